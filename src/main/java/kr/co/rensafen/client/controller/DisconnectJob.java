@@ -1,0 +1,13 @@
+package kr.co.rensafen.client.controller;
+
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.network.SocialApi;
+
+class DisconnectJob extends BaseNamedItem {
+	@Override
+	public boolean execute() {
+		SocialApi.getInstance().getNoticeUrl();
+		return false;
+	};
+
+}

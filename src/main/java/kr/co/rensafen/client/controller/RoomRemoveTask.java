@@ -1,0 +1,23 @@
+package kr.co.rensafen.client.controller;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.library.BaseNamedItem;
+
+class RoomRemoveTask extends BaseNamedItem
+{
+	int roomId;
+	
+	public RoomRemoveTask(int index)
+	{
+		this.roomId = index;
+	}
+
+	@Override
+	public boolean process()
+	{
+		// The room is removed first, then its data, both by the same id.
+		SessionManager.getConnection().removeRoom( roomId );
+		SessionManager.getConnection().removeRoomData( roomId );
+		return false;
+	}
+}

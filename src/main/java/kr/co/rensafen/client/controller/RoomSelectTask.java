@@ -1,0 +1,31 @@
+package kr.co.rensafen.client.controller;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.library.BaseNamedItem;
+
+class RoomSelectTask extends BaseNamedItem
+{
+	int roomIndex = -1;
+	
+	public RoomSelectTask()
+	{
+		
+	}
+	
+	public RoomSelectTask(int index)
+	{
+		this.roomIndex = index;
+	}
+
+	@Override
+	public boolean process()
+	{
+		// The default of -1 selects all rooms. Any other value, negatives included, goes to
+		// selectRoom.
+		if(roomIndex!=-1)
+			SessionManager.getConnection().selectRoom(roomIndex);
+		else
+			SessionManager.getConnection().selectAllRooms();
+		return false;
+	}
+}

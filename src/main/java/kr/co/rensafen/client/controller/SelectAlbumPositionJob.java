@@ -1,0 +1,28 @@
+package kr.co.rensafen.client.controller;
+
+import android.os.Bundle;
+
+import kr.co.rensafen.hug.data.HugAlbumData;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.gallery.GalleryItemList;
+
+class SelectAlbumPositionJob extends BaseNamedItem {
+
+	private int position;
+	private LoaderCallback<GalleryItemList, Object> loaderCallback;
+
+	public SelectAlbumPositionJob(int position, LoaderCallback<GalleryItemList, Object> loaderCallback) {
+		this.position = position;
+		this.loaderCallback = loaderCallback;
+	}
+
+	@Override
+	public boolean execute() {
+		int selectedPosition = HugAlbumData.selectFolder(position);
+		Bundle extras = new Bundle();
+		extras.putInt("selectedPosition", selectedPosition);
+		loaderCallback.onLoaded(0, null, extras);
+		return false;
+	}
+
+}

@@ -1,0 +1,100 @@
+package kr.co.rensafen.eleven.product;
+
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import kr.co.rensafen.cache.Config;
+import kr.co.rensafen.sticker.api.StickerApiRequest;
+import kr.co.rensafen.sticker.api.StickerApiResult;
+
+/**
+ * 11번가 API 조회 결과를 각 View 객체에 전달하는 Task
+ *
+ */
+public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, StickerApiResult> {
+
+	@Override
+	protected StickerApiResult doInBackground(StickerApiRequest... params) {
+		return loadProducts(params);
+	}
+
+	@Override
+	protected void onPostExecute(StickerApiResult result) {
+		deliverResult(result);
+	}
+
+	/**
+	 * 11번가 API 조회 (네트워크 통신)
+	 * @param requests {@link StickerApiRequest}
+	 * @return {@link StickerApiResult}
+	 */
+	protected StickerApiResult loadProducts(StickerApiRequest... requests) {
+		InputStream is = null;
+		StickerApiResult result = null;
+		StickerApiRequest request = requests[0]; // 요청 구조체
+		String url = request.buildUrl(); // api url 생성
+		// With a null or empty URL, no request is made and the task's result is null.
+		if (url == null || url.length() == 0) {
+			// url is invalid!!
+		} else {
+
+			//API xml load
+			HttpGet get;
+			HttpResponse response;
+
+			try {
+				get = new HttpGet(url);
+
+				HttpClient client = new DefaultHttpClient();
+				response = client.execute(get);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					// request is failed!!
+					result = new StickerApiResult();
+					result.setCallback(request.getCallback());
+					// The static max-items field carries the HTTP status here, and deliverResult
+					// compares it with 200.
+					StickerApiResult.setMaxItems(response.getStatusLine().getStatusCode());
+					return result;
+				} else {
+					HttpEntity httpEntity = response.getEntity();
+					is = httpEntity.getContent();
+				}
+
+			} catch (Exception e) {
+				// After an exception, is stays null and parsing still runs. The parser then
+				// reports 200 with null items.
+				e.printStackTrace();
+			}
+			// This runs before parsing, and the parser then sets the title to "11st".
+			Config.setTitle(request.getPageNum());
+
+			ElevenstProductParser parser = new ElevenstProductParser(); // 11번가 API XML 파서
+			result = parser.parseResponse(is);
+			result.setCallback(request.getCallback());
+		}
+		return result;
+	}
+
+	/**
+	 * 11번가 API 조회 결과를 콜백으로 전달
+	 * @param result {@link StickerApiResult}
+	 */
+	protected void deliverResult(StickerApiResult result) {
+		// Success is read from the static field set in loadProducts or by the parser, not from
+		// result itself.
+		if (StickerApiResult.getMaxItems() == HttpStatus.SC_OK) {
+			result.getCallback().onResult(result.getItems());
+		} else {
+			result.getCallback().onError(StickerApiResult.getMaxItems(), "");
+		}
+	}
+	
+}

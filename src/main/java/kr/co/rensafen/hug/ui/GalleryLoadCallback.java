@@ -1,0 +1,23 @@
+package kr.co.rensafen.hug.ui;
+
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ResultCallback;
+import kr.co.rensafen.library.gallery.GalleryItemList;
+
+class GalleryLoadCallback implements ResultCallback<GalleryItemList, Object> {	
+	
+	final ChatRoomHugAttachmentGallery gallery;
+	
+	GalleryLoadCallback(ChatRoomHugAttachmentGallery g) {
+		gallery = g;
+	}
+
+	/**
+	 * Ignores the loaded items and paging. It only enqueues a job for the current selected
+	 * position and room.
+	 */
+	@Override
+	public void onResult(int code, GalleryItemList items, Object paging) {
+		ChatJobQueue.enqueueRoomJob(gallery.selectedPosition, gallery.roomId);
+	}
+}

@@ -1,0 +1,23 @@
+package kr.co.rensafen.hug.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+/**
+ * OK button of the unsupported feature dialog; it only dismisses the dialog.
+ */
+class HugUnsupportedDialogListener implements View.OnClickListener {
+	private final MessageDialog dialog;
+	final HugAttachPagerAdapter adapter;
+
+	HugUnsupportedDialogListener(HugAttachPagerAdapter hugattachpageradapter, MessageDialog messagedialog) {
+		adapter = hugattachpageradapter;
+		dialog = messagedialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,30 @@
+package kr.co.rensafen.hug.ui.chatroom.control.bubble.view;
+
+import android.content.Context;
+import android.view.View;
+
+import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomController;
+import kr.co.rensafen.ui.data.DataMessage;
+
+/**
+ * Contact balloon, type 7. Binding goes to the binder that HolderFactory created for this type,
+ * after the base binding.
+ */
+public class ContactBalloon extends ChatBalloonView {
+	public ContactBalloon(ChatRoomController control, boolean isRight) {
+		super(control, 7, isRight);
+	}
+
+	@Override
+	public void bindWithListeners(DataMessage container, Context context,
+			View.OnClickListener listener, View.OnLongClickListener longListener, boolean showDate) {
+		super.bindWithListeners(container, context, listener, longListener, showDate);
+		delegate.bind(container, context, chatRoomControl.getThemeManager().getBalloonStyle(), listener, longListener, showDate, this);
+	}
+	
+	@Override
+	public void setup(Context context, View layout,  int contentType) {
+		super.setup(context, layout, contentType);
+	}
+
+}

@@ -1,0 +1,21 @@
+package kr.co.rensafen.hug.ui.chatroom.view;
+
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.popup.ProfilePopupDialog;
+
+/**
+ * Redraws the contact list and refreshes the unknown-friend state after a profile change.
+ */
+class ProfileDialogListener implements ProfilePopupDialog.ProfileSelectListener {
+    final ChatRoomContactAdapter adapter;
+
+    ProfileDialogListener(final ChatRoomContactAdapter adapter1) {
+        adapter = adapter1;
+    }
+
+    @Override
+    public void onContactChanged(final DataContact contact) {
+        adapter.notifyDataSetChanged();
+        adapter.activity.updateUnknownFriendState();
+    }
+}

@@ -1,0 +1,45 @@
+package kr.co.rensafen.hug.ui.widget;
+
+/**
+ * The Class RecordCountdownUpdater.
+ */
+class RecordCountdownUpdater implements Runnable {
+
+    /**
+     * {@link RecordCountdownTask}
+     */
+    final RecordCountdownTask task;
+
+    /**
+     * 녹음 시작 시간
+     */
+    private final long startTime;
+
+    /**
+     * {@link RecordCountdownUpdater}
+     *
+     * @param {@link RecordCountdownTask}
+     * @param {@link startTime}
+     */
+    RecordCountdownUpdater(RecordCountdownTask task, long startTime) {
+        this.task = task;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void run() {
+        // The counter advances on every run, even when the text view is gone.
+        task.recordPannel.countdownCount++;
+        long currentTime = System.currentTimeMillis();
+        long elapsedTime = currentTime - startTime;
+        if (task.recordPannel.recordTimeText != null) {
+            task.recordPannel.recordTimeText.setText(task.recordPannel.formatRecordTime(elapsedTime));
+        }
+        // Recording ends on the tick after the limit; for example, a limit of 10 stops on the 11th
+        // tick. The state is set before stopping.
+        if (task.recordPannel.countdownCount == task.recordPannel.countdownLimit + 1) {
+            task.recordPannel.setRecordState(SourcePannelRecord.RECORD_STATE.END_RECORD);
+            task.recordPannel.stopRecording();
+        }
+    }
+}

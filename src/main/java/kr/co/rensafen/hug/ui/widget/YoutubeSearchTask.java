@@ -1,0 +1,26 @@
+package kr.co.rensafen.hug.ui.widget;
+
+import java.util.List;
+
+import kr.co.rensafen.hug.youtube.YouTubeEntry;
+import kr.co.rensafen.hug.youtube.YouTubeService;
+
+class YoutubeSearchTask implements Runnable {
+
+    final SourcePannelYoutube pannel;
+
+    YoutubeSearchTask(SourcePannelYoutube pannel) {
+        this.pannel = pannel;
+    }
+
+    @Override
+    public void run() {
+        // When the list view is gone, the search is skipped. The keyword is read when the task
+        // runs, not when it is created.
+        if (pannel.listView != null) {
+            
+            List<YouTubeEntry> topRatedFeedResults = YouTubeService.getInstance().searchFeed(pannel.searchKeyword);
+            pannel.listView.post(new YoutubeSearchUpdater(this, topRatedFeedResults));
+        }
+    }
+}

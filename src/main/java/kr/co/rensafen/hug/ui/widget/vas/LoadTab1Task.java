@@ -1,0 +1,17 @@
+package kr.co.rensafen.hug.ui.widget.vas;
+
+/**
+ * Runs on the thread started by loadTab1 and hands results to Tab1Callback.
+ */
+class LoadTab1Task implements Runnable {
+	final CommerceFragment panel;
+	
+	LoadTab1Task(CommerceFragment panel) {
+		this.panel = panel;
+	}
+	
+	@Override
+	public void run() {
+		panel.dataSource.load(0, new Tab1Callback(this));
+	}
+}

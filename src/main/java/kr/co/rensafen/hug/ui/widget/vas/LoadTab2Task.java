@@ -1,0 +1,17 @@
+package kr.co.rensafen.hug.ui.widget.vas;
+
+/**
+ * Runs on the thread started by loadTab2 and hands results to Tab2Callback.
+ */
+class LoadTab2Task implements Runnable {
+	final CommerceFragment panel;
+	
+	LoadTab2Task(CommerceFragment panel) {
+		this.panel = panel;
+	}
+	
+	@Override
+	public void run() {
+		panel.dataSource.load(1, new Tab2Callback(this));
+	}
+}

@@ -1,0 +1,17 @@
+package kr.co.rensafen.hug.ui.widget.vas;
+
+class LoadTab3Task implements Runnable {
+	final CommerceFragment panel;
+		
+	LoadTab3Task(CommerceFragment panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void run() {
+		// Sends the current page, then advances it: page 1 is sent and page then holds 2 for
+		// load-more.
+		panel.dataSource.loadPage(2, new Tab3Callback(this), 0, 0, panel.page++);
+	}
+
+}

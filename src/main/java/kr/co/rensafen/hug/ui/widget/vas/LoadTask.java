@@ -1,0 +1,18 @@
+package kr.co.rensafen.hug.ui.widget.vas;
+
+/**
+ * Runnable that AirPannel.search starts on a new thread for this panel.
+ */
+class LoadTask
+  implements Runnable
+{
+  final AirPannel panel;
+  
+  LoadTask(AirPannel paramAirPannel)
+  {
+    this.panel = paramAirPannel;
+  }
+  
+  @Override
+  public void run() {}
+}

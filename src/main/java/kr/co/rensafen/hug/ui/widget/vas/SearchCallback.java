@@ -1,0 +1,29 @@
+package kr.co.rensafen.hug.ui.widget.vas;
+
+import java.util.LinkedList;
+
+import kr.co.rensafen.cache.Callback;
+import kr.co.rensafen.cache.Config;
+
+/**
+ * Forwards results and errors through the panel's handler, tagged with loadState as read when the
+ * callback runs.
+ */
+class SearchCallback implements Callback {
+	final SearchTask task;
+
+	SearchCallback(SearchTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onLoaded(LinkedList<Config> items) {
+		task.panel.handler.sendItems(items, task.panel.loadState);
+	}
+
+	@Override
+	public void onError(int status, String errorMessage) {
+		task.panel.handler.sendError(status, errorMessage);
+	}
+
+}

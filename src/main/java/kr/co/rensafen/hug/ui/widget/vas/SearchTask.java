@@ -1,0 +1,17 @@
+package kr.co.rensafen.hug.ui.widget.vas;
+
+class SearchTask implements Runnable {
+	final CommerceFragment panel;
+
+	SearchTask(CommerceFragment panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void run() {
+		// Sends the current keyword and page, then advances page: 1 is sent and 2 is left for
+		// load-more.
+		panel.dataSource.loadPage(3, new SearchCallback(this), panel.searchKeyword, 0, panel.page++);
+	}
+
+}

@@ -1,0 +1,6 @@
+package kr.co.rensafen.library.audio;
+
+public interface Callback {
+
+	public void onDone();
+}

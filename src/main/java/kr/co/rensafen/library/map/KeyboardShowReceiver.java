@@ -1,0 +1,36 @@
+package kr.co.rensafen.library.map;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
+
+import kr.co.rensafen.EventNames;
+
+/**
+ * Shows the soft keyboard for the input dialog when the broadcast arrives.
+ */
+class KeyboardShowReceiver extends BroadcastReceiver {
+    final Map map;
+
+    KeyboardShowReceiver(Map map) {
+        this.map = map;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        String action = intent.getAction();
+
+        if (action != null || map.isAlive()) {
+            if (action.equals(EventNames.hugMapShowKeyboard) && map.inputDialog != null) {
+                InputMethodManager manager = (InputMethodManager) map.inputDialog.getContext()
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
+                // showSoftInput needs the target view focused, so focus is requested first.
+                map.inputDialog.getEditText().requestFocus();
+                manager.showSoftInput(map.inputDialog.getEditText(), 0);
+            }
+        }
+
+    }
+}

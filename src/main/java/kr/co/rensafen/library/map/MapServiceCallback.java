@@ -1,0 +1,41 @@
+package kr.co.rensafen.library.map;
+
+import kr.co.rensafen.library.MessageStateCallback;
+import kr.co.rensafen.library.TransferItem;
+import kr.co.rensafen.social.controller.ResultCallback;
+
+/**
+ * Result callback that updates the message state of the given item.
+ */
+class MapServiceCallback implements ResultCallback {
+
+    final Map map;
+
+    MapServiceCallback(Map map) {
+        this.map = map;
+    }
+
+	@Override
+    public void onResult(int resultType, Object input, Object output) {
+        // input must be a TransferItem, or the cast throws ClassCastException.
+        TransferItem item = (TransferItem) input;
+
+        // Result types not listed here leave the item untouched.
+        switch (resultType) {
+            case 1190:
+                MessageStateCallback.updater.loadContent(item);
+                break;
+
+            case 1191:
+            case 1193:
+            case 1194:
+                MessageStateCallback.updater.applyState(item, 387, 2, 4444);
+                break;
+
+            case 1192:
+                MessageStateCallback.updater.applyState(item, 4489, 4444, 4444);
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package kr.co.rensafen.social.album;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+/**
+ * Closes the dialog with no other action.
+ */
+class CloseClickListener implements View.OnClickListener
+{
+  final GalleryActivity activity;
+  private final MessageDialog dialog;
+
+  CloseClickListener(GalleryActivity activity, MessageDialog dialog)
+  {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View p1)
+  {
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,40 @@
+package kr.co.rensafen.social.album;
+
+import kr.co.rensafen.library.gallery.GalleryItem;
+import kr.co.rensafen.social.controller.ResultCallback;
+
+/**
+ * Routes the delete result to the success or failure task on the UI thread.
+ */
+class DeleteResultListener implements ResultCallback
+{
+  final DeleteClickListener parent;
+  private final GalleryItem item;
+  DeleteResultListener(DeleteClickListener listener, GalleryItem item)
+  {
+    this.parent = listener;
+    this.item = item;
+  }
+
+  @Override
+  public void onResult(int p0, Object p1, Object p2)
+  {
+    try
+    {
+      // dismissDialog throws if the dialog was never shown; that is ignored.
+      parent.activity.dismissDialog(0);
+    }
+    catch (Exception ex)
+    {}
+    GalleryItem deleted = item;
+    // Only p0 == -1 counts as failure.
+    if (p0 != -1)
+    {
+      parent.activity.runOnUiThread(new DeleteSuccessTask(this, deleted));
+    }
+    else
+    {
+      parent.activity.runOnUiThread(new DeleteFailedToast(this));
+    }
+  }
+}

@@ -1,0 +1,83 @@
+package kr.co.rensafen.social.album;
+
+import java.util.ArrayList;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.datamanager.AppClock;
+import kr.co.rensafen.library.gallery.GalleryItem;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.file.FileManager;
+
+/**
+ * Updates local state after a server-side delete; acts only on a RemoteAlbumList.
+ */
+class DeleteSuccessTask implements Runnable
+{
+  final DeleteResultListener callback;
+  private final GalleryItem item;
+  DeleteSuccessTask(DeleteResultListener callback, GalleryItem item)
+  {
+    this.callback = callback;
+    this.item = item;
+  }
+
+  @Override
+  public void run()
+  {
+    if(callback.parent.activity.mediaList != null &&
+      callback.parent.activity.mediaList instanceof RemoteAlbumList)
+    {
+      // The profile reset happens only in the user's own album; a null ownerUsn would throw.
+      if (callback.parent.activity.ownerUsn.equals(DataContainer.getMyUsn()))
+      {
+        int mediaType = item.getMediaType();
+        int mediaSubType = item.getMediaSubType();
+        // For an item of type 1 and subtype 1 the profile image is reset to the default and the
+        // change is broadcast.
+        if (mediaType == 1 && mediaSubType == 1)
+        {
+          String myUsn = DataContainer.getMyUsn();
+          String time = AppClock.getServerTimeString();
+          // Name has the form "<usn>:<time>:I:D", and the same time is enqueued with it.
+          String fileName = myUsn+":"+time+":I:D";
+          ChatJobQueue.enqueueProfileImageChange(fileName, time);
+          FileManager.deleteCachedFiles(myUsn);
+          DataContainer.getMyInfo().setProfileImageName("thumbnail_default_80");
+          SessionManager.getConnection().updateUserInfo(DataContainer.getMyInfo());
+          SessionManager.getConnection().notifyUserInfoChanged(DataContainer.getMyInfo());
+          // Inside an activity group the result is set on the parent; either way it is RESULT_OK
+          // (-1) with deleteMain true.
+          if (callback.parent.activity.getParent() == null)
+          {
+            callback.parent.activity.setResult(-1, callback.parent.activity.getIntent().putExtra("deleteMain", true));
+          }
+          else
+          {
+            callback.parent.activity.getParent().setResult(-1, callback.parent.activity.getIntent().putExtra("deleteMain", true));
+          }
+        }
+      }
+      // removedIds is created lazily; the id is recorded before the item leaves the list.
+      if (callback.parent.activity.removedIds == null)
+      {
+        callback.parent.activity.removedIds = new ArrayList();
+      }
+      callback.parent.activity.removedIds.add(Long.valueOf(item.getId()));
+      ((RemoteAlbumList)callback.parent.activity.mediaList).removeItem(item);
+      if (callback.parent.activity.pagerAdapter != null)
+      {
+        callback.parent.activity.pagerAdapter.notifyDataSetChanged();
+      }
+      // Deleting the last item closes the viewer; otherwise the page is refreshed.
+      if (callback.parent.activity.mediaList.getCount() == 0)
+      {
+        callback.parent.activity.finish();
+      }
+      else
+      {
+        callback.parent.activity.refreshPage();
+      }
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package kr.co.rensafen.social.album;
+
+import android.support.v4.view.ViewPager;
+
+class GalleryPageChangeListener implements ViewPager.e {
+
+    final GalleryActivity activity;
+
+    GalleryPageChangeListener(GalleryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+
+    }
+
+    @Override
+    public void b(int arg0) {
+        // Only state 0 is handled. In view modes 0, 3, 4, 6 and 7 the page state is left
+        // unchanged.
+        switch (arg0) {
+        case 0:
+            if (activity.viewMode != 0
+                    && activity.viewMode != 4
+                    && activity.viewMode != 7
+                    && activity.viewMode != 3
+                    && activity.viewMode != 6) {
+                activity.updatePageState(false);
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void a(int arg0) {
+        // Each call also sets "extra.need.update" on the activity's own intent, not only on the
+        // first change.
+        activity.updateTitle();
+        activity.getIntent().putExtra("extra.need.update", true);
+    }
+
+}

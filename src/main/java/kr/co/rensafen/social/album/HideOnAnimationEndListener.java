@@ -1,0 +1,37 @@
+package kr.co.rensafen.social.album;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class HideOnAnimationEndListener implements Animation.AnimationListener {
+
+    final GalleryActivity activity;
+
+    HideOnAnimationEndListener(GalleryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // In mode 7 controlBar is never read, so it may be null there.
+        if (activity.bottomBar != null && (activity.controlBar != null || activity.viewMode == 7)) {
+            // The bottom bar stays up while the control bar is visible; in mode 7 it is always
+            // hidden.
+            if (activity.viewMode == 7 ||
+                    activity.controlBar.getVisibility() != View.VISIBLE) {
+                activity.bottomBar.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+}

@@ -1,0 +1,96 @@
+package kr.co.rensafen.social.controller;
+
+import java.util.HashMap;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.DebugLog;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.library.SocialJsonParser;
+import kr.co.rensafen.social.network.SocialHttpClient;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+/**
+ * Sends an answer to an event or poll. refresh() then shows a toast for the result code and
+ * reports any parsed counts.
+ */
+class EventJoinTask extends BaseNamedItem {
+	private int eventId;
+	private int ownerId;
+	private String answer;
+	private int pollIndex;
+	
+	// for results
+	private String response;
+	private int resultCode;
+	
+	public EventJoinTask(int eventId, int ownerId, String answer, int pollIndex, ResultCallback callback) {
+		this.eventId = eventId;
+		this.answer = answer;
+		this.pollIndex = pollIndex;
+		this.ownerId = ownerId;
+		// The callback is kept in the inherited controller field, which refresh() reads.
+		this.controller = callback;
+	}
+	
+	@Override
+	public boolean isEnabled() {
+		
+		response = SocialHttpClient.getInstance().joinEvent(eventId, ownerId, answer);
+		
+		if (!SocialJsonParser.isFail(response)) {
+			resultCode = SocialJsonParser.parseReturnCode(response);
+		} else {
+			// -10 marks a response that isFail rejects. refresh() maps it to the
+			// permission-failure toast.
+			resultCode = -10;
+		}
+		
+		return false;
+	}
+
+	@Override
+	public void refresh() {
+		DebugLog.debug("SOCIAL_HTTP", "response eventJoin : " + response);
+		
+		HashMap<String, Integer> counts = null;
+		
+		// "Y" / "N" answers belong to an event, anything else to a poll
+		switch (resultCode) {
+		case -20:
+			if(answer.equals("Y") || answer.equals("N")) {
+				MessageDispatcher.showToast(R.string.club_msg_event_ended, 0);				
+			} else {
+				MessageDispatcher.showToast(R.string.club_msg_poll_fail, 0);
+			}
+			break;
+		case -10:
+			MessageDispatcher.showToast(R.string.request_failed_reason_permission, 0);
+			break;
+		case -4:
+			MessageDispatcher.showToast(R.string.request_failed, 0);
+			break;
+		case -1:
+			if(answer.equals("Y") || answer.equals("N")) {
+				MessageDispatcher.showToast(R.string.club_msg_event_fail, 0);				
+			} else {
+				MessageDispatcher.showToast(R.string.club_msg_poll_fail, 0);
+			}
+			break;
+		case 0:
+			// Counts are parsed only on code 0. Every other code passes null counts to the
+			// callback.
+			counts = SocialJsonParser.parseEventCounts(response, pollIndex);
+			break;
+		default:
+			MessageDispatcher.showToast(R.string.request_failed, 0);
+			break;
+		}
+		
+		// The callback fires for every result code, after any toast.
+		if (controller!=null) {
+			controller.onResult(resultCode, counts, answer);
+		}
+		super.refresh();
+	}
+
+}

@@ -1,0 +1,65 @@
+package kr.co.rensafen.social.controller;
+
+import java.util.ArrayList;
+
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.library.SocialJsonParser;
+import kr.co.rensafen.social.network.SocialApi;
+import kr.co.rensafen.social.ui.data.SocialPost;
+
+class FetchItemListTask extends BaseNamedItem {
+	int roomId;
+	String keyword;
+	int type;
+	int offset;
+	int limit;
+	String message;
+	int resultCode = -1;
+	
+	ResultCallback callback;
+	
+	ArrayList<SocialPost> items = null;
+	
+	public FetchItemListTask(int roomId, String keyword, int type, int offset, int limit, ResultCallback callback) {
+		this.roomId = roomId;
+		this.keyword = keyword;
+		this.type = type;
+		this.offset = offset;
+		this.limit = limit;
+		this.callback = callback;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		
+
+		String response = SocialApi.getInstance().getRoomListUrl(roomId, keyword, type, offset, limit);
+		
+		if (response!=null) {
+			resultCode = SocialJsonParser.parseReturnCode(response);
+			// On -30 the server's retMsg is kept, and refresh() sends that message instead of the
+			// post list.
+			if (resultCode == -30) {
+				message = SocialJsonParser.parseRetMsg(response);
+			}
+			// Posts are parsed for every code, not only for 0.
+			items = SocialJsonParser.parsePostList(response, roomId);
+		}
+		
+		return false;
+	}
+
+	@Override
+	public void refresh() {
+		if (callback!=null) {
+			if (resultCode == -30) {
+				// roomId is the third argument in both branches.
+				callback.onResult(resultCode, message, roomId);
+			} else {
+				callback.onResult(resultCode, items, roomId);
+			}
+		}
+		
+	}
+
+}

@@ -1,0 +1,40 @@
+package kr.co.rensafen.social.controller;
+
+import java.util.List;
+
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.library.SocialJsonParser;
+import kr.co.rensafen.social.network.SocialApi;
+import kr.co.rensafen.social.ui.data.IdAndFlag;
+import kr.co.rensafen.ui.DataContainer;
+
+class FetchListTask extends BaseNamedItem {
+	ResultCallback callback;
+	
+	String keyword;
+	
+	public FetchListTask(String keyword, ResultCallback callback) {
+		this.keyword = keyword;
+		this.callback = callback;
+	}
+	
+	@Override
+	public boolean isEnabled() {
+		
+		// Searches by keyword together with DataContainer.getMyUsn().
+		String response = SocialApi.getInstance().getUrlForUser(keyword, DataContainer.getMyUsn());
+		List<IdAndFlag> results = null;
+		
+		try {
+			results = SocialJsonParser.parseInviteRoomList(response);
+		} catch (Exception e) {
+			e.printStackTrace();
+			callback.onResult(-1, null, null);
+		}
+		
+		// Reports 0 with the parsed list. results stays null if parsing threw.
+		callback.onResult(0, results, null);
+		return false;
+	}
+
+}

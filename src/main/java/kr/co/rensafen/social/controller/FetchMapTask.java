@@ -1,0 +1,36 @@
+package kr.co.rensafen.social.controller;
+
+import java.util.HashMap;
+
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.library.SocialJsonParser;
+import kr.co.rensafen.social.network.SocialApi;
+
+class FetchMapTask extends BaseNamedItem {
+	ResultCallback callback;
+	
+	String query;
+	
+	public FetchMapTask(String query, ResultCallback callback) {
+		this.query = query;
+		this.callback = callback;
+	}
+	
+	@Override
+	public boolean isEnabled() {
+		
+		String response = SocialApi.getInstance().getUrlByString(query);
+		int resultCode = SocialJsonParser.parseReturnCode(response);
+		
+		HashMap result = null;
+		// Invitation data is parsed only on code 0. Other codes pass a null map to the callback.
+		if (resultCode==0) {
+			result = SocialJsonParser.parseRoomInvitation(response);
+		}
+		
+		if (callback!=null) 
+			callback.onResult(resultCode, result, null);
+		return false;
+	}
+
+}

@@ -1,0 +1,35 @@
+package kr.co.rensafen.social.controller;
+
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.network.SocialApi;
+
+import org.json.JSONObject;
+
+class GetIdTask extends BaseNamedItem {
+	ResultCallback listener;
+	int userId;
+	public GetIdTask(int userId, ResultCallback listener) {
+		this.userId = userId;
+		this.listener = listener;
+	}
+	
+	@Override
+	public boolean isEnabled() {
+		int statusCode = 500;
+		int id = -1;
+		try {
+			String response = SocialApi.getInstance().getUrlForId(userId);
+			JSONObject json = new JSONObject(response);
+			// The listener receives this raw status, not 0 or -1.
+			statusCode = json.getInt("status");
+			if(statusCode == 200){
+				// A 200 without an id still reports 200, with id -1.
+				id = json.getInt("id");
+			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		if(this.listener != null) this.listener.onResult(statusCode, id, null);
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+package kr.co.rensafen.social.controller;
+
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.library.SocialJsonParser;
+import kr.co.rensafen.social.network.SocialApi;
+
+class GetTextTask extends BaseNamedItem {
+	int roomId;
+	String key;
+	ResultCallback listener;
+	public GetTextTask(int roomId, String key, ResultCallback listener) {
+		super();
+		this.roomId = roomId;
+		this.key = key;
+		this.listener = listener;
+	}
+	
+	@Override
+	public boolean isEnabled() {
+		String response = SocialApi.getInstance().getUrlByIdString(roomId, key);
+		
+		String obj = null;
+		int resultCode = SocialJsonParser.parseReturnCode(response);
+
+		// The invitee text is parsed only for code 0; otherwise the listener gets null.
+		if(resultCode == 0){
+			obj = SocialJsonParser.parseInvitee(response);
+		}
+		if(this.listener != null) this.listener.onResult(resultCode, obj, null);
+		return false;
+	}
+}

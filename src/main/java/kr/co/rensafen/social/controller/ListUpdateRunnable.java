@@ -1,0 +1,31 @@
+package kr.co.rensafen.social.controller;
+
+/**
+ * what 0 redraws the whole list, 1 refreshes only the first row, and other values do nothing.
+ */
+class ListUpdateRunnable implements Runnable {
+
+    final PostSendListActivity activity;
+    private final int what;
+
+    ListUpdateRunnable(PostSendListActivity postSendListActivity, int i) {
+        activity = postSendListActivity;
+        what = i;
+    }
+
+    public void run() {
+        switch (what) {
+            case 0:
+                // Skipped if the adapter has not been created yet.
+                if (activity.postListAdapter != null) {
+                    activity.postListAdapter.notifyDataSetChanged();
+                }
+                break;
+            case 1:
+                activity.refreshFirstRow();
+                break;
+            default:
+                break;
+        }
+    }
+}

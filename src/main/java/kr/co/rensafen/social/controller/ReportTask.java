@@ -1,0 +1,71 @@
+package kr.co.rensafen.social.controller;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.library.SocialJsonParser;
+import kr.co.rensafen.social.network.SocialHttpClient;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+/**
+ * Sends a report for a target through expirePoll, then shows a toast for each result code.
+ */
+class ReportTask extends BaseNamedItem {
+	private int targetId;
+	private int reportType;
+	
+	// for results
+	private String response;
+	private int resultCode;
+	
+	public ReportTask(int targetId, int reportType, ResultCallback callback) {
+		this.targetId = targetId;
+		this.reportType = reportType;
+		this.controller = callback;
+	}
+	
+	@Override
+	public boolean isEnabled() {
+		
+		response = SocialHttpClient.getInstance().expirePoll(targetId, reportType);
+		
+		if (!SocialJsonParser.isFail(response)) {
+			resultCode = SocialJsonParser.parseReturnCode(response);
+		} else {
+			// -10 marks a response that isFail rejects. It is shown as the permission-failure
+			// toast.
+			resultCode = -10;
+		}
+		
+		return false;
+	}
+	
+	@Override
+	public void refresh() {
+		
+		// Only code 0 reaches the callback, with empty strings. -2 shows the same poll-ended toast
+		// as 0 but skips the callback.
+		switch (resultCode) {
+		case 0:	
+			MessageDispatcher.showToast(R.string.club_msg_poll_end, 0);
+			if (controller!=null) {
+				controller.onResult(resultCode, "", "");
+			}
+			break;
+		case -1:
+			MessageDispatcher.showToast(R.string.social_report_request_fail, 0);
+			break;
+		case -10:
+			MessageDispatcher.showToast(R.string.request_failed_reason_permission, 0);
+			break;
+		case -2:
+			MessageDispatcher.showToast(R.string.club_msg_poll_end, 0);
+			break;
+		default:
+			MessageDispatcher.showToast(R.string.social_report_request_fail, 0);
+			break;
+		}
+		
+		super.refresh();
+	}
+
+}

@@ -1,0 +1,49 @@
+package kr.co.rensafen.social.controller;
+
+import android.content.Intent;
+
+import kr.co.rensafen.IntentActions;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.library.SocialJsonParser;
+import kr.co.rensafen.social.network.SocialApi;
+import kr.co.rensafen.social.ui.data.DataSocialPrivilege;
+
+/**
+ * Changes a privilege of targetId in roomId and reports success through the callback or, without
+ * one, by broadcast.
+ */
+class SetPrivilegeTask extends BaseNamedItem {
+	DataSocialPrivilege privilege;
+	int roomId;
+	String targetId;
+	String value;
+	ResultCallback callback;
+	
+	public SetPrivilegeTask(DataSocialPrivilege privilege, int roomId, String targetId, String value, ResultCallback callback) {
+        this.privilege = privilege;
+        this.roomId = roomId;
+        this.targetId = targetId;
+        this.value = value;
+		this.callback = callback;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		// privilege must be non-null.
+		String response = SocialApi.getInstance().getAltUrlByIdStrings(roomId, targetId, privilege.getPrivilegeString(), value);
+		boolean success = SocialJsonParser.isSuccessResponse(response);
+		
+		// With a callback, success is sent as 0 and failure as -1. Without one, the broadcast
+		// carries a boolean "result" extra.
+		if ( callback != null ) {
+            callback.onResult(success ? 0 : -1, null, null);
+		} else {
+			Intent intent = new Intent(IntentActions.socialManageStaffUpdatePrivilege);
+			intent.putExtra("result", success);
+			SessionManager.getContext().sendBroadcast(intent);
+		}
+		
+		return false;
+	}
+}

@@ -1,0 +1,68 @@
+package kr.co.rensafen.social.controller;
+
+import java.util.ArrayList;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.library.SocialJsonParser;
+import kr.co.rensafen.social.network.SocialHttpClient;
+import kr.co.rensafen.social.ui.data.InvitationItem;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+/**
+ * Deletes an invitation in a group and shows a toast for the outcome.
+ */
+class SocialActionTask extends BaseNamedItem {
+
+    private int count;
+    private int groupId;
+    ArrayList<InvitationItem> postList = null;
+
+    public SocialActionTask(int groupId, int id, ResultCallback controller) {
+        this.groupId = groupId;
+        // The id argument is kept as count and sent as the second argument of deleteInviteUrl.
+        count = id;
+        this.controller = controller;
+    }
+
+    @Override
+    public boolean isEnabled() {
+
+        html = SocialHttpClient.getInstance().deleteInviteUrl(groupId, count);
+
+        selected = SocialJsonParser.isFail(html);
+        if (selected) {
+            // -10 marks a failed response, which refresh() shows as a permission failure.
+            index = -10;
+        }
+        else {
+            index = SocialJsonParser.parseReturnCode(html);
+        }
+        return false;
+    }
+    
+    @Override
+    public void refresh() {
+        switch (index) {
+        case 0:
+            break;
+        // -4 shows the same toast as the default case.
+        case -4:
+            MessageDispatcher.showToast(R.string.request_failed, 0);
+            break;
+        case -10:
+            MessageDispatcher.showToast(R.string.request_failed_reason_permission, 0);
+            break;
+        default:
+            MessageDispatcher.showToast(R.string.request_failed, 0);
+            break;
+        }
+        
+        if(controller != null) {
+            controller.onResult(index, null, null);
+        }
+
+        // Runs after the toast and the callback.
+        super.refresh();
+    }
+}

@@ -1,0 +1,37 @@
+package kr.co.rensafen.social.controller;
+
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.social.network.SocialHttpClient;
+
+/**
+ * Fetches brand room data for a query and hands the raw response to the callback.
+ */
+class SocialQueryTask extends BaseNamedItem {
+    String query;
+    ResultCallback callback;
+
+    public SocialQueryTask(String query, ResultCallback callback) {
+        this.query = query;
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        String response = null;
+        // Stays -1 unless a non-null response arrives. An exception leaves -1 and a null response.
+        int retCode = -1;
+        try {
+            response = SocialHttpClient.getInstance().getBrandRoom(query);
+            if (response != null) {
+                retCode = 0;
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Called without a null check, also after a failure, so callback must be set.
+        callback.onResult(retCode, response, null);
+        return false;
+    }
+}

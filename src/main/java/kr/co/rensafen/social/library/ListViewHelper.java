@@ -1,0 +1,38 @@
+package kr.co.rensafen.social.library;
+
+import android.view.View;
+import android.widget.ListView;
+
+import kr.co.rensafen.social.ui.RoomCountProvider;
+
+public class ListViewHelper
+{
+	/**
+	 * Scans only the list's current child views, so off-screen rows are never matched. Returns the
+	 * first holder whose getCount2 equals roomId, or null.
+	 */
+	public static RoomCountProvider findItemViewById(ListView list, int roomId)
+	{
+		if( list != null )
+		{
+			RoomCountProvider holder = null;
+	
+			int count = list.getChildCount();
+			for( int c = 0; c < count; c++ )
+			{
+				View child = list.getChildAt(c);
+				
+				Object tag = child.getTag();
+				if( tag != null && ( tag instanceof RoomCountProvider ) )
+				{
+					holder = ( RoomCountProvider ) tag;
+					if( holder.getCount2() == roomId )
+					{
+						return holder;
+					}
+				}
+			}
+		}
+		return null;
+	}
+}

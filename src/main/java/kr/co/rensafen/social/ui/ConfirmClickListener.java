@@ -1,0 +1,23 @@
+package kr.co.rensafen.social.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class ConfirmClickListener implements View.OnClickListener {
+	
+	final SocialCreateRoomActivity activity;
+	private final MessageDialog dialog;
+	
+	ConfirmClickListener(SocialCreateRoomActivity instance, MessageDialog dialog) {
+		this.activity = instance;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		// Completes creation with the name as currently typed.
+		activity.completeCreation(true, activity.socialId, activity.nameEdit.getText().toString(), activity.roomOption);
+	}
+}

@@ -1,0 +1,44 @@
+package kr.co.rensafen.social.ui;
+
+import android.content.Intent;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class CreateRoomResultCallback implements
+TaskCallback {
+
+	final SocialCreateRoomActivity activity;
+
+	CreateRoomResultCallback(SocialCreateRoomActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(int resultCode, Object data, Object uiTag) {
+
+		activity.hideProgress();
+
+		// Null data is treated as a network failure.
+		if (null != data) {
+			Intent i = (Intent) data;
+			int result = i.getIntExtra("extra.social.retcode", 0);
+			activity.roomId = i.getIntExtra("extra.social.id", 0);
+			activity.refreshed = i.getBooleanExtra("isRefreshed", false);
+			// Success needs retcode 0 and a non-zero room id. Both extras default to 0, so a
+			// missing id counts as failure.
+			if (0 == result && 0 != activity.roomId) {
+				activity.creating = false;
+				activity.runOnUiThread(new CreateRoomInviteRunnable(this));
+			} else {
+				activity.handleResultCode(result);
+			}
+		} else {
+			MessageDispatcher.showToast(R.string.create_moim_failed_reason_network, 1);
+		}
+		// Cleared on every path, so another submit is allowed.
+		activity.submitting = false;
+
+	}
+}

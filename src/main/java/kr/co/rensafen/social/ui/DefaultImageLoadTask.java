@@ -1,0 +1,41 @@
+package kr.co.rensafen.social.ui;
+
+import android.graphics.BitmapFactory;
+
+import kr.co.rensafen.client.controller.ThreadDownloadManager;
+import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.ui.file.FileManager;
+
+class DefaultImageLoadTask implements Runnable {
+	final SocialRoomInfoImageChangeActivity activity;
+
+	DefaultImageLoadTask(SocialRoomInfoImageChangeActivity activity2) {
+		this.activity = activity2;
+	}
+
+    @Override
+    public void run() {
+        // A negative selection falls back to the first built-in image.
+        if (this.activity.selectedIndex < 0) {
+            this.activity.selectedIndex = 0;
+        }
+        // selectedIndex must lie within imageResIds, or get throws.
+        this.activity.currentBitmap = BitmapFactory.decodeResource(this.activity.getResources(), ((Integer) this.activity.imageResIds.get(this.activity.selectedIndex)).intValue());
+        if (this.activity.currentBitmap != null) {
+            try {
+                this.activity.prepareImageUpload();
+                // The path is the temp directory with "O_" prefixed to imageName; no separator is
+                // added here.
+                SocialRoomInfoImageChangeActivity.setImagePath(this.activity, new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory())).append("O_").append(this.activity.imageName).toString());
+                this.activity.finishImageStep();
+            } catch (Exception e) {
+                // Any failure reports the upload as failed and skips the thumbnail step.
+                e.printStackTrace();
+                SocialRoomInfoImageChangeActivity.handleUploadResult(this.activity, false);
+                return;
+            }
+        }
+        FileManager.getBitmapCache().loadCachedThumbnail(this.activity.imageEntry.filePath, 2);
+        ThreadDownloadManager.isJobActive(this.activity.imageEntry);
+    }
+}

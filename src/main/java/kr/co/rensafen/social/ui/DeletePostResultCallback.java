@@ -1,0 +1,39 @@
+package kr.co.rensafen.social.ui;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.social.ui.data.SocialDataStore;
+import kr.co.rensafen.social.ui.data.SocialPost;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class DeletePostResultCallback implements ResultCallback {
+    final DeletePostClickListener owner;
+    private final int postId;
+
+    DeletePostResultCallback(DeletePostClickListener owner, int postId) {
+        this.owner = owner;
+        this.postId = postId;
+    }
+
+    @Override
+    public void onResult(int status, Object obj, Object obj1) {
+        owner.activity.hideLoading();
+        if (status == 0) {
+            MessageDispatcher.showToast(R.string.social_delete_post_success,
+                    0);
+            // The stored copy is removed only if it is still present. The list is then reloaded
+            // from scratch.
+            SocialPost deleted = SocialDataStore.getSearchResult(postId);
+            if (deleted != null) {
+                SocialDataStore.removeSearchResult(deleted);
+            }
+            owner.activity.resetAndLoad();
+        } else if (status == -4) {
+            MessageDispatcher.showToast(R.string.post_not_exist,
+                    0);
+        } else {
+            MessageDispatcher.showToast(R.string.deleting_failed,
+                    0);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package kr.co.rensafen.social.ui;
+
+import android.content.DialogInterface;
+
+import kr.co.rensafen.library.MessageDialog;
+
+/**
+ * Same as the click variant, but runs when the dialog is cancelled (for example by back press). It
+ * dismisses the dialog, then cancels room creation.
+ */
+class DialogDismissCancelListener implements DialogInterface.OnCancelListener {
+    final SocialCreateRoomActivity activity;
+    private final MessageDialog dialog;
+
+    DialogDismissCancelListener(SocialCreateRoomActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface arg0)
+    {
+        dialog.dismiss();
+        activity.cancelRoomCreation();
+    }
+}

@@ -1,0 +1,15 @@
+package kr.co.rensafen.social.ui;
+
+class InviteButtonTask implements Runnable {
+	final ReloadCallback callback;
+
+	InviteButtonTask(ReloadCallback callback2) {
+		this.callback = callback2;
+	}
+
+    @Override
+    public void run() {
+        // Inviting needs canInvite, plus either default invitation or master privilege.
+        this.callback.activity.setInviteEnabled(this.callback.activity.canInvite && (this.callback.activity.allowInvite || this.callback.activity.privilege.isMaster()));
+    }
+}

@@ -1,0 +1,57 @@
+package kr.co.rensafen.social.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+/**
+ * Turns the request status into UI feedback. The progress indicator is always hidden first.
+ */
+class KickUserResultCallback implements ResultCallback {
+    private final Bundle args;
+    final KickUserClickListener owner;
+
+    KickUserResultCallback(KickUserClickListener owner, Bundle args) {
+        this.owner = owner;
+        this.args = args;
+    }
+
+    @Override
+    public void onResult(int status, Object arg1, Object arg2) {
+        owner.activity.hideProgress();
+        switch (status) {
+            // Success shows dialog 302 on the UI thread, passing on the original args.
+            case 0: {
+                owner.activity.runOnUiThread(new ShowDialogTask(this, args));
+                break;
+            }
+            // An Intent in arg2 gives a toast only when its status extra is -1. Any other value
+            // shows nothing. A non-Intent arg2 gives the generic failure toast.
+            case -10: {
+                Intent data = null;
+                if (arg2 instanceof Intent) {
+                    data = (Intent) arg2;
+                }
+                if (data != null) {
+                    if (data.getIntExtra("extra.social.deluser.status", 0) == -1) {
+                        MessageDispatcher.showToast(R.string.request_failed_reason_permission, 0);
+                    }
+                } else {
+                    MessageDispatcher.showToast(R.string.request_failed, 0);
+                }
+                break;
+            }
+            // -10000 gets the network message. Every unlisted status gets the generic failure
+            // toast.
+            case -10000:
+                MessageDispatcher.showToast(R.string.error_network_please_wait, 1);
+                break;
+            default:
+                MessageDispatcher.showToast(R.string.request_failed, 1);
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package kr.co.rensafen.social.ui;
+
+import kr.co.rensafen.ui.file.FileManager;
+
+/**
+ * Runs on the UI thread and hands over the bitmap the upload task just reloaded into the cache.
+ */
+class MediaUploadDoneRunnable implements Runnable {
+    final MediaUploadTask task;
+
+    MediaUploadDoneRunnable(MediaUploadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run()
+    {
+        task.activity.imageUploadDone(FileManager.getBitmapCache().get(task.activity.mediaInfo.path));
+    }
+}

@@ -1,0 +1,17 @@
+package kr.co.rensafen.social.ui;
+
+class MemberListRefreshTask implements Runnable {
+	final MemberReceiver receiver;
+
+	MemberListRefreshTask(MemberReceiver receiver2) {
+		this.receiver = receiver2;
+	}
+
+    /**
+     * Runs on the UI thread; the receiver already checked that the adapter exists.
+     */
+    @Override
+    public void run() {
+        this.receiver.activity.memberAdapter.notifyDataSetChanged();
+    }
+}

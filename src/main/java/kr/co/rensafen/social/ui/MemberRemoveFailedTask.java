@@ -1,0 +1,26 @@
+package kr.co.rensafen.social.ui;
+
+import android.widget.Toast;
+
+import kr.co.rensafen.R;
+
+class MemberRemoveFailedTask implements Runnable {
+	final MemberReceiver receiver;
+	private final int retCode;
+
+	MemberRemoveFailedTask(MemberReceiver receiver2, int i) {
+		this.receiver = receiver2;
+		this.retCode = i;
+	}
+
+    @Override
+    public void run() {
+        // -10 shows the permission message; every other code, including the -1 default, shows the
+        // network message as a long toast.
+        if (this.retCode == -10) {
+            Toast.makeText(this.receiver.activity, this.receiver.activity.getString(R.string.request_failed_reason_permission), 1).show();
+        } else {
+            Toast.makeText(this.receiver.activity, this.receiver.activity.getString(R.string.exit_moim_failed_reason_network), 1).show();
+        }
+    }
+}

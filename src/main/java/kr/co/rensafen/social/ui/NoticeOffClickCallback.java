@@ -1,0 +1,32 @@
+package kr.co.rensafen.social.ui;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.social.ui.data.SocialDataStore;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class NoticeOffClickCallback implements ResultCallback {
+    final NoticeOffClickListener owner;
+
+    NoticeOffClickCallback(NoticeOffClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(int status, Object obj, Object obj1) {
+        owner.activity.hideLoading();
+        if (status == 0) {
+            // -1 clears the notice id that notice-on success stores in currentMode.
+            SocialDataStore.currentMode = -1;
+            MessageDispatcher.showToast(
+                    R.string.social_post_list_notice_deregistration_success,
+                    0);
+        } else if (status == -4) {
+            MessageDispatcher.showToast(R.string.post_not_exist,
+                    0);
+        } else {
+            MessageDispatcher.showToast(R.string.request_failed,
+                    0);
+        }
+    }
+}

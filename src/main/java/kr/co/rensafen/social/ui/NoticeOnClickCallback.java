@@ -1,0 +1,37 @@
+package kr.co.rensafen.social.ui;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.social.ui.data.SocialDataStore;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class NoticeOnClickCallback implements ResultCallback {
+    final NoticeOnClickListener owner;
+
+    NoticeOnClickCallback(NoticeOnClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(int status, Object obj, Object obj1) {
+        owner.activity.hideLoading();
+        if (status == 0) {
+            // Success stores this post's id in currentMode. Notice-off results reset it to -1.
+            SocialDataStore.currentMode = owner.post.getPostId();
+            MessageDispatcher.showToast(
+                    R.string.social_post_list_notice_registration_success,
+                    0);
+        } else {
+            // Any failure puts local state back to 0, undoing the value the listener set before
+            // sending.
+            owner.post.setState(0);
+            if (status == -4) {
+                MessageDispatcher.showToast(R.string.post_not_exist,
+                        0);
+            } else {
+                MessageDispatcher.showToast(R.string.request_failed,
+                        0);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package kr.co.rensafen.social.ui;
+
+class RemoveUploadDialogTask implements Runnable {
+	final SocialRoomInfoImageChangeActivity activity;
+
+	RemoveUploadDialogTask(SocialRoomInfoImageChangeActivity activity2) {
+		this.activity = activity2;
+	}
+
+    @Override
+    public void run() {
+        // Exceptions from removeDialog are swallowed, so dialog 101 need not exist.
+        try {
+            this.activity.removeDialog(101);
+        } catch (Exception e) {
+        }
+    }
+}

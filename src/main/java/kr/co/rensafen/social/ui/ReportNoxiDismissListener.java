@@ -1,0 +1,21 @@
+package kr.co.rensafen.social.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class ReportNoxiDismissListener implements DialogInterface.OnDismissListener {
+	final SocialReportNoxiActivity activity;
+
+	ReportNoxiDismissListener(SocialReportNoxiActivity activity2) {
+		this.activity = activity2;
+	}
+
+    /**
+     * Any dismissal, by whatever route, ends the screen with RESULT_OK and an empty intent.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        this.activity.setResult(-1, new Intent());
+        this.activity.finishActivity(false);
+    }
+}

@@ -1,0 +1,17 @@
+package kr.co.rensafen.social.ui;
+
+class ReportNoxiDoneTask implements Runnable {
+	final ReportNoxiResultCallback parent;
+
+	ReportNoxiDoneTask(ReportNoxiResultCallback parent2) {
+		this.parent = parent2;
+	}
+
+    @Override
+    public void run() {
+        // Skips dialog 100 when the screen is already closing.
+        if (!this.parent.activity.isFinishing()) {
+            this.parent.activity.showDialog(100);
+        }
+    }
+}

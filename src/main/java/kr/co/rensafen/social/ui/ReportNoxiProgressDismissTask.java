@@ -1,0 +1,21 @@
+package kr.co.rensafen.social.ui;
+
+class ReportNoxiProgressDismissTask implements Runnable {
+	final SocialReportNoxiActivity activity;
+
+	ReportNoxiProgressDismissTask(SocialReportNoxiActivity activity2) {
+		this.activity = activity2;
+	}
+
+    @Override
+    public void run() {
+        // Any exception from dismissing is swallowed; the null and isShowing checks skip a dialog
+        // never shown.
+        try {
+            if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+                this.activity.progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package kr.co.rensafen.social.ui;
+
+import android.widget.Toast;
+
+/**
+ * Shows the chosen message as a toast on the UI thread.
+ */
+class ReportNoxiToastTask implements Runnable {
+	final ReportNoxiResultCallback parent;
+	private final int remsg;
+
+	ReportNoxiToastTask(ReportNoxiResultCallback parent2, int i) {
+		this.parent = parent2;
+		this.remsg = i;
+	}
+
+    @Override
+    public void run() {
+        // remsg is a string resource id; duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.parent.activity, this.remsg, 0).show();
+    }
+}

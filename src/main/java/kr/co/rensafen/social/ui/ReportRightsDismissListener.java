@@ -1,0 +1,20 @@
+package kr.co.rensafen.social.ui;
+
+import android.content.DialogInterface;
+
+class ReportRightsDismissListener implements DialogInterface.OnDismissListener {
+	final SocialReportRightsActivity activity;
+
+	ReportRightsDismissListener(SocialReportRightsActivity activity2) {
+		this.activity = activity2;
+	}
+
+    /**
+     * Any dismissal ends the screen with RESULT_OK and no result intent.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        this.activity.setResult(-1);
+        this.activity.finishActivity(false);
+    }
+}

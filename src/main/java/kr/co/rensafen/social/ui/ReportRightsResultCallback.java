@@ -1,0 +1,47 @@
+package kr.co.rensafen.social.ui;
+
+import android.content.Intent;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+
+/**
+ * Every reply first hides the progress indicator, whatever the code.
+ */
+class ReportRightsResultCallback implements ResultCallback {
+	final SocialReportRightsActivity activity;
+
+	ReportRightsResultCallback(SocialReportRightsActivity activity2) {
+		this.activity = activity2;
+	}
+
+    @Override
+    public void onResult(int rcode, Object retObj, Object listener) {
+        this.activity.hideProgress();
+        if (rcode == 0) {
+            this.activity.runOnUiThread(new ReportRightsDoneTask(this));
+            return;
+        }
+        int remsg = R.string.social_report_request_fail;
+        boolean fin = false;
+        // -20 and -4 get their own message; any other nonzero code keeps the generic failure text.
+        switch (rcode) {
+            case -20:
+                remsg = R.string.social_report_already_submit;
+                break;
+            case -4:
+                remsg = R.string.social_report_post_does_not_exist;
+                fin = true;
+                break;
+        }
+        // Only -4 closes the screen, with RESULT_OK and "dirty" true; the toast is still posted
+        // afterwards.
+        if (fin) {
+            Intent intent = new Intent();
+            intent.putExtra("dirty", fin);
+            this.activity.setResult(-1, intent);
+            this.activity.finish();
+        }
+        this.activity.runOnUiThread(new ReportRightsToastTask(this, remsg));
+    }
+}

@@ -1,0 +1,19 @@
+package kr.co.rensafen.social.ui;
+
+class RoomInfoReloadTask implements Runnable {
+	final RoomInfoCallback callback;
+
+	RoomInfoReloadTask(RoomInfoCallback callback2) {
+		this.callback = callback2;
+	}
+
+    @Override
+    public void run() {
+    	// Progress is hidden even when the screen is finishing; only the reload is skipped.
+    	this.callback.activity.hideProgress();
+    	if (!this.callback.activity.isFinishing()) {
+    		this.callback.activity.dirty = true;
+    		this.callback.activity.initMemberList();
+    	}
+    }
+}

@@ -1,0 +1,28 @@
+package kr.co.rensafen.social.ui;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class RoomInfoUpdateCallback implements ResultCallback {
+	final SocialRoomInfoImageChangeActivity activity;
+
+	RoomInfoUpdateCallback(SocialRoomInfoImageChangeActivity activity2) {
+		this.activity = activity2;
+	}
+
+    @Override
+    public void onResult(int rcode, Object retObj, Object listener) {
+        this.activity.hideProgress();
+        // On 0 the screen closes with RESULT_OK; otherwise a short failure toast shows and the
+        // screen stays.
+        if (rcode == 0) {
+            this.activity.setResult(-1);
+            this.activity.finish();
+        } else {
+            MessageDispatcher.showToast(R.string.request_failed, 0);
+        }
+        // Cleared on success and failure alike.
+        this.activity.uploading = false;
+    }
+}

@@ -1,0 +1,21 @@
+package kr.co.rensafen.social.ui;
+
+import kr.co.rensafen.social.controller.ResultCallback;
+
+class RoomSaveCallback implements ResultCallback {
+    final SocialCreateRoomActivity activity;
+
+    RoomSaveCallback(SocialCreateRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The result code is ignored. Progress is hidden and room creation completes on every outcome.
+     */
+    @Override
+    public void onResult(int resultCode, Object arg1, Object arg2)
+    {
+        activity.hideProgress();
+        activity.completeRoomCreation(true, activity.roomTitle, activity.titleInput.getText().toString(), activity.roomType);
+    }
+}

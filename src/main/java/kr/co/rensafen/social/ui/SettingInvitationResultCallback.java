@@ -1,0 +1,24 @@
+package kr.co.rensafen.social.ui;
+
+import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.ui.data.DataSocialRoom;
+
+class SettingInvitationResultCallback implements
+		TaskCallback {
+
+	final SettingInvitationCallback parent;
+
+	SettingInvitationResultCallback(SettingInvitationCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void onResult(int resultCode, Object data, Object tag) {
+
+		// Any result code is passed on. data must be a DataSocialRoom or null, and the toggle is
+		// redrawn on the UI thread.
+		DataSocialRoom room = (DataSocialRoom) data;
+		this.parent.activity.runOnUiThread(new InvitationToggleRunnable(this, room));
+
+	}
+}

@@ -1,0 +1,21 @@
+package kr.co.rensafen.social.ui;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class SettingNoRoomRunnable implements Runnable {
+
+	final SettingRoomLoadCallback parent;
+
+	public SettingNoRoomRunnable(SettingRoomLoadCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		MessageDispatcher.showToast(R.string.no_social_room, 1);
+		// Finishes after the toast, so the settings screen closes when no room was found.
+		parent.activity.finish();
+	}
+
+}

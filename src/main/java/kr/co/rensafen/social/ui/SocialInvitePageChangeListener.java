@@ -1,0 +1,37 @@
+package kr.co.rensafen.social.ui;
+
+import android.support.v4.view.ViewPager;
+
+import kr.co.rensafen.social.ui.widget.SocialInviteFragment;
+
+class SocialInvitePageChangeListener implements ViewPager.OnPageChangeListener {
+
+	final SocialInviteActivity activity;
+
+	SocialInvitePageChangeListener(SocialInviteActivity component) {
+		super();
+		activity = component;
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		// Selecting page 1 loads members through the fragment at index 0, which must be a
+		// SocialInviteFragment or the cast fails.
+		if (position == 1) {
+			SocialInviteFragment frag = (SocialInviteFragment)activity.pagerAdapter.getFragmentAt(0);
+			frag.loadClubMembers();
+		}
+		// The options menu is rebuilt on every page change.
+		activity.supportInvalidateOptionsMenu();
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+}

@@ -1,0 +1,34 @@
+package kr.co.rensafen.social.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class TitleTextWatcher implements TextWatcher {
+	final SocialRoomInfoImageChangeActivity activity;
+
+	TitleTextWatcher(SocialRoomInfoImageChangeActivity activity2) {
+		this.activity = activity2;
+	}
+
+    @Override
+    public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (this.activity.countView != null) {
+            // The counter shows length over a fixed 40, e.g. "12/40" for twelve characters.
+            this.activity.countView.setText(new StringBuilder(String.valueOf(s.length())).append("/40").toString());
+        }
+        // Enabled by a nonempty changed title, or by a changed image even when the title is empty.
+        if (s.length() > 0 && this.activity.isTitleChanged() || this.activity.imageChanged) {
+            this.activity.setConfirmEnabled(true);
+        } else {
+            this.activity.setConfirmEnabled(false);
+        }
+    }
+}

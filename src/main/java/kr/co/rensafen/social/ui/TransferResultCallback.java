@@ -1,0 +1,22 @@
+package kr.co.rensafen.social.ui;
+
+import kr.co.rensafen.social.controller.TaskCallback;
+
+class TransferResultCallback implements
+TaskCallback {
+
+	final SocialTransferActivity activity;
+
+	TransferResultCallback(SocialTransferActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(int resultCode, Object data, Object uiTag) {
+
+		// Result code and data are passed unchanged to the UI thread for handling.
+		activity.runOnUiThread(new TransferResultRunnable(this, resultCode, data));
+
+	}
+
+}

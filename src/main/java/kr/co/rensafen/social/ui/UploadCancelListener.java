@@ -1,0 +1,17 @@
+package kr.co.rensafen.social.ui;
+
+import android.content.DialogInterface;
+
+class UploadCancelListener implements DialogInterface.OnCancelListener {
+	final SocialRoomInfoImageChangeActivity activity;
+
+	UploadCancelListener(SocialRoomInfoImageChangeActivity activity2) {
+		this.activity = activity2;
+	}
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        this.activity.cancelUpload();
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package kr.co.rensafen.social.ui.editor;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Updates the activity layout once, on the first global layout.
+ */
+class PostLayoutDoneListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+	private final ViewTreeObserver observer;
+	final SocialPostActivity activity;
+
+	PostLayoutDoneListener(final SocialPostActivity activity, ViewTreeObserver viewTreeObserver) {
+		this.activity = activity;
+		this.observer = viewTreeObserver;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+		activity.updateLayout();
+		// Removing itself after the first call keeps updateLayout from running on every later
+		// layout pass.
+		observer.removeGlobalOnLayoutListener(this);
+	}
+
+}

@@ -1,0 +1,23 @@
+package kr.co.rensafen.social.ui.editor;
+
+import android.os.Message;
+
+import kr.co.rensafen.social.controller.ResultCallback;
+
+/**
+ * Forwards each state as message 5 with the state in arg1. Calls arriving after isActivityAlive
+ * turns false are dropped.
+ */
+class SocialPostProgressNotifier  implements ResultCallback {
+	final SocialPostActivity activity;
+	SocialPostProgressNotifier(SocialPostActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onResult(int state, Object resultObject, Object param) {
+		if(activity.isActivityAlive) {
+			Message msg = activity.handler.obtainMessage(5, state, 0);
+			activity.handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package kr.co.rensafen.social.ui.editor;
+
+/**
+ * Wraps refreshViews() so it can be posted or delayed as a Runnable.
+ */
+class SocialPostReloadRunnable  implements Runnable {
+	final SocialPostActivity activity;
+	SocialPostReloadRunnable(SocialPostActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		activity.refreshViews();	
+	}
+}

@@ -1,0 +1,39 @@
+package kr.co.rensafen.social.ui.editor;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class SocialPostTextWatcher implements TextWatcher {
+	final SocialPostActivity activity;
+
+	SocialPostTextWatcher(SocialPostActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// Post type 10 gates send on pollEditor completion and type 11 on answerEditor. Other
+		// types leave the send state unchanged.
+		if(activity.postType == 10) {
+			if(activity.pollEditor.isComplete()) {
+				activity.setSendEnabled(true);
+			}
+			else {
+				activity.setSendEnabled(false);
+			}
+		}
+		else if(activity.postType == 11) {
+			if(activity.answerEditor.isComplete()) {
+				activity.setSendEnabled(true);
+			}
+			else {
+				activity.setSendEnabled(false);
+			}
+		}
+	}
+}

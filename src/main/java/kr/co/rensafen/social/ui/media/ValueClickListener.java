@@ -1,0 +1,21 @@
+package kr.co.rensafen.social.ui.media;
+
+import android.view.View;
+
+/**
+ * Sends its fixed value as a string with code 91.
+ */
+class ValueClickListener implements View.OnClickListener {
+    private final int value;
+    final MediaFlowItem owner;
+
+    ValueClickListener(MediaFlowItem item, int i) {
+        this.owner = item;
+        this.value = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.submitResponse(91, String.valueOf(value));
+    }
+}

@@ -1,0 +1,27 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import android.view.KeyEvent;
+
+import kr.co.rensafen.library.EditTextPreIme;
+
+class BackKeyListener implements EditTextPreIme.OnKeyPreImeListener {
+
+	final SocialReplyListActivity activity;
+
+	BackKeyListener(SocialReplyListActivity socialReplyListActivity) {
+		activity = socialReplyListActivity;
+	}
+
+	@Override
+	public boolean onPreImeKey(int keyCode, KeyEvent event) {
+		boolean cancel = false;
+		// Back only closes the input panel while it is shown. Returning true consumes the key, and
+		// otherwise normal back handling proceeds.
+		if( keyCode == KeyEvent.KEYCODE_BACK && activity.inputPanel != null && activity.inputPanelShown) {
+			activity.closeInputPanel();
+			cancel = true;
+		}
+		return cancel;
+	}
+
+}

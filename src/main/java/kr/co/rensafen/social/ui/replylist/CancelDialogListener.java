@@ -1,0 +1,25 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import android.view.View;
+
+import kr.co.rensafen.library.TictocDialog;
+
+/**
+ * Dismisses only and leaves any download job running.
+ */
+class CancelDialogListener implements View.OnClickListener {
+
+	private final TictocDialog dialog;
+	final SocialReplyListActivity activity;
+
+	CancelDialogListener(SocialReplyListActivity socialReplyListActivity,
+			TictocDialog dialog) {
+		activity = socialReplyListActivity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

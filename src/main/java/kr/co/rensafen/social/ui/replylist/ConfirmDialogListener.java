@@ -1,0 +1,30 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import android.view.View;
+
+import kr.co.rensafen.client.controller.ThreadDownloadManager;
+import kr.co.rensafen.library.TictocDialog;
+
+/**
+ * Cancels the activity's current download job, if any, then dismisses the dialog.
+ */
+class ConfirmDialogListener implements View.OnClickListener {
+
+	private final TictocDialog dialog;
+	final SocialReplyListActivity activity;
+
+	ConfirmDialogListener(SocialReplyListActivity socialReplyListActivity,
+			TictocDialog dialog) {
+		activity = socialReplyListActivity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// With no job under downloadId, the click only dismisses the dialog.
+		if (ThreadDownloadManager.getDownloadJob(activity.downloadId) != null) {
+			ThreadDownloadManager.getDownloadJob(activity.downloadId).cancel();
+		}
+		dialog.dismiss();
+	}
+}

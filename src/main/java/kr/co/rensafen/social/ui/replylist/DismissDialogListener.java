@@ -1,0 +1,23 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class DismissDialogListener implements View.OnClickListener {
+
+	private final MessageDialog dialog;
+	final SocialReplyListActivity activity;
+
+	DismissDialogListener(SocialReplyListActivity socialReplyListActivity,
+			MessageDialog dialog) {
+		activity = socialReplyListActivity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only closes the dialog.
+		dialog.dismiss();
+	}
+}

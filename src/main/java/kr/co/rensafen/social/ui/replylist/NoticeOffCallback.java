@@ -1,0 +1,41 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.social.ui.data.SocialDataStore;
+import kr.co.rensafen.social.ui.data.SocialPost;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class NoticeOffCallback implements ResultCallback {
+
+	final PostMenuListener parent;
+	private final SocialPost post;
+
+	NoticeOffCallback(PostMenuListener postMenuListener, SocialPost post) {
+		this.parent = postMenuListener;
+		this.post = post;
+	}
+
+	@Override
+	public void onResult(int resultCode, Object resultObj, Object extras) {
+		// Progress is hidden on both outcomes.
+		parent.activity.hideProgress();
+		if( resultCode == 0 ) {
+			// On success, the mode is reset to -1, the header shows state 0, and dataChanged tells
+			// the activity to refresh.
+			SocialDataStore.currentMode = -1;
+			if( parent.activity.headerView != null ) parent.activity.headerView.setNoticeState( 0 );
+
+			parent.activity.dataChanged = true;
+
+			MessageDispatcher.showToast(R.string.social_post_list_notice_deregistration_success, 0);
+
+			// Sends request 68, where NoticeOnCallback sends 67.
+			parent.activity.dispatcher.requestData(5, 5, 68, post);
+		} else {
+			MessageDispatcher.showToast(R.string.request_failed, 0);
+		}
+
+	}
+
+}

@@ -1,0 +1,36 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.social.ui.data.SocialDataStore;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class NoticeOnCallback implements ResultCallback {
+
+	final NoticeOnClickListener parent;
+
+	NoticeOnCallback(NoticeOnClickListener noticeOnClickListener) {
+		parent = noticeOnClickListener;
+	}
+
+	@Override
+	public void onResult(int resultCode, Object resultObj, Object extras) {
+		// Progress is hidden on both outcomes.
+		parent.activity.hideProgress();
+		if( resultCode == 0 ) {
+			// On success, the mode holds this post's id, where NoticeOffCallback stores -1.
+			SocialDataStore.currentMode = parent.post.getPostId();
+			if( parent.activity.headerView != null  ) parent.activity.headerView.setNoticeState( 1 );
+
+			// dataChanged tells the activity that the post list needs a refresh.
+			parent.activity.dataChanged = true;
+
+			MessageDispatcher.showToast(R.string.social_post_list_notice_registration_success, 0);
+			parent.activity.dispatcher.requestData(5, 5, 67, parent.post);
+		} else {
+			MessageDispatcher.showToast(R.string.request_failed, 0);
+		}
+
+	}
+
+}

@@ -1,0 +1,22 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import kr.co.rensafen.social.ui.data.DataSocialReply;
+
+class ReplyActionRunnable implements Runnable {
+
+	final ReplyActionCallback parent;
+	private final DataSocialReply reply;
+
+	ReplyActionRunnable(ReplyActionCallback replyActionCallback,
+			DataSocialReply commentInfo) {
+		parent = replyActionCallback;
+		reply = commentInfo;
+	}
+
+	@Override
+	public void run() {
+		// Passes the reply that was sent to postReply, not the result object.
+		parent.parent.activity.onProcOpenComment( reply );
+	}
+
+}

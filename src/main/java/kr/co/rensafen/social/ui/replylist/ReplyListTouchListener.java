@@ -1,0 +1,25 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Notifies the activity on every touch-down in the reply list.
+ */
+class ReplyListTouchListener implements View.OnTouchListener {
+
+	final SocialReplyListActivity activity;
+
+	ReplyListTouchListener(SocialReplyListActivity socialReplyListActivity) {
+		activity = socialReplyListActivity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			activity.onListTouchDown();
+		}
+		// Returning false leaves the event unconsumed, so scrolling and item clicks still work.
+		return false;
+	}
+}

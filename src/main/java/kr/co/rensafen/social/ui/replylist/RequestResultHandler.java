@@ -1,0 +1,53 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.social.ui.data.SocialPost;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+/**
+ * Shows a toast for every result code except 0, then hands the code and post to the activity on
+ * the UI thread.
+ */
+class RequestResultHandler implements ResultCallback {
+
+	final SocialReplyListActivity activity;
+
+	RequestResultHandler(SocialReplyListActivity socialReplyListActivity) {
+		activity = socialReplyListActivity;
+	}
+
+	@Override
+	public void onResult(int resultCode, Object resultObj, Object extras) {
+		// A finishing activity gets neither a toast nor a UI update.
+		if( activity.isFinishing() ) {
+			return ;
+		}
+		
+		switch ( resultCode ) {
+		case 0:
+			break;
+		case -1:
+			MessageDispatcher.showToast(R.string.post_not_exist, 0);
+			break;
+		case -2:
+			MessageDispatcher.showToast(R.string.request_failed, 0);
+			break;
+		case -10000:
+			MessageDispatcher.showToast(R.string.error_network_please_wait, 0);
+			break;
+		case 99998:
+			MessageDispatcher.showToast(R.string.social_report_post_does_not_exist, 0);
+			break;
+		// Unlisted codes get the same generic failure toast as -2.
+		default:
+			MessageDispatcher.showToast(R.string.request_failed, 0);
+		}
+
+		// resultObj must be a SocialPost or null; any other type throws here.
+		final SocialPost post = (SocialPost)resultObj;
+		
+		// UI
+		this.activity.runOnUiThread( new ResultUiRunnable(this, resultCode, post) );
+	}
+}

@@ -1,0 +1,24 @@
+package kr.co.rensafen.social.ui.replylist;
+
+import kr.co.rensafen.social.ui.data.SocialPost;
+
+class ResultUiRunnable implements Runnable {
+
+	final RequestResultHandler parent;
+	private final SocialPost result;
+	private final int code;
+
+	ResultUiRunnable(RequestResultHandler requestResultHandler, int code, SocialPost result) {
+		parent = requestResultHandler;
+		this.code = code;
+		this.result = result;
+	}
+
+	@Override
+	public void run() {
+		// Progress is hidden before onProcCommand for every code, errors included.
+		parent.activity.hideProgress();
+		parent.activity.onProcCommand(code, result);
+	}
+
+}

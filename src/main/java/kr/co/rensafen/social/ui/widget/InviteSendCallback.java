@@ -1,0 +1,57 @@
+package kr.co.rensafen.social.ui.widget;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class InviteSendCallback implements ResultCallback
+{
+	/**
+	 * @param inviteOthersFragment
+	 */
+	InviteSendCallback(InviteOthersFragment inviteOthersFragment)
+	{
+
+		fragment = inviteOthersFragment;
+	}
+
+	/**
+	 * Parent
+	 */
+	final InviteOthersFragment fragment;
+
+	@Override
+	public void onResult(int resultCode, Object obj, Object errorMsg)
+	{
+		// Hides the progress shown in onActivityResult for request 102.
+		fragment.hideProgress();
+		// Codes not listed show no toast and leave the activity result unchanged.
+		switch (resultCode)
+		{
+			case -99:
+			case -4:
+			case -1:
+			{
+				fragment.getActivity().setResult(Activity.RESULT_CANCELED);
+				MessageDispatcher.showToast(R.string.fail_to_send_invitation, Toast.LENGTH_SHORT);
+				break;
+			}
+			case 0:
+			{
+				fragment.getActivity().setResult(Activity.RESULT_OK);
+				MessageDispatcher.showToast(R.string.complete_to_send_invitation, Toast.LENGTH_SHORT);
+				break;
+			}
+
+			case -14:
+			{
+				fragment.getActivity().setResult(Activity.RESULT_CANCELED);
+				MessageDispatcher.showToast(R.string.club_invitation_sms_over_100, Toast.LENGTH_SHORT);
+				break;
+			}
+		}
+	}
+}

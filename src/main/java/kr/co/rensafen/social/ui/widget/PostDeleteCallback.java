@@ -1,0 +1,27 @@
+package kr.co.rensafen.social.ui.widget;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+class PostDeleteCallback implements ResultCallback {
+
+    final PostDeleteListener outer;
+
+    PostDeleteCallback(PostDeleteListener listener) {
+        this.outer = listener;
+    }
+
+    @Override
+    public void onResult(int errorCode, Object data, Object extra) {
+        // On code 0 the refresh takes over the loading indicator; only on failure is it hidden
+        // here.
+        if (errorCode == 0) {
+            outer.outer.startRefresh();
+            MessageDispatcher.showToast(R.string.social_delete_post_success, 0);
+        } else {
+            outer.outer.hideLoading();
+            MessageDispatcher.showToast(R.string.deleting_failed, 0);
+        }
+    }
+}

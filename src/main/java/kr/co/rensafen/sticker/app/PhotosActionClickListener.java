@@ -1,0 +1,31 @@
+package kr.co.rensafen.sticker.app;
+
+import android.view.View;
+
+class PhotosActionClickListener implements View.OnClickListener {
+
+	final PhotosStickerEditActivity activity;
+
+	PhotosActionClickListener(PhotosStickerEditActivity instance) {
+		this.activity = instance;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Clicks are told apart by view identity; views other than these three do nothing.
+		if (v == activity.toolsLayout) {
+			activity.pickPhoto();
+		} else if (v == activity.saveButton) {
+			// Saving needs the tools layout visible and at least one photo; otherwise the tap is
+			// ignored.
+			if (activity.toolsLayout.getVisibility() == View.VISIBLE
+					&& activity.photos.size() != 0) {
+				new SaveStickerTask(this).execute();
+			}
+		} else if (v == activity.cancelButton) {
+			if (activity.toolsLayout.getVisibility() == View.VISIBLE) {
+				activity.updateSelection();
+			}
+		}
+	}
+}

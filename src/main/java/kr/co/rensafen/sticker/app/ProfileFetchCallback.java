@@ -1,0 +1,19 @@
+package kr.co.rensafen.sticker.app;
+
+import kr.co.rensafen.social.controller.ResultCallback;
+
+class ProfileFetchCallback implements ResultCallback {
+
+	final ProfileFetchTask owner;
+
+	ProfileFetchCallback(ProfileFetchTask instance) {
+		owner = instance;
+	}
+
+	/**
+	 * Empty body, so the status and result of fetchPageOf go unused.
+	 */
+	@Override
+	public void onResult(int status, Object item, Object param) {
+	}
+}

@@ -1,0 +1,19 @@
+package kr.co.rensafen.sticker.app;
+
+import kr.co.rensafen.social.controller.SocialTaskQueue;
+
+class RefreshTask implements Runnable {
+
+	final TestSelfSticker.StickerTestMenu owner;
+
+	RefreshTask(TestSelfSticker.StickerTestMenu instance) {
+		owner = instance;
+	}
+
+	@Override
+	public void run() {
+		// fetchUnread takes no language or count; the callback toasts the status.
+		SocialTaskQueue.fetchUnread(new RefreshCallback(this));
+	}
+
+}

@@ -1,0 +1,22 @@
+package kr.co.rensafen.sticker.app;
+
+import android.widget.Toast;
+
+import kr.co.rensafen.client.api.SessionManager;
+
+/**
+ * Reports whether the self sticker with the fixed id 300 exists.
+ */
+class ShowExistsRunnable implements Runnable {
+    final TestSelfSticker.DbTestMenu menu;
+
+    ShowExistsRunnable(TestSelfSticker.DbTestMenu menu) {
+        this.menu = menu;
+    }
+
+    public void run() {
+        boolean exists = SessionManager.getConnection().hasSelfSticker(300);
+        // The toast reads, for example, " 300 is exist".
+        Toast.makeText(this.menu.parent.getApplicationContext(), new StringBuilder().append(" ").append(300).append(" is ").append(exists ? "exist" : "not exist").toString(), 0).show();
+    }
+}

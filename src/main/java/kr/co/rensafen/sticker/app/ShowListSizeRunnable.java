@@ -1,0 +1,23 @@
+package kr.co.rensafen.sticker.app;
+
+import android.widget.Toast;
+
+import java.util.List;
+
+import kr.co.rensafen.client.api.SessionManager;
+
+/**
+ * Shows the number of stored self stickers as a short toast (0 = LENGTH_SHORT).
+ */
+class ShowListSizeRunnable implements Runnable {
+    final TestSelfSticker.DbTestMenu menu;
+
+    ShowListSizeRunnable(TestSelfSticker.DbTestMenu menu) {
+        this.menu = menu;
+    }
+
+    public void run() {
+        List stickers = SessionManager.getConnection().getSelfStickers();
+        Toast.makeText(this.menu.parent.getApplicationContext(), "" + stickers.size(), 0).show();
+    }
+}

@@ -1,0 +1,18 @@
+package kr.co.rensafen.sticker.app;
+
+import android.view.View;
+
+class StartClickListener implements View.OnClickListener {
+
+	final MovieStickerMakeActivity activity;
+
+	StartClickListener(MovieStickerMakeActivity instance) {
+		this.activity = instance;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Starts the preview only; no recording state is touched.
+		activity.preview.start();
+	}
+}

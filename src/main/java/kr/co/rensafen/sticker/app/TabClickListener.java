@@ -1,0 +1,18 @@
+package kr.co.rensafen.sticker.app;
+
+import android.view.View;
+
+class TabClickListener implements View.OnClickListener {
+	
+	final SelfStickerCompleteActivity activity;
+	
+	TabClickListener(SelfStickerCompleteActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Always selects tab 2, whichever view was clicked.
+		activity.stickerView.selectTab(2);
+	}
+}

@@ -1,0 +1,29 @@
+package kr.co.rensafen.sticker.app;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Consumes every touch. On ACTION_UP (1) it closes the color panel, or else the stamp panel.
+ */
+class ToolTouchListener implements View.OnTouchListener {
+    final StickerEditPage page;
+
+    ToolTouchListener(StickerEditPage page) {
+        this.page = page;
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == 1) {
+            // Only one panel closes per release, and the color panel takes precedence.
+            if (this.page.colorPanelShown) {
+                this.page.hideColorPanel(true);
+                return true;
+            }
+            if (this.page.stampPanelShown) {
+                this.page.hideStampPanel(true);
+            }
+        }
+        return true;
+    }
+}

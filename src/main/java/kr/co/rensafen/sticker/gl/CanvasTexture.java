@@ -1,0 +1,33 @@
+package kr.co.rensafen.sticker.gl;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+/**
+ * Base class for textures that subclasses draw into bitmap2 through canvas. It is always
+ * non-opaque.
+ */
+public class CanvasTexture extends BitmapTexture2 {
+	protected Canvas canvas;
+	protected Bitmap bitmap2;
+	
+	public CanvasTexture() {
+		super(false);
+		ensureBitmap();
+    }
+	
+	@Override
+	public Bitmap decodeBitmap() {
+		return bitmap2;
+	}
+
+	@Override
+	public void freeBitmap(Bitmap bitmap) {
+		
+	}
+
+	private void ensureBitmap() {
+		setOpaque(false);
+		return;
+	}
+}

@@ -1,0 +1,88 @@
+package kr.co.rensafen.tving.clip;
+
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import kr.co.rensafen.media.partner.model.tving.clip.MelonChartResult;
+import kr.co.rensafen.media.partner.model.tving.clip.MelonUrlBuilder;
+
+public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, MelonChartResult>{
+
+	@Override
+	protected MelonChartResult doInBackground(MelonUrlBuilder... params) {
+		return loadClips(params);
+	}
+
+	@Override
+	protected void onPostExecute(MelonChartResult chart) {
+		deliverResult(chart);
+	}
+
+	/**
+	 * 클립 목록 조회 (네트워크 통신)
+	 * @param builders {@link MelonUrlBuilder} 가변 파라메터로 전달
+	 * @return {@link MelonChartResult}
+	 */
+	protected MelonChartResult loadClips(MelonUrlBuilder... builders) {
+
+		MelonUrlBuilder builder = builders[0];
+		String url = builder.buildUrl(); // api url 생성
+		MelonChartResult result = new MelonChartResult();
+		result.setHeader(builder.getTarget());
+
+		// The success code is static, so it is reset to 404 before any request. It stays 404 when
+		// the URL is null or empty, or when the request throws.
+		MelonChartResult.setSuccessCode(HttpStatus.SC_NOT_FOUND); // 404
+		if(url == null || url.length() == 0){
+			// url 이 없으면 404 결과 반환
+		} else {
+			//클립 리스트 xml load
+			HttpGet request;
+			HttpResponse response;
+			InputStream is = null;
+			try {
+				request = new HttpGet(url);
+				HttpClient client = new DefaultHttpClient();
+				response = client.execute(request);
+				// Any non-200 status becomes the shared code and the result goes back with no
+				// songs, so deliverResult calls onError with that status.
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					MelonChartResult.setSuccessCode(response.getStatusLine().getStatusCode());
+					return result;
+				} else {
+					is = response.getEntity().getContent();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				return result;
+			}
+
+			// The parser sets the shared code to 200 and builds a new result, so the target header
+			// must be set again here.
+			result = new TvingClipListParser().parseResponse(is);
+			result.setHeader(builder.getTarget());
+		}
+		return result;
+	}
+
+	/**
+	 * Tving API 조회 결과를 각 View 객체에 전달
+	 * @param chart {@link MelonChartResult}
+	 */
+	protected void deliverResult(MelonChartResult chart) {
+		// Success is read from the static code written during the last load, not from a field of
+		// chart.
+		if (MelonChartResult.getSuccessCode() == HttpStatus.SC_OK) { //200
+			chart.getHeader().onResult(chart.getSongs());
+		} else {
+			chart.getHeader().onError(MelonChartResult.getSuccessCode(), "");
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package kr.co.rensafen.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import kr.co.rensafen.ui.setting.TicTocAnnounceActivity;
+
+class AnnounceLink14ClickListener implements View.OnClickListener
+{
+	final InstallActivity activity;
+
+	AnnounceLink14ClickListener(InstallActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		int idx = 14;
+		String url = String.format("TicTocAnnounce://%s", idx);
+		Intent i=new Intent(activity.activity, TicTocAnnounceActivity.class);
+		i.setData(Uri.parse(url));
+		activity.startActivity(i);
+	}
+}

@@ -1,0 +1,21 @@
+package kr.co.rensafen.ui;
+
+import android.graphics.Bitmap;
+
+class BitmapUpdateRunnable implements Runnable {
+    private final Bitmap bitmap;
+    final ImageEditActivity activity;
+
+    BitmapUpdateRunnable(ImageEditActivity activity2, Bitmap bitmap2) {
+        this.activity = activity2;
+        this.bitmap = bitmap2;
+    }
+
+    @Override
+    public void run() {
+        // Clears the filter adapter first, then gives it the new bitmap; the two calls run
+        // together in this order.
+        this.activity.filterAdapter.clear();
+        this.activity.filterAdapter.setBitmap(this.bitmap);
+    }
+}

@@ -1,0 +1,21 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+/**
+ * A click listener whose only effect is to dismiss the given message dialog.
+ */
+class CloseClickListener implements View.OnClickListener {
+    final SocialMain owner;
+    private final kr.co.rensafen.library.MessageDialog dialog;
+
+    CloseClickListener(SocialMain outer, kr.co.rensafen.library.MessageDialog d) {
+        owner = outer;
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.widget.ContactPickerView;
+
+class ContactPickListener implements ContactPickerView.RightButtonListener {
+    final AddFriendActivity activity;
+
+    ContactPickListener(AddFriendActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onRightButtonClick(View v) {
+        // The clicked view's tag must hold a DataContact; any other tag type throws
+        // ClassCastException.
+        this.activity.onContactPicked((DataContact) v.getTag());
+    }
+}

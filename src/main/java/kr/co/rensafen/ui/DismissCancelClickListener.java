@@ -1,0 +1,23 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class DismissCancelClickListener implements View.OnClickListener {
+    private final MessageDialog dialog;
+    final ImageEditActivity activity;
+
+    DismissCancelClickListener(ImageEditActivity activity2, MessageDialog dialog2) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the dialog, then reports RESULT_CANCELED (0) to the caller before finishing.
+        this.dialog.dismiss();
+        this.activity.setResult(0);
+        this.activity.finish();
+    }
+}

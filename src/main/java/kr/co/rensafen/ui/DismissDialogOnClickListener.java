@@ -1,0 +1,22 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class DismissDialogOnClickListener implements View.OnClickListener {
+	final MessengerMain activity;
+	private final MessageDialog dialog;
+	
+	DismissDialogOnClickListener(MessengerMain activity, MessageDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * Closes the given dialog; no other state changes.
+	 */
+	public void onClick(View v) {
+        dialog.dismiss();
+	}
+}

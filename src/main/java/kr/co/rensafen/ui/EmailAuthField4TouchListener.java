@@ -1,0 +1,27 @@
+package kr.co.rensafen.ui;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+class EmailAuthField4TouchListener implements View.OnTouchListener
+{
+	final InstallActivity activity;
+
+	EmailAuthField4TouchListener(InstallActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		// Only a field that already holds text gets a visible cursor and select-all on focus.
+		if(!TextUtils.isEmpty(activity.emailAuthEdit4.getText().toString())) {
+			activity.emailAuthEdit4.setCursorVisible(true);
+			activity.emailAuthEdit4.setSelectAllOnFocus(true);
+		}
+		
+		// False leaves the touch to the field itself.
+		return false;
+	}
+}

@@ -1,0 +1,54 @@
+package kr.co.rensafen.ui;
+
+import com.facebook.Session;
+
+import kr.co.rensafen.DebugLog;
+import kr.co.rensafen.client.controller.RegionManager;
+import kr.co.rensafen.social.controller.ResultCallback;
+
+/**
+ * Reads the Facebook id, name and locale from result1, sets the region from the locale, then joins
+ * or logs in depending on joinMode.
+ */
+class FacebookLocaleCallback implements ResultCallback {
+    private final Session session;
+    final InstallActivity activity;
+
+    FacebookLocaleCallback(InstallActivity activity2, Session session2) {
+        this.activity = activity2;
+        this.session = session2;
+    }
+
+    @Override
+    public void onResult(int resultCode, Object result1, Object result2) {
+        try {
+            // Expects a String[] with at least three entries; a wrong type or a short array ends
+            // in the catch and shows the connect error.
+            String[] data = (String[]) result1;
+            this.activity.facebookId = data[0];
+            if (this.activity.facebookId != null && !this.activity.facebookId.equals("")) {
+                this.activity.facebookName = data[1];
+                String locale = data[2];
+                DebugLog.error(InstallActivity.TAG, "Facebook locale :: " + locale);
+                // A locale such as "ko_KR" gives iso "KR"; a locale without "_" keeps the current
+                // iso and calling code.
+                if (locale != null && locale.contains("_")) {
+                    this.activity.isoCode = locale.split("_")[1];
+                    this.activity.countryCode = RegionManager.getInstance().getCallingCodeForIso(this.activity.isoCode);
+                }
+                // joinMode 12 joins, 14 logs in with the session token; other modes do nothing
+                // more.
+                if (this.activity.joinMode == 12) {
+                    this.activity.requestFacebookJoin();
+                } else if (this.activity.joinMode == 14) {
+                    this.activity.requestFacebookLogin(this.session.getAccessToken());
+                }
+            } else {
+                this.activity.showConnectError();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.activity.showConnectError();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package kr.co.rensafen.ui;
+
+import android.content.DialogInterface;
+
+class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+    final StickerCategoryStoreActivity.Holder owner;
+
+    FinishOnClickListener2(StickerCategoryStoreActivity.Holder outer) {
+        owner = outer;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Any dialog button finishes the activity held by the holder.
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class InstallDismissExitListener implements View.OnClickListener {
+    private final MessageDialog dialog;
+    final InstallActivity activity;
+
+    InstallDismissExitListener(InstallActivity activity2, MessageDialog dialog2) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the dialog, then finishes the install activity; no result is set.
+        this.dialog.dismiss();
+        this.activity.finish();
+    }
+}

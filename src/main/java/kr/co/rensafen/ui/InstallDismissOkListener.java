@@ -1,0 +1,23 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+/**
+ * Only dismisses the dialog; install state and the activity stay as they are.
+ */
+class InstallDismissOkListener implements View.OnClickListener {
+    private final MessageDialog dialog;
+    final InstallActivity activity;
+
+    InstallDismissOkListener(InstallActivity activity2, MessageDialog dialog2) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

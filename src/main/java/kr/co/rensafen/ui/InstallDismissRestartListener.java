@@ -1,0 +1,26 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class InstallDismissRestartListener implements View.OnClickListener {
+    private final MessageDialog dialog;
+    final InstallActivity activity;
+
+    InstallDismissRestartListener(InstallActivity activity2, MessageDialog dialog2) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Restart order: cancel the service request, reset state and fields, then show step 999
+        // over the cleared fields.
+        this.dialog.dismiss();
+        this.activity.sendCancelService();
+        this.activity.resetState();
+        this.activity.resetAllFields();
+        this.activity.showStep(999);
+    }
+}

@@ -1,0 +1,22 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class InstallQuitDismissListener implements View.OnClickListener {
+    private final MessageDialog dialog;
+    final InstallActivity activity;
+
+    InstallQuitDismissListener(InstallActivity activity2, MessageDialog dialog2) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Connects again before closing the dialog.
+        this.activity.requestConnect();
+        this.dialog.dismiss();
+    }
+}

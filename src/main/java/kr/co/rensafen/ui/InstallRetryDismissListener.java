@@ -1,0 +1,22 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MembershipDialog;
+
+class InstallRetryDismissListener implements View.OnClickListener {
+    private final MembershipDialog dialog;
+    final InstallActivity activity;
+
+    InstallRetryDismissListener(InstallActivity activity2, MembershipDialog dialog2) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Step 1001 is shown before the dialog closes, so the new step is ready underneath.
+        this.activity.showStep(1001);
+        this.dialog.dismiss();
+    }
+}

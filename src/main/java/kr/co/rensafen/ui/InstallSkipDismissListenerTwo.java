@@ -1,0 +1,23 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class InstallSkipDismissListenerTwo implements View.OnClickListener {
+    private final MessageDialog dialog;
+    final InstallActivity activity;
+
+    InstallSkipDismissListenerTwo(InstallActivity activity2, MessageDialog dialog2) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Starts the email join first, then closes the dialog, so the request is already under way
+        // when it disappears.
+        this.activity.requestEmailJoin();
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,35 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.social.ui.data.DataSocialRoom;
+import kr.co.rensafen.social.ui.data.SocialDataStore;
+
+class InviteClickListener implements View.OnClickListener {
+    final SocialMain owner;
+    private final kr.co.rensafen.library.MessageDialog dialog;
+    private final ArrayList userList;
+
+    InviteClickListener(SocialMain outer, kr.co.rensafen.library.MessageDialog d, ArrayList an) {
+        owner = outer;
+        dialog = d;
+        userList = an;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog is dismissed before the room lookup and navigation.
+        dialog.dismiss();
+        DataSocialRoom room = SocialDataStore.getOpenRoom(owner.roomId);
+        // Falls back to an empty creator usn when the open room is not found. The group chat opens
+        // either way.
+        String creatorUsn = "";
+        if (room != null) {
+            creatorUsn = room.getCreatorUsn();
+        }
+        ChatNavigator.openGroupChat(owner, userList, owner.roomId, creatorUsn);
+    }
+}

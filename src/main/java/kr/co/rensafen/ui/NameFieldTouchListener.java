@@ -1,0 +1,26 @@
+package kr.co.rensafen.ui;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+class NameFieldTouchListener implements View.OnTouchListener
+{
+	final InstallActivity activity;
+
+	NameFieldTouchListener(InstallActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		// Only a field that already holds text gets a visible cursor and select-all on focus.
+		if(!TextUtils.isEmpty(activity.authEdit3.getText().toString())) {
+			activity.authEdit3.setCursorVisible(true);
+			activity.authEdit3.setSelectAllOnFocus(true);
+		}
+		// False leaves the touch to the field itself.
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+package kr.co.rensafen.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * Shows or hides the owner's phone number view, and does nothing while that view is null.
+ */
+class PhoneNumberUpdater implements Runnable {
+    final ProfileStringListener owner;
+    private final String phoneNumber;
+
+    PhoneNumberUpdater(ProfileStringListener outer, String number) {
+        owner = outer;
+        phoneNumber = number;
+    }
+
+    @Override
+    public void run() {
+        if (owner.activity.phoneNumberView != null) {
+            // An empty number or missing contact data hides the view. The text shown comes from
+            // the contact data, not from phoneNumber.
+            if (!TextUtils.isEmpty(phoneNumber) && owner.activity.contactData != null) {
+                String displayNumber = owner.activity.contactData.getDisplayPhoneNumber();
+                owner.activity.phoneNumberView.setText(displayNumber);
+                owner.activity.phoneNumberView.setVisibility(View.VISIBLE);
+            } else {
+                owner.activity.phoneNumberView.setVisibility(View.GONE);
+            }
+        }
+    }
+}

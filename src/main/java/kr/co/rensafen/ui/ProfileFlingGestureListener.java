@@ -1,0 +1,81 @@
+package kr.co.rensafen.ui;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+class ProfileFlingGestureListener implements GestureDetector.OnGestureListener {
+
+    final ProfileActivity activity;
+
+    ProfileFlingGestureListener(ProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return false;
+    }
+
+    /**
+     * Flings faster than 1000 px/s choose the direction: upward (negative velocity) sets 1 and
+     * downward sets 0. Slower flings leave the direction unchanged.
+     */
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        // animating lets ProfileDrawerTouchListener skip its own snap on ACTION_UP.
+        this.activity.animating = false;
+        if (velocityY < -1000) {
+            this.activity.scrollDirection = 1;
+            this.activity.animating = true;
+        } else if (velocityY > 1000) {
+            this.activity.scrollDirection = 0;
+            this.activity.animating = true;
+        }
+        if (this.activity.animating) {
+            this.activity.applyCurrentMode();
+            // Re-arms onScroll for the next gesture.
+            this.activity.dataLoaded = false;
+        }
+        // Returning false leaves the event unconsumed.
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+        // DO NOTHING
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        // Only one direction change is allowed per gesture; dataLoaded blocks further flips until
+        // it is reset.
+        if (this.activity.dataLoaded) {
+            return false;
+        }
+        if (this.activity.scrollDirection == 0) {
+            // There is 100 px of hysteresis on each side. For example, with selectionMode 900 the
+            // direction flips back only below 800.
+            if (this.activity.scrollView.getScrollY() > 100) {
+                this.activity.scrollDirection = 1;
+                this.activity.dataLoaded = true;
+            }
+        } else if (this.activity.scrollDirection == 1) {
+            if (this.activity.scrollView.getScrollY() < (this.activity.selectionMode - 100)) {
+                this.activity.scrollDirection = 0;
+                this.activity.dataLoaded = true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+        // DO NOTHING
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
+    }
+
+}

@@ -1,0 +1,170 @@
+package kr.co.rensafen.ui;
+
+import android.os.Bundle;
+
+import kr.co.rensafen.Common;
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.emoticon.StickerManager;
+import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.voip.CallLog;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataMessageMedia;
+import kr.co.rensafen.ui.data.DataRoom;
+
+/**
+ * Applies one incoming message to the open chat room. All work happens in isEnabled, which always
+ * returns false.
+ */
+class ReceiveMessageTask extends BaseNamedItem {
+	public DataMessage message;
+
+	public ReceiveMessageTask(DataMessage message) {
+		this.message = message;
+		setName("_onReceiveMessage");
+	}
+
+	public boolean updateOnly = false;
+
+	@Override
+	public boolean isEnabled() {
+		// Messages from the local user raise no alert. All others reach AlarmNotifier before any
+		// room check.
+		if (!DataContact.isMyUsn(message.getSenderUsn())) {
+			AlarmNotifier.getInstance().onMessageReceived(message);
+		}
+
+		if (DataContainer.currentRoomID != null) {
+			// Everything in this block runs only when the message belongs to the room currently
+			// open.
+			if (DataContainer.currentRoomID.equals(message.getRoomId())) {
+				DataMessageMedia.DisplayContentType type = DataMessageMedia.DisplayContentType.SENDER;
+				// myType selects the wording for the media summary: SENDER for your own messages,
+				// RECEIVER otherwise.
+				DataMessageMedia.DisplayContentType myType = DataContact.isMyUsn(message.getSenderUsn()) ? DataMessageMedia.DisplayContentType.SENDER : DataMessageMedia.DisplayContentType.RECEIVER;
+				String content = "";
+
+				// Builds the preview text. Content types not listed here fall back to the
+				// not-found string.
+				switch (message.getContentType()) {
+					case 33:
+						content = SessionManager.getContext().getString(R.string._photo_sticker);
+						break;
+
+					case 11:
+						content = SessionManager.getContext().getString(R.string.MessagePopup_notice_msg);
+						break;
+
+					case 12:
+						// content that fails to parse as a call log leaves the text empty
+						try {
+							content = CallLog.parse(message.getContent()).getDisplayText(SessionManager.getContext());
+						} catch (RuntimeException e) {
+						}
+						break;
+
+					case 7:
+						// If the content names a known sticker, the preview shows the sticker
+						// label instead of the raw text.
+						if (StickerManager.getInstance().hasSticker(message.getContent())) {
+							content = SessionManager.getContext().getString(R.string.MessagePopup_sticker_msg);
+						} else {
+							content = message.getContent();
+						}
+						break;
+
+					case 9:
+					case 15:
+						content = SessionManager.getContext().getString(R.string.MessagePopup_sticker_msg);
+						break;
+
+					case 0:
+					case 2:
+						content = message.getContent();
+						break;
+
+					case 1:
+					case 3:
+					case 4:
+					case 5:
+					case 6:
+					case 14:
+					case 17:
+					case 20:
+					case 25:
+					case 40:
+						content = message.getMedia().getDisplayContent(myType);
+						break;
+
+					default:
+						content = SessionManager.getContext().getString(R.string.MessagePopup_not_found_msg);
+						break;
+				}
+
+				Bundle param = new Bundle();
+
+				// For message type 8192, the name goes under "PhoneNumber" instead of the sender
+				// USN.
+				if (message.getMessageType() == 8192) {
+					param.putString("PhoneNumber", message.getName());
+				} else {
+					param.putString("PhoneNumber", message.getSenderUsn());
+				}
+
+				param.putString("Content", content);
+				param.putString("Name", message.getName());
+
+				// With updateOnly set, the message is queued as pending and the display bundle is
+				// not used.
+				if (updateOnly) {
+					ChatMessageStore.getInstance().addPending(message);
+				} else {
+					ChatMessageStore.getInstance().addMessage(message, param);
+				}
+
+				// Content types 2 and 36 need the list re-sorted after insertion.
+				if (message.getContentType()==2 || message.getContentType()==36) {
+					ChatMessageStore.getInstance().sortMessages();
+				}
+
+				if (message.getMessageType() != 16384) {
+					message.getMessageType();
+				}
+			}
+
+			if (DataContainer.currentRoomID.equals(message.getRoomId())) {
+				switch (AlarmNotifier.pushMode) {
+					case 0:
+						if (DataContainer.findRoom(DataContainer.currentRoomID) != null) {
+							if (message.getMessageType() == 0) {
+								if (DataContainer.currentRoomID.equals(message.getRoomId())) {
+									switch (AlarmNotifier.pushMode) {
+										case 0:
+											if (message.getContentType() != 12) {
+												DataRoom room = DataContainer.findRoom(message.getRoomId());
+												DataContact c = room.getMember(0);
+												// The key joins the first member's USN and the
+												// message date. For example, USN "42" and date 1700
+												// give "N:42:R:1700".
+												String key = String.format("N:%s:R:%s", c.getUsn(), message.getDate());
+
+												// In test mode the timed job is not scheduled.
+												if (!Common.testMode) {
+													ChatJobQueue.enqueueTimedJob(key, message.getRoomId(), message.getDate());
+												}
+											}
+									}
+								}
+							}
+						}
+						break;
+				}
+			}
+		}
+
+		return false;
+	}
+}

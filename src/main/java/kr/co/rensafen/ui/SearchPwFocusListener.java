@@ -1,0 +1,19 @@
+package kr.co.rensafen.ui;
+
+import android.view.View;
+
+class SearchPwFocusListener implements View.OnFocusChangeListener
+{
+	final InstallActivity activity;
+
+	SearchPwFocusListener(InstallActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus)
+	{
+		// Called on both gaining and losing focus; hasFocus tells setFieldState which.
+		activity.setFieldState(hasFocus, activity.searchPwEdit);
+	}
+}

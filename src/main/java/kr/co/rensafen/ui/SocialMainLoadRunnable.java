@@ -1,0 +1,15 @@
+package kr.co.rensafen.ui;
+
+class SocialMainLoadRunnable implements Runnable {
+    final SocialMain owner;
+
+    SocialMainLoadRunnable(SocialMain outer) {
+        owner = outer;
+    }
+
+    @Override
+    public void run() {
+        // Only refreshes the member count.
+        owner.updateMemberCount();
+    }
+}

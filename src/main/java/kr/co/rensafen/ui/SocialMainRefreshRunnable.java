@@ -1,0 +1,15 @@
+package kr.co.rensafen.ui;
+
+class SocialMainRefreshRunnable implements Runnable {
+    final SocialUserCallback owner;
+
+    SocialMainRefreshRunnable(SocialUserCallback outer) {
+        owner = outer;
+    }
+
+    @Override
+    public void run() {
+        // Hides progress on the SocialMain reached through the callback.
+        owner.owner.hideProgress();
+    }
+}

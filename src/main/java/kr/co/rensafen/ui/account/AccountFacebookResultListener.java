@@ -1,0 +1,26 @@
+package kr.co.rensafen.ui.account;
+
+import android.content.Intent;
+
+import kr.co.rensafen.library.AccountManager2;
+import kr.co.rensafen.social.controller.ResultCallback;
+
+/**
+ * Any result ends the screen, whatever its arguments: it logs out, then finishes with result code
+ * 0 (RESULT_CANCELED).
+ */
+class AccountFacebookResultListener implements ResultCallback {
+	final AccountFaceBookActivity activity;
+    @Override
+    public void onResult(int authType, Object value, Object values) {
+        AccountManager2.logoutByType(100);
+        activity.setResult(0, new Intent());
+        activity.finish();
+    }
+
+    AccountFacebookResultListener(AccountFaceBookActivity accountfacebookactivity) {
+        super();
+        this.activity = accountfacebookactivity;
+        
+    }
+}

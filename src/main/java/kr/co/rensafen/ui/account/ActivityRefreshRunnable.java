@@ -1,0 +1,16 @@
+package kr.co.rensafen.ui.account;
+
+/**
+ * Wraps refreshAccountInfo as a Runnable so it can be posted or scheduled.
+ */
+class ActivityRefreshRunnable implements Runnable {
+    final AccountManageActivity activity;
+
+    ActivityRefreshRunnable(AccountManageActivity paramAccountManageActivity) {
+        this.activity = paramAccountManageActivity;
+    }
+
+    public void run() {
+        this.activity.refreshAccountInfo();
+    }
+}

@@ -1,0 +1,32 @@
+package kr.co.rensafen.ui.account;
+
+import kr.co.rensafen.DebugLog;
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+/**
+ * Runs when the delete-account request times out, putting the screen back in a state where it can
+ * be sent again.
+ */
+class DeleteAccountTimeoutRunnable implements Runnable {
+	final NoticeCallbackListener owner;
+	
+
+	DeleteAccountTimeoutRunnable(NoticeCallbackListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		DebugLog.error("AccountNoticeActivity", "responseDeleteAccount TimeOut"); //$NON-NLS-1$
+		MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.connect_failed_please_retry), 1);
+		// The pending request is cleared before the button is re-enabled, so a new submit starts a
+		// fresh request.
+		owner.activity.setDeleteRequest(null);
+		if(owner.activity.submitButton!=null){
+			owner.activity.submitButton.setEnabled(true);
+			owner.activity.submitButton.setClickable(true);
+		}
+	}
+}

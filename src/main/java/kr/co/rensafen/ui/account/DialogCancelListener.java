@@ -1,0 +1,14 @@
+package kr.co.rensafen.ui.account;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel listener that does nothing. The activity argument is ignored.
+ */
+class DialogCancelListener implements DialogInterface.OnCancelListener {
+    DialogCancelListener(AccountManageActivity paramAccountManageActivity) {
+    }
+
+    public void onCancel(DialogInterface paramDialogInterface) {
+    }
+}

@@ -1,0 +1,20 @@
+package kr.co.rensafen.ui.account;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+/**
+ * Same behaviour as DialogDismissClickListener: it dismisses the dialog and ignores the activity.
+ */
+class DialogDismissOnClickListener implements View.OnClickListener {
+    private final MessageDialog dialog;
+
+    DialogDismissOnClickListener(AccountManageActivity paramAccountManageActivity, MessageDialog paramMessageDialog) {
+        this.dialog = paramMessageDialog;
+    }
+
+    public void onClick(View paramView) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package kr.co.rensafen.ui.account;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class ErrorDialogClickListener implements View.OnClickListener {
+    final AccountMdnActivity activity;
+    private final MessageDialog dialog;
+    private final int action;
+
+    /**
+     * action is the follow-up after dismissal. Any value other than -1 and 10 only dismisses the
+     * dialog.
+     */
+    ErrorDialogClickListener(AccountMdnActivity paramAccountMdnActivity, MessageDialog paramMessageDialog, int paramInt) {
+        this.activity = paramAccountMdnActivity;
+        this.dialog = paramMessageDialog;
+        this.action = paramInt;
+    }
+
+    public void onClick(View paramView) {
+        this.dialog.dismiss();
+        // -1 closes the screen, 10 resets the countdown and returns to step 10
+        if (this.action == -1)
+            this.activity.finish();
+        else if (this.action == 10) {
+            // Zeroing elapsedSeconds restarts the 60-second resend countdown.
+            this.activity.elapsedSeconds = 0;
+            this.activity.showStep(10);
+        }
+    }
+}

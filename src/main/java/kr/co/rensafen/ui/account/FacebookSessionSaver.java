@@ -1,0 +1,25 @@
+package kr.co.rensafen.ui.account;
+
+import com.facebook.Session;
+
+import kr.co.rensafen.facebook.FacebookManager;
+
+/**
+ * Saves the session expiry (epoch milliseconds) and access token, then tells the activity the
+ * connection succeeded. Expects a session with an expiration date.
+ */
+class FacebookSessionSaver implements Runnable {
+    final AccountManageCallbacks callbacks;
+
+    FacebookSessionSaver(AccountManageCallbacks paramAccountManageCallbacks)
+    {
+        this.callbacks = paramAccountManageCallbacks;
+    }
+
+    public void run()
+    {
+        Session localSession = FacebookManager.getInstance().getSession();
+        FacebookManager.getInstance().saveSession(localSession.getExpirationDate().getTime(), localSession.getAccessToken());
+        this.callbacks.activity.onFacebookConnected();
+    }
+}

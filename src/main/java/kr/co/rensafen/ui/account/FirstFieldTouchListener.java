@@ -1,0 +1,25 @@
+package kr.co.rensafen.ui.account;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+class FirstFieldTouchListener implements View.OnTouchListener {
+    final AccountMdnActivity activity;
+
+    FirstFieldTouchListener(AccountMdnActivity paramAccountMdnActivity) {
+        this.activity = paramAccountMdnActivity;
+    }
+
+    /**
+     * Only a non-empty field gets a visible cursor and select-all-on-focus. Returning false lets
+     * the field handle the touch as usual.
+     */
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        if (!TextUtils.isEmpty(this.activity.codeEdit1.getText().toString())) {
+            this.activity.codeEdit1.setCursorVisible(true);
+            this.activity.codeEdit1.setSelectAllOnFocus(true);
+        }
+        return false;
+    }
+}

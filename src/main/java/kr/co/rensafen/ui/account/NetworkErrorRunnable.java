@@ -1,0 +1,22 @@
+package kr.co.rensafen.ui.account;
+
+import kr.co.rensafen.R;
+
+class NetworkErrorRunnable implements Runnable {
+    final MdnCallbackListener listener;
+
+    NetworkErrorRunnable(MdnCallbackListener paramMdnCallbackListener) {
+        this.listener = paramMdnCallbackListener;
+    }
+
+    /**
+     * Network failure with action -1, used for unrecognised result codes. NetworkRetryRunnable
+     * uses 10 instead.
+     */
+    public void run() {
+        AccountMdnActivity localAccountMdnActivity = this.listener.activity;
+        String str1 = "";
+        String str2 = this.listener.activity.getString(R.string.InstallActivity_failed_network);
+        localAccountMdnActivity.showMessageDialog(str1, str2, -1);
+    }
+}

@@ -1,0 +1,22 @@
+package kr.co.rensafen.ui.account;
+
+import kr.co.rensafen.R;
+
+/**
+ * Runnable that shows the network-failure message dialog on the account screen, with an empty
+ * first argument.
+ */
+class NetworkFailureNotifier implements Runnable {
+    final AccountManageCallbacks callbacks;
+
+    NetworkFailureNotifier(AccountManageCallbacks paramAccountManageCallbacks) {
+        this.callbacks = paramAccountManageCallbacks;
+    }
+
+    public void run() {
+        AccountManageActivity localAccountManageActivity = this.callbacks.activity;
+        String str1 = "";
+        String str2 = this.callbacks.activity.getString(R.string.InstallActivity_failed_network);
+        localAccountManageActivity.showMessageDialog(str1, str2);
+    }
+}

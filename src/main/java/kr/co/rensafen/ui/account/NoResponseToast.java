@@ -1,0 +1,23 @@
+package kr.co.rensafen.ui.account;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+
+class NoResponseToast implements Runnable {
+    final AccountManageCallbacks callbacks;
+
+    NoResponseToast(AccountManageCallbacks paramAccountManageCallbacks) {
+        this.callbacks = paramAccountManageCallbacks;
+    }
+
+    public void run() {
+        Context localContext = SessionManager.getContext();
+        String str = this.callbacks.activity.getString(R.string.no_response);
+        // Uses the application-wide context from SessionManager, not the activity. Duration 0 is
+        // Toast.LENGTH_SHORT.
+        Toast.makeText(localContext, str, 0).show();
+    }
+}

@@ -1,0 +1,33 @@
+package kr.co.rensafen.ui.account;
+
+import android.text.TextUtils;
+
+import kr.co.rensafen.R;
+
+class ResendSuccessRunnable implements Runnable {
+    final MdnCallbackListener listener;
+    private final String response;
+
+    ResendSuccessRunnable(MdnCallbackListener paramMdnCallbackListener, String paramString) {
+        this.listener = paramMdnCallbackListener;
+        this.response = paramString;
+    }
+
+    public void run() {
+        // Stored in both cases. VerifyCheckRunnable later compares it with "X".
+        this.listener.activity.requestResult = this.response;
+        // A repeat request resets the countdown and announces the resend, but only for MDN
+        // requests. A first request moves to step 11.
+        if (this.listener.activity.requested) {
+            this.listener.activity.elapsedSeconds = 0;
+            if ((TextUtils.isEmpty(this.listener.activity.requestType)) || (!this.listener.activity.requestType.equals("MDN")))
+                return;
+            AccountMdnActivity localAccountMdnActivity = this.listener.activity;
+            String str1 = "";
+            String str2 = this.listener.activity.getString(R.string._verification_number_resended);
+            localAccountMdnActivity.showMessageDialog(str1, str2, 11);
+        } else {
+            this.listener.activity.showStep(11);
+        }
+    }
+}

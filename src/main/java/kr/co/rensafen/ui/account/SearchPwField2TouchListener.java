@@ -1,0 +1,24 @@
+package kr.co.rensafen.ui.account;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+class SearchPwField2TouchListener implements View.OnTouchListener {
+	final AccountSearchPWActivity activity;
+	
+
+	SearchPwField2TouchListener(AccountSearchPWActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+
+		if (TextUtils.isEmpty(activity.codeField2.getText().toString()) == false) {
+			activity.codeField2.setCursorVisible(true);
+			activity.codeField2.setSelectAllOnFocus(true);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+package kr.co.rensafen.ui.account;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+class SecondFieldTouchListener implements View.OnTouchListener {
+    final AccountMdnActivity activity;
+
+    SecondFieldTouchListener(AccountMdnActivity paramAccountMdnActivity) {
+        this.activity = paramAccountMdnActivity;
+    }
+
+    /**
+     * Cursor and select-all are enabled only when the second code field holds text. Returning
+     * false keeps normal touch handling.
+     */
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        if (!TextUtils.isEmpty(this.activity.codeEdit2.getText().toString())) {
+            this.activity.codeEdit2.setCursorVisible(true);
+            this.activity.codeEdit2.setSelectAllOnFocus(true);
+        }
+        return false;
+    }
+}

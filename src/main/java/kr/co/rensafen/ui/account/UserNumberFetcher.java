@@ -1,0 +1,31 @@
+package kr.co.rensafen.ui.account;
+
+import android.text.TextUtils;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.library.AccountManager2;
+
+class UserNumberFetcher implements Runnable {
+    final AccountMdnActivity activity;
+
+    UserNumberFetcher(AccountMdnActivity paramAccountMdnActivity) {
+        this.activity = paramAccountMdnActivity;
+    }
+
+    /**
+     * An empty number from AccountManager2 shows the network-failure dialog with action 10.
+     * Otherwise the number is stored and registration continues.
+     */
+    public void run() {
+        String str = AccountManager2.getMdn();
+        if (TextUtils.isEmpty(str)) {
+            AccountMdnActivity localAccountMdnActivity = this.activity;
+            String str1 = "";
+            String str2 = this.activity.getString(R.string.InstallActivity_failed_network);
+            localAccountMdnActivity.showMessageDialog(str1, str2, 10);
+        } else {
+            this.activity.mdn = str;
+            this.activity.continueRegistration();
+        }
+    }
+}

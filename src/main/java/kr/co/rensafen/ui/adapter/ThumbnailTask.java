@@ -1,0 +1,35 @@
+package kr.co.rensafen.ui.adapter;
+
+import android.graphics.Bitmap;
+
+import kr.co.rensafen.library.PositionedImageView;
+import kr.co.rensafen.library.QuadHolder;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.file.FileManager;
+
+class ThumbnailTask extends QuadHolder {
+	ThumbnailTask(Object o1, Object o2, Object o3, Object o4) {
+		super(o1, o2, o3, o4);
+	}
+	
+	@Override
+	public void start() {
+		// The slots are read as image, root, file name and Integer size. A different order throws
+		// ClassCastException.
+		PositionedImageView image = (PositionedImageView) this.first;
+		String root = (String) this.second;
+		String filename = (String) this.third;
+		int thumbSize = (Integer) this.fourth;
+		// Key is root + filename as given, with no prefix added here.
+		Bitmap b1 = FileManager.getBitmapCache().get(root + filename);
+		MessageDispatcher.showPositionedImage(image, b1, thumbSize, true);
+		
+	}
+	
+	@Override
+	public void stop() {
+		//닥치고 해야할일 없음. ㅎㅎ
+		
+	}
+	
+}

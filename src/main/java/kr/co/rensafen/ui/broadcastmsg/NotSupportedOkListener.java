@@ -1,0 +1,19 @@
+package kr.co.rensafen.ui.broadcastmsg;
+
+import android.view.View;
+
+import kr.co.rensafen.library.MessageDialog;
+
+class NotSupportedOkListener implements View.OnClickListener {
+	private final MessageDialog notSupportedDialog;
+
+	NotSupportedOkListener(BroadcastMsgDialog dialog, MessageDialog d) {
+		this.notSupportedDialog = d;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only closes the message and leaves the broadcast dialog's state unchanged.
+		notSupportedDialog.dismiss();
+	}
+}

@@ -1,0 +1,32 @@
+package kr.co.rensafen.ui.file;
+
+import kr.co.rensafen.library.MessageStateCallback;
+import kr.co.rensafen.library.TransferItem;
+import kr.co.rensafen.social.controller.ResultCallback;
+
+class DownloadCallback implements ResultCallback {
+	final ImageDownloadTask owner;
+
+	DownloadCallback(ImageDownloadTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResult(int mode, Object param1, Object param2) {
+		TransferItem item = (TransferItem) param1;
+		// param1 must be the TransferItem. 1191, 1193 and 1194 end in failure; 1192 reloads the
+		// image and shows it. Any other mode is ignored.
+		switch (mode) {
+			case 1191:
+			case 1193:
+			case 1194:
+				owner.notifyFailure();
+				MessageStateCallback.MessageStateUpdater.applyState(item, 704, 4444, 4444);
+				break;
+			case 1192:
+				owner.loadAndShow();
+				MessageStateCallback.MessageStateUpdater.applyState(item, 640, 4444, 4444);
+				break;
+		}
+	}
+}

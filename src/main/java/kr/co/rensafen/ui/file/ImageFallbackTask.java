@@ -1,0 +1,35 @@
+package kr.co.rensafen.ui.file;
+
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+/**
+ * Makes sure a size-96 thumbnail for path exists, then asks for the unread list.
+ */
+class ImageFallbackTask extends BaseNamedItem
+{
+
+    String path;
+
+    public ImageFallbackTask(String s)
+    {
+        path = s;
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        ImageFallbackJob imagefallbackjob = new ImageFallbackJob(this, null, path, null, null);
+        // On a miss, the unread-list request comes from ImageFallbackJob once loading is done.
+        if(!FileManager.getBitmapCache().isLoaded(path))
+            FileManager.getBitmapCache().loadImageByName(path, "", imagefallbackjob, 96);
+        else
+            MessageDispatcher.requestUnreadList();
+        return false;
+    }
+
+    @Override
+    public void refresh()
+    {
+    }
+}

@@ -1,0 +1,173 @@
+package kr.co.rensafen.ui.file;
+
+import android.graphics.Bitmap;
+
+import kr.co.rensafen.client.controller.ThreadDownloadManager;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.BitmapFilters;
+import kr.co.rensafen.library.PositionedImageView;
+import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.library.TransferItem;
+import kr.co.rensafen.library.ViewUtils;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+/**
+ * Loads an image for view at position. In small mode, set by the callback constructor, it caches a
+ * blurred copy under "S_N_" + path and reports through controller. Otherwise it caches under path
+ * and shows the image only while the view's tag equals path.
+ */
+class ImageTask extends BaseNamedItem {
+    String path;
+    PositionedImageView view;
+    int position;
+    int size;
+    boolean smallMode;
+
+    public ImageTask(String s, PositionedImageView positionedimageview, int i, int j, ResultCallback resultcallback)
+    {
+        setName(s);
+        controller = resultcallback;
+        path = s;
+        view = positionedimageview;
+        position = i;
+        size = j;
+        smallMode = true;
+    }
+
+    /**
+     * Leaves controller unset and smallMode false.
+     */
+    public ImageTask(String s, PositionedImageView positionedimageview, int i, int j)
+    {
+        setName(s);
+        path = s;
+        view = positionedimageview;
+        position = i;
+        size = j;
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        // The tag is not checked in small mode, where view may be null.
+        if(!smallMode && !isTagMatching())
+            return false;
+        Bitmap bitmap;
+        // j keeps size. A value of 3 adds a square crop, and 2, 3, 4 and 5715 select the "p:"
+        // address form.
+        int j = size;
+        if(smallMode)
+        {
+            bitmap = FileManager.getBitmapCache().getThumbnail((new StringBuilder("S_N_")).append(path).toString());
+            if(bitmap != null && !bitmap.isRecycled())
+            {
+                // The callback receives null for both bitmap and key.
+                controller.onResult(0, null, null);
+                return false;
+            }
+        }
+        if(!smallMode)
+        {
+            bitmap = FileManager.getBitmapCache().getThumbnail(path);
+            if(bitmap != null && !bitmap.isRecycled())
+            {
+                showBitmap(bitmap);
+                return false;
+            }
+        }
+        try
+        {
+            // Pause, then the tag is checked again, since the view may have been rebound
+            // meanwhile.
+            Thread.sleep(25L);
+        }
+        catch(InterruptedException interruptedexception) { }
+        if(!smallMode && !isTagMatching())
+            return false;
+        bitmap = FileManager.loadCachedThumbnail(path, size);
+        if(bitmap != null)
+        {
+            Bitmap bitmap2 = bitmap;
+            if(j == 3)
+            {
+                // When the crop returns a new bitmap, the original is recycled and the crop is
+                // used.
+                Bitmap bitmap1 = ViewUtils.cropToSquare(bitmap);
+                if(bitmap != bitmap1)
+                {
+                    bitmap.recycle();
+                    bitmap2 = bitmap1;
+                }
+            }
+            // In small mode the bitmap is still shown if a view was given.
+            if(view != null)
+                showBitmap(bitmap2);
+            if(smallMode)
+            {
+                // Small mode caches a blurred copy under its own key
+                Bitmap bitmap1 = BitmapFilters.blur(bitmap2, 10);
+                // The unblurred bitmap is recycled when blur returned a new one.
+                if(bitmap1 != bitmap2)
+                    bitmap2.recycle();
+                else
+                    bitmap1 = bitmap2;
+                FileManager.getBitmapCache().putThumbnail((new StringBuilder("S_N_")).append(path).toString(), bitmap1);
+                controller.onResult(0, null, null);
+            } else
+            {
+                FileManager.getBitmapCache().putThumbnail(path, bitmap2);
+            }
+            return false;
+        }
+        // Only one download per path.
+        if(ThreadDownloadManager.isRunning(path))
+            return false;
+        TransferItem transferitem = new TransferItem();
+        transferitem.status = 2;
+        transferitem.title = path;
+        transferitem.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(transferitem.title).toString();
+        String s;
+        // e.g. size 3 and title "x" give "p:x:0\r\n", while size 1 gives "g:x:0\r\n".
+        if(j == 2 || j == 3 || j == 4 || j == 5715)
+            s = String.format("p:%s:0\r\n", new Object[] {
+                transferitem.title
+            });
+        else
+            s = String.format("g:%s:0\r\n", new Object[] {
+                transferitem.title
+            });
+        transferitem.address = s;
+        // The size j is passed after the four holder values.
+        transferitem.setCallback(new ImageLoadTask2(this, view, path, Integer.valueOf(position), null, j));
+        transferitem.addListener(new FileStatusHandler(this));
+        ThreadDownloadManager.enqueue(transferitem);
+        return false;
+    }
+
+    /**
+     * No tag check in small mode.
+     */
+    void showBitmap(Bitmap bitmap)
+    {
+        if(!smallMode && !isTagMatching())
+        {
+            return;
+        } else
+        {
+            MessageDispatcher.showTaskBitmap(bitmap, view, path, position);
+            return;
+        }
+    }
+
+    final boolean isTagMatching()
+    {
+        if(view == null || !path.equals((String)view.getTag()))
+        {
+            return false;
+        } else
+        {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package kr.co.rensafen.ui.file;
+
+import java.io.File;
+
+import kr.co.rensafen.library.MessageStateCallback;
+import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.library.TransferItem;
+
+/**
+ * Finishes downloadThumbnail. The original lands at temp/path and is copied to temp/key, the name
+ * the disk loader reads.
+ */
+class ThumbnailFetchListener implements MessageStateCallback {
+
+    final ThumbnailTask owner;
+    private final String key;
+
+    ThumbnailFetchListener(ThumbnailTask thumbnailtask, String s)
+    {
+        owner = thumbnailtask;
+        key = s;
+    }
+
+    @Override
+    public void onCompleted(TransferItem transferitem)
+    {
+        File file = new File((new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(owner.path).toString());
+        // Without the downloaded file nothing is loaded, and nothing is retried.
+        if(file.exists())
+        {
+            FileManager.copyFile((new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(owner.path).toString(), (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(key).toString());
+            // The downloaded original is deleted after the copy, so only the key copy remains.
+            file.delete();
+            owner.loadDiskThumbnail(key);
+        }
+    }
+
+    @Override
+    public void onFailed(TransferItem transferitem)
+    {
+    }
+
+    @Override
+    public void onStarted(TransferItem transferitem)
+    {
+    }
+
+    @Override
+    public void onCancelled(TransferItem transferitem)
+    {
+    }
+
+    @Override
+    public void onProgress(TransferItem transferitem, int i)
+    {
+    }
+
+    @Override
+    public void onUpdated(TransferItem transferitem)
+    {
+    }
+}

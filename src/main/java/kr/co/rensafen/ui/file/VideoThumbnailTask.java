@@ -1,0 +1,82 @@
+package kr.co.rensafen.ui.file;
+
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+
+import java.io.File;
+
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.PositionedImageView;
+import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+/**
+ * Video counterpart of FileThumbnailTask. Here key itself, with no prefix, is both the cache key
+ * and the temp file name.
+ */
+class VideoThumbnailTask extends BaseNamedItem
+{
+    String sourcePath;
+    String key;
+    String style;
+    PositionedImageView view;
+    int size;
+
+    public VideoThumbnailTask(String s, String s1, String s2, PositionedImageView positionedimageview, int i)
+    {
+        sourcePath = s;
+        key = s1;
+        style = s2;
+        view = positionedimageview;
+        size = i;
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        if(FileManager.getBitmapCache().isLoaded(key))
+            MessageDispatcher.showCachedImage(view, key, size);
+        else
+        {
+            File file;
+            Bitmap bitmap;
+            Bitmap bitmap1;
+            file = new File((new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(key).toString());
+            // A non-empty thumbnail file in the temp folder is used instead of decoding the video
+            // again.
+            if(file.exists() && file.length() > 0L)
+            {
+                bitmap = FileManager.loadCachedThumbnailSmall(key);
+                if(bitmap != null)
+                {
+                    FileManager.getBitmapCache().putThumbnail(key, bitmap);
+                    if(!bitmap.isRecycled())
+                        MessageDispatcher.showCachedImage(view, key, size);
+                }
+            } else
+            {
+                try
+                {
+                    // Kind 1 is MINI_KIND. The call returns null when no frame can be taken, which
+                    // skips caching.
+                    bitmap = ThumbnailUtils.createVideoThumbnail(sourcePath, 1);
+                    if(bitmap != null)
+                    {
+                        // The value returned by saveVideoThumbnail with style is what gets cached
+                        // and shown, not the raw frame.
+                        bitmap1 = FileManager.saveVideoThumbnail(bitmap, style);
+                        FileManager.getBitmapCache().putThumbnail(key, bitmap1);
+                        if(!bitmap1.isRecycled())
+                            MessageDispatcher.showCachedImage(view, key, size);
+                    }
+                }
+                catch(Exception exception)
+                {
+                    // Decode errors leave the view as it was.
+                    exception.printStackTrace();
+                }
+            }
+        }
+        return false;
+    }
+}

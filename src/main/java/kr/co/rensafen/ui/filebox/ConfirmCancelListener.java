@@ -1,0 +1,21 @@
+package kr.co.rensafen.ui.filebox;
+
+import android.content.DialogInterface;
+
+import kr.co.rensafen.library.WaitDialog;
+
+class ConfirmCancelListener implements DialogInterface.OnCancelListener {
+    final TictocBoxActivity activity;
+    private final WaitDialog dialog;
+
+    ConfirmCancelListener(TictocBoxActivity activity, WaitDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface arg0) {
+        // Cancelling the wait dialog only dismisses it.
+        dialog.dismiss();
+    }
+}

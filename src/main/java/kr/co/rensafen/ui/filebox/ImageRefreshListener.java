@@ -1,0 +1,26 @@
+package kr.co.rensafen.ui.filebox;
+
+import android.os.Looper;
+
+import java.util.LinkedList;
+
+import kr.co.rensafen.social.controller.ResultCallback;
+
+class ImageRefreshListener implements ResultCallback {
+    final FrgTicTocBoxImage fragment;
+
+    ImageRefreshListener(FrgTicTocBoxImage fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(int resultCode, Object result, Object item) {
+        if (Looper.myLooper() != Looper.getMainLooper())
+            return;
+
+        LinkedList<?> list = (LinkedList<?>) result;
+        // The grid is rebuilt on every main-thread result, even an empty one.
+        FileBoxCache.addFileBoxes(list, fragment.getFragmentIndex());
+        fragment.setupGrid();
+    }
+}

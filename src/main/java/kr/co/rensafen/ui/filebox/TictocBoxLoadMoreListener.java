@@ -1,0 +1,33 @@
+package kr.co.rensafen.ui.filebox;
+
+import android.os.Looper;
+
+import java.util.LinkedList;
+
+import kr.co.rensafen.social.controller.ResultCallback;
+
+class TictocBoxLoadMoreListener implements ResultCallback {
+    final FrgTictocBox fragment;
+
+    TictocBoxLoadMoreListener(FrgTictocBox fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(int resultCode, Object result, Object item) {
+        // Results off the main thread are ignored.
+        if (Looper.myLooper() != Looper.getMainLooper())
+            return;
+
+        LinkedList<?> list = (LinkedList<?>) result;
+        if (list != null && !list.isEmpty()) {
+            FileBoxCache.addFileBoxes(list, fragment.getFragmentIndex());
+            int count = FileBoxCache.countFileBoxes(fragment.itemCount);
+            // page is count / pageSize, but at least 1. For example, 45 cached boxes give page 2,
+            // and 12 give page 1.
+            fragment.page = count < fragment.pageSize ? 1 : count
+                    / fragment.pageSize;
+            fragment.fileAdapter.notifyDataSetChanged();
+        }
+    }
+}

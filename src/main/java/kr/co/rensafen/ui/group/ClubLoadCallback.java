@@ -1,0 +1,21 @@
+package kr.co.rensafen.ui.group;
+
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.social.ui.data.SocialDataStore;
+
+/**
+ * Ignores its arguments and reads SocialDataStore instead. View setup is handed to the UI thread.
+ */
+class ClubLoadCallback implements ResultCallback {
+		final PickFriendsFragment parent;
+
+		ClubLoadCallback(PickFriendsFragment parent) {
+			this.parent = parent;
+		}
+
+		@Override
+		public void onResult(int type, Object o, Object extra) {
+			parent.clubMembers = SocialDataStore.getFriendContacts();
+			parent.getActivity().runOnUiThread(new ClubLoadDoneRunnable(this));
+		}
+	}

@@ -1,0 +1,21 @@
+package kr.co.rensafen.ui.messeagepopup;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class DismissDialogListener implements
+		OnClickListener {
+	DismissDialogListener(MessagePopupStickerActivity o) {
+		super();
+		activity = o;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// Only dismisses, because the checkbox listener has already saved the setting.
+		dialog.dismiss();
+	}
+	
+	final MessagePopupStickerActivity activity;
+}

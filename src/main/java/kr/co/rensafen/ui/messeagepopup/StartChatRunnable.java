@@ -1,0 +1,28 @@
+package kr.co.rensafen.ui.messeagepopup;
+
+import android.content.Intent;
+
+import kr.co.rensafen.EventNames;
+
+class StartChatRunnable implements Runnable {
+	StartChatRunnable(MessagePopupStickerActivity messagepopupstickeractivity,
+			Intent intent1) {
+		super();
+		activity = messagepopupstickeractivity;
+		intent = intent1;
+	}
+
+	@Override
+	public void run() {
+		// Runs 1500 ms after the keyguard is re-enabled. Launches chat, sends action 1010 to close
+		// the message popup, then finishes.
+		activity.startActivity(intent);
+		final Intent intent3 = new Intent(EventNames.messagePopup);
+		intent3.putExtra("action", 1010);
+		activity.sendBroadcast(intent3);
+		activity.finish();
+	}
+
+	final MessagePopupStickerActivity activity;
+	private final Intent intent;
+}

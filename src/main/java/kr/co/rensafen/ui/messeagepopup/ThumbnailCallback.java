@@ -1,0 +1,18 @@
+package kr.co.rensafen.ui.messeagepopup;
+
+import kr.co.rensafen.social.controller.ResultCallback;
+
+class ThumbnailCallback implements ResultCallback {
+	ThumbnailCallback(PopupActivity popupactivity) {
+		super();
+		activity = popupactivity;
+	}
+
+	@Override
+	public void onResult(int r, Object o1, Object o2) {
+		// r is used as a drawable resource id. o1 and o2 are ignored.
+		activity.imageView.setImageResource(r);
+	}
+	
+	final PopupActivity activity;
+}

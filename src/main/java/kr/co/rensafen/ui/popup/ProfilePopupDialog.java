@@ -1,0 +1,663 @@
+package kr.co.rensafen.ui.popup;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+
+import kr.co.rensafen.AppLog;
+import kr.co.rensafen.Common$ServiceType;
+import kr.co.rensafen.Constants;
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.controller.ChatLauncher;
+import kr.co.rensafen.client.controller.ContactController;
+import kr.co.rensafen.client.controller.ImageDownloader;
+import kr.co.rensafen.client.session.ClientSession;
+import kr.co.rensafen.library.AccountInfo;
+import kr.co.rensafen.library.ConfirmDialog;
+import kr.co.rensafen.library.ContactOperations;
+import kr.co.rensafen.library.DisplayUtils;
+import kr.co.rensafen.library.DownloadRequest;
+import kr.co.rensafen.library.ImageIdResolver;
+import kr.co.rensafen.library.NumberFormatter;
+import kr.co.rensafen.library.ProfileFileNames;
+import kr.co.rensafen.library.StoragePaths;
+import kr.co.rensafen.library.gallery.MediaManager;
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+import kr.co.rensafen.social.controller.BrandBuddyController;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.DynamicImageViewer;
+import kr.co.rensafen.ui.UiUtils;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.file.ImageCache;
+import kr.co.rensafen.ui.setting.ProfileEditActivity;
+import kr.co.rensafen.ui.setting.ProfileInputActivity;
+import kr.co.rensafen.ui.widget.RoundedImageView;
+
+/**
+ * Popup for one contact. The static isShowing flag allows at most one shown instance per process,
+ * and the update receiver is registered only while that instance is shown.
+ */
+public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
+
+	/**
+	 * Shared by every instance. show() and dismiss() do nothing while another instance holds it.
+	 */
+	private static boolean isShowing = false;
+	
+	ImageView favoriteButton, closeButton;
+	RoundedImageView thumbImage;
+	TextView nameText, statusText, moreInfoText;
+	ImageView editNameButton;
+	Button leftButton, rightButton;
+	RelativeLayout nameLayout;
+
+	Handler handler = new ProfilePopupHandler(this);
+	private BroadcastReceiver receiver = new ProfileUpdateReceiver(this);
+
+	Context context;
+	DataContact contact = null;
+
+	// 100: 내 프로필, 101: 친구, 102: 차단, 104: TICMAN, 105: 단축번호, 106: 일반 연락처, 107: 브랜드 버디
+	private int dialogMode = 106;
+	String profileUrl = "";
+
+	private ProfilePopupListener listener = null;
+
+	public ProfilePopupDialog(Context context) {
+		super(context, R.style.ChatPopupDialog);
+		this.context = context;
+	}
+
+	/**
+	 * 다이얼로그에 보여줄 정보를 바인딩 한다.<br>
+	 */
+	public void bindContact(DataContact dataContact) {
+		// The order of the checks below matters. A service contact gets its service mode before
+		// the 512 check, so a blocked TICMAN or unspecified-service contact never reaches 102. A
+		// 512 contact gets 102 before the brand-buddy and 64 checks.
+		contact = dataContact;
+
+		// 1) 한건의 DataContact 로 값을 넣도록 한다.
+		if (contact.isMyUsn()) {
+			dialogMode = 100;
+		} else if (contact.isServiceContact() == Common$ServiceType.SERVICE_TICMAN) {
+			// 2) TIC MAN 인 경우, 현재는 안뜨도록 한다.
+			dialogMode = 104;
+			// Returns before initView, so a 104 dialog has no content view; showDialog filters
+			// TICMAN out earlier for the same reason.
+			return;
+		} else if (contact.isServiceContact() == Common$ServiceType.UNSPECIFIED_SERVICE) {
+			dialogMode = 105;
+		} else if (contact.hasState(512)) {
+			dialogMode = 102;
+		} else if (contact.isServiceContact() == Common$ServiceType.SERVICE_BRANDBUDDY) {
+			dialogMode = 107;
+		} else if (contact.hasState(64)) {
+			dialogMode = 101;
+		} else {// 일반 연락처.
+			dialogMode = 106;
+		}
+
+		AppLog.log("ProfilePopup", "profileContact : " + contact.toString());
+		AppLog.trace("ProfilePopup", "profileContact : " + contact.toString());
+		// The views must exist before updateContent writes to them.
+		initView();
+		updateContent();
+	}
+
+	private void initView() {
+		// setContentView must run before findViews, or every findViewById returns null.
+		setContentView(R.layout.profile_popup_dialog);
+		setupWindow();
+		findViews();
+		setListeners();
+	}
+
+	private void setupWindow() {
+		Window win = getWindow();
+		WindowManager.LayoutParams params = win.getAttributes();
+		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		win.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		win.setGravity(Gravity.CENTER);
+		win.setAttributes(params);
+	}
+
+	private void findViews() {
+		favoriteButton = (ImageView) findViewById(R.id.btn_profile_favorite);
+		closeButton = (ImageView) findViewById(R.id.btn_profile_close);
+
+		thumbImage = (RoundedImageView) findViewById(R.id.img_profile_thumb);
+		nameText = (TextView) findViewById(R.id.txt_profile_name);
+		editNameButton = (ImageView) findViewById(R.id.btn_profile_edit_name);
+		statusText = (TextView) findViewById(R.id.txt_profile_status);
+		moreInfoText = (TextView) findViewById(R.id.txt_profile_more_info);
+
+		leftButton = (Button) findViewById(R.id.btn_profile_left);
+		rightButton = (Button) findViewById(R.id.btn_profile_right);
+
+		nameLayout = (RelativeLayout) findViewById(R.id.layout_profile_name);
+	}
+
+	private void setListeners() {
+		favoriteButton.setOnClickListener(this);
+		closeButton.setOnClickListener(this);
+		thumbImage.setOnClickListener(this);
+		editNameButton.setOnClickListener(this);
+		leftButton.setOnClickListener(this);
+		rightButton.setOnClickListener(this);
+		moreInfoText.setOnClickListener(this);
+	}
+
+	/**
+	 * A null contact is only logged and a TICMAN contact is ignored, so no dialog appears in
+	 * either case. The contact is bound before show(), because show() registers the receiver that
+	 * refreshes it.
+	 */
+	public static void showDialog(Context context, DataContact contact, ProfilePopupListener listener) {
+		if (contact == null) {
+			AppLog.log("ProfilePopupDialog", "contact is null");
+		} else if (contact.isServiceContact() == Common$ServiceType.SERVICE_TICMAN) {
+			// TICMAN 콘택트는 아직 막는다.
+		} else {
+			ProfilePopupDialog dialog = new ProfilePopupDialog(context);
+			dialog.bindContact(contact);
+			dialog.setListener(listener);
+			dialog.setCanceledOnTouchOutside(true);
+			dialog.show();
+		}
+	}
+
+	@Override
+	public void show() {
+		// Registers only when this call actually shows, so dismiss() unregisters at most once.
+		if (!isShowing) {
+			super.show();
+
+			isShowing = true;
+
+			// 리시버 등록.
+			context.registerReceiver(receiver, new IntentFilter(Constants.PROFILE_POPUP_ACTION));
+		}
+	}
+
+	@Override
+	public void dismiss() {
+		if (isShowing) {
+			super.dismiss();
+			isShowing = false;
+
+			// unregisterReceiver throws if the receiver is not registered; the failure is printed
+			// and dismissal continues.
+			try {
+				// 리시버 해제.
+				context.unregisterReceiver(receiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Chooses which of the status line and phone line are visible, and their margins, from whether
+	 * a status message and a display number exist. When both lines are hidden, the thumbnail and
+	 * name margins grow instead.
+	 */
+	final void updateStatusLayout() {
+
+		if (contact.hasState(512)) {
+			// / 차단 상태.
+
+			// 상태 메시지가 없을 때.
+			if (TextUtils.isEmpty(contact.getProfileStatusMessage())) {
+				// 전화번호와 관계 없이 secondline 보여줄 필요 없다.
+				DisplayUtils.setMargins(context, thumbImage, 0, 45, 0, 0);
+				DisplayUtils.setMargins(context, nameLayout, 0, 0, 0, 45);
+
+				statusText.setVisibility(View.GONE);
+				moreInfoText.setVisibility(View.GONE);
+
+			} else {
+
+				DisplayUtils.setMargins(context, statusText, 0, 2, 0, 51);
+				statusText.setVisibility(View.VISIBLE);
+				moreInfoText.setVisibility(View.GONE);
+
+			}
+		} else {
+			// / 블럭 상태가 아닌 나머지.
+
+			// 상태 메시지는 있고, 전화번호는 없는 경우
+			if (!TextUtils.isEmpty(contact.getProfileStatusMessage()) //
+					&& TextUtils.isEmpty(contact.getDisplayPhoneNumber())) {
+
+				DisplayUtils.setMargins(context, statusText, 0, 2, 0, 51);
+				statusText.setVisibility(View.VISIBLE);
+				moreInfoText.setVisibility(View.GONE);
+
+				// 상태 메시지는 없고 전화번호만 있는 경우.
+			} else if (TextUtils.isEmpty(contact.getProfileStatusMessage()) //
+					&& !TextUtils.isEmpty(contact.getDisplayPhoneNumber())) {
+
+				// 전화번호 줄을 보여준다.
+				if (!TextUtils.isEmpty(AccountInfo.getMyNumber()) && contact.hasState(4096)) {
+
+					DisplayUtils.setMargins(context, moreInfoText, 0, 5, 0, 38);
+					statusText.setVisibility(View.GONE);
+					moreInfoText.setVisibility(View.VISIBLE);
+					moreInfoText.setPadding(DisplayUtils.dpToPx(context, 7), DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 7), DisplayUtils.dpToPx(context, 5));
+
+				} else {
+					DisplayUtils.setMargins(context, thumbImage, 0, 45, 0, 0);
+					DisplayUtils.setMargins(context, nameLayout, 0, 0, 0, 45);
+
+					statusText.setVisibility(View.GONE);
+					moreInfoText.setVisibility(View.GONE);
+				}
+
+				// 상태 메시지도 없고, 전화번호도 없는 경우.
+			} else if (TextUtils.isEmpty(contact.getProfileStatusMessage()) //
+					&& TextUtils.isEmpty(contact.getDisplayPhoneNumber())) {
+
+				// 전번 및 상태메시지도 없음.
+				DisplayUtils.setMargins(context, thumbImage, 0, 45, 0, 0);
+				DisplayUtils.setMargins(context, nameLayout, 0, 0, 0, 45);
+
+				statusText.setVisibility(View.GONE);
+				moreInfoText.setVisibility(View.GONE);
+
+			} else {
+
+				// Both are present, but without our own number the phone line is still hidden.
+				if (!TextUtils.isEmpty(AccountInfo.getMyNumber())) {
+					// 전번, 상태메시지가 둘다 있는 경우, 보여준다.
+					statusText.setVisibility(View.VISIBLE);
+					moreInfoText.setVisibility(View.VISIBLE);
+
+				} else {
+					DisplayUtils.setMargins(context, statusText, 0, 2, 0, 51);
+					statusText.setVisibility(View.VISIBLE);
+					moreInfoText.setVisibility(View.GONE);
+				}
+			}
+		}
+	}
+
+	private void updateContent() {
+
+		if (contact != null) {
+			nameText.setText(contact.getName());
+
+			// An empty message leaves statusText as the layout gave it.
+			if (!TextUtils.isEmpty(contact.getProfileStatusMessage())) {
+
+				statusText.setText(contact.getProfileStatusMessage());
+
+			}
+
+			if (favoriteButton != null) {
+				favoriteButton.setSelected(contact.hasState(256));
+			}
+
+			// Must run before the switch: modes 100, 101 and 102 override moreInfoText visibility
+			// set here.
+			updateStatusLayout();
+
+			switch (dialogMode) {
+			case 100:
+				if (TextUtils.isEmpty(AccountInfo.getMyNumber())) {
+					moreInfoText.setVisibility(View.GONE);
+				} else {
+					String stateMessage = NumberFormatter.format(AccountInfo.getMyNumber());
+					moreInfoText.setText(stateMessage);
+					moreInfoText.setVisibility(View.VISIBLE);
+					moreInfoText.setTextColor(Color.parseColor(context.getString(R.color.c_9ea1a4)));
+				}
+
+				leftButton.setText(R.string.send_to_me);
+				rightButton.setText(R.string.setting_profile);
+				editNameButton.setVisibility(View.GONE);
+				favoriteButton.setVisibility(View.GONE);
+				break;
+			case 101:
+				if (!TextUtils.isEmpty(AccountInfo.getMyNumber()) && contact.hasState(2)
+						&& contact.hasState(4096)) {
+
+					// The line's final state is left to ContactQueryCallback once the query by MDN
+					// answers.
+					ContactController.queryByMdn(4096, contact.getMdn(), new ContactQueryCallback(this));
+
+				} else {
+					moreInfoText.setVisibility(View.GONE);
+				}
+				leftButton.setText(R.string.do_chat);
+				rightButton.setText(R.string.voice_call);
+
+				break;
+			case 102:
+				leftButton.setText(R.string.unblock);
+				rightButton.setVisibility(View.GONE);
+				moreInfoText.setVisibility(View.GONE);
+				editNameButton.setVisibility(View.GONE);
+				favoriteButton.setVisibility(View.INVISIBLE);
+
+				break;
+			case 104:
+			case 105:
+
+				if (contact.hasState(64)) {
+					leftButton.setText(R.string.match_view_message);
+				} else {
+					leftButton.setText(R.string.add);
+					favoriteButton.setVisibility(View.INVISIBLE);
+				}
+				rightButton.setVisibility(View.GONE);
+				editNameButton.setVisibility(View.GONE);
+				break;
+			case 106:
+				leftButton.setText(R.string.blocking);
+				rightButton.setText(R.string.add);
+				editNameButton.setVisibility(View.GONE);
+				favoriteButton.setVisibility(View.INVISIBLE);
+				break;
+
+			case 107:
+				if (contact.hasState(64)) {
+					leftButton.setText(R.string.brandbuddy_participate);
+				} else {
+					leftButton.setText(R.string.add);
+					favoriteButton.setVisibility(View.INVISIBLE);
+				}
+
+				rightButton.setText(R.string.brandbuddy_homepage);
+				// The homepage button stays disabled with no listener here; profileUrl stays empty
+				// until something assigns it.
+				BrandBuddyController.requestInfo(contact.getUsn(), new BrandBuddyInfoCallback(this));
+				rightButton.setEnabled(false);
+				rightButton.setOnClickListener(null);
+				editNameButton.setVisibility(View.GONE);
+				break;
+			default:
+				break;
+
+			}
+
+			loadProfileImage();
+		}
+	}
+
+	private void loadProfileImage() {
+		// The local file name uses flags (false, false), while the download key below uses (false,
+		// true).
+		String downloadPath = StoragePaths.getProfileDir(contact.getUsn()) + ProfileFileNames.getName(contact.getUsn(), false, false);
+		File file = new File(downloadPath);
+		if (!file.exists()) {
+			DownloadRequest thumbRequest = new DownloadRequest();
+			thumbRequest.type = 1;
+
+			thumbRequest.key = ProfileFileNames.getName(contact.getUsn(), false, true);
+			thumbRequest.savePath = downloadPath;
+
+			// The request line is "Q:<session id>:<resolved image id>:0" plus CRLF; session "s1"
+			// and id "42" give "Q:s1:42:0\r\n".
+			thumbRequest.command = String.format("Q:%s:%s:0\r\n", ClientSession.getSessionId(),
+					ImageIdResolver.getInstance().resolve(contact.getProfileImageName()));
+
+			thumbRequest.setListener(new ProfileImageDownloadListener(this));
+
+			ImageDownloader.download(thumbRequest);
+
+		} else {
+			// A file that already exists is decoded straight away and not downloaded again.
+			setProfileBitmap(downloadPath);
+		}
+	}
+
+	private void setProfileBitmap(String path) {
+		Bitmap tempBitmap = null;
+		try {
+			tempBitmap = MediaManager.decodeBitmap(path, new BitmapFactory.Options());
+		} catch (OutOfMemoryError outOfMemoryError) {
+			ImageCache.clear();
+			System.gc();
+			outOfMemoryError.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+
+		if (tempBitmap == null) {
+			showDefaultImage();
+		} else {
+			UiUtils.applyBitmap(thumbImage, tempBitmap, true);
+		}
+	}
+
+	final void showDefaultImage() {
+		// Nothing plays when the contact's image name is "thumbnail_default_80".
+		// contact.getProfileImageName() must not be null here.
+		if ((contact != null) && !contact.getProfileImageName().equals("thumbnail_default_80")) {
+
+			new UiTaskRunner(this, ProfilePopupDialog$UITask.PlayAnimation, "");
+		}
+
+	}
+
+	public void setListener(ProfilePopupListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_profile_favorite:
+			toggleFavorite();
+			break;
+
+		case R.id.img_profile_thumb:
+			openImageViewer();
+			break;
+
+		case R.id.btn_profile_close:
+			dismiss();
+			break;
+
+		case R.id.btn_profile_edit_name:
+			openNameEditor();
+			break;
+
+		case R.id.txt_profile_more_info:
+			dialPhone();
+			break;
+
+		case R.id.btn_profile_left:
+			handleLeftAction();
+			break;
+		case R.id.btn_profile_right:
+			handleRightAction();
+			break;
+		}
+	}
+
+	private void openNameEditor() {
+		Intent intent = new Intent(context, ProfileInputActivity.class);
+		// Mode 1003 with "friendContactId" makes ProfileInputActivity edit this contact's name.
+		intent.putExtra("mode", 1003);
+		intent.putExtra("friendContactId", contact.getUsn());
+		intent.putExtra("callBy", "ProfileActivity");
+		intent.putExtra("currentText", contact.getName());
+		getContext().startActivity(intent);
+		dismiss();
+	}
+
+	private void toggleFavorite() {
+		DataContact c = contact;
+		if (c != null) {
+			// The button state is flipped before ContactOperations runs, so the UI does not wait
+			// for the change.
+			if (contact.hasState(256)) {
+
+				favoriteButton.setSelected(false);
+				ContactOperations.removeFavorite(c);
+
+			} else {
+
+				favoriteButton.setSelected(true);
+
+				ContactOperations.addFavorite(c);
+
+			}
+		}
+	}
+
+	private void openImageViewer() {
+		DataContact c = contact;
+		if ((c != null) && !c.getProfileImageName().equals("thumbnail_default_80")) {
+
+			Intent intent = new Intent(getContext(), DynamicImageViewer.class);
+			intent.putExtra("fileName", c.getProfileImageName());
+			intent.putExtra("isProfile", true);
+			// NEW_TASK because the viewer is started from the dialog's context, which need not be
+			// an Activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+			getContext().startActivity(intent);
+		}
+	}
+
+	private void handleLeftAction() {
+		switch (dialogMode) {
+		case 102:
+			confirmUnblock();
+			break;
+		case 106:
+			confirmBlock();
+			break;
+		default:
+			// Modes 100, 101, 105 and 107 all open a chat with this contact's USN.
+			ChatLauncher.getInstance().openChat(getContext(), contact.getUsn());
+			break;
+		}
+		// Runs for every mode, including when a confirm dialog was just opened; that dialog is
+		// separate and stays up.
+		dismiss();
+	}
+
+	private void handleRightAction() {
+		switch (dialogMode) {
+		case 101:
+			// A second voice call is refused while SoraEngineDriver reports one already active.
+			if (SoraEngineDriver.getInstance().isCallActive()) {
+				Toast.makeText(context, R.string.already_voicecall, Toast.LENGTH_SHORT).show();
+			} else {
+
+				ChatLauncher.getInstance().startVoiceCall(context, contact.getUsn(), true);
+
+			}
+			break;
+		case 107:
+			// 브랜드 버디 홈페이지 연결.
+			try {
+				// Does nothing until profileUrl is filled; a malformed URL or missing browser is
+				// caught and printed.
+				if (!(TextUtils.isEmpty(profileUrl))) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(profileUrl));
+					context.startActivity(intent);
+				}
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+			break;
+		case 100:
+			Intent intent = new Intent(context, ProfileEditActivity.class);
+			context.startActivity(intent);
+			break;
+		default:
+			// Covers 106, whose right button reads "add".
+			addContact();
+			break;
+
+		}
+		dismiss();
+	}
+
+	private void dialPhone() {
+		DataContact counterParty = contact;
+		// Never dials from the user's own profile. States 64 and 2 are required; otherwise a "not
+		// in phonebook" toast is shown.
+		if ((counterParty != null) && !counterParty.equals(DataContainer.getMyInfo())) {
+			if (counterParty.hasState(64)
+					&& counterParty.hasState(2)) {
+				Intent intent = new Intent(Intent.ACTION_DIAL);
+				String phoneNumberStr = counterParty.getDisplayPhoneNumber();
+				intent.setData(Uri.parse("tel:" + phoneNumberStr));
+
+				try {
+					// NEW_TASK for the same non-Activity context reason as the image viewer.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+					UiUtils.showToast(getContext().getString(R.string.tel_function_unavailable), Toast.LENGTH_LONG);
+				} catch (Exception er) {
+					er.printStackTrace();
+				}
+			} else {
+				UiUtils.showToast(getContext().getString(R.string.contact_not_in_phonebook), Toast.LENGTH_SHORT);
+			}
+		}
+	}
+
+	final void notifyListener(DataContact contact) {
+		if (listener != null) {
+			listener.onContactChanged(contact);
+		}
+	}
+
+	private void confirmUnblock() {
+		// The contact is captured now, so the confirm listener acts on it even if the popup is
+		// later rebound.
+		final DataContact blockContact = contact;
+		final ConfirmDialog dialog = new ConfirmDialog(getContext());
+		dialog.setTitle(getContext().getString(R.string.unblock_friend));
+		dialog.setMessage(getContext().getString(R.string.unblock_friend_confirm, blockContact.getName()));
+		dialog.setPositiveButton(getContext().getString(R.string.unblock), new UnblockConfirmListener(this, dialog, blockContact));
+		dialog.setNegativeButton(getContext().getString(R.string.button_cancel), new UnblockCancelListener(this, dialog));
+		dialog.show();
+	}
+
+	private void confirmBlock() {
+		final DataContact blockContact = contact;
+		final ConfirmDialog dialog = new ConfirmDialog(getContext());
+		dialog.setTitle(getContext().getString(R.string.block));
+		dialog.setMessage(getContext().getString(R.string.blocking_warning_message, blockContact.getName()));
+		dialog.setPositiveButton(getContext().getString(R.string._confirm), new BlockConfirmListener(this, dialog, blockContact));
+		dialog.setNegativeButton(getContext().getString(R.string.button_cancel), new BlockCancelListener(this, dialog));
+		dialog.show();
+	}
+
+	private void addContact() {
+		ContactOperations.addContact(contact);
+		// Lets the caller refresh its list after the add.
+		notifyListener(contact);
+	}
+
+}

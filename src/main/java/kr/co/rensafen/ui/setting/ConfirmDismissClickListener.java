@@ -1,0 +1,20 @@
+package kr.co.rensafen.ui.setting;
+
+import android.view.View;
+
+import kr.co.rensafen.social.controller.SocialTaskQueue;
+
+/**
+ * Re-enables the social task queue, then closes the dialog.
+ */
+class ConfirmDismissClickListener implements View.OnClickListener {
+    final ProfileEditActivity activity;
+    ConfirmDismissClickListener(ProfileEditActivity activity1) {
+        activity = activity1;
+    }
+    @Override
+    public void onClick(View v) {
+        SocialTaskQueue.setEnabled(true);
+        activity.dialog.dismiss();
+    }
+}

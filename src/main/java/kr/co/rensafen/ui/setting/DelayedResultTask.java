@@ -1,0 +1,29 @@
+package kr.co.rensafen.ui.setting;
+
+import java.util.TimerTask;
+
+import kr.co.rensafen.ui.DataContainer;
+
+/**
+ * Applies a user-id check result once the Timer's delay has passed. It runs on the Timer's thread.
+ */
+class DelayedResultTask extends TimerTask {
+    final ProfileInputReceiver receiver;
+    private final boolean success;
+
+    DelayedResultTask(ProfileInputReceiver receiver1, boolean success1) {
+        receiver = receiver1;
+        success = success1;
+    }
+
+    @Override
+    public void run() {
+        // The screen closes with RESULT_OK only when the check passed and hasProfileId equals 1.
+        if (success && DataContainer.hasProfileId == 1) {
+            receiver.activity.setResult(-1);
+            receiver.activity.finish();
+        }
+        // Hides the progress in every case, whether or not the screen closed.
+        receiver.activity.hideProgress();
+    }
+}

@@ -1,0 +1,17 @@
+package kr.co.rensafen.ui.setting;
+
+import android.view.View;
+
+/**
+ * Closes the dialog and leaves the social task queue untouched.
+ */
+class DismissClickListener implements View.OnClickListener {
+    final ProfileEditActivity activity;
+    DismissClickListener(ProfileEditActivity activity1) {
+        activity = activity1;
+    }
+    @Override
+    public void onClick(View v) {
+        activity.dialog.dismiss();
+    }
+}

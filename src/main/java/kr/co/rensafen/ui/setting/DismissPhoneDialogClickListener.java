@@ -1,0 +1,25 @@
+package kr.co.rensafen.ui.setting;
+
+import android.view.View;
+
+/**
+ * Closes the managed dialog whose id was given at construction.
+ */
+class DismissPhoneDialogClickListener implements View.OnClickListener {
+    final ProfilePhoneNumberForBrandBuddyActivity activity;
+    private final int dialogId;
+
+    DismissPhoneDialogClickListener(ProfilePhoneNumberForBrandBuddyActivity activity1, int dialogId1) {
+        activity = activity1;
+        dialogId = dialogId1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // Throws if no dialog with this id was shown. The exception is swallowed silently.
+            activity.dismissDialog(dialogId);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package kr.co.rensafen.ui.setting;
+
+import android.view.View;
+
+/**
+ * Closes the phone number screen on click.
+ */
+class FinishPhoneClickListener implements View.OnClickListener {
+    final ProfilePhoneNumberForBrandBuddyActivity activity;
+
+    FinishPhoneClickListener(ProfilePhoneNumberForBrandBuddyActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

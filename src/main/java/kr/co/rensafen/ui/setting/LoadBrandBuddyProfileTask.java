@@ -1,0 +1,112 @@
+package kr.co.rensafen.ui.setting;
+
+import android.os.AsyncTask;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.DebugLog;
+import kr.co.rensafen.library.WaitDialog;
+import kr.co.rensafen.social.network.SocialApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the room user's name, phone and email in the background and fills the three fields. A
+ * progress dialog is shown while the task runs.
+ */
+class LoadBrandBuddyProfileTask extends AsyncTask {
+    final ProfileEditForBrandBuddyActivity activity;
+    private WaitDialog progressDialog;
+    String name;
+    String email;
+    String phone;
+
+    LoadBrandBuddyProfileTask(ProfileEditForBrandBuddyActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objArr) {
+        return fetchProfile((Void[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        applyProfile((Boolean) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.progressDialog = new WaitDialog(activity);
+        this.progressDialog.setCancelable(true);
+        // Cancelling only closes the dialog. The task keeps running and still fills the fields
+        // when it finishes.
+        this.progressDialog.setOnCancelListener(new IgnoreCancelListener(this));
+        this.progressDialog.show();
+    }
+
+    /**
+     * Returns false only on a JSONException, including a missing key. The response's "data" holds
+     * "roomUser" as JSON text, so it is parsed twice. The fields are written on the background
+     * thread and read later in onPostExecute.
+     */
+    protected Boolean fetchProfile(Void... aVoid) {
+        boolean result = true;
+        String str;
+        try {
+            str = SocialApi.getInstance().getRoomUser(activity.profileKey);
+            DebugLog.debug("ProfileEditForBrandBuddyActivity", "resp : " + str);
+            JSONObject jSONObject = new JSONObject(str);
+            int errorCode = jSONObject.getInt("result");
+            String data = jSONObject.getString("data");
+            String user = new JSONObject(data).getString("roomUser");
+            jSONObject = new JSONObject(user);
+            name = jSONObject.getString("name");
+            phone = jSONObject.getString("phone");
+            email = jSONObject.getString("email");
+            return result;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    protected void applyProfile(Boolean result) {
+        // On failure the fields are left as they were and only the dialog is closed.
+        if (!result) {
+            try {
+                this.progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            // The text "null" counts as unset, so the field shows the not-set hint instead of the
+            // text.
+            if (org.apache.commons.lang3.b.a(this.name) || this.name.equals("null")) {
+                activity.nameView.setHint(R.string.brandbuddy_title_not_set);
+            } else if (!org.apache.commons.lang3.b.a(this.name)) {
+                activity.nameView.setText(this.name);
+            }
+
+            if (org.apache.commons.lang3.b.a(this.phone) || this.phone.equals("null")) {
+                activity.phoneView.setHint(R.string.brandbuddy_title_not_set);
+            } else if (!org.apache.commons.lang3.b.a(this.phone)) {
+                activity.phoneView.setText(this.phone);
+            }
+
+            if (org.apache.commons.lang3.b.a(this.email) || this.email.equals("null")) {
+                activity.emailView.setHint(R.string.brandbuddy_title_not_set);
+            } else if (!org.apache.commons.lang3.b.a(this.email)) {
+                activity.emailView.setText(this.email);
+            }
+
+            // Exceptions from dismiss are only logged and do not stop the task from finishing.
+            try {
+                this.progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package kr.co.rensafen.ui.setting;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the character counter in step with the name field.
+ */
+class NameCounterWatcher implements TextWatcher {
+    final ProfileInputActivity activity;
+
+    NameCounterWatcher(ProfileInputActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override // android.text.TextWatcher
+    public void afterTextChanged(Editable s) {
+        // Shows the length against the limit. For example, 5 characters with a limit of 20 shows
+        // "(5/20)".
+        activity.counterView.setText("(" + s.length() + "/" + activity.maxLength + ")");
+    }
+
+    @Override // android.text.TextWatcher
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override // android.text.TextWatcher
+    public void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+    }
+}

@@ -1,0 +1,29 @@
+package kr.co.rensafen.ui.setting;
+
+import kr.co.rensafen.library.MenuDialog;
+
+/**
+ * Runs the photo action for the selected menu index.
+ */
+class PhotoOptionListener implements MenuDialog.MenuItemSelectListener {
+    final ProfileEditActivity activity;
+    private final MenuDialog dialog;
+    PhotoOptionListener(ProfileEditActivity activity1, MenuDialog dialog1) {
+        activity = activity1;
+        dialog = dialog1;
+    }
+    @Override
+    public void onItemSelected(int resId) {
+        // 0 takes a photo, 1 picks from the gallery, 2 deletes. Any other value only closes the
+        // menu.
+        if (resId == 0) {
+            activity.takePhoto();
+        } else if (resId == 1) {
+            activity.pickFromGallery();
+        } else if (resId == 2) {
+            activity.deletePhoto();
+        }
+        // Runs after every choice, so the menu never stays open.
+        dialog.dismiss();
+    }
+}

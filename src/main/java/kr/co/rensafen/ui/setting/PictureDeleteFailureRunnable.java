@@ -1,0 +1,21 @@
+package kr.co.rensafen.ui.setting;
+
+import android.widget.Toast;
+
+import kr.co.rensafen.R;
+
+/**
+ * Tells the user that deleting the profile picture failed, using a long toast.
+ */
+class PictureDeleteFailureRunnable implements Runnable {
+    final DeletePhotoCallback owner;
+
+    PictureDeleteFailureRunnable(DeletePhotoCallback owner1) {
+        owner = owner1;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(owner.activity, owner.activity.getString(R.string.failed_to_delete_profile_picture), Toast.LENGTH_LONG).show();
+    }
+}

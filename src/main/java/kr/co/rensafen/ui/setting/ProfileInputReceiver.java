@@ -1,0 +1,50 @@
+package kr.co.rensafen.ui.setting;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import java.util.Timer;
+
+import kr.co.rensafen.EventNames;
+import kr.co.rensafen.R;
+
+/**
+ * Handles the results of processing and checking the user id for the profile input screen.
+ */
+class ProfileInputReceiver extends BroadcastReceiver {
+    final ProfileInputActivity activity;
+
+    ProfileInputReceiver(ProfileInputActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equals(EventNames.processUserIdFinished)) {
+            activity.hideProgress();
+            // A missing "result" extra counts as failure. An empty "msg" falls back to the generic
+            // retry text.
+            if (!intent.getBooleanExtra("result", false)) {
+                String message = intent.getStringExtra("msg");
+                if (TextUtils.isEmpty(message)) {
+                    activity.errorView.setText(R.string.connect_failed_please_retry);
+                } else {
+                    activity.errorView.setText(message);
+                }
+                return;
+            }
+            // -1 is Activity.RESULT_OK.
+            activity.setResult(-1);
+            activity.finish();
+        } else if (action.equals(EventNames.checkUserIdFinished)) {
+            boolean result = intent.getBooleanExtra("result", false);
+            // A new Timer is made for each broadcast, and the result is acted on 1000 ms later.
+            Timer timer = new Timer();
+            DelayedResultTask task = new DelayedResultTask(this, result);
+            timer.schedule(task, 1000l);
+        }
+    }
+}

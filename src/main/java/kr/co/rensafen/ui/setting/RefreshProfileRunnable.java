@@ -1,0 +1,15 @@
+package kr.co.rensafen.ui.setting;
+
+/**
+ * Reloads the profile on the thread that runs it.
+ */
+class RefreshProfileRunnable implements Runnable {
+    final ProfileEditListener owner;
+    RefreshProfileRunnable(ProfileEditListener owner1) {
+        owner = owner1;
+    }
+    @Override
+    public void run() {
+        owner.activity.refreshProfile();
+    }
+}

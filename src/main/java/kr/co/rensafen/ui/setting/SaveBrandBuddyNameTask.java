@@ -1,0 +1,92 @@
+package kr.co.rensafen.ui.setting;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.DebugLog;
+import kr.co.rensafen.library.CommonUtils;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.social.network.SocialApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the new brand buddy name to the server. On success it returns the name to the caller.
+ */
+class SaveBrandBuddyNameTask extends AsyncTask {
+    final ProfileInputNameForBrandBuddyActivity activity;
+    int resultCode;
+
+
+    SaveBrandBuddyNameTask(ProfileInputNameForBrandBuddyActivity activity1, String str) {
+        activity = activity1;
+        name = str;
+    }
+    private final String name;
+
+    @Override // android.os.AsyncTask
+    protected Object doInBackground(Object... params) {
+        return sendSaveRequest((Void[]) params);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPostExecute(Object result) {
+        showResult((Void) result);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPreExecute() {
+        super.onPreExecute();
+        activity.showDialog(1);
+    }
+
+    /**
+     * Only the name argument is set. resultCode stays -1 when the response is empty or cannot be
+     * parsed. Otherwise it holds the "result" value, where 0 means success.
+     */
+    protected Void sendSaveRequest(Void... params) {
+        String resp = SocialApi.getInstance().updateRoomUser(activity.targetId, name, null, null);
+        resultCode = -1;
+        if (!org.apache.commons.lang3.b.a(resp)) {
+            DebugLog.debug("ProfileInputNameForBrandBuddyActivity", "resp : " + resp);
+            try {
+                JSONObject jSONObject = new JSONObject(resp);
+                resultCode = jSONObject.getInt("result");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Closes managed dialog 1, which onPreExecute opened, before reporting the outcome.
+     */
+    protected void showResult(Void result) {
+        try {
+            activity.dismissDialog(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (resultCode == 0) {
+            // The returned name is read again from the edit field, trimmed and normalized, not
+            // taken from the value that was sent.
+            String nameStr = CommonUtils.normalizeText(activity.nameEdit.getText().toString().trim());
+            Bundle bundle = new Bundle();
+            bundle.putString("userName", nameStr);
+            Intent intent = new Intent();
+            intent.putExtras(bundle);
+            // -1 is Activity.RESULT_OK.
+            activity.setResult(-1, intent);
+            activity.finish();
+        } else if (!SessionManager.isAvailableToNetwork()) {
+            Toast.makeText(activity, activity.getString(R.string.connect_failed_please_retry), 0).show();
+        } else {
+            Toast.makeText(activity, R.string.request_failed, 0).show();
+        }
+    }
+}

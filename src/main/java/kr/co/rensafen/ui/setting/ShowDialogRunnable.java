@@ -1,0 +1,21 @@
+package kr.co.rensafen.ui.setting;
+
+/**
+ * Shows managed dialog 1. Exceptions are only logged.
+ */
+class ShowDialogRunnable implements Runnable {
+    final ProfileInputActivity activity;
+
+    ShowDialogRunnable(ProfileInputActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public void run() {
+        try {
+            activity.showDialog(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package kr.co.rensafen.ui.voip;
+
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+
+class BodyCallTimeUpdater implements Runnable {
+    final MvoipViewBody body;
+
+    BodyCallTimeUpdater(MvoipViewBody mvoipviewbody) {
+        body = mvoipviewbody;
+    }
+
+    @Override
+    public void run() {
+        // With elapsed above 0, both labels show the state text, a space, then the formatted time.
+        // Otherwise they show the state text alone.
+        if (body.elapsed > 0) {
+            String s = SoraEngineDriver.formatElapsedTime(body.elapsed);
+            body.getCallState().setText((new StringBuilder()).append(body.callStateText)
+                    .append(' ').append(s).toString());
+            body.getCallState_land().setText((new StringBuilder())
+                    .append(body.callStateText).append(' ').append(s).toString());
+        } else {
+            body.getCallState().setText(body.callStateText);
+            body.getCallState_land().setText(body.callStateText);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package kr.co.rensafen.ui.voip;
+
+/**
+ * Runnable whose run does nothing; it only holds the body.
+ */
+class BodyEmptyRunnable implements Runnable {
+    final MvoipViewBody body;
+
+    BodyEmptyRunnable(MvoipViewBody mvoipviewbody) {
+        body = mvoipviewbody;
+    }
+
+    @Override
+    public void run() {
+    }
+}

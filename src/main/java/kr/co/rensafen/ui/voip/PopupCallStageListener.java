@@ -1,0 +1,19 @@
+package kr.co.rensafen.ui.voip;
+
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+
+class PopupCallStageListener implements SoraEngineDriver.StatusObserver {
+    final MvoipPopupActivity activity;
+
+    PopupCallStageListener(MvoipPopupActivity mvoippopupactivity) {
+        activity = mvoippopupactivity;
+    }
+
+    @Override
+    public void onStatusChanged(boolean flag) {
+        // The status flag drives the speaker indicator only while the activity's stage is CALL.
+        if (activity.callStage == SoraEngineDriver.CallStage.CALL) {
+            activity.setSpeakerOn(flag);
+        }
+    }
+}

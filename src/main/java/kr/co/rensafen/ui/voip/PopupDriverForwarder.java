@@ -1,0 +1,17 @@
+package kr.co.rensafen.ui.voip;
+
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+
+class PopupDriverForwarder implements SoraEngineDriver.StageObserver {
+    final MvoipPopupActivity activity;
+
+    PopupDriverForwarder(MvoipPopupActivity mvoippopupactivity) {
+        activity = mvoippopupactivity;
+    }
+
+    @Override
+    public void onStageChanged(SoraEngineDriver driver, SoraEngineDriver.CallStage callstage, SoraEngineDriver.CallFlow callflow) {
+        // Hands stage changes straight to the activity on the calling thread, without posting.
+        activity.onStageChanged(driver, callstage, callflow);
+    }
+}

@@ -1,0 +1,17 @@
+package kr.co.rensafen.ui.voip;
+
+class PopupKeyguardRunnable implements Runnable {
+    final MvoipPopupActivity activity;
+
+    PopupKeyguardRunnable(MvoipPopupActivity mvoippopupactivity) {
+        activity = mvoippopupactivity;
+    }
+
+    @Override
+    public void run() {
+        // The keyguard is disabled only when a lock exists; a null lock is skipped.
+        if (activity.keyguardLock != null) {
+            activity.keyguardLock.disableKeyguard();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package kr.co.rensafen.ui.voip;
+
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+
+class PopupPacketLossListener implements SoraEngineDriver.EventObserver {
+    final MvoipPopupActivity activity;
+
+    PopupPacketLossListener(MvoipPopupActivity mvoippopupactivity) {
+        activity = mvoippopupactivity;
+    }
+
+    @Override
+    public void onEvent(SoraEngineDriver driver, int i, int j) {
+        // Only the first event value goes to updatePacketLoss; the second is ignored.
+        activity.updatePacketLoss(i);
+    }
+}

@@ -1,0 +1,51 @@
+package kr.co.rensafen.ui.voip;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.view.View;
+import android.view.Window;
+
+class PopupProximitySensorListener implements SensorEventListener {
+    final MvoipPopupActivity activity;
+    boolean near;
+
+    PopupProximitySensorListener(MvoipPopupActivity mvoippopupactivity) {
+        activity = mvoippopupactivity;
+        near = false;
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int i) {
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent sensorevent) {
+        boolean flag = false;
+        // Any reading below the activity's max range counts as near.
+        if (sensorevent.values[0] < activity.proximityMaxRange) {
+            flag = true;
+        }
+        // The window and content change only on a near/far transition, not on every reading.
+        if (near != flag) {
+            near = flag;
+            Window window = null;
+            try {
+                window = activity.getWindow();
+            } catch (NullPointerException nullpointerexception) {
+                nullpointerexception.printStackTrace();
+            }
+            if (flag) {
+                if (window != null) {
+                    // Window flag bit 1024 is set while near and cleared when far. If the window
+                    // is null, the flag change is skipped.
+                    window.setFlags(1024, 1024);
+                }
+            } else if (window != null) {
+                window.setFlags(0, 1024);
+            }
+            // Content is hidden while near and shown again when far.
+            activity.grandmaView.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+}

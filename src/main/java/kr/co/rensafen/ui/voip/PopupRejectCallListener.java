@@ -1,0 +1,19 @@
+package kr.co.rensafen.ui.voip;
+
+import android.view.View;
+
+/**
+ * Click handler that asks the popup's driver to reject the call.
+ */
+class PopupRejectCallListener implements View.OnClickListener {
+    final MvoipPopupActivity activity;
+
+    PopupRejectCallListener(MvoipPopupActivity mvoippopupactivity) {
+        activity = mvoippopupactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.engineDriver.rejectCall();
+    }
+}

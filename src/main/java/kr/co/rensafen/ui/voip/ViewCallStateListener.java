@@ -1,0 +1,19 @@
+package kr.co.rensafen.ui.voip;
+
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+
+class ViewCallStateListener implements SoraEngineDriver.StageObserver {
+    final MvoipView mvoipView;
+
+    ViewCallStateListener(MvoipView mvoipview) {
+        mvoipView = mvoipview;
+    }
+
+    @Override
+    public void onStageChanged(SoraEngineDriver driver, SoraEngineDriver.CallStage callstage, SoraEngineDriver.CallFlow callflow) {
+    	// The stage change is wrapped and posted, so the view is updated on its own UI thread
+    	// rather than the caller's.
+    	MvoipView.StateUpdateTask stateupdatetask = mvoipView.new StateUpdateTask(driver, callstage, callflow);
+    	mvoipView.post(stateupdatetask);
+    }
+}

@@ -1,0 +1,31 @@
+package kr.co.rensafen.ui.voip;
+
+import java.util.TimerTask;
+
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+
+class ViewElapsedTask extends TimerTask {
+    final MvoipView mvoipView;
+
+    ViewElapsedTask(MvoipView mvoipview) {
+        mvoipView = mvoipview;
+    }
+
+    @Override
+    public void run() {
+        try{
+	        if (mvoipView.driver.getCallStage() == SoraEngineDriver.CallStage.CALL) {
+	            mvoipView.elapsedTime = mvoipView.driver.getCallElapsedTime();
+	        } else if (mvoipView.driver.getCallStage() == SoraEngineDriver.CallStage.CONNECT) {
+	            mvoipView.elapsedTime = 0;
+	        } else {
+	            return ;
+	        }
+        }
+        catch(NullPointerException np){
+        	return;
+        }
+        
+        mvoipView.updateElapsedTime();
+    }
+}

@@ -1,0 +1,18 @@
+package kr.co.rensafen.ui.voip;
+
+import android.view.View;
+
+class ViewEmptyClickListener implements View.OnClickListener {
+    final MvoipView mvoipView;
+
+    ViewEmptyClickListener(MvoipView mvoipview) {
+        mvoipView = mvoipview;
+    }
+
+    /**
+     * Click handler whose onClick does nothing.
+     */
+    @Override
+    public void onClick(View view) {
+    }
+}

@@ -1,0 +1,19 @@
+package kr.co.rensafen.ui.voip;
+
+import android.view.View;
+
+class ViewMuteToggleListener implements View.OnClickListener {
+    final MvoipView mvoipView;
+
+    ViewMuteToggleListener(MvoipView mvoipview) {
+        mvoipView = mvoipview;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Flips mute, then reads the state back from the driver so both buttons match it.
+        mvoipView.driver.setMuted(true ^ mvoipView.driver.isMuted());
+        view.setSelected(mvoipView.driver.isMuted());
+        mvoipView.body.getMuteButton().setSelected(mvoipView.driver.isMuted());
+    }
+}

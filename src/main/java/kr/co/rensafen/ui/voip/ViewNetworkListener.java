@@ -1,0 +1,16 @@
+package kr.co.rensafen.ui.voip;
+
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+
+class ViewNetworkListener implements SoraEngineDriver.EventObserver {
+    final MvoipView mvoipView;
+
+    ViewNetworkListener(MvoipView mvoipview) {
+        mvoipView = mvoipview;
+    }
+
+    @Override
+    public void onEvent(SoraEngineDriver driver, int i, int j) {
+    }
+
+}

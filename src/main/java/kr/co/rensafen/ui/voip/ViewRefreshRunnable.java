@@ -1,0 +1,17 @@
+package kr.co.rensafen.ui.voip;
+
+/**
+ * When run, refreshes the view from the view's current driver.
+ */
+class ViewRefreshRunnable implements Runnable {
+    final MvoipView mvoipView;
+
+    ViewRefreshRunnable(MvoipView mvoipview) {
+        mvoipView = mvoipview;
+    }
+
+    @Override
+    public void run() {
+        mvoipView.updateFromDriver(mvoipView.driver);
+    }
+}

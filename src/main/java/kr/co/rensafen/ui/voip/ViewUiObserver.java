@@ -1,0 +1,15 @@
+package kr.co.rensafen.ui.voip;
+
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+
+/**
+ * Driver UI observer bound to a single MvoipView.
+ */
+class ViewUiObserver implements SoraEngineDriver.UiObserver {
+    final MvoipView mvoipView;
+
+    ViewUiObserver(MvoipView mvoipview) {
+        mvoipView = mvoipview;
+    }
+
+}

@@ -1,0 +1,31 @@
+package kr.co.rensafen.ui.widget;
+
+import android.view.View;
+
+/**
+ * Adds a view to the header container. A null container or null view makes it a no-op.
+ */
+class AddTopViewTask implements Runnable {
+	final ContactPickerView pickerView;
+	private final View targetView;
+
+	AddTopViewTask(ContactPickerView contactpickerview, View view) {
+		pickerView = contactpickerview;
+		targetView = view;
+	}
+
+	@Override
+	public void run() {
+		if (pickerView.headerContainer == null)
+			return;
+		if (targetView == null)
+			return;
+		// addView rejects a child that already has a parent, so a view already attached is
+		// skipped.
+		if (targetView.getParent() != null)
+			return;
+		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+				-1, -2);
+		pickerView.headerContainer.addView(targetView, layoutparams);
+	}
+}

@@ -1,0 +1,522 @@
+package kr.co.rensafen.ui.widget;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ImageSpan;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import kr.co.rensafen.library.ContactStateHelper;
+import kr.co.rensafen.library.CommonUtils;
+import kr.co.rensafen.library.voip.SoraEngineDriver;
+import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.ui.AddFriendActivity;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessengerMain;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.setting.ProfileEditActivity;
+
+/**
+ * Contacts tab. It shows the folder-grouped picker, the per-contact context menus and the friend
+ * search.
+ */
+public class ContactFragmentFactory extends FragmentMain implements
+		SearchView.OnQueryTextListener {
+	private MenuItem searchMenuItem;
+	private android.view.View.OnClickListener addFriendClickListener = new AddFriendClickListener(this);
+	ContactPickerView pickerView;
+	private SearchView searchView;
+	View tempChatEmptyView;
+
+	public ContactFragmentFactory() {
+	}
+
+	public ContactFragmentFactory(
+			kr.co.rensafen.ui.widget.FragmentMain.Tab tab) {
+		this.tab = tab;
+	}
+
+	public static ContactFragmentFactory newInstance(
+			kr.co.rensafen.ui.widget.FragmentMain.Tab tab) {
+		return new ContactFragmentFactory(tab);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater layoutinflater,
+			ViewGroup viewgroup, Bundle bundle) {
+		setHasOptionsMenu(false);
+		contentView = layoutinflater.inflate(
+				kr.co.rensafen.R.layout.attach_mainpage_tab_contact, null);
+		initViews();
+		return contentView;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle bundle) {
+		// The cast assumes the host is MessengerMain. A finishing or detached activity is skipped.
+		if (getActivity() != null && !getActivity().isFinishing())
+			((MessengerMain) getActivity()).setPagingEnabled(false);
+		pickerView.setExpandLimit(true);
+		super.onViewCreated(view, bundle);
+	}
+
+	/**
+	 * A contact's key is its usn. Chat entry and shortcuts both use it.
+	 */
+	public static String getContactKey(DataContact datacontact) {
+		return getContactUsn(datacontact);
+	}
+
+	public static String getContactUsn(DataContact datacontact) {
+		return datacontact.getUsn();
+	}
+
+	/**
+	 * A contact without a key opens nothing. An IllegalStateException is shown as a long toast (1)
+	 * and is not rethrown.
+	 */
+	private void openChat(DataContact datacontact) {
+		try {
+			String s = getContactKey(datacontact);
+			if (s != null)
+				ChatNavigator.getInstance().enterChatRoom(getActivity(), s);
+		} catch (IllegalStateException illegalstateexception) {
+			Toast.makeText(getActivity(), illegalstateexception.getMessage(), 1)
+					.show();
+		}
+	}
+
+	/**
+	 * State 256 is the same flag the context menu reads to choose between the remove and add
+	 * favorite labels.
+	 */
+	private void toggleFavorite(DataContact datacontact) {
+		if (!datacontact.hasState(256))
+			ContactStateHelper.lockContact(datacontact);
+		else
+			ContactStateHelper.unlockContact(datacontact);
+	}
+
+	/**
+	 * The contact travels under "selectedContact" with dialog id 2004. Whoever builds that dialog
+	 * must read the same key.
+	 */
+	private void showHideDialog(DataContact datacontact) {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("selectedContact", datacontact);
+		getActivity().showDialog(2004, bundle);
+	}
+
+	/**
+	 * Same bundle key as the hide dialog, with dialog id 2003.
+	 */
+	private void showBlockDialog(DataContact datacontact) {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("selectedContact", datacontact);
+		getActivity().showDialog(2003, bundle);
+	}
+
+	private void initNothing() {
+	}
+
+	/**
+	 * Builds two empty views. The first becomes the picker's empty view. The second is kept in a
+	 * field for the change listener to attach as a header.
+	 */
+	private void initEmptyViews() {
+		pickerView = (ContactPickerView) contentView
+				.findViewById(kr.co.rensafen.R.id.viewContactPicker);
+		View view = getActivity().getLayoutInflater().inflate(
+				kr.co.rensafen.R.layout.view_list_empty, null);
+		view.findViewById(kr.co.rensafen.R.id.buttonEmpty)
+				.setOnClickListener(addFriendClickListener);
+		((ImageView) view.findViewById(kr.co.rensafen.R.id.iconInvite))
+				.setImageResource(kr.co.rensafen.R.drawable.icon_empty_friend);
+		((TextView) view.findViewById(kr.co.rensafen.R.id.textEmptyTitle))
+				.setText(kr.co.rensafen.R.string.empty_my_friends);
+		((TextView) view.findViewById(kr.co.rensafen.R.id.textEmptyDetail))
+				.setText(kr.co.rensafen.R.string.invite_your_contacts);
+		((Button) view.findViewById(kr.co.rensafen.R.id.buttonEmpty))
+				.setText(kr.co.rensafen.R.string.add_friends_for_empty_button);
+		pickerView.setEmptyView(view);
+		tempChatEmptyView = getActivity().getLayoutInflater().inflate(
+				kr.co.rensafen.R.layout.view_list_empty_with_temp_chat, null);
+		((TextView) tempChatEmptyView
+				.findViewById(kr.co.rensafen.R.id.textEmptyTitle))
+				.setText(kr.co.rensafen.R.string.empty_my_friends);
+		((TextView) tempChatEmptyView
+				.findViewById(kr.co.rensafen.R.id.textEmptyDetail))
+				.setText(kr.co.rensafen.R.string.invite_your_contacts);
+		((Button) tempChatEmptyView
+				.findViewById(kr.co.rensafen.R.id.buttonEmpty))
+				.setText(kr.co.rensafen.R.string.add_friends_for_empty_button);
+		((Button) tempChatEmptyView
+				.findViewById(kr.co.rensafen.R.id.buttonEmpty))
+				.setOnClickListener(new AddFriendLogClickListener(this));
+		((ImageView) tempChatEmptyView
+				.findViewById(kr.co.rensafen.R.id.btn_hide_layout))
+				.setOnClickListener(new HideBannerClickListener2(this));
+	}
+
+	/**
+	 * LinkedHashMap keeps insertion order, so folders list as my info, new, best friend, friend
+	 * and uninstalled address friend.
+	 */
+	private void initDataList() {
+		pickerView
+				.setOnChangeDataListener(new ContactPickerChangeListener(this));
+		LinkedHashMap linkedhashmap = new LinkedHashMap();
+		linkedhashmap.put(
+				kr.co.rensafen.ui.widget.ContactPickerView.Folder.MY_INFO,
+				new ArrayList());
+		linkedhashmap.put(
+				kr.co.rensafen.ui.widget.ContactPickerView.Folder.NEW,
+				new ArrayList());
+		linkedhashmap
+				.put(kr.co.rensafen.ui.widget.ContactPickerView.Folder.BEST_FRIEND,
+						new ArrayList());
+		linkedhashmap.put(
+				kr.co.rensafen.ui.widget.ContactPickerView.Folder.FRIEND,
+				new ArrayList());
+		linkedhashmap
+				.put(kr.co.rensafen.ui.widget.ContactPickerView.Folder.UNINSTALLED_ADDRESS_FRIEND,
+						new ArrayList());
+		pickerView.setData(linkedhashmap);
+		pickerView.setCheckable(false);
+		pickerView.setExpandable(true);
+		pickerView.registerContextMenu(getActivity());
+	}
+
+	/**
+	 * Clears the title badge when the count is 0 and shows the new badge otherwise. It returns the
+	 * count either way.
+	 */
+	protected int updateRecommendedBadge() {
+		if (DataContainer.recommendedCount == 0) {
+			if (getActivity() != null && !getActivity().isFinishing())
+				((MessengerMain) getActivity()).onTitleChanged(null, null);
+		} else if (getActivity() != null && !getActivity().isFinishing())
+			((MessengerMain) getActivity()).onTitleChanged(null,
+					getString(kr.co.rensafen.R.string.pref_new_badge));
+		return DataContainer.recommendedCount;
+	}
+
+	/**
+	 * initEmptyViews assigns pickerView, which initDataList uses, so this order must stay.
+	 */
+	protected void initViews() {
+		initNothing();
+		initEmptyViews();
+		initDataList();
+	}
+
+	@Override
+	public void onTabShown() {
+		// Clears any search left from a previous visit before refreshing.
+		pickerView.setSearchText("");
+		refreshPicker();
+		pickerView.setExpandLimit(true);
+	}
+
+	@Override
+	public void onTabArguments(int i, Bundle bundle) {
+		switch (i) {
+		// Argument code 2 collapses the picker. Other codes are ignored. The null check covers a
+		// picker already released.
+		case 2:
+			if (pickerView != null)
+				pickerView.collapseToDefault();
+			break;
+		}
+	}
+
+	/**
+	 * pickerView is null afterwards. getContactCountText and onTabArguments handle that case.
+	 */
+	public void releasePicker() {
+		if (pickerView != null) {
+			pickerView.release();
+			pickerView = null;
+		}
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		clearNewContactFlags();
+		// Returning false leaves back handling to the caller after the flags are cleared.
+		return false;
+	}
+
+	private void clearNewContactFlags() {
+		List list = DataContainer.getContactList();
+		// Other code that changes this list must lock the same object, or iteration can fail
+		// mid-loop.
+		synchronized (list) {
+			DataContact datacontact;
+			// The update clause clears the new-contact flag of each contact just fetched.
+			for (Iterator iterator = list.iterator(); iterator.hasNext(); datacontact
+					.setNewContact(false))
+				datacontact = (DataContact) iterator.next();
+
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		updateRecommendedBadge();
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu contextmenu, View view,
+			android.view.ContextMenu.ContextMenuInfo contextmenuinfo) {
+		if (!(contextmenuinfo instanceof ExpandableListView.ExpandableListContextMenuInfo))
+			return;
+		ExpandableListView.ExpandableListContextMenuInfo expandablelistcontextmenuinfo = (ExpandableListView.ExpandableListContextMenuInfo) contextmenuinfo;
+		int i = ExpandableListView
+				.getPackedPositionType(expandablelistcontextmenuinfo.packedPosition);
+		int j = ExpandableListView
+				.getPackedPositionGroup(expandablelistcontextmenuinfo.packedPosition);
+		int k = ExpandableListView
+				.getPackedPositionChild(expandablelistcontextmenuinfo.packedPosition);
+		// Type 1 is a child row. Group rows get no menu.
+		switch (i) {
+		default:
+			return;
+		case 1:
+			Object obj = pickerView.getAdapter().getChild(j, k);
+			if (!(obj instanceof DataContact))
+				return;
+			DataContact datacontact = (DataContact) obj;
+			contextmenu.clear();
+			// Your own row reuses ids 257-259 with different meanings. onContextItemSelected tells
+			// them apart by isMyUsn.
+			if (datacontact.isMyUsn()) {
+				contextmenu.setHeaderTitle(datacontact.getName());
+				contextmenu.add(0, 257, 0,
+						kr.co.rensafen.R.string.send_to_me);
+				contextmenu.add(0, 258, 0,
+						kr.co.rensafen.R.string.setting_profile);
+				contextmenu.add(0, 259, 0,
+						kr.co.rensafen.R.string.make_shortcut);
+			} else if (datacontact.hasState(1)) {
+				contextmenu.setHeaderTitle(datacontact.getName());
+				// Brand buddy contacts get a participate item under 257 instead of chat and call.
+				if (datacontact.isServiceContact() != kr.co.rensafen.Common.ServiceType.SERVICE_BRANDBUDDY) {
+					contextmenu.add(0, 257, 0,
+							kr.co.rensafen.R.string.do_chat);
+					contextmenu.add(0, 258, 0,
+							kr.co.rensafen.R.string.chatpopup_free_call);
+				} else {
+					contextmenu
+							.add(0,
+									257,
+									0,
+									kr.co.rensafen.R.string.brandbuddy_participate);
+				}
+				contextmenu.add(0, 261, 0,
+						datacontact.hasState(256) ? kr.co.rensafen.R.string.remove_favorite
+								: kr.co.rensafen.R.string.add_favorite);
+				contextmenu.add(0, 262, 0, kr.co.rensafen.R.string.hiding);
+				contextmenu.add(0, 263, 0, kr.co.rensafen.R.string.blocking);
+				contextmenu.add(0, 259, 0,
+						kr.co.rensafen.R.string.make_shortcut);
+			}
+			return;
+		}
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem menuitem) {
+		android.widget.ExpandableListView.ExpandableListContextMenuInfo expandablelistcontextmenuinfo = (android.widget.ExpandableListView.ExpandableListContextMenuInfo) menuitem
+				.getMenuInfo();
+		// A non-child position is reported as handled without doing anything.
+		if (ExpandableListView
+				.getPackedPositionType(expandablelistcontextmenuinfo.packedPosition) != 1)
+			return true;
+		int i = ExpandableListView
+				.getPackedPositionGroup(expandablelistcontextmenuinfo.packedPosition);
+		int j = ExpandableListView
+				.getPackedPositionChild(expandablelistcontextmenuinfo.packedPosition);
+		Object obj = pickerView.getAdapter().getChild(i, j);
+		// Returning false when no contact is found lets other handlers try the item.
+		if (obj == null)
+			return false;
+		if (!(obj instanceof DataContact))
+			return false;
+		DataContact datacontact = (DataContact) obj;
+		switch (menuitem.getItemId()) {
+		default:
+			break;
+		case 259:
+			CommonUtils.createShortcut(getActivity(), datacontact.getName(),
+					getContactKey(datacontact));
+			break;
+		case 257:
+			openChat(datacontact);
+			break;
+		case 258:
+			if (datacontact.isMyUsn()) {
+				Intent intent = new Intent(getActivity(),
+						ProfileEditActivity.class);
+				getActivity().startActivity(intent);
+				break;
+			}
+			// Another peer's active call blocks a new call with a short toast (0). A call to the
+			// same peer, or no active call, opens the voice chat.
+			if (SoraEngineDriver.getInstance().isCallActive()
+					&& !datacontact.getUsn().equals(
+							SoraEngineDriver.getInstance().getCallPeerUsn()))
+				Toast.makeText(getActivity(),
+						kr.co.rensafen.R.string.already_voicecall, 0).show();
+			else
+				ChatNavigator.getInstance().openChatRoomWithVoip(getActivity(),
+						datacontact.getUsn(), true);
+			break;
+		case 261:
+			toggleFavorite(datacontact);
+			break;
+		case 262:
+			showHideDialog(datacontact);
+			break;
+		case 263:
+			showBlockDialog(datacontact);
+			break;
+		}
+		return true;
+	}
+
+	@Override
+	public void onTabHidden() {
+		((InputMethodManager) getActivity().getSystemService("input_method"))
+				.hideSoftInputFromWindow(getActivity().getWindow()
+						.getDecorView().getWindowToken(), 0);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem menuitem) {
+		switch (menuitem.getItemId()) {
+		case kr.co.rensafen.R.id.action_add_friend:
+			// Collapses an open search before leaving for the add-friend screen.
+			if (searchView != null && searchView.isShown()
+					&& searchMenuItem != null) {
+				searchView.clearFocus();
+				searchView.b();
+				MenuItemCompat.c(searchMenuItem);
+			}
+			Intent intent = (new Intent(getActivity(), AddFriendActivity.class))
+					.addFlags(0x20008000);
+			// Request code 1001 is shared with both add-friend click listeners.
+			startActivityForResult(intent, 1001);
+			break;
+		}
+		return true;
+	}
+
+	public String getContactCountText() {
+		// Gives an empty string once the picker has been released.
+		return pickerView == null ? ""
+				: String.valueOf(pickerView.getContactCount());
+	}
+
+	public void refreshPicker() {
+		pickerView.setExpandLimit(true);
+	}
+
+	public void setupSearchView(MenuItem menuitem) {
+		searchMenuItem = menuitem;
+		// API 11 and up read the action view directly. Older versions go through MenuItemCompat.
+		if (Build.VERSION.SDK_INT >= 11)
+			searchView = (SearchView) searchMenuItem.getActionView();
+		else
+			searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+		searchView.setOnQueryTextListener(this);
+		searchView.setIconifiedByDefault(false);
+		searchView.setFocusable(true);
+		searchView.requestFocus();
+		Drawable drawable = getResources().getDrawable(
+				kr.co.rensafen.R.drawable.icon_title_search);
+		int j = CommonUtils.dpToPx(16);
+		drawable.setBounds(0, 0, j, j);
+		// The icon span covers the middle of three spaces, leaving a space on each side before the
+		// hint.
+		SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(
+				"   ");
+		spannablestringbuilder.append(getString(kr.co.rensafen.R.string.hint_search_friend));
+		spannablestringbuilder.setSpan(new ImageSpan(drawable, 1), 1, 2, 33);
+		searchView.setQueryHint(spannablestringbuilder);
+		MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener(this));
+		// hide the search view's inner icon through its private field
+		try {
+			// Looked up by name. If the lookup fails, the exception is only printed and the rest
+			// of the setup stays in effect.
+			Field field = android.support.v7.widget.SearchView.class
+					.getDeclaredField("t");
+			field.setAccessible(true);
+			((ImageView) field.get(searchView))
+					.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean a_(String s) {
+		return false;
+	}
+
+	/**
+	 * Reads the query from the view instead of the argument. It then collapses the folders and
+	 * reapplies the expand states for the new text. Errors are logged, and false is returned.
+	 */
+	@Override
+	public boolean b(String s) {
+		try {
+			s = searchView.getQuery().toString();
+			if (!TextUtils.isEmpty(s))
+				searchView.setIconified(false);
+			pickerView.setSearchText(s);
+			pickerView.collapseToDefault();
+			pickerView.applyExpandStates();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * Returns false when it collapsed an open search, and true when there was nothing to collapse.
+	 */
+	public boolean collapseSearch() {
+		if (searchView != null && searchView.isShown() && searchMenuItem != null) {
+			searchView.clearFocus();
+			searchView.b();
+			MenuItemCompat.c(searchMenuItem);
+			return false;
+		} else {
+			return true;
+		}
+	}
+}

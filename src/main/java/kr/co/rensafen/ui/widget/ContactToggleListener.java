@@ -1,0 +1,31 @@
+package kr.co.rensafen.ui.widget;
+
+import kr.co.rensafen.ui.data.DataContact;
+
+/**
+ * Flips a contact's checked state when it is tapped in the picked list, then refreshes the list
+ * and the selection count.
+ */
+class ContactToggleListener implements ContactPickedList.ContactPickedClickListener {
+	final ContactPickerView pickerView;
+
+	ContactToggleListener(ContactPickerView contactpickerview) {
+		pickerView = contactpickerview;
+	}
+
+	@Override
+	public void onContactPicked(DataContact datacontact) {
+		if (pickerView.selectionListener != null)
+			pickerView.selectionListener.onResultCountChanged(pickerView
+					.getResultCount());
+		boolean flag;
+		if (!datacontact.isChecked())
+			flag = true;
+		else
+			flag = false;
+		datacontact.setChecked(flag);
+		// Notify only after the flag has changed, so the redrawn rows show the new state.
+		pickerView.adapter.notifyDataSetChanged();
+		pickerView.updateSelectionCount();
+	}
+}

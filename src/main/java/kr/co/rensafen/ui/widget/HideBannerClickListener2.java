@@ -1,0 +1,26 @@
+package kr.co.rensafen.ui.widget;
+
+import android.view.View;
+
+import kr.co.rensafen.library.PrefManager;
+
+/**
+ * Hides the add-friend banner and stores false under "show.add.friend.banner".
+ * ContactPickerChangeListener reads that key before it adds the header.
+ */
+class HideBannerClickListener2 implements android.view.View.OnClickListener {
+	final ContactFragmentFactory fragment;
+
+	HideBannerClickListener2(ContactFragmentFactory contactfragmentfactory) {
+		fragment = contactfragmentfactory;
+	}
+
+	@Override
+	public void onClick(View view) {
+		PrefManager.getInstance().putBoolean(fragment.getActivity(),
+				"show.add.friend.banner", false);
+		// 8 is View.GONE.
+		fragment.tempChatEmptyView.setVisibility(8);
+		fragment.pickerView.removeFooterLater(fragment.tempChatEmptyView);
+	}
+}
