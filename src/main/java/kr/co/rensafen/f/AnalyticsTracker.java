@@ -3,10 +3,10 @@ package kr.co.rensafen.f;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.analytics.tracking.android.ag;
-import com.google.analytics.tracking.android.aq;
-import com.google.analytics.tracking.android.m;
-import com.google.analytics.tracking.android.q;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public class AnalyticsTracker {
 	private String userCountry = "";
 	private LinkedList<HitEvent> hitQueue = null;
 	private DispatchThread dispatchThread = null;
-	private static aq analyticsTracker;
+	private static Tracker analyticsTracker;
 	
 	public static synchronized AnalyticsTracker getInstance() {
 		if(instance == null) {
@@ -79,7 +79,7 @@ public class AnalyticsTracker {
 			// analyticsTracker stays null until the dispatch thread has handled its first event,
 			// so earlier failures are only printed.
 			if(analyticsTracker != null)
-	        	analyticsTracker.a(ag.a(e.getMessage(), false).a());
+	        	analyticsTracker.send(MapBuilder.createException(e.getMessage(), false).build());
 			e.printStackTrace();
 		}
 	}
@@ -95,7 +95,7 @@ public class AnalyticsTracker {
 			hitQueue.add(new HitEvent(HitEvent.TYPE_EVENT, HitEvent.CATEGORY_DEFAULT, eventCategory, eventAction, eventLabel, time));
 		} catch (Exception e) {
 			if(analyticsTracker != null)
-	        	analyticsTracker.a(ag.a(e.getMessage(), false).a());
+	        	analyticsTracker.send(MapBuilder.createException(e.getMessage(), false).build());
 			e.printStackTrace();
 		}
 	}
@@ -111,7 +111,7 @@ public class AnalyticsTracker {
 			hitQueue.add(new HitEvent(HitEvent.TYPE_EVENT, HitEvent.CATEGORY_VIEW, view));
 		} catch (Exception e) {
 			if(analyticsTracker != null)
-	        	analyticsTracker.a(ag.a(e.getMessage(), false).a());
+	        	analyticsTracker.send(MapBuilder.createException(e.getMessage(), false).build());
 			e.printStackTrace();
 		}
 	}
@@ -120,14 +120,14 @@ public class AnalyticsTracker {
 		context = activity;
 		if (context == null) {
 			DebugLog.error(logTag, "mContext was null");
-			analyticsTracker.a(ag.a("mContext was null", false).a());
+			analyticsTracker.send(MapBuilder.createException("mContext was null", false).build());
 			return;
 		}
 		try {
-			m.a(context).a(activity);
+			EasyTracker.getInstance(context).activityStart(activity);
 		} catch (Exception e) {
 			DebugLog.error(logTag, "activity was null");
-			analyticsTracker.a(ag.a(e.getMessage(), false).a());
+			analyticsTracker.send(MapBuilder.createException(e.getMessage(), false).build());
 			e.printStackTrace();
 		}
 	    return;
@@ -135,10 +135,10 @@ public class AnalyticsTracker {
 
 	public void endSession(Activity activity) {
 	    try {
-			m.a(activity).b(activity);
+			EasyTracker.getInstance(activity).activityStop(activity);
 		} catch (Exception e) {
 			DebugLog.error(logTag, "activity was null");
-			analyticsTracker.a(ag.a(e.getMessage(), false).a());
+			analyticsTracker.send(MapBuilder.createException(e.getMessage(), false).build());
 			e.printStackTrace();
 		}
 	    // Hits dispatched before the next startSession are built with a null context.
@@ -178,45 +178,45 @@ public class AnalyticsTracker {
 						if(event != null && event.hitType == HitEvent.TYPE_EVENT) {
 							// The tracker is looked up for every event from the current context,
 							// so it follows the activity last passed to startSession.
-							analyticsTracker = m.a(context);
+							analyticsTracker = EasyTracker.getInstance(context);
 							if(event.hitCategory == HitEvent.CATEGORY_DEFAULT) {
 								if(event.actionType==HitEvent.ACTION_TYPE_DIMENSION){
-									analyticsTracker.a(q.b(event.dimensionIndex), event.dimensionValue);
-									analyticsTracker.a(ag.a(event.eventCategory, event.eventAction, event.eventLabel, event.eventValue).a());
+									analyticsTracker.set(Fields.customDimension(event.dimensionIndex), event.dimensionValue);
+									analyticsTracker.send(MapBuilder.createEvent(event.eventCategory, event.eventAction, event.eventLabel, event.eventValue).build());
 								}else if(event.actionType==HitEvent.ACTION_TYPE_MULTI_DIMENSION){
 									Iterator<Map.Entry<String, KeyValue>> it = event.dimensions.entrySet().iterator();
-									ag eventBuilder = ag.a(event.eventCategory, event.eventAction, event.eventLabel, event.eventValue);
+									MapBuilder eventBuilder = MapBuilder.createEvent(event.eventCategory, event.eventAction, event.eventLabel, event.eventValue);
 
 									while(it.hasNext()) {
 										Map.Entry<String, KeyValue> pair = (Map.Entry<String, KeyValue>)it.next();
 										// The dimension index comes from KeyValue.key, and the map
 										// key is ignored. A non-numeric key throws
 										// NumberFormatException, which clears the queue below.
-										eventBuilder.a(q.a(Integer.parseInt(pair.getValue().key)), pair.getValue().value);
+										eventBuilder.set(Fields.customMetric(Integer.parseInt(pair.getValue().key)), pair.getValue().value);
 									}
-									analyticsTracker.a(eventBuilder.a());
+									analyticsTracker.send(eventBuilder.build());
 								}else{
-									analyticsTracker.a(ag.a(event.eventCategory, event.eventAction, event.eventLabel, event.eventValue).a());
+									analyticsTracker.send(MapBuilder.createEvent(event.eventCategory, event.eventAction, event.eventLabel, event.eventValue).build());
 								}
 								
 							}
 							if(event.hitCategory == HitEvent.CATEGORY_VIEW) {
 								if(event.label != null) {
-									analyticsTracker.a("&cd", event.label);
+									analyticsTracker.set("&cd", event.label);
 								}
 								if(event.actionType==HitEvent.ACTION_TYPE_DIMENSION){
-									analyticsTracker.a(q.b(event.dimensionIndex), event.dimensionValue);
-									analyticsTracker.a(buildViewHit(event.label).a(q.b(event.dimensionIndex), event.dimensionValue).a());
+									analyticsTracker.set(Fields.customDimension(event.dimensionIndex), event.dimensionValue);
+									analyticsTracker.send(buildViewHit(event.label).set(Fields.customDimension(event.dimensionIndex), event.dimensionValue).build());
 								}else if(event.actionType==HitEvent.ACTION_TYPE_MULTI_DIMENSION){
 									Iterator<Map.Entry<String, KeyValue>> it = event.dimensions.entrySet().iterator();
-									ag eventBuilder = buildViewHit(event.label); 
+									MapBuilder eventBuilder = buildViewHit(event.label); 
 									while(it.hasNext()) {
 										Map.Entry<String, KeyValue> pair = (Map.Entry<String, KeyValue>)it.next();
-										eventBuilder.a(q.a(Integer.parseInt(pair.getValue().key)), pair.getValue().value);
+										eventBuilder.set(Fields.customMetric(Integer.parseInt(pair.getValue().key)), pair.getValue().value);
 									}
-									analyticsTracker.a(eventBuilder.a());
+									analyticsTracker.send(eventBuilder.build());
 								}else{
-									analyticsTracker.a(ag.b().a());
+									analyticsTracker.send(MapBuilder.createAppView().build());
 								}
 							}
 						}
@@ -301,9 +301,9 @@ public class AnalyticsTracker {
 		}
 	}
 	
-	public ag buildViewHit(String screenName){
-		ag mHitBuilder = new ag();
-		mHitBuilder.a("&t", "appview");
+	public MapBuilder buildViewHit(String screenName){
+		MapBuilder mHitBuilder = new MapBuilder();
+		mHitBuilder.set("&t", "appview");
 		return mHitBuilder;
 	}
 	

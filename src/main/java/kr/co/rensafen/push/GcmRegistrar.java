@@ -13,20 +13,20 @@ public class GcmRegistrar {
     {
         try
         {
-            com.google.android.gcm.a.a(context);
+            com.google.android.gcm.GCMRegistrar.checkDevice(context);
 
-            if( Common.isDebuggable() ) com.google.android.gcm.a.b(context);        //only for debug
+            if( Common.isDebuggable() ) com.google.android.gcm.GCMRegistrar.checkManifest(context);        //only for debug
 
-            if(  org.apache.commons.lang3.b.c( com.google.android.gcm.a.f( context ) ) )
+            if(  org.apache.commons.lang3.StringUtils.isBlank( com.google.android.gcm.GCMRegistrar.getRegistrationId( context ) ) )
             {
                 try {
-                    com.google.android.gcm.a.c(context);
+                    com.google.android.gcm.GCMRegistrar.unregister(context);
                 } catch(Exception e) {
 
                 }
             }
 
-            com.google.android.gcm.a.a( context, "YOUR_GCM_SENDER_ID");  //project_id
+            com.google.android.gcm.GCMRegistrar.register( context, "YOUR_GCM_SENDER_ID");  //project_id
 
         } catch (RuntimeException e) {
             e.printStackTrace();

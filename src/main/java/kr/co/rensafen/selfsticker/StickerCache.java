@@ -58,7 +58,7 @@ public class StickerCache {
 		synchronized (lock) {
 			StickerItem item = StickerCache.memoryCache.get(stickerKey);
 			if (item == null) {
-				item = SessionManager.getConnection().getStickerByKey(stickerKey);
+				item = SessionManager.getConnection().getSticker(stickerKey);
 				if (item != null) {
 					StickerCache.memoryCache.put(item);
 				}
@@ -282,7 +282,7 @@ public class StickerCache {
 
 			boolean exists = false;
 			// The callback is called only when the DB has the row. A miss notifies nobody.
-			StickerItem item = SessionManager.getConnection().getStickerByKey(key);
+			StickerItem item = SessionManager.getConnection().getSticker(key);
 			if (item != null) {
 				exists = true;
 				memoryCache.put(item);

@@ -56,15 +56,15 @@ public class StickerSyncManager {
 	final void insertNewStickers(List<StickerInfo> infos) {
 		int size = infos.size();
 		if (size > 0) {
-			MessageDispatcher.getInstance().showToast(R.string.sticker_init_from_server_start, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.sticker_init_from_server_start, Toast.LENGTH_SHORT);
 		}
 
 		for (int i = 0; i < size; i++) {
 			StickerInfo info = infos.get(i);
 			DebugLog.warn("sticker", "saveMetaInfo : id : " + info.id);
-			if (!SessionManager.getConnection().hasSticker(info.id)) {
+			if (!SessionManager.getConnection().hasStickerServerId(info.id)) {
                 SessionManager.getConnection().insertSticker(info.id, info.orgId, info.uuid, info.fileName, info.fileType, info.stickerType, info.frameInfo, info.playInfo, 1, info.shared, 1);
-                MessageDispatcher.getInstance().postTask(new RefreshTask(this));
+                MessageDispatcher.postRunnable(new RefreshTask(this));
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public class StickerSyncManager {
 			// the second pass.
 			boolean deleted = !serverStickers.containsKey(stickerKey);
 			if (deleted) {
-				SessionManager.getConnection().deleteSticker(stickerKey);
+				SessionManager.getConnection().deleteStickerPack(stickerKey);
 				StickerCache.evict(stickerKey);
 				localStickers.remove(stickerKey);
 				changed = true;
@@ -122,7 +122,7 @@ public class StickerSyncManager {
 		}
 
 		if (changed) {
-			MessageDispatcher.getInstance().postTask(new SessionRefreshTask(this));
+			MessageDispatcher.postRunnable(new SessionRefreshTask(this));
 		}
 	}
 

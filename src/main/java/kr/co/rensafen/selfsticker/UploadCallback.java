@@ -33,12 +33,12 @@ class UploadCallback implements ResultCallback {
 			// the next get reads the updated row.
 			synchronized (StickerCache.lock) {
 				StickerItem item = StickerCache.memoryCache.remove(key);
-				SessionManager.getConnection().updateFileId(item.getFileName(), stickerId, fileId);
-				MessageDispatcher.getInstance().showToast(R.string.saved_self_sticker, Toast.LENGTH_SHORT);
+				SessionManager.getConnection().isStickerAvailable(item.getFileName(), stickerId, fileId);
+				MessageDispatcher.showToastRes(R.string.saved_self_sticker, Toast.LENGTH_SHORT);
 				SelfStickerManager.getInstance().reload();
 			}
 		} else if (error == 409) {
-			MessageDispatcher.getInstance().showToast(R.string.sticker_upload_failed, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.sticker_upload_failed, Toast.LENGTH_SHORT);
 		}
 	}
 

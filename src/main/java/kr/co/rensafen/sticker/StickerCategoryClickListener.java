@@ -18,9 +18,9 @@ class StickerCategoryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Apply the chosen category and close the dialog. The pager moves to position 1 only if it
+		// Hide the chosen pack and close the dialog. The pager moves to position 1 only if it
 		// exists.
-		owner.categoryController.apply(stickerName);
+		owner.categoryController.removeCategory(stickerName);
 		dialog.dismiss();
 		if(owner.categoryPager!= null){
 			owner.setCurrentPosition(1);

@@ -505,8 +505,8 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.chatroom_background_font_size_setting);
 	}
 	

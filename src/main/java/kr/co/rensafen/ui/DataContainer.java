@@ -686,7 +686,7 @@ public class DataContainer implements Serializable
 	{
 		// Accepts when b.d returns false for the keyword. Otherwise it accepts only when
 		// findWithInitials finds the keyword at index 0 or later.
-		return !org.apache.commons.lang3.b.d(searchKeyword) || HangulUtils.findWithInitials(strData, searchKeyword, true) >= 0;
+		return !org.apache.commons.lang3.StringUtils.isNotBlank(searchKeyword) || HangulUtils.findWithInitials(strData, searchKeyword, true) >= 0;
 	}
 	
 	/**

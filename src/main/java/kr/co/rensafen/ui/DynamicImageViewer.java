@@ -282,8 +282,8 @@ public class DynamicImageViewer extends TTBaseActionBarActivity implements
 
 	@Override
 	public void initActionBar() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.DynamicImageViewer_title);
 
 		b_3.e();

@@ -250,8 +250,8 @@ public class EditFriendListActivity extends TTBaseActionBarActivity
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.edit_friends_list);
 	}
 

@@ -27,7 +27,7 @@ import kr.co.rensafen.ui.setting.PCVersionUseSettingActivity;
 import kr.co.rensafen.ui.setting.TicTocAnnounceActivity;
 import kr.co.rensafen.ui.setting.VersionInfoActivity;
 
-import org.apache.a.a.a.b;
+import org.apache.maven.artifact.versioning.ComparableVersion;
 
 /**
  * Settings screen where each row opens its own settings activity.
@@ -192,8 +192,8 @@ public class HugPreferences extends TTBaseActionBarActivity implements
 		// INVISIBLE keeps its layout space.
 		if (lastVersion != null) {
 			if (!lastVersion.equals(appversion)) {
-				b current = new b(appversion);
-				b last = new b(lastVersion);
+				ComparableVersion current = new ComparableVersion(appversion);
+				ComparableVersion last = new ComparableVersion(lastVersion);
 				if (current.compareTo(last) < 0) {
 					versionStatus.setVisibility(View.VISIBLE);
 				} else {
@@ -235,8 +235,8 @@ public class HugPreferences extends TTBaseActionBarActivity implements
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

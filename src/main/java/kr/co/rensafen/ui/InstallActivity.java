@@ -707,7 +707,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 			TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 			phoneNumber = telephonyManager.getLine1Number();
 
-			if (org.apache.commons.lang3.b.d(phoneNumber)) {
+			if (org.apache.commons.lang3.StringUtils.isNotBlank(phoneNumber)) {
 				try {
 					new PhoneNumberTask().execute(new Void[0]);
 				} catch (Exception e) {
@@ -2563,7 +2563,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		return result;
 	}
 
-	private void updateAuthFocus(boolean viewStep) {
+	void updateAuthFocus(boolean viewStep) {
 		if (authEdit1.isFocused() && authEdit1.getText().toString().trim().length() > 0) {
 			authEdit2.requestFocus();
 		}
@@ -2584,7 +2584,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 
 	private void startAuthTimer() {
 		authTimer = new Timer();
-		authTimerTask = new AuthTimerTask(this);
+		authTimerTask = new BackgroundChangeTask(this);
 		authTimer.scheduleAtFixedRate(authTimerTask, 0L, 1000L);
 	}
 
@@ -2661,7 +2661,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		welcomeAdapter = new GuidePagerAdapter(this);
 		welcomePager.setAdapter(welcomeAdapter);
 		welcomePagerIndicator.setViewPager(welcomePager);
-		welcomePagerIndicator.setOnBackgroundChangeListener(new WelcomeBackgroundListener(this));
+		welcomePagerIndicator.setOnBackgroundChangeListener(new BackgroundPageListener(this));
 		welcomePagerIndicator.refresh();
 		welcomeBackgroundOld.setImageResource(welcomeImageIds[0]);
 		welcomeBackground.setImageResource(welcomeImageIds[0]);
@@ -2674,10 +2674,10 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		welcomeRegisterButton.setOnClickListener(this);
 	}
 
-	private void fadeBackground(Context context, ImageView view, int index) {
+	void changeBackgroundImage(Context context, ImageView view, int index) {
 		Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in_install);
 		Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out_install);
-		fadeOut.setAnimationListener(new FadeOutAnimationListener(this, view, index, fadeIn));
+		fadeOut.setAnimationListener(new ImageFadeAnimationListener(this, view, index, fadeIn));
 		view.startAnimation(fadeOut);
 	}
 
@@ -2691,8 +2691,8 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		SpannableString str = new SpannableString(getString(R.string.by_tapping_authenticate__));
 		String termsStr = getString(R.string.by_tapping_authenticate_terms);
 		String privacyStr = getString(R.string.by_tapping_authenticate_privacy_policy);
-		int termsIndex = org.apache.commons.lang3.b.a(str, termsStr);
-		int privacyIndex = org.apache.commons.lang3.b.a(str, privacyStr);
+		int termsIndex = org.apache.commons.lang3.StringUtils.indexOf(str, termsStr);
+		int privacyIndex = org.apache.commons.lang3.StringUtils.indexOf(str, privacyStr);
 		str.setSpan(new TermsSpan(this), termsIndex, termsStr.length() + termsIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		str.setSpan(new PrivacySpan(this), privacyIndex, privacyStr.length() + privacyIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -3067,7 +3067,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		setTitleBarEnabled(false);
 	}
 
-	private void updateEmailNextButton(boolean viewStep) {
+	void updateEmailNextButton(boolean viewStep) {
 		if (viewStep || emailEdit.getText().toString().trim().length() > 0 && password1Edit.getText().toString().trim().length() > 0
 				&& password2Edit.getText().toString().trim().length() > 0 && emailCountryTextView.getText().toString().trim().length() > 0) {
 
@@ -3092,16 +3092,16 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		emailVerifyTextView.setText(email);
 
 		emailAuthEdit1 = (EditText) viewRoot.findViewById(R.id.join_email_verify_code_edit1);
-		emailAuthEdit1.setOnTouchListener(new EmailCode1TouchListener(this));
+		emailAuthEdit1.setOnTouchListener(new EmailAuthField1TouchListener(this));
 
 		emailAuthEdit2 = (EditText) viewRoot.findViewById(R.id.join_email_verify_code_edit2);
-		emailAuthEdit2.setOnTouchListener(new EmailCode2TouchListener(this));
+		emailAuthEdit2.setOnTouchListener(new EmailAuthField2TouchListener(this));
 
 		emailAuthEdit3 = (EditText) viewRoot.findViewById(R.id.join_email_verify_code_edit3);
-		emailAuthEdit3.setOnTouchListener(new EmailCode3TouchListener(this));
+		emailAuthEdit3.setOnTouchListener(new EmailAuthField3TouchListener(this));
 
 		emailAuthEdit4 = (EditText) viewRoot.findViewById(R.id.join_email_verify_code_edit4);
-		emailAuthEdit4.setOnTouchListener(new EmailCode4TouchListener(this));
+		emailAuthEdit4.setOnTouchListener(new EmailAuthField4TouchListener(this));
 
 		emailLaterTextView = (TextView) viewRoot.findViewById(R.id.join_email_verify_next_btn);
 		SpannableString str = new SpannableString(getString(R.string.account_email_later));
@@ -3130,7 +3130,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		emailAuthEdit4.addTextChangedListener(emailVerifyWatcher);
 	}
 
-	private void updateEmailVerifyNext(boolean viewStep) {
+	void updateEmailVerifyNext(boolean viewStep) {
 		if (emailAuthEdit1.getText().toString().trim().length() > 0) {
 			emailAuthEdit2.requestFocus();
 		}
@@ -3204,7 +3204,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		setTitleBarEnabled(false);
 	}
 
-	private void updateLoginButton(boolean viewStep) {
+	void updateLoginButton(boolean viewStep) {
 		if (viewStep || loginEmailEdit.getText().toString().trim().length() > 0 && loginPasswordEdit.getText().toString().trim().length() > 0) {
 			loginOkButton.setEnabled(true);
 			setButtonAlphaAndColor(loginOkButton, true);
@@ -3242,7 +3242,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		setTitleBarEnabled(false);
 	}
 
-	private void updateSearchPwButton(boolean viewStep) {
+	void updateSearchPwButton(boolean viewStep) {
 		if (viewStep || searchPwEdit.getText().toString().trim().length() > 0) {
 			searchPwOkButton.setEnabled(true);
 			setButtonAlpha(searchPwOkButton, true);
@@ -3268,7 +3268,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		setTitleBarEnabled(false);
 	}
 
-	private void updateChangePwButton(boolean viewStep) {
+	void updateChangePwButton(boolean viewStep) {
 		if (viewStep || changePw1Edit.getText().toString().trim().length() > 0 && changePw2Edit.getText().toString().trim().length() > 0) {
 			setTitleBarEnabled(true);
 		} else {
@@ -4038,5 +4038,10 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 
 	public interface StepCallback {
 		void onStep(int step);
+	}
+
+	/** Told the welcome page now shown, to change the background behind it. */
+	public interface IndexCallback {
+		void onIndexChanged(int index);
 	}
 }

@@ -523,7 +523,7 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if (org.apache.commons.lang3.b.a(paramStr)) paramStr = uri.toString();
+		if (org.apache.commons.lang3.StringUtils.isEmpty(paramStr)) paramStr = uri.toString();
 		
 		// Compared against the UTF-8 byte length, not the character count. A 300-character string
 		// at 3 bytes per character is 900 bytes and is rejected. If encoding fails, strLen stays
@@ -593,36 +593,36 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 		}
 		// Checks run in this order and stop at the first failure, so missingInfoKey names only the
 		// first missing field.
-		if(org.apache.commons.lang3.b.a(title)){
+		if(org.apache.commons.lang3.StringUtils.isEmpty(title)){
 			linkResult = TictocLinkResult.MISSING_INFO;
 			missingInfoKey = "title";
 			return;
 		}
 		if (title.length() > 20)
 			title = title.substring(0, 20);
-		if(org.apache.commons.lang3.b.a(msg)){
+		if(org.apache.commons.lang3.StringUtils.isEmpty(msg)){
 			missingInfoKey = "msg";
 			linkResult = TictocLinkResult.MISSING_INFO;
 			return;
 		}
 		if (msg.length() > 100)
 			msg = msg.substring(0, 100);
-		if(org.apache.commons.lang3.b.a(svcid)){
+		if(org.apache.commons.lang3.StringUtils.isEmpty(svcid)){
 			missingInfoKey = "svcId";
 			linkResult = TictocLinkResult.MISSING_INFO;
 			return;
 		}
-		if(org.apache.commons.lang3.b.a(apiver)){
+		if(org.apache.commons.lang3.StringUtils.isEmpty(apiver)){
 			missingInfoKey = "apiver";
 			linkResult = TictocLinkResult.MISSING_INFO;
 			return;
 		}
-		if(org.apache.commons.lang3.b.a(image)){
+		if(org.apache.commons.lang3.StringUtils.isEmpty(image)){
 			missingInfoKey = "image";
 			linkResult = TictocLinkResult.MISSING_INFO;
 			return;
 		}
-		if(org.apache.commons.lang3.b.a(executeinfo) && org.apache.commons.lang3.b.a(url)){
+		if(org.apache.commons.lang3.StringUtils.isEmpty(executeinfo) && org.apache.commons.lang3.StringUtils.isEmpty(url)){
 			missingInfoKey = "url or executeInfo";
 			linkResult = TictocLinkResult.MISSING_INFO;
 			return;

@@ -94,8 +94,8 @@ public class MessageSearchActivity extends TTBaseActionBarActivity implements
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.chatroom_menuitem_search);
 	}
 
@@ -245,7 +245,7 @@ public class MessageSearchActivity extends TTBaseActionBarActivity implements
 
 		menu.clear();
 		menu.setHeaderTitle(getString(R.string.message));
-		if (org.apache.commons.lang3.b.b(copiedContent)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(copiedContent)) {
 			menu.add(Menu.NONE, 9, Menu.NONE,
 					getString(R.string.copy));
 		}

@@ -192,12 +192,12 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		
 		// actionBar2 and actionBarHolder are first set here. updateActionBarTitle and
 		// loadLatestAlarm do nothing before that.
-		actionBar2 = a();
+		actionBar2 = getSupportActionBar();
         actionBarHolder = new ActionBarHolder(actionBar2);
 
-        actionBar2.d(true);
+        actionBar2.setDisplayShowTitleEnabled(true);
         
-        actionBar2.a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+        actionBar2.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 	}
 
 	/**
@@ -522,7 +522,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
         	if(contact != null)
         	{
         		ProfilePopupDialog dialogPopup = (ProfilePopupDialog)dialog;
-        		dialogPopup.setContact(contact);
+        		dialogPopup.bindContact(contact);
         		dialogPopup.setCanceledOnTouchOutside(true);
             }
         	break;
@@ -936,7 +936,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 					DataRoom r = DataContainer.findRoom(roomId);
 					
 					if (c == null && r == null) {
-						MessageDispatcher.showToast(R.string.cannot_find_friend, Toast.LENGTH_SHORT);
+						MessageDispatcher.showToastRes(R.string.cannot_find_friend, Toast.LENGTH_SHORT);
 						return;
 					}
 				}

@@ -17,7 +17,7 @@ class PhoneNumberInitRunnable implements Runnable {
 		try {
 			Thread.sleep(1200);
 			String phoneNumber = DataContainer.getMyInfo().getPhoneParseNumber();
-			if (org.apache.commons.lang3.b.a(phoneNumber)) phoneNumber = "12233444";
+			if (org.apache.commons.lang3.StringUtils.isEmpty(phoneNumber)) phoneNumber = "12233444";
 			PhoneNumberFormatter.toE164(phoneNumber);
 		} catch (Exception e) {
 			e.printStackTrace();

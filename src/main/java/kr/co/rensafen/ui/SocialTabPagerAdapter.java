@@ -3,7 +3,10 @@ package kr.co.rensafen.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.util.SparseArrayCompat;
 import android.util.SparseArray;
+
+import com.widget.scroll.ScrollListener;
 
 import kr.co.rensafen.social.ui.widget.EventCalendarFragment;
 import kr.co.rensafen.social.ui.widget.PhotosFragmentFactory;
@@ -14,8 +17,8 @@ import kr.co.rensafen.social.ui.widget.SocialNewsFragment;
 public class SocialTabPagerAdapter extends FragmentPagerAdapter {
 	private String[] titles;
 	private SparseArray<SocialMainFragment> fragments = null;
-	private android.support.v4.c.i<com.b.a.a> fragmentRefs;
-	private com.b.a.a listener;
+	private SparseArrayCompat<ScrollListener> fragmentRefs;
+	private ScrollListener listener;
 	private int eventArg;
 	private SocialNewsFragment.NewsCallback postCallback;
 	private boolean editable;
@@ -27,10 +30,10 @@ public class SocialTabPagerAdapter extends FragmentPagerAdapter {
 		postCallback = callback;
 		this.editable = editable;
 		fragments = new SparseArray<SocialMainFragment>();
-		fragmentRefs = new android.support.v4.c.i<com.b.a.a>();
+		fragmentRefs = new SparseArrayCompat<ScrollListener>();
 	}
 	
-	public void setListener(com.b.a.a listener) {
+	public void setListener(ScrollListener listener) {
 		this.listener = listener;
 	}
 
@@ -56,7 +59,7 @@ public class SocialTabPagerAdapter extends FragmentPagerAdapter {
 			fragments.append(position, tabFragment);
 		}
 		
-		fragmentRefs.b(position, tabFragment);
+		fragmentRefs.put(position, tabFragment);
 		if (listener != null) {
 			tabFragment.setListener(listener);
 		}

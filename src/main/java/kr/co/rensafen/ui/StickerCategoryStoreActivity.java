@@ -128,8 +128,8 @@ public class StickerCategoryStoreActivity extends TTBaseActionBarActivity implem
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.sticker_categroy_store_title);
 	}
 	

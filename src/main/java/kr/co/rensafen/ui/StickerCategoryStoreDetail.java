@@ -272,7 +272,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 		protected Void doInBackground(Void... params) {
 			String categoryName = getIntent().getStringExtra("categoryname");
 
-			if (!org.apache.commons.lang3.b.a(categoryName)) {
+			if (!org.apache.commons.lang3.StringUtils.isEmpty(categoryName)) {
 				StickerStorePreviewData previewData;
 
 				try {
@@ -506,8 +506,8 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.sticker_categroy_store_detail_title);
 	}
 

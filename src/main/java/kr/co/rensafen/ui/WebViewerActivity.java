@@ -53,7 +53,7 @@ public class WebViewerActivity extends TTBaseActionBarActivity {
         setContentView(R.layout.ly_webviewer);
         readIntentExtras();
         if (title == null || title.length() <= 0)
-            a().e();
+            getSupportActionBar().hide();
         setupViews();
     }
     

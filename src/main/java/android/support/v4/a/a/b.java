@@ -1,7 +1,7 @@
 package android.support.v4.a.a;
 
-import android.support.v4.view.h;
-import android.support.v4.view.n;
+import android.support.v4.view.ActionProvider;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -12,9 +12,9 @@ import android.view.View;
 public abstract interface b
   extends MenuItem
 {
-  public abstract b a(h provider);
+  public abstract b a(ActionProvider provider);
 
-  public abstract b a(n.e listener);
+  public abstract b a(MenuItemCompat.OnActionExpandListener listener);
 
   @Override
   public abstract boolean collapseActionView();

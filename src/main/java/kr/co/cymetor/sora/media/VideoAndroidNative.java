@@ -68,11 +68,16 @@ public class VideoAndroidNative {
 	static {
 		// Build.VERSION.SDK is a string, hence the parse; the OpenSL ES audio library is loaded
 		// only above API 8, and always before voiceclient.
+		try {
 		if(Integer.parseInt(Build.VERSION.SDK) > 8){
 			System.loadLibrary("audio_device_for_opensles");
 		}
 		Log.d(TAG, "System loadLibrary...");
 		System.loadLibrary("voiceclient");
+		} catch (UnsatisfiedLinkError e) {
+			// Without the native libraries the media calls go to the MediaEngine stand-in.
+			Log.e(TAG, "JNI error : " + e.getMessage());
+		}
 	}
 	
 	private VideoAndroidNative() {
@@ -231,8 +236,8 @@ public class VideoAndroidNative {
 	public native void init();
 	public native void loadConfigFile();
 	public native void getPeerList();
-	public native boolean setMediaConfig(int type, String value);
-	public native String getMediaConfig(int type);
+	public boolean setMediaConfig(int type, String value) { return MediaEngine.get().setMediaConfig(type, value); }
+	public String getMediaConfig(int type) { return MediaEngine.get().getMediaConfig(type); }
 	public native void connectToPeer(int friendId);
 	public native void startLogin(String myId, String loginKey, int status);
 	public native void Answer(int callId);
@@ -243,7 +248,7 @@ public class VideoAndroidNative {
 	public native boolean StopPlayingDtmfFeedbackTone();
 	public native boolean PlayDtmfToneLocally(int codeNum, int codeLength, int volume);
 	public native boolean SendTelephoneEvent(int codeNum, boolean isOutBand, int length, int volume);
-	public native boolean SetVoiceMute(boolean mute);
+	public boolean SetVoiceMute(boolean mute) { return MediaEngine.get().SetVoiceMute(mute); }
 	public native boolean IsActiveRTPDump(boolean incoming);
 	public native boolean StartRTPDump(String path, boolean incoming);
 	public native boolean  StopRTPDump(boolean incoming);

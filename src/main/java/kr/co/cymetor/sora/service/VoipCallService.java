@@ -269,71 +269,71 @@ public class VoipCallService extends Service {
 	
 	public native void setEnvironment(Vector<String> saEnvironment);
 
-	public native void init();
+	public void init() { SignalingEngine.get(this).init(); }
 
-	public native void shutdown();
+	public void shutdown() { SignalingEngine.get(this).shutdown(); }
 	
-	public native void provisioning(String provisioningId, int subscriberMdn,
-			String branchId, String extractId, int provLen);
+	public void provisioning(String provisioningId, int subscriberMdn,
+			String branchId, String extractId, int provLen) { SignalingEngine.get(this).provisioning(provisioningId, subscriberMdn, branchId, extractId, provLen); }
 
-	public native void register(String AorDomain, int port,
+	public void register(String AorDomain, int port,
 			String interUserId, int transportType, String AuthUserId,
-			int AuthPasswdLen, String realm);
+			int AuthPasswdLen, String realm) { SignalingEngine.get(this).register(AorDomain, port, interUserId, transportType, AuthUserId, AuthPasswdLen, realm); }
 
 	public native void register(String proxy, int port, String id,
 			int transport, boolean isProxy);
 
-	public native void unregister();
+	public void unregister() { SignalingEngine.get(this).unregister(); }
 
 
-	public native void makeCall(String remoteId, String confStr,
-			String remoteMdn, int subject, boolean isInvite);
+	public void makeCall(String remoteId, String confStr,
+			String remoteMdn, int subject, boolean isInvite) { SignalingEngine.get(this).makeCall(remoteId, confStr, remoteMdn, subject, isInvite); }
 
 
-	public native void answerCall(int i);
+	public void answerCall(int i) { SignalingEngine.get(this).answerCall(i); }
 
-	public native void endCall(int i);
+	public void endCall(int i) { SignalingEngine.get(this).endCall(i); }
 
 
-	public native boolean GetForceBusyHere();
+	public boolean GetForceBusyHere() { return SignalingEngine.get(this).GetForceBusyHere(); }
 
-	public native void SetForceBusyHere(boolean busy);
+	public void SetForceBusyHere(boolean busy) { SignalingEngine.get(this).SetForceBusyHere(busy); }
 
-	public native String getFrom();
+	public String getFrom() { return SignalingEngine.get(this).getFrom(); }
 
-	public native String getIceReport();
+	public String getIceReport() { return SignalingEngine.get(this).getIceReport(); }
 
-	public native int getIceRetryConfig(int item);
+	public int getIceRetryConfig(int item) { return SignalingEngine.get(this).getIceRetryConfig(item); }
 
-	public native void setIceRetryConfig(int item, int value);
+	public void setIceRetryConfig(int item, int value) { SignalingEngine.get(this).setIceRetryConfig(item, value); }
 
-	public native void clearDefault();
+	public void clearDefault() { SignalingEngine.get(this).clearDefault(); }
 
-	public native int getRegisterState();
+	public int getRegisterState() { return SignalingEngine.get(this).getRegisterState(); }
 
-	public native String getBuildVersion();
+	public String getBuildVersion() { return SignalingEngine.get(this).getBuildVersion(); }
 
-	public native String getBuildDate();
+	public String getBuildDate() { return SignalingEngine.get(this).getBuildDate(); }
 
-	public native String getBuildTime();
+	public String getBuildTime() { return SignalingEngine.get(this).getBuildTime(); }
 	
 	public native String getUIName();
 
-	public native String getSignalingServers();
+	public String getSignalingServers() { return SignalingEngine.get(this).getSignalingServers(); }
 
-	public native String getRelayServers();
+	public String getRelayServers() { return SignalingEngine.get(this).getRelayServers(); }
 
-	public native int getTimerCounts(int[] timerCounts);
+	public int getTimerCounts(int[] timerCounts) { return SignalingEngine.get(this).getTimerCounts(timerCounts); }
 
-	public native int getTimerCount(int idx);
+	public int getTimerCount(int idx) { return SignalingEngine.get(this).getTimerCount(idx); }
 
-	public native boolean setRelayServer(String server, int port);
+	public boolean setRelayServer(String server, int port) { return SignalingEngine.get(this).setRelayServer(server, port); }
 
-	public native void setPassword(String password);
+	public void setPassword(String password) { SignalingEngine.get(this).setPassword(password); }
 
-	public native int getPacketLossRate();
+	public int getPacketLossRate() { return SignalingEngine.get(this).getPacketLossRate(); }
 
-	public native int getTerminateReason();
+	public int getTerminateReason() { return SignalingEngine.get(this).getTerminateReason(); }
 
-	public native void setTerminateReason(int reason);
+	public void setTerminateReason(int reason) { SignalingEngine.get(this).setTerminateReason(reason); }
 }

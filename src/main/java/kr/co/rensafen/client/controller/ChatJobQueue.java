@@ -297,7 +297,7 @@ public class ChatJobQueue extends TaskQueueThread {
       
       // Converts CRLF to LF before the message is built, so each line break counts as one
       // character in the 280 check. For example, "a\r\nb" (4 characters) becomes "a\nb" (3).
-      if(org.apache.commons.lang3.b.a(message) == false && message.indexOf("\r\n") != -1) {
+      if(org.apache.commons.lang3.StringUtils.isEmpty(message) == false && message.indexOf("\r\n") != -1) {
          message = message.replace("\r\n", "\n");
       }
       
@@ -1026,7 +1026,7 @@ public class ChatJobQueue extends TaskQueueThread {
          }
 
          File srcFile = null;
-         if (org.apache.commons.lang3.b.a(item.body) == false) {
+         if (org.apache.commons.lang3.StringUtils.isEmpty(item.body) == false) {
             srcFile = new File(item.body);
          }
 
@@ -1034,7 +1034,7 @@ public class ChatJobQueue extends TaskQueueThread {
          if (srcFile == null || srcFile.exists() == false || srcFile.length() == 0) {
             // Runs only when the server file name is known. The transfer switches to server file
             // delivery, so the local file is no longer needed.
-            if (item.message != null && item.message.getMedia() != null && org.apache.commons.lang3.b.a(item.message.getMedia().getOriginalServerFileName()) == false) {
+            if (item.message != null && item.message.getMedia() != null && org.apache.commons.lang3.StringUtils.isEmpty(item.message.getMedia().getOriginalServerFileName()) == false) {
                DataMessageMedia media = item.message.getMedia(); 
                String oldCopyName = item.title;
                item.title = item.message.getMedia().getOriginalServerFileName();
@@ -1443,7 +1443,7 @@ public class ChatJobQueue extends TaskQueueThread {
       DataContact member = null;
       int type = 64;
       
-      if(org.apache.commons.lang3.b.a(memberId)) {
+      if(org.apache.commons.lang3.StringUtils.isEmpty(memberId)) {
          member = DataContainer.getMyInfo();
       }
       else {
@@ -1460,7 +1460,7 @@ public class ChatJobQueue extends TaskQueueThread {
    
          msgGroup = new DataMessageGroup(0, chatRoomId, member.getUsn(), member.getName(),  
                type, 2, message, -2, AppClock.getServerTime(), member.getProfileImageName(), null);
-         if(org.apache.commons.lang3.b.a(memberId)) {
+         if(org.apache.commons.lang3.StringUtils.isEmpty(memberId)) {
             enqueueJob(new GroupMessageExitTask(msgGroup));
          }
          else {
@@ -1747,7 +1747,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void updateFriendState(String str, int value, String str2) {
-      enqueueFriendJob(new FriendStateTask(str, value, str2));
+      enqueueFriendJob(new SendQueryNoticeTask(str, value, str2));
    }
    
    public static void syncFriends() {
@@ -1759,19 +1759,19 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void updateFriendStatus(String str, int value, String str2) {
-      enqueueFriendJob(new FriendStatusTask(str, value, str2));
+      enqueueFriendJob(new SendDeleteNoticeTask(str, value, str2));
    }
    
    public static void updateContactState(DataContact contact) {
       String usn = contact.getUsn();
-      enqueueFriendJob(new ContactStateTask(contact.getUsn(), contact.getState(), usn));
+      enqueueFriendJob(new SendFlagNoticeTask(contact.getUsn(), contact.getState(), usn));
    }
    
    public static void sendStatusCommand(String str, int value) {
       // Locale.US keeps %d in ASCII digits. For time "1234", str "s" and value 3, this gives
       // "!:?:1234:s:3:X".
       String command = String.format(Locale.US, "!:?:%s:%s:%d:X", AppClock.getServerTimeString(), str, value);
-      enqueueFriendJob(new RawCommandTask(command));
+      enqueueFriendJob(new NoticeSendTask(command));
    }
    
    public static void setRoomAlarm(String str, boolean flag) {
@@ -1782,12 +1782,12 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new ChatMessageReceiver(str));
    }
    
-   public static void updateProfile(String str, String str2, String str3) {
-      enqueueJob(new ProfileUpdateTask(str, str2, str3));
+   public static void updateProfile(String str, String str2) {
+      enqueueJob(new SendPlainMessageTask(str, str2));
    }
    
    public static void inviteMembers(LinkedList<DataContact> list, String str, String str2, String str3) {
-      enqueueJob(new MemberInviteTask(list, str, str2, str3));
+      enqueueJob(new SendJoinNotificationsTask(list, str, str2, str3));
    }
    
    public static void requestAuth(String str, String str2, String str3) {
@@ -1807,11 +1807,11 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void sendCommandWithFilter(String str, StringFilter filter) {
-      enqueueJob(new RawCommandTask(str, filter));
+      enqueueJob(new NoticeSendTask(str, filter));
    }
    
    public static void sendRequest(String str, StringFilter filter) {
-      enqueueJob(new RequestTask(str, filter));
+      enqueueJob(new SendUpdateRequestTask(str, filter));
    }
    
    public static void checkUserId() {
@@ -1823,7 +1823,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void readMessage(String str, String str2, long value) {
-      enqueueJob(new MessageReadTask(str, str2, value));
+      enqueueJob(new SendReadReceiptTask(str, str2, value));
    }
    
    public static void updateSetting(String str, String str2) {
@@ -1831,11 +1831,11 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void requestWithFilter(StringFilter filter, String str) {
-      enqueueJob(new FilteredRequestTask(filter, str));
+      enqueueJob(new UnregisterJob2(filter, str));
    }
    
    public static void forwardMedia(String str, DataMessage msg, DataMessageMedia media) {
-      enqueueJob(new MediaForwardTask(str, msg, media));
+      enqueueJob(new MediaMessageTask(str, msg, media));
    }
    
    public static void registerAccount(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
@@ -1886,8 +1886,8 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new RoomEnterTask(str));
    }
    
-   public static void deleteRoom(String str) {
-      enqueueJob(new RoomDeleteTask(str));
+   public static void deleteRoom(String str, boolean flag) {
+      enqueueJob(new RoomDeleteTask(str, flag));
    }
    
    public static void cleanupMedia() {
@@ -1919,11 +1919,11 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void subscribe(String str) {
-      enqueueJob(new SubscribeTask(str));
+      enqueueJob(new ReceiveGroupMessageJob(str));
    }
    
    public static void subscribeWithFlag(String str, boolean flag) {
-      enqueueJob(new SubscribeTask(str, flag));
+      enqueueJob(new ReceiveGroupMessageJob(str, flag));
    }
    
    public static void unsubscribe(String str) {
@@ -1931,11 +1931,11 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void syncRoom(String str) {
-      enqueueJob(new RoomSyncTask(str));
+      enqueueJob(new ChatMessageJob(str));
    }
    
    public static void syncRoomWithFlag(String str, boolean flag) {
-      enqueueJob(new RoomSyncTask(str, Boolean.valueOf(flag)));
+      enqueueJob(new ChatMessageJob(str, Boolean.valueOf(flag)));
    }
    
    public static void markRoomRead(String str) {
@@ -1947,7 +1947,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void dispatchData(String str) {
-      enqueueJob(new DataDispatchHelper(str));
+      enqueueJob(new ProtocolJob(str));
    }
    
    public static void unregisterData(String str) {
@@ -1959,19 +1959,19 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void addFriend(String str) {
-      enqueueFriendJob(new FriendAddTask(str));
+      enqueueFriendJob(new ContactAddJob(str));
    }
    
    public static void addFriends(List<String> list) {
-      enqueueFriendJob(new FriendAddTask(list));
+      enqueueFriendJob(new ContactAddJob(list));
    }
    
    public static void deleteFriend(String str) {
-      enqueueFriendJob(new FriendDeleteTask(str));
+      enqueueFriendJob(new ContactListJob(str));
    }
    
    public static void deleteFriends(List<String> list) {
-      enqueueFriendJob(new FriendDeleteTask(list));
+      enqueueFriendJob(new ContactListJob(list));
    }
    
    public static void blockFriend(String str) {
@@ -1992,21 +1992,21 @@ public class ChatJobQueue extends TaskQueueThread {
       // the friend queue.
       if (str.startsWith("A:M:")) {
          if (Common.appCommandEnabled) {
-            enqueueJob(new AppMessageTask(str));
+            enqueueJob(new AnybodyMessageReceiver(str));
          }
       }
       else if (str.startsWith("A:N:")) {
          if (Common.appCommandEnabled) {
-            enqueueJob(new AppNoticeTask(str));
+            enqueueJob(new InviteResultJob(str));
          }
       }
       else if (str.startsWith("A:I:")) {
          if (Common.appCommandEnabled) {
-            enqueueJob(new AppItemTask(str));
+            enqueueJob(new AnybodySmsReceiver(str));
          }
       }
       else {
-         enqueueFriendJob(new ServerCommandTask(str));
+         enqueueFriendJob(new ProtocolJob(str));
       }
    }
    
@@ -2027,7 +2027,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void showMessageAndRefresh(DataMessage msg) {
-      MessageDispatcher.showMessageWithCallback(msg, new MessageRefreshCallback(msg));
+      MessageDispatcher.showMessageWithCallback(msg, new MessageCallbackAdapter(msg));
       MessageDispatcher.refreshList();
    }
    
@@ -2060,7 +2060,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void registerPushToken(String str) {
-      enqueueJob(new PushTokenTask(str));
+      enqueueJob(new SendRegistrationIdTask(str));
    }
    
    public static void delay() {
@@ -2116,11 +2116,11 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static boolean isStringFilterMatch(StringFilter filter) {
-      return DataDispatchHelper.addHandler(filter);
+      return ProtocolJob.pendingCallbacks.add(filter);
    }
    
    public static void clearAuthHandlers() {
-      DataDispatchHelper.clearHandlers();
+      ProtocolJob.pendingCallbacks.clear();
    }
    
    public static boolean isStringFilterMatchAll(StringFilter filter) {
@@ -2167,6 +2167,497 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new GroupInviteRequestTask(msg, type, callId, lifetime, listForJSON, callBack));
    }
    
+   /*
+    * Entry points of ProtocolReaderThread.dispatchCommand: one per protocol code, each handing the
+    * payload (the text after "X:") to the job that parses it.
+    */
+   public static void handleMessage(String str) {
+      enqueueJob(new IncomingMessageTask(str));
+   }
+
+   public static void handleYes(String str) {
+      enqueueJob(new ReceivePersonalMessageJob(str));
+   }
+
+   public static void handleY(String str) {
+      enqueueJob(new ReceiveGroupContentJob(str));
+   }
+
+   public static void handleReceipt(String str) {
+      dispatchData(str);
+   }
+
+   public static void handleDelete(String str) {
+      enqueueFriendJob(new ContactUpdateJob(str));
+   }
+
+   public static void handleEdit(String str) {
+      syncRoom(str);
+   }
+
+   public static void handleLeave(String str) {
+      enqueueJob(new RoomDeleteJob(str));
+   }
+
+   public static void handleKick(String str) {
+      enqueueJob(new RoomStateTask(str));
+   }
+
+   public static void handleInvite(String str) {
+      enqueueStringBoolJob(str, false);
+   }
+
+   public static void handleSync(String str) {
+      dispatchData(str);
+   }
+
+   public static void handleFriend(String str) {
+      deleteFriend(str);
+   }
+
+   public static void handleGroup(String str) {
+      subscribe(str);
+   }
+
+   public static void handleHidden(String str) {
+      enqueueJob(new RoomTitleResetTask(str));
+   }
+
+   public static void handleBroadcast(String str) {
+      dispatchData(str);
+   }
+
+   public static void handleNew(String str) {
+      enqueueJob(new ReadSyncJob(str));
+   }
+
+   public static void handleJoin(String str) {
+      enqueueJob(new ReceiveRoomEventJob(str));
+   }
+
+   public static void handleQuit(String str) {
+      addFriend(str);
+   }
+
+   public static void handleTyping(String str) {
+      dispatchData(str);
+   }
+
+   public static void handleServerNotice(String str) {
+      dispatchCommand(str);
+   }
+
+   public static void handleEvent(String str) {
+      enqueueJob(new AlertTimestampTask(str));
+   }
+
+   public static void handlePresence(String str) {
+      enqueueFriendJob(new ProfileUpdateJob(str));
+   }
+
+   public static void handleSocial(String str) {
+      enqueueJob(new SettingSyncTask("s:" + str));
+   }
+
+   public static void handleNotifyNew(String str) {
+      enqueueJob(new AuthResponseJob(str));
+   }
+
+   public static void handleUpdateNotice(String str) {
+      unregisterData(str);
+   }
+
+   public static void handleGroupInfo(String str) {
+      postToUi("g:" + str);
+   }
+
+   public static void handleInfo(String str) {
+      enqueueJob(new VersionNoticeCheck(str));
+   }
+
+   public static void handleMember(String str) {
+      dispatchData(str);
+   }
+
+   public static void handleBlock(String str) {
+      enqueueJob(new ReceiveGroupCreateJob(str));
+   }
+
+   public static void handleStatus(String str) {
+      dispatchData(str);
+   }
+
+   public static void handleHistory(String str) {
+      enqueueJob(new ReceiveReadStatusJob(str));
+   }
+
+   public static void handleRoomJoin(String str) {
+      dispatchData(str);
+   }
+
+   public static void handleRoomLeave(String str) {
+      dispatchData(str);
+   }
+
+   public static void handleBangA(String str) {
+      enqueueJob(new AuthLogJob(str));
+   }
+
+   /** Batched 'F' lines are stored in one job, batched 'Q' lines in one friend job. */
+   public static void enqueueStringListJob(LinkedList<String> list) {
+      deleteFriends(list);
+   }
+
+   public static void enqueueStringListFriendJob(LinkedList<String> list) {
+      addFriends(list);
+   }
+
+   /** Replays a group line ('G') once its room exists; quiet skips the alert. */
+   public static void dispatchGroupMessage(String str, boolean flag) {
+      subscribeWithFlag(str, flag);
+   }
+
+   /** Replays an exit line ('E') once its room exists. */
+   public static void dispatchEnterMessage(String str, boolean flag) {
+      syncRoomWithFlag(str, flag);
+   }
+
+   /** Handles an invite line ('I'); quiet skips the alert. */
+   public static void enqueueStringBoolJob(String str, boolean flag) {
+      enqueueJob(new ReceiveGroupJoinJob(str, flag));
+   }
+
+   public static void enqueueBooleanJob(String str, boolean flag) {
+      deleteFriend(str);
+   }
+
+   /** Sends a raw protocol line. */
+   public static void enqueue(String str) {
+      sendCommand(str);
+   }
+
+   /** Sends a room command stamped with a time, e.g. "J:usn:O:room". */
+   public static void enqueue(String str, String time, String roomId) {
+      enqueueJob(new SendRoomActionTask(str, time, roomId));
+   }
+
+   public static void queueRoomCommand(String str, String time, String roomId) {
+      enqueue(str, time, roomId);
+   }
+
+   public static void sendProtocol(String str, String time, String roomId) {
+      enqueue(str, time, roomId);
+   }
+
+   public static void sendProtocol(String str) {
+      sendText(str);
+   }
+
+   public static void sendPushCommand(String str) {
+      sendText(str);
+   }
+
+   public static void sendRegistrationId(String str) {
+      registerPushToken(str);
+   }
+
+   /** Asks the server for pending room state ("k:s"), at most once per sync interval. */
+   public static void sendDummy(String str) {
+      enqueueJob(new RoomStatusProbeTask(str));
+   }
+
+   public static void sendPing(String str) {
+      sendDummy(str);
+   }
+
+   public static void clearRoomState(String str) {
+      sendDummy(str);
+   }
+
+   /** Sends a read receipt, e.g. "N:usn:R:date", and stores the read time of the room. */
+   public static void enqueueTimedJob(String str, String roomId, long time) {
+      readMessage(str, roomId, time);
+   }
+
+   public static void queueTimedCommand(String str, String roomId, long time) {
+      readMessage(str, roomId, time);
+   }
+
+   public static void sendReadTimeProtocol(String str, String roomId, long time) {
+      readMessage(str, roomId, time);
+   }
+
+   /** Sends a group read receipt, e.g. "t:t:room:uid". */
+   public static void enqueueTimedGroupJob(String str, String roomId, long time) {
+      enqueueJob(new SendGroupReadReceiptTask(str, roomId, time));
+   }
+
+   /** Sends the group read counts of a room. */
+   public static void sendHcProtocol(String str, String roomId) {
+      enqueueJob(new GroupReadCountTask(str, roomId));
+   }
+
+   public static void requestServiceRoomRead(String str) {
+      enqueueJob(new SendRequestRecordTask(str));
+   }
+
+   public static void enqueueRoomStatus(String str, int value) {
+      sendStatusCommand(str, value);
+   }
+
+   public static void updateState(String str, int value) {
+      sendStatusCommand(str, value);
+   }
+
+   /** The third argument is the protocol line itself, e.g. "B:usn" or "D:usn". */
+   public static void updateStatus(String str, int value, String str2) {
+      sendCommand(str2);
+   }
+
+   public static void enqueueStatusWithPayload(String str, int value, String str2) {
+      sendCommand(str2);
+   }
+
+   public static void enqueueStateReply(String str, int value, String str2) {
+      sendCommand(str2);
+   }
+
+   public static void sendFProtocol(String str, int value, String str2) {
+      enqueueFriendJob(new SendFlagNoticeTask(str, value, str2));
+   }
+
+   public static void enqueueProtocolF(String str, int value, String str2) {
+      sendFProtocol(str, value, str2);
+   }
+
+   public static void enqueueContactStates(String str, int value, String str2) {
+      sendFProtocol(str, value, str2);
+   }
+
+   public static void enqueueStateReport(String str, int value, String str2) {
+      updateFriendState(str, value, str2);
+   }
+
+   public static void enqueueStrangerStatus(String str, int value, String str2) {
+      updateFriendState(str, value, str2);
+   }
+
+   public static void enqueueContactDeleted(String str, int value, String str2) {
+      updateFriendStatus(str, value, str2);
+   }
+
+   public static void syncContact(DataContact contact) {
+      updateContactState(contact);
+   }
+
+   public static void enqueueContactUpdate(DataContact contact) {
+      updateContactState(contact);
+   }
+
+   public static void updateAddressBookName(String str, String str2) {
+      updateFriendName(str, str2);
+   }
+
+   public static void enqueueNameUpdate(String str, String str2) {
+      updateFriendName(str, str2);
+   }
+
+   public static void enqueueProfileChange(String str, String str2) {
+      updateProfile(str, str2);
+   }
+
+   public static void sendProfileReport(String str, String str2) {
+      updateProfile(str, str2);
+   }
+
+   public static void refreshFriendJob() {
+      refreshFriendList();
+   }
+
+   public static void enqueueTask(NamedItem job) {
+      enqueueJob(job);
+   }
+
+   public static void enqueueMediaUpload(DataMessage msg, TransferItem item) {
+      sendMessageJob(msg, item);
+   }
+
+   public static void enqueueMessageDelete(DataMessage msg) {
+      enqueueJob(new MessageDeleteTask(msg));
+   }
+
+   public static void notifyMessageAdded(DataMessage msg) {
+      enqueueMessageDelete(msg);
+   }
+
+   /** Deletes the media files of a message. */
+   public static void enqueueMessageEvent(DataMessage msg) {
+      enqueueJob(new MessageMediaDeleteTask(msg));
+   }
+
+   public static void enqueueJob(DataMessage msg) {
+      enqueueMessageUpdate(msg);
+   }
+
+   public static void enqueueMessageUpdate(DataMessage msg) {
+      enqueueJob(new MessageUpdateTask(msg));
+   }
+
+   public static void updateMessage(DataMessage msg) {
+      enqueueMessageUpdate(msg);
+   }
+
+   public static void deleteFile(String path) {
+      enqueueJob(new FileDeleteTask(path));
+   }
+
+   public static void deleteLocalFile(String path) {
+      deleteFile(path);
+   }
+
+   public static void deleteMediaFile(String path) {
+      deleteFile(path);
+   }
+
+   public static void addCommand(String str) {
+      dispatchReplyIntent(str);
+   }
+
+   public static void confirmAnyBodyMode(String str) {
+      enqueueJob(new SendIdentityNoticeTask(str));
+   }
+
+   public static void reregisterAccount() {
+      enqueueJob(new ReplaceUserInfoTask());
+   }
+
+   public static void requestUserId() {
+      checkUserId();
+   }
+
+   public static void requestProfileId() {
+      checkUserId();
+   }
+
+   public static void updateProfileIdSearch(String strKey, String type, String codeIso) {
+      searchProfile(strKey, type, codeIso);
+   }
+
+   public static void cancelAll() {
+      clearAuthHandlers();
+   }
+
+   public static void clearPending() {
+      clearAuthHandlers();
+   }
+
+   public static void clearPendingJobs() {
+      clearAuthHandlers();
+   }
+
+   public static void flushFriendQueue() {
+      clearFriendQueue();
+   }
+
+   public static DataMessage createMessage(String strSenderUsn, String msgContent) {
+      return sendMessageWithoutContact(strSenderUsn, msgContent);
+   }
+
+   public static void forwardMessage(String str, DataMessage msg, DataMessageMedia media) {
+      forwardMedia(str, msg, media);
+   }
+
+   public static DataMessageGroup inviteGroup(String chatRoomId, List<DataContact> members, RequestCallback callBack) {
+      return sendGroupCreatedMessage(chatRoomId, members, callBack);
+   }
+
+   public static LinkedList<DataMessageGroup> inviteLargeGroup(String chatRoomId, List<DataContact> members, RequestCallback callBack) {
+      return sendGroupInviteMessages(chatRoomId, members, callBack);
+   }
+
+   public static DataMessageGroup addGroupMembers(String chatRoomId, List<DataContact> members) {
+      return sendGroupJoinedMessage(chatRoomId, members);
+   }
+
+   public static DataMessageGroup createJoinMessage(String chatRoomId, List<DataContact> members) {
+      return sendGroupJoinedMessage(chatRoomId, members);
+   }
+
+   public static LinkedList<DataMessageGroup> addLargeGroupMembers(String chatRoomId, List<DataContact> members) {
+      return sendGroupChatMessages(chatRoomId, members);
+   }
+
+   public static LinkedList<DataMessageGroup> createJoinMessages(String chatRoomId, List<DataContact> members) {
+      return sendGroupChatMessages(chatRoomId, members);
+   }
+
+   public static DataMessageGroup requestMember(String chatRoomId, String memberId) {
+      return sendMemberEnterNotice(chatRoomId, memberId);
+   }
+
+   public static void deferForUnknownRoom(String roomId, String protocolCode, String message) {
+      checkGroupRoom(roomId, protocolCode, message);
+   }
+
+   public static void handleRoomResponse(String roomId, String protocolCode, String message, String response, boolean fromCache) {
+      checkGroupRoomWithFlag(roomId, protocolCode, message, response, fromCache);
+   }
+
+   public static void loadAlbumItems(final ResultCallback<GalleryItemList, Object> callBack, final HugAlbumData.GalleryType type) {
+      loadHugAlbum(callBack, type);
+   }
+
+   public static void loadGallery(final ResultCallback<GalleryItemList, Object> callBack, final HugAlbumData.GalleryType type) {
+      loadHugAlbum(callBack, type);
+   }
+
+   public static void loadAlbumFolder(final int position, final ResultCallback<GalleryItemList, Object> callBack) {
+      selectAlbumPosition(position, callBack);
+   }
+
+   public static void loadGallery(final int position, final ResultCallback<GalleryItemList, Object> callBack) {
+      selectAlbumPosition(position, callBack);
+   }
+
+   public static void requestRestore(final int position, final ResultCallback<GalleryItemList, Object> callBack) {
+      selectAlbumPosition(position, callBack);
+   }
+
+   /** Uploads a profile image file and reports to the callback. */
+   public static void setProfilePhoto(String path, kr.co.rensafen.social.controller.ResultCallback callBack) {
+      enqueueJob(new ProfileImageUploadTask(path, callBack));
+   }
+
+   public static void enqueueRoomJob(String path, kr.co.rensafen.social.controller.ResultCallback callBack) {
+      setProfilePhoto(path, callBack);
+   }
+
+   /** Sends an "N" line such as "N:usn:E:readTime:now" for a room. */
+   public static void sendReadNotice(String str, String roomId) {
+      enqueueJob(new SendPlainMessageTask(str, roomId));
+   }
+
+   public static void sendRoomExitNotice(String str, String roomId) {
+      sendReadNotice(str, roomId);
+   }
+
+   public static void sendPacket(String str, String roomId) {
+      sendReadNotice(str, roomId);
+   }
+
+   /** Deletes a room that was left; flag also deletes its media. */
+   public static void sendExitNotice(String roomId, boolean flag) {
+      deleteRoom(roomId, flag);
+   }
+
+   public static void exitRoom(String roomId, boolean flag) {
+      deleteRoom(roomId, flag);
+   }
+
+   public static void sendLeaveNotice(String roomId, boolean flag) {
+      deleteRoom(roomId, flag);
+   }
+
    /**
     * String 필터링 Interface 
     *

@@ -95,7 +95,7 @@ class ChatMessageReceiver extends BaseNamedItem {
 			       contentType = 16384;
 
 			       if (mediaType != null && mediaType.endsWith("1")
-								&& !org.apache.commons.lang3.b.a(extContentsData)
+								&& !org.apache.commons.lang3.StringUtils.isEmpty(extContentsData)
 								&& !extContentsData.toUpperCase().equals("NULL")) {// [IMAGE SEND]
 								viewContentType = 1;
 								JSONObject json2 = new JSONObject();
@@ -110,7 +110,7 @@ class ChatMessageReceiver extends BaseNamedItem {
 								}
 							} else if (mediaType != null
 									&& mediaType.endsWith("2")
-									&& !org.apache.commons.lang3.b.a(extContentsData) &&
+									&& !org.apache.commons.lang3.StringUtils.isEmpty(extContentsData) &&
 									!extContentsData.toUpperCase().equals("NULL")) {
 								msgData = "(" + usn + "):" + extContentsData
 										+ ":R:" + msgData;

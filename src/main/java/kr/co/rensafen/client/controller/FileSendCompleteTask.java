@@ -51,7 +51,7 @@ class FileSendCompleteTask extends BaseNamedItem
 					job.message.setState(2);
 				}
 
-				ChatJobQueue.markMessageFailed(job.message);
+				ChatJobQueue.enqueueMessageUpdate(job.message);
 			}
 			else
 			{

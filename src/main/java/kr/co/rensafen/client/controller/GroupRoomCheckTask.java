@@ -64,7 +64,7 @@ class GroupRoomCheckTask extends BaseNamedItem {
 		room = SessionManager.getConnection().findRoom(roomId);
 		
 		if(room == null){
-			if (org.apache.commons.lang3.b.a(response)) {
+			if (org.apache.commons.lang3.StringUtils.isEmpty(response)) {
 				if (!fromCache) {
 					// fromCache chooses between the uncached and the cached room-info request.
 					resp = SocialApi.getInstance().getUrlNoCache(roomId);
@@ -130,7 +130,7 @@ class GroupRoomCheckTask extends BaseNamedItem {
 							MessageDispatcher.updateRoomWithCallback(room, true, new GroupRoomCallback(this));
 							MessageDispatcher.showRoom(room);
 							
-							if (includeMe || !org.apache.commons.lang3.b.a(resp)) {
+							if (includeMe || !org.apache.commons.lang3.StringUtils.isEmpty(resp)) {
 								room.setNotEmptyGroupChat();
 							}
 							

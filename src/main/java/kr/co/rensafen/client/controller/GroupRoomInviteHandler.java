@@ -190,7 +190,7 @@ class GroupRoomInviteHandler extends BaseNamedItem {
 				SessionManager.getConnection().saveGroupMessage(msg);
 				room.setLastMessage(msg);
 				
-				if (!org.apache.commons.lang3.b.a(invAlias))
+				if (!org.apache.commons.lang3.StringUtils.isEmpty(invAlias))
 					room.setRoomInver(invAlias);
 				MessageDispatcher.showMessage(msg);
 			}

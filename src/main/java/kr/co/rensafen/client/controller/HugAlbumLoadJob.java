@@ -6,10 +6,10 @@ import kr.co.rensafen.library.gallery.GalleryItemList;
 
 class HugAlbumLoadJob extends BaseNamedItem {
 
-	private JobResultListener<GalleryItemList, Object> callback;
+	private ResultCallback<GalleryItemList, Object> callback;
 	HugAlbumData.GalleryType galleryType;
 
-	public HugAlbumLoadJob(JobResultListener<GalleryItemList, Object> callback, HugAlbumData.GalleryType galleryType) {
+	public HugAlbumLoadJob(ResultCallback<GalleryItemList, Object> callback, HugAlbumData.GalleryType galleryType) {
 		this.galleryType = HugAlbumData.GalleryType.ALL;
 		this.callback = callback;
 		this.galleryType = galleryType;

@@ -87,7 +87,7 @@ class IncomingMessageTask extends BaseNamedItem
 					SessionManager.getConnection().updateContact(sender);
 
 					// Only when dispatchMessage returns true is the message stored and shown.
-					boolean isEnabled = ChatJobQueue.dispatchMessage(type, message);
+					boolean isEnabled = ChatJobQueue.dispatchMessageByType(type, message);
 
 					if (isEnabled)
 					{

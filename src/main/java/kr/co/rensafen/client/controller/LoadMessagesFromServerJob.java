@@ -143,7 +143,7 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 										// dispatch type I, with a JSON body holding file name, a
 										// fixed resolution and the text.
 										if (mediaType.equals("1")) {
-											if (!org.apache.commons.lang3.b.a(media)) {
+											if (!org.apache.commons.lang3.StringUtils.isEmpty(media)) {
 												messageType = 1;
 
 												JSONObject bodyJson = new JSONObject();
@@ -272,7 +272,7 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 			if (result == 0) {
 
 				if (ChatRoomHugActivity.getActiveInstance() != null) {
-					isCompleteProfile = (org.apache.commons.lang3.b.a(name) || org.apache.commons.lang3.b.a(phone)) ? false : true;
+					isCompleteProfile = (org.apache.commons.lang3.StringUtils.isEmpty(name) || org.apache.commons.lang3.StringUtils.isEmpty(phone)) ? false : true;
 
 					if (name.equals(null) || phone.equals(null)) {
 						isCompleteProfile = false;

@@ -63,7 +63,7 @@ class MediaMessageTask extends BaseNamedItem
 		this.thumbPath = "";
 		if (source != null) {
 			String name = source.getOriginalServerFileName();
-			if (!org.apache.commons.lang3.b.a(name)) {
+			if (!org.apache.commons.lang3.StringUtils.isEmpty(name)) {
 				originalName = name;
 			} else {
 				originalName = source.getFileName();

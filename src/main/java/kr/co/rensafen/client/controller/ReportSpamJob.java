@@ -8,7 +8,7 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.data.DataMessage;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ class ReportSpamJob extends BaseNamedItem {
 				DataMessage message = (DataMessage) messages.get(i);
 				if (message != null) {
 					// 자신것 제외
-					if (b.a(message.getSenderUsn())
+					if (StringUtils.isEmpty(message.getSenderUsn())
 							|| message.getSenderUsn().equals(
 									DataContainer.getMyInfo().getUsn())) {
 						continue;

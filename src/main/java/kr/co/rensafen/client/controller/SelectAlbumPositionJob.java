@@ -9,9 +9,9 @@ import kr.co.rensafen.library.gallery.GalleryItemList;
 class SelectAlbumPositionJob extends BaseNamedItem {
 
 	private int position;
-	private LoaderCallback<GalleryItemList, Object> loaderCallback;
+	private ResultCallback<GalleryItemList, Object> loaderCallback;
 
-	public SelectAlbumPositionJob(int position, LoaderCallback<GalleryItemList, Object> loaderCallback) {
+	public SelectAlbumPositionJob(int position, ResultCallback<GalleryItemList, Object> loaderCallback) {
 		this.position = position;
 		this.loaderCallback = loaderCallback;
 	}
@@ -21,7 +21,7 @@ class SelectAlbumPositionJob extends BaseNamedItem {
 		int selectedPosition = HugAlbumData.selectFolder(position);
 		Bundle extras = new Bundle();
 		extras.putInt("selectedPosition", selectedPosition);
-		loaderCallback.onLoaded(0, null, extras);
+		loaderCallback.onResult(0, null, extras);
 		return false;
 	}
 

@@ -27,8 +27,8 @@ class VersionNoticeCheck extends BaseNamedItem {
 				String nowVersion = Common.getVersionName(context);
 				if (nowVersion != null && value != null
 						&& !nowVersion.equals(value)) {
-					org.apache.a.a.a.a nowBase = new org.apache.a.a.a.b(nowVersion);
-					org.apache.a.a.a.b latest = new org.apache.a.a.a.b(value);
+					org.apache.maven.artifact.versioning.ArtifactVersion nowBase = new org.apache.maven.artifact.versioning.DefaultArtifactVersion(nowVersion);
+					org.apache.maven.artifact.versioning.DefaultArtifactVersion latest = new org.apache.maven.artifact.versioning.DefaultArtifactVersion(value);
 
 					PrefManager.getInstance().putString(context,
 							"Version.latest", value);

@@ -212,7 +212,7 @@ public class MyInfoDatabaseHelper extends SQLiteOpenHelper {
 				String usn = myInfo.getUsn();
 				String name = myInfo.getName();
 				
-				if(org.apache.commons.lang3.b.d(usn) && name != null ){
+				if(org.apache.commons.lang3.StringUtils.isNotBlank(usn) && name != null ){
 					result = true;
 					break;
 				}

@@ -1031,7 +1031,7 @@ public class DataManager
 		if (!roomListLoaded)
 			loadRoomList(false);
 
-		if (title == null || org.apache.commons.lang3.b.c(title))
+		if (title == null || org.apache.commons.lang3.StringUtils.isBlank(title))
 			return room;
 
 		room = new DataRoom(0, title, "", 1, 16, message);
@@ -1081,7 +1081,7 @@ public class DataManager
 	{
 		DataRoom room = this.createPrivateRoom(usn);
 
-		if (!org.apache.commons.lang3.b.a(usn))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(usn))
 		{
 			room = new DataRoom(0, usn, title, 0, 16, null);
 			roomList.add(0, room);
@@ -1094,7 +1094,7 @@ public class DataManager
 
 	public DataRoom createGroupRoomSimple(String title, List<DataContact> contacts)
 	{
-		if (title == null || org.apache.commons.lang3.b.c(title))
+		if (title == null || org.apache.commons.lang3.StringUtils.isBlank(title))
 			return null;
 
 		// Counts from the contacts list, not the room members, and the room is not added to

@@ -541,7 +541,7 @@ public class FileTransferConnection {
                 long fileSize = 0;
 
                 File file = null;
-                if (!org.apache.commons.lang3.b.a(item.filePath)) {
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(item.filePath)) {
                     file = new File(item.filePath);
                     fileSize = file.length();
                 }

@@ -254,7 +254,7 @@ public class ChatRoomHugAttachmentGallery extends TTBaseActionBarActivity implem
             selectedCountString = "0/" + maxSelectionCount;
         }
 
-        if (!org.apache.commons.lang3.b.a(selectedCountString)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(selectedCountString)) {
             selectedCountText.setText(selectedCountString);
         } else {
             selectedCountText.setText("");

@@ -88,11 +88,11 @@ class DownloadCallback implements MessageStateCallback
     // The toast depends on connectivity: with a network up, the server is reported unreachable.
     if (SessionManager.isAvailableToNetwork())
     {
-      MessageDispatcher.showToast(R.string.video_server_unable_connect, 0);
+      MessageDispatcher.showToastRes(R.string.video_server_unable_connect, 0);
     }
     else
     {
-      MessageDispatcher.showToast(R.string.connect_failed_please_retry, 0);
+      MessageDispatcher.showToastRes(R.string.connect_failed_please_retry, 0);
     }
     if (event.cancelled)
     {

@@ -57,7 +57,7 @@ class ErrorDialogTask implements Runnable
       }
       else {
         // An unlisted status shows a toast instead and returns before any dialog is built.
-        MessageDispatcher.showToast(R.string.file_not_exist_in_server, 0);
+        MessageDispatcher.showToastRes(R.string.file_not_exist_in_server, 0);
         return;
       }
       builder = new AlertDialog.Builder(callback.activity);

@@ -75,7 +75,7 @@ class FileLoadListener implements ResultCallback {
 				// nothing.
 				String fullpath = arguments.getString("srcPath");
 
-				if (org.apache.commons.lang3.b.a(fullpath) == false
+				if (org.apache.commons.lang3.StringUtils.isEmpty(fullpath) == false
 						&& new File(fullpath).exists()) {
 
 						if (requestFilePath.contains("T_") == false) {

@@ -582,7 +582,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 
 		// Sharing is refused while this file name is still downloading.
 		if (ThreadDownloadManager.isDownloading(item.getFileName())) {
-			MessageDispatcher.showToast(R.string.gallery_msg_download_for_share, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.gallery_msg_download_for_share, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -592,7 +592,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 		}
 
 		if (loadingBar.getVisibility() == View.VISIBLE) {
-			MessageDispatcher.showToast(R.string.gallery_msg_download_for_share, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.gallery_msg_download_for_share, Toast.LENGTH_SHORT);
 		} else if(!TextUtils.isEmpty(filePath)) {
 			File mediaFile = new File(filePath);
 			if (mediaFile.exists()) {
@@ -612,7 +612,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                     // The copy keeps the original name with the extension normalised, e.g.
                     // "photo.jpg" with ext "jpg" becomes "photo.jpg", not "photo.jpg.jpg". Items
                     // without an original name get a generated key plus ".jpg".
-                    if(!org.apache.commons.lang3.b.a(item.getOriginalFileName())){
+                    if(!org.apache.commons.lang3.StringUtils.isEmpty(item.getOriginalFileName())){
                         tempFilePath = StorageDirectories.getTempDirectory() + item.getOriginalFileName().replace("." + fileExt, "")
                                 + "." + fileExt;
                     } else {
@@ -626,13 +626,13 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 				// Only copy results 1192 and 1198 lead to sharing; any other code shows the
 				// not-found toast.
 				if(result != 1192 && result != 1198){
-					MessageDispatcher.showToast(R.string.file_not_found, Toast.LENGTH_SHORT);
+					MessageDispatcher.showToastRes(R.string.file_not_found, Toast.LENGTH_SHORT);
 				} else {
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivity(shareIntent);
 				}
 			} else {
-                MessageDispatcher.showToast(R.string.file_not_found, Toast.LENGTH_SHORT);
+                MessageDispatcher.showToastRes(R.string.file_not_found, Toast.LENGTH_SHORT);
             }
 		}
 	}
@@ -657,7 +657,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 			uri = Uri.parse("file://" + filePath);
 		}
 		if (filePath != null && !new File(filePath).exists() || (item.mDataMessage != null && item.mDataMessage.getContentState() != 4)) {
-            MessageDispatcher.showToast(R.string.gallery_msg_download_for_share, Toast.LENGTH_SHORT);
+            MessageDispatcher.showToastRes(R.string.gallery_msg_download_for_share, Toast.LENGTH_SHORT);
 		} else if (uri != null) {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("video/*");

@@ -152,7 +152,7 @@ public class ImagePagerFragment extends Fragment implements GestureDetector.OnGe
 		viewer.attach((GalleryActivity) getActivity());
 
 		// This depends on setMediaFileName having been called before the view is created.
-		if (!org.apache.commons.lang3.b.a(mediaFileName))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(mediaFileName))
 			viewer.clearListeners();
 
 		viewer.setOnTouchListener(new GestureTouchListener(this));
@@ -533,7 +533,7 @@ public class ImagePagerFragment extends Fragment implements GestureDetector.OnGe
 			
 			if (albumType == 0 && message == null)
 				return;
-			if (org.apache.commons.lang3.b.a(mediaFileName)) {
+			if (org.apache.commons.lang3.StringUtils.isEmpty(mediaFileName)) {
 				return;
 			}
 

@@ -28,7 +28,7 @@ class SaveClickListener implements View.OnClickListener
     GalleryItem item = activity.mediaList.getItem(activity.viewPager.getCurrentItem());
     if (item.mDataMessage == null)
     {
-      MessageDispatcher.showToast(R.string.file_not_found, 0);
+      MessageDispatcher.showToastRes(R.string.file_not_found, 0);
     }
     else
     {

@@ -65,7 +65,7 @@ class ChatRequestTask extends BaseNamedItem
 					if(chatType.equals("I")){
 						if(result.has("chatId")){
 							String chatId = result.getString("chatId");
-							if(!org.apache.commons.lang3.b.a(chatId)){
+							if(!org.apache.commons.lang3.StringUtils.isEmpty(chatId)){
 								// The join message names only the current user.
 								List<DataContact> users = new LinkedList<DataContact>();
 								users.add(DataContainer.getMyInfo());

@@ -58,22 +58,22 @@ class EventJoinTask extends BaseNamedItem {
 		switch (resultCode) {
 		case -20:
 			if(answer.equals("Y") || answer.equals("N")) {
-				MessageDispatcher.showToast(R.string.club_msg_event_ended, 0);				
+				MessageDispatcher.showToastRes(R.string.club_msg_event_ended, 0);				
 			} else {
-				MessageDispatcher.showToast(R.string.club_msg_poll_fail, 0);
+				MessageDispatcher.showToastRes(R.string.club_msg_poll_fail, 0);
 			}
 			break;
 		case -10:
-			MessageDispatcher.showToast(R.string.request_failed_reason_permission, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
 			break;
 		case -4:
-			MessageDispatcher.showToast(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, 0);
 			break;
 		case -1:
 			if(answer.equals("Y") || answer.equals("N")) {
-				MessageDispatcher.showToast(R.string.club_msg_event_fail, 0);				
+				MessageDispatcher.showToastRes(R.string.club_msg_event_fail, 0);				
 			} else {
-				MessageDispatcher.showToast(R.string.club_msg_poll_fail, 0);
+				MessageDispatcher.showToastRes(R.string.club_msg_poll_fail, 0);
 			}
 			break;
 		case 0:
@@ -82,7 +82,7 @@ class EventJoinTask extends BaseNamedItem {
 			counts = SocialJsonParser.parseEventCounts(response, pollIndex);
 			break;
 		default:
-			MessageDispatcher.showToast(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, 0);
 			break;
 		}
 		

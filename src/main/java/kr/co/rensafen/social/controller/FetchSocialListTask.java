@@ -42,7 +42,7 @@ class FetchSocialListTask extends BaseNamedItem {
 	public void refresh() {
 		switch (index) {
 		case -10: //no permission
-			MessageDispatcher.showToast(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
 			break;
 		// -4 and 0 show no toast; any other code shows the generic failure toast.
 		case -4:
@@ -50,7 +50,7 @@ class FetchSocialListTask extends BaseNamedItem {
 		case 0:
 			break;
 		default:
-			MessageDispatcher.showToast(R.string.request_failed, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 			break;
 		}
 		if(this.controller != null) this.controller.onResult(index, items, null);

@@ -35,17 +35,17 @@ class GetInfoTask extends BaseNamedItem {
 		// no callback.
 		switch (resultCode) {
 		case -1:
-			MessageDispatcher.showToast(R.string.request_failed, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 			break;
 		case -4:
-			MessageDispatcher.showToast(R.string.request_failed, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 			break;
 		case 0:
 			// Member info is parsed here, not in isEnabled.
 			controller.onResult(resultCode, SocialJsonParser.parseMemberInfo(response), null);
 			break;
 		default:
-			MessageDispatcher.showToast(R.string.request_failed, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 			break;
 		}
 		super.refresh();

@@ -90,7 +90,7 @@ class HandleAlarmTask extends BaseNamedItem {
 					// dispatched.
 					SocialDataStore.getReadCheckerInstance().markRoomReadAt(roomId, Time);
 					SocialDataStore.addAlarm(alarmData);
-					MessageDispatcher.onClubAlarmAdded();
+					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
 					MessageDispatcher.notifyNewComment(roomId, postId);
 				}catch(Exception e){
@@ -99,7 +99,7 @@ class HandleAlarmTask extends BaseNamedItem {
 					DebugLog.logToFile("SOCIAL_N_PROTOCOL", "failed.. "+payload);
 				}
 				// Runs even when parsing failed, with whatever fields were set before the error.
-				MessageDispatcher.notifyAlarm(alarmData, SocialDataStore.isPushEnabled(roomId, 2));
+				MessageDispatcher.notifySocialAlarm(alarmData, SocialDataStore.isPushEnabled(roomId, 2));
 			}else if(type.equals("P")){
 				// Post alarm: alarm type 0, push key 1.
 				DataSocialAlarm alarmData = new DataSocialAlarm();
@@ -122,25 +122,25 @@ class HandleAlarmTask extends BaseNamedItem {
 					
 					SocialDataStore.getReadCheckerInstance().markRoomReadAt(roomId, Time);
 					SocialDataStore.addAlarm(alarmData);
-					MessageDispatcher.onClubAlarmAdded();
+					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
 				}catch(Exception e){
 					e.printStackTrace();
 					DebugLog.error("SOCIAL_N_PROTOCOL", "failed.. "+payload);
 					DebugLog.logToFile("SOCIAL_N_PROTOCOL", "failed.. "+payload);
 				}
-				MessageDispatcher.notifyAlarm(alarmData, SocialDataStore.isPushEnabled(roomId, 1));
+				MessageDispatcher.notifySocialAlarm(alarmData, SocialDataStore.isPushEnabled(roomId, 1));
 			}else if(type.equals("I")){
 				DataSocialAlarm alarmData = createInviteAlarm(body, usn, name, alarmTime);
 				// A null from bad JSON skips every step below.
 				if(alarmData != null){
 					SocialDataStore.addAlarm(alarmData);
 					ControllerDispatcher.submitSocialAlarm(alarmData);
-					MessageDispatcher.onInviteAlarmAdded();
+					MessageDispatcher.sendSecondBroadcast();
 					
 					SocialTaskQueue.leaveRoom(SocialDataStore.getLatestTime());
-					MessageDispatcher.notifyAlarm(alarmData, false);
-					MessageDispatcher.notifyAlarm(alarmData, true);
+					MessageDispatcher.notifySocialAlarm(alarmData, false);
+					MessageDispatcher.notifySocialAlarm(alarmData, true);
 				}
 
 			}else if(type.equals("C")){
@@ -150,29 +150,29 @@ class HandleAlarmTask extends BaseNamedItem {
 				if(alarmData != null){
 					SocialDataStore.getReadCheckerInstance().markRoomReadAt(alarmData.getSocialRoomId(), alarmData.getTime());
 					SocialDataStore.addAlarm(alarmData);
-					MessageDispatcher.onClubAlarmAdded();
+					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
-					MessageDispatcher.notifyAlarm(alarmData, true);
+					MessageDispatcher.notifySocialAlarm(alarmData, true);
 				}
 			}else if(type.equals("S")){
 				DataSocialAlarm alarmData = createTypedAlarm(body, usn, name, 7);
 				if(alarmData != null){
 					SocialDataStore.getReadCheckerInstance().markRoomReadAt(alarmData.getSocialRoomId(), alarmData.getTime());
 					SocialDataStore.addAlarm(alarmData);
-					MessageDispatcher.onClubAlarmAdded();
+					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
-					MessageDispatcher.notifyAlarm(alarmData, true);
+					MessageDispatcher.notifySocialAlarm(alarmData, true);
 				}
 			}else if(type.equals("J")){
 				DataSocialAlarm alarmData = createTypedAlarm(body, usn, name, 5);
 				if(alarmData != null){
 					SocialDataStore.getReadCheckerInstance().markRoomReadAt(alarmData.getSocialRoomId(), alarmData.getTime());
 					SocialDataStore.addAlarm(alarmData);
-					MessageDispatcher.onClubAlarmAdded();
+					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
 					// The push check uses the header's room id, while the read marker above uses
 					// the body's.
-					MessageDispatcher.notifyAlarm(alarmData, SocialDataStore.isPushEnabled(roomId, 8));
+					MessageDispatcher.notifySocialAlarm(alarmData, SocialDataStore.isPushEnabled(roomId, 8));
 				}
 			}
 		}

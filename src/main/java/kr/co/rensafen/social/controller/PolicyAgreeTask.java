@@ -35,14 +35,14 @@ class PolicyAgreeTask extends BaseNamedItem {
 				response = SocialJsonParser.parseReturnCode(url);
 			} catch (Exception e) {
 				e.printStackTrace();
-                MessageDispatcher.showToast(R.string.fail_to_send, Toast.LENGTH_SHORT);
+                MessageDispatcher.showToastRes(R.string.fail_to_send, Toast.LENGTH_SHORT);
                 return false;
 			}
 			// Any non-negative return code counts as accepted.
 			if (response >= 0) {
 				PrefManager.getInstance().putBoolean(SessionManager.getContext(), "pref.policy.agree", agreed);
 			} else {
-                MessageDispatcher.showToast(R.string.fail_to_send, Toast.LENGTH_SHORT);
+                MessageDispatcher.showToastRes(R.string.fail_to_send, Toast.LENGTH_SHORT);
 			}
 		}
 

@@ -47,6 +47,6 @@ class PostDeleteTask extends BaseNamedItem {
             callback.onResult(resultCode, post, null);
         }
         // Notified after the callback. Success means code 0.
-        MessageDispatcher.notifyPostDeleted(post, resultCode == 0);
+        MessageDispatcher.sendResultBroadcast(post, resultCode == 0);
     }
 }

@@ -237,7 +237,7 @@ public class PostSender implements Releasable {
 			if(!videoFile.exists()) {
 				Bitmap bitmap = null;
 				String filePath = media.getCaption();
-				if (!org.apache.commons.lang3.b.c(filePath)) {
+				if (!org.apache.commons.lang3.StringUtils.isBlank(filePath)) {
 					bitmap = ThumbnailUtils.createVideoThumbnail(filePath, Thumbnails.MINI_KIND);
 				}
 				if(bitmap != null) {
@@ -516,17 +516,17 @@ public class PostSender implements Releasable {
 	 */
 	public void openPost() {
 		if (socialData.isPostType()) {
-			MessageDispatcher.showRoomIds(roomIds);
+			MessageDispatcher.broadcastSocialIds(roomIds);
 			if (socialData.getEditMode() == 1) {
-				MessageDispatcher.showPostById(getRoomId(), getPostId());
+				MessageDispatcher.broadcastSocialIdPair(getRoomId(), getPostId());
 			} else {
 				MessageDispatcher.requestDefaultState();
 			}
 		} else {
-			MessageDispatcher.showPostById(getRoomId(), getPostId());
+			MessageDispatcher.broadcastSocialIdPair(getRoomId(), getPostId());
 		}
 	}
 	public void openRoom() {
-		MessageDispatcher.showRoomById(getRoomId());
+		MessageDispatcher.broadcastSocialId(getRoomId());
 	}
 }

@@ -13,7 +13,7 @@ class RefreshTask extends BaseNamedItem {
 		// Asks the room, post and alarm lists to refresh, in that order.
 		MessageDispatcher.refreshRoomList();
 		MessageDispatcher.refreshPostList();
-		MessageDispatcher.refreshAlarmList();
+		MessageDispatcher.thirdBroadcast();
 		return false;
 	}
 }

@@ -46,22 +46,22 @@ class ReportTask extends BaseNamedItem {
 		// as 0 but skips the callback.
 		switch (resultCode) {
 		case 0:	
-			MessageDispatcher.showToast(R.string.club_msg_poll_end, 0);
+			MessageDispatcher.showToastRes(R.string.club_msg_poll_end, 0);
 			if (controller!=null) {
 				controller.onResult(resultCode, "", "");
 			}
 			break;
 		case -1:
-			MessageDispatcher.showToast(R.string.social_report_request_fail, 0);
+			MessageDispatcher.showToastRes(R.string.social_report_request_fail, 0);
 			break;
 		case -10:
-			MessageDispatcher.showToast(R.string.request_failed_reason_permission, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
 			break;
 		case -2:
-			MessageDispatcher.showToast(R.string.club_msg_poll_end, 0);
+			MessageDispatcher.showToastRes(R.string.club_msg_poll_end, 0);
 			break;
 		default:
-			MessageDispatcher.showToast(R.string.social_report_request_fail, 0);
+			MessageDispatcher.showToastRes(R.string.social_report_request_fail, 0);
 			break;
 		}
 		

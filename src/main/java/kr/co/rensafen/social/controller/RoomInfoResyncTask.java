@@ -42,8 +42,8 @@ class RoomInfoResyncTask extends BaseNamedItem {
 								if(!DataContact.isMyUsn(pn)) room.addMember(ContactStateHelper.checkUnknownFriend(pn, name));
 							}
 							// Members are saved before the room, and only then is the UI updated.
-							SessionManager.getConnection().saveRoomMembers(room);
-							SessionManager.getConnection().saveRoom(room);
+							SessionManager.getConnection().saveRoomRecord(room);
+							SessionManager.getConnection().saveRoom(room, false);
 							MessageDispatcher.updateRoom(room, false);
 							MessageDispatcher.showRoom(room);
 						}

@@ -63,8 +63,8 @@ class RoomLeaveTask extends BaseNamedItem {
                     while (enumeration.hasMoreElements()) {
                         String users = enumeration.nextElement();
                         DeleteResult result = usnResults.get(users);
-                        if (result != null && !org.apache.commons.lang3.b.a(result.chatType)
-                                && !org.apache.commons.lang3.b.a(result.chatId)
+                        if (result != null && !org.apache.commons.lang3.StringUtils.isEmpty(result.chatType)
+                                && !org.apache.commons.lang3.StringUtils.isEmpty(result.chatId)
                                 && MessageSender.isConnected(false)) {
                             ChatJobQueue.sendMemberEnterNotice(result.chatId, users);
                             if (users.equals(DataContainer.getMyUsn())) {

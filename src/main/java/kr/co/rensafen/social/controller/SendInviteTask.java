@@ -49,7 +49,7 @@ class SendInviteTask extends BaseNamedItem {
 			if(jsonObject.has("chatType") && jsonObject.getString("chatType").equals("I") && jsonObject.has("chatId")){
 				String chatId = jsonObject.getString("chatId");
 				
-				if(!org.apache.commons.lang3.b.a(chatId)){
+				if(!org.apache.commons.lang3.StringUtils.isEmpty(chatId)){
 					List<DataContact> memberList = new LinkedList<DataContact>();
 					memberList.add(DataContainer.getMyInfo());
 					ChatJobQueue.sendGroupJoinedMessage(chatId, memberList);

@@ -2,7 +2,7 @@ package kr.co.rensafen.social.controller;
 
 import android.content.Intent;
 
-import kr.co.rensafen.IntentActions;
+import kr.co.rensafen.EventNames;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.social.library.SocialJsonParser;
@@ -39,7 +39,7 @@ class SetPrivilegeTask extends BaseNamedItem {
 		if ( callback != null ) {
             callback.onResult(success ? 0 : -1, null, null);
 		} else {
-			Intent intent = new Intent(IntentActions.socialManageStaffUpdatePrivilege);
+			Intent intent = new Intent(EventNames.socialManageStaffUpdatePrivilege);
 			intent.putExtra("result", success);
 			SessionManager.getContext().sendBroadcast(intent);
 		}

@@ -48,13 +48,13 @@ class SocialActionTask extends BaseNamedItem {
             break;
         // -4 shows the same toast as the default case.
         case -4:
-            MessageDispatcher.showToast(R.string.request_failed, 0);
+            MessageDispatcher.showToastRes(R.string.request_failed, 0);
             break;
         case -10:
-            MessageDispatcher.showToast(R.string.request_failed_reason_permission, 0);
+            MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
             break;
         default:
-            MessageDispatcher.showToast(R.string.request_failed, 0);
+            MessageDispatcher.showToastRes(R.string.request_failed, 0);
             break;
         }
         

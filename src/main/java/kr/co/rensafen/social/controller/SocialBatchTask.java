@@ -89,16 +89,16 @@ class SocialBatchTask extends BaseNamedItem {
             case 0:
                 break;
             case -10000:
-                MessageDispatcher.showToast(R.string.error_network_please_wait, 0);
+                MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
                 break;
             case -10:
-                MessageDispatcher.showToast(R.string.request_failed_reason_permission, 0);
+                MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
                 break;
             case -17:
-                MessageDispatcher.showToast(R.string.club_msg_member_limitation, 0);
+                MessageDispatcher.showToastRes(R.string.club_msg_member_limitation, 0);
                 break;
             default:
-                MessageDispatcher.showToast(R.string.request_failed, 0);
+                MessageDispatcher.showToastRes(R.string.request_failed, 0);
                 break;
         }
 

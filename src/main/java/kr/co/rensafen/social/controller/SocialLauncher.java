@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.datamanager.DataManager;
 import kr.co.rensafen.social.ui.editor.SocialPostActivity;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.popup.ProfilePopupDialog;
@@ -26,8 +27,8 @@ public class SocialLauncher {
 	 */
 	public static void showProfile(Activity context, String usn, int type, ProfilePopupDialog.ProfileSelectListener onSelect) {
 		if (usn != null && !"".equals(usn)) {
-			SessionManager machine = SessionManager.getConnection();
-			DataContact item = machine.findContact(usn);
+			DataManager machine = SessionManager.getConnection();
+			DataContact item = machine.getContact(usn);
 			if (item != null && item.hasState(1)) {
 				ProfilePopupDialog.show(context, item, onSelect);
 			} else {

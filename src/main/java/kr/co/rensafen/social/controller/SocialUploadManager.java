@@ -182,7 +182,7 @@ public class SocialUploadManager extends Observable implements ResultCallback {
 					removeUnit(unit.startTime);
 
 					if (!unit.socialData.isPostType()) {
-						MessageDispatcher.showToast(R.string.request_failed_reason_permission, Toast.LENGTH_LONG);
+						MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_LONG);
 					}
 				} else {
 					DebugLog.logToFile("SOCIAL_NOTI", "retCode = " + retCode + ", unit is null!");
@@ -289,9 +289,9 @@ public class SocialUploadManager extends Observable implements ResultCallback {
 	
 	
 	private void cleanupUnit(PostSender unit){
-		unit.finish();
-		unit.notifyFinished();
-		unit.clearData();
+		unit.openPost();
+		unit.notifyRoomAndPostIds();
+		unit.release();
 	}
 	
 	/**

@@ -14,7 +14,7 @@ class SyncServerTimeTask extends BaseNamedItem {
 		String response = SocialApi.getInstance().getSocialUrl();
 		// A null response still syncs, with 0 as the server time.
 		long serverTime = response != null ? SocialJsonParser.parseUpdateTime(response) : 0;
-		MessageDispatcher.syncServerTime(serverTime);
+		MessageDispatcher.requestSocialTabTime(serverTime);
 		
 		return false;
 	}

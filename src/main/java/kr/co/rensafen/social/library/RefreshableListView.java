@@ -262,7 +262,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
                 } else if (diffY < 0) {
                     // pull up
                     if(event.getY() <= actionBarHeight) {
-                        MessageDispatcher.dispatch("oh", 0);
+                        MessageDispatcher.showToast("oh", 0);
                     }
 
                     // onPull receives the negative step of this move in pixels.

@@ -169,7 +169,7 @@ public class MoimApi {
         request.addParam("roomName", URLEncoder.encode(room.getRoomName()));
         request.addParam("description", URLEncoder.encode(room.getDescription()));
         request.addParam("media", URLEncoder.encode(room.getMedia()));
-        request.addParam("mediaType", room.getMediaType());
+        request.addIntParam("mediaType", room.getMediaType());
         request.addIntParam("defaultInvitation", room.getDefaultInvitation() ? 1 : 0);
         request.addParam("cv", URLEncoder.encode(Common.getVersionTag()));
 
@@ -219,9 +219,9 @@ public class MoimApi {
         request.addParam("phoneNumber", URLEncoder.encode(post.getPhoneNumber()));
         request.addParam("contents", URLEncoder.encode(post.getContents()));
         request.addParam("media", URLEncoder.encode(post.getMedia()));
-        request.addParam("mediaType", post.getMediaType());
+        request.addIntParam("mediaType", post.getMediaType());
         request.addParam("push", URLEncoder.encode(push ? "Y" : "N"));
-        request.addParam("textType", post.getTextType());
+        request.addIntParam("textType", post.getTextType());
         request.addIntParam("postType", post.getState());
         request.addParam("textInfo", URLEncoder.encode(post.getTextInfo()));
         request.addParam("cv", URLEncoder.encode(Common.getVersionTag()));
@@ -236,8 +236,8 @@ public class MoimApi {
         request.addParam("phoneNumber", URLEncoder.encode(post.getPhoneNumber()));
         request.addParam("contents", URLEncoder.encode(post.getContents()));
         request.addParam("media", URLEncoder.encode(post.getMedia()));
-        request.addParam("mediaType", post.getMediaType());
-        request.addParam("textType", post.getTextType());
+        request.addIntParam("mediaType", post.getMediaType());
+        request.addIntParam("textType", post.getTextType());
         request.addParam("textInfo", URLEncoder.encode(post.getTextInfo()));
         request.addParam("cv", URLEncoder.encode(Common.getVersionTag()));
 
@@ -251,8 +251,8 @@ public class MoimApi {
         request.addParam("phoneNumber", URLEncoder.encode(reply.getPhoneNumber()));
         request.addParam("contents", URLEncoder.encode(reply.getContents()));
         request.addParam("media", URLEncoder.encode(reply.getMedia()));
-        request.addParam("mediaType", reply.getMediaType());
-        request.addParam("textType", reply.getTextType());
+        request.addIntParam("mediaType", reply.getMediaType());
+        request.addIntParam("textType", reply.getTextType());
         request.addParam("textInfo", URLEncoder.encode(reply.getTextInfo()));
         request.addParam("cv", URLEncoder.encode(Common.getVersionTag()));
 
@@ -297,11 +297,11 @@ public class MoimApi {
         request.addParam("phoneNumber", URLEncoder.encode(reply.getPhoneNumber()));
         request.addParam("contents", URLEncoder.encode(reply.getContents()));
         request.addParam("media", URLEncoder.encode(reply.getMedia()));
-        request.addParam("mediaType", reply.getMediaType());
+        request.addIntParam("mediaType", reply.getMediaType());
         request.addParam("push", URLEncoder.encode(push ? "Y" : "N"));
-        request.addParam("textType", reply.getTextType());
+        request.addIntParam("textType", reply.getTextType());
         request.addParam("textInfo", URLEncoder.encode(reply.getTextInfo()));
-        request.addParam("replyTo", reply.getReplyTo());
+        request.addLongParam("replyTo", reply.getReplyTo());
         request.addParam("cv", URLEncoder.encode(Common.getVersionTag()));
 
         return SocialClient.getInstance().send(request);

@@ -94,7 +94,7 @@ public class SocialApi
 	public String getLocalizedBaseUrl() {
 		String language = SessionManager.getContext().getResources().getConfiguration().locale
 				.getLanguage();
-		if (org.apache.commons.lang3.b.c(language)) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(language)) {
 			language = "en";
 		}
 		return SocialHttpClient.getInstance().getLastNotice(language);
@@ -260,7 +260,7 @@ public class SocialApi
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().createPost(val0, post,
 				val2);
-		if (url == null) url = SocialHttpClient.getInstance().createPost(
+		if (url == null) url = SocialHttpClient.getInstance().writePost(
 				val0, post, val2);
 		return url;
 	}
@@ -505,7 +505,7 @@ public class SocialApi
 
 	public String getUrlWithTime(String val0, long val1, String val2) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomNotice(val0, val1,
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomHistory(val0, val1,
 				val2);
 		if (url == null) url = SocialHttpClient.getInstance().getBrandMessageList(
 				val0, val1, val2);

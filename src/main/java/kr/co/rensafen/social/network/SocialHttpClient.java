@@ -606,7 +606,7 @@ public class SocialHttpClient {
                 httpPost.setHeader("cookie", cookie);
                 httpPost.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
 
-                if (!org.apache.commons.lang3.b.a(content)) {
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(content)) {
                     httpPost.setEntity(new StringEntity(content, "UTF-8"));
                 }
 
@@ -1687,7 +1687,7 @@ public class SocialHttpClient {
                 } catch (ConnectTimeoutException ex) {
                     ex.printStackTrace();
                     if (errorToast2) {
-                        MessageDispatcher.showConnectError();
+                        MessageDispatcher.showConnectFailedToast();
                         return response;
                     }
                     connectTimeoutCount++;
@@ -1697,22 +1697,22 @@ public class SocialHttpClient {
                         connectTimeoutLevel++;
                         HttpConnectionParams.setConnectionTimeout(client2.getParams(), connectTimeouts[connectTimeoutLevel]);
                         if (timeNow - lastTimeoutNotify > 60000 && connectTimeoutLevel > 1) {
-                            MessageDispatcher.showSlowNetworkNotice();
+                            MessageDispatcher.showNetworkWaitToast();
                             lastTimeoutNotify = timeNow;
                         }
                     }
                     if (connectTimeoutCount == 2) {
                         DebugLog.logToFile("SOCIAL_HTTP_TASK", "ConnectTimeoutException Toast");
-                        MessageDispatcher.showConnectError();
+                        MessageDispatcher.showConnectFailedToast();
                         lastNetworkErrorTime = timeNow;
                     }
                 } catch (HttpHostConnectException ex) {
-                    MessageDispatcher.showConnectError();
+                    MessageDispatcher.showConnectFailedToast();
                     return response;
                 } catch (SocketTimeoutException ex) {
                     ex.printStackTrace();
                     if (errorToast2) {
-                        MessageDispatcher.showConnectError();
+                        MessageDispatcher.showConnectFailedToast();
                         return response;
                     }
                     socketTimeoutCount++;
@@ -1722,13 +1722,13 @@ public class SocialHttpClient {
                         socketTimeoutLevel++;
                         HttpConnectionParams.setSoTimeout(client2.getParams(), socketTimeouts[socketTimeoutLevel]);
                         if (timeNow - lastTimeoutNotify > 60000 && socketTimeoutLevel > 1) {
-                            MessageDispatcher.showSlowNetworkNotice();
+                            MessageDispatcher.showNetworkWaitToast();
                             lastTimeoutNotify = timeNow;
                         }
                     }
                     if (socketTimeoutCount == 2) {
                         DebugLog.logToFile("SOCIAL_HTTP_TASK", "SocketTimeoutException Toast");
-                        MessageDispatcher.showConnectError();
+                        MessageDispatcher.showConnectFailedToast();
                         lastNetworkErrorTime = timeNow;
                     }
                 } catch (ClientProtocolException ex) {
@@ -2105,7 +2105,7 @@ public class SocialHttpClient {
         content.append("fromMilliTime").append("=").append(timeMilli).append("&");
         content.append("cv").append("=").append(URLEncoder.encode(Common.getVersionTag()));
 
-        if (!org.apache.commons.lang3.b.a(usn)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(usn)) {
             content.append("&");
             content.append("fromUsn").append("=").append(URLEncoder.encode(usn));
         }
@@ -2289,7 +2289,7 @@ public class SocialHttpClient {
         content.append("&");
         content.append("cv").append("=").append(URLEncoder.encode(Common.getVersionTag()));
 
-        if (!org.apache.commons.lang3.b.a(fromUsn)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(fromUsn)) {
             content.append("&");
             content.append("fromUsn").append("=").append(URLEncoder.encode(fromUsn));
         }

@@ -16,12 +16,12 @@ import javax.net.ssl.X509TrustManager;
 @SuppressWarnings("deprecation")
 class TrustAllCertificates implements X509TrustManager
 {
-	final SocialHttpClient.TrustAllSocketFactory owner;
+	final SocialHttpClient.TlsSocketFactory owner;
 
 	// Platform trust manager that performs the actual certificate validation
 	private final X509TrustManager platformTrustManager;
 
-	TrustAllCertificates(SocialHttpClient.TrustAllSocketFactory factory)
+	TrustAllCertificates(SocialHttpClient.TlsSocketFactory factory)
 	{
 		owner = factory;
 		platformTrustManager = loadPlatformTrustManager();

@@ -1,8 +1,8 @@
 package kr.co.rensafen.social.ui;
 
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 
-class AlarmListCallback implements TaskCallback {
+class AlarmListCallback implements ResultCallback {
 
 	final SocialAlarmListActivity activity;
 

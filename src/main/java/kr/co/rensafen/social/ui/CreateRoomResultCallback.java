@@ -3,11 +3,11 @@ package kr.co.rensafen.social.ui;
 import android.content.Intent;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.ui.MessageDispatcher;
 
 class CreateRoomResultCallback implements
-TaskCallback {
+ResultCallback {
 
 	final SocialCreateRoomActivity activity;
 
@@ -35,7 +35,7 @@ TaskCallback {
 				activity.handleResultCode(result);
 			}
 		} else {
-			MessageDispatcher.showToast(R.string.create_moim_failed_reason_network, 1);
+			MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, 1);
 		}
 		// Cleared on every path, so another submit is allowed.
 		activity.submitting = false;

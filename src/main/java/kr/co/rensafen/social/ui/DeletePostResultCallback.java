@@ -19,7 +19,7 @@ class DeletePostResultCallback implements ResultCallback {
     public void onResult(int status, Object obj, Object obj1) {
         owner.activity.hideLoading();
         if (status == 0) {
-            MessageDispatcher.showToast(R.string.social_delete_post_success,
+            MessageDispatcher.showToastRes(R.string.social_delete_post_success,
                     0);
             // The stored copy is removed only if it is still present. The list is then reloaded
             // from scratch.
@@ -29,10 +29,10 @@ class DeletePostResultCallback implements ResultCallback {
             }
             owner.activity.resetAndLoad();
         } else if (status == -4) {
-            MessageDispatcher.showToast(R.string.post_not_exist,
+            MessageDispatcher.showToastRes(R.string.post_not_exist,
                     0);
         } else {
-            MessageDispatcher.showToast(R.string.deleting_failed,
+            MessageDispatcher.showToastRes(R.string.deleting_failed,
                     0);
         }
     }

@@ -41,7 +41,7 @@ class DownloadResultTask implements Runnable {
                 intent.setDataAndType(Uri.fromFile(file), "video/*");
                 activity.startActivity(intent);
             } else {
-                MessageDispatcher.showToast(R.string.file_not_found, 0);
+                MessageDispatcher.showToastRes(R.string.file_not_found, 0);
             }
         } else if (status == 5) {
             stringId = R.string.save_gallery_success;

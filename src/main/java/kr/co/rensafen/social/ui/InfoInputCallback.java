@@ -25,7 +25,7 @@ class InfoInputCallback implements ResultCallback {
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
-			MessageDispatcher.showToastText(activity.getString(R.string.error_network_please_wait), 0);
+			MessageDispatcher.showToast(activity.getString(R.string.error_network_please_wait), 0);
 		}
 	}
 }

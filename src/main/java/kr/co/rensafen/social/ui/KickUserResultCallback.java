@@ -37,20 +37,20 @@ class KickUserResultCallback implements ResultCallback {
                 }
                 if (data != null) {
                     if (data.getIntExtra("extra.social.deluser.status", 0) == -1) {
-                        MessageDispatcher.showToast(R.string.request_failed_reason_permission, 0);
+                        MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
                     }
                 } else {
-                    MessageDispatcher.showToast(R.string.request_failed, 0);
+                    MessageDispatcher.showToastRes(R.string.request_failed, 0);
                 }
                 break;
             }
             // -10000 gets the network message. Every unlisted status gets the generic failure
             // toast.
             case -10000:
-                MessageDispatcher.showToast(R.string.error_network_please_wait, 1);
+                MessageDispatcher.showToastRes(R.string.error_network_please_wait, 1);
                 break;
             default:
-                MessageDispatcher.showToast(R.string.request_failed, 1);
+                MessageDispatcher.showToastRes(R.string.request_failed, 1);
                 break;
         }
     }

@@ -22,10 +22,10 @@ class NoticeOffMenuCallback implements ResultCallback {
                     R.string.social_post_list_notice_deregistration_success,
                     0);
         } else if (status == -4) {
-            MessageDispatcher.showToast(R.string.post_not_exist,
+            MessageDispatcher.showToastRes(R.string.post_not_exist,
                     0);
         } else {
-            MessageDispatcher.showToast(R.string.request_failed,
+            MessageDispatcher.showToastRes(R.string.request_failed,
                     0);
         }
     }

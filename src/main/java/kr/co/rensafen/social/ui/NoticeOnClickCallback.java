@@ -26,10 +26,10 @@ class NoticeOnClickCallback implements ResultCallback {
             // sending.
             owner.post.setState(0);
             if (status == -4) {
-                MessageDispatcher.showToast(R.string.post_not_exist,
+                MessageDispatcher.showToastRes(R.string.post_not_exist,
                         0);
             } else {
-                MessageDispatcher.showToast(R.string.request_failed,
+                MessageDispatcher.showToastRes(R.string.request_failed,
                         0);
             }
         }

@@ -20,7 +20,7 @@ class RoomInfoUpdateCallback implements ResultCallback {
             this.activity.setResult(-1);
             this.activity.finish();
         } else {
-            MessageDispatcher.showToast(R.string.request_failed, 0);
+            MessageDispatcher.showToastRes(R.string.request_failed, 0);
         }
         // Cleared on success and failure alike.
         this.activity.uploading = false;

@@ -1,9 +1,9 @@
 package kr.co.rensafen.social.ui;
 
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 
-class RoomToggleCallback implements TaskCallback {
+class RoomToggleCallback implements ResultCallback {
 
 	final SocialSettingActivity activity;
 

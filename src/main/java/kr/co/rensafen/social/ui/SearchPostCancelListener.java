@@ -3,7 +3,7 @@ package kr.co.rensafen.social.ui;
 import android.view.View;
 
 import kr.co.rensafen.client.controller.ThreadDownloadManager;
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 
 /**
  * Dialog button handler that cancels any pending download job for the activity's current thread,

@@ -2,7 +2,7 @@ package kr.co.rensafen.social.ui;
 
 import android.view.View;
 
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 
 /**
  * Closes the dialog without touching any download or activity state.

@@ -22,7 +22,7 @@ class SearchPostEditorActionListener implements
 			// Keywords of zero or one character are refused with a toast, so at least two
 			// characters are needed to search.
 			if(activity.searchBar.getText().length() <= 1) {
-				MessageDispatcher.showToast(R.string.social_search_post_limit, 0);
+				MessageDispatcher.showToastRes(R.string.social_search_post_limit, 0);
 			} else {
 				activity.reloadSearch();
 			}

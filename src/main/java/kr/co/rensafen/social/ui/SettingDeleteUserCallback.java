@@ -3,10 +3,10 @@ package kr.co.rensafen.social.ui;
 import android.content.Intent;
 
 import kr.co.rensafen.EventNames;
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 
 class SettingDeleteUserCallback implements
-TaskCallback {
+ResultCallback {
 
 	final SocialSettingActivity activity;
 

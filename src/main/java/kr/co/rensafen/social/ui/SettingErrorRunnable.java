@@ -18,7 +18,7 @@ class SettingErrorRunnable implements Runnable {
 		// -10000 shows a network-wait toast and any other code hides the offline banner. The host
 		// menu is updated in both cases.
 		if (code == -10000) {
-			MessageDispatcher.showToast(R.string.error_network_please_wait, 0);
+			MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
 		} else {
 			parent.activity.hideOfflineBanner();
 		}

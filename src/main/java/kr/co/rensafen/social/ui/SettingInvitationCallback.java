@@ -1,10 +1,10 @@
 package kr.co.rensafen.social.ui;
 
 import kr.co.rensafen.social.controller.SocialTaskQueue;
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 
 class SettingInvitationCallback implements
-TaskCallback {
+ResultCallback {
 
 	final SocialSettingActivity activity;
 

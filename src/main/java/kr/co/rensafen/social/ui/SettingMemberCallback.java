@@ -3,11 +3,11 @@ package kr.co.rensafen.social.ui;
 import android.content.Intent;
 
 import kr.co.rensafen.social.controller.SocialTaskQueue;
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.ui.DataContainer;
 
 class SettingMemberCallback implements
-TaskCallback {
+ResultCallback {
 
 	final SocialSettingActivity activity;
 	private final int memberCount;

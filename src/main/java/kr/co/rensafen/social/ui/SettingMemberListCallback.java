@@ -3,7 +3,7 @@ package kr.co.rensafen.social.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
 
 /**
@@ -11,7 +11,7 @@ import kr.co.rensafen.social.ui.data.SocialDataStore;
  * screen.
  */
 class SettingMemberListCallback implements
-TaskCallback {
+ResultCallback {
 
 	final SocialSettingActivity activity;
 	private final boolean isMemberList;

@@ -13,7 +13,7 @@ class SettingNoRoomRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MessageDispatcher.showToast(R.string.no_social_room, 1);
+		MessageDispatcher.showToastRes(R.string.no_social_room, 1);
 		// Finishes after the toast, so the settings screen closes when no room was found.
 		parent.activity.finish();
 	}

@@ -1,7 +1,7 @@
 package kr.co.rensafen.social.ui;
 
 import kr.co.rensafen.social.controller.SocialRoomTypeChecker;
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.DataSocialPrivilege;
 import kr.co.rensafen.ui.MessageDispatcher;
 
@@ -10,7 +10,7 @@ import kr.co.rensafen.ui.MessageDispatcher;
  * pending, it may open the member screen.
  */
 class SettingPrivilegeCallback implements
-TaskCallback {
+ResultCallback {
 
 	final SocialSettingActivity activity;
 

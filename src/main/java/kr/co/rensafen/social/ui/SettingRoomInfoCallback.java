@@ -1,10 +1,10 @@
 package kr.co.rensafen.social.ui;
 
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 
 class SettingRoomInfoCallback implements
-TaskCallback {
+ResultCallback {
 
 	final SocialSettingActivity activity;
 

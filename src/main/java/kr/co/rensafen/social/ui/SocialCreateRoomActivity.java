@@ -379,7 +379,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
             this.runOnUiThread(new FinishWithResultRunnable(this, inviteGroupId, roomName, changed));
         }
         else {
-            MessageDispatcher.showToast(R.string.create_moim_failed_reason_network, 1);
+            MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, 1);
         }
     }
 
@@ -405,16 +405,16 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
      */
     private void onCreateFailed() {
         this.hideProgress();
-        MessageDispatcher.showToast(R.string.create_moim_failed_reason_network, 1);
+        MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, 1);
         this.creating = false;
     }
 
     final void showPhotoFailToast() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            MessageDispatcher.showToast(R.string.social_room_change_photo_fail, 0);
+            MessageDispatcher.showToastRes(R.string.social_room_change_photo_fail, 0);
         }
         else {
-            MessageDispatcher.showToast(R.string.social_room_change_photo_fail, 0);
+            MessageDispatcher.showToastRes(R.string.social_room_change_photo_fail, 0);
         }
     }
 
@@ -528,11 +528,11 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
             // -2 means the club was already created. Every other code gets the network failure
             // toast.
             case -2: {
-                MessageDispatcher.showToast(R.string.club_msg_aleady_created, 0);
+                MessageDispatcher.showToastRes(R.string.club_msg_aleady_created, 0);
                 break;
             }
             default: {
-                MessageDispatcher.showToast(R.string.create_moim_failed_reason_network, 1);
+                MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, 1);
                 break;
             }
         }
@@ -586,7 +586,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
                 final String title = CommonUtils.normalizeText(this.titleEdit.getText().toString());
                 // Rejects titles that are empty or only whitespace after normalization.
                 if (title.length() == 0 || title.replaceAll("\\s", "").length() == 0) {
-                    MessageDispatcher.showToast(R.string._hint_input_moim_name, 0);
+                    MessageDispatcher.showToastRes(R.string._hint_input_moim_name, 0);
                     return true;
                 }
                 this.createRoom();

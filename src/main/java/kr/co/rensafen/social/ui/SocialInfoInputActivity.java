@@ -64,7 +64,7 @@ public class SocialInfoInputActivity extends TTBaseActivity implements View.OnCl
 		// loadRoom fails when no id came with the intent (socialId stays 0) or the room is not in
 		// the open-room cache. The screen then closes before any view is bound.
 		if (!this.loadRoom()) {
-			MessageDispatcher.showToast(R.string.request_failed, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 			this.finish();
 		}
 		else {
@@ -149,7 +149,7 @@ public class SocialInfoInputActivity extends TTBaseActivity implements View.OnCl
 			// A blank or whitespace-only name only shows a toast. The screen stays open and
 			// nothing is sent.
 			if (name.trim().length() == 0) {
-				MessageDispatcher.showToast(R.string.social_room_info_change_empty_name, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.social_room_info_change_empty_name, Toast.LENGTH_SHORT);
 			}
 			else if (!this.room.getRoomName().equals(name)) {
 				this.showProgress();

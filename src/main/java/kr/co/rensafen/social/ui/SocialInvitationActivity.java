@@ -131,7 +131,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 			// key is used, which showInvitationInfo treats as the default image and never loads
 			// from the server.
 			String userNo = intent.getStringExtra("extra.social.i.usn");
-			DataContact contact = SessionManager.getConnection().findContact(userNo);
+			DataContact contact = SessionManager.getConnection().getContact(userNo);
 			if (contact == null) {
 				this.inviteInfo.profileImageName = "thumbnail_default_80";
 			}
@@ -317,7 +317,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 			// contact.
 			host = this.getString(R.string.unknown_user);
 			if (!TextUtils.isEmpty(usn)) {
-				DataContact contact = SessionManager.getConnection().findContact(usn);
+				DataContact contact = SessionManager.getConnection().getContact(usn);
 				if (contact != null) {
 					host = contact.getName();
 				}
@@ -496,14 +496,14 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 			switch (result) {
 				case -2: {
 					// 이미 참여중인 대화방
-					MessageDispatcher.showToast(R.string.club_msg_aleady_registered, Toast.LENGTH_SHORT);
+					MessageDispatcher.showToastRes(R.string.club_msg_aleady_registered, Toast.LENGTH_SHORT);
 					i.putExtra("s.invitation.remove", true);
 					this.setResult(Activity.RESULT_OK, i);
 					this.finish();
 					break;
 				}
 				case -4: {
-					MessageDispatcher.showToast(R.string.no_invite_hangout, Toast.LENGTH_SHORT);
+					MessageDispatcher.showToastRes(R.string.no_invite_hangout, Toast.LENGTH_SHORT);
 					i.putExtra("s.invitation.remove", true);
 					this.setResult(Activity.RESULT_OK, i);
 					this.finish();
@@ -511,19 +511,19 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 				}
 				case -17: {
 					// 가입정원초과
-					MessageDispatcher.showToast(R.string.club_msg_member_limitation, Toast.LENGTH_SHORT);
+					MessageDispatcher.showToastRes(R.string.club_msg_member_limitation, Toast.LENGTH_SHORT);
 					this.setResult(Activity.RESULT_OK);
 					this.finish();
 					break;
 				}
 				case -1: {
-					MessageDispatcher.showToast(R.string.club_req_err_msg_invite_m1, Toast.LENGTH_SHORT);
+					MessageDispatcher.showToastRes(R.string.club_req_err_msg_invite_m1, Toast.LENGTH_SHORT);
 					this.hideLoading();
 					break;
 				}
 				case -20: {
 					// 대화방이 종료됨
-					MessageDispatcher.showToast(R.string.social_room_closed, Toast.LENGTH_SHORT);
+					MessageDispatcher.showToastRes(R.string.social_room_closed, Toast.LENGTH_SHORT);
 					i.putExtra("s.invitation.remove", true);
 					this.setResult(Activity.RESULT_OK, i);
 					this.finish();
@@ -538,12 +538,12 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 		else {
 			switch (result) {
 				case -1: {
-					MessageDispatcher.showToast(R.string.request_failed, Toast.LENGTH_SHORT);
+					MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 					break;
 				}
 				case -10: {
 					// 권한 없음
-					MessageDispatcher.showToast(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
+					MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
 					this.setResult(Activity.RESULT_OK);
 					this.finish();
 					break;

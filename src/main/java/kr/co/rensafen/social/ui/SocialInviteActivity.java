@@ -291,7 +291,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 				android.text.ClipboardManager clipboardA = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboardA.setText(invitationLink);
 			}
-			MessageDispatcher.showToast(R.string.club_invitation_dlg_copy_msg, 0);
+			MessageDispatcher.showToastRes(R.string.club_invitation_dlg_copy_msg, 0);
 			inviteDialog.dismiss();
 			break;
 		}

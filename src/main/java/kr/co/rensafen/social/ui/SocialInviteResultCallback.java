@@ -21,7 +21,7 @@ class SocialInviteResultCallback implements ResultCallback {
 		// The completion toast is skipped in create mode.
 		if (resultCode == 0) {
 			if (!activity.createMode) {
-				MessageDispatcher.showToast(R.string.social_info_invite_complete, Toast.LENGTH_LONG);
+				MessageDispatcher.showToastRes(R.string.social_info_invite_complete, Toast.LENGTH_LONG);
 			}
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();

@@ -2,7 +2,7 @@ package kr.co.rensafen.social.ui;
 
 import android.view.View;
 
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
 
 class SocialInviteUrlConfirmListener implements View.OnClickListener {

@@ -1,7 +1,7 @@
 package kr.co.rensafen.social.ui;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 import kr.co.rensafen.ui.adapter.InvitationUrlAdapter;
 
 class SocialInviteUrlItemListener implements InvitationUrlAdapter.OnDeleteClickListener {

@@ -410,7 +410,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 		public void onResultReceived(Object result) {
 			try {
 				hideProgress();
-				MessageDispatcher.showToast(R.string.social_room_image_java_end, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.social_room_image_java_end, Toast.LENGTH_SHORT);
 				saving = false;
 				onBackPressed();
 			} catch (Exception e) {
@@ -468,7 +468,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 			SocialTaskQueue.saveRoomDetails(socialRoom, titleChanged ? titleEdit.getText().toString() : "", "", -1, phoneKey, 1, roomCallback);
 		} else {
 			hideProgress();
-			MessageDispatcher.showToast(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
 			saving = false;
 		}
 	}
@@ -482,7 +482,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 	}
 
 	final void showNetworkError() {
-		MessageDispatcher.showToast(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
+		MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -542,7 +542,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 		String newTitle = titleEdit.getText().toString();
 		// A blank or whitespace-only title shows a toast and saves nothing.
 		if (newTitle.trim().length() == 0) {
-			MessageDispatcher.showToast(R.string.social_room_info_change_empty_name, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.social_room_info_change_empty_name, Toast.LENGTH_SHORT);
 		} else {
 			if (!socialRoom.getRoomName().equals(newTitle)) {
 				titleChanged = true;

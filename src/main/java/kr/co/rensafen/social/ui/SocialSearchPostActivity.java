@@ -34,7 +34,7 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.MenuDialog;
 import kr.co.rensafen.library.MessageDialog;
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 import kr.co.rensafen.library.ViewUtils;
 import kr.co.rensafen.library.WaitDialog;
 import kr.co.rensafen.library.audio.Callback;
@@ -634,7 +634,7 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 		}
 
 		String contents = socialPost.getContents();
-		if (org.apache.commons.lang3.b.a(contents)) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(contents)) {
 			return;
 		}
 		

@@ -160,7 +160,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 		if (SessionManager.isAvailableToNetwork()) {
 			hideOfflineBanner();
 		} else {
-			MessageDispatcher.showToast(R.string.error_network_please_wait, 0);
+			MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
 		}
 		// Without a room the room list is reloaded; with one, privileges are refreshed and the
 		// intent's alarm flag is pushed.
@@ -262,7 +262,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			room = SocialDataStore.getOpenRoom(socialId);
 			setTitle(room.getRoomName());
 			setResult(RESULT_OK);
-			MessageDispatcher.showToast(R.string.social_room_info_change_success, 0);
+			MessageDispatcher.showToastRes(R.string.social_room_info_change_success, 0);
 			break;
 		// Invites the current user's own usn into this room; removeMemberCallback gets the result.
 		case 9916:

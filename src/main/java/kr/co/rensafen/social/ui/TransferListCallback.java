@@ -1,9 +1,9 @@
 package kr.co.rensafen.social.ui;
 
-import kr.co.rensafen.social.controller.TaskCallback;
+import kr.co.rensafen.social.controller.ResultCallback;
 
 class TransferListCallback implements
-TaskCallback {
+ResultCallback {
 
 	final SocialTransferActivity activity;
 

@@ -58,7 +58,7 @@ public class CategoryTabController implements View.OnClickListener {
         
         categoryManager = kr.co.rensafen.emoticon.StickerManager.getInstance();
         // The returned instance is discarded; only the call itself matters here.
-        kr.co.rensafen.storage.resource.StickerResources.getInstance();
+        kr.co.rensafen.storage.resource.StickerManager.getInstance();
         
         reloadCategories();
     }

@@ -211,7 +211,7 @@ public class SelfStickerAdapter extends BaseAdapter implements View.OnClickListe
         // Order: server-side removal first, then the in-memory removal and cache eviction, then a
         // rebind. The fetch callback ignores its result.
         SocialTaskQueue.fetchCountOf(no, new EmptyImageCallback(this));
-        SessionManager.getConnection().removeSticker(no);
+        SessionManager.getConnection().deleteSticker(no);
       
         // in memory
         StickerItem item = SelfStickerManager.getInstance().removeById(no);

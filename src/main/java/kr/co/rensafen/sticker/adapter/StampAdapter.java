@@ -13,11 +13,11 @@ import java.util.List;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.ui.data.StickerImageCache;
-import kr.co.rensafen.sticker.model2.Stamp;
+import kr.co.rensafen.sticker.model2.Sticker;
 import kr.co.rensafen.sticker.model2.StickerPage;
 import kr.co.rensafen.sticker.model2.StampManager;
 import kr.co.rensafen.sticker.ui.ViewHolder;
-import kr.co.rensafen.ui.MessageRouter;
+import kr.co.rensafen.ui.MessageDispatcher;
 
 /**
  * Adapter over one StampManager page at a time. It registers as the manager's listener and reloads
@@ -79,7 +79,7 @@ public class StampAdapter extends BaseAdapter implements StampManager.StampListe
         return getStamp(position);
     }
 
-    public Stamp getStamp(int position) {
+    public Sticker getStamp(int position) {
         return stampSource.getSticker(position);
     }
 
@@ -92,7 +92,7 @@ public class StampAdapter extends BaseAdapter implements StampManager.StampListe
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Stamp item = this.stampSource.getSticker(position);
+        Sticker item = this.stampSource.getSticker(position);
 
         ViewHolder holder = null;
         View v = convertView;
@@ -131,7 +131,7 @@ public class StampAdapter extends BaseAdapter implements StampManager.StampListe
         return v;
     }
 
-    private void loadStamp(Stamp item, ViewHolder holder, long tag) {
+    private void loadStamp(Sticker item, ViewHolder holder, long tag) {
         StickerImageCache.getInstance().display(item, holder, tag);
     }
 
@@ -140,9 +140,9 @@ public class StampAdapter extends BaseAdapter implements StampManager.StampListe
         // Pages for a category no longer shown are ignored.
         if (categoryId == index) {
 
-            // The refresh is posted through MessageRouter as a task rather than run inside this
+            // The refresh is posted through MessageDispatcher as a task rather than run inside this
             // callback.
-            MessageRouter.getInstance().post(new StampRefreshTask(this, index));
+            MessageDispatcher.getInstance().post(new StampRefreshTask(this, index));
 
         }
     }

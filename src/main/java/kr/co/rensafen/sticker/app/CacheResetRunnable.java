@@ -15,7 +15,7 @@ class CacheResetRunnable implements Runnable {
     }
 
     public void run() {
-        SessionManager.getConnection().deleteAllSelfStickers();
+        SessionManager.getConnection().clearStickers();
         StickerCache.clearCache();
         SelfStickerManager.getInstance().clear();
     }

@@ -15,7 +15,7 @@ class ShowExistsRunnable implements Runnable {
     }
 
     public void run() {
-        boolean exists = SessionManager.getConnection().hasSelfSticker(300);
+        boolean exists = SessionManager.getConnection().hasStickerServerId(300);
         // The toast reads, for example, " 300 is exist".
         Toast.makeText(this.menu.parent.getApplicationContext(), new StringBuilder().append(" ").append(300).append(" is ").append(exists ? "exist" : "not exist").toString(), 0).show();
     }

@@ -17,7 +17,7 @@ class ShowListSizeRunnable implements Runnable {
     }
 
     public void run() {
-        List stickers = SessionManager.getConnection().getSelfStickers();
+        List stickers = SessionManager.getConnection().getAllStickers();
         Toast.makeText(this.menu.parent.getApplicationContext(), "" + stickers.size(), 0).show();
     }
 }

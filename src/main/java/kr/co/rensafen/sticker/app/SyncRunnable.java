@@ -1,9 +1,9 @@
 package kr.co.rensafen.sticker.app;
 
-import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.selfsticker.StickerSyncManager;
 
 /**
- * Starts a self-sticker sync on the session connection.
+ * Starts a self-sticker sync with the server.
  */
 class SyncRunnable implements Runnable {
     final TestSelfSticker.StickerTestMenu menu;
@@ -13,6 +13,6 @@ class SyncRunnable implements Runnable {
     }
 
     public void run() {
-        SessionManager.getConnection().syncSelfStickers();
+        StickerSyncManager.getInstance().startSync();
     }
 }

@@ -138,7 +138,7 @@ public class DownloadManager {
 			item.type = 33;
 			item.setCallback(ListenerFactory.createSocketHandler(new DownloadResultHandler(this,thumb)));
 			
-			ThreadDownloadManager.startJob(item);
+			ThreadDownloadManager.receiveFile(item);
 			awaitDone();
 		}
 		

@@ -17,7 +17,7 @@ class StampFetchThread extends Thread {
 		
 		// The page is read from the local database on this thread. Hashtable rejects null values,
 		// so a null page throws on put.
-		StickerPage page = SessionManager.getConnection().loadStickerPage(categoryId);
+		StickerPage page = SessionManager.getConnection().getStickerPack(categoryId);
 		
 		manager.stamps.put(manager.toKey(categoryId), page);
 		

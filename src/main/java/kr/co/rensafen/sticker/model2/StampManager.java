@@ -80,8 +80,8 @@ public class StampManager {
 		{
 			for (int j=0;j<page.getStickerCount();j++) {
 				Sticker stamp = page.getSticker(j);
-				if (SessionManager.getConnection().findStamp(categoryId, stamp.id) == null) {
-					SessionManager.getConnection().insertStamp(stamp.id, categoryId, stamp.fileName);
+				if (SessionManager.getConnection().getStickerDetail(categoryId, stamp.id) == null) {
+					SessionManager.getConnection().saveStickerInfo(stamp.id, categoryId, stamp.fileName);
 					this.processedKeys.add(toKey(categoryId));
 				}
 			}

@@ -26,7 +26,7 @@ class StickerListCallback implements ResultCallback {
 				}
 				// Only outdated categories are written to the database, using the update date from
 				// the server list.
-				SessionManager.getConnection().updateStickerCategory(
+				SessionManager.getConnection().saveStickerPack(
 						cat.categoryId, 
 						cat.iconAndroid,
 						cat.iconUnAndroid,

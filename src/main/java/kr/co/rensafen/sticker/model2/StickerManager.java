@@ -71,7 +71,7 @@ public class StickerManager {
 		}
 		// check records in local database
 		if (this.categories.size() == 0) {
-			this.categories = SessionManager.getConnection().getStickerCategories();
+			this.categories = SessionManager.getConnection().getStickerPacks();
 		}
 		
 		// load categories

@@ -22,7 +22,7 @@ class StickerMetaUploadCallback implements ResultCallback {
 			DebugLog.warn("sticker", "sticker meta upload success");
 			// On success param1 must be a StickerUploadResult.
 			StickerUploadResult result = (StickerUploadResult) param1;
-			SessionManager.getConnection().insertSelfSticker(result.id,
+			SessionManager.getConnection().insertSticker(result.id,
 					-1, owner.title, owner.uploadKey, owner.width, 
 					owner.kind, owner.frameCount, owner.cropSize, 
 					1,

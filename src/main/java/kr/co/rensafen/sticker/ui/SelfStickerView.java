@@ -277,7 +277,7 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
 	private void drawEmptyImage(Canvas canvas) {
 		// The placeholder is cached under a fixed key shared by every instance, and is decoded
 		// only on a cache miss.
-		Bitmap emptyBitmap = FileManager.getBitmapCache().get((Object) "SELF_STICKER_EMPTY");
+		Bitmap emptyBitmap = FileManager.getBitmapCache().get("SELF_STICKER_EMPTY");
 		if (emptyBitmap == null) {
 			emptyBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ss_noimage);

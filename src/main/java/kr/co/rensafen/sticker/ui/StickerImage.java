@@ -215,13 +215,13 @@ public abstract class StickerImage
 					String tmpName = "m_" + item.getThumbnailFileName();
 					FileManager.getBitmapCache().put(tmpName, bmp);
 				}
-				MessageDispatcher.getInstance().enqueue(new ShowImageTask(this, view, bmp));
+				MessageDispatcher.postRunnable(new ShowImageTask(this, view, bmp));
 			}
 				break;
 			// Only -11 and -12 report a cancel. Other codes are ignored.
 			case -12:
 			case -11: {
-				MessageDispatcher.getInstance().enqueue(new CancelTask(this));
+				MessageDispatcher.postRunnable(new CancelTask(this));
 			}
 				break;
 			}

@@ -78,7 +78,7 @@ public class FileNameUtil {
 					if(strSeq.charAt(0) == '(') {
 						// The counter is only bumped, and the suffix stripped, when this check on
 						// strNumber passes; otherwise " (1)" is appended.
-						if(org.apache.commons.lang3.b.e(strNumber)) {
+						if(org.apache.commons.lang3.StringUtils.isNumeric(strNumber)) {
 							base = base.substring(0, base.lastIndexOf(" "));
 							try {						
 								int fileSeq = Integer.parseInt(strNumber);

@@ -129,14 +129,14 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 		case 20:
 		case 21:
 			title = getString(R.string.title_account_email);
-			a().c(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			setState(I_REQUEST);
 			break;
 		case 22:
 			title = getString(R.string.change_password);
 			email = intent.getStringExtra("email");
 			passwordMd5 = AccountManager2.getEmailPassword();
-			a().c(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			// Mode 22 sends the verification mail at once, using the e-mail from the extras and
 			// the stored password hash, and opens straight on the code form.
 			sendVerificationEmail(null);
@@ -145,7 +145,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 		case 23:
 			passwordMd5 = AccountManager2.getEmailPassword();
 			title = getString(R.string.change_email);
-			a().c(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			setState(I_REQUEST);
 			break;
 		}
@@ -337,9 +337,9 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 	@Override
 	public void onRetry() {
 		if (!afterJoin) {
-			a().c(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
-			a().b(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	private void setOkMenuEnabled(boolean enabled) {

@@ -57,7 +57,7 @@ public class AccountNoticeActivity extends TTBaseActionBarActivity implements Vi
 		}
 		super.onCreate(savedInstanceState);
 		if(mode == 14){
-			a().e();
+			getSupportActionBar().hide();
 		}
 		// The content view must be set before onLoginRequested, because every setup method looks
 		// views up with findViewById.
@@ -156,8 +156,8 @@ public class AccountNoticeActivity extends TTBaseActionBarActivity implements Vi
 
 	@Override
 	public void onRetry(){
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

@@ -182,8 +182,8 @@ public class AccountSearchPWActivity extends AccountActivity implements View.OnC
 
 	@Override
 	public void onRetry(){
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class ContactInviteAdapter extends ContactAdapterBase
 
     private void bindContactInfo(DataContact contact, TextView name, TextView status) {
         name.setText(contact.getName());
-        if(org.apache.commons.lang3.b.d(contact.getProfileStatusMessage()))
+        if(org.apache.commons.lang3.StringUtils.isNotBlank(contact.getProfileStatusMessage()))
             status.setText(contact.getProfileStatusMessage());
         else
             status.setVisibility(View.GONE);

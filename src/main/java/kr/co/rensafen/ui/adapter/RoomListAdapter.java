@@ -379,7 +379,7 @@ public class RoomListAdapter extends ContactAdapterBase {
 			vh.titleView.setTypeface(null, Typeface.BOLD);
 			title = room.getTitle();
 		}
-		if (org.apache.commons.lang3.b.b(title)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(title)) {
 			vh.titleView.setText(title);
 		}
 	}
@@ -704,7 +704,7 @@ public class RoomListAdapter extends ContactAdapterBase {
 					if (media instanceof DataMessageMediaImage) {
 						String capText = ((DataMessageMediaImage) media)
 								.getText();
-						if (!org.apache.commons.lang3.b.a(capText)
+						if (!org.apache.commons.lang3.StringUtils.isEmpty(capText)
 								&& CommonUtils.containsEmoticon(capText)) {
 							SpannableString span = new SpannableString(capText);
 

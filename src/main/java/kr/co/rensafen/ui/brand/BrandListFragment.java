@@ -256,7 +256,7 @@ public class BrandListFragment extends Fragment implements OnEditorActionListene
 		if(contact == null) {
 			return false;
 		}
-		if (!org.apache.commons.lang3.b.d(searchText)) {
+		if (!org.apache.commons.lang3.StringUtils.isNotBlank(searchText)) {
 			return true;
 		}
 		// A negative index from findWithInitials means the name does not match the query.

@@ -338,8 +338,8 @@ public class BroadCastMsgActivity extends TTBaseActionBarActivity implements
 
     @Override
     public void setupActionBar() {
-        a().c(true);
-        a().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         setTitle(R.string.BroadCastMsgActivity_title);
     }
 }

@@ -632,11 +632,11 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 	public void setInitial_for_SMS(){
 		String name=null;
 		Character chosung = null;
-		if(org.apache.commons.lang3.b.b(_nickName)){
+		if(org.apache.commons.lang3.StringUtils.isNotEmpty(_nickName)){
 			name = _nickName;
-		}else if(org.apache.commons.lang3.b.b(_addressBookName)) {
+		}else if(org.apache.commons.lang3.StringUtils.isNotEmpty(_addressBookName)) {
 			name = _addressBookName;
-		}else if(org.apache.commons.lang3.b.b(_profileName)) {
+		}else if(org.apache.commons.lang3.StringUtils.isNotEmpty(_profileName)) {
 			name = _profileName;
 		}
 		
@@ -702,15 +702,15 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 		
 		name = _profileName;
 		
-		if (org.apache.commons.lang3.b.a(name)){
+		if (org.apache.commons.lang3.StringUtils.isEmpty(name)){
 			name = _nickName;
 		}
 		
-		if (org.apache.commons.lang3.b.a(name)){
+		if (org.apache.commons.lang3.StringUtils.isEmpty(name)){
 			name = _addressBookName;
 		}
 		
-		if(org.apache.commons.lang3.b.a(name)){
+		if(org.apache.commons.lang3.StringUtils.isEmpty(name)){
 			name = "";
 		}
 		

@@ -10,7 +10,7 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -249,9 +249,9 @@ public class DataMessage implements Serializable, Comparable < DataMessage > {
 	}
 	
 	public String getRawProtocolString() {
-	    // The stored _content is returned unless b.a(_content) holds; only then is it rebuilt
+	    // The stored _content is returned unless StringUtils.isEmpty(_content) holds; only then is it rebuilt
 	    // through getContent().
-	    if(!b.a(_content)) {
+	    if(!StringUtils.isEmpty(_content)) {
 	        return _content;
 	    } else {
 	        return getContent();

@@ -68,7 +68,7 @@ public abstract class DataMessageMedia implements Serializable
 	public String getFileName()
 	{
 		// 서버에 파일을 올려야 하는 환경은 copyName이 필요함.
-		if (isServerFileDelivery && !org.apache.commons.lang3.b.a(copyName)) {
+		if (isServerFileDelivery && !org.apache.commons.lang3.StringUtils.isEmpty(copyName)) {
 			return copyName;
 		} else {
 			return fileName;

@@ -176,14 +176,14 @@ public class DataMessageMediaAudio extends DataMessageMedia implements Serializa
 				jObject.put("fileName", fileName);
 			}
 
-			if(org.apache.commons.lang3.b.d(srcPath)){
+			if(org.apache.commons.lang3.StringUtils.isNotBlank(srcPath)){
 				jObject.put("srcPath", srcPath);
 			}
 
 			if(serverFileName != null && serverFileName.length() > 0){
 				jObject.put("serverFileName", serverFileName);
 			}
-			if(org.apache.commons.lang3.b.d(utterance)){
+			if(org.apache.commons.lang3.StringUtils.isNotBlank(utterance)){
 				jObject.put("utterance", utterance);
 			}
 

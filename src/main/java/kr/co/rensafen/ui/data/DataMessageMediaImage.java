@@ -187,7 +187,7 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 			if (null != this.serverFileName && this.serverFileName.length() > 0) {
 				jsonContent.put("serverFileName", this.serverFileName);
 			}
-			if(org.apache.commons.lang3.b.a(ofn)) {
+			if(org.apache.commons.lang3.StringUtils.isEmpty(ofn)) {
 				// This overwrites ofn on the object itself, so later calls keep the same timestamp
 				// name.
 				ofn = System.currentTimeMillis() + ".jpg";
@@ -231,10 +231,10 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 
 			jsonContent.put("resolution", mThumbWidth + "," + mThumbHeight);			
 
-			if(!org.apache.commons.lang3.b.a(mText))
+			if(!org.apache.commons.lang3.StringUtils.isEmpty(mText))
 				jsonContent.put("text", mText);
 			
-			if (!org.apache.commons.lang3.b.a(mHash)) {
+			if (!org.apache.commons.lang3.StringUtils.isEmpty(mHash)) {
 				jsonContent.put("h", mHash);
 			} else {
 				// "h" is always written. Without a hash it holds the text "null", which the parser
@@ -257,7 +257,7 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 		String hash = null;
 		InputStream is = null;
 		try {
-			if (org.apache.commons.lang3.b.b(srcPath) && size <= 5 * 1024 * 1024) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(srcPath) && size <= 5 * 1024 * 1024) {
 				File f = new File(srcPath);
 				if (f.exists()) {
 					is = new FileInputStream(f);
@@ -288,7 +288,7 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 	public String getDisplayContent(DisplayContentType type) {
 	
 		String image =SessionManager.getContext().getString(R.string.MessagePopup_image_msg);
-		if(org.apache.commons.lang3.b.a(mText))
+		if(org.apache.commons.lang3.StringUtils.isEmpty(mText))
 			return type == DisplayContentType.SENDER ? 
 					SessionManager.getContext().getString(R.string.display_send_content_1,image) : SessionManager.getContext().getString(R.string.display_received_content_1,image);
 		else

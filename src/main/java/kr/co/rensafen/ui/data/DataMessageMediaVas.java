@@ -40,7 +40,7 @@ public class DataMessageMediaVas extends DataMessageMedia implements Serializabl
 
 	public DataMessageMediaVas(String content) {
 		super(17);
-		if (org.apache.commons.lang3.b.a(content) == true)
+		if (org.apache.commons.lang3.StringUtils.isEmpty(content) == true)
 			return;
 
 		// "name", "actiontype" and "meta-info" are required. A missing one throws and stops

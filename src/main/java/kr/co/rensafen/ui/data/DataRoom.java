@@ -995,7 +995,7 @@ public class DataRoom implements Serializable, Comparable<DataRoom> {
     public static int getClubId(String roomId) {
         int clubId = -1;
 
-        if (!org.apache.commons.lang3.b.a(roomId) && roomId.contains("_99")) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(roomId) && roomId.contains("_99")) {
             String _99IncludedString = roomId.substring(roomId.indexOf("_99") + "_99".length());
 
             try {

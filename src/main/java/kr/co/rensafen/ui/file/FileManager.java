@@ -62,8 +62,8 @@ import kr.co.rensafen.ui.widget.DrawableUtils;
 public class FileManager {
 
 	private static FileThumbnailCache bitmapCache;
-	private static android.support.v4.c.f<String, String> pathCache;
-	private static android.support.v4.c.f<String, String> tempPathCache;
+	private static android.support.v4.util.LruCache<String, String> pathCache;
+	private static android.support.v4.util.LruCache<String, String> tempPathCache;
 
 	static Context appContext;
 
@@ -95,8 +95,8 @@ public class FileManager {
 		// The cache gets 6% of the heap limit. A 64 MiB maxMemory gives 67,108,864 × 0.06 =
 		// 4,026,532 bytes.
 		bitmapCache = new BitmapSizeCache(appContext, calcCacheSize(cacheMemoryRatio));
-		pathCache = new android.support.v4.c.f<String, String>(100);
-		tempPathCache = new android.support.v4.c.f<String, String>(100);
+		pathCache = new android.support.v4.util.LruCache<String, String>(100);
+		tempPathCache = new android.support.v4.util.LruCache<String, String>(100);
 
 	}
 
@@ -317,13 +317,13 @@ public class FileManager {
 	}
 
 	public static synchronized void putPath(String key, String path) {
-		if (pathCache.a(key) == null) {
-			pathCache.a(key, path);
+		if (pathCache.get(key) == null) {
+			pathCache.put(key, path);
 		}
 	}
 
 	public static String getPath(String key) {
-		return pathCache.a(key);
+		return pathCache.get(key);
 	}
 
 	/**
@@ -2662,7 +2662,7 @@ public class FileManager {
 			file = new File(file_path);
 		}
 
-		if(!file.exists()&& !org.apache.commons.lang3.b.a(video.getSrcPath())){
+		if(!file.exists()&& !org.apache.commons.lang3.StringUtils.isEmpty(video.getSrcPath())){
 			file = new File(video.getSrcPath());
 			if(file.exists()){
 				file_path = video.getSrcPath();

@@ -113,7 +113,7 @@ public class FileThumbnailCache extends LruCache<String, Bitmap> implements Medi
                                                        // throws ClassCastException here.
                                                        DataMessageMediaGallery media = (DataMessageMediaGallery) dm.getMedia();
                                                        String thumbId = media.getThumbId();
-                                                       if(org.apache.commons.lang3.b.a(thumbId) && !thumbId.equals("-1")) {
+                                                       if(org.apache.commons.lang3.StringUtils.isEmpty(thumbId) && !thumbId.equals("-1")) {
                                                                       try {
                                                                                      int size = maxHeight;
                                                                                      String path2;

@@ -33,13 +33,13 @@ class DeleteConfirmListener implements View.OnClickListener{
 	    if(!fileBox.getSenderUsn().equals(DataContainer.getMyUsn())
 	    		&& fileBox.getTempOriFilePath().toLowerCase(Locale.US).contains("/rensafen/.")) {
 			try {
-				if (!org.apache.commons.lang3.b.a(fileBox.getTempOriFilePath()) && new File(fileBox.getTempOriFilePath()).exists())
+				if (!org.apache.commons.lang3.StringUtils.isEmpty(fileBox.getTempOriFilePath()) && new File(fileBox.getTempOriFilePath()).exists())
 					ChatJobQueue.deleteLocalFile(fileBox.getTempOriFilePath());
 			} catch (Exception e) {}
 			
 			try {
 				String thumbnailPath = fileBox.getTempThumbFilePath();
-				if (!org.apache.commons.lang3.b.a(thumbnailPath) && new File(thumbnailPath).exists())
+				if (!org.apache.commons.lang3.StringUtils.isEmpty(thumbnailPath) && new File(thumbnailPath).exists())
 					ChatJobQueue.deleteLocalFile(thumbnailPath);
 			} catch (Exception e) {}
 

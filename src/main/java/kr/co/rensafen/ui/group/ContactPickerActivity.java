@@ -437,8 +437,8 @@ public class ContactPickerActivity extends TTBaseActionBarActivity implements Ad
 
     @Override
     public void onRetry() {
-        a().c(true);
-        a().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 
     @Override

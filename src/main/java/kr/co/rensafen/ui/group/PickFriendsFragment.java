@@ -547,7 +547,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
 	 */
 	private boolean matchesSearch(DataContact contact) {
 		if(contact != null ) {			
-			if(org.apache.commons.lang3.b.d(searchText) == false) { // 검색어가 없으면...
+			if(org.apache.commons.lang3.StringUtils.isNotBlank(searchText) == false) { // 검색어가 없으면...
 				return true;
 			}
 			boolean result = false;

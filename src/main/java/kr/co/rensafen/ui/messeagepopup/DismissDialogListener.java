@@ -14,7 +14,9 @@ class DismissDialogListener implements
 	public void onClick(DialogInterface dialog, int which) {
 
 		// Only dismisses, because the checkbox listener has already saved the setting.
-		dialog.dismiss();
+		try {
+			dialog.dismiss();
+		} catch(Exception e) {}
 	}
 	
 	final MessagePopupStickerActivity activity;

@@ -5,6 +5,7 @@ import android.view.View.OnClickListener;
 import android.widget.CheckBox;
 
 import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.ui.AlarmNotifier;
 
 class StickerAlarmClickListener implements OnClickListener {
 	StickerAlarmClickListener(
@@ -22,6 +23,7 @@ class StickerAlarmClickListener implements OnClickListener {
 		PrefManager.getInstance()
 		.putBoolean(activity, "Alarm.sticker",
 				checkBox.isChecked());			
+		AlarmNotifier.getInstance().setAlarmFlag("Alarm.sticker", checkBox.isChecked());
 	}
 	
 	final MessagePopupStickerActivity activity;

@@ -60,6 +60,13 @@ import kr.co.rensafen.ui.widget.RoundedImageView;
 public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 
 	/**
+	 * Tasks handed to UiTaskRunner; showDefaultImage uses PlayAnimation.
+	 */
+	enum UITask {
+		SetText, PlayAnimation, SetEnable
+	}
+
+	/**
 	 * Shared by every instance. show() and dismiss() do nothing while another instance holds it.
 	 */
 	private static boolean isShowing = false;
@@ -456,7 +463,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 		// contact.getProfileImageName() must not be null here.
 		if ((contact != null) && !contact.getProfileImageName().equals("thumbnail_default_80")) {
 
-			new UiTaskRunner(this, ProfilePopupDialog$UITask.PlayAnimation, "");
+			new UiTaskRunner(this, UITask.PlayAnimation, "");
 		}
 
 	}

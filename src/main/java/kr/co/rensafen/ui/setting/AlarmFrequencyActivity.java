@@ -145,8 +145,8 @@ public class AlarmFrequencyActivity extends TTBaseActionBarActivity implements V
 	
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

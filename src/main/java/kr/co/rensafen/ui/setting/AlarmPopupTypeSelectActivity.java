@@ -163,8 +163,8 @@ public class AlarmPopupTypeSelectActivity extends TTBaseActionBarActivity implem
 	
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

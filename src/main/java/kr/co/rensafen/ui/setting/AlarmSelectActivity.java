@@ -137,8 +137,8 @@ public class AlarmSelectActivity extends TTBaseActionBarActivity
 	@Override
 	public void onRetry()
 	{
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

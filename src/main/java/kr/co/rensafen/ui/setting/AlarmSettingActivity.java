@@ -133,8 +133,8 @@ public class AlarmSettingActivity extends TTBaseActionBarActivity implements Vie
 	@Override
 	public void onRetry()
 	{
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

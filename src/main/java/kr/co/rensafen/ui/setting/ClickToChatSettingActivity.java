@@ -309,7 +309,7 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 				// The checkbox is not toggled here. onPostExecute sets it from the server reply,
 				// so a failed request leaves it unchecked.
 				if (!useCheckbox.isChecked()) {
-					if (!org.apache.commons.lang3.b.a(url)) {
+					if (!org.apache.commons.lang3.StringUtils.isEmpty(url)) {
 					 	urlText.setText(url);
 					}
 					new ClickToChatTask(InfoType.NEW_URL).execute();
@@ -324,7 +324,7 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 				break;
 			
 			case R.id.click_to_chat_copy_button:
-				if(urlText == null || org.apache.commons.lang3.b.a(url)) break;
+				if(urlText == null || org.apache.commons.lang3.StringUtils.isEmpty(url)) break;
 				String rawUrl = this.url;
 				try {
 					// ClipData needs API 11. Older devices fall back to the text-only clipboard
@@ -352,7 +352,7 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 				
 				// Type and text are attached only when b.b(url) passes. Otherwise the chooser gets
 				// a bare ACTION_SEND.
-				if(org.apache.commons.lang3.b.b(this.url)) {
+				if(org.apache.commons.lang3.StringUtils.isNotEmpty(this.url)) {
 					intent.setType("text/plain");
 					intent.setType("text/plain");
 
@@ -525,7 +525,7 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 			
 			// An empty reply shows the network toast and returns null, so the UI treats it as
 			// "off".
-			if (org.apache.commons.lang3.b.a(jsonString)) {
+			if (org.apache.commons.lang3.StringUtils.isEmpty(jsonString)) {
 				MessageDispatcher.showToast(R.string.check_network_please, Toast.LENGTH_SHORT);
 			} else {
 				DebugLog.debug("aaa", jsonString);

@@ -191,8 +191,8 @@ public class EditBlockedFriendsActivity extends TTBaseActionBarActivity implemen
 	
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string._blocked_friend);
 	}
 	

@@ -190,8 +190,8 @@ public class EditHiddenFriendsActivity extends TTBaseActionBarActivity implement
 	
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.hidden_friend);
 	}
 	

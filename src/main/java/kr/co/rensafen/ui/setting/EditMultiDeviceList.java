@@ -263,8 +263,8 @@ public class EditMultiDeviceList extends TTBaseActionBarActivity implements View
 	@Override
 	public void onRetry()
 	{
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	protected final static int REQUEST_PROGRESS_DIALOG = 2000;

@@ -69,8 +69,8 @@ public class FreecallSettingActivity extends TTBaseActionBarActivity implements
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	/******************** activity result handler *******************/

@@ -83,21 +83,21 @@ class LoadBrandBuddyProfileTask extends AsyncTask {
         } else {
             // The text "null" counts as unset, so the field shows the not-set hint instead of the
             // text.
-            if (org.apache.commons.lang3.b.a(this.name) || this.name.equals("null")) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(this.name) || this.name.equals("null")) {
                 activity.nameView.setHint(R.string.brandbuddy_title_not_set);
-            } else if (!org.apache.commons.lang3.b.a(this.name)) {
+            } else if (!org.apache.commons.lang3.StringUtils.isEmpty(this.name)) {
                 activity.nameView.setText(this.name);
             }
 
-            if (org.apache.commons.lang3.b.a(this.phone) || this.phone.equals("null")) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(this.phone) || this.phone.equals("null")) {
                 activity.phoneView.setHint(R.string.brandbuddy_title_not_set);
-            } else if (!org.apache.commons.lang3.b.a(this.phone)) {
+            } else if (!org.apache.commons.lang3.StringUtils.isEmpty(this.phone)) {
                 activity.phoneView.setText(this.phone);
             }
 
-            if (org.apache.commons.lang3.b.a(this.email) || this.email.equals("null")) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(this.email) || this.email.equals("null")) {
                 activity.emailView.setHint(R.string.brandbuddy_title_not_set);
-            } else if (!org.apache.commons.lang3.b.a(this.email)) {
+            } else if (!org.apache.commons.lang3.StringUtils.isEmpty(this.email)) {
                 activity.emailView.setText(this.email);
             }
 

@@ -62,8 +62,8 @@ public class LockSettingActivity extends ActionBarActivity implements View.OnCli
 		 
 		setContentView(R.layout.lock_setting_layout);
 		setTitle(R.string._password_lock);
-		a().c( true );
-		a().b( false );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+		getSupportActionBar().setDisplayShowHomeEnabled( false );
 		
 		bindViews();
 		readIntentMode();
@@ -96,7 +96,7 @@ public class LockSettingActivity extends ActionBarActivity implements View.OnCli
 			promptText.setText( getString(R.string.LockSettingActivity_input_passwd) );
 			lockMode = LOCK_MODE.MODE_PASS;
 
-			a().c( false );
+			getSupportActionBar().setDisplayHomeAsUpEnabled( false );
 		}
 
 		if (mode == LOCK_MODE.MODE_CHANGE) {

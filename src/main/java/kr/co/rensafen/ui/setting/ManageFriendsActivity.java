@@ -147,8 +147,8 @@ public class ManageFriendsActivity extends TTBaseActionBarActivity implements Vi
     @Override
     public void onRetry() {
     	// Enable to use Back Button  
-		a().c( true );
-		a().b( false );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+		getSupportActionBar().setDisplayShowHomeEnabled( false );
     }
     
 	@Override

@@ -87,8 +87,8 @@ public class MvoipRingSelectActivity extends TTBaseActionBarActivity {
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 	
 	@Override

@@ -176,8 +176,8 @@ public class PCVersionUseSettingActivity extends TTBaseActionBarActivity impleme
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 	
 	@Override

@@ -132,8 +132,8 @@ public class ProfileInputActivity extends TTBaseActionBarActivity implements
 	@Override
 	public void onRetry() {
 
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

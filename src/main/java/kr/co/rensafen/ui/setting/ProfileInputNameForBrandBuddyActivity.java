@@ -64,7 +64,7 @@ public class ProfileInputNameForBrandBuddyActivity extends TTBaseActionBarActivi
 
 		// originalText is the baseline for the unsaved-change check in back and home. It keeps its
 		// "" start value unless this test passes.
-		if (!org.apache.commons.lang3.b.a(currentText)) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(currentText)) {
 			originalText = currentText;
 		}
 
@@ -191,8 +191,8 @@ public class ProfileInputNameForBrandBuddyActivity extends TTBaseActionBarActivi
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.name);
 	}
 
@@ -225,7 +225,7 @@ public class ProfileInputNameForBrandBuddyActivity extends TTBaseActionBarActivi
 			String nameText = inputField.getText().toString().trim();
 			String newName = CommonUtils.sanitizeText(nameText);
 
-			if (org.apache.commons.lang3.b.a(newName.trim())) {
+			if (org.apache.commons.lang3.StringUtils.isEmpty(newName.trim())) {
 				Toast.makeText(this, R.string.enter_the_name, Toast.LENGTH_SHORT)
 						.show();
 			} else {

@@ -69,7 +69,7 @@ public class ProfilePhoneNumberForBrandBuddyActivity extends TTBaseActionBarActi
 		// With no number passed in, the country comes from the region default and the number from
 		// the device line number. originalNumber stays "", so any prefilled digits count as
 		// unsaved on back or home.
-		if (org.apache.commons.lang3.b.a(currentPhoneNumber)) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(currentPhoneNumber)) {
 
 
 			RegionManager.Country defaultCountry = RegionManager.findDefaultCountry();
@@ -88,7 +88,7 @@ public class ProfilePhoneNumberForBrandBuddyActivity extends TTBaseActionBarActi
 			mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			phoneNumber = mTelephonyMgr.getLine1Number();
 
-			if (org.apache.commons.lang3.b.d(phoneNumber)) {
+			if (org.apache.commons.lang3.StringUtils.isNotBlank(phoneNumber)) {
 				// If formatting fails, the unformatted line number is kept.
 				try {
 					phoneNumber = PhoneNumberFormatter.formatNational(phoneNumber);
@@ -280,8 +280,8 @@ public class ProfilePhoneNumberForBrandBuddyActivity extends TTBaseActionBarActi
 	
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.phonenumber);
 	}
 
@@ -313,7 +313,7 @@ public class ProfilePhoneNumberForBrandBuddyActivity extends TTBaseActionBarActi
 
 			String phoneNumberInput = phoneEdit.getText().toString().trim();
 
-			if (org.apache.commons.lang3.b.a(phoneNumberInput)) {
+			if (org.apache.commons.lang3.StringUtils.isEmpty(phoneNumberInput)) {
 				Toast.makeText(this, R.string._hint_input_phonenumber,
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -51,7 +51,7 @@ class SaveBrandBuddyNameTask extends AsyncTask {
     protected Void sendSaveRequest(Void... params) {
         String resp = SocialApi.getInstance().updateRoomUser(activity.targetId, name, null, null);
         resultCode = -1;
-        if (!org.apache.commons.lang3.b.a(resp)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(resp)) {
             DebugLog.debug("ProfileInputNameForBrandBuddyActivity", "resp : " + resp);
             try {
                 JSONObject jSONObject = new JSONObject(resp);

@@ -51,7 +51,7 @@ class SavePhoneNumberTask extends AsyncTask {
         String str = SocialApi.getInstance().updateRoomUser(activity.targetId,null, phoneNumber, null);
         DebugLog.debug("ProfilePhoneNumberForBrandBuddyActivity", "resp : " + str);
         resultCode = -1;
-        if (!org.apache.commons.lang3.b.a(str)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(str)) {
             try {
                 JSONObject jSONObject = new JSONObject(str);
                 resultCode = jSONObject.getInt("result");

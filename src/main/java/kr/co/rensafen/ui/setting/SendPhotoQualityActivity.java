@@ -119,8 +119,8 @@ public class SendPhotoQualityActivity extends TTBaseActionBarActivity implements
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

@@ -227,8 +227,8 @@ public class StickerOrderActivity extends TTBaseActionBarActivity implements Vie
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.setting_sticker_edit);
 	}
 
@@ -295,7 +295,7 @@ public class StickerOrderActivity extends TTBaseActionBarActivity implements Vie
 						}
 
 						previewData = new StickerStorePreviewData();
-						if(isNoDataFail && !org.apache.commons.lang3.b.a(categoryTitle)) {
+						if(isNoDataFail && !org.apache.commons.lang3.StringUtils.isEmpty(categoryTitle)) {
 							previewData.categoryTitle = categoryTitle;
 						}
 						else {

@@ -261,7 +261,7 @@ public class TicTocAnnounceActivity extends TTBaseActionBarActivity {
                     server = String.format(Locale.US, "http://%s:%d/", serverInfo.host, serverInfo.port);
                 }
 
-                if (org.apache.commons.lang3.b.a(server)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(server)) {
                     server = "http://preload.app.example/";
                     setUrlForType();
                 }
@@ -400,8 +400,8 @@ public class TicTocAnnounceActivity extends TTBaseActionBarActivity {
 
     @Override
     public void onRetry() {
-        a().c(true);
-        a().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 
 	@Override

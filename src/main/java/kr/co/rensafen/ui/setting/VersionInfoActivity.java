@@ -17,6 +17,8 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.ViewUtils;
 
+import org.apache.maven.artifact.versioning.ComparableVersion;
+
 /**
  * 버전정보 보여주는 Activity
  */
@@ -73,8 +75,8 @@ public class VersionInfoActivity extends TTBaseActionBarActivity implements View
 		if (version == null || version.equals(currentVersion)) {
 			latestVersionView.setText(getString(R.string.text_latest_version) + currentVersion);
 		} else {
-			org.apache.a.a.a.b version1 = new org.apache.a.a.a.b(currentVersion);
-			org.apache.a.a.a.b version2 = new org.apache.a.a.a.b(version);
+			ComparableVersion version1 = new ComparableVersion(currentVersion);
+			ComparableVersion version2 = new ComparableVersion(version);
 			// A negative result means the installed version sorts before the stored one; then the
 			// latest is shown in red along with the update button. Otherwise the installed version
 			// is shown as latest, so an older stored value never appears.
@@ -122,8 +124,8 @@ public class VersionInfoActivity extends TTBaseActionBarActivity implements View
 
     @Override
     public void onRetry() {
-        a().c(true);
-        a().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 
     @Override

@@ -26,7 +26,7 @@ class InputTextWatcher implements TextWatcher {
 			activity.currentText = s.toString();
 			if(!activity.currentText.equals(activity.lastText)){
 				activity.lastText = new String(activity.currentText);
-				if(org.apache.commons.lang3.b.c(activity.currentText)) {
+				if(org.apache.commons.lang3.StringUtils.isBlank(activity.currentText)) {
 					activity.search(false);
 				}else {
 					activity.search(true);

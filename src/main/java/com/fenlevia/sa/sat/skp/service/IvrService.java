@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ITelephony;
+import com.telephony.internal.aidl.ITelephony;
 import com.fenlevia.sa.sat.skp.SeEngine;
 import com.fenlevia.sa.sat.skp.activity.NxseMainActivity;
 import com.fenlevia.sa.sat.skp.call.CallManager;

@@ -27,7 +27,7 @@ class ContactTextWatcher implements TextWatcher {
 			// text is skipped.
 			if (!pannel.filterText.equals(pannel.lastFilter)) {
 				pannel.lastFilter = new String(pannel.filterText);
-				if (org.apache.commons.lang3.b.c(pannel.filterText)) {
+				if (org.apache.commons.lang3.StringUtils.isBlank(pannel.filterText)) {
 					pannel.filterContacts(false);
 				} else {
 					pannel.filterContacts(true);

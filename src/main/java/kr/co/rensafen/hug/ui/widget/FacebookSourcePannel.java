@@ -30,7 +30,7 @@ import kr.co.rensafen.chat.ChatItemView;
 import kr.co.rensafen.facebook.FacebookEntry;
 import kr.co.rensafen.facebook.FacebookManager;
 import kr.co.rensafen.hug.message.HugAction;
-import kr.co.rensafen.hug.message.FacebookHugAction;
+import kr.co.rensafen.hug.message.HugAction.FacebookHugAction;
 import kr.co.rensafen.library.AccountManager2;
 import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.ViewUtils;

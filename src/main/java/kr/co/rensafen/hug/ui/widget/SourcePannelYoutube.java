@@ -377,7 +377,7 @@ public class SourcePannelYoutube extends SourcePannelBase implements View.OnClic
 
 	private void fetchFeed() {
 		resetChecked();
-		new Thread(new YouTubeLoaderTask(this), "getFeedInYoutube").start();
+		new Thread(new YoutubeLoadTask(this), "getFeedInYoutube").start();
 	}
 
 	public void search(String keyword) {
@@ -414,7 +414,7 @@ public class SourcePannelYoutube extends SourcePannelBase implements View.OnClic
 
 	private void runSearch(String keyword) {
 		resetChecked();
-		new Thread(new YouTubeSearchTask(this), "searchInYoutube").start();
+		new Thread(new YoutubeSearchTask(this), "searchInYoutube").start();
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class SourcePannelYoutube extends SourcePannelBase implements View.OnClic
 			}
 		}
 
-		public void sendEntries(final LinkedList<YouTubeEntry> entries, final int loadState) {
+		public void setEntries(final LinkedList<YouTubeEntry> entries, final int loadState) {
 			Message msg = Message.obtain();
 			msg.what = 1;
 			msg.obj = entries;

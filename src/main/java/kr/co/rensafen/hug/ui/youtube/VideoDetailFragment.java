@@ -23,7 +23,7 @@ import java.util.LinkedList;
 import kr.co.rensafen.R;
 import kr.co.rensafen.chat.core.ChatManager;
 import kr.co.rensafen.hug.message.HugAction;
-import kr.co.rensafen.hug.message.YoutubeHugAction;
+import kr.co.rensafen.hug.message.HugAction.YoutubeHugAction;
 import kr.co.rensafen.hug.youtube.YouTubeEntry;
 import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.ui.DataContainer;

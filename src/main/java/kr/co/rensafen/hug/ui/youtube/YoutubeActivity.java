@@ -66,7 +66,7 @@ public class YoutubeActivity extends TTBaseActionBarActivity {
 				searchFragment = new YoutubeSearchFragment(query);
 			} else {
 				YoutubeSearchFragment fragment = (YoutubeSearchFragment)searchFragment;
-				if (org.apache.commons.lang3.b.a(fragment.getQuery()) || org.apache.commons.lang3.b.b(query) && !fragment.getQuery().equals(query)) {
+				if (org.apache.commons.lang3.StringUtils.isEmpty(fragment.getQuery()) || org.apache.commons.lang3.StringUtils.isNotEmpty(query) && !fragment.getQuery().equals(query)) {
 					fragment.search(query);
 				}
 			}

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.ui.adapter.af;
+import kr.co.rensafen.ui.adapter.BaseListAdapter;
 
-public class CompositeAdapter extends af {
+public class CompositeAdapter extends BaseListAdapter {
 	private ArrayList<View> views;
 	private ArrayList<BaseAdapter> adapters;
 	private ArrayList<String> titles;

@@ -281,7 +281,7 @@ public class GalleryAdapter extends BaseListAdapter  implements View.OnClickList
 		}
 		
 		public void recycleLater() {
-			MessageDispatcher.post(new ThumbnailRecycler(this));
+			MessageDispatcher.postRunnable(new ThumbnailRecycler(this));
 		}
 	}
 }

@@ -173,7 +173,7 @@ public class SocialGroupAdapter extends BaseExpandableListAdapter {
 			textView.setTypeface(null, Typeface.NORMAL);
 
 			DataSocialUser user = groupPosition == 0 ? participants.get(childPosition) : waitingUsers.get(childPosition);
-            DataContact contact = SessionManager.getConnection().findContact(user.getUsn());
+            DataContact contact = SessionManager.getConnection().getContact(user.getUsn());
 			// The child ID serves as the image loader's position key.
 			SocialImageLoader.loadProfileImage(contact, imageView, (int) getChildId(groupPosition, childPosition));
 			String name;

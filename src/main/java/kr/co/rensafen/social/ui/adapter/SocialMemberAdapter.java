@@ -93,7 +93,7 @@ public class SocialMemberAdapter extends BaseAdapter {
 		DataContact contact = null;
 		if (mode == 0) {
 			String usn = (String) getItem(position);
-		    contact = SessionManager.getConnection().findContact(usn);
+		    contact = SessionManager.getConnection().getContact(usn);
 			holder.stateText.setVisibility(View.GONE);
 			// The add icon appears only for a found contact that is not the user's own and has
 			// none of states 64, 512 or 2048.
@@ -108,7 +108,7 @@ public class SocialMemberAdapter extends BaseAdapter {
 			((RelativeLayout) holder.addIcon.getParent()).setPadding(0, 0, 0, 0);
 		} else {
 			DataSocialUser user = (DataSocialUser) getItem(position);
-            contact = SessionManager.getConnection().findContact(user.getUsn());
+            contact = SessionManager.getConnection().getContact(user.getUsn());
 
 			holder.confLayout.setVisibility(View.VISIBLE);
 			// Mode 1 relabels the cancel text as a kick action. Mode 3 offers adding through

@@ -27,7 +27,7 @@ import kr.co.rensafen.social.ui.RoomCountProvider;
 import kr.co.rensafen.social.ui.data.DataSocialAlarm;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
-import kr.co.rensafen.ui.adapter.af;
+import kr.co.rensafen.ui.adapter.BaseListAdapter;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.file.FileManager;
 
@@ -35,7 +35,7 @@ import kr.co.rensafen.ui.file.FileManager;
  * Rows are read straight from SocialDataStore on every call. Type 1 selects the invite alarms; any
  * other value selects the general alarms.
  */
-public class UserListAdapter extends af {
+public class UserListAdapter extends BaseListAdapter {
 	LayoutInflater inflater;
 	AlarmListener listener;
 	final int rowLayoutId;
@@ -211,7 +211,7 @@ public class UserListAdapter extends af {
 			// Styled text needs a room and a contact, and targetUsn must pass the check.
 			// Otherwise, and for types with no case such as 7, the alarm's partial text is shown
 			// below.
-			if (room != null && !org.apache.commons.lang3.b.a(targetUsn) && contact != null) {
+			if (room != null && !org.apache.commons.lang3.StringUtils.isEmpty(targetUsn) && contact != null) {
 				switch (alarmType) {
 				case 2: {
 					isStyled = true;

@@ -183,7 +183,7 @@ public class DataSocialReplyList extends ArrayList<DataSocialReply> implements R
 		rreplyStatusMap.setStatus(replyId, status);
 	}
 
-	public static ObjectCache.ObjectFactory getCacheFactory() {
+	public static LruCache.ObjectFactory getCacheFactory() {
 		return new ReplyListFactory();
 	}
 

@@ -43,6 +43,13 @@ public class TictocDialog extends DialogFragment {
 
     private boolean hideNegativeButton = false;
 
+    // Set by setMessageRes/setPositiveButton/setNegativeButton; resolved when the view is built.
+    private int messageRes;
+    private int positiveLabelRes;
+    private int negativeLabelRes;
+    private View.OnClickListener positiveListener;
+    private View.OnClickListener negativeListener;
+
     /**
      * When true, the positive button shows secondaryPositiveLabel. The header and negative label
      * are left null in that case.
@@ -93,6 +100,9 @@ public class TictocDialog extends DialogFragment {
         // The edit text is always hidden when the view is built.
         bodyEditText.setVisibility(View.GONE);
 
+        if (messageRes != 0) body = getString(messageRes);
+        if (positiveLabelRes != 0) positiveLabel = getString(positiveLabelRes);
+        if (negativeLabelRes != 0) negativeLabel = getString(negativeLabelRes);
         headerTitle.setText(header);
         positiveButton.setText(useSecondaryLabel ? secondaryPositiveLabel : positiveLabel);
         negativeButton.setText(negativeLabel);
@@ -100,8 +110,8 @@ public class TictocDialog extends DialogFragment {
 
         // Transparent window background, so only the layout's own background is visible.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        positiveButton.setOnClickListener(clickListener);
-        negativeButton.setOnClickListener(clickListener);
+        positiveButton.setOnClickListener(positiveListener != null ? positiveListener : clickListener);
+        negativeButton.setOnClickListener(negativeListener != null ? negativeListener : clickListener);
 
         // Checked only while the view is built, so setNegativeButtonVisible has effect only if
         // called before that.
@@ -123,6 +133,24 @@ public class TictocDialog extends DialogFragment {
         if (callback != null) {
             callback.onResult(resultCode, null, null);
         }
+    }
+
+    public void setMessage(String message) {
+        this.body = message;
+    }
+
+    public void setMessageRes(int resId) {
+        this.messageRes = resId;
+    }
+
+    public void setPositiveButton(int labelRes, View.OnClickListener listener) {
+        this.positiveLabelRes = labelRes;
+        this.positiveListener = listener;
+    }
+
+    public void setNegativeButton(int labelRes, View.OnClickListener listener) {
+        this.negativeLabelRes = labelRes;
+        this.negativeListener = listener;
     }
 
     public void setNegativeButtonVisible(boolean isVisible) {

@@ -104,7 +104,7 @@ class GalleryMediaSendTask implements Runnable {
 
 				// When sendMediaMessage returns null, nothing is dispatched for this uid.
 				if(dm != null) {
-					MessageDispatcher.dispatchMessage(dm, (Bundle) null);
+					MessageDispatcher.openChatMessageWithBundle(dm, (Bundle) null);
 				}
 
 				try {

@@ -1209,7 +1209,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 					try {
 						handleMediaResult(data);
 					} catch (Exception er) {
-						MessageDispatcher.showToast(R.string.social_post_attachment_media_error, 0);
+						MessageDispatcher.showToastRes(R.string.social_post_attachment_media_error, 0);
 						// Leaves the switch early and skips the scroll to the end.
 						break;
 					}
@@ -1224,12 +1224,12 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 						}
 					} catch (Exception er) {
 						er.printStackTrace();
-						MessageDispatcher.showToast(R.string.social_post_attachment_media_error, 0);
+						MessageDispatcher.showToastRes(R.string.social_post_attachment_media_error, 0);
 						break;
 					}
 				}
 			} else {
-				MessageDispatcher.showToast(R.string.social_post_attachment_media_error, 0);
+				MessageDispatcher.showToastRes(R.string.social_post_attachment_media_error, 0);
 			}
 			new Handler().postDelayed(new ScrollToEndRunnable(this), 400);
 			break;

@@ -30,19 +30,19 @@ class ClubEventCallback implements ResultCallback {
             // Other view types only build the state.
             if ((owner.viewType instanceof Integer) && ((Integer) owner.viewType).intValue() == 10) {
                 if (result.equals("-1")) {
-                    MessageDispatcher.showToast(R.string.club_msg_event_cancel, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_event_cancel, 0);
                 } else if (answer.equals("Y")) {
-                    MessageDispatcher.showToast(R.string.club_msg_event_join, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_event_join, 0);
                 } else if (answer.equals("N")) {
-                    MessageDispatcher.showToast(R.string.club_msg_event_decline, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_event_decline, 0);
                 }
                 owner.handler.requestData(4, 8, 65, state);
             } else if ((owner.viewType instanceof Integer) && ((Integer) owner.viewType).intValue() == 11) {
                 owner.handler.requestData(4, 8, 66, state);
                 if (result.equals("-1")) {
-                    MessageDispatcher.showToast(R.string.club_msg_event_cancel, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_event_cancel, 0);
                 } else {
-                    MessageDispatcher.showToast(R.string.club_msg_poll, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_poll, 0);
                 }
             }
         }

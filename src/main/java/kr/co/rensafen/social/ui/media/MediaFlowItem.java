@@ -166,7 +166,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
      * Cleanup is queued on the message dispatcher rather than run inline.
      */
     public void releaseOnUiThread() {
-        MessageDispatcher.enqueue(new ViewCleanupTask(this));
+        MessageDispatcher.postRunnable(new ViewCleanupTask(this));
     }
 
     /**

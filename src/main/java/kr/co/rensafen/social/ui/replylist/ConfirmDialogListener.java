@@ -3,7 +3,7 @@ package kr.co.rensafen.social.ui.replylist;
 import android.view.View;
 
 import kr.co.rensafen.client.controller.ThreadDownloadManager;
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 
 /**
  * Cancels the activity's current download job, if any, then dismisses the dialog.

@@ -25,9 +25,9 @@ class DeregisterCallback implements ResultCallback {
 		// deregistered unset.
 		if ( result == 0 ) {
 			parent.activity.deregistered = true;
-			MessageDispatcher.showToast(R.string.social_post_list_notice_deregistration_success, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.social_post_list_notice_deregistration_success, Toast.LENGTH_SHORT);
 		} else {
-			MessageDispatcher.showToast(R.string.request_failed, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 		}
 	}
 

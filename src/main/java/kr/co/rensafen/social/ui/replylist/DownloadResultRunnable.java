@@ -50,7 +50,7 @@ class DownloadResultRunnable implements Runnable {
 					activity.startActivity(intent);
 				} else {
 					// A missing file shows two toasts: file_not_found, then download_success.
-					MessageDispatcher.showToast(R.string.file_not_found,
+					MessageDispatcher.showToastRes(R.string.file_not_found,
 							Toast.LENGTH_SHORT);
 				}
 			} else if (resultCode == 5) {

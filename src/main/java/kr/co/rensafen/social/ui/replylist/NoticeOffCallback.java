@@ -28,12 +28,12 @@ class NoticeOffCallback implements ResultCallback {
 
 			parent.activity.dataChanged = true;
 
-			MessageDispatcher.showToast(R.string.social_post_list_notice_deregistration_success, 0);
+			MessageDispatcher.showToastRes(R.string.social_post_list_notice_deregistration_success, 0);
 
 			// Sends request 68, where NoticeOnCallback sends 67.
 			parent.activity.dispatcher.requestData(5, 5, 68, post);
 		} else {
-			MessageDispatcher.showToast(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, 0);
 		}
 
 	}

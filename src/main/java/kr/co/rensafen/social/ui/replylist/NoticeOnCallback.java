@@ -25,10 +25,10 @@ class NoticeOnCallback implements ResultCallback {
 			// dataChanged tells the activity that the post list needs a refresh.
 			parent.activity.dataChanged = true;
 
-			MessageDispatcher.showToast(R.string.social_post_list_notice_registration_success, 0);
+			MessageDispatcher.showToastRes(R.string.social_post_list_notice_registration_success, 0);
 			parent.activity.dispatcher.requestData(5, 5, 67, parent.post);
 		} else {
-			MessageDispatcher.showToast(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, 0);
 		}
 
 	}

@@ -237,7 +237,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 				ImageLoaderThread.loadPositionedImageAt(phoneNumber, profileImage, 0);
 			}
 		} else {
-			DataContact senderContact = SessionManager.getConnection().findContact(phoneNumber);
+			DataContact senderContact = SessionManager.getConnection().getContact(phoneNumber);
 			creator = (senderContact == null) ? null : senderContact.getNameExceptExitUser();
 			creator = TextUtils.isEmpty(creator) ? context.getString(R.string.unknown_user) : creator;
 			creatorText.setText(creator);

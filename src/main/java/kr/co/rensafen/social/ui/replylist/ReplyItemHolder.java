@@ -72,13 +72,13 @@ public class ReplyItemHolder implements RoomCountProvider {
 	UiThreadDispatcher listener;
 	Context context;
 	
-	private ArrayList<ViewHolderSocialReplyItem.Pair> pairs;
+	private ArrayList<android.util.Pair<?, ?>> pairs;
 
 	public ReplyItemHolder(Context context, UiThreadDispatcher listener) {
 		this.context = context;
 		this.listener = listener;
 
-		pairs = new ArrayList<ViewHolderSocialReplyItem.Pair>();
+		pairs = new ArrayList<android.util.Pair<?, ?>>();
 	}
 
 	/**

@@ -28,20 +28,20 @@ class RequestResultHandler implements ResultCallback {
 		case 0:
 			break;
 		case -1:
-			MessageDispatcher.showToast(R.string.post_not_exist, 0);
+			MessageDispatcher.showToastRes(R.string.post_not_exist, 0);
 			break;
 		case -2:
-			MessageDispatcher.showToast(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, 0);
 			break;
 		case -10000:
-			MessageDispatcher.showToast(R.string.error_network_please_wait, 0);
+			MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
 			break;
 		case 99998:
-			MessageDispatcher.showToast(R.string.social_report_post_does_not_exist, 0);
+			MessageDispatcher.showToastRes(R.string.social_report_post_does_not_exist, 0);
 			break;
 		// Unlisted codes get the same generic failure toast as -2.
 		default:
-			MessageDispatcher.showToast(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, 0);
 		}
 
 		// resultObj must be a SocialPost or null; any other type throws here.

@@ -60,7 +60,7 @@ import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.MenuDialog;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.OverlayWindow;
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 import kr.co.rensafen.library.ViewUtils;
 import kr.co.rensafen.library.WaitDialog;
 import kr.co.rensafen.library.audio.Callback;
@@ -526,7 +526,7 @@ public class SocialReplyListActivity extends
 			// A null list means the request failed. requesting is cleared so later loads can
 			// start.
 			requesting = false;
-			MessageDispatcher.showToast(R.string.request_failed, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -833,7 +833,7 @@ public class SocialReplyListActivity extends
 	private void togglePostLike(int postId, final int order) {
 		SocialPost post = SocialDataStore.getSearchResult(postId);
 		if (post == null) {
-			MessageDispatcher.showToast(R.string.post_not_found, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.post_not_found, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -1306,7 +1306,7 @@ public class SocialReplyListActivity extends
 		// Same layout as the list: position 0 is the post, and any other position maps to reply
 		// position − 1.
 		if (adapterPosition == 0) {
-			if (!org.apache.commons.lang3.b.a(post.getContents())) {
+			if (!org.apache.commons.lang3.StringUtils.isEmpty(post.getContents())) {
 				menu.setHeaderTitle(getString(R.string.social_post_title));
 				menu.add(MENU_GROUP_POST, MENU_COPY, 0,
 						getString(R.string.copy));
@@ -1314,7 +1314,7 @@ public class SocialReplyListActivity extends
 		} else {
 			menu.setHeaderTitle(getString(R.string.reply));
 			DataSocialReply item = SocialDataStore.replyListsById.get(postId).get(adapterPosition - 1);
-			if (item != null && !org.apache.commons.lang3.b.a(item.getContents())) {
+			if (item != null && !org.apache.commons.lang3.StringUtils.isEmpty(item.getContents())) {
 				menu.add(MENU_GROUP_REPLY, MENU_COPY, 0,
 						getString(R.string.copy));
 				// Delete is offered for the user's own replies, or when the privilege allows
@@ -1552,7 +1552,7 @@ public class SocialReplyListActivity extends
 								// network toast. The like count only changes on success.
 								if (retCode != 0) {
 									ac.applyPostUpdate(post, retCode);
-									MessageDispatcher.showToast(R.string.check_network_please, Toast.LENGTH_SHORT);
+									MessageDispatcher.showToastRes(R.string.check_network_please, Toast.LENGTH_SHORT);
 								} else {
 									ArrayList<DataSocialPostLikeUser> likeUsers = post.getLikeUsers();
 									if (isLikeThis) {

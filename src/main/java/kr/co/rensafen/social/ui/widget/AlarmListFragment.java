@@ -14,7 +14,7 @@ import android.widget.Toast;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 import kr.co.rensafen.social.controller.SocialRoomTypeChecker;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
 import kr.co.rensafen.social.ui.SocialInvitationActivity;
@@ -237,7 +237,7 @@ public class AlarmListFragment extends Fragment implements android.widget.Adapte
 		// The network is checked first, so an offline click neither marks the alarm read nor
 		// changes selectedAlarm.
 		if(!SessionManager.isAvailableToNetwork()){
-			MessageDispatcher.showToast(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
 			return;
 		}
 		

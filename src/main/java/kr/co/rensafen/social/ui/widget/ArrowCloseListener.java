@@ -3,9 +3,9 @@ package kr.co.rensafen.social.ui.widget;
 import kr.co.rensafen.R;
 
 /**
- * Animation listener for slideListUp; only callback b acts.
+ * Animation listener for slideListUp; only onAnimationEnd acts.
  */
-class ArrowCloseListener implements com.nineoldandroids.a.a.a_2 {
+class ArrowCloseListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final EventCalendarFragment fragment;
 
 	ArrowCloseListener(EventCalendarFragment fragment) {
@@ -13,16 +13,16 @@ class ArrowCloseListener implements com.nineoldandroids.a.a.a_2 {
 	}
 
 	@Override
-	public void a(com.nineoldandroids.a.a animator) {
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 	}
 
 	@Override
-	public void c(com.nineoldandroids.a.a animator) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 	}
 
 	@Override
-	public void b(com.nineoldandroids.a.a animator) {
-		// The close arrow is shown once callback b fires for the upward slide.
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+		// The close arrow is shown once the animation ends for the upward slide.
 		this.fragment.slideButton.setImageResource(R.drawable.icon_club_event_arrow_close);
 	}
 }

@@ -3,9 +3,9 @@ package kr.co.rensafen.social.ui.widget;
 import kr.co.rensafen.R;
 
 /**
- * Animation listener for slideListDown; only callback b acts.
+ * Animation listener for slideListDown; only onAnimationEnd acts.
  */
-class ArrowOpenListener implements com.nineoldandroids.a.a.a_2 {
+class ArrowOpenListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final EventCalendarFragment fragment;
 
 	ArrowOpenListener(EventCalendarFragment fragment) {
@@ -13,16 +13,16 @@ class ArrowOpenListener implements com.nineoldandroids.a.a.a_2 {
 	}
 
 	@Override
-	public void a(com.nineoldandroids.a.a arg0) {
+	public void onAnimationStart(com.nineoldandroids.animation.Animator arg0) {
 	}
 
 	@Override
-	public void c(com.nineoldandroids.a.a arg0) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator arg0) {
 	}
 
 	@Override
-	public void b(com.nineoldandroids.a.a arg0) {
-		// The open arrow is shown once callback b fires for the downward slide.
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator arg0) {
+		// The open arrow is shown once the animation ends for the downward slide.
 		this.fragment.slideButton.setImageResource(R.drawable.icon_club_event_arrow_open);
 	}
 }

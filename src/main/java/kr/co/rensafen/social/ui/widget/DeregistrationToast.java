@@ -16,6 +16,6 @@ class DeregistrationToast implements Runnable {
 
     @Override
     public void run() {
-        MessageDispatcher.showToast(R.string.social_post_list_notice_deregistration_success, 0);
+        MessageDispatcher.showToastRes(R.string.social_post_list_notice_deregistration_success, 0);
     }
 }

@@ -8,13 +8,13 @@ class DismissDialogRunnable implements Runnable
 	/**
 	 * Parent
 	 */
-	final InputFragment fragment;
+	final SocialInviteFragment fragment;
 
 	/**
 	 * Default constructor
 	 * @param fragment
 	 */
-	DismissDialogRunnable(InputFragment fragment)
+	DismissDialogRunnable(SocialInviteFragment fragment)
 	{
 		super();
 		this.fragment = fragment;

@@ -43,7 +43,7 @@ class DownloadCompleteRunnable implements Runnable {
                     intent.setDataAndType(Uri.fromFile(file), "video/*");
                     outer.startActivity(intent);
                 } else {
-                    MessageDispatcher.showToast(R.string.file_not_found, 0);
+                    MessageDispatcher.showToastRes(R.string.file_not_found, 0);
                 }
             } else if (resultCode == 5) {
                 message = R.string.save_gallery_success;

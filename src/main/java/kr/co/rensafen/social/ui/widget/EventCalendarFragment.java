@@ -378,10 +378,10 @@ public class EventCalendarFragment extends SocialMainFragment implements ViewPag
 		float fromDist = monthPager.getChildAt(0).getBottom() + (ViewUtils.dpToPx(getActivity(), 8)*3);
 
 		float toDist = eventListView.getTop();
-		com.nineoldandroids.a.g anim = com.nineoldandroids.a.g.a(eventListLayout, "translationY", fromDist, toDist);
+		com.nineoldandroids.animation.ObjectAnimator anim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(eventListLayout, "translationY", fromDist, toDist);
 
-		anim.a();
-		anim.a(new ArrowCloseListener(this));
+		anim.start();
+		anim.addListener(new ArrowCloseListener(this));
 	}
 
 	private void resetListPosition() {
@@ -400,11 +400,11 @@ public class EventCalendarFragment extends SocialMainFragment implements ViewPag
 		float fromDist = eventListView.getTop();
 		float toDist = monthPager.getChildAt(0).getBottom() + (ViewUtils.dpToPx(getActivity(), 8)*3);
 
-		com.nineoldandroids.a.g anim = com.nineoldandroids.a.g.a(eventListLayout, "translationY", fromDist, toDist);
+		com.nineoldandroids.animation.ObjectAnimator anim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(eventListLayout, "translationY", fromDist, toDist);
 
-		anim.a(400L);
-		anim.a(new ArrowOpenListener(this));
-		anim.a();
+		anim.setDuration(400L);
+		anim.addListener(new ArrowOpenListener(this));
+		anim.start();
 		listExpanded = true;
 	}
 

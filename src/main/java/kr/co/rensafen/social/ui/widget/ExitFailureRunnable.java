@@ -28,18 +28,18 @@ class ExitFailureRunnable implements Runnable {
         if (retCode == -10) {
             if (self) {
                 if (status == -1) {
-                    MessageDispatcher.showToast(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
+                    MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
                     frg.main.finish();
                 } else if (!frg.main.isFinishing()) {
                     frg.showLeaveDialog(101);
                 }
 
             } else {
-                MessageDispatcher.showToast(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
+                MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
 
             }
         } else {
-            MessageDispatcher.showToast(R.string.exit_moim_failed_reason_network, Toast.LENGTH_SHORT);
+            MessageDispatcher.showToastRes(R.string.exit_moim_failed_reason_network, Toast.LENGTH_SHORT);
 
         }
     }

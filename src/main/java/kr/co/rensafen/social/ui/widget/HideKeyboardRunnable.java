@@ -8,13 +8,13 @@ class HideKeyboardRunnable implements Runnable
 	/**
 	 * Parent
 	 */
-	final InputFragment fragment;
+	final SocialInviteFragment fragment;
 
 	/**
 	 * Default constructor
 	 * @param fragment
 	 */
-	HideKeyboardRunnable(InputFragment fragment)
+	HideKeyboardRunnable(SocialInviteFragment fragment)
 	{
 		super();
 		this.fragment = fragment;
@@ -25,10 +25,10 @@ class HideKeyboardRunnable implements Runnable
 	{
 		// With no input view there is no window token to hide the keyboard from, so the call is
 		// skipped.
-		if(fragment.inputView != null)
+		if(fragment.searchEditText != null)
 		{
 			InputMethodManager imm = (InputMethodManager)fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(fragment.inputView.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(fragment.searchEditText.getWindowToken(), 0);
 		}
 	}
 

@@ -521,7 +521,7 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					cm.setText(inviteUrl);
 				}
-				MessageDispatcher.showToast(R.string.club_invitation_dlg_copy_msg, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.club_invitation_dlg_copy_msg, Toast.LENGTH_SHORT);
 				inviteDialog.dismiss();
 				adapter.notifyDataSetChanged();
 				break;
@@ -576,12 +576,12 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 		{
 			if (resultCode == -1)
 			{
-				MessageDispatcher.showToast(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
 				hideProgress();
 			}
 			else if (resultCode == -10)
 			{
-				MessageDispatcher.showToast(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
 				hideProgress();
 			}
 			else

@@ -26,7 +26,7 @@ class InviteResultListener implements ResultCallback {
             // Single mode shows a toast, and multi mode opens the room in SocialMain. Both return
             // RESULT_OK and finish the invite screen.
             if (!frg.allowMultiple) {
-                MessageDispatcher.showToast(R.string.social_info_invite_complete, Toast.LENGTH_LONG);
+                MessageDispatcher.showToastRes(R.string.social_info_invite_complete, Toast.LENGTH_LONG);
             }
             else {
                 Intent i = new Intent(frg.getActivity(), SocialMain.class);

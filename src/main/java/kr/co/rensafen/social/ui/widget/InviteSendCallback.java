@@ -36,20 +36,20 @@ class InviteSendCallback implements ResultCallback
 			case -1:
 			{
 				fragment.getActivity().setResult(Activity.RESULT_CANCELED);
-				MessageDispatcher.showToast(R.string.fail_to_send_invitation, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.fail_to_send_invitation, Toast.LENGTH_SHORT);
 				break;
 			}
 			case 0:
 			{
 				fragment.getActivity().setResult(Activity.RESULT_OK);
-				MessageDispatcher.showToast(R.string.complete_to_send_invitation, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.complete_to_send_invitation, Toast.LENGTH_SHORT);
 				break;
 			}
 
 			case -14:
 			{
 				fragment.getActivity().setResult(Activity.RESULT_CANCELED);
-				MessageDispatcher.showToast(R.string.club_invitation_sms_over_100, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.club_invitation_sms_over_100, Toast.LENGTH_SHORT);
 				break;
 			}
 		}

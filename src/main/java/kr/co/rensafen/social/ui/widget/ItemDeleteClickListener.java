@@ -3,7 +3,7 @@ package kr.co.rensafen.social.ui.widget;
 import android.os.Handler;
 import android.view.View;
 
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
 
 class ItemDeleteClickListener implements View.OnClickListener {

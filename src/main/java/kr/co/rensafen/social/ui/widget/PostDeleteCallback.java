@@ -18,10 +18,10 @@ class PostDeleteCallback implements ResultCallback {
         // here.
         if (errorCode == 0) {
             outer.outer.startRefresh();
-            MessageDispatcher.showToast(R.string.social_delete_post_success, 0);
+            MessageDispatcher.showToastRes(R.string.social_delete_post_success, 0);
         } else {
             outer.outer.hideLoading();
-            MessageDispatcher.showToast(R.string.deleting_failed, 0);
+            MessageDispatcher.showToastRes(R.string.deleting_failed, 0);
         }
     }
 }

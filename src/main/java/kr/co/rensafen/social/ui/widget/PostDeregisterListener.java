@@ -30,6 +30,6 @@ class PostDeregisterListener implements ResultCallback {
         // On failure the post goes back to state 1.
         post.setState(1);
         outer.hideLoading();
-        MessageDispatcher.showToast(R.string.request_failed, 0);
+        MessageDispatcher.showToastRes(R.string.request_failed, 0);
     }
 }

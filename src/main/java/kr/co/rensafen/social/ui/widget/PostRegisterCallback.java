@@ -28,6 +28,6 @@ class PostRegisterCallback implements ResultCallback {
         // Any nonzero code reverts the post to state 0, hides loading and shows request-failed.
         post.setState(0);
         outer.outer.hideLoading();
-        MessageDispatcher.showToast(R.string.request_failed, 0);
+        MessageDispatcher.showToastRes(R.string.request_failed, 0);
     }
 }

@@ -16,6 +16,6 @@ class RegistrationSuccessToast implements Runnable {
 
     @Override
     public void run() {
-        MessageDispatcher.showToast(R.string.social_post_list_notice_registration_success, 0);
+        MessageDispatcher.showToastRes(R.string.social_post_list_notice_registration_success, 0);
     }
 }

@@ -215,7 +215,7 @@ public class RoomSettingFragment extends SocialMainFragment implements View.OnCl
 				if (room != null) {
 					onMediaUpdated(room.getMedia());
 				}
-				MessageDispatcher.showToast(R.string.social_room_info_change_success, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.social_room_info_change_success, Toast.LENGTH_SHORT);
 				break;
 
 			case 3:
@@ -225,7 +225,7 @@ public class RoomSettingFragment extends SocialMainFragment implements View.OnCl
 
 				updateRoomInfo();
 
-				MessageDispatcher.showToast(R.string.social_room_info_change_success, Toast.LENGTH_SHORT);
+				MessageDispatcher.showToastRes(R.string.social_room_info_change_success, Toast.LENGTH_SHORT);
 				break;
 
 			// a new host was chosen, now leave the room

@@ -383,7 +383,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
         SocialPost post = adapter.getDataItem(position);
 
         // Posts with empty contents, deleted posts and deleted rooms get no menu items.
-        if (post == null || org.apache.commons.lang3.b.a(post.getContents()) || SocialRoomTypeChecker.isDeleted(post)
+        if (post == null || org.apache.commons.lang3.StringUtils.isEmpty(post.getContents()) || SocialRoomTypeChecker.isDeleted(post)
                 || SocialRoomTypeChecker.isRoomDeletedById(socialId)) {
             return;
         }

@@ -13,7 +13,7 @@ import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -47,7 +47,7 @@ public class ChatNoticeManager {
         if (room != null) {
             String noticeJsonString = room.getNoticeMessage();
             // Shown only when the stored string passes b.b and its JSON "visible" flag is true.
-            if (b.b(noticeJsonString) && isNoticeVisible(noticeJsonString)) {
+            if (StringUtils.isNotEmpty(noticeJsonString) && isNoticeVisible(noticeJsonString)) {
                 scheduleNoticeShow();
             }
         }

@@ -23,7 +23,7 @@ import java.util.Timer;
 import kr.co.rensafen.R;
 import kr.co.rensafen.Content.ResourceBitmap;
 import kr.co.rensafen.client.api.SessionManager;
-import kr.co.rensafen.hug.message.AudioHugAction;
+import kr.co.rensafen.hug.message.HugAction.AudioHugAction;
 import kr.co.rensafen.library.ChatRoomEditText;
 import kr.co.rensafen.library.ListenerFactory;
 import kr.co.rensafen.library.RecordUtils;

@@ -20,10 +20,10 @@ class ChatRoomHideViewsTask implements Runnable {
     public void run() {
         // Both views must exist; otherwise nothing is hidden and no count is submitted.
         if (activity.loadProgress != null &&
-                activity.loadingFooter != null) {
+                activity.loadingHeader != null) {
             ControllerDispatcher.submitNamedCount(DataContainer.currentRoomID, DataContainer.remainMessageCount);
             activity.loadProgress.setVisibility(View.GONE);
-            activity.loadingFooter.setVisibility(View.GONE);
+            activity.loadingHeader.setVisibility(View.GONE);
         }
     }
 }

@@ -76,23 +76,22 @@ import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.hug.data.HugAlbumData;
 import kr.co.rensafen.hug.message.HugAction;
-import kr.co.rensafen.hug.message.ContactUriHugAction;
-import kr.co.rensafen.hug.message.DropboxHugAction;
-import kr.co.rensafen.hug.message.FileHugAction;
-import kr.co.rensafen.hug.message.GalleryHugAction;
-import kr.co.rensafen.hug.message.action.types.MessageNotifier;
-import kr.co.rensafen.hug.message.action.types.StoredFileHugAction;
-import kr.co.rensafen.hug.message.VideoHugAction;
-import kr.co.rensafen.hug.message.YoutubeHugAction;
+import kr.co.rensafen.hug.message.HugAction.ContactUriHugAction;
+import kr.co.rensafen.hug.message.HugAction.DropboxHugAction;
+import kr.co.rensafen.hug.message.HugAction.FileHugAction;
+import kr.co.rensafen.hug.message.HugAction.GalleryHugAction;
+import kr.co.rensafen.hug.message.HugAction.Notifier;
+import kr.co.rensafen.hug.message.HugAction.VasHugAction;
+import kr.co.rensafen.hug.message.HugAction.VideoHugAction;
+import kr.co.rensafen.hug.message.HugAction.YoutubeHugAction;
 import kr.co.rensafen.hug.receipt.ReadReceiptSender;
-import kr.co.rensafen.hug.ui.HugDrawerContent;
+import kr.co.rensafen.hug.ui.HugDrawerManager2;
 import kr.co.rensafen.hug.ui.HugDrawerManager;
 import kr.co.rensafen.hug.ui.KeyboardChangeDetectLayout;
 import kr.co.rensafen.hug.ui.LockedFragmentActivity;
 import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomController;
 import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomHandler;
 import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomMessageHandler;
-import kr.co.rensafen.hug.ui.chatroom.control.action.MessageResendQueue;
 import kr.co.rensafen.hug.ui.chatroom.control.adapter.MessageAdapter;
 import kr.co.rensafen.hug.ui.chatroom.control.adapter.holder.AudioMessageHolder;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
@@ -233,10 +232,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	private DataRoom currentRoom = null;
 	View.OnClickListener headerClickListener = new ChatRoomClickListener(this);
 	private View.OnClickListener buttonClickListener = new ChatRoomHugClickListener(this);
-	MessageAdapter.Listener adapterListener = new ChatRoomStatsListener(this);
-	MessageStateCallback messageStateCallback = new ChatRoomMessageStateCallback(this);
+	MessageAdapter.ItemClickListener adapterListener = new ButtonPressListener(this);
+	MessageStateCallback messageStateCallback = new ChatRoomStatsListener(this);
 	private BroadcastReceiver eventReceiver = new ChatRoomBroadcastReceiver(this);
-	private CameraPreview.ToggleListener cameraToggleListener = new ChatRoomDialogCallback(this);
+	private CameraPreview.CameraFallbackListener cameraToggleListener = new ChatRoomDialogCallback(this);
 	boolean rotatedOnPause = false;
 	private boolean reopenCameraPreview = false;
 	private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ChatRoomLayoutListener(this);
@@ -556,7 +555,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					if (isGroupRoom()) {
 						if (!isMoimRoom()) {
 							String roomInviter = room.getRoomInviter();
-							if (!org.apache.commons.lang3.b.a(roomInviter)) {
+							if (!org.apache.commons.lang3.StringUtils.isEmpty(roomInviter)) {
 								inviter = SessionManager.getDataManager().findContact(roomInviter);
 							} else {
 								inviter = null;
@@ -636,7 +635,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		int i = this.messageListController.getThemeManager().getFontSize();
 		this.messageAdapter = new MessageAdapter(this, this.layoutInflater,
 				this.messageListController);
-		this.messageAdapter.setListener(this.adapterListener);
+		this.messageAdapter.setItemClickListener(this.adapterListener);
 		this.chatListView.setDividerHeight(0);
 		this.chatListView.setOnScrollListener(this);
 		this.chatListView.setOnTouchListener(this);
@@ -823,12 +822,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			}
 		} else {
 			if (!MessageSender.isConnected(false)) {
-				runOnUiThread(new ShowNetworkErrorRunnable(this));
+				runOnUiThread(new NetworkErrorRunnable(this));
 			}
 			// The first-enter handling runs only for a non-club group room not entered before.
 			if (localDataRoom != null && !localDataRoom.isAlreadyEntered()
 					&& localDataRoom.isGroupRoom() && !localDataRoom.isClubGroupRoom()) {
-				runOnUiThread(new FirstEnterRunnable(this, localDataRoom));
+				runOnUiThread(new EnterClubRoomRunnable(this, localDataRoom));
 			}
 		}
 	}
@@ -952,7 +951,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.messageListController.refresh(false);
 		this.voipView.setActivity(this);
 		super.onResume();
-		MessageResendQueue.resume();
+		ChatSendQueue.getInstance().resume();
 		SessionManager.onChatRoomResumed();
 		SessionManager.updateBadge();
 		// Set when voice talk started during camera preview, so the preview comes back on return.
@@ -1511,7 +1510,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			}
 			case 209: {
 				List<HugAction> pendingHugObjects = DataContainer.hugObjList;
-				new Thread(new SendHugItemsRunnable(this, pendingHugObjects)).start();
+				new Thread(new ReleaseHugItemsRunnable(this, pendingHugObjects)).start();
 				break;
 			}
 			case 210: {
@@ -1522,7 +1521,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					dropboxHug.add(new DropboxHugAction(drop, this.roomId));
 				}
 				toggleSlidingDrawer(true);
-				new Thread(new SendDropboxItemsRunnable(this, dropboxHug)).start();
+				new Thread(new ShowHugItemsRunnable(this, dropboxHug)).start();
 				break;
 			}
 			case 211: {
@@ -1533,7 +1532,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					fileHug.add(new FileHugAction(file, this.roomId));
 				}
 				toggleSlidingDrawer(true);
-				new Thread(new SendFileItemsRunnable(this, fileHug)).start();
+				new Thread(new HideHugItemsRunnable(this, fileHug)).start();
 				break;
 			}
 			case 212: {
@@ -1567,7 +1566,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						DataMessage message = ChatJobQueue.sendMediaMessage(this.roomId,
 								(TransferItem) null, (DataMessageMedia) contactMedia);
 						if (message != null)
-							MessageNotifier.addMessage(message);
+							Notifier.addMessage(message);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -1643,7 +1642,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			String str = this.tictocLink;
 			DataMessageMediaTictocLink localDataMessageMediaTictocLink = new DataMessageMediaTictocLink(
 					str);
-			MessageNotifier.addMessage(ChatJobQueue.sendMediaMessage(this.roomId,
+			Notifier.addMessage(ChatJobQueue.sendMediaMessage(this.roomId,
 					(TransferItem) null, (DataMessageMedia) localDataMessageMediaTictocLink));
 		} else {
 			if ((this.fileDataList != null) && (this.fileDataList.size() > 0))
@@ -1656,8 +1655,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			}
 			if ((this.hugObjList != null) && (this.hugObjList.size() > 0)) {
 				for (HugAction localHugEntry : this.hugObjList) {
-					if (localHugEntry instanceof StoredFileHugAction)
-						((StoredFileHugAction) localHugEntry).setRoomId(this.roomId);
+					if (localHugEntry instanceof VasHugAction)
+						((VasHugAction) localHugEntry).setRoomId(this.roomId);
 					else if (localHugEntry instanceof YoutubeHugAction)
 						((YoutubeHugAction) localHugEntry).setRoomId(this.roomId);
 					else if (localHugEntry instanceof ContactUriHugAction)
@@ -1825,7 +1824,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					setLoadingMore(true);
 					this.loadProgress.setVisibility(View.VISIBLE);
 					this.loadingHeader.setVisibility(View.VISIBLE);
-					this.loadingHeader.post(new ShowLoadingRunnable(this));
+					this.loadingHeader.post(new ChatRoomHideViewsTask(this));
 				}
 			} else {
 				this.loadProgress.setVisibility(View.GONE);
@@ -2082,7 +2081,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				String inviter = DataContainer.findRoom(this.roomId)
 						.getRoomInviter();
 				DataContact inviterContact = null;
-				if (!org.apache.commons.lang3.b.a(inviter))
+				if (!org.apache.commons.lang3.StringUtils.isEmpty(inviter))
 					inviterContact = SessionManager.getDataManager().findContact(inviter);
 				if (inviterContact != null
 						&& !inviterContact.hasState(64)
@@ -2195,7 +2194,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					&& (this.drawerManager.getStickerPanel() != null))
 				this.drawerManager.getStickerPanel().relayout();
 		}
-		getDrawerContent().onConfigurationChanged(newConfig);
+		getDrawerContent().onConfigChanged(newConfig);
 		if (this.messageListController.getPopupManager().isShowing())
 			this.messageListController.getPopupManager().relayout();
 		if (this.voipView != null)
@@ -2335,12 +2334,13 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.slidingDrawer = ((HugSlidingDrawer) paramView
 				.findViewById(R.id.sliding_layout));
 		this.slidingDrawer.setBaseView(this.inputBarLayout);
-		this.drawerOpenListener = new ChatRoomDrawerOpenListener(this);
+		this.drawerOpenListener = new DrawerStateListener(this);
 		this.slidingDrawer.setOnDrawerOpenListener(this.drawerOpenListener);
 		DrawerClosedListener closeListener = new DrawerClosedListener(this);
 		this.slidingDrawer.setOnDrawerCloseListener(closeListener);
 		DrawerStateListener scrollListener = new DrawerStateListener(this);
 		this.slidingDrawer.setOnDrawerScrollListener(scrollListener);
+		this.slidingDrawer.setOnSlideListener(new DrawerSlideListener(this));
 		View drawerContent = createHugDrawer();
 		this.slidingDrawer.setContent(drawerContent);
 		this.drawerManager.setChatRoom(this);
@@ -2387,7 +2387,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		}
 	}
 
-	public HugDrawerContent getDrawerContent() {
+	public HugDrawerManager2 getDrawerContent() {
 		return this.drawerManager.getHugDrawerContent();
 	}
 
@@ -2512,7 +2512,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					this.inputBar.setMaxLines(1);
 			} else
 				this.inputBar.setMaxLines(-1);
-			new Handler().postDelayed(new ReopenDrawerRunnable(this, localMode),
+			new Handler().postDelayed(new DrawerModeTask(this, localMode),
 					100L);
 		}
 	}
@@ -2567,7 +2567,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		}
 		if (res) {
 			sendAnybodyFirstMessage(this.inputBar.getText());
-			runOnUiThread(new ChatRoomSmsRunnable(this));
+			runOnUiThread(new EtcInfoInflateTask(this));
 			if (DebugLog.debugEnabled)
 				DebugLog.logToFile("ChatRoom", "success Sms");
 			if ((this.anybodyMode)
@@ -2682,7 +2682,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	 * Temp rooms have ids starting with "-".
 	 */
 	public boolean isTempRoom() {
-		return (!org.apache.commons.lang3.b.a(this.roomId)) && (this.roomId.startsWith("-"));
+		return (!org.apache.commons.lang3.StringUtils.isEmpty(this.roomId)) && (this.roomId.startsWith("-"));
 	}
 
 	/**
@@ -2753,7 +2753,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					name, name));
 			buttonLeft.setText(R.string.brandbuddy_homepage);
 		}
-		buttonLeft.setOnClickListener(new ChatRoomNoticeClickListener(this,
+		buttonLeft.setOnClickListener(new EtcInfoClickListener(this,
 				paramBoolean));
 		Button buttonRight = (Button) localViewGroup
 				.findViewById(R.id.buttonRight);
@@ -2839,7 +2839,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							ChatRoomHugActivity.this.roomId, item,
 							localDataMessageMediaAudio, sourcePath);
 					if (message != null)
-						MessageNotifier.addMessage(message);
+						Notifier.addMessage(message);
 					break;
 				}
 				case 6: {
@@ -2919,7 +2919,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							ChatRoomHugActivity.this.roomId, item,
 							localDataMessageMediaPc, sourcePath);
 					if (message != null)
-						MessageNotifier.addMessage(message);
+						Notifier.addMessage(message);
 					break;
 				}
 				default:
@@ -2954,6 +2954,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	// checks periodically whether the temporary chat has ended or gone idle
 	class AnybodyPollTask extends TimerTask {
+		final ChatRoomHugActivity activity = ChatRoomHugActivity.this;
+
 		@Override
 		public void run() {
 			DataRoom room = DataContainer.findRoom(ChatRoomHugActivity.this.roomId);
@@ -2972,11 +2974,11 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						// below goes through runOnUiThread.
 						if (!MessageSender.isConnected(false))
 							ChatRoomHugActivity.this
-									.runOnUiThread(new PollNetworkErrorRunnable(this));
+									.runOnUiThread(new ChatRoomDelayedRefreshTask(this));
 						else if (AppClock.now() - message.getDate()
 								>= ChatRoomHugActivity.anybodyPollSeconds * 1000 / 10)
 							ChatRoomHugActivity.this
-									.runOnUiThread(new PollIdleRunnable(this));
+									.runOnUiThread(new AnybodyWaitingInfoUpdater(this));
 					}
 				}
 			}

@@ -407,7 +407,7 @@ public class ChatRoomOptionMenu implements View.OnClickListener {
             }
         }
 
-        if (com.cysanix.openplatform.android.sdk.b.b.a(DataContainer.currentRoomID))
+        if (org.apache.commons.lang3.StringUtils.isEmpty(DataContainer.currentRoomID))
             return;
 
         Intent toSocial = new Intent(activity, SocialRecommendActivity.class);

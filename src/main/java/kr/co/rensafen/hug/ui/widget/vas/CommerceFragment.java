@@ -14,6 +14,8 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
@@ -33,7 +35,7 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.cache.Config;
 import kr.co.rensafen.cache.Handler2;
 import kr.co.rensafen.hug.message.HugAction;
-import kr.co.rensafen.hug.message.VasHugAction;
+import kr.co.rensafen.hug.message.HugAction.VasHugAction;
 import kr.co.rensafen.hug.ui.widget.SourceCategoryPannel;
 import kr.co.rensafen.hug.ui.widget.SourcePannelBase;
 import kr.co.rensafen.hug.ui.widget.ViewHolderBase;
@@ -852,5 +854,23 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	 */
 	public void resetChecked() {
 		selectedCount = 0;
+	}
+
+	/**
+	 * WebView client of the panel: every link loads inside this same WebView; returning true stops
+	 * the default navigation.
+	 */
+	static class LinkWebViewClient extends WebViewClient {
+		final CommerceFragment fragment;
+
+		LinkWebViewClient(CommerceFragment paramCommerceFragment) {
+			this.fragment = paramCommerceFragment;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+			paramWebView.loadUrl(paramString);
+			return true;
+		}
 	}
 }

@@ -261,7 +261,7 @@ public class MessageAdapter extends ContactAdapterBase implements View.OnClickLi
 			case 30:
 			case 31:
 				MessageHolderFactory bubbleHolder = ViewHolderFactory.getInstance().createViewHolder(type, presenter, longSystem);
-				contentView = bubbleHolder.inflate(parent, inflater);
+				contentView = bubbleHolder.createView(parent, inflater);
 				contentView.setTag(bubbleHolder);
 				// Kept so release() can call refresh on it.
 				bubbleHolders.add(bubbleHolder);

@@ -112,7 +112,7 @@ public class ChatInputClickHandler {
 		int nLen = ev.getText2().length();
 
     	if( controller.getActivity().isDrawerFullyOpen() ) { 
-    		if( org.apache.commons.lang3.b.b( ev.getText2() ) || bSticker ) {
+    		if( org.apache.commons.lang3.StringUtils.isNotEmpty( ev.getText2() ) || bSticker ) {
     			controller.getActivity().toggleSlidingDrawer( false );	
     		}
     	} 

@@ -736,7 +736,7 @@ public class MessageClickHandler {
                                 .getMedia();
 
                         origVideoPath = mediaVideo.getSrcPath();
-                        if (org.apache.commons.lang3.b.a(origVideoPath)) {
+                        if (org.apache.commons.lang3.StringUtils.isEmpty(origVideoPath)) {
                             openVideoFile("content://media/external/video/media/" + message.getFileID());
                             return;
                         }
@@ -974,7 +974,7 @@ public class MessageClickHandler {
                 }
             }
         }
-        if (com.cysanix.openplatform.android.sdk.oauth.k.a(mimeType)) {
+        if (TextUtils.isEmpty(mimeType)) {
            Toast.makeText(SessionManager.getContext(),R.string.pc_not_support_files,Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
@@ -995,7 +995,7 @@ public class MessageClickHandler {
             filePath = box.getTempOriFilePath();
         } else {
             filePath = mediaPc.getSrcPath();
-            boolean bFileExist = !org.apache.commons.lang3.b.a(filePath) && new File(filePath).exists();
+            boolean bFileExist = !org.apache.commons.lang3.StringUtils.isEmpty(filePath) && new File(filePath).exists();
             if (!bFileExist) {
                 String oriFileName = StorageDirectories.getMediaDirectory() + baseFileName(mediaPc.getOriginalFileName());
                 if (mediaPc.getExt() != null && mediaPc.getExt().length() > 0) {

@@ -96,7 +96,7 @@ public class UnknownFriendMenuHandler {
                 DataContact roomOwner = null;
                 if(room.isGroupRoom()) {
                     String roomInviter = room.getRoomInviter();
-                    if(!org.apache.commons.lang3.b.a(roomInviter)) {
+                    if(!org.apache.commons.lang3.StringUtils.isEmpty(roomInviter)) {
                         roomOwner = SessionManager.getConnection().findContact(roomInviter);
                     }
                 } else {

@@ -21,9 +21,9 @@ class RoomTitleConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The title is applied only when org.apache.commons.lang3.b.c returns false for the typed
+		// The title is applied only when StringUtils.isBlank returns false for the typed
 		// text. Otherwise the dialog stays open.
-		if (!org.apache.commons.lang3.b.c(dialog.getEditText().getText().toString())) {
+		if (!org.apache.commons.lang3.StringUtils.isBlank(dialog.getEditText().getText().toString())) {
 			room.setTitle(dialog.getEditText().getText().toString(), true);
 			// removeDialog rather than dismiss, so the next showing is rebuilt with the new title
 			// as its hint.

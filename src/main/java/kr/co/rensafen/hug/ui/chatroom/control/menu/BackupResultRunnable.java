@@ -24,7 +24,7 @@ class BackupResultRunnable implements Runnable {
 				Intent intent = (Intent) result;
 				String message = intent.getExtras().getString(Intent.EXTRA_TEXT);
 				// Toast duration 1 is Toast.LENGTH_LONG.
-				if (!org.apache.commons.lang3.b.a(message)) {	// 메시지가 온 경우
+				if (!org.apache.commons.lang3.StringUtils.isEmpty(message)) {	// 메시지가 온 경우
 					Toast.makeText(owner.activity, message, 1).show();
 				}
 			}

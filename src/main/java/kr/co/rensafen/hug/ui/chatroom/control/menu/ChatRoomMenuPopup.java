@@ -379,7 +379,7 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 					usnList.add(DataContainer.currentRoomID);
 				} else if (memberList != null) {
 					for (DataContact member : memberList) {
-						if (member != null && org.apache.commons.lang3.b.d(member.getUsn())) {
+						if (member != null && org.apache.commons.lang3.StringUtils.isNotBlank(member.getUsn())) {
 							usnList.add(member.getUsn());
 						}
 					}

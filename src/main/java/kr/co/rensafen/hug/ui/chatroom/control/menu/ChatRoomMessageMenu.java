@@ -177,7 +177,7 @@ public class ChatRoomMessageMenu {
 
 		menu.setHeaderTitle(chatRoom.getActivity().getString(R.string.message));
 
-		boolean hasText = org.apache.commons.lang3.b.b(selectedText);
+		boolean hasText = org.apache.commons.lang3.StringUtils.isNotEmpty(selectedText);
 		boolean isMine = selectedMessage.getSenderUsn().equals(DataContainer.getMyInfo().getUsn());
 		// True when the current room id is the user's own usn.
 		boolean isMyRoom = DataContainer.getMyInfo().getUsn().equals(DataContainer.currentRoomID);		
@@ -203,8 +203,8 @@ public class ChatRoomMessageMenu {
 		DataMessageMedia media = selectedMessage.getMedia();
 		boolean downloadNeed = false;
 		// 전달
-		downloadNeed = (media != null && (media instanceof DataMessageMediaImage) && !org.apache.commons.lang3.b
-				.a(((DataMessageMediaImage) media).getText())) ? false : true;
+		downloadNeed = (media != null && (media instanceof DataMessageMediaImage) && !org.apache.commons.lang3.StringUtils
+				.isEmpty(((DataMessageMediaImage) media).getText())) ? false : true;
 		// Stickers are never forwarded, and nothing is forwarded while the chat is blocked.
 		if (forwardable && !(selectedContent instanceof StickerSource) && !isBlocked && downloadNeed) {
 			menu.add(0, 12, 0, chatRoom.getActivity()
@@ -212,8 +212,8 @@ public class ChatRoomMessageMenu {
 		}
 
 		// 공유
-		downloadNeed = (media != null && (media instanceof DataMessageMediaImage) && !org.apache.commons.lang3.b
-				.a(((DataMessageMediaImage) media).getText())) ? false : true;
+		downloadNeed = (media != null && (media instanceof DataMessageMediaImage) && !org.apache.commons.lang3.StringUtils
+				.isEmpty(((DataMessageMediaImage) media).getText())) ? false : true;
 		// The && binds tighter than ||, so text alone qualifies. Either way, downloadNeed must
 		// still hold.
 		if ((hasText || media != null
@@ -420,7 +420,7 @@ public class ChatRoomMessageMenu {
 		case 16: {
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			if (org.apache.commons.lang3.b.b(selectedText)) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(selectedText)) {
 
 				if (selectedMessage.getContentType() == 4) {
 					selectedText += "\n"
@@ -455,7 +455,7 @@ public class ChatRoomMessageMenu {
 
 						// Every ".jpg" is removed and one is added back: "photo" and "photo.jpg"
 						// both become "photo.jpg" in the temp directory.
-						if (!org.apache.commons.lang3.b.a(media.getOriginalFileName())) {
+						if (!org.apache.commons.lang3.StringUtils.isEmpty(media.getOriginalFileName())) {
 							tempDir = StorageDirectories.getTempDirectory()
 									+ media.getOriginalFileName().replace(
 											"." + "jpg", "") + "."
@@ -528,8 +528,8 @@ public class ChatRoomMessageMenu {
 
 						String mimeType = getMimeType(path);
 
-						if (!org.apache.commons.lang3.b.a(path)
-								&& org.apache.commons.lang3.b.a(mimeType)) {
+						if (!org.apache.commons.lang3.StringUtils.isEmpty(path)
+								&& org.apache.commons.lang3.StringUtils.isEmpty(mimeType)) {
 							mimeType = "*/*";
 						}
 
@@ -550,7 +550,7 @@ public class ChatRoomMessageMenu {
 				}
 
 				// check null
-				if (org.apache.commons.lang3.b.a(path)) {
+				if (org.apache.commons.lang3.StringUtils.isEmpty(path)) {
 					MessageDispatcher.showToast(R.string.Share_error, Toast.LENGTH_SHORT);
 					break;
 				}
@@ -648,7 +648,7 @@ public class ChatRoomMessageMenu {
 	private String getMimeType(String fileStr) {
 		String mimeType;
 
-		if (org.apache.commons.lang3.b.a(fileStr)) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(fileStr)) {
 			mimeType = "";
 		} else {
 			int fileExtPos = fileStr.lastIndexOf(".");

@@ -22,7 +22,7 @@ import kr.co.rensafen.ui.file.FileManager;
  * Binds content type 25 (file) and 17 bubbles. Other content types get only the common bubble
  * binding.
  */
-public class AttachmentMessageHolder implements MessageHolder {
+public class AttachmentMessageHolder implements VideoBinder {
 	private MessageHolderFactory bubble = null;
 	private TextView titleText = null;
 	private TextView sizeText = null;

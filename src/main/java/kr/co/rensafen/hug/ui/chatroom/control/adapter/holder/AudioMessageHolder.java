@@ -29,7 +29,7 @@ import kr.co.rensafen.ui.data.DataMessageMediaAudio;
  * Binds an audio bubble. Player, timer and countdown are static, so one clip plays at a time
  * across all holders. player.callback is the holder that owns playback.
  */
-public class AudioMessageHolder implements MessageHolder {
+public class AudioMessageHolder implements VideoBinder {
 	/**
 	 * Seconds left to show. It counts down from the clip duration and is shared by every holder.
 	 */
@@ -74,7 +74,7 @@ public class AudioMessageHolder implements MessageHolder {
 			this.updateDownloadState(message, media.getFileName());
 		}
 		String utterance = media.getUtterance();
-		if (org.apache.commons.lang3.b.d(utterance)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(utterance)) {
 			durationText.setVisibility(View.VISIBLE);
 			durationText.setText(utterance);
 		}

@@ -15,7 +15,7 @@ import kr.co.rensafen.ui.data.DataMessage;
  * Binds call-log messages. Only content type 12 fills the text and the icon; other types skip that
  * step.
  */
-public class CallLogBinder implements MessageBinder{
+public class CallLogBinder implements VideoBinder{
     
     private MessageHolderFactory holder = null;
     

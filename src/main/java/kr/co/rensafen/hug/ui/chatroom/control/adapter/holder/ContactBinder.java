@@ -23,7 +23,7 @@ import kr.co.rensafen.ui.data.DataMessageMediaContact;
 /**
  * Content types 0, 5 and 7 set the text. Any other type leaves the text unchanged.
  */
-public class ContactBinder implements MessageBinder{
+public class ContactBinder implements VideoBinder{
     
     /**
      * This is the right-hand space, in dp, kept free of the text.

@@ -16,8 +16,8 @@ public class HolderFactory {
 	/**
 	 * Returns a new holder on every call. Type 4 and any unlisted type give null.
 	 */
-	public MessageHolder createHolder(int type) {
-		MessageHolder holder = null;
+	public VideoBinder createHolder(int type) {
+		VideoBinder holder = null;
 		switch (type) {
 		case 0:
 			holder = new MediaBubbleBinder();

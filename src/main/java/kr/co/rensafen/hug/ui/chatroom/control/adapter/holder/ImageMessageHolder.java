@@ -229,7 +229,7 @@ public class ImageMessageHolder implements ChatItemView, VideoBinder{
 			}
 			this.imageView.setPosition(messageTag);
 			
-			if (org.apache.commons.lang3.b.a(caption)) {
+			if (org.apache.commons.lang3.StringUtils.isEmpty(caption)) {
 				imageView.setOnlyTopRoundedCorner(false);
 			} else {
 				imageView.setOnlyTopRoundedCorner(true);
@@ -254,7 +254,7 @@ public class ImageMessageHolder implements ChatItemView, VideoBinder{
 			
 			this.imageView.setVisibility(View.VISIBLE);
 
-			if (org.apache.commons.lang3.b.a(caption)) {
+			if (org.apache.commons.lang3.StringUtils.isEmpty(caption)) {
 				this.captionView.setVisibility(View.GONE);
 			} else {
 				this.captionView.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class ImageMessageHolder implements ChatItemView, VideoBinder{
 				}
 			}
 			if (!(this.helper instanceof ChatBalloonView)) {
-				if (org.apache.commons.lang3.b.a(originalPath)) {
+				if (org.apache.commons.lang3.StringUtils.isEmpty(originalPath)) {
 				}
 			}
 			progressBar = this.helper.getMessageStore().getProgressBar();

@@ -24,7 +24,7 @@ import kr.co.rensafen.ui.widget.RoundedImageView;
  * Binds a map-style message (DataMessageMediaMap). View references are read again from the holder
  * on every bind, so they always belong to the row being bound.
  */
-public class ImageMessageHolder2 implements ChatItemView, MessageBinder{
+public class ImageMessageHolder2 implements ChatItemView, VideoBinder{
     
     private MessageHolderFactory holder = null;
     

@@ -112,7 +112,7 @@ public class LongTextMessageHolder implements VideoBinder {
                 	longText = FileManager.getPath(media.getFileName());
                 } else {
                     longText = media.getRawContentLimit(item.getRoomId());
-                    if (FileManager.getPath(media.getFileName()) == null && !org.apache.commons.lang3.b.a(longText))
+                    if (FileManager.getPath(media.getFileName()) == null && !org.apache.commons.lang3.StringUtils.isEmpty(longText))
                     FileManager.putPath(media.getFileName(), longText);
                 }
             }
@@ -135,7 +135,7 @@ public class LongTextMessageHolder implements VideoBinder {
                     }
                 }
             } else {
-                if (org.apache.commons.lang3.b.a(longText)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(longText)) {
                     longText = media.getRawContentLimit(item.getRoomId());
                 }
             }

@@ -21,7 +21,7 @@ import kr.co.rensafen.ui.file.FileManager;
  * Binds photo-sticker messages. Content splits into four colon fields, and only the third
  * (txtType) and fourth (text) are read.
  */
-public class PhotoBinder implements ChatItemView, MessageBinder{
+public class PhotoBinder implements ChatItemView, VideoBinder{
     
     MessageHolderFactory holder = null;
     

@@ -27,7 +27,7 @@ import kr.co.rensafen.ui.data.DataMessage;
 /**
  * Binds sticker messages whose content reads "type:set:saType:image:txtType[:text]".
  */
-public class StickerBinder implements ChatItemView, MessageBinder{
+public class StickerBinder implements ChatItemView, VideoBinder{
     
     private static List<Integer> recentStickerIds = new ArrayList<Integer>();
     

@@ -22,6 +22,11 @@ public interface MessageHolderFactory {
 	public void createDialog( int id );
 	
 	/**
+	 * Resets the visibility of the balloon's views before each bind.
+	 */
+	public void getActivity();
+	
+	/**
 	 * type selects the own or others layout in the part holders, following the same type values
 	 * they use.
 	 */
@@ -37,11 +42,11 @@ public interface MessageHolderFactory {
 	
 	public void release();
 	
-	public MessageHolder getMessageHolder();
+	public MessageHolder getHubListener();
 	
-	public ErrorHolder getErrorHolder();
+	public ErrorHolder getSession();
 	
-	public ProgressHolder getProgressHolder();
+	public ProgressHolder getMessageStore();
 	
 	public DateHolder getDateHolder();
 	

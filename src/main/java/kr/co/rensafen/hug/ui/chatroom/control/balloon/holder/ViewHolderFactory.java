@@ -30,8 +30,10 @@ public class ViewHolderFactory {
     }
 
     /**
-     * Types come in received/sent pairs: 1/2, 5/6 through 13/14, then 18/19 through 30/31.
-     * Received balloons get the caller's self flag. Sent balloons get false, except 21 and 23,
+     * Types come in pairs: 1/2, 5/6 through 13/14, then 18/19 through 30/31. The first of a pair
+     * is the user's own message (bubble.view, "me" layout), the second one from others
+     * (balloon.view, "others" layout with the sender profile); both families use the same content
+     * holder numbers. The first gets the caller's self flag, the second false, except 21 and 23,
      * which pass self through.
      */
     public MessageHolderFactory createViewHolder(int viewType,
@@ -39,107 +41,107 @@ public class ViewHolderFactory {
         MessageHolderFactory holder = null;
         switch (viewType) {
             case 1:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.TextBalloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.TextBalloon(
                         controller, self);
                 break;
             case 2:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.TextBalloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.TextBalloon(
                         controller, false);
                 break;
             case 5:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType5Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.SimpleBalloon(
                         controller, self);
                 break;
             case 6:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType6Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.GenericBalloon(
                         controller, false);
                 break;
             case 7:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType7Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.ImageBalloon(
                         controller, self);
                 break;
             case 8:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType8Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.PhotoBalloon(
                         controller, false);
                 break;
             case 9:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType9Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.ContactBalloon(
                         controller, self);
                 break;
             case 10:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType10Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.FileBalloon(
                         controller, false);
                 break;
             case 11:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType11Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.AudioBalloon(
                         controller, self);
                 break;
             case 12:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType12Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.LocationBalloon(
                         controller, false);
                 break;
             case 13:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType13Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.VideoBalloon(
                         controller, self);
                 break;
             case 14:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType14Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.StickerBalloon(
                         controller, false);
                 break;
             case 18:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType18Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.StickerBalloon(
                         controller, self);
                 break;
             case 19:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType19Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.FreeCallBalloon(
                         controller, false);
                 break;
             case 20:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType20Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.LocationBalloon(
                         controller, self);
                 break;
             case 21:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType21Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.AudioBalloon(
                         controller, self);
                 break;
             case 22:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType22Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.CallBalloon(
                         controller, self);
                 break;
             case 23:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType23Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.MissedCallBalloon(
                         controller, self);
                 break;
             case 24:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType24Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.FileBalloon(
                         controller, self);
                 break;
             case 25:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType25Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.VideoBalloon(
                         controller, false);
                 break;
             case 26:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType26Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.VoiceBalloon(
                         controller, self);
                 break;
             case 27:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType27Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.ContactBalloon(
                         controller, false);
                 break;
             case 28:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType28Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.NoticeBalloon(
                         controller, self);
                 break;
             case 29:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType29Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.LinkBalloon(
                         controller, false);
                 break;
             case 30:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.received.ViewType30Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.bubble.view.SystemBalloon(
                         controller, self);
                 break;
             case 31:
-                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.item.sent.ViewType31Balloon(
+                holder = new kr.co.rensafen.hug.ui.chatroom.control.balloon.view.EmoticonBalloon(
                         controller, false);
                 break;
         }

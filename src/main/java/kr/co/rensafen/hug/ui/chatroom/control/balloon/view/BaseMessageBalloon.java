@@ -316,7 +316,7 @@ public abstract class BaseMessageBalloon implements MessageHolderFactory {
 						DataMessageMedia media = data.getMedia();
 						if (media != null) {
 							String saveFileName = media.getFileName();
-							if(org.apache.commons.lang3.b.a(saveFileName) == false &&
+							if(org.apache.commons.lang3.StringUtils.isEmpty(saveFileName) == false &&
 									ThreadDownloadManager.isRunning(saveFileName))
 							{
 								data.setContentState(3);

@@ -184,7 +184,7 @@ public class ProfileBalloon extends BaseMessageBalloon implements ChatItemView{
 		// Set the default first so a reused view never keeps the previous sender's picture while a
 		// new one loads.
 		imageView.setImageBitmap(FileManager.getDefaultThumbnail());
-		if (false == org.apache.commons.lang3.b.a(profileURI)) {
+		if (false == org.apache.commons.lang3.StringUtils.isEmpty(profileURI)) {
 			
 			// The default name keeps the default bitmap already set. A cached bitmap is used at
 			// once. Anything else loads in the background into this view.

@@ -1,0 +1,4 @@
+package kr.co.rensafen.library;
+
+public class ImageIdResolver {
+}

@@ -1,0 +1,28 @@
+package kr.co.rensafen.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class AuthCodeWatcher implements TextWatcher {
+	final InstallActivity activity;
+
+	AuthCodeWatcher(InstallActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	/**
+	 * Moves the focus on to the next SMS code field and rechecks the title bar button.
+	 */
+	@Override
+	public void afterTextChanged(Editable s) {
+		activity.updateAuthFocus(false);
+	}
+}

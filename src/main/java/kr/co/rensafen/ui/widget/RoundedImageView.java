@@ -1,0 +1,45 @@
+package kr.co.rensafen.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import kr.co.rensafen.library.PositionedImageView;
+
+/**
+ * Profile and thumbnail image clipped to a circle.
+ * It keeps the list position of PositionedImageView, so image loaders can drop late results.
+ */
+public class RoundedImageView extends PositionedImageView {
+
+	private final Path clipPath = new Path();
+	private final RectF bounds = new RectF();
+
+	public RoundedImageView(Context context) {
+		super(context);
+	}
+
+	public RoundedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int w = getWidth();
+		int h = getHeight();
+		if (w == 0 || h == 0) {
+			super.onDraw(canvas);
+			return;
+		}
+		bounds.set(0, 0, w, h);
+		clipPath.reset();
+		float radius = Math.min(w, h) / 2f;
+		clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+		int save = canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restoreToCount(save);
+	}
+}
