@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
-import kr.co.rensafen.hug.ui.widget.cache.BitmapCache;
+import kr.co.rensafen.hug.ui.widget.image.BitmapCache;
 import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.library.gallery.MediaManager;
@@ -44,6 +44,8 @@ public class DownloadDrawable extends FadeDrawable
    * Color 0 is fully transparent. Used when a placeholder resource resolves to null.
    */
   public static Drawable emptyDrawable = new ColorDrawable(0);
+  /** Runs the DownloadImageTasks of loadInto. */
+  private static final java.util.concurrent.Executor executor = android.os.AsyncTask.THREAD_POOL_EXECUTOR;
   private final ImageTransform[] transforms;
   private final boolean stripSuffix;
   private final int sampleSize;
@@ -114,7 +116,7 @@ public class DownloadDrawable extends FadeDrawable
     if (bitmap == null)
     {
       String encodedKey = CommonUtils.encodeFileName(cleanKey);
-      bitmap = MediaManager.loadBitmap(encodedKey, StorageDirectories.getWebCacheDirectory(), sampleSize);
+      bitmap = MediaManager.loadBitmapFromDirSampled(StorageDirectories.getWebCacheDirectory(), encodedKey, sampleSize);
       if (bitmap != null)
       {
         // Transforms run before caching, so the memory cache holds transformed bitmaps only.
@@ -139,7 +141,7 @@ public class DownloadDrawable extends FadeDrawable
           {
             if (downloadToDisk(cleanKey))
             {
-              bitmap = MediaManager.loadBitmap(StorageDirectories.getWebCacheDirectory(), CommonUtils.encodeFileName(cleanKey), sampleSize);
+              bitmap = MediaManager.loadBitmapFromDirSampled(StorageDirectories.getWebCacheDirectory(), CommonUtils.encodeFileName(cleanKey), sampleSize);
               if ((bitmap != null) && (key != null))
               {
                 bitmap = applyTransforms(bitmap, transforms);

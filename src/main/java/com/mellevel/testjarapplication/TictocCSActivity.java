@@ -87,7 +87,7 @@ public class TictocCSActivity extends TTBaseActivity {
             // Null means fetchCsInfo threw or got a non-zero retCode. The user sees a network
             // message and the screen closes.
             if (result == null) {
-                MessageDispatcher.showMessage(R.string.error_network_please_wait, 0);
+                MessageDispatcher.showToast(R.string.error_network_please_wait, 0);
                 finish();
             } else {
                 // A non-null result always holds pocpr, content and title in that order; content
@@ -160,7 +160,7 @@ public class TictocCSActivity extends TTBaseActivity {
     }
 
     @Override
-    public void onTextReceived(String mdn) {
+    public void onContactIdReceived(String mdn) {
 
     }
 }

@@ -528,21 +528,23 @@ public class ChatDebugCommands
 	
 	class DelayedSendTask extends TimerTask
 	{
-		ChatDebugCommands owner;
+		ChatDebugCommands owner = ChatDebugCommands.this;
 		
 		@Override
 		public void run()
 		{
-			MessageDispatcher.enqueue(new EnableInputTask(this));
+			MessageDispatcher.postRunnable(new EnableInputTask(this));
 		}
 	}
 	
 	class PeriodicSendTask extends TimerTask
 	{
+		final ChatDebugCommands owner = ChatDebugCommands.this;
+
 		@Override
 		public void run()
 		{
-			MessageDispatcher.enqueue(new PerformClickTask(this));
+			MessageDispatcher.postRunnable(new PerformClickTask(this));
 		}
 	}
 }

@@ -280,7 +280,7 @@ public class RensaFen extends Activity {
         	} else {
         		// Directory reset must not run on the main thread.
         		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-					new Thread(new ResetDirectoriesRunnable()).start();
+					new Thread(new LibraryInitRunnable()).start();
         		} else {
         			StorageDirectories.deleteAppDirectory();
                 	StorageDirectories.initDirectories();

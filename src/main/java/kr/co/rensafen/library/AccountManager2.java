@@ -104,7 +104,7 @@ public class AccountManager2 {
 		if (mdnListener != null)
 			mdnListener.onMdnChanged(mdn);
 		
-		if(org.apache.commons.lang3.b.c(mdn))
+		if(org.apache.commons.lang3.StringUtils.isBlank(mdn))
 			setEmailSearchAllowed(false);
 	}
 	

@@ -820,7 +820,7 @@ public class GifDecoder implements ChatItemView{
 	}
 
 	@Override
-	public void recycle() {
+	public void release() {
 		clearFrames();
 	}
 }

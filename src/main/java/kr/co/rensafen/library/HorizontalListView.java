@@ -67,6 +67,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public void setSelection(int position) {
 	}
 
+	/** Scrolls so that the given x offset of the row strip is at the left edge. */
+	public synchronized void scrollToOffset(int x) {
+		scroller.forceFinished(true);
+		nextX = x;
+		requestLayout();
+	}
+
 	synchronized void reset() {
 		currentX = 0;
 		nextX = 0;

@@ -59,7 +59,7 @@ public class MembershipDialog extends Dialog {
     }
 
     public MembershipDialog setHeader( CharSequence string2 ) {
-        if (!org.apache.commons.lang3.b.c(string2)) {
+        if (!org.apache.commons.lang3.StringUtils.isBlank(string2)) {
             headerText.setText( string2 );
             headerText.setVisibility(View.VISIBLE);
         } else {
@@ -80,7 +80,7 @@ public class MembershipDialog extends Dialog {
      * Empty text hides only the text view. The body layout is shown either way.
      */
     public MembershipDialog setBody( CharSequence string2 ) {
-        if (!org.apache.commons.lang3.b.c(string2)) {
+        if (!org.apache.commons.lang3.StringUtils.isBlank(string2)) {
             bodyText.setText( string2 );
             bodyText.setVisibility(View.VISIBLE);
         } else {

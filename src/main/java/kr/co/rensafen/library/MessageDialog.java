@@ -93,7 +93,7 @@ public class MessageDialog extends Dialog {
 	public void setTitle(CharSequence title) {
 		// The header is made visible, with the text, only in the else branch. Otherwise it stays
 		// hidden.
-		if(org.apache.commons.lang3.b.c(title)) {
+		if(org.apache.commons.lang3.StringUtils.isBlank(title)) {
 			headerLayout.setVisibility(View.GONE);
 		} else {
 			headerLayout.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class MessageDialog extends Dialog {
 	}
 
 	public MessageDialog setMessage(CharSequence message) {
-		if (org.apache.commons.lang3.b.c(message)) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(message)) {
 			bodyMessage.setVisibility(View.GONE);
 		} else {
 			bodyMessage.setText(message);
@@ -123,7 +123,7 @@ public class MessageDialog extends Dialog {
 	 * setLinkClickListener.
 	 */
 	public void setLinkMessage(CharSequence linkMessage, boolean underline) {
-		if (org.apache.commons.lang3.b.c(linkMessage)) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(linkMessage)) {
 			bodyLinkMessage.setVisibility(View.GONE);
 		} else {
 			if (underline) {

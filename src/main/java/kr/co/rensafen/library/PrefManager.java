@@ -76,6 +76,26 @@ public class PrefManager {
 		return pref.getBoolean(key, dft);
 	}
 	
+	public String getString(Context context, String key, String dft) {
+		return getString2(context, key, dft);
+	}
+
+	public long getLong(Context context, String key, long dft) {
+		return getLong2(context, key, dft);
+	}
+
+	public int getInt(Context context, String key, int dft) {
+		return getInt2(context, key, dft);
+	}
+
+	public boolean getBoolean(Context context, String key, boolean dft) {
+		return getBoolean2(context, key, dft);
+	}
+
+	public boolean isRegistered(Context context) {
+		return isInstalled(context);
+	}
+
 	public synchronized void putString(Context context, String key, String value) {
 		SharedPreferences pref = context.getSharedPreferences("pref", 0);
 		Editor editor = pref.edit();
@@ -99,6 +119,14 @@ public class PrefManager {
 		Editor editor = pref.edit();
 		editor.putInt(key, value);
 		editor.commit();
+	}
+
+	public void putInt2(Context context, String key, int value) {
+		putInt(context, key, value);
+	}
+
+	public void save(Context context, String key, int value) {
+		putInt(context, key, value);
 	}
 
 	public synchronized void applyInt(Context context, String key, int value) {
@@ -139,6 +167,10 @@ public class PrefManager {
 		editor.commit();
 		
 		cache.clear();
+	}
+	
+	public void clear(Context context) {
+		clearAll(context);
 	}
 	
 	public synchronized void putServerUpgradeInfo(Context context, String info) {

@@ -182,6 +182,31 @@ public class StickerPanelView extends LinearLayout implements View.OnClickListen
 		}
 	}
 
+	public void onResume() {
+		if (getVisibility() == View.VISIBLE) {
+			onShow();
+		}
+	}
+
+	/**
+	 * Hides the panel; true when it was showing (the back key is then used up).
+	 */
+	public boolean hide() {
+		if (getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		onPause();
+		setVisibility(View.GONE);
+		return true;
+	}
+
+	/**
+	 * Lays the panel out again after its height changed (keyboard shown or hidden).
+	 */
+	public void relayout() {
+		requestLayout();
+	}
+
 	public void onPause() {
 		if (selfAdapter != null && selfAdapter.isEditMode()) {
 			selfAdapter.setEditMode(false);

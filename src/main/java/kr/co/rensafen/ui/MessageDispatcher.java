@@ -519,6 +519,10 @@ public class MessageDispatcher extends Handler {
 		enqueue(new ToastTask(string, type));
 	}
 
+	public static void showToast(int resId, int duration) {
+		enqueue(new ToastTask(resId, duration));
+	}
+
 	public static void showToastRes(int id, int res) {
 		enqueue(new ToastTask(id, res));
 	}

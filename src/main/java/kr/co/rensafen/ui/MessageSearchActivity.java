@@ -108,7 +108,7 @@ public class MessageSearchActivity extends TTBaseActionBarActivity implements
 		if (StickerSettings.hasNativeActionBar) {
 			searchButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else {
-			MenuItemCompat.a(searchButton,
+			MenuItemCompat.setShowAsAction(searchButton,
 					MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		searchButton.setEnabled(true);

@@ -936,7 +936,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 					DataRoom r = DataContainer.findRoom(roomId);
 					
 					if (c == null && r == null) {
-						MessageDispatcher.showToastRes(R.string.cannot_find_friend, Toast.LENGTH_SHORT);
+						MessageDispatcher.showToast(R.string.cannot_find_friend, Toast.LENGTH_SHORT);
 						return;
 					}
 				}

@@ -501,6 +501,13 @@ public class MoreTabFragment extends FragmentMain implements View.OnClickListene
 		updateNoticeBadge();
 	}
 
+	/** Rereads my profile and the notice badge (MessengerMain.onRefreshTab on the more tab). */
+	public void refresh() {
+		loadMyInfo();
+		updateProfileInfo();
+		updateNoticeBadge();
+	}
+
 	@Override
 	public void onTabHidden() {
 

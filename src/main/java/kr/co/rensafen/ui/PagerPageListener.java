@@ -13,7 +13,7 @@ class PagerPageListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		// Defers the page update by 500 ms. Earlier posts are never cancelled, so fast swipes each
 		// trigger their own update.
@@ -27,7 +27,7 @@ class PagerPageListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void b(int value)
+	public void onPageScrollStateChanged(int value)
 	{
 	}
 }

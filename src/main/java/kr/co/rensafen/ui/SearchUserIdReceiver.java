@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import kr.co.rensafen.RensaFenAction;
+import kr.co.rensafen.EventNames;
 
 class SearchUserIdReceiver extends BroadcastReceiver {
     final SearchUserIdActivity owner;
@@ -19,7 +19,7 @@ class SearchUserIdReceiver extends BroadcastReceiver {
         // Intents without an action are ignored. Every other action dismisses dialog 1000 and
         // clears searching; only the XML event with an "xml" extra is parsed.
         if (action != null) {
-            if (action.compareTo(RensaFenAction.EVENT_IDSEARCH_LOAD_XML) == 0) {
+            if (action.compareTo(EventNames.searchUserIdAction) == 0) {
                 String xml = intent.getStringExtra("xml");
                 if (xml != null) {
                     owner.handleSearchXml(xml);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import kr.co.rensafen.RensaFenAction;
+import kr.co.rensafen.EventNames;
 import kr.co.rensafen.social.ui.data.ReadMarkCache;
 
 class SocialMainReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ class SocialMainReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action != null) {
-            if (action.equals(RensaFenAction.ACTION_SOCIAL_UPDATED)) {
+            if (action.equals(EventNames.socialPostListInvalidate)) {
                 // Refreshes only when the updated social ids include this room.
                 if (SocialMain.containsValue(
                         SocialMain.toIdList((Object[]) intent.getSerializableExtra("social_id")),
@@ -29,7 +29,7 @@ class SocialMainReceiver extends BroadcastReceiver {
                     }
                     ReadMarkCache.isMarked(1, owner.roomId);
                 }
-            } else if (action.equals(RensaFenAction.ACTION_SOCIAL_NOTI_RESET)) {
+            } else if (action.equals(EventNames.removeNotificationFlags)) {
                 // A notification reset clears both the intent extras and the matching action
                 // fields on the owner.
                 owner.getIntent().removeExtra("s.from.noti");
@@ -40,7 +40,7 @@ class SocialMainReceiver extends BroadcastReceiver {
                 owner.actionDownload = false;
                 owner.threadRecvId = "";
                 owner.hasSpecialAction = false;
-            } else if (action.equals(RensaFenAction.ACTION_SOCIAL_ITEM)) {
+            } else if (action.equals(EventNames.socialReplyActivity)) {
                 // Item actions are handed to SocialMain along with the intent.
                 SocialMain.handleItemAction(owner, intent);
             }

@@ -250,13 +250,13 @@ public class WebViewerActivity extends TTBaseActionBarActivity {
     }
 
     @Override
-    public void a(String titleStr) {
+    public void onPostsUpdated(String titleStr) {
     }
     
     @Override
-    public void d() {
+    public void onRetry() {
      // Get a reference to the action bar...
-        actionBar = a();
+        actionBar = getSupportActionBar();
         
         if (title == null)
             title = "";

@@ -30,7 +30,7 @@ public class VoipCallReceiver extends BroadcastReceiver {
 		// Incoming
 		Log.e("KMVOIP", "착신측에서 Invite 받을 때.. tictoc 에서는 Accept() 하면 된다.");
 		DebugLog.error(SoraEngineDriver.DEBUG_TAG, "handleIncoming Start");
-		SoraEngineDriver.getInstance().accept();
+		SoraEngineDriver.getInstance().onIncomingCallUi();
 		DebugLog.error(SoraEngineDriver.DEBUG_TAG, "handleIncoming END");
 	}
 

@@ -316,7 +316,7 @@ public class ChatRoomTitleController {
         }
 
         Bitmap bitmap = null;
-        if (!org.apache.commons.lang3.b.a(imageName)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(imageName)) {
             if (FileManager.getBitmapCache().contains(imageName)) {
                 bitmap = FileManager.getBitmapCache().get(imageName);
             } else if (!chatRoom.isGroupRoom()) {

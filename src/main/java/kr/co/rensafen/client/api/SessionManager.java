@@ -328,12 +328,20 @@ public class SessionManager {
         return serviceManager;
     }
 
+    public static DataManager getInstance(){
+        return getConnection();
+    }
+
     public static DataManager getConnection(){
         if(connection == null){
             initConnection(false);
         }
 
         return connection;
+    }
+
+    public static Context getAppContext(){
+        return getContext();
     }
 
     public static Context getContext(){

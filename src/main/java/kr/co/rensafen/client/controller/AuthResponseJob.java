@@ -1,5 +1,6 @@
 package kr.co.rensafen.client.controller;
 
+import kr.co.rensafen.ui.MessageDispatcher;
 import android.text.TextUtils;
 
 import com.facebook.Session;
@@ -13,7 +14,6 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.facebook.FacebookManager;
 import kr.co.rensafen.library.AccountManager2;
 import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.ui.UiDispatcher;
 
 class AuthResponseJob extends BaseNamedItem {
 
@@ -108,7 +108,7 @@ class AuthResponseJob extends BaseNamedItem {
 			    e.printStackTrace();
 			}
 
-			UiDispatcher.refreshView();
+			MessageDispatcher.requestUpdate();
 		} else if (array[0].equals("302")) {
 			AccountManager2.notifyReset();
 			AccountManager2.notifyChange();

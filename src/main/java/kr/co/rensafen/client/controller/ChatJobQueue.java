@@ -247,7 +247,7 @@ public class ChatJobQueue extends TaskQueueThread {
    public static DataMessage sendChatMessageInternal(String chatRoomId, String message, boolean secret, boolean isRoomChat, boolean anybody) {
       DataRoom chatRoom = null;
       if (SessionManager.getConnection() != null) {
-         chatRoom = SessionManager.getConnection().selectRoom(chatRoomId);
+         chatRoom = SessionManager.getConnection().findRoom(chatRoomId);
       }
       
       DataContact myInfo = DataContainer.getMyInfo();
@@ -388,7 +388,7 @@ public class ChatJobQueue extends TaskQueueThread {
    public static DataMessage sendTextMessage(String chatRoomId, String message) {
       DataRoom chatRoom = null;
       if (SessionManager.getConnection() != null) {
-         chatRoom = SessionManager.getConnection().selectRoom(chatRoomId);
+         chatRoom = SessionManager.getConnection().findRoom(chatRoomId);
       }
       
       DataMessage msg = null;
@@ -406,7 +406,7 @@ public class ChatJobQueue extends TaskQueueThread {
    
       if (chatRoom == null) {
          if (chatRoomId != null && chatRoomId.contains("_") == false) {
-            DataContact contact = SessionManager.getConnection().selectContact(chatRoomId); 
+            DataContact contact = SessionManager.getConnection().getContact(chatRoomId); 
             if(contact != null && contact.isServiceContact() == Common.ServiceType.SERVICE_BRANDBUDDY) {
                chatRoom = SessionManager.getConnection().createBrandBuddyRoom(chatRoomId);
             }
@@ -451,7 +451,7 @@ public class ChatJobQueue extends TaskQueueThread {
    public static DataMessage sendTextMessageToRoom(String chatRoomId, String message) {
       DataRoom chatRoom = null;
       if (SessionManager.getConnection() != null) {
-         chatRoom = SessionManager.getConnection().selectRoom(chatRoomId);
+         chatRoom = SessionManager.getConnection().findRoom(chatRoomId);
       }
       
       if(chatRoom == null) {
@@ -470,7 +470,7 @@ public class ChatJobQueue extends TaskQueueThread {
       else {
          AppClock.addDateSeparatorFor(myPhoneNumber, msg);
          
-         SessionManager.getConnection().updateRoomLastMessage(chatRoom, msg);
+         SessionManager.getConnection().addMessageToRoom(chatRoom, msg);
          MessageDispatcher.showMessage(msg);
          
          chatRoom.setLastMessage(msg);
@@ -491,7 +491,7 @@ public class ChatJobQueue extends TaskQueueThread {
     */
    public static DataMessage sendTaggedMessage(String chatRoomId, String attach, String attachTitle, String quoteInfo, boolean mobile, int charmType) {
       DataRoom chatRoom = null;
-      chatRoom = SessionManager.getConnection().selectRoom(chatRoomId);
+      chatRoom = SessionManager.getConnection().findRoom(chatRoomId);
       DataMessage msg = null;
 
       DataContact myInfo = DataContainer.getMyInfo();
@@ -605,7 +605,7 @@ public class ChatJobQueue extends TaskQueueThread {
     */
    public static DataMessage sendMessageWithoutContact ( String strSenderUsn, String msgContent) {
       DataRoom chatRoom = null;
-      chatRoom = SessionManager.getConnection().selectRoom(strSenderUsn);
+      chatRoom = SessionManager.getConnection().findRoom(strSenderUsn);
       DataMessage msg = null;
 
       DataContact myInfo = DataContainer.getMyInfo();
@@ -667,7 +667,7 @@ public class ChatJobQueue extends TaskQueueThread {
 
       DataRoom chatRoom = null;
       if (SessionManager.getConnection() != null) {
-         chatRoom = SessionManager.getConnection().selectRoom(chatRoomId);
+         chatRoom = SessionManager.getConnection().findRoom(chatRoomId);
       }
       
       if(chatRoom == null) {
@@ -826,7 +826,7 @@ public class ChatJobQueue extends TaskQueueThread {
       boolean result = false;
 
       String userId = msg.getRoomId();
-      DataRoom room = SessionManager.getConnection().selectRoom(userId);
+      DataRoom room = SessionManager.getConnection().findRoom(userId);
       if (room != null) {
          DataMessage groupMsg = null;
          final int contentState = msg.getContentState();
@@ -863,7 +863,7 @@ public class ChatJobQueue extends TaskQueueThread {
 
                // Test mode starts stopwatches keyed by both the message id and the message date.
                if (Common.testMode) {
-                  StopWatch.getByLongKey(groupMsg.getId()).start();
+                  StopWatch.getByLongKey((long) groupMsg.getId()).start();
                   StopWatch.getByLongKey(groupMsg.getDate()).start();
                }
 
@@ -897,7 +897,7 @@ public class ChatJobQueue extends TaskQueueThread {
       boolean result = false;
 
       String userId = msg.getRoomId();
-      DataRoom room = SessionManager.getConnection().selectRoom(userId);
+      DataRoom room = SessionManager.getConnection().findRoom(userId);
       if (room != null) {
 
          if(msg.getMessageType() == 16384 ||
@@ -996,7 +996,7 @@ public class ChatJobQueue extends TaskQueueThread {
       String userId = msg.getRoomId();
       // Set before the room lookup, so the file id changes even when the room is missing.
       msg.setFileID(item.timestamp);
-      DataRoom room = SessionManager.getConnection().selectRoom(userId);
+      DataRoom room = SessionManager.getConnection().findRoom(userId);
       if (room != null) {
          msg.setDate(AppClock.getServerTime());
 
@@ -1048,7 +1048,7 @@ public class ChatJobQueue extends TaskQueueThread {
                media.setFileName(item.title);
                media.setCopyName(item.fileName);
                
-               SessionManager.getConnection().updateMessageContent(item.message.getId(), item.message.getContent(), item.message.getContentType());
+               SessionManager.getConnection().getRoomDb().updateMessageContent(item.message.getId(), item.message.getContent(), item.message.getContentType());
                
                if (media instanceof DataMessageMediaImage) {
                   // The cached thumbnail "T_"+old name is renamed to "T_"+new name. When the
@@ -1115,7 +1115,7 @@ public class ChatJobQueue extends TaskQueueThread {
          }
 
          if(resetMessage == false) {
-            SessionManager.getConnection().insertResendMessage(item.message);
+            SessionManager.getConnection().saveMessage(item.message);
          }
           
          if(Thread.currentThread().isInterrupted()) {
@@ -1137,7 +1137,7 @@ public class ChatJobQueue extends TaskQueueThread {
                DebugLog.debug("ThreadJob", "before ThreadDownloadManager.sendFile(_data) : " + item.title);
                
                ThreadDownloadManager.setJobState(true, item.title);
-               ThreadDownloadManager.startTransfer(item);
+               ThreadDownloadManager.sendFile(item);
                
                if(Thread.currentThread().isInterrupted()) {
                   ThreadDownloadManager.setJobState(true, item.title);
@@ -1195,7 +1195,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
 
    private static boolean isRoomFull(String roomid, int newMemberCount) {
-      DataRoom room = SessionManager.getConnection().selectRoom(roomid);
+      DataRoom room = SessionManager.getConnection().findRoom(roomid);
       
       if(roomid.contains("_99")) {
       }
@@ -1319,7 +1319,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
 
    public static DataMessageGroup sendGroupJoinedMessage(String chatRoomId, List<DataContact> members) {
-      DataRoom chatRoom = SessionManager.getConnection().selectRoom(chatRoomId);
+      DataRoom chatRoom = SessionManager.getConnection().findRoom(chatRoomId);
       
       // Works only for a stored room or an id containing "_99". Returns null otherwise. When the
       // only member is the user, the joined text is used. Any other member list uses the invite
@@ -1361,7 +1361,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
 
    public static LinkedList<DataMessageGroup> sendGroupChatMessages(String chatRoomId, List<DataContact> members) {
-      DataRoom chatRoom = SessionManager.getConnection().selectRoom(chatRoomId);
+      DataRoom chatRoom = SessionManager.getConnection().findRoom(chatRoomId);
       
       // Returns null when there is no local room and the id does not contain "_99". Otherwise it
       // queues one IncomingGroupMessageTask per chunk of up to 10 members.
@@ -1447,7 +1447,7 @@ public class ChatJobQueue extends TaskQueueThread {
          member = DataContainer.getMyInfo();
       }
       else {
-         member = SessionManager.getConnection().selectContact(memberId);
+         member = SessionManager.getConnection().getContact(memberId);
          if(memberId.equals(DataContainer.getMyInfo().getUsn()) == false) {
             type = 128;
          }
@@ -1477,7 +1477,7 @@ public class ChatJobQueue extends TaskQueueThread {
     */
    public static DataMessage sendCallLogMessage(String chatContact, String message) {
 
-      DataRoom chatRoom = SessionManager.getConnection().selectRoom(chatContact);
+      DataRoom chatRoom = SessionManager.getConnection().findRoom(chatContact);
 
       DataMessage msg = null;
 
@@ -1517,10 +1517,10 @@ public class ChatJobQueue extends TaskQueueThread {
          MessageDispatcher.requestSettings();
          
          chatRoom.setLastMessage(msg);
-         MessageDispatcher.showMessageWithBundle(msg, (Bundle) null);
+         MessageDispatcher.openChatMessageWithBundle(msg, (Bundle) null);
          MessageDispatcher.updateRoom(chatRoom, true);
          
-         SessionManager.getConnection().insertTextMessage(msg, true);
+         SessionManager.getConnection().getRoomDb().insertMessage(msg, true);
          SessionManager.getConnection().updateRoom(chatRoom);
       }
       
@@ -1546,13 +1546,13 @@ public class ChatJobQueue extends TaskQueueThread {
          
          // Inserted only when nothing has arrived from this contact since that time, so a repeated
          // call does not add a duplicate.
-         if(SessionManager.getConnection().hasMessageSince(srcContact, now) == false) {
+         if(SessionManager.getConnection().containsMessage(srcContact, now) == false) {
             msg.setContentType(12);
-            SessionManager.getConnection().insertRawMessage(msg);
+            SessionManager.getConnection().saveMessage(msg);
             
             SessionManager.getConnection().updateContact(srcContact);
             
-            DataRoom data = SessionManager.getConnection().selectRoom(msg.getRoomId());
+            DataRoom data = SessionManager.getConnection().findRoom(msg.getRoomId());
             if(data == null) {
                data = SessionManager.getConnection().createOneChatRoom(msg.getRoomId());
             }
@@ -1565,7 +1565,7 @@ public class ChatJobQueue extends TaskQueueThread {
                MessageDispatcher.updateRoom(data, true);
                
                SessionManager.getConnection().updateRoom(data);
-               SessionManager.getConnection().updateRoomLastMessage(data, msg);
+               SessionManager.getConnection().addMessageToRoom(data, msg);
             }
          }
          
@@ -1589,16 +1589,16 @@ public class ChatJobQueue extends TaskQueueThread {
       
       switch (msg.getContentType()) {
       case 0:
-         SessionManager.getConnection().insertTextMessage(msg, true);
+         SessionManager.getConnection().getRoomDb().insertMessage(msg, true);
          break;
 
       case 1:
-         SessionManager.getConnection().insertMediaMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
          
       case 3:
          msg.updateContenteState();
-         SessionManager.getConnection().insertMediaMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       case 4:
@@ -1620,31 +1620,31 @@ public class ChatJobQueue extends TaskQueueThread {
          item.message = msg;
          item.setCallback(new JobEventHandler());
 
-         ThreadDownloadManager.queueTransfer(item);
+         ThreadDownloadManager.receiveFile(item);
          
-         SessionManager.getConnection().insertMediaMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       case 5:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
          
       case 6:
          msg.updateContenteState();
-         SessionManager.getConnection().insertMediaMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       case 7:
          StickerMessageConverter.convertStickerMessage(msg);
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
          
       case 9:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;   
 
       case 11:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       case 12:
@@ -1671,7 +1671,7 @@ public class ChatJobQueue extends TaskQueueThread {
                
                command.setDisplayName(myInfo.getName());
                command.setServerAddressText(SessionManager.getServerHost());
-               command.setSessionId(SessionManager.getSessionId());
+               command.setSessionId(SessionManager.getUserId());
                command.setServerAddress(serverAddress);
                // Takes the last two characters of the user's usn, so "abcdef" gives "ef". A usn
                // shorter than two characters throws. The catch below logs the error, and the
@@ -1697,37 +1697,37 @@ public class ChatJobQueue extends TaskQueueThread {
          break;
 
       case 14:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       case 15:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       case 17:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       case 20:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       case 25:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
       
       case 33:
          // The message date is recorded in LongIdSet before the message is stored.
          LongIdSet.addId(msg.getDate());
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       case 40:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
 
       default:
-         SessionManager.getConnection().insertRawMessage(msg);
+         SessionManager.getConnection().saveMessage(msg);
          break;
       }//end switch
 
@@ -2027,8 +2027,8 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void showMessageAndRefresh(DataMessage msg) {
-      MessageDispatcher.showMessageWithCallback(msg, new MessageCallbackAdapter(msg));
-      MessageDispatcher.refreshList();
+      MessageDispatcher.openChatMessageWithCallback(msg, new MessageCallbackAdapter(msg));
+      MessageDispatcher.refreshChatRoom();
    }
    
    public static void saveMessage(DataMessage msg) {

@@ -47,7 +47,7 @@ class ChatMessageJob extends BaseNamedItem {
 			if (_array.length >= 2) {
 				String strGenTime = _array[0];
 				String strSourceUsn = _array[1];
-				DataRoom room = SessionManager.getConnection().getRoom(roomId);
+				DataRoom room = SessionManager.getConnection().findRoom(roomId);
 				// Captured before any change, so the default title is restored only for rooms
 				// whose title was not already changed.
 				boolean titleChanged = room != null && room.isTitleChanged();
@@ -85,7 +85,7 @@ class ChatMessageJob extends BaseNamedItem {
 						SessionManager.getContext().sendBroadcast(removeRoomIntent);
 					}
 					MessageDispatcher.requestRoomsAll();
-					MessageDispatcher.refreshList();
+					MessageDispatcher.refreshChatRoom();
 					// The room object is still held locally, so its type and count can be read
 					// after removal.
 					if (room.getType() == 1 && room.getNotificationCount() != 0)
@@ -94,7 +94,7 @@ class ChatMessageJob extends BaseNamedItem {
 					DataMessageGroup _newMessage = new DataMessageGroup(0, roomId, strSourceUsn, strName, 64,
 							2, strMessage, 1, Long.parseLong(strGenTime), "", null);
 
-					SessionManager.getConnection().insertMessage(_newMessage);
+					SessionManager.getConnection().saveMessage(_newMessage);
 
 					// DateRow 추가(if need)
 					AppClock.addDateSeparatorFor(roomId, _newMessage);
@@ -111,7 +111,7 @@ class ChatMessageJob extends BaseNamedItem {
 						MessageDispatcher.updateRoom(room, false);
 						MessageDispatcher.showRoom(room);
 
-						SessionManager.getConnection().saveRoomWithFlag(room, false);
+						SessionManager.getConnection().updateRoomInList(room, false);
 						SessionManager.getConnection().saveRoom(room);
 					}
 					if (temp != null)
@@ -126,7 +126,7 @@ class ChatMessageJob extends BaseNamedItem {
 				}
 
 				// The room is fetched again because it may have been deleted above.
-				room = SessionManager.getConnection().getRoom(roomId);
+				room = SessionManager.getConnection().findRoom(roomId);
 				if (room != null && !titleChanged) {
 					room.setTitleDefault();
 					ControllerDispatcher.submitRoomUpdate(room, false);

@@ -64,7 +64,7 @@ class ChatMessageReceiver extends BaseNamedItem {
 				if (type.equals("cc")) {
 				    room = SessionManager.getConnection().createChatRoom(room_id, usn);
 				} else if (type.equals("bb")) {
-				    room = SessionManager.getConnection().createSharedRoom(room_id);
+				    room = SessionManager.getConnection().createBrandBuddyRoom(room_id);
 				}
 			}
 

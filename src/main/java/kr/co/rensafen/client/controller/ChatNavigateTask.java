@@ -29,7 +29,7 @@ class ChatNavigateTask extends BaseNamedItem {
 		if( roomId>0) {
 			SessionManager.getConnection().openRoom(roomId);
 		} else {
-			SessionManager.getConnection().navigateChat( kind, arg1, arg2, arg3 );
+			SessionManager.getConnection().insertSocialRecord( kind, arg1, arg2, arg3 );
 		}
 		return false;
 	}

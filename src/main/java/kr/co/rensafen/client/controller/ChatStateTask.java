@@ -20,7 +20,7 @@ class ChatStateTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().updateChatState(type, time, flag);
+		SessionManager.getConnection().setSocialFlag(type, time, flag);
 		return false;
 	}
 

@@ -1,5 +1,6 @@
 package kr.co.rensafen.client.controller;
 
+import kr.co.rensafen.ui.MessageDispatcher;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -9,7 +10,6 @@ import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.library.ContactStateHelper;
-import kr.co.rensafen.ui.UiDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 
 /**
@@ -45,11 +45,11 @@ class ContactAddJob extends BaseNamedItem {
 			// A one-item batch uses the single-contact calls. An empty batch still goes through
 			// addContacts and saveContacts.
 			if (list.size() == 1) {
-				UiDispatcher.addContact(list.get(0));
+				MessageDispatcher.addContact(list.get(0));
 				SessionManager.getConnection().saveContact(list.get(0));
 			} else {
-				UiDispatcher.addContacts(list);
-				SessionManager.getConnection().saveContacts(list);
+				MessageDispatcher.addContacts(list);
+				SessionManager.getConnection().updateContacts(list);
 			}
 		}
 		return false;
@@ -82,7 +82,7 @@ class ContactAddJob extends BaseNamedItem {
 			return item;
 		}
 
-		item = SessionManager.getConnection().findContact(usn);
+		item = SessionManager.getConnection().getContact(usn);
 
 		if (item == null) {
 			// An unknown usn gets a new contact with default flags and the usn as its number.
@@ -107,7 +107,7 @@ class ContactAddJob extends BaseNamedItem {
 		}
 
 		if (immediateAdd) {
-			UiDispatcher.addContact(item);
+			MessageDispatcher.addContact(item);
 			SessionManager.getConnection().saveContact(item);
 		}
 

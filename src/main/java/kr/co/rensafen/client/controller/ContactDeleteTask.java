@@ -15,7 +15,7 @@ class ContactDeleteTask extends BaseNamedItem {
 	public boolean isEnabled() { 
 		// Deletes by the contact string through the connection's contact store; always returns
 		// false.
-		SessionManager.getConnection().getContactStore().deleteContact(contact);
+		SessionManager.getConnection().getRoomDb().deleteContact(contact);
 		return false;
 	}
 

@@ -116,7 +116,7 @@ class ContactListJob extends BaseNamedItem {
 				if (newUsn.equals(DataContainer.getMyUsn())) {
 					// Received my profile update.
 					DataContainer.getMyInfo().setProfileStatusMessage(statusMessage);
-					SessionManager.getConnection().updateMyInfo(DataContainer.getMyInfo());
+					SessionManager.getConnection().updateContactDb(DataContainer.getMyInfo());
 				} else {
 					DataContact friend = SessionManager.getConnection().findContact(newUsn, newState, newAddressBookKey);
 					// Unknown contacts are never stored. They are shown only when the flag is "N".
@@ -176,7 +176,7 @@ class ContactListJob extends BaseNamedItem {
 								}
 							}
 
-							DataRoom room = SessionManager.getConnection().getRoom(friend.getUsn());
+							DataRoom room = SessionManager.getConnection().findRoom(friend.getUsn());
 							if (room != null) {
 								room.removeMember(newUsn);
 								room.addMember(friend);

@@ -34,9 +34,9 @@ class ContactSaveTask extends BaseNamedItem {
 		boolean result = false;
 		
 		if(contact != null){
-			result = SessionManager.getConnection().getContactHelper().unblockContact(contact, false);
+			result = SessionManager.getConnection().getRoomDb().insertContact(contact, false);
 		}else{
-			SessionManager.getConnection().getContactHelper().updateContacts(contacts);
+			SessionManager.getConnection().getRoomDb().updateContacts(contacts);
 		}
 		
 		return result;

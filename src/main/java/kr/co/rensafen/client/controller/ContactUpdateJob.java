@@ -106,7 +106,7 @@ class ContactUpdateJob extends BaseNamedItem {
 
 				// The room is looked up by the friend's usn. The member is removed only when the
 				// room exists.
-				DataRoom room = SessionManager.getConnection().getRoom(newFriend.getUsn());
+				DataRoom room = SessionManager.getConnection().findRoom(newFriend.getUsn());
 				if (room != null)
 					room.removeMember(newFriend.getUsn());
 				MessageDispatcher.requestSync();

@@ -13,7 +13,7 @@ class ContactUpdateTask2 extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().getContactDatabase().updateContact(contact.getUsn(),
+		SessionManager.getConnection().getRoomDb().insertContactFields(contact.getUsn(),
 				contact.getAddressBookName(),
 				contact.getProfileName(),
 				contact.getProfileImageName(),

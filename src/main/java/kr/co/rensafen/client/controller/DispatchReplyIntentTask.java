@@ -38,7 +38,7 @@ class DispatchReplyIntentTask extends BaseNamedItem {
 		
 				
 		// The message goes to the connection before MessageSender.
-		SessionManager.getConnection().send(message);
+		SessionManager.getConnection().saveMessage(message);
 		
 		// The result of MessageSender.send picks the broadcast. 1 sends the finished event, 0
 		// sends the network error event, and any other value sends nothing.

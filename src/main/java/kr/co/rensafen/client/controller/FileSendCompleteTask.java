@@ -23,7 +23,7 @@ class FileSendCompleteTask extends BaseNamedItem
 	public boolean isEnabled()
 	{
 		String roomId = job.message.getRoomId();
-		DataRoom room = SessionManager.getConnection().getRoom(roomId);
+		DataRoom room = SessionManager.getConnection().findRoom(roomId);
 		boolean resendType = false;
 		// Nothing happens when the room is no longer known.
 		if (room != null)
@@ -56,7 +56,7 @@ class FileSendCompleteTask extends BaseNamedItem
 			else
 			{
 				// The transfer is queued with the current image size setting.
-				ThreadDownloadManager.queueFileTransfer(job, period);
+				ThreadDownloadManager.sendFileWithSlot(job, period);
 			}
 		}
 

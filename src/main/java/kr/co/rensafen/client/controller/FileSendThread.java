@@ -268,9 +268,9 @@ public class FileSendThread extends TransferThread {
                 }
 
                 message.setContentType(0);
-                SessionManager.getConnection().insertMessage(message);
+                SessionManager.getConnection().saveMessage(message);
                 AppClock.addDateSeparatorFor(usn, message);
-                SessionManager.getConnection().addRoomMessage(room, message);
+                SessionManager.getConnection().addMessageToRoom(room, message);
                 MessageDispatcher.showMessage(message);
                 room.setLastMessage(message);
                 MessageDispatcher.updateRoom(room, true);

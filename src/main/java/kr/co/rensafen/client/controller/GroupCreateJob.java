@@ -33,7 +33,7 @@ class GroupCreateJob extends BaseNamedItem {
 			String[] _array = array[1].split("_", 2);
 			if (_array.length >= 2) {
 				long genTime2 = Long.parseLong(_array[0]);
-				if (!SessionManager.getConnection().hasRoom(genTime2)) {
+				if (!SessionManager.getConnection().containsGroupCreate(genTime2)) {
 					createGroupRoom();
 				}
 			}
@@ -59,7 +59,7 @@ class GroupCreateJob extends BaseNamedItem {
 					DataContact myInfo = DataContainer.getMyInfo();
 					// Returns early when the local user is already a member of the room with this
 					// genTime.
-					if (myInfo != null && SessionManager.getConnection().isMemberOfRoom(myInfo, Long.parseLong(genTimeS)))
+					if (myInfo != null && SessionManager.getConnection().containsMessage(myInfo, Long.parseLong(genTimeS)))
 						return false;
 
 					StringBuilder nameBuilder = new StringBuilder();
@@ -86,8 +86,8 @@ class GroupCreateJob extends BaseNamedItem {
 							DataContainer.getMyInfo().getProfileImageName(), listNewMember);
 
 					// Save message
-					DataRoom newR = SessionManager.getConnection().createRoom(sourceMDN, listNewMember, null);
-					SessionManager.getConnection().saveMessage(newMessage, true);
+					DataRoom newR = SessionManager.getConnection().createGroupRoom(sourceMDN, listNewMember, null);
+					SessionManager.getConnection().notifyMessage(newMessage, true);
 
 					// Sync
 					MessageDispatcher.showMessage(newMessage);

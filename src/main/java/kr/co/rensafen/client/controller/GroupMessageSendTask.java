@@ -41,7 +41,7 @@ class GroupMessageSendTask extends BaseNamedItem
 			MessageDispatcher.updateRoomWithCallback(room, true, listener);
 			MessageDispatcher.showRoom(room);
 			SessionManager.getConnection().saveRoom(room);
-			SessionManager.getConnection().saveRoomMembers(room);
+			SessionManager.getConnection().saveRoomRecord(room);
 			MessageDispatcher.showMessage(message);
 			MessageSender.send(message);
 		}

@@ -123,9 +123,9 @@ class GroupRoomCheckTask extends BaseNamedItem {
 						if( room == null && list.size() > 0)
 						{
 							DataContact contact = null;
-							room = SessionManager.getConnection().createRoom(roomId, list, contact);
+							room = SessionManager.getConnection().createGroupRoomSimple(roomId, list);
 							room.setTitleDefault();
-							SessionManager.getConnection().insertRoom(room);
+							SessionManager.getConnection().updateRoom(room);
 							SessionManager.getConnection().notifyRoomAdded(room);
 							MessageDispatcher.updateRoomWithCallback(room, true, new GroupRoomCallback(this));
 							MessageDispatcher.showRoom(room);

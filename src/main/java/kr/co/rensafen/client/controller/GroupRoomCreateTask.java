@@ -53,7 +53,7 @@ class GroupRoomCreateTask extends BaseNamedItem{
 			MessageDispatcher.updateRoomWithCallback(room, true, callback );
 
 			SessionManager.getConnection().saveRoom(room);
-			SessionManager.getConnection().broadcastRoom(room);
+			SessionManager.getConnection().updateRoom(room);
 			MessageSender.send(group);
 		}
 				

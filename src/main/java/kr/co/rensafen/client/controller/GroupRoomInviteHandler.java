@@ -45,18 +45,18 @@ class GroupRoomInviteHandler extends BaseNamedItem {
 			String[] addId = strings[1].split(",");
 			if (addId.length < 1)
 				return false;
-			if (SessionManager.getConnection().isRoomExcluded(roomId))
+			if (SessionManager.getConnection().isBlockedRoom(roomId))
 				return false;
 
 			String secondUser = null;
 			secondUser = addId[0].split(":")[0];
 
-			final DataContact userInfo = SessionManager.getConnection().findContact(secondUser);
+			final DataContact userInfo = SessionManager.getConnection().getContact(secondUser);
 
 			String addMemberName = "";
 
 			if (secondUser != null) {
-				if (SessionManager.getConnection().isOutdated(userInfo,
+				if (SessionManager.getConnection().containsMessage(userInfo,
 						Long.parseLong(finalTimeStr))) {
 					return false;
 				}
@@ -143,7 +143,7 @@ class GroupRoomInviteHandler extends BaseNamedItem {
 						"", 0, 2, dateFormat1, 1,
 						Long.parseLong(finalTimeStr) - 1, "");
 
-				SessionManager.getConnection().saveMessage(messageObject, true);
+				SessionManager.getConnection().notifyMessage(messageObject, true);
 				MessageDispatcher.showMessage(messageObject);
 
 				if (room != null) {
@@ -187,7 +187,7 @@ class GroupRoomInviteHandler extends BaseNamedItem {
 						Long.parseLong(finalTimeStr), addIds.get(0)
 								.getProfileImageName(), addIds);
 
-				SessionManager.getConnection().saveGroupMessage(msg);
+				SessionManager.getConnection().saveMessage(msg);
 				room.setLastMessage(msg);
 				
 				if (!org.apache.commons.lang3.StringUtils.isEmpty(invAlias))
@@ -196,7 +196,7 @@ class GroupRoomInviteHandler extends BaseNamedItem {
 			}
 
 			SessionManager.getConnection().saveRoom(room);
-			SessionManager.getConnection().saveRoomMembers(room);
+			SessionManager.getConnection().saveRoomRecord(room);
 
 			MessageDispatcher.updateRoom(room, true);
 

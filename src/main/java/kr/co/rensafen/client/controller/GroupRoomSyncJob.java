@@ -71,14 +71,14 @@ class GroupRoomSyncJob extends BaseNamedItem {
 					if(existingRoom == null  && listUserInfo.size() > 0) {
 						DebugLog.debug("ThreadJob", "getAllGroupRoomInfo : Create Group Room : " + " : roomId " + roomId);
 
-						DataRoom room = SessionManager.getConnection().createRoom(roomId, listUserInfo, null);
+						DataRoom room = SessionManager.getConnection().createGroupRoom(roomId, listUserInfo, null);
 						room.setTitleDefault();
 						room.setNotEmptyGroupChat();
 
 						// The new room is stored before the dispatcher is told to update and show
 						// it.
 						SessionManager.getConnection().updateRoom(room);
-						SessionManager.getConnection().insertRoom(room);
+						SessionManager.getConnection().updateRoom(room);
 						MessageDispatcher.updateRoom(room, true);
 						MessageDispatcher.showRoom(room);
 					} else {

@@ -23,7 +23,7 @@ class IncomingGroupMessageTask extends BaseNamedItem
 	public boolean isEnabled()
 	{
 		String roomId = message.getRoomId();
-		DataRoom room = SessionManager.getConnection().getRoom(roomId);
+		DataRoom room = SessionManager.getConnection().findRoom(roomId);
 		// A message for an unknown room is dropped unless the room ID contains "_99". In that case
 		// it is saved and sent without any room update.
 		if (room == null && !roomId.contains("_99"))
@@ -45,7 +45,7 @@ class IncomingGroupMessageTask extends BaseNamedItem
 			MessageDispatcher.updateRoom(room, false);
 			MessageDispatcher.showRoom(room);
 			SessionManager.getConnection().saveRoom(room);
-			SessionManager.getConnection().saveRoomMembers(room);
+			SessionManager.getConnection().saveRoomRecord(room);
 		}
 
 		MessageSender.send(message);

@@ -76,7 +76,7 @@ class IncomingMessageTask extends BaseNamedItem
 						"");
 
 				long dateFromTime = Long.parseLong(date);
-				if (((type.charAt(0) == 'O') && (type.charAt(0) == 'g')) || !SessionManager.getConnection().isMessageFiltered(sender, dateFromTime))
+				if (((type.charAt(0) == 'O') && (type.charAt(0) == 'g')) || !SessionManager.getConnection().containsMessage(sender, dateFromTime))
 				{
 
 					if (type.charAt(0) == 'O')
@@ -109,11 +109,11 @@ class IncomingMessageTask extends BaseNamedItem
 							}
 						}
 
-						DataRoom targetRoom = SessionManager.getConnection().getRoom(message.getRoomId());
+						DataRoom targetRoom = SessionManager.getConnection().findRoom(message.getRoomId());
 
 						if (targetRoom == null)
 						{
-							targetRoom = SessionManager.getConnection().createRoom(message.getRoomId());
+							targetRoom = SessionManager.getConnection().createOneChatRoom(message.getRoomId());
 						}
 
 						// Types 1, 3, 6 and 25 are the ones MessageCreateTask maps from 'I', 'A',
@@ -129,7 +129,7 @@ class IncomingMessageTask extends BaseNamedItem
 
 						// The message is added to the room before the room's last message is set,
 						// the views are updated and the room is saved.
-						SessionManager.getConnection().addMessage(targetRoom, message);
+						SessionManager.getConnection().addMessageToRoom(targetRoom, message);
 
 						MessageDispatcher.showMessage(message);
 						targetRoom.setLastMessage(message);

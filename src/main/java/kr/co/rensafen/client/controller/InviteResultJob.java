@@ -1,11 +1,11 @@
 package kr.co.rensafen.client.controller;
 
+import kr.co.rensafen.ui.MessageDispatcher;
 import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.ui.UiDispatcher;
 
 class InviteResultJob extends BaseNamedItem {
 	String protocol;
@@ -25,14 +25,14 @@ class InviteResultJob extends BaseNamedItem {
 		// "0" reports success, and "-14" shows the limit message with 100. "-1" and every other
 		// code show the generic failure.
 		if (result.equals("0")) {
-			UiDispatcher.showToast(R.string.complete_to_send_invitation, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToast(R.string.complete_to_send_invitation, Toast.LENGTH_SHORT);
 		} else if (result.equals("-14")) {
-			UiDispatcher.showToast(SessionManager.getContext().getString(R.string.you_have_invitation_limit, Integer.valueOf(100)), Toast.LENGTH_SHORT);
+			MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.you_have_invitation_limit, Integer.valueOf(100)), Toast.LENGTH_SHORT);
 		} else if (result.equals("-1")) {
-			UiDispatcher.showToast(R.string.fail_to_send_invitation, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToast(R.string.fail_to_send_invitation, Toast.LENGTH_SHORT);
 		} else {
 			// 그외..
-			UiDispatcher.showToast(R.string.fail_to_send_invitation, Toast.LENGTH_SHORT);
+			MessageDispatcher.showToast(R.string.fail_to_send_invitation, Toast.LENGTH_SHORT);
 		}
 
 		return false;

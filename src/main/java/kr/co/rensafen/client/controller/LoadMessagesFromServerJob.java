@@ -161,7 +161,7 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 										}
 									}
 
-									DataContact f = SessionManager.getConnection().findContact(fromUsn);
+									DataContact f = SessionManager.getConnection().getContact(fromUsn);
 
 									String name;
 
@@ -216,7 +216,7 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 								// An empty batch sends no room refresh.
 								if (count > 0) {
 									MessageDispatcher.updateRoom(room, true);
-									MessageDispatcher.refreshRooms();
+									MessageDispatcher.requestRoomsAll();
 									SessionManager.getConnection().updateRoom(room);
 								}
 							}

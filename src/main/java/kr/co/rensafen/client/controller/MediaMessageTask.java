@@ -291,7 +291,7 @@ class MediaMessageTask extends BaseNamedItem
 		{
 			Bundle data = new Bundle();
 			data.putString("ForceBottom", "true");
-			MessageDispatcher.showMessageWithBundle(chat, data);
+			MessageDispatcher.openChatMessageWithBundle(chat, data);
 		}
 	}
 
@@ -346,7 +346,7 @@ class MediaMessageTask extends BaseNamedItem
 		{
 			Bundle data = new Bundle();
 			data.putString("ForceBottom", "true");
-			MessageDispatcher.showMessageWithBundle(chat, data);
+			MessageDispatcher.openChatMessageWithBundle(chat, data);
 		}
 	}
 
@@ -389,7 +389,7 @@ class MediaMessageTask extends BaseNamedItem
 		{
 			Bundle data = new Bundle();
 			data.putString("ForceBottom", "true");
-			MessageDispatcher.showMessageWithBundle(chat, data);
+			MessageDispatcher.openChatMessageWithBundle(chat, data);
 		}
 	}
 
@@ -412,7 +412,7 @@ class MediaMessageTask extends BaseNamedItem
 		{
 			Bundle data = new Bundle();
 			data.putString("ForceBottom", "true");
-			MessageDispatcher.showMessageWithBundle(chat, data);
+			MessageDispatcher.openChatMessageWithBundle(chat, data);
 		}
 	}
 
@@ -436,7 +436,7 @@ class MediaMessageTask extends BaseNamedItem
 		{
 			Bundle data = new Bundle();
 			data.putString("ForceBottom", "true");
-			MessageDispatcher.showMessageWithBundle(chat, data);
+			MessageDispatcher.openChatMessageWithBundle(chat, data);
 		}
 	}
 
@@ -475,13 +475,13 @@ class MediaMessageTask extends BaseNamedItem
 		{
 			Bundle data = new Bundle();
 			data.putString("ForceBottom", "true");
-			MessageDispatcher.showMessageWithBundle(chat, data);
+			MessageDispatcher.openChatMessageWithBundle(chat, data);
 		}
 	}
 
 	private void sendTextMessage()
 	{
-		DataRoom room = SessionManager.getConnection().getRoom(roomId);
+		DataRoom room = SessionManager.getConnection().findRoom(roomId);
 		DataMessage chat = null;
 		String message = this.message.getContent();
 		if (room == null)

@@ -35,7 +35,7 @@ class MessageCreateTask extends BaseNamedItem
 			long dateFromTime = Long.parseLong(ss[1]);
 			String senderUsn = ss[3];
 
-			if (!SessionManager.getConnection().hasMessage(dateFromTime, senderUsn))
+			if (!SessionManager.getConnection().containsMessageAt(dateFromTime, senderUsn))
 			{
 				createMessageFromProtocol();
 			}
@@ -162,13 +162,13 @@ class MessageCreateTask extends BaseNamedItem
 
 			// The message and the room's last message are saved before the message is added to the
 			// room.
-			SessionManager.getConnection().saveMessage(message, true);
+			SessionManager.getConnection().notifyMessage(message, true);
 
-			DataRoom targetRoom = SessionManager.getConnection().getRoom(message.getRoomId());
+			DataRoom targetRoom = SessionManager.getConnection().findRoom(message.getRoomId());
 
 			if (targetRoom == null)
 			{
-				targetRoom = SessionManager.getConnection().createRoom(message.getRoomId());
+				targetRoom = SessionManager.getConnection().createOneChatRoom(message.getRoomId());
 			}
 
 			targetRoom.setLastMessage(message);
@@ -176,7 +176,7 @@ class MessageCreateTask extends BaseNamedItem
 			MessageDispatcher.updateRoom(targetRoom, true);
 			SessionManager.getConnection().saveRoom(targetRoom);
 
-			SessionManager.getConnection().addMessage(targetRoom, message);
+			SessionManager.getConnection().addMessageToRoom(targetRoom, message);
 
 		}
 

@@ -20,7 +20,7 @@ class MessageDeleteTask extends BaseNamedItem {
 			MessageDispatcher.removeMessage(message);
 		// Only messages with a positive id are deleted from storage.
 		if( message.getId() > 0 )
-			SessionManager.getConnection().deleteMessage(message);
+			SessionManager.getConnection().deleteMessage(message.getId());
 		
 		return false;
 	}

@@ -87,12 +87,12 @@ public class MessageSender {
 			ThreadDownloadManager.clearJobs();
 			
 			if(lastReconnectTime > (System.currentTimeMillis() - 60000)){
-				DebugLog.fileLog("reconnect request", "forced reconnect try under 1 min.");
-				DebugLog.d("_reconnect", "forced reconnect try under 1 min.");
+				DebugLog.logToFile("reconnect request", "forced reconnect try under 1 min.");
+				DebugLog.debug("_reconnect", "forced reconnect try under 1 min.");
 			}
 			lastReconnectTime = System.currentTimeMillis();
 			
-			DebugLog.fileLog("reconnect request", "forced:" + true + " HelperSendMessage._reconnect()");
+			DebugLog.logToFile("reconnect request", "forced:" + true + " HelperSendMessage._reconnect()");
 			DebugLog.trace("_reconnect", "reconnect forced:" + true);
 			ReconnectManager.getInstance().reconnect(true);
 		}
@@ -186,17 +186,17 @@ public class MessageSender {
 		resendThread.start();
 	}
 	
-	private static void cancelPendingFiles(Queue<DataMessage> queue) {
+	static void cancelPendingFiles(Queue<DataMessage> queue) {
 		ThreadDownloadManager.setPaused(true);
 	}
 	
 	public static boolean isConnected(boolean forceReconnectingIf) {
 		boolean result = false;
 		
-		EncryptedProtocol protocol = SessionManager.getInstance().getProtocol();
+		EncryptedProtocol protocol = SessionManager.getInstance().getListener();
 		if (protocol != null) {
 			if (protocol.encrypted && MessageSender.ready && MessageSender.loggedIn) 
-				result = SessionManager.isSocketConnected();
+				result = SessionManager.isAvailableToNetwork();
 			else 
 				if (forceReconnectingIf) {
 				forceReconnect();
@@ -411,10 +411,10 @@ public class MessageSender {
 							long sendTime = AppClock.serverToLocalTime(oldSendedMessage.getDate());
 
 							if (SessionManager.getAckTimeout() + sendTime + 20000L < System.currentTimeMillis()) {
-								DebugLog.e("HelperSendMessage.sendMessageCompleted",
+								DebugLog.error("HelperSendMessage.sendMessageCompleted",
 										"old SendedMessageDelete - sendTime:" + sendTime + ", content:"
 												+ oldSendedMessage.getContent());
-								DebugLog.fileLog("HelperSendMessage.sendMessageCompleted",
+								DebugLog.logToFile("HelperSendMessage.sendMessageCompleted",
 										"old SendedMessageDelete - sendTime:" + sendTime + ", content:"
 												+ oldSendedMessage.getContent());
 								sentQueue.removeFirst();
@@ -423,9 +423,9 @@ public class MessageSender {
 							}
 						}
 					}
-					SessionManager.onAckReceived();
+					SessionManager.resetAckTimeout();
 				}else{
-					DebugLog.fileLog("HelperSendMessage.sendMessageCompleted", "_sendedMessage == null");
+					DebugLog.logToFile("HelperSendMessage.sendMessageCompleted", "_sendedMessage == null");
 				}
 			}
 			
@@ -456,7 +456,7 @@ public class MessageSender {
     			return;
     		}
    			StopWatch.getAll().remove(String.valueOf(message.getId()));
-			String protocolMsg = "a:time:" + elapsed_time + ":" + SessionManager.getServerAddress() + ":" + SessionManager.getServerPort() + ":" + message.getId();
+			String protocolMsg = "a:time:" + elapsed_time + ":" + SessionManager.getServerHost() + ":" + SessionManager.getServerPort() + ":" + message.getId();
 			String roomId = message.getRoomId();
 			DataRoom room = null;
 			if (SessionManager.getInstance() != null) {
@@ -484,7 +484,7 @@ public class MessageSender {
 			SessionManager.getInstance().addMessage(realMessage);
 			AppClock.addDateSeparatorFor(me, realMessage);
 
-			SessionManager.getInstance().attachMessage(room, realMessage);
+			SessionManager.getInstance().addMessageToRoom(room, realMessage);
 			MessageDispatcher.showMessage(realMessage);
 			room.setLastMessage(realMessage);
 			MessageDispatcher.updateRoom(room, true);
@@ -528,10 +528,10 @@ public class MessageSender {
 			        }
 				}
 
-				if (!loggedIn && loginStartTime != 0 && (now - loginStartTime) > SessionManager.getLoginTimeout()) {
-					SessionManager.onLoginTimeout();
+				if (!loggedIn && loginStartTime != 0 && (now - loginStartTime) > SessionManager.getCurrentAckTimeout()) {
+					SessionManager.incAckTimeout();
 					DebugLog.trace("_reconnect", "HelperSendMessage:login time out");
-					DebugLog.fileLog("reconnect request", "HelperSendMessage:login time out");
+					DebugLog.logToFile("reconnect request", "HelperSendMessage:login time out");
 					forceReconnect();
 				} else if (!sentQueue.isEmpty() && (now - nonAckSendedTime) > SessionManager.getAckTimeout()) {
 					if (DebugLog.debugEnabled) {
@@ -546,13 +546,13 @@ public class MessageSender {
 					if (DebugLog.fileLoggingEnabled) {
 						try {
 							DataMessage firstMsg = (DataMessage) sentQueue.getFirst();
-							DebugLog.fileLog("_reconnect", "HelperSendMessage:ack time out: " + SessionManager.getAckTimeout() + "(" + nonAckSendedId + ")(now:" + now + ", nonAckSendedTime:" + nonAckSendedTime + ", _sendedQueue.getFirst():"
+							DebugLog.logToFile("_reconnect", "HelperSendMessage:ack time out: " + SessionManager.getAckTimeout() + "(" + nonAckSendedId + ")(now:" + now + ", nonAckSendedTime:" + nonAckSendedTime + ", _sendedQueue.getFirst():"
 									+ firstMsg.getProtocolMessage() + "(" + firstMsg.getId() + "))");
 						} catch (Exception e) {
-							DebugLog.fileLog("_reconnect", "HelperSendMessage:ack time out: " + SessionManager.getAckTimeout() + "(" + nonAckSendedId + ")(now:" + now + ", nonAckSendedTime:" + nonAckSendedTime + ")");
+							DebugLog.logToFile("_reconnect", "HelperSendMessage:ack time out: " + SessionManager.getAckTimeout() + "(" + nonAckSendedId + ")(now:" + now + ", nonAckSendedTime:" + nonAckSendedTime + ")");
 						}
 					}
-					SessionManager.onAckTimeout();
+					SessionManager.increaseAckTimeout();
 					forceReconnect();
 				} else if (keepAliveTime != 0 && (now - keepAliveTime) > keepAliveTimeout) {
 					ChatJobQueue.sendDummy("dummy");
@@ -560,12 +560,12 @@ public class MessageSender {
 				} else if (sendTryStartTime != 0 && (now - sendTryStartTime) > SessionManager.getAckTimeout()) {
 					sendTryStartTime = 0;
 					DebugLog.trace("_reconnect", "HelperSendMessage:send try time over");
-					DebugLog.fileLog("reconnect request", "HelperSendMessage:send try time over");
+					DebugLog.logToFile("reconnect request", "HelperSendMessage:send try time over");
 					forceReconnect();
 				} else if (sentQueueWaitStartTime != 0 && (now - sentQueueWaitStartTime) > SessionManager.getAckTimeout()) {
 					long timeout = SessionManager.getAckTimeout();
 					DebugLog.trace("_reconnect", "HelperSendMessage:sended queue wait time over");
-					DebugLog.fileLog("reconnect request", "HelperSendMessage:sended queue wait time over");
+					DebugLog.logToFile("reconnect request", "HelperSendMessage:sended queue wait time over");
 					forceReconnect();
 				}
 			}
@@ -588,16 +588,16 @@ public class MessageSender {
 			String usn = DataContainer.getMyInfo().getUsn();
 			String myName = DataContainer.getMyInfo().getName();
 			boolean dataOk = areNonEmpty(usn, myName);
-			DebugLog.e("HelperSendMessage","sendLprotocol usn :: "+usn+", myName :: "+myName+", dataOk :: "+dataOk);
+			DebugLog.error("HelperSendMessage","sendLprotocol usn :: "+usn+", myName :: "+myName+", dataOk :: "+dataOk);
 			if (!dataOk) {
-				ContactSyncManager.cancelAutoSync(SessionManager.getAppContext());
+				ContactSyncManager.cancelAutoSync(SessionManager.getContext());
 				SessionManager.getInstance().clearSession();
-				PrefManager.getInstance().clearAll(SessionManager.getAppContext());
+				PrefManager.getInstance().clearAll(SessionManager.getContext());
 				int pid = android.os.Process.myPid();
 				android.os.Process.killProcess(pid);
 				return false;
 			}   
-			DebugLog.e("socket","reconnect result :: "+ProtocolReaderThread.sendLogin(usn, myName));
+			DebugLog.error("socket","reconnect result :: "+ProtocolReaderThread.sendLogin(usn, myName));
 			loginStartTime =  System.currentTimeMillis();
 			
 			if (sendQueue != null) {
@@ -670,8 +670,8 @@ public class MessageSender {
 			}else{
 				String messageText = message.getProtocolMessage();
 				if (messageText.getBytes().length > MAX_MESSAGE_LEN) {
-					DebugLog.fileLog("EXCEED_PROTOCOL", message.getProtocolMessage());
-					SessionManager.getInstance().removeMessage(message.getId());
+					DebugLog.logToFile("EXCEED_PROTOCOL", message.getProtocolMessage());
+					SessionManager.getInstance().deleteMessage(message.getId());
 				}
 			}
 			break;
@@ -685,7 +685,7 @@ public class MessageSender {
 	private final static int MAX_MESSAGE_LEN = 900;
 	
 	private static boolean canSend(String protocol) {
-		EncryptedProtocol eprotocol = SessionManager.getInstance().getProtocol();
+		EncryptedProtocol eprotocol = SessionManager.getInstance().getListener();
 
 		if (eprotocol == null) {
 			return false;
@@ -703,18 +703,18 @@ public class MessageSender {
 	public static void onReceiveProtocol(String message) {
 		try {
 			loginStartTime = 0;
-			SessionManager.getInstance().getProtocol().encrypted = true;
+			SessionManager.getInstance().getListener().encrypted = true;
 			receiving  = true;
 			synchronized (MessageSender.class) {
 				ready = true;
 			}
 			
 			String decoded = decodeProtocol(message.split(":", 2)[1]);
-			DebugLog.e("test","onReceiveProtocolL :: "+decoded);
-			DebugLog.fileLog("onReceiveProtocolL","decodeProtocol :: "+decoded);
+			DebugLog.error("test","onReceiveProtocolL :: "+decoded);
+			DebugLog.logToFile("onReceiveProtocolL","decodeProtocol :: "+decoded);
 			String[] body = decoded.split(":");
 			String upgradeInfo = body[2];
-			PrefManager.getInstance().putServerUpgradeInfo(SessionManager.getAppContext(), upgradeInfo);
+			PrefManager.getInstance().putServerUpgradeInfo(SessionManager.getContext(), upgradeInfo);
 			
 			AppClock.setServerTime(Long.parseLong(body[3]));
 			serverTime = Long.parseLong(body[4]);
@@ -744,7 +744,7 @@ public class MessageSender {
 			SessionManager.getConnectionNotifier().notifyConnected();
 			
 			RegionManager.getInstance().refreshRegion();
-			SessionManager.onLoginCompleted();
+			SessionManager.resetReconnectDuration();
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -752,7 +752,7 @@ public class MessageSender {
 			receiving = false;
 		}
 		if(isConnected(false)){
-			final Context context = SessionManager.getAppContext();
+			final Context context = SessionManager.getContext();
 			if (context != null) {
 				PrefManager.getInstance().putBoolean(context, "chatroom.networkErrorView", true);
 				Intent intent = new Intent(EventNames.networkSocketConnect);
@@ -767,7 +767,7 @@ public class MessageSender {
 	}
 
 	private static String decodeProtocol(String body) {
-		setDecodeKey(SessionManager.getDomainKey());
+		setDecodeKey(SessionManager.getAuthSecret());
 		return decrypt(CommonUtils2.hexToBytes(body));
 	}
 
@@ -804,7 +804,7 @@ public class MessageSender {
 	private static Queue<DataMessage> filterPendingMessages(Queue<DataMessage> pendingMessages) {
 		boolean retry = true;
 		Iterator<DataMessage> iterator = pendingMessages.iterator();
-		DebugLog.d("FILE", "pending msg size : " + pendingMessages.size());
+		DebugLog.debug("FILE", "pending msg size : " + pendingMessages.size());
 		Queue<DataMessage> unCancelledMessages = new LinkedList<DataMessage>();
 		while (iterator.hasNext()) {
 			retry = true;
@@ -812,15 +812,15 @@ public class MessageSender {
 			DataMessageMedia media = msg.getMedia();
 			if (media != null) {
 				String fileName = media.getFileName();
-				DebugLog.d("FILE", "pending msg media : " + fileName);
+				DebugLog.debug("FILE", "pending msg media : " + fileName);
 				if (fileName != null && ThreadDownloadManager.getFileJob(fileName) != null) {
 					if (isRetryType(msg.getContentType())) {
 						retry = true;
-						DebugLog.d("FILE", "pending msg cancel" + fileName);
+						DebugLog.debug("FILE", "pending msg cancel" + fileName);
 						ThreadDownloadManager.setJobState(true, fileName);
 					} else {
 						retry = false;
-						DebugLog.d("FILE", "pending msg remove" + fileName);
+						DebugLog.debug("FILE", "pending msg remove" + fileName);
 					}
 				}
 			}

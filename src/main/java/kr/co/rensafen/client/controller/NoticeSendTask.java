@@ -37,7 +37,7 @@ class NoticeSendTask extends BaseNamedItem
 				text, -2,
 				AppClock.getServerTime(), "");
 
-		SessionManager.getConnection().saveSystemMessage(msg);
+		SessionManager.getConnection().saveMessage(msg);
 		// The callback is queued before the send and may be null when the one-argument constructor
 		// was used.
 		ProtocolJob.enqueueCallback(listener);

@@ -109,7 +109,7 @@ class PendingMessageSender extends Thread {
     								}
     							}
     						} else {
-    						    if (!MessageSender.send(data)) {
+    						    if (MessageSender.send(data) != 1) {
     								DebugLog.debug("HelperSendMessage", "disConnected2  : index : " + i);
     								DebugLog.debug("HelperSendMessage", "addPendingMessages end4");
     								MessageSender.forceReconnect();

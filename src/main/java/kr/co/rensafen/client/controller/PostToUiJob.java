@@ -1,7 +1,7 @@
 package kr.co.rensafen.client.controller;
 
+import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.ui.UiDispatcher;
 
 class PostToUiJob extends BaseNamedItem {
 	String payload;
@@ -27,7 +27,7 @@ class PostToUiJob extends BaseNamedItem {
 	}
 
 	private void runOnUi(final String text) {
-		UiDispatcher.postRunnable(new UiRunnable(this, text));
+		MessageDispatcher.postRunnable(new UiRunnable(this, text));
 	}
 
 }

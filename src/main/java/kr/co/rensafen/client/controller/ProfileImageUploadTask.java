@@ -84,7 +84,7 @@ class ProfileImageUploadTask extends BaseNamedItem {
 			uploadItem.token = thumbItemPath;
 
 			uploadItem.addListener(ListenerFactory.createSocketHandler(new ProfileImageUploadCallback(this)));
-			ThreadDownloadManager.upload(uploadItem);
+			ThreadDownloadManager.sendFile(uploadItem);
 		}
 		return false;
 	}

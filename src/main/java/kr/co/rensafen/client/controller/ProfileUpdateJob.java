@@ -1,5 +1,6 @@
 package kr.co.rensafen.client.controller;
 
+import kr.co.rensafen.ui.MessageDispatcher;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -11,7 +12,6 @@ import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.library.TicTocSecurity;
 import kr.co.rensafen.library.TransferItem;
 import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.UiDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.file.FileManager;
@@ -31,7 +31,7 @@ class ProfileUpdateJob extends BaseNamedItem {
 		String timeStmp = array[1];
 		String type = array[2];
 		String value = array[3];
-		DataContact item = SessionManager.getConnection().findContact(usn);
+		DataContact item = SessionManager.getConnection().getContact(usn);
 		// Skips unknown contacts and timestamps that isRepeated reports. The timestamp must parse
 		// as a long.
 		if (item != null && !item.isRepeated(Long.parseLong(timeStmp))) {
@@ -43,7 +43,7 @@ class ProfileUpdateJob extends BaseNamedItem {
 				if (value.equals("D")) {
 					item.setProfileImageName("thumbnail_default_80");
 					SessionManager.getConnection().saveContact(item);
-					UiDispatcher.addContact(item);
+					MessageDispatcher.addContact(item);
 					Intent intent = new Intent(EventNames.contactChangeProfile);
 					intent.putExtra("contactId", item.getUsn());
 					SessionManager.getContext().sendBroadcast(intent);
@@ -51,7 +51,7 @@ class ProfileUpdateJob extends BaseNamedItem {
 					item.setProfileImageName(value);
 					item.setLastUpdateTime(System.currentTimeMillis());
 					SessionManager.getConnection().saveContact(item);
-					UiDispatcher.addContact(item);
+					MessageDispatcher.addContact(item);
 
 					TransferItem transfer = new TransferItem();
 					transfer.type = 1;
@@ -62,7 +62,7 @@ class ProfileUpdateJob extends BaseNamedItem {
 							TicTocSecurity.getInstance().obfuscate(transfer.fileKey));
 					transfer.addListener(new ProfileUploadCallback(ProfileUpdateJob.this));
 
-					ThreadDownloadManager.startTransfer(transfer);
+					ThreadDownloadManager.receiveFile(transfer);
 				}
 			} else if (type.equals("S")) {
 				item.setProfileStatusMessage(value);
@@ -70,10 +70,10 @@ class ProfileUpdateJob extends BaseNamedItem {
 				// When the usn is mine, the status message is also stored in my own info.
 				if (usn.equals(DataContainer.getMyInfo().getUsn())) {
 					DataContainer.getMyInfo().setProfileStatusMessage(value);
-					SessionManager.getConnection().updateMyInfo(DataContainer.getMyInfo());
+					SessionManager.getConnection().updateContactDb(DataContainer.getMyInfo());
 				}
 				SessionManager.getConnection().saveContact(item);
-				UiDispatcher.addContact(item);
+				MessageDispatcher.addContact(item);
 				Intent intent = new Intent(EventNames.contactChangeProfile);
 				intent.putExtra("contactId", item.getUsn());
 				SessionManager.getContext().sendBroadcast(intent);
@@ -91,7 +91,7 @@ class ProfileUpdateJob extends BaseNamedItem {
 				item.setProfileName(value);
 				item.setLastUpdateTime(System.currentTimeMillis());
 				SessionManager.getConnection().saveContact(item);
-				UiDispatcher.addContact(item);
+				MessageDispatcher.addContact(item);
 
 				// The name update is queued only when the address book name is empty.
 				if (item.getAddressBookName().equals("")) { // 새로운 연락처일경우에만
@@ -102,9 +102,9 @@ class ProfileUpdateJob extends BaseNamedItem {
 				// The current room is refreshed only if it includes this usn.
 				final DataRoom room = SessionManager.getConnection().findRoom(DataContainer.currentRoomID);
 				if (room != null && room.isContainsUsn(usn)) {
-					UiDispatcher.updateRoom(room, true);
-					UiDispatcher.showRoom(room);
-					UiDispatcher.requestLogin();
+					MessageDispatcher.updateRoom(room, true);
+					MessageDispatcher.showRoom(room);
+					MessageDispatcher.requestLogin();
 				}
 
 				{

@@ -1,12 +1,12 @@
 package kr.co.rensafen.client.controller;
 
+import kr.co.rensafen.ui.MessageDispatcher;
 import android.content.Intent;
 
 import kr.co.rensafen.EventNames;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.MessageStateCallback;
 import kr.co.rensafen.library.TransferItem;
-import kr.co.rensafen.ui.UiDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 
 /**
@@ -28,11 +28,11 @@ class ProfileUploadCallback implements MessageStateCallback {
 	@Override
 	public void onCompleted(TransferItem item) {
 		MessageStateCallback.MessageStateUpdater.applyState(item, 1408, 4444, 4444);
-		final DataContact dataContact = SessionManager.getConnection().findContact(item.fileKey);
+		final DataContact dataContact = SessionManager.getConnection().getContact(item.fileKey);
 		// If no contact matches the file key, nothing is saved or broadcast.
 		if(dataContact != null){
 			SessionManager.getConnection().saveContact(dataContact);
-			UiDispatcher.addContact(dataContact);
+			MessageDispatcher.addContact(dataContact);
 			Intent intent = new Intent(EventNames.contactChangeProfile);
 			intent.putExtra("contactId", dataContact.getUsn());
 			SessionManager.getContext().sendBroadcast(intent);
@@ -54,10 +54,10 @@ class ProfileUploadCallback implements MessageStateCallback {
 	public void onCancelled(TransferItem item) {
 		// Cancelling refreshes the contact like completion does, but sends no broadcast.
 		MessageStateCallback.MessageStateUpdater.applyState(item, 448, 4444, 4444);
-		final DataContact dataContact = SessionManager.getConnection().findContact(item.fileKey);
+		final DataContact dataContact = SessionManager.getConnection().getContact(item.fileKey);
 		if(dataContact != null){
 			SessionManager.getConnection().saveContact(dataContact);
-			UiDispatcher.addContact(dataContact);
+			MessageDispatcher.addContact(dataContact);
 		}		
 	}
 

@@ -316,8 +316,8 @@ public class ProtocolReaderThread extends Thread {
 			DebugLog.error("Login", "COMMAND.getAuthValue :: " + SessionManager.getAuthSecret());
 		}
 
-		String encryptedData = connection.encrypt(param);
-		sendMessage += CommonUtils2.hexToBytes(encryptedData);
+		byte[] encryptedData = connection.encrypt(param);
+		sendMessage += CommonUtils2.bytesToHex(encryptedData);
 		if (connection != null && connection.sendLine(sendMessage)) {
 			result = true;
 		}

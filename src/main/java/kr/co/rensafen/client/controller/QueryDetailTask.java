@@ -30,7 +30,7 @@ class QueryDetailTask extends BaseNamedItem {
 				"*:N:QUERY:DETAIL", 
 				-2, time, "");
 		
-		SessionManager.getConnection().send(message);			
+		SessionManager.getConnection().saveMessage(message);			
 		MessageSender.send(message);
 
 		// 콜백 없음		

@@ -18,7 +18,7 @@ class ReadStateMapTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().updateReadStates(map);
+		SessionManager.getConnection().updateSocialReadTimes(map);
 		return false;
 	}
 

@@ -1,5 +1,6 @@
 package kr.co.rensafen.client.controller;
 
+import kr.co.rensafen.ui.MessageDispatcher;
 import java.util.List;
 
 import kr.co.rensafen.Common;
@@ -9,7 +10,6 @@ import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.library.StopWatch;
 import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.UiDispatcher;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageGroup;
 import kr.co.rensafen.ui.data.DataRoom;
@@ -55,12 +55,12 @@ class ReadSyncJob extends BaseNamedItem {
 			DataRoom room = SessionManager.getConnection().findRoom(roomId);
 			if (room != null) {
 				room.setReadTime(readTime);
-				UiDispatcher.updateRoom(room, false);
+				MessageDispatcher.updateRoom(room, false);
 				SessionManager.getConnection().saveRoom(room);
 				
 				// The chat view is reloaded only when this room is the one on screen.
 				if (DataContainer.currentRoomID != null && DataContainer.currentRoomID.equals(roomId)) {
-					UiDispatcher.requestByName(roomId);
+					MessageDispatcher.requestByName(roomId);
 				}
 			}
 		} else if (type.equals("E")) {
@@ -132,12 +132,12 @@ class ReadSyncJob extends BaseNamedItem {
 		msgItem.setContentType(0);
 		SessionManager.getConnection().saveMessage(msgItem);
 		AppClock.addDateSeparatorFor(userId, msgItem);
-		SessionManager.getConnection().saveRoomMessage(room, msgItem);
+		SessionManager.getConnection().addMessageToRoom(room, msgItem);
 
 		// UI에 추가
-		UiDispatcher.showMessage(msgItem);
+		MessageDispatcher.showMessage(msgItem);
 		room.setLastMessage(msgItem);
-		UiDispatcher.updateRoom(room, true);
+		MessageDispatcher.updateRoom(room, true);
 		SessionManager.getConnection().saveRoom(room);
 	}
 }

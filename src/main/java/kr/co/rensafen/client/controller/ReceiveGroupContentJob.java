@@ -1,6 +1,6 @@
 package kr.co.rensafen.client.controller;
 
-import kr.co.rensafen.client.app.BaseApp;
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.ui.DataContainer;
@@ -38,7 +38,7 @@ class ReceiveGroupContentJob extends BaseNamedItem
         if (fields.length < 5)
             return false;
         String USN = fields[4];
-        if (!BaseApp.getSessionManager().containsMessageAt(serverTime, USN))
+        if (!SessionManager.getConnection().containsMessageAt(serverTime, USN))
             processGroupContent();
         // Returns false whether or not the content was stored.
         return false;
@@ -129,14 +129,14 @@ class ReceiveGroupContentJob extends BaseNamedItem
 		}
 
 		// A message for an unknown room is dropped here, not deferred.
-		DataRoom room = BaseApp.getSessionManager().findRoom((sdmg.getRoomId()));
+		DataRoom room = SessionManager.getConnection().findRoom((sdmg.getRoomId()));
 		if (room != null)
 		{
-		    BaseApp.getSessionManager().insertMessage(sdmg, true);
+		    SessionManager.getConnection().getRoomDb().insertMessage(sdmg, true);
 			room.setLastMessage(sdmg);
 			MessageDispatcher.updateRoom(room, true);
-			BaseApp.getSessionManager().saveRoom(room);
-			BaseApp.getSessionManager().addMessageToRoom(room, sdmg);
+			SessionManager.getConnection().saveRoom(room);
+			SessionManager.getConnection().addMessageToRoom(room, sdmg);
 			return true;
 		}
 

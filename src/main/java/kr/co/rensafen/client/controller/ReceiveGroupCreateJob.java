@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.app.BaseApp;
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.library.ContactStateHelper;
 import kr.co.rensafen.ui.DataContainer;
@@ -38,7 +38,7 @@ class ReceiveGroupCreateJob extends BaseNamedItem
             return false;
         serverTimeString = tokens[0];
         // A creation is skipped when one with the same server time already exists.
-        if (!BaseApp.getSessionManager().containsGroupCreate(Long.parseLong(serverTimeString)))
+        if (!SessionManager.getConnection().containsGroupCreate(Long.parseLong(serverTimeString)))
             processGroupCreate();
         return false;
     }
@@ -91,18 +91,18 @@ class ReceiveGroupCreateJob extends BaseNamedItem
         // If every listed user is ourselves, name1 stays empty and is not trimmed.
         if (name1.length() > 0)
             name1.setLength(name1.length() - 1);
-        String content = BaseApp.getContext().getString(R.string.threadjob_group_chat_07, name, name1);
+        String content = SessionManager.getContext().getString(R.string.threadjob_group_chat_07, name, name1);
         // A second duplicate check, keyed on our own contact plus the server time.
-        if (BaseApp.getSessionManager().containsMessage(me, Long.parseLong(serverTimeString)))
+        if (SessionManager.getConnection().containsMessage(me, Long.parseLong(serverTimeString)))
             return false;
-        DataRoom room = BaseApp.getSessionManager().findRoom(roomId);
+        DataRoom room = SessionManager.getConnection().findRoom(roomId);
         // For an unknown room nothing is stored or deferred, but our contact is still saved.
         if (room != null)
         {
             sdmg = new DataMessageGroup(0, roomId, USN, name, 
                     48, 2, 
                     content, 1, Long.parseLong(serverTimeString), profileImgName, pre_users);
-            BaseApp.getSessionManager().insertMessage(sdmg, true);
+            SessionManager.getConnection().getRoomDb().insertMessage(sdmg, true);
             MessageDispatcher.showMessage(sdmg);
             room.addMembers(pre_users);
             String title = "";
@@ -110,17 +110,17 @@ class ReceiveGroupCreateJob extends BaseNamedItem
             {
                 // The title uses the first member's name and the count of the others; 4 members
                 // gives that name with 3.
-                title += BaseApp.getContext().getString(R.string.threadjob_group_chat_04, room.getMember(0).getName(), room.getMemberSize() - 1);
+                title += SessionManager.getContext().getString(R.string.threadjob_group_chat_04, room.getMember(0).getName(), room.getMemberSize() - 1);
             }
             else
-                title += BaseApp.getContext().getString(R.string.threadjob_nomember);;
+                title += SessionManager.getContext().getString(R.string.threadjob_nomember);;
             room.setTitle(title);
             room.setLastMessage(sdmg);
             MessageDispatcher.updateRoom(room, true);
-            BaseApp.getSessionManager().saveRoom(room);
-            BaseApp.getSessionManager().saveRoomMembers(room);
+            SessionManager.getConnection().saveRoom(room);
+            SessionManager.getConnection().saveRoomRecord(room);
         }
-        BaseApp.getSessionManager().saveContact(me);
+        SessionManager.getConnection().saveContact(me);
         return false;
     }
 }

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.app.BaseApp;
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.library.ContactStateHelper;
@@ -99,16 +99,16 @@ class ReceiveGroupJoinJob extends BaseNamedItem
         String content;
         // When the only other joiner is the inviter, the message uses the joined text.
         if(userslist.size() == 1 && contact.getUsn().equals(userslist.get(0).getUsn()) )
-        	content = BaseApp.getContext().getString(R.string.threadjob_group_joined, name1);
+        	content = SessionManager.getContext().getString(R.string.threadjob_group_joined, name1);
         else
-        	content = BaseApp.getContext().getString(R.string.threadjob_group_chat_07, name2, name1);
+        	content = SessionManager.getContext().getString(R.string.threadjob_group_chat_07, name2, name1);
 			
 		// This check runs after the contacts were registered, so an ignored room still creates
 		// unknown contacts.
-		if (BaseApp.getSessionManager().isIgnoredRoom(roomId))
+		if (SessionManager.getConnection().isBlockedRoom(roomId))
 			return false;
 		
-		final DataRoom room = BaseApp.getSessionManager().findRoom(roomId);
+		final DataRoom room = SessionManager.getConnection().findRoom(roomId);
 
 		if (room != null)
 		{
@@ -140,7 +140,7 @@ class ReceiveGroupJoinJob extends BaseNamedItem
 		            profileImgName,
 		            userslist);
 		    
-			BaseApp.getSessionManager().storeMessage(sdmg);
+			SessionManager.getConnection().storeMessage(sdmg);
 			AppClock.addDateSeparatorFor(roomId, sdmg);
 			MessageDispatcher.showMessage(sdmg);
 			
@@ -154,9 +154,9 @@ class ReceiveGroupJoinJob extends BaseNamedItem
 			    room.setRoomInver(contact.getUsn());
 			
 			MessageDispatcher.updateRoom(room, false);
-			MessageDispatcher.updateRoom(room);
-			BaseApp.getSessionManager().saveRoom(room);
-			BaseApp.getSessionManager().saveRoomMembers(room);
+			MessageDispatcher.updateRoom(room, true);
+			SessionManager.getConnection().saveRoom(room);
+			SessionManager.getConnection().saveRoomRecord(room);
 		}
 		else
 		{
@@ -165,7 +165,7 @@ class ReceiveGroupJoinJob extends BaseNamedItem
 		}
 
 		if (room != null)
-			BaseApp.getSessionManager().saveContact(contact);
+			SessionManager.getConnection().saveContact(contact);
 
 		return false;
 	}

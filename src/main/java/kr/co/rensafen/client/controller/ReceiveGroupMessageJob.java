@@ -1,7 +1,7 @@
 package kr.co.rensafen.client.controller;
 
 import kr.co.rensafen.DebugLog;
-import kr.co.rensafen.client.app.BaseApp;
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.library.ContactStateHelper;
@@ -56,14 +56,14 @@ class ReceiveGroupMessageJob extends BaseNamedItem
 		String contentType = tokens[2];
 		String content = tokens[3];
 
-		if (BaseApp.getSessionManager().isIgnoredRoom(roomId))
+		if (SessionManager.getConnection().isBlockedRoom(roomId))
 			return false;
 
 		DataContact contact = null;
 
 		contact = ContactStateHelper.checkUnknownFriend(usn, name);
 
-		DataRoom room = BaseApp.getSessionManager().findRoom(roomId);
+		DataRoom room = SessionManager.getConnection().findRoom(roomId);
 
 		// The duplicate check runs only for a known room on a non-quiet job. Long.parseLong throws
 		// on a non-numeric time.
@@ -71,7 +71,7 @@ class ReceiveGroupMessageJob extends BaseNamedItem
 		{
 			long serverTime = Long.parseLong(serverTimeString);
 
-			if (BaseApp.getSessionManager().containsMessage(contact, serverTime))
+			if (SessionManager.getConnection().containsMessage(contact, serverTime))
 				return false; // duplicate message
 		}
 
@@ -94,7 +94,7 @@ class ReceiveGroupMessageJob extends BaseNamedItem
 		if (room != null)
 		{
 			room.setNotEmptyGroupChat(); // 그룹챗이 만들어지면 빈 그룹챗은 없을 듯
-			BaseApp.getSessionManager().addMessageToRoom(room, message);
+			SessionManager.getConnection().addMessageToRoom(room, message);
 
 			MessageDispatcher.showMessage(message);
 			room.setLastMessage(message);
@@ -103,7 +103,7 @@ class ReceiveGroupMessageJob extends BaseNamedItem
 			{
 				MessageDispatcher.requestSyncList();
 			}
-			BaseApp.getSessionManager().saveRoom(room);
+			SessionManager.getConnection().saveRoom(room);
 		}
 		else
 		{
@@ -125,7 +125,7 @@ class ReceiveGroupMessageJob extends BaseNamedItem
 			}
 			
 			
-			BaseApp.getSessionManager().saveContact(contact);
+			SessionManager.getConnection().saveContact(contact);
 		}
 		
 		

@@ -42,7 +42,7 @@ class ReceiveMessageTask extends BaseNamedItem {
 
 			// 타임 측정
 			if (Common.testMode) {
-				StopWatch.getByLongKey(message.getId()).start();
+				StopWatch.getByLongKey((long) message.getId()).start();
 				StopWatch.getByLongKey(message.getDate()).start();
 			}
 
@@ -51,7 +51,7 @@ class ReceiveMessageTask extends BaseNamedItem {
 			if( ((message.getContentType() == 0 || message.getContentType() == 7) && message.getContent().length() > 280) || message.getContentType() == 20 ) { // 긴 텍스트이거나 콘텐츠 타입 20
 				message.setContentState(2);
 				LongTextHelper.handleMessage(message);
-				SessionManager.getConnection().saveMessageWithFlag( message, true);
+				SessionManager.getConnection().notifyMessage( message, true);
 			} else {
 				String flag = "m:";
 				if (message.getMessageType() == 16) {

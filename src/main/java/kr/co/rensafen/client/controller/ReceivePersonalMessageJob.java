@@ -1,7 +1,7 @@
 package kr.co.rensafen.client.controller;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.app.BaseApp;
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.library.CommonUtils;
@@ -41,7 +41,7 @@ class ReceivePersonalMessageJob extends BaseNamedItem
 
         // Duplicates are keyed on our own contact plus the server time, so two messages with the
         // same time count as one.
-        if (!BaseApp.getSessionManager().containsMessage(DataContainer.getMyInfo(), serverTime))
+        if (!SessionManager.getConnection().containsMessage(DataContainer.getMyInfo(), serverTime))
             processPersonalMessage();
         
         return false;
@@ -75,7 +75,7 @@ class ReceivePersonalMessageJob extends BaseNamedItem
 		// string.
 		if(CommonUtils.isUnknownContact(roomId))
 		{
-		    ContactStateHelper.checkUnknownFriend(roomId, BaseApp.getContext().getString(R.string.unknown_user));
+		    ContactStateHelper.checkUnknownFriend(roomId, SessionManager.getContext().getString(R.string.unknown_user));
 		}
 		
 		DataMessage message = new DataMessage(0, roomId, USN, myname, 0,   
@@ -85,16 +85,16 @@ class ReceivePersonalMessageJob extends BaseNamedItem
 		
 		if (success)
 		{
-			DataRoom room = BaseApp.getSessionManager().findRoom((message.getRoomId()));
+			DataRoom room = SessionManager.getConnection().findRoom((message.getRoomId()));
 			// Unlike the group jobs, a missing room is created rather than deferred.
 			if (room == null)
 			{
-				room = BaseApp.getSessionManager().createRoom(message.getRoomId());
+				room = SessionManager.getConnection().createOneChatRoom(message.getRoomId());
 			}
 
 			AppClock.addDateSeparatorFor(roomId, message);
 			
-		    BaseApp.getSessionManager().addMessageToRoom(room, message);
+		    SessionManager.getConnection().addMessageToRoom(room, message);
 			MessageDispatcher.showMessage(message);
 			
 			if(!USN.equals( DataContainer.getMyInfo().getUsn() ))
@@ -112,7 +112,7 @@ class ReceivePersonalMessageJob extends BaseNamedItem
 			
 			MessageDispatcher.refreshBadgeCount();
 			MessageDispatcher.updateRoom(room, true);
-			BaseApp.getSessionManager().saveRoom(room);
+			SessionManager.getConnection().saveRoom(room);
 			
 			if(message.getContentType() == 1 ||
 					message.getContentType() == 3 || 

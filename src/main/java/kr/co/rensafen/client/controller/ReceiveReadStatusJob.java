@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import kr.co.rensafen.DebugLog;
-import kr.co.rensafen.client.app.BaseApp;
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataRoom;
@@ -38,7 +38,7 @@ class ReceiveReadStatusJob extends BaseNamedItem
         // A pair without a comma or with a non-number throws. The exception is caught here, so no
         // update is sent.
         try {
-            DataRoom sdr = BaseApp.getSessionManager().findRoom(roomID);
+            DataRoom sdr = SessionManager.getConnection().findRoom(roomID);
             if (sdr != null)
             {
                 String allUsnreadCnt = body;

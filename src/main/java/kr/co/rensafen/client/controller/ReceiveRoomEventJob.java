@@ -38,14 +38,14 @@ class ReceiveRoomEventJob extends BaseNamedItem
         {
             if (AlarmNotifier.pushMode == 0 && DataContainer.currentRoomID.equals(proroom))
             {
-                MessageDispatcher.notifyTyping(roomId);
+                MessageDispatcher.requestByKeyB(roomId);
             }
         }
         else if(pro.equals("O"))
         {
             if (AlarmNotifier.pushMode == 0 && DataContainer.currentRoomID.equals(proroom))
             {
-                MessageDispatcher.notifyOpened(roomId);
+                MessageDispatcher.requestByKeyD(roomId);
                 
                 // The reply "J:roomId:A:O:x" returns as an 'A' event. For a type 0 room, x is our
                 // usn and the reply goes to the current room; otherwise x and the target are
@@ -70,7 +70,7 @@ class ReceiveRoomEventJob extends BaseNamedItem
                     DataContainer.currentRoomID != null && 
                     DataContainer.currentRoomID.equals(proroom))
             {
-                MessageDispatcher.notifyEnded(roomId);
+                MessageDispatcher.requestByKeyE(roomId);
             }
         }
         else if(pro.equals("A"))
@@ -85,7 +85,7 @@ class ReceiveRoomEventJob extends BaseNamedItem
             {
                 if (AlarmNotifier.pushMode == 0 && DataContainer.currentRoomID.equals(roomID))
                 {
-                    MessageDispatcher.notifyOpened(roomId);
+                    MessageDispatcher.requestByKeyD(roomId);
                 }
             }
         }
@@ -93,7 +93,7 @@ class ReceiveRoomEventJob extends BaseNamedItem
         {
             if (AlarmNotifier.pushMode == 0 && DataContainer.currentRoomID.equals(proroom))
             {
-                MessageDispatcher.notifyWaiting(roomId);
+                MessageDispatcher.requestByKeyC(roomId);
             }
         }
         else if(pro.equals("X"))

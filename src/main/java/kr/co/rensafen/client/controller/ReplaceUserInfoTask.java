@@ -37,7 +37,7 @@ class ReplaceUserInfoTask extends BaseNamedItem {
 				2, 
 				sag, -2, time, "");
 		
-		SessionManager.getConnection().send(message);			
+		SessionManager.getConnection().saveMessage(message);			
 		MessageSender.send(message);
 		
 		// 콜백 없음		

@@ -75,7 +75,7 @@ class RequestImageInfoTask extends BaseNamedItem {
 						this.url, 
 						-2, AppClock.getServerTime(), "");
 		
-		SessionManager.getConnection().send(message);
+		SessionManager.getConnection().saveMessage(message);
 		MessageSender.send(message);
 		
 		// 콜백 없음

@@ -5,7 +5,7 @@ import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.ui.data.DataRoom;
 
 /**
- * Hands the room to the connection's addRoom; always returns false.
+ * Hands the room to the connection's saveRoom (insert); always returns false.
  */
 class RoomAddTask extends BaseNamedItem {
 
@@ -17,7 +17,7 @@ class RoomAddTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().addRoom(room);
+		SessionManager.getConnection().saveRoom(room, true);
 		return false;
 	}
 

@@ -21,7 +21,7 @@ class RoomCountJob extends BaseNamedItem {
 	public boolean execute() {
 		// The count goes back as the callback's second argument; the callback is used without a
 		// null check, so it must be non-null.
-		int count = SessionManager.getConnection().countRooms(type, time);
+		int count = SessionManager.getConnection().getSocialCount(type, time);
 		callback.onResult(0, count, null);
 		return false;
 	}

@@ -24,7 +24,7 @@ class RoomDeleteJob extends BaseNamedItem {
 			String[] _array = array[1].split("_", 2);
 			if (_array.length >= 2) {
 				long genTime2 = Long.parseLong(_array[0]);
-				if (!SessionManager.getConnection().hasRoom(genTime2)) {
+				if (!SessionManager.getConnection().containsGroupCreate(genTime2)) {
 					removeRoom();
 				}
 			}
@@ -40,7 +40,7 @@ class RoomDeleteJob extends BaseNamedItem {
 			String sourceUsn = data[0];
 			String[] total = data[1].split("_", 2);
 			if (total.length >= 2) {
-				DataRoom room = SessionManager.getConnection().getRoom(sourceUsn);
+				DataRoom room = SessionManager.getConnection().findRoom(sourceUsn);
 				// Unknown rooms are ignored. A known room is removed from both the connection and
 				// the DataContainer.
 				if (room != null) {

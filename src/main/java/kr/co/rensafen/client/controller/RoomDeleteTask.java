@@ -78,7 +78,7 @@ class RoomDeleteTask extends BaseNamedItem
 			FileBoxCache.updateFileBoxRecords(cv, whereClause);
 		}
 
-		SessionManager.getConnection().deleteRoom(roomId);
+		SessionManager.getConnection().removeRoom(roomId);
 
 		// The deletion is broadcast only when the deleted room is the one open.
 		if(DataContainer.currentRoomID!=null && DataContainer.currentRoomID.equals(roomId))

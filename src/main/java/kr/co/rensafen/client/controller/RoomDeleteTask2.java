@@ -16,7 +16,7 @@ class RoomDeleteTask2 extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().deleteRoom(room);
+		SessionManager.getConnection().removeRoomData(room.getRoomID());
 		return false;
 	}
 

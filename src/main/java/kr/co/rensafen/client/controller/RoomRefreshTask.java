@@ -28,10 +28,10 @@ class RoomRefreshTask extends BaseNamedItem {
 		// Without force, a room missing from DataContainer is skipped, not refreshed.
 		if( forceUpdate == false ) {
 			if (DataContainer.findRoom(room.getRoomID()) != null) {
-				SessionManager.getConnection().refreshRoom(room, false);
+				SessionManager.getConnection().saveRoom(room, false);
 			}
 		} else {
-			SessionManager.getConnection().refreshRoom(room, true);
+			SessionManager.getConnection().saveRoom(room, true);
 		}
 		return false;
 	}

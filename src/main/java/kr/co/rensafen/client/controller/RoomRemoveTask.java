@@ -16,8 +16,8 @@ class RoomRemoveTask extends BaseNamedItem
 	public boolean process()
 	{
 		// The room is removed first, then its data, both by the same id.
-		SessionManager.getConnection().removeRoom( roomId );
-		SessionManager.getConnection().removeRoomData( roomId );
+		SessionManager.getConnection().removeSocialRoom( roomId );
+		SessionManager.getConnection().refreshSocialAlarm( roomId );
 		return false;
 	}
 }

@@ -15,7 +15,7 @@ class RoomRemoveTask2 extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().removeRoom(room);
+		SessionManager.getConnection().removeRoom(room.getRoomID());
 		return false;
 	}
 

@@ -40,7 +40,7 @@ class RoomStateTask extends BaseNamedItem
 			{
 				if(DataContainer.currentRoomID.equals(roomKey))
 				{
-					MessageDispatcher.onMemberOpen(userId);
+					MessageDispatcher.requestByKeyF(userId);
 					String command = String.format("J:%s:A:O:%s", userId, roomKey);
 					ChatJobQueue.queueRoomCommand(command, AppClock.getServerTimeString(), DataContainer.currentRoomID);
 				}
@@ -51,7 +51,7 @@ class RoomStateTask extends BaseNamedItem
 			if (AlarmNotifier.pushMode == 0)
 			{
 				if(DataContainer.currentRoomID.equals(roomKey))
-					MessageDispatcher.onMemberEnd(userId);
+					MessageDispatcher.requestByKeyG(userId);
 			}
 		}
 

@@ -29,7 +29,7 @@ class RoomTitleResetTask extends BaseNamedItem
 		{
 			// An unknown room is skipped. Otherwise the title is saved before the views are
 			// refreshed.
-			DataRoom targetRoom = SessionManager.getConnection().getRoom(roomID);
+			DataRoom targetRoom = SessionManager.getConnection().findRoom(roomID);
 			if (targetRoom != null)
 			{
 				targetRoom.setTitleDefault();

@@ -20,9 +20,9 @@ class RoomUpdateTask2 extends BaseNamedItem
 	{
 		// The current room is looked up when the task runs, not when it is created.
 		DataRoom current = DataContainer.findRoom( DataContainer.currentRoomID );
-		SessionManager.getConnection().refreshRoom( current );
+		SessionManager.getConnection().saveRoom( current );
 
-		SessionManager.getConnection().updateMessage(message.getId());
+		SessionManager.getConnection().updateMessage(message);
 		ChatJobQueue.enqueueMessageEvent(message);
 
 		DataContainer.sortRoomList();

@@ -40,7 +40,7 @@ class SendDeleteNoticeTask extends BaseNamedItem {
 						this.body, -2, this.messageID, "");
 		
 		// The same message instance goes to the connection first and then to MessageSender.
-		SessionManager.getConnection().send(message);					
+		SessionManager.getConnection().saveMessage(message);					
 		MessageSender.send(message);
 		
 		// 콜백 필요 없음

@@ -39,7 +39,7 @@ class SendFlagNoticeTask extends BaseNamedItem {
 				this.body, -2, this.messageID, "");
 		
 		// This notice is sent with ack and returns true, so completion is expected by callback.
-		SessionManager.getConnection().sendWithAck(message);		
+		SessionManager.getConnection().saveMessage(message);		
 		MessageSender.send(message);
 		
 		// 콜백으로 완료를 받아야 함.

@@ -45,7 +45,7 @@ class SendLeaveNoticeTask extends BaseNamedItem {
 						messageTime, "");
 		
 		// The leave notice is sent with ack, yet no callback is awaited.
-		SessionManager.getConnection().sendWithAck(messageLeave, true);
+		SessionManager.getConnection().getRoomDb().insertMessage(messageLeave, true);
 		MessageSender.send(messageLeave);
 		
 		try {

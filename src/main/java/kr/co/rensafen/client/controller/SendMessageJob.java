@@ -16,7 +16,7 @@ class SendMessageJob extends BaseNamedItem {
 
 	@Override
 	public boolean execute() {
-		SessionManager.getConnection().sendMessage(message);
+		SessionManager.getConnection().saveMessage(message);
 		return false;
 	}
 

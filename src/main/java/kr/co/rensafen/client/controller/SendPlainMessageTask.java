@@ -34,7 +34,7 @@ class SendPlainMessageTask extends BaseNamedItem {
 					this.body, -2, 
 					AppClock.getServerTime(), "");
 		
-		SessionManager.getConnection().send(message);
+		SessionManager.getConnection().saveMessage(message);
 		MessageSender.send(message);	
 		return false;
 	}

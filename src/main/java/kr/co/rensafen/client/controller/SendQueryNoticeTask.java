@@ -31,7 +31,7 @@ class SendQueryNoticeTask extends BaseNamedItem {
 						2560, 2, 
 						this.body, -2, this.messageID, "");
 		
-		SessionManager.getConnection().send(message);					
+		SessionManager.getConnection().saveMessage(message);					
 		MessageSender.send(message);
 		
 		// 콜백 필요 없음

@@ -64,7 +64,7 @@ class SendReadReceiptTask extends BaseNamedItem {
 						2, 
 						this.body, -2, AppClock.getServerTime(), "");
 		
-		SessionManager.getConnection().send(messageRead);			
+		SessionManager.getConnection().saveMessage(messageRead);			
 		MessageSender.send(messageRead);
 		
 		// 콜백 필요 없음

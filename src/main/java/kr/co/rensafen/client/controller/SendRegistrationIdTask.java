@@ -32,10 +32,10 @@ class SendRegistrationIdTask extends BaseNamedItem {
 				176, 2, 
 				"W:" + this.regId, -2, AppClock.getServerTime(), "");
 		
-		DebugLog.log("caravan", "[ProtocolW] regID=" + this.regId);
+		DebugLog.info("caravan", "[ProtocolW] regID=" + this.regId);
 		// The message is sent with ack and returns true, so a callback is expected. The id is
 		// logged in full just above.
-		SessionManager.getConnection().sendWithAck(ms);
+		SessionManager.getConnection().saveMessage(ms);
 		
 		MessageSender.send(ms);	
 		

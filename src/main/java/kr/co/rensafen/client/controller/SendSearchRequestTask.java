@@ -30,7 +30,7 @@ class SendSearchRequestTask extends BaseNamedItem {
 				176, 2, 
 				this.msg, -2, Long.parseLong(this.messageID), "");
 		
-		SessionManager.getConnection().sendWithAck(ms);
+		SessionManager.getConnection().saveMessage(ms);
 		
 		MessageSender.send(ms);
 		

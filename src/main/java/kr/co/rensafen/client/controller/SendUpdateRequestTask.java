@@ -37,7 +37,7 @@ class SendUpdateRequestTask extends BaseNamedItem {
 		
 		// The response handler is registered with AuthResponseJob, not through the return value.
 		// It is added after the connection send and before MessageSender.
-		SessionManager.getConnection().send(message);	
+		SessionManager.getConnection().saveMessage(message);	
 		// 응답 처리기를 등록함.
 		AuthResponseJob.addHandler(this.callback);
 		

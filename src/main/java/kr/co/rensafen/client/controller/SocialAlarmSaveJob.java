@@ -16,7 +16,7 @@ class SocialAlarmSaveJob extends BaseNamedItem {
 	public boolean execute() {
 
 		// Persists the alarm through the current connection; the job always returns false.
-		SessionManager.getConnection().saveSocialAlarm(alarm);
+		SessionManager.getConnection().addSocialAlarm(alarm);
 
 		return false;
 	}

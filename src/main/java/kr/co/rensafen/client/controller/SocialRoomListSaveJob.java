@@ -18,7 +18,7 @@ class SocialRoomListSaveJob extends BaseNamedItem {
 	public boolean execute() {
 
 		// Saves the whole list in one call to the connection; the job always returns false.
-		SessionManager.getConnection().saveSocialRooms(rooms);
+		SessionManager.getConnection().setSocialRooms(rooms);
 
 		return false;
 	}

@@ -16,7 +16,7 @@ class SocialRoomSaveJob extends BaseNamedItem {
 	public boolean execute() {
 
 		// Saves the room through the current connection; the job always returns false.
-		SessionManager.getConnection().saveSocialRoom(room);
+		SessionManager.getConnection().addSocialRoom(room);
 
 		return false;
 	}

@@ -18,7 +18,7 @@ class UnreadCountTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().updateUnreadCount(id, time);
+		SessionManager.getConnection().updateSocialTime(id, time);
 		return false;
 	}
 

@@ -74,7 +74,7 @@ import kr.co.rensafen.ui.data.DataMessageMediaWeb;
 import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.file.FileManager;
 import org.json.JSONException;
-import kr.co.rensafen.client.controller.ContentTypeHelper;
+import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.emoticon.StickerMessageConverter;
 import kr.co.rensafen.sticker.util.FileNameUtil;
@@ -100,7 +100,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 
 	String log = "";
 
-	ResultCallback resultCallback = new DatabaseResultCallback(this);
+	ResultCallback resultCallback = new EmptyResultCallback(this);
 
 	public ChatDatabaseHelper()
 	{
@@ -973,7 +973,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		}
 	}
 	
-	private void writeReportLog(Intent intent){
+	void writeReportLog(Intent intent){
 		// Nothing is written or attached unless debug logging is on.
 		if(DebugLog.debugEnabled)
 		{
@@ -1005,7 +1005,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		}
 	}
 	
-	private void encryptContacts(SQLiteDatabase db){
+	void encryptContacts(SQLiteDatabase db){
 		int count = 0;
 		int number = 0;
 		Cursor c = null;
@@ -1133,7 +1133,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			log += "Successful encrypt contacts: "+count+"\r\n";
 		}
 	}
-	private void collectUnknownRooms(){
+	public void collectUnknownRooms(){
 		Cursor c = null;
 		HashMap<String, String>contactMap = new HashMap<String, String>();
 		try
@@ -1207,7 +1207,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		}
 	}
 	
-	private void encryptMessages(SQLiteDatabase db){
+	void encryptMessages(SQLiteDatabase db){
 		int count = 0;
 		Cursor c = null;
 		try
@@ -1360,7 +1360,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	 * An exception ends the walk early, but the finally block still logs how many rows were
 	 * written.
 	 */
-	private void encryptRooms(SQLiteDatabase db) {
+	void encryptRooms(SQLiteDatabase db) {
 		Cursor c = null;
 		long id = -1;
 		int index = 0;
@@ -1917,7 +1917,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 								if (m.hasState(1) && org.apache.commons.lang3.StringUtils.isEmpty(m.getProfileName())) {									
 									DebugLog.debug("ProtocolF", "Send F Protocol while loadContactList state : " + m.getState());
 									DebugLog.logToFile("ProtocolF", "Send F Protocol while loadContactList state : " + m.getState());
-									ChatJobQueue.sendCallLogMessage(m.getUsn(), m.getState(), m.getUsn());
+									ChatJobQueue.sendFProtocol(m.getUsn(), m.getState(), m.getUsn());
 								}
 							}
 							catch(Exception e) {
@@ -2983,7 +2983,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			        			// The formatted stored number is looked up as a map key. It must
 			        			// come out in the same form as the keys built by getPhoneContacts,
 			        			// or every stored contact counts as removed from the address book.
-			        			addressOrEmail = PhoneNumberFormatter.formatNumber(decryptedPhone);
+			        			addressOrEmail = PhoneNumberFormatter.toE164Checked(decryptedPhone, true);
 			        		}
 			        		break;
 			        	case 8192:
@@ -3127,7 +3127,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			    					}
 			    					else
 			    					{
-			    						long time = AppClock.currentTime();
+			    						long time = AppClock.getServerTime();
 			    				    	f_protocol_buffer.insert(0, String.format(Locale.US, "!:?:%d:%d:%d:F:", time, protocolType, state));
 			    						insertMessage(new DataMessage(0, "", DataContainer.getMyUsn(), "", 160, 2, 
 			    								f_protocol_buffer.toString(), -2, -2147483648, ""), true); 
@@ -3176,7 +3176,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				    			}
 				    			else
 				    			{
-				    				long time = AppClock.currentTime();
+				    				long time = AppClock.getServerTime();
 				    		    	f_protocol_buffer.insert(0, String.format(Locale.US, "!:?:%d:%d:%d:X", time, dcontact.getUsn(), dcontact.getState()));
 									insertMessage(new DataMessage(0, "", DataContainer.getMyUsn(), "", 3584, 2, 
 											f_protocol_buffer.toString(), -2, -2147483648, ""), true); 
@@ -3193,7 +3193,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	    					}
 	    					else
 	    					{
-	    						long time = AppClock.currentTime();
+	    						long time = AppClock.getServerTime();
 	    				    	f_protocol_buffer.insert(0, String.format(Locale.US, "!:?:%d:%d:%d:F:", time, protocolType, state));
 	    						insertMessage(new DataMessage(0, "", DataContainer.getMyUsn(), "", 160, 2, 
 	    								f_protocol_buffer.toString(), -2, -2147483648, ""), true);
@@ -3264,9 +3264,9 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
                         cs = cr.query(uri, mPhoneNumberProjection, null, null, null);
                         while (cs.moveToNext()) {
                             results = cs.getString(0);
-                            String phoneNumber = PhoneNumberFormatter.normalizeNumber(cs.getString(1));
+                            String phoneNumber = PhoneNumberFormatter.toE164(cs.getString(1));
                             boolean isEqualPhoneNumber = false;
-							String sNormalize = PhoneNumberFormatter.normalizeNumber(searchString);
+							String sNormalize = PhoneNumberFormatter.toE164(searchString);
 							// 기본 비교
 							String sNonDash = sNormalize.replaceAll("\\D", "");
 							if(!TextUtils.isEmpty(phoneNumber)
@@ -3974,7 +3974,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 								&& msg.getState() == -2){
 
 							msg.setState(2);
-							SessionManager.getConnection().updateMessageState(msg);
+							SessionManager.getConnection().updateMessage(msg);
 						}
 						arrayMsg.add(msg);
 					}
@@ -4041,7 +4041,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			if (room.isGroupRoom()) {
 				title = activity.getString(R.string.unknown_user);
 			} else {
-				DataContact contact = SessionManager.getConnection().findContact(roomId);
+				DataContact contact = SessionManager.getConnection().getContact(roomId);
 				if (contact != null) {
 					title = CommonUtils.toDisplayName(contact.getAddressBookName());
 					if (org.apache.commons.lang3.StringUtils.isEmpty(title)) {
@@ -4189,7 +4189,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				DataContact dContact = SessionManager.getConnection().findContact(key);
+				DataContact dContact = SessionManager.getConnection().getContact(key);
 				// A sender whose phoneNumber decrypts to a key with no contact, or a contact
 				// without state 1, is written as unknown_user. If decryption fails, key is null
 				// and the stored name column is used.
@@ -4265,20 +4265,20 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 
 							fileID = cursor.getLong(cursor.getColumnIndex("fileID"));
 
-							path2 = StorageDirectories.getVideoDir(roomId);
+							path2 = StorageDirectories.getVideoUserDirectory(roomId);
 							path2 += media.getFileName();
 
 						} else if (contentType == 3) {
 							// Voice
 							fileName2 = "audio_";
 							exp = ".wav";
-							path2 = StorageDirectories.getAudioDir(roomId);
+							path2 = StorageDirectories.getAudioUserDirectory(roomId);
 							path2 += media.getFileName();
 						} else if (contentType == 1) {
 							// Image
 							fileName2 = "image_";
 							exp = ".jpg";
-							path2 = StorageDirectories.getImageDir(roomId);
+							path2 = StorageDirectories.getImageUserDirectory(roomId);
 							path2 += media.getFileName();
 						} else if (contentType == 25) {
 							// file
@@ -4685,7 +4685,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 					if (DataMessage.isTextMessage(contentType)) {
 						message.setState(-2);
 						messages.add(message);
-					} else if (ContentTypeHelper.isRetryType(contentType)) {
+					} else if (MessageSender.isRetryType(contentType)) {
 						if (message.getState() != 3) {
 							messages.add(message);
 						}

@@ -23,15 +23,15 @@ class DbEncryptRunnable implements Runnable {
             // Contacts, messages and rooms are processed in that order inside one transaction
             // under the lock, so they commit together.
             this$0.database.beginTransaction();
-            ChatDatabaseHelper.access$3700(this$0, this$0.database);
+            this$0.encryptContacts(this$0.database);
             this$0.log += "--Encrypt contact table time: " + StopWatch.getByName("SQLiteHelperData").stopWithTag("DB") + "ms\r\n\r\n";
             // The stopwatch restarts before each table so each log entry times one step. The last
             // start times the commit.
             StopWatch.getByName("SQLiteHelperData").start();
-            ChatDatabaseHelper.access$3800(this$0, this$0.database);
+            this$0.encryptMessages(this$0.database);
             this$0.log += "--Encrypt messages table time: " + StopWatch.getByName("SQLiteHelperData").stopWithTag("DB") + "ms\r\n\r\n";
             StopWatch.getByName("SQLiteHelperData").start();
-            ChatDatabaseHelper.access$5100(this$0, this$0.database);
+            this$0.encryptRooms(this$0.database);
             this$0.log += "--Encrypt rooms table time: " + StopWatch.getByName("SQLiteHelperData").stopWithTag("DB") + "ms\r\n\r\n";
             StopWatch.getByName("SQLiteHelperData").start();
             this$0.database.setTransactionSuccessful();
@@ -48,7 +48,7 @@ class DbEncryptRunnable implements Runnable {
         if (this$0.progressDialog != null && this$0.progressDialog.isShowing()) {
             Intent intent = new Intent(EventNames.upgradeResultSucceeded);
             intent.putExtra("isEncrypt", true);
-            ChatDatabaseHelper.access$3400(this$0, intent);
+            this$0.writeReportLog(intent);
             this$0.progressDialog.getContext().sendBroadcast(intent);
             this$0.progressDialog.dismiss();
             this$0.progressDialog = null;

@@ -248,7 +248,7 @@ public class AppClock {
 		Date date = ChatJobQueue.toDateFromTicks(time);
 		Calendar currentMessageDate = Calendar.getInstance();
 		currentMessageDate.setTime(date);
-		DataRoom room = SessionManager.getConnection().getRoom(rid);
+		DataRoom room = SessionManager.getConnection().findRoom(rid);
 		{
 			if (room != null) {
 				DataMessage lastMessage = room.getLastMessage();
@@ -298,7 +298,7 @@ public class AppClock {
 					time - 1, "");
 			if (save)
 				SessionManager.getConnection().saveMessage(dataMessage);
-			MessageDispatcher.addMessage(dataMessage);
+			MessageDispatcher.showMessage(dataMessage);
 			// Making the separator the room's last message stops a second separator being added
 			// for the same day.
 			if (room != null)

@@ -74,7 +74,7 @@ public class DataManager
 	public DataManager(Context context, boolean isBackgroundService)
 	{
 		dbHelper = new MyInfoDatabaseHelper(context);
-		dbHelper.open();
+		dbHelper.getDatabase();
 		roomDb = new ChatDatabaseHelper();
 		socialDb = new SocialDatabase();
 		stickerDb = new StickerDatabaseHelper(context);
@@ -83,13 +83,13 @@ public class DataManager
 	/**
 	 * Synchronized so that concurrent callers never receive the same number.
 	 */
-	public synchronized int nextSequence()
+	public synchronized int nextMessageId()
 	{
 		return ++sequence;
 	}
 
 	/**
-	 * Seeds the sequence from the last stored message id, so the first nextSequence() returns that
+	 * Seeds the sequence from the last stored message id, so the first nextMessageId() returns that
 	 * id plus 1. The contact reload thread starts before the workers.
 	 */
 	public void startSync()
@@ -122,7 +122,7 @@ public class DataManager
 	public void loadUninstalledContacts()
 	{
 		new LinkedList<DataContact>();
-		LinkedList<DataContact> uninstalled = roomDb.loadUninstalledContacts(contactMap);
+		LinkedList<DataContact> uninstalled = roomDb.loadAddressBookFriends(contactMap);
 		DataContainer.clearUninstallAddressList();
 		DataContainer.setUninstallAddressContacts(uninstalled);
 		MessageDispatcher.setUninstalledContacts(uninstalled);
@@ -363,7 +363,7 @@ public class DataManager
 		roomDb.reloadData(messageId, dateChanged, sentTimeChanged);
 	}
 
-	public DataMessage getLastMessage2(boolean toDb)
+	public DataMessage fetchStatus(boolean toDb)
 	{
 		return roomDb.createRecoverMessage(toDb);
 	}
@@ -500,7 +500,7 @@ public class DataManager
 		ControllerDispatcher.submitMessageWithText(message, null, save);
 	}
 
-	public void notifyMessageWithText(DataMessage message, String text)
+	public void saveMessage(DataMessage message, String text)
 	{
 		ControllerDispatcher.submitMessageWithText(message, text, true);
 	}
@@ -510,7 +510,7 @@ public class DataManager
 		ControllerDispatcher.submitMessage(message);
 	}
 
-	public void notifyReadTime(String roomId, long fromTime, long toTime)
+	public void markReadRange(String roomId, long fromTime, long toTime)
 	{
 		ControllerDispatcher.submitFileMeta(roomId, fromTime, toTime);
 	}
@@ -522,7 +522,7 @@ public class DataManager
 				isContainMsgTypeFile);
 	}
 
-	public void updateRoomFlags(String roomId, int deleteDiffCount, int fileDiffCount,
+	public void fetchRoom(String roomId, int deleteDiffCount, int fileDiffCount,
 			boolean isChangeLastMessage)
 	{
 		roomDb.updateGroupUnread(roomId, deleteDiffCount, fileDiffCount, isChangeLastMessage);
@@ -551,7 +551,7 @@ public class DataManager
 		if (pFileName == null || pFileName.equals(""))
 			return intent;
 
-		intent = roomDb.backupMessages2(activity, progressDlg, pFileName, showSavePath);
+		intent = roomDb.backupMessages(activity, progressDlg, pFileName, showSavePath);
 
 		return intent;
 	}
@@ -621,14 +621,19 @@ public class DataManager
 		roomDb.insertMessage(message, false);
 	}
 
-	public void deleteMessageRecord(DataMessage message)
+	public void updateMessage(DataMessage message)
 	{
 		roomDb.updateMessage(message);
 	}
 
-	public void updateRoomTime(String roomId, long fromTime, long toTime)
+	public void updateReadTime(String roomId, long fromTime, long toTime)
 	{
 		roomDb.markReadInRange(roomId, fromTime, toTime);
+	}
+
+	public void saveRoom(DataRoom room)
+	{
+		saveRoom(room, false);
 	}
 
 	public void saveRoom(DataRoom room, boolean addRoom)
@@ -653,7 +658,7 @@ public class DataManager
 		ControllerDispatcher.submitRoomRead(data);
 	}
 
-	public void updateRoomWithNotify(DataRoom data)
+	public void updateRoom(DataRoom data)
 	{
 		updateRoomInList(data, true);
 	}
@@ -689,7 +694,7 @@ public class DataManager
 
 		if (!hasRoom)
 			roomList.add(data);
-		ControllerDispatcher.submitRoom(data, notifyBroadcast);
+		ControllerDispatcher.submitRoomUpdate(data, notifyBroadcast);
 	}
 
 	// 블럭 채팅방 추가
@@ -738,6 +743,19 @@ public class DataManager
 		}
 
 		removeRoomData(roomId);
+	}
+
+	/**
+	 * Counts a new message in its room. A message from someone else, in a room that is not open,
+	 * raises the room's notification count; a room not yet stored counts on from its own value.
+	 */
+	public void addMessageToRoom(DataRoom room, DataMessage message)
+	{
+		if (room == null || message == null || DataContact.isMyUsn(message.getSenderUsn())
+				|| room.getRoomID().equals(DataContainer.currentRoomID))
+			return;
+		int count = getUnreadCount(room.getRoomID(), 1);
+		room.setNotificationCount(count > 0 ? count : room.getNotificationCount() + 1);
 	}
 
 	public int getUnreadCount(String roomId, int deleteddiff)
@@ -863,7 +881,7 @@ public class DataManager
 	 * Iterating a CopyOnWriteArrayList walks a snapshot, so concurrent room changes do not throw
 	 * here. A new list is returned.
 	 */
-	public List<DataRoom> getRoomsWithUsn(String sourceUsn)
+	public List<DataRoom> getRoomsByUsn(String sourceUsn)
 	{
 		if (!roomListLoaded)
 			loadRoomList(false);
@@ -894,7 +912,7 @@ public class DataManager
 
 	public DataContact getContactById(String usn)
 	{
-		return findOrCreateContact(usn, 0, null);
+		return findContact(usn, 0, null);
 	}
 
 	/**
@@ -902,7 +920,7 @@ public class DataManager
 	 * put in contactMap. The account name is looked up before locking, so the database call does
 	 * not hold the contactMap lock.
 	 */
-	public DataContact findOrCreateContact(String usn, int kind, String account)
+	public DataContact findContact(String usn, int kind, String account)
 	{
 		DataContact contact = null;
 		// 나 자신의 ID는 contactMap 에 넣지 않는다.
@@ -1000,7 +1018,7 @@ public class DataManager
 	 * The list is loaded before the argument check. A new room is put at the front of the list.
 	 * The result is null when the usn is empty or no contact resolves.
 	 */
-	public DataRoom createPrivateRoom(String ContactUSN)
+	public DataRoom createOneChatRoom(String ContactUSN)
 	{
 		DataRoom room = null;
 
@@ -1049,12 +1067,12 @@ public class DataManager
 		return room;
 	}
 
-	public DataRoom createAnyBodyRoom(String usn, String title)
+	public DataRoom createAnybodyRoom(String usn, String title)
 	{
 		if (!roomListLoaded)
 			loadRoomList(false);
 
-		DataRoom room = this.createPrivateRoom(usn);
+		DataRoom room = this.createOneChatRoom(usn);
 
 		if (usn != null && !usn.equals(""))
 		{
@@ -1069,7 +1087,7 @@ public class DataManager
 
 	public DataRoom createBrandBuddyRoom(String usn)
 	{
-		DataRoom room = this.createPrivateRoom(usn);
+		DataRoom room = this.createOneChatRoom(usn);
 
 		room.setBrandBuddyBodyMode(true);
 		// getServerTimeString must hold a decimal number, or parseLong throws.
@@ -1077,9 +1095,9 @@ public class DataManager
 		return room;
 	}
 
-	public DataRoom createClickToChatRoom(String usn, String title)
+	public DataRoom createChatRoom(String usn, String title)
 	{
-		DataRoom room = this.createPrivateRoom(usn);
+		DataRoom room = this.createOneChatRoom(usn);
 
 		if (!org.apache.commons.lang3.StringUtils.isEmpty(usn))
 		{
@@ -1123,7 +1141,7 @@ public class DataManager
 		return unknownName;
 	}
 
-	public void saveContactAndNotify(DataContact contact)
+	public void saveContact(DataContact contact)
 	{
 		String usn = contact.getUsn();
 
@@ -1136,7 +1154,7 @@ public class DataManager
 
 	}
 
-	public boolean isRepeatedContact(DataContact contact, long timestamp)
+	public boolean containsMessage(DataContact contact, long timestamp)
 	{
 		return contact == null ? false : contact.isRepeated(timestamp);
 	}
@@ -1146,7 +1164,7 @@ public class DataManager
 	 * and returns false. Example: with a last id of 50, event 50 returns true, and event 51
 	 * returns false and makes 51 the new last id.
 	 */
-	public boolean isNewerEvent(long eventId)
+	public boolean containsGroupCreate(long eventId)
 	{
 
 		boolean isOld = true;
@@ -1169,7 +1187,7 @@ public class DataManager
 	 * Event 110 is then old, event 120 with the same text is old, and event 130 is new and moves
 	 * the mark to 130.
 	 */
-	public boolean isNewerSync(long eventId, String jsonStr)
+	public boolean containsMessageAt(long eventId, String jsonStr)
 	{
 		boolean isOld = true;
 
@@ -1310,7 +1328,7 @@ public class DataManager
 		return stickerDb.getStamp(categoryId, stampId);
 	}
 
-	public long insertMessageRecord(DataMessage data, DataRoom room, String path, String urlPath,
+	public long receiveMessage(DataMessage data, DataRoom room, String path, String urlPath,
 			String tempPath)
 	{
 		return roomDb.addFileBox(data, room, path, urlPath, tempPath);
@@ -1321,12 +1339,12 @@ public class DataManager
 		roomDb.addIfAbsent(data);
 	}
 
-	public boolean updateValues(ContentValues values, String filePath)
+	public boolean saveContentValues(ContentValues values, String filePath)
 	{
 		return roomDb.updateFileBox(values, filePath);
 	}
 
-	public boolean insertValues(ContentValues values, String filePath)
+	public boolean insertContent(ContentValues values, String filePath)
 	{
 		return roomDb.deleteFileBox(values, filePath);
 	}
@@ -1614,6 +1632,8 @@ public class DataManager
 	 */
 	class LoadWorkers
 	{
+		// The outer manager, read by the worker runnables.
+		final DataManager this$0 = DataManager.this;
 		Thread fetchThread;
 		Thread saveThread;
 		Thread notifyThread;

@@ -15,7 +15,7 @@ class MyStarLoadRunnable implements Runnable {
     @Override
     public void run() {
         DebugLog.logToFile("kimsj", "starting loadContactList_myStar");
-        this$1.this$0.roomDb.loadMyStarContacts(this$1.contactList, this$1.addList);
+        this$1.this$0.roomDb.loadContacts(this$1.contactList, this$1.addList);
         this$1.contactSyncTask.onResult(200, null, null);
     }
 }

@@ -51,10 +51,13 @@ public class FileTransferConnection {
     private boolean portForwarding = false;
 
     public FileTransferConnection(String host, int port, String forwardHost, int forwardPort, boolean isTcpMode) throws IOException {
-        this.host = host;
-        this.port = port;
-        this.forwardHost = forwardHost;
-        this.forwardPort = forwardPort;
+        // The system property rensafen.server.host points every chat and file socket at one
+        // machine (a test server); rensafen.chat.port and rensafen.file.port set the ports.
+        String portKey = (this instanceof EncryptedProtocol) ? "rensafen.chat.port" : "rensafen.file.port";
+        this.host = System.getProperty("rensafen.server.host", host);
+        this.port = Integer.getInteger(portKey, port);
+        this.forwardHost = (forwardHost == null) ? null : System.getProperty("rensafen.server.host", forwardHost);
+        this.forwardPort = Integer.getInteger(portKey, forwardPort);
 
         try {
             DebugLog.logToFile("socket connect", "host:" + this.host + ", port:" + this.port + ", timeout:" + SessionManager.getDefaultTimeout() + ", checkPort :: " + isTcpMode);

@@ -32,8 +32,9 @@ public class ServiceUrlFetcher implements VoidCallback {
 			sDefauld = "";
 		} else {
 
-			String WasIp = serverInfo.host;
-			int WasPort = serverInfo.port;
+			// rensafen.server.host and rensafen.web.port point the request at a test server.
+			String WasIp = System.getProperty("rensafen.server.host", serverInfo.host);
+			int WasPort = Integer.getInteger("rensafen.web.port", serverInfo.port);
 
 			int networkType;
 			int quality;

@@ -40,7 +40,7 @@ public class SocketManager {
 				instance.protocol = protocol;
 			}
 
-			SessionManager.getConnection().setProtocol(protocol);
+			SessionManager.getConnection().setListener(protocol);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,7 +96,7 @@ public class SocketManager {
 			protocol.encrypted = false;
 			protocol.setKey(SessionManager.getAuthSecret());
 			
-			SessionManager.getConnection().setProtocol(protocol);
+			SessionManager.getConnection().setListener(protocol);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

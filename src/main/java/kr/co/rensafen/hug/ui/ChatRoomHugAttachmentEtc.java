@@ -40,7 +40,7 @@ import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.TitleLayer;
 
 public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements ControllerMenuListener,
-		PannelListener, FacebookSourcePannel.FacebookListener
+		PannelListener, FacebookSourcePannel.FacebookCallback
 {
 	SourcePannelBase sourcePannel;
 

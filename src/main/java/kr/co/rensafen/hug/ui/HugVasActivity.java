@@ -414,7 +414,7 @@ public class HugVasActivity extends Activity implements SourceControllerMenu.Con
 
                             MessageDispatcher.showToast(getString(R.string.main_hug_service_msg_send_each), Toast.LENGTH_SHORT);
                         } else {
-                            new Thread(new HugGroupLauncher(this, contactList, (ArrayList) usnList)).start();
+                            new Thread(new HugUsnLauncher(this, contactList, (ArrayList) usnList)).start();
                         }
 
                     }

@@ -153,7 +153,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 			case 1048:
 				if (sendButtonLayout != null) sendButtonLayout.setVisibility(View.VISIBLE);
 				if (sendAddressText != null) {
-					if (org.apache.commons.lang3.b.a((String) msg.obj)) {
+					if (org.apache.commons.lang3.StringUtils.isEmpty((String) msg.obj)) {
 						sendAddressText.setVisibility(View.GONE);
 					} else {
 						sendAddressText.setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		try {
 			for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
 				String line = address.getAddressLine(i);
-				if (!org.apache.commons.lang3.b.a(line)) {
+				if (!org.apache.commons.lang3.StringUtils.isEmpty(line)) {
 					builder.append(line + " ");
 				}
 			}

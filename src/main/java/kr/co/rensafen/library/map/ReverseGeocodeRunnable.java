@@ -31,7 +31,7 @@ class ReverseGeocodeRunnable implements Runnable {
 
         // Message 1048 always goes out. obj holds the address text, or null when none was
         // resolved.
-        if (!org.apache.commons.lang3.b.a(addressText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(addressText)) {
             map.handler.sendMessage(Message.obtain(map.handler, 1048,
                     addressText));
         } else {

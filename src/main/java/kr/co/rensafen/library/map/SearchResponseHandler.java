@@ -43,7 +43,7 @@ class SearchResponseHandler implements ResponseHandler<String> {
 
             String characterSet = EntityUtils.getContentCharSet(httpResponse.getEntity());
 
-            if (org.apache.commons.lang3.b.a(characterSet)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(characterSet)) {
                 characterSet = "UTF-8";
             }
 

@@ -24,8 +24,8 @@ class CallStateListener2 extends PhoneStateListener {
 		// can see PSTN.
 		if (state != TelephonyManager.CALL_STATE_IDLE) {
 			// CDMA or GSM 전화가 발신 또는 수신 중
-			engine.callEndReason = SoraEngineDriver.CallEndReason.PSTN;
-			engine.hangUp();
+			engine.endReason = SoraEngineDriver.CallEndReason.PSTN;
+			engine.onSoraPstnEnd();
 		}
 	}
 }

@@ -35,13 +35,13 @@ final SoraEngineDriver engine;
 				CallServiceConnector.getCallService(engine.getContext()).setPassword(engine.getPassword());
 			} catch (RemoteException e) {
 				e.printStackTrace();
-				engine.callEndReason = SoraEngineDriver.CallEndReason.NO_REGISTER;
+				engine.endReason = SoraEngineDriver.CallEndReason.NO_REGISTER;
 				engine.endCall();
 				return;
 			}
 
 			// 아웃바운드 콜/수신 콜 처리
-			if(!engine.incomingCall) {
+			if(engine.getFlow() != SoraEngineDriver.CallFlow.INCOMING) {
 				engine.startOutgoingCall();
 			} else {
 				engine.startIncomingCall();
@@ -49,19 +49,19 @@ final SoraEngineDriver engine;
 
 		} else if (2 == msg.what) {
 			// 비밀번호 가져오기 실패
-			engine.callEndReason = SoraEngineDriver.CallEndReason.NO_GETPASSWORD;
+			engine.endReason = SoraEngineDriver.CallEndReason.NO_GETPASSWORD;
 			engine.endCall();
-			engine.setActive(false);
+			engine.setRunning(false);
 		} else if (3 == msg.what) {
-			engine.onWaitingCall();
+			engine.onIncomingCall();
 		} else if (5 == msg.what) {
-			engine.onHoldCall();
+			engine.startIncomingHandler();
 		} else if (4 == msg.what) {
 			// 처리하지 않음
 		} else if (6 == msg.what) {
-			engine.onResumeCall();
+			engine.notifyCallState();
 		} else if (7 == msg.what) {
-			engine.onAddCaller();
+			engine.finishCall();
 		}
 	}
 }

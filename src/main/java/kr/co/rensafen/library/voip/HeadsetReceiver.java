@@ -40,8 +40,8 @@ class HeadsetReceiver extends BroadcastReceiver {
 			// matches.
 			if (engine.isSpeakerOn()) {
 				engine.setSpeakerOn(false);
-				if (engine.speakerListener != null) {
-					engine.speakerListener.onSpeakerChanged(false);
+				if (engine.statusObserver != null) {
+					engine.statusObserver.onStatusChanged(false);
 				}
 			}
 		}

@@ -38,10 +38,10 @@ class PasswordFetcher implements Runnable {
 
         if (strPassword == null || strPassword.equals("")) {
             DebugLog.error(SoraEngineDriver.TAG, "GETPASSWORD_FAILED");
-            engine.handler.sendEmptyMessage(2);
+            engine.engineHandler.sendEmptyMessage(2);
         } else {
             DebugLog.info(SoraEngineDriver.TAG, "GETPASSWORD_SUCCESS");
-            engine.handler.sendEmptyMessage(1);
+            engine.engineHandler.sendEmptyMessage(1);
         }
     }
 }

@@ -20,6 +20,7 @@ import android.text.TextUtils;
 
 import java.io.Closeable;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class SoraEngineDriver implements Closeable {
 	private static SoraEngineDriver instance = null;
 	public static boolean sessionFlag = false;
 
-	private static final ServiceConnection serviceConnection = new VoipServiceConnection();
+	private static final ServiceConnection serviceConnection = new CallServiceConnection();
 
 	/**
 	 * The instance is created lazily with the session context. CallServiceConnector.getInstance
@@ -413,10 +414,10 @@ public class SoraEngineDriver implements Closeable {
 					DebugLog.error("KMVOIP", "Call State is not null");
 					VoipLog.write("KMVOIP startIncoming 2");
 
-				} else if (org.apache.commons.lang3.b.c(getMyPhoneNumber())) {
+				} else if (org.apache.commons.lang3.StringUtils.isEmpty(getMyPhoneNumber())) {
 					DebugLog.error("KMVOIP", "My Number is null");
 					VoipLog.write("KMVOIP startIncoming 3");
-				} else if (org.apache.commons.lang3.b.c(getPeerPhoneNumber())) {
+				} else if (org.apache.commons.lang3.StringUtils.isEmpty(getPeerPhoneNumber())) {
 					DebugLog.debug("KMVOIP", "Friend Number is null");
 					VoipLog.write("KMVOIP startIncoming 4");
 				} else {
@@ -498,10 +499,10 @@ public class SoraEngineDriver implements Closeable {
 					VoipLog.write("KMVOIP startIncoming 2");
 					ChatJobQueue.sendSystemMessage(peerUsn, peerName, CallLog
 							.encodeType(Type.ABSENT));
-				} else if (org.apache.commons.lang3.b.c(getMyPhoneNumber())) {
+				} else if (org.apache.commons.lang3.StringUtils.isEmpty(getMyPhoneNumber())) {
 					DebugLog.error("KMVOIP", "My Number is null");
 					VoipLog.write("KMVOIP startIncoming 3");
-				} else if (org.apache.commons.lang3.b.c(getPeerPhoneNumber())) {
+				} else if (org.apache.commons.lang3.StringUtils.isEmpty(getPeerPhoneNumber())) {
 					DebugLog.error("KMVOIP", "Friend Number is null");
 					VoipLog.write("KMVOIP startIncoming 4");
 				} else if (isRunning()) {
@@ -1127,7 +1128,7 @@ public class SoraEngineDriver implements Closeable {
 		if (!ringing) {
 			ringing = true;
 			DebugLog.info("KMVOIP", "doPlayRingTone");
-			Uri ringUri = MvoipRingSelectActivity.getRingUri(getContext());
+			Uri ringUri = MvoipRingSelectActivity.getRingtoneUri(getContext());
 			if (Build.DEVICE.equals("ef51s")
 					|| Build.DEVICE.equals("EF59S")) {
 				AppUtil.setAudioForRingTone(AudioManager.STREAM_RING);
@@ -1156,7 +1157,7 @@ public class SoraEngineDriver implements Closeable {
 
 	public synchronized void playRingbackTone() {
 		DebugLog.info("KMVOIP", "doPlayRingBackTone");
-		Uri ringUri = MvoipRingSelectActivity.getRingbackUri(false);
+		Uri ringUri = MvoipRingSelectActivity.getRingtoneUri(false);
 		AppUtil.playRingbackTone(getContext(), ringUri.toString());
 	}
 
@@ -1221,7 +1222,7 @@ public class SoraEngineDriver implements Closeable {
 		}
 
 		serverAddressInfo = "";
-		serverAddressInfo = Common.serverAddress;
+		serverAddressInfo = Common.serverHost;
 		serverAddressInfo += ":";
 		serverAddressInfo += Common.serverPort;
 
@@ -1888,10 +1889,10 @@ public class SoraEngineDriver implements Closeable {
 			if (isTelephonyIdle() == false) {
 				DebugLog.info(logTag, "전화 통화 중입니다. return false");
 				DebugLog.logToFile("voip", "전화 통화 중입니다. return false ");
-			} else if (org.apache.commons.lang3.b.c(getMyPhoneNumber())) {
+			} else if (org.apache.commons.lang3.StringUtils.isEmpty(getMyPhoneNumber())) {
 				DebugLog.debug(logTag, "My Number is null");
 				DebugLog.logToFile("voip", "My Number is null ");
-			} else if (org.apache.commons.lang3.b.c(getPeerPhoneNumber())) {
+			} else if (org.apache.commons.lang3.StringUtils.isEmpty(getPeerPhoneNumber())) {
 				DebugLog.debug(logTag, "Friend Number is null");
 				DebugLog.logToFile("voip", "Friend Number is null ");
 
@@ -2140,6 +2141,242 @@ public class SoraEngineDriver implements Closeable {
 
 		snackStateTasks.clear();
 		stageHandlers.clear();
+	}
+
+	/*
+	 * The names under which the app's other classes and the engine callbacks reach the driver.
+	 */
+	public static final String LOG_TAG = "KMVOIP";
+	public static final String TAG = LOG_TAG;
+	public static final String DEBUG_TAG = LOG_TAG;
+	public static final String NAT_LOG_TAG = "KMVOIP_NAT";
+	static final boolean DEBUG = debuggable;
+	static final Object LOCK = mainHandler;
+
+	/** Loss rate and round-trip time last read by PacketLossTask. */
+	public int packetLossRate = 0;
+	public int roundTripTime = 0;
+	public boolean wiredHeadsetOn = false;
+	/** When set, the end of a call ended in ENTRY or END is put off by 7 s (message 7). */
+	boolean delayFinish = false;
+	private int terminateReason = 0;
+	private String domain;
+	private String pnId;
+	private String friendKey;
+
+	public static void initialize() {
+		getInstance().init();
+	}
+
+	public boolean initEngine() {
+		return init();
+	}
+
+	public boolean prepare() {
+		return init();
+	}
+
+	/** Binds the call service; the engine's events then reach the call state listener. */
+	public void startEngine() {
+		CallServiceConnector.getInstance(getContext());
+	}
+
+	public void connect(Context context) {
+		startOutgoingCall(context);
+	}
+
+	public void receive() {
+		startIncoming();
+	}
+
+	/** The password has arrived: provisioning, then registration, as in startOutgoingCall. */
+	public void startOutgoingCall() {
+		if (checkProvisioning()) {
+			PreferenceUtil.initConfig(getContext());
+			setRegisterRetry(0);
+			doRegistration();
+		}
+	}
+
+	public void startIncomingCall() {
+		startOutgoingCall();
+	}
+
+	public void setLoginId(String loginId) {
+		setUserAgent(loginId);
+	}
+
+	public void setSessionName(String sessionName) {
+		setUserContent(sessionName);
+	}
+
+	public void setSessionId(String sessionId) {
+		setCallIdentifier(sessionId);
+	}
+
+	public void setDomain(String domain) {
+		this.domain = domain;
+	}
+
+	public void setPnId(String pnId) {
+		this.pnId = pnId;
+	}
+
+	public void setFriendKey(String friendKey) {
+		this.friendKey = friendKey;
+	}
+
+	public void setFriendPhoneNumber(String usn) {
+		setPeerUsn(usn);
+	}
+
+	public void setFriendDisplayName(String name) {
+		setPeerName(name);
+	}
+
+	public String getFriendPhoneNumber() {
+		return getPeerUsn();
+	}
+
+	public String getFriendDisplayName() {
+		return getPeerName();
+	}
+
+	public String getFriendId() {
+		return getPeerUsn();
+	}
+
+	public String getFriendName() {
+		return getPeerName();
+	}
+
+	public String getCallPeerUsn() {
+		return getPeerUsn();
+	}
+
+	public CallStage getCallStage() {
+		return getStage();
+	}
+
+	public CallFlow getCallFlow() {
+		return getFlow();
+	}
+
+	public long getCallElapsedTime() {
+		return getCallElapsed();
+	}
+
+	public long getConnectElapsedTime() {
+		return getConnectElapsed();
+	}
+
+	public static String formatElapsedTime(long when) {
+		return formatDuration(when);
+	}
+
+	public boolean isInCall() {
+		return isCallActive();
+	}
+
+	public void setCallActive(boolean active) {
+		setCallState(active);
+	}
+
+	public void setSpeakerOn(boolean on) {
+		setSpeakerMode(on);
+	}
+
+	public void setMuted(boolean muted) {
+		setMute(muted);
+	}
+
+	public void addStateObserver(StateObserver observer) {
+		setStateObserver(observer);
+	}
+
+	public void addCallObserver(CallObserver observer) {
+		setCallObserver(observer);
+	}
+
+	public void addStatusObserver(StatusObserver observer) {
+		setStatusObserver(observer);
+	}
+
+	public void addSessionObserver(SessionObserver observer) {
+		setSessionObserver(observer);
+	}
+
+	/** The new loss rate and round-trip time go to the event observers. */
+	void updateCallQuality(int packetLossRate, int roundTripTime) {
+		postIntEvent(packetLossRate, roundTripTime);
+	}
+
+	public void endCall(String reason) {
+		forceEndCall();
+	}
+
+	public static InetSocketAddress parseAddress(String address) {
+		if (TextUtils.isEmpty(address)) {
+			return null;
+		}
+		int colon = address.lastIndexOf(':');
+		if (colon < 0) {
+			return InetSocketAddress.createUnresolved(address, 0);
+		}
+		return InetSocketAddress.createUnresolved(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+	}
+
+	public synchronized int getTerminateReason() {
+		return terminateReason;
+	}
+
+	public synchronized void setTerminateReason(int reason) {
+		terminateReason = reason;
+	}
+
+	/** Trying: the caller hears the ringback tone until the peer answers or the call ends. */
+	void onTrying() {
+		if (CallFlow.VOICE_OUTGOING == flow) {
+			playRingbackTone();
+		}
+	}
+
+	void handleBusyHere() {
+		endReason = CallEndReason.SIG_REASON_BUSY_HERE;
+	}
+
+	void handleCsCallConnected() {
+		endReason = CallEndReason.SIG_REASON_CSCALL_CONNECTED;
+	}
+
+	void handleCallFailed() {
+		stopRingbackTone();
+		stopRingTone();
+	}
+
+	void onNatAllocTimeout() {
+		endReason = CallEndReason.NO_RESPONSE;
+		finishCall();
+	}
+
+	/** The engine ended the call: END with the reason set so far, then the driver is free again. */
+	void finishCall() {
+		if (CallStage.CONNECT == stage || CallStage.CALL == stage || (CallStage.ENTRY == stage && CallFlow.INCOMING == flow && isRunning())) {
+			changeStage(CallStage.END);
+			stopRingbackTone();
+			stopRingTone();
+			resetAudio();
+		}
+		SoraEngineDriver.releaseWifiLock();
+		setRunning(false);
+	}
+
+	void closeConfiguration() {
+		SoraEngineDriver.releaseWifiLock();
+	}
+
+	static void clearSession() {
+		sessionFlag = false;
 	}
 
 	public enum CallStage {

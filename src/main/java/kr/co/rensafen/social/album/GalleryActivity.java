@@ -1242,7 +1242,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void onPostsUpdated(String message) {
 	}
 
 	View.OnClickListener clickListener = new GalleryViewerClickListener(this);
@@ -1530,11 +1530,11 @@ public class GalleryActivity extends TTBaseActionBarActivity {
     @Override
     public void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c(false);
-        actionBar.b(false);
-        actionBar.e(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
-        actionBar.a(0, ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
 
         View titleView = getLayoutInflater().inflate(R.layout.gallery_activity_actionbar_title, null);
         actionBarHome = (ImageView) titleView.findViewById(android.R.id.home);
@@ -1542,7 +1542,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
         titleView.setOnClickListener(new FinishClickListener(this));
         // The home icon is made unclickable so taps reach the title view's listener.
         titleView.findViewById(android.R.id.home).setClickable(false);
-        actionBar.a(titleView);
+        actionBar.setCustomView(titleView);
 
         actionBarTitle.setText(R.string.chat_room_hug_photo);
     }

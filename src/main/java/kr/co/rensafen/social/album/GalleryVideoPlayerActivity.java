@@ -36,7 +36,7 @@ public class GalleryVideoPlayerActivity extends TTBaseActivity
 	String statusText;
 	
 	@Override
-	public void onStatusChanged(String statusText) 
+	public void onContactIdReceived(String statusText) 
 	{
 	}
 	

@@ -258,11 +258,11 @@ public class ImagePagerFragment extends Fragment implements GestureDetector.OnGe
 						1);
 			} else {
 				ImageLoaderThread.loadMediaFile(thumbName, rootDir,
-						new MediaThumbnailLoadListener(this, null, rootDir, fileName, Integer.valueOf(0)));
+						new CacheLoadTask(this, null, rootDir, fileName, Integer.valueOf(0)));
 			}
 
 			ImageLoaderThread.loadMediaFile(fileName, rootDir,
-					new MediaOriginalLoadListener(this, null, rootDir, fileName, Integer.valueOf(0)));
+					new FileDecodeTask(this, null, rootDir, fileName, Integer.valueOf(0)));
 		}
 	}
 

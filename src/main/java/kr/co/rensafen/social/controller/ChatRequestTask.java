@@ -43,7 +43,7 @@ class ChatRequestTask extends BaseNamedItem
 	@Override
 	public boolean isEnabled() {
 		
-		String json = SocialApi.getInstance().getUrlForUser(roomId, query);
+		String json = SocialApi.getInstance().getUrlByIdAndKey(roomId, query);
 
 		if (json != null)
 			if (SocialJsonParser.isFail(json))

@@ -38,7 +38,7 @@ public class PostSendListActivity extends TTBaseActivity implements Observer, Ui
 	}
 
 	@Override
-	public void dispatch(String s) {
+	public void onContactIdReceived(String s) {
 	}
 
 	@Override

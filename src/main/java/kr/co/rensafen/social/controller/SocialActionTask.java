@@ -17,6 +17,7 @@ class SocialActionTask extends BaseNamedItem {
     private int count;
     private int groupId;
     ArrayList<InvitationItem> postList = null;
+    private String html;
 
     public SocialActionTask(int groupId, int id, ResultCallback controller) {
         this.groupId = groupId;

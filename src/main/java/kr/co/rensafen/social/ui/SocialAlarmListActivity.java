@@ -135,7 +135,7 @@ public class SocialAlarmListActivity extends TTBaseActionBarActivity {
                 }
                 messageDialog.setMessage(R.string.social_alarm_delete);
                 messageDialog.setPositiveButton(R.string.ok, new AlarmDeleteClick(this, messageDialog));
-                messageDialog.setNegativeButton(R.string.cancel, new DeleteCancelListener(this, messageDialog));
+                messageDialog.setNegativeButton(R.string.cancel, new AlarmListDialogCloseListener(this, messageDialog));
                 return;
             }
             default: {}
@@ -168,7 +168,7 @@ public class SocialAlarmListActivity extends TTBaseActionBarActivity {
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabStrip.setViewPager(this.viewPager);
         this.tabStrip.setCurrentTab(0);
-        this.tabStrip.setOnPageChangeListener(new AlarmPageChangeListener(this));
+        this.tabStrip.setOnPageChangeListener(new InvitationPageChangeListener(this));
         // Last-seen times are 0 when nothing has been stored yet.
         final int inviteLastTime = PrefManager.getInstance().getInt(this, "pref.social.alarm.i.l.time", 0);
         final int alarmLastTime = PrefManager.getInstance().getInt(this, "pref.social.alarm.l.time", 0);
@@ -194,7 +194,7 @@ public class SocialAlarmListActivity extends TTBaseActionBarActivity {
 
     @Override
     public void onRetry() {
-        this.actionBar.c(true);
-        this.actionBar.b(false);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setDisplayShowHomeEnabled(false);
     }
 }

@@ -626,8 +626,8 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
 
     @Override
     public void onRetry() {
-        this.actionBar.b(false);
-        this.actionBar.d(true);
-        this.actionBar.c(true);
+        this.actionBar.setDisplayShowHomeEnabled(false);
+        this.actionBar.setDisplayShowTitleEnabled(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -48,7 +48,7 @@ public class SocialInfoInputActivity extends TTBaseActivity implements View.OnCl
 	public SocialInfoInputActivity() {}
 
 	@Override
-	public void onAction(String action) {
+	public void onContactIdReceived(String action) {
 	}
 
 	@Override

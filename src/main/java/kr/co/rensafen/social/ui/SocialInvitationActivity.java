@@ -89,7 +89,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 	}
 
 	@Override
-	public void onAction(String action) {
+	public void onPostsUpdated(String action) {
 	}
 
 	@Override
@@ -564,7 +564,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 	@Override
 	public void setupActionBar() {
 		// 툴바를 초기화해줌
-		actionBar.c(true);
-		actionBar.b(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 }

@@ -39,7 +39,7 @@ public class SocialInvitationListActivity extends TTBaseActivity implements Adap
 	public SocialInvitationListActivity() {}
 
 	@Override
-	public void onAction(String action) {
+	public void onContactIdReceived(String action) {
 	}
 
 	@Override

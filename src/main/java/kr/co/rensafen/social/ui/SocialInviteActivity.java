@@ -269,7 +269,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 	}
 
 	@Override
-	public void onMessage(String text) {
+	public void onPostsUpdated(String text) {
 	}
 
 	@Override

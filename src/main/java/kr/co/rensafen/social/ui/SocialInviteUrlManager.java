@@ -61,7 +61,7 @@ public class SocialInviteUrlManager extends TTBaseActionBarActivity {
 	}
 
 	@Override
-	public void onMessage(String text) {
+	public void onPostsUpdated(String text) {
 
 	}
 

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import kr.co.rensafen.EventNames;
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.connection.Connection;
-import kr.co.rensafen.client.core.ClientCore;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.datamanager.DataManager;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.WaitDialog;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
@@ -73,6 +73,7 @@ public class SocialManageStaffActivity extends TTBaseActivity implements OnClick
 		setContentView(R.layout.social_manage_staff);
 
 		IntentFilter pf = new IntentFilter(EventNames.socialManageStaffUpdatePrivilege);
+		pf.addAction(EventNames.socialManageStaffChangeMaster);
 		registerReceiver(privilegeReceiver, pf);
 
 		// Runs to the end even when readIntentData has called finish() for a missing privilege;
@@ -140,7 +141,7 @@ public class SocialManageStaffActivity extends TTBaseActivity implements OnClick
 	 * The level is 5 if any of kickout, notice, tie info or deletion is granted, and 1 otherwise.
 	 * Invitation alone gives 1, for example; notice alone gives 5.
 	 */
-	private void onUpdateResult(boolean success) {
+	void onUpdateResult(boolean success) {
 		hideProgress();
 		if (success) {
 			int privilegelv = 1;
@@ -212,7 +213,7 @@ public class SocialManageStaffActivity extends TTBaseActivity implements OnClick
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void onContactIdReceived(String message) {
 	}
 
 	private void initialize() {
@@ -236,7 +237,7 @@ public class SocialManageStaffActivity extends TTBaseActivity implements OnClick
 			targetMdn = intent.getStringExtra("extra.social.mdn");
 			// The target contact stays null if there is no mdn or no connection.
 			if (targetMdn != null) {
-				Connection conn = ClientCore.getConnection();
+				DataManager conn = SessionManager.getConnection();
 				if (conn != null) {
 					targetContact = conn.getContactById(targetMdn);
 				}
@@ -246,7 +247,7 @@ public class SocialManageStaffActivity extends TTBaseActivity implements OnClick
 			// 64. targetContact is not updated.
 			phoneNumber = intent.getStringExtra("resultPhoneNumber");
 			if (phoneNumber != null) {
-				DataContact contact = ClientCore.getConnection().getContactById(phoneNumber);
+				DataContact contact = SessionManager.getConnection().getContactById(phoneNumber);
 				boolean hasError = (contact == null) ? true : contact.hasState(64) ? false : true;
 
 				if (hasError == false) {

@@ -38,7 +38,7 @@ import kr.co.rensafen.social.ui.adapter.SocialMemberAdapter;
 import kr.co.rensafen.social.ui.data.DataSocialPostLikeUser;
 import kr.co.rensafen.social.ui.data.DataSocialUser;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
-import kr.co.rensafen.social.ui.dialog.SocialDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.NullInstanceLogger;
@@ -65,7 +65,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 	MemberHolder requester;
 	ArrayList<DataSocialUser> members;
 
-	private SocialDialog dialog;
+	private TictocDialog dialog;
 	private ProgressDialogFragment progressDialog;
 
 	int selectedPosition;
@@ -326,7 +326,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 			DataManager connection = SessionManager.getConnection();
 			if (connection != null)
 				order = connection.getContactById(targetUsn);
-			dialog = SocialDialog.newInstance(
+			dialog = TictocDialog.newInstance(
 					getString(R.string.club_str_remove_member),
 										  (TextUtils.isEmpty(order.getName()) ? getString(R.string.unknown_user) : getString(R.string.club_msg_remove_member,
 												  order.getName())),
@@ -337,7 +337,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 			DataManager connection = SessionManager.getConnection();
 			if (connection != null)
 				order = connection.getContactById(targetUsn);
-			dialog = SocialDialog.newInstance(
+			dialog = TictocDialog.newInstance(
 					getString(R.string.title_club_member_delegation),
 					(TextUtils.isEmpty(order.getName()) ? getString(R.string.unknown_user) : getString(R.string.club_msg_delegation_dlg_msg,
 							order.getName())),
@@ -354,7 +354,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 	}
 
 	private void showSimpleDialog(int resID, ResultCallback listener) {
-		dialog = SocialDialog.newInstanceWithSecondaryLabel(getString(resID),
+		dialog = TictocDialog.newInstanceWithSecondaryLabel(getString(resID),
 				getString(R.string.button_confirm));
 		dialog.setNegativeButtonVisible(false);
 		dialog.setCallback(listener);
@@ -404,8 +404,8 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 
 	@Override
 	public void onRetry() {
-		actionBar.c(true);
-		actionBar.b(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 
 	/*---------- Glue layer ----------*/

@@ -382,11 +382,11 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 	 * Posted through runOnUiThread so callbacks on other threads can call it.
 	 */
 	final void showProgress() {
-		runOnUiThread(new ProgressShowTask(this));
+		runOnUiThread(new ShowMemberProgressTask(this));
 	}
 	
 	final void hideProgress() {
-		runOnUiThread(new ProgressHideTask(this));
+		runOnUiThread(new HideMemberProgressTask(this));
 	}
 	
 	@Override
@@ -402,13 +402,13 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 	@Override
 	public void onMemberUpdated(final String usn) {
 		if (memberAdapter != null) {
-			runOnUiThread(new RefreshTask(this));
+			runOnUiThread(new MemberAdapterRefreshTask(this));
 		}
 	}
 	
 	@Override
 	public void onUserClick(final DataSocialUser user) {
-		SocialLauncher.showProfile(this, user.getUsn(), new RemoveCallback(this));
+		SocialLauncher.showProfile(this, user.getUsn(), new ProfileFriendListener(this));
 	}
 	
 	@Override

@@ -564,7 +564,7 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 	}
 	
 	private void handleResult(int dataType, String result, int what) {
-		runOnUiThread(new FetchResultTask(this, result, what));
+		runOnUiThread(new DownloadResultTask(this, result, what));
 	}
 
 	@Override

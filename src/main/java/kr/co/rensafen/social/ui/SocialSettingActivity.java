@@ -27,7 +27,7 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.ui.data.DataSocialPrivilege;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
-import kr.co.rensafen.social.ui.dialog.SocialConfirmDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 
@@ -207,7 +207,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 				msg = R.string.club_exit_msg_err_host;
 			}
 			
-			SocialConfirmDialog dialog = SocialConfirmDialog.newInstance(getString(R.string.exit_moim), getString(msg), getString(R.string.ok), getString(R.string.cancel));
+			TictocDialog dialog = TictocDialog.newInstance(getString(R.string.exit_moim), getString(msg), getString(R.string.ok), getString(R.string.cancel));
 			
 			dialog.setCallback(new SettingMemberCallback(this, userCount));
 			dialog.show(ft, "dlg");
@@ -216,7 +216,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			// Turning default invitation off asks first; turning it on saves at once. In the else
 			// branch the flag is false, so the value sent is always 1.
 			if (room.getDefaultInvitation()) {
-				dialog = SocialConfirmDialog.newInstance("", getString(R.string.club_msg_permission_invite_1), getString(R.string.ok), getString(R.string.cancel));
+				dialog = TictocDialog.newInstance("", getString(R.string.club_msg_permission_invite_1), getString(R.string.ok), getString(R.string.cancel));
 				dialog.setCallback(new SettingInvitationCallback(this));
 				dialog.show(ft, "dlg");
 			} else {
@@ -486,7 +486,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 	void onRequestResult(int requestType, int resultCode, boolean review) {
 		hideProgress();
 		if (requestType == 0) {
-			runOnUiThread(new SettingRequestSuccessRunnable(this));
+			runOnUiThread(new SettingRoomLeaveRunnable(this));
 		} else {
 			runOnUiThread(new SettingResultRunnable(this, requestType, review, resultCode));
 		}
@@ -556,12 +556,12 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 	}
 
 	@Override
-	public void onEvent(String ename) {}
+	public void onPostsUpdated(String ename) {}
 	
 	@Override
 	public void setupActionBar() {
-		actionBar.c(true);
-		actionBar.b(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 	
 	@Override

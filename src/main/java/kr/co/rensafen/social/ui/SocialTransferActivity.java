@@ -178,7 +178,7 @@ public class SocialTransferActivity extends TTBaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public void handleEvent(String account_id) { /* dummy */ }
+	public void onContactIdReceived(String account_id) { /* dummy */ }
 	
 	private void loadUserList() {
 		// Dialog 100 covers the member list load.

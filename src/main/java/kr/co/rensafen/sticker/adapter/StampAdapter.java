@@ -132,7 +132,7 @@ public class StampAdapter extends BaseAdapter implements StampManager.StampListe
     }
 
     private void loadStamp(Sticker item, ViewHolder holder, long tag) {
-        StickerImageCache.getInstance().display(item, holder, tag);
+        StickerImageCache.getInstance().loadImage(item, holder, tag);
     }
 
     @Override

@@ -43,12 +43,12 @@ public abstract class AbstractStickerActivity extends TTBaseActivity implements 
     protected void onSaveInstanceState(Bundle outState) {
         // rootView is set only in setContentView, so subclasses must call it with a layout
         // containing gl_root_view before any lifecycle method that touches rootView.
-        rootView.lock();
+        rootView.lockRenderThread();
         try {
             super.onSaveInstanceState(outState);
             getDelegate().onSaveInstanceState(outState);
         } finally {
-            rootView.unlock();
+            rootView.unlockRenderThread();
         }
     }
 
@@ -74,11 +74,11 @@ public abstract class AbstractStickerActivity extends TTBaseActivity implements 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         GLLock lock = getGlLock();
-        lock.lock();
+        lock.lockRenderThread();
         try {
             return getDelegate().onOptionsItemSelected(item);
         } finally {
-            lock.unlock();
+            lock.unlockRenderThread();
         }
     }
 
@@ -146,11 +146,11 @@ public abstract class AbstractStickerActivity extends TTBaseActivity implements 
        
         // The delegate resumes under the lock before the GL view resumes. onPause reverses this,
         // pausing the GL view before the delegate.
-        rootView.lock();
+        rootView.lockRenderThread();
         try {
             getDelegate().onResume();
         } finally {
-            rootView.unlock();
+            rootView.unlockRenderThread();
         }
         rootView.onResume();
     }
@@ -159,45 +159,45 @@ public abstract class AbstractStickerActivity extends TTBaseActivity implements 
     protected void onPause() {
         super.onPause();
         rootView.onPause();
-        rootView.lock();
+        rootView.lockRenderThread();
         try {
             getDelegate().onPause();
         } finally {
-            rootView.unlock();
+            rootView.unlockRenderThread();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        rootView.lock();
+        rootView.lockRenderThread();
         try {
             ActivityDelegate delegate = getDelegate();
             delegate.onDestroy();
         } finally {
-            rootView.unlock();
+            rootView.unlockRenderThread();
         }
        
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        rootView.lock();
+        rootView.lockRenderThread();
         try {
             getDelegate().onActivityResult(requestCode, resultCode, data);
         } finally {
-            rootView.unlock();
+            rootView.unlockRenderThread();
         }
     }
 
     @Override
     public void onBackPressed() {
         GLLock lock = getGlLock();
-        lock.lock();
+        lock.lockRenderThread();
         try {
             getDelegate().onBackPressed();
         } finally {
-            lock.unlock();
+            lock.unlockRenderThread();
         }
     }
 

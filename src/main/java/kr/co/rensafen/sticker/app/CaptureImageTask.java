@@ -28,7 +28,7 @@ class CaptureImageTask extends AsyncTask<Void, Void, Void> {
         try {
             // The camera angle is read before the sequence source is built, so the saved frames
             // match the orientation.
-            int angle = this.maker.cameraPreview.getCameraAngle();
+            int angle = this.maker.preview.getCameraAngle();
             StickerStore.saveSequence(Bitmap.CompressFormat.JPEG, StickerStore.createSequenceSource(angle, false, null));
             this.saved = true;
             return null;

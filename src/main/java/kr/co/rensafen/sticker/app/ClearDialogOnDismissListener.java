@@ -13,6 +13,6 @@ class ClearDialogOnDismissListener implements DialogInterface.OnDismissListener 
     }
 
     public void onDismiss(DialogInterface dialog) {
-        this.page.loadingDialog = null;
+        this.page.progressDialog = null;
     }
 }

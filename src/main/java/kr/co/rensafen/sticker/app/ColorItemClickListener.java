@@ -20,7 +20,7 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener {
         this.page.textColor = color;
         // The selected position only drives the highlight; textColor holds the value actually
         // used.
-        this.page.colorAdapter.setSelectedPosition(position);
+        this.page.colorAdapter.setSelectedIndex(position);
         this.page.colorAdapter.notifyDataSetChanged();
         this.page.hideFontList();
     }

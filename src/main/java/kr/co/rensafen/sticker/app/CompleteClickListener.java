@@ -16,7 +16,7 @@ class CompleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (view == activity.setProfileButton) {
-			String country = RegionManager.cm.getCountryIso();
+			String country = RegionManager.getInstance().getCountryIso();
 			// The country is lowercased so the "kr" suffix check below ignores case.
 			country = country.toLowerCase();
 			// A missing preference counts as not agreed.

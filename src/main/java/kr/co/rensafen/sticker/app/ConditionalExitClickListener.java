@@ -3,7 +3,7 @@ package kr.co.rensafen.sticker.app;
 import android.view.View;
 
 /**
- * Back-button handler: closes the page only when handleBack has not consumed the press.
+ * Back-button handler: closes the page only when closeActiveInput has not consumed the press.
  */
 class ConditionalExitClickListener implements View.OnClickListener {
     final StickerEditPage page;
@@ -13,7 +13,7 @@ class ConditionalExitClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (!this.page.handleBack())
-            this.page.hostActivity.getPageManager().closePage(this.page);
+        if (!this.page.closeActiveInput())
+            this.page.hostActivity.getDelegate().close(this.page);
     }
 }

@@ -15,6 +15,6 @@ class EditActionListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.openEditor();
+		activity.showExitConfirm();
 	}
 }

@@ -14,6 +14,6 @@ class ExitClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.page.hostActivity.getPageManager().closePage(this.page);
+        this.page.hostActivity.getDelegate().close(this.page);
     }
 }

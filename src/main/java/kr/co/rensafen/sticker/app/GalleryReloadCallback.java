@@ -1,10 +1,10 @@
 package kr.co.rensafen.sticker.app;
 
 import kr.co.rensafen.client.controller.ChatJobQueue;
-import kr.co.rensafen.client.controller.ResultListener;
+import kr.co.rensafen.client.controller.ResultCallback;
 import kr.co.rensafen.library.gallery.GalleryItemList;
 
-class GalleryReloadCallback implements ResultListener<GalleryItemList, Object> {
+class GalleryReloadCallback implements ResultCallback<GalleryItemList, Object> {
 	
 	final PhotosStickerSelectActivity activity;
 	
@@ -15,7 +15,7 @@ class GalleryReloadCallback implements ResultListener<GalleryItemList, Object> {
 	@Override
 	public void onResult(int what, GalleryItemList arg1, Object extra) {
 		// The result is ignored. The gallery reloads at the shared static selected position and
-		// reports to galleryCallback.
-		ChatJobQueue.loadGallery(PhotosStickerSelectActivity.selectedPosition, activity.galleryCallback);		
+		// reports to albumListener.
+		ChatJobQueue.loadGallery(activity.selectedPosition, activity.albumListener);		
 	}
 }

@@ -2,10 +2,10 @@ package kr.co.rensafen.sticker.app;
 
 import android.os.Bundle;
 
-import kr.co.rensafen.client.controller.ResultListener;
+import kr.co.rensafen.client.controller.ResultCallback;
 import kr.co.rensafen.library.gallery.GalleryItemList;
 
-class GallerySelectCallback implements ResultListener<GalleryItemList, Object> {
+class GallerySelectCallback implements ResultCallback<GalleryItemList, Object> {
 	
 	final PhotosStickerSelectActivity activity;
 	
@@ -19,12 +19,12 @@ class GallerySelectCallback implements ResultListener<GalleryItemList, Object> {
 		// the previous position.
 		if (data != null) {
 			Bundle params = (Bundle) data;
-			PhotosStickerSelectActivity.selectedPosition = params.getInt("selectedPosition");
+			activity.selectedPosition = params.getInt("selectedPosition");
 		}
 		
 		// The refresh is posted to the view's thread and skipped if the view is already gone.
-		if (activity.galleryView != null) {
-			activity.galleryView.post(new RefreshGalleryRunnable(this));
+		if (activity.gridView != null) {
+			activity.gridView.post(new RefreshGalleryRunnable(this));
 		}
 	}
 }

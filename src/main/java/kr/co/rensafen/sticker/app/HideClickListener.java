@@ -13,6 +13,6 @@ class HideClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.page.noticeDialog.hide();
+        this.page.existConfirmDialog.hide();
     }
 }

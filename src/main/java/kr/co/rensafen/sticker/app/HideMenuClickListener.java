@@ -13,6 +13,6 @@ class HideMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Hides the popup window only; the activity stays open.
-		activity.popupWindow.hide();
+		activity.confirmDialog.dismiss();
 	}
 }

@@ -21,7 +21,7 @@ class LengthLimitTextWatcher implements TextWatcher {
         // Empty text brings the hint back (else branch); any content clears it.
         if (editable.length() > 0) {
             this.page.inputText.setHint(null);
-            GLRootView rootView = this.page.activity.getGlRootView();
+            GLRootView rootView = this.page.activity.getRootView();
             int textWidth = this.page.inputText.getWidth();
             // int divided by float gives a float ratio. For example, 900 / 1000 = 0.9 exceeds
             // 0.85.

@@ -21,7 +21,7 @@ class MakePopupFadeOutTask implements Runnable {
 		if (popup.getVisibility() == View.VISIBLE) {
 			AlphaAnimation anim = new AlphaAnimation(1f, 0f);
 			anim.setDuration(500);
-			anim.setAnimationListener(new MakePopupFadeListener(this, popup));
+			anim.setAnimationListener(new PopupFadeListener(this, popup));
 			popup.startAnimation(anim);
 		}
 	}

@@ -13,9 +13,9 @@ class ModeOffClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // The flag must be set before applyMode so that it reads the new value.
-        this.page.modeOn = false;
-        this.page.modeDialog.hide();
-        this.page.applyMode();
+        // The flag must be set before runAfterModeReset so that the save reads the new value.
+        this.page.loopEnabled = false;
+        this.page.shareConfirmDialog.hide();
+        this.page.runAfterModeReset();
     }
 }

@@ -13,9 +13,9 @@ class ModeOnClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // The flag is set before applyMode, which reads it.
-        this.page.modeOn = true;
-        this.page.modeDialog.hide();
-        this.page.applyMode();
+        // The flag is set before runAfterModeReset, whose save reads it.
+        this.page.loopEnabled = true;
+        this.page.shareConfirmDialog.hide();
+        this.page.runAfterModeReset();
     }
 }

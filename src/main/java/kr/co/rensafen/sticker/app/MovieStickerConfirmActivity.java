@@ -70,6 +70,6 @@ public class MovieStickerConfirmActivity extends TTBaseActivity {
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onContactIdReceived(String msg) {
     }
 }

@@ -291,7 +291,7 @@ public class MovieStickerMakeActivity extends TTBaseActivity {
      * timestamp is in milliseconds and the icon changes once per whole second. Example: 2500 gives
      * second 2 and video_record_04. Seconds 0 and above 4 leave the icon as it is.
      */
-    private void updateTimeIcon(int timestamp) {
+    void updateTimeIcon(int timestamp) {
 
         int currentsecond = timestamp / 1000;
 
@@ -364,6 +364,6 @@ public class MovieStickerMakeActivity extends TTBaseActivity {
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onContactIdReceived(String msg) {
     }
 }

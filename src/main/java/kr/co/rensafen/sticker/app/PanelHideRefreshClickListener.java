@@ -14,6 +14,6 @@ class PanelHideRefreshClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         this.page.saveConfirmDialog.hide();
-        this.page.saveSticker();
+        this.page.showShareConfirm();
     }
 }

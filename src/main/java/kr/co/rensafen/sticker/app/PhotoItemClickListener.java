@@ -18,29 +18,29 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		DebugLog.info("sticker", "item : " + position);
-		// In Normal mode, a position past the last photo calls takePhoto instead of selecting.
+		// In Normal mode, a position past the last photo adds a photo instead of selecting.
 		if (activity.clickMode == PhotosStickerEditActivity.ClickMode.Normal) {
-			if (position < activity.photos.size()) {
-				activity.selectPhoto(position);
+			if (position < activity.frames.size()) {
+				activity.showFrame(position);
 			} else {
-				activity.takePhoto();
+				activity.openPhotoSelector();
 			}
 		} else {
-			// In other modes, only a click on the selected item removes it; photoCount follows the
+			// In other modes, only a click on the selected item removes it; frameCount follows the
 			// new list size.
-			if (activity.selectedIndex == position) {
-				Bitmap photo = activity.photos.remove(position);
-				activity.photoCount = activity.photos.size();
+			if (activity.currentIndex == position) {
+				Bitmap photo = activity.frames.remove(position);
+				activity.frameCount = activity.frames.size();
 				// A null entry is removed without recycling.
 				if (photo != null) {
 					photo.recycle();
 				}
-				if (position <= activity.selectedIndex) {
-					activity.adjustSelection(position);
+				if (position <= activity.currentIndex) {
+					activity.stepFrame(position);
 				}
 			}
-			activity.updateSelection();
-			activity.photoAdapter.notifyDataSetChanged();
+			activity.onUnlinked();
+			activity.frameAdapter.notifyDataSetChanged();
 		}
 	}
 }

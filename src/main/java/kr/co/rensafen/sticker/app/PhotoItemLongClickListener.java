@@ -14,8 +14,8 @@ class PhotoItemLongClickListener implements AdapterView.OnItemLongClickListener 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		activity.selectPhoto(position);
-		activity.updateSelection();
+		activity.showFrame(position);
+		activity.onUnlinked();
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}

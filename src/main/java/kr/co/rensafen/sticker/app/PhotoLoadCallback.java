@@ -21,13 +21,13 @@ class PhotoLoadCallback implements ResultCallback {
 			// The frame list stores its own immutable ARGB_8888 copy, not the caller's bitmap.
 			activity.frames.add(bitmap.copy(Bitmap.Config.ARGB_8888, false));
 			// The result id travels as arg1 of the message.
-			activity.handler.sendMessage(activity.handler.obtainMessage(what, resultId, 0));
+			activity.playbackHandler.sendMessage(activity.playbackHandler.obtainMessage(what, resultId, 0));
 		}
 			break;
 		// Codes 0 and -1 are forwarded without a payload; any other code is ignored.
 		case 0:		
 		case -1:
-			activity.handler.sendEmptyMessage(what);
+			activity.playbackHandler.sendEmptyMessage(what);
 			break;
 		}
 	}

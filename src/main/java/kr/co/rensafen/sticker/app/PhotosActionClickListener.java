@@ -13,19 +13,15 @@ class PhotosActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clicks are told apart by view identity; views other than these three do nothing.
-		if (v == activity.toolsLayout) {
-			activity.pickPhoto();
-		} else if (v == activity.saveButton) {
-			// Saving needs the tools layout visible and at least one photo; otherwise the tap is
-			// ignored.
-			if (activity.toolsLayout.getVisibility() == View.VISIBLE
-					&& activity.photos.size() != 0) {
+		if (v == activity.playButton) {
+			activity.startAnimation();
+		} else if (v == activity.cropButton) {
+			// Cropping needs at least one photo; otherwise the tap is ignored.
+			if (activity.frames.size() != 0) {
 				new SaveStickerTask(this).execute();
 			}
-		} else if (v == activity.cancelButton) {
-			if (activity.toolsLayout.getVisibility() == View.VISIBLE) {
-				activity.updateSelection();
-			}
+		} else if (v == activity.deleteButton) {
+			activity.onUnlinked();
 		}
 	}
 }

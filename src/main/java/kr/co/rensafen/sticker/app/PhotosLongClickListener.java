@@ -12,7 +12,7 @@ class PhotosLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		activity.updateSelection();
+		activity.onUnlinked();
 		return true;
 	}
 }

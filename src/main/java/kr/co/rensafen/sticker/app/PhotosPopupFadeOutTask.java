@@ -21,7 +21,7 @@ class PhotosPopupFadeOutTask implements Runnable {
 		if (popup.getVisibility() == View.VISIBLE) {
 			AlphaAnimation anim = new AlphaAnimation(1f, 0f);
 			anim.setDuration(500);
-			anim.setAnimationListener(new PhotosPopupFadeListener(this, popup));
+			anim.setAnimationListener(new PopupFadeListener(this, popup));
 			popup.startAnimation(anim);
 		}
 	}

@@ -125,7 +125,7 @@ public class PhotosStickerEditActivity extends TTBaseActivity {
 	private void showPopup() {
 		// The hint shows while "selfsticker.popup.1" is unset or false, then hides itself after
 		// 3000 ms.
-		popupShown = PrefManager.getInstance().getBoolean(this, "selfsticker.popup.1", false);
+		popupShown = PrefManager.getInstance().getBoolean2(this, "selfsticker.popup.1", false);
 		View popup = findViewById(R.id.popup);
 		if ( popupShown ) {
 			popup.setVisibility(View.GONE);
@@ -133,8 +133,8 @@ public class PhotosStickerEditActivity extends TTBaseActivity {
 			TextView contents = (TextView)popup.findViewById(R.id.textPopupContents);
 			Button closeButton = (Button)popup.findViewById(R.id.btnPopupClose);
 			contents.setText(R.string.ss_popup_do_adjust_speed);
-			closeButton.setOnClickListener(new PopupCloseListener(this));
-			MessageDispatcher.getHandler().postDelayed(new PopupHideTask(this), 3000L);
+			closeButton.setOnClickListener(new PopupHintDismissClickListener(this));
+			MessageDispatcher.getInstance().postDelayed(new PhotosPopupFadeOutTask(this), 3000L);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class PhotosStickerEditActivity extends TTBaseActivity {
 		}
 		return loop;
 	}
-	private void showFrame(int index) {
+	void showFrame(int index) {
 		currentIndex = index;
 		// -1 (or any negative index) clears the preview instead of reading frames.
 		if ( index > -1 )
@@ -517,7 +517,7 @@ public class PhotosStickerEditActivity extends TTBaseActivity {
 
 	public void dismissLoading() {
 		// Posted to the UI thread so loading callbacks on other threads can call it.
-		runOnUiThread(new DismissDialogTask(this));
+		runOnUiThread(new PhotosDismissDialogTask(this));
 	}
 	@Override
 	public void onContactIdReceived(String ctn) {

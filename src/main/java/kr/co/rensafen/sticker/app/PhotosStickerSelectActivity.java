@@ -151,7 +151,7 @@ public class PhotosStickerSelectActivity  extends TTBaseActivity implements Adap
 		Intent itCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The capture is written to a fixed path that the request 17 result reads back; both must
 		// stay the same.
-		String path = StorageDirectories.getRootPath() + "tempCaptured";
+		String path = StorageDirectories.getTempDirectory() + "tempCaptured";
 		File file = new File(path);
 		itCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(itCamera, 17);
@@ -167,7 +167,7 @@ public class PhotosStickerSelectActivity  extends TTBaseActivity implements Adap
 		}
 		switch ( requestCode ) {
 		case 17 : {
-			String path = StorageDirectories.getRootPath() + "tempCaptured";
+			String path = StorageDirectories.getTempDirectory() + "tempCaptured";
 			// Once set, later cropper launches report the photo as captured.
 			captured = true;
 			if ( loadOne ) {
@@ -218,7 +218,7 @@ public class PhotosStickerSelectActivity  extends TTBaseActivity implements Adap
 					Toast.makeText(this, R.string.select_only_photo, Toast.LENGTH_SHORT).show();
 			}else{
 				Intent itCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				String path = StorageDirectories.getRootPath() + "tempCaptured";
+				String path = StorageDirectories.getTempDirectory() + "tempCaptured";
 				File file = new File(path);
 				itCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				startActivityForResult(itCamera, 17);

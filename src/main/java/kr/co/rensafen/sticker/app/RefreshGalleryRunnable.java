@@ -10,11 +10,11 @@ class RefreshGalleryRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (callback.activity.galleryView != null) {
+		if (callback.activity.gridView != null) {
 			// The scroll is delayed 100 ms, so it runs after notifyDataSetChanged below has
 			// returned.
-			callback.activity.galleryView.postDelayed(new ScrollToStartRunnable(this), 100L);
-			callback.activity.galleryAdapter.notifyDataSetChanged();
+			callback.activity.gridView.postDelayed(new ScrollToStartRunnable(this), 100L);
+			callback.activity.albumAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -13,10 +13,10 @@ class RefreshRenderRunnable implements Runnable {
     }
 
     public void run() {
-        this.page.prepareEdit();
-        // renderReady is set only after prepareEdit returns, and before the renderer refreshes.
-        this.page.renderReady = true;
-        GLRootView rootView = this.page.activity.getGlRootView();
+        this.page.showProgress();
+        // capturing is set only after showProgress returns, and before the renderer refreshes.
+        this.page.capturing = true;
+        GLRootView rootView = this.page.activity.getRootView();
         this.page.renderer.refresh();
         rootView.requestRender();
     }

@@ -23,7 +23,7 @@ class SaveClickListener implements View.OnClickListener {
 		} else {
 			// The progress dialog 2000 appears before the asynchronous save starts.
 			activity.showDialog(2000);
-			StickerStore.saveAsync(activity.sticker, new SaveResultCallback(this), activity.new SaveProgressListener());
+			StickerStore.saveAsync(activity.new FrameProvider(), new SaveResultCallback(this), new SaveProgressListener(activity));
 		}
 	}
 }

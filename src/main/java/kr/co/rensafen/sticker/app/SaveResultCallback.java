@@ -15,7 +15,7 @@ class SaveResultCallback implements ResultCallback {
 		// Only result 0 is forwarded, as message 4099; any other code never reaches the handler.
 		switch (what) {
 		case 0:
-			clickListener.activity.handler.sendEmptyMessage(4099);
+			clickListener.activity.playbackHandler.sendEmptyMessage(4099);
 			break;
 		}		
 	}

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.sticker.model2.SequenceBuffer;
@@ -26,11 +25,11 @@ class SaveStickerTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			// selectedIndex is read on the background thread at run time, not at the moment of the
 			// tap.
-			Bitmap bitmap = owner.activity.photos.get(owner.activity.selectedIndex);
+			Bitmap bitmap = owner.activity.frames.get(owner.activity.currentIndex);
 			SequenceBuffer.saveTempCapture(bitmap);
-		} catch (FileNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
-			// Only FileNotFoundException gives false; other exceptions are not caught here.
+			// A failed save gives false.
 			return false;
 		}
 
@@ -49,7 +48,7 @@ class SaveStickerTask extends AsyncTask<Void, Void, Boolean> {
 
 	protected void onSaveFinished(Boolean success) {
 		// The progress is dismissed first, whichever way the save ended.
-		owner.activity.dismissProgress();
+		owner.activity.dismissLoading();
 
 		// On failure a short toast shows and the screen stays; on success SelfStickerCutActivity
 		// opens with both flags true and request code 256.

@@ -11,8 +11,8 @@ class ScrollToStartRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The view is checked again because it may be cleared during the 100 ms delay.
-		if (parent.callback.activity.galleryView != null) {
-			parent.callback.activity.galleryView.setSelection(0);
+		if (parent.callback.activity.gridView != null) {
+			parent.callback.activity.gridView.setSelection(0);
 		}
 	}
 }

@@ -15,6 +15,6 @@ class SelectClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.confirmSelection();
+		activity.onUnlinked();
 	}
 }

@@ -156,7 +156,7 @@ public class SelfStickerCompleteActivity extends TTBaseActivity {
 	
 	
 	@Override
-	public void log(String message) {
+	public void onContactIdReceived(String message) {
 	}
 	
 	/**

@@ -592,6 +592,6 @@ public class SelfStickerCutActivity extends TTBaseActivity implements CutCanvas.
 	}
 
 	@Override
-	public void log(String message) {
+	public void onContactIdReceived(String message) {
 	}
 }

@@ -25,7 +25,7 @@ class SelfStickerCutHandler implements Handler.Callback {
 		case 1:
 			// In both branches the canvas is marked ready first. Forwarding starts StickerMaker
 			// with request code 258; otherwise RESULT_OK is returned.
-			activity.onCanvasReady();
+			activity.onLoadingDone();
 			if (activity.forwardToEditor) {
 				Intent next = new Intent(activity, StickerMaker.class);
 				activity.startActivityForResult(next, 258);
@@ -42,8 +42,8 @@ class SelfStickerCutHandler implements Handler.Callback {
 			TicTocException.ErrorCode error = TicTocException.ErrorCode.OUT_OF_MEMORY;
 			// On failure the canvas is still marked ready, so the screen is usable again, and a
 			// save-failure message is shown.
-			activity.onCanvasReady();
-			MessageDispatcher.showMessage(R.string.tictocbox_save_fail, 0);
+			activity.onLoadingDone();
+			MessageDispatcher.showToastRes(R.string.tictocbox_save_fail, 0);
 			break;
 		}
 		return false;

@@ -94,7 +94,7 @@ public class SelfStickerMenuActivity extends TTBaseActivity {
 		menuLayer3.setOnClickListener(clickListener);
 		
 		// Logs the width in dp: 1080 px at 480 dpi gives 1080 / 3 = 360.
-		DebugLog.i("sticker", "screen width = " + getWindowManager().getDefaultDisplay().getWidth() / (getResources().getDisplayMetrics().densityDpi / 160f));
+		DebugLog.info("sticker", "screen width = " + getWindowManager().getDefaultDisplay().getWidth() / (getResources().getDisplayMetrics().densityDpi / 160f));
 		
 		String photoUrl = getIntent().getStringExtra("selfsticker_photo_url");
 		
@@ -198,6 +198,6 @@ public class SelfStickerMenuActivity extends TTBaseActivity {
 	}
 	
 	@Override
-	public void log(String message) {
+	public void onContactIdReceived(String message) {
 	}
 }

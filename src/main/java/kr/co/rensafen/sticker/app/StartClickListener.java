@@ -12,7 +12,7 @@ class StartClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Starts the preview only; no recording state is touched.
-		activity.preview.start();
+		// Switches between the front and back camera; no recording state is touched.
+		activity.preview.switchCamera();
 	}
 }

@@ -117,7 +117,7 @@ public class StickerEditPage extends StickerPageBase implements
 	AdapterView.OnItemClickListener stampItemClickListener = new ItemIdClickListener(this);
 	AdapterView.OnItemClickListener colorItemClickListener = new ColorItemClickListener(this);
 
-	private GLSprite renderer = new StickerRenderer(this);
+	StickerRenderer renderer = new StickerRenderer(this);
 	Handler uiHandler = new StickerSaveHandler(this);
 
 	@Override
@@ -131,7 +131,7 @@ public class StickerEditPage extends StickerPageBase implements
 	 * -10 and -11 show the upload failure message, -12 shows out of memory, and any other code
 	 * shows the generic error. The progress dialog is hidden in every case.
 	 */
-	private void showUploadError(int errorCode) {
+	void showUploadError(int errorCode) {
 		int resId = R.string.invite_social_error;
 		switch (errorCode) {
 		case -10:
@@ -275,7 +275,7 @@ public class StickerEditPage extends StickerPageBase implements
 			int category = (int) (stampId % 10000);
 
 			Bitmap bitmap = BitmapFactory.decodeFile(stampGridAdapter
-					.getStamp(category).getPath());
+					.getStamp(category).getFilePath());
 
 			if (bitmap == null) {
 				return;
@@ -502,7 +502,7 @@ public class StickerEditPage extends StickerPageBase implements
 		return fontAdapter;
 	}
 
-	private void selectFont(int position) {
+	void selectFont(int position) {
 		inputText.setTypeface(fontTypefaces.get(position));
 		fontLabel.setText(fontNames.get(position));
 		inputText.setTypeface(fontTypefaces.get(position));
@@ -579,7 +579,7 @@ public class StickerEditPage extends StickerPageBase implements
 	 * Returns true whenever a mode other than NORMAL was open, so the caller treats the back press
 	 * as consumed.
 	 */
-	private boolean closeActiveInput() {
+	boolean closeActiveInput() {
 		boolean hasActiveInput = false;
 
 		if (inputType != InputType.NORMAL) {
@@ -781,7 +781,7 @@ public class StickerEditPage extends StickerPageBase implements
 		return true;
 	}
 
-	private void hideStampPanel() {
+	void hideStampPanel() {
 		stampGrid.setVisibility(View.GONE);
 		stampTypeList.setVisibility(View.GONE);
 		stampButton.setSelected(false);

@@ -18,10 +18,10 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position maps to a category id through StickerManager, so the list order must
         // match its category order.
-        this.page.selectedCategory = StickerManager.getInstance().getCategoryId(position);
-        this.page.stampAdapter.setCategory(this.page.selectedCategory);
-        this.page.categoryAdapter.setSelectedPosition(position);
+        this.page.stampPage = StickerManager.getInstance().getCategoryId(position);
+        this.page.stampGridAdapter.setCategory(this.page.stampPage);
+        this.page.stampTypeAdapter.setSelectedIndex(position);
         // A refresh is needed so the highlight moves to the new position.
-        this.page.categoryAdapter.notifyDataSetChanged();
+        this.page.stampTypeAdapter.notifyDataSetChanged();
     }
 }

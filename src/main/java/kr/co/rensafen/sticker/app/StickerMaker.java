@@ -43,5 +43,5 @@ public class StickerMaker extends AbstractStickerActivity {
 	}
 
 	@Override
-	public void log(String message) {}
+	public void onContactIdReceived(String message) {}
 }

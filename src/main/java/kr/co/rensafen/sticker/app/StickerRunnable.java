@@ -10,6 +10,6 @@ class StickerRunnable implements Runnable {
 
 	public void run() {
 		// Each run performs one controller update; the activity must already hold a controller.
-		activity.controller.update();
+		activity.getDelegate().update();
 	}
 }

@@ -38,7 +38,7 @@ class StickerSaveHandler extends Handler {
                         return;
                     case -10:
                     case -11:
-                        this.page.showSaveError(message.arg1);
+                        this.page.showUploadError(message.arg1);
                         return;
                     // Result 0 leaves the inner switch and falls through to the success path
                     // below.
@@ -61,11 +61,11 @@ class StickerSaveHandler extends Handler {
                 intent.addFlags(33554432);
                 this.page.hostActivity.startActivity(intent);
                 // The edit page closes only after the completion activity has been started.
-                this.page.hostActivity.getPageManager().closePage(this.page);
+                this.page.hostActivity.getDelegate().close(this.page);
                 return;
             // Case 4 falls out of the switch to the generic save error below.
             case 4:
         }
-        this.page.showSaveError(-12);
+        this.page.showUploadError(-12);
     }
 }

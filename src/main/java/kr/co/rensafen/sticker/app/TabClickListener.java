@@ -12,7 +12,7 @@ class TabClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Always selects tab 2, whichever view was clicked.
-		activity.stickerView.selectTab(2);
+		// Plays the sticker again (mode 2), whichever view was clicked.
+		activity.stickerView.startSpriteAnimation2(2);
 	}
 }

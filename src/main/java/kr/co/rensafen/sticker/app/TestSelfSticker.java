@@ -197,9 +197,9 @@ public class TestSelfSticker extends ListActivity {
 			transfer.address = String.format("g:%s:%d\r\n", transfer.title, 0);
 			transfer.type = 33;
 			// The region comes from the server ip and port in the upload result.
-			transfer.region = RegionManager.setMyCountry(result.ip, result.port);
+			transfer.region = RegionManager.createServerInfo(result.ip, Integer.parseInt(result.port));
 			transfer.setCallback(ListenerFactory.createSocketHandler(new ServerCodeCallback(this)));
-			ThreadDownloadManager.enqueue(transfer);
+			ThreadDownloadManager.receiveFile(transfer);
 		}
 
 		void showDeviceId() {
@@ -214,6 +214,7 @@ public class TestSelfSticker extends ListActivity {
 	 */
 	class TestMenu {
 		public Runnable[] actions;
+		final TestSelfSticker parent = TestSelfSticker.this;
 
 		ArrayList<String> getLabels() {
 			return null;

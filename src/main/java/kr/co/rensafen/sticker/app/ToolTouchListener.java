@@ -16,12 +16,13 @@ class ToolTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == 1) {
             // Only one panel closes per release, and the color panel takes precedence.
-            if (this.page.colorPanelShown) {
-                this.page.hideColorPanel(true);
+            if (this.page.textInputActive) {
+                this.page.commitTextLayer(true);
                 return true;
             }
-            if (this.page.stampPanelShown) {
-                this.page.hideStampPanel(true);
+            if (this.page.inputType == StickerEditPage.InputType.STAMP) {
+                this.page.hideStampPanel();
+                this.page.inputType = StickerEditPage.InputType.NORMAL;
             }
         }
         return true;

@@ -27,7 +27,7 @@ import kr.co.rensafen.sticker.image.StickerSettings;
 import kr.co.rensafen.sticker.ui.AnimationClock;
 import kr.co.rensafen.sticker.ui.OrientationSource;
 import kr.co.rensafen.sticker.ui.RenderState;
-import kr.co.rensafen.sticker.util.ArrayDeque;
+import java.util.ArrayDeque;
 import kr.co.rensafen.sticker.util.GlUtil;
 
 /**
@@ -265,6 +265,8 @@ public class GLRootView extends GLSurfaceView
 		try {
 			gl = gl11;
 			glCanvas = new GLESCanvas(gl11);
+			// The next onSurfaceChanged tells the listener, which attaches its content again.
+			surfaceRecreated = true;
 			// A new GL context drops the old texture names, so every texture is invalidated here.
 			BasicTexture.invalidateAllTextures();
 		} finally {
@@ -565,5 +567,37 @@ public class GLRootView extends GLSurfaceView
     
     public void setSizeRequestLinstener(SizeRequestListener listener) {
     	this.sizeListener = listener;
+    }
+
+    /**
+     * Asks for a frame at once, past the coalescing of requestRender.
+     */
+    static class PostActionRunnable implements Runnable {
+        final GLRootView root;
+
+        PostActionRunnable(GLRootView root) {
+            this.root = root;
+        }
+
+        @Override
+        public void run() {
+            root.requestRenderNow();
+        }
+    }
+
+    /**
+     * Marks the view ready once its first frame is drawn.
+     */
+    static class FirstFrameRunnable implements Runnable {
+        final GLRootView root;
+
+        FirstFrameRunnable(GLRootView root) {
+            this.root = root;
+        }
+
+        @Override
+        public void run() {
+            root.ready = true;
+        }
     }
 }

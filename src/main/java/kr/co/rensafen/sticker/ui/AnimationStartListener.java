@@ -14,7 +14,7 @@ class AnimationStartListener implements ResultCallback {
 	}
 
 	/**
-	 * Sets play state and stamps frameDelay. A new Ticker is made only when none exists or the old
+	 * Sets play state and stamps frameDelay. A new FrameTicker is made only when none exists or the old
 	 * one has ended, since a Thread cannot start twice. Without selfStickerInfo no ticker starts,
 	 * yet state is already PLAY.
 	 */
@@ -28,13 +28,13 @@ class AnimationStartListener implements ResultCallback {
 		// start one thread listener/ticker
 		if (view.ticker == null || !view.ticker.isAlive()) {
 			if (view.selfStickerInfo == null) return;
-			view.ticker = view.new Ticker(view.selfStickerInfo.getTickInterval());
+			view.ticker = view.new FrameTicker(view.selfStickerInfo.getTickInterval());
 		}
 
 		if (!view.ticker.isAlive()) {
 			view.ticker.start();
 			if (view.animationListener != null) {
-				view.animationListener.onStart();
+				view.animationListener.onAnimationStart();
 			}
 		}
 	}

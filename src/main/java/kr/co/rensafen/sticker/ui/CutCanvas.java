@@ -257,7 +257,7 @@ GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener, 
 	 */
 	public void cutImage() {
 		try {
-			Bitmap b = cutLayer.getCutBitmap();
+			Bitmap b = cutLayer.getResultBitmap();
 			SequenceBuffer.saveTempCapture(b);
 			// 1: capture result
 			resultHandler.sendMessage(resultHandler.obtainMessage(

@@ -19,7 +19,7 @@ class DrawerLoadCallback implements StickerImage.LoadCallback {
 			DebugLog.debug("sticker", String.format(" - loadDrawer() , genFrameDrawer() result back "));
 			view.drawer = image;
 
-			view.resizePlayer(view.drawer);
+			view.applyDrawerInfo(view.drawer);
 			view.updateSrcRect();
 
 			if (view.pendingStart) {

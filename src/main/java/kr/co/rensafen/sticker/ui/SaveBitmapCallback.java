@@ -38,7 +38,7 @@ class SaveBitmapCallback implements StickerImage.LoadCallback {
 			DebugLog.debug("sticker", String.format(" - loadDrawer() , genFrameDrawer() result back "));
 			view.drawer = image;
 
-			view.resizePlayer(view.drawer);
+			view.applyDrawerInfo(view.drawer);
 			view.updateSrcRect();
 
 			Rect orgBound = new Rect(0, 0, DefSelfSticker.THUMB_SIZE, DefSelfSticker.THUMB_SIZE);

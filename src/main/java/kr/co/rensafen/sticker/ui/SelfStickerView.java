@@ -332,7 +332,7 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
 	}
 
 	// ------------------------------------------------------------------------
-	private void applyDrawerInfo(StickerImage drawer) {
+	void applyDrawerInfo(StickerImage drawer) {
 		this.frameWidth = drawer.getWidth();
 		this.frameHeight = drawer.getHeight();
 		// Frames are stacked vertically in the image, e.g. height 960 with 4 frames gives a stride

@@ -159,7 +159,7 @@ public class SelfStickerView2 extends GLSprite
 
 	public void startMovie(int index, int interval)
 	{
-		FileManager.getBitmapCache().remove((Object) "movie_tmp");
+		FileManager.getBitmapCache().remove("movie_tmp");
 
 		this.player = new StickerPlayer(this.activity, StickerStore.tmpMoviePath, interval, getSize());
 		this.player.prepare(this.playListener);
@@ -379,7 +379,7 @@ public class SelfStickerView2 extends GLSprite
 			if (pressedSticker.getType() == DefSelfSticker.BOX_TYPE.TEXT ) {
 				if (listener != null) {
 					TextTexture texture = (TextTexture) pressedSticker.texture;
-					listener.onTextEdit(texture.ensureBitmap(), texture.clearBitmap(),
+					listener.onTextEdit(texture.getText(), texture.getTextSize(),
 							texture.getTypeface(), texture.getColor());
 					editingSticker = pressedSticker;
 					editingSticker.setEditing(true);

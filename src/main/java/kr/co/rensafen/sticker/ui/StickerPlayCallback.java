@@ -10,10 +10,10 @@ class StickerPlayCallback implements StickerPlayer.PlayListener {
 
 	@Override
 	public void onReady() {
-		// The source is prepared before onPrepared. The button change is posted through
+		// The frames are fitted to the view before it redraws. The button change is posted through
 		// runOnUiThread because views must be touched on the UI thread.
-		owner.player.prepare(owner.getSource());
-		owner.onPrepared();
+		owner.player.fitWidth2(owner.getSize());
+		owner.invalidate();
 		owner.activity.runOnUiThread(new ShowPlayButtonTask(this));
 	}
 

@@ -152,7 +152,7 @@ public class StickerManager {
 		categoryList.addCategorys(categorySeq);
 
 		// 스티커 카테고리 리스트가 없으면 기본 카테고리를 설정한다.
-		if (org.apache.commons.lang3.b.c(categorySeq)) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(categorySeq)) {
 			// This branch writes the default order to the settings and loads it.
 			categorySeq = StickerCategoryList.getCategorySeq(defaultCategories);
 			PrefManager.getInstance().putString(context, "Sticker.Category.List", categorySeq);
@@ -523,7 +523,7 @@ public class StickerManager {
 
 	public List<String> getCategoryOrder() {
 		String categorySequence = PrefManager.getInstance().getString(context, "Sticker.Category.List", "");
-		if (org.apache.commons.lang3.b.c(categorySequence)) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(categorySequence)) {
 			List<String> emoticonCategoryList = kr.co.rensafen.emoticon.StickerManager.getInstance().getCategoryNames();
 			for (String category : emoticonCategoryList) {
 				categorySequence += category + "|";

@@ -268,7 +268,7 @@ public class StickerStoreClient {
 					jsonStr = "no_data_fail";
 					if (jsObj.has("categorytitle")) {
 						String cat = jsObj.getString("categorytitle");
-						if (!org.apache.commons.lang3.b.a(cat)) {
+						if (!org.apache.commons.lang3.StringUtils.isEmpty(cat)) {
 							jsonStr += ":" + cat;
 						}
 					}

@@ -40,6 +40,14 @@ public class AccountLicense extends TTBaseActionBarActivity implements View.OnCl
 	}
 
 	@Override
+	public void onRetry() {
+	}
+
+	@Override
+	public void onPostsUpdated(String contactId) {
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.account_license_check:

@@ -345,6 +345,14 @@ public class AccountMdnActivity extends AccountActivity implements View.OnClickL
 	}
 
 	@Override
+	public void onRetry() {
+	}
+
+	@Override
+	public void onPostsUpdated(String contactId) {
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			finish();

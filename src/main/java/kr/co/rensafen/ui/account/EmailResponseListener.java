@@ -12,7 +12,7 @@ class EmailResponseListener implements AccountManager2.LinkCallback {
 
 	// 인증번호 요청 응답
 	@Override
-	public void onResponse(int respond, String message) {
+	public void onResult(int respond, String message) {
 		activity.hideProgress();
 		// Every code but 4 posts its UI work through runOnUiThread; code 4 calls onCommitSuccess
 		// on the callback thread.
@@ -35,7 +35,7 @@ class EmailResponseListener implements AccountManager2.LinkCallback {
 
 	// 네트워크 오류
 	@Override
-	public void onNetworkError() {
+	public void onTimeout() {
 		// Progress is hidden by EmailNetworkFailRunnable on the UI thread, not here.
 		activity.runOnUiThread(new EmailNetworkFailRunnable(this));
 	}

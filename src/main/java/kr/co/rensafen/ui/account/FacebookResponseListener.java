@@ -21,7 +21,7 @@ class FacebookResponseListener implements AccountManager2.LinkCallback {
 	}
 
 	@Override
-	public void onResponse(int respond, String reason) {
+	public void onResult(int respond, String reason) {
 		activity.hideProgress();
 		// Codes 1, 2 and 5 post UI work; code 4 runs on the callback thread, including finish().
 		if (respond == 1) {
@@ -46,7 +46,7 @@ class FacebookResponseListener implements AccountManager2.LinkCallback {
 	}
 
 	@Override
-	public void onNetworkError() {
+	public void onTimeout() {
 		activity.hideProgress();
 		// A network error shows the same failure dialog as response code 5.
 		activity.runOnUiThread(new ShowFacebookLinkErrorB(this));

@@ -13,7 +13,7 @@ class MdnCallbackListener implements AccountManager2.LinkCallback {
         this.activity = paramAccountMdnActivity;
     }
 
-    public void onFailure() {
+    public void onTimeout() {
         this.activity.hideProgress();
         this.activity.runOnUiThread(new NetworkRetryRunnable(this));
     }

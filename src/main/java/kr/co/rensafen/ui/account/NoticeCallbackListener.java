@@ -12,7 +12,7 @@ class NoticeCallbackListener implements AccountManager2.LinkCallback {
     /**
      * Failure hands off to DeleteAccountTimeoutRunnable without calling dismissProgress.
      */
-    public void onFailure() {
+    public void onTimeout() {
         this.activity.runOnUiThread(new DeleteAccountTimeoutRunnable(this));
     }
 

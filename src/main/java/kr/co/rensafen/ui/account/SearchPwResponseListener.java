@@ -12,7 +12,7 @@ class SearchPwResponseListener implements AccountManager2.LinkCallback {
 
 	// 인증번호 요청 응답
 	@Override
-	public void onResponse(int respond, String message) {
+	public void onResult(int respond, String message) {
 		// Progress is hidden on the callback thread before any branch; codes other than 1, 3, 4
 		// and 5 do nothing more.
 		activity.hideProgress();
@@ -35,7 +35,7 @@ class SearchPwResponseListener implements AccountManager2.LinkCallback {
 
 	// 네트워크 오류
 	@Override
-	public void onNetworkError() {
+	public void onTimeout() {
 		activity.hideProgress();
 		activity.runOnUiThread(new SearchPwRefreshRunnable(this));
 	}

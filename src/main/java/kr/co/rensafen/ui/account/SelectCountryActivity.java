@@ -115,6 +115,14 @@ public class SelectCountryActivity extends TTBaseActionBarActivity {
 	}
 
 	@Override
+	public void onRetry() {
+	}
+
+	@Override
+	public void onPostsUpdated(String contactId) {
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			finish();

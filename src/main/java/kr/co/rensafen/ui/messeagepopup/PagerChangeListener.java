@@ -8,7 +8,7 @@ import kr.co.rensafen.DebugLog;
  * Tracks currentPage for a pager whose first and last items act as wrap-around edges. The real
  * pages are 1 to count-2.
  */
-class PagerChangeListener implements  ViewPager.e {
+class PagerChangeListener implements  ViewPager.OnPageChangeListener {
 
 	PagerChangeListener(MessagePopupActivity messagepopupactivity) {
 		super();
@@ -16,7 +16,7 @@ class PagerChangeListener implements  ViewPager.e {
 	}
 
 	@Override
-	public void a(int i) {
+	public void onPageSelected(int i) {
 		DebugLog.info(new StringBuilder(String.valueOf(activity.TAG)) + "messagepopup.viewpager", "index : " + String.valueOf(activity.viewPager.getCurrentItem()));
 		// With count 5: reaching 0 from page 1 moves to 3, and reaching 4 from page 3 moves to 1.
 		// The new index is then passed to viewPager.a with false. With count 1, only page 0
@@ -51,11 +51,11 @@ class PagerChangeListener implements  ViewPager.e {
 	}
 
 	@Override
-	public void a(int i, float f, int j) {
+	public void onPageScrolled(int i, float f, int j) {
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 
 	}
 

@@ -75,13 +75,13 @@ public class MvoipPopupActivity extends Activity {
 	CallStage callStage = CallStage.ENTRY;
 
 	// driver listeners
-	SoraEngineDriver.EngineObserver engineListener = new PopupEngineObserver(this);
+	SoraEngineDriver.UiObserver engineListener = new PopupUiObserver(this);
 	SoraEngineDriver.CallObserver engineEventListener = new PopupCallObserver(this);
-	SoraEngineDriver.StatusObserver connectionListener = new PopupStatusObserver(this);
+	SoraEngineDriver.StatusObserver connectionListener = new PopupCallStageListener(this);
 	SoraEngineDriver.SessionObserver flowListener = new PopupSessionObserver(this);
 	SoraEngineDriver.StateObserver stageListener = new PopupStateObserver(this);
-	final SoraEngineDriver.EventObserver mediaListener = new PopupEventObserver(this);
-	final SensorEventListener sensorListener = new PopupProximityListener(this);
+	final SoraEngineDriver.EventObserver mediaListener = new PopupPacketLossListener(this);
+	final SensorEventListener sensorListener = new PopupProximitySensorListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,9 +263,9 @@ public class MvoipPopupActivity extends Activity {
 
 	// bind click listeners to buttons
 	void bindClickListeners() {
-		answerButton.setOnClickListener(new PopupAnswerClickListener(this));		
-		rejectButton.setOnClickListener(new PopupRejectClickListener(this));		
-		endButton.setOnClickListener(new PopupEndClickListener(this));		
+		answerButton.setOnClickListener(new PopupAcceptCallListener(this));		
+		rejectButton.setOnClickListener(new PopupRejectCallListener(this));		
+		endButton.setOnClickListener(new PopupEndCallListener(this));		
 		muteButton.setOnClickListener(new PopupMuteToggleListener(this));
 		speakerButton.setOnClickListener(new PopupSpeakerToggleListener(this));
 		headerLayout.setOnClickListener(new PopupFinishClickListener(this));
@@ -288,6 +288,12 @@ public class MvoipPopupActivity extends Activity {
 	}
 
 	void handleVolume(int volume) {  }
+
+	int packetLoss; // last voice packet loss rate the engine reported
+
+	void updatePacketLoss(int lossRate) {
+		packetLoss = lossRate;
+	}
 
 	// timer task
 	void startTimer() {
@@ -324,7 +330,7 @@ public class MvoipPopupActivity extends Activity {
 		DataContact contact = SessionManager.getConnection().getContact(friendId.toString());
 		// Expects a contact for every friend id the engine reports. The cached bitmap is used when
 		// present; otherwise loading is handed to ImageLoaderThread.
-		if (FileManager.getBitmapCache().contains(contact.getProfileImageName())) {
+		if (FileManager.getBitmapCache().get(contact.getProfileImageName()) != null) {
 			friendThumbnail.setImageBitmap(FileManager.getBitmapCache().get(contact.getProfileImageName()));
 		} else {
 			ImageLoaderThread.loadThumbnail(contact.getProfileImageName(), friendThumbnail, -1);

@@ -415,11 +415,11 @@ public class MvoipView extends RelativeLayout {
 	/**
 	 * Field initializers run before the constructor body, so these exist when init registers them.
 	 */
-	SoraEngineDriver.UiObserver connectionListener = new ViewDriverListenerB(this);
-	SoraEngineDriver.CallObserver stageListener = new ViewDriverListenerA(this);
+	SoraEngineDriver.UiObserver connectionListener = new ViewUiObserver(this);
+	SoraEngineDriver.CallObserver stageListener = new ViewCallObserver(this);
 	SoraEngineDriver.StatusObserver eventListener = new ViewSpeakerStateListener(this);
-	SoraEngineDriver.SessionObserver flowListener = new ViewDriverListenerD(this);
-	SoraEngineDriver.StateObserver statusListener = new ViewDriverListenerC(this);
+	SoraEngineDriver.SessionObserver flowListener = new ViewSessionObserver(this);
+	SoraEngineDriver.StateObserver statusListener = new ViewStateObserver(this);
 
 	final SoraEngineDriver.StageObserver wakeStateListener = new ViewCallStateListener(this);
 	final SoraEngineDriver.EventObserver audioStateListener = new ViewNetworkListener(this);
@@ -432,15 +432,15 @@ public class MvoipView extends RelativeLayout {
 	void bindButtons() {
 		// 수신 Answer 버튼
 		body.getAnswerButton().setOnClickListener(
-				new ViewLandButtonKListener(this));
+				new ViewLandAcceptCallListener(this));
 
 		// 거절 REJECT 버튼
 		body.getRejectButton().setOnClickListener(
-				new ViewLandButtonLListener(this));
+				new ViewLandRejectCallListener(this));
 
 		// 송신 종료 버튼
 		body.getEndButton().setOnClickListener(
-				new ViewLandButtonMListener(this));
+				new ViewLandEndCallListener(this));
 
 		// 스피커 toggle
 		body.getSpeakerButton().setOnClickListener(
@@ -456,15 +456,15 @@ public class MvoipView extends RelativeLayout {
 
 		// 수신 Answer 버튼
 		body.getAnswerButton_land().setOnClickListener(
-				new ViewButtonKListener(this));
+				new ViewAcceptCallListener(this));
 
 		// 거절 REJECT 버튼
 		body.getRejectButton_land().setOnClickListener(
-				new ViewButtonLListener(this));
+				new ViewRejectCallListener(this));
 
 		// 송신 종료 버튼
 		body.getEndButton_land().setOnClickListener(
-				new ViewButtonMListener(this));
+				new ViewEndCallListener(this));
 
 		// 스피커 toggle
 		body.getSpeakerButton_land().setOnClickListener(
@@ -524,11 +524,11 @@ public class MvoipView extends RelativeLayout {
 		}
 		recheckOtherRoom();
 		
-		final DataContact contact = SessionManager.getContactManager().getContactByPhoneNumber(phoneNumber.toString());
+		final DataContact contact = SessionManager.getConnection().getContact(phoneNumber.toString());
 
-		if(FileManager.getBitmapCache().hasBitmap(contact.getProfileImageName())) {
-			body.getFriendThumbnail().setImageBitmap(FileManager.getBitmapCache().getBitmap(contact.getProfileImageName()));
-			body.getFriendThumbnail_land().setImageBitmap(FileManager.getBitmapCache().getBitmap(contact.getProfileImageName()));
+		if(FileManager.getBitmapCache().get(contact.getProfileImageName()) != null) {
+			body.getFriendThumbnail().setImageBitmap(FileManager.getBitmapCache().get(contact.getProfileImageName()));
+			body.getFriendThumbnail_land().setImageBitmap(FileManager.getBitmapCache().get(contact.getProfileImageName()));
 		}else{
 			ImageLoaderThread.loadPositionedImageAt(contact.getProfileImageName(), body.getFriendThumbnail(), -1);
 			ImageLoaderThread.loadPositionedImageAt(contact.getProfileImageName(), body.getFriendThumbnail_land(), -1);

@@ -35,7 +35,7 @@ class ViewProximitySensorListener implements SensorEventListener {
             near = flag;
             if (mvoipView.screenModeListener != null) {
                 mvoipView.screenModeListener
-                        .onProximityChanged(flag, mvoipView.body.getVisibility() == View.VISIBLE);
+                        .onScreenModeChanged(flag, mvoipView.body.getVisibility() == View.VISIBLE);
             }
         }
     }

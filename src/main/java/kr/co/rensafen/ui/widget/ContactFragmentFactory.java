@@ -216,9 +216,9 @@ public class ContactFragmentFactory extends FragmentMain implements
 	protected int updateRecommendedBadge() {
 		if (DataContainer.recommendedCount == 0) {
 			if (getActivity() != null && !getActivity().isFinishing())
-				((MessengerMain) getActivity()).onTitleChanged(null, null);
+				((MessengerMain) getActivity()).updateActionBarTitle(null, null);
 		} else if (getActivity() != null && !getActivity().isFinishing())
-			((MessengerMain) getActivity()).onTitleChanged(null,
+			((MessengerMain) getActivity()).updateActionBarTitle(null,
 					getString(kr.co.rensafen.R.string.pref_new_badge));
 		return DataContainer.recommendedCount;
 	}
@@ -423,8 +423,8 @@ public class ContactFragmentFactory extends FragmentMain implements
 			if (searchView != null && searchView.isShown()
 					&& searchMenuItem != null) {
 				searchView.clearFocus();
-				searchView.b();
-				MenuItemCompat.c(searchMenuItem);
+				searchView.onActionViewCollapsed();
+				MenuItemCompat.collapseActionView(searchMenuItem);
 			}
 			Intent intent = (new Intent(getActivity(), AddFriendActivity.class))
 					.addFlags(0x20008000);
@@ -451,7 +451,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 		if (Build.VERSION.SDK_INT >= 11)
 			searchView = (SearchView) searchMenuItem.getActionView();
 		else
-			searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+			searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
 		searchView.setOnQueryTextListener(this);
 		searchView.setIconifiedByDefault(false);
 		searchView.setFocusable(true);
@@ -483,7 +483,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 	}
 
 	@Override
-	public boolean a_(String s) {
+	public boolean onQueryTextSubmit(String s) {
 		return false;
 	}
 
@@ -492,7 +492,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 	 * reapplies the expand states for the new text. Errors are logged, and false is returned.
 	 */
 	@Override
-	public boolean b(String s) {
+	public boolean onQueryTextChange(String s) {
 		try {
 			s = searchView.getQuery().toString();
 			if (!TextUtils.isEmpty(s))
@@ -512,8 +512,8 @@ public class ContactFragmentFactory extends FragmentMain implements
 	public boolean collapseSearch() {
 		if (searchView != null && searchView.isShown() && searchMenuItem != null) {
 			searchView.clearFocus();
-			searchView.b();
-			MenuItemCompat.c(searchMenuItem);
+			searchView.onActionViewCollapsed();
+			MenuItemCompat.collapseActionView(searchMenuItem);
 			return false;
 		} else {
 			return true;

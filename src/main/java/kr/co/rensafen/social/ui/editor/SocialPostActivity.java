@@ -342,8 +342,8 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 
 	@Override
 	public void configureActionBar() {
-		actionBar.c(true);
-		actionBar.b(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 
 	/**
@@ -1114,12 +1114,12 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	}
 	
 	/**
-	 * Treats the keyboard as hidden when the layout bottom plus actionBar.c() plus the status bar
+	 * Treats the keyboard as hidden when the layout bottom plus actionBar.getHeight() plus the status bar
 	 * height equals the screen height. A missing layout counts as visible.
 	 */
 	private boolean isKeyboardVisible() {
 		if (keyboardLayout == null )return true;
-		if ((keyboardLayout.getBottom() + actionBar.c() + CommonUtils.getStatusBarHeight(getWindow()))  == CommonUtils.getScreenHeight()) {
+		if ((keyboardLayout.getBottom() + actionBar.getHeight() + CommonUtils.getStatusBarHeight(getWindow()))  == CommonUtils.getScreenHeight()) {
 			return false;
 		} else {
 			return true;
@@ -1148,7 +1148,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 
 				int offsetBottom = keyboardLayout.getBottom();
 				int offsetHeight = (CommonUtils.getScreenHeight() - CommonUtils.getStatusBarHeight(this.getWindow())
-						- actionBar.c() - keyboardLayout.getHeight());
+						- actionBar.getHeight() - keyboardLayout.getHeight());
 
 
 				if (stickerPanel.getParent() == null) {
@@ -1860,7 +1860,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	ResultCallback progressCallback = new SocialPostProgressNotifier(this);
 	ResultCallback stateCallback = new SocialPostTaskStateNotifier(this);
 	ResultCallback resultCallback = new SocialPostTaskResultNotifier(this);
-	Handler handler = new PostMessageHandler(this);
+	Handler handler = new SocialPostMessageHandler(this);
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -2328,7 +2328,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 
 	
 	@Override
-	public void onTextItemClick(String newItem) {
+	public void onPostsUpdated(String newItem) {
 	}
 
 	final void updateLocationIcon(boolean selected) {
@@ -2374,7 +2374,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	}
 	
 	TextWatcher sectionTextWatcher = new SocialPostTextWatcher(this);
-	TextWatcher contentTextWatcher = new ContentTextWatcher(this);
+	TextWatcher contentTextWatcher = new PostTextWatcher(this);
 	boolean validityChanged = false;
 	@Override
 	public void onValidityChanged(boolean newItemm) {

@@ -122,7 +122,7 @@ public class SocialPostAttachmentAudio extends TTBaseActivity implements View.On
 	@Override
 	public void onModeChanged(int mode) {}
 	@Override
-	public void onMessage(String msg) {}
+	public void onContactIdReceived(String msg) {}
 
 	//SourcePannelRecord.RecordListener
 	@Override

@@ -75,20 +75,7 @@ public class SocialPostAttachmentContact extends TTBaseActivity implements View.
 		title.bindTitleContainer(this);
 		title.setTitle(R.string.social_post_attachment_contact);
 		title.setButtonR1(R.drawable.title_button_cancel_light);
-		title.setOnActionListener(new TitleLayer.OnActionListener() {
-			@Override
-			public void onActionL1(View v) {			
-			}
-			@Override
-			public void onActionL2(View v) {			
-			}
-			@Override
-			public void onActionR1(View v) {
-				cancelAndClose();
-			}
-			@Override
-			public void onActionR2(View v) {}
-		});
+		title.setOnActionListener(new ContactTitleActionListener(this));
 		
 		layoutRoot = findViewById(R.id.layout_contact_root);
 		
@@ -147,7 +134,7 @@ public class SocialPostAttachmentContact extends TTBaseActivity implements View.
 	public void onModeChanged(int mode) {}
 
 	@Override
-	public void onMessage(String msg) {}
+	public void onContactIdReceived(String msg) {}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

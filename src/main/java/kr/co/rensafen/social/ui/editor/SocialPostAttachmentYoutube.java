@@ -136,7 +136,7 @@ public class SocialPostAttachmentYoutube   extends TTBaseActivity  implements Vi
 
 
 	@Override
-	public void onKeywordSearched(String keyword) {
+	public void onContactIdReceived(String keyword) {
 		
 	}
 

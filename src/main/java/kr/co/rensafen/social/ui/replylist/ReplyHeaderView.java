@@ -491,7 +491,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	}
 
 	Runnable createRetryTask() {
-		return new ReplyPhotoRetryTask(this);
+		return new ReplyThumbnailLoader(this);
 	}
 	
 	/**

@@ -164,7 +164,7 @@ public class SocialReplyListActivity extends
 	private final ResultCallback replyListListener = new ReplyListCallback(this);
 	final ResultCallback postListener = new ReplyPrivilegeCallback(this);
 	final ResultCallback mediaListener = new ChargeNetworkCallback(this);
-	View.OnClickListener inputClickListener = new InputClickListener(this);
+	View.OnClickListener inputClickListener = new ReplyClickListener(this);
 	private final ResultCallback sendListener = new RoomPostEventCallback(this);
 	final BroadcastReceiver socialReceiver = new SocialReplyReceiver(this);
 
@@ -390,8 +390,8 @@ public class SocialReplyListActivity extends
 		DebugLog.info("dev.test.post", "make time : " + time);
 		TictocDialog dlg = new TictocDialog();
 		dlg.setMessage(getString(R.string.club_msg_download_cancel));
-		dlg.setPositiveButton(R.string.ok, new CancelDownloadOkListener(this, dlg));
-		dlg.setNegativeButton(R.string.cancel, new CancelDownloadDismissListener(this, dlg));
+		dlg.setPositiveButton(R.string.ok, new ConfirmDialogListener(this, dlg));
+		dlg.setNegativeButton(R.string.cancel, new CancelDialogListener(this, dlg));
 		dlg.show(getSupportFragmentManager(), "cancelDlg");
 	}
 
@@ -693,7 +693,7 @@ public class SocialReplyListActivity extends
 			case 300:
 				final WaitDialog wait = (WaitDialog) dialog;
 				wait.setCancelable(true);
-				wait.setOnCancelListener(new ProgressCancelListener(this));
+				wait.setOnCancelListener(new CancelFinishListener(this));
 				break;
 
 			case 301:
@@ -1066,7 +1066,7 @@ public class SocialReplyListActivity extends
 				// The panel fills the space below the input bar: screen minus status bar, action
 				// bar and input layout height, plus 1. Example: 1920 − 72 − 168 − 1000 + 1 = 681
 				// pixels, placed at the layout's bottom.
-				int height = CommonUtils.getScreenHeight() - CommonUtils.getStatusBarHeight(getWindow()) - actionBar.c() - replyLayout.getHeight() + 1;
+				int height = CommonUtils.getScreenHeight() - CommonUtils.getStatusBarHeight(getWindow()) - actionBar.getHeight() - replyLayout.getHeight() + 1;
 				if (stickerPanel.getParent() == null)
 					OverlayWindow.getInstance(context).showWithSize(stickerPanel, 0, startY, ViewGroup.LayoutParams.MATCH_PARENT, height);
 				this.emoticonShown = true;
@@ -1089,7 +1089,7 @@ public class SocialReplyListActivity extends
 		// The keyboard counts as hidden only when the layout bottom plus the action bar and status
 		// bar heights equals the screen height exactly. Example: with a screen of 1920, a status
 		// bar of 72 and an action bar of 168, a bottom of 1680 means hidden and 1000 means shown.
-		return replyLayout.getBottom() + actionBar.c() + CommonUtils.getStatusBarHeight(getWindow()) != CommonUtils.getScreenHeight();
+		return replyLayout.getBottom() + actionBar.getHeight() + CommonUtils.getStatusBarHeight(getWindow()) != CommonUtils.getScreenHeight();
 	}
 
 	void sendReply(boolean isSecret) {
@@ -1440,10 +1440,10 @@ public class SocialReplyListActivity extends
 	}
 
 	@Override
-	public void setupActionBar() {
-		actionBar.c(true);
-		actionBar.d(true);
-		actionBar.b(false);
+	public void onRetry() {
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class SocialReplyMediaDetailActivity extends TTBaseActivity implements Vi
 	}
 
 	@Override
-	public void handlePackage(String packagename) {
+	public void onContactIdReceived(String packagename) {
 	}
 
 }

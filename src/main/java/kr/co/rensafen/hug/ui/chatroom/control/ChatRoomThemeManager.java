@@ -1,6 +1,7 @@
 package kr.co.rensafen.hug.ui.chatroom.control;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
@@ -202,5 +203,46 @@ public class ChatRoomThemeManager {
 
     public Bitmap getBackground() {
         return background;
+    }
+
+    // The room and its balloons reach the theme under these names. The font value is the text
+    // size step that the binders add to their base size.
+    public void load(String roomId) {
+        loadTheme(roomId);
+    }
+
+    public int getFontSize() {
+        return font;
+    }
+
+    public int getThemeId() {
+        return font;
+    }
+
+    public int getBalloonStyle() {
+        return font;
+    }
+
+    public int getReadIconResource() {
+        return checkIcon;
+    }
+
+    public Bitmap getBackgroundBitmap() {
+        return background;
+    }
+
+    /**
+     * The pattern layout is see-through, so the room background photo below it shows.
+     */
+    public int getBackgroundColor() {
+        return Color.TRANSPARENT;
+    }
+
+    public int getBackgroundResource(int type) {
+        return getSelfBubble(type);
+    }
+
+    public int getBackgroundResId(int type) {
+        return getOtherBubble(type);
     }
 }

@@ -786,7 +786,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public void createGroupRoomFromInvites() {
-		InviteResultCallback inviteCallback = new InviteResultCallback(this);
+		ChatRoomSocialCallback inviteCallback = new ChatRoomSocialCallback(this);
 		DataContainer.beforeRoomID = DataContainer.currentRoomID;
 		// Iterates backwards so that removing by index does not skip the next contact.
 		for (int i = DataContainer.inviteContactList.size() - 1; i >= 0; i--) {
@@ -1001,9 +1001,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		activeInstance = null;
 		ChatDebugCommands.getInstance().stopAutoSend();
 		if ((this.cameraPreviewLayout.getVisibility() == View.VISIBLE)
-				&& (this.messageListController.getPopupManager() != null)
-				&& (this.messageListController.getPopupManager().isShowing()))
-			this.messageListController.getPopupManager().hide();
+				&& (this.messageListController.getMenuManager() != null)
+				&& (this.messageListController.getMenuManager().isPopupShowing()))
+			this.messageListController.getMenuManager().closeImmediately();
 	}
 
 	/**
@@ -1080,8 +1080,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.cameraPreviewWidget.release();
 			this.cameraPreviewWidget = null;
 		}
-		if (this.messageListController.getPopupManager() != null) {
-			this.messageListController.getPopupManager().release();
+		if (this.messageListController.getMenuManager() != null) {
+			this.messageListController.getMenuManager().releasePopup();
 		}
 		if (this.stickerPreview != null) {
 			this.stickerPreview.release();
@@ -1103,7 +1103,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	public void scrollToBottom(boolean paramBoolean) {
 		if (!this.headerPanel.isMemberPanelOpen() || paramBoolean)
-			this.messageListController.getListScroller().scrollToBottom();
+			this.messageListController.refreshList(true);
 		this.headerPanel.refreshTitle();
 	}
 
@@ -1372,7 +1372,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			case 204:
 				toggleSlidingDrawer(true);
 				new VideoHugAction(intent.getData(), this.roomId,
-						this.messageListController.getHandler()).execute(true);
+						this.messageListController.getHubListener()).execute(true);
 				break;
 			case 199: {
 				Serializable serializable = intent.getExtras().getSerializable("usnList");
@@ -1913,8 +1913,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	public boolean dismissOpenPanels() {
 		boolean handled = true;
-		if (this.messageListController.getPopupManager().isShowing())
-			this.messageListController.getPopupManager().dismiss();
+		if (this.messageListController.getMenuManager().isPopupShowing())
+			this.messageListController.getMenuManager().dismissPopup();
 		else if (this.mainDrawer.f(5))
 			this.mainDrawer.e(5);
 		else
@@ -2195,8 +2195,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				this.drawerManager.getStickerPanel().relayout();
 		}
 		getDrawerContent().onConfigChanged(newConfig);
-		if (this.messageListController.getPopupManager().isShowing())
-			this.messageListController.getPopupManager().relayout();
+		if (this.messageListController.getMenuManager().isPopupShowing())
+			this.messageListController.getMenuManager().updateColumns();
 		if (this.voipView != null)
 			this.voipView.onConfigurationChanged(newConfig);
 		if ((this.mainDrawer != null)
@@ -2334,13 +2334,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.slidingDrawer = ((HugSlidingDrawer) paramView
 				.findViewById(R.id.sliding_layout));
 		this.slidingDrawer.setBaseView(this.inputBarLayout);
-		this.drawerOpenListener = new DrawerStateListener(this);
+		this.drawerOpenListener = new DrawerSlideListener(this);
 		this.slidingDrawer.setOnDrawerOpenListener(this.drawerOpenListener);
 		DrawerClosedListener closeListener = new DrawerClosedListener(this);
 		this.slidingDrawer.setOnDrawerCloseListener(closeListener);
 		DrawerStateListener scrollListener = new DrawerStateListener(this);
 		this.slidingDrawer.setOnDrawerScrollListener(scrollListener);
-		this.slidingDrawer.setOnSlideListener(new DrawerSlideListener(this));
 		View drawerContent = createHugDrawer();
 		this.slidingDrawer.setContent(drawerContent);
 		this.drawerManager.setChatRoom(this);
@@ -2518,7 +2517,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public void refreshMemberStatus(String paramString) {
-		this.messageListController.getListScroller().scrollToBottom();
+		this.messageListController.refreshList(true);
 		if (getRoomInfoPanel() != null)
 			getRoomInfoPanel().refreshStatus();
 		if ((this.mainDrawer != null) && (this.mainDrawer.f(5))
@@ -2659,7 +2658,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	private DataMessage getLastAnybodyMessage() {
-		return this.messageListController.getMessageManager().getLastReceivedMessage();
+		return this.messageListController.getMessageStore().findLastOtherMessage();
 	}
 
 	/**
@@ -2824,7 +2823,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							.getAudioDirectory(ChatRoomHugActivity.this.roomId)))
 							.append(item.fileName).toString();
 					item.setHandler(ChatRoomHugActivity.this.messageListController
-							.getHandler());
+							.getHubListener());
 					DataMessageMediaAudio localDataMessageMediaAudio = new DataMessageMediaAudio(
 							item.duration, item.fileName, item.displayName,
 							item.fileSize);
@@ -2903,7 +2902,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						item.fileName = KeyUtil.createUserKey();
 					}
 					item.setHandler(ChatRoomHugActivity.this.messageListController
-							.getHandler());
+							.getHubListener());
 					DataMessageMediaPc localDataMessageMediaPc = new DataMessageMediaPc(
 							item.displayName, item.fileName, item.path, item.fileSize);
 					// Server-delivered files have no local copy source.

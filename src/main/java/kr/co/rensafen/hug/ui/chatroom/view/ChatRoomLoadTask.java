@@ -161,7 +161,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
                         if(list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i) != null) {
-                                    activity.messageListController.getMessageList().addMessage((DataMessage) list.get(i), (Bundle) null);
+                                    activity.messageListController.getMessageStore().addMessage((DataMessage) list.get(i), (Bundle) null);
                                 }
                             }
                             activity.onInputFocusChanged(true);
@@ -170,7 +170,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
                     else if(contacts.size() > 0 ) {
                         DataMessageGroup retValue = ChatJobQueue.createJoinMessage(activity.roomId, contacts);
                         if (retValue != null && activity.chatListView != null) {
-                            activity.messageListController.getMessageList().addMessage((DataMessage) retValue, (Bundle) null);
+                            activity.messageListController.getMessageStore().addMessage((DataMessage) retValue, (Bundle) null);
                             activity.onInputFocusChanged(true);
                         }
                     }

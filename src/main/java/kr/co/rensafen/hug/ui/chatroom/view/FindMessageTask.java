@@ -50,7 +50,7 @@ class FindMessageTask extends AsyncTask {
 				// DataContainer.remainMessageCount is non-zero, more messages are loaded and the
 				// scan repeats.
 				while (true) {
-					List<DataMessage> list = activity.messageListController.getMessageData().getMessages();
+					List<DataMessage> list = activity.messageListController.getMessageStore().copyMessages();
 					boolean found = false;
 					int msgIndex = -1;
 					for (int i = 0, size = list.size(); i < size; i++) {
@@ -81,11 +81,11 @@ class FindMessageTask extends AsyncTask {
         // Acts only if the chat is still open on the room the search started for, since the room
         // may change while the task runs.
         if (activity.messageListController != null && activity.roomId != null && activity.roomId.equals(targetId) && msgIndex.intValue() != -1) {
-            DataMessage tempMsg = activity.messageListController.getMessageData().getMessage(msgIndex.intValue());
+            DataMessage tempMsg = activity.messageListController.getMessageStore().getMessage(msgIndex.intValue());
             // The notice takes the found message's date and is inserted at msgIndex, which moves
             // the found message down one row.
             DataMessage dataMsg = new DataMessage(0, targetId, "", "", 0, 2, "??\uae30\uae4c?? ??\uc73c??\uc2b5??\ub2e4.", 1, tempMsg.getDate(), "");
-            activity.messageListController.getMessageData().insertMessage(dataMsg, msgIndex.intValue());
+            activity.messageListController.getMessageStore().insertMessage(dataMsg, msgIndex.intValue());
             activity.inputController.refresh(true);
             
             WindowManager wm = (WindowManager) SessionManager.getContext().getSystemService(Context.WINDOW_SERVICE); 

@@ -16,32 +16,35 @@ public class HugSlidingDrawer extends FrameLayout {
 	public static final int STATE_OPENED = 0;
 	public static final int STATE_CLOSED = 1;
 
+	/**
+	 * Told when a slide (opening or closing) starts and whenever the drawer's top has moved.
+	 */
 	public interface OnDrawerOpenListener {
-		void onDrawerOpened();
+		void onSlide();
+
+		void onSlideStart();
 	}
 
 	public interface OnDrawerClosedListener {
 		void onDrawerClosed();
 	}
 
-	public interface OnDrawerStateListener extends OnDrawerOpenListener {
+	public interface OnDrawerStateListener {
 		void onDrawerStateChanged(int state);
+
+		void onDrawerOpened();
 	}
 
-	public interface OnSlideListener {
-		void onSlide();
-
-		void onSlideStart();
+	public interface OnSlideListener extends OnDrawerOpenListener {
 	}
 
 	private View content;
 	private View baseView;
 	private int topOffset = 0;
 	private boolean opened = false;
-	private OnDrawerOpenListener openListener;
 	private OnDrawerClosedListener closeListener;
 	private OnDrawerStateListener stateListener;
-	private OnSlideListener slideListener;
+	private OnDrawerOpenListener slideListener;
 
 	public HugSlidingDrawer(Context context) {
 		super(context);
@@ -83,7 +86,7 @@ public class HugSlidingDrawer extends FrameLayout {
 	}
 
 	public void setOnDrawerOpenListener(OnDrawerOpenListener listener) {
-		openListener = listener;
+		slideListener = listener;
 	}
 
 	public void setOnDrawerCloseListener(OnDrawerClosedListener listener) {
@@ -92,10 +95,6 @@ public class HugSlidingDrawer extends FrameLayout {
 
 	public void setOnDrawerScrollListener(OnDrawerStateListener listener) {
 		stateListener = listener;
-	}
-
-	public void setOnSlideListener(OnSlideListener listener) {
-		slideListener = listener;
 	}
 
 	public int getTopOffset() {
@@ -122,6 +121,10 @@ public class HugSlidingDrawer extends FrameLayout {
 	}
 
 	public boolean isOpened() {
+		return opened;
+	}
+
+	public boolean isOpen() {
 		return opened;
 	}
 
@@ -155,10 +158,8 @@ public class HugSlidingDrawer extends FrameLayout {
 		if (slideListener != null) {
 			slideListener.onSlide();
 		}
-		if (openListener != null) {
-			openListener.onDrawerOpened();
-		}
 		if (stateListener != null) {
+			stateListener.onDrawerOpened();
 			stateListener.onDrawerStateChanged(STATE_OPENED);
 		}
 	}

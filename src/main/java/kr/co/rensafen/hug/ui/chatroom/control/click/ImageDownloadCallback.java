@@ -57,7 +57,7 @@ class ImageDownloadCallback implements MessageStateCallback {
 
             // The argument order is the image directory of the current room, the downloaded path
             // from title, and the target file name.
-            controller.new SaveMediaTask().execute(new String[] {StorageDirectories.getImageUserDirectory(DataContainer.currentRoomID), message.title, fileName});
+            controller.new GallerySaveTask().execute(new String[] {StorageDirectories.getImageUserDirectory(DataContainer.currentRoomID), message.title, fileName});
         }
 
         if(this.message.getContentType() == 25) {

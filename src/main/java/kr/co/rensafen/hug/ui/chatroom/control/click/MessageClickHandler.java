@@ -939,7 +939,7 @@ public class MessageClickHandler {
      *
      * @param message
      */
-    private void openPcFile(DataMessage message) {
+    void openPcFile(DataMessage message) {
         DataMessageMediaPc pcMedia = (DataMessageMediaPc) message.getMedia();
 
         String mimeType = "";

@@ -48,8 +48,8 @@ public class UnknownFriendMenuHandler {
                     MessageDialog addDialog = new MessageDialog(roomFragment.getActivity());
                     Activity addActivity = roomFragment.getActivity();
                     addDialog.setMessage(addActivity.getString(R.string.add_friend_confirm, member.getName()));
-                    addDialog.setPositiveButton(addActivity.getString(R.string.button_add), new AddFriendConfirmListener(this, member, addDialog));
-                    addDialog.setNegativeButton(addActivity.getString(R.string.button_cancel), new AddFriendCancelListener(this, addDialog));
+                    addDialog.setPositiveButton(addActivity.getString(R.string.button_add), new FriendAddClickListener(this, member, addDialog));
+                    addDialog.setNegativeButton(addActivity.getString(R.string.button_cancel), new ContactDialogDismissListener(this, addDialog));
                     addDialog.show();
                 }
                 break;

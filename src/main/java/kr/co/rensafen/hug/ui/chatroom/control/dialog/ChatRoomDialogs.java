@@ -130,7 +130,7 @@ public class ChatRoomDialogs
 			.setNegativeButton(
 					chatRoom.getActivity().getString(
 							R.string.dialog_exit_room_button_cancel),
-					new ExitRoomCancelListener(this, dialogGoOut));
+					new CancelDismissListener(this, dialogGoOut));
 			break;
 		case 2017:
 			final MessageDialog dialogBlock = (MessageDialog) dialog;
@@ -203,7 +203,7 @@ public class ChatRoomDialogs
 			menuDialog.setTitle(chatRoom.getActivity()
 					.getString(R.string.camera));
 			menuDialog.setItems(menuItems,
-							new CameraMenuItemListener(this, menuDialog));
+							new AttachTypeListener(this, menuDialog));
 			break;
 		case 2013:
 			MessageDialog errorDialog = (MessageDialog) dialog;
@@ -212,7 +212,7 @@ public class ChatRoomDialogs
 							R.string.mvoip_warning_use_data_network));
 			errorDialog.setPositiveButton(getActivity().getString(
 					R.string.button_confirm),
-					new DataNetworkWarningConfirmListener(this, errorDialog));
+					new DismissListener(this, errorDialog));
 			break;
 		case 2015:
 			final MessageDialog tutorialDialog = (MessageDialog) dialog;

@@ -720,7 +720,7 @@ public class ChatRoomMessageMenu {
 		alert.setPositiveButton(chatRoom.getActivity().getString(R.string.ok),
                 new NoticeClickListener(this, text, alert));
 		alert.setNegativeButton(chatRoom.getActivity().getString(R.string.cancel),
-                new NoticeCancelClickListener(this, alert));
+                new DismissClickListener(this, alert));
 		alert.show();
 	}
 

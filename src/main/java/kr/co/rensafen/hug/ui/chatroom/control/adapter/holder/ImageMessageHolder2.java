@@ -122,11 +122,11 @@ public class ImageMessageHolder2 implements ChatItemView, VideoBinder{
     private void updateDownloadState(DataMessage message, String uri) {
         // The bar is zeroed only when no holder exists yet, so a bar for an ongoing job keeps its
         // value.
-        if (holder.getController().getProgressHolders().getHolder(uri.hashCode()) == null) {
+        if (holder.getController().getProgressHolderManager().getHolder(uri.hashCode()) == null) {
             holder.getMessageStore().getProgressBar().setProgress(0);
         }
-        ProgressHolderManager.KeyedProgressBar kProgress = holder.getController().getProgressHolders().getOrCreateHolder(uri.hashCode());
-        holder.getController().getProgressHolders().bindProgressBar(uri.hashCode(), kProgress, holder.getMessageStore().getProgressBar());
+        ProgressHolderManager.KeyedProgressBar kProgress = holder.getController().getProgressHolderManager().getOrCreateHolder(uri.hashCode());
+        holder.getController().getProgressHolderManager().bindProgressBar(uri.hashCode(), kProgress, holder.getMessageStore().getProgressBar());
         // State -2 with no active job: the bar is bound, then unbound again at once for content
         // type 6, or reset to zero for other types.
         if (message.getState() == -2 && !ThreadDownloadManager.isJobActive(uri)) {
@@ -143,7 +143,7 @@ public class ImageMessageHolder2 implements ChatItemView, VideoBinder{
             ThreadDownloadManager.unbindProgressBar(uri, kProgress);
         } else {
             ThreadDownloadManager.cancelJob(uri);
-            holder.getController().getProgressHolders().removeHolder(uri.hashCode());
+            holder.getController().getProgressHolderManager().removeHolder(uri.hashCode());
         }
     }
 

@@ -23,6 +23,15 @@ public class AudioHolder extends BaseHolder {
         initViews(styleType);
     }
 
+    // The binders and balloons reach these views under the names below.
+    public TextView getDurationView() {
+        return titleView;
+    }
+
+    public ImageView getPlayButton() {
+        return iconView;
+    }
+
     private void initViews(int styleType) {
         // ViewStub.inflate() removes the stub from the layout, so this can run only once per row
         // view. A second lookup of the stub id returns null.

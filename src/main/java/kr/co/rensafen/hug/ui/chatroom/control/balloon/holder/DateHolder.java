@@ -86,6 +86,19 @@ public class DateHolder extends BaseHolder {
 	public TextView getDate() {
 		return date;
 	}
+
+	// The binders reach the same date text under these names.
+	public TextView getDateView() {
+		return date;
+	}
+
+	public TextView getTextView() {
+		return date;
+	}
+
+	public View getBalloonView() {
+		return root;
+	}
 	
 	public TextView getReadCount() {
 		return readCount;

@@ -46,6 +46,23 @@ public class ErrorHolder extends BaseHolder {
 	public ImageButton getErrorButton() {
 		return errorButton;
 	}
+
+	// The binders reach the same error (retry) button under these names.
+	public ImageButton getActionButton() {
+		return errorButton;
+	}
+
+	public ImageButton getButton() {
+		return errorButton;
+	}
+
+	public ImageButton getMoreButton() {
+		return errorButton;
+	}
+
+	public View getRootView() {
+		return errorButton;
+	}
 	
 	/**
 	 * Must be called before release. It sets the error icon again on every call.

@@ -22,6 +22,15 @@ public class FileHolder extends BaseHolder {
         initViews(styleType);
     }
 
+    // The binders and balloons reach these views under the names below.
+    public TextView getSizeView() {
+        return descView;
+    }
+
+    public ImageView getIconView() {
+        return titleIconView;
+    }
+
     private void initViews(int styleType) {
         // The stub can be inflated only once per row view.
         View stubInflate = ((ViewStub) itemView

@@ -28,7 +28,24 @@ public class GenericTextHolder extends BaseHolder {
 	public ImageView getIcon() {
 		return icon;
 	}
-	
+
+	// The binders and balloons reach these views under the names below.
+	public TextView getContactText() {
+		return text;
+	}
+
+	public ImageView getContactIcon() {
+		return icon;
+	}
+
+	public TextView getTextView() {
+		return text;
+	}
+
+	public View getItemView() {
+		return text;
+	}
+
 	private void initViews()
 	{
 		text = (TextView)itemView.findViewById( R.id.chat_msg_layout_contents_generic_text );

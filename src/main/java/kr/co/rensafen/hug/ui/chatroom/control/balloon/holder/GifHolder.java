@@ -38,6 +38,19 @@ public class GifHolder extends BaseHolder {
         return progressBar;
     }
 
+    // The binders and balloons reach these views under the names below.
+    public GifView getStickerView() {
+        return gifView;
+    }
+
+    public ProgressBar getPlaceholderView() {
+        return progressBar;
+    }
+
+    public TextView getTextView() {
+        return dateView;
+    }
+
     private void initViews(int styleType) {
         View stubInflate = ((ViewStub) itemView
                 .findViewById(R.id.chat_msg_part_contents_gif_sticker_stub))

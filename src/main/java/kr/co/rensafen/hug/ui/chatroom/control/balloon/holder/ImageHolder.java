@@ -40,6 +40,31 @@ public class ImageHolder extends BaseHolder {
         return textView;
     }
 
+    // The binders and balloons reach these views under the names below.
+    public ImageView getThumbnailView() {
+        return imageView;
+    }
+
+    public ImageView getPlaceholderView() {
+        return iconView;
+    }
+
+    public ImageView getProgressContainer() {
+        return downView;
+    }
+
+    public TextView getCaptionView() {
+        return textView;
+    }
+
+    public View getProgressView() {
+        return downView;
+    }
+
+    public View getProgressLayout() {
+        return downView;
+    }
+
     private void initViews(int styleType) {
         View stubInflate = ((ViewStub) itemView
                 .findViewById(R.id.chat_msg_part_contents_image_stub))

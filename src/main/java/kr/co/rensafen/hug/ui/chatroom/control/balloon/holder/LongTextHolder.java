@@ -29,6 +29,11 @@ public class LongTextHolder extends BaseHolder {
         return actionButton;
     }
 
+    // The binders and balloons reach these views under the names below.
+    public Button getExpandButton() {
+        return actionButton;
+    }
+
     private void initViews() {
         View stubInflate = ((ViewStub) itemView
                 .findViewById(R.id.chat_msg_part_contents_longtext_stub))

@@ -24,6 +24,19 @@ public class MapHolder extends BaseHolder {
         initViews(styleType);
     }
 
+    // The binders and balloons reach these views under the names below.
+    public TextView getDescriptionText() {
+        return textView;
+    }
+
+    public ImageView getMapFrame() {
+        return bgView;
+    }
+
+    public ImageView getDownloadButton() {
+        return gotoView;
+    }
+
     private void initViews(int styleType) {
         View stubInflate = ((ViewStub) itemView
                 .findViewById(R.id.chat_msg_part_contents_map_stub)).inflate();

@@ -77,6 +77,47 @@ public class MessageHolder extends BaseHolder {
         return fileHolder;
     }
 
+    // The binders reach the content holders under these names.
+    public VasHolder getMediaViews() {
+        return locationHolder;
+    }
+
+    public GenericTextHolder getContactViews() {
+        return textHolder;
+    }
+
+    public StickerHolder getPhotoStickerViews() {
+        return callHolder;
+    }
+
+    public MvoipHolder getCallLogViews() {
+        return mvoipHolder;
+    }
+
+    public ImageHolder getAttachmentHolder() {
+        return imageHolder;
+    }
+
+    public GifHolder getBubbleHolder() {
+        return gifHolder;
+    }
+
+    public SelfStickerHolder getStickerViews() {
+        return contactHolder;
+    }
+
+    public MapHolder getMapViews() {
+        return mapHolder;
+    }
+
+    public AudioHolder getAudioViews() {
+        return audioHolder;
+    }
+
+    public FileHolder getAttachmentViews() {
+        return fileHolder;
+    }
+
     // only the content part that matches the holder type is inflated
     private void initHolder(int holderType, int styleType) {
         // A holderType with no case creates nothing and leaves every getter null. Types 6 and 11

@@ -29,6 +29,15 @@ public class MvoipHolder extends BaseHolder {
         return statusView;
     }
 
+    // The binders and balloons reach these views under the names below.
+    public TextView getCallText() {
+        return textView;
+    }
+
+    public ImageView getCallIcon() {
+        return statusView;
+    }
+
     private void initViews() {
         View stubInflate = ((ViewStub) itemView
                 .findViewById(R.id.chat_msg_part_contents_mvoip_stub)).inflate();

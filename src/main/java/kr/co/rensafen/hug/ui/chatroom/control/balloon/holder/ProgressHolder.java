@@ -55,6 +55,39 @@ public class ProgressHolder extends BaseHolder {
 	public ViewGroup getCancelLayout() {
 		return cancelLayout;
 	}
+
+	// The binders reach the same three views under these names.
+	public ProgressBar getProgressBar() {
+		return progress;
+	}
+
+	public ProgressBar getProgressView() {
+		return progress;
+	}
+
+	public ViewGroup getLayout() {
+		return cancelLayout;
+	}
+
+	public ViewGroup getProgressLayout() {
+		return cancelLayout;
+	}
+
+	public ImageButton getControlButton() {
+		return cancelButton;
+	}
+
+	public ImageButton getMenuView() {
+		return cancelButton;
+	}
+
+	public ImageButton getInfoView() {
+		return cancelButton;
+	}
+
+	public void setVisibilityValue(int visibility) {
+		setProgressVisibility(visibility);
+	}
 	
 	/**
 	 * When a cancel layout exists, the visibility is applied to it. VISIBLE also forces the bar

@@ -37,6 +37,19 @@ public class SelfStickerHolder extends BaseHolder{
 		return imgLayout;
 	}
 
+	// The binders and balloons reach these views under the names below.
+	public SelfStickerView getStickerView() {
+		return selfStickerView;
+	}
+
+	public TextView getStickerText() {
+		return dateText;
+	}
+
+	public LinearLayout getStickerBackground() {
+		return imgLayout;
+	}
+
 
 	private void initViews(int type)
 	{

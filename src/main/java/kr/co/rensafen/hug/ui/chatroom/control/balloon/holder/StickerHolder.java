@@ -44,6 +44,24 @@ public class StickerHolder extends BaseHolder{
 	public ProgressBar getProgress() {
 		return progress;
 	}
+
+	// The binders and balloons reach these views under the names below.
+	public ImageView getPhotoImage() {
+		return image;
+	}
+
+	public TextView getCaptionText() {
+		return text;
+	}
+
+	public LinearLayout getCaptionBackground() {
+		return imgLayout;
+	}
+
+	public ProgressBar getLoadingView() {
+		return progress;
+	}
+
 	
 	
 	

@@ -58,7 +58,7 @@ public class SystemMessageHolder implements SystemHolder {
 		
 		if( text != null ) {
 			// The color is applied even when info is null.
-			text.setTextColor(controller.getColorProvider().getTextColor());
+			text.setTextColor(controller.getThemeManager().getTextColor());
 		}
         
         // A null message shows only the unknown button. The text's visibility is left as it was.

@@ -37,7 +37,24 @@ public class UnsupportedHolder extends BaseHolder {
 	public Button getAction() {
 		return action;
 	}
-	
+
+	// The binders and balloons reach these views under the names below.
+	public Button getButton() {
+		return action;
+	}
+
+	public Button getProgressLayout() {
+		return action;
+	}
+
+	public View getItemView() {
+		return text;
+	}
+
+	public View getRootView() {
+		return (View) text.getParent();
+	}
+
 	private void initViews(int type)
 	{
 		ViewStub stub = (ViewStub) this.itemView.findViewById(R.id.chat_msg_part_contents_unsupported_stub);	

@@ -74,7 +74,64 @@ public class VasHolder extends BaseHolder {
 	public RelativeLayout getSubLayout() {
 		return subLayout;
 	}
-	
+
+	// The binders and balloons reach these views under the names below.
+	public ImageView getThumbnailView() {
+		return image;
+	}
+
+	public ImageView getPlayIcon() {
+		return icon;
+	}
+
+	public ImageView getBadgeIcon() {
+		return biIcon;
+	}
+
+	public ImageView getOverlayView() {
+		return downImage;
+	}
+
+	public ImageView getIconView() {
+		return vasHolder.getTitleIcon();
+	}
+
+	public TextView getTitleView() {
+		return vasHolder.getTitle();
+	}
+
+	public TextView getDescriptionView() {
+		return vasHolder.getDesc();
+	}
+
+	public Button getActionButton() {
+		return vasHolder.getAction();
+	}
+
+	public TextView getLinkView() {
+		return vasHolder.getLinkText();
+	}
+
+	public RelativeLayout getTitleContainer() {
+		return subLayout;
+	}
+
+	public View getContentView() {
+		return image;
+	}
+
+	public View getProgressView() {
+		return downImage;
+	}
+
+	public View getProgressLayout() {
+		return downImage;
+	}
+
+	public View getRootView() {
+		return (View) image.getParent();
+	}
+
 	private void initViews(int type)
 	{
 		ViewStub stub = (ViewStub) this.itemView.findViewById(R.id.chat_msg_part_contents_vas_stub);	

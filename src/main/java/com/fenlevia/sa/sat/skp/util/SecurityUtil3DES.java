@@ -1,0 +1,38 @@
+package com.fenlevia.sa.sat.skp.util;
+
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+
+/**
+ * Triple-DES (DESede/ECB/PKCS5Padding) of packet bodies sent with encryption 0x02. The 24-byte key
+ * is the one agreed with the CS server and is set with setKey; without it nothing is encrypted
+ * and the call fails.
+ */
+public class SecurityUtil3DES {
+
+	private static byte[] key;
+
+	public static synchronized void setKey(byte[] newKey) {
+		key = newKey == null ? null : newKey.clone();
+	}
+
+	public static byte[] encrypt31(byte[] data) throws GeneralSecurityException {
+		return cipher(Cipher.ENCRYPT_MODE).doFinal(data);
+	}
+
+	public static byte[] decrypt31(byte[] data) throws GeneralSecurityException {
+		return cipher(Cipher.DECRYPT_MODE).doFinal(data);
+	}
+
+	private static synchronized Cipher cipher(int mode) throws GeneralSecurityException {
+		if (key == null) {
+			throw new GeneralSecurityException("no 3DES key set");
+		}
+		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+		cipher.init(mode, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+		return cipher;
+	}
+}

@@ -1,4 +1,0 @@
-package kr.co.rensafen.library;
-
-public class StoragePaths {
-}

@@ -1,0 +1,1047 @@
+package kr.co.rensafen.stubserver;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the app's chat server (Common.serverHost:serverPort, legend code CHAT), written from
+ * the client's code: the text line protocol of client.socket.EncryptedProtocol, the sign-up socket
+ * of service.InstallService (join by phone number or e-mail with a verification code, e-mail log-in,
+ * the region map "!:C" / server map "!:D" of client.controller.RegionManager), the log-in of
+ * ProtocolReaderThread.sendLogin / MessageSender.onReceiveProtocol, and, once logged in, the
+ * encrypted lines that MessageSender writes: 1:1 messages ("M"), group rooms ("B" create, "I"
+ * invite, "G" message, "E" leave), read states ("N", "t:t", "h:c"), room events ("J"), address-book
+ * matching and friend notices ("!:?:...:F|Q|D|X"), profile and status ("usn:time:N|S|I:value") and
+ * acknowledgements ("A:x"). Everything is kept in memory; every reply is computed from the requests.
+ */
+public class ChatServer {
+
+	static class Account {
+		String usn;
+		String userId;
+		String authId;
+		String authHash;
+		String authSecret;
+		String name;
+		String phone = "";
+		String email = "";
+		String passwordHash = "";
+		String iso = "KR";
+		String status = "";
+		String image = "";
+		String pushToken = "";
+		long lastSeen;
+		final Set<String> friends = Collections.synchronizedSet(new LinkedHashSet<String>());
+		/** Address-book keys (phone numbers, e-mails) uploaded by this user, with the book's name. */
+		final Map<String, String> addressBook = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+		final List<Session> sessions = new CopyOnWriteArrayList<Session>();
+		final List<String> pending = Collections.synchronizedList(new LinkedList<String>());
+
+		byte[] secretKey() {
+			return StubCodec.fromHex(authSecret);
+		}
+	}
+
+	static class Room {
+		final String id;
+		final Set<String> members = Collections.synchronizedSet(new LinkedHashSet<String>());
+		/** Message date -> sender, for the group read counts. */
+		final TreeMap<Long, String> messages = new TreeMap<Long, String>();
+		/** Member -> date of the last message read. */
+		final Map<String, Long> readTimes = Collections.synchronizedMap(new HashMap<String, Long>());
+
+		Room(String id) {
+			this.id = id;
+		}
+	}
+
+	/** A join in progress on the sign-up socket. */
+	static class Join {
+		String mode;
+		String account;
+		String code;
+		String iso = "KR";
+		String passwordHash = "";
+		boolean verified;
+	}
+
+	class Session implements Runnable {
+		final Socket socket;
+		final InputStream in;
+		final OutputStream out;
+		final Object writeLock = new Object();
+		volatile boolean encrypted;
+		byte[] key;
+		Account account;
+		Join join;
+		/** Key of the last e-mail log-in step, for its commit. */
+		Account loginAccount;
+
+		Session(Socket socket) throws IOException {
+			this.socket = socket;
+			this.in = socket.getInputStream();
+			this.out = socket.getOutputStream();
+		}
+
+		public void run() {
+			try {
+				String line;
+				while ((line = readLine()) != null) {
+					try {
+						handle(this, line);
+					} catch (RuntimeException e) {
+						log("error on line from " + who() + ": " + e);
+					}
+				}
+			} catch (IOException e) {
+				// connection closed
+			} finally {
+				close();
+			}
+		}
+
+		/** One line; while encrypted the key is added back byte by byte, restarting on each line. */
+		String readLine() throws IOException {
+			byte[] buffer = new byte[8192];
+			int n = 0;
+			int k = 0;
+			int prev = 0;
+			while (true) {
+				int ch = in.read();
+				if (ch == -1) {
+					return null;
+				}
+				byte val = (byte) ch;
+				if (encrypted) {
+					val += key[k++];
+					if (k >= key.length) {
+						k = 0;
+					}
+				}
+				if (n < buffer.length) {
+					buffer[n++] = val;
+				}
+				if (prev == 13 && val == 10) {
+					return new String(buffer, 0, n - 2, StubCodec.UTF8);
+				}
+				prev = val;
+			}
+		}
+
+		boolean send(String line) {
+			synchronized (writeLock) {
+				try {
+					byte[] data = (line + "\r\n").getBytes(StubCodec.UTF8);
+					if (encrypted) {
+						data = StubCodec.subtract(data, key);
+					}
+					out.write(data);
+					out.flush();
+					return true;
+				} catch (IOException e) {
+					close();
+					return false;
+				}
+			}
+		}
+
+		/** A "Z:n" batch, written without any other line in between. */
+		void sendBatch(List<String> lines) {
+			if (lines.isEmpty()) {
+				return;
+			}
+			synchronized (writeLock) {
+				send("Z:" + lines.size());
+				for (String line : lines) {
+					send(line);
+				}
+			}
+		}
+
+		String who() {
+			return account != null ? account.usn : String.valueOf(socket.getRemoteSocketAddress());
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// ignore
+			}
+			Account a = account;
+			if (a != null) {
+				a.sessions.remove(this);
+				a.lastSeen = System.currentTimeMillis();
+			}
+			sessions.remove(this);
+		}
+	}
+
+	private final String host;
+	private final int filePort;
+	private final int webPort;
+	private final int sswPort;
+	private ServerSocket serverSocket;
+	private Thread acceptThread;
+	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
+	private final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
+	private final Map<String, Room> rooms = Collections.synchronizedMap(new HashMap<String, Room>());
+	private final Map<String, String> lastCodes = Collections.synchronizedMap(new HashMap<String, String>());
+	private final AtomicLong numbers = new AtomicLong(1000);
+
+	/** Region name -> calling code; the region map hands these out ("!:C"). */
+	static final String[][] REGIONS = { { "KR", "82" }, { "US", "1" }, { "JP", "81" }, { "CN", "86" },
+			{ "TW", "886" }, { "HK", "852" }, { "SG", "65" }, { "ID", "62" }, { "VN", "84" }, { "TH", "66" },
+			{ "PH", "63" }, { "MY", "60" }, { "IN", "91" }, { "TR", "90" }, { "GB", "44" }, { "DE", "49" },
+			{ "FR", "33" }, { "ES", "34" }, { "IT", "39" }, { "RU", "7" }, { "BR", "55" }, { "AU", "61" } };
+
+	/** Server types of the server map ("!:D"), as RegionManager looks them up. */
+	static final String[] WEB_TYPES = { "WAS", "WAS_BRAND", "WAS_LOCAL", "WEB", "H" };
+	static final String[] FILE_TYPES = { "MSG_F", "PRF_F", "SC_F", "PF_MSG_F", "PF_PRF_F", "PF_SC_F" };
+
+	public ChatServer(String host, int filePort, int webPort, int sswPort) {
+		this.host = host;
+		this.filePort = filePort;
+		this.webPort = webPort;
+		this.sswPort = sswPort;
+	}
+
+	public int start(int port) throws IOException {
+		serverSocket = new ServerSocket(port, 50, InetAddress.getByName(host));
+		acceptThread = new Thread(new Runnable() {
+			public void run() {
+				while (!serverSocket.isClosed()) {
+					try {
+						Socket s = serverSocket.accept();
+						s.setTcpNoDelay(true);
+						Session session = new Session(s);
+						sessions.add(session);
+						Thread t = new Thread(session, "stub-chat-" + s.getPort());
+						t.setDaemon(true);
+						t.start();
+					} catch (IOException e) {
+						// closed
+					}
+				}
+			}
+		}, "stub-chat-accept");
+		acceptThread.setDaemon(true);
+		acceptThread.start();
+		return serverSocket.getLocalPort();
+	}
+
+	public void stop() {
+		try {
+			if (serverSocket != null) {
+				serverSocket.close();
+			}
+		} catch (IOException e) {
+			// ignore
+		}
+		for (Session s : sessions) {
+			s.close();
+		}
+	}
+
+	public int getPort() {
+		return serverSocket.getLocalPort();
+	}
+
+	/** The last verification code sent to a phone number or e-mail address (the SMS / mail it stands for). */
+	public String getVerificationCode(String account) {
+		return lastCodes.get(account);
+	}
+
+	/** The usn of the account joined with this phone number or e-mail, or null. */
+	public String findUsn(String phoneOrEmail) {
+		Account a = findByKey(phoneOrEmail);
+		return a == null ? null : a.usn;
+	}
+
+	static void log(String text) {
+		System.out.println("[stub-chat] " + text);
+	}
+
+	// ------------------------------------------------------------------ dispatch
+
+	void handle(Session s, String line) {
+		if (line.length() == 0) {
+			return;
+		}
+		if (s.account == null) {
+			handleBeforeLogin(s, line);
+			return;
+		}
+		Account me = s.account;
+		char code = line.charAt(0);
+		switch (code) {
+		case 'A':
+			// the client's own acknowledgements ("A:Z")
+			break;
+		case 'M':
+			onMessage(s, me, line);
+			break;
+		case 'G':
+			onGroupMessage(s, me, line);
+			break;
+		case 'B':
+			onGroupCreate(s, me, line);
+			break;
+		case 'I':
+			onGroupInvite(s, me, line);
+			break;
+		case 'E':
+			onGroupLeave(s, me, line);
+			break;
+		case 'N':
+			onRead(s, me, line);
+			break;
+		case 't':
+			onGroupRead(s, me, line);
+			break;
+		case 'h':
+			onGroupReadCounts(s, me, line);
+			break;
+		case 'J':
+			onRoomEvent(s, me, line);
+			break;
+		case '!':
+			onBang(s, me, line);
+			break;
+		case '+':
+			onProfile(s, me, line);
+			break;
+		case 'W':
+			me.pushToken = line.substring(2);
+			s.send("A:W");
+			break;
+		default:
+			s.send("A:" + code);
+			break;
+		}
+	}
+
+	void handleBeforeLogin(Session s, String line) {
+		if (line.startsWith("*:L:USN:")) {
+			onLogin(s, line);
+		} else if (line.startsWith("*:R:MDN:")) {
+			onJoin(s, line, "MDN");
+		} else if (line.startsWith("*:R:EMAIL:")) {
+			onJoin(s, line, "EMAIL");
+		} else if (line.startsWith("*:L:EMAIL:")) {
+			onEmailLogin(s, line);
+		} else if (line.startsWith("!:C:")) {
+			s.send("A:!:C:" + regionMap());
+		} else if (line.startsWith("!:D:")) {
+			String[] f = line.split(":");
+			s.send("A:!:D:" + serverMap(f.length > 3 ? f[3] : "KR"));
+		} else if (line.startsWith("*:")) {
+			s.send("*:R:ERR:500");
+		}
+	}
+
+	// ------------------------------------------------------------------ sign-up (InstallService)
+
+	void onJoin(Session s, String line, String mode) {
+		// "*:R:MDN:1:phone:svc:iso:A:device::version:voice:policy", "*:R:EMAIL:1:email:hex",
+		// "*:R:xxx:2:hex" (the code), "*:R:xxx:3:nickname"
+		String[] f = line.split(":", 5);
+		String step = f.length > 3 ? f[3] : "";
+		String rest = f.length > 4 ? f[4] : "";
+		String prefix = "*:R:" + mode + ":";
+		if (step.equals("1")) {
+			Join join = new Join();
+			join.mode = mode;
+			if (mode.equals("MDN")) {
+				String[] p = rest.split(":");
+				join.account = p[0];
+				if (p.length > 2 && p[2].length() > 0) {
+					join.iso = p[2];
+				}
+			} else {
+				String[] p = rest.split(":", 2);
+				join.account = p[0];
+				String decoded = StubCodec.decodeHex(p[1], StubCodec.accountKey(join.account));
+				String[] d = decoded.split(":");
+				join.passwordHash = d[0];
+				if (d.length > 1 && d[1].length() > 0) {
+					join.iso = d[1];
+				}
+				if (findByKey(join.account) != null) {
+					s.send("*:R:ERR:302");
+					return;
+				}
+			}
+			join.code = StubCodec.randomDigits(4);
+			s.join = join;
+			lastCodes.put(join.account, join.code);
+			log("verification code for " + join.account + ": " + join.code);
+			Account existing = findByKey(join.account);
+			s.send(prefix + "1:" + mode + ":" + join.account + ":" + (existing != null ? "S:O" : "N:N"));
+		} else if (step.equals("2")) {
+			Join join = s.join;
+			if (join == null) {
+				s.send("*:R:ERR:500");
+				return;
+			}
+			String entered = StubCodec.decodeHex(rest, StubCodec.joinKey(join.account, join.code));
+			join.verified = entered.equals(join.code);
+			s.send(prefix + "2:" + (join.verified ? "100" : "301"));
+		} else if (step.equals("3")) {
+			Join join = s.join;
+			if (join == null || !join.verified) {
+				s.send("*:R:ERR:500");
+				return;
+			}
+			String nickname = rest;
+			Account a = findByKey(join.account);
+			String status = "S:O";
+			if (a == null) {
+				a = newAccount(join, nickname);
+				status = "N:N";
+			} else if (nickname.length() > 0) {
+				a.name = nickname;
+			}
+			s.send("2:" + distribution());
+			String secret = a.userId + ":" + a.authHash + ":" + a.authSecret + ":" + a.name + ":" + a.authId;
+			s.send("*:R:RES:" + a.usn + ":" + status + ":" + join.code + ":"
+					+ StubCodec.encodeHex(secret, StubCodec.joinKey(join.account, join.code)));
+			s.join = null;
+		}
+	}
+
+	Account newAccount(Join join, String nickname) {
+		Account a = new Account();
+		long n = numbers.incrementAndGet();
+		if (join.mode.equals("MDN")) {
+			String digits = StubCodec.digitsOf(join.account);
+			a.usn = "+" + (digits.length() > 0 ? digits : "99" + n);
+			a.phone = join.account;
+		} else {
+			a.usn = "+99" + n;
+			a.email = join.account;
+			a.passwordHash = join.passwordHash;
+		}
+		a.userId = "u" + n;
+		a.authId = StubCodec.randomHex(8);
+		a.authHash = StubCodec.randomHex(16);
+		a.authSecret = StubCodec.randomHex(16);
+		a.name = nickname;
+		a.iso = join.iso;
+		accounts.put(a.usn, a);
+		log("joined " + a.usn + " (" + join.account + ")");
+		announceNewUser(a);
+		return a;
+	}
+
+	void onEmailLogin(Session s, String line) {
+		// "*:L:EMAIL:1:email:hex:S|M" and "*:L:EMAIL:2:COMMIT"
+		String[] f = line.split(":");
+		if (f.length > 3 && f[3].equals("2")) {
+			Account a = s.loginAccount;
+			if (a == null) {
+				s.send("*:L:ERR:300");
+				return;
+			}
+			s.send("*:L:EMAIL:2:" + a.authId + ":OK");
+			s.loginAccount = null;
+			return;
+		}
+		if (f.length < 6) {
+			s.send("*:L:ERR:500");
+			return;
+		}
+		Account a = findByKey(f[4]);
+		if (a == null || a.email.length() == 0) {
+			s.send("*:L:ERR:300");
+			return;
+		}
+		byte[] key = StubCodec.shaKey(a.passwordHash);
+		String decoded = StubCodec.decodeHex(f[5], key);
+		if (!decoded.matches("\\d+:A:.*")) {
+			s.send("*:L:ERR:201");
+			return;
+		}
+		s.loginAccount = a;
+		s.send("2:" + distribution());
+		String body = a.usn + ":S:O:" + (a.phone.length() > 0 ? a.phone : "0") + ":" + a.email + ":" + a.userId
+				+ ":" + a.authHash + ":" + a.authSecret + ":" + a.name + ":" + a.authId;
+		s.send("*:L:EMAIL:1:" + StubCodec.encodeHex(body, key));
+	}
+
+	/** "count:weight,host,port:weight,host,port" for InstallActivity.distributeServer. */
+	String distribution() {
+		return "1:1," + host + "," + getPort() + ":1," + host + "," + getPort();
+	}
+
+	// ------------------------------------------------------------------ log-in
+
+	void onLogin(Session s, String line) {
+		// "*:L:USN:usn:authId:hex(version:deviceId:authHash)"
+		String[] f = line.split(":", 6);
+		Account a = f.length == 6 ? accounts.get(f[3]) : null;
+		if (a == null) {
+			log("log-in of unknown usn refused");
+			s.close();
+			return;
+		}
+		String[] param = StubCodec.decodeHex(f[5], a.secretKey()).split(":");
+		if (param.length < 3 || !param[2].equals(a.authHash)) {
+			log("log-in of " + a.usn + " refused: wrong auth");
+			s.close();
+			return;
+		}
+		long now = System.currentTimeMillis();
+		long since = a.lastSeen > 0 ? a.lastSeen : now;
+		String body = a.usn + ":" + a.name + ":0:" + now + ":" + since + ":0:0:0:0:0:" + a.iso + ":" + a.iso;
+		synchronized (s.writeLock) {
+			s.send("*:L:OK:" + StubCodec.encodeHex(body, a.secretKey()));
+			s.key = a.secretKey();
+			s.account = a;
+			s.encrypted = true;
+		}
+		a.sessions.add(s);
+		List<String> queued;
+		synchronized (a.pending) {
+			queued = new ArrayList<String>(a.pending);
+			a.pending.clear();
+		}
+		for (String q : queued) {
+			s.send(q);
+		}
+		log("logged in " + a.usn + " (" + queued.size() + " queued lines)");
+	}
+
+	// ------------------------------------------------------------------ messages
+
+	/** Sends to every session of the user, or keeps the line until the user logs in. */
+	void deliver(String usn, String line) {
+		Account a = accounts.get(usn);
+		if (a == null) {
+			return;
+		}
+		if (a.sessions.isEmpty()) {
+			a.pending.add(line);
+		} else {
+			for (Session t : a.sessions) {
+				t.send(line);
+			}
+		}
+	}
+
+	void toOwnOtherSessions(Session s, Account me, String line) {
+		for (Session t : me.sessions) {
+			if (t != s) {
+				t.send(line);
+			}
+		}
+	}
+
+	void onMessage(Session s, Account me, String line) {
+		// "M:target:date:type:content" -> target gets "M:senderUsn:senderName:date:type:content"
+		String[] f = line.split(":", 5);
+		s.send("A:M");
+		if (f.length < 5) {
+			return;
+		}
+		String target = f[1];
+		if (!target.equals(me.usn)) {
+			deliver(target, "M:" + me.usn + ":" + me.name + ":" + f[2] + ":" + f[3] + ":" + f[4]);
+		}
+		toOwnOtherSessions(s, me, "Y:" + target + ":" + f[2] + ":" + f[3] + ":" + f[4]);
+	}
+
+	Room room(String id) {
+		synchronized (rooms) {
+			Room r = rooms.get(id);
+			if (r == null) {
+				r = new Room(id);
+				rooms.put(id, r);
+			}
+			return r;
+		}
+	}
+
+	/** Usns of "usn:name,usn:name,..." (the member list of "B" and "I"). */
+	static List<String> memberUsns(String list) {
+		List<String> usns = new ArrayList<String>();
+		for (String pair : list.split(",")) {
+			String usn = pair.split(":", 2)[0];
+			if (usn.length() > 0) {
+				usns.add(usn);
+			}
+		}
+		return usns;
+	}
+
+	void toMembers(Room r, String except, String line) {
+		List<String> members;
+		synchronized (r.members) {
+			members = new ArrayList<String>(r.members);
+		}
+		for (String usn : members) {
+			if (!usn.equals(except)) {
+				deliver(usn, line);
+			}
+		}
+	}
+
+	void onGroupCreate(Session s, Account me, String line) {
+		// "B:room:date_usn:name,usn:name,..." -> the members get it as an invite ("I")
+		String[] f = line.split(":", 3);
+		s.send("A:B");
+		if (f.length < 3) {
+			return;
+		}
+		Room r = room(f[1]);
+		String[] dateRest = f[2].split("_", 2);
+		r.members.add(me.usn);
+		if (dateRest.length > 1) {
+			r.members.addAll(memberUsns(dateRest[1]));
+		}
+		toMembers(r, me.usn, "I:" + f[1] + ":" + f[2]);
+		toOwnOtherSessions(s, me, line);
+	}
+
+	void onGroupInvite(Session s, Account me, String line) {
+		// "I:room:date_usn:name,usn:name,..." (the first pair is the inviter)
+		String[] f = line.split(":", 3);
+		s.send("A:I");
+		if (f.length < 3) {
+			return;
+		}
+		Room r = room(f[1]);
+		String[] dateRest = f[2].split("_", 2);
+		r.members.add(me.usn);
+		if (dateRest.length > 1) {
+			r.members.addAll(memberUsns(dateRest[1]));
+		}
+		toMembers(r, me.usn, line);
+	}
+
+	void onGroupMessage(Session s, Account me, String line) {
+		// "G:room:date_usn:name:type:content"
+		String[] f = line.split(":", 3);
+		s.send("A:G");
+		if (f.length < 3) {
+			return;
+		}
+		Room r = room(f[1]);
+		r.members.add(me.usn);
+		try {
+			long date = Long.parseLong(f[2].split("_", 2)[0]);
+			synchronized (r.messages) {
+				r.messages.put(date, me.usn);
+			}
+			Long read = r.readTimes.get(me.usn);
+			if (read == null || read < date) {
+				r.readTimes.put(me.usn, date);
+			}
+		} catch (NumberFormatException e) {
+			// keep relaying
+		}
+		toMembers(r, me.usn, line);
+	}
+
+	void onGroupLeave(Session s, Account me, String line) {
+		// "E:room:date_usn"
+		String[] f = line.split(":", 3);
+		s.send("A:E");
+		if (f.length < 3) {
+			return;
+		}
+		Room r = room(f[1]);
+		String leaving = f[2].split("_", 2).length > 1 ? f[2].split("_", 2)[1] : me.usn;
+		r.members.remove(leaving);
+		r.readTimes.remove(leaving);
+		toMembers(r, me.usn, line);
+	}
+
+	void onRead(Session s, Account me, String line) {
+		// "N:otherUsn:R:date" -> the other gets "N:readerUsn:R:date" (the room id on its side)
+		String[] f = line.split(":", 4);
+		s.send("A:N");
+		if (f.length < 4) {
+			return;
+		}
+		deliver(f[1], "N:" + me.usn + ":" + f[2] + ":" + f[3]);
+		toOwnOtherSessions(s, me, line);
+	}
+
+	void onGroupRead(Session s, Account me, String line) {
+		// "t:t:room:date_usn" of the last message read
+		String[] f = line.split(":", 4);
+		s.send("A:t");
+		if (f.length < 4) {
+			return;
+		}
+		Room r = rooms.get(f[2]);
+		if (r == null) {
+			return;
+		}
+		try {
+			long date = Long.parseLong(f[3].split("_", 2)[0]);
+			Long read = r.readTimes.get(me.usn);
+			if (read == null || read < date) {
+				r.readTimes.put(me.usn, date);
+			}
+		} catch (NumberFormatException e) {
+			// ignore
+		}
+	}
+
+	void onGroupReadCounts(Session s, Account me, String line) {
+		// "h:c:room:headDate_usn:headId,0;diff,dateDiff;..." -> "h:c:room:hcId:key,unread;..."
+		String[] f = line.split(":", 5);
+		s.send("A:h");
+		if (f.length < 5) {
+			return;
+		}
+		Room r = rooms.get(f[2]);
+		if (r == null) {
+			return;
+		}
+		long headDate;
+		try {
+			headDate = Long.parseLong(f[3].split("_", 2)[0]);
+		} catch (NumberFormatException e) {
+			return;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (String item : f[4].split(";")) {
+			String[] kv = item.split(",");
+			if (kv.length < 2) {
+				continue;
+			}
+			long date = headDate - Long.parseLong(kv[1].trim());
+			String sender;
+			synchronized (r.messages) {
+				sender = r.messages.get(date);
+			}
+			int unread = 0;
+			synchronized (r.members) {
+				for (String m : r.members) {
+					if (m.equals(sender)) {
+						continue;
+					}
+					Long read = r.readTimes.get(m);
+					if (read == null || read < date) {
+						unread++;
+					}
+				}
+			}
+			sb.append(kv[0]).append(',').append(unread).append(';');
+		}
+		s.send("h:c:" + f[2] + ":" + f[3] + ":" + sb);
+	}
+
+	void onRoomEvent(Session s, Account me, String line) {
+		// "J:target:letter:arg" (arg is the room as the target knows it) -> "J:arg:letter:arg"
+		String[] f = line.split(":", 4);
+		s.send("A:J");
+		if (f.length < 4) {
+			return;
+		}
+		deliver(f[1], "J:" + f[3] + ":" + f[2] + ":" + f[3]);
+	}
+
+	// ------------------------------------------------------------------ region map, friends
+
+	void onBang(Session s, Account me, String line) {
+		String[] f = line.split(":", 6);
+		String type = f.length > 1 ? f[1] : "";
+		if (type.equals("C")) {
+			s.send("A:!:C:" + regionMap());
+		} else if (type.equals("D")) {
+			s.send("A:!:D:" + serverMap(f.length > 3 ? f[3] : me.iso));
+		} else if (type.equals("?") && f.length == 6) {
+			onQuery(s, me, f);
+		} else if (type.equals("F")) {
+			// "!:F:RECOVER": the whole friend list again
+			s.send("A:!:F");
+			s.sendBatch(friendLines(me, new ArrayList<String>(me.friends), null));
+		} else {
+			s.send("A:!:" + type);
+		}
+	}
+
+	/** "!:?:time:source:state:TYPE:message" */
+	void onQuery(Session s, Account me, String[] f) {
+		String time = f[2];
+		int state;
+		try {
+			state = Integer.parseInt(f[4]);
+		} catch (NumberFormatException e) {
+			state = 0;
+		}
+		char type = f[5].charAt(0);
+		String message = f[5].length() > 2 ? f[5].substring(2) : "";
+		s.send("A:" + type);
+		if (type == 'F') {
+			matchAddressBook(s, me, message, state);
+		} else if (type == 'Q') {
+			// add a friend (by id or from a room): the friend learns about the new "fan"
+			String target = message.split(":")[0];
+			Account other = accounts.get(target);
+			if (other != null && !other.usn.equals(me.usn)) {
+				me.friends.add(other.usn);
+				List<String> one = new ArrayList<String>();
+				one.add(other.usn);
+				s.sendBatch(friendLines(me, one, null));
+				deliver(other.usn, "!:?:" + time + ":" + me.usn + ":" + state + ":Q:" + me.usn);
+			}
+		} else if (type == 'D') {
+			String target = message.split(":")[0];
+			if (state != 0) {
+				me.friends.remove(target);
+			}
+		}
+	}
+
+	void matchAddressBook(Session s, Account me, String message, int state) {
+		if (message.startsWith("F:")) {
+			message = message.substring(2);
+		}
+		List<String> found = new ArrayList<String>();
+		Map<String, String[]> keys = new HashMap<String, String[]>();
+		for (String entry : message.split(",")) {
+			String[] kv = entry.split(";", 2);
+			String key = kv[0].trim();
+			if (key.length() == 0) {
+				continue;
+			}
+			String bookName = kv.length > 1 ? kv[1] : "";
+			if (key.equals(me.usn)) {
+				// the user's own key asks for the list it already has
+				for (String f : me.friends) {
+					if (!found.contains(f)) {
+						found.add(f);
+					}
+				}
+				continue;
+			}
+			me.addressBook.put(key, bookName);
+			Account other = findByKey(key);
+			if (other != null && !other.usn.equals(me.usn)) {
+				me.friends.add(other.usn);
+				if (!found.contains(other.usn)) {
+					found.add(other.usn);
+				}
+				keys.put(other.usn, new String[] { key, bookName });
+			}
+		}
+		s.sendBatch(friendLines(me, found, keys));
+	}
+
+	/** "F:usn:name:status:state:key:bookName,..." lines, each under 700 bytes. */
+	List<String> friendLines(Account me, List<String> usns, Map<String, String[]> keys) {
+		List<String> lines = new ArrayList<String>();
+		StringBuilder sb = new StringBuilder();
+		for (String usn : usns) {
+			Account a = accounts.get(usn);
+			if (a == null) {
+				continue;
+			}
+			String[] kv = keys != null ? keys.get(usn) : null;
+			String key = kv != null ? kv[0] : (a.phone.length() > 0 ? a.phone : a.usn);
+			String bookName = kv != null ? kv[1] : "";
+			if (kv == null) {
+				for (Map.Entry<String, String> e : new ArrayList<Map.Entry<String, String>>(me.addressBook.entrySet())) {
+					if (findByKey(e.getKey()) == a) {
+						key = e.getKey();
+						bookName = e.getValue();
+					}
+				}
+			}
+			String entry = a.usn + ":" + a.name + ":" + a.status + ":1:" + key + ":" + bookName;
+			if (sb.length() > 0 && sb.length() + entry.length() > 700) {
+				lines.add("F:" + sb);
+				sb.setLength(0);
+			}
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append(entry);
+		}
+		if (sb.length() > 0) {
+			lines.add("F:" + sb);
+		}
+		return lines;
+	}
+
+	/** Users who had the new user's phone or e-mail in their address book get the new friend. */
+	void announceNewUser(Account joined) {
+		List<Account> all;
+		synchronized (accounts) {
+			all = new ArrayList<Account>(accounts.values());
+		}
+		for (Account a : all) {
+			if (a == joined) {
+				continue;
+			}
+			String matchedKey = null;
+			synchronized (a.addressBook) {
+				for (String key : a.addressBook.keySet()) {
+					if (matches(joined, key)) {
+						matchedKey = key;
+					}
+				}
+			}
+			if (matchedKey != null) {
+				a.friends.add(joined.usn);
+				Map<String, String[]> keys = new HashMap<String, String[]>();
+				keys.put(joined.usn, new String[] { matchedKey, a.addressBook.get(matchedKey) });
+				List<String> one = new ArrayList<String>();
+				one.add(joined.usn);
+				for (String l : friendLines(a, one, keys)) {
+					deliver(a.usn, l + ":N");
+				}
+			}
+		}
+	}
+
+	Account findByKey(String key) {
+		synchronized (accounts) {
+			Account a = accounts.get(key);
+			if (a != null) {
+				return a;
+			}
+			for (Account c : accounts.values()) {
+				if (matches(c, key)) {
+					return c;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A phone number matches on its digits without the trunk zero (+82 10... and 010...), an e-mail ignoring case. */
+	static boolean matches(Account a, String key) {
+		if (key.indexOf('@') >= 0) {
+			return key.equalsIgnoreCase(a.email);
+		}
+		String digits = StubCodec.digitsOf(key);
+		while (digits.startsWith("0")) {
+			digits = digits.substring(1);
+		}
+		String mine = StubCodec.digitsOf(a.phone);
+		return digits.length() >= 7 && mine.length() > 0 && mine.endsWith(digits);
+	}
+
+	void onProfile(Session s, Account me, String line) {
+		// "usn:time:N|S|I:value" -> friends get "p:usn:time:type:value"
+		String[] f = line.split(":", 4);
+		s.send("A:+");
+		if (f.length < 4 || !f[0].equals(me.usn)) {
+			return;
+		}
+		if (f[2].equals("N")) {
+			me.name = f[3];
+		} else if (f[2].equals("S")) {
+			me.status = f[3];
+		} else if (f[2].equals("I")) {
+			me.image = f[3];
+		}
+		String notice = "p:" + line;
+		Set<String> targets = new LinkedHashSet<String>();
+		synchronized (accounts) {
+			for (Account a : accounts.values()) {
+				if (a != me && a.friends.contains(me.usn)) {
+					targets.add(a.usn);
+				}
+			}
+		}
+		synchronized (rooms) {
+			for (Room r : rooms.values()) {
+				if (r.members.contains(me.usn)) {
+					targets.addAll(r.members);
+				}
+			}
+		}
+		targets.remove(me.usn);
+		for (String t : targets) {
+			deliver(t, notice);
+		}
+		toOwnOtherSessions(s, me, notice);
+	}
+
+	/** Profile image key of a user, for the web API's profile history. */
+	String profileImage(String usn) {
+		Account a = accounts.get(usn);
+		return a == null ? null : a.image;
+	}
+
+	/** Name of a user, for the web API. */
+	String nameOf(String usn) {
+		Account a = accounts.get(usn);
+		return a == null ? null : a.name;
+	}
+
+	/** The account that the app's userId (the web API's "authkey") names. */
+	String usnOfUserId(String userId) {
+		synchronized (accounts) {
+			for (Account a : accounts.values()) {
+				if (a.userId.equals(userId)) {
+					return a.usn;
+				}
+			}
+		}
+		return null;
+	}
+
+	boolean isUser(String usn) {
+		return accounts.containsKey(usn);
+	}
+
+	// ------------------------------------------------------------------ region map
+
+	/** Version of both maps: changes with the ports, so a client that saw other ports reloads them. */
+	long mapVersion() {
+		return Math.abs((host + ":" + getPort() + ":" + filePort + ":" + webPort).hashCode() % 1000000) + 1;
+	}
+
+	String regionMap() {
+		StringBuilder sb = new StringBuilder().append(mapVersion());
+		for (String[] r : REGIONS) {
+			sb.append(':').append(r[0]).append('=').append(r[1]);
+		}
+		return sb.toString();
+	}
+
+	/** Every server type of the asked region, all at this machine. */
+	String serverMap(String region) {
+		StringBuilder sb = new StringBuilder().append(mapVersion());
+		// Only the asked region and KR: the app reads at most 4096 bytes of one line.
+		Set<String> regions = new LinkedHashSet<String>();
+		if (region != null && region.length() > 0) {
+			regions.add(region);
+		}
+		regions.add("KR");
+		for (String r : regions) {
+			for (String t : WEB_TYPES) {
+				sb.append(':').append(r).append(',').append(t).append(',').append(host).append(',').append(webPort);
+			}
+			for (String t : FILE_TYPES) {
+				sb.append(':').append(r).append(',').append(t).append(',').append(host).append(',').append(filePort);
+			}
+			sb.append(':').append(r).append(",SSW,").append(host).append(',').append(sswPort);
+		}
+		return sb.toString();
+	}
+}

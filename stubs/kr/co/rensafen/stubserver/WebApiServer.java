@@ -1,0 +1,1288 @@
+package kr.co.rensafen.stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the app's web API (region keys WAS, WAS_BRAND, WAS_LOCAL, WEB and H), written from
+ * social.network.SocialHttpClient (clubs, posts, replies, likes, members, invitations, user IDs,
+ * profile history, self stickers, stamps, click-to-chat, brand rooms, log-in cookie),
+ * storage.resource.StickerStoreClient (sticker store), client.socket.ServiceUrlFetcher (streaming
+ * URL) and the notice / policy pages of ui.setting.TicTocAnnounceActivity and InstallActivity.
+ * Requests are form posts; replies are the JSON that social.library.SocialJsonParser and the other
+ * callers read, computed from the data the requests stored (kept in memory). A path it does not
+ * serve answers 404 with retCode -1.
+ */
+public class WebApiServer {
+
+	static class Club {
+		int id;
+		String name;
+		String description = "";
+		String creator;
+		String media = "";
+		int mediaType;
+		int defaultInvitation;
+		String chatId = "";
+		long createTime;
+		long metaTime;
+		long updateTime;
+		final Map<String, Member> members = Collections.synchronizedMap(new LinkedHashMap<String, Member>());
+		final Map<String, String> invites = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	}
+
+	static class Member {
+		String usn;
+		String inviter = "";
+		int status = 1;
+		long joinDate;
+		int level;
+	}
+
+	static class Post {
+		int id;
+		int roomId;
+		String usn;
+		long time;
+		long updateTime;
+		String contents = "";
+		String media = "";
+		int mediaType;
+		int textType;
+		String textInfo = "";
+		int postType;
+		int optCnt;
+		int views;
+		boolean deleted;
+		final Set<String> likes = Collections.synchronizedSet(new LinkedHashSet<String>());
+		final List<Reply> replies = Collections.synchronizedList(new ArrayList<Reply>());
+	}
+
+	static class Reply {
+		int no;
+		int id;
+		String usn;
+		long time;
+		int mediaType;
+		String media = "";
+		int textType;
+		int replyTo;
+		String textInfo = "";
+		String contents = "";
+	}
+
+	private final String host;
+	private final ChatServer chat;
+	private final FileServer files;
+	private HttpServer server;
+	private final AtomicInteger ids = new AtomicInteger(100);
+	private final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<String, String>());
+	private final Map<Integer, Club> clubs = Collections.synchronizedMap(new LinkedHashMap<Integer, Club>());
+	private final Map<Integer, Post> posts = Collections.synchronizedMap(new LinkedHashMap<Integer, Post>());
+	private final Map<String, String> userIds = Collections.synchronizedMap(new HashMap<String, String>());
+	private final Set<String> searchable = Collections.synchronizedSet(new LinkedHashSet<String>());
+	private final Map<String, List<Json>> profileHistory = Collections.synchronizedMap(new HashMap<String, List<Json>>());
+	private final Map<String, Boolean> agreedTerms = Collections.synchronizedMap(new HashMap<String, Boolean>());
+	private final List<String[]> notices = Collections.synchronizedList(new ArrayList<String[]>());
+	private final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<String, Json> clickRooms = Collections.synchronizedMap(new HashMap<String, Json>());
+	private final Map<String, List<Json>> clickMessages = Collections.synchronizedMap(new HashMap<String, List<Json>>());
+	private final Map<String, List<Json>> brandMessages = Collections.synchronizedMap(new HashMap<String, List<Json>>());
+	private final Map<String, Json> brandUsers = Collections.synchronizedMap(new HashMap<String, Json>());
+	private final Map<Integer, Json> selfStickers = Collections.synchronizedMap(new LinkedHashMap<Integer, Json>());
+	/** Sticker packs of the store: name -> [title, price, content, file names...]. */
+	private final Map<String, String[]> stickerPacks = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+	private volatile String latestVersion = "";
+
+	public WebApiServer(String host, ChatServer chat, FileServer files) {
+		this.host = host;
+		this.chat = chat;
+		this.files = files;
+	}
+
+	public int start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		});
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/** Adds a notice that /api/tictoc/getNotice and getLastNotice hand out. */
+	public void addNotice(String name, String title, String body) {
+		notices.add(new String[] { name, title, body, String.valueOf(notices.size() + 1) });
+	}
+
+	/** Adds a sticker pack to the store; its images are stored on the file server for "g:" downloads. */
+	public void addStickerPack(String name, String title, int price, Map<String, byte[]> images) {
+		List<String> entry = new ArrayList<String>();
+		entry.add(title);
+		entry.add(String.valueOf(price));
+		for (Map.Entry<String, byte[]> e : images.entrySet()) {
+			files.putFile(e.getKey(), e.getValue());
+			entry.add(e.getKey());
+		}
+		stickerPacks.put(name, entry.toArray(new String[0]));
+	}
+
+	// ------------------------------------------------------------------ plumbing
+
+	static class Request {
+		String path;
+		String[] segments;
+		Map<String, String> params = new HashMap<String, String>();
+		String usn;
+
+		String get(String key) {
+			String v = params.get(key);
+			return v == null ? "" : v;
+		}
+
+		int getInt(String key, int def) {
+			try {
+				return Integer.parseInt(get(key).trim());
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+
+		long getLong(String key, long def) {
+			try {
+				return Long.parseLong(get(key).trim());
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+
+		/** The numeric path segment at the index after the API name (e.g. /api/moim/postList/usn/7 -> 1 is 7). */
+		int segInt(int index) {
+			try {
+				return Integer.parseInt(segments[4 + index]);
+			} catch (RuntimeException e) {
+				return -1;
+			}
+		}
+
+		String seg(int index) {
+			return 4 + index < segments.length ? segments[4 + index] : "";
+		}
+	}
+
+	static Map<String, String> parseForm(String text, Map<String, String> into) {
+		if (text == null || text.length() == 0) {
+			return into;
+		}
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String raw = eq < 0 ? "" : pair.substring(eq + 1);
+			try {
+				into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(raw, "UTF-8"));
+			} catch (IllegalArgumentException e) {
+				into.put(key, raw);
+			} catch (UnsupportedEncodingException e) {
+				into.put(key, raw);
+			}
+			into.put("raw:" + key, raw);
+		}
+		return into;
+	}
+
+	void serve(HttpExchange ex) throws IOException {
+		Request r = new Request();
+		try {
+			r.path = ex.getRequestURI().getRawPath();
+			r.segments = r.path.split("/");
+			for (int i = 0; i < r.segments.length; i++) {
+				r.segments[i] = URLDecoder.decode(r.segments[i], "UTF-8");
+			}
+			parseForm(ex.getRequestURI().getRawQuery(), r.params);
+			InputStream in = ex.getRequestBody();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				body.write(buf, 0, n);
+			}
+			parseForm(new String(body.toByteArray(), StubCodec.UTF8), r.params);
+			r.usn = caller(ex, r);
+			String name = r.segments.length > 3 ? r.segments[1] + "/" + r.segments[2] + "/" + r.segments[3] : r.path;
+			Object reply = route(ex, r, name);
+			if (reply == null) {
+				send(ex, 404, "application/json", Json.obj().put("retCode", -1).put("result", "fail").put("retMsg", "not served: " + r.path).toString());
+			} else if (reply instanceof Html) {
+				send(ex, 200, "text/html; charset=utf-8", reply.toString());
+			} else {
+				send(ex, 200, "application/json; charset=utf-8", reply.toString());
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "application/json", Json.obj().put("retCode", -1).put("result", "fail").put("retMsg", String.valueOf(e)).toString());
+		}
+	}
+
+	static class Html {
+		final String text;
+
+		Html(String text) {
+			this.text = text;
+		}
+
+		public String toString() {
+			return text;
+		}
+	}
+
+	static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+		byte[] data = text.getBytes(StubCodec.UTF8);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, data.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(data);
+		out.close();
+	}
+
+	/** The user of the log-in cookie; else the "authkey" (the app's userId) of the request. */
+	String caller(HttpExchange ex, Request r) {
+		List<String> cookies = ex.getRequestHeaders().get("Cookie");
+		if (cookies != null) {
+			for (String header : cookies) {
+				for (String c : header.split(";")) {
+					String[] kv = c.trim().split("=", 2);
+					if (kv.length == 2 && kv[0].equals("RF_SESSION") && sessions.containsKey(kv[1])) {
+						return sessions.get(kv[1]);
+					}
+				}
+			}
+		}
+		if (r.params.containsKey("authkey")) {
+			return chat.usnOfUserId(r.get("authkey"));
+		}
+		return null;
+	}
+
+	static String enc(String text) {
+		try {
+			return URLEncoder.encode(text == null ? "" : text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
+	}
+
+	static Json ok() {
+		return Json.obj().put("retCode", 0).put("result", "success");
+	}
+
+	static Json fail(int code, String message) {
+		return Json.obj().put("retCode", code).put("result", "fail").put("retMsg", message);
+	}
+
+	/** The app's AesEncryptor transport (AES/CBC from the SHA-256 of rensafen.transport.key), reversed. */
+	static String aesDecrypt(String base64) {
+		try {
+			byte[] secret = MessageDigest.getInstance("SHA-256").digest(System.getProperty("rensafen.transport.key", "rensafen").getBytes("UTF-8"));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret, 0, 16, "AES"), new IvParameterSpec(secret, 16, 16));
+			return new String(cipher.doFinal(Base64.getDecoder().decode(base64.replace(' ', '+'))), "UTF-8");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** TicTocSecurity.obfuscate is a hex of the UTF-8 text. */
+	static String unhex(String hex) {
+		try {
+			return new String(StubCodec.fromHex(hex), StubCodec.UTF8);
+		} catch (RuntimeException e) {
+			return hex;
+		}
+	}
+
+	// ------------------------------------------------------------------ routes
+
+	Object route(HttpExchange ex, Request r, String name) {
+		if (name.equals("api/auth/login")) {
+			return login(ex, r);
+		}
+		if (name.startsWith("api/moim/") || name.equals("api/search/post")) {
+			return club(r, name.substring(name.lastIndexOf('/') + 1), name);
+		}
+		if (name.startsWith("api/tictoc/")) {
+			return tictoc(r, name.substring("api/tictoc/".length()));
+		}
+		if (name.startsWith("api/auth/")) {
+			return auth(r, name.substring("api/auth/".length()));
+		}
+		if (name.startsWith("api/profileHistory/") || name.startsWith("api/profile/")) {
+			return profile(r, name);
+		}
+		if (name.startsWith("api/clicktochat/")) {
+			return clickToChat(r, name.substring("api/clicktochat/".length()));
+		}
+		if (name.startsWith("api/brand/")) {
+			return brand(r, name.substring("api/brand/".length()));
+		}
+		if (name.equals("api/sticker/getStickerInfo")) {
+			return stickerStore(r);
+		}
+		if (name.startsWith("api/selfSticker/")) {
+			return selfSticker(r, name.substring("api/selfSticker/".length()));
+		}
+		if (name.startsWith("api/stamp/")) {
+			return stamp(r, name.substring("api/stamp/".length()));
+		}
+		if (name.equals("api/streaming/getServiceUrl")) {
+			List<Json> info = new ArrayList<Json>();
+			for (int q = 1; q <= 3; q++) {
+				info.add(Json.obj().put("quality", String.valueOf(q)).put("serviceUrl",
+						"rtsp://" + host + ":" + files.getPort() + "/" + r.get("fileName")));
+			}
+			return Json.obj().put("retCode", "0").put("serviceInfo", info);
+		}
+		if (name.startsWith("api/smsInvite/")) {
+			return ok().put("invitee", r.get("pn")).put("count", r.get("pn").split(",").length);
+		}
+		return null;
+	}
+
+	Object login(HttpExchange ex, Request r) {
+		String usn = chat.usnOfUserId(r.get("authkey"));
+		if (usn == null) {
+			usn = unhex(r.get("usn"));
+			if (!chat.isUser(usn)) {
+				return fail(-401, "unknown user");
+			}
+		}
+		String token = StubCodec.randomHex(16);
+		sessions.put(token, usn);
+		ex.getResponseHeaders().add("Set-Cookie", "RF_SESSION=" + token + "; Path=/");
+		ex.getResponseHeaders().add("Set-Cookie", "RF_USN=" + enc(usn) + "; Path=/");
+		return ok().put("usn", usn);
+	}
+
+	// ------------------------------------------------------------------ clubs
+
+	Json roomJson(Club c, String viewer) {
+		int postCount = 0;
+		synchronized (posts) {
+			for (Post p : posts.values()) {
+				if (p.roomId == c.id && !p.deleted) {
+					postCount++;
+				}
+			}
+		}
+		Member me = viewer == null ? null : c.members.get(viewer);
+		return Json.obj().put("Id", c.id).put("rN", enc(c.name)).put("cPN", c.creator).put("ds", enc(c.description))
+				.put("MT", c.metaTime).put("UT", c.updateTime).put("st", 1).put("m", c.media).put("mT", c.mediaType)
+				.put("iv", me == null ? "" : me.inviter).put("uCnt", c.members.size()).put("pC", postCount).put("roomType", 0)
+				.put("defaultInvitation", String.valueOf(c.defaultInvitation)).put("ctime", c.createTime);
+	}
+
+	Json postJson(Post p, String viewer) {
+		return Json.obj().put("Id", p.id).put("pN", p.usn).put("t", p.time).put("ct", enc(p.contents)).put("mT", p.mediaType)
+				.put("m", p.media).put("rC", p.likes.size()).put("lC", p.replies.size()).put("lk", p.deleted ? "1" : "N")
+				.put("UT", p.updateTime).put("tT", p.textType).put("tI", enc(p.textInfo)).put("postType", p.postType)
+				.put("eventOptCnt", p.optCnt).put("rP", viewer != null && p.likes.contains(viewer) ? "Y" : "N")
+				.put("viewCount", p.views);
+	}
+
+	static Json replyJson(Reply x) {
+		return Json.obj().put("no", x.no).put("id", x.id).put("usn", x.usn).put("time", x.time).put("mediaType", x.mediaType)
+				.put("media", x.media).put("textType", x.textType).put("replyTo", x.replyTo).put("textInfo", x.textInfo)
+				.put("rRCount", 0).put("contents", enc(x.contents));
+	}
+
+	Member addMember(Club c, String usn, String inviter) {
+		Member m = c.members.get(usn);
+		if (m == null) {
+			m = new Member();
+			m.usn = usn;
+			m.inviter = inviter == null ? "" : inviter;
+			m.joinDate = System.currentTimeMillis();
+			c.members.put(usn, m);
+			c.metaTime = m.joinDate;
+		}
+		return m;
+	}
+
+	Club clubOf(int id) {
+		return clubs.get(id);
+	}
+
+	List<Post> postsOf(int roomId) {
+		List<Post> list = new ArrayList<Post>();
+		synchronized (posts) {
+			for (Post p : posts.values()) {
+				if (p.roomId == roomId && !p.deleted) {
+					list.add(0, p);
+				}
+			}
+		}
+		return list;
+	}
+
+	Object club(Request r, String op, String name) {
+		String me = r.usn;
+		long now = System.currentTimeMillis();
+		if (op.equals("createRoom")) {
+			String creator = me != null ? me : r.seg(0);
+			Club c = new Club();
+			c.id = ids.incrementAndGet();
+			c.name = r.get("roomName");
+			c.description = r.get("description");
+			c.media = r.get("media");
+			c.mediaType = r.getInt("mediaType", 0);
+			c.defaultInvitation = r.getInt("defaultInvitation", 0);
+			c.chatId = r.get("chatId");
+			c.creator = creator;
+			c.createTime = c.metaTime = c.updateTime = now;
+			Member m = addMember(c, creator, "");
+			m.level = 2;
+			clubs.put(c.id, c);
+			return ok().put("roomId", c.id);
+		}
+		if (op.equals("roomList")) {
+			String usn = me != null ? me : r.seg(0);
+			StringBuilder idl = new StringBuilder();
+			StringBuilder utl = new StringBuilder();
+			List<Json> arl = new ArrayList<Json>();
+			synchronized (clubs) {
+				for (Club c : clubs.values()) {
+					if (!c.members.containsKey(usn)) {
+						continue;
+					}
+					if (idl.length() > 0) {
+						idl.append('|');
+						utl.append('|');
+					}
+					idl.append(c.id);
+					utl.append(c.updateTime);
+					arl.add(roomJson(c, usn));
+				}
+			}
+			Json j = ok().put("arl", arl);
+			if (idl.length() > 0) {
+				j.put("idl", idl.toString()).put("utl", utl.toString());
+			}
+			return j;
+		}
+		if (op.equals("getRoomInfo")) {
+			Club c = clubOf(r.segInt(0));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			List<Json> info = new ArrayList<Json>();
+			info.add(roomJson(c, me).put("inviteYN", c.defaultInvitation == 1 || (me != null && me.equals(c.creator)) ? "Y" : "N"));
+			return ok().put("rInfo", info);
+		}
+		if (op.equals("updateRoom")) {
+			Club c = clubOf(r.segInt(0));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			if (r.params.containsKey("roomName") && r.get("roomName").length() > 0) {
+				c.name = r.get("roomName");
+			}
+			if (r.params.containsKey("description")) {
+				c.description = r.get("description");
+			}
+			if (r.params.containsKey("media")) {
+				c.media = r.get("media");
+				c.mediaType = r.getInt("mediaType", c.mediaType);
+			}
+			c.defaultInvitation = r.getInt("defaultInvitation", c.defaultInvitation);
+			c.metaTime = c.updateTime = now;
+			return ok().put("UT", c.updateTime);
+		}
+		if (op.equals("postList") || op.equals("myPostList") || op.equals("postMediaList")) {
+			int roomId = op.equals("postList") ? r.segInt(1) : r.segInt(0);
+			int count = r.getInt("count", 20);
+			int lastId = r.getInt("lastId", Integer.MAX_VALUE);
+			List<Json> list = new ArrayList<Json>();
+			for (Post p : postsOf(roomId)) {
+				if (p.id >= lastId || list.size() >= count) {
+					continue;
+				}
+				if (op.equals("myPostList") && !p.usn.equals(me)) {
+					continue;
+				}
+				if (op.equals("postMediaList") && p.mediaType == 0) {
+					continue;
+				}
+				list.add(postJson(p, me));
+			}
+			return ok().put("postlist", list);
+		}
+		if (op.equals("post") && name.equals("api/search/post")) {
+			String text = r.get("content");
+			List<Json> list = new ArrayList<Json>();
+			for (Post p : postsOf(r.getInt("roomId", -1))) {
+				if (text.length() > 0 && p.contents.contains(text)) {
+					list.add(postJson(p, me));
+				}
+			}
+			return ok().put("postlist", list);
+		}
+		if (op.equals("posting")) {
+			String author = me != null ? me : r.seg(0);
+			Json result = ok();
+			int index = 0;
+			for (String idText : r.get("roomIds").split(",")) {
+				Club c;
+				try {
+					c = clubOf(Integer.parseInt(idText.trim()));
+				} catch (NumberFormatException e) {
+					c = null;
+				}
+				if (c == null || !c.members.containsKey(author)) {
+					result.put(String.valueOf(index++), Json.obj().put("postId", 0).put("retCode", -3));
+					continue;
+				}
+				Post p = new Post();
+				p.id = ids.incrementAndGet();
+				p.roomId = c.id;
+				p.usn = author;
+				p.time = p.updateTime = now;
+				p.contents = r.get("contents");
+				p.media = r.get("media");
+				p.mediaType = r.getInt("mediaType", 0);
+				p.textType = r.getInt("textType", 0);
+				p.textInfo = r.get("textInfo");
+				p.postType = r.getInt("postType", 0);
+				p.optCnt = r.getInt("optCnt", 0);
+				posts.put(p.id, p);
+				c.updateTime = now;
+				result.put(String.valueOf(index++), Json.obj().put("postId", p.id).put("retCode", 0));
+			}
+			return result;
+		}
+		Post post = null;
+		if (op.equals("findPost") || op.equals("updatePost") || op.equals("delPost") || op.equals("likePost")) {
+			post = posts.get(r.segInt(1));
+		} else if (op.equals("clubReplyList")) {
+			post = posts.get(r.segInt(0));
+		} else if (op.equals("reply") || op.equals("delReply")) {
+			post = posts.get(r.segInt(op.equals("reply") ? 2 : 1));
+		} else if (op.equals("likePeopleList") || op.equals("eventJoin") || op.equals("eventMember") || op.equals("expirePoll")) {
+			post = posts.get(r.segInt(1));
+		}
+		if (op.equals("findPost")) {
+			if (post == null || post.deleted) {
+				return fail(-4, "no post");
+			}
+			post.views++;
+			return ok().put("0", postJson(post, me));
+		}
+		if (op.equals("updatePost")) {
+			if (post == null || !post.usn.equals(me)) {
+				return fail(-4, "no post");
+			}
+			post.contents = r.get("contents");
+			post.media = r.get("media");
+			post.mediaType = r.getInt("mediaType", post.mediaType);
+			post.textType = r.getInt("textType", post.textType);
+			post.textInfo = r.get("textInfo");
+			post.updateTime = now;
+			return ok().put("postId", post.id);
+		}
+		if (op.equals("delPost")) {
+			if (post == null) {
+				return fail(-4, "no post");
+			}
+			post.deleted = true;
+			return ok().put("postId", post.id);
+		}
+		if (op.equals("likePost")) {
+			if (post == null) {
+				return fail(-4, "no post");
+			}
+			if (r.getInt("type", 1) == 0) {
+				post.likes.remove(me);
+			} else {
+				post.likes.add(me);
+			}
+			return ok().put("rC", post.likes.size()).put("rP", post.likes.contains(me) ? "Y" : "N");
+		}
+		if (op.equals("likePeopleList")) {
+			if (post == null) {
+				return fail(-4, "no post");
+			}
+			Json llist = Json.obj();
+			int i = 0;
+			synchronized (post.likes) {
+				for (String usn : post.likes) {
+					llist.put(String.valueOf(i++), Json.obj().put("Id", i).put("phoneNumber", usn).put("lType", 1));
+				}
+			}
+			return ok().put("llist", llist).put("count", post.likes.size());
+		}
+		if (op.equals("clubReplyList")) {
+			if (post == null) {
+				return fail(-4, "no post");
+			}
+			int count = r.getInt("count", 50);
+			long lastId = r.getLong("lastId", Long.MAX_VALUE);
+			long firstId = r.getLong("firstId", -1);
+			List<Json> list = new ArrayList<Json>();
+			synchronized (post.replies) {
+				for (Reply x : post.replies) {
+					if (x.id >= lastId || x.id <= firstId || list.size() >= count) {
+						continue;
+					}
+					list.add(replyJson(x));
+				}
+			}
+			if (list.isEmpty()) {
+				return ok().put("retCount", 0);
+			}
+			return ok().put("reply", list).put("retCount", list.size());
+		}
+		if (op.equals("reply")) {
+			if (post == null || post.deleted) {
+				return fail(-4, "no post");
+			}
+			Reply x = new Reply();
+			x.id = ids.incrementAndGet();
+			x.no = post.replies.size() + 1;
+			x.usn = me != null ? me : r.seg(0);
+			x.time = now;
+			x.contents = r.get("contents");
+			x.media = r.get("media");
+			x.mediaType = r.getInt("mediaType", 0);
+			x.textType = r.getInt("textType", 0);
+			x.textInfo = r.get("textInfo");
+			x.replyTo = r.getInt("replyTo", 0);
+			post.replies.add(x);
+			post.updateTime = now;
+			Club c = clubOf(post.roomId);
+			if (c != null) {
+				c.updateTime = now;
+			}
+			return ok().put("replyId", x.id).put("id", x.id).put("no", x.no);
+		}
+		if (op.equals("updateReply") || op.equals("delReply")) {
+			int replyId = op.equals("updateReply") ? r.segInt(1) : r.segInt(2);
+			synchronized (posts) {
+				for (Post p : posts.values()) {
+					synchronized (p.replies) {
+						for (Reply x : p.replies) {
+							if (x.id == replyId) {
+								if (op.equals("delReply")) {
+									p.replies.remove(x);
+								} else {
+									x.contents = r.get("contents");
+									x.textInfo = r.get("textInfo");
+								}
+								return ok().put("replyId", replyId);
+							}
+						}
+					}
+				}
+			}
+			return fail(-5, "no reply");
+		}
+		if (op.equals("userlist")) {
+			Club c = clubOf(r.segInt(0));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			Json j = ok();
+			int i = 0;
+			synchronized (c.members) {
+				for (Member m : c.members.values()) {
+					j.put(String.valueOf(i++), Json.obj().put("phoneNumber", m.usn).put("inviter", m.inviter).put("status", m.status)
+							.put("joinDate", m.joinDate).put("u_lv", m.level).put("name", enc(chat.nameOf(m.usn))).put("statusMsg", ""));
+				}
+			}
+			return j;
+		}
+		if (op.equals("namelist")) {
+			Club c = clubOf(r.segInt(0));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			StringBuilder pnl = new StringBuilder();
+			StringBuilder nl = new StringBuilder();
+			StringBuilder sl = new StringBuilder();
+			synchronized (c.members) {
+				for (Member m : c.members.values()) {
+					if (pnl.length() > 0) {
+						pnl.append('|');
+						nl.append('|');
+						sl.append('|');
+					}
+					pnl.append(m.usn);
+					nl.append(enc(chat.nameOf(m.usn)));
+					sl.append(enc(" "));
+				}
+			}
+			return ok().put("id", c.metaTime).put("pnl", pnl.toString()).put("nl", nl.toString()).put("sl", sl.toString());
+		}
+		if (op.equals("addUser")) {
+			int added = 0;
+			for (String idText : r.get("roomIds").split(",")) {
+				Club c;
+				try {
+					c = clubOf(Integer.parseInt(idText.trim()));
+				} catch (NumberFormatException e) {
+					continue;
+				}
+				if (c == null) {
+					continue;
+				}
+				for (String usn : r.get("usn").split(",")) {
+					if (usn.trim().length() > 0) {
+						Member m = addMember(c, usn.trim(), r.get("inviter"));
+						m.status = 0;
+						added++;
+					}
+				}
+			}
+			return ok().put("count", added);
+		}
+		if (op.equals("delUser")) {
+			Club c = clubOf(r.segInt(1));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			c.members.remove(r.seg(0));
+			c.metaTime = now;
+			return ok();
+		}
+		if (op.equals("acceptInvite")) {
+			Club c = clubOf(r.segInt(1));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			addMember(c, r.seg(0), "").status = 1;
+			return ok().put("roomId", c.id);
+		}
+		if (op.equals("makeInviteUrl")) {
+			Club c = clubOf(r.segInt(0));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			String uuid = StubCodec.randomHex(8);
+			c.invites.put(uuid, me == null ? "" : me);
+			return ok().put("uuid", uuid).put("url", "http://" + host + ":" + getPort() + "/moim/" + c.id + ":" + uuid);
+		}
+		if (op.equals("getInvitation") || op.equals("joinRoom")) {
+			String uuid = r.seg(0);
+			synchronized (clubs) {
+				for (Club c : clubs.values()) {
+					if (c.invites.containsKey(uuid)) {
+						if (op.equals("joinRoom") && me != null) {
+							addMember(c, me, c.invites.get(uuid)).status = 1;
+						}
+						return ok().put("roomId", c.id).put("rN", enc(c.name)).put("inviter", c.invites.get(uuid))
+								.put("uCnt", c.members.size());
+					}
+				}
+			}
+			return fail(-6, "no invitation");
+		}
+		if (op.equals("inviteList")) {
+			Club c = clubOf(r.segInt(0));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			List<Json> list = new ArrayList<Json>();
+			int i = 0;
+			synchronized (c.invites) {
+				for (Map.Entry<String, String> e : c.invites.entrySet()) {
+					list.add(Json.obj().put("id", ++i).put("uuid", e.getKey()).put("inviter", e.getValue()));
+				}
+			}
+			return ok().put("list", list);
+		}
+		if (op.equals("delInviteUrl")) {
+			Club c = clubOf(r.segInt(0));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			int target = r.segInt(1);
+			int i = 0;
+			synchronized (c.invites) {
+				for (String uuid : new ArrayList<String>(c.invites.keySet())) {
+					if (++i == target) {
+						c.invites.remove(uuid);
+					}
+				}
+			}
+			return ok();
+		}
+		if (op.equals("badgeNew")) {
+			String usn = me != null ? me : r.seg(0);
+			int count = 0;
+			synchronized (posts) {
+				for (Post p : posts.values()) {
+					Club c = clubOf(p.roomId);
+					if (c != null && c.members.containsKey(usn) && !p.usn.equals(usn) && !p.deleted) {
+						count++;
+					}
+				}
+			}
+			return ok().put("count", count);
+		}
+		if (op.equals("getPrivilege")) {
+			Club c = clubOf(r.segInt(0));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			Member m = me == null ? null : c.members.get(me);
+			return ok().put("u_lv", m == null ? -1 : m.level).put("chief", c.creator);
+		}
+		if (op.equals("updatePrivilege") || op.equals("changeChief")) {
+			Club c = clubOf(r.segInt(1));
+			if (c == null) {
+				return fail(-2, "no room");
+			}
+			String target = r.params.containsKey("targetPN") ? r.get("targetPN") : r.get("changePhone");
+			Member m = c.members.get(target);
+			if (m == null) {
+				return fail(-7, "not a member");
+			}
+			if (op.equals("changeChief")) {
+				c.creator = target;
+				m.level = 2;
+			} else {
+				m.level = r.getInt("privilege", m.level);
+			}
+			return ok();
+		}
+		if (op.equals("inviteRoomList") || op.equals("checkInvitation")) {
+			List<Json> list = new ArrayList<Json>();
+			synchronized (clubs) {
+				for (Club c : clubs.values()) {
+					Member m = me == null ? null : c.members.get(me);
+					if (m != null && m.status == 0) {
+						list.add(Json.obj().put("roomId", c.id).put("inviter", m.inviter).put("rN", enc(c.name)));
+					}
+				}
+			}
+			return ok().put("list", list).put("count", list.size());
+		}
+		if (op.equals("reportPost")) {
+			logs.add("report " + r.path + " " + r.get("reportType"));
+			return ok();
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ app, user ID, profile
+
+	Object tictoc(Request r, String op) {
+		if (op.equals("getVersion")) {
+			String cv = r.get("cv");
+			if (cv.compareTo(latestVersion) > 0) {
+				latestVersion = cv;
+			}
+			return ok().put("version", latestVersion);
+		}
+		if (op.equals("getLastNotice")) {
+			return ok().put("lastId", String.valueOf(notices.size()));
+		}
+		if (op.equals("getNotice") || op.equals("policyViewer")) {
+			String wanted = r.get("name");
+			String board = r.get("board_subcd");
+			StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
+			sb.append(escape(wanted)).append("</title></head><body><h1>").append(escape(wanted));
+			if (board.length() > 0) {
+				sb.append(" / ").append(escape(board));
+			}
+			sb.append("</h1>");
+			int shown = 0;
+			synchronized (notices) {
+				for (String[] n : notices) {
+					if (n[0].equals(wanted) || n[0].equals(board)) {
+						sb.append("<h2>").append(escape(n[1])).append("</h2><p>").append(escape(n[2])).append("</p>");
+						shown++;
+					}
+				}
+			}
+			if (shown == 0) {
+				sb.append("<p>(").append(op.equals("policyViewer") ? "policy" : "notice").append(" \"").append(escape(wanted))
+						.append("\", language ").append(escape(r.get("lang"))).append(": no entries)</p>");
+			}
+			return new Html(sb.append("</body></html>").toString());
+		}
+		if (op.equals("logging")) {
+			logs.add(r.params.toString());
+			return ok();
+		}
+		return null;
+	}
+
+	static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	Object auth(Request r, String op) {
+		String me = r.usn;
+		if (op.equals("checkUserId")) {
+			String id = me == null ? null : userIds.get(me);
+			return ok().put("userid", id == null ? "" : id).put("availSearch", me != null && searchable.contains(me) ? "Y" : "N");
+		}
+		if (op.equals("processUserId")) {
+			if (me == null) {
+				return fail(-401, "not logged in");
+			}
+			String id = unhex(r.get("userid"));
+			synchronized (userIds) {
+				for (Map.Entry<String, String> e : userIds.entrySet()) {
+					if (e.getValue().equalsIgnoreCase(id) && !e.getKey().equals(me)) {
+						return fail(-10, "user id taken");
+					}
+				}
+				userIds.put(me, id);
+			}
+			if ("Y".equals(unhex(r.get("availSearch")))) {
+				searchable.add(me);
+			} else {
+				searchable.remove(me);
+			}
+			return ok().put("userid", id);
+		}
+		if (op.equals("searchUserId")) {
+			String id = unhex(r.get("userid"));
+			synchronized (userIds) {
+				for (Map.Entry<String, String> e : userIds.entrySet()) {
+					if (e.getValue().equalsIgnoreCase(id) && searchable.contains(e.getKey())) {
+						String usn = e.getKey();
+						String image = chat.profileImage(usn);
+						return ok().put("usn", usn).put("name", enc(chat.nameOf(usn))).put("userid", e.getValue())
+								.put("profileImg", image == null ? "" : image);
+					}
+				}
+			}
+			return fail(-11, "no such user id");
+		}
+		if (op.equals("spamReport") || op.equals("updateVersion") || op.equals("encryptCustInfo")) {
+			logs.add(op + " " + r.params);
+			return ok().put("data", StubCodec.toHex(r.get("data").getBytes(StubCodec.UTF8)));
+		}
+		return null;
+	}
+
+	Object profile(Request r, String name) {
+		String me = r.usn;
+		if (name.equals("api/profileHistory/list")) {
+			// the app sends this value without URL encoding, so the raw text is the Base64
+			String usn = aesDecrypt(r.get("raw:usn"));
+			if (usn == null) {
+				usn = me;
+			}
+			String current = chat.profileImage(usn);
+			List<Json> list = historyOf(usn);
+			if (current != null && current.length() > 0) {
+				boolean known = false;
+				synchronized (list) {
+					for (Json j : list) {
+						if (j.toString().contains("\"" + current + "\"")) {
+							known = true;
+						}
+					}
+					if (!known) {
+						list.add(0, Json.obj().put("id", ids.incrementAndGet()).put("img", current).put("time", System.currentTimeMillis()));
+					}
+				}
+			}
+			int count = r.getInt("count", 20);
+			List<Json> page = new ArrayList<Json>();
+			synchronized (list) {
+				for (Json j : list) {
+					if (page.size() < count) {
+						page.add(j);
+					}
+				}
+			}
+			return ok().put("list", page).put("count", page.size());
+		}
+		if (name.equals("api/profileHistory/delete")) {
+			List<Json> list = historyOf(me);
+			String id = "\"id\":" + r.get("id") + ",";
+			synchronized (list) {
+				for (Json j : new ArrayList<Json>(list)) {
+					if (j.toString().contains(id)) {
+						list.remove(j);
+					}
+				}
+			}
+			return ok();
+		}
+		if (name.equals("api/profileHistory/setMain") || name.equals("api/profile/delProfileImg")) {
+			return me == null ? fail(-401, "not logged in") : ok();
+		}
+		if (name.equals("api/profile/agreeTerms")) {
+			if (r.params.containsKey("agree")) {
+				agreedTerms.put(me, "Y".equals(r.get("agree")) || "1".equals(r.get("agree")));
+			}
+			Boolean agreed = agreedTerms.get(me);
+			return ok().put("agreeTerms", agreed != null && agreed ? "Y" : "N");
+		}
+		if (name.equals("api/profile/getInviteLink")) {
+			return ok().put("url", "http://" + host + ":" + getPort() + "/invite/" + enc(r.seg(0)));
+		}
+		if (name.equals("api/profile/checkInvitation")) {
+			return ok().put("count", 0);
+		}
+		if (name.equals("api/profile/groupChatList")) {
+			List<String> ids = new ArrayList<String>();
+			synchronized (clubs) {
+				for (Club c : clubs.values()) {
+					if (c.chatId.length() > 0 && me != null && c.members.containsKey(me)) {
+						ids.add(c.chatId);
+					}
+				}
+			}
+			return ok().put("list", ids);
+		}
+		return null;
+	}
+
+	List<Json> historyOf(String usn) {
+		synchronized (profileHistory) {
+			List<Json> list = profileHistory.get(usn);
+			if (list == null) {
+				list = Collections.synchronizedList(new ArrayList<Json>());
+				profileHistory.put(usn, list);
+			}
+			return list;
+		}
+	}
+
+	// ------------------------------------------------------------------ click-to-chat, brand
+
+	Object clickToChat(Request r, String op) {
+		String owner = r.get("roomUsn").length() > 0 ? r.get("roomUsn") : r.usn;
+		if (op.startsWith("room/")) {
+			Json room = clickRooms.get(owner);
+			if (room == null || op.equals("room/open")) {
+				if (room == null) {
+					room = Json.obj().put("isOn", 1).put("url", "http://" + host + ":" + getPort() + "/c2c/" + StubCodec.randomHex(6))
+							.put("breakTime", 0).put("breakTimeStartHour", 0).put("breakTimeStartMinute", 0)
+							.put("breakTimeEndHour", 0).put("breakTimeEndMinute", 0);
+					clickRooms.put(owner, room);
+				}
+			}
+			if (op.equals("room/update")) {
+				for (String key : new String[] { "isOn", "breakTime", "breakTimeStartHour", "breakTimeStartMinute", "breakTimeEndHour",
+						"breakTimeEndMinute" }) {
+					if (r.params.containsKey(key)) {
+						room.put(key, r.getInt(key, 0));
+					}
+				}
+				if (r.params.containsKey("isUsingBreaktime")) {
+					room.put("breakTime", r.getInt("isUsingBreaktime", 0));
+				}
+				if (r.params.containsKey("renew")) {
+					room.put("url", "http://" + host + ":" + getPort() + "/c2c/" + StubCodec.randomHex(6));
+				}
+			}
+			String data = Json.obj().put("room", room.toString()).toString();
+			return Json.obj().put("result", 0).put("data", data);
+		}
+		if (op.equals("message/sendtoclient")) {
+			List<Json> list = messagesOf(clickMessages, owner + ">" + r.get("userUsn"));
+			list.add(Json.obj().put("from", owner).put("body", r.get("body")).put("time", System.currentTimeMillis()));
+			return Json.obj().put("result", 0).put("data", Json.obj().put("count", list.size()).toString());
+		}
+		if (op.equals("message/listfromhost")) {
+			List<Json> list = messagesOf(clickMessages, owner + ">" + r.get("userUsn"));
+			long from = r.getLong("fromMilliTime", 0);
+			List<Json> page = new ArrayList<Json>();
+			synchronized (list) {
+				for (Json j : list) {
+					if (Long.parseLong(j.toString().replaceAll(".*\"time\":(\\d+).*", "$1")) > from) {
+						page.add(j);
+					}
+				}
+			}
+			return Json.obj().put("result", 0).put("data", Json.obj().put("list", page).toString());
+		}
+		return null;
+	}
+
+	static List<Json> messagesOf(Map<String, List<Json>> store, String key) {
+		synchronized (store) {
+			List<Json> list = store.get(key);
+			if (list == null) {
+				list = Collections.synchronizedList(new ArrayList<Json>());
+				store.put(key, list);
+			}
+			return list;
+		}
+	}
+
+	Object brand(Request r, String op) {
+		String room = r.get("roomUsn");
+		if (op.equals("room/get")) {
+			return ok().put("roomUsn", room).put("name", enc(chat.nameOf(room) == null ? room : chat.nameOf(room)));
+		}
+		if (op.equals("message/send")) {
+			List<Json> list = messagesOf(brandMessages, room);
+			list.add(Json.obj().put("usn", r.usn).put("text", r.get("text")).put("time", System.currentTimeMillis()));
+			return ok().put("count", list.size());
+		}
+		if (op.equals("message/list")) {
+			return ok().put("list", new ArrayList<Json>(messagesOf(brandMessages, room)));
+		}
+		if (op.equals("roomuser/get")) {
+			Json user = brandUsers.get(room + ">" + r.usn);
+			return ok().put("user", user == null ? Json.obj() : user);
+		}
+		if (op.equals("roomuser/update")) {
+			Json user = Json.obj().put("name", r.get("name")).put("phone", r.get("phone")).put("email", r.get("email"));
+			brandUsers.put(room + ">" + r.usn, user);
+			return ok().put("user", user);
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ stickers
+
+	Object stickerStore(Request r) {
+		String type = r.get("type");
+		String wanted = r.get("categoryname");
+		if (type.equals("category")) {
+			List<Json> list = new ArrayList<Json>();
+			synchronized (stickerPacks) {
+				for (Map.Entry<String, String[]> e : stickerPacks.entrySet()) {
+					list.add(categoryJson(e.getKey(), e.getValue()));
+				}
+			}
+			return Json.obj().put("status", 200).put("categorylist", list);
+		}
+		String[] pack = stickerPacks.get(wanted);
+		if (pack == null) {
+			return Json.obj().put("status", 204).put("categorytitle", wanted);
+		}
+		if (type.equals("category@sticker")) {
+			return Json.obj().put("status", 200).put("category", categoryJson(wanted, pack));
+		}
+		List<Json> list = new ArrayList<Json>();
+		for (int i = 2; i < pack.length; i++) {
+			list.add(Json.obj().put("caption", pack[0] + " " + (i - 1)).put("filename", pack[i]));
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 2; i < pack.length; i++) {
+			all.append(pack[i]);
+		}
+		return Json.obj().put("status", 200).put("categoryname_Android", wanted).put("icon", pack.length > 2 ? pack[2] : "")
+				.put("stickerfile", pack.length > 2 ? pack[2] : "").put("sticker_checksum_android", StubCodec.toHex(StubCodec.digest("MD5", all.toString())))
+				.put("stickerlist", list);
+	}
+
+	static Json categoryJson(String name, String[] pack) {
+		String first = pack.length > 2 ? pack[2] : "";
+		return Json.obj().put("id", name).put("categoryname_Android", name).put("categoryname", name).put("categoryprice", Integer.parseInt(pack[1]))
+				.put("categorycontent", pack[0]).put("categorypreview", first).put("categorytitle", pack[0]).put("categorythumbnail", first);
+	}
+
+	Object selfSticker(Request r, String op) {
+		if (op.equals("add")) {
+			int id = ids.incrementAndGet();
+			Json s = Json.obj().put("id", id).put("owner", r.usn == null ? r.get("mdn") : r.usn).put("fileName", r.get("fileName"))
+					.put("checksum", r.get("checksum")).put("description", r.get("description")).put("time", System.currentTimeMillis());
+			selfStickers.put(id, s);
+			return ok().put("stickerId", id);
+		}
+		if (op.equals("list")) {
+			String owner = r.get("mdn").length() > 0 ? r.get("mdn") : r.usn;
+			List<Json> list = new ArrayList<Json>();
+			synchronized (selfStickers) {
+				for (Json s : selfStickers.values()) {
+					if (s.toString().contains("\"owner\":\"" + owner + "\"")) {
+						list.add(s);
+					}
+				}
+			}
+			return ok().put("list", list).put("count", list.size());
+		}
+		if (op.equals("lastUpdateTime")) {
+			long last = 0;
+			synchronized (selfStickers) {
+				for (Json s : selfStickers.values()) {
+					last = Math.max(last, Long.parseLong(s.toString().replaceAll(".*\"time\":(\\d+).*", "$1")));
+				}
+			}
+			return ok().put("lastUpdateTime", last);
+		}
+		int id = r.getInt("stickerId", r.getInt("id", -1));
+		Json s = selfStickers.get(id);
+		if (op.equals("download")) {
+			String file = r.get("fileName");
+			return files.getFile(file) == null ? fail(-12, "no file") : ok().put("fileName", file);
+		}
+		if (s == null) {
+			return fail(-12, "no sticker");
+		}
+		if (op.equals("delete")) {
+			selfStickers.remove(id);
+			return ok();
+		}
+		if (op.equals("view") || op.equals("rental")) {
+			return ok().put("sticker", s);
+		}
+		return null;
+	}
+
+	Object stamp(Request r, String op) {
+		if (op.equals("getStampCategory")) {
+			List<Json> list = new ArrayList<Json>();
+			synchronized (stickerPacks) {
+				for (Map.Entry<String, String[]> e : stickerPacks.entrySet()) {
+					list.add(categoryJson(e.getKey(), e.getValue()));
+				}
+			}
+			return ok().put("list", list);
+		}
+		if (op.equals("getLastUpdateDate")) {
+			return ok().put("lastUpdateDate", stickerPacks.size());
+		}
+		if (op.equals("getStampInfo")) {
+			return stickerStore(r);
+		}
+		return null;
+	}
+}
