@@ -52,6 +52,8 @@ public class ChatServer {
 		final Map<String, String> addressBook = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 		final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 		final List<String> pending = Collections.synchronizedList(new LinkedList<String>());
+		/** Profile images set so far: {image key, time}. */
+		final List<String[]> images = Collections.synchronizedList(new ArrayList<String[]>());
 
 		byte[] secretKey() {
 			return StubCodec.fromHex(authSecret);
@@ -65,6 +67,8 @@ public class ChatServer {
 		final TreeMap<Long, String> messages = new TreeMap<Long, String>();
 		/** Member -> date of the last message read. */
 		final Map<String, Long> readTimes = Collections.synchronizedMap(new HashMap<String, Long>());
+		/** Member -> its last "h:c" request, answered again when someone reads. */
+		final Map<String, String> countRequests = Collections.synchronizedMap(new HashMap<String, String>());
 
 		Room(String id) {
 			this.id = id;
@@ -629,10 +633,38 @@ public class ChatServer {
 		Room r = room(f[1]);
 		String[] dateRest = f[2].split("_", 2);
 		r.members.add(me.usn);
-		if (dateRest.length > 1) {
-			r.members.addAll(memberUsns(dateRest[1]));
+		List<String> before;
+		synchronized (r.members) {
+			before = new ArrayList<String>(r.members);
 		}
-		toMembers(r, me.usn, line);
+		List<String> joining = new ArrayList<String>();
+		if (dateRest.length > 1) {
+			for (String usn : memberUsns(dateRest[1])) {
+				if (!before.contains(usn)) {
+					joining.add(usn);
+				}
+			}
+		}
+		r.members.addAll(joining);
+		// members already in the room learn who joined
+		for (String usn : before) {
+			if (!usn.equals(me.usn)) {
+				deliver(usn, line);
+			}
+		}
+		// the joiners learn the whole member list, with the inviter first
+		StringBuilder all = new StringBuilder("I:" + f[1] + ":" + dateRest[0] + "_" + me.usn + ":" + me.name);
+		synchronized (r.members) {
+			for (String usn : r.members) {
+				if (!usn.equals(me.usn)) {
+					Account a = accounts.get(usn);
+					all.append(',').append(usn).append(':').append(a != null ? a.name : usn);
+				}
+			}
+		}
+		for (String usn : joining) {
+			deliver(usn, all.toString());
+		}
 	}
 
 	void onGroupMessage(Session s, Account me, String line) {
@@ -702,7 +734,24 @@ public class ChatServer {
 				r.readTimes.put(me.usn, date);
 			}
 		} catch (NumberFormatException e) {
-			// ignore
+			return;
+		}
+		// members looking at the room get their read counts again
+		List<Map.Entry<String, String>> asked;
+		synchronized (r.countRequests) {
+			asked = new ArrayList<Map.Entry<String, String>>(r.countRequests.entrySet());
+		}
+		for (Map.Entry<String, String> e : asked) {
+			Account a = accounts.get(e.getKey());
+			if (a == null || a == me) {
+				continue;
+			}
+			String reply = readCounts(r, e.getValue());
+			for (Session t : a.sessions) {
+				if (reply != null) {
+					t.send(reply);
+				}
+			}
 		}
 	}
 
@@ -717,11 +766,21 @@ public class ChatServer {
 		if (r == null) {
 			return;
 		}
+		r.countRequests.put(me.usn, line);
+		String reply = readCounts(r, line);
+		if (reply != null) {
+			s.send(reply);
+		}
+	}
+
+	/** The answer to an "h:c" request: each listed message with the number of members who have not read it. */
+	String readCounts(Room r, String line) {
+		String[] f = line.split(":", 5);
 		long headDate;
 		try {
 			headDate = Long.parseLong(f[3].split("_", 2)[0]);
 		} catch (NumberFormatException e) {
-			return;
+			return null;
 		}
 		StringBuilder sb = new StringBuilder();
 		for (String item : f[4].split(";")) {
@@ -748,7 +807,7 @@ public class ChatServer {
 			}
 			sb.append(kv[0]).append(',').append(unread).append(';');
 		}
-		s.send("h:c:" + f[2] + ":" + f[3] + ":" + sb);
+		return "h:c:" + f[2] + ":" + f[3] + ":" + sb;
 	}
 
 	void onRoomEvent(Session s, Account me, String line) {
@@ -956,7 +1015,10 @@ public class ChatServer {
 		} else if (f[2].equals("S")) {
 			me.status = f[3];
 		} else if (f[2].equals("I")) {
-			me.image = f[3];
+			me.image = f[3].equals("D") ? "" : f[3];
+			if (!f[3].equals("D")) {
+				me.images.add(new String[] { f[3], String.valueOf(System.currentTimeMillis()) });
+			}
 		}
 		String notice = "p:" + line;
 		Set<String> targets = new LinkedHashSet<String>();
@@ -985,6 +1047,17 @@ public class ChatServer {
 	String profileImage(String usn) {
 		Account a = accounts.get(usn);
 		return a == null ? null : a.image;
+	}
+
+	/** Profile images a user has set ({key, time}, oldest first), for the web API's profile history. */
+	List<String[]> profileImages(String usn) {
+		Account a = accounts.get(usn);
+		if (a == null) {
+			return new ArrayList<String[]>();
+		}
+		synchronized (a.images) {
+			return new ArrayList<String[]>(a.images);
+		}
 	}
 
 	/** Name of a user, for the web API. */

@@ -1,12 +1,10 @@
 package kr.co.rensafen.stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -21,13 +19,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the app's web API (region keys WAS, WAS_BRAND, WAS_LOCAL, WEB and H), written from
@@ -37,7 +34,8 @@ import com.sun.net.httpserver.HttpServer;
  * URL) and the notice / policy pages of ui.setting.TicTocAnnounceActivity and InstallActivity.
  * Requests are form posts; replies are the JSON that social.library.SocialJsonParser and the other
  * callers read, computed from the data the requests stored (kept in memory). A path it does not
- * serve answers 404 with retCode -1.
+ * serve answers 404 with retCode -1. HTTP is spoken on plain sockets (not the JDK's HttpServer, whose
+ * header names come out as "Set-cookie", while SocialHttpClient looks for "Set-Cookie").
  */
 public class WebApiServer {
 
@@ -100,14 +98,14 @@ public class WebApiServer {
 	private final String host;
 	private final ChatServer chat;
 	private final FileServer files;
-	private HttpServer server;
+	private ServerSocket server;
 	private final AtomicInteger ids = new AtomicInteger(100);
 	private final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Map<Integer, Club> clubs = Collections.synchronizedMap(new LinkedHashMap<Integer, Club>());
 	private final Map<Integer, Post> posts = Collections.synchronizedMap(new LinkedHashMap<Integer, Post>());
 	private final Map<String, String> userIds = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Set<String> searchable = Collections.synchronizedSet(new LinkedHashSet<String>());
-	private final Map<String, List<Json>> profileHistory = Collections.synchronizedMap(new HashMap<String, List<Json>>());
+	private final Map<String, Set<Integer>> deletedHistory = Collections.synchronizedMap(new HashMap<String, Set<Integer>>());
 	private final Map<String, Boolean> agreedTerms = Collections.synchronizedMap(new HashMap<String, Boolean>());
 	private final List<String[]> notices = Collections.synchronizedList(new ArrayList<String[]>());
 	private final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
@@ -127,25 +125,111 @@ public class WebApiServer {
 	}
 
 	public int start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
-		server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				serve(exchange);
+		server = new ServerSocket(port, 50, InetAddress.getByName(host));
+		Thread accept = new Thread(new Runnable() {
+			public void run() {
+				while (!server.isClosed()) {
+					try {
+						final Socket s = server.accept();
+						Thread t = new Thread(new Runnable() {
+							public void run() {
+								exchange(s);
+							}
+						}, "stub-web-" + s.getPort());
+						t.setDaemon(true);
+						t.start();
+					} catch (IOException e) {
+						// closed
+					}
+				}
 			}
-		});
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-		server.start();
-		return server.getAddress().getPort();
+		}, "stub-web-accept");
+		accept.setDaemon(true);
+		accept.start();
+		return server.getLocalPort();
 	}
 
 	public void stop() {
-		if (server != null) {
-			server.stop(0);
+		try {
+			if (server != null) {
+				server.close();
+			}
+		} catch (IOException e) {
+			// ignore
 		}
 	}
 
 	public int getPort() {
-		return server.getAddress().getPort();
+		return server.getLocalPort();
+	}
+
+	/** One HTTP request on the socket, answered with "Connection: close". */
+	static class Exchange {
+		String method;
+		String rawPath;
+		String rawQuery;
+		final Map<String, List<String>> headers = new HashMap<String, List<String>>();
+		byte[] body;
+		final List<String[]> responseHeaders = new ArrayList<String[]>();
+		OutputStream out;
+
+		List<String> header(String name) {
+			return headers.get(name.toLowerCase());
+		}
+	}
+
+	void exchange(Socket s) {
+		try {
+			s.setSoTimeout(30000);
+			InputStream in = s.getInputStream();
+			Exchange ex = new Exchange();
+			ex.out = s.getOutputStream();
+			String requestLine = FileServer.readLine(in);
+			if (requestLine == null || requestLine.split(" ").length < 2) {
+				return;
+			}
+			ex.method = requestLine.split(" ")[0];
+			String uri = requestLine.split(" ")[1];
+			int q = uri.indexOf('?');
+			ex.rawPath = q < 0 ? uri : uri.substring(0, q);
+			ex.rawQuery = q < 0 ? null : uri.substring(q + 1);
+			String line;
+			int length = 0;
+			while ((line = FileServer.readLine(in)) != null && line.length() > 0) {
+				int colon = line.indexOf(':');
+				if (colon > 0) {
+					String name = line.substring(0, colon).trim().toLowerCase();
+					String value = line.substring(colon + 1).trim();
+					List<String> values = ex.headers.get(name);
+					if (values == null) {
+						values = new ArrayList<String>();
+						ex.headers.put(name, values);
+					}
+					values.add(value);
+					if (name.equals("content-length")) {
+						length = Integer.parseInt(value);
+					}
+				}
+			}
+			ex.body = new byte[length];
+			int read = 0;
+			while (read < length) {
+				int n = in.read(ex.body, read, length - read);
+				if (n < 0) {
+					break;
+				}
+				read += n;
+			}
+			serve(ex);
+		} catch (IOException e) {
+			// client went away
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 	}
 
 	/** Adds a notice that /api/tictoc/getNotice and getLastNotice hand out. */
@@ -153,16 +237,75 @@ public class WebApiServer {
 		notices.add(new String[] { name, title, body, String.valueOf(notices.size() + 1) });
 	}
 
-	/** Adds a sticker pack to the store; its images are stored on the file server for "g:" downloads. */
+	/**
+	 * Adds a sticker pack to the store. Its package "name.tar.gz" (the images and their "T_"
+	 * thumbnails, as StickerInstallTask unpacks it) is stored on the file server for "g:" downloads.
+	 */
 	public void addStickerPack(String name, String title, int price, Map<String, byte[]> images) {
 		List<String> entry = new ArrayList<String>();
 		entry.add(title);
 		entry.add(String.valueOf(price));
-		for (Map.Entry<String, byte[]> e : images.entrySet()) {
-			files.putFile(e.getKey(), e.getValue());
-			entry.add(e.getKey());
+		String packageName = name + ".tar.gz";
+		entry.add(packageName);
+		try {
+			java.io.ByteArrayOutputStream tar = new java.io.ByteArrayOutputStream();
+			for (Map.Entry<String, byte[]> e : images.entrySet()) {
+				tarEntry(tar, e.getKey(), e.getValue());
+				tarEntry(tar, "T_" + e.getKey(), e.getValue());
+				files.putFile(e.getKey(), e.getValue());
+				files.putFile("T_" + e.getKey(), e.getValue());
+				entry.add(e.getKey());
+			}
+			tar.write(new byte[1024]);
+			java.io.ByteArrayOutputStream gz = new java.io.ByteArrayOutputStream();
+			java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(gz);
+			out.write(tar.toByteArray());
+			out.close();
+			files.putFile(packageName, gz.toByteArray());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 		stickerPacks.put(name, entry.toArray(new String[0]));
+	}
+
+	/** One ustar entry: a 512-byte header, then the data padded to 512 bytes. */
+	static void tarEntry(java.io.ByteArrayOutputStream tar, String name, byte[] data) throws IOException {
+		byte[] header = new byte[512];
+		put(header, 0, name);
+		put(header, 100, "0000644");
+		put(header, 108, "0000000");
+		put(header, 116, "0000000");
+		put(header, 124, String.format("%011o", data.length));
+		put(header, 136, String.format("%011o", System.currentTimeMillis() / 1000));
+		for (int i = 148; i < 156; i++) {
+			header[i] = ' ';
+		}
+		header[156] = '0';
+		put(header, 257, "ustar");
+		put(header, 263, "00");
+		long sum = 0;
+		for (byte b : header) {
+			sum += b & 0xff;
+		}
+		put(header, 148, String.format("%06o", sum));
+		header[155] = ' ';
+		tar.write(header);
+		tar.write(data);
+		tar.write(new byte[(512 - data.length % 512) % 512]);
+	}
+
+	static void put(byte[] header, int offset, String text) {
+		byte[] b = text.getBytes(StubCodec.UTF8);
+		System.arraycopy(b, 0, header, offset, b.length);
+	}
+
+	/** Lowercase MD5 hex, as StickerCategoryStoreDetail.checkFileMd5 computes it. */
+	static String md5Hex(byte[] data) {
+		try {
+			return StubCodec.toHex(MessageDigest.getInstance("MD5").digest(data)).toLowerCase();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ------------------------------------------------------------------ plumbing
@@ -228,23 +371,17 @@ public class WebApiServer {
 		return into;
 	}
 
-	void serve(HttpExchange ex) throws IOException {
+	void serve(Exchange ex) throws IOException {
 		Request r = new Request();
 		try {
-			r.path = ex.getRequestURI().getRawPath();
+			// some pages are built as "http://host:port/" + "/api/...": double slashes count as one
+			r.path = ex.rawPath.replaceAll("/+", "/");
 			r.segments = r.path.split("/");
 			for (int i = 0; i < r.segments.length; i++) {
 				r.segments[i] = URLDecoder.decode(r.segments[i], "UTF-8");
 			}
-			parseForm(ex.getRequestURI().getRawQuery(), r.params);
-			InputStream in = ex.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				body.write(buf, 0, n);
-			}
-			parseForm(new String(body.toByteArray(), StubCodec.UTF8), r.params);
+			parseForm(ex.rawQuery, r.params);
+			parseForm(new String(ex.body, StubCodec.UTF8), r.params);
 			r.usn = caller(ex, r);
 			String name = r.segments.length > 3 ? r.segments[1] + "/" + r.segments[2] + "/" + r.segments[3] : r.path;
 			Object reply = route(ex, r, name);
@@ -273,18 +410,22 @@ public class WebApiServer {
 		}
 	}
 
-	static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+	static void send(Exchange ex, int status, String type, String text) throws IOException {
 		byte[] data = text.getBytes(StubCodec.UTF8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, data.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
+		StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append(status == 200 ? " OK" : status == 404 ? " Not Found" : " Error")
+				.append("\r\nContent-Type: ").append(type).append("\r\nContent-Length: ").append(data.length).append("\r\nConnection: close\r\n");
+		for (String[] h : ex.responseHeaders) {
+			head.append(h[0]).append(": ").append(h[1]).append("\r\n");
+		}
+		head.append("\r\n");
+		ex.out.write(head.toString().getBytes(StubCodec.UTF8));
+		ex.out.write(data);
+		ex.out.flush();
 	}
 
 	/** The user of the log-in cookie; else the "authkey" (the app's userId) of the request. */
-	String caller(HttpExchange ex, Request r) {
-		List<String> cookies = ex.getRequestHeaders().get("Cookie");
+	String caller(Exchange ex, Request r) {
+		List<String> cookies = ex.header("Cookie");
 		if (cookies != null) {
 			for (String header : cookies) {
 				for (String c : header.split(";")) {
@@ -340,7 +481,7 @@ public class WebApiServer {
 
 	// ------------------------------------------------------------------ routes
 
-	Object route(HttpExchange ex, Request r, String name) {
+	Object route(Exchange ex, Request r, String name) {
 		if (name.equals("api/auth/login")) {
 			return login(ex, r);
 		}
@@ -385,7 +526,7 @@ public class WebApiServer {
 		return null;
 	}
 
-	Object login(HttpExchange ex, Request r) {
+	Object login(Exchange ex, Request r) {
 		String usn = chat.usnOfUserId(r.get("authkey"));
 		if (usn == null) {
 			usn = unhex(r.get("usn"));
@@ -395,8 +536,8 @@ public class WebApiServer {
 		}
 		String token = StubCodec.randomHex(16);
 		sessions.put(token, usn);
-		ex.getResponseHeaders().add("Set-Cookie", "RF_SESSION=" + token + "; Path=/");
-		ex.getResponseHeaders().add("Set-Cookie", "RF_USN=" + enc(usn) + "; Path=/");
+		ex.responseHeaders.add(new String[] { "Set-Cookie", "RF_SESSION=" + token + "; Path=/" });
+		ex.responseHeaders.add(new String[] { "Set-Cookie", "RF_USN=" + enc(usn) + "; Path=/" });
 		return ok().put("usn", usn);
 	}
 
@@ -413,7 +554,7 @@ public class WebApiServer {
 		}
 		Member me = viewer == null ? null : c.members.get(viewer);
 		return Json.obj().put("Id", c.id).put("rN", enc(c.name)).put("cPN", c.creator).put("ds", enc(c.description))
-				.put("MT", c.metaTime).put("UT", c.updateTime).put("st", 1).put("m", c.media).put("mT", c.mediaType)
+				.put("MT", c.metaTime).put("UT", c.updateTime).put("st", me == null ? 1 : me.status).put("m", c.media).put("mT", c.mediaType)
 				.put("iv", me == null ? "" : me.inviter).put("uCnt", c.members.size()).put("pC", postCount).put("roomType", 0)
 				.put("defaultInvitation", String.valueOf(c.defaultInvitation)).put("ctime", c.createTime);
 	}
@@ -1012,43 +1153,36 @@ public class WebApiServer {
 			if (usn == null) {
 				usn = me;
 			}
+			// ids count the images from 1 (oldest); the newest comes first
+			List<String[]> images = chat.profileImages(usn);
+			Set<Integer> deleted = deletedHistory.get(usn);
 			String current = chat.profileImage(usn);
-			List<Json> list = historyOf(usn);
-			if (current != null && current.length() > 0) {
-				boolean known = false;
-				synchronized (list) {
-					for (Json j : list) {
-						if (j.toString().contains("\"" + current + "\"")) {
-							known = true;
-						}
-					}
-					if (!known) {
-						list.add(0, Json.obj().put("id", ids.incrementAndGet()).put("img", current).put("time", System.currentTimeMillis()));
-					}
-				}
-			}
-			int count = r.getInt("count", 20);
+			int lastId = r.getInt("lastId", 0);
+			int count = r.getInt("count", 50);
 			List<Json> page = new ArrayList<Json>();
-			synchronized (list) {
-				for (Json j : list) {
-					if (page.size() < count) {
-						page.add(j);
-					}
+			for (int i = images.size(); i >= 1 && page.size() < count; i--) {
+				if ((lastId > 0 && i >= lastId) || (deleted != null && deleted.contains(i))) {
+					continue;
 				}
+				String[] image = images.get(i - 1);
+				page.add(Json.obj().put("id", i).put("fileName", image[0]).put("url", enc("profile/" + image[0]))
+						.put("regDate", Long.parseLong(image[1])).put("isMain", image[0].equals(current) ? 1 : 0).put("country", "KR"));
 			}
-			return ok().put("list", page).put("count", page.size());
+			return ok().put("status", "200").put("files", page);
 		}
 		if (name.equals("api/profileHistory/delete")) {
-			List<Json> list = historyOf(me);
-			String id = "\"id\":" + r.get("id") + ",";
-			synchronized (list) {
-				for (Json j : new ArrayList<Json>(list)) {
-					if (j.toString().contains(id)) {
-						list.remove(j);
-					}
-				}
+			if (me == null) {
+				return fail(-401, "not logged in");
 			}
-			return ok();
+			synchronized (deletedHistory) {
+				Set<Integer> deleted = deletedHistory.get(me);
+				if (deleted == null) {
+					deleted = new LinkedHashSet<Integer>();
+					deletedHistory.put(me, deleted);
+				}
+				deleted.add(r.getInt("id", -1));
+			}
+			return ok().put("status", "200");
 		}
 		if (name.equals("api/profileHistory/setMain") || name.equals("api/profile/delProfileImg")) {
 			return me == null ? fail(-401, "not logged in") : ok();
@@ -1078,17 +1212,6 @@ public class WebApiServer {
 			return ok().put("list", ids);
 		}
 		return null;
-	}
-
-	List<Json> historyOf(String usn) {
-		synchronized (profileHistory) {
-			List<Json> list = profileHistory.get(usn);
-			if (list == null) {
-				list = Collections.synchronizedList(new ArrayList<Json>());
-				profileHistory.put(usn, list);
-			}
-			return list;
-		}
 	}
 
 	// ------------------------------------------------------------------ click-to-chat, brand
@@ -1201,20 +1324,15 @@ public class WebApiServer {
 			return Json.obj().put("status", 200).put("category", categoryJson(wanted, pack));
 		}
 		List<Json> list = new ArrayList<Json>();
-		for (int i = 2; i < pack.length; i++) {
-			list.add(Json.obj().put("caption", pack[0] + " " + (i - 1)).put("filename", pack[i]));
+		for (int i = 3; i < pack.length; i++) {
+			list.add(Json.obj().put("caption", pack[0] + " " + (i - 2)).put("filename", pack[i]));
 		}
-		StringBuilder all = new StringBuilder();
-		for (int i = 2; i < pack.length; i++) {
-			all.append(pack[i]);
-		}
-		return Json.obj().put("status", 200).put("categoryname_Android", wanted).put("icon", pack.length > 2 ? pack[2] : "")
-				.put("stickerfile", pack.length > 2 ? pack[2] : "").put("sticker_checksum_android", StubCodec.toHex(StubCodec.digest("MD5", all.toString())))
-				.put("stickerlist", list);
+		return Json.obj().put("status", 200).put("categoryname_Android", wanted).put("icon", pack.length > 3 ? pack[3] : "")
+				.put("stickerfile", pack[2]).put("sticker_checksum_android", md5Hex(files.getFile(pack[2]))).put("stickerlist", list);
 	}
 
 	static Json categoryJson(String name, String[] pack) {
-		String first = pack.length > 2 ? pack[2] : "";
+		String first = pack.length > 3 ? pack[3] : "";
 		return Json.obj().put("id", name).put("categoryname_Android", name).put("categoryname", name).put("categoryprice", Integer.parseInt(pack[1]))
 				.put("categorycontent", pack[0]).put("categorypreview", first).put("categorytitle", pack[0]).put("categorythumbnail", first);
 	}

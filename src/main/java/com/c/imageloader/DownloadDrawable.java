@@ -152,7 +152,7 @@ public class DownloadDrawable extends FadeDrawable
               }
             }
           }
-          catch (IOException e)
+          catch (RuntimeException e)
           {
             e.printStackTrace();
           }

@@ -274,6 +274,11 @@ public class Common {
         default:
             break;
         }
+        // The setting rensafen.server.host points every host at this machine (the stand-in servers).
+        if (System.getProperty("rensafen.server.host") != null) {
+            serverHost = backupServerHost = System.getProperty("rensafen.server.host");
+            serverPort = backupServerPort = Integer.getInteger("rensafen.chat.port", serverPort);
+        }
     }
 	
 }

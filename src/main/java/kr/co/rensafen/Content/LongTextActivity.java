@@ -69,14 +69,14 @@ public class LongTextActivity extends TTBaseActionBarActivity {
 	}
 
 	@Override
-	public void onTextReady(String gMessage) {
+	public void onPostsUpdated(String gMessage) {
 
 	}
 
 	@Override
-	public void setupActionBar() {
-		a().c(true);
-		a().b(false);
+	public void onRetry() {
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.view_all);
 	}
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
-import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import kr.co.rensafen.DebugLog;
@@ -35,8 +35,8 @@ public abstract class TTBaseActionBarActivity extends ActionBarActivity {
 
 	protected ActionBar actionBar;
 
-	private Menu optionsMenu;
-	private boolean menuEnabled = true;
+	/** The options item that setMenuItemEnabled turns on and off; screens set it when they build the menu. */
+	protected MenuItem menuItem;
 
 	private boolean portraitLocked = false;
 
@@ -135,13 +135,10 @@ public abstract class TTBaseActionBarActivity extends ActionBarActivity {
 		bar.setSubtitle(TextUtils.isEmpty(subtitle) ? null : subtitle);
 	}
 
-	/** Enables or disables the items of the options menu as it stands. */
+	/** Enables or disables menuItem, when the screen has set one. */
 	public void setMenuEnabled(boolean enabled) {
-		menuEnabled = enabled;
-		if (optionsMenu != null) {
-			for (int i = 0; i < optionsMenu.size(); i++) {
-				optionsMenu.getItem(i).setEnabled(enabled);
-			}
+		if (menuItem != null) {
+			menuItem.setEnabled(enabled);
 		}
 	}
 
@@ -151,16 +148,6 @@ public abstract class TTBaseActionBarActivity extends ActionBarActivity {
 
 	public void setPostMenuEnabled(boolean enabled) {
 		setMenuEnabled(enabled);
-	}
-
-	@Override
-	public boolean onPrepareOptionsMenu(Menu menu) {
-		optionsMenu = menu;
-		boolean shown = super.onPrepareOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			menu.getItem(i).setEnabled(menuEnabled);
-		}
-		return shown;
 	}
 
 	public void startActivityWithAnim(Intent intent, boolean animation) {
@@ -269,7 +256,7 @@ public abstract class TTBaseActionBarActivity extends ActionBarActivity {
 			unregisterReceiver(contactReceiver);
 			contactReceiver = null;
 		}
-		optionsMenu = null;
+		menuItem = null;
 		DebugLog.info("activity_lifecycle", getClass().getSimpleName() + "에서 onDestroy() 호출");
 	}
 }

@@ -54,6 +54,7 @@ public class FacebookManager {
 	String facebookId = null;
 	private String email = null;
 	String userName = null;
+	String userLocale = null;
 	String userPicture = null;
 	private String accessToken = null;
 	private long accessExpires = 0;

@@ -15,14 +15,14 @@ class FriendListUpdater implements Runnable {
 	@Override
 	public void run() {
 		// Any null list or field skips the refresh, but the loading dialog is still dismissed.
-		if (list != null && outer.activity.displayedFriends != null && outer.activity.allFriends != null && outer.activity.friendAdapter != null) {
-			outer.activity.allFriends.clear();
-			outer.activity.displayedFriends.clear();
-			outer.activity.allFriends.addAll(list);
-			Collections.sort(outer.activity.allFriends);
+		if (list != null && outer.activity.friends != null && outer.activity.visibleFriends != null && outer.activity.adapter != null) {
+			outer.activity.visibleFriends.clear();
+			outer.activity.friends.clear();
+			outer.activity.visibleFriends.addAll(list);
+			Collections.sort(outer.activity.visibleFriends);
 			// The displayed list is rebuilt from all friends, so any search filter is reset.
-			outer.activity.displayedFriends.addAll(outer.activity.allFriends);
-			outer.activity.friendAdapter.notifyDataSetChanged();
+			outer.activity.friends.addAll(outer.activity.visibleFriends);
+			outer.activity.adapter.notifyDataSetChanged();
 		}
 
 		// dismissDialog throws if dialog 1 was never shown. That exception is ignored.

@@ -30,34 +30,34 @@ class FriendSearchWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.displayedFriends.clear();
+		activity.friends.clear();
 
 		// Empty search text restores the full list.
 		if (s.length() == 0) {
-			activity.displayedFriends.addAll(activity.allFriends);
+			activity.friends.addAll(activity.visibleFriends);
 		} else {
 
-			for (FacebookManager.FacebookFriend f : activity.allFriends) {
+			for (FacebookManager.FacebookFriend f : activity.visibleFriends) {
 				if (HangulUtils.findWithInitials(f.name, s.toString(), true) >= 0) {
-					activity.displayedFriends.add(f);
+					activity.friends.add(f);
 				}
 			}
 		}
 
-		activity.friendAdapter.notifyDataSetChanged();
+		activity.adapter.notifyDataSetChanged();
 
 		// The no-results text shows only when friends exist but none match. With no friends
 		// loaded, it stays hidden.
-		if (activity.displayedFriends.size() == 0 && activity.allFriends.size() != 0) {
+		if (activity.friends.size() == 0 && activity.visibleFriends.size() != 0) {
 			// Visibility is set only when it differs.
-			if (activity.noResultsView.getVisibility() != View.VISIBLE) {
-				activity.noResultsView.setVisibility(View.VISIBLE);
+			if (activity.noResultView.getVisibility() != View.VISIBLE) {
+				activity.noResultView.setVisibility(View.VISIBLE);
 			}
 
-			activity.noResultsView.setText(activity.getString(R.string.no_results_found_for_, s.toString()));
+			activity.noResultView.setText(activity.getString(R.string.no_results_found_for_, s.toString()));
 		} else {
-			if (activity.noResultsView.getVisibility() != View.GONE) {
-				activity.noResultsView.setVisibility(View.GONE);
+			if (activity.noResultView.getVisibility() != View.GONE) {
+				activity.noResultView.setVisibility(View.GONE);
 			}
 		}
 	}

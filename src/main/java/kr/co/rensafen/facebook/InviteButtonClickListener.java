@@ -19,7 +19,7 @@ class InviteButtonClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, AccountFaceBookActivity.class);
-		activity.launchActivity(intent, 2, true);
+		activity.startActivityForResultWithAnim(intent, 2, true);
 		((Dialog)v.getTag()).dismiss();
 	}
 }

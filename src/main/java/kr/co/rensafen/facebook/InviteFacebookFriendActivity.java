@@ -120,7 +120,7 @@ public class InviteFacebookFriendActivity extends TTBaseActionBarActivity implem
         noResultView = (TextView) findViewById(R.id.searchNoResult);
         searchBox = (TTEditText) findViewById(R.id.searchBox);
         searchBox.setHint(R.string.common_search);
-        searchBox.addTextWatcher(new SearchTextWatcher(this));
+        searchBox.addTextWatcher(new FriendSearchWatcher(this));
 
 	}
 	
@@ -145,7 +145,7 @@ public class InviteFacebookFriendActivity extends TTBaseActionBarActivity implem
 		switch(id) {
 		case DIALOG_ID_LOGIN_REQUIRED:
 		    MessageDialog confirmDialog = new MessageDialog(this)
-		                                      .setMessageText(R.string.need_facebook_account)
+		                                      .setMessage(R.string.need_facebook_account)
 		                                      .setPositiveButton(R.string._confirm, new InviteButtonClickListener(this))
 		                                      .setNegativeButton(R.string.cancel, new DismissClickListener(this));
 		    
@@ -249,8 +249,8 @@ public class InviteFacebookFriendActivity extends TTBaseActionBarActivity implem
     
     @Override
     public void onRetry() {
-    	a().c(true);
-        a().b(false);
+    	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         
         setTitle(R.string.select_contact_for_invite);
     }

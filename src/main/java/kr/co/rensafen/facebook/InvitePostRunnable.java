@@ -1,7 +1,7 @@
 package kr.co.rensafen.facebook;
 
 /**
- * facebookUserId is read when the runnable runs, not when it is created.
+ * Loads the friend list; InviteFriendListCallback puts it on the screen.
  */
 class InvitePostRunnable implements Runnable {
 	final InviteFacebookFriendActivity activity;
@@ -12,6 +12,6 @@ class InvitePostRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		FacebookManager.getInstance().sendInvite(activity.facebookUserId);
+		FacebookManager.getInstance().loadFriends(activity.listener);
 	}
 }

@@ -31,8 +31,8 @@ class UserInfoCallback implements Request.GraphUserCallback {
 		// Results for a session that is no longer the active one are dropped without a callback.
 		if (this.session == Session.getActiveSession()) {
 			if (user != null) {
-				facebookManager.userId = user.getId();
-				PrefManager.getInstance().putString(SessionManager.getContext(), "FacebookManager.id", facebookManager.userId);
+				facebookManager.facebookId = user.getId();
+				PrefManager.getInstance().putString(SessionManager.getContext(), "FacebookManager.id", facebookManager.facebookId);
 				
 				facebookManager.userName = user.getName();
 
@@ -46,7 +46,7 @@ class UserInfoCallback implements Request.GraphUserCallback {
 
 			// On a null user the previously stored values are returned. The code is 1 when a user
 			// was loaded, else 0.
-			String[] result = new String[] { facebookManager.userId, facebookManager.userName, facebookManager.userLocale };
+			String[] result = new String[] { facebookManager.facebookId, facebookManager.userName, facebookManager.userLocale };
 
 			callback.onResult(user == null ? 0 : 1, result, null);
 		}

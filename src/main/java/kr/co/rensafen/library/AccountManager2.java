@@ -9,7 +9,7 @@ import android.util.Patterns;
 
 import com.facebook.Session;
 
-import kr.co.rensafen.client.controller.ProtocolController;
+import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.facebook.FacebookManager;
 import kr.co.rensafen.ui.DataContainer;
@@ -42,9 +42,12 @@ public class AccountManager2 {
 	}
 	
 	public interface LinkCallback {
-		void onSuccess();
-		void onFailure(int code, String extra);
+		void onResult(int code, String extra);
+		void onTimeout();
 	}
+
+	/** Dialog step that the link error popups pass on. */
+	public static final int DIALOG_EMAIL_STEP31 = 31;
 
 	/**
 	 * Clears only the in-memory mdn, email and verified flag. The stored preferences stay, so the
@@ -166,14 +169,13 @@ public class AccountManager2 {
 	}
 
 	public static void setFacebookUserId(String id) {
-		FacebookManager.getInstance().setUserId(id);
+		FacebookManager.getInstance().setFacebookId(id);
 	}
 	
 	public static void logoutFacebook()
 	{
-		FacebookManager.getInstance().logout();
-
-		ProtocolController.clearFacebookLink();
+		// Clearing the stored token also ends the link that isFacebookLinked reports.
+		FacebookManager.getInstance().clearCredentials();
 	}
 
 	/**
@@ -278,7 +280,7 @@ public class AccountManager2 {
 		String format = String.format("*:N:LINK:1:%s:%s:%s:%s", mdn, token, "%00", ((extra == null) ? "%00" : extra));
 		ResponseCodeHandler h = new ResponseCodeHandler(callback);
 		
-		ProtocolController.sendCommand(format, h);
+		ChatJobQueue.sendCommandWithFilter(format, h);
 		mainHandler.postDelayed(new RequestTimeoutRunnable(h, callback), timeout);
 	}
 	
@@ -288,7 +290,7 @@ public class AccountManager2 {
 			   format = format + ":" + "%00";
 		MdnResponseHandler h = new MdnResponseHandler(callback);
 		
-		ProtocolController.sendCommand(format, h);
+		ChatJobQueue.sendCommandWithFilter(format, h);
 		mainHandler.postDelayed(new ResultTimeoutRunnable(h, callback), timeout);
 	}
 
@@ -296,11 +298,11 @@ public class AccountManager2 {
 		String format = String.format("*:N:LINK:1:%s:%s:%s", "FACEBOOK", userId, accessToken);
 			   format = format + ":%00";
 
-		kr.co.rensafen.AppLog.error("test", "AccountManager.requestFacebookLinkReq1");
+		kr.co.rensafen.DebugLog.error("test", "AccountManager.requestFacebookLinkReq1");
 
 		FacebookLinkResponseHandler h = new FacebookLinkResponseHandler(callback);
 
-		ProtocolController.sendCommand(format, h);
+		ChatJobQueue.sendCommandWithFilter(format, h);
 		mainHandler.postDelayed(new ReplyTimeoutRunnable(h, callback), timeout);
 	}
 
@@ -308,21 +310,21 @@ public class AccountManager2 {
 		String commit = String.format("*:N:LINK:2:%s", code);
 		VerifyResponseHandler h = new VerifyResponseHandler(callback);
 		
-		ProtocolController.sendCommand(commit, h);
+		ChatJobQueue.sendCommandWithFilter(commit, h);
 		mainHandler.postDelayed(new CommitTimeoutRunnable(h, callback), timeout);
 	}
 
 	public static void requestCommit(String token, String deviceId, LinkCallback callback, int timeout) {
 
-		kr.co.rensafen.AppLog.error("test", "AccountManager.requestCommit");
+		kr.co.rensafen.DebugLog.error("test", "AccountManager.requestCommit");
 
 		CommitResponseHandler h = new CommitResponseHandler(callback);
 
-		kr.co.rensafen.AppLog.info("hatti.protocol", "request commit 1.");
+		kr.co.rensafen.DebugLog.info("hatti.protocol", "request commit 1.");
 
 		String commit = "*:N:LINK:3:COMMIT";
 
-		ProtocolController.sendCommand(commit, h);
+		ChatJobQueue.sendCommandWithFilter(commit, h);
 		mainHandler.postDelayed(new TimeoutRemoveRunnable(h, callback), timeout);
 	}
 
@@ -330,7 +332,7 @@ public class AccountManager2 {
 		String link = String.format("*:N:UNLINK:%s", email);
 		RegistrationResultHandler h = new RegistrationResultHandler(callback);
 		
-		ProtocolController.sendCommand(link, h);
+		ChatJobQueue.sendCommandWithFilter(link, h);
 		mainHandler.postDelayed(new TimeoutRunnable(h, callback), timeout);
 	}
 
@@ -340,14 +342,14 @@ public class AccountManager2 {
 	public static void requestCommand(int reason, String token, LinkCallback callback, int timeout) {
 		EmailVerifyHandler h = new EmailVerifyHandler(reason, callback);
 		
-		ProtocolController.sendCommand(token, h);
+		ChatJobQueue.sendCommandWithFilter(token, h);
 		mainHandler.postDelayed(new DelayedTimeoutRunnable(h, callback), timeout);
 	}
 
 	public static void requestQuery(String token, LinkCallback callback, int timeout) {
 		SingleResponseHandler h = new SingleResponseHandler(callback);
 		
-		ProtocolController.sendRequest(h, token);
+		ChatJobQueue.sendRequest(token, h);
 		mainHandler.postDelayed(new DeleteAccountTimeoutRunnable(h, callback), timeout);
 	}
 
@@ -389,7 +391,7 @@ public class AccountManager2 {
 	public static void loginSocial(int service, Activity activity, Session.StatusCallback statusCallback) {
 		switch(service) {
 		case 100:
-			FacebookManager.getInstance().login(activity, statusCallback, 9001);
+			FacebookManager.getInstance().requestPublishPermissions(activity, statusCallback, 9001);
 			break;
 		}
 	}
@@ -397,7 +399,7 @@ public class AccountManager2 {
 	public static void openSocialSession(Context context, int service, String email, Session.StatusCallback statusCallback) {
 		switch(service) {
 		case 100: {
-			FacebookManager.getInstance().openSession(context, email, statusCallback);
+			FacebookManager.getInstance().reopenWithToken(context, email, statusCallback);
 		} break;
 		}
 	}
@@ -408,11 +410,107 @@ public class AccountManager2 {
 	public static void linkSocial(Activity context, int serviceSocial, Session.StatusCallback callback) {
 		switch(serviceSocial) {
 			case 100: {
-				FacebookManager.getInstance().setLoginRequested(true);
-				FacebookManager.getInstance().login(context, callback, 9000);
+				FacebookManager.getInstance().setLoggingIn(true);
+				FacebookManager.getInstance().requestPublishPermissions(context, callback, 9000);
 
 				break;
 			}
 		}
+	}
+
+	// The names the screens call; each is the member above under its other name.
+
+	public static void clearMdn() {
+		removeMdn();
+	}
+
+	public static void clearEmail() {
+		removeEmail();
+	}
+
+	public static void clearEmailPassword() {
+		removeEmailPassword();
+	}
+
+	public static String getPasswordMd5() {
+		return getEmailPassword();
+	}
+
+	public static void savePassword(String password) {
+		setEmailPassword(password);
+	}
+
+	public static void setVerified(boolean verified) {
+		setEmailVerified(verified);
+	}
+
+	public static void setFacebookAccessToken(String token) {
+		setFacebookToken(token);
+	}
+
+	public static void setFacebookId(String id) {
+		setFacebookUserId(id);
+	}
+
+	public static boolean isFacebookLinked() {
+		return hasFacebookAccessToken();
+	}
+
+	public static void logout() {
+		logoutFacebook();
+	}
+
+	public static void logoutByType(int service) {
+		logoutSocial(service);
+	}
+
+	public static void resetAccountState() {
+		reset();
+	}
+
+	/**
+	 * With no phone number, e-mail or Facebook token stored, an account whose user key is a phone
+	 * number ("+...") keeps that number as its phone number.
+	 */
+	public static void backupLogin(String usn) {
+		if (usn != null && usn.startsWith("+")) {
+			setMdn(usn);
+		}
+	}
+
+	public static void setChangeListener(OnMdnChangeListener listener) {
+		setOnMdnChangeListener(listener);
+	}
+
+	public static void setChangeListener(OnChangeListener listener) {
+		setOnChangeListener(listener);
+	}
+
+	public static void openFacebookSession(int service, Activity activity, Session.StatusCallback statusCallback) {
+		loginSocial(service, activity, statusCallback);
+	}
+
+	public static void reopenFacebookSession(Activity activity, int service, Session.StatusCallback statusCallback) {
+		linkSocial(activity, service, statusCallback);
+	}
+
+	public static void connectFacebook(Context context, int service, String token, Session.StatusCallback statusCallback) {
+		openSocialSession(context, service, token, statusCallback);
+	}
+
+	public static void requestFacebookAuth(int service, kr.co.rensafen.social.controller.ResultCallback cb) {
+		unlinkSocial(service, cb);
+	}
+
+	public static void requestLinkByType(int reason, String command, LinkCallback callback, int timeout) {
+		requestCommand(reason, command, callback, timeout);
+	}
+
+	public static void requestLinkCheck(String code, LinkCallback callback, int timeout) {
+		requestVerify(code, callback, timeout);
+	}
+
+	public static void requestLinkStatus(String token, LinkCallback callback, int timeout) {
+		requestQuery(token, callback, timeout);
 	}
 }

@@ -214,7 +214,7 @@ public class ChatRoomEditText extends RelativeLayout implements TextWatcher, OnE
 		if (s.length() > 0 && chatRoom != null && !chatRoom.isAnybodyMode()
 				&& !chatRoom.isBrandRoom() && !chatRoom.isTempRoom()) {
 
-			chatRoom.resumeChatSession();
+			chatRoom.refreshChatSession();
 		}
 
 		updateSendButton();

@@ -21,7 +21,7 @@ public class ListenerFactory
 		return new AnimationCallbackAdapter(resultCallback);
 	}
 
-	public static RecordView.RecordListener createViewListener(ResultCallback resultCallback)
+	public static RecordUtils.RecordListener createViewListener(ResultCallback resultCallback)
 	{
 		return new ResultCallbackAdapter(resultCallback);
 	}

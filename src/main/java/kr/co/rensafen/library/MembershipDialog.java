@@ -139,4 +139,22 @@ public class MembershipDialog extends Dialog {
         if (isShowing())
             super.dismiss();
     }
+
+    // The names the install screen calls; each is the member above under its other name.
+
+    public MembershipDialog setTitleText(int string) {
+        return setHeader(string);
+    }
+
+    public MembershipDialog setMessage(CharSequence message) {
+        return setBody(message);
+    }
+
+    public void setMovementMethod(MovementMethod method) {
+        setBodyMovementMethod(method);
+    }
+
+    public MembershipDialog setOnCloseListener(View.OnClickListener listener) {
+        return setCancelButton(listener);
+    }
 }

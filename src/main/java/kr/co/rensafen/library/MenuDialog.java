@@ -231,4 +231,7 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 		public void onItemSelected(final int pos);
 	}
 
+	public String getItemText(int position) {
+		return getItem2(position);
+	}
 }

@@ -5,7 +5,7 @@ import java.io.File;
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.library.audio.AudioRecorder;
 
-class RecordCallback implements AudioRecorder.RecorderListener {
+class RecordCallback implements AudioRecorder.RecordListener {
 	final RecordUtils owner;
 
 	RecordCallback(RecordUtils owner) { 
@@ -59,7 +59,7 @@ class RecordCallback implements AudioRecorder.RecorderListener {
 				// progress holds the file size in bytes.
 				owner.recordedMessage.progress = (int) f.length();
 			}
-			owner.recordedMessage.setCallback(
+			owner.recordedMessage.setObserver(
 					ListenerFactory.createSocketHandler(
 							new UploadCallback(this)));
 			if (owner.listener != null) {

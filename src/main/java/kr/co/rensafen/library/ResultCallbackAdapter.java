@@ -14,17 +14,17 @@ class ResultCallbackAdapter implements RecordUtils.RecordListener {
     }
 
     @Override
-    public void onStarted() {
+    public void onRecordStart() {
         callback.onResult(0, null, null);
     }
 
     @Override
-    public void onFinished(TransferItem item) {
+    public void onRecordFinished(TransferItem item) {
         callback.onResult(1, item, null);
     }
 
     @Override
-    public void onCanceled() {
+    public void onRecordStop() {
         callback.onResult(2, null, null);
     }
 

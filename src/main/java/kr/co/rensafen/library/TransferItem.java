@@ -64,6 +64,22 @@ public class TransferItem implements Cloneable {
 		observers.add(callback);
 	}
 	
+	public void addListener(MessageStateCallback callback) {
+		addObserver(callback);
+	}
+
+	public void addThumbnailListener(MessageStateCallback callback) {
+		addObserver(callback);
+	}
+
+	public void setListener(MessageStateCallback callback) {
+		setObserver(callback);
+	}
+
+	public void setHandler(MessageStateCallback callback) {
+		setObserver(callback);
+	}
+
 	/**
 	 * Replaces every registered observer with this one callback.
 	 */

@@ -54,7 +54,7 @@ public class DropboxActivity extends TTBaseActionBarActivity
     private DropboxManager	sessionHelper;
 	private DropboxAPI<AndroidAuthSession>	dropboxApi;
 	DropboxAdapter	adapter;
-	private FilePathController	pathController;
+	FilePathController	pathController;
 	private int	footerId;
 	private LinkedList<DropboxItem>	currentEntries;
 	ListView	listView;
@@ -339,6 +339,7 @@ public class DropboxActivity extends TTBaseActionBarActivity
 	}
     
     class ListLoadTask extends AsyncTask<Void, Void, LinkedList<DropboxItem>> {
+		final DropboxActivity activity = DropboxActivity.this;
 		private String					path;
 		private int						mode;
 		private	boolean					unlinked	= false;
@@ -523,13 +524,13 @@ public class DropboxActivity extends TTBaseActionBarActivity
     
 	@Override
 	public void onRetry() {
-		actionBar = getActionBarCompat();
+		actionBar = getSupportActionBar();
 		
-		actionBar.a(R.string.chat_room_hug_dropbox);
-		actionBar.c(true);
-		actionBar.d(true);
-		actionBar.b(false);
-		actionBar.a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		actionBar.setTitle(R.string.chat_room_hug_dropbox);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 	}
 	
 	private Menu optionsMenu;

@@ -250,6 +250,14 @@ public class DropboxAdapter extends BaseAdapter {
 		return iconRes;
 	}
 
+	/**
+	 * Takes the folder shown by the path bar; the next notifyDataSetChanged then rebinds the rows.
+	 */
+	public void setPathController(FilePathController controller) {
+		pathPrefix = controller.getPath();
+		dataChanged = true;
+	}
+
 	public void setLazyLoad(boolean on) {
 		lazyLoad = on;
 	}

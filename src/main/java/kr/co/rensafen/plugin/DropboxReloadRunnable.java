@@ -1,9 +1,9 @@
 package kr.co.rensafen.plugin;
 
 class DropboxReloadRunnable implements Runnable {
-	final DropboxActivity.LoadTask loadTask;
+	final DropboxActivity.ListLoadTask loadTask;
 
-	DropboxReloadRunnable(DropboxActivity.LoadTask loadTask) {
+	DropboxReloadRunnable(DropboxActivity.ListLoadTask loadTask) {
 		this.loadTask = loadTask;
 	}
 
@@ -12,7 +12,7 @@ class DropboxReloadRunnable implements Runnable {
 		// Re-enables rows only if the list view and adapter still exist; otherwise it does
 		// nothing.
 		if (this.loadTask.activity.listView != null && this.loadTask.activity.adapter != null) {
-			this.loadTask.activity.adapter.setEnabled(true);
+			this.loadTask.activity.adapter.setItemsEnabled(true);
 		}
 	}
 }

@@ -21,12 +21,12 @@ class DropboxScrollListener implements OnScrollListener {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_FLING:
 			if (this.activity.adapter != null) {
-				this.activity.adapter.setThumbnailEnabled(false);
+				this.activity.adapter.setLazyLoad(false);
 			}
 			break;
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			if (this.activity.adapter != null) {
-				this.activity.adapter.setThumbnailEnabled(true);
+				this.activity.adapter.setLazyLoad(true);
 			}
 			if (this.activity.adapter != null) {
 				DebugLog.error("hatti.dropbox.loader.scroll", "notifydatasetchanged");
@@ -37,7 +37,7 @@ class DropboxScrollListener implements OnScrollListener {
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			if (this.activity.adapter != null) {
-				this.activity.adapter.setThumbnailEnabled(false);
+				this.activity.adapter.setLazyLoad(false);
 			}
 			break;
 		default:

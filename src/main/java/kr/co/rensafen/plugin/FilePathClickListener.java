@@ -13,8 +13,8 @@ class FilePathClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The clicked view's own text is the target path, so that text must be a path the
-		// navigator accepts.
+		// listener accepts.
 		String parentPath = ((TextView)view).getText().toString();
-		controller.navigator.navigateTo(parentPath);
+		controller.pathListener.onPathChanged(parentPath);
 	}
 }

@@ -14,6 +14,6 @@ class FilePathTextClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The label's displayed text is used as the target path, so it must be a full path.
 		String parentPath = ((TextView)view).getText().toString();
-		controller.navigator.navigateTo(parentPath);
+		controller.pathListener.onPathChanged(parentPath);
 	}
 }

@@ -43,7 +43,7 @@ import kr.co.rensafen.ui.MessageDispatcher;
  * Browses local storage and returns the chosen files. Up to 20 non-media files can be ticked. They
  * go back under "extra.list" with RESULT_OK.
  */
-public class FileSearchActivity extends TTBaseActionBarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, FilePathController.OnPathChangeListener {
+public class FileSearchActivity extends TTBaseActionBarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, FilePathController.PathChangeListener {
 	private LinkedList<CheckBox> selectedCheckBoxes;
 	FileListAdapter adapter;
 	private ListView fileList;
@@ -475,12 +475,12 @@ public class FileSearchActivity extends TTBaseActionBarActivity implements View.
 	
 	@Override
 	public void onRetry() {
-		actionBar = a();
-		actionBar.a(R.string.chat_room_hug_select_file);
-		actionBar.c(true);
-		actionBar.d(true);
-		actionBar.b(false);
-		actionBar.a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		actionBar = getSupportActionBar();
+		actionBar.setTitle(R.string.chat_room_hug_select_file);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ class FileSearchCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.activity.stopSearch();
+		this.activity.fillResultIntent();
 		this.activity.finish();
 
 		this.dialog.dismiss();

@@ -16,7 +16,7 @@ class FileSearchConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.activity.stopSearch();
+		this.activity.fillResultIntent();
 		this.activity.finish();
 		
 		// Stores false for pref.charge.network.show; the cancel path leaves it unchanged.

@@ -44,7 +44,7 @@ public class SelfStickerManager {
 		// The listener is told only when the count changes. A reload that returns the same number
 		// of stickers posts nothing.
 		int beforeCount = getCount();
-		stickers = SessionManager.getConnection().getAllStickers();
+		stickers = SessionManager.getConnection().getVisibleStickers();
 		if (beforeCount != stickers.size()) {
 			if (listener != null) {
 				// Posted through MessageDispatcher rather than called here. The listener is read

@@ -2,6 +2,7 @@ package kr.co.rensafen.sticker;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -78,15 +79,17 @@ public class StickerPanelView extends LinearLayout implements View.OnClickListen
 
 	public StickerPanelView(Context context) {
 		super(context);
+		init();
 	}
 
 	public StickerPanelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
+	private void init() {
+		setOrientation(LinearLayout.VERTICAL);
+		LayoutInflater.from(getContext()).inflate(R.layout.sticker_panel_content, this);
 		gridView = (GridView) findViewById(R.id.sticker_panel_grid);
 		recentView = (StickerRecentView) findViewById(R.id.sticker_panel_recent);
 		selfMakeButton = findViewById(R.id.sticker_panel_self_make);

@@ -43,7 +43,7 @@ public class AddFriendActivity extends TTBaseActionBarActivity implements View.O
 	private ListView recommendedList;
 	ContactRecommendAdapter contactAdapter;
 	private View headerView;
-	private View emptyView;
+	View emptyView;
 	private Button emptyButton;
 	private LinearLayout searchIdLayout;
 	LinearLayout recommendedLayout;

@@ -665,7 +665,7 @@ public class AlarmNotifier {
 
         if (!hideContent) {
           if (user != null) {
-            if(FileManager.getBitmapCache().contains(bitmapKey) == true){
+            if(FileManager.getBitmapCache().isLoaded(bitmapKey) == true){
                b = FileManager.getBitmapCache().get(bitmapKey);
             }
             else{
@@ -951,7 +951,7 @@ public class AlarmNotifier {
     if (isScreenOnAndAppForeground()) {
       if (!msg.getRoomId().equals(AlarmNotifier.currentRoomId)) {
         DebugLog.logToFile("NotifyManager", "onRecv !msg.getRoomId().equals(currentRoomID)");
-        MessageDispatcher.updateRoomState(msg.getRoomId(), 1);
+        MessageDispatcher.requestByNameAndCount(msg.getRoomId(), 1);
         ControllerDispatcher.submitStringInt(msg.getRoomId(), 1);
         // Message types 65536 and 16384 alert even when the phone alarm is off in PcAlarmManager.
         boolean b = PcAlarmManager.getInstance().getPhoneAlarmEnabled();
@@ -995,7 +995,7 @@ public class AlarmNotifier {
    * depend on the alarm settings.
    */
   private void handleMessageBackground(DataMessage msg) {
-    MessageDispatcher.updateRoomState(msg.getRoomId(), 1);
+    MessageDispatcher.requestByNameAndCount(msg.getRoomId(), 1);
     ControllerDispatcher.submitStringInt(msg.getRoomId(), 1);
 
     DebugLog.info("hatti.alarm.response", "1. " + String.valueOf(System.currentTimeMillis()) + " | " + msg.getContent());

@@ -98,7 +98,7 @@ public class ChatAlarmToast extends Toast {
             } else {
                 uniqueKey = key + "_noti";
             }
-            if (FileManager.getBitmapCache().contains(uniqueKey)) {
+            if (FileManager.getBitmapCache().isLoaded(uniqueKey)) {
                 image.setImageBitmap(FileManager.getBitmapCache().get(uniqueKey));
             } else {
                 // The position is derived from server time and stamped on the view for this

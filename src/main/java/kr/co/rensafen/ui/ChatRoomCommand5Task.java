@@ -6,7 +6,7 @@ package kr.co.rensafen.ui;
 class ChatRoomCommand5Task extends kr.co.rensafen.library.BaseNamedItem {
 
 	@Override
-	public boolean process(){
+	public boolean isEnabled(){
 		kr.co.rensafen.hug.ui.chatroom.control.ChatRoomHandler.post(5, null);
 		return false;
 	}

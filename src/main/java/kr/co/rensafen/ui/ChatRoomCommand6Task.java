@@ -6,7 +6,7 @@ package kr.co.rensafen.ui;
 class ChatRoomCommand6Task extends kr.co.rensafen.library.BaseNamedItem {
 
 	@Override
-	public boolean process(){
+	public boolean isEnabled(){
 		kr.co.rensafen.hug.ui.chatroom.control.ChatRoomHandler.post(6, null);
 		return false;
 	}

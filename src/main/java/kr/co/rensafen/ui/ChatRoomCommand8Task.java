@@ -6,7 +6,7 @@ package kr.co.rensafen.ui;
 class ChatRoomCommand8Task extends kr.co.rensafen.library.BaseNamedItem {
 
 	@Override
-	public boolean process(){
+	public boolean isEnabled(){
 		kr.co.rensafen.hug.ui.chatroom.control.ChatRoomHandler.post(8, null);
 		return false;
 	}

@@ -11,7 +11,7 @@ class ChatRoomRefreshTask2 extends kr.co.rensafen.library.BaseNamedItem {
 	}
 
 	@Override
-	public boolean process(){
+	public boolean isEnabled(){
 		ChatMessageStore.getInstance().sortMessages();
 		return false;
 	}

@@ -35,7 +35,7 @@ class FileImageTask extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean process(){
+	public boolean isEnabled(){
 			DebugLog.info("hatti.file.loader.tag", this.tag3+"."+this.positionedImageView.getTag());
 		if (this.positionedImageView != null && this.positionedImageView.getPosition() == this.position) {
 			// tag3 must be non-null here. The tag comparison keeps a late result off a view reused

@@ -292,7 +292,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
         }
     }
     
-    private void setState(int state) {
+    void setState(int state) {
         this.state = state; 
     }
     
@@ -813,7 +813,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
      * The filter runs in a ThumbnailLoadTask on the current page's image view; its result goes to
      * FilterResultListener with the useCache flag.
      */
-    private void applyFilter(Bitmap bitmap, int position, boolean useCache) {
+    void applyFilter(Bitmap bitmap, int position, boolean useCache) {
         new ThumbnailLoadTask(
                 pagerAdapter.getCachedFragment(pager.getCurrentItem()).getImageView(),
                 position, bitmap, 

@@ -75,7 +75,7 @@ class ImageFadeTask extends BaseNamedItem {
 		this.alpha = alph;
 	}
 	@Override
-	public boolean process() {
+	public boolean isEnabled() {
 
 		// A PositionedImageView may have been moved to another position since the task was queued.
 		// The bitmap is applied only if the view still reports the same position.

@@ -897,11 +897,11 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 		sendThread.start();
 	}
 	
-	private void sendVideoInBackground(Uri movieUri, List<DataContact> contactList) {
+	void sendVideoInBackground(Uri movieUri, List<DataContact> contactList) {
 		new Thread(new ShareUriRunnable(this, contactList, movieUri), "sendVideoAtBCM").start();
 	}
 	
-	private void sendAudioToContacts(TransferItem fi, List<DataContact> contactList) {
+	void sendAudioToContacts(TransferItem fi, List<DataContact> contactList) {
 		// A new message body is built for each contact, and one send is queued per contact.
 		for (final DataContact contact : contactList) {
 		

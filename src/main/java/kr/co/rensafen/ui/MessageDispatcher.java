@@ -124,7 +124,7 @@ public class MessageDispatcher extends Handler {
 			case 0:
 				NamedItem nc = (NamedItem) msg.obj;
 				handleDone(nc);
-				nc.handle();
+				nc.isEnabled();
 				break;
 			}
 		} catch (Exception e) {

@@ -150,7 +150,7 @@ public class MoreTabFragment extends FragmentMain implements View.OnClickListene
 		try {
 
 			if (imageView != null) {
-				boolean cached = FileManager.getBitmapCache().hasImage(myInfo.getProfileImageName());
+				boolean cached = FileManager.getBitmapCache().isLoaded(myInfo.getProfileImageName());
 				// Not cached: load asynchronously. ProfileImageTask posts the same message as the
 				// cached branch, so both paths end in ProfileHandler.
 				if (!cached) {
@@ -166,9 +166,9 @@ public class MoreTabFragment extends FragmentMain implements View.OnClickListene
 						contentView.findViewById(R.id.mask).setVisibility(View.VISIBLE);
 					}
 
-					FileManager.getBitmapCache().loadImage(myInfo.getProfileImageName(), "", profileTask, 200);
+					FileManager.getBitmapCache().loadImageByName(myInfo.getProfileImageName(), "", profileTask, 200);
 				} else {
-					Bitmap bitmap = FileManager.getBitmapCache().getImage(myInfo.getProfileImageName());
+					Bitmap bitmap = FileManager.getBitmapCache().get(myInfo.getProfileImageName());
 					// what 16 with arg1 103 is the only combination ProfileHandler draws, and obj
 					// must be the Bitmap.
 					profileHandler.sendMessage(Message.obtain(profileHandler, 16, 103,

@@ -726,7 +726,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
     /**
      * 서버로부터 앨범을 다시 불러온다.
      */
-    private void loadAlbum(boolean overwrite) {
+    void loadAlbum(boolean overwrite) {
         if (overwrite && getCurrentSource() instanceof RemoteAlbumList) {
             ((RemoteAlbumList) getCurrentSource()).resetLastId();
         }
@@ -1184,7 +1184,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
         return fadeOutAnimation;
     }
 
-    private void startAnimationIfEnabled(View target, Animation animation) {
+    void startAnimationIfEnabled(View target, Animation animation) {
         // Views change visibility instantly unless animationsEnabled is set.
         if (animationsEnabled) {
             target.startAnimation(animation);

@@ -20,7 +20,7 @@ class ProfileImageTask extends QuadHolder
 	{
 		// Reads the cache under the image name current at start and posts the same 16/103 message
 		// as a cache hit. ProfileHandler ignores a null bitmap.
-		Bitmap bitmap = FileManager.getBitmapCache().getImage(owner.myInfo.getProfileImageName());
+		Bitmap bitmap = FileManager.getBitmapCache().get(owner.myInfo.getProfileImageName());
 		owner.profileHandler.sendMessage(Message.obtain(owner.profileHandler,
 				16, 103, 200, bitmap));
 	}

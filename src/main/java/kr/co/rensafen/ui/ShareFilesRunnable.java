@@ -70,7 +70,7 @@ class ShareFilesRunnable implements Runnable {
                         BitmapFactory.decodeFile(item.body, options);
                         DataMessageMediaImage dataMessageMediaImage = new DataMessageMediaImage(thumbTransfer.progress, thumbTransfer.title, item.title, 0, String.valueOf(item.timestamp), options.outWidth, options.outHeight);
                         DataMessage message = ChatJobQueue.sendMediaMessage(contact.getUsn(), thumbTransfer, dataMessageMediaImage);
-                        if (message != null) MessageDispatcher.showMessageWithBundle(message, (Bundle) null);
+                        if (message != null) MessageDispatcher.openChatMessageWithBundle(message, (Bundle) null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -23,7 +23,7 @@ class SocialAlarmNotifyTask extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean process() {
+	public boolean isEnabled() {
 
 		if (notify) {
 			DebugLog.debug("SOCIAL_N_PROTOCOL", "will notify " + alarm.getAlarmType());

@@ -28,7 +28,7 @@ class ToastTask extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean process() {
+	public boolean isEnabled() {
 
 		// With no context the toast is silently skipped.
 		if (SessionManager.getContext() != null) {

@@ -1,5 +1,6 @@
 package kr.co.cymetor.sora.service;
 
+import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
 /**
@@ -212,7 +213,7 @@ class ServiceBinder extends IVoipCallService.Stub {
 	}
 	
 	@Override
-	public void SetForceBusyHere(boolean sFlag) {
+	public void SetForceBusyHere(boolean sFlag) throws RemoteException {
 		service.SetForceBusyHere(sFlag);
 	}
 }

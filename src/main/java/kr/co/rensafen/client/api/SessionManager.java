@@ -18,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 
 import kr.co.rensafen.Common;
 import kr.co.rensafen.DebugLog;
+import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ClientServices;
 import kr.co.rensafen.client.controller.ContactSyncManager;
@@ -330,6 +331,14 @@ public class SessionManager {
 
     public static DataManager getInstance(){
         return getConnection();
+    }
+
+    public static DataManager getDataManager(){
+        return getConnection();
+    }
+
+    public static boolean isConnected(){
+        return MessageSender.isConnected(false);
     }
 
     public static DataManager getConnection(){

@@ -17,7 +17,7 @@ class ApiRequestTask extends BaseNamedItem {
 
     @Override
     public boolean isEnabled() {
-        String value = SessionManager.getConnection().sendRequest(roomId, key);
+        String value = SessionManager.getConnection().lookupAccount(roomId, key);
         if (callback != null) {
             callback.onResult(200, value, null);
         }

@@ -36,7 +36,7 @@ class BackupTask extends BaseNamedItem {
 		 Intent ret = null; 
 		 // Any exception leaves ret null, so the callback gets -1; a built intent gives 200.
 		 try {
-			ret = SessionManager.getConnection().createBackupIntent(activity, progressDialog, roomId, onlyMessage);
+			ret = SessionManager.getConnection().createFileIntent(activity, progressDialog, roomId, onlyMessage);
 		 } catch( IOException e ) { 
 			DebugLog.logToFileWithException("ThreadSQLite", "BackupMessageList Exception1 ", e );
 			e.printStackTrace();

@@ -35,7 +35,6 @@ import kr.co.rensafen.library.gallery.MediaManager;
 import kr.co.rensafen.library.voip.CallLog;
 import kr.co.rensafen.library.voip.ReceiveCommand;
 import kr.co.rensafen.library.voip.SoraEngineDriver;
-import kr.co.rensafen.social.controller.RequestCallback;
 import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -1215,7 +1214,7 @@ public class ChatJobQueue extends TaskQueueThread {
     * Member names are joined with commas and no spaces, so "A" and "B" give "A,B". An empty list
     * makes setLength(-1) throw.
     */
-   public static DataMessageGroup sendGroupCreatedMessage(String chatRoomId, List<DataContact> members, RequestCallback callBack) {
+   public static DataMessageGroup sendGroupCreatedMessage(String chatRoomId, List<DataContact> members, kr.co.rensafen.social.controller.ResultCallback callBack) {
       String myName = "";
       StringBuilder sb = new StringBuilder();
       for (DataContact c : members) {
@@ -1237,7 +1236,7 @@ public class ChatJobQueue extends TaskQueueThread {
       return msg;
    }
    
-   public static LinkedList<DataMessageGroup> sendGroupInviteMessages(String chatRoomId, List<DataContact> members, RequestCallback callBack) {
+   public static LinkedList<DataMessageGroup> sendGroupInviteMessages(String chatRoomId, List<DataContact> members, kr.co.rensafen.social.controller.ResultCallback callBack) {
          
          LinkedList<LinkedList<DataContact>> listTotalMembers = new LinkedList<LinkedList<DataContact>>();
          LinkedList<DataMessageGroup> groupNewMessages = new LinkedList<DataMessageGroup>();
@@ -1657,7 +1656,7 @@ public class ChatJobQueue extends TaskQueueThread {
                
                String myPhoneNumber = myInfo.getUsn();
                String friendPhoneNumber = msg.getSenderUsn();
-               String displayName = SessionManager.getConnection().getDisplayName(friendPhoneNumber);
+               String displayName = SessionManager.getConnection().getContactName(friendPhoneNumber);
                if(displayName.equals(SessionManager.getContext().getString(R.string.unknown_user))) {
                   // When the sender is shown as the unknown user, the nickname carried in the
                   // message is used instead, provided it is not empty.
@@ -1751,7 +1750,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void syncFriends() {
-      enqueueFriendJob(new FriendSyncTask());
+      enqueueFriendJob(new FetchStatusTask());
    }
    
    public static void updateFriendName(String str, String str2) {
@@ -2014,7 +2013,7 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new PushSettingTask(str, flag));
    }
    
-   public static void requestFriendInfo(String str, RequestCallback callBack) {
+   public static void requestFriendInfo(String str, kr.co.rensafen.social.controller.ResultCallback callBack) {
       enqueueFriendJob(new FriendInfoRequestTask(str, callBack));
    }
    
@@ -2056,7 +2055,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void checkVersion(String str) {
-      enqueueJob(new VersionCheckTask(str));
+      enqueueJob(new VersionNoticeCheck(str));
    }
    
    public static void registerPushToken(String str) {
@@ -2163,8 +2162,8 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new BannerRefreshTask());
    }
    
-   public static void enqueueGroupJob(String msg, String type, String callId, int lifetime, LinkedList listForJSON, RequestCallback callBack) {
-      enqueueJob(new GroupInviteRequestTask(msg, type, callId, lifetime, listForJSON, callBack));
+   public static void enqueueGroupJob(String msg, String type, String callId, int lifetime, LinkedList listForJSON, kr.co.rensafen.social.controller.ResultCallback callBack) {
+      enqueueJob(new ReportSpamJob(msg, type, callId, lifetime, listForJSON, callBack));
    }
    
    /*
@@ -2272,7 +2271,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
 
    public static void handleInfo(String str) {
-      enqueueJob(new VersionNoticeCheck(str));
+      checkVersion(str);
    }
 
    public static void handleMember(String str) {
@@ -2567,11 +2566,11 @@ public class ChatJobQueue extends TaskQueueThread {
       forwardMedia(str, msg, media);
    }
 
-   public static DataMessageGroup inviteGroup(String chatRoomId, List<DataContact> members, RequestCallback callBack) {
+   public static DataMessageGroup inviteGroup(String chatRoomId, List<DataContact> members, kr.co.rensafen.social.controller.ResultCallback callBack) {
       return sendGroupCreatedMessage(chatRoomId, members, callBack);
    }
 
-   public static LinkedList<DataMessageGroup> inviteLargeGroup(String chatRoomId, List<DataContact> members, RequestCallback callBack) {
+   public static LinkedList<DataMessageGroup> inviteLargeGroup(String chatRoomId, List<DataContact> members, kr.co.rensafen.social.controller.ResultCallback callBack) {
       return sendGroupInviteMessages(chatRoomId, members, callBack);
    }
 
@@ -2656,6 +2655,15 @@ public class ChatJobQueue extends TaskQueueThread {
 
    public static void sendLeaveNotice(String roomId, boolean flag) {
       deleteRoom(roomId, flag);
+   }
+
+   /** Leaves a room for good; flag also deletes its media. */
+   public static void setRoomBlocked(String roomId, boolean flag) {
+      deleteRoom(roomId, flag);
+   }
+
+   public static void enqueueProfileImageChange(String str, String str2) {
+      updateProfile(str, str2);
    }
 
    /**

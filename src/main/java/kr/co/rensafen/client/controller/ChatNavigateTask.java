@@ -27,7 +27,7 @@ class ChatNavigateTask extends BaseNamedItem {
 		// A positive roomId opens that room; the four-argument constructor leaves it -1, so
 		// navigateChat runs.
 		if( roomId>0) {
-			SessionManager.getConnection().openRoom(roomId);
+			SessionManager.getConnection().loadSocialRoom(roomId);
 		} else {
 			SessionManager.getConnection().insertSocialRecord( kind, arg1, arg2, arg3 );
 		}

@@ -38,7 +38,7 @@ class ConnectionStartThread extends Thread {
 			return;
 		}
 		if (SessionManager.getConnection() != null) {
-			SessionManager.getConnection().connect(this.context, true);
+			SessionManager.getConnection().saveAll(this.context, true);
 		} else {		
 			Intent intent = new Intent(EventNames.contactSyncContactCompleted);
 			this.context.sendBroadcast(intent);

@@ -94,7 +94,7 @@ public class ContactSyncManager {
     }
 
     public static void forceSync(Context context) {
-        new ConnectionStartThread("syncForce", context).start();
+        new ConnectionStartThread("syncForce", false, context).start();
     }
 
     public static void syncContactsNow(Context context) {
@@ -195,7 +195,7 @@ public class ContactSyncManager {
         else
         {
         	// Without a callback, every call starts a new thread.
-        	new ContactSyncThread("syncContact", checkContact, context).start();
+        	new ConnectionStartThread("syncContact", checkContact, context).start();
         }
     }
 }

@@ -89,10 +89,10 @@ class ContactUpdateJob extends BaseNamedItem {
 
 						MessageDispatcher.addContact(newFriend);
 					}
-					SessionManager.getConnection().removeContactById(newFriend.getUsn());
+					SessionManager.getConnection().deleteContact(newFriend.getUsn());
 					DataContact realY = SessionManager.getConnection().getContact(newFriend.getMdn());
 					if (realY != null) {
-						if (!SessionManager.getConnection().hasContact(realY.getMdn())) {
+						if (!SessionManager.getConnection().isContactActive(realY.getMdn())) {
 							realY.setProfileStatusMessage(realY.getDisplayPhoneNumber());
 							if ((realY.getState() & 0x1000) > 0) {
 								realY.setAnybodyFriend(true);

@@ -61,7 +61,7 @@ class DeleteAccountTask extends BaseNamedItem
 			
 			// The connection is shut down before it is cleared, so it is closed before being
 			// dropped.
-			SessionManager.getConnection().shutdown();
+			SessionManager.getConnection().close();
 			
 			SessionManager.clearConnection();
 			AccountManager2.resetAccountState();

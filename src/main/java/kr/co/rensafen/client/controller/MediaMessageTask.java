@@ -487,7 +487,7 @@ class MediaMessageTask extends BaseNamedItem
 		if (room == null)
 		{
 			// Falls back to loading the room from storage when it is not in memory.
-			room = SessionManager.getConnection().loadRoom(roomId);
+			room = SessionManager.getConnection().findRoom(roomId);
 		}
 		// Type 0 builds a one-to-one message and type 1 a group message with message type 16. Any
 		// other room type returns without sending.

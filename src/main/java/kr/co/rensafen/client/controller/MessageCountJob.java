@@ -16,7 +16,7 @@ class MessageCountJob extends BaseNamedItem {
 
 	@Override
 	public boolean execute() {
-		int count = SessionManager.getConnection().countMessages(roomId);
+		int count = SessionManager.getConnection().getSocialStatus(roomId);
 
 		// A null callback is allowed; the count is then computed and dropped.
 		if (callback != null) {

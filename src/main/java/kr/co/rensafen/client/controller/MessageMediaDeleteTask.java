@@ -72,7 +72,7 @@ class MessageMediaDeleteTask extends BaseNamedItem
 			// SERVICE_BRANDBUDDY service. Otherwise the paths stay empty and isWithinDirectory
 			// rejects them.
 			case 15:
-				de = SessionManager.getConnection().findContactByRoom(DataContainer.currentRoomID);
+				de = SessionManager.getConnection().getContact(DataContainer.currentRoomID);
 				if(de!=null)
 				{
 					if(de.isServiceContact()==Common.ServiceType.SERVICE_BRANDBUDDY)

@@ -481,7 +481,7 @@ public class MessageSender {
 			}
 			realMessage.setContentType(0);
 
-			SessionManager.getInstance().addMessage(realMessage);
+			SessionManager.getInstance().saveMessage(realMessage);
 			AppClock.addDateSeparatorFor(me, realMessage);
 
 			SessionManager.getInstance().addMessageToRoom(room, realMessage);
@@ -495,7 +495,7 @@ public class MessageSender {
 	private static class WatchdogTask extends TimerTask {
 		@Override
 		public void run() {
-			if(ControllerDispatcher.getPendingCount() > 0){
+			if(ControllerDispatcher.getQueueSize() > 0){
 				return;
 			}
 			if(MessageSender.receiving){
@@ -591,7 +591,7 @@ public class MessageSender {
 			DebugLog.error("HelperSendMessage","sendLprotocol usn :: "+usn+", myName :: "+myName+", dataOk :: "+dataOk);
 			if (!dataOk) {
 				ContactSyncManager.cancelAutoSync(SessionManager.getContext());
-				SessionManager.getInstance().clearSession();
+				SessionManager.getInstance().clearDb();
 				PrefManager.getInstance().clearAll(SessionManager.getContext());
 				int pid = android.os.Process.myPid();
 				android.os.Process.killProcess(pid);
@@ -718,9 +718,9 @@ public class MessageSender {
 			
 			AppClock.setServerTime(Long.parseLong(body[3]));
 			serverTime = Long.parseLong(body[4]);
-			SessionManager.getInstance().setServerTime(serverTime);
+			SessionManager.getInstance().updateSyncState(serverTime);
 			
-			SessionManager.getInstance().markReady();
+			SessionManager.getInstance().resetSyncState();
 			
 			long resendTime = AppClock.getServerTime() - maxClockDrift;
 			long pendingSince = resendTime;
@@ -730,10 +730,10 @@ public class MessageSender {
 			
 			
 			String countryIso = body[10];
-			RegionManager.getInstance().setCountryIso(countryIso);
+			RegionManager.getInstance().setCountryByIso(countryIso);
 			if (body.length > 11) {
 				String regionContent = body[11];
-				RegionManager.getInstance().setRegionContent(regionContent);
+				RegionManager.getInstance().setContentRegion2(regionContent);
 			}
 			
 			loggedIn = true;
@@ -741,9 +741,9 @@ public class MessageSender {
 			Queue<DataMessage> unCancelMessages = filterPendingMessages(pendingMessages);
 			startResend(unCancelMessages, resendTime);
 			loginStartTime = 0;
-			SessionManager.getConnectionNotifier().notifyConnected();
+			SessionManager.getServiceManager().notifyConnected();
 			
-			RegionManager.getInstance().refreshRegion();
+			RegionManager.getInstance().sendRegionMapVersion();
 			SessionManager.resetReconnectDuration();
 			
 		} catch (Exception ex) {

@@ -18,7 +18,7 @@ class NotificationTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().showNotification(id, priority);
+		SessionManager.getConnection().setSocialCount(id, priority);
 		return false;
 	}
 

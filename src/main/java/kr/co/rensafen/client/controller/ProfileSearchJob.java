@@ -85,7 +85,7 @@ class ProfileSearchJob extends BaseNamedItem {
 					DataContainer.profileId = profileId;
 					DataContainer.profileIdSearch = searchMode
 							.equalsIgnoreCase("N") ? 0 : 1;
-					SessionManager.getConnection().setProfileId(profileId,
+					SessionManager.getConnection().saveUserState(profileId,
 							DataContainer.profileIdSearch);
 				}
 			}

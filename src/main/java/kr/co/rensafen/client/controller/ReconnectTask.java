@@ -50,7 +50,7 @@ class ReconnectTask extends AsyncTask
 		}
 		else if (SessionManager.getConnection() != null)
 		{
-			SessionManager.getConnection().reconnect(context, true);
+			SessionManager.getConnection().saveAll(context, true);
 		}
 		else
 		{

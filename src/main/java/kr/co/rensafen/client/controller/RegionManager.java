@@ -900,7 +900,7 @@ public class RegionManager {
 			PrefManager.getInstance().putString(SessionManager.getContext(), "RegionManager.ContentRegion", this.contentRegion);
 			
 			// 전체 클리어 싱글톤
-			kr.co.rensafen.content.StickerManager.reset();
+			kr.co.rensafen.emoticon.StickerManager.reset();
 			kr.co.rensafen.storage.resource.StickerManager.clearInstance();
 		}
 	}

@@ -10,7 +10,7 @@ class ResetJob extends BaseNamedItem {
 
 	@Override
 	public boolean execute() {
-		SessionManager.getConnection().reset();
+		SessionManager.getConnection().clearDb();
 		return false;
 	}
 

@@ -19,7 +19,7 @@ class RoomCountTask extends BaseNamedItem
 	@Override
 	public boolean process() 
 	{
-		SessionManager.getConnection().updateRoomCount( roomId, unreadCount );
+		SessionManager.getConnection().updateSocialState( roomId, unreadCount );
 		return false;
 	}
 }

@@ -16,7 +16,7 @@ class RoomHideJob extends BaseNamedItem {
 
 		// Ids of zero or below are skipped, including the default of -1.
 		if (roomId > 0) {
-			SessionManager.getConnection().hideRoom(roomId);
+			SessionManager.getConnection().deleteMessage(roomId);
 		}
 
 		return false;

@@ -17,7 +17,7 @@ class RoomIndexTask extends BaseNamedItem
 	@Override
 	public boolean process() 
 	{
-		SessionManager.getConnection().updateRoomIndex( index2 );
+		SessionManager.getConnection().deleteSocialRoom( index2 );
 		return false;
 	}
 }

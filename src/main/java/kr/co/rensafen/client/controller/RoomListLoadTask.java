@@ -22,7 +22,7 @@ class RoomListLoadTask extends BaseNamedItem {
 	 */
 	@Override
 	public boolean isEnabled() {
-		LinkedList loadList = SessionManager.getConnection().loadRoomList(roomId, type);
+		LinkedList loadList = SessionManager.getConnection().getMessagesBefore(roomId, type);
 		// Sorting uses natural order, so the loaded elements must be Comparable.
 		Collections.sort(loadList);
 		MessageDispatcher.loadMessages(loadList, roomId);

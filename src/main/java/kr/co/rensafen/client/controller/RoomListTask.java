@@ -17,9 +17,9 @@ class RoomListTask extends BaseNamedItem {
 	public boolean isEnabled() {
 		// The default -1 loads every room; any other index loads rooms at that index.
 		if( index3 == -1 ) 
-			SessionManager.getConnection().loadAllRooms();
+			SessionManager.getConnection().clearSocialAlarms();
 		else
-			SessionManager.getConnection().loadRoomsAt( index3 );
+			SessionManager.getConnection().removeSocialAlarm( index3 );
 		return false;
 	}
 

@@ -19,7 +19,7 @@ class RoomReadMarkJob extends BaseNamedItem {
 
 	@Override
 	public boolean execute() {
-		LinkedList<DataMessage> messages = SessionManager.getConnection().loadMessages(roomId);
+		LinkedList<DataMessage> messages = SessionManager.getConnection().getRoomMessages(roomId);
 
 		// Sorting comes first because the index passed to the page loader refers to positions in
 		// this sorted list.

@@ -23,9 +23,9 @@ class RoomSelectTask extends BaseNamedItem
 		// The default of -1 selects all rooms. Any other value, negatives included, goes to
 		// selectRoom.
 		if(roomIndex!=-1)
-			SessionManager.getConnection().selectRoom(roomIndex);
+			SessionManager.getConnection().refreshSocialRoom(roomIndex);
 		else
-			SessionManager.getConnection().selectAllRooms();
+			SessionManager.getConnection().clearSocialData();
 		return false;
 	}
 }

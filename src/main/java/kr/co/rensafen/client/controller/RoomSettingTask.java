@@ -17,7 +17,7 @@ class RoomSettingTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().updateRoomSetting(roomId, value);
+		SessionManager.getConnection().getUnreadCount(roomId, value);
 		return false;
 	}
 

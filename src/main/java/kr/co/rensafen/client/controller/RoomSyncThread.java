@@ -1,11 +1,13 @@
 package kr.co.rensafen.client.controller;
 
+import kr.co.rensafen.library.BaseNamedItem;
+
 import kr.co.rensafen.client.api.SessionManager;
 
 /**
- * Runs syncRooms on its own thread with the room type, delete and update-all flags.
+ * Runs the room sync on the dispatcher queue with the room type, delete and update-all flags.
  */
-class RoomSyncThread extends Thread {
+class RoomSyncThread extends BaseNamedItem {
 	private int roomType = 0;
 	private boolean isRoomDel = false;
 	private boolean isUpdateAll = false;
@@ -17,8 +19,8 @@ class RoomSyncThread extends Thread {
 	}
 	
 	@Override
-	public void run() {
-		super.run();
-		SessionManager.getConnection().syncRooms( roomType, isRoomDel, isUpdateAll);
+	public boolean isEnabled() {
+		SessionManager.getConnection().updateMessageFlags( roomType, isRoomDel, isUpdateAll);
+		return false;
 	}
 }

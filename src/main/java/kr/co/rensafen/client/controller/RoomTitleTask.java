@@ -19,7 +19,7 @@ class RoomTitleTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		List<DataRoom> roomList = SessionManager.getConnection().findRoomsByKey(roomId);
+		List<DataRoom> roomList = SessionManager.getConnection().getRoomsByUsn(roomId);
 		if (roomList != null) {
 			for (DataRoom room : roomList) {
 				// Type 0 rooms take the new title; other rooms go back to the default only if

@@ -17,11 +17,11 @@ class RoomUpdateTask extends BaseNamedItem {
 		this.mode = mode;
 	}
 	/**
-	 * Always returns false. The mode is passed on to updateRoom unchanged.
+	 * Always returns false. The mode is the id of the last read message, stored with the room.
 	 */
 	@Override
 	public boolean isEnabled() {
-		SessionManager.getConnection().updateRoom(room, mode);
+		SessionManager.getConnection().setLastReadMessage(room, mode);
 		return false;
 	}
 }

@@ -30,7 +30,7 @@ public class TaskWorker extends TaskQueueThread {
         super.run();
         while (!stopped) {
             try {
-                BaseNamedItem task = queue.take();//blocks until a task is available
+                BaseNamedItem task = (BaseNamedItem) queue.take();//blocks until a task is available
                 task.isEnabled();//run the task
                 task.refresh();//then its follow-up step
             } catch (Exception e) {

@@ -109,4 +109,39 @@ public class ThreadDownloadManager {
 	public static void sendFile(TransferItem fileItem) {
 		jobQueue.sendFile(fileItem);
 	}
+
+	/*
+	 * The same transfers under the names that screens use.
+	 */
+	public static void enqueue(TransferItem fileItem) {
+		receiveFile(fileItem);
+	}
+
+	public static void download(TransferItem fileItem) {
+		receiveFile(fileItem);
+	}
+
+	public static void enqueueDownload(TransferItem fileItem) {
+		receiveFile(fileItem);
+	}
+
+	public static void startTransfer(TransferItem fileItem) {
+		sendFile(fileItem);
+	}
+
+	public static void submitTransfer(TransferItem fileItem) {
+		sendFile(fileItem);
+	}
+
+	public static boolean isDownloading(String key) {
+		return isJobActive(key);
+	}
+
+	public static void attachProgressBar(String key, ProgressBar pb) {
+		bindProgressBar(key, pb);
+	}
+
+	public static void unbindProgressView(String key, ProgressBar pb) {
+		unbindProgressBar(key, pb);
+	}
 }

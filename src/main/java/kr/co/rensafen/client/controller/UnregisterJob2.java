@@ -21,7 +21,7 @@ class UnregisterJob2 extends BaseNamedItem {
 		DataMessage message = new DataMessage(0, "", "", "", 176, 2, text,
 				-2, AppClock.getServerTime(), "");
 
-		SessionManager.getConnection().addMessage(message);
+		SessionManager.getConnection().saveMessage(message);
 		// register handler
 		UnregisterJob.addHandler(this.listener);
 		// send

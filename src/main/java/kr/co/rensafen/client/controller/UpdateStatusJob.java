@@ -14,7 +14,7 @@ class UpdateStatusJob extends BaseNamedItem {
 
 	@Override
 	public boolean execute() {
-		SessionManager.getConnection().updateStatus(userId, status);
+		SessionManager.getConnection().updateRoomField(userId, status);
 		return false;
 	}
 

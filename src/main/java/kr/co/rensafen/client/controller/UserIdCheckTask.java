@@ -128,7 +128,7 @@ class UserIdCheckTask extends BaseNamedItem
 	            	DataContainer.profileId = userId;
 	            	DataContainer.profileIdSearch = isSerachAvail?1:0;
 	            	
-	            	SessionManager.getConnection().saveProfileId(userId, isSerachAvail?1:0);
+	            	SessionManager.getConnection().saveUserState(userId, isSerachAvail?1:0);
 	            	
 	            	// An "ok" result with an empty userid still saves the empty id and sets
 	            	// hasProfileId to -1.

@@ -5275,7 +5275,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 									String[] usns = members.split(":");
 									for (int i = 0; i < usns.length; i++) {
 										DataContact contact = SessionManager
-												.getInstance().getContactByUsn(usns[i]);
+												.getInstance().getContact(usns[i]);
 
 										if (contact != null
 												&& contact.hasState(1))

@@ -53,7 +53,7 @@ class ContactListCallback implements ResultCallback {
             MessageDispatcher.requestRoomsAll();
         }
         if (DataContainer.useUninstallAddressContacts()) {
-            this$0.refreshUninstallAddressList();
+            this$0.loadUninstalledContacts();
         }
     }
 }

@@ -758,6 +758,13 @@ public class DataManager
 		room.setNotificationCount(count > 0 ? count : room.getNotificationCount() + 1);
 	}
 
+	/** A room counts as custom titled when its title was set by hand. */
+	public boolean hasCustomRoomTitle(String roomId)
+	{
+		DataRoom room = findRoom(roomId);
+		return room != null && room.isTitleChanged();
+	}
+
 	public int getUnreadCount(String roomId, int deleteddiff)
 	{
 		return roomDb.addNotificationCount(roomId, deleteddiff);
@@ -1630,6 +1637,111 @@ public class DataManager
 	 * Its notify thread starts in the constructor. The fetch and save threads start only through
 	 * startFetch and startSave.
 	 */
+	/*
+	 * The same operations under the names that screens use.
+	 */
+	public void addContact(DataContact contact)
+	{
+		updateContact(contact);
+	}
+
+	public void removeContact(DataContact contact)
+	{
+		deleteContact(contact.getUsn());
+	}
+
+	public void addMyInfo(DataContact data)
+	{
+		insertContactDb(data);
+	}
+
+	public void updateMyInfo(DataContact data)
+	{
+		updateContactDb(data);
+	}
+
+	public DataContact getContactByUsn(String usn)
+	{
+		return getContact(usn);
+	}
+
+	public DataContact findContactByUsn(String usn)
+	{
+		return getContact(usn);
+	}
+
+	public DataRoom getRoom(String roomId)
+	{
+		return findRoom(roomId);
+	}
+
+	public DataRoom loadRoom(String roomId)
+	{
+		return findRoom(roomId);
+	}
+
+	public DataRoom createRoom(String usn)
+	{
+		return createOneChatRoom(usn);
+	}
+
+	public void updateMessageContent(int messageId, String content, int contentType)
+	{
+		roomDb.updateMessageContent(messageId, content, contentType);
+	}
+
+	public void updateLongText(int messageId, String content, int contentType)
+	{
+		updateMessageContent(messageId, content, contentType);
+	}
+
+	public LinkedList<DataMessage> searchMessages(String roomId, String keyword)
+	{
+		return getMessagesBetween(roomId, keyword);
+	}
+
+	public Cursor getMediaMessageCursor(String roomId)
+	{
+		return queryMessages(roomId);
+	}
+
+	/** A count of 0 resets the room's notification count; any other value is added. */
+	public int setUnreadCount(String roomId, int count)
+	{
+		return getUnreadCount(roomId, count);
+	}
+
+	public int updateNotificationCount(String roomId, int count)
+	{
+		return getUnreadCount(roomId, count);
+	}
+
+	public void updateGroupChatUnreadCount(String roomId, int deleteDiffCount, int fileDiffCount,
+			boolean isChangeLastMessage)
+	{
+		fetchRoom(roomId, deleteDiffCount, fileDiffCount, isChangeLastMessage);
+	}
+
+	public void sendNoticeMessage(DataRoom data, DataMessage message)
+	{
+		setNoticeFromMessage(data, message);
+	}
+
+	public void sendNoticeVisible(DataRoom data, boolean visible)
+	{
+		setNoticeVisible(data, visible);
+	}
+
+	public void sendNoticeHide(DataRoom data, boolean hide)
+	{
+		setNoticeHidden(data, hide);
+	}
+
+	public void blockRoom(String roomId)
+	{
+		addBlockRoom(roomId);
+	}
+
 	class LoadWorkers
 	{
 		// The outer manager, read by the worker runnables.

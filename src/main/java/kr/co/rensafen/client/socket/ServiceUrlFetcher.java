@@ -68,9 +68,9 @@ public class ServiceUrlFetcher implements VoidCallback {
 				}
 			}
 			if (WasPort == 443) {
-				WasIp = "https://" + WasIp;
+				WasIp = "https://" + WasIp + ":" + WasPort;
 			} else {
-				WasIp = "http://" + WasIp;
+				WasIp = "http://" + WasIp + ":" + WasPort;
 			}
 
 			HttpPost httpPostMethod = new HttpPost(WasIp + "/api/streaming/getServiceUrl");

@@ -680,7 +680,7 @@ public class HugFragmentLeft_MyAlbum_Adapter extends BaseAdapter implements View
 		}
 
 		@Override
-		public void recycle() {
+		public void release() {
 
 			if (thumbnail != null) {
 				thumbnail.setImageBitmap(null);

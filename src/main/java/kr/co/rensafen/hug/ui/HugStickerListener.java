@@ -19,14 +19,14 @@ class HugStickerListener implements StickerPanelView.StickerListener {
 	@Override
 	public void onStickerSelected(StickerSource sticker) {
 		// A sticker is shown in the preview rather than being sent at once.
-		ChatRoomHugActivity activity = manager.drawerManager.getActivity();
+		ChatRoomHugActivity activity = manager.drawerContent.getActivity();
 		if (activity != null)
 			activity.getStickerPreview().show(sticker);
 	}
 
 	@Override
 	public void onBitmapSelected(ResourceBitmap bitmap) {
-		ChatRoomHugActivity activity = manager.drawerManager.getActivity();
+		ChatRoomHugActivity activity = manager.drawerContent.getActivity();
 		if (activity != null)
 			activity.insertContent(bitmap);
 	}

@@ -105,6 +105,16 @@ public class KeyboardChangeDetectLayout extends FrameLayout {
     }
 
 
+    public void addKeyboardObserver(Observer observer) {
+        keyboardObserver.addObserver(observer);
+    }
+
+    public void removeKeyboardObserver(Observer observer) {
+        if (keyboardObserver != null) {
+            keyboardObserver.deleteObserver(observer);
+        }
+    }
+
     /**
      * After release, onLayout and removeObserver skip the observer, but addObserver dereferences
      * null.

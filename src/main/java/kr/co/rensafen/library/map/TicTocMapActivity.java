@@ -13,14 +13,14 @@ public class TicTocMapActivity extends TTBaseActionBarActivity {
 	}
 
 	@Override
-	public void d() {
-		a().c(true);
-        a().b(false);
-        a().a(R.string.Map_title);
+	public void onRetry() {
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setTitle(R.string.Map_title);
 	}
 
 	@Override
-	public void a(String title) {
+	public void onPostsUpdated(String title) {
 		
 	}
 }

@@ -388,8 +388,8 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                 mediaSource.setType(0);
                 break;
             case TYPE_ALBUM:    // Album photos
-                SharedHolders.albumHolder.setAlbumId(Integer.valueOf(roomId).intValue());
-                mediaSource = SharedHolders.albumHolder;
+                SharedHolders.sharedData.setPageType(Integer.valueOf(roomId).intValue());
+                mediaSource = SharedHolders.sharedData;
                 mediaSource.setType(1);
                 break;
             case TYPE_POST:     // Post photos
@@ -398,7 +398,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                 mediaSource.setType(2);
                 break;
             case TYPE_SHARED:
-                mediaSource = SharedHolders.sharedHolder;
+                mediaSource = SharedHolders.sharedState;
                 break;
             case TYPE_FRIEND:
                 mediaSource = new FilePathDataSource(paths);

@@ -8,36 +8,19 @@ import kr.co.rensafen.library.gallery.GalleryItemList;
  */
 public class SharedHolders
 {
-	public static AlbumSharedData sharedData = new AlbumSharedData();
-	static AlbumSharedState sharedState = new AlbumSharedState();
+	public static MediaPageList sharedData = new MediaPageList();
+	static SelectedItemList sharedState = new SelectedItemList();
 
 	/**
-	 * The club album's items as the store loads them (SocialDataStore.addGalleryItems).
-	 */
-	public static class AlbumSharedData {
-		public final GalleryItemList items = new GalleryItemList();
-	}
-
-	/**
-	 * Album screen state shared by the album screens; it holds nothing yet.
-	 */
-	static class AlbumSharedState {
-	}
-
-	/**
-	 * Keeps sharedData's items in step with the store's gallery list.
+	 * Keeps sharedState in step with the club gallery list that SocialDataStore loads.
 	 */
 	public static class AlbumGalleryManager {
 		public static void addItems(GalleryItemList list) {
-			synchronized (sharedData.items) {
-				sharedData.items.addAll(list);
-			}
+			sharedState.addItems(list);
 		}
 
 		public static void clearItems() {
-			synchronized (sharedData.items) {
-				sharedData.items.clear();
-			}
+			sharedState.reset();
 		}
 	}
 }

@@ -88,7 +88,7 @@ class HandleAlarmTask extends BaseNamedItem {
 
 					// The read marker moves to the alarm time before the alarm is stored and
 					// dispatched.
-					SocialDataStore.getReadCheckerInstance().markRoomReadAt(roomId, Time);
+					SocialDataStore.markRoomReadAt(roomId, Time);
 					SocialDataStore.addAlarm(alarmData);
 					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
@@ -120,7 +120,7 @@ class HandleAlarmTask extends BaseNamedItem {
 					alarmData.setContents(SessionManager.getContext().getString(R.string.club_msg_alarm_post, name,roomName));
 					alarmData.setIsRead(false);
 					
-					SocialDataStore.getReadCheckerInstance().markRoomReadAt(roomId, Time);
+					SocialDataStore.markRoomReadAt(roomId, Time);
 					SocialDataStore.addAlarm(alarmData);
 					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
@@ -148,7 +148,7 @@ class HandleAlarmTask extends BaseNamedItem {
 				// 5.
 				DataSocialAlarm alarmData = createTypedAlarm(body, usn, name, 6);
 				if(alarmData != null){
-					SocialDataStore.getReadCheckerInstance().markRoomReadAt(alarmData.getSocialRoomId(), alarmData.getTime());
+					SocialDataStore.markRoomReadAt(alarmData.getSocialRoomId(), alarmData.getTime());
 					SocialDataStore.addAlarm(alarmData);
 					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
@@ -157,7 +157,7 @@ class HandleAlarmTask extends BaseNamedItem {
 			}else if(type.equals("S")){
 				DataSocialAlarm alarmData = createTypedAlarm(body, usn, name, 7);
 				if(alarmData != null){
-					SocialDataStore.getReadCheckerInstance().markRoomReadAt(alarmData.getSocialRoomId(), alarmData.getTime());
+					SocialDataStore.markRoomReadAt(alarmData.getSocialRoomId(), alarmData.getTime());
 					SocialDataStore.addAlarm(alarmData);
 					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
@@ -166,7 +166,7 @@ class HandleAlarmTask extends BaseNamedItem {
 			}else if(type.equals("J")){
 				DataSocialAlarm alarmData = createTypedAlarm(body, usn, name, 5);
 				if(alarmData != null){
-					SocialDataStore.getReadCheckerInstance().markRoomReadAt(alarmData.getSocialRoomId(), alarmData.getTime());
+					SocialDataStore.markRoomReadAt(alarmData.getSocialRoomId(), alarmData.getTime());
 					SocialDataStore.addAlarm(alarmData);
 					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);

@@ -71,7 +71,7 @@ class UpdateRoomTask extends BaseNamedItem {
                 room.setDefaultInvitation(invitation == 1);
             }
 			SocialDataStore.updateOpenRoom(room);
-			ControllerDispatcher.submitRoom(room);
+			ControllerDispatcher.submitSocialRoom(room);
 		}
 		
 		// The callback is optional and runs on both success and failure.

@@ -253,7 +253,7 @@ public class SocialJsonParser {
 
 			boolean isYN = false;
 			boolean isSelect = false;
-			ArrayList<MediaMessage> msgs = post.getMediaItems();
+			List<MediaMessage> msgs = post.getMediaItems();
 			for (MediaMessage m : msgs) {
 				if (m.getType() == 10) {
 					isYN = true;

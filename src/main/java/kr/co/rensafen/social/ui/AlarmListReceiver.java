@@ -41,12 +41,12 @@ class AlarmListReceiver extends BroadcastReceiver {
 				if (activity.viewPager.getCurrentItem() == 0) {
 					
 					ControllerDispatcher.loadAlarmList(2, 
-							socialLatest, new InviteListLoadCallback(this));
+							socialLatest, new AlarmListResultCallback(this));
 					
 				} else {
 					
 					ControllerDispatcher.loadAlarmList(5, 
-							alarmLatest, new AlarmListLoadCallback(this));
+							alarmLatest, new SocialInviteTabCallback(this));
 					
 				}
 				activity.pagerAdapter.notifyDataSetChanged();

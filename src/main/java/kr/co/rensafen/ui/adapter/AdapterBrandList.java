@@ -131,8 +131,8 @@ public class AdapterBrandList extends ExpandableAdapterBase {
             // one position.
             holder.imageView.setPosition((int)getChildId(groupPosition, childPosition));
             try {
-                if (FileManager.getBitmapCache().hasBitmap(contact.getProfileImageName())) {
-                    Bitmap bm = FileManager.getBitmapCache().getBitmap(contact.getProfileImageName());
+                if (FileManager.getBitmapCache().isLoaded(contact.getProfileImageName())) {
+                    Bitmap bm = FileManager.getBitmapCache().get(contact.getProfileImageName());
                     holder.imageView.setImageBitmap(bm);
                 } else {
                     // The placeholder is set first so a recycled row does not keep a previous

@@ -163,8 +163,8 @@ public class ContactInviteAdapter extends ContactAdapterBase
         // The row position is stored on the view and passed to the async load, so both carry the
         // same index.
         thumbnail.setPosition(position);
-        if(FileManager.getBitmapCache().hasBitmap(contact.getProfileImageName()))
-            thumbnail.setImageBitmap(FileManager.getBitmapCache().getBitmap(contact.getProfileImageName()));
+        if(FileManager.getBitmapCache().isLoaded(contact.getProfileImageName()))
+            thumbnail.setImageBitmap(FileManager.getBitmapCache().get(contact.getProfileImageName()));
         else {
             thumbnail.setImageResource(R.drawable.thumbnail_default_50);
             ImageLoaderThread.loadPositionedImageAt(contact.getProfileImageName(), thumbnail, position);

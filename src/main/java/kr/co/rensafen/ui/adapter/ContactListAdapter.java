@@ -95,7 +95,7 @@ public class ContactListAdapter extends ContactAdapterBase {
             holder.photo.setPosition(position);
             // Image errors are caught here so the name and status are still bound.
             try {
-                if (FileManager.getBitmapCache().contains(contact.getProfileImageName())) {
+                if (FileManager.getBitmapCache().isLoaded(contact.getProfileImageName())) {
                     holder.photo.setImageBitmap(FileManager.getBitmapCache().get(contact.getProfileImageName()));
                 } else {
                     // The placeholder replaces any photo left from a recycled row until the loader

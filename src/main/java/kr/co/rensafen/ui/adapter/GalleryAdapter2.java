@@ -96,7 +96,7 @@ public class GalleryAdapter2 extends BaseAdapter {
 					// Cached thumbnails are keyed by root path + "T_" + file name. On a miss, a
 					// default image is shown while the named image is requested.
 					String fileName = "T_" + galleryData.getFileName();
-					if (FileManager.getBitmapCache().contains(
+					if (FileManager.getBitmapCache().isLoaded(
 							galleryData.getRootPath()
 									+ fileName)) {
 						Bitmap b = FileManager.getBitmapCache().get(

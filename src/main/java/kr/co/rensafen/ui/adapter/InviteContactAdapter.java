@@ -81,7 +81,7 @@ public class InviteContactAdapter extends BaseAdapter {
         // profile photo
 
         try {
-            if (FileManager.getBitmapCache().contains(contact.getProfileImageName())) {
+            if (FileManager.getBitmapCache().isLoaded(contact.getProfileImageName())) {
                 Bitmap bm = FileManager.getBitmapCache().get(contact.getProfileImageName());
                 holder.photoView.setImageBitmap(bm);
             } else {

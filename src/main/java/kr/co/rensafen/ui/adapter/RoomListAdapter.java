@@ -439,9 +439,9 @@ public class RoomListAdapter extends ContactAdapterBase {
 		// A cached bitmap replaces the placeholder background at once. Otherwise the load runs
 		// asynchronously for this position, and click-to-chat rooms show their own icon until it
 		// finishes.
-		if (FileManager.getBitmapCache().hasCachedBitmap(thumbnailImageName)) {
+		if (FileManager.getBitmapCache().isLoaded(thumbnailImageName)) {
 			thumbnail.setBackgroundResource(0);
-			thumbnail.setImageBitmap(FileManager.getBitmapCache().getCachedBitmap(thumbnailImageName));
+			thumbnail.setImageBitmap(FileManager.getBitmapCache().get(thumbnailImageName));
 		} else {
 			ImageLoaderThread.loadPositionedImageAt(thumbnailImageName,
 					thumbnail, position);
@@ -926,7 +926,7 @@ public class RoomListAdapter extends ContactAdapterBase {
 				favoriteIcon));
 	}
 
-	private boolean isSameRoomOrder(List<DataRoom> oldOrder,
+	boolean isSameRoomOrder(List<DataRoom> oldOrder,
 			List<DataRoom> newOrder) {
 		for (int i = 0; i < oldOrder.size(); i++) {
 			if (!oldOrder.get(i).getRoomID()
@@ -937,7 +937,7 @@ public class RoomListAdapter extends ContactAdapterBase {
 		return true;
 	}
 
-	private void bindFavoriteIcon(ImageView favoriteIcon, DataRoom room) {
+	void bindFavoriteIcon(ImageView favoriteIcon, DataRoom room) {
 		if (room.isFavorite()) {
 			favoriteIcon.setImageResource(R.drawable.btn_talk_favorite_s);
 		} else {

@@ -27,7 +27,7 @@ class BalloonImageTask extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		if (!FileManager.getBitmapCache().isLoaded(key)) {
 			int maxWidth = (int) SessionManager.getContext().getResources().getDimension(R.dimen.vas_image_balloon_width);
 			int maxHeight = (int) SessionManager.getContext().getResources().getDimension(R.dimen.vas_image_balloon_height);

@@ -36,7 +36,7 @@ class CachedImageTask extends BaseNamedItem
 			if (bitmap.isRecycled())
 				return false;
 		}
-		MessageDispatcher.showFileImage(view, fileName, position);
+		MessageDispatcher.fadeInImage(view, fileName, position);
 		return false;
 	}
 }

@@ -21,7 +21,7 @@ class ContentImageTask extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		// On a cache miss the bitmap cache loads the thumbnail into the view. Otherwise the
 		// dispatcher shows the cached thumbnail.
 		if(!FileManager.getBitmapCache().isLoaded(content.getThumbnailName())){

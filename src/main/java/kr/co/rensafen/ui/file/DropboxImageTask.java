@@ -50,7 +50,7 @@ class DropboxImageTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		if (FileManager.getBitmapCache().contains(imagePath)) {
+		if (FileManager.getBitmapCache().isLoaded(imagePath)) {
 			bitmap = FileManager.getBitmapCache().get(imagePath);
 		} else {
 

@@ -35,7 +35,7 @@ class FileThumbnailTask extends BaseNamedItem
         // gives "T_I_abc".
         String s = (new StringBuilder("T_I_")).append(key).toString();
         if(FileManager.getBitmapCache().isLoaded(s))
-            MessageDispatcher.showCachedImage(view, s, size);
+            MessageDispatcher.showBitmapAt(view, s, size);
         else
         {
             File file;
@@ -47,10 +47,10 @@ class FileThumbnailTask extends BaseNamedItem
                 bitmap = FileManager.loadCachedThumbnailSmall(s);
                 if(bitmap != null)
                 {
-                    FileManager.getBitmapCache().putThumbnail(s, bitmap);
+                    FileManager.getBitmapCache().put(s, bitmap);
                     // Shows only a bitmap that is still usable after caching.
                     if(!bitmap.isRecycled())
-                        MessageDispatcher.showCachedImage(view, s, size);
+                        MessageDispatcher.showBitmapAt(view, s, size);
                 }
             } else
             {
@@ -67,9 +67,9 @@ class FileThumbnailTask extends BaseNamedItem
                         bitmap = FileManager.loadCachedThumbnailSmall((new StringBuilder("T_")).append(key).toString());
                         if(bitmap != null)
                         {
-                            FileManager.getBitmapCache().putThumbnail(s, bitmap);
+                            FileManager.getBitmapCache().put(s, bitmap);
                             if(!bitmap.isRecycled())
-                                MessageDispatcher.showCachedImage(view, s, size);
+                                MessageDispatcher.showBitmapAt(view, s, size);
                         }
                     }
                     catch(Exception exception)

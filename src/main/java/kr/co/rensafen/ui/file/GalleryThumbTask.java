@@ -64,7 +64,7 @@ class GalleryThumbTask extends BaseNamedItem
 			// The bitmap is cached under folder + filePath, and the dispatcher gets both the
 			// folder + fileName and folder + filePath keys.
 			FileManager.getBitmapCache().put(folder + filePath, bitmap);
-			MessageDispatcher.showCachedImage(view, folder + fileName, folder + filePath,
+			MessageDispatcher.showBitmapWithAlt(view, folder + fileName, folder + filePath,
 					position);
 		}		
 		// Cleared whether or not a bitmap was loaded, but only when the position still matches.

@@ -42,7 +42,7 @@ class GalleryThumbnailJob extends QuadHolder {
         if(bitmap != null && !bitmap.isRecycled())
         {
             Bitmap bitmap1 = owner.resizeBitmap(bitmap);
-            FileManager.getBitmapCache().putThumbnail((new StringBuilder("G_")).append(s).toString(), bitmap1);
+            FileManager.getBitmapCache().put((new StringBuilder("G_")).append(s).toString(), bitmap1);
             owner.showBitmap(bitmap1, key, true);
         }
     }

@@ -41,7 +41,7 @@ class GalleryThumbnailTask extends BaseNamedItem {
         Bitmap bitmap = FileManager.getBitmapCache().getThumbnail(s);
         if(bitmap != null && !bitmap.isRecycled())
         {
-            MessageDispatcher.showImageBitmap(view, bitmap, false);
+            MessageDispatcher.showImage(view, bitmap, false);
             return false;
         }
         File file = new File((new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(path).toString());
@@ -59,7 +59,7 @@ class GalleryThumbnailTask extends BaseNamedItem {
                 bitmap.recycle();
             else
             {
-                FileManager.getBitmapCache().putThumbnail(s, bitmap);
+                FileManager.getBitmapCache().put(s, bitmap);
                 if(!bitmap.isRecycled())
                     showBitmap(bitmap, s, true);
             }
@@ -107,7 +107,7 @@ class GalleryThumbnailTask extends BaseNamedItem {
             return;
         } else
         {
-            MessageDispatcher.showGalleryBitmap(bitmap, view, path, s, position, flag);
+            MessageDispatcher.showBitmapWithFallback(bitmap, view, path, s, position, flag);
             return;
         }
     }

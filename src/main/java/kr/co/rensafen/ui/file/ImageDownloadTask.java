@@ -39,7 +39,7 @@ class ImageDownloadTask extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		// On a miss, the file is stored under the web view directory plus the url. For url "a.png"
 		// the request address is "g:a.png:0\r\n".
 		Bitmap bitmap = FileManager.loadImage(url, cacheOnly);

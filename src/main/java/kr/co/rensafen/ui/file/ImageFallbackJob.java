@@ -25,7 +25,7 @@ class ImageFallbackJob extends QuadHolder
         if(!FileManager.getBitmapCache().isLoaded(s))
             try
             {
-                FileManager.getBitmapCache().putThumbnail(s, FileManager.loadBitmapFromAlbum(s, 96));
+                FileManager.getBitmapCache().put(s, FileManager.loadBitmapFromAlbum(s, 96));
             }
             catch(BitmapBrokenException bitmapbrokenexception)
             {

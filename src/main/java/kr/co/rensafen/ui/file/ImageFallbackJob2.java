@@ -24,13 +24,13 @@ class ImageFallbackJob2 extends QuadHolder
         if(!FileManager.getBitmapCache().isLoaded(s))
             try
             {
-                FileManager.getBitmapCache().putThumbnail(s, FileManager.loadBitmapFromAlbum(s, 96));
+                FileManager.getBitmapCache().put(s, FileManager.loadBitmapFromAlbum(s, 96));
             }
             catch(BitmapBrokenException bitmapbrokenexception)
             {
                 // Unlike ImageFallbackJob, a broken bitmap is replaced by the default thumbnail,
                 // so s gets a cache entry either way.
-                FileManager.getBitmapCache().putThumbnail(s, FileManager.getDefaultThumbnail());
+                FileManager.getBitmapCache().put(s, FileManager.getDefaultThumbnail());
                 bitmapbrokenexception.printStackTrace();
             }
         // Runs whether the load succeeded or fell back.

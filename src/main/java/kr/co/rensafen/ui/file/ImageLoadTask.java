@@ -24,7 +24,7 @@ class ImageLoadTask extends BaseNamedItem
 		setName(String.valueOf(message.getId()));
 	}
 
-	public boolean execute()
+	public boolean isEnabled()
 	{
 		if (!FileManager.getBitmapCache().isLoaded(key)) {
 			int d_size = size;

@@ -41,7 +41,7 @@ class ImageLoadTask2 extends QuadHolder {
 				if (bitmap != source) {
 					source.recycle();
 				}
-				FileManager.getBitmapCache().getBitmapSize("S_N_" + key,  bitmap);
+				FileManager.getBitmapCache().put("S_N_" + key,  bitmap);
 				owner.callback.onResult(0, null, null);
 			} else {
 				// The view may have been reused for another row during the pause. Draw only when
@@ -53,10 +53,10 @@ class ImageLoadTask2 extends QuadHolder {
 						if (bitmap != bb) {
 							bitmap.recycle();
 						}
-						FileManager.getBitmapCache().getBitmapSize(key, bb);
+						FileManager.getBitmapCache().put(key, bb);
 						owner.showBitmap(bb);
 					} else if (bitmap != null && !bitmap.isRecycled()) {
-						FileManager.getBitmapCache().getBitmapSize(key, bitmap);
+						FileManager.getBitmapCache().put(key, bitmap);
 						owner.showBitmap(bitmap);
 					}
 				}

@@ -112,11 +112,11 @@ class ImageTask extends BaseNamedItem {
                     bitmap2.recycle();
                 else
                     bitmap1 = bitmap2;
-                FileManager.getBitmapCache().putThumbnail((new StringBuilder("S_N_")).append(path).toString(), bitmap1);
+                FileManager.getBitmapCache().put((new StringBuilder("S_N_")).append(path).toString(), bitmap1);
                 controller.onResult(0, null, null);
             } else
             {
-                FileManager.getBitmapCache().putThumbnail(path, bitmap2);
+                FileManager.getBitmapCache().put(path, bitmap2);
             }
             return false;
         }
@@ -155,7 +155,7 @@ class ImageTask extends BaseNamedItem {
             return;
         } else
         {
-            MessageDispatcher.showTaskBitmap(bitmap, view, path, position);
+            MessageDispatcher.fadeInBitmap(bitmap, view, path, position);
             return;
         }
     }

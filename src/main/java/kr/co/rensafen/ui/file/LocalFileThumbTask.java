@@ -42,7 +42,7 @@ class LocalFileThumbTask extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		// The cache is checked by path first; only a miss decodes the file.
 		Bitmap bitmap = FileManager.getBitmapCache().getThumbnail(path);
 		if (bitmap == null) {
@@ -87,7 +87,7 @@ class LocalFileThumbTask extends BaseNamedItem {
 			}
 
 			if (bitmap != null) {
-				FileManager.getBitmapCache().getBitmapSize(path, bitmap);
+				FileManager.getBitmapCache().put(path, bitmap);
 
 				// A bitmap that is recycled after the cache call is not kept, so refresh shows
 				// nothing for it.

@@ -29,7 +29,7 @@ class LongTextLoadTask extends BaseNamedItem
 		this.progressBar = progressBar;
 	}
 
-	public boolean execute() {
+	public boolean isEnabled() {
 		DataMessageMediaLongText media = (DataMessageMediaLongText)this.message.getMedia();
 		// State is read from the message tagged on the view, but the file is read using
 		// this.message's room.

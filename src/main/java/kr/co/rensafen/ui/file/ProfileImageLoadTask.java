@@ -91,7 +91,7 @@ class ProfileImageLoadTask extends BaseNamedItem
 	
 	}
 	
-	public boolean execute() {
+	public boolean isEnabled() {
 		// Only exactly 0 falls back to 96; negative sizes pass through.
 		if(size == 0 ){
 			size = 96;

@@ -71,7 +71,7 @@ class ProfileImageTask extends QuadHolder {
                 }
             } else
             {
-                FileManager.getBitmapCache().putThumbnail(s, bitmap);
+                FileManager.getBitmapCache().put(s, bitmap);
             }
         }
         // The view may have moved to another position while the bitmap was loading

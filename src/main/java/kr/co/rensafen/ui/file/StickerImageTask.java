@@ -34,7 +34,7 @@ class StickerImageTask extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		if(isTagCurrent()){
 			if(!FileManager.getBitmapCache().isLoaded(content.getImageName())){
 				FileManager.getBitmapCache().loadContentIntoView(content.getImageName(), message, view, stickerId, callback);

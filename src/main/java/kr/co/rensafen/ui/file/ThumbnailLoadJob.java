@@ -44,7 +44,7 @@ class ThumbnailLoadJob extends QuadHolder
                 bitmapbrokenexception.printStackTrace();
             }
             // Stores whatever came back, null included after a broken bitmap.
-            FileManager.getBitmapCache().putThumbnail(s, bitmap);
+            FileManager.getBitmapCache().put(s, bitmap);
         }
         // With a callback, the result is keyed by the owner's path rather than the local name.
         if(owner.controller != null)

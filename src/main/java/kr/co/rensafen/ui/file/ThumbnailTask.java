@@ -32,14 +32,14 @@ class ThumbnailTask extends BaseNamedItem {
         String s = (new StringBuilder("T_")).append(path).toString();
         Bitmap bitmap = FileManager.getBitmapCache().getThumbnail(s);
         if(bitmap != null && !bitmap.isRecycled())
-            MessageDispatcher.showCachedImage(view, s, size);
+            MessageDispatcher.showBitmapAt(view, s, size);
         else
         {
             Bitmap bitmap1 = FileManager.loadCachedThumbnail(s, 1);
             if(bitmap1 != null)
             {
-                FileManager.getBitmapCache().putThumbnail(s, bitmap1);
-                MessageDispatcher.showCachedImage(view, s, size);
+                FileManager.getBitmapCache().put(s, bitmap1);
+                MessageDispatcher.showBitmapAt(view, s, size);
             } else
             {
                 // The name is set only when a download is queued.
@@ -68,8 +68,8 @@ class ThumbnailTask extends BaseNamedItem {
         Bitmap bitmap = FileManager.loadCachedThumbnail(s, 1);
         if(bitmap != null)
         {
-            FileManager.getBitmapCache().putThumbnail(s, bitmap);
-            MessageDispatcher.showCachedImage(view, s, size);
+            FileManager.getBitmapCache().put(s, bitmap);
+            MessageDispatcher.showBitmapAt(view, s, size);
         }
     }
 

@@ -35,7 +35,7 @@ class VideoThumbnailTask extends BaseNamedItem
     public boolean isEnabled()
     {
         if(FileManager.getBitmapCache().isLoaded(key))
-            MessageDispatcher.showCachedImage(view, key, size);
+            MessageDispatcher.showBitmapAt(view, key, size);
         else
         {
             File file;
@@ -49,9 +49,9 @@ class VideoThumbnailTask extends BaseNamedItem
                 bitmap = FileManager.loadCachedThumbnailSmall(key);
                 if(bitmap != null)
                 {
-                    FileManager.getBitmapCache().putThumbnail(key, bitmap);
+                    FileManager.getBitmapCache().put(key, bitmap);
                     if(!bitmap.isRecycled())
-                        MessageDispatcher.showCachedImage(view, key, size);
+                        MessageDispatcher.showBitmapAt(view, key, size);
                 }
             } else
             {
@@ -65,9 +65,9 @@ class VideoThumbnailTask extends BaseNamedItem
                         // The value returned by saveVideoThumbnail with style is what gets cached
                         // and shown, not the raw frame.
                         bitmap1 = FileManager.saveVideoThumbnail(bitmap, style);
-                        FileManager.getBitmapCache().putThumbnail(key, bitmap1);
+                        FileManager.getBitmapCache().put(key, bitmap1);
                         if(!bitmap1.isRecycled())
-                            MessageDispatcher.showCachedImage(view, key, size);
+                            MessageDispatcher.showBitmapAt(view, key, size);
                     }
                 }
                 catch(Exception exception)

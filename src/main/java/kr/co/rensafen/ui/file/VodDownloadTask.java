@@ -46,7 +46,7 @@ class VodDownloadTask extends QuadHolder {
 		// The thumbnail is cached under the original url so VodThumbTask finds it; then the
 		// listener is told with 2.
 		if(bm != null){
-			FileManager.getBitmapCache().getBitmapSize(url, bm);
+			FileManager.getBitmapCache().put(url, bm);
 			owner.listener.onProgress(2);
 		}
 	}

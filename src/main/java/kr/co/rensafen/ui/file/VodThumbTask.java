@@ -31,7 +31,7 @@ class VodThumbTask extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		if(!isPositionStale()){
 			if(!FileManager.getBitmapCache().isLoaded(path)){
 				try {

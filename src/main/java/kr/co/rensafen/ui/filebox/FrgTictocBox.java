@@ -49,7 +49,7 @@ import kr.co.rensafen.ui.data.DataRoom;
 public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, ItemViewBinder, FileBoxActions.FileBoxCallback {
 
-	private FileBoxAdapter fileAdapter;
+	FileBoxAdapter fileAdapter;
 	private ListView listView;
 
 	private int fileTypeIndex;

@@ -115,7 +115,7 @@ public class ContactExpandableAdapter extends BaseImageExpandableListAdapter {
 			try {
 				// A cache hit is shown at once. On a miss the default stays and a load starts only
 				// while imageLoadEnabled is set.
-				if (FileManager.getBitmapCache().contains(contact.getProfileImageName())) {
+				if (FileManager.getBitmapCache().isLoaded(contact.getProfileImageName())) {
 					Bitmap bitmap = FileManager.getBitmapCache().get(contact.getProfileImageName());
 					holder.imageView.setImageBitmap(bitmap);
 				} else {

@@ -63,14 +63,14 @@ import kr.co.rensafen.ui.popup.PopupPagerAdapter;
 public class MessagePopupActivity extends PopupActivity implements View.OnClickListener, PopupPagerAdapter.EmptyListListener{
 	String TAG = "MessagePopupActivity"; 
 	private PositionedImageView profileImage;
-	private ViewGroup rootLayout;
+	ViewGroup rootLayout;
 	private EditText inputEdit;
 	static MessagePopupActivity currentInstance;
-	private ImageButton sendButton;
+	ImageButton sendButton;
 	private Button viewButton, closeButton;
 	private TextView nameText; 
 	private TextView timeText;
-	private ViewGroup popupLayout;
+	ViewGroup popupLayout;
 	private ImageView leftButton;
 	private ImageView rightButton;
 	private DataMessage currentMessage;

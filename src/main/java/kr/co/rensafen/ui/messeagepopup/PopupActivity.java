@@ -38,7 +38,7 @@ public class PopupActivity extends Activity{
 		// entries apart from others for the same name.
 		final String key = aProfileImageName + "_noti";
 
-		if (FileManager.getBitmapCache().containsKey(key)) {
+		if (FileManager.getBitmapCache().isLoaded(key)) {
 			DebugLog.error("jdoe.messagepopup", "from cache");
 			imageView.setImageBitmap(FileManager.getBitmapCache().get(key));
 		} else {

@@ -249,7 +249,7 @@ public class AlarmSettingActivity extends TTBaseActionBarActivity implements Vie
 		return PrefManager.getInstance().getBoolean2(getApplicationContext(), key, defValue);
 	}
 
-	private String getPrefString(String key, String defValue)
+	String getPrefString(String key, String defValue)
 	{
 		return PrefManager.getInstance().getString2(getApplicationContext(), key, defValue);
 	}

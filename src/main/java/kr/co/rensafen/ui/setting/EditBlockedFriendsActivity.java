@@ -200,7 +200,7 @@ public class EditBlockedFriendsActivity extends TTBaseActionBarActivity implemen
 	 * count is the number of checked rows (see onItemClick). 999 shows "999" and 1000 shows
 	 * "999+". The button bar shows only when count > 0.
 	 */
-	private void updateBlockedCount(int count) {
+	void updateBlockedCount(int count) {
 		String s = "";
 		if (count < 1000) {
 			s = String.valueOf(count);

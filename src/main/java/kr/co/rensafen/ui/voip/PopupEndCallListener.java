@@ -14,6 +14,6 @@ class PopupEndCallListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.engineDriver.endCall();
+        activity.engineDriver.forceEndCall();
     }
 }

@@ -14,6 +14,6 @@ class ViewEndCallListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        mvoipView.driver.endCall();
+        mvoipView.driver.forceEndCall();
     }
 }

@@ -14,6 +14,6 @@ class ViewLandEndCallListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        mvoipView.driver.endCall();
+        mvoipView.driver.forceEndCall();
     }
 }

@@ -50,7 +50,7 @@ public class ClubFragmentFactory extends FragmentMain implements SocialRoomAdapt
 	private ImageButton closeButton;
 	private ListView listView;
 	private SocialRoomAdapter adapter;
-	private RelativeLayout headerLayout, bannerLayout;
+	RelativeLayout headerLayout, bannerLayout;
 	private TextView bannerTitle, bannerDesc;
 
 	private View progressView;

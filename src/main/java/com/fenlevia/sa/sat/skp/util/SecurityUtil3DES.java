@@ -1,10 +1,13 @@
 package com.fenlevia.sa.sat.skp.util;
 
-import java.security.GeneralSecurityException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Triple-DES (DESede/ECB/PKCS5Padding) of packet bodies sent with encryption 0x02. The 24-byte key
@@ -19,20 +22,23 @@ public class SecurityUtil3DES {
 		key = newKey == null ? null : newKey.clone();
 	}
 
-	public static byte[] encrypt31(byte[] data) throws GeneralSecurityException {
+	public static byte[] encrypt31(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException,
+			NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {
 		return cipher(Cipher.ENCRYPT_MODE).doFinal(data);
 	}
 
-	public static byte[] decrypt31(byte[] data) throws GeneralSecurityException {
+	public static byte[] decrypt31(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException,
+			NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {
 		return cipher(Cipher.DECRYPT_MODE).doFinal(data);
 	}
 
-	private static synchronized Cipher cipher(int mode) throws GeneralSecurityException {
-		if (key == null) {
-			throw new GeneralSecurityException("no 3DES key set");
+	private static synchronized Cipher cipher(int mode) throws InvalidKeyException, NoSuchAlgorithmException,
+			NoSuchPaddingException {
+		if (key == null || key.length != 24) {
+			throw new InvalidKeyException("no 24-byte 3DES key set");
 		}
 		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-		cipher.init(mode, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+		cipher.init(mode, new SecretKeySpec(key, "DESede"));
 		return cipher;
 	}
 }

@@ -180,7 +180,7 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
                 if (itemView != null) {
                     Object tag = itemView.getTag();
                     if (tag != null && tag instanceof ChatItemView) {
-                        ((ChatItemView)tag).clearImage();
+                        ((ChatItemView)tag).release();
                     }
                 }
             }
@@ -575,7 +575,6 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
             }
         }
 
-        @Override
         public void recycle() {
 
         }
@@ -585,7 +584,7 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
          * for attached cells.
          */
         @Override
-        public void clearImage() {
+        public void release() {
             if (thumbnailView != null) {
                 thumbnailView.setImageBitmap(null);
                 thumbnailView.setImageDrawable(null);

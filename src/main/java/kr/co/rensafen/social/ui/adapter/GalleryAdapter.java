@@ -36,6 +36,14 @@ public class GalleryAdapter extends BaseListAdapter  implements View.OnClickList
 	public static interface OnItemClickListener {
 		void onItemClick(View v);
 	}
+
+	public GalleryAdapter(LayoutInflater inflater) {
+		this.inflater = inflater;
+		this.holders = new java.util.ArrayList<GalleryHolder>();
+		this.photoLayoutId = R.layout.social_gallery_photo_item;
+		this.dateLayoutId = R.layout.social_gallery_date_item;
+		this.placeholderLayoutId = R.layout.social_gallery_placeholder_item;
+	}
 	
 	
 	@Override

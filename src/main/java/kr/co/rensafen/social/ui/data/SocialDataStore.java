@@ -212,7 +212,7 @@ public class SocialDataStore {
      */
     private static synchronized void addInviteAlarm(DataSocialRoom r) {
         String rname = r.getRoomName();
-        DataContact inviter = SessionManager.getConnection().getContactByUsn(r.getInviteUsn());
+        DataContact inviter = SessionManager.getConnection().getContact(r.getInviteUsn());
         // Falls back to the unknown-user text when the inviter is not a local contact.
         String uname = inviter != null ? inviter.getName() : SessionManager.getContext().getString(R.string.unknown_user);
         DataSocialAlarm al = new DataSocialAlarm();
@@ -411,7 +411,7 @@ public class SocialDataStore {
         String myUsn = DataContainer.getMyUsn();
         for (DataSocialUser sc : ul) {
         	if (!sc.getUsn().equals(myUsn)) {
-	            DataContact dc = SessionManager.getConnection().getContactByUsn(sc.getUsn());
+	            DataContact dc = SessionManager.getConnection().getContact(sc.getUsn());
 				if (dc != null) {
 					list.add(dc);
 				}

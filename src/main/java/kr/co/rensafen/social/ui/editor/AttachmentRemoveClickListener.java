@@ -41,12 +41,12 @@ class AttachmentRemoveClickListener implements View.OnClickListener {
 		
 		if(null != this.thumbnailLayout.getTag()) {
 			MediaMessage itemToRemove = (MediaMessage)this.thumbnailLayout.getTag();
-			for(int i = 0; i < activity.galleryItems.size(); i++) {
-				DataSocialSimpleGalleryItem item = (DataSocialSimpleGalleryItem) activity.galleryItems.get(i);
+			for(int i = 0; i < activity.selectedGalleryItems.size(); i++) {
+				DataSocialSimpleGalleryItem item = (DataSocialSimpleGalleryItem) activity.selectedGalleryItems.get(i);
 				// Gallery items are matched by id against the media item's timestamp. Only the
 				// first match is removed.
 				if(item.getId() == itemToRemove.getTimestamp()) {
-					activity.galleryItems.remove(i);
+					activity.selectedGalleryItems.remove(i);
 					break;
 				}
 			}
@@ -57,7 +57,7 @@ class AttachmentRemoveClickListener implements View.OnClickListener {
 			case 1:
 				// Post type 1 holds up to 10 gallery items. Going from 10 to 9 brings the add
 				// button back, unless attachments are locked.
-				if(!activity.attachmentLocked && activity.galleryItems.size() < 10) {
+				if(!activity.attachmentLocked && activity.selectedGalleryItems.size() < 10) {
 					View addPhotoView = this.attachmentLayout.findViewById(R.id.btn_add);
 					if(null != addPhotoView) {
 						addPhotoView.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ class AttachmentRemoveClickListener implements View.OnClickListener {
 				break;
 			case 3:
 				// Post type 3 shows the add button again once at most one item is left.
-				if(activity.galleryItems.size() <= 1) {
+				if(activity.selectedGalleryItems.size() <= 1) {
 					View addPhotoView = this.attachmentLayout.findViewById(R.id.btn_add);
 					if(null != addPhotoView) {
 						addPhotoView.setVisibility(View.VISIBLE);

@@ -13,8 +13,8 @@ class GalleryLoadCallback implements ResultCallback<GalleryItemList, Object> {
 	@Override
 	public void onResult(int state, GalleryItemList resultObject, Object param) {
 		// State and result are ignored. The selection at selectedPosition is restored first, then
-		// album loading starts.
-		ChatJobQueue.requestRestore(this.galleryActivity.selectedPosition, this.galleryActivity.restoreCallback);
-		HugAlbumData.load(this.galleryActivity.albumLoadCallback);
+		// the pictures already in the post are marked.
+		ChatJobQueue.selectAlbumPosition(this.galleryActivity.selectedPosition, this.galleryActivity.restoreCallback);
+		HugAlbumData.applyEdited(this.galleryActivity.selectedItems);
 	}
 }

@@ -57,8 +57,8 @@ public class ContactViewHolder{
 		profileImage.setPosition(position);
 		
 		try {
-			if (FileManager.getBitmapCache().containsKey(dataContact.getProfileImageName())) {
-				Bitmap tBitmap = FileManager.getBitmapCache().getBitmap(dataContact.getProfileImageName());
+			if (FileManager.getBitmapCache().isLoaded(dataContact.getProfileImageName())) {
+				Bitmap tBitmap = FileManager.getBitmapCache().get(dataContact.getProfileImageName());
 				profileImage.setImageBitmap(tBitmap);
 			} else {
 				// Without state 1 and without a cached bitmap, the image is left as is, so a

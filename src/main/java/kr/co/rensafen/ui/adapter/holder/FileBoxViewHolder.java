@@ -175,10 +175,10 @@ public class FileBoxViewHolder implements ChatItemView{
 				// "B_T_a.jpg".
 				String key2 = "T_"+fileBox.getServerFileName();
 				DebugLog.debug("alder.tictocbox.thumb.load.img", "info : "+key2 + " | name : "+fileBox.getOriginalFileName());
-				if(FileManager.getBitmapCache().containsKey("B_"+key2))
+				if(FileManager.getBitmapCache().isLoaded("B_"+key2))
 				{
 					DebugLog.info("alder.tictocbox.thumb.load.img", "from cache : "+fileBox.getOriginalFileName());
-					thumbView.setImageBitmap(FileManager.getBitmapCache().getBitmap("B_"+key2));
+					thumbView.setImageBitmap(FileManager.getBitmapCache().get("B_"+key2));
 				}
 				else
 				{
@@ -197,10 +197,10 @@ public class FileBoxViewHolder implements ChatItemView{
 					vodKey = "V_T_"+fileBox.getServerFileName().replace(".mp4", "");
 				}
 				DebugLog.debug("alder.tictocbox.thumb.load.vod", "from cache : "+vodKey + " | name : "+fileBox.getOriginalFileName());
-				if(FileManager.getBitmapCache().containsKey("B_"+vodKey))
+				if(FileManager.getBitmapCache().isLoaded("B_"+vodKey))
 				{
 					DebugLog.info("alder.tictocbox.thumb.load.vod", "from cache : "+fileBox.getOriginalFileName());
-					thumbView.setImageBitmap(FileManager.getBitmapCache().getBitmap("B_"+vodKey));
+					thumbView.setImageBitmap(FileManager.getBitmapCache().get("B_"+vodKey));
 				}
 				else
 				{
@@ -328,10 +328,10 @@ public class FileBoxViewHolder implements ChatItemView{
 			String key2 = "T_"+item.getServerFileName();
 			// load at least 96 pixels
 			int tSize = thumbSize > 96?thumbSize:96;
-			if(FileManager.getBitmapCache().containsKey("B_"+key2))
+			if(FileManager.getBitmapCache().isLoaded("B_"+key2))
 			{
 				DebugLog.info("alder.tictocbox.thumbnail.gallery", "Read.." + item.getOriginalFileName());
-				thumbView.setImageBitmap(FileManager.getBitmapCache().getBitmap("B_"+key2));
+				thumbView.setImageBitmap(FileManager.getBitmapCache().get("B_"+key2));
 			}
 			else
 			{

@@ -123,7 +123,7 @@ public class ChatRoomController {
      */
     public void attachActivity(Activity activity) {
         this.activity = (ChatRoomHugActivity) activity;
-        this.menuManager.onActivityAttached();
+        this.menuManager.createPopup();
         this.noticeManager.showNoticeIfNeeded();
     }
 

@@ -61,11 +61,11 @@ public class ChatRoomHandler extends Handler {
                         return;
 
                     case 1:
-                        this.controller.getActivity().closeRoomPanels();
+                        this.controller.getActivity().dismissOpenPanels();
                         return;
 
                     case 2:
-                        this.controller.getActivity().onInputFocusChanged(true);
+                        this.controller.getActivity().scrollToBottom(true);
                         return;
 
                     case 3:
@@ -81,7 +81,7 @@ public class ChatRoomHandler extends Handler {
                         break;
 
                     case 5:
-                        this.controller.getActivity().hideAttachPanels();
+                        this.controller.getActivity().closeSlidingDrawer();
                         return;
 
                     case 6:
@@ -98,7 +98,7 @@ public class ChatRoomHandler extends Handler {
 
                     case 1000:
                         // obj must be a String; anything else throws and is printed below.
-                        this.controller.getActivity().refreshIfCurrentRoom((String) msg.obj);
+                        this.controller.getActivity().refreshMemberStatus((String) msg.obj);
                         return;
 
                     default:

@@ -40,7 +40,7 @@ public class ChatRoomMenuManager {
     }
 
     public void releasePopup() {
-        popup.releaseMenu();
+        popup.release();
     }
 
     public void updateColumns() {

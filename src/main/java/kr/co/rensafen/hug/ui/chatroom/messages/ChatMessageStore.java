@@ -53,6 +53,14 @@ public class ChatMessageStore {
         return this.messages.size();
     }
 
+    public int getCount() {
+        return size();
+    }
+
+    public DataMessage getItem(int index) {
+        return getMessage(index);
+    }
+
     /**
      * Copies under the list's lock so the caller can iterate the snapshot while the store changes.
      */

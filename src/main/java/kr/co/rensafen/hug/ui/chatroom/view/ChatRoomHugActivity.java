@@ -293,14 +293,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	@Override
 	public void onCreateContextMenu(ContextMenu paramContextMenu,
 			View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
-		this.messageListController.createContextMenu(paramContextMenu, paramView,
+		this.messageListController.buildContextMenu(paramContextMenu, paramView,
 				paramContextMenuInfo);
 	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem paramMenuItem) {
 		super.onContextItemSelected(paramMenuItem);
-		return this.messageListController.handleContextItem(paramMenuItem);
+		return this.messageListController.handleMenuItem(paramMenuItem);
 	}
 
 	@Override
@@ -312,14 +312,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	@Override
 	protected void onPrepareDialog(int paramInt, Dialog paramDialog) {
 		super.onPrepareDialog(paramInt, paramDialog);
-		this.messageListController.prepareDialog(paramInt, paramDialog);
+		this.messageListController.showDialog(paramInt, paramDialog);
 	}
 
 	@Override
 	protected void onPrepareDialog(int paramInt, Dialog paramDialog,
 			Bundle paramBundle) {
 		super.onPrepareDialog(paramInt, paramDialog, paramBundle);
-		this.messageListController.prepareDialogWithArgs(paramInt, paramDialog, paramBundle);
+		this.messageListController.showDialogWithArgs(paramInt, paramDialog, paramBundle);
 	}
 
 	@Override
@@ -364,15 +364,23 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		SessionManager.getAppContext().sendBroadcast(intent);
 		HugAlbumData.clear();
 		// The shared store drops this room's session so later views do not see its messages.
-		ChatMessageStore.getInstance().setSession((ChatRoomSession) null);
+		ChatMessageStore.getInstance().setListener((ChatRoomSession) null);
 		if (this.messageListSession != null)
 			this.messageListSession.clear();
-		AudioMessageHolder.Player.stopPlayback();
+		AudioMessageHolder.stopPlayback();
 	}
 
 	@Override
 	public void onMemberStatusChanged(String paramString) {
 		refreshMemberStatus(paramString);
+	}
+
+	/**
+	 * A contact changed its profile: its name and picture in this room are refreshed.
+	 */
+	@Override
+	public void onContactIdReceived(String contactId) {
+		refreshMemberStatus(contactId);
 	}
 
 	protected void initializeViews(View paramView) {
@@ -448,7 +456,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.messageListController = new ChatRoomController(8191);
 		this.messageListSession = new ChatRoomSession();
 		this.messageListController.setSession(this.messageListSession);
-		this.messageListController.setActivity(this);
+		this.messageListController.attachActivity(this);
 		// Anybody, brand and temp rooms get no ChatManager. Every use of chatSession must
 		// therefore handle null.
 		if (!this.anybodyMode && !isBrandRoom() && !isTempRoom())
@@ -903,7 +911,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		if (activeInstance == null)
 			activeInstance = this;
 		if (this.drawerManager != null)
-			this.drawerManager.onResume();
+			this.drawerManager.restoreContent();
 		if (!this.messagesLoaded) {
 			setupListView();
 			loadMessageList();
@@ -935,7 +943,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				&& DataContainer.findRoom(this.roomId).getRoomFont() != -1
 				? DataContainer.findRoom(this.roomId).getRoomFont() : defaultFontSize;
 		this.inputBar.setup(this, bool, i);
-		this.inputBar.onResume();
+		this.inputBar.focusInput();
 		if (this.drawerManager.getStickerPanel() != null)
 			this.drawerManager.getStickerPanel().onResume();
 		DataRoom localDataRoom = DataContainer.findRoom(this.roomId);
@@ -948,7 +956,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		}
 		if ((this.messageAdapter != null)
 				&& (this.messageListSession.getStore().size() > 0))
-			this.messageListController.refresh(false);
+			this.messageListController.refreshList(false);
 		this.voipView.setActivity(this);
 		super.onResume();
 		ChatSendQueue.getInstance().resume();
@@ -986,14 +994,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.pendingTask = null;
 		}
 		if (this.drawerManager != null)
-			this.drawerManager.onPause();
+			this.drawerManager.hideAttachPanel();
 		this.messageListController.getMessageHandler().markRoomRead();
 		if (this.chatSession != null)
 			this.chatSession.onPause();
 		this.headerPanel.onPause();
 		this.voipView.setActivity(null);
 		super.onPause();
-		this.inputBar.onPause();
+		this.inputBar.resume();
 		if (isKeyboardSpaceAvailable())
 			this.rotatedOnPause = true;
 		// activeInstance tracks only the room in the foreground. createdInstance stays set until
@@ -1021,7 +1029,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		unregisterForContextMenu(this.chatListView);
 		this.chatListView.setAdapter(null);
 		this.chatListView = null;
-		this.messageAdapter.clear();
+		this.messageAdapter.clearListener();
 		this.messageAdapter.release();
 		this.messageAdapter = null;
 		this.keyboardLayout.release();
@@ -1115,7 +1123,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	public void onRoomStatusChanged() {
 		this.headerPanel.refreshStatus();
-		if ((this.mainDrawer != null) && (this.mainDrawer.f(5))
+		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(5))
 				&& (this.rightOptionMenu != null))
 			this.rightOptionMenu.refresh();
 	}
@@ -1151,7 +1159,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						if (MessageSender.isConnected(false)) {
 							// Temporary chats cap each message at 250 characters. The same limit
 							// is checked again once the room exists.
-							if (this.inputBar.getText().length() > 250) {
+							if (this.inputBar.getText2().length() > 250) {
 								MessageDispatcher.showToastText(
 										getString(R.string.anybody_inputbar_limit, Integer.valueOf(250)),
 										Toast.LENGTH_SHORT);
@@ -1159,7 +1167,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							}
 							DataContact contact = SessionManager.getDataManager().findContact(
 									this.anybodyContactUsn);
-							String text = this.inputBar.getText();
+							String text = this.inputBar.getText2();
 							showDialog(2016);
 							// This also overwrites the global current room id with the timestamp
 							// used as the message id. The dialog shown here is removed in
@@ -1190,7 +1198,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					return;
 				}
 				if (room != null) {
-					if (this.inputBar.getText().length() > 250) {
+					if (this.inputBar.getText2().length() > 250) {
 						MessageDispatcher.showToastText(
 								getString(R.string.anybody_inputbar_limit, Integer.valueOf(250)),
 								Toast.LENGTH_SHORT);
@@ -1296,7 +1304,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	@Override
 	public boolean isInputActive() {
-		return this.inputBar.isEditing();
+		return this.inputBar.hasText();
 	}
 
 	@Override
@@ -1315,7 +1323,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		onVisibleItemChange(paramInt);
 		// The guide is hidden at once and removed 30 ms later.
 		if (this.coachingGuideView != null) {
-			this.coachingGuideView.postDelayed(new RemoveOverlayRunnable(
+			this.coachingGuideView.postDelayed(new RemoveOverlayRunnable2(
 					this), 30L);
 			this.coachingGuideView.setVisibility(View.INVISIBLE);
 		}
@@ -1344,7 +1352,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			int headerCount = this.chatListView.getHeaderViewsCount();
 			int first = this.chatListView.getFirstVisiblePosition() - headerCount;
 			int last = this.chatListView.getLastVisiblePosition() - headerCount;
-			this.readReceiptSender.sendReadReceipts(this.roomId, this.messageAdapter,
+			this.readReceiptSender.sendHcNow(this.roomId, this.messageAdapter,
 					first, last);
 		}
 	}
@@ -1864,14 +1872,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			if (this.slidingDrawer != null && this.slidingDrawer.isFullyOpened()
 					|| this.voipView == null || !this.voipView.isVoipActive()) {
 			}
-			if (this.mainDrawer.f(5)) {
-				this.mainDrawer.e(5);
+			if (this.mainDrawer.isDrawerOpen(5)) {
+				this.mainDrawer.closeDrawer(5);
 			} else {
 				if ((this.voipView == null) || (!this.voipView.isVoipActive())) {
 					// The right menu is prepared and opened only when no voice talk is active. The
 					// keyboard and the sliding drawer are closed in either case.
-					this.rightOptionMenu.prepare();
-					this.mainDrawer.d(5);
+					this.rightOptionMenu.refresh();
+					this.mainDrawer.openDrawer(5);
 				}
 				this.messageListController.getActivity().hideKeyboard();
 				if (this.messageListController.getActivity().isDrawerOpen()) {
@@ -1883,7 +1891,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public void closeMainDrawer() {
-		this.mainDrawer.e(5);
+		this.mainDrawer.closeDrawer(5);
 	}
 
 	private boolean hasExtraPanel() {
@@ -1915,16 +1923,16 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		boolean handled = true;
 		if (this.messageListController.getMenuManager().isPopupShowing())
 			this.messageListController.getMenuManager().dismissPopup();
-		else if (this.mainDrawer.f(5))
-			this.mainDrawer.e(5);
+		else if (this.mainDrawer.isDrawerOpen(5))
+			this.mainDrawer.closeDrawer(5);
 		else
 			handled = false;
 		return handled;
 	}
 
-	private boolean closeSlidingDrawer() {
+	public boolean closeSlidingDrawer() {
 		boolean bool = this.slidingDrawer.isOpened();
-		if ((bool) && (!this.drawerManager.handleBack()))
+		if ((bool) && (!this.drawerManager.isDrawerOpen()))
 			this.slidingDrawer.toggle(true);
 		return bool;
 	}
@@ -1994,6 +2002,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public BaseAdapter getAdapter() {
+		return this.messageAdapter;
+	}
+
+	public MessageAdapter getMessageAdapter() {
 		return this.messageAdapter;
 	}
 
@@ -2100,7 +2112,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.chatListView.removeHeaderView(this.unknownFriendView);
 		if (this.unknownFriendAddLayout != null)
 			this.unknownFriendAddLayout.setVisibility(View.GONE);
-		if ((this.mainDrawer != null) && (this.mainDrawer.f(5))
+		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(5))
 				&& (this.rightOptionMenu != null))
 			this.rightOptionMenu.refresh();
 	}
@@ -2164,7 +2176,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (this.inputBar != null)
-			this.inputBar.onConfigurationChanged();
+			this.inputBar.cancelRecording();
 		// Camera preview in portrait with room to spare keeps the keyboard hidden.
 		if ((this.cameraPreviewOn) && (isKeyboardSpaceAvailable())) {
 			((InputMethodManager) getSystemService("input_method"))
@@ -2300,7 +2312,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				&& (paramMode == HugDrawerManager.Mode.ATTACH)
 				&& (this.firstAttachDrawer)
 				&& (paramMode == HugDrawerManager.Mode.ATTACH)) {
-			this.drawerManager.loadAttachItems();
+			this.drawerManager.collapse();
 			this.firstAttachDrawer = false;
 		}
 		if (!this.slidingDrawer.isOpened()) {
@@ -2326,7 +2338,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.drawerManager.setMode(paramMode);
 		// Attach items are loaded lazily, on the first time the attach mode is entered.
 		if (this.firstAttachDrawer && this.drawerManager.getMode() == HugDrawerManager.Mode.ATTACH) {
-			this.drawerManager.loadAttachItems();
+			this.drawerManager.collapse();
 		}
 	}
 
@@ -2498,7 +2510,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			}
 			// Listeners are told only when the offset actually changed.
 			if ((this.bottomOffset != previousOffset) && (this.drawerManager != null))
-				this.drawerManager.onOffsetChanged();
+				this.drawerManager.restoreContent();
 		} else {
 			// Reopen path: the drawer is closed, max lines are set for the new orientation, and
 			// after 100 ms it is reopened in the mode it had.
@@ -2520,7 +2532,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.messageListController.refreshList(true);
 		if (getRoomInfoPanel() != null)
 			getRoomInfoPanel().refreshStatus();
-		if ((this.mainDrawer != null) && (this.mainDrawer.f(5))
+		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(5))
 				&& (this.rightOptionMenu != null))
 			this.rightOptionMenu.refresh();
 		onEvent(256, null);
@@ -2565,7 +2577,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			AlarmNotifier.currentRoomId = this.anybodyRoomId;
 		}
 		if (res) {
-			sendAnybodyFirstMessage(this.inputBar.getText());
+			sendAnybodyFirstMessage(this.inputBar.getText2());
 			runOnUiThread(new EtcInfoInflateTask(this));
 			if (DebugLog.debugEnabled)
 				DebugLog.logToFile("ChatRoom", "success Sms");
@@ -2698,6 +2710,11 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				&& (DataContainer.currentRoomID.contains("_"));
 	}
 
+	public boolean isClickToChat() {
+		DataRoom room = DataContainer.findRoom(this.roomId);
+		return (room != null) && room.isClickToChatMode();
+	}
+
 	public void showServiceCoaching() {
 		if (!this.voipView.isVoipActive()) {
 			DataContact targetUser = SessionManager.getDataManager()
@@ -2762,7 +2779,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public boolean isInputLocked() {
-		return this.inputBar != null && this.inputBar.isInputLocked();
+		return this.inputBar != null && this.inputBar.inputLocked;
 	}
 
 	class MediaSendTask extends AsyncTask {

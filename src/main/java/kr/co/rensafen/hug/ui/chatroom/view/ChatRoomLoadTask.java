@@ -164,14 +164,14 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
                                     activity.messageListController.getMessageStore().addMessage((DataMessage) list.get(i), (Bundle) null);
                                 }
                             }
-                            activity.onInputFocusChanged(true);
+                            activity.scrollToBottom(true);
                         }
                     }
                     else if(contacts.size() > 0 ) {
                         DataMessageGroup retValue = ChatJobQueue.createJoinMessage(activity.roomId, contacts);
                         if (retValue != null && activity.chatListView != null) {
                             activity.messageListController.getMessageStore().addMessage((DataMessage) retValue, (Bundle) null);
-                            activity.onInputFocusChanged(true);
+                            activity.scrollToBottom(true);
                         }
                     }
                 }

@@ -3,11 +3,11 @@ package kr.co.rensafen.hug.ui.chatroom.view;
 import android.view.View;
 import android.widget.AbsListView;
 
-import kr.co.rensafen.hug.ui.chatroom.control.balloon.view.ProfileBalloon;
+import kr.co.rensafen.chat.ChatItemView;
 
 /**
  * When a chat row scrolls out into the list's scrap heap, lets its balloon release what its
- * content binder holds (refresh2), so off-screen rows keep no images.
+ * content binder holds, so off-screen rows keep no images.
  */
 class ChatRoomRecyclerListener implements AbsListView.RecyclerListener {
 
@@ -20,8 +20,8 @@ class ChatRoomRecyclerListener implements AbsListView.RecyclerListener {
     @Override
     public void onMovedToScrapHeap(View view) {
         Object tag = view.getTag();
-        if (tag instanceof ProfileBalloon) {
-            ((ProfileBalloon) tag).refresh2();
+        if (tag instanceof ChatItemView) {
+            ((ChatItemView) tag).release();
         }
     }
 }

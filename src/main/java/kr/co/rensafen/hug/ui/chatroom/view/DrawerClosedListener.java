@@ -18,7 +18,7 @@ class DrawerClosedListener implements HugSlidingDrawer.OnDrawerClosedListener {
     }
     @Override
     public void onDrawerClosed() {
-        activity.drawerManager.prepareClose();
+        activity.drawerManager.hideAttachPanel();
 
         // This undoes the hiding done in DrawerSlideListener.onSlideStart.
         if (activity.chatListView.getVisibility() != View.VISIBLE) {

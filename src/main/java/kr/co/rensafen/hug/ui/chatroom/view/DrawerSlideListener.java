@@ -75,7 +75,7 @@ class DrawerSlideListener implements HugSlidingDrawer.OnSlideListener {
         }
 
         // Runs for both the full-height and partial cases.
-        activity.drawerManager.refresh();
+        activity.drawerManager.restoreContent();
     }
 
     @Override

@@ -241,7 +241,7 @@ public class ChatRoomDialogs
 					.getSerializable("mMsgForResend");
 			// This is -1 when the message is not in the store; the delete listener then skips
 			// header cleanup.
-			final int index = chatRoom.getMessageStore().indexOf(message.getId());
+			final int index = chatRoom.getMessageStore().indexOfMessage(message.getId());
 
 			final MessageDialog dialogCheckResend = (MessageDialog) dialog;
 

@@ -119,7 +119,7 @@ public class ImageMessageHolder implements ChatItemView, VideoBinder{
 	}
     
 	@Override
-	public void recycle() {
+	public void release() {
 		// Clears both the bitmap and the drawable so a recycled row keeps no old thumbnail.
 		if (this.imageView != null) {
 			this.imageView.setImageBitmap(null);

@@ -159,7 +159,7 @@ public class ImageMessageHolder2 implements ChatItemView, VideoBinder{
     }
 
     @Override
-    public void clear() {
+    public void release() {
         // clear may run before any bind, while imageView is still null.
         if (imageView != null) {
             imageView.setImageBitmap(null);

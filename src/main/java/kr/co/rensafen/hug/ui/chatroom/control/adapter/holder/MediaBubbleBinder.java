@@ -626,7 +626,7 @@ public class MediaBubbleBinder implements ChatItemView, VideoBinder {
     }
 
 	@Override
-	public void clearImages() {
+	public void release() {
 		// Null before the first bind, since the views are only fetched during binding.
 		if(thumbnailView != null) {
 			thumbnailView.setImageBitmap(null);

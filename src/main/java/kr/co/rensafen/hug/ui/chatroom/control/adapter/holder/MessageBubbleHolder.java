@@ -143,7 +143,7 @@ public class MessageBubbleHolder implements ChatItemView, VideoBinder{
 	}
 
 	@Override
-	public void recycle() {
+	public void release() {
 		// If any link in the chain is null, recycle returns without touching the animation.
 		if (helper.getHubListener() == null || 
 			helper.getHubListener().getBubbleHolder() == null ||

@@ -127,7 +127,7 @@ public class PhotoBinder implements ChatItemView, VideoBinder{
     }
 
     @Override
-    public void clear() {
+    public void release() {
         // This needs a prior bind, because holder is set only there.
         ImageView stickerImage = holder.getHubListener().getPhotoStickerViews().getPhotoImage();
         if(stickerImage!=null) { 

@@ -210,7 +210,7 @@ public class StickerBinder implements ChatItemView, VideoBinder{
     }
 
     @Override
-    public void clear() {
+    public void release() {
       // This needs a prior bind, because holder is set only there.
       SelfStickerView selfStickerView = holder.getHubListener().getStickerViews().getStickerView();
       if(selfStickerView!=null) {

@@ -203,7 +203,7 @@ public class VideoMessageBinder implements ChatItemView, VideoBinder {
      * Releases the thumbnail image. The null check covers a clear() called before any bind().
      */
     @Override
-    public void clear() {
+    public void release() {
         if (thumbnail != null) {
             thumbnail.setImageBitmap(null);
             thumbnail.setImageDrawable(null);

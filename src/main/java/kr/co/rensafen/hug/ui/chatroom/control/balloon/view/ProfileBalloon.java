@@ -198,7 +198,7 @@ public class ProfileBalloon extends BaseMessageBalloon implements ChatItemView{
 			
 			if(imageView.getScaleType() != ScaleType.FIT_XY)
 				imageView.setScaleType(ScaleType.FIT_XY);
-		} else if(this.chatRoomControl.getActivity() != null && this.chatRoomControl.getActivity().isGroupChat()) {
+		} else if(this.chatRoomControl.getActivity() != null && this.chatRoomControl.getActivity().isGroupRoom()) {
 			imageView.setImageBitmap(FileManager.getTempThumbnail());
 		}
 		
@@ -207,7 +207,7 @@ public class ProfileBalloon extends BaseMessageBalloon implements ChatItemView{
 			nameView.setText(dataContact.getName());
 		} else if(chatRoomControl == null ||
 				chatRoomControl.getActivity() == null ||
-				chatRoomControl.getActivity().isGroupChat() || chatRoomControl.getActivity().isClickToChat()) {
+				chatRoomControl.getActivity().isGroupRoom() || chatRoomControl.getActivity().isClickToChat()) {
 			nameView.setText(data.getName());
 		} else {
 			nameView.setText(SessionManager.getContext().getString(R.string.unknown_user));
@@ -242,11 +242,11 @@ public class ProfileBalloon extends BaseMessageBalloon implements ChatItemView{
 	}
 	
 	@Override
-	public void refresh2() {
+	public void release() {
 		// Only passed on when the spec also implements ChatItemView. After refresh, balloonSpec is
 		// null and this does nothing.
 		if (balloonSpec != null && balloonSpec instanceof ChatItemView) {
-			((ChatItemView)balloonSpec).refresh2();
+			((ChatItemView)balloonSpec).release();
 		}
 		
 	}	
