@@ -120,6 +120,8 @@ public class StickerPanelView extends LinearLayout implements View.OnClickListen
 			gridView.setVisibility(View.GONE);
 			recentView.setVisibility(View.VISIBLE);
 			recentView.setListeners(this, null);
+			// Recent self stickers are found by number in my sticker list.
+			SelfStickerManager.getInstance().reload();
 			recentView.refresh();
 		} else if ("(EMOTICON)".equals(category)) {
 			List<ResourceBitmap> emoticons = new ArrayList<ResourceBitmap>(EmoticonManager.getInstance().getAllContents());

@@ -277,11 +277,11 @@ public class DynamicImageViewer extends TTBaseActionBarActivity implements
 	}
 
 	@Override
-	public void onReceiveMessage(String id) {
+	public void onPostsUpdated(String id) {
 	}
 
 	@Override
-	public void initActionBar() {
+	public void onRetry() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.DynamicImageViewer_title);

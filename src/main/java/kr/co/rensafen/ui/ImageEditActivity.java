@@ -752,7 +752,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
     }
 
     @Override
-    public void onFileSaved(String filePath) {
+    public void onPostsUpdated(String filePath) {
     }
 
     @Override
@@ -1117,7 +1117,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
     }
 
     @Override
-    public void restoreUi() {
+    public void onRetry() {
         actionBarHelper.setEnabled(true);
         actionBarHelper.setProgressVisible(false);
     }

@@ -31,11 +31,11 @@ class MessengerBroadcastReceiver extends BroadcastReceiver {
 				msg.what = 1;
 				msg.obj = intent.getStringExtra("msg");
 				msg.arg1 = 2012;
-				activity.messageHandler.sendMessageDelayed(msg, 1000);
+				activity.handler.sendMessageDelayed(msg, 1000);
 			} else if (action.equals(EventNames.chatRoomDeleteRoom)) {
-				activity.onRoomDeleted();
+				activity.refreshChatTab();
 			} else if (action.equals(EventNames.socialRoomInfoInviteRefuse)) {
-				activity.onInviteRefused();
+				activity.refreshClubTab();
 			} else if (action.equals(EventNames.mvoipSensor)) {
 				DebugLog.error("MessengerMain", "TicTocAction.MVOIP_SENSOR");
 				// "toggle" defaults to false, so a missing extra hides the mvoip screen and
@@ -49,7 +49,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver {
 				}
 			} else if (action.equals(EventNames.mainUiControl)) {
 				if (intent != null) {
-					activity.handleUiControl(intent);
+					activity.handleIntentAction(intent);
 				}
 			}
 		}

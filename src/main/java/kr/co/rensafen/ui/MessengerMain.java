@@ -836,6 +836,20 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		}
 	}
 	
+	/** The profile photo chosen at sign-up was uploaded (UserRequestCallback): my row and the more tab show it. */
+	public void onContactIdReceived(String usn) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refreshContactTab();
+				MoreTabFragment more = getMoreFragment();
+				if (more != null) {
+					more.refresh();
+				}
+			}
+		});
+	}
+
 	public void refreshChatTab() {
 		FragmentMain fragment = getFragmentForTab(Tab.CHAT);
 		
@@ -1403,6 +1417,33 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	
 	final SensorEventListener proximityListener = new ProximitySensorListener(this);
 	
+	/** 1 while a free call shows its screen over the tabs (EventNames.mvoipSensor), else 0. */
+	int sensorState = 0;
+	/** The call overlay that the proximity sensor hides near the ear; none until a call screen sets it. */
+	View sensorOverlay;
+	ProximityController proximityController;
+
+	/** Told when the phone comes near the ear during a call and when it moves away. */
+	interface ProximityController {
+		void onNear();
+		void onFar();
+	}
+
+	/** The proximity sensor, only while a call screen is shown. */
+	Sensor getProximitySensor(int state) {
+		return state == 1 ? proximitySensor : null;
+	}
+
+	void showMvoipScreen() {
+		sensorState = 1;
+		registerSensor();
+	}
+
+	void hideMvoipScreen() {
+		sensorState = 0;
+		unregisterSensor();
+	}
+
 	final void registerSensor() {
 		if (proximitySensor != null && sensorManager != null) {
 			sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_UI);
@@ -1444,7 +1485,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	}
 	
 	@Override
-	public void onRefreshTab(String s) {
+	public void onPostsUpdated(String s) {
 		int what;
 		
 		if (currentTab == Tab.CONTACT) {
@@ -1578,7 +1619,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	}
 	
 	private void handleDelayedProfileImage(String profileImage) {
-		new Handler().postDelayed(new ProfileImageRunnable(this, profileImage), 1000L);
+		new Handler().postDelayed(new UserRequestRunnable(this, profileImage), 1000L);
 	}
 	
 	public boolean redirectIfNotLoggedIn() {

@@ -501,7 +501,7 @@ public class MoreTabFragment extends FragmentMain implements View.OnClickListene
 		updateNoticeBadge();
 	}
 
-	/** Rereads my profile and the notice badge (MessengerMain.onRefreshTab on the more tab). */
+	/** Rereads my profile and the notice badge (MessengerMain.onPostsUpdated on the more tab). */
 	public void refresh() {
 		loadMyInfo();
 		updateProfileInfo();

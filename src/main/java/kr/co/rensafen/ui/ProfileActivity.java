@@ -1034,7 +1034,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
      * 서버로부터 프로필 정보가 업데이트 된 경우, 화면상의 정보를 갱신한다.
      */
     @Override
-    public void onProfileUpdated(String userId) {
+    public void onContactIdReceived(String userId) {
         // Updates for other users are ignored. A match re-renders, resets the current source and
         // reloads with overwrite.
         if (contact.getUsn().equals(userId)) {

@@ -330,7 +330,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 			synchronized (data) {
 				String name = data.categoryName;
 				StickerManager.getInstance().removeSticker(name);
-				FileManager.deletePath(StorageDirectories.getStickerDirectory(name));
+				FileManager.deleteRecursive(StorageDirectories.getStickerDirectory(name));
 			}
 		}
 	}

@@ -217,9 +217,9 @@ public class TicTocUpgradeActivity extends Activity {
 				// first flag true. Other names are resolved whole with it false. The copy always
 				// lands in the same profile directory.
 				if(profileFiles[i].startsWith("O_")) {
-					copyResult = FileManager.copy(profileDir + profileFiles[i], profileDir + KeyUtil.resolveKey(profileFiles[i].substring(2),true,false));
+					copyResult = FileManager.copyFile(profileDir + profileFiles[i], profileDir + KeyUtil.resolveKey(profileFiles[i].substring(2),true,false));
 				} else {
-					copyResult = FileManager.copy(profileDir + profileFiles[i], profileDir + KeyUtil.resolveKey(profileFiles[i],false,false));
+					copyResult = FileManager.copyFile(profileDir + profileFiles[i], profileDir + KeyUtil.resolveKey(profileFiles[i],false,false));
 				}
 				
 				// The source is deleted only when the copy returns 1192. On any other result the
@@ -263,7 +263,7 @@ public class TicTocUpgradeActivity extends Activity {
 									nomediaFile.delete();
 								}
 							} else {							
-								copyResult = FileManager.copy(rootDirFile.getPath() + File.separator + imageFiles[j],finalFile.getPath()  + File.separator + imageFiles[j]);
+								copyResult = FileManager.copyFile(rootDirFile.getPath() + File.separator + imageFiles[j],finalFile.getPath()  + File.separator + imageFiles[j]);
 								
 								if(copyResult == 1192) {
 									File file = new File(rootDirFile.getPath() + File.separator + imageFiles[j]);
@@ -305,7 +305,7 @@ public class TicTocUpgradeActivity extends Activity {
 									nomediaFile.delete();
 								}
 							} else {								
-								copyResult = FileManager.copy(rootDirFile.getPath() + File.separator + audioFiles[j],finalFile.getPath()  + File.separator + audioFiles[j]);
+								copyResult = FileManager.copyFile(rootDirFile.getPath() + File.separator + audioFiles[j],finalFile.getPath()  + File.separator + audioFiles[j]);
 								
 								if(copyResult == 1192) {
 									File file = new File(rootDirFile.getPath() + File.separator + audioFiles[j]);
@@ -347,7 +347,7 @@ public class TicTocUpgradeActivity extends Activity {
 									nomediaFile.delete();
 								}
 							} else {							
-								copyResult = FileManager.copy(rootDirFile.getPath() + File.separator + videoFiles[j],finalFile.getPath()  + File.separator + videoFiles[j]);
+								copyResult = FileManager.copyFile(rootDirFile.getPath() + File.separator + videoFiles[j],finalFile.getPath()  + File.separator + videoFiles[j]);
 								
 								if(copyResult == 1192) {
 									File file = new File(rootDirFile.getPath() + File.separator + videoFiles[j]);
@@ -389,7 +389,7 @@ public class TicTocUpgradeActivity extends Activity {
 									nomediaFile.delete();
 								}
 							} else {
-								copyResult = FileManager.copy(rootDirFile.getPath() + File.separator + stillmapFiles[j],finalFile.getPath()  + File.separator + stillmapFiles[j]);
+								copyResult = FileManager.copyFile(rootDirFile.getPath() + File.separator + stillmapFiles[j],finalFile.getPath()  + File.separator + stillmapFiles[j]);
 								
 								if(copyResult == 1192) {
 									File file = new File(rootDirFile.getPath() + File.separator + stillmapFiles[j]);

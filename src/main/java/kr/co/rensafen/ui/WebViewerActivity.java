@@ -260,12 +260,12 @@ public class WebViewerActivity extends TTBaseActionBarActivity {
         
         if (title == null)
             title = "";
-        actionBar.a(title);
+        actionBar.setTitle(title);
         
-        actionBar.c(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         // Apply translucency to the action bar background...
-        actionBar.a(new ColorDrawable(
+        actionBar.setBackgroundDrawable(new ColorDrawable(
                 getResources().getColor(android.R.color.transparent)));
     }
 }

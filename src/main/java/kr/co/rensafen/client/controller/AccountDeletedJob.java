@@ -21,7 +21,7 @@ import kr.co.rensafen.ui.account.AccountNoticeActivity;
 class AccountDeletedJob extends BaseNamedItem {
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 
 		long t0 = System.currentTimeMillis();
 

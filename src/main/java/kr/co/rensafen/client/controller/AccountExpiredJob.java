@@ -12,7 +12,7 @@ import kr.co.rensafen.library.PrefManager;
 class AccountExpiredJob extends BaseNamedItem {
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 
 		long t0 = System.currentTimeMillis();
 

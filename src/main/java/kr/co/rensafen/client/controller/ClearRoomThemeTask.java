@@ -8,7 +8,7 @@ import kr.co.rensafen.ui.data.DataRoom;
 class ClearRoomThemeTask extends BaseNamedItem
 {
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		// Only rooms whose clearRoomTheme reports a change are written back with updateRoom.
 		for(DataRoom room : DataContainer.getRoomList())

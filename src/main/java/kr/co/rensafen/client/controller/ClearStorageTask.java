@@ -9,7 +9,7 @@ import kr.co.rensafen.library.StorageDirectories;
 class ClearStorageTask extends BaseNamedItem
 {
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		StorageDirectories.deleteCropTempFiles();
 		return false;

@@ -20,7 +20,7 @@ class ContentSaveJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		return SessionManager.getConnection().saveContentValues(values, key);
 	}
 

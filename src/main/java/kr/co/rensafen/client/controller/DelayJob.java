@@ -6,7 +6,7 @@ import kr.co.rensafen.library.StorageDirectories;
 class DelayJob extends BaseNamedItem {
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		// Deletes web cache files; the job always returns false.
 		StorageDirectories.deleteWebCacheFiles(500);
 		return false;

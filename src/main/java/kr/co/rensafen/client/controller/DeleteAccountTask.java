@@ -33,7 +33,7 @@ class DeleteAccountTask extends BaseNamedItem
 	}
 	
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{ 
 		final long startTime = System.currentTimeMillis();
 

@@ -5,7 +5,7 @@ import kr.co.rensafen.social.network.SocialApi;
 
 class DisconnectJob extends BaseNamedItem {
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		SocialApi.getInstance().getNoticeUrl();
 		return false;
 	};

@@ -17,6 +17,6 @@ class EmptyListener implements AccountManager2.LinkCallback {
 	}
 
 	@Override
-	public void onError() {
+	public void onTimeout() {
 	}
 }

@@ -15,7 +15,7 @@ class FetchXmlJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		String response = SocialApi.getInstance().getUrlForPath(profileId);
 
 		if (response != null) {

@@ -14,7 +14,7 @@ class FileBoxUpdateTask extends BaseNamedItem
 	}
 	
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		// fileBox is passed on as given, null included; no check is made here.
 		SessionManager.getConnection().updateFileBox( fileBox );

@@ -15,7 +15,7 @@ class FileDeleteTask extends BaseNamedItem
 	}
 	
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		// A null path or a missing file does nothing. The result of delete() is ignored.
 		if(path!=null)

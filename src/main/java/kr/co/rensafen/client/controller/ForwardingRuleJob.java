@@ -20,7 +20,7 @@ class ForwardingRuleJob extends BaseNamedItem {
 	 * upper bounds.
 	 */
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		LinkedHashMap<Integer, String[]> rules = new LinkedHashMap<Integer, String[]>();
 		String[] hostPort;
 		int key = 0;

@@ -23,7 +23,7 @@ class GroupRoomSyncJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 
 		// A malformed response is only logged, and the job still returns true.
 		String resp = SocialApi.getInstance().getCachedUrl();

@@ -16,7 +16,7 @@ class HugAlbumLoadJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		// Album data is cleared before the chosen gallery type loads, then the callback is told
 		// with null result and extra; the callback must be non-null.
 		HugAlbumData.reset();

@@ -31,7 +31,7 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 	 * button was pressed.
 	 */
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 
 		DataRoom room = DataContainer.findRoom(roomId);
 

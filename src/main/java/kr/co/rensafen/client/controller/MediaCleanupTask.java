@@ -11,7 +11,7 @@ class MediaCleanupTask extends BaseNamedItem
 	public MediaCleanupTask() {}
 	
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		StorageDirectories.deleteRecentSendedFiles(3);
 		return false;

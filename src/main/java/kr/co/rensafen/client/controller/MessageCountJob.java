@@ -15,7 +15,7 @@ class MessageCountJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		int count = SessionManager.getConnection().getSocialStatus(roomId);
 
 		// A null callback is allowed; the count is then computed and dropped.

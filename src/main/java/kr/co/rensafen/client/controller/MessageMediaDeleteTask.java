@@ -30,7 +30,7 @@ class MessageMediaDeleteTask extends BaseNamedItem
 	}
 	
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		String userPath = "";
 		String userThumbPath = "";

@@ -12,7 +12,7 @@ class ProcessMessageJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		int messageType = this.message.getMessageType();
 
 		if (messageType == 16384) {

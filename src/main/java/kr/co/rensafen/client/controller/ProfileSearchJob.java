@@ -28,7 +28,7 @@ class ProfileSearchJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		String response = SocialApi.getInstance().getUrlWithParams3(profileId,
 				searchMode, mode);
 

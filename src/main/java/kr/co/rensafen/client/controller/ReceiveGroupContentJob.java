@@ -22,7 +22,7 @@ class ReceiveGroupContentJob extends BaseNamedItem
     }
     
     @Override
-    public boolean execute()
+    public boolean isEnabled()
     {
         // This split has no limit. For "r1:100_u7:Ann:T:hi", tokens[1] is "100_u7", so serverTime
         // is 100.

@@ -27,7 +27,7 @@ class ReceiveGroupCreateJob extends BaseNamedItem
     }
     
     @Override
-    public boolean execute()
+    public boolean isEnabled()
     {
         String serverTimeString;
         String[] tokens = protocol.split(":", 2);

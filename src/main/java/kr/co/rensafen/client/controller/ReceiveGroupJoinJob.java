@@ -36,7 +36,7 @@ class ReceiveGroupJoinJob extends BaseNamedItem
 	}
 
 	@Override
-	public boolean execute()
+	public boolean isEnabled()
 	{
 		
 		String[] tokens = protocol.split(":", 2);

@@ -35,7 +35,7 @@ class ReceiveGroupMessageJob extends BaseNamedItem
     }
     
 	@Override
-	public boolean execute()
+	public boolean isEnabled()
 	{   
 		String[] tokens;
 		// Each split has a limit, so colons and underscores later in the string stay in the

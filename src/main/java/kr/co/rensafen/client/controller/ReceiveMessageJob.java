@@ -40,7 +40,7 @@ class ReceiveMessageJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		long messageId = 0;
 
 		// A message takes precedence over a file box; with neither, messageId stays 0.

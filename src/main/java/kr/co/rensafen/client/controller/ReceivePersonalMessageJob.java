@@ -24,7 +24,7 @@ class ReceivePersonalMessageJob extends BaseNamedItem
     }
     
     @Override
-    public boolean execute()
+    public boolean isEnabled()
     {        
         String serverTimeString;
         String content;

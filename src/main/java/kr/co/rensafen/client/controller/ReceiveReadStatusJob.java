@@ -23,7 +23,7 @@ class ReceiveReadStatusJob extends BaseNamedItem
     }
     
     @Override
-    public boolean execute()
+    public boolean isEnabled()
     {     
         String roomID;
         String body;

@@ -21,7 +21,7 @@ class ReceiveRoomEventJob extends BaseNamedItem
     }
     
     @Override
-    public boolean execute()
+    public boolean isEnabled()
     {
         String roomId;
         String pro;

@@ -34,7 +34,7 @@ class ReportSpamJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		JSONArray jArray = new JSONArray();
 
 		if (messages != null && messages.size() > 0) {

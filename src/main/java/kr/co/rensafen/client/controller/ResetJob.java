@@ -9,7 +9,7 @@ class ResetJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		SessionManager.getConnection().clearDb();
 		return false;
 	}

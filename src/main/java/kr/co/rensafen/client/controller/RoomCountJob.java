@@ -18,7 +18,7 @@ class RoomCountJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		// The count goes back as the callback's second argument; the callback is used without a
 		// null check, so it must be non-null.
 		int count = SessionManager.getConnection().getSocialCount(type, time);

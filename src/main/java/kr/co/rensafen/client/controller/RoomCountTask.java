@@ -17,7 +17,7 @@ class RoomCountTask extends BaseNamedItem
 	}
 	
 	@Override
-	public boolean process() 
+	public boolean isEnabled() 
 	{
 		SessionManager.getConnection().updateSocialState( roomId, unreadCount );
 		return false;

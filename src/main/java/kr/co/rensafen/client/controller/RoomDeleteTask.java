@@ -37,7 +37,7 @@ class RoomDeleteTask extends BaseNamedItem
 	}
 	
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		if(deleteMedia)
 		{

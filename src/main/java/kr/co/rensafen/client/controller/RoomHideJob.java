@@ -12,7 +12,7 @@ class RoomHideJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 
 		// Ids of zero or below are skipped, including the default of -1.
 		if (roomId > 0) {

@@ -15,7 +15,7 @@ class RoomIndexTask extends BaseNamedItem
 	}
 	
 	@Override
-	public boolean process() 
+	public boolean isEnabled() 
 	{
 		SessionManager.getConnection().deleteSocialRoom( index2 );
 		return false;

@@ -18,7 +18,7 @@ class RoomReadMarkJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		LinkedList<DataMessage> messages = SessionManager.getConnection().getRoomMessages(roomId);
 
 		// Sorting comes first because the index passed to the page loader refers to positions in

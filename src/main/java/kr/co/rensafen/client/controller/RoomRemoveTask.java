@@ -13,7 +13,7 @@ class RoomRemoveTask extends BaseNamedItem
 	}
 
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		// The room is removed first, then its data, both by the same id.
 		SessionManager.getConnection().removeSocialRoom( roomId );

@@ -18,7 +18,7 @@ class RoomSelectTask extends BaseNamedItem
 	}
 
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		// The default of -1 selects all rooms. Any other value, negatives included, goes to
 		// selectRoom.

@@ -16,7 +16,7 @@ class RoomUpdateTask2 extends BaseNamedItem
 	}
 	
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		// The current room is looked up when the task runs, not when it is created.
 		DataRoom current = DataContainer.findRoom( DataContainer.currentRoomID );
@@ -32,7 +32,7 @@ class RoomUpdateTask2 extends BaseNamedItem
 	@Override
 	public void refresh()
 	{
-		// This drops the message, so process() must not run after refresh().
+		// This drops the message, so isEnabled() must not run after refresh().
 		this.message = null;
 	}
 }

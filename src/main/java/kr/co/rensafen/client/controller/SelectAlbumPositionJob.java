@@ -17,7 +17,7 @@ class SelectAlbumPositionJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		int selectedPosition = HugAlbumData.selectFolder(position);
 		Bundle extras = new Bundle();
 		extras.putInt("selectedPosition", selectedPosition);

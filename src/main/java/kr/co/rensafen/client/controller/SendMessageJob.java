@@ -15,14 +15,14 @@ class SendMessageJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		SessionManager.getConnection().saveMessage(message);
 		return false;
 	}
 
 	/**
-	 * Completes the queue entry named by extra once the job has run; with no extra, or a message
-	 * of type 65536, nothing is completed.
+	 * Posts the stored record named by extra to the chat screen once the job has run; with no extra, or a message
+	 * of type 65536, nothing is posted.
 	 */
 	@Override
 	public void refresh() {
@@ -30,7 +30,7 @@ class SendMessageJob extends BaseNamedItem {
 			int msgType = message.getMessageType();
 
 			if ((msgType != 65536) && (msgType != 65536)) {
-				ChatJobQueue.completeJob(extra);
+				ChatJobQueue.postToUi(extra);
 			}
 		}
 	}

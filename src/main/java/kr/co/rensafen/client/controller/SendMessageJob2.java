@@ -14,7 +14,7 @@ class SendMessageJob2 extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		return ChatJobQueue.resendMediaMessageInternal(message, listener,
 				false);
 	}

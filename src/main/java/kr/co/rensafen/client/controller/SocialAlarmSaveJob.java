@@ -13,7 +13,7 @@ class SocialAlarmSaveJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 
 		// Persists the alarm through the current connection; the job always returns false.
 		SessionManager.getConnection().addSocialAlarm(alarm);

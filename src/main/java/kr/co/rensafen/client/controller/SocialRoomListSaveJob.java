@@ -15,7 +15,7 @@ class SocialRoomListSaveJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 
 		// Saves the whole list in one call to the connection; the job always returns false.
 		SessionManager.getConnection().setSocialRooms(rooms);

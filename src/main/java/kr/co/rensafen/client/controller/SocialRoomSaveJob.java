@@ -13,7 +13,7 @@ class SocialRoomSaveJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 
 		// Saves the room through the current connection; the job always returns false.
 		SessionManager.getConnection().addSocialRoom(room);

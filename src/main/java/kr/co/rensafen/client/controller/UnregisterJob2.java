@@ -15,7 +15,7 @@ class UnregisterJob2 extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		String text = String.format("*:U:UNREG:%s", userId);
 
 		DataMessage message = new DataMessage(0, "", "", "", 176, 2, text,

@@ -13,7 +13,7 @@ class UpdateStatusJob extends BaseNamedItem {
 	}
 
 	@Override
-	public boolean execute() {
+	public boolean isEnabled() {
 		SessionManager.getConnection().updateRoomField(userId, status);
 		return false;
 	}

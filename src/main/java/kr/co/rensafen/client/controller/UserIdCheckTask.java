@@ -33,7 +33,7 @@ class UserIdCheckTask extends BaseNamedItem
 	}
 
 	@Override
-	public boolean process()
+	public boolean isEnabled()
 	{
 		String userIdSearchXmlString = SocialApi.getInstance().getStatusUrl();
 		if(userIdSearchXmlString!=null)

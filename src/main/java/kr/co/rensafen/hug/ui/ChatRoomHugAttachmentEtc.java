@@ -165,7 +165,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 	}
 
 	@Override
-	public void onSourceToggled(boolean active)
+	public void onEnabledChanged(boolean active)
 	{
 		if (active)
 		{
@@ -223,7 +223,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 	}
 
 	@Override
-	public void onItemSelected(int count)
+	public void onCountChanged(int count)
 	{
 		
 	}

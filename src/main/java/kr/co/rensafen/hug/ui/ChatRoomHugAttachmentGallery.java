@@ -527,8 +527,8 @@ public class ChatRoomHugAttachmentGallery extends TTBaseActionBarActivity implem
     public void onRetry() {
         // titleView is assigned only here, and readIntentExtras and updateTitle dereference it.
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
 
         View actionBarView = getLayoutInflater().inflate(R.layout.grid_gallery_actionbar_title, null);

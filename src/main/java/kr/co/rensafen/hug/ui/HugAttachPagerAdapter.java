@@ -239,7 +239,7 @@ public class HugAttachPagerAdapter extends PagerAdapter implements View.OnClickL
 	@Override
 	public void onClick(View view) {
 
-		if (activity.isClickBlocked())
+		if (activity.isInputLocked())
 			return;
 
 		int id = -1;

@@ -178,7 +178,7 @@ public class HugDrawerManager2 implements View.OnClickListener, HugRecordPanel.R
 
 	public void initInputBar(View iconv) {
 		inputBarHelper = new ChatRoomHugInputBarHelper();
-		inputBarHelper.attach(iconv);
+		inputBarHelper.bindViews(iconv);
 	}
 
 	public void setInputOpen(boolean inputOpen, ChatRoomHugInputBarHelper.OpenMode mode) {

@@ -13,7 +13,7 @@ class HugPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class HugPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		manager.setCurrentPage(position);
 	}
 }

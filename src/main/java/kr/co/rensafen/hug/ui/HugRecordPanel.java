@@ -32,18 +32,18 @@ public class HugRecordPanel implements View.OnClickListener, SourcePannelBase.Pa
 	 */
 	public void attach(FrameLayout root, LayoutInflater inflater, RecordCallback listener) {
 		panel = new SourcePannelRecord(root, inflater, R.id.source_pannel_record_layout_stub, R.id.source_pannel_record_layout);
-		panel.bind(DataContainer.currentRoomID, new Object[0]);
-		panel.setActive(true);
-		panel.setPannelListener((SourcePannelBase.PannelListener) this);
-		panel.initialize();
-		panel.setButtonListener(this);
+		panel.loadIfNeeded(DataContainer.currentRoomID, new Object[0]);
+		panel.setVisible(true);
+		panel.setListener((SourcePannelBase.PannelListener) this);
+		panel.show();
+		panel.setActionListener(this);
 
 		this.listener = listener;
 	}
 
 	@Override
-	public void onShowControls(boolean show) {
-		panel.setControlsVisible(show);
+	public void onEnabledChanged(boolean show) {
+		panel.setSendCancelVisible(show);
 	}
 
 	@Override
@@ -70,11 +70,11 @@ public class HugRecordPanel implements View.OnClickListener, SourcePannelBase.Pa
 		// would lose them.
 		RecordUtils.getInstance().cancel();
 		deleteRecordedFiles();
-		panel.clear();
+		panel.clearChecked();
 	}
 
 	private void deleteRecordedFiles() {
-		List<HugAction> records = panel.getActions();
+		List<HugAction> records = panel.getCheckedItems();
 		if (records != null) {
 			// 파일 삭제 처리
 			for (HugAction action : records) {
@@ -95,10 +95,10 @@ public class HugRecordPanel implements View.OnClickListener, SourcePannelBase.Pa
 	}
 
 	private void sendRecords() {
-		List<HugAction> records = panel.getActions();
+		List<HugAction> records = panel.getCheckedItems();
 		if (records != null) {
 			// form 데이터 클리어
-			panel.clear();
+			panel.clearChecked();
 			// 녹음 액션 전송 쓰레드 기동
 			new Thread(new HugRecordSendTask(this, records)).start();
 			// 녹음 레이어를 감추어 달라고 전달하여, 컨트롤러를 닫음
@@ -109,11 +109,11 @@ public class HugRecordPanel implements View.OnClickListener, SourcePannelBase.Pa
 	}
 
 	public void pauseRecording() {
-		panel.pause();
+		panel.hide();
 	}
 
 	public void resumeRecording() {
-		panel.resume();
+		panel.show();
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class HugRecordPanel implements View.OnClickListener, SourcePannelBase.Pa
 	}
 
 	public void onConfigChanged(Configuration newConfig) {
-		panel.onConfigurationChanged(newConfig);
+		panel.onConfigChanged(newConfig);
 	}
 
 	public static interface RecordCallback {

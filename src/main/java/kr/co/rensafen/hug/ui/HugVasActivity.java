@@ -187,7 +187,7 @@ public class HugVasActivity extends Activity implements SourceControllerMenu.Con
      * 컨트롤러 메뉴 보이기/감추기 설정
      */
 	@Override
-	public void onControllerVisible(boolean visible) {
+	public void onEnabledChanged(boolean visible) {
 		if (visible) {
 			controllerMenu.setVisibility(View.VISIBLE);
 		} else {
@@ -448,7 +448,7 @@ public class HugVasActivity extends Activity implements SourceControllerMenu.Con
 	 * 체크 카운트 변경에 따른 컨트롤러 메뉴 설정
 	 */
 	@Override
-	public void onSendCountChanged(int count) {
+	public void onCountChanged(int count) {
 		// The count is forwarded only when the current panel is one of the four, which excludes a
 		// null panel.
 		SourcePannelBase pannel = currentPannel();

@@ -2151,7 +2151,8 @@ public class SoraEngineDriver implements Closeable {
 	public static final String DEBUG_TAG = LOG_TAG;
 	public static final String NAT_LOG_TAG = "KMVOIP_NAT";
 	static final boolean DEBUG = debuggable;
-	static final Object LOCK = mainHandler;
+	/** Serializes the engine callbacks; taken only by CallStateHandler, so it never nests with mainHandler the other way round. */
+	static final Object LOCK = new Object();
 
 	/** Loss rate and round-trip time last read by PacketLossTask. */
 	public int packetLossRate = 0;
@@ -2189,17 +2190,22 @@ public class SoraEngineDriver implements Closeable {
 		startIncoming();
 	}
 
-	/** The password has arrived: provisioning, then registration, as in startOutgoingCall. */
+	/** The password has arrived (EngineHandler): provisioning, then registration, as in startOutgoingCall(Context). */
 	public void startOutgoingCall() {
+		provisionOrRegister();
+	}
+
+	/** The password has arrived for an incoming call: the same steps as in startIncoming. */
+	public void startIncomingCall() {
+		provisionOrRegister();
+	}
+
+	private void provisionOrRegister() {
 		if (checkProvisioning()) {
 			PreferenceUtil.initConfig(getContext());
 			setRegisterRetry(0);
 			doRegistration();
 		}
-	}
-
-	public void startIncomingCall() {
-		startOutgoingCall();
 	}
 
 	public void setLoginId(String loginId) {

@@ -2,7 +2,7 @@ package kr.co.rensafen.social.album;
 
 import android.support.v4.view.ViewPager;
 
-class GalleryPageChangeListener implements ViewPager.e {
+class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final GalleryActivity activity;
 
@@ -11,12 +11,12 @@ class GalleryPageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         // Only state 0 is handled. In view modes 0, 3, 4, 6 and 7 the page state is left
         // unchanged.
         switch (arg0) {
@@ -33,7 +33,7 @@ class GalleryPageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         // Each call also sets "extra.need.update" on the activity's own intent, not only on the
         // first change.
         activity.updateTitle();

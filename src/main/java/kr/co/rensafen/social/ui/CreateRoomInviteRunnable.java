@@ -30,7 +30,7 @@ class CreateRoomInviteRunnable implements Runnable {
 						parent.activity.roomId);
 				intentMember.putExtra(
 						"extra.social.f.create", true);
-				parent.activity.launchActivity(intentMember, true);
+				parent.activity.startActivityWithAnim(intentMember, true);
 				parent.activity.finish();
 			}
 		}

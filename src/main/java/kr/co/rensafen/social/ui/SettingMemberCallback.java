@@ -35,7 +35,7 @@ ResultCallback {
 
 					i.putExtra("extra.social.m.usage", 2);
 					i.putExtra("extra.social.f.exit", true);
-					activity.launchActivity(i,
+					activity.launchForResult(i,
 							9916,
 							true);
 				} else {

@@ -61,7 +61,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
     EditText titleEdit;
     TextView titleCount;
     private int createMode;
-    private String roomTitle;
+    String roomTitle;
     private long userSeq;
     String chatRoomId;
     private HorizontalListView imageList;

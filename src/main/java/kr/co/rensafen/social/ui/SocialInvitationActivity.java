@@ -489,7 +489,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 	 * so the list drops its alarms. -17 finishes without data, -1 keeps the screen, and other
 	 * codes only show a toast. For refusal, only -10 closes the screen.
 	 */
-	private void handleError(int result, boolean isAccept) {
+	void handleError(int result, boolean isAccept) {
 		Intent i = new Intent();
 		i.putExtra("extra.social.id", this.socialId);
 		if (isAccept) {

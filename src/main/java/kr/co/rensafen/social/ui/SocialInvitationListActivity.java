@@ -96,7 +96,7 @@ public class SocialInvitationListActivity extends TTBaseActivity implements Adap
 			intent.putExtra("extra.social.u.animation", true);
 			// The animation extra makes the invitation screen animate its finish. Request code
 			// 9712 is matched in onActivityResult.
-			startActivityWithTransition(intent, 9712, true);
+			startActivityForResultWithAnimation(intent, 9712, true);
 		}
 	}
 

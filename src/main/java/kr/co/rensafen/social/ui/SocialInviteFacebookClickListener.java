@@ -18,7 +18,7 @@ class SocialInviteFacebookClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, AccountFaceBookActivity.class);
 		// Request code 2 identifies the result when it returns.
-		activity.startActivityForResultWithTransition(intent, 2, true);
+		activity.startActivityForResultWithAnim(intent, 2, true);
 		// The clicked view's tag must hold the Dialog, or the cast or dismiss fails.
 		Dialog dialog = (Dialog)v.getTag();
 		dialog.dismiss();

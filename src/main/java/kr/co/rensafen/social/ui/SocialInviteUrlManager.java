@@ -80,7 +80,7 @@ public class SocialInviteUrlManager extends TTBaseActionBarActivity {
 		return null;
 	}
 
-	private void setLoading(boolean state) {
+	void setLoading(boolean state) {
 		// The empty view is hidden first so it is never shown together with the loading state.
 		hideEmptyView();
 		runOnUiThread(new SocialInviteUrlVisibilityTask(this, state));

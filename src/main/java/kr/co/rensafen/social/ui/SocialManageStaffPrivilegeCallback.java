@@ -40,7 +40,7 @@ class SocialManageStaffPrivilegeCallback implements ResultCallback {
 				privilege = 5;
 			}
 			// Called with targetMdn on every success, whichever tab changed.
-			SocialDataStore.isPushEnabled(activity.targetMdn, privilege);
+			SocialDataStore.setUserLevel(activity.targetMdn, privilege);
 			// 결과를 설정한다.
 			activity.setResult(Activity.RESULT_OK);
 			return;

@@ -563,7 +563,7 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 		}
 	}
 	
-	private void handleResult(int dataType, String result, int what) {
+	void handleResult(int dataType, String result, int what) {
 		runOnUiThread(new DownloadResultTask(this, result, what));
 	}
 

@@ -291,14 +291,16 @@ public class StickerEditPage extends StickerPageBase implements
 	}
 
 	/**
-	 * After the GL surface is recreated, the renderer has to be attached again and its clear
-	 * colour set again.
+	 * After the GL surface is created or recreated, the renderer has to be attached again and its
+	 * clear colour set again.
 	 */
 	@Override
 	public void onSurfaceRestored() {
 		super.onSurfaceRestored();
 		attachRenderer(renderer);
 		renderer.setClearColor(new float[] { 0, 0, 0, 255 });
+		// The canvas has its size now, so a source that waited for it can be placed.
+		flushPendingSource();
 	}
 
 	@Override

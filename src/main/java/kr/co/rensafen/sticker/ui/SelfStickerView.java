@@ -536,7 +536,6 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
         return true;
     }
 
-    @Override
     public void stop() {
         stopAnimation();
         releaseDrawer();

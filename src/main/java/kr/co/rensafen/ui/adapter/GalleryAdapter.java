@@ -81,8 +81,8 @@ public class GalleryAdapter extends BaseAdapter implements View.OnClickListener 
 				imageView.setTag(position);
 				try {
 					// 로컬 캐시 있으면 리턴
-					if (FileManager.getInstance().hasBitmap( rootPath + fileName)) {
-						imageView.setImageBitmap(FileManager.getInstance().getBitmap(rootPath + fileName));
+					if (FileManager.getBitmapCache().isLoaded( rootPath + fileName)) {
+						imageView.setImageBitmap(FileManager.getBitmapCache().get(rootPath + fileName));
 						imageView.setPosition(position);
 					} else {
 						// A recycled view may still have a pending load for the position it showed

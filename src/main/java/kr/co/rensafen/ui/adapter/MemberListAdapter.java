@@ -121,8 +121,8 @@ public class MemberListAdapter extends BaseAdapter {
         // The position stored here lets ImageUpdateTask drop a result meant for a row this view no
         // longer shows.
         holder.image.setPosition(position);
-        if (FileManager.getInstance().hasBitmap(c.getProfileImageName())) {
-        	holder.image.setImageBitmap(FileManager.getInstance().getBitmap(c.getProfileImageName()));
+        if (FileManager.getBitmapCache().isLoaded(c.getProfileImageName())) {
+        	holder.image.setImageBitmap(FileManager.getBitmapCache().get(c.getProfileImageName()));
         } else {
         	holder.image.setImageResource(R.drawable.thumbnail_default_50);
         	ImageLoaderThread.loadProfileImage(c.getProfileImageName(), holder.image, position, new ProfileImageCallback(this, holder, position, c));

@@ -242,12 +242,12 @@ public class InputBar extends RelativeLayout implements View.OnClickListener,
         stickerPanelView.setVisibility(View.VISIBLE);
 
         // In full screen the panel fills the space below the bar. With screen 1920, bar 150,
-        // status bar 75 and actionBar.c() 168, the height is 1920-150-75-168 = 1527. The same
+        // status bar 75 and actionBar.getHeight() 168, the height is 1920-150-75-168 = 1527. The same
         // value becomes the bar's bottom margin, which pushes the bar to the top of the content.
         if (CommonUtils.isFullScreen()) {
             int contentsHeight = CommonUtils.getScreenHeight() - getHeight()
                     - CommonUtils.getStatusBarHeight(((Activity) context).getWindow())
-                    - actionBar.c();
+                    - actionBar.getHeight();
 
             OverlayWindow.getInstance(context).showWithSize(stickerPanelView,
                     0, getHeight(), -1, contentsHeight);
@@ -255,7 +255,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener,
             LayoutParams param = (LayoutParams) getLayoutParams();
             param.bottomMargin = CommonUtils.getScreenHeight() - getHeight()
                     - CommonUtils.getStatusBarHeight(((Activity) context).getWindow())
-                    - actionBar.c();
+                    - actionBar.getHeight();
             setLayoutParams(param);
         } else {
             // With the keyboard hidden, a layout listener is added before the keyboard is asked
@@ -274,11 +274,11 @@ public class InputBar extends RelativeLayout implements View.OnClickListener,
                 manager.showSoftInput(inputEditText.getEditText(), 0);
             } else {
                 // With the keyboard up, the panel covers from the bar's bottom to the screen's
-                // bottom. With bottom 900, screen 1920, actionBar.c() 168 and status bar 75, that
+                // bottom. With bottom 900, screen 1920, actionBar.getHeight() 168 and status bar 75, that
                 // is 777 + 1 = 778 px.
                 int inputBarBottom = getBottom();
                 int currentHeight = CommonUtils.getScreenHeight()
-                        - inputBarBottom - actionBar.c()
+                        - inputBarBottom - actionBar.getHeight()
                         - CommonUtils.getStatusBarHeight(((Activity) context).getWindow());
 
                 OverlayWindow.getInstance(context).showWithSize(
@@ -315,12 +315,12 @@ public class InputBar extends RelativeLayout implements View.OnClickListener,
     }
 
     /**
-     * The keyboard is taken as shown whenever the bar's bottom plus actionBar.c() plus the status
+     * The keyboard is taken as shown whenever the bar's bottom plus actionBar.getHeight() plus the status
      * bar does not equal the screen height. With 168 + 1677 + 75 = 1920 it counts as hidden.
      */
     private boolean isKeyboardShown() {
         int inputBarBottom = getBottom();
-        int calculatedBottom = actionBar.c() + inputBarBottom;
+        int calculatedBottom = actionBar.getHeight() + inputBarBottom;
 
         return calculatedBottom
                 + CommonUtils.getStatusBarHeight(((Activity) context).getWindow()) != CommonUtils

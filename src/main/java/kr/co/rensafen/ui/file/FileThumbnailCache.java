@@ -120,10 +120,10 @@ public class FileThumbnailCache extends LruCache<String, Bitmap> implements Medi
                                                                                      // media type 6 is kept in the video directory
                                                                                      if(media.getMediaType()==6) {
                                                                                                     path2 = StorageDirectories.getVideoUserDirectory(dm.getRoomId());
-                                                                                                    b = FileManager.loadCachedBitmap(path2, key, size, false);
+                                                                                                    b = FileManager.loadBitmapFromDir(path2, key, size, false);
                                                                                      } else {
                                                                                                     path2 = StorageDirectories.getImageUserDirectory(dm.getRoomId());
-                                                                                                    b = FileManager.loadCachedBitmap(path2, key, size, false);
+                                                                                                    b = FileManager.loadBitmapFromDir(path2, key, size, false);
                                                                                      }
                                                                                      // When the room directory holds no cached thumbnail,
                                                                                      // a square bitmap is decoded from the source file.

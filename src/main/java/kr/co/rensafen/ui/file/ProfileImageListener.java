@@ -42,7 +42,7 @@ class ProfileImageListener implements MessageStateCallback {
        public void onCancelled(TransferItem arg0) {
               // A cancelled download caches the default photo icon under the job title, so the key
               // is not left empty.
-              FileManager.getThumbnailCache().put(arg0.title, FileManager.getDefaultPhotoIcon() );
+              FileManager.getBitmapCache().put(arg0.title, FileManager.getDefaultPhotoIcon() );
               SocialTaskQueue.logEvent(arg0.title);
               MessageStateUpdater.applyState(arg0, 192, 4444, 4444);
        }

@@ -325,13 +325,12 @@ public class ContactPickerActivity extends TTBaseActionBarActivity implements Ad
         }
     }
 
-    @Override
     public void onLoginRequired() {
 
     }
 
     @Override
-    public void onSelectionChangedNotify(String page) {
+    public void onPostsUpdated(String page) {
 
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import kr.co.rensafen.Logger2;
+import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
 import kr.co.rensafen.base.TTBaseActionBarActivity;
 import kr.co.rensafen.chat.typing.ChatManager;
@@ -159,7 +159,7 @@ public class AlarmSelectActivity extends TTBaseActionBarActivity
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		toneAdapter = new ToneAdapter(getLayoutInflater());
 		listView.setAdapter(toneAdapter);
-		listView.setOnItemClickListener(new SoundItemClickListener(this));
+		listView.setOnItemClickListener(new AlarmSelectItemClickListener(this));
 	}
 
 	public void onLogoutRequested()
@@ -204,7 +204,7 @@ public class AlarmSelectActivity extends TTBaseActionBarActivity
 		// position 2.
 		this.selectedIndex = currentSelectedSound;
 
-		Logger2.error("test", "currentSelectedSound :: " + this.selectedIndex);
+		DebugLog.error("test", "currentSelectedSound :: " + this.selectedIndex);
 
 		// This scrolls the selected row to the top. notifyDataSetChanged then redraws the check
 		// icons for the new position.
@@ -218,7 +218,7 @@ public class AlarmSelectActivity extends TTBaseActionBarActivity
 		// Playback uses the notification stream and therefore its volume.
 		soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
 
-		soundPool.setOnLoadCompleteListener(new SoundLoadCompleteListener(this));
+		soundPool.setOnLoadCompleteListener(new AlarmSelectSoundLoadListener(this));
 	}
 
 	private void loadAllSoundTitles()

@@ -20,13 +20,13 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        switch (activity.selectedLayoutId) {
+        switch (activity.requestType) {
             case R.id.alarm_sound_select_button_layout:
                 // Row 0 plays nothing. Rows 1..soundPaths.length map to soundPaths[position - 1],
                 // and rows after that are ringtones. For example, with 3 paths, row 2 loads
                 // soundPaths[1].
-                if (position < (activity.soundPaths.length + 1)) {
-                    AudioManager am = (AudioManager) activity.context
+                if (position < (activity.soundResIds.length + 1)) {
+                    AudioManager am = (AudioManager) activity
                             .getSystemService(Context.AUDIO_SERVICE);
                     int volume = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
                     // With no SoundPool, or notification volume at 0, nothing plays, but the row
@@ -34,20 +34,20 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
                     if (activity.soundPool != null && volume > 0) {
                         // Row 0: the selection is updated here and the method returns early.
                         if (position - 1 == -1) {
-                            activity.selectedPosition = position;
-                            activity.listAdapter.notifyDataSetChanged();
+                            activity.selectedIndex = position;
+                            activity.toneAdapter.notifyDataSetChanged();
                             return;
                         }
 
-                        activity.soundPool.load(activity.context,
-                                activity.soundPaths[position - 1], 1);
+                        activity.soundPool.load(activity,
+                                activity.soundResIds[position - 1], 1);
                     }
                     break;
                 }
                 if (activity.ringtoneManager != null) {
                     // The first ringtone row maps to index 0. For example, with 3 paths, row 4
                     // gives (4 - 1) - 3 = 0.
-                    int index = (position - 1) - activity.soundPaths.length;
+                    int index = (position - 1) - activity.soundResIds.length;
                     Ringtone ringtone = activity.ringtoneManager.getRingtone(index);
                     ringtone.play();
                 }
@@ -56,25 +56,25 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
             // to sounds.
             case R.id.alarm_recv_sound_select_button_layout:
             case R.id.alarm_send_sound_select_button_layout:
-                if (position < (activity.altSoundPaths.length + 1)) {
-                    AudioManager am2 = (AudioManager) activity.context
+                if (position < (activity.recvSoundResIds.length + 1)) {
+                    AudioManager am2 = (AudioManager) activity
                             .getSystemService(Context.AUDIO_SERVICE);
                     int volume2 = am2.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
                     if (activity.soundPool != null && volume2 > 0) {
                         if (position - 1 == -1) {
-                            activity.selectedPosition = position;
-                            activity.listAdapter.notifyDataSetChanged();
+                            activity.selectedIndex = position;
+                            activity.toneAdapter.notifyDataSetChanged();
                             return;
                         }
-                        activity.soundPool.load(activity.context,
-                                activity.altSoundPaths[position - 1], 1);
+                        activity.soundPool.load(activity,
+                                activity.recvSoundResIds[position - 1], 1);
                     }
                     break;
                 }
 
                 if (activity.ringtoneManager != null) {
                     // Same mapping as above, but offset by altSoundPaths.length.
-                    int nRingtoneIndex = (position - 1) - activity.altSoundPaths.length;
+                    int nRingtoneIndex = (position - 1) - activity.recvSoundResIds.length;
                     Ringtone ringtone = activity.ringtoneManager.getRingtone(nRingtoneIndex);
                     ringtone.play();
                 }
@@ -83,7 +83,7 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
                 break;
         }
         // Reached after every break, including for unknown layout ids.
-        activity.selectedPosition = position;
-        activity.listAdapter.notifyDataSetChanged();
+        activity.selectedIndex = position;
+        activity.toneAdapter.notifyDataSetChanged();
     }
 }

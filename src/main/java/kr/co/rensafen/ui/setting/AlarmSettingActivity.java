@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import kr.co.rensafen.Logger2;
+import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
 import kr.co.rensafen.base.TTBaseActionBarActivity;
 import kr.co.rensafen.chat.typing.ChatManager;
@@ -370,12 +370,12 @@ public class AlarmSettingActivity extends TTBaseActionBarActivity implements Vie
 			PrefManager.getInstance().remove(context, "Alarm.manner");
 			isContain = true;
 
-			Logger2.info("hatti.alarm.pref", "contain PrefManager.PREFKEY_ALARM_MANNER : " + alarmManner);
+			DebugLog.info("hatti.alarm.pref", "contain PrefManager.PREFKEY_ALARM_MANNER : " + alarmManner);
 		}
 		else
 		{
 			alarmManner = false;
-			Logger2.error("hatti.alarm.pref", "not contain PrefManager.PREFKEY_ALARM_MANNER");
+			DebugLog.error("hatti.alarm.pref", "not contain PrefManager.PREFKEY_ALARM_MANNER");
 		}
 
 		boolean alarmUse = false;
@@ -384,11 +384,11 @@ public class AlarmSettingActivity extends TTBaseActionBarActivity implements Vie
 			alarmUse = PrefManager.getInstance().getBoolean2(context, "Alarm.use", false);
 			PrefManager.getInstance().remove(context, "Alarm.use");
 			isContain = true;
-			Logger2.info("hatti.alarm.pref", "contain PrefManager.PREFKEY_ALARM_USE : " + alarmUse);
+			DebugLog.info("hatti.alarm.pref", "contain PrefManager.PREFKEY_ALARM_USE : " + alarmUse);
 		}
 		else
 		{
-			Logger2.error("hatti.alarm.pref", "not contain PrefManager.PREFKEY_ALARM_USE");
+			DebugLog.error("hatti.alarm.pref", "not contain PrefManager.PREFKEY_ALARM_USE");
 		}
 
 		// Migration runs only when at least one legacy key existed, and "Alarm.manner" wins. For

@@ -18,11 +18,11 @@ class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute)
 	{
 		// isStartTime decides which end of the range is written. The other end keeps its value.
-		if (activity.isStartTime == true)
+		if (activity.isStartTimePicker == true)
 		{
 			activity.startHour = hourOfDay;
 			activity.startMinute = minute;
-			activity.startTimeText.setText(activity.getString(R.string._manner_start_time, activity.startHour, activity.startMinute));
+			activity.mannerStartView.setText(activity.getString(R.string._manner_start_time, activity.startHour, activity.startMinute));
 		}
 		else
 		{
@@ -30,7 +30,7 @@ class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener
 			// picked.
 			activity.endHour = hourOfDay;
 			activity.endMinute = minute;
-			activity.endTimeText.setText(activity.getString(R.string._manner_end_time, activity.endHour, activity.endMinute));
+			activity.mannerEndView.setText(activity.getString(R.string._manner_end_time, activity.endHour, activity.endMinute));
 		}
 	}
 }

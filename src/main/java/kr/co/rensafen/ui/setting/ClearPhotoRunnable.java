@@ -17,11 +17,11 @@ class ClearPhotoRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (owner.parent.profileView.photoLabel != null && owner.parent.profileView.photoImage != null) {
-            owner.parent.profileView.photoLabel.setText(owner.parent.profileView.getString(R.string.account_profile_add_photo));
-            owner.parent.profileView.photoImage.setImageResource(R.drawable.noimage_membership);
+        if (owner.parent.activity.editProfileText != null && owner.parent.activity.profileImage != null) {
+            owner.parent.activity.editProfileText.setText(owner.parent.activity.getString(R.string.account_profile_add_photo));
+            owner.parent.activity.profileImage.setImageResource(R.drawable.noimage_membership);
         }
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(owner.parent.profileView.getApplicationContext(), R.string.deleted, 0).show();
+        Toast.makeText(owner.parent.activity.getApplicationContext(), R.string.deleted, 0).show();
     }
 }

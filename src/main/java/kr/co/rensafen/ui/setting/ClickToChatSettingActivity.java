@@ -689,8 +689,8 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 	// Set Actionbar -----------------v
 	@Override
 	public void onRetry() {
-		getSupportActionBar().c(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.click_to_chat);
 
 	}

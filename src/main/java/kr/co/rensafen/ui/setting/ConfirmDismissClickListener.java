@@ -15,6 +15,6 @@ class ConfirmDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SocialTaskQueue.setEnabled(true);
-        activity.dialog.dismiss();
+        activity.licenceDialog.dismiss();
     }
 }

@@ -72,8 +72,8 @@ public class DebugLoggingActivity extends TTBaseActionBarActivity implements Vie
 
 	@Override
 	public void onRetry() {
-		getSupportActionBar().c(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

@@ -17,11 +17,11 @@ class PhotoOptionListener implements MenuDialog.MenuItemSelectListener {
         // 0 takes a photo, 1 picks from the gallery, 2 deletes. Any other value only closes the
         // menu.
         if (resId == 0) {
-            activity.takePhoto();
+            activity.openImageEditorForProfile();
         } else if (resId == 1) {
-            activity.pickFromGallery();
+            activity.openImageCropForProfile();
         } else if (resId == 2) {
-            activity.deletePhoto();
+            activity.refreshMyInfo();
         }
         // Runs after every choice, so the menu never stays open.
         dialog.dismiss();

@@ -8,9 +8,9 @@ import kr.co.rensafen.R;
  * Tells the user that deleting the profile picture failed, using a long toast.
  */
 class PictureDeleteFailureRunnable implements Runnable {
-    final DeletePhotoCallback owner;
+    final ProfileUploadCallback owner;
 
-    PictureDeleteFailureRunnable(DeletePhotoCallback owner1) {
+    PictureDeleteFailureRunnable(ProfileUploadCallback owner1) {
         owner = owner1;
     }
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import java.util.LinkedList;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.TTConstant;
+import kr.co.rensafen.EventNames;
 import kr.co.rensafen.f.AnalyticsTracker;
 import kr.co.rensafen.f.StatLabels;
 import kr.co.rensafen.base.TTBaseActionBarActivity;
@@ -211,7 +211,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
     }
 
     /** 사용자의 이름, 상태 메세지와 전화번호 정보를 화면에 표시 한다. */
-    private void updateProfileTexts() {
+    void updateProfileTexts() {
         profileNameText.setText(myContact.getName());
         if(!TextUtils.isEmpty(myContact.getProfileStatusMessage())) {
 			profileStatusText.setText(myContact.getProfileStatusMessage());
@@ -451,19 +451,19 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
                     }
 					
                     // The main UI is notified with item 200 even when no data came back.
-                    Intent profileImageResultIntent = new Intent(TTConstant.MAIN_UI_CONTROL);
+                    Intent profileImageResultIntent = new Intent(EventNames.mainUiControl);
                     profileImageResultIntent.putExtra("extra.b.item", 200);
                     SessionManager.getContext().sendBroadcast(profileImageResultIntent);
                     break;
                 case requestCodeProfileName:
 					profileNameText.setText(myContact.getProfileName());
-                    Intent profileNameResultIntent = new Intent(TTConstant.MAIN_UI_CONTROL);
+                    Intent profileNameResultIntent = new Intent(EventNames.mainUiControl);
                     profileNameResultIntent.putExtra("extra.b.item", 200);
                     SessionManager.getContext().sendBroadcast(profileNameResultIntent);
                     break;
                 case requestCodeProfileStatus:
 					profileStatusText.setText(myContact.getProfileStatusMessage());
-                    Intent profileStatusResultIntent = new Intent(TTConstant.MAIN_UI_CONTROL);
+                    Intent profileStatusResultIntent = new Intent(EventNames.mainUiControl);
                     profileStatusResultIntent.putExtra("extra.b.item", 200);
                     SessionManager.getContext().sendBroadcast(profileStatusResultIntent);
                     break;
@@ -560,8 +560,8 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
         AccountManager2.setChangeListener(new ProfileEditListener(this));
 
         // 프로필 처리 결과에 대한 리시버 등록
-        IntentFilter completeFilter = new IntentFilter(TTConstant.processUserIdFinished);
-        completeFilter.addAction(TTConstant.checkUserIdFinished);
+        IntentFilter completeFilter = new IntentFilter(EventNames.processUserIdFinished);
+        completeFilter.addAction(EventNames.checkUserIdFinished);
         // Registration here must stay paired with unregisterReceiver in onPause; an unbalanced
         // pair makes the platform throw or leak the receiver.
         registerReceiver(profileReceiver, completeFilter);
@@ -630,7 +630,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
      *
      * @param allowSearch 처리 성공 여부
      */
-    private void onSearchIdToggled(boolean allowSearch) {
+    void onSearchIdToggled(boolean allowSearch) {
 
         if (allowSearch) {
             updateProfileIdViews();
@@ -655,7 +655,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
      * @param profileId  사용자 전역 고유 id
      * @param resultCode 에러 발생시 표시할 메시지
      */
-    private void updateSearchIdState(boolean isSuccess, String profileId, String resultCode) {
+    void updateSearchIdState(boolean isSuccess, String profileId, String resultCode) {
         if (isSuccess) {
             // On success, the image reflects the stored flag. On failure, the server text is
             // shown, or a generic retry message when it is null or empty.

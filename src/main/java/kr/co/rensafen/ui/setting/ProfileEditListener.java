@@ -13,7 +13,7 @@ class ProfileEditListener implements AccountManager2.OnMdnChangeListener {
     }
 
     @Override
-    public void onNotified(String mdn) {
+    public void onMdnChanged(String mdn) {
         // The mdn argument is not used. The refresh touches views, so it goes through
         // runOnUiThread.
         activity.runOnUiThread(new RefreshProfileRunnable(this));

@@ -22,7 +22,7 @@ class ProfileEditReceiver extends BroadcastReceiver
 		if (action.compareTo(EventNames.checkUserIdFinished) == 0)
 		{
 			// A missing result extra counts as false.
-			activity.handleProfileResult(intent.getBooleanExtra("result", false));
+			activity.onSearchIdToggled(intent.getBooleanExtra("result", false));
 
 			try
 			{
@@ -36,7 +36,7 @@ class ProfileEditReceiver extends BroadcastReceiver
 		else if (action.compareTo(EventNames.processUserIdFinished) == 0)
 		{
 			// mode and msg are null when the extras are absent.
-			activity.handleProfileEditResult(intent.getBooleanExtra("result", false), intent.getStringExtra("mode"), intent.getStringExtra("msg"));
+			activity.updateSearchIdState(intent.getBooleanExtra("result", false), intent.getStringExtra("mode"), intent.getStringExtra("msg"));
 		}
 	}
 }

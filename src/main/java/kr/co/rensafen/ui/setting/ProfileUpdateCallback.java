@@ -13,6 +13,6 @@ class ProfileUpdateCallback implements ResultCallback {
     @Override
     public void onResult(int resultCode, Object data, Object callback) {
         // Only 200 counts as success. Every other code, including 0, is reported as failure.
-        activity.handleUpdateResult(resultCode == 200);
+        activity.showUploadResult(resultCode == 200);
     }
 }

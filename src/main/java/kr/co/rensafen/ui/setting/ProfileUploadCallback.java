@@ -18,12 +18,12 @@ class ProfileUploadCallback implements ResultCallback
 		// Result 0 means success. Progress is dismissed on both paths before the follow-up.
 		if (result == 0)
 		{
-			activity.dismissProgress();
+			activity.onLogoutRequested();
 			ImageLoaderThread.requestMyUsn(new ProfileResetCallback(this));
 		}
 		else
 		{
-			activity.dismissProgress();
+			activity.onLogoutRequested();
 			// Failure feedback is posted to the UI thread rather than shown from this callback.
 			activity.runOnUiThread(new PictureDeleteFailureRunnable(this));
 		}

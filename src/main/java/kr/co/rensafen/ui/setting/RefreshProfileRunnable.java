@@ -10,6 +10,6 @@ class RefreshProfileRunnable implements Runnable {
     }
     @Override
     public void run() {
-        owner.activity.refreshProfile();
+        owner.activity.updateProfileTexts();
     }
 }

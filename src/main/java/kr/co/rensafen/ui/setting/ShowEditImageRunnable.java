@@ -14,7 +14,7 @@ class ShowEditImageRunnable implements Runnable {
     }
     @Override
     public void run() {
-        activity.photoLabel.setText(activity.getString(R.string.edit_profile_image));
+        activity.editProfileText.setText(activity.getString(R.string.edit_profile_image));
         // The event value is always 0.
         EventTracker.getInstance().sendEvent(EventConstants.PROFILE_CATEGORY, EventConstants.PROFILE_ACTION, EventConstants.PROFILE_IMAGE_LABEL, 0L);
     }

@@ -86,10 +86,10 @@ public class ContactPickedList extends LinearLayout implements View.OnClickListe
 
 		// Without the image flag the item keeps whatever image its layout gives it.
 		if(withImage){
-			if(FileManager.getInstance().hasImage(imgName)){
-				imageView.setImageBitmap(FileManager.getInstance().getImage(imgName));
+			if(FileManager.getBitmapCache().isLoaded(imgName)){
+				imageView.setImageBitmap(FileManager.getBitmapCache().get(imgName));
 			}else{
-				imageView.setImageBitmap(FileManager.getDefaultProfileImage());
+				imageView.setImageBitmap(FileManager.getDefaultThumbnail80());
 			}
 		}
 		

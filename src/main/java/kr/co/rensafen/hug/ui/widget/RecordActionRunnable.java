@@ -22,6 +22,6 @@ class RecordActionRunnable implements Runnable {
     @Override
     public void run() {
         // Defers refreshRecordView to whatever thread runs this Runnable.
-        recordPannel.refreshRecordView();
+        recordPannel.showSendPrompt();
     }
 }

@@ -39,31 +39,31 @@ class RecordControllerListener implements ResultCallback {
         switch (type) {
             // 음성 녹음 완료 최종 결과가 나왔습니다.
             case 1 :
-                recordPannel.transferItem = (TransferItem)value1;
+                recordPannel.recordItem = (TransferItem)value1;
                 // A null item means there is nothing to send, so the recording is cancelled.
-                if (recordPannel.transferItem == null) {
-                    recordPannel.cancelRecording();
+                if (recordPannel.recordItem == null) {
+                    recordPannel.cancelIfRecording();
                 }
                 else {
                     // The result is used only while the level meter is visible.
-                    if (recordPannel.levelMeterView != null && recordPannel.levelMeterView.getVisibility() == View.VISIBLE) {
+                    if (recordPannel.equalizerView != null && recordPannel.equalizerView.getVisibility() == View.VISIBLE) {
                         // A cancelled recording, or one finished during a call, is discarded. The
                         // canceled flag is cleared so the next recording is handled normally.
                         if (recordPannel.canceled || SoraEngineDriver.getInstance().isInCall()) {
                             // Clear canceled request
                             recordPannel.canceled = false;
-                            recordPannel.transferItem = null;
+                            recordPannel.recordItem = null;
                         }
                         else {
                             // The duration is stored on the item before it is routed by where
                             // recording started.
-                            recordPannel.transferItem.total = recordPannel.getRecordDuration();
+                            recordPannel.recordItem.total = recordPannel.getElapsedSeconds();
                             if (recordPannel.from == SourcePannelRecord.FROM.CHAT_ROOM) {
-                                recordPannel.sendToChatRoom();
+                                recordPannel.sendRecord();
                             }
                             else if (recordPannel.from == SourcePannelRecord.FROM.SOCIAL) {
-                                if (recordPannel.recordListener != null) {
-                                    recordPannel.recordListener.onRecordReady();
+                                if (recordPannel.callback != null) {
+                                    recordPannel.callback.onRecordAction();
                                 }
                             }
                         }
@@ -73,9 +73,9 @@ class RecordControllerListener implements ResultCallback {
 
             // 녹음이 진행중입니다.
             case 3 :
-                if (recordPannel.levelMeterView != null) {
+                if (recordPannel.equalizerView != null) {
                     // value1 must be a Double for level updates.
-                    recordPannel.levelMeterView.setLevel((Double)value1);
+                    recordPannel.equalizerView.setAmplitude((Double)value1);
                 }
                 break;
 
@@ -90,11 +90,11 @@ class RecordControllerListener implements ResultCallback {
 
                 // On error, whatever can still be sent is sent; otherwise the recording is
                 // cancelled.
-                if (recordPannel.canSendRecord()) {
+                if (recordPannel.isEqualizerVisible()) {
                     recordPannel.sendRecord();
                 }
                 else {
-                    recordPannel.cancelRecording();
+                    recordPannel.cancelIfRecording();
                 }
                 // Marks the recording as cancelled, so a later type 1 result for it is discarded.
                 recordPannel.canceled = true;

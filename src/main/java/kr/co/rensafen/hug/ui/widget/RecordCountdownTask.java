@@ -32,7 +32,7 @@ class RecordCountdownTask extends TimerTask {
 
     @Override
     public void run() {
-        recordPannel.recordTimeText.post(new RecordCountdownUpdater(this, startTime));
+        recordPannel.timeText.post(new RecordCountdownUpdater(this, startTime));
     }
 
 }

@@ -29,16 +29,16 @@ class RecordCountdownUpdater implements Runnable {
     @Override
     public void run() {
         // The counter advances on every run, even when the text view is gone.
-        task.recordPannel.countdownCount++;
+        task.recordPannel.playPosition++;
         long currentTime = System.currentTimeMillis();
         long elapsedTime = currentTime - startTime;
-        if (task.recordPannel.recordTimeText != null) {
-            task.recordPannel.recordTimeText.setText(task.recordPannel.formatRecordTime(elapsedTime));
+        if (task.recordPannel.timeText != null) {
+            task.recordPannel.timeText.setText(task.recordPannel.formatTime(elapsedTime));
         }
         // Recording ends on the tick after the limit; for example, a limit of 10 stops on the 11th
         // tick. The state is set before stopping.
-        if (task.recordPannel.countdownCount == task.recordPannel.countdownLimit + 1) {
-            task.recordPannel.setRecordState(SourcePannelRecord.RECORD_STATE.END_RECORD);
+        if (task.recordPannel.playPosition == task.recordPannel.duration + 1) {
+            task.recordPannel.setState(SourcePannelRecord.RECORD_STATE.END_RECORD);
             task.recordPannel.stopRecording();
         }
     }

@@ -34,7 +34,7 @@ class RecordElapsedTask extends TimerTask {
     public void run() {
         // Each tick posts a new updater that recomputes time from startTime, so late ticks do not
         // accumulate drift.
-        recordPannel.recordTimeText.post(new RecordElapsedUpdater(this, startTime));
+        recordPannel.timeText.post(new RecordElapsedUpdater(this, startTime));
     }
 
 }

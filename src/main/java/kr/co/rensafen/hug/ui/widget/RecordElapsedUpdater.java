@@ -33,9 +33,9 @@ class RecordElapsedUpdater implements Runnable {
         long elapsedTime = currentTime - startTime;
         // The view may be gone by the time this runs. The tick callback fires only when the text
         // was updated.
-        if (task.recordPannel.recordTimeText != null) {
-            task.recordPannel.recordTimeText.setText(task.recordPannel.formatRecordTime(elapsedTime));
-            task.recordPannel.onRecordTick();
+        if (task.recordPannel.timeText != null) {
+            task.recordPannel.timeText.setText(task.recordPannel.formatTime(elapsedTime));
+            task.recordPannel.checkMaxDuration();
         }
     }
 }

@@ -24,8 +24,8 @@ class RecordIconResetRunnable implements Runnable {
     @Override
     public void run() {
         // The icon may already be released, in which case nothing changes.
-        if (recordPannel.recordStatusIcon != null) {
-            recordPannel.recordStatusIcon.setImageResource(R.drawable.status_rec_off);
+        if (recordPannel.ledView != null) {
+            recordPannel.ledView.setImageResource(R.drawable.status_rec_off);
         }
     }
 }

@@ -25,7 +25,7 @@ class RecordResetRunnable implements Runnable {
     public void run() {
         // Resets the level meter to zero. It then closes the sliding drawer of the active hug
         // activity, if one exists.
-        recordPannel.levelMeterView.setLevel(0.0);
+        recordPannel.equalizerView.setAmplitude(0.0);
         ChatRoomHugActivity activity = ChatRoomHugActivity.getActiveInstance();
         if (activity != null) {
             activity.toggleSlidingDrawer(false);

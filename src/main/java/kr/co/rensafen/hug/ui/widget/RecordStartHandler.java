@@ -28,13 +28,13 @@ class RecordStartHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (recordPannel.isRecording() == false) {
+        if (!SourcePannelRecord.holding) {
             recordPannel.startRecording();
             // Resets the timer text to "00:00" and switches the guide text to the release prompt.
-            recordPannel.setRecordState(SourcePannelRecord.RECORD_STATE.RECORDING);
-            recordPannel.recordButton.setSelected(true);
-            recordPannel.recordTimeText.setText("00:00");
-            recordPannel.recordGuideText.setText(R.string.chatroom_hug_record_release);
+            recordPannel.setState(SourcePannelRecord.RECORD_STATE.RECORDING);
+            recordPannel.recordParent.setSelected(true);
+            recordPannel.timeText.setText("00:00");
+            recordPannel.stateText.setText(R.string.chatroom_hug_record_release);
         }
     }
 

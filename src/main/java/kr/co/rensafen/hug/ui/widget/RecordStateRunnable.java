@@ -29,6 +29,6 @@ class RecordStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        recordPannel.updateRecordState(state);
+        recordPannel.applyState(state);
     }
 }

@@ -34,7 +34,7 @@ class RecordToggleReceiver extends BroadcastReceiver {
                 // The recorder is cancelled first. Then whatever can be sent is sent, or the
                 // recording is stopped.
                 RecordUtils.getInstance().cancel();
-                if (recordPannel.canSendRecord()) {
+                if (recordPannel.isEqualizerVisible()) {
                     recordPannel.sendRecord();
                 }
                 else {
@@ -42,15 +42,15 @@ class RecordToggleReceiver extends BroadcastReceiver {
                 }
                 // Clears the shared static flag and stops the timer so no further ticks run, then
                 // drops the pending item.
-                SourcePannelRecord.sensorRecording = false;
+                SourcePannelRecord.holding = false;
 
-                if (recordPannel.recordTimer != null) {
-                    recordPannel.recordTimer.cancel();
-                    recordPannel.recordTimer = null;
+                if (recordPannel.timer != null) {
+                    recordPannel.timer.cancel();
+                    recordPannel.timer = null;
                 }
 
-                if (recordPannel.transferItem != null) {
-                    recordPannel.transferItem = null;
+                if (recordPannel.recordItem != null) {
+                    recordPannel.recordItem = null;
                 }
             }
         }

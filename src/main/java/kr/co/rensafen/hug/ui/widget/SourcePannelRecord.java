@@ -95,6 +95,8 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 
 	TransferItem recordItem;
 	Timer timer;
+	// set when a recording was cancelled, so its late result is dropped
+	boolean canceled = false;
 	
 	private RecordUtils.Listener recordListener = ListenerFactory.createViewListener(new RecordControllerListener(this));
 	
@@ -146,7 +148,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 	}
 	
 	@Override
-	public List<HugAction> getHugActions() {
+	public List<HugAction> getCheckedItems() {
 		ArrayList<HugAction> list = new ArrayList<HugAction>();
 		// This returns null, not an empty list, when nothing was recorded. Callers must handle
 		// null. The state goes back to DEFAULT, but recordItem is kept.
@@ -175,8 +177,8 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 	}
 	
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onHide() {
+		super.onHide();
 		
 		RecordUtils.getInstance().cancel();
 		stopPlayback();
@@ -193,8 +195,8 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void release() {
+		super.release();
 		if (recordParent != null) {
 			ViewUtils.release(recordParent);
 			recordParent = null;
@@ -248,8 +250,8 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 	}
 	
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onShow() {
+		super.onShow();
 		RecordUtils.getInstance().setListener(recordListener);
 
 		if (!holding && recordItem == null) {
@@ -263,7 +265,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 	}
 
 	@Override
-	public void clear() {
+	public void clearChecked() {
 		resetToDefault();
 		stopAll();
 	}
@@ -434,7 +436,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 		stateText.setText(R.string.chatroom_hug_record_toSend);
 	}
 	
-	private void setState(RECORD_STATE newState) {
+	void setState(RECORD_STATE newState) {
 		// The field changes at once on the calling thread, but the views are only updated on the
 		// main thread. Off that thread they are updated by a posted runnable.
 		state = newState;
@@ -447,7 +449,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 		}
 	}
 	
-	private void applyState(RECORD_STATE state) {
+	void applyState(RECORD_STATE state) {
 		switch (this.state) {
 		case DEFAULT:
 			ledView.setImageResource(R.drawable.status_rec_off);
@@ -493,7 +495,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 		ledView.setImageResource(R.drawable.status_rec_on);
 	}
 	
-	private String formatTime(long gap) {
+	String formatTime(long gap) {
 		// The argument is in milliseconds; 125000 gives "02:05". Minutes are not capped, so 100
 		// minutes or more print three digits.
 		int second = (int) (gap / 1000), min = 0;
@@ -531,7 +533,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 		}
 	}
 	
-	private void stopRecording() {
+	void stopRecording() {
 		boolean isUIThread = Thread.currentThread() == Looper.getMainLooper().getThread();
 		
 		if (isUIThread) {
@@ -616,7 +618,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 			timer = null;
 		}
 		
-		// Clearing the item here means getHugActions returns null until something is recorded
+		// Clearing the item here means getCheckedItems returns null until something is recorded
 		// again.
 		if (recordItem != null) {
 			recordItem = null;
@@ -665,6 +667,18 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 		}
 	}
 	
+	void setSendAvailable(boolean available) {
+		if (sendView != null) {
+			sendView.setEnabled(available);
+		}
+	}
+
+	void setEqualizerAmplitude(int amplitude) {
+		if (equalizerView != null) {
+			equalizerView.setAmplitude(amplitude);
+		}
+	}
+
 	public void setSendCancelVisible(boolean visible) {
 		if (visible) {
 			sendView.setVisibility(View.VISIBLE);

@@ -76,11 +76,11 @@ public class YoutubeActivity extends TTBaseActionBarActivity {
 			//Action hidden
 			if(searchView.isShown()) {
 				searchView.clearFocus();
-				searchView.b();
+				searchView.setIconified(true);
 				if(searchMenuItem != null){
-					MenuItemCompat.c(searchMenuItem);
+					MenuItemCompat.collapseActionView(searchMenuItem);
 				}
-				actionBar.a(R.string.main_hug_service_youtube);
+				actionBar.setTitle(R.string.main_hug_service_youtube);
 			}
 			curFragment = new VideoDetailFragment(entry);
 			break;
@@ -115,18 +115,18 @@ public class YoutubeActivity extends TTBaseActionBarActivity {
 		if(currentType == 1) {
 			if(searchView.isShown()) {
 				searchView.clearFocus();
-				searchView.b();
+				searchView.setIconified(true);
 				if(searchMenuItem != null){
-					MenuItemCompat.c(searchMenuItem);
+					MenuItemCompat.collapseActionView(searchMenuItem);
 				}
 			}
-			actionBar.a(R.string.main_hug_service_youtube);
+			actionBar.setTitle(R.string.main_hug_service_youtube);
 			showFragment(0, null, null);
 		} else if(currentType == 2 && previousType != -1) {
 			// Returning to search puts its query back as the title.
 			if((previousType == 1) && (searchFragment != null)){
 				String searchValue = ((YoutubeSearchFragment)searchFragment).getQuery();
-				actionBar.a(searchValue);
+				actionBar.setTitle(searchValue);
 			}
 			showFragment(previousType, null, null);
 		} else {
@@ -138,18 +138,18 @@ public class YoutubeActivity extends TTBaseActionBarActivity {
 	
 	@Override
 	public void onRetry() {
-		actionBar = a();
-		actionBar.a(R.string.main_hug_service_youtube);
-		actionBar.c(true);
-		actionBar.d(true);
-		actionBar.b(true);
-		actionBar.a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		actionBar = getSupportActionBar();
+		actionBar.setTitle(R.string.main_hug_service_youtube);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		searchMenuItem = menu.add(1, 1, 0, R.string.account_country_search);
-		searchView = new SearchView(actionBar.f());
+		searchView = new SearchView(actionBar.getThemedContext());
 		searchView.setOnQueryTextListener(new YoutubeQueryListener(this));
 		searchView.setOnCloseListener(new YoutubeCloseListener(this));
 		searchView.setOnSearchClickListener(new YoutubeSearchClickListener(this));
@@ -160,7 +160,7 @@ public class YoutubeActivity extends TTBaseActionBarActivity {
 			searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 			searchMenuItem.setActionView(searchView);
 		} else {
-			MenuItemCompat.a(searchMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+			MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 			MenuItemCompat.setActionView(searchMenuItem, searchView);
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -13,7 +13,7 @@ class YoutubeCloseListener implements SearchView.OnCloseListener{
 	public boolean onClose() {
 		// Passes back the value saved by YoutubeSearchClickListener. It is null until the search
 		// view has been opened once.
-		activity.actionBar.a(activity.savedQuery);
+		activity.getSupportActionBar().setTitle(activity.savedQuery);
 		return false;
 	}
 }

@@ -18,10 +18,10 @@ class YoutubeQueryListener implements SearchView.OnQueryTextListener{
 		
 		//Action hidden
 		activity.searchView.clearFocus();
-		activity.actionBar.a(s);
-		activity.searchView.b();
-		activity.searchView.a("", false);
-		MenuItemCompat.c(activity.searchMenuItem);
+		activity.getSupportActionBar().setTitle(s);
+		activity.searchView.setIconified(true);
+		activity.searchView.setQuery("", false);
+		MenuItemCompat.collapseActionView(activity.searchMenuItem);
 		return false;
 	}
 	

@@ -12,7 +12,7 @@ class YoutubeSearchClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
     	// Saved so that YoutubeCloseListener can put it back after the search view closes.
-    	activity.savedQuery = activity.actionBar.a();
-    	activity.actionBar.a("");
+    	activity.savedQuery = activity.getSupportActionBar().getTitle();
+    	activity.getSupportActionBar().setTitle("");
     }
 }

@@ -149,7 +149,7 @@ public class SocialReplyListActivity extends
 	private TextWatcher textWatcher = new ReplyTextWatcher(this);
 	private boolean uiReady = false;
 
-	private ReplyHeaderView headerView;
+	ReplyHeaderView headerView;
 	private View listHeader, listFooter;
 	private RelativeLayout inputLayout;
 	private ChatRoomEditText chatInput;

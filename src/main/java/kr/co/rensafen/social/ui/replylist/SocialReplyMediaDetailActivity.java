@@ -98,7 +98,7 @@ public class SocialReplyMediaDetailActivity extends TTBaseActivity implements Vi
 		}
 	}
 
-	private void postDownloadStatus(int resultCode, String mediaFileName, int listMode) {
+	void postDownloadStatus(int resultCode, String mediaFileName, int listMode) {
 		// runOnUiThread lets this be called from any thread.
 		runOnUiThread(new DownloadResultNotifier(this, mediaFileName, listMode, resultCode));
 	}
@@ -107,7 +107,7 @@ public class SocialReplyMediaDetailActivity extends TTBaseActivity implements Vi
 	 * Loading disables the play button and shows the progress bar; off reverses both. Null views
 	 * are skipped.
 	 */
-	private void setLoading(boolean on) {
+	void setLoading(boolean on) {
 		if (on) {
 			if (playButton != null) {
 				playButton.setClickable(false);

@@ -31,7 +31,7 @@ class ExitMoimListener implements ResultCallback {
                     intent.putExtra("extra.social.m.usage", 2);
                     intent.putExtra("extra.social.f.exit", true);
 
-                    frg.startActivityForResultWithTransition(intent, 9916, true);
+                    frg.startActivityAnimated(intent, 9916, true);
                 } else {
                     SocialTaskQueue.inviteMembers(new String[]
                             { DataContainer.getMyInfo().getUsn() }, DataContainer.getMyInfo().getUsn(), frg.room.getRoomID(),

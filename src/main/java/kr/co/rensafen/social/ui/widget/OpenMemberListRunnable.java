@@ -22,7 +22,7 @@ class OpenMemberListRunnable implements Runnable {
             i.putExtra("extra.social.dirty", privilegeLoadListener.frg.dirty);
             // Uses request code 1, so a RESULT_OK return clears loading in onActivityResult. The
             // extra keys must match what the member screen reads.
-            privilegeLoadListener.frg.startActivityForResultWithTransition(i, 1,
+            privilegeLoadListener.frg.startActivityAnimated(i, 1,
                     true);
 
         }

@@ -20,7 +20,7 @@ class PostDeleteCallback implements ResultCallback {
             outer.outer.startRefresh();
             MessageDispatcher.showToastRes(R.string.social_delete_post_success, 0);
         } else {
-            outer.outer.hideLoading();
+            outer.outer.notifyMainLoadMore();
             MessageDispatcher.showToastRes(R.string.deleting_failed, 0);
         }
     }

@@ -21,12 +21,12 @@ class PostDeleteListener implements ResultCallback {
         // refreshes or hides it. Code 2 only closes the dialog.
         switch (resultCode) {
             case 1:
-                outer.showLoading();
+                outer.notifyMainRefresh();
                 SocialTaskQueue.fetchItem(post, new PostDeleteCallback(this));
-                outer.dismissDialog();
+                outer.removeSocialDialog();
                 return;
             case 2:
-                outer.dismissDialog();
+                outer.removeSocialDialog();
                 return;
             default:
                 return;

@@ -29,7 +29,7 @@ class PostDeregisterListener implements ResultCallback {
 
         // On failure the post goes back to state 1.
         post.setState(1);
-        outer.hideLoading();
+        outer.notifyMainLoadMore();
         MessageDispatcher.showToastRes(R.string.request_failed, 0);
     }
 }

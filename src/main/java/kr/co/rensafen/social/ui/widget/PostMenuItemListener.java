@@ -33,7 +33,7 @@ class PostMenuItemListener implements ListDialog.ItemSelectListener {
 
     @Override
     public void onItemSelected(int position) {
-        outer.dismissDialog();
+        outer.removeSocialDialog();
         String item = (String) items.get(position);
         // "Notice on" opens menu 101; "notice off" calls deletePost.
         if (outer.getString(R.string.social_dialog_item_notice_on).equals(item)) {

@@ -27,7 +27,7 @@ class PostRegisterCallback implements ResultCallback {
 
         // Any nonzero code reverts the post to state 0, hides loading and shows request-failed.
         post.setState(0);
-        outer.outer.hideLoading();
+        outer.outer.notifyMainLoadMore();
         MessageDispatcher.showToastRes(R.string.request_failed, 0);
     }
 }

@@ -21,15 +21,15 @@ class PostRegisterListener implements ResultCallback {
         // ignored.
         switch (resultCode) {
             case 1:
-                outer.showLoading();
+                outer.notifyMainRefresh();
                 // State 1 is set before the request; PostRegisterCallback reverts it to 0 on
                 // failure.
                 post.setState(1);
                 SocialTaskQueue.fetchDetail(post, new PostRegisterCallback(this, post));
-                outer.dismissDialog();
+                outer.removeSocialDialog();
                 return;
             case 2:
-                outer.dismissDialog();
+                outer.removeSocialDialog();
                 return;
             default:
                 return;

@@ -26,7 +26,7 @@ class PrivilegeResultListener implements ResultCallback {
         } else if (outer.main == null) {
             return;
         } else {
-            outer.hideLoading();
+            outer.notifyMainLoadMore();
             outer.main.runOnUiThread(new PrivilegeRefreshRunnable(this, handlerId));
         }
     }

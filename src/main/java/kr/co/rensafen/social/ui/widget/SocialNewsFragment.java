@@ -253,7 +253,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
      * A negative markerId requests the first page and clears the notice post id. Otherwise the
      * page continues from that marker, 20 posts at a time.
      */
-    private synchronized void loadPosts(int markerId, long markerTime) {
+    synchronized void loadPosts(int markerId, long markerTime) {
         if (!isLoading) {
             if (markerId > -1) {
                 new Handler().post(new Runnable() {
@@ -668,7 +668,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
 
     }
 
-    private void showMessage(final int reason, final String message, final int delayInSeconds) {
+    void showMessage(final int reason, final String message, final int delayInSeconds) {
         main.runOnUiThread(new DownloadCompleteRunnable(this, message, delayInSeconds));
     }
 
@@ -676,7 +676,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
      * Handles one page from fetchUserItems. A negative markerId means a fresh first page, which
      * replaces the list. Otherwise the page is appended.
      */
-    private void onPostsLoaded(int responseCode, ArrayList<SocialPost> resultArray, int markerId) {
+    void onPostsLoaded(int responseCode, ArrayList<SocialPost> resultArray, int markerId) {
         // This runs before the results are stored. On a first page it may remove the notice post
         // from resultArray, so that post shows in the banner and not again as a list row.
         updateNoticeBanner(resultArray, markerId, null);
@@ -849,7 +849,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
         }
     }
 
-    private void deletePost(SocialPost item) {
+    void deletePost(SocialPost item) {
         notifyMainRefresh();
 
         item.setState(0);

@@ -21,7 +21,7 @@ class TransferOwnerListener implements ResultCallback {
                 Intent intent = new Intent(frg.main, SocialTransferActivity.class);
                 intent.putExtra("extra.social.privilge", frg.privilege);
                 intent.putExtra("extra.social.id", frg.roomId);
-                frg.startActivityForResultWithTransition(intent, 1, true);
+                frg.startActivityAnimated(intent, 1, true);
                 frg.removeSocialDialog();
                 break;
 

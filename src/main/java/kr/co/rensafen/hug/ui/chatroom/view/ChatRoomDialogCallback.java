@@ -14,6 +14,6 @@ class ChatRoomDialogCallback implements CameraPreview.CameraFallbackListener {
     @Override
     public void onCameraFailed() {
         activity.cameraPreviewOn = true;
-        activity.refreshCameraState();
+        activity.refreshCameraPreview();
     }
 }

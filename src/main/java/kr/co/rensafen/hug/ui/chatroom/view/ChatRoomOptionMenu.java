@@ -211,7 +211,7 @@ public class ChatRoomOptionMenu implements View.OnClickListener {
                 break;
             case R.id.btn_create_club:
                 activity.closeMainDrawer();
-                if (activity.isClubRoom()) {
+                if (activity.isMoimRoom()) {
                     goToClub();
                 } else {
                     openCreateClub();
@@ -262,7 +262,7 @@ public class ChatRoomOptionMenu implements View.OnClickListener {
             defaultMenuButton.setVisibility(View.VISIBLE);
             informationMenuButton.setVisibility(View.INVISIBLE);
 
-            boolean isWalkAndType = activity.isWalkAndType();
+            boolean isWalkAndType = activity.isCameraPreviewOn();
             if (isWalkAndType) {
                 viewFinderToggleText.setText(R.string.context_item_turn_on);
                 viewFinderToggleText.setBackgroundResource(R.drawable.toggle_chat_notification_on);
@@ -290,7 +290,7 @@ public class ChatRoomOptionMenu implements View.OnClickListener {
 
         // The same button either opens the existing club or creates one, matching the branch in
         // onClick.
-        if (activity.isClubRoom()) {
+        if (activity.isMoimRoom()) {
             createClubText.setText(R.string.chatroom_menuitem_go_to_club);
             createClubImage.setImageResource(R.drawable.menu_chat_gotoclub);
         } else {
@@ -392,7 +392,7 @@ public class ChatRoomOptionMenu implements View.OnClickListener {
             activity.showDialog(2015);
             PrefManager.getInstance().putBoolean(activity, "viewfinder.guide", true);
         } else {
-            activity.openViewFinder();
+            activity.toggleCameraPreviewMode();
         }
     }
 

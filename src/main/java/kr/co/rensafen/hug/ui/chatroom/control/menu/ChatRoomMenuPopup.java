@@ -485,7 +485,7 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 				activity.showDialog(2015);
 				PrefManager.getInstance().putBoolean(context, "viewfinder.guide", true);
 			} else {
-				activity.toggleViewfinder();
+				activity.toggleCameraPreviewMode();
 				rebuildMenu();
 			}
 		}

@@ -1,0 +1,20 @@
+package kr.co.rensafen.social.ui.editor;
+
+import android.view.View;
+import android.widget.CheckedTextView;
+
+/**
+ * Toggles the event's "join" check.
+ */
+class JoinCheckClickListener implements View.OnClickListener {
+	final ScheduleSection section;
+
+	JoinCheckClickListener(ScheduleSection section) {
+		this.section = section;
+	}
+
+	@Override
+	public void onClick(View v) {
+		((CheckedTextView) v).toggle();
+	}
+}
