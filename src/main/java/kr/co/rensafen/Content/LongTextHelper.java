@@ -53,11 +53,11 @@ public class LongTextHelper {
 			// The upload starts only with a known size (not -1) and an existing file.
 			if (size != -1 && file.exists()) {
 				TransferItem item = new TransferItem();
-				item.command = 0;
+				item.status = 0;
 				item.fileName = file.getName();
 				item.filePath = file.getAbsolutePath();
-				item.contentType = 20;
-				item.fileSize = size;
+				item.type = 20;
+				item.total = size;
 				item.message = message;
 				item.addListener(getManager());
 				ThreadDownloadManager.downloadWithSetting(item, MediaManager.getImageSizeSetting());

@@ -302,13 +302,13 @@ public class Sticker implements StickerSource {
             }
         } else {
             TransferItem dataItem = new TransferItem();
-            dataItem.command = 2;
+            dataItem.status = 2;
             dataItem.fileName = fileName;
-            dataItem.source = this;
+            dataItem.content = this;
             dataItem.filePath = filePath + fileName;
             // For example, a thumbnail "T_x.png" requests "g:T_x.png:0\r\n".
-            dataItem.request = String.format("g:%s:0\r\n", fileName);
-            dataItem.contentType = 9;
+            dataItem.address = String.format("g:%s:0\r\n", fileName);
+            dataItem.type = 9;
             dataItem.addListener(manager);
             ThreadDownloadManager.download(dataItem);
         }

@@ -238,4 +238,41 @@ public class ReportService extends Service {
 		}
 	}
 
+	/**
+	 * Watches the app's process found by findAppProcess; once it is gone (it crashed or was
+	 * killed), its logcat lines are kept for QA (dumpLogcat without sending).
+	 */
+	static class ReportTask implements Runnable {
+		final ReportService service;
+
+		ReportTask(ReportService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			while (!Thread.currentThread().isInterrupted()) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				int pid = service.pid;
+				if (pid != 0 && !isRunning(pid)) {
+					service.dumpLogcat(false);
+				}
+			}
+		}
+
+		private boolean isRunning(int pid) {
+			ActivityManager manager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+			if (processes != null) {
+				for (ActivityManager.RunningAppProcessInfo process : processes) {
+					if (process.pid == pid) return true;
+				}
+			}
+			return false;
+		}
+	}
 }

@@ -15,6 +15,6 @@ class AddFriendClickListener implements View.OnClickListener {
         DebugLog.debug("hongkd", "addfriend itm selected");
         // Forwards activity.addFriendItem to the current fragment. Without a fragment the click
         // does nothing.
-        if (activity.getCurrentFragment() != null) activity.getCurrentFragment().onOptionsItemSelected(activity.addFriendItem);
+        if (activity.getContactFragment() != null) activity.getContactFragment().onOptionsItemSelected(activity.addFriendItem);
 	}
 }

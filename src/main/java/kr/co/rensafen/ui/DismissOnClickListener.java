@@ -12,6 +12,6 @@ class DismissOnClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         // Dismisses whatever activity.dialog holds at click time, not a dialog fixed at
         // construction.
-        activity.dialog.dismiss();
+        activity.loginDialog.dismiss();
 	}
 }

@@ -1440,7 +1440,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		}
 	}
 
-	private void requestMdnCode(int mode) {
+	void requestMdnCode(int mode) {
 		DebugLog.error(TAG, "requestJoinMdnSeq1");
 
 		lastRequestTime = System.currentTimeMillis();
@@ -3355,7 +3355,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		confirmDialog.show();
 	}
 
-	private void showErrorDialog(String title, String msg, int viewStep) {
+	void showErrorDialog(String title, String msg, int viewStep) {
 		if (resendDialog != null && resendDialog.isShowing()) {
 			resendDialog.dismiss();
 		}

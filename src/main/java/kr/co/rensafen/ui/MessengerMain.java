@@ -1158,7 +1158,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	}
 	
 	public void showActionBarMessage(String title, String message) {
-		this.setTitleWithSubtitle((CharSequence) title, message);
+		this.setTitleWithSubtitle(title, message);
 	}
 	
 	public void updateActionBarTitle(String title, String message) {
@@ -1597,6 +1597,8 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	}
 
 	boolean upgradePopupShown2 = false;
+	/** Cleared when the upgrade popup is closed (ClearSettingClickListener, DismissResetClickListener). */
+	boolean dialogShowing = false;
 	
 	public void setPagingEnabled(boolean v) {
 		setOrientationLocked(v);

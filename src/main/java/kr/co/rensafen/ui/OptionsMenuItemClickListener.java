@@ -18,10 +18,10 @@ class OptionsMenuItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         // The overlay is detached from the window root and hidden before the menu item is
         // forwarded.
-        if (activity.overlayView != null) {
+        if (activity.coachView != null) {
             ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().getRootView();
-            root.removeView(activity.overlayView);
-            activity.overlayView.setVisibility(View.INVISIBLE);
+            root.removeView(activity.coachView);
+            activity.coachView.setVisibility(View.INVISIBLE);
         }
 
         ClubFragmentFactory fragment = activity.getClubFragment();

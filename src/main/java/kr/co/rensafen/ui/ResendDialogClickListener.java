@@ -16,9 +16,9 @@ class ResendDialogClickListener implements DialogInterface.OnClickListener
 		// The chosen item index is compared to voiceCallMode; resendRequested is set whichever
 		// request went out.
 		if (which == activity.voiceCallMode) {
-			InstallActivity.requestVoiceCall(activity, which);
+			activity.requestMdnCode(which);
 		}  else {
-			InstallActivity.requestMdnCode(activity, which);
+			activity.requestMdnCode(which);
 		}
 		
 		activity.resendRequested = true;

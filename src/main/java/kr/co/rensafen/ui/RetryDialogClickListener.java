@@ -27,19 +27,19 @@ class RetryDialogClickListener implements View.OnClickListener
 			if(activity.unusedCounter < 3)
 			{
 				++activity.unusedCounter;
-				InstallActivity.requestMdnCode(activity, requestCode);
+				activity.requestMdnCode(requestCode);
 				// The dialog is dismissed on every path, after any new request is sent.
 				activity.confirmDialog.dismiss();
 			}
 			else
 			{
 				activity.confirmDialog.dismiss();
-				InstallActivity.showErrorDialog(activity, "", activity.getString(R.string._request_voicecall_error_24,"24"), 1002);
+				activity.showErrorDialog("", activity.getString(R.string._request_voicecall_error_24,"24"), 1002);
 			}
 		}
 		else
 		{
-			InstallActivity.requestMdnCode(activity, requestCode);
+			activity.requestMdnCode(requestCode);
 			activity.confirmDialog.dismiss();
 		}
 	}

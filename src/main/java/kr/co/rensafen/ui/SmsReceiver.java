@@ -45,7 +45,7 @@ class SmsReceiver extends BroadcastReceiver {
                         // is.
                         if (!TextUtils.isEmpty(code)) {
                             ViewUtils.hideKeyboard(this.activity, this.activity.authEdit1, null);
-                            this.activity.requestVerifyCode(code);
+                            this.activity.requestJoinMdnSeq2(code);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -111,9 +111,9 @@ public class ElevenstProductParser {
 		}
 
 		int maxPage = 50;
-		// Config.isEnabled() is multiplied by the page size of 50. With 2 and a total of 120, 100
+		// The page number (Config.getPageSize()) is multiplied by the page size of 50. With 2 and a total of 120, 100
 		// < 120 sets it true. With a total of 100 it sets false.
-		if (Config.isEnabled() * maxPage < intTotal) {
+		if (Config.getPageSize() * maxPage < intTotal) {
 			Config.setEnabled(true);
 		} else {
 			Config.setEnabled(false);

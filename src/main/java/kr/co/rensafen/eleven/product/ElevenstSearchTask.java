@@ -73,8 +73,8 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 				// reports 200 with null items.
 				e.printStackTrace();
 			}
-			// This runs before parsing, and the parser then sets the title to "11st".
-			Config.setTitle(request.getPageNum());
+			// The page number is kept before parsing; the parser compares it with the total.
+			Config.setPageSize(request.getPageNum());
 
 			ElevenstProductParser parser = new ElevenstProductParser(); // 11번가 API XML 파서
 			result = parser.parseResponse(is);
@@ -91,7 +91,7 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 		// Success is read from the static field set in loadProducts or by the parser, not from
 		// result itself.
 		if (StickerApiResult.getMaxItems() == HttpStatus.SC_OK) {
-			result.getCallback().onResult(result.getItems());
+			result.getCallback().onLoaded(result.getItems());
 		} else {
 			result.getCallback().onError(StickerApiResult.getMaxItems(), "");
 		}

@@ -20,7 +20,7 @@ class ChargeNetworkConfirmListener implements View.OnClickListener {
 		// Persists false under this key, then resets state. DialogCancelListener does the same
 		// except for this write.
 		PrefManager.getInstance().putBoolean(gallery, "pref.charge.network.show", false);
-		gallery.resetState();
+		gallery.clearSelection();
 		dialog.dismiss();
 	}
 }

@@ -22,7 +22,7 @@ class ChatRoomHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 500:
-			chatRoom.pannel.loadRoomData(DataContainer.currentRoomID, chatRoom);
+			chatRoom.sourcePannel.loadIfNeeded(DataContainer.currentRoomID, chatRoom);
 			break;
 		}
 	}

@@ -53,7 +53,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 		initComponents();
 		// initComponents must run first, because it creates sourcePannel; the panel is activated
 		// before it loads data for the current room.
-		sourcePannel.setActive(true);
+		sourcePannel.setVisible(true);
 		sourcePannel.loadIfNeeded(DataContainer.currentRoomID, this);
 	}
 
@@ -148,7 +148,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 
 	private void registerPannelListener()
 	{
-		sourcePannel.setPannelListener(this);
+		sourcePannel.setListener(this);
 	}
 
 	private void setTitleForService(String service)

@@ -496,7 +496,7 @@ public class ChatRoomHugAttachmentGallery extends TTBaseActionBarActivity implem
         finish();
     }
 
-    private void openGalleryItem(GalleryItem item) {
+    void openGalleryItem(GalleryItem item) {
         switch (item.getMediaType()) {
         case 1:
             // Images open through their MediaStore content URI built from the item id. A failure

@@ -19,7 +19,7 @@ class DialogCancelListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		gallery.resetState();
+		gallery.clearSelection();
 		dialog.dismiss();
 	}
 }

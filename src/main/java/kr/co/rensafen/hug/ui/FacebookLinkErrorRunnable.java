@@ -18,6 +18,6 @@ class FacebookLinkErrorRunnable implements Runnable {
 	@Override
 	public void run() {
 		ChatRoomHugAttachmentEtc.showErrorDialog(parent.chatRoom, "", parent.chatRoom.getString(R.string.facebook_link_error), -1);
-		((FacebookSourcePannel)parent.chatRoom.pannel).reload().forcedLogout();
+		((FacebookSourcePannel)parent.chatRoom.sourcePannel).reload().forcedLogout();
 	}
 }

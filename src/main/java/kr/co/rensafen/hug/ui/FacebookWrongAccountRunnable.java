@@ -18,6 +18,6 @@ class FacebookWrongAccountRunnable implements Runnable {
 	@Override
 	public void run() {
 		ChatRoomHugAttachmentEtc.showErrorDialog(parent.chatRoom, "", parent.chatRoom.getString(R.string.wrong_exist_facebook), -1);
-		((FacebookSourcePannel)parent.chatRoom.pannel).reload().forcedLogout();
+		((FacebookSourcePannel)parent.chatRoom.sourcePannel).reload().forcedLogout();
 	}
 }

@@ -22,8 +22,8 @@ class GalleryChoiceListener implements MenuDialog.MenuItemSelectListener {
 		// Index 0 opens the image editor with a new session key under request 201. It does so only
 		// in attach mode 0 or with attachCount 1 or 4; otherwise nothing opens.
 		if (index == 0) {
-			if (gallery.attachMode == 0 || gallery.attachCount == 1 || gallery.attachCount == 4) {
-				gallery.prepareCapture();
+			if (gallery.selectedMediaType == 0 || gallery.selectedCount == 1 || gallery.selectedCount == 4) {
+				gallery.clearSelection();
 				//editphoto
 				Intent intent = new Intent(gallery, ImageEditActivity.class);
 				intent.putExtra("from", "social");
@@ -34,14 +34,14 @@ class GalleryChoiceListener implements MenuDialog.MenuItemSelectListener {
 		} else if (index == 1) {
 			// Video capture uses quality 0, the low setting, under request 202. It is allowed only
 			// in attach mode 0; otherwise the toast depends on whether attachCount is 4.
-			if (gallery.attachMode == 0) {
-				gallery.prepareCapture();
+			if (gallery.selectedMediaType == 0) {
+				gallery.clearSelection();
 				Intent intent = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
 				intent.putExtra(android.provider.MediaStore.EXTRA_VIDEO_QUALITY, 0);
 
 				gallery.startActivityForResult(intent, 202);	
 			}
-			else if (gallery.attachCount == 4) {
+			else if (gallery.selectedCount == 4) {
 				Toast.makeText(gallery.getApplicationContext(), R.string.social_post_attachment_allow_limit, Toast.LENGTH_SHORT).show();
 			}
 			else {

@@ -18,6 +18,6 @@ class GalleryLoadCallback implements ResultCallback<GalleryItemList, Object> {
 	 */
 	@Override
 	public void onResult(int code, GalleryItemList items, Object paging) {
-		ChatJobQueue.enqueueRoomJob(gallery.selectedPosition, gallery.roomId);
+		ChatJobQueue.enqueueRoomJob(gallery.currentAlbumIndex, gallery.sourceTag);
 	}
 }

@@ -19,11 +19,11 @@ class GalleryLongClickListener implements AdapterView.OnItemLongClickListener {
 		
 		// The long click is consumed whenever an adapter exists, even for a null item with no
 		// menu. Without an adapter it returns false.
-		if (gallery.adapter != null) {
-			GalleryItem item = (GalleryItem)gallery.adapter.getItem(position);
+		if (gallery.albumAdapter != null) {
+			GalleryItem item = (GalleryItem)gallery.albumAdapter.getItem(position);
 			
 			if (item != null) {
-				ChatRoomHugAttachmentGallery.showItemMenu(gallery, item);
+				gallery.openGalleryItem(item);
 			}
 			
 			result = true;

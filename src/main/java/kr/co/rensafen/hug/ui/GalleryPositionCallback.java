@@ -22,7 +22,7 @@ class GalleryPositionCallback implements ResultCallback {
 		} else {
 			resultCode = Integer.MAX_VALUE;
 		}
-		gallery.onPositionSelected(resultCode);
+		gallery.changeAlbum(resultCode);
 		dialog.dismiss();
 	}
 }

@@ -11,14 +11,14 @@ class GalleryRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// listView may be gone by the time this runs. In that case only loading is cleared.
-		if (parent.gallery.listView == null) {
-			parent.gallery.loading = false;
+		if (parent.gallery.gridView == null) {
+			parent.gallery.isLoading = false;
 		} else {
-			parent.gallery.refreshHeader();
+			parent.gallery.updateTitle();
 			// Posted with a 100 ms delay, so it runs after notifyDataSetChanged below.
-			parent.gallery.listView.postDelayed(new ScrollToTopRunnable(this), 100);
-			parent.gallery.adapter.notifyDataSetChanged();
-			parent.gallery.updateFooter();			
+			parent.gallery.gridView.postDelayed(new ScrollToTopRunnable(this), 100);
+			parent.gallery.albumAdapter.notifyDataSetChanged();
+			parent.gallery.updateSelectedCountText();			
 		}
 	}
 }

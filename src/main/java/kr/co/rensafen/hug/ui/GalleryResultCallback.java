@@ -17,20 +17,20 @@ class GalleryResultCallback implements ResultCallback<GalleryItemList, Object> {
 	public void onResult(int code, GalleryItemList items, Object paging) {
 		// The adapter's count decides the outcome, not the items passed in. An empty adapter
 		// switches to the empty layout.
-		if (gallery.adapter.getCount() == 0) {
+		if (gallery.albumAdapter.getCount() == 0) {
 			gallery.runOnUiThread(new EmptyAlbumRunnable(this));
 		} else {
 			// paging must be a Bundle when present. A missing "selectedPosition" key reads as 0.
 			if (paging != null) {
 				Bundle data = (Bundle) paging;
-				gallery.selectedPosition = data.getInt("selectedPosition");
+				gallery.currentAlbumIndex = data.getInt("selectedPosition");
 			}
 			
-			if (gallery.listView != null) {
+			if (gallery.gridView != null) {
 				gallery.runOnUiThread(new GalleryRefreshRunnable(this));			
 				// loading is cleared only when listView exists. This happens before the posted
 				// refresh runs.
-				gallery.loading = false;
+				gallery.isLoading = false;
 			}
 		}
 	}

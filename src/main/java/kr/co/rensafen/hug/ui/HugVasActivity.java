@@ -217,9 +217,9 @@ public class HugVasActivity extends Activity implements SourceControllerMenu.Con
 
         for(SourcePannelBase pannel : pannels) {
             if(pannel.getSource() == source) {
-                pannel.setActive(true);
+                pannel.setVisible(true);
             } else {
-                pannel.setActive(false);
+                pannel.setVisible(false);
             }
         }
 

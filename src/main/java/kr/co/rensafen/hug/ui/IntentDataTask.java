@@ -17,7 +17,7 @@ class IntentDataTask implements Runnable {
 
 	@Override
 	public void run() {
-		HugAction.VideoHugAction action = new HugAction.VideoHugAction(intent.getData(), gallery.roomId, new ChatRoomHubListener(null));
+		HugAction.VideoHugAction action = new HugAction.VideoHugAction(intent.getData(), gallery.sourceTag, new ChatRoomHubListener(null));
 		action.execute(true);
 		// Dismissal is posted with runOnUiThread so the dialog is touched on the UI thread after
 		// the video action finishes.

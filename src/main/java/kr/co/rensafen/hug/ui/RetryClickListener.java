@@ -19,6 +19,6 @@ class RetryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		chatRoom.dialog.dismiss();
 		chatRoom.resetState();
-		chatRoom.pannel.loadRoomData(DataContainer.currentRoomID, chatRoom);
+		chatRoom.sourcePannel.loadIfNeeded(DataContainer.currentRoomID, chatRoom);
 	}
 }

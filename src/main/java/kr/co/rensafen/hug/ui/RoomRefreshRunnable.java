@@ -16,6 +16,6 @@ class RoomRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		chatRoom.dismissProgress();
-		chatRoom.pannel.loadRoomData(DataContainer.currentRoomID, chatRoom);
+		chatRoom.sourcePannel.loadIfNeeded(DataContainer.currentRoomID, chatRoom);
 	}
 }

@@ -11,8 +11,8 @@ class ScrollToTopRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs 100 ms after posting, so listView is checked again in case it has gone.
-		if (parent.parent.gallery.listView != null) {
-			parent.parent.gallery.listView.setSelection(0);
+		if (parent.parent.gallery.gridView != null) {
+			parent.parent.gallery.gridView.setSelection(0);
 		}
 	}
 }

@@ -15,8 +15,8 @@ class WidgetRefreshCallback implements ResultCallback {
 	public void onResult(int resultCode, Object arg1, Object arg2) {
 		// Acts only when the panel is a FacebookSourcePannel. Other panels are ignored, and so is
 		// every result code.
-		if (chatRoom.pannel instanceof FacebookSourcePannel){
-			((FacebookSourcePannel)chatRoom.pannel).getCheckedEntry();
+		if (chatRoom.sourcePannel instanceof FacebookSourcePannel){
+			((FacebookSourcePannel)chatRoom.sourcePannel).getCheckedEntry();
 			chatRoom.refreshPannel();
 		}
 	}

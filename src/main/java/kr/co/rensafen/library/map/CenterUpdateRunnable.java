@@ -14,26 +14,26 @@ class CenterUpdateRunnable implements Runnable {
         try {
 
             // The center is the pixel in the middle of the view, e.g. 720x1280 gives (360, 640).
-            map.center = map.mapView.getProjection().fromPixels(map.mapView.getWidth() / 2,
+            map.centerPoint = map.mapView.getProjection().fromPixels(map.mapView.getWidth() / 2,
                     map.mapView.getHeight() / 2);
-            map.address = map.resolveAddress(map.center);
+            map.lastAddress = map.reverseGeocode(map.centerPoint);
 
             map.runOnUiThread(new PostCenterRunnable(this));
         } catch (Exception e) {
             e.printStackTrace();
-            map.busy = false;
+            map.capturing = false;
 
-            if (map.progressDialog != null && map.progressDialog.isShowing()) {
-                map.progressDialog.dismiss();
+            if (map.captureDialog != null && map.captureDialog.isShowing()) {
+                map.captureDialog.dismiss();
             }
         } finally {
             // Runs after both success and failure. It closes the progress dialog and finishes the
             // activity if it is still alive.
-            if (map.progressDialog != null && map.progressDialog.isShowing()) {
-                map.progressDialog.dismiss();
+            if (map.captureDialog != null && map.captureDialog.isShowing()) {
+                map.captureDialog.dismiss();
             }
 
-            if (map.isAlive()) {
+            if (!map.isFinishing()) {
                 map.finish();
             }
         }

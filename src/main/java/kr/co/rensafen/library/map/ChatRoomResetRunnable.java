@@ -3,9 +3,9 @@ package kr.co.rensafen.library.map;
 import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomHandler;
 
 class ChatRoomResetRunnable implements Runnable {
-    final Map.ChatRoomTask task;
+    final Map.SendHandler task;
 
-    ChatRoomResetRunnable(Map.ChatRoomTask task) {
+    ChatRoomResetRunnable(Map.SendHandler task) {
         this.task = task;
     }
 

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import kr.co.rensafen.EventNames;
 
 /**
- * Shows the soft keyboard for the input dialog when the broadcast arrives.
+ * Shows the soft keyboard for the address input when the broadcast arrives.
  */
 class KeyboardShowReceiver extends BroadcastReceiver {
     final Map map;
@@ -22,13 +22,13 @@ class KeyboardShowReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        if (action != null || map.isAlive()) {
-            if (action.equals(EventNames.hugMapShowKeyboard) && map.inputDialog != null) {
-                InputMethodManager manager = (InputMethodManager) map.inputDialog.getContext()
+        if (action != null || !map.isFinishing()) {
+            if (action.equals(EventNames.hugMapShowKeyboard) && map.addressInput != null) {
+                InputMethodManager manager = (InputMethodManager) map.addressInput.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 // showSoftInput needs the target view focused, so focus is requested first.
-                map.inputDialog.getEditText().requestFocus();
-                manager.showSoftInput(map.inputDialog.getEditText(), 0);
+                map.addressInput.getEditText().requestFocus();
+                manager.showSoftInput(map.addressInput.getEditText(), 0);
             }
         }
 

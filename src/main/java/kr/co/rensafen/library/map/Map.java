@@ -90,7 +90,7 @@ import org.json.JSONObject;
  * </p>
  * 
  */
-public class Map extends MapActivity implements View.OnClickListener, MyMapView.OnScrollListener {
+public class Map extends MapActivity implements View.OnClickListener, MyMapView.OnScrollListener, LockManager.LockListener {
 	ImageView	resultArrowImage;
 	RelativeLayout sendButtonLayout;
 	TTEditText addressInput;
@@ -193,7 +193,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 			activity.finish();
 
 			Handler handler = ChatRoomHandler.getInstance();
-			if (handler != null) handler.postDelayed(new SendFinishedRunnable(this), 200);
+			if (handler != null) handler.postDelayed(new ChatRoomResetRunnable(this), 200);
 		}
 	};
 
@@ -227,7 +227,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 
 	}
 
-	private void lookupAddress(GeoPoint p) {
+	final void lookupAddress(GeoPoint p) {
 		new Thread(new ReverseGeocodeRunnable(this, p)).start();
 	}
 
@@ -261,7 +261,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 	/**
 	 * sendButtonLayout is null after onDestroy, so late scroll callbacks do nothing.
 	 */
-	private void refreshCenterAddress() {
+	final void refreshCenterAddress() {
 		if (sendButtonLayout != null) lookupCenterAddress();
 	}
 
@@ -349,6 +349,14 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 	public void onResume() {
 		super.onResume();
 		LockManager.getInstance().addListener(this);
+	}
+
+	/**
+	 * The screen went off: the lock shows on the next resume, which registers this screen again.
+	 */
+	@Override
+	public void onLocked() {
+		LockManager.getInstance().removeListener(this);
 	}
 
 	@Override
@@ -598,7 +606,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		if (isFromChatroom()) finish();
 	}
 
-	private void finishWithSnapshot(GeoPoint gp, Address address, Bitmap bitmap) {
+	final void finishWithSnapshot(GeoPoint gp, Address address, Bitmap bitmap) {
 		if (bitmap == null) {
 			Toast.makeText(getApplicationContext(), R.string.Map_msg_01, Toast.LENGTH_SHORT).show();
 		} else {
@@ -632,7 +640,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		new Thread(new SendLocationRunnable(this, address, gp, bitmap), "sendMapToChatroom").start();
 	}
 
-	private TransferItem createLocationMessage(GeoPoint gp) {
+	final TransferItem createLocationMessage(GeoPoint gp) {
 		TransferItem transferItem = new TransferItem();
 		transferItem.status = 0;
 		transferItem.title = KeyUtil.createUserKey();
@@ -643,7 +651,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		return transferItem;
 	}
 
-	private String formatAddress(Address address) {
+	final String formatAddress(Address address) {
 		StringBuilder builder = new StringBuilder();
 
 		try {
@@ -680,7 +688,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		return message;
 	}
 
-	private Bitmap cropBitmap(Bitmap bitmap) {
+	final Bitmap cropBitmap(Bitmap bitmap) {
 		Bitmap ret = null;
 		int width = 0;
 		int height = 0;
@@ -765,7 +773,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		return place;
 	}
 
-	private GeoPoint geocodeAddress(String address) {
+	final GeoPoint geocodeAddress(String address) {
 		GeoPoint point = null;
 		try {
 			List<Address> addressList = geocoder.getFromLocationName(address, 10);

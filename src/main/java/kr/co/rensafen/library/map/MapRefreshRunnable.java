@@ -9,6 +9,6 @@ class MapRefreshRunnable implements Runnable {
 
     public void run() {
         // Lets refreshLocation be scheduled as a Runnable.
-        map.refreshLocation();
+        map.refreshCenterAddress();
     }
 }

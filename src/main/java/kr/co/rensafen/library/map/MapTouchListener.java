@@ -21,8 +21,8 @@ class MapTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
             	// Hides the panel only when it exists and is visible.
-            	if(map.searchPanel!=null&&map.searchPanel.getVisibility()==View.VISIBLE)
-            		map.hideSearchPanel();
+            	if(map.findResultLayout!=null&&map.findResultLayout.getVisibility()==View.VISIBLE)
+            		map.findResultLayout.setVisibility(View.GONE);
             	break;
             default:
                 break;

@@ -24,7 +24,7 @@ class MyLocationRunnable implements Runnable {
             mc = map.mapView.getController();
 
             mc.animateTo(geoPoint);
-            map.triggerReverseGeocode(geoPoint);
+            map.lookupAddress(geoPoint);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,12 +14,12 @@ class PostCenterRunnable implements Runnable {
 
         // Source "social" takes the social send path. A null or any other source takes the normal
         // one.
-        if (centerTask.map.source != null && centerTask.map.source.equals("social")) {
-            centerTask.map.sendSocialLocation(centerTask.map.center, centerTask.map.address,
-                    centerTask.map.getPointTitle(centerTask.map.getCurrentText()));
+        if (centerTask.map.currentRoomId != null && centerTask.map.currentRoomId.equals("social")) {
+            centerTask.map.finishWithSnapshot(centerTask.map.centerPoint, centerTask.map.lastAddress,
+                    centerTask.map.cropBitmap(centerTask.map.captureMapSnapshot()));
         } else {
-            centerTask.map.sendLocation(centerTask.map.center, centerTask.map.address,
-                    centerTask.map.getPointTitle(centerTask.map.getCurrentText()));
+            centerTask.map.sendToChatroom(centerTask.map.centerPoint, centerTask.map.lastAddress,
+                    centerTask.map.cropBitmap(centerTask.map.captureMapSnapshot()));
         }
     }
 }

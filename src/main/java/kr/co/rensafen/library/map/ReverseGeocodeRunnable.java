@@ -22,20 +22,20 @@ class ReverseGeocodeRunnable implements Runnable {
 
         // Clears the old address before the new center is set, so a stale address is never paired
         // with the new point.
-        map.address = null;
-        map.center = null;
-        map.center = point;
+        map.lastAddress = null;
+        map.centerPoint = null;
+        map.centerPoint = point;
 
-        map.address = map.resolveAddress(map.center);
-        addressText = (map.address != null) ? map.getAddressText(map.address) : null;
+        map.lastAddress = map.reverseGeocode(map.centerPoint);
+        addressText = (map.lastAddress != null) ? map.formatAddress(map.lastAddress) : null;
 
         // Message 1048 always goes out. obj holds the address text, or null when none was
         // resolved.
         if (!org.apache.commons.lang3.StringUtils.isEmpty(addressText)) {
-            map.handler.sendMessage(Message.obtain(map.handler, 1048,
+            map.uiHandler.sendMessage(Message.obtain(map.uiHandler, 1048,
                     addressText));
         } else {
-            map.handler.sendMessage(Message.obtain(map.handler, 1048,
+            map.uiHandler.sendMessage(Message.obtain(map.uiHandler, 1048,
                     null));
         }
     }

@@ -16,7 +16,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Only the search action runs the search and hides the keyboard.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            map.performSearch();
+            map.searchAddress();
 
             InputMethodManager imm = (InputMethodManager) map.getSystemService(
                     Context.INPUT_METHOD_SERVICE);

@@ -22,9 +22,9 @@ class SearchResponseHandler implements ResponseHandler<String> {
      */
     private String fallbackResult;
 
-    final SearchTask searchTask;
+    final AddressSearchTask searchTask;
 
-    SearchResponseHandler(SearchTask searchTask) {
+    SearchResponseHandler(AddressSearchTask searchTask) {
         this.searchTask = searchTask;
     }
 

@@ -35,7 +35,7 @@ class SearchResultHandler extends Handler {
         MapController mc;
 
         // The loading dialog is dismissed for every result, success or not.
-        map.loadingDialog.dismiss();
+        map.searchDialog.dismiss();
         String response = msg.getData().getString("result");
 
         ArrayList<Map.AddressData> searchList = new ArrayList<Map.AddressData>();
@@ -55,30 +55,30 @@ class SearchResultHandler extends Handler {
                 geoPoint = new GeoPoint(latitudeE6, longitudeE6);
                 mc = map.mapView.getController();
                 mc.animateTo(geoPoint);
-                map.triggerReverseGeocode(geoPoint);
+                map.lookupAddress(geoPoint);
 
-                map.searchResultContainer.setVisibility(View.VISIBLE);
+                map.findResultLayout.setVisibility(View.VISIBLE);
 
                 final Map.SearchResultAdapter searchResultAdapter = map.new SearchResultAdapter(
                         searchList);
-                map.searchResultList.setAdapter(searchResultAdapter);
+                map.findResultList.setAdapter(searchResultAdapter);
 
                 final String formattedResults = map.getString(R.string.map_results);
                 // Locale.US keeps the count in ASCII digits whatever the device locale.
                 final String resultsText = String.format(Locale.US, formattedResults, size);
 
-                map.resultCountText.setText(resultsText);
+                map.findResultSize.setText(resultsText);
                 
-                map.resultIcon.setImageResource(R.drawable.icon_location_search_arrow_d);
-                map.searchResultList.setVisibility(View.VISIBLE);
+                map.resultArrowImage.setImageResource(R.drawable.icon_location_search_arrow_d);
+                map.findResultList.setVisibility(View.VISIBLE);
 
                 // The list shows at most three rows of 55dp with a 1px divider between rows, e.g.
                 // 5 results give 3*55dp + 2px.
                 int count = size > 3 ? 3 : size;
                 int divCount = count - 1;
 
-                ViewGroup.LayoutParams params = map.searchResultList.getLayoutParams();
-                params.height = ViewUtils.dpToPx(map.searchResultList.getContext(), 55) * count
+                ViewGroup.LayoutParams params = map.findResultList.getLayoutParams();
+                params.height = ViewUtils.dpToPx(map.findResultList.getContext(), 55) * count
                         + divCount * 1;
 
                 Drawable marker = map.getResources().getDrawable(R.drawable.ico_location_pin);

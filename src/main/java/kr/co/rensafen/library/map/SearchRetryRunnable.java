@@ -20,11 +20,11 @@ class SearchRetryRunnable implements Runnable {
 
         // Geocodes the search text off the UI thread. A point is sent only when one is found and
         // the text is non-empty.
-        GeoPoint geoPoint = handler.map.getPoint(handler.map.searchText);
+        GeoPoint geoPoint = handler.map.geocodeAddress(handler.map.searchQuery);
 
-        if (geoPoint != null && !TextUtils.isEmpty(handler.map.searchText)) {
+        if (geoPoint != null && !TextUtils.isEmpty(handler.map.searchQuery)) {
             // Message 1010 carries latitudeE6 in arg1 and longitudeE6 in arg2.
-            handler.map.handler.sendMessage(Message.obtain(handler.map.handler, 1010, geoPoint
+            handler.map.uiHandler.sendMessage(Message.obtain(handler.map.uiHandler, 1010, geoPoint
                     .getLatitudeE6(), geoPoint.getLongitudeE6()));
         } else {
             MessageDispatcher.showToast(R.string.cannot_find_location, Toast.LENGTH_SHORT);

@@ -33,7 +33,7 @@ class SendLocationRunnable implements Runnable {
     public void run() {
         // Without an address, the text falls back to coordinates in degrees, e.g. 37566000 gives
         // 37.566.
-        String locationText = (address != null) ? map.getAddressText(address) : point.getLatitudeE6()
+        String locationText = (address != null) ? map.formatAddress(address) : point.getLatitudeE6()
                 / 1E6 + ", " + point.getLongitudeE6() / 1E6;
 
         // Without a bitmap nothing is sent, but the handler is still notified and busy is still
@@ -41,21 +41,21 @@ class SendLocationRunnable implements Runnable {
         if (bitmap != null) {
             // A set source wins: one message goes to the source. Otherwise one message is created
             // per recipient.
-            if (map.source != null) {
-                DataMessage dataMessage = map.createLocationMessage(
-                        map.getPointTitle(point), bitmap, locationText, map.source);
+            if (map.currentRoomId != null) {
+                DataMessage dataMessage = map.createMediaMessage(
+                        map.createLocationMessage(point), bitmap, locationText, map.currentRoomId);
 
                 if (dataMessage != null) {
                     Bundle opt = new Bundle();
                     opt.putString("ForceBottom", "true");
-                    MessageDispatcher.sendMessage(dataMessage, opt);
+                    MessageDispatcher.openChatMessageWithBundle(dataMessage, opt);
                 }
-            } else if (map.recipients != null) {
-                for (String to : map.recipients) {
+            } else if (map.currentRoomIdList != null) {
+                for (String to : map.currentRoomIdList) {
                     // Each recipient gets a copy of the point item with a fresh title key.
-                    TransferItem item = map.getPointTitle(point).copy();
+                    TransferItem item = map.createLocationMessage(point).copy();
                     item.title = KeyUtil.createUserKey();
-                    map.createLocationMessage(item, bitmap, locationText, to);
+                    map.createMediaMessage(item, bitmap, locationText, to);
                 }
 
                 map.setResult(Activity.RESULT_OK);
@@ -71,7 +71,7 @@ class SendLocationRunnable implements Runnable {
         }
 
         // Always reached, so busy is cleared whether or not anything was sent.
-        map.handler.sendEmptyMessage(0);
-        map.busy = false;
+        map.uiHandler.sendEmptyMessage(0);
+        map.capturing = false;
     }
 }

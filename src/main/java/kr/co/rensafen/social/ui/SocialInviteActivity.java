@@ -62,6 +62,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 
 	boolean createMode = false;
 	private boolean hostMode;
+	private boolean useAnimation;
 
 	private boolean canInvite = false;
 
@@ -99,11 +100,11 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 
 	private void initData() {
 		// Extras are read first: the pager adapter needs clubId, createMode and both filter lists,
-		// and setupActionBar reads createMode.
+		// and onRetry reads createMode.
 		readIntentExtras();
 		setTitle(0);
 		setupViews();
-		setupActionBar();
+		onRetry();
 	}
 
 	private void readIntentExtras() {
@@ -210,7 +211,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The Facebook helper sees every result first, whatever the request code.
-		facebookHelper.onActivityResult(requestCode, resultCode, data, new FacebookResultCallback(this));
+		facebookHelper.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
@@ -408,10 +409,10 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 	}
 
 	@Override
-	public void setupActionBar() {
+	public void onRetry() {
 		// There is no up arrow in create mode, so back and skip are the only ways out.
-		titleLayer.setHomeAsUpEnabled(createMode == false);
-		titleLayer.setIconEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(createMode == false);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 
 	@Override

@@ -66,11 +66,11 @@ public class SocialInviteUrlManager extends TTBaseActionBarActivity {
 	}
 
 	@Override
-	public void setupActionBar() {
-		titleLayer.setTitle(getString(R.string.title_club_invitaion_url));
+	public void onRetry() {
+		actionBar.setTitle(getString(R.string.title_club_invitaion_url));
 
-		titleLayer.setHomeAsUpEnabled(true);
-		titleLayer.setIconEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 
 	public ArrayList<InvitationItem> loadInviteUrls() {

@@ -33,6 +33,7 @@ import kr.co.rensafen.library.ProgressDialogFragment;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.controller.SocialLauncher;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
+import kr.co.rensafen.social.library.SocialJsonParser;
 import kr.co.rensafen.social.library.SocialMessageText;
 import kr.co.rensafen.social.ui.adapter.SocialMemberAdapter;
 import kr.co.rensafen.social.ui.data.DataSocialPostLikeUser;
@@ -461,10 +462,10 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 			switch (msg.what) {
 			case 9915:
 				if (msg.obj != null) {
-					Hashtable<String, Integer> result = (Hashtable<String, Integer>) msg.obj;
+					Hashtable<String, SocialJsonParser.DeleteResult> result = (Hashtable<String, SocialJsonParser.DeleteResult>) msg.obj;
 
 					if (result == null) {
-						MessageDispatcher.showMessage(R.string.error_network_please_wait, 0);
+						MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
 						break;
 					}
 

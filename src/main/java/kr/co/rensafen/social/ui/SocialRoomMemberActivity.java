@@ -44,6 +44,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 	ExpandableListView memberListView;
 	
 	boolean dirty = false;
+	boolean animation;
 	
 	DataSocialPrivilege privilege;
 	
@@ -236,7 +237,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 				if (result != -1) {
 					switch (result) {
 						case 0:
-							MessengerMain.makeToast(R.string.invite_social_success).show();
+							Toast.makeText(SessionManager.getContext(), R.string.invite_social_success, Toast.LENGTH_LONG).show();
 							break;
 						case 1:
 							Toast.makeText(SessionManager.getContext(), SessionManager.getContext().getString(R.string.invite_social_error), Toast.LENGTH_LONG).show();
@@ -400,7 +401,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 	}
 	
 	@Override
-	public void onMemberUpdated(final String usn) {
+	public void onPostsUpdated(final String usn) {
 		if (memberAdapter != null) {
 			runOnUiThread(new MemberAdapterRefreshTask(this));
 		}

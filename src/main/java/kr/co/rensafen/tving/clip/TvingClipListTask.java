@@ -80,9 +80,9 @@ public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, Melon
 		// Success is read from the static code written during the last load, not from a field of
 		// chart.
 		if (MelonChartResult.getSuccessCode() == HttpStatus.SC_OK) { //200
-			chart.getHeader().onResult(chart.getSongs());
+			chart.getHeader().onResults(chart.getSongs());
 		} else {
-			chart.getHeader().onError(MelonChartResult.getSuccessCode(), "");
+			chart.getHeader().onResult(MelonChartResult.getSuccessCode(), "");
 		}
 	}
 }

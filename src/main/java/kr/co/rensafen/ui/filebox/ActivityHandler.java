@@ -17,7 +17,7 @@ class ActivityHandler extends Handler {
         // are ignored.
         switch (msg.what) {
         case 101:
-            activity.fragment.updateProgress(msg.arg1);
+            activity.fragment.progressDialog.setProgress(msg.arg1);
             break;
 
         case 102:

@@ -95,7 +95,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setListener(this);
+		super.setProgressBarListener(this);
 	}
 
 	@Override
@@ -134,13 +134,13 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 
 	private void initState() {
 		super.adapter = new FileBoxActions(this.getActivity(), this.handler, this);
-		super.adapter.setBoxOption(super.boxOption);
+		super.adapter.setDataSource(super.progressDialog);
 		this.receiver = new TictocBoxReceiveBroadCast();
 		super.intentFilter = new IntentFilter("kr.co.rensafen.tictocbox.received");
 		final Bundle args = this.getArguments();
 		if (args != null) {
-			super.tabPosition = args.getInt("extra.tabpos", 0);
-			super.viewMode = args.getBoolean("extra.mode.view", false);
+			super.columnCount = args.getInt("extra.tabpos", 0);
+			super.loading = args.getBoolean("extra.mode.view", false);
 		}
 		// Holds the boxes checked in pick mode. onItemClick caps it at 20 entries.
 		super.fileList = new LinkedList<DataFileBox>();
@@ -148,12 +148,12 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 	}
 
 	private LinkedList<DataFileBox> loadFileBoxes(final long time, final int limit, final int direction) {
-		return SessionManager.getConnection().fetchFileBoxes(TictocBoxActivity.getBoxId(), time, limit, "I", direction);
+		return SessionManager.getConnection().getFileBoxes(TictocBoxActivity.getQueryFilter(), time, limit, "I", direction);
 	}
 
 	private void bindViews() {
 		this.gridView = (GridView) this.view.findViewById(R.id.grid_tictocbox);
-		super.emptyLayout = (LinearLayout) this.view.findViewById(R.id.ly_no_item);
+		super.headerLayout = (LinearLayout) this.view.findViewById(R.id.ly_no_item);
 		// A load already running on this fragment sets fetching, and no second initial load is
 		// started then.
 		if (!super.fetching) {
@@ -170,7 +170,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 			FrgTicTocBoxImage.portraitColumnCount = 5;
 			FrgTicTocBoxImage.landscapeColumnCount = 8;
 		}
-		this.gridAdapter = new FileBoxAdapter(super.themeContext, super.boxType, super.viewMode, super.progressListener);
+		this.gridAdapter = new FileBoxAdapter(super.themeContext, super.itemCount, super.loading, super.progressListener);
 		if (CommonUtils.d()) {
 			this.gridView.setNumColumns(FrgTicTocBoxImage.landscapeColumnCount);
 			// The header count is kept equal to the column count. Click handlers subtract it from
@@ -185,7 +185,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 		this.gridView.setOnItemLongClickListener(this);
 		this.registerForContextMenu(this.gridView);
 		this.gridView.setOnScrollListener(new ImageScrollListener(this));
-		if (FileBoxCache.countFileBoxes(super.boxType) < 1) {
+		if (FileBoxCache.countFileBoxes(super.itemCount) < 1) {
 			setEmptyState(true);
 		} else {
 			setEmptyState(false);
@@ -195,10 +195,10 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 	private void setEmptyState(boolean isEmpty) {
 		if (isEmpty) {
 			gridView.setVisibility(View.INVISIBLE);
-			emptyLayout.setVisibility(View.VISIBLE);
+			headerLayout.setVisibility(View.VISIBLE);
 		} else {
 			gridView.setVisibility(View.VISIBLE);
-			emptyLayout.setVisibility(View.INVISIBLE);
+			headerLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 
 	@Override
 	public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
-		if (super.viewMode) {
+		if (super.loading) {
 			menu.setHeaderTitle(this.getString(R.string.tictocbox_file_manage));
 			final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			final int position = info.position;
@@ -288,7 +288,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 			return;
 		}
 		this.selectedPosition = position - this.gridAdapter.getHeaderCount();
-		if (super.viewMode) {
+		if (super.loading) {
 			super.adapter.openFileBox(fileBox, this.selectedPosition, true);
 		} else if (!super.fileList.contains(fileBox)) {
 			// Files over 125829120 bytes (120 x 1024 x 1024) are refused with the size-limit
@@ -300,16 +300,16 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 			} else {
 				view.findViewById(R.id.img_thumb_board).setSelected(true);
 				// The second argument is 0 when checking and 1 when unchecking.
-				super.activityListener.onItemChecked(super.tabPosition, 0, fileBox);
-				super.activityListener.onItemViewChanged(view, 0);
+				super.activityListener.updateSelection(super.columnCount, 0, fileBox);
+				super.activityListener.updateSelectionView(view, 0);
 				((ImageView) view.findViewById(R.id.img_thumb_check)).setVisibility(View.VISIBLE);
 				fileBox.setChecked(true);
 				super.fileList.add(fileBox);
 			}
 		} else {
 			view.findViewById(R.id.img_thumb_board).setSelected(false);
-			super.activityListener.onItemChecked(super.tabPosition, 1, fileBox);
-			super.activityListener.onItemViewChanged(view, 0);
+			super.activityListener.updateSelection(super.columnCount, 1, fileBox);
+			super.activityListener.updateSelectionView(view, 0);
 			((ImageView) view.findViewById(R.id.img_thumb_check)).setVisibility(View.INVISIBLE);
 			fileBox.setChecked(false);
 			super.fileList.remove(fileBox);
@@ -317,7 +317,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 	}
 
 	public void clearSelection() {
-		if (super.viewMode) {
+		if (super.loading) {
 			return;
 		}
 		for (final DataFileBox fileBox : super.fileList) {
@@ -437,7 +437,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 				setEmptyState(true);
 			}
 		} else {
-			super.listener.onListChanged(type);
+			super.listener.onDeleted(type);
 			if (FileBoxCache.countFileBoxes(1) < 1) {
 				setEmptyState(true);
 			} else {
@@ -449,7 +449,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 
 	@Override
 	protected void onDownloadDone() {
-		DebugLog.debug("hatti.tictocbox.refresh", String.valueOf(super.tabPosition) + ". notifyDataSetChanged");
+		DebugLog.debug("hatti.tictocbox.refresh", String.valueOf(super.columnCount) + ". notifyDataSetChanged");
 		if (this.gridAdapter != null) {
 			this.gridAdapter.notifyDataSetChanged();
 		}
@@ -459,11 +459,11 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 	@Override
 	public void setUserVisibleHint(final boolean isVisibleToUser) {
 		// Before the views are bound, the hint returns here without reaching super.
-		if (this.gridView == null || super.emptyLayout == null) {
+		if (this.gridView == null || super.headerLayout == null) {
 			return;
 		}
 		if (isVisibleToUser) {
-			if (FileBoxCache.countFileBoxes(super.boxType) < 1) {
+			if (FileBoxCache.countFileBoxes(super.itemCount) < 1) {
 				setEmptyState(true);
 			} else {
 				setEmptyState(false);
@@ -510,20 +510,20 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 		public LoadFileBoxTask(final ResultCallback listener, final int direction) {
 			this.pageSize = 0;
 			this.listener = listener;
-			final int cnt = FileBoxCache.countFileBoxes(FrgTicTocBoxImage.this.boxType);
+			final int cnt = FileBoxCache.countFileBoxes(FrgTicTocBoxImage.this.itemCount);
 			// Direction 1 with cached items loads from the first cached entry's send time with
 			// page size 0. Anything else pages 20 items back from the last cached entry, or from
 			// -1 when the cache is empty.
 			if (direction == 1 && cnt > 0) {
-				FrgTicTocBoxImage.this.lastSendedTime = FileBoxCache
-						.getFileBox(FrgTicTocBoxImage.this.boxType, 0).getMessageSendedTime();
+				FrgTicTocBoxImage.this.lastMessageId = FileBoxCache
+						.getFileBox(FrgTicTocBoxImage.this.itemCount, 0).getMessageSendedTime();
 				this.loadMode = 1;
 			} else {
 				this.pageSize = 20;
 				if (cnt > 0) {
-					FrgTicTocBoxImage.this.lastSendedTime = FileBoxCache.getFileBox(FrgTicTocBoxImage.this.boxType,cnt - 1).getMessageSendedTime();
+					FrgTicTocBoxImage.this.lastMessageId = FileBoxCache.getFileBox(FrgTicTocBoxImage.this.itemCount,cnt - 1).getMessageSendedTime();
 				} else {
-					FrgTicTocBoxImage.this.lastSendedTime = -1L;
+					FrgTicTocBoxImage.this.lastMessageId = -1L;
 				}
 				this.loadMode = 0;
 			}
@@ -535,7 +535,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 			// see it false.
 			FrgTicTocBoxImage.this.fetching = true;
 			List<DataFileBox> list = new LinkedList<DataFileBox>();
-			list = FrgTicTocBoxImage.this.loadFileBoxes(FrgTicTocBoxImage.this.lastSendedTime, this.pageSize, this.loadMode);
+			list = FrgTicTocBoxImage.this.loadFileBoxes(FrgTicTocBoxImage.this.lastMessageId, this.pageSize, this.loadMode);
 			for (final DataFileBox fileBox : list) {
 				// A box with no temp path counts as not on disk.
 				if (fileBox.getTempOriFilePath() != null) {

@@ -37,6 +37,7 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.ChatRoomIntents;
 import kr.co.rensafen.library.ItemViewBinder;
+import kr.co.rensafen.library.TransferItem;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.editor.SocialPostActivity;
 import kr.co.rensafen.ui.DataContainer;
@@ -75,9 +76,9 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 										   FragmentCallback callback) {
 		FrgTictocBox frg = new FrgTictocBox();
 
-		frg.setListener(listener);
+		frg.setActivityCallback(listener);
 		frg.setProgressListener(progressListener);
-		frg.setFragmentCallback(callback);
+		frg.setListener(callback);
 
 		Bundle args = new Bundle();
 		args.putInt("extra.tabpos", pos);
@@ -92,7 +93,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHostFragment(this);
+		setProgressBarListener(this);
 	}
 
 	@Override
@@ -151,7 +152,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 
 	private void initData() {
 		adapter = new FileBoxActions(getActivity(), handler, this);
-		adapter.setDataSource(dataSource);
+		adapter.setDataSource(progressDialog);
 
 		receiver = new TictocBoxReceiveBroadCast();
 		intentFilter = new IntentFilter("kr.co.rensafen.tictocbox.received");
@@ -428,7 +429,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 				setEmptyState(true);
 			}
 		} else {
-			listener.reload(mode);
+			listener.onDeleted(mode);
 			if (fileAdapter.getCount() == 0) {
 				setEmptyState(true);
 			} else {
@@ -464,7 +465,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 			}
 		} else {
 			String sendType = data.getStringExtra("key");
-			DataFileBox tictocData = null;
+			TransferItem tictocData = null;
 
 			if (!TextUtils.isEmpty(sendType)) {
 				if (sendType.equals("moim")) {
@@ -473,7 +474,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 
 					// The shared list is reset so it holds exactly the one file being sent.
 					if (null == DataContainer.fileDataList) {
-						DataContainer.fileDataList = new LinkedList<DataFileBox>();
+						DataContainer.fileDataList = new LinkedList<TransferItem>();
 					} else {
 						DataContainer.fileDataList.clear();
 					}
@@ -502,7 +503,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 						// contacts.
 						if (!broadcastMessage || contacts.size() == 1) {
 							if (null == DataContainer.fileDataList) {
-								DataContainer.fileDataList = new LinkedList<DataFileBox>();
+								DataContainer.fileDataList = new LinkedList<TransferItem>();
 							} else {
 								DataContainer.fileDataList.clear();
 							}
@@ -538,7 +539,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 							if (null == DataContainer.fileDataList) {
-								DataContainer.fileDataList = new LinkedList<DataFileBox>();
+								DataContainer.fileDataList = new LinkedList<TransferItem>();
 							} else {
 								DataContainer.fileDataList.clear();
 							}
@@ -704,7 +705,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 		// When this fragment is at column 3 with type "F", the server is asked for type "D". Only
 		// entries whose extension maps to a document category are kept.
 		if (fileTypeCode.equals("F") && columnCount == 3) {
-			loadMessageList = SessionManager.getConnection().getFileBoxList(TictocBoxActivity.getBoxOwnerId(),
+			loadMessageList = SessionManager.getConnection().getFileBoxes(TictocBoxActivity.getQueryFilter(),
 					lastMessageId, pageSize, "D", loadMode);
 
 			for (DataFileBox fBox : loadMessageList) {
@@ -736,7 +737,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 				}
 			}
 		} else if (fileTypeCode.equals("A")) {
-			loadMessageList = SessionManager.getConnection().getFileBoxList(TictocBoxActivity.getBoxOwnerId(),
+			loadMessageList = SessionManager.getConnection().getFileBoxes(TictocBoxActivity.getQueryFilter(),
 					lastMessageId, pageSize, fileTypeCode, loadMode);
 
 			for (DataFileBox fBox : loadMessageList) {
@@ -768,7 +769,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 				}
 			}
 		} else {
-			loadMessageList = SessionManager.getConnection().getFileBoxList(TictocBoxActivity.getBoxOwnerId(),
+			loadMessageList = SessionManager.getConnection().getFileBoxes(TictocBoxActivity.getQueryFilter(),
 					lastMessageId, pageSize, fileTypeCode, loadMode);
 
 			for (DataFileBox fBox : loadMessageList) {

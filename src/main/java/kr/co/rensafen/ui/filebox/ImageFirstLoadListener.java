@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui.filebox;
 
+import kr.co.rensafen.ui.data.DataFileBox;
 import android.os.Looper;
 
 import java.util.LinkedList;
@@ -20,12 +21,12 @@ class ImageFirstLoadListener implements ResultCallback {
         if (Looper.myLooper() != Looper.getMainLooper())
             return;
 
-        LinkedList<?> list = (LinkedList<?>) result;
+        LinkedList<DataFileBox> list = (LinkedList<DataFileBox>) result;
         // A null or empty result changes nothing.
         if (list != null && !list.isEmpty()) {
             FileBoxCache.addFileBoxesChecked(list,
                     fragment.getFragmentIndex());
-            fragment.adapter9.notifyDataSetChanged();
+            fragment.gridAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui.filebox;
 
+import kr.co.rensafen.ui.data.DataFileBox;
 import android.os.Looper;
 
 import java.util.LinkedList;
@@ -18,7 +19,7 @@ class ImageLoadMoreListener implements ResultCallback {
         if (Looper.myLooper() != Looper.getMainLooper())
             return;
 
-        LinkedList<?> list = (LinkedList<?>) result;
+        LinkedList<DataFileBox> list = (LinkedList<DataFileBox>) result;
         if (list != null && !list.isEmpty()) {
             FileBoxCache.addFileBoxes(list, fragment.getFragmentIndex());
             int count = FileBoxCache.countFileBoxes(fragment.itemCount);
@@ -26,7 +27,7 @@ class ImageLoadMoreListener implements ResultCallback {
             // 20 give page 2, and 12 give page 1.
             fragment.page = count < fragment.pageSize ? 1 : count
                     / fragment.pageSize;
-            fragment.adapter9.notifyDataSetChanged();
+            fragment.gridAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui.filebox;
 
+import kr.co.rensafen.ui.data.DataFileBox;
 import android.os.Looper;
 
 import java.util.LinkedList;
@@ -18,7 +19,7 @@ class ImageRefreshListener implements ResultCallback {
         if (Looper.myLooper() != Looper.getMainLooper())
             return;
 
-        LinkedList<?> list = (LinkedList<?>) result;
+        LinkedList<DataFileBox> list = (LinkedList<DataFileBox>) result;
         // The grid is rebuilt on every main-thread result, even an empty one.
         FileBoxCache.addFileBoxes(list, fragment.getFragmentIndex());
         fragment.setupGrid();

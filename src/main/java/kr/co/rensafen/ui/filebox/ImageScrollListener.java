@@ -34,7 +34,7 @@ class ImageScrollListener implements AbsListView.OnScrollListener {
                     DebugLog.info("mira.tictocbox.db",
                             fragment.lastMessageId + "");
 
-                    fragment.new FileBoxLoadTask(fragment.pageListener ,
+                    fragment.new LoadFileBoxTask(fragment.pageListener ,
                             2)
                             .execute();
                 }

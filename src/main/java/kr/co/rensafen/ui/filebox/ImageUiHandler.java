@@ -34,12 +34,12 @@ class ImageUiHandler extends Handler {
             // The item draws its progress on the bar of the dialog about to be shown.
             item.progressBar = fragment.progressDialog.getProgressBar();
             fragment.showProgressDialog();
-            fragment.adapter9.notifyDataSetChanged();
+            fragment.gridAdapter.notifyDataSetChanged();
             break;
 
         case 2:
             fragment.cancelPendingDownloads(true);
-            fragment.adapter9.notifyDataSetChanged();
+            fragment.gridAdapter.notifyDataSetChanged();
             break;
 
         case 3: {
@@ -48,7 +48,7 @@ class ImageUiHandler extends Handler {
             FileBoxActions.pendingDownloads.remove(ti.title);
             MessageDispatcher.showToast(
                     R.string.file_not_found, Toast.LENGTH_SHORT);
-            fragment.adapter9.notifyDataSetChanged();
+            fragment.gridAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -62,7 +62,7 @@ class ImageUiHandler extends Handler {
                 MessageDispatcher.showToast(
                         R.string.connect_failed_please_retry,
                         Toast.LENGTH_SHORT);
-            fragment.adapter9.notifyDataSetChanged();
+            fragment.gridAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -70,7 +70,7 @@ class ImageUiHandler extends Handler {
             TransferItem ti = (TransferItem) msg.obj;
             fragment.dismissProgressDialog();
             FileBoxActions.pendingDownloads.remove(ti.title);
-            fragment.adapter9.notifyDataSetChanged();
+            fragment.gridAdapter.notifyDataSetChanged();
 
             if (!fragment.cancelled)
                 MessageDispatcher.showToast(R.string.check_network_please,
@@ -79,7 +79,7 @@ class ImageUiHandler extends Handler {
         }
 
         case 6: {
-            fragment.adapter9.notifyDataSetChanged();
+            fragment.gridAdapter.notifyDataSetChanged();
             MessageDispatcher.showToast(R.string.tictocbox_file_exists,
                     Toast.LENGTH_SHORT);
             return;

@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui.filebox;
 
+import kr.co.rensafen.ui.data.DataFileBox;
 import android.os.Looper;
 
 import java.util.LinkedList;
@@ -20,7 +21,7 @@ class TictocBoxFirstLoadListener implements ResultCallback {
         if (Looper.myLooper() != Looper.getMainLooper())
             return;
 
-        LinkedList<?> list = (LinkedList<?>) result;
+        LinkedList<DataFileBox> list = (LinkedList<DataFileBox>) result;
         // A null or empty result changes nothing.
         if (list != null && !list.isEmpty()) {
             FileBoxCache.addFileBoxesChecked(list,

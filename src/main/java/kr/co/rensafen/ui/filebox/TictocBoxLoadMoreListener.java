@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui.filebox;
 
+import kr.co.rensafen.ui.data.DataFileBox;
 import android.os.Looper;
 
 import java.util.LinkedList;
@@ -19,7 +20,7 @@ class TictocBoxLoadMoreListener implements ResultCallback {
         if (Looper.myLooper() != Looper.getMainLooper())
             return;
 
-        LinkedList<?> list = (LinkedList<?>) result;
+        LinkedList<DataFileBox> list = (LinkedList<DataFileBox>) result;
         if (list != null && !list.isEmpty()) {
             FileBoxCache.addFileBoxes(list, fragment.getFragmentIndex());
             int count = FileBoxCache.countFileBoxes(fragment.itemCount);

@@ -34,7 +34,7 @@ class TictocBoxScrollListener implements AbsListView.OnScrollListener {
                     DebugLog.info("mira.tictocbox.db",
                             fragment.lastMessageId + "");
 
-                    fragment.new FileBoxLoadTask(fragment.fileListCallback, 2).execute();
+                    fragment.new LoadFilesTask(fragment.fileListCallback, 2).execute();
 
                 }
 

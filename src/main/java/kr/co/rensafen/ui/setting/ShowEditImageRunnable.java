@@ -1,8 +1,8 @@
 package kr.co.rensafen.ui.setting;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.analytics.EventConstants;
-import kr.co.rensafen.analytics.EventTracker;
+import kr.co.rensafen.f.AnalyticsTracker;
+import kr.co.rensafen.f.StatLabels;
 
 /**
  * Switches the photo label to the edit text and records an analytics event.
@@ -16,6 +16,6 @@ class ShowEditImageRunnable implements Runnable {
     public void run() {
         activity.editProfileText.setText(activity.getString(R.string.edit_profile_image));
         // The event value is always 0.
-        EventTracker.getInstance().sendEvent(EventConstants.PROFILE_CATEGORY, EventConstants.PROFILE_ACTION, EventConstants.PROFILE_IMAGE_LABEL, 0L);
+        AnalyticsTracker.getInstance().trackTimedEvent(StatLabels.ProfileLabel, StatLabels.ChangeLabel, StatLabels.ChangeProfilePhotoEvent, 0L);
     }
 }

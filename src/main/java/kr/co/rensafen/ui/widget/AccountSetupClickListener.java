@@ -21,14 +21,14 @@ class AccountSetupClickListener implements View.OnClickListener {
 		// A missing MDN is handled first. The email screen opens only once an MDN exists and
 		// neither an email nor a Facebook token is set. With all present, the click does nothing.
 		if (TextUtils.isEmpty(AccountManager2.getMdn())) {
-			owner.launchAccountActivity(new Intent(owner.getActivity(), AccountMdnActivity.class)
+			owner.startActivityWithAnimation(new Intent(owner.getActivity(), AccountMdnActivity.class)
 											.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 													| Intent.FLAG_ACTIVITY_CLEAR_TASK),
 										true
 										);
 		} else {
 			if (TextUtils.isEmpty(AccountManager2.getEmail()) && TextUtils.isEmpty(AccountManager2.getFacebookToken())) {
-				owner.launchAccountActivity(new Intent(owner.getActivity(), AccountEmailActivity.class)
+				owner.startActivityWithAnimation(new Intent(owner.getActivity(), AccountEmailActivity.class)
 												.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 														| Intent.FLAG_ACTIVITY_CLEAR_TASK),
 											true

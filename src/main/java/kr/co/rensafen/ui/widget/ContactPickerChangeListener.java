@@ -46,15 +46,15 @@ class ContactPickerChangeListener implements ContactPickerView.DataChangeListene
 			// Reports the count, and whether the NEW folder has contacts, to a live MessengerMain.
 			if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 				((MessengerMain) fragment.getActivity())
-						.onFriendCountChanged(contactpickerview
+						.setFriendCount(contactpickerview
 								.getContactCount());
 				if (contactpickerview
 						.getFolderCount(kr.co.rensafen.ui.widget.ContactPickerView.Folder.NEW) > 0)
 					((MessengerMain) fragment.getActivity())
-							.onContactVisibilityChanged(true);
+							.setContactVisibility(true);
 				else
 					((MessengerMain) fragment.getActivity())
-							.onContactVisibilityChanged(false);
+							.setContactVisibility(false);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ class ExitFailureRunnable implements Runnable {
 		if (resultCode == -10) {
 
 			if (permissionDenied) {
-				owner.showPermissionDialog();
+				owner.showConfirmDialog();
 			} else {
 				MessageDispatcher.showToast(R.string.request_failed_reason_permission,
 						Toast.LENGTH_LONG);

@@ -25,6 +25,6 @@ class HideBannerRefreshClickListener implements View.OnClickListener {
 		// GONE is set right after the slide-out animation starts, not when it ends.
 		owner.bannerLayout.setVisibility(View.GONE);
 		
-		owner.refreshPendingCount(1);
+		owner.updateInvitationBanner(false);
 	}
 }

@@ -21,13 +21,13 @@ class IntentActionCallback implements ResultCallback {
 			String action = i.getAction();
 			if (action != null) {
 				if (action.equals(EventNames.socialDeleteRoomListInvalidate)) {
-					owner.refreshView();
+					owner.reloadAdapter();
 				} else if (action.equals(EventNames.socialDeleteRoomComplete)) {
 					// Missing extras default to room 0, code -1 and no self-withdrawal.
 					int roomID = i.getIntExtra("extra.social.id", 0);
 					int retCode = i.getIntExtra("retCode", -1);
 					boolean myselfWithdrawal = i.getBooleanExtra("withdrawMyself", false);
-					owner.handleWithdrawal(retCode, myselfWithdrawal, roomID);
+					owner.handleResult(retCode, myselfWithdrawal, roomID);
 				}
 			}
 		}					

@@ -61,7 +61,7 @@ class InvitationResultCallback implements ResultCallback {
 					invitationIntent.putExtra("extra.social.id", roomID);
 					invitationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// Both invitation paths use request code 5002.
-					owner.startActivityForResultSafe(invitationIntent, 5002, false);
+					owner.startActivityForResultWithAnimation(invitationIntent, 5002, false);
 				} else if (inviteStatus == 1) {
 					owner.startActivity(new Intent(owner.getActivity(), SocialMain.class)
 									.putExtra("extra.social.id", roomID)
@@ -78,7 +78,7 @@ class InvitationResultCallback implements ResultCallback {
 					invitationIntent.putExtra("extra.social.host", roomInfo.get("inviterName"));
 					invitationIntent.putExtra("extra.social.i.has", true);
 					invitationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					owner.startActivityForResultSafe(invitationIntent, 5002, false);
+					owner.startActivityForResultWithAnimation(invitationIntent, 5002, false);
 				}
 				break;
 			default:

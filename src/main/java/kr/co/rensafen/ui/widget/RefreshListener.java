@@ -15,7 +15,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Every pull calls refreshContent, whatever view was pulled.
-		owner.refreshContent();
+		owner.loadRoomsIfLoggedIn();
 	}
 	
 }

@@ -24,7 +24,7 @@ class RoomDataRemover implements Runnable {
     
 	        // Local data is removed before the dispatcher is told and the view refreshed.
 	        ControllerDispatcher.onRoomRemoved(roomID);
-			owner.refreshView();
+			owner.reloadAdapter();
 		}
 	}
 	

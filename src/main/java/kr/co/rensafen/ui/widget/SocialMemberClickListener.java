@@ -29,16 +29,16 @@ class SocialMemberClickListener implements View.OnClickListener {
 				Intent memIntent = new Intent(owner.getActivity(), SocialMemberActivity.class);
 				memIntent.putExtra("extra.social.id", ClubFragmentFactory.currentRoom.getRoomID());
 				memIntent.putExtra("extra.social.m.usage", 2);
-				owner.startActivityForResultSafe(memIntent,
+				owner.startActivityForResultWithAnimation(memIntent,
 										8991, true);
 			} else {
 				// The current user's usn is passed both as the single array entry and as the
-				// second argument, with owner.resultCallback receiving the result.
-				owner.beginRequest();
+				// second argument, with owner.controllerListener receiving the result.
+				owner.runRefresh();
 				String[] usn = new String[1];
 				usn[0] = DataContainer.getMyInfo().getUsn();
 				SocialTaskQueue.inviteMembers(usn, DataContainer.getMyInfo().getUsn(), ClubFragmentFactory.currentRoom.getRoomID(), 
-										owner.resultCallback);
+										owner.controllerListener);
 			}
 		}
 		// Runs on every path, so the dialog always closes.

@@ -22,9 +22,9 @@ class UnreadCountUpdater implements Runnable {
 		if (count > 0) {
 			// A count of 1 uses the singular string; larger counts use the plural one.
 			if (count == 1)
-				callback.owner.countText.setText(callback.owner.getString(R.string.club_msg_invitation_notification, count));
+				callback.owner.notificationText.setText(callback.owner.getString(R.string.club_msg_invitation_notification, count));
 			else
-				callback.owner.countText.setText(callback.owner.getString(R.string.club_msg_invitation_notification_multiple, count));
+				callback.owner.notificationText.setText(callback.owner.getString(R.string.club_msg_invitation_notification_multiple, count));
 				
 			Animation animBottom = AnimationUtils.loadAnimation(callback.owner.getActivity(), R.anim.abc_slide_in_bottom);
 			callback.owner.bannerLayout.setVisibility(View.VISIBLE);

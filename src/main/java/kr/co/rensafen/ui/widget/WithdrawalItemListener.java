@@ -23,7 +23,7 @@ class WithdrawalItemListener implements MenuDialog.MenuItemSelectListener {
 		String withdrawal = dialog.getItem2(position);
 		if (owner.getString(R.string.social_room_withdrawal).equals(withdrawal)) {
 			dialog.dismiss();
-			owner.withdrawRoom(forceWithdraw);
+			owner.showRoomActionDialog(forceWithdraw);
 		}
 	}
 	

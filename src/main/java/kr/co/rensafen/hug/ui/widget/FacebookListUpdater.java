@@ -57,7 +57,7 @@ class FacebookListUpdater implements Runnable {
             listener.pannel.entries.add(new FacebookEntry("LOGOFF", "", "", "", 0L));
             listener.pannel.adapter.notifyDataSetChanged();
             // The newly loaded list has nothing checked, so submit is disabled.
-            listener.pannel.setSubmitEnabled(false);
+            listener.pannel.notifyEnabled(false);
         }
         else {
             // On failure with the account still linked, the spinner is replaced by a retry

@@ -167,13 +167,13 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
 
     /*
      *	 (non-Javadoc)
-     * @see kr.co.rensafen.hug.ui.widget.SourcePannelBase#releaseViews()
+     * @see kr.co.rensafen.hug.ui.widget.SourcePannelBase#onHide()
      */
     @Override
-    public void releaseViews() {
+    public void onHide() {
         // Only item views currently attached to the grid are reached. Their tags are
         // FacebookItemHolder instances, which implement ChatItemView.
-        if (loaded && gridView != null) {
+        if (started && gridView != null) {
             int count = gridView.getChildCount();
             for (int i = 0; i < count; i++) {
                 View itemView = gridView.getChildAt(i);
@@ -185,7 +185,7 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
                 }
             }
         }
-        super.releaseViews();
+        super.onHide();
     }
 
     /*
@@ -195,7 +195,7 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
     @Override
     public void loadIfNeeded(String keyword, Object... params) {
         // Submit stays disabled until the user checks at least one photo in the newly loaded list.
-        setSubmitEnabled(false);
+        notifyEnabled(false);
 
         // When linked, params[0] must be an Activity, because it is cast and passed to the login
         // call. The empty view shows the loading text until the photo list arrives.
@@ -313,9 +313,9 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
 
         // Unchecking the last photo disables submit. The count display is only updated while
         // something is checked.
-        setSubmitEnabled(checkedCount > 0);
+        notifyEnabled(checkedCount > 0);
         if (checkedCount > 0)
-            updateCheckedCount(checkedCount);
+            notifyCount(checkedCount);
     }
 
     /*
@@ -356,7 +356,6 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
      *	 (non-Javadoc)
      * @see kr.co.rensafen.hug.ui.widget.SourcePannelBase#refreshAdapter()
      */
-    @Override
     protected void refreshAdapter() {
         if (adapter != null)
             adapter.notifyDataSetChanged();

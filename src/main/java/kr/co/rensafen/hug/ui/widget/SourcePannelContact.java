@@ -119,11 +119,11 @@ public class SourcePannelContact extends SourcePannelBase implements
 	}
 
 	@Override
-	public void reset() {
+	public void onHide() {
         if (filterEdit != null)
             filterEdit.setText("");
 		
-		super.reset();
+		super.onHide();
 	}
 
 	@Override
@@ -313,11 +313,11 @@ public class SourcePannelContact extends SourcePannelBase implements
 	 */
 	final void fetchFeed() {
 		if (pickedList.getContactCount() > 0) {
-			setSendEnabled(true);
-			setSelectedCount(pickedList.getContactCount());
+			notifyEnabled(true);
+			notifyCount(pickedList.getContactCount());
 		}
 		else {
-			setSendEnabled(false);
+			notifyEnabled(false);
 		}
 	}
 

@@ -19,6 +19,6 @@ class EntryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		((YoutubeActivity)adapter.getFragment().getActivity()).onEntrySelected(entry);
+		((YoutubeActivity)adapter.getFragment().getActivity()).openEntry(entry);
 	}
 }

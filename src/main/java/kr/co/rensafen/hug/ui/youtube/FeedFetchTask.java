@@ -24,7 +24,7 @@ class FeedFetchTask implements Runnable {
 	public void run() {
 		
 		YouTubeService service = YouTubeService.getInstance();
-		Object[] result = service.getFeed(requestId, count);
+		Object[] result = service.getMostPopularFeed(requestId, count);
 		int totalCount = (Integer)result[0];
 		@SuppressWarnings("unchecked")
 		List<YouTubeEntry> entries = (List<YouTubeEntry>)result[1];

@@ -343,8 +343,8 @@ public class YoutubeMainFragment extends Fragment {
             public void setClickListener(View.OnClickListener clickListener) { }
 			
 			@Override
-			public void reset() {
-				super.reset();
+			public void clearViews() {
+				super.clearViews();
 			}
 			
 			public void setPosition(int groupPosition, int childPosition) {

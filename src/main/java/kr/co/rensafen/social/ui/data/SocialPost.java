@@ -21,6 +21,7 @@ public class SocialPost extends ContentItem implements Identifiable {
 	private boolean flagged = false;
 	private int state = 0;
 	private boolean reported = false;
+	private boolean myReply = false;
 	private String memo = "";
 	private int rowCount;
 
@@ -94,6 +95,24 @@ public class SocialPost extends ContentItem implements Identifiable {
 		return downCount;
 	}
 	
+	/**
+	 * Number of replies (comments) on the post.
+	 */
+	public int getReplyCount() {
+		return commentCount;
+	}
+
+	/**
+	 * Whether the current user has replied to the post.
+	 */
+	public boolean hasMyReply() {
+		return myReply;
+	}
+
+	public void setHasMyReply(boolean myReply) {
+		this.myReply = myReply;
+	}
+
 	public void setCommentCount(int commentCount) {
 		this.commentCount = commentCount;
 	}

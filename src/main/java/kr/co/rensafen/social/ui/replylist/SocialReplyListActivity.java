@@ -461,7 +461,7 @@ public class SocialReplyListActivity extends
 				post.setHasMyReply(hasMyReply);
 				// Once the end is reached, the adapter count is taken as the post's reply count.
 				if (endReached && replyAdapter != null) {
-					post.setReplyCount(replyAdapter.getCount());
+					post.setCommentCount(replyAdapter.getCount());
 				}
 				if (headerView != null) {
 					headerView.updatePost(post);
@@ -819,8 +819,8 @@ public class SocialReplyListActivity extends
 			if (state.getTime() > 0) {
 				post.setLastUpdate(state.getTime());
 			} else {
-				post.setDownCount(state.getCounts());
-				post.setDownCount(state.getChoice());
+				post.setUserIndexMap(state.getCounts());
+				post.setMemo(state.getChoice());
 			}
 			headerView.bindPost(post, false);
 		}
@@ -847,7 +847,7 @@ public class SocialReplyListActivity extends
 			return;
 		}
 
-		SocialTaskQueue.requestLike(postId, !post.isLiked() ? 1 : -1, handler);
+		SocialTaskQueue.showDialog(postId, !post.isLiked() ? 1 : -1, handler);
 	}
 
 	/**
@@ -1263,7 +1263,7 @@ public class SocialReplyListActivity extends
 					.get(postId);
 			int deleted = replyList.removeReplyId(item.getReplyId());
 			SocialPost post = SocialDataStore.getSearchResult(postId);
-			post.setReplyCount(post.getReplyCount() - deleted);
+			post.setCommentCount(post.getReplyCount() - deleted);
 			if (post.hasMyReply()) {
 				boolean hasMyReply = false;
 				String usn = DataContainer.getMyUsn();
@@ -1557,7 +1557,7 @@ public class SocialReplyListActivity extends
 									ArrayList<DataSocialPostLikeUser> likeUsers = post.getLikeUsers();
 									if (isLikeThis) {
 										if (likeUsers == null) {
-											likeUsers = post.newLikeUsers();
+											likeUsers = post.getLikeUsers();
 										}
 										if (likeUsers != null) {
 											likeUsers.add(0, new DataSocialPostLikeUser(DataContainer.getMyUsn(), 1));

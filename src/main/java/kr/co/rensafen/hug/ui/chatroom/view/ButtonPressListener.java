@@ -17,14 +17,14 @@ class ButtonPressListener implements MessageAdapter.ItemClickListener {
     @Override
     public void onItemClick(View button) {
         if (activity.isInputLocked() == false) {
-            activity.inputController.onItemClick(button);
+            activity.messageListController.handleClick(button);
         }
     }
 
     @Override
     public void onItemLongClick(View button) {
         if (activity.isInputLocked() == false) {
-            activity.inputController.onItemLongClick(button);
+            activity.messageListController.handleLongClick(button);
         }
     }
 }

@@ -44,12 +44,12 @@ class ChatRoomBroadcastReceiver extends BroadcastReceiver {
                 // to flush.
                 for (int i = 0; i < activity.pendingGroups.size(); i++) {
                     if (activity.pendingGroups.get(i) != null) {
-                        activity.messageListController.getAdapter().addMessage(
+                        activity.messageListController.getMessageStore().addMessage(
                                 (DataMessage) activity.pendingGroups.get(i), (Bundle) null);
                     }
                 }
-                activity.messageListController.getAdapter().notifyDataChanged();
-                activity.inputController.refresh(true);
+                activity.messageListController.getMessageStore().reload();
+                activity.messageListController.refreshList(true);
                 activity.pendingGroups.clear();
                 activity.pendingGroups = null;
             }

@@ -2446,7 +2446,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	 * The first flag is true for portrait and false for landscape (orientation 2 at the call
 	 * sites). The second flag means the drawer is already open and must be closed and reopened.
 	 */
-	private void applyKeyboardOffset(boolean paramBoolean1,
+	void applyKeyboardOffset(boolean paramBoolean1,
 			boolean paramBoolean2) {
 		if (this.editTextListener == null) {
 			this.editTextListener = new EditTextLayoutListener(this);
@@ -2609,7 +2609,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	private void showAnybodyWaiting() {
-		runOnUiThread(new AnybodyWaitingInfoUpdater(this));
+		runOnUiThread(new AnybodyWaitingInfoUpdater(new AnybodyPollTask()));
 	}
 
 	final void updateAnybodyStatus() {

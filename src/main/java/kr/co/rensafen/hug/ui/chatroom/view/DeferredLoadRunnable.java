@@ -14,6 +14,6 @@ class DeferredLoadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        new VoipCallStarter(activity.inputController, null).start();
+        new VoipCallStarter(activity.messageListController, null).start();
     }
 }

@@ -14,7 +14,7 @@ class EditTextLayoutUpdateTask implements Runnable {
         // orientation, then replays onSlide so the list and overlays follow the new input height.
         if (parent.activity.slidingDrawer.isOpen()) {
             boolean portrait = parent.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? true : false;
-            parent.activity.updateLayout(portrait, false);
+            parent.activity.applyKeyboardOffset(portrait, false);
             if (parent.activity.drawerOpenListener != null) {
                 parent.activity.drawerOpenListener.onSlide();
             }

@@ -86,7 +86,7 @@ class FindMessageTask extends AsyncTask {
             // the found message down one row.
             DataMessage dataMsg = new DataMessage(0, targetId, "", "", 0, 2, "??\uae30\uae4c?? ??\uc73c??\uc2b5??\ub2e4.", 1, tempMsg.getDate(), "");
             activity.messageListController.getMessageStore().insertMessage(dataMsg, msgIndex.intValue());
-            activity.inputController.refresh(true);
+            activity.messageListController.refreshList(true);
             
             WindowManager wm = (WindowManager) SessionManager.getContext().getSystemService(Context.WINDOW_SERVICE); 
             Display display = wm.getDefaultDisplay(); 

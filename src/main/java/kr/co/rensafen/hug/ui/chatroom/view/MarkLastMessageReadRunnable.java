@@ -20,7 +20,7 @@ class MarkLastMessageReadRunnable implements Runnable {
 				int index = activity.messageAdapter.getCount() - 1;
 				if (index >= 0) {
 					DataMessage message = activity.messageAdapter.getMessage(index);
-					activity.inputController.getReadHandler().markRead(message.getSenderUsn());
+					activity.messageListController.getMessageHandler().saveLastSeen(message.getSenderUsn());
 					activity.syncVisibleMessages();
 				}
 			}

@@ -56,7 +56,7 @@ class SendFilesRunnable implements Runnable {
                 if (ofn != null && ofn.length > 0)
                     item.caption = ofn[i];
                 item.type = 1;
-                item.addListener(activity.libraryListener);
+                item.addListener(activity.messageStateCallback);
 
                 // With no room, no thumbnail or message is made, but message 970 is still posted
                 // for this file.

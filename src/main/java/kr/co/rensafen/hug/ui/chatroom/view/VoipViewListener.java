@@ -34,8 +34,8 @@ class VoipViewListener implements MvoipView.ScreenModeListener {
 
             activity.closeMainDrawer();
 
-            if (activity.inputController.getAttachPanel() != null) {
-                activity.inputController.getAttachPanel().close();
+            if (activity.messageListController.getMenuManager() != null) {
+                activity.messageListController.getMenuManager().dismissPopup();
             }
 
             // The call view is reset only when its own drawer is not visible.
@@ -71,8 +71,8 @@ class VoipViewListener implements MvoipView.ScreenModeListener {
                 activity.keyboardLayout.setVisibility(View.INVISIBLE);
             }
 
-            if (activity.inputController.getAttachPanel() != null) {
-                activity.inputController.getAttachPanel().hide();
+            if (activity.messageListController.getMenuManager() != null) {
+                activity.messageListController.getMenuManager().closeImmediately();
             }
 
             if (activity.cameraPreviewOn && activity.cameraPreviewWidget != null) {

@@ -158,8 +158,8 @@ public class AirPannel
         } else {
           this.selectedCount -= 1;
         }
-        setSelectAllEnabled(this.selectedCount > 0);
-        updateSelectedCount(this.selectedCount);
+        notifyEnabled(this.selectedCount > 0);
+        notifyCount(this.selectedCount);
       }
     }
   }
@@ -303,7 +303,7 @@ public class AirPannel
   {
     // Selection is turned off while the list is emptied, and loadMore sets state 3 before the
     // request goes out.
-    setSelectAllEnabled(false);
+    notifyEnabled(false);
     loadMore();
     this.loader.send(0, new LoaderCallback(this));
   }

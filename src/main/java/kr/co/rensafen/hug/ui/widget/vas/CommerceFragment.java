@@ -192,8 +192,8 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 					selectedCount--;
 				}
 				
-				setActionEnabled(selectedCount > 0);
-				updateSelectedCount(selectedCount);
+				notifyEnabled(selectedCount > 0);
+				notifyCount(selectedCount);
 			}
 		}
 		
@@ -683,8 +683,8 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	 * loadIfNeeded reload.
 	 */
 	@Override
-	public void destroy() {
-		super.destroy();
+	public void release() {
+		super.release();
 		try {
 			if (listView != null) {
 				listView.setAdapter(null);
@@ -739,7 +739,7 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	 * -1, no loader starts.
 	 */
 	public void reload() {
-		setActionEnabled(false);
+		notifyEnabled(false);
 		clearList();
 		
 		switch (this.currentTabId) {
@@ -838,7 +838,7 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 		listView.addFooterView(footerView);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		setActionEnabled(false);
+		notifyEnabled(false);
 	}
 	
 	/**

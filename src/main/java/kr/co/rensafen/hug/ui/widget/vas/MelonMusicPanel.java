@@ -190,8 +190,8 @@ public class MelonMusicPanel extends SourcePannelBase
 					selectedCount --;
 				}
 				
-				setSelectAllEnabled(selectedCount > 0);
-				updateSelectedCount(selectedCount);
+				notifyEnabled(selectedCount > 0);
+				notifyCount(selectedCount);
 			}
 		}
 	}
@@ -399,7 +399,7 @@ public class MelonMusicPanel extends SourcePannelBase
 	}
 
 	public void reload() {
-		setSelectAllEnabled(false);
+		notifyEnabled(false);
 		resetList();
 		fetchFeed();
 	}
@@ -471,7 +471,7 @@ public class MelonMusicPanel extends SourcePannelBase
 		listView.addFooterView(footerView);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		setSelectAllEnabled(false);
+		notifyEnabled(false);
 	}
 	
 	private void runSearch(String query) {

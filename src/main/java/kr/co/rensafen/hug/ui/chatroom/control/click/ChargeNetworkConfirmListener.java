@@ -23,7 +23,7 @@ class ChargeNetworkConfirmListener implements View.OnClickListener {
         // The preference is written before the retry, so the charge notice stays off even if the
         // retry fails. targetView must be non-null when the button is clicked.
         PrefManager.getInstance().putBoolean(controller.targetView.getContext(), "pref.charge.network.show", false);
-        controller.retryDownload(controller.targetView);
+        controller.startDownloadForType(controller.targetView);
         dialog.dismiss();
     }
 }

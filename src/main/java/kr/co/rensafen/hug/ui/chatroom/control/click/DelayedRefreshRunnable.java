@@ -17,6 +17,6 @@ class DelayedRefreshRunnable implements Runnable {
      */
     @Override
     public void run() {
-        helper.controller.getActivity().refreshList();
+        helper.controller.refreshList(false);
     }
 }

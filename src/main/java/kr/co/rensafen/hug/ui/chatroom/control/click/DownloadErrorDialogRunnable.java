@@ -36,7 +36,7 @@ class DownloadErrorDialogRunnable implements Runnable {
             progressBar.setVisibility(4);
             ((ViewGroup)progressBar.getParent()).setVisibility(4);
             message.type = 6;
-            callback.controller.retryDownload(view);
+            callback.controller.startDownloadForType(view);
             return;
         }
 

@@ -196,7 +196,7 @@ public class MessageClickHandler {
 
         if (catl != null && catl.equals("Melon")) {
             try {
-                result = controller.getMelonLauncher().launch(_media);
+                result = controller.getMelonUpdateHelper().checkMelonVersion(_media);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -422,7 +422,7 @@ public class MessageClickHandler {
     private void handlePcClick() {
         DataMessage msg = (DataMessage) targetView.getTag();
 
-        msg = controller.getMessageAdapter().findMessageById(msg.getId());
+        msg = controller.getMessageStore().getMessageById(msg.getId());
 
         DataMessageMediaPc pcFileMedia = (DataMessageMediaPc) msg.getMedia();
 
@@ -897,7 +897,7 @@ public class MessageClickHandler {
      * @param bIsVideo   다운로드 완료 콜백에 전달되는 값
      * @param bDownLocal 다운로드 완료 콜백에 전달되는 값
      */
-    private void startDownload(View v, boolean bIsVideo, boolean bDownLocal) {
+    void startDownload(View v, boolean bIsVideo, boolean bDownLocal) {
         ProgressBar preBar = (ProgressBar) v.getTag(v.getId());
         DataMessage message = (DataMessage) preBar.getTag();
         ViewGroup parent = (ViewGroup) preBar.getTag(preBar.getId());
@@ -1018,7 +1018,7 @@ public class MessageClickHandler {
      *
      * @param v
      */
-    private void startDownloadForType(View v) {
+    void startDownloadForType(View v) {
         ProgressBar preBar = (ProgressBar) v.getTag(v.getId());
         DataMessage message = (DataMessage) v.getTag();
         ViewGroup parent = (ViewGroup) preBar.getTag(preBar.getId());
@@ -1120,7 +1120,7 @@ public class MessageClickHandler {
     private void refreshMessageRow(DataMessage message) {
         ListView lv = controller.getActivity().getListView();
         int last = lv.getLastVisiblePosition();
-        DataMessage msg = controller.getMessageAdapter().getMessageAt((last - 1));
+        DataMessage msg = controller.getActivity().getMessageAdapter().getMessage((last - 1));
         if ((msg != null) && (msg.getId() == message.getId())) {
             lv.setSelection(last);
         }

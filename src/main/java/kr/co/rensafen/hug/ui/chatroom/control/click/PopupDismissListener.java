@@ -21,7 +21,7 @@ class PopupDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // Retries on targetView as it is at click time, not when the dialog was built. The dialog
         // closes afterwards.
-        controller.retryDownload(controller.targetView);
+        controller.startDownloadForType(controller.targetView);
         dialog.dismiss();
     }
 }

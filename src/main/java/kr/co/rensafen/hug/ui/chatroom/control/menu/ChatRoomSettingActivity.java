@@ -272,8 +272,8 @@ public class ChatRoomSettingActivity extends TTBaseActionBarActivity implements
 
 	@Override
 	public void onRetry() {
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		
 		setTitle(R.string.ChatRoomSetting_title);
 	}

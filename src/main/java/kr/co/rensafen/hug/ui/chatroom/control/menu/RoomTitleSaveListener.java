@@ -20,7 +20,7 @@ class RoomTitleSaveListener implements View.OnClickListener {
 		// The new title is applied and shown locally before dialog 1 is removed and the room is
 		// submitted.
 		activity.room.setTitle(dialog.getEditText().getText().toString(), true);
-		activity.titleView.setText(activity.room.getTitle());
+		activity.groupNameText.setText(activity.room.getTitle());
 	
 		activity.removeDialog(1);
 		ControllerDispatcher.submitRoom(activity.room);

@@ -615,7 +615,7 @@ public class MediaBubbleBinder implements ChatItemView, VideoBinder {
                 .getDimension(R.dimen.vas_image_balloon_width)
                 - (ViewUtils.dpToPx(SessionManager.getContext(), 14) * 2);
 
-        return TextFitter.fitText(textView, titleWidth, titleWidth, lines, text);
+        return TextFitter.wrapText(textView, titleWidth, titleWidth, lines, text);
     }
 	
     /**
