@@ -51,9 +51,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			DebugLog.error(TAG, "GCMIntentMessage : " + message);
 			DebugLog.logToFile("devtrace", "GCMIntentMessage : " + message);
 			if (message.startsWith("O:")) {
-				VoipLog.logEvent("GCM O");
+				VoipLog.write("GCM O");
 			} else {
-				VoipLog.logEvent("GCM other");
+				VoipLog.write("GCM other");
 				required = true;
 			}
 		} catch (Exception e) {

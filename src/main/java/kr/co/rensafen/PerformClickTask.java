@@ -11,6 +11,6 @@ class PerformClickTask implements Runnable {
 	public void run() {
 		// Goes through the activity's own onClick with the real send button, so it takes the same
 		// path as a user tap.
-		holder.owner.chatController.getActivity().onClick(holder.owner.chatController.getActivity().getInputPanel().getSendButton());
+		holder.owner.chatController.getActivity().onClick(holder.owner.chatController.getActivity().getInputBar().getSendButton());
 	}
 }

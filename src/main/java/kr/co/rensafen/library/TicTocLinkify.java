@@ -36,11 +36,12 @@ public class TicTocLinkify {
 		CharSequence t = text.getText();
 		Spannable s = t instanceof Spannable ? (Spannable) t : new SpannableString(t);
 		boolean found = false;
-		if ((mask & Linkify.WEB_URLS) != 0) {
-			found |= apply(s, Patterns.WEB_URL, new String[] { "http://", "https://", "rtsp://" }, URL_FILTER, null);
-		}
+		// E-mail first, so the host part of an address is not taken for a web address.
 		if ((mask & Linkify.EMAIL_ADDRESSES) != 0) {
 			found |= apply(s, Patterns.EMAIL_ADDRESS, new String[] { "mailto:" }, null, null);
+		}
+		if ((mask & Linkify.WEB_URLS) != 0) {
+			found |= apply(s, Patterns.WEB_URL, new String[] { "http://", "https://", "rtsp://" }, URL_FILTER, null);
 		}
 		if ((mask & Linkify.PHONE_NUMBERS) != 0) {
 			found |= apply(s, Patterns.PHONE, new String[] { "tel:" }, PHONE_FILTER, PHONE_TRANSFORMER);

@@ -51,6 +51,19 @@ public class TransferItem implements Cloneable {
 	public boolean paused = false;
 	
 	public boolean notFoundOnServer = false;
+
+	/** Media store row of a picked file: its id, type, content URI, name shown and size. */
+	public long mediaId = -1;
+	public int mediaType = 0;
+	public Uri mediaUri;
+	public String displayName;
+	public long size;
+	public String dateTaken;
+	public int duration;
+	public String thumbName;
+	/** The file already lies on the file server (sent from the file box): only its name is sent. */
+	public boolean serverFileDelivery = false;
+	public String copyName;
 	
 	/**
 	 * Null means no observers. The copy-on-write list lets dispatch iterate over a snapshot, so

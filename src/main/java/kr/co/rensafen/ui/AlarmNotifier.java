@@ -335,10 +335,10 @@ public class AlarmNotifier {
       String runningPackage = topActivity.getPackageName();
       String runningClass = topActivity.getClassName();
       isAppForeground = (SessionManager.getContext().getPackageName().equals(runningPackage)
-          || ChatRoomHugActivity.getCurrent() != null ? true : false);
+          || ChatRoomHugActivity.getActiveInstance() != null ? true : false);
       if (isAppForeground) {
 
-        MessagePopupActivity smartPopup = MessagePopupActivity.getCurrent();
+        MessagePopupActivity smartPopup = MessagePopupActivity.getInstance();
         boolean isPopupFinishing = smartPopup != null ? smartPopup.isFinishing() : false;
         // The ternary binds looser than ||, so this reads (popup class on top) ? isPopupFinishing
         // : true.
@@ -844,7 +844,7 @@ public class AlarmNotifier {
     DebugLog.info("hatti.alarm.response", "3. " + String.valueOf(System.currentTimeMillis()));
 
     if (msg.getIsStickerNeedPopuped()) {
-      new Handler().postDelayed(new StickerPopupLauncher(context, msg), 200L);
+      new Handler().postDelayed(new StickerPopupRunnable(context, msg), 200L);
     }
 
     Intent intent = new Intent(context, MessagePopupActivity.class);
@@ -1185,7 +1185,7 @@ public class AlarmNotifier {
 
       case INCOMING:
         if (pushMode != 0 || !roomId.equals(AlarmNotifier.currentRoomId)) {
-          AlarmFilter.onIncomingCall(roomId);
+          AlarmFilter.openRoomFromPush(roomId);
         }
         message = context.getString(R.string.mvoip_received_from, name);
         break;

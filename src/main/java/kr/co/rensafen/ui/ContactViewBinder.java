@@ -6,7 +6,7 @@ import kr.co.rensafen.Common;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.file.ImageLoaderThread;
-import kr.co.rensafen.ui.file.ProfileImageCache;
+import kr.co.rensafen.ui.file.FileManager;
 
 /**
  * Fills the result card from the contact stored as the profile image's tag. It does nothing if
@@ -29,9 +29,9 @@ class ContactViewBinder implements Runnable {
             owner.profileImage.setPosition(0);
             // A cached bitmap is shown at once. Otherwise the default thumbnail stays until the
             // loader fills position 0.
-            if (ProfileImageCache.getInstance().contains(selectedContact.getProfileImageName())) {
+            if (FileManager.getBitmapCache().isLoaded(selectedContact.getProfileImageName())) {
                 owner.profileImage.setImageBitmap(
-                        ProfileImageCache.getInstance().getBitmap(selectedContact.getProfileImageName()));
+                        FileManager.getBitmapCache().get(selectedContact.getProfileImageName()));
             } else {
                 owner.profileImage.setImageResource(R.drawable.thumbnail_default_50);
                 ImageLoaderThread.loadPositionedImageAt(selectedContact.getProfileImageName(),

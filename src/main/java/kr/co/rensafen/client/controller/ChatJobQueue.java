@@ -1754,7 +1754,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void updateFriendName(String str, String str2) {
-      enqueueFriendJob(new FriendNameTask(str, str2));
+      enqueueFriendJob(new RoomTitleTask(str, str2));
    }
    
    public static void updateFriendStatus(String str, int value, String str2) {
@@ -1773,10 +1773,6 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueFriendJob(new NoticeSendTask(command));
    }
    
-   public static void setRoomAlarm(String str, boolean flag) {
-      enqueueJob(new RoomAlarmTask(str, flag));
-   }
-    
    public static void receiveChatMessage(String str) {
       enqueueJob(new ChatMessageReceiver(str));
    }
@@ -1787,18 +1783,6 @@ public class ChatJobQueue extends TaskQueueThread {
    
    public static void inviteMembers(LinkedList<DataContact> list, String str, String str2, String str3) {
       enqueueJob(new SendJoinNotificationsTask(list, str, str2, str3));
-   }
-   
-   public static void requestAuth(String str, String str2, String str3) {
-      enqueueJob(new AuthRequestTask(str, str2, str3));
-   }
-   
-   public static void deleteMessage(String str, String str2, long value) {
-      enqueueJob(new MessageDeleteTask(str, str2, value));
-   }
-   
-   public static void reportUser(String str, String str2) {
-      enqueueJob(new UserReportTask(str, str2));
    }
    
    public static void sendCommand(String str) {
@@ -1825,20 +1809,12 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new SendReadReceiptTask(str, str2, value));
    }
    
-   public static void updateSetting(String str, String str2) {
-      enqueueJob(new SettingUpdateTask(str, str2));
-   }
-   
    public static void requestWithFilter(StringFilter filter, String str) {
       enqueueJob(new UnregisterJob2(filter, str));
    }
    
    public static void forwardMedia(String str, DataMessage msg, DataMessageMedia media) {
       enqueueJob(new MediaMessageTask(str, msg, media));
-   }
-   
-   public static void registerAccount(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-      enqueueJob(new AccountRegisterTask(str, str2, str3, str4, str5, str6, str7));
    }
    
    public static void fetchXml(String strXmlUrl) {
@@ -1873,16 +1849,32 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new LoadMessagesFromServerJob(roomid));
    }
    
-   public static void reloadMessagesFromServer(String roomid, boolean flag) {
-      enqueueJob(new LoadMessagesFromServerJob(roomid, flag));
-   }
-   
    public static void leaveRoom(String str) {
-      enqueueJob(new RoomLeaveTask(str));
+      sendRoomPresence(str, "E");
    }
    
    public static void enterRoom(String str) {
-      enqueueJob(new RoomEnterTask(str));
+      sendRoomPresence(str, "O");
+   }
+   
+   /**
+    * Tells the room's members that the user is in ("O") or out of ("E") the room on screen, in
+    * the form that ReceiveRoomEventJob reads: "J:peer:O:myUsn" in a 1:1 room, "J:member:O:roomId"
+    * in a group room.
+    */
+   private static void sendRoomPresence(String roomId, String state) {
+      DataRoom room = DataContainer.findRoom(roomId);
+      if (room == null || DataContainer.getMyInfo() == null) {
+         return;
+      }
+      String myUsn = DataContainer.getMyInfo().getUsn();
+      String target = room.getType() == 0 ? myUsn : roomId;
+      for (DataContact member : room.getMembers()) {
+         if (member.getUsn().equals(myUsn)) {
+            continue;
+         }
+         enqueue(String.format("J:%s:%s:%s", member.getUsn(), state, target), AppClock.getServerTimeString(), roomId);
+      }
    }
    
    public static void deleteRoom(String str, boolean flag) {
@@ -1897,36 +1889,12 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new ClearStorageTask());
    }
    
-   public static void requestRoomInfo(String str) {
-      enqueueJob(new RoomInfoTask(str));
-   }
-   
-   public static void requestRoomMembers(String str) {
-      enqueueJob(new RoomMembersTask(str));
-   }
-   
-   public static void updateRoomNotice(String str) {
-      enqueueJob(new RoomNoticeTask(str));
-   }
-   
-   public static void requestChannel(String str) {
-      enqueueJob(new ChannelTask(str));
-   }
-   
-   public static void joinChannel(String str) {
-      enqueueJob(new ChannelJoinTask(str));
-   }
-   
    public static void subscribe(String str) {
       enqueueJob(new ReceiveGroupMessageJob(str));
    }
    
    public static void subscribeWithFlag(String str, boolean flag) {
       enqueueJob(new ReceiveGroupMessageJob(str, flag));
-   }
-   
-   public static void unsubscribe(String str) {
-      enqueueJob(new UnsubscribeTask(str));
    }
    
    public static void syncRoom(String str) {
@@ -1938,11 +1906,10 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void markRoomRead(String str) {
-      enqueueJob(new RoomReadTask(str));
-   }
-   
-   public static void clearRoomMessages(String str) {
-      enqueueJob(new RoomClearTask(str));
+      DataRoom room = DataContainer.findRoom(str);
+      if (room != null && room.getLastMessage() != null) {
+         enqueueRoomJobWithType(room, room.getLastMessage().getId());
+      }
    }
    
    public static void dispatchData(String str) {
@@ -1951,10 +1918,6 @@ public class ChatJobQueue extends TaskQueueThread {
    
    public static void unregisterData(String str) {
       enqueueJob(new UnregisterJob(str));
-   }
-   
-   public static void updateNickname(String str) {
-      enqueueJob(new NicknameUpdateTask(str));
    }
    
    public static void addFriend(String str) {
@@ -1971,18 +1934,6 @@ public class ChatJobQueue extends TaskQueueThread {
    
    public static void deleteFriends(List<String> list) {
       enqueueFriendJob(new ContactListJob(list));
-   }
-   
-   public static void blockFriend(String str) {
-      enqueueFriendJob(new FriendBlockTask(str));
-   }
-   
-   public static void unblockFriend(String str) {
-      enqueueFriendJob(new FriendUnblockTask(str));
-   }
-   
-   public static void hideFriend(String str) {
-      enqueueFriendJob(new FriendHideTask(str));
    }
    
    public static void dispatchCommand(String str) {
@@ -2009,20 +1960,8 @@ public class ChatJobQueue extends TaskQueueThread {
       }
    }
    
-   public static void setPushEnabled(String str, boolean flag) {
-      enqueueJob(new PushSettingTask(str, flag));
-   }
-   
-   public static void requestFriendInfo(String str, kr.co.rensafen.social.controller.ResultCallback callBack) {
-      enqueueFriendJob(new FriendInfoRequestTask(str, callBack));
-   }
-   
    public static void refreshFriendList() {
-      enqueueFriendJob(new FriendListRefreshTask());
-   }
-   
-   public static void uploadAddressBook() {
-      enqueueFriendJob(new AddressBookUploadTask());
+      enqueueFriendJob(new FetchStatusTask());
    }
    
    public static void showMessageAndRefresh(DataMessage msg) {
@@ -2030,28 +1969,8 @@ public class ChatJobQueue extends TaskQueueThread {
       MessageDispatcher.refreshChatRoom();
    }
    
-   public static void saveMessage(DataMessage msg) {
-      enqueueJob(new MessageSaveTask(msg));
-   }
-   
-   public static void requestBackup(String str) {
-      enqueueJob(new BackupTask(str));
-   }
-   
-   public static void sendEnterNoticeForMessage(DataMessage msg) {
-      enqueueJob(new EnterNoticeTask(msg));
-   }
-   
    public static void sendMessageJob(DataMessage msg, TransferItem item) {
       enqueueJob(new SendMessageJob2(msg, item));
-   }
-   
-   public static void updateProfileImage(String str, String str2) {
-      enqueueJob(new ProfileImageTask(str, str2));
-   }
-   
-   public static void updateStatusMessage(String str) {
-      enqueueJob(new StatusMessageTask(str));
    }
    
    public static void checkVersion(String str) {
@@ -2074,44 +1993,12 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new ProfileSearchJob(strKey, type, codeIso));
    }
    
-   public static void downloadItem(String str) {
-      enqueueJob(new ItemDownloadTask(str));
-   }
-   
-   public static void requestNotice(String str) {
-      enqueueJob(new NoticeRequestTask(str));
-   }
-   
-   public static void updateDeviceInfo(String str) {
-      enqueueJob(new DeviceInfoTask(str));
-   }
-   
-   public static void sendFeedback(String str) {
-      enqueueJob(new FeedbackTask(str));
-   }
-   
    public static void loadHugAlbum(final ResultCallback<GalleryItemList, Object> callBack, final HugAlbumData.GalleryType type) {
       enqueueJob(new HugAlbumLoadJob(callBack, type));
    }
    
    public static void selectAlbumPosition(final int position, final ResultCallback<GalleryItemList, Object> callBack) {
       enqueueJob(new SelectAlbumPositionJob(position, callBack));
-   }
-   
-   public static void requestBadgeCount() {
-      enqueueJob(new BadgeCountTask());
-   }
-   
-   public static void syncSettings() {
-      enqueueJob(new SettingsSyncTask());
-   }
-   
-   public static void loadBlockedList() {
-      enqueueJob(new BlockedListTask());
-   }
-   
-   public static void removeDevice(String str) {
-      enqueueJob(new DeviceRemoveTask(str));
    }
    
    public static boolean isStringFilterMatch(StringFilter filter) {
@@ -2138,14 +2025,6 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new GroupRoomSyncJob());
    }
    
-   public static void requestMemberProfile(String str) {
-      enqueueJob(new MemberProfileTask(str));
-   }
-   
-   public static void loadBackgroundImage(String str) {
-      enqueueJob(new BackgroundImageTask(str));
-   }
-    
    public static void enqueueRefreshJob(boolean refresh) {
       enqueueJob(new DeleteAccountTask(refresh));
    }
@@ -2156,10 +2035,6 @@ public class ChatJobQueue extends TaskQueueThread {
    
    public static void checkGroupRoomWithFlag(String strTitle, String strUsn, String strRoomId, String strlastMessage, boolean bAnybody) {
       enqueueJob(new GroupRoomCheckTask(strTitle, strUsn, strRoomId, strlastMessage, bAnybody));
-   }
-   
-   public static void refreshBanner() {
-      enqueueJob(new BannerRefreshTask());
    }
    
    public static void enqueueGroupJob(String msg, String type, String callId, int lifetime, LinkedList listForJSON, kr.co.rensafen.social.controller.ResultCallback callBack) {

@@ -167,7 +167,7 @@ public class HugAlbumData {
         GalleryItem retItem = null;
         
         for (GalleryItem item : allItems) {
-            int id = item.getId();
+            long id = item.getId();
             if (id == wantId) {
                 retItem = item;
                 break;

@@ -138,7 +138,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 			sourcePannel.release();
 	}
 
-	private void openYouTubeEntry(YouTubeEntry item)
+	void openYouTubeEntry(YouTubeEntry item)
 	{
 		String url = item.getLink();
 		Intent i = new Intent(Intent.ACTION_VIEW);
@@ -323,7 +323,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 		}
 	}
 	
-	private void showConfirmDialog(String title, String message, int what)
+	void showConfirmDialog(String title, String message, int what)
 	{
 		if (dialog != null && dialog.isShowing())
 		{

@@ -13,7 +13,7 @@ class DialogSaveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Progress is hidden and the edit saved before the dialog is dismissed.
-		chatRoom.hideProgress();
+		chatRoom.hideLoadingDialog();
 		chatRoom.saveEdit();
 		chatRoom.dialog.dismiss();
 	}

@@ -16,7 +16,7 @@ class EtcListener implements ResultCallback {
 		// ignored.
 		switch (status) {
 			case 4:
-				ChatRoomHugAttachmentEtc.handleYouTubeEntry(etc, (YouTubeEntry) result);
+				etc.openYouTubeEntry((YouTubeEntry) result);
 				break;
 		}
 	}

@@ -28,7 +28,7 @@ class FacebookAuthListener implements AccountManager2.LinkCallback {
 			MessageDispatcher.showToast("facebook timeout", 0);
 		}
 		
-		chatRoom.dismissProgress();
+		chatRoom.hideLoadingDialog();
 		
 		AccountManager2.logout();
 		
@@ -36,7 +36,7 @@ class FacebookAuthListener implements AccountManager2.LinkCallback {
 	}
 	
 	@Override
-	public void onResponse(int code, String msg) {
+	public void onResult(int code, String msg) {
 		
 		// Progress stays shown for code 1 while the commit runs. Codes other than 1, 2, 4 and 5
 		// change nothing.
@@ -46,7 +46,7 @@ class FacebookAuthListener implements AccountManager2.LinkCallback {
 			
 		} else if (code == 4) {
 			DebugLog.error("test", "responder RES_SUCCESS_COMMIT");
-			chatRoom.dismissProgress();
+			chatRoom.hideLoadingDialog();
 			AnalyticsTracker.getInstance().trackTimedEvent(StatLabels.AccountLabel, StatLabels.RegisterLabel, StatLabels.RegisteredFacebookEvent, 0L);
 			// The session must be non-null here. Its expiry time and token are stored before the
 			// reload message is posted.
@@ -58,11 +58,11 @@ class FacebookAuthListener implements AccountManager2.LinkCallback {
 			ControllerDispatcher.submitFlags(12, true, false);
 			
 		} else if (code == 2) {
-			chatRoom.dismissProgress();
+			chatRoom.hideLoadingDialog();
 			chatRoom.runOnUiThread(new FacebookWrongAccountRunnable(this));
 			
 		} else if (code == 5) {
-			chatRoom.dismissProgress();
+			chatRoom.hideLoadingDialog();
 			chatRoom.runOnUiThread(new FacebookLinkErrorRunnable(this));
 		}
 	}

@@ -17,7 +17,7 @@ class FacebookLinkErrorRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		ChatRoomHugAttachmentEtc.showErrorDialog(parent.chatRoom, "", parent.chatRoom.getString(R.string.facebook_link_error), -1);
+		parent.chatRoom.showConfirmDialog("", parent.chatRoom.getString(R.string.facebook_link_error), -1);
 		((FacebookSourcePannel)parent.chatRoom.sourcePannel).reload().forcedLogout();
 	}
 }

@@ -20,12 +20,12 @@ class FacebookLoginCallback implements ResultCallback {
 		// Only result 1 does anything. Progress is hidden even when the link request is skipped
 		// for missing data, session or token.
 		if (result == 1) {
-			chatRoom.hideProgress();
+			chatRoom.hideLoadingDialog();
 			// data must be a String[]. Its first element is passed to the link request.
 			String[] params = (String[]) data;
 			
 			if (data != null && session != null && session.getAccessToken() != null) {
-				AccountManager2.requestFacebookLink(params[0], session.getAccessToken(), chatRoom.activity, 18000);
+				AccountManager2.requestFacebookLink(params[0], session.getAccessToken(), chatRoom.facebookCallback, 18000);
 			}
 		} 
 	}

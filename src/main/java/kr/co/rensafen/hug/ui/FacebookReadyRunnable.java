@@ -20,10 +20,10 @@ class FacebookReadyRunnable implements Runnable {
 	public void run() {
 		DebugLog.error("test", "responder RES_SUCCESS");
 		if (FacebookManager.getInstance().getSession() != null) {
-			AccountManager2.requestCommit("FACEBOOK", FacebookManager.getInstance().getAccessToken(), parent.chatRoom.activity, 18000);
+			AccountManager2.requestCommit("FACEBOOK", FacebookManager.getInstance().getAccessToken(), parent.chatRoom.facebookCallback, 18000);
 			
 		} else {
-			parent.chatRoom.dismissProgress();
+			parent.chatRoom.hideLoadingDialog();
 		}
 	}
 }

@@ -17,7 +17,7 @@ class FacebookWrongAccountRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		ChatRoomHugAttachmentEtc.showErrorDialog(parent.chatRoom, "", parent.chatRoom.getString(R.string.wrong_exist_facebook), -1);
+		parent.chatRoom.showConfirmDialog("", parent.chatRoom.getString(R.string.wrong_exist_facebook), -1);
 		((FacebookSourcePannel)parent.chatRoom.sourcePannel).reload().forcedLogout();
 	}
 }

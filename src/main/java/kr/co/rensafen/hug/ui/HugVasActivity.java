@@ -140,7 +140,7 @@ public class HugVasActivity extends Activity implements SourceControllerMenu.Con
 
 	}
 
-    private void openEntryLink(YouTubeEntry entry) {
+    void openEntryLink(YouTubeEntry entry) {
         String link = entry.getLink();
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

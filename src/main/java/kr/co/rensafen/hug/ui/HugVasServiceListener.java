@@ -15,7 +15,7 @@ class HugVasServiceListener implements ResultCallback {
 		default:
 			break;
 		case 4:
-			activity.onYoutubeResult((YouTubeEntry) from);
+			activity.openEntryLink((YouTubeEntry) from);
 			break;
 		}
 	}

@@ -18,7 +18,7 @@ class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		chatRoom.dialog.dismiss();
-		chatRoom.resetState();
+		chatRoom.showLoadingDialog();
 		chatRoom.sourcePannel.loadIfNeeded(DataContainer.currentRoomID, chatRoom);
 	}
 }

@@ -15,7 +15,7 @@ class RoomRefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		chatRoom.dismissProgress();
+		chatRoom.hideLoadingDialog();
 		chatRoom.sourcePannel.loadIfNeeded(DataContainer.currentRoomID, chatRoom);
 	}
 }

@@ -17,7 +17,7 @@ class WidgetRefreshCallback implements ResultCallback {
 		// every result code.
 		if (chatRoom.sourcePannel instanceof FacebookSourcePannel){
 			((FacebookSourcePannel)chatRoom.sourcePannel).getCheckedEntry();
-			chatRoom.refreshPannel();
+			chatRoom.refreshOnUiThread();
 		}
 	}
 }

@@ -54,7 +54,7 @@ class BitmapApplier implements Runnable
     {
       // Only bitmaps absent from the shared cache are recycled; cached ones stay usable for later
       // cache hits.
-      boolean cret = FileManager.getBitmapCache().contains(this.key);
+      boolean cret = FileManager.getBitmapCache().isLoaded(this.key);
       if (!cret)
       {
         this.bitmap.recycle();

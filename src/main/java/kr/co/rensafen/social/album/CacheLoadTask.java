@@ -23,7 +23,7 @@ class CacheLoadTask extends QuadHolder
   {
     String name = (String) third;
     // Stopping clears this name's item: null bitmap, source -1.
-    loader.setItem(name, null, -1);
+    loader.setImageOnUiThread(name, null, -1);
   }
 
   @Override
@@ -32,10 +32,10 @@ class CacheLoadTask extends QuadHolder
     String path = (String) second;
     String name = (String) third;
     // The cache key is directory plus name; on a miss the item is left untouched.
-    if (FileManager.getBitmapCache().contains(path+name))
+    if (FileManager.getBitmapCache().isLoaded(path+name))
     {
       Bitmap cache = FileManager.getBitmapCache().get(path+name);
-      loader.setItem(name, cache, 1);
+      loader.setImageOnUiThread(name, cache, 1);
     }
   }
 }

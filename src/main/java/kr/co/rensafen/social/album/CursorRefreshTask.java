@@ -25,7 +25,7 @@ class CursorRefreshTask implements Runnable
       task.listener.activity.dismissDialog(0);
       if (task.listener.activity.pagerAdapter != null)
       {
-        ((MessageMediaList)task.listener.activity.mediaList).setCursor((Cursor)cursor);
+        ((MessageMediaList)task.listener.activity.mediaSource).setCursor((Cursor)cursor);
         task.listener.activity.pagerAdapter.notifyDataSetChanged();
         // The indicator is left unchanged for an empty list, so "1/0" never appears.
         if (task.listener.activity.pagerAdapter.getCount() != 0)

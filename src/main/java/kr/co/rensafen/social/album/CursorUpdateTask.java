@@ -32,13 +32,13 @@ class CursorUpdateTask implements Runnable
         if (cursor.getCount() < 1)
         {
           Toast.makeText(task.listener.activity, R.string.no_photos, Toast.LENGTH_SHORT).show();
-          ((FileBoxCursorList)task.listener.activity.mediaList).closeCursor();
+          ((FileBoxCursorList)task.listener.activity.mediaSource).closeCursor();
           task.listener.activity.finish();
         }
         else
         {
-          ((FileBoxCursorList)task.listener.activity.mediaList).closeCursor();
-          ((FileBoxCursorList)task.listener.activity.mediaList).setCursor(cursor);
+          ((FileBoxCursorList)task.listener.activity.mediaSource).closeCursor();
+          ((FileBoxCursorList)task.listener.activity.mediaSource).setCursor(cursor);
           task.listener.activity.pagerAdapter.notifyDataSetChanged();
           // Indicator is 1-based: page index 2 of 5 reads "3/5".
           String title = (task.listener.activity.viewPager.getCurrentItem() + 1)+"/"+task.listener.activity.pagerAdapter.getCount();

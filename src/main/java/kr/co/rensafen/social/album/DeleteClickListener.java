@@ -25,12 +25,12 @@ class DeleteClickListener implements View.OnClickListener
   {
     this.dialog.dismiss();
     this.activity.showDialog(0, null);
-    GalleryItem deleting = this.activity.mediaList.getItem(this.activity.viewPager.getCurrentItem());
+    GalleryItem deleting = this.activity.mediaSource.getItem(this.activity.viewPager.getCurrentItem());
     // Prefers the next item, then the previous; relies on getItem returning null past either end.
-    GalleryItem next = this.activity.mediaList.getItem(this.activity.viewPager.getCurrentItem() + 1);
+    GalleryItem next = this.activity.mediaSource.getItem(this.activity.viewPager.getCurrentItem() + 1);
     if (next == null)
     {
-      next = this.activity.mediaList.getItem(this.activity.viewPager.getCurrentItem() - 1);
+      next = this.activity.mediaSource.getItem(this.activity.viewPager.getCurrentItem() - 1);
     }
     if (next == null)
     {

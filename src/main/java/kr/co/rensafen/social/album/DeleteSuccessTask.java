@@ -25,8 +25,8 @@ class DeleteSuccessTask implements Runnable
   @Override
   public void run()
   {
-    if(callback.parent.activity.mediaList != null &&
-      callback.parent.activity.mediaList instanceof RemoteAlbumList)
+    if(callback.parent.activity.mediaSource != null &&
+      callback.parent.activity.mediaSource instanceof RemoteAlbumList)
     {
       // The profile reset happens only in the user's own album; a null ownerUsn would throw.
       if (callback.parent.activity.ownerUsn.equals(DataContainer.getMyUsn()))
@@ -59,18 +59,18 @@ class DeleteSuccessTask implements Runnable
         }
       }
       // removedIds is created lazily; the id is recorded before the item leaves the list.
-      if (callback.parent.activity.removedIds == null)
+      if (callback.parent.activity.deletedIds == null)
       {
-        callback.parent.activity.removedIds = new ArrayList();
+        callback.parent.activity.deletedIds = new ArrayList();
       }
-      callback.parent.activity.removedIds.add(Long.valueOf(item.getId()));
-      ((RemoteAlbumList)callback.parent.activity.mediaList).removeItem(item);
+      callback.parent.activity.deletedIds.add(Long.valueOf(item.getId()));
+      ((RemoteAlbumList)callback.parent.activity.mediaSource).removeItem(item);
       if (callback.parent.activity.pagerAdapter != null)
       {
         callback.parent.activity.pagerAdapter.notifyDataSetChanged();
       }
       // Deleting the last item closes the viewer; otherwise the page is refreshed.
-      if (callback.parent.activity.mediaList.getCount() == 0)
+      if (callback.parent.activity.mediaSource.getCount() == 0)
       {
         callback.parent.activity.finish();
       }

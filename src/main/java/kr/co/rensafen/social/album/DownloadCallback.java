@@ -76,8 +76,8 @@ class DownloadCallback implements MessageStateCallback
     {
       SessionManager.getConnection().updateMessage(event.message);
       // The list is reloaded synchronously on this callback's thread.
-      Object cursor = activity.mediaList.load((ResultCallback) null);
-      ((MessageMediaList)activity.mediaList).setCursor((Cursor)cursor);
+      Object cursor = activity.mediaSource.loadItems((ResultCallback) null);
+      ((MessageMediaList)activity.mediaSource).setCursor((Cursor)cursor);
     }
   }
 

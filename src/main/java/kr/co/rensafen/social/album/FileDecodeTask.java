@@ -29,7 +29,7 @@ class FileDecodeTask extends QuadHolder
     // Even when stopped, the fallback icon is delivered, so the page never stays blank.
     Bitmap decoded = FileManager.getDefaultPhotoIconFallback();
     loader.loadSource = 2;
-    loader.setItem(name, decoded, loader.loadSource);
+    loader.setImageOnUiThread(name, decoded, loader.loadSource);
     loader.loadingFromServer = false;
   }
 
@@ -64,7 +64,7 @@ class FileDecodeTask extends QuadHolder
     }
     // loadSource is set first because setItem is passed its value.
     loader.loadSource = 2;
-    loader.setItem(name, decoded, loader.loadSource);
+    loader.setImageOnUiThread(name, decoded, loader.loadSource);
     loader.loadingFromServer = false;
   }
 }

@@ -237,7 +237,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 		if (albumType == TYPE_SHARED) {
 			if (fileName != null) {
 				// show by snapshot
-				int pos = mediaSource.indexOfFileName(fileName);
+				int pos = mediaSource.indexOf(fileName);
 				// Results of 0 or below leave the pager on its first page.
 				if (pos > 0) {
 					viewPager.setCurrentItem(pos, false);
@@ -385,24 +385,24 @@ public class GalleryActivity extends TTBaseActionBarActivity {
         switch(albumType){
             case TYPE_CHAT :    // Chat
                 mediaSource = new MessageMediaList(roomId, deletedMessages);
-                mediaSource.setType(0);
+                mediaSource.setCurrentPosition(0);
                 break;
             case TYPE_ALBUM:    // Album photos
                 SharedHolders.sharedData.setPageType(Integer.valueOf(roomId).intValue());
                 mediaSource = SharedHolders.sharedData;
-                mediaSource.setType(1);
+                mediaSource.setCurrentPosition(1);
                 break;
             case TYPE_POST:     // Post photos
                 int postId = getIntent().getIntExtra("extra.social.id.post", -1);
                 mediaSource = new ReplyGalleryDataSource(postId);
-                mediaSource.setType(2);
+                mediaSource.setCurrentPosition(2);
                 break;
             case TYPE_SHARED:
                 mediaSource = SharedHolders.sharedState;
                 break;
             case TYPE_FRIEND:
                 mediaSource = new FilePathDataSource(paths);
-                mediaSource.setType(0);
+                mediaSource.setCurrentPosition(0);
                 break;
             case TYPE_SEARCH:
                 mediaSource = new RemoteAlbumList(roomId, 1);
@@ -415,7 +415,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
             case 7:
                 int callBy = getIntent().getIntExtra("callby", 0);
             	mediaSource = new FileBoxCursorList(callBy);
-            	mediaSource.setType(4);
+            	mediaSource.setCurrentPosition(4);
                 break;
         }
 
@@ -474,7 +474,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 
 	final void updateDescription() {
 		if (mediaSource != null) {
-			if (mediaSource.getItemCount() == 0) {
+			if (mediaSource.getCount() == 0) {
                 if(albumType == TYPE_CHAT){
 				    Toast.makeText(this, getString(R.string.chatroom_has_no_photo), Toast.LENGTH_SHORT).show();
                 } else {
@@ -942,7 +942,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
         }
 
         if(mediaSource != null){
-        	mediaSource.release();
+        	mediaSource.reset();
             mediaSource = null;
         }
         viewPager = null;
@@ -1008,7 +1008,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
             // A selectedMessageId of -1 (opened in grid mode) fails this test and falls through to
             // the other cases.
             if (selectedMessageId > 0 && mediaSource != null) {
-                int position = mediaSource.indexOfId(selectedMessageId);
+                int position = mediaSource.getMediaTypeAt(selectedMessageId);
                 if (position != -1) {
                     viewPager.setCurrentItem(position, false);
                 } else {
@@ -1019,16 +1019,16 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                 // For call once;
                 selectedMessageId = 0;
             } else if (startTictocboxIndex >= 0 && mediaSource != null) {
-                int pos = mediaSource.indexOfId(startTictocboxIndex);
+                int pos = mediaSource.getMediaTypeAt(startTictocboxIndex);
                 viewPager.setCurrentItem(pos, false);
                 startTictocboxIndex = -1;
                 // Written into the launch intent, which finish() returns to the caller.
                 getIntent().putExtra("extra.need.update", true);
-            } else if (mediaSource != null && mediaSource.getItemCount() > 0)  {
+            } else if (mediaSource != null && mediaSource.getCount() > 0)  {
                 if (pendingPosition != -1) {
                     viewPager.setCurrentItem(pendingPosition, false);
                 } else if (albumType == TYPE_ALBUM && fileName != null) {
-                    int pos = mediaSource.indexOfFileName(fileName);
+                    int pos = mediaSource.indexOf(fileName);
                     if (pos > 0) {
                         viewPager.setCurrentItem(pos, false);
                     }
@@ -1285,16 +1285,16 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                 // Search results arrive through cursorCallback. Returning false keeps the loading
                 // bar up, and the adapters are not refreshed here.
                 if(albumType == TYPE_SEARCH) {
-                    mediaSource.load(cursorCallback);
+                    mediaSource.loadItems(cursorCallback);
                     return false;
                 }
 
                 // Chat and file box loads return a cursor, which is attached to the source on the
                 // UI thread in onPostExecute.
                 if(albumType == TYPE_CHAT || albumType == 7 || isTictocbox()){
-                    cursorResult = mediaSource.load(null);
+                    cursorResult = mediaSource.loadItems(null);
                 } else {
-                    mediaSource.load(null);
+                    mediaSource.loadItems(null);
                 }
                 if (isCancelled())
                     return false;
@@ -1528,7 +1528,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 	}
 
     @Override
-    public void setupActionBar() {
+    public void onRetry() {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);

@@ -133,7 +133,7 @@ public class GalleryGridAdapter extends BaseAdapter implements View.OnClickListe
                 holder.thumbnail.setVisibility(View.VISIBLE);
                 try {
                     // The cache key is rootPath + name, the same key ThumbnailLoadTask writes.
-                    if (FileManager.getBitmapCache().containsKey(rootPath + name)) {
+                    if (FileManager.getBitmapCache().isLoaded(rootPath + name)) {
                     	Bitmap bitmap = FileManager.getBitmapCache().get(rootPath + name);
                         holder.thumbnail.setImageBitmap(bitmap);
                         holder.thumbnail.setPosition(position);

@@ -21,11 +21,11 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
         // unchanged.
         switch (arg0) {
         case 0:
-            if (activity.viewMode != 0
-                    && activity.viewMode != 4
-                    && activity.viewMode != 7
-                    && activity.viewMode != 3
-                    && activity.viewMode != 6) {
+            if (activity.albumType != 0
+                    && activity.albumType != 4
+                    && activity.albumType != 7
+                    && activity.albumType != 3
+                    && activity.albumType != 6) {
                 activity.updatePageState(false);
             }
             break;

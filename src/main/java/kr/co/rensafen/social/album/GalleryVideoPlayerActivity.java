@@ -63,6 +63,8 @@ public class GalleryVideoPlayerActivity extends TTBaseActivity
 	 */
 	class VideoStatus
 	{
+		final GalleryVideoPlayerActivity activity = GalleryVideoPlayerActivity.this;
+
 		public VideoStatus(String statusText)
 		{
 			this.status = statusText;
@@ -86,6 +88,7 @@ public class GalleryVideoPlayerActivity extends TTBaseActivity
 	 */
 	class StreamingTask extends AsyncTask<String, VideoStatus, String>
 	{
+		final GalleryVideoPlayerActivity activity = GalleryVideoPlayerActivity.this;
 		protected boolean retryOnError = false;
 		protected String errorCode = "0";
 		

@@ -42,23 +42,23 @@ class GalleryViewerClickListener implements View.OnClickListener {
             break;
         case R.id.gallery_viewer_menu_left_button:
             // The left button acts on the page currently shown in the pager.
-            GalleryItem item = activity.dataSource.getItem(activity.viewPager.getCurrentItem());
-            if (activity.viewMode == 3
+            GalleryItem item = activity.mediaSource.getItem(activity.viewPager.getCurrentItem());
+            if (activity.albumType == 3
                     && item.getMediaType() == 3) {
                 // The wait dialog is shown before the load task starts, so it is already up while
                 // loading. It can be cancelled with back, but not by touching outside.
-                activity.waitDialog = new WaitDialog(activity);
-                activity.waitDialog.show();
-                activity.waitDialog.setCancelable(true);
-                activity.waitDialog.setCanceledOnTouchOutside(false);
-                activity.waitDialog.setOnCancelListener(new ImageLoadCancelListener(this));
+                activity.progressDialog = new WaitDialog(activity);
+                activity.progressDialog.show();
+                activity.progressDialog.setCancelable(true);
+                activity.progressDialog.setCanceledOnTouchOutside(false);
+                activity.progressDialog.setOnCancelListener(new ImageLoadCancelListener(this));
                 activity.new LoadMediaTask().execute();
             } else if (item != null && item.getMediaType() == 6) {
-                activity.waitDialog = new WaitDialog(activity);
-                activity.waitDialog.show();
-                activity.waitDialog.setCancelable(true);
-                activity.waitDialog.setCanceledOnTouchOutside(false);
-                activity.waitDialog.setOnCancelListener(new VideoLoadCancelListener(this));
+                activity.progressDialog = new WaitDialog(activity);
+                activity.progressDialog.show();
+                activity.progressDialog.setCancelable(true);
+                activity.progressDialog.setCanceledOnTouchOutside(false);
+                activity.progressDialog.setOnCancelListener(new VideoLoadCancelListener(this));
                 activity.new LoadMediaTask().execute();
             } else {
                 // Every other case shows dialog 0 and runs the delete task.
@@ -72,14 +72,14 @@ class GalleryViewerClickListener implements View.OnClickListener {
         case R.id.gallery_viewer_menu_right_button:
             // View modes not listed here, and callers not listed here, leave the right button
             // without effect.
-            if (activity.viewMode == 7) {
+            if (activity.albumType == 7) {
                 activity.showDialog(1001);
-            } else if (activity.viewMode == 0) {
+            } else if (activity.albumType == 0) {
                 activity.showDialog(1003);
-            } else if (activity.viewMode == 3
-                    || activity.viewMode == 6
-                    || SocialReplyListActivity.class.getName().equals(activity.callerClassName)
-                    || SocialSearchPostActivity.class.getName().equals(activity.callerClassName)) {
+            } else if (activity.albumType == 3
+                    || activity.albumType == 6
+                    || SocialReplyListActivity.class.getName().equals(activity.fromActivity)
+                    || SocialSearchPostActivity.class.getName().equals(activity.fromActivity)) {
                 activity.toggleMenu();
             }
             break;

@@ -17,6 +17,6 @@ class HideViewTask implements Runnable
   @Override
   public void run()
   {
-    task.listener.activity.loadingView.setVisibility(View.GONE);
+    task.listener.activity.loadingBar.setVisibility(View.GONE);
   }
 }

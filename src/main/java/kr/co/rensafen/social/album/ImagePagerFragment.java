@@ -252,16 +252,16 @@ public class ImagePagerFragment extends Fragment implements GestureDetector.OnGe
 			String fileName = args.getString("fileName");
 			String thumbName = "T_" + fileName;
 
-			if (FileManager.getBitmapCache().contains(rootDir + thumbName)) {
+			if (FileManager.getBitmapCache().isLoaded(rootDir + thumbName)) {
 				setImageOnUiThread(thumbName,
 						FileManager.getBitmapCache().get(rootDir + thumbName),
 						1);
 			} else {
-				ImageLoaderThread.loadMediaFile(thumbName, rootDir,
+				ImageLoaderThread.loadNamedImageTask(thumbName, rootDir,
 						new CacheLoadTask(this, null, rootDir, fileName, Integer.valueOf(0)));
 			}
 
-			ImageLoaderThread.loadMediaFile(fileName, rootDir,
+			ImageLoaderThread.loadNamedImageTask(fileName, rootDir,
 					new FileDecodeTask(this, null, rootDir, fileName, Integer.valueOf(0)));
 		}
 	}
@@ -348,7 +348,7 @@ public class ImagePagerFragment extends Fragment implements GestureDetector.OnGe
 		// 썸네일이 캐시에 있으면 바로 표시한다
 		if (mediaType != 6)
 			if (fileName.contains("T_")
-					&& FileManager.getBitmapCache().contains(
+					&& FileManager.getBitmapCache().isLoaded(
 							fileName)) {
 
 				Bitmap bitmap = FileManager
@@ -468,7 +468,7 @@ public class ImagePagerFragment extends Fragment implements GestureDetector.OnGe
 
 				// With no viewer, the bitmap is recycled unless the cache still holds it under
 				// this name.
-				if (!FileManager.getBitmapCache().contains(
+				if (!FileManager.getBitmapCache().isLoaded(
 						imageFileName)
 						&& bitmap != null)
 					bitmap.recycle();

@@ -22,20 +22,20 @@ class ListRefreshTask implements Runnable
   public void run()
   {
     // With null items or no media list, only the pager adapter is re-notified.
-    if(items != null && listener.activity.mediaList != null)
+    if(items != null && listener.activity.mediaSource != null)
     {
-      ((RemoteAlbumList)listener.activity.mediaList).stopLoading();
+      ((RemoteAlbumList)listener.activity.mediaSource).stopLoading();
       // Both adapters must exist, otherwise neither is notified.
-      if (listener.activity.pagerAdapter != null && listener.activity.thumbnailAdapter != null)
+      if (listener.activity.pagerAdapter != null && listener.activity.gridAdapter != null)
       {
         listener.activity.pagerAdapter.notifyDataSetChanged();
-        listener.activity.thumbnailAdapter.notifyDataSetChanged();
+        listener.activity.gridAdapter.notifyDataSetChanged();
       }
 
-      if (listener.activity.loadingView != null && listener.activity.loadingView.getVisibility() == View.VISIBLE)
+      if (listener.activity.loadingBar != null && listener.activity.loadingBar.getVisibility() == View.VISIBLE)
       {
         // Hiding is posted to the view, so it runs after this refresh completes.
-        listener.activity.loadingView.post(new HideViewTask(this));
+        listener.activity.loadingBar.post(new HideViewTask(this));
       }
 
       listener.activity.refreshPage();

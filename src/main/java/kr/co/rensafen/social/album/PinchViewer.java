@@ -692,7 +692,7 @@ public class PinchViewer extends RelativeLayout implements GestureDetector.OnDou
 		{
 			String tag = (String) imageView.getTag();
 			// Only bitmaps missing from the shared cache, and not at position 1, are recycled.
-			if(!FileManager.getBitmapCache().contains(tag) && this.position != 1) {
+			if(!FileManager.getBitmapCache().isLoaded(tag) && this.position != 1) {
 				Drawable drawable = this.imageView.getDrawable();
 				if(drawable instanceof BitmapDrawable) {
 					((BitmapDrawable)drawable).getBitmap().recycle();

@@ -25,7 +25,7 @@ class SaveClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    GalleryItem item = activity.mediaList.getItem(activity.viewPager.getCurrentItem());
+    GalleryItem item = activity.mediaSource.getItem(activity.viewPager.getCurrentItem());
     if (item.mDataMessage == null)
     {
       MessageDispatcher.showToastRes(R.string.file_not_found, 0);

@@ -33,7 +33,7 @@ class SaveTask implements Runnable
     ChatJobQueue.enqueueMessageEvent(item.mDataMessage);
     ChatJobQueue.notifyMessageAdded(item.mDataMessage);
     // A null callback makes load return the cursor directly; it is applied on the UI thread.
-    Object cursor = listener.activity.mediaList.load((ResultCallback) null);
+    Object cursor = listener.activity.mediaSource.loadItems((ResultCallback) null);
     listener.activity.runOnUiThread(new CursorRefreshTask(this, cursor));
   }
 }

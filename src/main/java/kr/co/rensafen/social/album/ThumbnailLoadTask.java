@@ -38,7 +38,7 @@ class ThumbnailLoadTask extends QuadHolder {
         String key = path + name;
         // Decoding only happens on a cache miss. A null bitmap is also cached when the file is
         // missing or decoding fails, so that key is not decoded again.
-        if (!FileManager.getBitmapCache().containsKey(key)) {
+        if (!FileManager.getBitmapCache().isLoaded(key)) {
         	// Example: root "/a/" with name "p.jpg" reads "/a/T_p.jpg". Media type 6 reads the
         	// name as given.
         	String fullPathName = path + "T_" + name;

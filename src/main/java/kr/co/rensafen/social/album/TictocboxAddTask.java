@@ -25,7 +25,7 @@ class TictocboxAddTask implements Runnable
     FileBoxCache.deleteByServerFileName(item.getFileName());
     // With a null callback, load returns the new cursor directly, which is then handed to the UI
     // thread.
-    Cursor cursor = (Cursor)listener.activity.mediaList.load((ResultCallback) null);
+    Cursor cursor = (Cursor)listener.activity.mediaSource.loadItems((ResultCallback) null);
     listener.activity.runOnUiThread(new CursorUpdateTask(this, cursor));
   }
 }

@@ -27,13 +27,13 @@ class TictocboxClickListener implements View.OnClickListener
   {
     // Assumes an item at the current page; its tictocbox id, not its item id, goes into
     // removedIds.
-    GalleryItem item = activity.mediaList.getItem(activity.viewPager.getCurrentItem());
+    GalleryItem item = activity.mediaSource.getItem(activity.viewPager.getCurrentItem());
     int currentIndex = activity.viewPager.getCurrentItem();
-    if (activity.removedIds == null)
+    if (activity.deletedIds == null)
     {
-      activity.removedIds = new ArrayList();
+      activity.deletedIds = new ArrayList();
     }
-    activity.removedIds.add(Long.valueOf(item.getTictocboxId()));
+    activity.deletedIds.add(Long.valueOf(item.getTictocboxId()));
     this.dialog.dismiss();
     activity.showDialog(0, null);
     // CursorUpdateTask dismisses dialog 0 once the reload finishes.

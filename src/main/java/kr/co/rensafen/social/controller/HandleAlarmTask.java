@@ -92,7 +92,7 @@ class HandleAlarmTask extends BaseNamedItem {
 					SocialDataStore.addAlarm(alarmData);
 					MessageDispatcher.sendFirstBroadcast();
 					ControllerDispatcher.submitSocialAlarm(alarmData);
-					MessageDispatcher.notifyNewComment(roomId, postId);
+					MessageDispatcher.broadcastSocialIdPair(roomId, postId);
 				}catch(Exception e){
 					e.printStackTrace();
 					DebugLog.error("SOCIAL_N_PROTOCOL", "failed.. "+payload);

@@ -17,10 +17,10 @@ class CreateRoomCallback implements ResultCallback {
 		case 1191:
 		case 1193:
 		case 1194:
-			activity.onCreateResult(false);
+			activity.onRoomCreated(false);
 			break;
 		case 1192:
-			activity.onCreateResult(true);
+			activity.onRoomCreated(true);
 			break;
 		default:
 			break;

@@ -13,7 +13,7 @@ class CreateRoomCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// The creation is cancelled before the screen finishes.
-		activity.cancelCreation();
+		activity.cancelUpload();
 		activity.finish();
 	}
 }

@@ -19,7 +19,7 @@ class CreateRoomInviteRunnable implements Runnable {
 		if (!parent.activity.isFinishing()) {
 			// With a parent room id, dialog 104 is shown and the screen stays open. Otherwise the
 			// invite screen opens and this activity finishes.
-			if (!TextUtils.isEmpty(parent.activity.parentRoomId)) {
+			if (!TextUtils.isEmpty(parent.activity.chatRoomId)) {
 				parent.activity.showDialog(104);
 			} else {
 				AnalyticsTracker.getInstance().trackView("Invite Club Participants");
@@ -27,7 +27,7 @@ class CreateRoomInviteRunnable implements Runnable {
 				Intent intentMember = new Intent(parent.activity,
 						SocialInviteActivity.class);
 				intentMember.putExtra("extra.social.id",
-						parent.activity.roomId);
+						parent.activity.groupId);
 				intentMember.putExtra(
 						"extra.social.f.create", true);
 				parent.activity.startActivityWithAnim(intentMember, true);

@@ -24,21 +24,21 @@ ResultCallback {
 		if (null != data) {
 			Intent i = (Intent) data;
 			int result = i.getIntExtra("extra.social.retcode", 0);
-			activity.roomId = i.getIntExtra("extra.social.id", 0);
+			activity.groupId = i.getIntExtra("extra.social.id", 0);
 			activity.refreshed = i.getBooleanExtra("isRefreshed", false);
 			// Success needs retcode 0 and a non-zero room id. Both extras default to 0, so a
 			// missing id counts as failure.
-			if (0 == result && 0 != activity.roomId) {
+			if (0 == result && 0 != activity.groupId) {
 				activity.creating = false;
 				activity.runOnUiThread(new CreateRoomInviteRunnable(this));
 			} else {
-				activity.handleResultCode(result);
+				activity.showCreateError(result);
 			}
 		} else {
 			MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, 1);
 		}
 		// Cleared on every path, so another submit is allowed.
-		activity.submitting = false;
+		activity.creating = false;
 
 	}
 }

@@ -20,7 +20,7 @@ class CreateRoomSubmitListener implements View.OnClickListener {
 		dialog.dismiss();
 		// Passes the current name with the roomId and refreshed values stored by the last create
 		// result.
-		activity.createRoom(true, activity.roomId, activity.nameInput
+		activity.createRoom(true, activity.groupId, activity.titleEdit
 				.getText().toString(), activity.refreshed);
 
 	}

@@ -16,12 +16,12 @@ class DefaultImageLoadTask implements Runnable {
     @Override
     public void run() {
         // A negative selection falls back to the first built-in image.
-        if (this.activity.selectedIndex < 0) {
-            this.activity.selectedIndex = 0;
+        if (this.activity.selectedCover < 0) {
+            this.activity.selectedCover = 0;
         }
         // selectedIndex must lie within imageResIds, or get throws.
-        this.activity.currentBitmap = BitmapFactory.decodeResource(this.activity.getResources(), ((Integer) this.activity.imageResIds.get(this.activity.selectedIndex)).intValue());
-        if (this.activity.currentBitmap != null) {
+        this.activity.photoBitmap = BitmapFactory.decodeResource(this.activity.getResources(), ((Integer) this.activity.coverImageIds.get(this.activity.selectedCover)).intValue());
+        if (this.activity.photoBitmap != null) {
             try {
                 this.activity.prepareImageUpload();
                 // The path is the temp directory with "O_" prefixed to imageName; no separator is
@@ -31,7 +31,7 @@ class DefaultImageLoadTask implements Runnable {
             } catch (Exception e) {
                 // Any failure reports the upload as failed and skips the thumbnail step.
                 e.printStackTrace();
-                SocialRoomInfoImageChangeActivity.handleUploadResult(this.activity, false);
+                this.activity.finishUpload(false);
                 return;
             }
         }

@@ -18,10 +18,10 @@ class DefaultImageUploadRunnable implements Runnable {
     public void run()
     {
         // A negative index falls back to the first built-in image, index 0.
-        if(activity.imageIndex < 0)
-            activity.imageIndex = 0;
-        activity.bitmap = BitmapFactory.decodeResource(activity.getResources(), ((Integer)activity.imageResIds.get(activity.imageIndex)).intValue());
-        if(activity.bitmap != null)
+        if(activity.selectedIndex < 0)
+            activity.selectedIndex = 0;
+        activity.coverBitmap = BitmapFactory.decodeResource(activity.getResources(), ((Integer)activity.coverResIds.get(activity.selectedIndex)).intValue());
+        if(activity.coverBitmap != null)
         {
             try {
                 activity.prepareMediaFile();
@@ -38,16 +38,16 @@ class DefaultImageUploadRunnable implements Runnable {
             FileManager.getBitmapCache().reload(activity.mediaInfo.path, 2);
             // A decoded image sets media type 1 with mediaName. A resource that fails to decode
             // sets type 0 with empty media and then fetches the room.
-            activity.room.setMediaType(1);
-            activity.room.setMedia(activity.mediaName);
+            activity.socialRoom.setMediaType(1);
+            activity.socialRoom.setMedia(activity.mediaName);
             ThreadDownloadManager.isJobActive(activity.mediaInfo);
         }
         else
         {
-            activity.room.setMediaType(0);
-            activity.room.setMedia("");
-            if(activity.room != null)
-                SocialTaskQueue.fetchRoom(activity.room, activity.resultCallback);
+            activity.socialRoom.setMediaType(0);
+            activity.socialRoom.setMedia("");
+            if(activity.socialRoom != null)
+                SocialTaskQueue.fetchRoom(activity.socialRoom, activity.roomListener);
         }
     }
 }

@@ -18,9 +18,9 @@ class DialogChoiceListener implements MenuDialog.MenuItemSelectListener {
 		// do nothing more.
 		dialog.dismiss();
 		if (type == 0) {
-			activity.openImageSource(201);
+			activity.openImageEditor(201);
 		} else if (type == 1) {
-			activity.openImageSource(200);
+			activity.openImageEditor(200);
 		}
 	}
 }

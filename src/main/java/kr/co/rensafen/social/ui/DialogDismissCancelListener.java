@@ -21,6 +21,6 @@ class DialogDismissCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface arg0)
     {
         dialog.dismiss();
-        activity.cancelRoomCreation();
+        activity.cancelUpload();
     }
 }

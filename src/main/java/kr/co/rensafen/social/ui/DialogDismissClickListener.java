@@ -20,6 +20,6 @@ class DialogDismissClickListener implements View.OnClickListener {
     public void onClick(View v)
     {
         dialog.dismiss();
-        activity.cancelRoomCreation();
+        activity.cancelUpload();
     }
 }

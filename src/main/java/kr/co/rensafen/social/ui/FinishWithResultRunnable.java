@@ -25,7 +25,7 @@ class FinishWithResultRunnable implements Runnable {
         i.putExtra("extra.social.id", roomId);
         i.putExtra("roomTitle", title);
         i.putExtra("isRefreshed", refresh);
-        i.putExtra("extra.social.u.animation", activity.transitionAnimation);
+        i.putExtra("extra.social.u.animation", activity.useAnimation);
         // -1 is Activity.RESULT_OK.
         activity.setResult(-1, i);
         activity.finish();

@@ -18,22 +18,22 @@ class GalleryImageLoadTask implements Runnable {
     @Override
     public void run() {
         this.activity.showProgress();
-        this.activity.currentBitmap = MediaManager.loadBitmapSafe(this.paths[0]);
+        this.activity.photoBitmap = MediaManager.loadBitmapSafe(this.paths[0]);
         // A null bitmap only shows the load error; setImagePath is not called.
-        if (this.activity.currentBitmap != null) {
+        if (this.activity.photoBitmap != null) {
             try {
                 SocialRoomInfoImageChangeActivity.setImagePath(this.activity, this.paths[0]);
                 this.activity.finishImageStep();
             } catch (Exception e) {
                 e.printStackTrace();
-                this.activity.showLoadError();
+                this.activity.showNetworkError();
                 this.activity.hideProgress();
                 return;
             }
             FileManager.getBitmapCache().loadCachedThumbnail(this.activity.imageEntry.filePath, 2);
             this.activity.runOnUiThread(new GalleryImageShowTask(this));
         } else {
-            this.activity.showLoadError();
+            this.activity.showNetworkError();
         }
         this.activity.hideProgress();
     }

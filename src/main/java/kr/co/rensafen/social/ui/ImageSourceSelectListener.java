@@ -17,9 +17,9 @@ class ImageSourceSelectListener implements MenuDialog.MenuItemSelectListener {
         // 200; other items do nothing.
         this.dialog.dismiss();
         if (which == 0) {
-            SocialRoomInfoImageChangeActivity.startImagePicker(this.activity, 201);
+            this.activity.startImageEdit(201);
         } else if (which == 1) {
-            SocialRoomInfoImageChangeActivity.startImagePicker(this.activity, 200);
+            this.activity.startImageEdit(200);
         }
     }
 }

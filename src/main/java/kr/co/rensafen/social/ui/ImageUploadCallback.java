@@ -19,10 +19,10 @@ class ImageUploadCallback implements ResultCallback {
             case 1191:
             case 1193:
             case 1194:
-                SocialRoomInfoImageChangeActivity.handleUploadResult(this.activity, false);
+                this.activity.finishUpload(false);
                 return;
             case 1192:
-                SocialRoomInfoImageChangeActivity.handleUploadResult(this.activity, true);
+                this.activity.finishUpload(true);
                 return;
             default:
                 return;

@@ -23,7 +23,7 @@ class InviteClickListener implements View.OnClickListener {
 		// The invite screen gets the new room's id and the create flag; its result comes back as
 		// request 202.
 		Intent i = new Intent(activity, SocialInviteActivity.class);
-		i.putExtra("extra.social.id", activity.socialId);
+		i.putExtra("extra.social.id", activity.groupId);
 		i.putExtra("extra.social.f.create", true);
 		activity.launchForResult(i, 202, true);
 	}

@@ -20,8 +20,8 @@ class MediaUploadTask implements Runnable {
     public void run()
     {
         activity.showProgress();
-        activity.bitmap = MediaManager.loadBitmapSafe(paths[0]);
-        if(activity.bitmap != null)
+        activity.coverBitmap = MediaManager.loadBitmapSafe(paths[0]);
+        if(activity.coverBitmap != null)
         {
             try
             {
@@ -33,7 +33,7 @@ class MediaUploadTask implements Runnable {
                 // A failed media setting shows the upload error, hides progress and stops before
                 // any cache reload.
                 e.printStackTrace();
-                activity.showUploadError();
+                activity.showPhotoFailToast();
                 activity.hideProgress();
                 return;
             }
@@ -42,7 +42,7 @@ class MediaUploadTask implements Runnable {
             activity.runOnUiThread(new MediaUploadDoneRunnable(this));
         }
         else
-            activity.showUploadError();
+            activity.showPhotoFailToast();
         // Progress is hidden on both the success and the decode-failure path.
         activity.hideProgress();
     }

@@ -19,17 +19,17 @@ class NameTextWatcher implements TextWatcher {
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (activity.nameCountText != null) {
+		if (activity.titleCount != null) {
 			// Shows the current length against 40, such as "12/40"; the limit itself is not
 			// enforced here.
-			activity.nameCountText.setText(s.length() + "/40");
+			activity.titleCount.setText(s.length() + "/40");
 		}
 		
 		// Confirm is enabled only while the name is non-empty.
 		if (s.length() > 0) {
-			activity.setConfirmEnabled(true);
+			activity.setMenuEnabled(true);
 		} else {
-			activity.setConfirmEnabled(false);
+			activity.setMenuEnabled(false);
 		}
 	}
 }

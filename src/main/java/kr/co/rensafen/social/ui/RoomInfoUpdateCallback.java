@@ -23,6 +23,6 @@ class RoomInfoUpdateCallback implements ResultCallback {
             MessageDispatcher.showToastRes(R.string.request_failed, 0);
         }
         // Cleared on success and failure alike.
-        this.activity.uploading = false;
+        this.activity.saving = false;
     }
 }

@@ -278,7 +278,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
         return this.subPhone;
     }
 
-    private void openImageEditor(final int requestCode) {
+    void openImageEditor(final int requestCode) {
         final Intent intent = new Intent(this, ImageEditActivity.class);
         intent.putExtra("from", "social");
         intent.putExtra("useRatio", true);
@@ -386,7 +386,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
     /**
      * Fetches the new room only when it was built. A null socialRoom is treated as a failure.
      */
-    private void onRoomCreated(final boolean success) {
+    void onRoomCreated(final boolean success) {
         if (success) {
             if (this.socialRoom != null) {
                 SocialTaskQueue.fetchRoom(this.socialRoom, this.roomListener);
@@ -523,7 +523,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
         }
     }
 
-    private void showCreateError(final int errorCode) {
+    void showCreateError(final int errorCode) {
         switch (errorCode) {
             // -2 means the club was already created. Every other code gets the network failure
             // toast.

@@ -165,7 +165,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 
 	@Override
 	public void setTitle(int nof) {
-		super.setTitleText(getString(R.string.club_title_invite_member), (nof > 0) ? String.valueOf(nof) : "");
+		super.setTitleWithSubtitle(getString(R.string.club_title_invite_member), (nof > 0) ? String.valueOf(nof) : "");
 	}
 
 	@Override

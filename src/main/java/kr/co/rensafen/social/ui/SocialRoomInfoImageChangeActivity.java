@@ -217,7 +217,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 		}
 	}
 
-	private void updateSaveState(boolean dirty) {
+	void updateSaveState(boolean dirty) {
 		this.dirty = dirty;
 		setMenuItemEnabled(dirty || isTitleChanged());
 	}
@@ -287,7 +287,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 		}
 	}
 
-	private void startImageEdit(int passReqCode) {
+	void startImageEdit(int passReqCode) {
 		Intent i = new Intent(this, ImageEditActivity.class);
 		i.putExtra("from", "social");
 		i.putExtra("useRatio", true);
@@ -461,7 +461,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 	 * Also called from the worker thread in saveRoom. hideProgress posts to the UI thread for that
 	 * reason.
 	 */
-	private void finishUpload(boolean success) {
+	void finishUpload(boolean success) {
 		if (success) {
 			// The title is sent only when it differs from the stored name. The new image is
 			// identified by phoneKey.

@@ -20,15 +20,15 @@ class TitleTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (this.activity.countView != null) {
+        if (this.activity.titleCountView != null) {
             // The counter shows length over a fixed 40, e.g. "12/40" for twelve characters.
-            this.activity.countView.setText(new StringBuilder(String.valueOf(s.length())).append("/40").toString());
+            this.activity.titleCountView.setText(new StringBuilder(String.valueOf(s.length())).append("/40").toString());
         }
         // Enabled by a nonempty changed title, or by a changed image even when the title is empty.
         if (s.length() > 0 && this.activity.isTitleChanged() || this.activity.imageChanged) {
-            this.activity.setConfirmEnabled(true);
+            this.activity.updateSaveState(true);
         } else {
-            this.activity.setConfirmEnabled(false);
+            this.activity.updateSaveState(false);
         }
     }
 }

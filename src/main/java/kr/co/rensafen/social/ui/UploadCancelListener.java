@@ -11,7 +11,7 @@ class UploadCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.activity.cancelUpload();
+        this.activity.cancelPendingUpload();
         this.activity.finish();
     }
 }

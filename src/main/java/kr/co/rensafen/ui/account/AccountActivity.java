@@ -27,6 +27,16 @@ public abstract class AccountActivity extends TTBaseActionBarActivity {
 		}
 	}
 
+	/** Hides the wait dialog from any thread; the request callbacks run off the UI thread. */
+	protected void hideProgress() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideProgress(null);
+			}
+		});
+	}
+
 	protected void hideProgress(View view) {
 		if (progressDialog != null){
 			try {

@@ -451,7 +451,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 		/**
 		 * Every request in this screen reports back through requestListener.
 		 */
-		private void sendVerificationEmail(View v) {
+		void sendVerificationEmail(View v) {
 			showProgress((View) null);
 			AccountManager2
 					.requestEmailLink(email, passwordMd5, requestListener, 18000);
@@ -583,7 +583,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 	 * A focused field enables the button whatever it holds. Otherwise mode 23 needs only a
 	 * non-blank e-mail, and the other modes need all three fields non-blank.
 	 */
-	private void updateOkButton(boolean focused) {
+	void updateOkButton(boolean focused) {
 		if (mode == 23) {
 			if(focused || emailEdit.getText().toString().trim().length() > 0) {
 				okButton.setEnabled(true);
@@ -786,7 +786,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 	 * Any earlier alert is dismissed first, so only one is open. It can't be cancelled, so the
 	 * confirm button, which receives nextMode, is the only way out.
 	 */
-	private void showAlert(String message1, String message2, final int nextMode) {
+	void showAlert(String message1, String message2, final int nextMode) {
 		try {
 			if (alertDialog != null) {
 				alertDialog.dismiss();
@@ -849,7 +849,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 	private final AccountManager2.LinkCallback requestListener = new EmailResponseListener(this);
 
 	@Override
-	public void onRequestFinished() {
+	public void onChanged() {
 		dismissProgress();
 		// Progress is hidden for every request, but the follow-up runs only in the code form.
 		if (state == I_VERIFY) {

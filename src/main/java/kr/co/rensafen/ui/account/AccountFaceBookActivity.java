@@ -73,7 +73,8 @@ public class AccountFaceBookActivity extends AccountActivity implements View.OnC
 		AccountManager2.requestCommit("FACEBOOK", FacebookManager.getInstance().getFacebookId(), linkResponseHandler, 18000);
 	}
 
-	void hideProgress() {
+	@Override
+	protected void hideProgress() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -88,15 +88,6 @@ public class AccountManageActivity extends AccountActivity implements View.OnCli
 		dialog.show();
 	}
 
-	void hideProgress() {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				hideProgress(null);
-			}
-		});
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -254,15 +254,6 @@ public class AccountMdnActivity extends AccountActivity implements View.OnClickL
 		}
 	}
 
-	void hideProgress() {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				hideProgress(null);
-			}
-		});
-	}
-
 	private String readCode() {
 		return codeEdit1.getText().toString().trim() + codeEdit2.getText().toString().trim()
 				+ codeEdit3.getText().toString().trim() + codeEdit4.getText().toString().trim();

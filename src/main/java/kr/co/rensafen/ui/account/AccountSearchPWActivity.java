@@ -446,7 +446,7 @@ public class AccountSearchPWActivity extends AccountActivity implements View.OnC
 	 * listener which step raised it. If the dialog fails to show, the error is printed and not
 	 * rethrown.
 	 */
-	private void showAlert(String title, String msg, int mode){
+	void showAlert(String title, String msg, int mode){
 		try{
 			MessageDialog msgDialog = new MessageDialog(this);
 			msgDialog.setCancelable(false);

@@ -15,17 +15,17 @@ class EmailCodeResponseRunnable implements Runnable {
 	@Override
 	public void run() {
 		// A pending resend only shows the resent dialog, leading to step 11.
-		if (listener.activity.resendRequested) {
-			listener.activity.showMessageDialog("", listener.activity.getString(R.string._verification_number_resended), 11);
+		if (listener.activity.retryRequested) {
+			listener.activity.showAlert("", listener.activity.getString(R.string._verification_number_resended), 11);
 		} else {
 			// Only request types 20, 21 and 23 store the message and change step; exactly "X"
 			// selects step 12, anything else step 11.
-			if (listener.activity.requestType == 20 || listener.activity.requestType == 21 || listener.activity.requestType == 23) {
-				listener.activity.responseMessage = resposeMessage;
-				if (listener.activity.responseMessage != null && listener.activity.responseMessage.equals("X")) {
-					listener.activity.showStep(12);
+			if (listener.activity.mode == 20 || listener.activity.mode == 21 || listener.activity.mode == 23) {
+				listener.activity.marker = resposeMessage;
+				if (listener.activity.marker != null && listener.activity.marker.equals("X")) {
+					listener.activity.setState(12);
 				} else {
-					listener.activity.showStep(11);
+					listener.activity.setState(11);
 				}
 			}
 		}

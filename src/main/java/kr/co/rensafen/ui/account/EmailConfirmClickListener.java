@@ -20,8 +20,8 @@ class EmailConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Cleared before sending, so the code response moves to a step instead of showing the
 		// resent dialog.
-		activity.resendRequested = false;
-		activity.sendVerification(view);
+		activity.retryRequested = false;
+		activity.sendVerificationEmail(view);
 		dialog.dismiss();
 	}
 }

@@ -15,7 +15,7 @@ class EmailDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Dismisses the activity's shared dialog, then moves to the step fixed at construction.
-		activity.messageDialog.dismiss();
-		activity.showStep(steps);
+		activity.alertDialog.dismiss();
+		activity.setState(steps);
 	}
 }

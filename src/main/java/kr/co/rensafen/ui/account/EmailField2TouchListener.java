@@ -16,9 +16,9 @@ class EmailField2TouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// Only a field that holds text shows the cursor and selects all on focus.
-		if (TextUtils.isEmpty(activity.codeField2.getText().toString()) == false) {
-			activity.codeField2.setCursorVisible(true);
-			activity.codeField2.setSelectAllOnFocus(true);
+		if (TextUtils.isEmpty(activity.codeEdit2.getText().toString()) == false) {
+			activity.codeEdit2.setCursorVisible(true);
+			activity.codeEdit2.setSelectAllOnFocus(true);
 		}
 
 		// Unconsumed, so the field still handles the touch.

@@ -16,9 +16,9 @@ class EmailField3TouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// Only a field that holds text shows the cursor and selects all on focus.
-		if (TextUtils.isEmpty(activity.codeField3.getText().toString()) == false) {
-			activity.codeField3.setCursorVisible(true);
-			activity.codeField3.setSelectAllOnFocus(true);
+		if (TextUtils.isEmpty(activity.codeEdit3.getText().toString()) == false) {
+			activity.codeEdit3.setCursorVisible(true);
+			activity.codeEdit3.setSelectAllOnFocus(true);
 		}
 
 		// Unconsumed, so the field still handles the touch.

@@ -17,6 +17,6 @@ class EmailNetworkFailRunnable implements Runnable {
 		// dialog leads to step 10.
 		listener.activity.hideProgress();
 		DebugLog.error("test", "4444444444444444444444444");
-		listener.activity.showMessageDialog("", listener.activity.getString(R.string.InstallActivity_failed_network), 10);
+		listener.activity.showAlert("", listener.activity.getString(R.string.InstallActivity_failed_network), 10);
 	}
 }

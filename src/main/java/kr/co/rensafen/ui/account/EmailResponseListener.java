@@ -23,7 +23,7 @@ class EmailResponseListener implements AccountManager2.LinkCallback {
 			activity.runOnUiThread(new EmailVerifiedRunnable(this));
 		} else if (respond == 4) { // 계정 변경(email 변경 )
 																// 성공
-			activity.onCommitSuccess();
+			activity.onLogoutRequested();
 
 		} else if (respond == 2) {
 			activity.runOnUiThread(new WrongEmailRunnable(this));

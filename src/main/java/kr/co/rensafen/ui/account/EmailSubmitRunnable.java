@@ -25,21 +25,21 @@ class EmailSubmitRunnable implements Runnable {
 		// Fails only when both stored values are empty; the failure dialog then leads to step 10.
 		if (TextUtils.isEmpty(email) && TextUtils.isEmpty(preEmail)) {
 			DebugLog.error("test", "55555555555555555"); //$NON-NLS-1$ //$NON-NLS-2$
-			activity.showMessageDialog("", activity.getString(R.string.InstallActivity_failed_network), 10); //$NON-NLS-1$
+			activity.showAlert("", activity.getString(R.string.InstallActivity_failed_network), 10); //$NON-NLS-1$
 		} else {
 			AccountManager2.setEmail(email);
 			// The password is saved only when this screen collected one, and verified only when
 			// the code was confirmed here.
-			if (activity.password != null) {
+			if (activity.passwordMd5 != null) {
 				AccountManager2.savePassword(preEmail);
 			}
 
-			if (activity.verified) {
+			if (activity.keepSession) {
 				AccountManager2.setVerified(true);
 			}
 			// Request type 21 returns the getPasswordMd5 value to the caller under the extra
 			// password_md5; other types return an empty result.
-			if (activity.requestType == 21) {
+			if (activity.mode == 21) {
 				Intent resultIntent = new Intent("", null);
 				resultIntent.putExtra("password_md5", preEmail);
 				activity.setResult(Activity.RESULT_OK, resultIntent);

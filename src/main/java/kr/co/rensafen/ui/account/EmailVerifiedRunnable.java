@@ -11,7 +11,7 @@ class EmailVerifiedRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Set before onVerified so EmailSubmitRunnable later marks the account verified.
-		listener.activity.verified = true;
-		listener.activity.onVerified();
+		listener.activity.keepSession = true;
+		listener.activity.resendEmailCode();
 	}
 }

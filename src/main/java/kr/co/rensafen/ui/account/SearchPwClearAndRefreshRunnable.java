@@ -16,6 +16,6 @@ class SearchPwClearAndRefreshRunnable implements Runnable {
 		// The password is stored in the form encryptPasswordSha256 returns, before the activity
 		// hears of the change.
 		AccountManager2.savePassword(SessionManager.encryptPasswordSha256(listener.activity.newPassword));
-		listener.activity.onPasswordChanged();
+		listener.activity.showChangeSuccess();
 	}
 }

@@ -17,25 +17,25 @@ class SearchPwEmailResultRunnable implements Runnable {
 		// A null result code shows nothing.
 		if (resultCode != null) {
 			if (resultCode.equals("300")) { // 이메일 주소가 존재 하지 않을 경우
-				listener.activity.showMessageDialog("", listener.activity.getString(R.string.account_email_not_exist), 10);
+				listener.activity.showAlert("", listener.activity.getString(R.string.account_email_not_exist), 10);
 			} else if (resultCode.equals("303") || resultCode.equals("301")) {
-				if (listener.activity.codeField1 != null) {
-					listener.activity.codeField1.setText("");
-					listener.activity.codeField1.requestFocus();
+				if (listener.activity.verifyCodeEdit1 != null) {
+					listener.activity.verifyCodeEdit1.setText("");
+					listener.activity.verifyCodeEdit1.requestFocus();
 				}
-				if (listener.activity.codeField2 != null) {
-					listener.activity.codeField2.setText("");
+				if (listener.activity.verifyCodeEdit2 != null) {
+					listener.activity.verifyCodeEdit2.setText("");
 				}
-				if (listener.activity.codeField3 != null) {
-					listener.activity.codeField3.setText("");
+				if (listener.activity.verifyCodeEdit3 != null) {
+					listener.activity.verifyCodeEdit3.setText("");
 				}
-				if (listener.activity.codeField4 != null) {
-					listener.activity.codeField4.setText("");
+				if (listener.activity.verifyCodeEdit4 != null) {
+					listener.activity.verifyCodeEdit4.setText("");
 				}
-				listener.activity.showMessageDialog("", listener.activity.getString(R.string.InstallActivity_verify_fail), 11);
+				listener.activity.showAlert("", listener.activity.getString(R.string.InstallActivity_verify_fail), 11);
 			} else { // 기타 오류
 				// Step -1 makes the dialog button finish the activity.
-				listener.activity.showMessageDialog("", listener.activity.getString(R.string.account_email_change_pw_fail_text), -1);
+				listener.activity.showAlert("", listener.activity.getString(R.string.account_email_change_pw_fail_text), -1);
 			}
 		}
 	}

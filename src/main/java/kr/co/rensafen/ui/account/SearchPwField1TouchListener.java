@@ -16,9 +16,9 @@ class SearchPwField1TouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// Only a field that holds text shows the cursor and selects all on focus.
-		if (TextUtils.isEmpty(activity.codeField1.getText().toString()) == false) {
-			activity.codeField1.setCursorVisible(true);
-			activity.codeField1.setSelectAllOnFocus(true);
+		if (TextUtils.isEmpty(activity.verifyCodeEdit1.getText().toString()) == false) {
+			activity.verifyCodeEdit1.setCursorVisible(true);
+			activity.verifyCodeEdit1.setSelectAllOnFocus(true);
 		}
 		// Unconsumed, so the field still handles the touch.
 		return false;

@@ -15,9 +15,9 @@ class SearchPwField2TouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		if (TextUtils.isEmpty(activity.codeField2.getText().toString()) == false) {
-			activity.codeField2.setCursorVisible(true);
-			activity.codeField2.setSelectAllOnFocus(true);
+		if (TextUtils.isEmpty(activity.verifyCodeEdit2.getText().toString()) == false) {
+			activity.verifyCodeEdit2.setCursorVisible(true);
+			activity.verifyCodeEdit2.setSelectAllOnFocus(true);
 		}
 		return false;
 	}

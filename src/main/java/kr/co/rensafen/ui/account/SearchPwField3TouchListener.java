@@ -15,9 +15,9 @@ class SearchPwField3TouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		if (TextUtils.isEmpty(activity.codeField3.getText().toString()) == false) {
-			activity.codeField3.setCursorVisible(true);
-			activity.codeField3.setSelectAllOnFocus(true);
+		if (TextUtils.isEmpty(activity.verifyCodeEdit3.getText().toString()) == false) {
+			activity.verifyCodeEdit3.setCursorVisible(true);
+			activity.verifyCodeEdit3.setSelectAllOnFocus(true);
 		}
 		return false;
 	}

@@ -16,9 +16,9 @@ class SearchPwField4TouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// Only a field that holds text shows the cursor and selects all on focus.
-		if (TextUtils.isEmpty(activity.codeField4.getText().toString()) == false) {
-			activity.codeField4.setCursorVisible(true);
-			activity.codeField4.setSelectAllOnFocus(true);
+		if (TextUtils.isEmpty(activity.verifyCodeEdit4.getText().toString()) == false) {
+			activity.verifyCodeEdit4.setCursorVisible(true);
+			activity.verifyCodeEdit4.setSelectAllOnFocus(true);
 		}
 
 		// Unconsumed, so the field still handles the touch.

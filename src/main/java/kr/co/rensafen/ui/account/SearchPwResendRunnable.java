@@ -14,9 +14,9 @@ class SearchPwResendRunnable implements Runnable {
 	public void run() {
 		// A pending resend shows a one-time confirmation dialog and clears the flag; otherwise go
 		// straight to step 11.
-		if (listener.activity.resendRequested) {
-			listener.activity.resendRequested = false;
-			listener.activity.showMessageDialog("", listener.activity.getString(R.string._verification_number_resended), 11);
+		if (listener.activity.retryRequested) {
+			listener.activity.retryRequested = false;
+			listener.activity.showAlert("", listener.activity.getString(R.string._verification_number_resended), 11);
 		} else {
 			listener.activity.showStep(11);
 		}

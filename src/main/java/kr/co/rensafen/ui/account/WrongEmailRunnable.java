@@ -13,6 +13,6 @@ class WrongEmailRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Response code 2 shows the existing-email dialog, which leads to step 10.
-		listener.activity.showMessageDialog("", listener.activity.getString(R.string.wrong_exist_email), 10); //$NON-NLS-1$
+		listener.activity.showAlert("", listener.activity.getString(R.string.wrong_exist_email), 10); //$NON-NLS-1$
 	}
 }

@@ -75,7 +75,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 			DebugLog.logToFile("reconnect request", "activeNetInfo:" + (activeNetInfo == null ? "null" : activeNetInfo.getTypeName()) );
-			if (DebugLog.enabled) {
+			if (DebugLog.debugEnabled) {
 				DebugLog.debug("reconnect request", "activeNetInfo:" + (activeNetInfo == null ? "null" : activeNetInfo.getTypeName()) );
 			}
 			

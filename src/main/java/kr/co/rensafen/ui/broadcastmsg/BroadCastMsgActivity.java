@@ -23,7 +23,7 @@ import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.ViewUtils;
 import kr.co.rensafen.library.WaitDialog;
 import kr.co.rensafen.Content.StickerSource;
-import kr.co.rensafen.hug.message.ContactUriHugAction;
+import kr.co.rensafen.hug.message.HugAction.ContactUriHugAction;
 import kr.co.rensafen.sticker.StickerPreView;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.adapter.ContactInviteAdapter;
@@ -82,7 +82,7 @@ public class BroadCastMsgActivity extends TTBaseActionBarActivity implements
 
     private void initViews() {
         inputBar = (InputBar) findViewById(R.id.broadcast_msg_input_bar);
-        inputBar.setActionBar(a());
+        inputBar.setActionBar(getSupportActionBar());
         inputBar.requestFocus();
 
         contactListView = (ListView) findViewById(R.id.broadcast_msg_invited_contact_listView);
@@ -324,7 +324,7 @@ public class BroadCastMsgActivity extends TTBaseActionBarActivity implements
     }
 
     @Override
-    public void onDataChanged(String usn) {
+    public void onPostsUpdated(String usn) {
         contactAdapter.notifyDataSetChanged();
     }
 
@@ -337,7 +337,7 @@ public class BroadCastMsgActivity extends TTBaseActionBarActivity implements
     }
 
     @Override
-    public void setupActionBar() {
+    public void onRetry() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         setTitle(R.string.BroadCastMsgActivity_title);

@@ -106,7 +106,7 @@ class CaptureSendTask implements Runnable {
 						
 						DataMessage message = ChatJobQueue.sendMediaMessage(usn, item, image);
 						
-						if (message != null) MessageDispatcher.sendMessage(message, (Bundle) null);
+						if (message != null) MessageDispatcher.openChatMessageWithBundle(message, (Bundle) null);
 						
 						try {
 							// Sends go 40 ms apart, so 3 images to 4 contacts add about 12 × 40 =

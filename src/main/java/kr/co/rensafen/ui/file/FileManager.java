@@ -1831,11 +1831,11 @@ public class FileManager {
 				else{
 					// A cached bitmap is used as is. A freshly loaded cover is put into the cache
 					// before use, and the album picture is the last fallback.
-					iconBitmap = bitmapCache.isLoaded(socialRoom.getMedia());
+					iconBitmap = bitmapCache.get(socialRoom.getMedia());
 					if(iconBitmap == null){
 						iconBitmap = FileManager.loadCachedThumbnail(socialRoom.getMedia(), 4);
 						if(iconBitmap != null){
-							bitmapCache.putBitmap(socialRoom.getMedia(), iconBitmap);
+							bitmapCache.put(socialRoom.getMedia(), iconBitmap);
 						}else{
 							iconBitmap = FileManager.loadBitmapFromAlbum(room, 96);
 						}

@@ -242,6 +242,11 @@ public class ContactExpandableAdapter extends BaseImageExpandableListAdapter {
 		this.largeImages = large;
 	}
 
+	/** Shows or hides the check boxes of the contact rows. */
+	public void setCheckMode(boolean showCheckBox) {
+		this.showCheckBox = showCheckBox;
+	}
+
 	public interface ContactGroupCallback {
 		void onChildClick(int groupPosition, int childPosition);
 	}

@@ -94,13 +94,13 @@ public class ContactPickerActivity extends TTBaseActionBarActivity implements Ad
 
         // Each media flag is tested on its own. For example, picture plus file sets hasPicture and
         // hasFile.
-        if ((mediaVariety & IntentActionFilterActivity.FLAG_PICTURE) == IntentActionFilterActivity.FLAG_PICTURE) {
+        if ((mediaVariety & IntentActionFilterActivity.FLAG_IMAGE) == IntentActionFilterActivity.FLAG_IMAGE) {
             hasPicture = true;
         }
         if ((mediaVariety & IntentActionFilterActivity.FLAG_VIDEO) == IntentActionFilterActivity.FLAG_VIDEO) {
             hasVideo = true;
         }
-        if ((mediaVariety & IntentActionFilterActivity.FLAG_FILE) == IntentActionFilterActivity.FLAG_FILE) {
+        if ((mediaVariety & IntentActionFilterActivity.FLAG_AUDIO) == IntentActionFilterActivity.FLAG_AUDIO) {
             hasFile = true;
         }
         // Mixed media means at least two of the three kinds are present.
@@ -137,7 +137,7 @@ public class ContactPickerActivity extends TTBaseActionBarActivity implements Ad
         if (args == null)
             args = new Bundle();
         pagerAdapter = new GroupFragmentPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.setArgs(args);
+        pagerAdapter.setGroupArguments(args);
         tabStrip.setOnPageCallback(this);
         pagerAdapter.setTitles(pageTitles);
         int itemCount;

@@ -45,10 +45,10 @@ import kr.co.rensafen.ui.widget.TTEditText;
  * collected in pickedList and reported through pickListener. A "moin_id" argument other than -1
  * defers all list setup until the club members have been fetched.
  */
-public class PickFriendsFragment extends AnimatedFragment implements View.OnClickListener, TextView.OnEditorActionListener, ContactListAdapter.ContactGroupCallback {
+public class PickFriendsFragment extends AnimatedFragment implements View.OnClickListener, TextView.OnEditorActionListener, ContactExpandableAdapter.ContactGroupCallback {
 	public TTEditText searchEditText; //search edit text
 	ExpandableListView listView;
-	ContactListAdapter adapter;
+	ContactExpandableAdapter adapter;
 	PickResultListener pickListener;
 	private View rootView;
 	private Button leftButton, rightButton;
@@ -362,7 +362,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
 		searchEditText.addTextWatcher(textWatcher);
 		searchEditText.setOnEditorActionListener(this);
 		searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-		adapter = new ContactListAdapter(getActivity(), sectionKeys, sectionMap, this);
+		adapter = new ContactExpandableAdapter(getActivity(), sectionKeys, sectionMap, this);
 		adapter.setCheckMode(singleSelect || allowMultiple);
 		if(role == 102 || role == 101 ) {
 			View meSection = getActivity().getLayoutInflater().inflate(R.layout.item_header_invite, null);

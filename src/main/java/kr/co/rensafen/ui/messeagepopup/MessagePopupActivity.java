@@ -303,7 +303,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 	 * An empty list closes the popup. Any failure while filling the page clears the list and
 	 * closes it too.
 	 */
-	private void showPage(int page) {
+	void showPage(int page) {
 		if( page < 0 ) {
 			page = 0;
 		}
@@ -440,7 +440,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 		}
 	}
 	
-	private void showSticker(Sticker sticker) {
+	void showSticker(Sticker sticker) {
 		this.runOnUiThread(new ContentLoadRunnable(this, sticker));
 	} 
 	

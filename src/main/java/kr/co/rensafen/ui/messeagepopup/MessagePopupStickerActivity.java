@@ -201,7 +201,7 @@ public class MessagePopupStickerActivity extends PopupActivity implements
 			titleTextView = null;
 		}
 		if (stickerView != null) {
-			stickerView.release();
+			stickerView.releaseViews();
 			ViewUtils.releaseView(stickerView);
 			stickerView = null;
 		}

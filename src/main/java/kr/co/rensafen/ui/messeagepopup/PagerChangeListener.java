@@ -19,7 +19,7 @@ class PagerChangeListener implements  ViewPager.OnPageChangeListener {
 	public void onPageSelected(int i) {
 		DebugLog.info(new StringBuilder(String.valueOf(activity.TAG)) + "messagepopup.viewpager", "index : " + String.valueOf(activity.viewPager.getCurrentItem()));
 		// With count 5: reaching 0 from page 1 moves to 3, and reaching 4 from page 3 moves to 1.
-		// The new index is then passed to viewPager.a with false. With count 1, only page 0
+		// The new index is then passed to viewPager.setCurrentItem with false. With count 1, only page 0
 		// exists.
 		if (i == 0) {
 			if (activity.currentPage == 1) {
@@ -30,9 +30,9 @@ class PagerChangeListener implements  ViewPager.OnPageChangeListener {
 			if (activity.pagerAdapter.getCount() == 1) {
 				activity.currentPage = 0;
 			}
-			activity.setCurrentTitle(activity.currentPage);
+			activity.showPage(activity.currentPage);
 			activity.updatePageCount();
-			activity.viewPager.a(activity.currentPage, false);
+			activity.viewPager.setCurrentItem(activity.currentPage, false);
 		} else if (i == activity.pagerAdapter.getCount() - 1) {
 			if (activity.currentPage == activity.pagerAdapter.getCount() - 2) {
 				activity.currentPage = 1;
@@ -40,12 +40,12 @@ class PagerChangeListener implements  ViewPager.OnPageChangeListener {
 				activity.currentPage++;
 			}
 
-			activity.setCurrentTitle(activity.currentPage);
+			activity.showPage(activity.currentPage);
 			activity.updatePageCount();
-			activity.viewPager.a(activity.currentPage, false);
+			activity.viewPager.setCurrentItem(activity.currentPage, false);
 		} else {
 			activity.currentPage = i;
-			activity.setCurrentTitle(activity.currentPage);
+			activity.showPage(activity.currentPage);
 			activity.updatePageCount();
 		}
 	}

@@ -38,7 +38,7 @@ class StickerClickListener implements
 				// up.
 				if (message.getIsStickerMessage()
 						&& message.getIsStickerNeedPopuped() && sticker != null) {
-					activity.showStickerPopup(sticker);
+					activity.showSticker(sticker);
 				}
 			}
 			break;

@@ -25,12 +25,12 @@ class BrandBuddyNameWatcher implements TextWatcher {
             }
         }
         // For example, 7 characters with a limit of 30 shows "(7/30)".
-        activity.counterView.setText(new StringBuilder("(" + s.length() + "/" + activity.maxLength + ")").toString());
+        activity.lengthText.setText(new StringBuilder("(" + s.length() + "/" + activity.maxLength + ")").toString());
         // Save is disabled only for empty text. Whitespace alone still enables it.
         if (s.length() == 0) {
-            activity.updateSaveButton(false);
+            activity.setMenuEnabled(false);
         } else {
-            activity.updateSaveButton(true);
+            activity.setMenuEnabled(true);
         }
     }
 

@@ -19,7 +19,7 @@ class ClickToChatFacebookClickListener implements View.OnClickListener {
         // Request code 2 marks the account screen's result; the clicked view's tag must hold the
         // Dialog dismissed afterwards.
         Intent intent = new Intent(this.activity, AccountFaceBookActivity.class);
-        this.activity.startActivityForResultWithAnimation(intent, 2, true);
+        this.activity.startActivityForResultWithAnim(intent, 2, true);
         ((Dialog) v.getTag()).dismiss();
     }
 

@@ -478,6 +478,7 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 	 * null on an empty reply, a non-zero result code or a parse error.
 	 */
 	class ClickToChatTask extends AsyncTask<Void, Void, Object> {
+		final ClickToChatSettingActivity activity = ClickToChatSettingActivity.this;
 		InfoType requestType;
 		boolean saveOnFinish;
 		

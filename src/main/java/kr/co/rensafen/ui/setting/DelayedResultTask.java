@@ -24,6 +24,6 @@ class DelayedResultTask extends TimerTask {
             receiver.activity.finish();
         }
         // Hides the progress in every case, whether or not the screen closed.
-        receiver.activity.hideProgress();
+        receiver.activity.showIdTooShortError();
     }
 }

@@ -231,7 +231,7 @@ public class EditBlockedFriendsActivity extends TTBaseActionBarActivity implemen
 		updateBlockedCount(checkedContacts.size());	
 	}
 	
-	final View.OnClickListener clickListener = new EditBlockedFriendsClickListener(this);
+	final View.OnClickListener clickListener = new EditBlockedFriendsUnblockClickListener(this);
 	
 	@Override
 	public void onClick(View v) {

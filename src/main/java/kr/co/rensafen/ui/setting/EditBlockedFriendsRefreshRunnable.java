@@ -29,7 +29,7 @@ class EditBlockedFriendsRefreshRunnable implements Runnable {
             if (this.receiver.activity.blockedContacts == null) {
                 this.receiver.activity.blockedContacts = new LinkedList<DataContact>();
             }
-            this.receiver.activity.onLoginRequested();
+            this.receiver.activity.refreshList();
         }
 
         // Reset last so the next event starts a new thread.

@@ -17,7 +17,7 @@ class EditBlockedFriendsReloadRunnable implements Runnable {
         this.activity.blockedContacts.addAll(DataContainer.getBlockedContactList());
 
         this.activity.adapter.notifyDataSetChanged();
-        this.activity.onLogoutRequested();
+        this.activity.updateEmptyView();
         this.activity.runPendingAction();
     }
 

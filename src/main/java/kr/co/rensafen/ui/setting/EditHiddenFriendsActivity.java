@@ -199,7 +199,7 @@ public class EditHiddenFriendsActivity extends TTBaseActionBarActivity implement
 	 * count is the number of checked rows. 1000 or more shows as "999+". The button bar shows only
 	 * when count > 0.
 	 */
-	private void updateHiddenCount(int count) {
+	void updateHiddenCount(int count) {
 		String title = "";
 		if (count < 1000) {
 			title = String.valueOf(count);
@@ -229,9 +229,9 @@ public class EditHiddenFriendsActivity extends TTBaseActionBarActivity implement
 		updateHiddenCount(checkedContacts.size());
 	}
 	
-	final View.OnClickListener rightClickListener = new EditHiddenFriendsRightClickListener(this);
+	final View.OnClickListener rightClickListener = new EditHiddenFriendsUnhideClickListener(this);
 	
-	final View.OnClickListener leftClickListener = new EditHiddenFriendsLeftClickListener(this);
+	final View.OnClickListener leftClickListener = new EditHiddenFriendsRemoveClickListener(this);
 	
 	
 	@Override

@@ -29,7 +29,7 @@ class EditHiddenFriendsRefreshRunnable implements Runnable {
             if (this.receiver.activity.hiddenContacts == null) {
                 this.receiver.activity.hiddenContacts = new LinkedList<DataContact>();
             }
-            this.receiver.activity.onLoginRequested();
+            this.receiver.activity.refreshList();
         }
 
         // Reset last so the next event starts a new thread.

@@ -18,7 +18,7 @@ class EditHiddenFriendsReloadRunnable implements Runnable {
 
         this.activity.adapter.notifyDataSetChanged();
         this.activity.updateEmptyView();
-        this.activity.onLogoutRequested();
+        this.activity.updateHiddenCount(this.activity.checkedContacts.size());
     }
 
 }

@@ -3,7 +3,7 @@ package kr.co.rensafen.ui.setting;
 import kr.co.rensafen.library.MenuDialog;
 
 /**
- * Passes the selected menu index straight to the activity's progress update.
+ * Passes the selected subject index on to the feedback mail.
  */
 class ImprovementProgressListener implements MenuDialog.MenuItemSelectListener
 {
@@ -17,6 +17,6 @@ class ImprovementProgressListener implements MenuDialog.MenuItemSelectListener
 	@Override
 	public void onItemSelected(int selected)
 	{
-		activity.updateProgress(selected);
+		ImprovementActivity.requestFeedbackEmail(activity, selected);
 	}
 }

@@ -55,7 +55,7 @@ class LoadBrandBuddyProfileTask extends AsyncTask {
         boolean result = true;
         String str;
         try {
-            str = SocialApi.getInstance().getRoomUser(activity.profileKey);
+            str = SocialApi.getInstance().getRoomUser(activity.roomUsn);
             DebugLog.debug("ProfileEditForBrandBuddyActivity", "resp : " + str);
             JSONObject jSONObject = new JSONObject(str);
             int errorCode = jSONObject.getInt("result");
@@ -84,21 +84,21 @@ class LoadBrandBuddyProfileTask extends AsyncTask {
             // The text "null" counts as unset, so the field shows the not-set hint instead of the
             // text.
             if (org.apache.commons.lang3.StringUtils.isEmpty(this.name) || this.name.equals("null")) {
-                activity.nameView.setHint(R.string.brandbuddy_title_not_set);
+                activity.nameText.setHint(R.string.brandbuddy_title_not_set);
             } else if (!org.apache.commons.lang3.StringUtils.isEmpty(this.name)) {
-                activity.nameView.setText(this.name);
+                activity.nameText.setText(this.name);
             }
 
             if (org.apache.commons.lang3.StringUtils.isEmpty(this.phone) || this.phone.equals("null")) {
-                activity.phoneView.setHint(R.string.brandbuddy_title_not_set);
+                activity.phoneNumberText.setHint(R.string.brandbuddy_title_not_set);
             } else if (!org.apache.commons.lang3.StringUtils.isEmpty(this.phone)) {
-                activity.phoneView.setText(this.phone);
+                activity.phoneNumberText.setText(this.phone);
             }
 
             if (org.apache.commons.lang3.StringUtils.isEmpty(this.email) || this.email.equals("null")) {
-                activity.emailView.setHint(R.string.brandbuddy_title_not_set);
+                activity.emailText.setHint(R.string.brandbuddy_title_not_set);
             } else if (!org.apache.commons.lang3.StringUtils.isEmpty(this.email)) {
-                activity.emailView.setText(this.email);
+                activity.emailText.setText(this.email);
             }
 
             // Exceptions from dismiss are only logged and do not stop the task from finishing.

@@ -345,7 +345,7 @@ public class LockSettingActivity extends ActionBarActivity implements View.OnCli
 	 * count runs from 0 to 4. Circles below count are shown, and the frame at count is selected.
 	 * For example, count 2 shows circles 0 and 1 and selects frame 2; count 4 selects none.
 	 */
-	private void updateCircles(int count) {
+	void updateCircles(int count) {
 		for (int i = 0; i < 4; i++) {
 			if (circleViews[i] != null) {
 				ImageView v = circleViews[i];

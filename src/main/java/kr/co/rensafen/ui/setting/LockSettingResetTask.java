@@ -15,7 +15,7 @@ class LockSettingResetTask implements Runnable
 	@Override
 	public void run()
 	{
-		activity.setLockState(0);
+		activity.updateCircles(0);
 		activity.inputBuffer.setLength(0);
 	}
 }

@@ -17,10 +17,10 @@ class MvoipRingItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3)
 	{
-		activity.selectedIndex = position;
+		activity.selectedPosition = position;
 		// Falls back to bell_01 when the typed array has no resource at this position.
-		activity.selectedRingId = activity.ringIds.getResourceId(activity.selectedIndex, R.raw.bell_01);
-		activity.playRing(activity.selectedRingId);
+		activity.savedRingtoneRes = activity.ringtoneResIds.getResourceId(activity.selectedPosition, R.raw.bell_01);
+		activity.playPreview(activity.savedRingtoneRes);
 		// Forces the rows to redraw against the new selectedIndex.
 		activity.adapter.notifyDataSetChanged();
 	}

@@ -111,7 +111,7 @@ public class MvoipRingSelectActivity extends TTBaseActionBarActivity {
     	finish();
 	}
     
-	private void playPreview(int res) {
+	void playPreview(int res) {
 		
 		// Releases any earlier player first, so only one preview plays at a time.
 		stopPreview();

@@ -17,7 +17,7 @@ class NameCounterWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Shows the length against the limit. For example, 5 characters with a limit of 20 shows
         // "(5/20)".
-        activity.counterView.setText("(" + s.length() + "/" + activity.maxLength + ")");
+        activity.lengthText.setText("(" + s.length() + "/" + activity.maxLength + ")");
     }
 
     @Override // android.text.TextWatcher

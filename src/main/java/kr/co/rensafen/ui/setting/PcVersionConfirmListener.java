@@ -26,7 +26,7 @@ class PcVersionConfirmListener implements View.OnClickListener
 			// Disabling comes first so updateStatus sees the cleared flag. The event is tracked
 			// only if both calls succeed.
 			activity.pcManager.disablePcAlarm();
-			activity.updateStatus();
+			activity.refreshUsageState();
 			
 			AnalyticsTracker.getInstance().trackTimedEvent(StatLabels.SettingsLabel, StatLabels.ClickLabel, StatLabels.DisabledDesktopEvent, 0L);
 		}

@@ -15,6 +15,6 @@ class PcVersionRefreshTask implements Runnable
 	@Override
 	public void run()
 	{
-		activity.updateStatus();
+		activity.refreshUsageState();
 	}
 }

@@ -416,7 +416,7 @@ public class ProfileInputActivity extends TTBaseActionBarActivity implements
 			showIdTooShortError();
 		} else {
 			String appID = alphaCheck;
-			ChatJobQueue.checkUserId(appID, "Y", "C");	
+			ChatJobQueue.searchProfile(appID, "Y", "C");	
 
 		}
 	}

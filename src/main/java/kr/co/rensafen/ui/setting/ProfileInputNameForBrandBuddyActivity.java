@@ -252,7 +252,7 @@ public class ProfileInputNameForBrandBuddyActivity extends TTBaseActionBarActivi
 	/**
 	 * Does nothing until onPrepareOptionsPanel has stored the menu.
 	 */
-	private void setMenuEnabled(boolean enable) {
+	public void setMenuEnabled(boolean enable) {
 		if (optionsMenu != null) {
 			for (int i = 0; i < optionsMenu.size(); i++) {
 				final MenuItem item = optionsMenu.getItem(i);

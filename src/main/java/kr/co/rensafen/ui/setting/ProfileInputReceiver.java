@@ -24,15 +24,15 @@ class ProfileInputReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals(EventNames.processUserIdFinished)) {
-            activity.hideProgress();
+            activity.showIdTooShortError();
             // A missing "result" extra counts as failure. An empty "msg" falls back to the generic
             // retry text.
             if (!intent.getBooleanExtra("result", false)) {
                 String message = intent.getStringExtra("msg");
                 if (TextUtils.isEmpty(message)) {
-                    activity.errorView.setText(R.string.connect_failed_please_retry);
+                    activity.resultText.setText(R.string.connect_failed_please_retry);
                 } else {
-                    activity.errorView.setText(message);
+                    activity.resultText.setText(message);
                 }
                 return;
             }

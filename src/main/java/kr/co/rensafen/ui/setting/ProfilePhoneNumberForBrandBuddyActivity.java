@@ -127,7 +127,7 @@ public class ProfilePhoneNumberForBrandBuddyActivity extends TTBaseActionBarActi
 
 	}
 
-	protected void setMenuEnabled(boolean enable) {
+	public void setMenuEnabled(boolean enable) {
 		if (optionsMenu != null) {
 			for (int i = 0; i < optionsMenu.size(); i++) {
 				final MenuItem item = optionsMenu.getItem(i);

@@ -13,7 +13,7 @@ class RefreshListRunnable implements Runnable {
 	final EditHiddenFriendsDeleteRunnable owner;
 
 	public void run() {
-		owner.activity.updateSelectedCount(owner.activity.checkedContacts.size());
+		owner.activity.updateHiddenCount(owner.activity.checkedContacts.size());
 		owner.activity.initViews();
 	}
 }

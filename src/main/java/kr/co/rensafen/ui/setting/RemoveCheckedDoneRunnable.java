@@ -13,7 +13,7 @@ class RemoveCheckedDoneRunnable implements Runnable {
 	final RemoveCheckedRunnable task;
 
 	public void run() {
-		task.activity.updateSelectedCount(task.activity.checkedContacts.size());
+		task.activity.updateHiddenCount(task.activity.checkedContacts.size());
 		task.activity.initViews();
 	}
 }

@@ -49,7 +49,7 @@ class SaveBrandBuddyNameTask extends AsyncTask {
      * parsed. Otherwise it holds the "result" value, where 0 means success.
      */
     protected Void sendSaveRequest(Void... params) {
-        String resp = SocialApi.getInstance().updateRoomUser(activity.targetId, name, null, null);
+        String resp = SocialApi.getInstance().updateRoomUser(activity.roomUsn, name, null, null);
         resultCode = -1;
         if (!org.apache.commons.lang3.StringUtils.isEmpty(resp)) {
             DebugLog.debug("ProfileInputNameForBrandBuddyActivity", "resp : " + resp);
@@ -75,7 +75,7 @@ class SaveBrandBuddyNameTask extends AsyncTask {
         if (resultCode == 0) {
             // The returned name is read again from the edit field, trimmed and normalized, not
             // taken from the value that was sent.
-            String nameStr = CommonUtils.normalizeText(activity.nameEdit.getText().toString().trim());
+            String nameStr = CommonUtils.normalizeText(activity.inputField.getText().toString().trim());
             Bundle bundle = new Bundle();
             bundle.putString("userName", nameStr);
             Intent intent = new Intent();

@@ -48,7 +48,7 @@ class SavePhoneNumberTask extends AsyncTask {
      * or unparsable response. 0 means success.
      */
     protected Void sendPhoneRequest(Void... voidArr) {
-        String str = SocialApi.getInstance().updateRoomUser(activity.targetId,null, phoneNumber, null);
+        String str = SocialApi.getInstance().updateRoomUser(activity.roomUsn,null, phoneNumber, null);
         DebugLog.debug("ProfilePhoneNumberForBrandBuddyActivity", "resp : " + str);
         resultCode = -1;
         if (!org.apache.commons.lang3.StringUtils.isEmpty(str)) {
@@ -76,7 +76,7 @@ class SavePhoneNumberTask extends AsyncTask {
             // The country code and name come from the activity, and the number is the one that was
             // sent.
             Bundle bundle = new Bundle();
-            bundle.putString("selectedCountryCallingCode", activity.countryCallingCode);
+            bundle.putString("selectedCountryCallingCode", activity.callingCode);
             bundle.putString("selectedCountryName", activity.countryName);
             bundle.putString("phoneNumber", phoneNumber);
             Intent intent = new Intent();

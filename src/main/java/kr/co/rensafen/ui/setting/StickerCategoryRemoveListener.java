@@ -35,9 +35,9 @@ class StickerCategoryRemoveListener implements View.OnClickListener {
                 "Sticker.Category.List", categories);
         // Only owned categories leave the on-screen list and have their pack hidden.
         if (owned) {
-            activity.categoryList.remove(category);
+            activity.stickerOrder.remove(category);
             StickerManager.getInstance().hidePack(category);
-            activity.adapter.notifyDataSetChanged();
+            activity.stickerAdapter.notifyDataSetChanged();
         }
         dialog.dismiss();
     }

@@ -86,11 +86,11 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 	 * that walks or rewrites the folders.
 	 */
 	LinkedHashMap<Folder, ArrayList<DataContact>> folderContacts = new LinkedHashMap<Folder, ArrayList<DataContact>>();
-	private ContactPickedList.ContactPickedClickListener pickedClickListener = new PickedContactClickHandler(this);
+	private ContactPickedList.ContactPickedClickListener pickedClickListener = new ContactToggleListener(this);
 	
 	ViewGroup headerContainer;
 	ViewGroup footerContainer;
-	private OnTouchListener touchListener = new IndexTouchHandler(this);
+	private OnTouchListener touchListener = new TouchBlockListener(this);
 	
 	/**
 	 * Starts at 5 until setExpandLimit is called.
@@ -99,7 +99,7 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 	long lastUpdateTime = 0;
 	String searchText = "";
 	
-	private TimerTask refreshTask = new RefreshDataTask(this);
+	private TimerTask refreshTask = new ScrollTask(this);
 	private Timer refreshTimer = new Timer("refreshDataTimer");
 	
 	public ContactPickerView(Context context) {
@@ -145,7 +145,7 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 		
 		tempChatBanner = (FrameLayout) findViewById(R.id.layout_help_tempchat);
 		Button closeButton = (Button) tempChatBanner.findViewById(R.id.btnCloseTempchatBanner);
-		closeButton.setOnClickListener(new BannerCloseListener(this));
+		closeButton.setOnClickListener(new HelpBannerClickListener(this));
 
 		noResultText = (TextView) findViewById(R.id.searchNoResult);
 		emptyContainer = (ViewGroup) findViewById(R.id.containerEmptyView);
@@ -203,7 +203,7 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 		if(Looper.myLooper() == Looper.getMainLooper()) {
 			updateContacts(data, filter);
 		} else if(getHandler() != null) {
-			getHandler().post(new UpdateContactsTask(this, data, filter));
+			getHandler().post(new FolderUpdateTask(this, data, filter));
 		}
 	}
 	
@@ -629,22 +629,22 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 	 */
 	public void addHeaderLater(View view) {
 		if(view.getParent() == null) {
-			headerContainer.post(new AddHeaderTask(this, view));
+			headerContainer.post(new AddTopViewTask(this, view));
 		}
 	}
 	
 	public void addFooterLater(View view) {
 		if(view.getParent() == null) {
-			footerContainer.post(new AddFooterTask(this, view));
+			footerContainer.post(new AddBottomViewTask(this, view));
 		}
 	}
 	
 	public void removeHeaderLater(View view) {
-		headerContainer.post(new RemoveHeaderTask(this, view));
+		headerContainer.post(new RemoveTopViewTask(this, view));
 	}
 	
 	public void removeFooterLater(View view) {
-		footerContainer.post(new RemoveFooterTask(this, view));
+		footerContainer.post(new RemoveBottomViewTask(this, view));
 	}
 
 	public ExpandableListAdapter getAdapter() {

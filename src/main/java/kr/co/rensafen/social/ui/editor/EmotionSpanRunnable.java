@@ -25,7 +25,7 @@ class EmotionSpanRunnable implements Runnable {
         Editable updatedText = Editable.Factory.getInstance().newEditable(text);
         EmoticonManager.getInstance().applySpansInRange(updatedText, watcher.activity.changeStart, watcher.activity.changeCount);
         // The result is applied only while the progress dialog is still showing.
-        if (watcher.activity.progressDialog.isShowing()) {
+        if (watcher.activity.waitDialog.isShowing()) {
             watcher.activity.runOnUiThread(new EmotionSpanUiRunnable(this, updatedText));
         }
     }

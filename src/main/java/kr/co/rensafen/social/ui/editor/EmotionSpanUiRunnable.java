@@ -21,9 +21,9 @@ class EmotionSpanUiRunnable implements Runnable {
     public void run() {
         // The text is set before the watcher is re-added, so this replacement does not start
         // another span pass.
-        worker.watcher.activity.postEdit.setText(text);
-        worker.watcher.activity.postEdit.addTextChangedListener(worker.watcher.activity.textWatcher);
-        worker.watcher.activity.progressDialog.dismiss();
+        worker.watcher.activity.contentEditText.setText(text);
+        worker.watcher.activity.contentEditText.addTextChangedListener(worker.watcher.activity.textWatcher);
+        worker.watcher.activity.waitDialog.dismiss();
     }
 
 }

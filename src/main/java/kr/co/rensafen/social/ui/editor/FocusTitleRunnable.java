@@ -19,7 +19,7 @@ class FocusTitleRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		View focusView = activity.contentEdit;
+		View focusView = activity.contentEditText;
 
 		// Modes 10 and 11 pick the edt_title field inside the title or subtitle container. Any
 		// other mode keeps contentEdit.
@@ -44,7 +44,7 @@ class FocusTitleRunnable implements Runnable {
 
 			focusView.setFocusable(true);
 			// The flag lives on contentEdit even when a title field took the keyboard.
-			activity.contentEdit.keyboardShown = true;
+			activity.contentEditText.keyboardShown = true;
 		}
 
 	}

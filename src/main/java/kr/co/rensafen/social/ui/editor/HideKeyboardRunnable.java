@@ -17,10 +17,10 @@ class HideKeyboardRunnable implements Runnable {
 	public void run() {
 		// Skipped when contentEdit is null. Its window token is used to hide the keyboard, and
 		// then keyboardShown is cleared.
-		if (activity.contentEdit != null) {
+		if (activity.contentEditText != null) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(activity.contentEdit.getWindowToken(), 0);
-			activity.contentEdit.keyboardShown = false;
+			imm.hideSoftInputFromWindow(activity.contentEditText.getWindowToken(), 0);
+			activity.contentEditText.keyboardShown = false;
 		}
 	}
 }

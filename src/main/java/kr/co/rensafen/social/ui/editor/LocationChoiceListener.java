@@ -31,14 +31,14 @@ class LocationChoiceListener implements MenuDialog.MenuItemSelectListener {
 			int index = -1;
 			// Only the first type-4 entry is removed; later ones stay. With none, the list is left
 			// unchanged.
-			for (int i = 0; i < activity.mediaList.size(); i++) {
-				if (activity.mediaList.get(i).getType() == 4) {
+			for (int i = 0; i < activity.mediaItems.size(); i++) {
+				if (activity.mediaItems.get(i).getType() == 4) {
 					index = i;
 					break;
 				}
 			}
 			if (index > -1) {
-				activity.mediaList.remove(index);
+				activity.mediaItems.remove(index);
 			}
 			if (activity.locationView != null)
 				activity.locationView.reset();

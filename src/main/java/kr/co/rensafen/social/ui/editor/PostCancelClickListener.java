@@ -22,7 +22,7 @@ class PostCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.setResult(Activity.RESULT_CANCELED);
-        activity.dismissAndFinish(dialog);
+        activity.dismissAndClose(dialog);
     }
 
 }

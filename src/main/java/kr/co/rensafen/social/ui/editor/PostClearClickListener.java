@@ -22,7 +22,7 @@ class PostClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SocialDataStore.lastSearchText = "";
-        activity.dismissAndFinish(dialog);
+        activity.dismissAndClose(dialog);
     }
 
 }

@@ -22,12 +22,12 @@ class PostTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String text = activity.postEdit.getText().toString();
+        String text = activity.contentEditText.getText().toString();
         if (text != null && text.length() > 0) {
             SocialDataStore.lastSearchText = text;
         }
 
-        activity.dismissAndFinish(dialog);
+        activity.dismissAndClose(dialog);
     }
 
 }

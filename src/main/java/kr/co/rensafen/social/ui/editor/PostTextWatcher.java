@@ -33,10 +33,10 @@ class PostTextWatcher implements TextWatcher {
         switch (activity.editMode) {
             case 0:
                 // Mode 0 enables posting when there is any text or attachment.
-                if (s.length() <= 0 && activity.attachments.size() <= 0) {
-                    activity.setPostEnabled(false);
+                if (s.length() <= 0 && activity.mediaItems.size() <= 0) {
+                    activity.setPostMenuEnabled(false);
                 } else {
-                    activity.setPostEnabled(true);
+                    activity.setPostMenuEnabled(true);
                 }
                 break;
 
@@ -44,15 +44,15 @@ class PostTextWatcher implements TextWatcher {
                 // In mode 10 only postType 1 is handled. It also needs a non-blank schedule title,
                 // unless forceEnabled overrides. Other post types leave the button as it was.
                 if (activity.postType == 1) {
-                    if ((s.length() <= 0 && activity.attachments.size() <= 0) || !activity.scheduleSection.hasTitle()) {
+                    if ((s.length() <= 0 && activity.mediaItems.size() <= 0) || !activity.scheduleSection.hasTitle()) {
                         if (activity.forceEnabled) {
-                            activity.setPostEnabled(true);
+                            activity.setPostMenuEnabled(true);
                         } else {
-                            activity.setPostEnabled(false);
+                            activity.setPostMenuEnabled(false);
                         }
 
                     } else {
-                        activity.setPostEnabled(true);
+                        activity.setPostMenuEnabled(true);
                     }
                 }
                 break;
@@ -64,11 +64,11 @@ class PostTextWatcher implements TextWatcher {
         // The first call records the editor height. An unchanged height requests another layout,
         // and a different one marks the height settled so the check stops.
         if (!activity.heightSettled) {
-            int height = activity.postEdit.getHeight();
+            int height = activity.contentEditText.getHeight();
             if (activity.lastEditorHeight == 0) {
                 activity.lastEditorHeight = height;
             } else if (activity.lastEditorHeight == height) {
-                activity.postEdit.requestLayout();
+                activity.contentEditText.requestLayout();
             } else {
                 activity.heightSettled = true;
             }
@@ -79,7 +79,7 @@ class PostTextWatcher implements TextWatcher {
             // The watcher is removed so the replacement text set later does not re-enter this
             // method. EmotionSpanUiRunnable adds it back. A 301-character insert takes this path,
             // and 300 does not.
-            activity.postEdit.removeTextChangedListener(activity.textWatcher);
+            activity.contentEditText.removeTextChangedListener(activity.textWatcher);
             activity.showDialog(105);
 
             Thread thread = new Thread(new EmotionSpanRunnable(this, s), "setEmotionSpanAtSocial");

@@ -10,6 +10,6 @@ class SendButtonUpdateRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		activity.setSendEnabled(true);
+		activity.setPostMenuEnabled(true);
 	}
 }

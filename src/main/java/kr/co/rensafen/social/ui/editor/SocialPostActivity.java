@@ -145,7 +145,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	private boolean hasYoutube = false;
 	
 	boolean resumed = false;
-	private boolean taskActive = true;
+	boolean taskActive = true;
 	WaitDialog waitDialog = null;
 	
 	private RelativeLayout rootLayout;
@@ -842,7 +842,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	private void closeActivity() {
 		finish();
 	}
-	private void dismissAndClose(Dialog m) {
+	void dismissAndClose(Dialog m) {
 		if (m != null && m.isShowing()) {
 			m.dismiss();
 		}
@@ -1453,8 +1453,8 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 			}
 	
 	
-			if (FileManager.getBitmapCache().contains(cacheKey)) {
-				imgView.setImageBitmap(FileManager.getBitmapCache().getBitmap((cacheKey)));
+			if (FileManager.getBitmapCache().isLoaded(cacheKey)) {
+				imgView.setImageBitmap(FileManager.getBitmapCache().get((cacheKey)));
 			} else {
 				imgView.setTag(cacheKey);
 				if (myPostType == 1) {

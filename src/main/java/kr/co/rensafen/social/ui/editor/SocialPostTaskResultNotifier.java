@@ -15,7 +15,7 @@ class SocialPostTaskResultNotifier implements ResultCallback {
 	}
 	@Override
 	public void onResult(int state, Object resultObject, Object param) {
-		if(activity.isActivityAlive) {
+		if(activity.taskActive) {
 			Message msg = activity.handler.obtainMessage(4, state, 0);
 			activity.handler.sendMessage(msg);
 		}

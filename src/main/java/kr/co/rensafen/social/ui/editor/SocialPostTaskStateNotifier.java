@@ -15,7 +15,7 @@ class SocialPostTaskStateNotifier implements ResultCallback {
 	}
 	@Override
 	public void onResult(int state, Object resultObject, Object param) {
-		if(activity.isActivityAlive) {
+		if(activity.taskActive) {
 			Message msg = activity.handler.obtainMessage(1, state, 0);
 			activity.handler.sendMessage(msg);
 		}

@@ -20,19 +20,19 @@ class SocialPostTextWatcher implements TextWatcher {
 		// Post type 10 gates send on pollEditor completion and type 11 on answerEditor. Other
 		// types leave the send state unchanged.
 		if(activity.postType == 10) {
-			if(activity.pollEditor.isComplete()) {
-				activity.setSendEnabled(true);
+			if(activity.pollSection.isComplete()) {
+				activity.setPostMenuEnabled(true);
 			}
 			else {
-				activity.setSendEnabled(false);
+				activity.setPostMenuEnabled(false);
 			}
 		}
 		else if(activity.postType == 11) {
 			if(activity.answerEditor.isComplete()) {
-				activity.setSendEnabled(true);
+				activity.setPostMenuEnabled(true);
 			}
 			else {
-				activity.setSendEnabled(false);
+				activity.setPostMenuEnabled(false);
 			}
 		}
 	}

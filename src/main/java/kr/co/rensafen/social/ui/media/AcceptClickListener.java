@@ -14,7 +14,7 @@ class AcceptClickListener implements View.OnClickListener {
         // Submits only when the shown join count is above zero. Non-numeric text throws
         // NumberFormatException.
         if (Integer.parseInt(owner.joinCountView.getText().toString()) > 0) {
-            owner.submitResponse(92, "Y");
+            owner.openMemberActivity(92, "Y");
         }
     }
 }

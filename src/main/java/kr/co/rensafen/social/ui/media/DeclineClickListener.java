@@ -14,7 +14,7 @@ class DeclineClickListener implements View.OnClickListener {
         // Submits only when the shown decline count is above zero. Non-numeric text throws
         // NumberFormatException.
         if (Integer.parseInt(owner.declineCountView.getText().toString()) > 0) {
-            owner.submitResponse(92, "N");
+            owner.openMemberActivity(92, "N");
         }
     }
 }

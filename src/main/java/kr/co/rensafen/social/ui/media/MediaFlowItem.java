@@ -770,8 +770,8 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
             try {
                 String key = "T_" + fileName;
                 
-                if (FileManager.getBitmapCache().hasBitmap(key)) {
-                    mediaImage.setImageBitmap(FileManager.getBitmapCache().getBitmap(key));
+                if (FileManager.getBitmapCache().isLoaded(key)) {
+                    mediaImage.setImageBitmap(FileManager.getBitmapCache().get(key));
                 }
                 else {
                     // On a cache miss the old bitmap is cleared first, so a recycled row does not
@@ -1139,7 +1139,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
         }
     }
 
-    private void openMemberActivity(int purpose, String value) {
+    void openMemberActivity(int purpose, String value) {
         Intent intent = new Intent(context, SocialMemberActivity.class);
         intent.putExtra("extra.social.id", post.getRoomId());
         intent.putExtra("extra.social.id.post", post.getPostId());
@@ -1517,7 +1517,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
         }
     }
 
-    private void openContactIntent(HashMap<String, String> contactMap) {
+    void openContactIntent(HashMap<String, String> contactMap) {
         try {
             Intent contactIntent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
             contactIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

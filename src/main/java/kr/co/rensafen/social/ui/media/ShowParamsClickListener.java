@@ -18,6 +18,6 @@ class ShowParamsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.showParams(params);
+        owner.openContactIntent(params);
     }
 }

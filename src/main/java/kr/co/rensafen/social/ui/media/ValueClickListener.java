@@ -16,6 +16,6 @@ class ValueClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.submitResponse(91, String.valueOf(value));
+        owner.openMemberActivity(91, String.valueOf(value));
     }
 }

@@ -17,7 +17,7 @@ class BackKeyListener implements EditTextPreIme.OnKeyPreImeListener {
 		boolean cancel = false;
 		// Back only closes the input panel while it is shown. Returning true consumes the key, and
 		// otherwise normal back handling proceeds.
-		if( keyCode == KeyEvent.KEYCODE_BACK && activity.inputPanel != null && activity.inputPanelShown) {
+		if( keyCode == KeyEvent.KEYCODE_BACK && activity.stickerPanel != null && activity.emoticonShown) {
 			activity.closeInputPanel();
 			cancel = true;
 		}

@@ -17,7 +17,7 @@ class DeleteCallback implements ResultCallback {
 	@Override
 	public void onResult(int result, Object obj1, Object obj2) {
 		// Progress is hidden before branching, so it never outlives the request.
-		parent.activity.hideProgress();
+		parent.activity.hideLoading();
 			
 		// On success the activity closes with RESULT_OK for the caller's onActivityResult. On any
 		// non-zero code it stays open.

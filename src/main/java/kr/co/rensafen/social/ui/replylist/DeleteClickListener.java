@@ -28,7 +28,7 @@ class DeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// DeleteCallback hides this progress on either result.
-		activity.showProgress();
+		activity.showLoading();
 		
 		SocialTaskQueue.fetchItem(post, new DeleteCallback(this));
 		

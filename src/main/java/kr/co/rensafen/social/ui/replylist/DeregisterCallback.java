@@ -19,7 +19,7 @@ class DeregisterCallback implements ResultCallback {
 	
 	@Override
 	public void onResult(int result, Object obj1, Object obj2) {
-		parent.activity.hideProgress();
+		parent.activity.hideLoading();
 		
 		// Only 0 counts as success. Any other code shows the generic failure toast and leaves
 		// deregistered unset.

@@ -28,7 +28,7 @@ class DeregisterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// DeregisterCallback hides this progress whatever the result.
-		activity.showProgress();
+		activity.showLoading();
 		post.setState(0);
 		SocialTaskQueue.fetchDetail(post, new DeregisterCallback(this));
 		dialog.dismiss();

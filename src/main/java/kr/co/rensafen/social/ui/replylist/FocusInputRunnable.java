@@ -15,18 +15,18 @@ class FocusInputRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.replyEdit != null) {
+		if (activity.inputBox != null) {
 
 			// The list gives up focus first, so it cannot keep focus while the reply field gets
 			// the keyboard. ResetFocusRunnable makes it focusable again.
-			activity.replyListView.setFocusable(false);
-			activity.replyListView.setFocusableInTouchMode(false);
+			activity.listView.setFocusable(false);
+			activity.listView.setFocusableInTouchMode(false);
 
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInput(activity.replyEdit, InputMethodManager.SHOW_IMPLICIT);
+			imm.showSoftInput(activity.inputBox, InputMethodManager.SHOW_IMPLICIT);
 
-			activity.replyEdit.setFocusable(true);
+			activity.inputBox.setFocusable(true);
 
 		}
 	}

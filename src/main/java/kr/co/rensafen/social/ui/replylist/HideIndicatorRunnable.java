@@ -24,8 +24,8 @@ class HideIndicatorRunnable implements Runnable {
 						R.anim.abc_fade_out);
 				// The fade-out starts before the view is set GONE. Any exception here is ignored,
 				// leaving the indicator as it was.
-				activity.loadingIndicator.startAnimation(anim);
-				activity.loadingIndicator.setVisibility(View.GONE);
+				activity.progressView.startAnimation(anim);
+				activity.progressView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 

@@ -41,7 +41,7 @@ class NetworkAlertConfirmClickListener implements View.OnClickListener {
 		// next time.
 		dialog.dismiss();
 		item.showDownloadingState();
-		MediaActions.queueUpload(452, parent.activity.socialRoom.getRoomID(), position, 3, mediaName,
+		MediaActions.queueUpload(452, parent.activity.room.getRoomID(), position, 3, mediaName,
 				progressBar, retryCount, parent.activity.downloadCallback, (Boolean) networkFlag);
 		dialog.dismiss();
 	}

@@ -45,7 +45,7 @@ class NetworkAlertNoShowClickListener implements View.OnClickListener {
 		item.showDownloadingState();
 		// Uses the room ID of the activity and its downloadCallback. The constants 452 and 3 are
 		// passed through as they stand.
-		MediaActions.queueUpload(452, parent.activity.socialRoom.getRoomID(), position, 3, mediaName,
+		MediaActions.queueUpload(452, parent.activity.room.getRoomID(), position, 3, mediaName,
 				progressBar, retryCount, parent.activity.downloadCallback, (Boolean) networkFlag);
 		dialog.dismiss();
 	}

@@ -19,7 +19,7 @@ class NoticeOffCallback implements ResultCallback {
 	@Override
 	public void onResult(int resultCode, Object resultObj, Object extras) {
 		// Progress is hidden on both outcomes.
-		parent.activity.hideProgress();
+		parent.activity.hideLoading();
 		if( resultCode == 0 ) {
 			// On success, the mode is reset to -1, the header shows state 0, and dataChanged tells
 			// the activity to refresh.
@@ -31,7 +31,7 @@ class NoticeOffCallback implements ResultCallback {
 			MessageDispatcher.showToastRes(R.string.social_post_list_notice_deregistration_success, 0);
 
 			// Sends request 68, where NoticeOnCallback sends 67.
-			parent.activity.dispatcher.requestData(5, 5, 68, post);
+			parent.activity.handler.requestData(5, 5, 68, post);
 		} else {
 			MessageDispatcher.showToastRes(R.string.request_failed, 0);
 		}

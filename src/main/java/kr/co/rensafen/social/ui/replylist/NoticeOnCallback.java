@@ -16,7 +16,7 @@ class NoticeOnCallback implements ResultCallback {
 	@Override
 	public void onResult(int resultCode, Object resultObj, Object extras) {
 		// Progress is hidden on both outcomes.
-		parent.activity.hideProgress();
+		parent.activity.hideLoading();
 		if( resultCode == 0 ) {
 			// On success, the mode holds this post's id, where NoticeOffCallback stores -1.
 			SocialDataStore.currentMode = parent.post.getPostId();
@@ -26,7 +26,7 @@ class NoticeOnCallback implements ResultCallback {
 			parent.activity.dataChanged = true;
 
 			MessageDispatcher.showToastRes(R.string.social_post_list_notice_registration_success, 0);
-			parent.activity.dispatcher.requestData(5, 5, 67, parent.post);
+			parent.activity.handler.requestData(5, 5, 67, parent.post);
 		} else {
 			MessageDispatcher.showToastRes(R.string.request_failed, 0);
 		}

@@ -24,7 +24,7 @@ class NoticeOnClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.showProgress();
+		activity.showLoading();
 		// State 1 is set before the request and stays set if the request fails.
 		post.setState( 1 );
 		SocialTaskQueue.fetchDetail( post, new NoticeOnCallback(this) );

@@ -40,7 +40,7 @@ class PostMenuListener implements MenuDialog.MenuItemSelectListener {
 			activity.showDialog( 304, args);
 			
 		} else if (activity.getString(R.string.social_dialog_item_notice_off).equals(menuItem)) {
-			activity.showProgress();
+			activity.showLoading();
 			// State 0 is set locally before the request and is not restored if the request fails.
 			post.setState(0);
 			SocialTaskQueue.fetchDetail(post,
@@ -70,14 +70,14 @@ class PostMenuListener implements MenuDialog.MenuItemSelectListener {
 					hasAttach, hasVideo, hasPhoto);
 		} else if ( activity.getString(R.string.social_dialog_item_delete).equals(menuItem) ) {
 			// Users who cannot manage the post get no response when they pick delete.
-			if( SocialPrivilegeChecker.canManage(activity.memberInfo, post) ) {
+			if( SocialPrivilegeChecker.canManage(activity.privilege, post) ) {
 				Bundle args = new Bundle();
 				args.putInt( "postId", post.getPostId() );
 				activity.showDialog( 306, args );
 			}
 		} else if( activity.getString(R.string.social_report).equals(menuItem) ) {
 			Intent intent = new Intent( activity, SocialReportActivity.class );
-			intent.putExtra("extra.social.id", activity.socialId);
+			intent.putExtra("extra.social.id", activity.roomId);
 			intent.putExtra( "extra.social.id.post", activity.postId);
 			// The report screen returns with request code 1002.
 			activity.startActivityForResult(intent, 1002);

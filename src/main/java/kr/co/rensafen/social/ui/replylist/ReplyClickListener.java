@@ -23,7 +23,7 @@ class ReplyClickListener implements View.OnClickListener {
 			// Room deletion is checked before post deletion. Each case hides the keyboard and
 			// shows its dialog (308 or 307) instead of sending.
 			if (SocialRoomTypeChecker.isRoomDeletedById(activity.roomId)) {
-				activity.hideKeyboard();
+				activity.hideKeyboardAndPanel();
 				activity.showDialog(308);
 				return;
 			}
@@ -32,17 +32,17 @@ class ReplyClickListener implements View.OnClickListener {
 			if (activity.post != null) {
 
 				if (SocialRoomTypeChecker.isDeleted(activity.post)) {
-					activity.hideKeyboard();
+					activity.hideKeyboardAndPanel();
 					activity.showDialog(307);
 					return;
 				}
 
-				String text = activity.replyEdit.getText().toString();
+				String text = activity.inputBox.getText().toString();
 				// Any non-empty text is sent, including whitespace only. The tag is cleared before
 				// sending.
 				if (text.length() > 0) {
 
-					activity.replyEdit.setTag(null);
+					activity.inputBox.setTag(null);
 					activity.sendReply(true);
 				}
 			}

@@ -229,7 +229,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 			creator = context.getString(R.string.social_admin);
 			creatorText.setText(creator);
 			profileImage.setOnClickListener(null);
-			if(FileManager.getBitmapCache().contains(phoneNumber)) {
+			if(FileManager.getBitmapCache().isLoaded(phoneNumber)) {
 				Bitmap bm = FileManager.getBitmapCache().get(phoneNumber);
 				profileImage.setImageBitmap(bm);
 			} else {

@@ -24,8 +24,8 @@ class ReplyTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-		ImageSpan[] imageSpans = activity.replyEdit.getText().getSpans(0,
-				activity.replyEdit.getText().length(), ImageSpan.class);
+		ImageSpan[] imageSpans = activity.inputBox.getText().getSpans(0,
+				activity.inputBox.getText().length(), ImageSpan.class);
 
 		ArrayList<ImageSpan> spans = new ArrayList<ImageSpan>();
 		for (ImageSpan span : imageSpans) {
@@ -37,16 +37,16 @@ class ReplyTextWatcher implements TextWatcher {
 			ArrayList<ImageSpan> removedSpans = new ArrayList<ImageSpan>();
 			// Removal happens in a second loop, because removing from the keySet while iterating
 			// it would throw ConcurrentModificationException.
-			for (ImageSpan span : activity.spanItemMap.keySet()) {
+			for (ImageSpan span : activity.spanToUsn.keySet()) {
 				// contains compares with equals, so only mapped spans no longer found in the text
 				// are dropped.
 				if (!spans.contains(span)) {
-					activity.spanItems.remove(activity.spanItemMap.get(span));
+					activity.spanItems.remove(activity.spanToUsn.get(span));
 					removedSpans.add(span);
 				}
 			}
 			for (ImageSpan span : removedSpans) {
-				activity.spanItemMap.remove(span);
+				activity.spanToUsn.remove(span);
 			}
 			removedSpans.clear();
 		}
@@ -55,8 +55,8 @@ class ReplyTextWatcher implements TextWatcher {
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
-		ImageSpan[] imageSpans = activity.replyEdit.getText().getSpans(0,
-				activity.replyEdit.getText().length(), ImageSpan.class);
+		ImageSpan[] imageSpans = activity.inputBox.getText().getSpans(0,
+				activity.inputBox.getText().length(), ImageSpan.class);
 
 		// Recorded for onTextChanged, which prunes only when the span count drops; for example, 3
 		// before and 2 after triggers cleanup.
@@ -67,7 +67,7 @@ class ReplyTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// Clickability needs non-whitespace text, while enabled needs any text. So "  " gives an
 		// enabled but unclickable button.
-		if (activity.replyEdit.getText().toString().trim().length() > 0) {
+		if (activity.inputBox.getText().toString().trim().length() > 0) {
 			((View) activity.sendButton.getParent()).setClickable(true);
 			activity.sendButton.setClickable(true);
 		} else {

@@ -13,8 +13,8 @@ class ResetFocusRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Undoes what FocusInputRunnable turned off, so the list can take focus again.
-		activity.replyListView.setFocusable(true);
-		activity.replyListView.setFocusableInTouchMode(true);
+		activity.listView.setFocusable(true);
+		activity.listView.setFocusableInTouchMode(true);
 	}
 
 }

@@ -17,7 +17,7 @@ class ResultUiRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Progress is hidden before onProcCommand for every code, errors included.
-		parent.activity.hideProgress();
+		parent.activity.hideLoading();
 		parent.activity.onProcCommand(code, result);
 	}
 

@@ -21,10 +21,10 @@ class ShowIndicatorRunnable implements Runnable {
 		// Skipped while finishing. The view is made visible before the fade-in starts, so the
 		// animation is seen.
 		if (!activity.isFinishing()) {
-			activity.loadingIndicator.setVisibility(View.VISIBLE);
+			activity.progressView.setVisibility(View.VISIBLE);
 			Animation anim = AnimationUtils.loadAnimation(activity,
 					R.anim.abc_fade_in);
-			activity.loadingIndicator.startAnimation(anim);
+			activity.progressView.startAnimation(anim);
 		}
 	}
 }

@@ -155,7 +155,7 @@ public class SocialReplyListActivity extends
 	private ChatRoomEditText chatInput;
 
 	ReplyListAdapter replyAdapter;
-	private ListView listView;
+	ListView listView;
 	private boolean showKeypad;
 	View footerPadding;
 
@@ -962,7 +962,7 @@ public class SocialReplyListActivity extends
 		}
 	}
 
-	private void refresh() {
+	void refresh() {
 		DataSocialReplyList replyList = SocialDataStore.replyListsById.get(postId);
 		if (replyList != null) {
 			replyList.clear();

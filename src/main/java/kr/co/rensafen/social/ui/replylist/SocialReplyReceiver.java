@@ -22,9 +22,9 @@ class SocialReplyReceiver extends BroadcastReceiver {
                 int socialId2 = intent.getIntExtra("social_id2", 0);
                 // Reload only when both ids match this screen's; a missing extra reads as 0, so an
                 // id-less broadcast matches only when both ids are 0.
-                if (listActivity.socialId == socialId && listActivity.socialId2 == socialId2) {
-                    listActivity.reloadList();
-                    listActivity.refreshViews();
+                if (listActivity.roomId == socialId && listActivity.postId == socialId2) {
+                    listActivity.refresh();
+                    listActivity.refreshHeader();
                 }
             }
         }

@@ -257,12 +257,12 @@ public class ChatRoomContactAdapter extends BaseAdapter implements
 	private void bindView(View view, int position) {
 		DataContact contact = getContact(position);
 		String name = null;
-		if (contact != null && !StringUtils.a(contact.getName()))
+		if (contact != null && !StringUtils.isEmpty(contact.getName()))
 			name = contact.getName();
 
 		ContactViewHolder holder = (ContactViewHolder) view.getTag();
 
-		if (!StringUtils.a(name)) {
+		if (!StringUtils.isEmpty(name)) {
 			holder.nameText.setText(name);
 		} else {
 			// With no name: group rooms and unknown rooms show unknown_user, and other rooms show
@@ -485,7 +485,7 @@ public class ChatRoomContactAdapter extends BaseAdapter implements
 				usnList.add(DataContainer.currentRoomID);
 			} else if (memberList != null) {
 				for (DataContact contact : memberList) {
-					if (contact != null && StringUtils.d(contact.getUsn())) {
+					if (contact != null && StringUtils.isNotBlank(contact.getUsn())) {
 						usnList.add(contact.getUsn());
 					}
 				}

@@ -816,7 +816,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		DataContainer.inviteContactList.clear();
 		String title = this.messageListController.getActivity().getString(R.string.group_chatting);
 		ChatJobQueue.updateRoomTitle(DataContainer.currentRoomID, title);
-		ChatRoomHandler.sendEvent(1, null);
+		ChatRoomHandler.post(1, null);
 	}
 
 	final void checkRoomStatus() {
