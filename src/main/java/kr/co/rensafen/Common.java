@@ -30,6 +30,7 @@ public class Common {
 	public static boolean autoUpdateEnabled = true;
 	public static boolean testMode = false;
 	public static boolean notificationEnabled = true;
+	public static boolean appCommandEnabled = true;
 	
 	public static String marketUrl = "market://details?id=kr.co.rensafen";
 	

@@ -28,6 +28,7 @@ import kr.co.rensafen.ui.file.FileManager;
 public class RensaFenApplication extends Application {
 	public static volatile boolean isLoggedIn = false;
 	public static volatile boolean isAccountExpired = false;
+	public static volatile boolean dbUpgraded = false;
 	public static boolean debugMode = false;
 	public static String networkOperator = "";
     public static int TYPE_1 = 1;

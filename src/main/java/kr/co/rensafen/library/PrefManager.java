@@ -173,6 +173,15 @@ public class PrefManager {
 		clearAll(context);
 	}
 	
+	/**
+	 * Writes the upgrade info held in memory back to the preferences, e.g. right after clear.
+	 */
+	public synchronized void putServerUpgradeInfo(Context context) {
+		if (serverUpgradeInfo != null) {
+			putString(context, "server.upgrade.info.new", serverUpgradeInfo);
+		}
+	}
+	
 	public synchronized void putServerUpgradeInfo(Context context, String info) {
 		try {
 			// Persists only when a value was already loaded, for example by

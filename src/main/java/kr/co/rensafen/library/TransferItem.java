@@ -93,6 +93,10 @@ public class TransferItem implements Cloneable {
 		setObserver(callback);
 	}
 
+	public void setCallback(MessageStateCallback callback) {
+		setObserver(callback);
+	}
+
 	/**
 	 * Replaces every registered observer with this one callback.
 	 */

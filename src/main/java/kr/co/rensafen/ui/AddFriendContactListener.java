@@ -19,10 +19,10 @@ class AddFriendContactListener implements ProfilePopupDialog.ProfileSelectListen
 	@Override
 	public void onProfileSelected(DataContact target) {
 		// Without an adapter there is nothing to refresh, so the empty view stays as it is.
-		if (activity.adapter != null) {
-			activity.adapter.notifyDataSetChanged();
+		if (activity.contactAdapter != null) {
+			activity.contactAdapter.notifyDataSetChanged();
 
-			if (activity.adapter.getCount() > 0) {
+			if (activity.contactAdapter.getCount() > 0) {
 				activity.emptyView.setVisibility(View.VISIBLE);
 			} else {
 				activity.emptyView.setVisibility(View.GONE);

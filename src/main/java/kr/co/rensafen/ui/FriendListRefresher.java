@@ -11,7 +11,7 @@ class FriendListRefresher implements Runnable {
 	@Override
 	public void run() {
 		activity.friendListView.invalidate();
-		activity.friendListAdapter.notifyDataSetChanged();
+		activity.friendAdapter.notifyDataSetChanged();
 	}
 	
 }

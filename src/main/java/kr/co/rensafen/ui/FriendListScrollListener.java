@@ -19,24 +19,24 @@ class FriendListScrollListener implements OnScrollListener {
 		switch (scrollState) {
 			// The adapter can be null at any point, so each use checks it.
 			case OnScrollListener.SCROLL_STATE_IDLE:
-				if(activity.friendListAdapter != null) {
-					activity.friendListAdapter.setScrollIdle(true);
+				if(activity.friendAdapter != null) {
+					activity.friendAdapter.setScrollIdle(true);
 				}
 				// The idle flag is set before the refresh so that the redraw already sees the list
 				// as idle.
-				if(activity.friendListAdapter != null) {
-					activity.friendListAdapter.notifyDataSetChanged();
+				if(activity.friendAdapter != null) {
+					activity.friendAdapter.notifyDataSetChanged();
 				}
 				break;
 			// Touch scrolling and flinging both count as not idle.
 			case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				if(activity.friendListAdapter != null) {
-					activity.friendListAdapter.setScrollIdle(false);
+				if(activity.friendAdapter != null) {
+					activity.friendAdapter.setScrollIdle(false);
 				}
 				break;
 			case OnScrollListener.SCROLL_STATE_FLING:
-				if(activity.friendListAdapter != null) {
-					activity.friendListAdapter.setScrollIdle(false);
+				if(activity.friendAdapter != null) {
+					activity.friendAdapter.setScrollIdle(false);
 				}
 				break;
 		}

@@ -45,7 +45,7 @@ class InviteShareClickListener implements View.OnClickListener
 		case R.string.kakaotalk:
 			// KakaoTalk gets the invite text as subject and the link alone as body.
 			Intent KakaoIntent = new Intent(Intent.ACTION_SEND);
-			KakaoIntent.setComponent(activity.kakaotalkComponent);
+			KakaoIntent.setComponent(activity.kakaoTalkComponent);
 			KakaoIntent.setType("text/plain");
 			KakaoIntent.putExtra(Intent.EXTRA_SUBJECT, inviteText);
 			KakaoIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.getInviteLink(activity, 0));
@@ -61,7 +61,7 @@ class InviteShareClickListener implements View.OnClickListener
 			break;
 		case R.string.message_for_invite:
 			// SMS runs its own flow and leaves intent null, so nothing else is launched below.
-			AddFriendActivity.startInvite(activity, 1000, 100);
+			AddFriendActivity.fetchInviteLink(activity, 1000, 100);
 			statEvent = StatLabels.ConfirmedAddFriendsSmsEvent;
 			break;
 		case R.string.email:

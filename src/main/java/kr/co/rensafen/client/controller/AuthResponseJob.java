@@ -81,8 +81,8 @@ class AuthResponseJob extends BaseNamedItem {
 			// Without both Facebook values from the server, the token comes from the local
 			// Facebook session.
 			if (TextUtils.isEmpty(facebookAccessToken) || TextUtils.isEmpty(facebookId)) {
-				Session session = FacebookManager.getInstance().getSession();
-				FacebookManager.getInstance().setToken(session.getExpirationDate().getTime(), session.getAccessToken());
+				Session session = FacebookManager.getInstance().getActiveSession();
+				FacebookManager.getInstance().saveToken(session.getExpirationDate().getTime(), session.getAccessToken());
 			}
 
 			AccountManager2.notifyReset();

@@ -1969,6 +1969,10 @@ public class ChatJobQueue extends TaskQueueThread {
       MessageDispatcher.refreshChatRoom();
    }
    
+   public static void sendEnterNoticeForMessage(DataMessage msg) {
+      enqueueJob(new ReceiveMessageTask(msg, false));
+   }
+   
    public static void sendMessageJob(DataMessage msg, TransferItem item) {
       enqueueJob(new SendMessageJob2(msg, item));
    }
@@ -2175,6 +2179,26 @@ public class ChatJobQueue extends TaskQueueThread {
 
    public static void handleBangA(String str) {
       enqueueJob(new AuthLogJob(str));
+   }
+
+   /** "D:C": the account was deleted on the server. */
+   public static void handleCleared() {
+      enqueueJob(new AccountDeletedJob());
+   }
+
+   /** "D:E": the account expired. */
+   public static void handleEnded() {
+      enqueueJob(new AccountExpiredJob());
+   }
+
+   /** "s:d:p": the devices changed; an open device list asks for them again ("M:S:" -> "s:d:q"). */
+   public static void refreshDeviceState() {
+      enqueueJob(new MessageSyncJob("M:S:"));
+   }
+
+   /** The argument of a "J:room:X:arg" room event, handed to the jobs waiting for a reply. */
+   public static void handleRoomCommand(String str) {
+      dispatchData(str);
    }
 
    /** Batched 'F' lines are stored in one job, batched 'Q' lines in one friend job. */

@@ -278,7 +278,7 @@ class DeviceProtocolTask extends BaseNamedItem {
 						// then falls through to the error broadcast.
 						ChatJobQueue.sendCommand("s:d:q");
 
-						MessageDispatcher.showLastLoginDevice(lastLogin);
+						MessageDispatcher.broadcastString(lastLogin);
 					}
 				} else {
 					return false;

@@ -59,7 +59,7 @@ public class FileReceiveThread extends TransferThread {
         fallbackServer = selectFallbackServer(item);
 
         if (fallbackServer != null) {
-            if (SessionManager.getConnection().getNetworkState().isRestricted()) {
+            if (SessionManager.getConnection().getListener() != null && SessionManager.getConnection().getListener().isPortForwarding()) {
                 connection = new FileTransferConnection(fallbackServer.host, fallbackServer.port, null, -1, false);
             } else {
                 connection = new FileTransferConnection(primaryServer.host, primaryServer.port, fallbackServer.host, fallbackServer.port, false);

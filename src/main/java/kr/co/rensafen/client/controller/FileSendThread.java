@@ -185,7 +185,7 @@ public class FileSendThread extends TransferThread {
         for(int i=0; i<count; ++i) {
 
             if (fallbackServer != null) {
-                if (SessionManager.getConnection().getNetworkState().isRestricted()) {
+                if (SessionManager.getConnection().getListener() != null && SessionManager.getConnection().getListener().isPortForwarding()) {
                     connection = new FileTransferConnection(fallbackServer.host, fallbackServer.port, null, -1, false);
                 } else {
                     connection = new FileTransferConnection(primaryServer.host, primaryServer.port, fallbackServer.host, fallbackServer.port, false);

@@ -80,9 +80,9 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 						long compareStartDate = readTime * 10 + 10;
 
 						if (roomType == 65536) {
-							resp = SocialApi.getInstance().loadGroupMessages(roomId, compareStartDate, usn);
+							resp = SocialApi.getInstance().getUrlWithTimeAlt(roomId, compareStartDate, usn);
 						} else {
-							resp = SocialApi.getInstance().loadMessages(roomId, compareStartDate, usn);
+							resp = SocialApi.getInstance().getUrlWithTime(roomId, compareStartDate, usn);
 						}
 
 						DebugLog.debug("ThreadJob", "loadMessageListFromWas resp : " + resp);
@@ -254,7 +254,7 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 		boolean isCompleteProfile = true;
 		String resp = "";
 		
-		resp = SocialApi.getInstance().getUserProfile(roomId);
+		resp = SocialApi.getInstance().getUrlE2(roomId);
 
 		DebugLog.debug("ThreadJob", "UserProfile resp : " + resp);
 

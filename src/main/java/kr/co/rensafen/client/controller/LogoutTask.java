@@ -11,7 +11,7 @@ class LogoutTask extends ServiceStateTask {
     @Override
     public boolean isEnabled() {
         super.isEnabled();
-        SessionManager.getConnection().logout();
+        SessionManager.getConnection().close();
         return false;
     }
 

@@ -55,11 +55,11 @@ class ProfileUpdateJob extends BaseNamedItem {
 
 					TransferItem transfer = new TransferItem();
 					transfer.type = 1;
-					transfer.fileKey = KeyUtil.resolveKey(value, false, true);
+					transfer.title = KeyUtil.resolveKey(value, false, true);
 					// The local path is the profile directory for the value plus the resolved key.
-					transfer.localPath = StorageDirectories.getUserProfileDirectory(value) + KeyUtil.resolveKey(value, false, false);
-					transfer.requestLine = String.format("q:%s:%s:0\r\n", SessionManager.getUserId(),
-							TicTocSecurity.getInstance().obfuscate(transfer.fileKey));
+					transfer.filePath = StorageDirectories.getUserProfileDirectory(value) + KeyUtil.resolveKey(value, false, false);
+					transfer.address = String.format("q:%s:%s:0\r\n", SessionManager.getUserId(),
+							TicTocSecurity.getInstance().obfuscate(transfer.title));
 					transfer.addListener(new ProfileUploadCallback(ProfileUpdateJob.this));
 
 					ThreadDownloadManager.receiveFile(transfer);

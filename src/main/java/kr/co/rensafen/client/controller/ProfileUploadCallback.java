@@ -28,7 +28,7 @@ class ProfileUploadCallback implements MessageStateCallback {
 	@Override
 	public void onCompleted(TransferItem item) {
 		MessageStateCallback.MessageStateUpdater.applyState(item, 1408, 4444, 4444);
-		final DataContact dataContact = SessionManager.getConnection().getContact(item.fileKey);
+		final DataContact dataContact = SessionManager.getConnection().getContact(item.title);
 		// If no contact matches the file key, nothing is saved or broadcast.
 		if(dataContact != null){
 			SessionManager.getConnection().saveContact(dataContact);
@@ -54,7 +54,7 @@ class ProfileUploadCallback implements MessageStateCallback {
 	public void onCancelled(TransferItem item) {
 		// Cancelling refreshes the contact like completion does, but sends no broadcast.
 		MessageStateCallback.MessageStateUpdater.applyState(item, 448, 4444, 4444);
-		final DataContact dataContact = SessionManager.getConnection().getContact(item.fileKey);
+		final DataContact dataContact = SessionManager.getConnection().getContact(item.title);
 		if(dataContact != null){
 			SessionManager.getConnection().saveContact(dataContact);
 			MessageDispatcher.addContact(dataContact);

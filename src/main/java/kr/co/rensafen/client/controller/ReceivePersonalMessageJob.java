@@ -110,7 +110,7 @@ class ReceivePersonalMessageJob extends BaseNamedItem
 			room.setNotificationCount(0);
 			ControllerDispatcher.submitStringInt(roomId, 0);
 			
-			MessageDispatcher.refreshBadgeCount();
+			DataContainer.sendUnreadCountToLauncher();
 			MessageDispatcher.updateRoom(room, true);
 			SessionManager.getConnection().saveRoom(room);
 			

@@ -1722,6 +1722,26 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	}
 	
 	
+	/**
+	 * Sets the state of the contacts whose account of the given kind is account: the e-mail
+	 * (8192), the Facebook id (16384), else the phone number (the usn). Returns whether a row
+	 * changed.
+	 */
+	public boolean updateAccount(int kind, String account, int state) {
+		String column = kind == 8192 ? "email" : kind == 16384 ? "facebookId" : "phoneNumber";
+		try {
+			ContentValues values = new ContentValues();
+			values.put("state", state);
+			synchronized (lock) {
+				return database.update(CONTACT_TABLE_NAME, values, column + "=?",
+						new String[] { TicTocSecurity.getInstance().encrypt(account) }) > 0;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
 	public DataMessage createRecoverMessage(boolean bIsFromStarting) {
 		DataMessage msg = null;
 		
@@ -2777,7 +2797,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		if (FacebookManager.getInstance() == null) {
             DebugLog.warn("syncAllContact", "FacebookManager.getInstance() is null");
         } else {
-            FacebookManager.getInstance().requestFriendList(new FacebookFriendCallback(this, callback));
+            FacebookManager.getInstance().loadFriends(new FacebookFriendCallback(this, callback));
         }
 	}
 	
@@ -4300,7 +4320,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 							// under its original name. Otherwise its path is resolved from the
 							// media id.
 							if (fileID < 0) {
-								path2 = StorageDirectories.getFileDir();
+								path2 = StorageDirectories.getMediaDirectory();
 								path2 += media.getOriginalFileName();
 							} else {
 								path2 = FileManager.getFilePathFromMediaId(activity, fileID);

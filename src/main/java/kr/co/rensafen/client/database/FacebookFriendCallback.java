@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import kr.co.rensafen.DebugLog;
-import kr.co.rensafen.facebook.model.FacebookFriend;
+import kr.co.rensafen.facebook.FacebookManager.FacebookFriend;
 import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.social.controller.ResultCallback;
 
@@ -28,7 +28,7 @@ class FacebookFriendCallback implements ResultCallback {
         if (list != null) {
             LinkedHashMap linkedHashMap2 = new LinkedHashMap();
             for (FacebookFriend facebookFriend : list) {
-                String name = CommonUtils.normalize(facebookFriend.name);
+                String name = CommonUtils.sanitizeText(facebookFriend.name);
                 if (name.length() > 40) {
                     name = name.substring(0, 40);
                 }

@@ -70,6 +70,7 @@ public class DataManager
 	private boolean blockListLoaded = false;
 
 	private EncryptedProtocol listener = null;
+	private boolean pendingSync = false;
 
 	public DataManager(Context context, boolean isBackgroundService)
 	{
@@ -125,7 +126,7 @@ public class DataManager
 		LinkedList<DataContact> uninstalled = roomDb.loadAddressBookFriends(contactMap);
 		DataContainer.clearUninstallAddressList();
 		DataContainer.setUninstallAddressContacts(uninstalled);
-		MessageDispatcher.setUninstalledContacts(uninstalled);
+		MessageDispatcher.requestUpdate();
 	}
 
 	public void close()
@@ -215,6 +216,17 @@ public class DataManager
 	public void setListener(EncryptedProtocol listener)
 	{
 		this.listener = listener;
+	}
+
+	/** Set while the friend list is asked for again after a log-in; a stored message ends it. */
+	public void setPendingSync(boolean pendingSync)
+	{
+		this.pendingSync = pendingSync;
+	}
+
+	public void setBatchMode(boolean pendingSync)
+	{
+		setPendingSync(pendingSync);
 	}
 
 	public EncryptedProtocol getListener()

@@ -210,7 +210,7 @@ public class FileTransferConnection {
     @Deprecated
     public int receiveToFile(InputStream is, TransferItem item) {
         int result = 1196;
-        if (item.total > FileManager.getAvailableStorageBytes()) {
+        if (item.total > FileManager.availableStorageBytes()) {
             return result;
         }
 
@@ -385,7 +385,7 @@ public class FileTransferConnection {
                                 return 1194;
                             }
 
-                            if (item.total > FileManager.getAvailableStorageBytes()) {
+                            if (item.total > FileManager.availableStorageBytes()) {
                                 return result;
                             }
 
@@ -433,7 +433,7 @@ public class FileTransferConnection {
      */
     public int resumeReceive(InputStream is, TransferItem item, int fileSize) {
         int result = 1193;
-        if (item.total > FileManager.getAvailableStorageBytes()) {
+        if (item.total > FileManager.availableStorageBytes()) {
             result = 1196;
             return result;
         }
@@ -751,7 +751,7 @@ public class FileTransferConnection {
                 }
 
                 if (item.notFoundOnServer) {
-                    item.progressBar = ThreadDownloadManager.getProgressBar(item.targetName);
+                    item.progressBar = ThreadDownloadManager.getProgressBar(item.fileName);
                     if (item.progressBar != null) {
                         item.retryCount = 100;
                         item.errorCode = 0;
@@ -760,7 +760,7 @@ public class FileTransferConnection {
 
                     byte[] ybufRead = null;
                     result = 1192;
-                    String command = String.format("y:%s:%s\r\n", item.title, item.targetName);
+                    String command = String.format("y:%s:%s\r\n", item.title, item.fileName);
                     int read = 0;
                     DebugLog.info("m_protocol", "[req] y protocol : " + command);
                     writer.write(command.getBytes());
@@ -771,7 +771,7 @@ public class FileTransferConnection {
                     String response = new String(ybufRead, 0, read);
                     if (response.contains("A:C")) {
                         String[] resSub = response.split(":");
-                        if (!resSub[2].trim().equals(item.targetName)) {
+                        if (!resSub[2].trim().equals(item.fileName)) {
                             result = 1194;
                         } else {
                             result = 1192;
@@ -788,7 +788,7 @@ public class FileTransferConnection {
                     DebugLog.info("m_protocol", "[res] y protocol : " + response);
 
                     if (item.progressBar == null) {
-                        item.progressBar = ThreadDownloadManager.getProgressBar(item.targetName);
+                        item.progressBar = ThreadDownloadManager.getProgressBar(item.fileName);
                     }
                     if (result != 1192) {
                         return result;
@@ -801,15 +801,15 @@ public class FileTransferConnection {
                         String thumbAddr = "";
                         switch (item.type) {
                             case 1:
-                                thumbAddr = "T_" + item.targetName;
+                                thumbAddr = "T_" + item.fileName;
                                 command = String.format("y:%s:%s\r\n", "T_" + item.title, thumbAddr);
                                 writer.write(command.getBytes());
                                 writer.flush();
                                 break;
                             case 6:
-                                thumbAddr = "V_T_" + item.targetName.replace(".mp4", "");
-                                if (!TextUtils.isEmpty(item.region)) {
-                                    command = String.format("y:%s:%s\r\n", item.region, thumbAddr);
+                                thumbAddr = "V_T_" + item.fileName.replace(".mp4", "");
+                                if (!TextUtils.isEmpty(item.filePath)) {
+                                    command = String.format("y:%s:%s\r\n", item.filePath, thumbAddr);
                                 } else {
                                     command = String.format("y:%s:%s\r\n", "V_T_" + item.title.replace(".mp4", ""), thumbAddr);
                                 }
@@ -840,7 +840,7 @@ public class FileTransferConnection {
                         DebugLog.info("m_protocol", "[res] y protocol : " + response);
 
                         if (item.progressBar == null) {
-                            item.progressBar = ThreadDownloadManager.getProgressBar(item.targetName);
+                            item.progressBar = ThreadDownloadManager.getProgressBar(item.fileName);
                         }
                         if (result == 1192 && item.progressBar != null) {
                             MessageDispatcher.updateProgress(item.progressBar, 100, 100);

@@ -898,7 +898,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 
             rootView.setBackgroundColor(Color.BLACK);
 
-            getSupportActionBar().b(new ColorDrawable(getResources().getColor(R.color.titie_background_trans_dark_color)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.titie_background_trans_dark_color)));
             actionBarHome.setImageResource(R.drawable.btn_title_back_w);
             actionBarTitle.setTextColor(getResources().getColor(R.color.white));
             actionBarTitle.setBackgroundResource(R.drawable.title_pressed_on_black);
@@ -916,7 +916,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 			gridView.setVisibility(View.VISIBLE);
 
             rootView.setBackgroundColor(Color.parseColor("#f9f9fb"));
-            getSupportActionBar().b(getResources().getDrawable(R.drawable.white_title_background));
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.white_title_background));
             actionBarHome.setImageResource(R.drawable.btn_title_back_d);
             actionBarTitle.setText(R.string.chatroom_menuitem_gallery);
             actionBarTitle.setTextColor(getResources().getColor(R.color.gray_33));
@@ -1573,9 +1573,9 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 
     private void setActionBarVisible(boolean show) {
         if(show){
-            getSupportActionBar().d();
+            getSupportActionBar().show();
         } else {
-            getSupportActionBar().e();
+            getSupportActionBar().hide();
         }
 
         if(optionsMenu == null){

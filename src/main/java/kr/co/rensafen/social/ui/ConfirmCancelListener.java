@@ -14,7 +14,7 @@ class ConfirmCancelListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog completes creation exactly as the confirm button does, with the
 		// typed name.
-		activity.completeCreation(true, activity.groupId, activity.titleEdit.getText().toString(), activity.roomOption);
+		activity.onInviteFinished(true, activity.groupId, activity.titleEdit.getText().toString(), activity.photoChanged);
 	}
 
 }

@@ -18,6 +18,6 @@ class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		// Completes creation with the name as currently typed.
-		activity.completeCreation(true, activity.groupId, activity.titleEdit.getText().toString(), activity.roomOption);
+		activity.onInviteFinished(true, activity.groupId, activity.titleEdit.getText().toString(), activity.photoChanged);
 	}
 }

@@ -255,10 +255,10 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 
 			MenuDialog menuDialog = (MenuDialog) dialog;
 			menuDialog.setTitle(R.string.moim_picture);
-			menuDialog.setItems(items, new MenuDialog.IMenuItemClickListener() {
+			menuDialog.setItems(items, new MenuDialog.MenuItemSelectListener() {
 
 				@Override
-				public void onItemClick(int position) {
+				public void onItemSelected(int position) {
 					startImageEdit(position);
 					// -1 marks a custom photo, so no stock cover stays highlighted.
 					selectedCover = -1;

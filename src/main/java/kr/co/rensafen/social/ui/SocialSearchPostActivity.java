@@ -790,8 +790,8 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 	@Override
 	public void onRetry() {
 
-		actionBar.setHomeButtonVisible(true);
-		actionBar.setLogoVisible(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
 	}
 	
 	private boolean isNetworkConnected() {

@@ -14,9 +14,9 @@ class BitmapSizeCache extends FileThumbnailCache
 	}
 
 	@Override
-	protected int sizeOf(Object key, Object val)
+	protected int sizeOf(String key, Bitmap val)
 	{
-		return getBitmapSize((String) key, (Bitmap) val);
+		return getBitmapSize(key, val);
 	}
 
 	/**

@@ -18,12 +18,12 @@ class FileStatusHandler implements MessageStateCallback {
 	@Override
 	public void onCancelled(TransferItem item) {
 		if (owner.smallMode || owner.isTagMatching()) {
-			// Any size other than 4 refreshes the progress shown for the owner's view at its
+			// Any size other than 4 resets the image shown for the owner's view at its
 			// position.
 			if (owner.size != 4) {
-				MessageDispatcher.updateProgress(owner.view, owner.position, owner.size);
-			} else if (owner.size == 5715 && owner.callback != null) {
-				owner.callback.onResult(0, null, null);
+				MessageDispatcher.setStickerImage(owner.view, owner.position, owner.size);
+			} else if (owner.size == 5715 && owner.controller != null) {
+				owner.controller.onResult(0, null, null);
 			}
 		}
 	}
@@ -40,9 +40,9 @@ class FileStatusHandler implements MessageStateCallback {
 	public void onFailed(TransferItem item) {
 		if (owner.smallMode || owner.isTagMatching()) {
 			if (owner.size != 4) {
-				MessageDispatcher.updateProgress(owner.view, owner.position, owner.size);
-			} else if (owner.size == 5715 && owner.callback != null) {
-				owner.callback.onResult(0, null, null);
+				MessageDispatcher.setStickerImage(owner.view, owner.position, owner.size);
+			} else if (owner.size == 5715 && owner.controller != null) {
+				owner.controller.onResult(0, null, null);
 			}
 		}
 	}
@@ -51,9 +51,9 @@ class FileStatusHandler implements MessageStateCallback {
 	public void onProgress(TransferItem item, int progress) {
 		if (owner.smallMode || owner.isTagMatching()) {
 			if (owner.size != 4) {
-				MessageDispatcher.updateProgress(owner.view, owner.position, owner.size);
-			} else if (owner.size == 5715 && owner.callback != null) {
-				owner.callback.onResult(0, null, null);
+				MessageDispatcher.setStickerImage(owner.view, owner.position, owner.size);
+			} else if (owner.size == 5715 && owner.controller != null) {
+				owner.controller.onResult(0, null, null);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ import kr.co.rensafen.ui.data.DataMessageMediaGallery;
  * first tries a local file and caches the result on success. Otherwise it queues a
  * ThreadDownloadManager job, and the key stays absent from the cache until something puts it.
  */
-public class FileThumbnailCache extends LruCache<String, Bitmap> implements MediaTransferHelper.ImageLoadListener {
+public class FileThumbnailCache extends LruCache<String, Bitmap> implements MediaTransferHelper.TransferCallback {
           Context context;
           private ImageCache bitmapPool;
           /**

@@ -29,7 +29,7 @@ class GalleryDownloadListener implements MessageStateCallback {
     {
         // Hands the callbacks on only while the view still shows this path.
         if(owner.isTagMatching())
-            ImageLoaderThread.requestMyUsn(transferitem.callbacks);
+            ImageLoaderThread.runAll(transferitem.callbacks);
     }
 
     @Override

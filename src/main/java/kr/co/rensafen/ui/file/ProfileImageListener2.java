@@ -52,7 +52,7 @@ class ProfileImageListener2 implements MessageStateCallback
 			e.printStackTrace();
 		}
 
-		ImageLoaderThread.requestMyUsn(item.callbacks);
+		ImageLoaderThread.runAll(item.callbacks);
 		MessageDispatcher.requestRoomsAll();
 		MessageDispatcher.requestSync();
 		MessageDispatcher.refreshContactList();

@@ -32,7 +32,7 @@ class ThumbnailDownloadListener implements MessageStateCallback {
     {
         // Completion hands the callbacks to ImageLoaderThread.requestMyUsn.
         if(transferitem.title.equals(key))
-            ImageLoaderThread.requestMyUsn(transferitem.callbacks);
+            ImageLoaderThread.runAll(transferitem.callbacks);
     }
 
     @Override

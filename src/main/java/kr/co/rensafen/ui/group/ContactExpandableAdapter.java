@@ -242,6 +242,11 @@ public class ContactExpandableAdapter extends BaseImageExpandableListAdapter {
 		this.largeImages = large;
 	}
 
+	/** While the list scrolls, rows start no profile image loads. */
+	public void setScrollIdle(boolean idle) {
+		this.imageLoadEnabled = idle;
+	}
+
 	/** Shows or hides the check boxes of the contact rows. */
 	public void setCheckMode(boolean showCheckBox) {
 		this.showCheckBox = showCheckBox;

@@ -96,7 +96,7 @@ public class DebugLoggingActivity extends TTBaseActionBarActivity implements Vie
             	if(enable){
             		this.enableLogImage.setSelected(!enable);
             		Common.setLogEnabled(!enable);
-            		DebugLog.getFileLogger().close();
+            		DebugLog.getFileLogger().stopWriterThread();
             	} else {
             		showDialog(10000);
             	}
@@ -133,8 +133,8 @@ public class DebugLoggingActivity extends TTBaseActionBarActivity implements Vie
 	        	MessageDialog alertDialog = (MessageDialog) dialog;
 	            alertDialog.setTitle("");
 	            alertDialog.setMessage(R.string._enable_log_warning);
-	            alertDialog.setPositiveButton(getString(R.string.button_confirm), new LogWarningConfirmListener(this, alertDialog));
-	            alertDialog.setNegativeButton(getString(R.string.button_cancel), new LogWarningCancelListener(this, alertDialog));
+	            alertDialog.setPositiveButton(getString(R.string.button_confirm), new DebugLoggingEnableClickListener(this, alertDialog));
+	            alertDialog.setNegativeButton(getString(R.string.button_cancel), new DebugLoggingCancelClickListener(this, alertDialog));
 	            alertDialog.setCanceledOnTouchOutside(false);
 	            break;
 	        }
@@ -174,7 +174,7 @@ public class DebugLoggingActivity extends TTBaseActionBarActivity implements Vie
 		intent.setType("message/rfc822");
 
 		if(DebugLog.getFileLogger()!=null){
-			final ArrayList<File> list = DebugLog.getFileLogger().getLogFiles();
+			final ArrayList<File> list = DebugLog.getFileLogger().listLogFiles();
 			ArrayList<Uri> uris = new ArrayList<Uri>();
 
 			if (list != null) {

@@ -135,7 +135,7 @@ public class EditMultiDeviceList extends TTBaseActionBarActivity implements View
 		return PrefManager.getInstance().getBoolean2(getApplicationContext(), key, false);
 	}
 
-	private void saveFlag(String key, boolean enabled)
+	void saveFlag(String key, boolean enabled)
 	{
 		PrefManager.getInstance().putBoolean(getApplicationContext(), key, enabled);
 	}
@@ -398,7 +398,7 @@ public class EditMultiDeviceList extends TTBaseActionBarActivity implements View
 		showLoadingDialog();
 	}
 
-	private void logDeviceUse(int deviceIndex)
+	void logDeviceUse(int deviceIndex)
 	{
 		DataDevice deviceInfo = devices.get(deviceIndex);
 		ChatJobQueue.addCommand("s:d:r:" + deviceInfo.getDeviceInfo());
@@ -538,7 +538,7 @@ public class EditMultiDeviceList extends TTBaseActionBarActivity implements View
 		findViewById(R.id.edit_multi_device_layout).setVisibility(b && devices.size() > 0 ? View.VISIBLE : View.GONE);
 	}
 
-	private void removeDevice(String deviceInfo)
+	void removeDevice(String deviceInfo)
 	{
 		for(DataDevice info : devices)
 		{

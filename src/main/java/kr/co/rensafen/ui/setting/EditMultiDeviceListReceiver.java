@@ -35,13 +35,13 @@ class EditMultiDeviceListReceiver extends BroadcastReceiver
 		{
 			if (action.equals(EventNames.threadJobMultiDeviceError))
 			{
-				list.hideProgress();
+				list.hideLoadingDialog();
 			}
 			else if (action.equals(EventNames.editMultiDeviceListResponseSearchDevice))
 			{
 				// Progress is hidden before parsing so the screen stays usable if parsing throws.
 				// It is hidden again after updateViews.
-				list.hideProgress();
+				list.hideLoadingDialog();
 				try
 				{
 					String mode = intent.getStringExtra("mode");
@@ -51,13 +51,13 @@ class EditMultiDeviceListReceiver extends BroadcastReceiver
 					{
 						if (mode.equals("S"))
 						{ // 멀티 디바이스 - 단일
-							list.setMultiMode(false);
-							list.updateUseState("MultiDevice.use", list.isMultiMode());
+							list.setUseMultiDevice(false);
+							list.saveFlag("MultiDevice.use", list.isUseMultiDevice());
 						}
 						else if (mode.equals("M"))
 						{ // 멀티 디바이스 - 다수
-							list.setMultiMode(true);
-							list.updateUseState("MultiDevice.use", list.isMultiMode());
+							list.setUseMultiDevice(true);
+							list.saveFlag("MultiDevice.use", list.isUseMultiDevice());
 						}
 					}
 
@@ -68,7 +68,7 @@ class EditMultiDeviceListReceiver extends BroadcastReceiver
 
 					if (users != null)
 					{ // 유저 데이터가 넘어 왔으면
-						list.deviceList.clear();
+						list.devices.clear();
 
 						for (int i = 0; i < users.size(); i++)
 						{ // 유저 데이터 변환
@@ -80,17 +80,17 @@ class EditMultiDeviceListReceiver extends BroadcastReceiver
 								// covers other devices only.
 								if (data.getIsMine() == true)
 								{ // 자신 디바이스 이름 설정
-									list.myDeviceName.setText(data.getDeviceName());
+									list.deviceNameText.setText(data.getDeviceName());
 								}
 								else
 								{
-									list.deviceList.add(data);
+									list.devices.add(data);
 								}
 							}
 						}
 						
-						PrefManager.getInstance().putInt(list.getApplicationContext(), "MultiDevice.count", list.deviceList.size());
-						list.updateDeviceList();
+						PrefManager.getInstance().putInt(list.getApplicationContext(), "MultiDevice.count", list.devices.size());
+						list.refreshDeviceList();
 					}
 
 					// Defaults to true when the preference was never written.
@@ -102,8 +102,8 @@ class EditMultiDeviceListReceiver extends BroadcastReceiver
 				}
 
 				// Reached even when parsing threw, because the exception is swallowed above.
-				list.updateViews();
-				list.hideProgress();
+				list.updateVisibility();
+				list.hideLoadingDialog();
 			}
 			else if (action.equals(EventNames.processMultideviceFinished))
 			{ // 멀티 디바이스 작업 완료
@@ -112,18 +112,18 @@ class EditMultiDeviceListReceiver extends BroadcastReceiver
 				{
 					if (tmp.equals("Y:M:X"))
 					{ // 단일 방식으로 동기화
-						list.applySingleMode();						
-						list.setMultiMode(false);
+						list.logAllDevices();						
+						list.setUseMultiDevice(false);
 					}
 					else if (tmp.equals("Y:M:O"))
 					{ // 다수 방식으로 동기화
-						list.setMultiMode(true);
+						list.setUseMultiDevice(true);
 					}
 					else if (tmp.equals("Y:V"))
 					{
-						list.hideProgress();
+						list.hideLoadingDialog();
 						list.setCalleeDevice(true);
-						list.setCalleeSelected(true);
+						list.setUseMvoipCallee(true);
 
 						// Sends the same query command that an "M:S:" request triggers below.
 						ChatJobQueue.sendCommand("s:d:q");
@@ -131,18 +131,18 @@ class EditMultiDeviceListReceiver extends BroadcastReceiver
 					else
 					{
 						// Any other id is passed on unchanged.
-						list.handleDeviceResponse(tmp);
+						list.removeDevice(tmp);
 					}
 				}
 
 				// Cleared for every reply, including one with no id.
-				list.setProcessing(false);
-				list.updateViews();
+				list.showProgress(false);
+				list.updateVisibility();
 			}
 			else if (action.equals(EventNames.processMultideviceErrorNetwork))
 			{
-				list.setProcessing(false);
-				list.updateViews();
+				list.showProgress(false);
+				list.updateVisibility();
 				MessageDispatcher.showToast(list.getString(R.string.connect_failed_please_retry), 0);
 			}
 			else if (action.equals(EventNames.processMultideviceRequestSdq))

@@ -22,7 +22,7 @@ class MultiDeviceConnectClickListener implements View.OnClickListener
 	{
 		// Progress shows before the command is queued. The receiver hides it on a "Y:V" reply or
 		// an error broadcast.
-		list.showProgress();
+		list.showProgress(true);
 		ChatJobQueue.sendCommand("Y:V");
 		dialog.dismiss();
 	}

@@ -20,7 +20,7 @@ class MultiDeviceLeaveClickListener implements View.OnClickListener
 	public void onClick(View arg0)
 	{
 		// The leave request runs before the dismiss, so if it throws, the dialog stays open.
-		list.leaveMultiDevice();
+		list.toggleMultiDevice();
 		dialog.dismiss();
 	}
 }

@@ -26,7 +26,7 @@ class MultiDeviceRemoveClickListener implements View.OnClickListener
 	{
 		try
 		{
-			list.removeDevice(position);
+			list.logDeviceUse(position);
 		}
 		catch (Exception e)
 		{

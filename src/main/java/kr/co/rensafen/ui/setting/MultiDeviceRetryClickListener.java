@@ -26,7 +26,7 @@ class MultiDeviceRetryClickListener implements View.OnClickListener
 	{
 		try
 		{
-			list.removeDevice(position);
+			list.logDeviceUse(position);
 		}
 		catch (Exception e)
 		{

@@ -2,7 +2,7 @@ package kr.co.rensafen.social.ui.editor;
 
 import android.content.Intent;
 
-import kr.co.rensafen.hug.message.VideoHugAction;
+import kr.co.rensafen.hug.message.HugAction.VideoHugAction;
 import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomHubListener;
 
 /**

@@ -238,7 +238,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 
 					Intent viewIntent = new Intent();
 					viewIntent.putExtra("type", 3);
-					viewIntent.setData(items.get(0).videoUri);
+					viewIntent.setData(items.get(0).uri);
 					intents.add(viewIntent);
 
 					break;
@@ -341,7 +341,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	}
 
 	@Override
-	public void configureActionBar() {
+	public void onRetry() {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(false);
 	}
@@ -929,13 +929,13 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	public void onResume() {
 		super.onResume();
 
-		AnalyticsTracker.getInstance().trackScreen("Add New Post on Club");
+		AnalyticsTracker.getInstance().trackView("Add New Post on Club");
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(EventNames.ACTION_SOCIAL_POST);
-		filter.addAction(EventNames.ACTION_SOCIAL_UPLOAD);
-		filter.addAction(EventNames.ACTION_SOCIAL_RESULT);
-		filter.addAction(EventNames.ACTION_SOCIAL_REFRESH);
+		filter.addAction(EventNames.emoticonToggleToHide);
+		filter.addAction(EventNames.socialPostWriteComplete);
+		filter.addAction(EventNames.socialPostWriteReplyComplete);
+		filter.addAction(EventNames.nameListComplete);
 		registerReceiver(receiver, filter);
 
 		resumed = true;
@@ -975,7 +975,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 		menu.clear();
 		getMenuInflater().inflate(R.menu.menu_club_post, menu);
 
-		postMenuItem = menu.findItem(R.id.action_club_post);
+		menuItem = menu.findItem(R.id.action_club_post);
 		
 		if (fromOs || !TextUtils.isEmpty(initialContent)) {
 			setPostMenuEnabled(true);
@@ -1061,7 +1061,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 				editPost = SocialDataStore.getSearchResult(postId);
 				applyEditContent(editPost);
 			} else if (editKind == 1 || editKind == 2) {
-				editReply = SocialDataStore.postList.getPost(postId).searchReply(replyId);
+				editReply = SocialDataStore.replyListsById.get(postId).searchReply(replyId);
 				applyEditContent(editReply);
 			}
 			

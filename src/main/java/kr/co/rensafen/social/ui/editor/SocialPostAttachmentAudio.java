@@ -45,8 +45,8 @@ public class SocialPostAttachmentAudio extends TTBaseActivity implements View.On
 				// Release the panel before detaching its listeners. Any exception here is only
 				// logged, so teardown never throws.
 				recordPanel.release();
-				recordPanel.setPannelListener((SourcePannelBase.PannelListener)null);
-				recordPanel.setRecordListener((SourcePannelRecord.RecordListener)null);
+				recordPanel.setListener((SourcePannelBase.PannelListener)null);
+				recordPanel.setCallback((SourcePannelRecord.RecordListener)null);
 			}
 			if (cancelButton != null)
 				cancelButton.setOnClickListener(null);
@@ -59,14 +59,14 @@ public class SocialPostAttachmentAudio extends TTBaseActivity implements View.On
 	protected void onResume() {
 		super.onResume();
 		if (recordPanel != null)
-			recordPanel.resume();
+			recordPanel.show();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		if (recordPanel != null)
-			recordPanel.pause();
+			recordPanel.hide();
 	}
 	
 	private void initViews() {
@@ -74,13 +74,13 @@ public class SocialPostAttachmentAudio extends TTBaseActivity implements View.On
 		layoutRoot = findViewById(R.id.layout_record_root);
 		
 		recordPanel = new SourcePannelRecord(layoutRoot, getLayoutInflater(), R.id.source_pannel_record_layout_stub, R.id.source_pannel_record_layout);
-		recordPanel.setActive(true);
+		recordPanel.setVisible(true);
 		recordPanel.setSource(SourcePannelRecord.FROM.SOCIAL);
-		recordPanel.setPannelListener((SourcePannelBase.PannelListener)this);
-		recordPanel.setRecordListener((SourcePannelRecord.RecordListener)this);
+		recordPanel.setListener((SourcePannelBase.PannelListener)this);
+		recordPanel.setCallback((SourcePannelRecord.RecordListener)this);
 		
 		controller = findViewById(R.id.controller);
-		// Stays hidden until the panel calls onShowController(true).
+		// Stays hidden until the panel calls onEnabledChanged(true).
 		controller.setVisibility(View.GONE);
 		cancelButton = (Button) controller.findViewById(R.id.btn_cancel);
 		cancelButton.setText(R.string.cancel);
@@ -94,14 +94,14 @@ public class SocialPostAttachmentAudio extends TTBaseActivity implements View.On
 	public void onClick(View v) {
 		if (v == cancelButton) {
 			// Discards the recording but keeps the screen open for another take.
-			recordPanel.clearRecord();
+			recordPanel.clearChecked();
 			controller.setVisibility(View.GONE);
 		} else if (v == sendButton) {
-			TransferItem item = recordPanel.getRecordedItem();
+			TransferItem item = recordPanel.getRecordItem();
 			// With nothing recorded, send does nothing and the activity stays open.
 			if (item != null) {
 				Intent it = new Intent();
-				it.putExtra("fileLength", MediaManager.getFileLength(item.filePath, ""));
+				it.putExtra("fileLength", MediaManager.getVideoDurationSeconds(item.filePath, ""));
 				it.putExtra("filePath", item.filePath);
 				it.putExtra("fileName", item.fileName);
 				setResult(RESULT_OK, it);
@@ -112,7 +112,7 @@ public class SocialPostAttachmentAudio extends TTBaseActivity implements View.On
 
 	//SourcePannelBase.PannelListener
 	@Override
-	public void onShowController(boolean onOff) {
+	public void onEnabledChanged(boolean onOff) {
 		if (onOff)
 			controller.setVisibility(View.VISIBLE);
 		else
@@ -120,13 +120,12 @@ public class SocialPostAttachmentAudio extends TTBaseActivity implements View.On
 	}
 
 	@Override
-	public void onModeChanged(int mode) {}
-	@Override
+	public void onCountChanged(int mode) {}
 	public void onContactIdReceived(String msg) {}
 
 	//SourcePannelRecord.RecordListener
 	@Override
-	public void onRecordFinished() {
+	public void onRecordAction() {
 		// A finished recording is sent at once, through the same null check as the send button.
 		onClick(sendButton);
 	}

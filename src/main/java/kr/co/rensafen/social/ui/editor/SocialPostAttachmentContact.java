@@ -55,7 +55,7 @@ public class SocialPostAttachmentContact extends TTBaseActivity implements View.
 		try {
 			if (contactPanel != null) {
 				contactPanel.release();
-				contactPanel.setPannelListener((SourcePannelBase.PannelListener)null);
+				contactPanel.setListener((SourcePannelBase.PannelListener)null);
 			}
 			if (cancelButton != null)
 				cancelButton.setOnClickListener(null);
@@ -80,10 +80,10 @@ public class SocialPostAttachmentContact extends TTBaseActivity implements View.
 		layoutRoot = findViewById(R.id.layout_contact_root);
 		
 		contactPanel = new SourcePannelContact(layoutRoot, getLayoutInflater(), R.id.source_pannel_contact_layout_stub, R.id.source_pannel_contact_layout);
-		contactPanel.setActive(true);
+		contactPanel.setVisible(true);
 		contactPanel.setSource(SourcePannelContact.FROM.SOCIAL);
 		contactPanel.selectTab(selectedCount);
-		contactPanel.setPannelListener(this);
+		contactPanel.setListener(this);
 		
 		controller = findViewById(R.id.controller);
 		cancelButton = (Button) controller.findViewById(R.id.btn_cancel);
@@ -123,7 +123,7 @@ public class SocialPostAttachmentContact extends TTBaseActivity implements View.
 
 	//SourcePannelBase.PannelListener
 	@Override
-	public void onShowController(boolean onOff) {
+	public void onEnabledChanged(boolean onOff) {
 		if (onOff)
 			controller.setVisibility(View.VISIBLE);
 		else
@@ -131,9 +131,8 @@ public class SocialPostAttachmentContact extends TTBaseActivity implements View.
 	}
 
 	@Override
-	public void onModeChanged(int mode) {}
+	public void onCountChanged(int mode) {}
 
-	@Override
 	public void onContactIdReceived(String msg) {}
 	
 	@Override

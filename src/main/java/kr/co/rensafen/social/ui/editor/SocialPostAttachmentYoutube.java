@@ -52,7 +52,7 @@ public class SocialPostAttachmentYoutube   extends TTBaseActivity  implements Vi
 		try {
 			if (sourcePanel != null) {
 				sourcePanel.release();
-				sourcePanel.setPannelListener((SourcePannelBase.PannelListener) null);
+				sourcePanel.setListener((SourcePannelBase.PannelListener) null);
 			}
 			if (cancelButton != null) cancelButton.setOnClickListener(null);
 			if (sendButton != null) sendButton.setOnClickListener(null);
@@ -77,9 +77,9 @@ public class SocialPostAttachmentYoutube   extends TTBaseActivity  implements Vi
 		sourcePanel = new SourcePannelYoutube(rootView,
 				getLayoutInflater(), 
 				R.id.source_pannel_youtube_layout_stub, R.id.source_pannel_youtube_layout, taskListener);
-		sourcePanel.setCheckable(true);
+		sourcePanel.setVisible(true);
 		sourcePanel.setSource(SourcePannelYoutube.FROM.SOCIAL);
-		sourcePanel.setPannelListener(this);
+		sourcePanel.setListener(this);
 
 		controllerView = findViewById(R.id.controller);
 		// The send/cancel bar starts hidden and only appears through onCheckedChanged.
@@ -130,19 +130,18 @@ public class SocialPostAttachmentYoutube   extends TTBaseActivity  implements Vi
 	
 
 	@Override
-	public void onPositionSelected(int position) {
+	public void onCountChanged(int position) {
 		
 	}
 
 
-	@Override
 	public void onContactIdReceived(String keyword) {
 		
 	}
 
 
 	@Override
-	public void onCheckedChanged(boolean isChecked) {
+	public void onEnabledChanged(boolean isChecked) {
 		// the send/cancel bar is only shown while an entry is checked
 		if (isChecked) {
 			controllerView.setVisibility(View.VISIBLE);

@@ -627,12 +627,12 @@ public class PostViewHolder implements
             profileImage.setPosition(position);
             profileImage.setOnClickListener(null);
 
-            if(FileManager.getInstance().hasImage(phone)){
-                Bitmap b = FileManager.getInstance().getImage(phone);
+            if(FileManager.getBitmapCache().isLoaded(phone)){
+                Bitmap b = FileManager.getBitmapCache().get(phone);
                 profileImage.setImageBitmap(b);
             }
             else{
-                profileImage.setImageBitmap(FileManager.getDefaultImage());
+                profileImage.setImageBitmap(FileManager.getDefaultThumbnail());
                 ImageLoaderThread.loadPositionedImageAt(phone,profileImage,position);
             }
         }else{

@@ -1845,6 +1845,16 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.loadingMore = paramBoolean;
 	}
 
+	/** Whether older messages were asked for (the loading header is showing). */
+	public boolean isLoadingButtonPressed() {
+		return this.loadingMore;
+	}
+
+	/** The room shows no retry button of its own. */
+	public boolean isRetryButtonPressed() {
+		return false;
+	}
+
 	public void refreshChatSession() {
 		if (this.chatSession != null)
 			this.chatSession.refresh();
