@@ -60,7 +60,7 @@ public class LongTextHelper {
 				item.total = size;
 				item.message = message;
 				item.addListener(getManager());
-				ThreadDownloadManager.downloadWithSetting(item, MediaManager.getImageSizeSetting());
+				ThreadDownloadManager.sendFileWithSlot(item, MediaManager.getImageSizeSetting());
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class ResourceBitmap {
 	 */
 	public Bitmap getBitmap(Context context) {
 		Bitmap bit = null;
-		if (!FileManager.getBitmapCache().contains(name)) {
+		if (!FileManager.getBitmapCache().isLoaded(name)) {
 			bit = decodeBitmap(context);
 			if(bit!=null){
 				FileManager.getBitmapCache().put(name, bit);	
@@ -60,7 +60,7 @@ public class ResourceBitmap {
 	public Bitmap getScaledBitmap(Context context, int width, int height) {
 		String key = resourcePrefix + name;
 		Bitmap small = null;
-		if (!FileManager.getBitmapCache().contains(key)) {
+		if (!FileManager.getBitmapCache().isLoaded(key)) {
 			Bitmap large = decodeBitmap(context);
 			if (large.getWidth() != width || large.getHeight() != height) {
 				small = Bitmap.createScaledBitmap(large, width, height, true);

@@ -272,11 +272,11 @@ public class Sticker implements StickerSource {
     }
 
     public boolean isImageCached() {
-        return FileManager.getBitmapCache().contains(imageName);
+        return FileManager.getBitmapCache().isLoaded(imageName);
     }
 
     public boolean isThumbnailCached() {
-        return FileManager.getBitmapCache().contains(thumbnailName);
+        return FileManager.getBitmapCache().isLoaded(thumbnailName);
     }
 
     /**

@@ -100,6 +100,18 @@ public class AnalyticsTracker {
 		}
 	}
 	
+	public void sendEvent(String eventCategory, String eventAction, String eventLabel, long value) {
+		trackTimedEvent(eventCategory, eventAction, eventLabel, value);
+	}
+
+	public void setScreen(String view) {
+		trackView(view);
+	}
+
+	public void sendScreenView(String view) {
+		trackView(view);
+	}
+
 	public void trackView(String view) {
 		try {
 			if(dispatchThread == null || !dispatchThread.isRunning()) {

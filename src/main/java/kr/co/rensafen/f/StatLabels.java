@@ -93,6 +93,18 @@ public class StatLabels {
     public static String FacebookRegistrationLabel = "Facebook account Registration";
     
 	public static String MultiLoginSettingsScreen = "Multi-Login Settings";
+
+	/** Event categories, actions and labels of account links and friend finding. */
+	public static String CATEGORY_ACCOUNT = "Account";
+	public static String CATEGORY_FIND_FRIENDS = "Find Friends";
+	public static String CATEGORY_FRIEND_RECOMMEND = "Friend Recommend";
+	public static String InstallCategory = "Install";
+	public static String ACTION_LINK = "Link";
+	public static String ACTION_FIND_FRIENDS = "Find Friends";
+	public static String LABEL_EMAIL = "Email";
+	public static String LABEL_FACEBOOK = "Facebook";
+	public static String LABEL_PHONEBOOK = "Phonebook";
+	public static String LABEL_RECOMMEND_ADD = "Recommend Add";
     
     
 }

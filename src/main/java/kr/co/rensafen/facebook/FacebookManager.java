@@ -46,6 +46,9 @@ public class FacebookManager {
 
 	public static String[] publishPermissions = {"publish_actions"};
 
+	/** The permission that posting needs (publish). */
+	public static String[] PERMISSIONS = publishPermissions;
+
 	 
 
 	/* 로그 태그 */
@@ -405,6 +408,41 @@ public class FacebookManager {
 	        Collator collator = Collator.getInstance();
 	        return collator.compare(this.name, another.name);
 	    }
+	}
+
+	// The names some screens call; each is the member above under its other name.
+
+	public Session getSession() {
+		return getActiveSession();
+	}
+
+	public boolean isSessionValid() {
+		Session session = getActiveSession();
+		return session != null && session.isOpened();
+	}
+
+	public String getUserId() {
+		return getFacebookId();
+	}
+
+	public String getApplicationId() {
+		return getAppId();
+	}
+
+	public void saveSession(long expires, String token) {
+		saveToken(expires, token);
+	}
+
+	public void storeSession(long expires, String token) {
+		saveToken(expires, token);
+	}
+
+	public void updateSession(long expires, String token) {
+		saveToken(expires, token);
+	}
+
+	public void setToken(long expires, String token) {
+		saveToken(expires, token);
 	}
 
 	public boolean isLoggingIn() {

@@ -178,6 +178,14 @@ public class ChatRoomEditText extends RelativeLayout implements TextWatcher, OnE
 		editText.setText("");
 	}
 
+	/**
+	 * Ends the keyboard's composition, so the text read next is plain and whole.
+	 */
+	public void clearBuffer() {
+		if (editText != null)
+			editText.clearComposingText();
+	}
+
 	public final EditTextPreIme getEditText() {
 		return editText;
 	}

@@ -45,6 +45,15 @@ public class ViewUtils {
 	}
 
 	/**
+	 * Sets the view's margins, given in dp. The view must have margin layout params.
+	 */
+	public static void setMargins(Context context, View view, int left, int top, int right, int bottom) {
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+		params.setMargins(dpToPx(context, left), dpToPx(context, top), dpToPx(context, right), dpToPx(context, bottom));
+		view.setLayoutParams(params);
+	}
+
+	/**
 	 * Reads the display size of the activity into CommonUtils, which answers the screen size for
 	 * code that has no context.
 	 */

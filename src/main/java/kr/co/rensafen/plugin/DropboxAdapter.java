@@ -157,7 +157,7 @@ public class DropboxAdapter extends BaseAdapter {
 			// Only image and video MIME types get thumbnails. A cached bitmap is used at once.
 			// Otherwise the type icon shows, and a load is queued only when lazyLoad is on.
 			if(item.getEntry().mimeType.contains("image") || item.getEntry().mimeType.contains("video")) {
-				Bitmap bitmap = FileManager.getBitmapCache().getBitmap(item.getEntry().path);
+				Bitmap bitmap = FileManager.getBitmapCache().get(item.getEntry().path);
 				if(null == bitmap) {
 					setIconFor(holder.thumbnail, item.getEntry());
 

@@ -207,8 +207,8 @@ public class FileListAdapter extends BaseAdapter {
 				String thumbPath = info.getFilePath();
 				thumbnailPaths.add(info.getFilePath());
 
-				if (FileManager.getBitmapCache().hasBitmap(thumbPath)) {
-					holder.thumbnail.setImageBitmap(FileManager.getBitmapCache().getBitmap(thumbPath));
+				if (FileManager.getBitmapCache().isLoaded(thumbPath)) {
+					holder.thumbnail.setImageBitmap(FileManager.getBitmapCache().get(thumbPath));
 					holder.thumbnail.setScaleType(ScaleType.CENTER_CROP);
 				} else {
 					holder.thumbnail.setImageResource(resId);

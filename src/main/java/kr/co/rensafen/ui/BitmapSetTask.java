@@ -19,21 +19,21 @@ class BitmapSetTask implements Runnable {
 	@Override
 	public void run() {
 		if (bitmap == null) {
-			owner.displayBitmap = owner.sourceBitmap;
+			owner.previewBitmap = owner.bitmap;
 		} else {
-			owner.displayBitmap = bitmap;
+			owner.previewBitmap = bitmap;
 		}
 
 		// recycle the previously shown bitmap unless it is the source
 		Bitmap bmp = (Bitmap) owner.imageView.getTag();
-		if (bmp != null && bmp != owner.sourceBitmap) {
+		if (bmp != null && bmp != owner.bitmap) {
 			bmp.recycle();
 			DebugLog.info("dev.image.set", "recycled");
 		}
 		// This tag lets the next call recycle the bitmap.
-		owner.imageView.setTag(owner.displayBitmap);
-		owner.imageView.setImageBitmap(owner.displayBitmap);
-		owner.onImageChanged();
+		owner.imageView.setTag(owner.previewBitmap);
+		owner.imageView.setImageBitmap(owner.previewBitmap);
+		owner.updateMatrix();
 
 	}
 }

@@ -93,6 +93,12 @@ public class CropFragment extends Fragment implements OnTouchListener {
 	CropResultListener resultListener;
 	RelativeLayout.LayoutParams layoutParams;
 	int handleInset = 0;
+	int bitmapWidth, bitmapHeight;
+	int padding;
+	int innerWidth, innerHeight;
+	float displayWidth;
+	String fileName;
+	boolean fitParentHeight = false;
 	private boolean isCancelled;
 	private Context context;
 	long lastClickTime = 0;
@@ -128,7 +134,7 @@ public class CropFragment extends Fragment implements OnTouchListener {
 	
 	/**
 	 * Arguments must come from newInstance, and the host must be an ImageEditActivity because of
-	 * the cast below. The "filePath" and "fileName" arguments are not read here.
+	 * the cast below. The "filePath" argument is not read here.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,6 +154,7 @@ public class CropFragment extends Fragment implements OnTouchListener {
 		position = arguments.getInt("position");
 		forcedCrop = arguments.getBoolean("forcedCrop");
 		originalFilePath = arguments.getString("filePathOriginal");
+		fileName = arguments.getString("fileName");
 
 		activity = getActivity();
 		handleOffset = ViewUtils.dpToPx(activity, 17);

@@ -35,12 +35,12 @@ class CropTask implements Runnable {
 		// With no selection nothing happens, and cropping is not reset.
 		if (rect != null) {
 			// map the selection from view coordinates to bitmap coordinates
-			int x = (int) (owner.bitmapWidth * ((rect.left - owner.imageState.getOffsetX()) / owner.imageState.getScaledWidth()));
+			int x = (int) (owner.bitmapWidth * ((rect.left - owner.transform.getInputWidth()) / owner.transform.getTranslateX()));
 			// Maps view coordinates to bitmap pixels. E.g. left 150, offset 50, scaled width 500,
 			// bitmap 1000 gives x = 1000*(100/500) = 200.
-			int y = (int) (owner.bitmapHeight * ((rect.top - owner.imageState.getOffsetY()) / owner.imageState.getScaledHeight()));
-			int width = (int) (owner.bitmapWidth * (Math.abs(rect.right - rect.left) / owner.imageState.getScaledWidth()));
-			int height = (int) (owner.bitmapHeight * (Math.abs(rect.bottom - rect.top) / owner.imageState.getScaledHeight()));
+			int y = (int) (owner.bitmapHeight * ((rect.top - owner.transform.getInputHeight()) / owner.transform.getTranslateY()));
+			int width = (int) (owner.bitmapWidth * (Math.abs(rect.right - rect.left) / owner.transform.getTranslateX()));
+			int height = (int) (owner.bitmapHeight * (Math.abs(rect.bottom - rect.top) / owner.transform.getTranslateY()));
 
 			DebugLog.info("dev.imageedit.crop", String.valueOf(owner.bitmapHeight) + " : " + "y:" + String.valueOf(y) + "|:height:"
 					+ String.valueOf(height) + "|:sum:" + String.valueOf((y + height)));
@@ -53,21 +53,21 @@ class CropTask implements Runnable {
 			Bitmap bm;
 			try {
 				Matrix matrix = new Matrix();
-				matrix.setRotate(owner.imageState.getRotation());
-				Rect rect2 = owner.toCropRect(owner.bitmapWidth, owner.bitmapHeight, x, y, width, height);
-				bm = Bitmap.createBitmap(owner.sourceBitmap, rect2.left, rect2.top, rect2.right, rect2.bottom, matrix, true);
+				matrix.setRotate(owner.transform.getRotation());
+				Rect rect2 = owner.clampRect(owner.bitmapWidth, owner.bitmapHeight, x, y, width, height);
+				bm = Bitmap.createBitmap(owner.bitmap, rect2.left, rect2.top, rect2.right, rect2.bottom, matrix, true);
 				if (recycleSource) {
 					// createBitmap can return the source itself, which must then stay alive.
-					if (owner.sourceBitmap != bm) {
-						owner.sourceBitmap.recycle();
+					if (owner.bitmap != bm) {
+						owner.bitmap.recycle();
 					}
 					// ImageLayoutTask returns early from now on.
 					owner.imageView = null;
 				}
-				owner.sourceBitmap = bm;
-				MediaManager.saveBitmap(owner.sourceBitmap, StorageDirectories.getCropTempCopy2DirectoryDefault() + owner.fileName);
-				owner.cropListener.onCropSaved(StorageDirectories.getCropTempCopy2DirectoryDefault() + owner.fileName, owner.fileName);
-				owner.imageState.reset();
+				owner.bitmap = bm;
+				MediaManager.saveBitmap(owner.bitmap, StorageDirectories.getCropTempCopy2DirectoryDefault() + owner.fileName);
+				owner.resultListener.onPairResult(StorageDirectories.getCropTempCopy2DirectoryDefault() + owner.fileName, owner.fileName);
+				owner.transform.reset();
 				callback.onResult(1, StorageDirectories.getCropTempCopy2DirectoryDefault() + owner.fileName, null);
 			} catch (OutOfMemoryError e) {
 				// On OutOfMemoryError the callback is not called, but cropping is still reset
@@ -76,7 +76,7 @@ class CropTask implements Runnable {
 				System.gc();
 				new TicTocException(TicTocException.ErrorCode.OUT_OF_MEMORY, e.getMessage()).showErrorToast();
 			}
-			owner.cropping = false;
+			owner.isLocked = false;
 		}
 	}
 }

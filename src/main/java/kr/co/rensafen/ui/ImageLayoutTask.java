@@ -51,21 +51,21 @@ class ImageLayoutTask implements Runnable {
 			DebugLog.error("Imagecrop", "left : " + String.valueOf(loc[0]) + ", top : " + String.valueOf(loc[1]));
 
 			owner.displayWidth = owner.innerWidth;
-			owner.displayHeight = owner.innerHeight;
+			owner.imageHeight = owner.innerHeight;
 
 			// The overlay is added once only. Once overlayParams is set, the next block and later
 			// runs skip it. In this branch the overlay is as tall as the image's parent; otherwise
 			// it is as tall as the display.
-			if (owner.fitParentHeight && owner.overlayParams == null) {
-				owner.overlayParams = new RelativeLayout.LayoutParams(((WindowManager) owner.activity.getSystemService(Context.WINDOW_SERVICE))
+			if (owner.fitParentHeight && owner.layoutParams == null) {
+				owner.layoutParams = new RelativeLayout.LayoutParams(((WindowManager) owner.activity.getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getWidth(), ((RelativeLayout) owner.imageView.getParent()).getHeight());
-				owner.activity.addContentView(owner.cropOverlay, owner.overlayParams);
+				owner.activity.addContentView(owner.overlayView, owner.layoutParams);
 			}
-			if (owner.overlayParams == null) {
-				owner.overlayParams = new RelativeLayout.LayoutParams(((WindowManager) owner.activity.getSystemService(Context.WINDOW_SERVICE))
+			if (owner.layoutParams == null) {
+				owner.layoutParams = new RelativeLayout.LayoutParams(((WindowManager) owner.activity.getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getWidth(), ((WindowManager) owner.activity.getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getHeight());
-				owner.activity.addContentView(owner.cropOverlay, owner.overlayParams);
+				owner.activity.addContentView(owner.overlayView, owner.layoutParams);
 			}
 
 			// fit the bitmap into the inner area, keeping its aspect ratio
@@ -77,17 +77,17 @@ class ImageLayoutTask implements Runnable {
 					// 500*(500/1000)=250.
 					if (owner.bitmapHeight / owner.innerHeight >= owner.bitmapWidth / owner.innerWidth) {
 						owner.displayWidth = owner.bitmapWidth * (owner.innerHeight / (float) owner.bitmapHeight);
-						owner.displayHeight = owner.innerHeight;
+						owner.imageHeight = owner.innerHeight;
 					} else {
-						owner.displayHeight = owner.bitmapHeight * (owner.innerWidth / (float) owner.bitmapWidth);
+						owner.imageHeight = owner.bitmapHeight * (owner.innerWidth / (float) owner.bitmapWidth);
 						owner.displayWidth = owner.innerWidth;
 					}
 				} else if (owner.bitmapHeight < owner.innerHeight || owner.bitmapWidth < owner.innerWidth) {
 					if (owner.bitmapHeight / owner.innerHeight >= owner.bitmapWidth / owner.innerWidth) {
 						owner.displayWidth = owner.bitmapWidth * (owner.innerHeight / (float) owner.bitmapHeight);
-						owner.displayHeight = owner.innerHeight;
+						owner.imageHeight = owner.innerHeight;
 					} else {
-						owner.displayHeight = owner.bitmapHeight * (owner.innerWidth / (float) owner.bitmapWidth);
+						owner.imageHeight = owner.bitmapHeight * (owner.innerWidth / (float) owner.bitmapWidth);
 						owner.displayWidth = owner.innerWidth;
 					}
 				}
@@ -96,38 +96,38 @@ class ImageLayoutTask implements Runnable {
 			if (owner.bitmapWidth > owner.bitmapHeight) {
 				// The on-screen size of 100 bitmap pixels along the longer side. E.g. 1000 px
 				// shown at 500 gives ceil(50)=50.
-				owner.minCropSize = (int) FloatMath.ceil(owner.displayWidth / (float) owner.bitmapWidth * 100);
+				owner.handleInset = (int) FloatMath.ceil(owner.displayWidth / (float) owner.bitmapWidth * 100);
 			} else {
-				owner.minCropSize = (int) FloatMath.ceil(owner.displayHeight / (float) owner.bitmapHeight * 100);
+				owner.handleInset = (int) FloatMath.ceil(owner.imageHeight / (float) owner.bitmapHeight * 100);
 			}
 
 			// Clamped so the minimum selection never exceeds the displayed image.
-			if (owner.minCropSize > owner.displayHeight) {
-				owner.minCropSize = (int) owner.displayHeight;
+			if (owner.handleInset > owner.imageHeight) {
+				owner.handleInset = (int) owner.imageHeight;
 			}
 
-			if (owner.minCropSize > owner.displayWidth) {
-				owner.minCropSize = (int) owner.displayWidth;
+			if (owner.handleInset > owner.displayWidth) {
+				owner.handleInset = (int) owner.displayWidth;
 			}
 
 			View parent = (View) owner.imageView.getParent();
 
 			// At 90 or 270 degrees the source's height runs horizontally on screen, so width and
 			// height swap.
-			if (owner.imageState.getRotation() == 90 || owner.imageState.getRotation() == 270) {
+			if (owner.transform.getRotation() == 90 || owner.transform.getRotation() == 270) {
 
 				// Needs owner.scale to be set already, as MatrixUpdateTask does. The image is
 				// centred in its parent.
-				owner.imageLeft = (((RelativeLayout) owner.imageView.getParent()).getWidth() - ((Float) owner.scale.first * owner.sourceBitmap.getHeight())) / 2;
-				owner.imageRight = (((RelativeLayout) owner.imageView.getParent()).getWidth() + ((Float) owner.scale.first * owner.sourceBitmap.getHeight())) / 2;
-				owner.imageTop = (((RelativeLayout) owner.imageView.getParent()).getHeight() - ((Float) owner.scale.second * owner.sourceBitmap.getWidth())) / 2;
-				owner.imageBottom = (((RelativeLayout) owner.imageView.getParent()).getHeight() + ((Float) owner.scale.second * owner.sourceBitmap.getWidth())) / 2;
+				owner.imageLeft = (((RelativeLayout) owner.imageView.getParent()).getWidth() - ((Float) owner.scale.first * owner.bitmap.getHeight())) / 2;
+				owner.imageRight = (((RelativeLayout) owner.imageView.getParent()).getWidth() + ((Float) owner.scale.first * owner.bitmap.getHeight())) / 2;
+				owner.imageTop = (((RelativeLayout) owner.imageView.getParent()).getHeight() - ((Float) owner.scale.second * owner.bitmap.getWidth())) / 2;
+				owner.imageBottom = (((RelativeLayout) owner.imageView.getParent()).getHeight() + ((Float) owner.scale.second * owner.bitmap.getWidth())) / 2;
 			} else {
 
-				owner.imageLeft = (((RelativeLayout) owner.imageView.getParent()).getWidth() - ((Float) owner.scale.first * owner.sourceBitmap.getWidth())) / 2;
-				owner.imageRight = (((RelativeLayout) owner.imageView.getParent()).getWidth() + ((Float) owner.scale.first * owner.sourceBitmap.getWidth())) / 2;
-				owner.imageTop = (((RelativeLayout) owner.imageView.getParent()).getHeight() - ((Float) owner.scale.second * owner.sourceBitmap.getHeight())) / 2;
-				owner.imageBottom = (((RelativeLayout) owner.imageView.getParent()).getHeight() + ((Float) owner.scale.second * owner.sourceBitmap.getHeight())) / 2;
+				owner.imageLeft = (((RelativeLayout) owner.imageView.getParent()).getWidth() - ((Float) owner.scale.first * owner.bitmap.getWidth())) / 2;
+				owner.imageRight = (((RelativeLayout) owner.imageView.getParent()).getWidth() + ((Float) owner.scale.first * owner.bitmap.getWidth())) / 2;
+				owner.imageTop = (((RelativeLayout) owner.imageView.getParent()).getHeight() - ((Float) owner.scale.second * owner.bitmap.getHeight())) / 2;
+				owner.imageBottom = (((RelativeLayout) owner.imageView.getParent()).getHeight() + ((Float) owner.scale.second * owner.bitmap.getHeight())) / 2;
 			}
 
 			// The selection starts out covering the whole image.
@@ -136,17 +136,17 @@ class ImageLayoutTask implements Runnable {
 			owner.cropTop = owner.imageTop;
 			owner.cropBottom = owner.imageBottom;
 
-			// These overwrite the fitted sizes above, which by now only affected minCropSize.
+			// These overwrite the fitted sizes above, which by now only affected handleInset.
 			owner.displayWidth = owner.imageRight - owner.imageLeft;
-			owner.displayHeight = owner.imageBottom - owner.imageTop;
+			owner.imageHeight = owner.imageBottom - owner.imageTop;
 
-			if (owner.fixedAspect) {
+			if (owner.useRatio) {
 				// keep the selection at the fixed aspect ratio
-				if (owner.displayWidth * owner.aspectRatio >= owner.displayHeight) {
+				if (owner.displayWidth * owner.aspectRatio >= owner.imageHeight) {
 					owner.cropTop = owner.imageTop;
 					owner.cropBottom = owner.imageBottom;
-					owner.cropLeft = (owner.imageLeft + owner.imageRight) / 2 - owner.displayHeight / (2 * owner.aspectRatio);
-					owner.cropRight = (owner.imageLeft + owner.imageRight) / 2 + owner.displayHeight / (2 * owner.aspectRatio);
+					owner.cropLeft = (owner.imageLeft + owner.imageRight) / 2 - owner.imageHeight / (2 * owner.aspectRatio);
+					owner.cropRight = (owner.imageLeft + owner.imageRight) / 2 + owner.imageHeight / (2 * owner.aspectRatio);
 
 				} else {
 					owner.cropLeft = owner.imageLeft;
@@ -157,9 +157,9 @@ class ImageLayoutTask implements Runnable {
 			}
 
 			// The overlay is shown only when orientation is 1.
-			if (owner.cropOverlay != null && orientation == 1) {
-				owner.cropOverlay.invalidate();
-				owner.cropOverlay.setVisibility(View.VISIBLE);
+			if (owner.overlayView != null && orientation == 1) {
+				owner.overlayView.invalidate();
+				owner.overlayView.setVisibility(View.VISIBLE);
 			}
 
 		} catch (Exception e) {

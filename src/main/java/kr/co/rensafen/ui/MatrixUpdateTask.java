@@ -31,13 +31,13 @@ class MatrixUpdateTask implements Runnable {
 	public void run() {
 		try {
 			Matrix matrix = new Matrix();
-			owner.imageState.update();
+			owner.transform.rotate90();
 
 			float left = 0;
 			float top = 0;
 
-			float width = owner.sourceBitmap.getWidth();
-			float height = owner.sourceBitmap.getHeight();
+			float width = owner.bitmap.getWidth();
+			float height = owner.bitmap.getHeight();
 			float allowwidth = view.getWidth();
 			float allowheight = view.getHeight();
 
@@ -51,7 +51,7 @@ class MatrixUpdateTask implements Runnable {
 			RectF bitmapBound;
 
 			// Fitting uses the rotated size, so a quarter turn swaps the bounds.
-			if (owner.imageState.getRotation() == 90 || owner.imageState.getRotation() == 270) {
+			if (owner.transform.getRotation() == 90 || owner.transform.getRotation() == 270) {
 				bitmapBound = new RectF(0, 0, height, width);
 			} else {
 				bitmapBound = new RectF(0, 0, width, height);
@@ -82,12 +82,12 @@ class MatrixUpdateTask implements Runnable {
 			top = (view.getHeight() / 2) - (((Float) owner.scale.second * height) / 2);
 			matrix.postTranslate(left, top);
 			// Rotating about the view centre after translating keeps the centred image centred.
-			matrix.postRotate(owner.imageState.getRotation(), view.getWidth() / 2, view.getHeight() / 2);
+			matrix.postRotate(owner.transform.getRotation(), view.getWidth() / 2, view.getHeight() / 2);
 
 			view.setImageMatrix(matrix);
 
-			DebugLog.error("dev.image.edit", String.valueOf(owner.imageState.getRotation()) + " | " + this.hashCode());
-			if (owner.imageState.getRotation() == 90 || owner.imageState.getRotation() == 270) {
+			DebugLog.error("dev.image.edit", String.valueOf(owner.transform.getRotation()) + " | " + this.hashCode());
+			if (owner.transform.getRotation() == 90 || owner.transform.getRotation() == 270) {
 
 				left = view.getWidth() - ((Float) owner.scale.first * height);
 				owner.cropLeft = left;

@@ -274,7 +274,7 @@ public class ChatNoticeView extends LinearLayout implements View.OnClickListener
         try {
             // A cached profile image is shown now. Otherwise only a load is requested and the
             // current image stays.
-            if (FileManager.getBitmapCache().contains(contact.getProfileImageName())) {
+            if (FileManager.getBitmapCache().isLoaded(contact.getProfileImageName())) {
                 loadUserImage();
             } else {
                 ImageLoaderThread.loadFileAlt(contact.getProfileImageName());
@@ -434,7 +434,7 @@ public class ChatNoticeView extends LinearLayout implements View.OnClickListener
 
             if (!imageName.equals("thumbnail_default_80")) {
 
-                if (FileManager.getBitmapCache().contains(imageName)) {
+                if (FileManager.getBitmapCache().isLoaded(imageName)) {
                     Bitmap bitmap = FileManager.getBitmapCache().get(imageName);
                     userImage.setImageBitmap(bitmap);
                 }

@@ -317,7 +317,7 @@ public class ChatRoomTitleController {
 
         Bitmap bitmap = null;
         if (!org.apache.commons.lang3.StringUtils.isEmpty(imageName)) {
-            if (FileManager.getBitmapCache().contains(imageName)) {
+            if (FileManager.getBitmapCache().isLoaded(imageName)) {
                 bitmap = FileManager.getBitmapCache().get(imageName);
             } else if (!chatRoom.isGroupRoom()) {
                 bitmap = defaultBitmap();

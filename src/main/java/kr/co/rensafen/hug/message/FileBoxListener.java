@@ -90,7 +90,7 @@ class FileBoxListener implements MessageStateCallback
     {
         // Content is loaded before the refresh so the refreshed view can show it.
         MessageStateUpdater.loadContent( item );
-        MessageDispatcher.refresh();
+        MessageDispatcher.refreshChatRoom();
     }
 
 

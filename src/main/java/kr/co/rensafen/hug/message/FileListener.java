@@ -89,7 +89,7 @@ class FileListener implements MessageStateCallback
     {
         // Content is loaded first so the refresh that follows can show it.
         MessageStateUpdater.loadContent( item );
-        MessageDispatcher.refresh();
+        MessageDispatcher.refreshChatRoom();
     }
 
 

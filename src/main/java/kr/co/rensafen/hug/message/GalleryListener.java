@@ -94,7 +94,7 @@ class GalleryListener implements MessageStateCallback
     {
         // Content is loaded before the refresh so the refreshed view can show it.
         MessageStateUpdater.loadContent( item );
-        MessageDispatcher.refresh();
+        MessageDispatcher.refreshChatRoom();
     }
 
 

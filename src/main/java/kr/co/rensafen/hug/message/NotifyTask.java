@@ -29,7 +29,7 @@ class NotifyTask extends TimerTask
     {
         final Bundle data = new Bundle();
         data.putString("ForceBottom", "true");
-        MessageDispatcher.postMessage( this.message, data );
+        MessageDispatcher.openChatMessageWithBundle( this.message, data );
         
         // This runs after the message post, in that order.
         ChatRoomHandler.post( 0, null );

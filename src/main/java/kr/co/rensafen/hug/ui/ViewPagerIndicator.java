@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.ResourceAttrs;
 import kr.co.rensafen.library.ViewUtils;
 import kr.co.rensafen.ui.InstallActivity;
 
@@ -61,7 +60,7 @@ public class ViewPagerIndicator extends LinearLayout implements OnPageChangeList
 
 		// Only this constructor reads the style attribute; the other two always use the default
 		// drawables.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceAttrs.PagerSlidingTabStripAttrs.ViewPagerIndicatorID);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator);
 		if (typedArray != null)
 		{
 			// A value of "invitation_indicator" at index 0 selects the circle drawables.

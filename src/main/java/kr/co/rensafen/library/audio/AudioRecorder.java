@@ -53,7 +53,7 @@ public class AudioRecorder implements Runnable {
 	}
 
 	private long availableSpace() {
-		return FileManager.getAvailableStorageBytes();
+		return FileManager.availableStorageBytes();
 	}
 
 	@Override

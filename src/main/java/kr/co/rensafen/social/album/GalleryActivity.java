@@ -1492,13 +1492,13 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                 int landSpan = isSmallTablet ? 5 : 8;
                 gridView.setNumColumns(landSpan);
                 gridAdapter.notifyDataSetChanged();
-                gridAdapter.setColumnCount(landSpan);
+                gridAdapter.setColumns(landSpan);
                 break;
             case Configuration.ORIENTATION_PORTRAIT :
                 int portSpan = isSmallTablet ? 3 : 5;
                 gridView.setNumColumns(portSpan);
                 gridAdapter.notifyDataSetChanged();
-                gridAdapter.setColumnCount(portSpan);
+                gridAdapter.setColumns(portSpan);
                 break;
         }
         // The orientation is passed on even for values other than portrait or landscape, which

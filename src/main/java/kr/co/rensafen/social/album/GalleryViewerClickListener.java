@@ -31,10 +31,10 @@ class GalleryViewerClickListener implements View.OnClickListener {
         case R.id.viewPager:
             // A tap on the page hides the bars when the top bar is showing, and shows them
             // otherwise.
-            if (activity.topBar.getVisibility() == View.VISIBLE) {
-                activity.toggleBars(true, false);
+            if (activity.bottomLayout.getVisibility() == View.VISIBLE) {
+                activity.toggleBottomLayout(true, false);
             } else {
-                activity.setBarsVisible(true);
+                activity.showBottomLayout(true);
             }
             break;
         case R.id.gallery_viewer_close:

@@ -25,7 +25,7 @@ class ShowOnAnimationStartListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         // The top bar is made visible when the show animation starts, so the animation is drawn
         // from its first frame.
-        activity.topBar.setVisibility(View.VISIBLE);
+        activity.bottomLayout.setVisibility(View.VISIBLE);
     }
 
 }

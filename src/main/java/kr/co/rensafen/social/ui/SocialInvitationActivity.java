@@ -558,11 +558,11 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 	@Override
 	public void finish() {
 		// The finish transition plays only when the launcher passed "extra.social.u.animation".
-		super.finishWithTransition(this.animate);
+		super.finishWithAnimation(this.animate);
 	}
 
 	@Override
-	public void setupActionBar() {
+	public void onRetry() {
 		// 툴바를 초기화해줌
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(false);

@@ -44,7 +44,7 @@ import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.library.ThumbnailFrameDecorator;
 import kr.co.rensafen.library.TransferItem;
 import kr.co.rensafen.library.gallery.MediaManager;
-import kr.co.rensafen.social.library.SocialImageSize;
+import kr.co.rensafen.social.library.ImageSizes;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
 import kr.co.rensafen.sticker.util.FileNameUtil;
@@ -265,8 +265,8 @@ public class FileManager {
 		int width, height;
 
 		if (defaultSocialBitmap == null || defaultSocialBitmap.isRecycled()) {
-			width = SocialImageSize.getWidth(2);
-			height = SocialImageSize.getHeight(2);
+			width = ImageSizes.getSizeForType(2);
+			height = ImageSizes.getHeightForType(2);
 			defaultSocialBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 		return defaultSocialBitmap;
@@ -284,8 +284,8 @@ public class FileManager {
 				coverBitmap = BitmapFactory.decodeResource(appContext.getResources(), 
 						R.drawable.img_comm_cov01, options);
 				
-				width = SocialImageSize.getWidth(2);
-				height = SocialImageSize.getHeight(2);
+				width = ImageSizes.getSizeForType(2);
+				height = ImageSizes.getHeightForType(2);
 				
 				coverBitmap = FileManager.scaleCropToFit(coverBitmap, width, height, 
 					true);
@@ -1467,8 +1467,8 @@ public class FileManager {
 		Bitmap bmp = null;
 		try {
 			final int width,height;
-			width = SocialImageSize.getWidth(style);
-			height = SocialImageSize.getHeight(style);
+			width = ImageSizes.getSizeForType(style);
+			height = ImageSizes.getHeightForType(style);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -2165,9 +2165,9 @@ public class FileManager {
 				transferItem.type = 0;
 				transferItem.fileName = "T_"+key;
 				transferItem.filePath = path +  transferItem.fileName;
-				transferItem.command = String.format("g:%s:0\r\n", transferItem.fileName);
+				transferItem.address = String.format("g:%s:0\r\n", transferItem.fileName);
 				transferItem.setCallback(new DownloadStateListener(item));
-				ThreadDownloadManager.submit(transferItem);
+				ThreadDownloadManager.download(transferItem);
 			}
 		}
 
@@ -2608,7 +2608,7 @@ public class FileManager {
 		
 		transferItem.filePath = file_path; 
 		transferItem.fileName = file_name;
-		transferItem.thumbnailPath = StorageDirectories.getImageUserDirectory(destAlbum)+thumbName;
+		transferItem.thumbPath = StorageDirectories.getImageUserDirectory(destAlbum)+thumbName;
 		transferItem.mediaUri = media_uri;
 		transferItem.size = file_size;
 		transferItem.mediaId = mediaFileId;
@@ -2682,7 +2682,7 @@ public class FileManager {
 				transferItem.fileName,
 				(mediaFileId != -1)? mediaFileId:0,
 						0);
-		transferItem.thumbnailPath = videoThumb;
+		transferItem.thumbPath = videoThumb;
 		
 		transferItem.mediaType = 6;
 

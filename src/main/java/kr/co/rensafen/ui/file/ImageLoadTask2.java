@@ -42,7 +42,7 @@ class ImageLoadTask2 extends QuadHolder {
 					source.recycle();
 				}
 				FileManager.getBitmapCache().put("S_N_" + key,  bitmap);
-				owner.callback.onResult(0, null, null);
+				owner.controller.onResult(0, null, null);
 			} else {
 				// The view may have been reused for another row during the pause. Draw only when
 				// its position still equals the one this task was made for.

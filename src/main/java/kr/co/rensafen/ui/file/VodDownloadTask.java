@@ -24,7 +24,7 @@ class VodDownloadTask extends QuadHolder {
 		PositionedImageView iv = (PositionedImageView) first;
 		String key = (String) second;
 		String url = (String) third;
-		int position = (Integer) forth;
+		int position = (Integer) fourth;
 		
 		// replace removes every "B_" in the url. For example, "B_clip.jpg" becomes "clip.jpg" in
 		// the key's video directory.

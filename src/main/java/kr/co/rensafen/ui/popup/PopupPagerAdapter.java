@@ -89,11 +89,11 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 				}
 				// Content is shown only when preview is enabled and not blocked. Otherwise a
 				// generic new-sticker or new-message string is shown.
-				if(!AlarmNotifier.getInstance().isPreviewBlocked() && AlarmNotifier.getInstance().isPreviewEnabled()) {
+				if(!AlarmNotifier.getInstance().isHideContent() && AlarmNotifier.getInstance().isPreviewEnabled()) {
 					if(msg.getIsStickerMessage()) {
 						switch(msg.getContentType()) {
 							case 7:
-								StickerSource newSticker = StickerManager.getInstance().getStickerFromContent(msg.getContent());
+								StickerSource newSticker = StickerManager.getInstance().getStickerFromMessage(msg);
 								// Keeps the text after the first newline: "code\nhi" gives "hi".
 								// With no newline, indexOf is -1 and the whole content is kept.
 								String forTextMessage = msg.getContent().substring(msg.getContent().indexOf("\n") + 1);

@@ -10,12 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -24,29 +26,29 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import kr.co.rensafen.AppLog;
-import kr.co.rensafen.Common$ServiceType;
-import kr.co.rensafen.Constants;
+import kr.co.rensafen.Common;
+import kr.co.rensafen.DebugLog;
+import kr.co.rensafen.EventNames;
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.controller.ChatLauncher;
-import kr.co.rensafen.client.controller.ContactController;
-import kr.co.rensafen.client.controller.ImageDownloader;
-import kr.co.rensafen.client.session.ClientSession;
-import kr.co.rensafen.library.AccountInfo;
-import kr.co.rensafen.library.ConfirmDialog;
-import kr.co.rensafen.library.ContactOperations;
-import kr.co.rensafen.library.DisplayUtils;
-import kr.co.rensafen.library.DownloadRequest;
-import kr.co.rensafen.library.ImageIdResolver;
-import kr.co.rensafen.library.NumberFormatter;
-import kr.co.rensafen.library.ProfileFileNames;
-import kr.co.rensafen.library.StoragePaths;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
+import kr.co.rensafen.client.controller.ThreadDownloadManager;
+import kr.co.rensafen.library.AccountManager2;
+import kr.co.rensafen.library.ContactStateHelper;
+import kr.co.rensafen.library.KeyUtil;
+import kr.co.rensafen.library.MessageDialog;
+import kr.co.rensafen.library.PhoneNumberFormatter;
+import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.library.TicTocSecurity;
+import kr.co.rensafen.library.TransferItem;
+import kr.co.rensafen.library.ViewUtils;
 import kr.co.rensafen.library.gallery.MediaManager;
 import kr.co.rensafen.library.voip.SoraEngineDriver;
-import kr.co.rensafen.social.controller.BrandBuddyController;
+import kr.co.rensafen.social.controller.SocialTaskQueue;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.DynamicImageViewer;
-import kr.co.rensafen.ui.UiUtils;
+import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.file.ImageCache;
 import kr.co.rensafen.ui.setting.ProfileEditActivity;
@@ -60,7 +62,7 @@ import kr.co.rensafen.ui.widget.RoundedImageView;
 public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 
 	/**
-	 * Tasks handed to UiTaskRunner; showDefaultImage uses PlayAnimation.
+	 * Tasks handed to UITaskRunner; showDefaultImage uses PlayAnimation.
 	 */
 	enum UITask {
 		SetText, PlayAnimation, SetEnable
@@ -78,17 +80,24 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 	Button leftButton, rightButton;
 	RelativeLayout nameLayout;
 
-	Handler handler = new ProfilePopupHandler(this);
-	private BroadcastReceiver receiver = new ProfileUpdateReceiver(this);
+	Handler profileHandler = new ProfileUpdateHandler(this);
+	private BroadcastReceiver receiver = new ContactChangeReceiver(this);
 
 	Context context;
 	DataContact contact = null;
 
 	// 100: 내 프로필, 101: 친구, 102: 차단, 104: TICMAN, 105: 단축번호, 106: 일반 연락처, 107: 브랜드 버디
 	private int dialogMode = 106;
-	String profileUrl = "";
+	String homepage = "";
 
-	private ProfilePopupListener listener = null;
+	private ProfileSelectListener listener = null;
+
+	/**
+	 * Told when the shown contact was changed from the popup (added, blocked or unblocked).
+	 */
+	public interface ProfileSelectListener {
+		void onProfileSelected(DataContact contact);
+	}
 
 	public ProfilePopupDialog(Context context) {
 		super(context, R.style.ChatPopupDialog);
@@ -107,17 +116,17 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 		// 1) 한건의 DataContact 로 값을 넣도록 한다.
 		if (contact.isMyUsn()) {
 			dialogMode = 100;
-		} else if (contact.isServiceContact() == Common$ServiceType.SERVICE_TICMAN) {
+		} else if (contact.isServiceContact() == Common.ServiceType.SERVICE_TICMAN) {
 			// 2) TIC MAN 인 경우, 현재는 안뜨도록 한다.
 			dialogMode = 104;
 			// Returns before initView, so a 104 dialog has no content view; showDialog filters
 			// TICMAN out earlier for the same reason.
 			return;
-		} else if (contact.isServiceContact() == Common$ServiceType.UNSPECIFIED_SERVICE) {
+		} else if (contact.isServiceContact() == Common.ServiceType.UNSPECIFIED_SERVICE) {
 			dialogMode = 105;
 		} else if (contact.hasState(512)) {
 			dialogMode = 102;
-		} else if (contact.isServiceContact() == Common$ServiceType.SERVICE_BRANDBUDDY) {
+		} else if (contact.isServiceContact() == Common.ServiceType.SERVICE_BRANDBUDDY) {
 			dialogMode = 107;
 		} else if (contact.hasState(64)) {
 			dialogMode = 101;
@@ -125,8 +134,8 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 			dialogMode = 106;
 		}
 
-		AppLog.log("ProfilePopup", "profileContact : " + contact.toString());
-		AppLog.trace("ProfilePopup", "profileContact : " + contact.toString());
+		DebugLog.debug("ProfilePopup", "profileContact : " + contact.toString());
+		DebugLog.trace("ProfilePopup", "profileContact : " + contact.toString());
 		// The views must exist before updateContent writes to them.
 		initView();
 		updateContent();
@@ -180,10 +189,10 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 	 * either case. The contact is bound before show(), because show() registers the receiver that
 	 * refreshes it.
 	 */
-	public static void showDialog(Context context, DataContact contact, ProfilePopupListener listener) {
+	public static void show(Context context, DataContact contact, ProfileSelectListener listener) {
 		if (contact == null) {
-			AppLog.log("ProfilePopupDialog", "contact is null");
-		} else if (contact.isServiceContact() == Common$ServiceType.SERVICE_TICMAN) {
+			DebugLog.debug("ProfilePopupDialog", "contact is null");
+		} else if (contact.isServiceContact() == Common.ServiceType.SERVICE_TICMAN) {
 			// TICMAN 콘택트는 아직 막는다.
 		} else {
 			ProfilePopupDialog dialog = new ProfilePopupDialog(context);
@@ -203,7 +212,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 			isShowing = true;
 
 			// 리시버 등록.
-			context.registerReceiver(receiver, new IntentFilter(Constants.PROFILE_POPUP_ACTION));
+			context.registerReceiver(receiver, new IntentFilter(EventNames.contactChangeProfile));
 		}
 	}
 
@@ -237,15 +246,15 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 			// 상태 메시지가 없을 때.
 			if (TextUtils.isEmpty(contact.getProfileStatusMessage())) {
 				// 전화번호와 관계 없이 secondline 보여줄 필요 없다.
-				DisplayUtils.setMargins(context, thumbImage, 0, 45, 0, 0);
-				DisplayUtils.setMargins(context, nameLayout, 0, 0, 0, 45);
+				ViewUtils.setMargins(context, thumbImage, 0, 45, 0, 0);
+				ViewUtils.setMargins(context, nameLayout, 0, 0, 0, 45);
 
 				statusText.setVisibility(View.GONE);
 				moreInfoText.setVisibility(View.GONE);
 
 			} else {
 
-				DisplayUtils.setMargins(context, statusText, 0, 2, 0, 51);
+				ViewUtils.setMargins(context, statusText, 0, 2, 0, 51);
 				statusText.setVisibility(View.VISIBLE);
 				moreInfoText.setVisibility(View.GONE);
 
@@ -257,7 +266,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 			if (!TextUtils.isEmpty(contact.getProfileStatusMessage()) //
 					&& TextUtils.isEmpty(contact.getDisplayPhoneNumber())) {
 
-				DisplayUtils.setMargins(context, statusText, 0, 2, 0, 51);
+				ViewUtils.setMargins(context, statusText, 0, 2, 0, 51);
 				statusText.setVisibility(View.VISIBLE);
 				moreInfoText.setVisibility(View.GONE);
 
@@ -266,16 +275,16 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 					&& !TextUtils.isEmpty(contact.getDisplayPhoneNumber())) {
 
 				// 전화번호 줄을 보여준다.
-				if (!TextUtils.isEmpty(AccountInfo.getMyNumber()) && contact.hasState(4096)) {
+				if (!TextUtils.isEmpty(AccountManager2.getMdn()) && contact.hasState(4096)) {
 
-					DisplayUtils.setMargins(context, moreInfoText, 0, 5, 0, 38);
+					ViewUtils.setMargins(context, moreInfoText, 0, 5, 0, 38);
 					statusText.setVisibility(View.GONE);
 					moreInfoText.setVisibility(View.VISIBLE);
-					moreInfoText.setPadding(DisplayUtils.dpToPx(context, 7), DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 7), DisplayUtils.dpToPx(context, 5));
+					moreInfoText.setPadding(ViewUtils.dpToPx(context, 7), ViewUtils.dpToPx(context, 4), ViewUtils.dpToPx(context, 7), ViewUtils.dpToPx(context, 5));
 
 				} else {
-					DisplayUtils.setMargins(context, thumbImage, 0, 45, 0, 0);
-					DisplayUtils.setMargins(context, nameLayout, 0, 0, 0, 45);
+					ViewUtils.setMargins(context, thumbImage, 0, 45, 0, 0);
+					ViewUtils.setMargins(context, nameLayout, 0, 0, 0, 45);
 
 					statusText.setVisibility(View.GONE);
 					moreInfoText.setVisibility(View.GONE);
@@ -286,8 +295,8 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 					&& TextUtils.isEmpty(contact.getDisplayPhoneNumber())) {
 
 				// 전번 및 상태메시지도 없음.
-				DisplayUtils.setMargins(context, thumbImage, 0, 45, 0, 0);
-				DisplayUtils.setMargins(context, nameLayout, 0, 0, 0, 45);
+				ViewUtils.setMargins(context, thumbImage, 0, 45, 0, 0);
+				ViewUtils.setMargins(context, nameLayout, 0, 0, 0, 45);
 
 				statusText.setVisibility(View.GONE);
 				moreInfoText.setVisibility(View.GONE);
@@ -295,13 +304,13 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 			} else {
 
 				// Both are present, but without our own number the phone line is still hidden.
-				if (!TextUtils.isEmpty(AccountInfo.getMyNumber())) {
+				if (!TextUtils.isEmpty(AccountManager2.getMdn())) {
 					// 전번, 상태메시지가 둘다 있는 경우, 보여준다.
 					statusText.setVisibility(View.VISIBLE);
 					moreInfoText.setVisibility(View.VISIBLE);
 
 				} else {
-					DisplayUtils.setMargins(context, statusText, 0, 2, 0, 51);
+					ViewUtils.setMargins(context, statusText, 0, 2, 0, 51);
 					statusText.setVisibility(View.VISIBLE);
 					moreInfoText.setVisibility(View.GONE);
 				}
@@ -331,10 +340,10 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 
 			switch (dialogMode) {
 			case 100:
-				if (TextUtils.isEmpty(AccountInfo.getMyNumber())) {
+				if (TextUtils.isEmpty(AccountManager2.getMdn())) {
 					moreInfoText.setVisibility(View.GONE);
 				} else {
-					String stateMessage = NumberFormatter.format(AccountInfo.getMyNumber());
+					String stateMessage = PhoneNumberFormatter.formatForDisplay(AccountManager2.getMdn());
 					moreInfoText.setText(stateMessage);
 					moreInfoText.setVisibility(View.VISIBLE);
 					moreInfoText.setTextColor(Color.parseColor(context.getString(R.color.c_9ea1a4)));
@@ -346,12 +355,12 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 				favoriteButton.setVisibility(View.GONE);
 				break;
 			case 101:
-				if (!TextUtils.isEmpty(AccountInfo.getMyNumber()) && contact.hasState(2)
+				if (!TextUtils.isEmpty(AccountManager2.getMdn()) && contact.hasState(2)
 						&& contact.hasState(4096)) {
 
-					// The line's final state is left to ContactQueryCallback once the query by MDN
+					// The line's final state is left to ProfileTextCallback once the query by MDN
 					// answers.
-					ContactController.queryByMdn(4096, contact.getMdn(), new ContactQueryCallback(this));
+					ControllerDispatcher.submitStringCallback(4096, contact.getMdn(), new ProfileTextCallback(this));
 
 				} else {
 					moreInfoText.setVisibility(View.GONE);
@@ -396,9 +405,9 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 				}
 
 				rightButton.setText(R.string.brandbuddy_homepage);
-				// The homepage button stays disabled with no listener here; profileUrl stays empty
-				// until something assigns it.
-				BrandBuddyController.requestInfo(contact.getUsn(), new BrandBuddyInfoCallback(this));
+				// The homepage button stays disabled with no listener here; homepage stays empty
+				// until HomepageCallback assigns it.
+				SocialTaskQueue.fetchByText(contact.getUsn(), new HomepageCallback(this));
 				rightButton.setEnabled(false);
 				rightButton.setOnClickListener(null);
 				editNameButton.setVisibility(View.GONE);
@@ -415,23 +424,23 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 	private void loadProfileImage() {
 		// The local file name uses flags (false, false), while the download key below uses (false,
 		// true).
-		String downloadPath = StoragePaths.getProfileDir(contact.getUsn()) + ProfileFileNames.getName(contact.getUsn(), false, false);
+		String downloadPath = StorageDirectories.getUserProfileDirectory(contact.getUsn()) + KeyUtil.resolveKey(contact.getUsn(), false, false);
 		File file = new File(downloadPath);
 		if (!file.exists()) {
-			DownloadRequest thumbRequest = new DownloadRequest();
-			thumbRequest.type = 1;
+			TransferItem thumbRequest = new TransferItem();
+			thumbRequest.status = 1;
 
-			thumbRequest.key = ProfileFileNames.getName(contact.getUsn(), false, true);
-			thumbRequest.savePath = downloadPath;
+			thumbRequest.title = KeyUtil.resolveKey(contact.getUsn(), false, true);
+			thumbRequest.body = downloadPath;
 
 			// The request line is "Q:<session id>:<resolved image id>:0" plus CRLF; session "s1"
 			// and id "42" give "Q:s1:42:0\r\n".
-			thumbRequest.command = String.format("Q:%s:%s:0\r\n", ClientSession.getSessionId(),
-					ImageIdResolver.getInstance().resolve(contact.getProfileImageName()));
+			thumbRequest.address = String.format("Q:%s:%s:0\r\n", SessionManager.getUserId(),
+					TicTocSecurity.getInstance().obfuscate(contact.getProfileImageName()));
 
-			thumbRequest.setListener(new ProfileImageDownloadListener(this));
+			thumbRequest.addListener(new ProfileDownloadListener(this));
 
-			ImageDownloader.download(thumbRequest);
+			ThreadDownloadManager.download(thumbRequest);
 
 		} else {
 			// A file that already exists is decoded straight away and not downloaded again.
@@ -442,7 +451,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 	private void setProfileBitmap(String path) {
 		Bitmap tempBitmap = null;
 		try {
-			tempBitmap = MediaManager.decodeBitmap(path, new BitmapFactory.Options());
+			tempBitmap = MediaManager.decodeFile(path, new BitmapFactory.Options());
 		} catch (OutOfMemoryError outOfMemoryError) {
 			ImageCache.clear();
 			System.gc();
@@ -454,7 +463,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 		if (tempBitmap == null) {
 			showDefaultImage();
 		} else {
-			UiUtils.applyBitmap(thumbImage, tempBitmap, true);
+			MessageDispatcher.showImage(thumbImage, tempBitmap, true);
 		}
 	}
 
@@ -463,13 +472,79 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 		// contact.getProfileImageName() must not be null here.
 		if ((contact != null) && !contact.getProfileImageName().equals("thumbnail_default_80")) {
 
-			new UiTaskRunner(this, UITask.PlayAnimation, "");
+			new UITaskRunner(UITask.PlayAnimation, "").execute();
 		}
 
 	}
 
-	public void setListener(ProfilePopupListener listener) {
+	public void setListener(ProfileSelectListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * A changed profile of the shown contact (from ProfileUpdateHandler) refreshes the content.
+	 */
+	final void updateContact(DataContact changed) {
+		contact = changed;
+		updateContent();
+	}
+
+	/**
+	 * After a block or unblock the mode changes, so the contact is bound again and the listener
+	 * told.
+	 */
+	final void updateBlockState(DataContact changed) {
+		bindContact(changed);
+		notifyListener(changed);
+	}
+
+	final void showDownloadedImage(String path) {
+		setProfileBitmap(path);
+	}
+
+	final void onDownloadCancelled() {
+		showDefaultImage();
+	}
+
+	/**
+	 * Applies a UITask to the views on the UI thread; callbacks from other threads use it.
+	 */
+	class UITaskRunner extends AsyncTask<Void, Void, Void> {
+		private final UITask task;
+		private final String text;
+
+		UITaskRunner(UITask task, String text) {
+			this.task = task;
+			this.text = text;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			switch (task) {
+			case SetText:
+				// The MDN query answered: the phone line shows the contact's display number.
+				if (!TextUtils.isEmpty(text)) {
+					moreInfoText.setText(contact.getDisplayPhoneNumber());
+					moreInfoText.setVisibility(View.VISIBLE);
+				} else {
+					moreInfoText.setVisibility(View.GONE);
+				}
+				break;
+			case PlayAnimation:
+				thumbImage.setImageResource(R.drawable.thumbnail_default_80);
+				thumbImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fadein));
+				break;
+			case SetEnable:
+				rightButton.setEnabled(true);
+				rightButton.setOnClickListener(ProfilePopupDialog.this);
+				break;
+			}
+		}
 	}
 
 	@Override
@@ -518,18 +593,18 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 	private void toggleFavorite() {
 		DataContact c = contact;
 		if (c != null) {
-			// The button state is flipped before ContactOperations runs, so the UI does not wait
+			// The button state is flipped before ContactStateHelper runs, so the UI does not wait
 			// for the change.
 			if (contact.hasState(256)) {
 
 				favoriteButton.setSelected(false);
-				ContactOperations.removeFavorite(c);
+				ContactStateHelper.unlockContact(c);
 
 			} else {
 
 				favoriteButton.setSelected(true);
 
-				ContactOperations.addFavorite(c);
+				ContactStateHelper.lockContact(c);
 
 			}
 		}
@@ -560,7 +635,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 			break;
 		default:
 			// Modes 100, 101, 105 and 107 all open a chat with this contact's USN.
-			ChatLauncher.getInstance().openChat(getContext(), contact.getUsn());
+			ChatNavigator.getInstance().enterChatRoom(getContext(), contact.getUsn());
 			break;
 		}
 		// Runs for every mode, including when a confirm dialog was just opened; that dialog is
@@ -576,17 +651,17 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 				Toast.makeText(context, R.string.already_voicecall, Toast.LENGTH_SHORT).show();
 			} else {
 
-				ChatLauncher.getInstance().startVoiceCall(context, contact.getUsn(), true);
+				ChatNavigator.getInstance().openChatRoomWithVoip(context, contact.getUsn(), true);
 
 			}
 			break;
 		case 107:
 			// 브랜드 버디 홈페이지 연결.
 			try {
-				// Does nothing until profileUrl is filled; a malformed URL or missing browser is
+				// Does nothing until homepage is filled; a malformed URL or missing browser is
 				// caught and printed.
-				if (!(TextUtils.isEmpty(profileUrl))) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(profileUrl));
+				if (!(TextUtils.isEmpty(homepage))) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(homepage));
 					context.startActivity(intent);
 				}
 			} catch (Exception exception) {
@@ -623,19 +698,19 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 					getContext().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
-					UiUtils.showToast(getContext().getString(R.string.tel_function_unavailable), Toast.LENGTH_LONG);
+					MessageDispatcher.showToast(getContext().getString(R.string.tel_function_unavailable), Toast.LENGTH_LONG);
 				} catch (Exception er) {
 					er.printStackTrace();
 				}
 			} else {
-				UiUtils.showToast(getContext().getString(R.string.contact_not_in_phonebook), Toast.LENGTH_SHORT);
+				MessageDispatcher.showToast(getContext().getString(R.string.contact_not_in_phonebook), Toast.LENGTH_SHORT);
 			}
 		}
 	}
 
 	final void notifyListener(DataContact contact) {
 		if (listener != null) {
-			listener.onContactChanged(contact);
+			listener.onProfileSelected(contact);
 		}
 	}
 
@@ -643,26 +718,26 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 		// The contact is captured now, so the confirm listener acts on it even if the popup is
 		// later rebound.
 		final DataContact blockContact = contact;
-		final ConfirmDialog dialog = new ConfirmDialog(getContext());
+		final MessageDialog dialog = new MessageDialog(getContext());
 		dialog.setTitle(getContext().getString(R.string.unblock_friend));
 		dialog.setMessage(getContext().getString(R.string.unblock_friend_confirm, blockContact.getName()));
-		dialog.setPositiveButton(getContext().getString(R.string.unblock), new UnblockConfirmListener(this, dialog, blockContact));
-		dialog.setNegativeButton(getContext().getString(R.string.button_cancel), new UnblockCancelListener(this, dialog));
+		dialog.setPositiveButton(getContext().getString(R.string.unblock), new BlockContactClickListener(this, dialog, blockContact));
+		dialog.setNegativeButton(getContext().getString(R.string.button_cancel), new DialogCancelClickListener(this, dialog));
 		dialog.show();
 	}
 
 	private void confirmBlock() {
 		final DataContact blockContact = contact;
-		final ConfirmDialog dialog = new ConfirmDialog(getContext());
+		final MessageDialog dialog = new MessageDialog(getContext());
 		dialog.setTitle(getContext().getString(R.string.block));
 		dialog.setMessage(getContext().getString(R.string.blocking_warning_message, blockContact.getName()));
-		dialog.setPositiveButton(getContext().getString(R.string._confirm), new BlockConfirmListener(this, dialog, blockContact));
-		dialog.setNegativeButton(getContext().getString(R.string.button_cancel), new BlockCancelListener(this, dialog));
+		dialog.setPositiveButton(getContext().getString(R.string._confirm), new ContactConfirmClickListener(this, dialog, blockContact));
+		dialog.setNegativeButton(getContext().getString(R.string.button_cancel), new DialogDismissClickListener(this, dialog));
 		dialog.show();
 	}
 
 	private void addContact() {
-		ContactOperations.addContact(contact);
+		ContactStateHelper.refreshContact(contact);
 		// Lets the caller refresh its list after the add.
 		notifyListener(contact);
 	}

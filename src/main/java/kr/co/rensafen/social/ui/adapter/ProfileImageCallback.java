@@ -35,7 +35,7 @@ class ProfileImageCallback implements ResultCallback {
 			bitmap.recycle();
 			bitmap = converted;
 		}
-		FileManager.getBitmapCache().a("S_I_" + usn, bitmap);
+		FileManager.getBitmapCache().put("S_I_" + usn, bitmap);
 
 		MessageDispatcher.showImage(image, bitmap, true);
 	}

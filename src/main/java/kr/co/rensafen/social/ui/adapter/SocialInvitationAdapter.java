@@ -76,7 +76,7 @@ public class SocialInvitationAdapter extends BaseAdapter {
 
         // A known contact supplies the name and profile image. Otherwise the alarm's sender name
         // is used, or its name if that is empty, and the sender id is used as the image key.
-        DataContact inviter = SessionManager.getConnection().l(alarm.getFromSun());
+        DataContact inviter = SessionManager.getConnection().getContact(alarm.getFromSun());
         String name = null;
         final String image;
         if (inviter == null) {
@@ -99,15 +99,15 @@ public class SocialInvitationAdapter extends BaseAdapter {
         PositionedImageView image2 = viewHolder.photo;
         // Keys with the "S_I_" prefix hold a bitmap already passed through ViewUtils.a, so a hit
         // is shown directly with no conversion or load.
-        if (FileManager.getBitmapCache().a("S_I_" + image)) {
-            MessageDispatcher.showImage(image2, FileManager.getBitmapCache().a("S_I_" + image), true);
+        if (FileManager.getBitmapCache().isLoaded("S_I_" + image)) {
+            MessageDispatcher.showImage(image2, FileManager.getBitmapCache().get("S_I_" + image), true);
         } else {
         	// Until a real image is cached, show the default thumbnail. It is cached both raw and
         	// converted, so later rows hit the "S_I_" check above and skip this step.
-        	if (image.equals("thumbnail_default_80") || !FileManager.getBitmapCache().a(image)) {
-            	FileManager.getBitmapCache().a("thumbnail_default_80", FileManager.getDefaultThumbnail());
-            	Bitmap converted = ViewUtils.a(FileManager.getBitmapCache().a((Object) "thumbnail_default_80"));
-            	FileManager.getBitmapCache().a("S_I_" + "thumbnail_default_80", converted);
+        	if (image.equals("thumbnail_default_80") || !FileManager.getBitmapCache().isLoaded(image)) {
+            	FileManager.getBitmapCache().put("thumbnail_default_80", FileManager.getDefaultThumbnail());
+            	Bitmap converted = ViewUtils.a(FileManager.getBitmapCache().get("thumbnail_default_80"));
+            	FileManager.getBitmapCache().put("S_I_" + "thumbnail_default_80", converted);
             	MessageDispatcher.showImage(image2, converted, true);
             }
         	// The default thumbnail needs no load. Any other image is fetched at size 200, and the

@@ -939,6 +939,55 @@ public class SocialDataStore {
         }
     }
     
+    /**
+     * Post id of the club's announcement (notice) post; -1 when there is none.
+     */
+    public static int announcePostId = -1;
+    private static HashSet<Integer> postsWithMoreReplies = new HashSet<Integer>();
+    private static HashSet<Integer> postsLoadingReplies = new HashSet<Integer>();
+    private static HashSet<Integer> postsWithHiddenMedia = new HashSet<Integer>();
+
+    /**
+     * Whether the post's only item is hidden (type 5, marked by markMediaHidden while binding).
+     */
+    public static synchronized boolean isLadderPost(int postId) {
+        return postsWithHiddenMedia.contains(postId);
+    }
+
+    public static synchronized void markMediaHidden(int postId) {
+        postsWithHiddenMedia.add(postId);
+    }
+
+    /**
+     * Whether older replies of the post are left to load (set after each reply page).
+     */
+    public static synchronized boolean hasMoreReplies(int postId) {
+        return postsWithMoreReplies.contains(postId);
+    }
+
+    public static synchronized void setHasMoreReplies(int postId, boolean more) {
+        if (more) {
+            postsWithMoreReplies.add(postId);
+        } else {
+            postsWithMoreReplies.remove(postId);
+        }
+    }
+
+    /**
+     * Whether a reply page of the post is being loaded.
+     */
+    public static synchronized boolean isLoadingReplies(int postId) {
+        return postsLoadingReplies.contains(postId);
+    }
+
+    public static synchronized void setLoadingReplies(int postId, boolean loading) {
+        if (loading) {
+            postsLoadingReplies.add(postId);
+        } else {
+            postsLoadingReplies.remove(postId);
+        }
+    }
+
     public static SparseIntArray roomStates = new SparseIntArray(16);
     public static HashSet<Integer> visibleIds = new HashSet<Integer>();
     

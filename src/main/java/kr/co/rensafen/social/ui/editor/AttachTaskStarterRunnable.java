@@ -15,6 +15,6 @@ class AttachTaskStarterRunnable implements Runnable {
 	public void run() {
 		// A fresh AttachTask is built on each run, because an AsyncTask instance can execute only
 		// once.
-		activity.new AttachTask(this.attachments).execute(new Void[0]);	
+		activity.new PrepareMediaTask(this.attachments).execute(new Void[0]);	
 	}
 }

@@ -52,7 +52,7 @@ class AttachmentRemoveClickListener implements View.OnClickListener {
 			}
 		}
 		
-		activity.updateAttachmentState();
+		activity.updateSendButton();
 		switch(activity.postType) {
 			case 1:
 				// Post type 1 holds up to 10 gallery items. Going from 10 to 9 brings the add
@@ -88,7 +88,7 @@ class AttachmentRemoveClickListener implements View.OnClickListener {
 		// again.
 		if(activity.attachmentLocked && attachmentLayout.getChildCount() == 1) {
 			activity.attachmentLocked = false;
-			activity.attachmentScrollView.findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
+			activity.photoView.findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -22,7 +22,7 @@ class EmotionSpanUiRunnable implements Runnable {
         // The text is set before the watcher is re-added, so this replacement does not start
         // another span pass.
         worker.watcher.activity.contentEditText.setText(text);
-        worker.watcher.activity.contentEditText.addTextChangedListener(worker.watcher.activity.textWatcher);
+        worker.watcher.activity.contentEditText.addTextChangedListener(worker.watcher.activity.contentTextWatcher);
         worker.watcher.activity.waitDialog.dismiss();
     }
 

@@ -23,15 +23,15 @@ class FocusTitleRunnable implements Runnable {
 
 		// Modes 10 and 11 pick the edt_title field inside the title or subtitle container. Any
 		// other mode keeps contentEdit.
-		switch (activity.inputMode) {
+		switch (activity.postType) {
 
 		case 10: {
-			focusView = activity.titleContainer.findViewById(R.id.edt_title);
+			focusView = activity.eventLayout.findViewById(R.id.edt_title);
 			break;
 		}
 
 		case 11: {
-			focusView = activity.subTitleContainer.findViewById(R.id.edt_title);
+			focusView = activity.pollLayout.findViewById(R.id.edt_title);
 			break;
 		}
 		}
@@ -44,7 +44,7 @@ class FocusTitleRunnable implements Runnable {
 
 			focusView.setFocusable(true);
 			// The flag lives on contentEdit even when a title field took the keyboard.
-			activity.contentEditText.keyboardShown = true;
+			activity.contentEditText.emoticonShown = true;
 		}
 
 	}

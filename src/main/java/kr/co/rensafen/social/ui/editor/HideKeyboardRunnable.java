@@ -20,7 +20,7 @@ class HideKeyboardRunnable implements Runnable {
 		if (activity.contentEditText != null) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(activity.contentEditText.getWindowToken(), 0);
-			activity.contentEditText.keyboardShown = false;
+			activity.contentEditText.emoticonShown = false;
 		}
 	}
 }

@@ -19,7 +19,7 @@ class LocationAgreementClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Stores the agreement flag first, then opens popup 4 and closes the dialog.
 		PrefManager.getInstance().putBoolean(this.context, "agreement.location.dialog", true);
-		activity.openPopup(4,  false, false);
+		activity.launchAttachment(4,  false, false);
 		
 		this.dialog.dismiss();
 	}

@@ -40,15 +40,15 @@ class LocationChoiceListener implements MenuDialog.MenuItemSelectListener {
 			if (index > -1) {
 				activity.mediaItems.remove(index);
 			}
-			if (activity.locationView != null)
-				activity.locationView.reset();
+			if (activity.scheduleSection != null)
+				activity.scheduleSection.reset();
 
 			activity.locationText.setText("");
-			activity.setLocationVisible(false);
+			activity.updateLocationIcon(false);
 
 		} else if (activity.getString(R.string.club_str_location_change).equals(item)) {
 
-			activity.openMediaSelect(4, false, false);
+			activity.launchAttachment(4, false, false);
 		}
 	}
 

@@ -10,7 +10,7 @@ import kr.co.rensafen.library.MessageDialog;
 class ModeZeroDialogClickListener implements View.OnClickListener {
 
 	/**
-	 * Sets selectedMode to 0 on the owning activity and then closes the dialog. The clicked view
+	 * Sets editKind to 0 on the owning activity and then closes the dialog. The clicked view
 	 * is not used.
 	 */
 	private final MessageDialog dialog;
@@ -23,7 +23,7 @@ class ModeZeroDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.selectedMode = 0;
+		activity.editKind = 0;
 		dialog.dismiss();
 	}
 

@@ -18,8 +18,8 @@ class PostBackKeyListener implements EmoticonEditText.EmoticonKeyPreImeListener 
     
     @Override
     public boolean onPreImeKey(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && activity.bottomPanel != null && activity.bottomPanelShown) {
-            activity.hideBottomPanel();
+        if (keyCode == KeyEvent.KEYCODE_BACK && activity.stickerPanel != null && activity.stickerShown) {
+            activity.toggleStickerPanel();
             return true;
         }
         return false;

@@ -26,8 +26,8 @@ class PostEventReceiver extends BroadcastReceiver {
 		if (action != null) {
 			if (action.equals(EventNames.emoticonToggleToHide)) {
 				// The layout is only updated when the emoticon panel is marked open.
-				if (activity.emoticonOpen) {
-					activity.updateLayout();
+				if (activity.stickerShown) {
+					activity.toggleStickerPanel();
 				}
 			} else if (action.equals(EventNames.socialPostWriteComplete)) {
 
@@ -52,7 +52,7 @@ class PostEventReceiver extends BroadcastReceiver {
 				Message m = activity.handler.obtainMessage(2, replyPostNumber, 0);
 				activity.handler.sendMessage(m);
 			} else if (action.equals(EventNames.nameListComplete)) {
-				activity.handleNameList(100);
+				activity.removeDialog(100);
 			}
 		}
 	}

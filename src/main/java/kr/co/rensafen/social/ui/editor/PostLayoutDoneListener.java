@@ -17,7 +17,7 @@ class PostLayoutDoneListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
 	@Override
 	public void onGlobalLayout() {
-		activity.updateLayout();
+		activity.toggleStickerPanel();
 		// Removing itself after the first call keeps updateLayout from running on every later
 		// layout pass.
 		observer.removeGlobalOnLayoutListener(this);

@@ -20,7 +20,7 @@ class PostModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.proceedAfterNetworkNotice(activity.postType == 0);
+        activity.submitPost(activity.editMode == 0);
         dialog.dismiss();
     }
 

@@ -30,14 +30,14 @@ class PostSubmitClickListener implements View.OnClickListener {
         PrefManager.getInstance().putBoolean(activity, "pref.charge.network.show", false);
 
         boolean usePush = extras.getBoolean("usePush");
-        ContentItem content = activity.buildContent(usePush);
+        ContentItem content = activity.buildContentItem(usePush);
         // Stored on the activity so PostLifecycleListener can cancel this sender.
-        activity.postSender = PostSender.create(activity.postTarget.getId(), content, null, true);
+        activity.postSender = PostSender.create(activity.tagTracker.getTagIds(), content, null, true);
 
         SocialUploadManager.getInstance().enqueue(activity.postSender);
 
         // The stored text is cleared only when the activity says to.
-        if (activity.shouldClearDraft()) {
+        if (activity.isPostKind()) {
             SocialDataStore.lastSearchText = "";
         }
 

@@ -45,7 +45,7 @@ class PostTextWatcher implements TextWatcher {
                 // unless forceEnabled overrides. Other post types leave the button as it was.
                 if (activity.postType == 1) {
                     if ((s.length() <= 0 && activity.mediaItems.size() <= 0) || !activity.scheduleSection.hasTitle()) {
-                        if (activity.forceEnabled) {
+                        if (activity.fromOs) {
                             activity.setPostMenuEnabled(true);
                         } else {
                             activity.setPostMenuEnabled(false);
@@ -79,7 +79,7 @@ class PostTextWatcher implements TextWatcher {
             // The watcher is removed so the replacement text set later does not re-enter this
             // method. EmotionSpanUiRunnable adds it back. A 301-character insert takes this path,
             // and 300 does not.
-            activity.contentEditText.removeTextChangedListener(activity.textWatcher);
+            activity.contentEditText.removeTextChangedListener(activity.contentTextWatcher);
             activity.showDialog(105);
 
             Thread thread = new Thread(new EmotionSpanRunnable(this, s), "setEmotionSpanAtSocial");

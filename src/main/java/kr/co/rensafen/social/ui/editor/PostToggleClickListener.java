@@ -24,7 +24,7 @@ class PostToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PrefManager.getInstance().putBoolean(SessionManager.getContext(), "pref.charge.network.show", false);
-        activity.proceedAfterNetworkNotice(activity.postType == 0);
+        activity.submitPost(activity.editMode == 0);
 
         dialog.dismiss();
     }

@@ -15,7 +15,7 @@ class PostUpdateListener implements LengthLimitFilter.LimitListener {
 
     @Override
     public void onLimitReached() {
-        activity.onInputLimitReached();
+        activity.showSizeError();
     }
 
 }

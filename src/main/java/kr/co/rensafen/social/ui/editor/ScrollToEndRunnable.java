@@ -12,6 +12,6 @@ class ScrollToEndRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		((HorizontalScrollView)activity.attachmentScrollView).fullScroll(HorizontalScrollView.FOCUS_RIGHT);	
+		((HorizontalScrollView)activity.photoView).fullScroll(HorizontalScrollView.FOCUS_RIGHT);	
 	}
 }

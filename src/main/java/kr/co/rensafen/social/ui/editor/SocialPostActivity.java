@@ -160,6 +160,12 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	String fileSyncId = "";
 
 	boolean directSend = true;
+	int changeStart;
+	int changeCount;
+	boolean heightSettled;
+	int lastEditorHeight;
+	boolean attachmentLocked;
+	String tempMediaPath = "";
 	
 	/**
 	 * Any kind other than 1 or 2, including 3, is treated as a post.
@@ -1170,7 +1176,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	 * Location always opens the map. A plain write with an added photo view opens the photo
 	 * picker.
 	 */
-	private void launchAttachment(int index, boolean idle, boolean firstAttach) {
+	void launchAttachment(int index, boolean idle, boolean firstAttach) {
 		if (index == 4) {
 			
 			startAttachment(index, firstAttach);
@@ -2010,7 +2016,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	 * Does nothing when there is no input. An event's schedule item is removed and added again at
 	 * the end of mediaItems. A poll's item is updated in place.
 	 */
-	private void submitPost(boolean isNotify) {
+	void submitPost(boolean isNotify) {
 
 		if (!isInputEmpty()) {
 				
@@ -2070,7 +2076,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	}
 
 	
-	private ContentItem buildContentItem(boolean isNotify) {
+	ContentItem buildContentItem(boolean isNotify) {
 		ContentItem result;
 		
 		if (isPostKind()) {
@@ -2150,7 +2156,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	 * reports a permission or missing-post error. Any other value counts as success and finishes
 	 * with the edit mode and kind.
 	 */
-	private void onPostResult(int result) {
+	void onPostResult(int result) {
 
 		postResult(103);
 		this.waitDialog = null;

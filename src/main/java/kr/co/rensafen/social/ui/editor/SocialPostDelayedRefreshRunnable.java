@@ -11,6 +11,6 @@ class SocialPostDelayedRefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.refreshViews();
+		activity.focusTitle();
 	}
 }

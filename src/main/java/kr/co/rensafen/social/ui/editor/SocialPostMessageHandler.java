@@ -16,7 +16,7 @@ class SocialPostMessageHandler extends Handler {
 		case 2:
 		case 4:
 		case 5:
-			activity.notifyState(msg.arg1);			
+			activity.onPostResult(msg.arg1);			
 			break;
 		}
 	}

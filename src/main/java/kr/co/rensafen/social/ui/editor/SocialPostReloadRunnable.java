@@ -10,6 +10,6 @@ class SocialPostReloadRunnable  implements Runnable {
 	}
 	@Override
 	public void run() {
-		activity.refreshViews();	
+		activity.focusTitle();	
 	}
 }

@@ -17,10 +17,10 @@ class SocialPostTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Post type 10 gates send on pollEditor completion and type 11 on answerEditor. Other
+		// Post type 10 gates send on the event title and type 11 on a complete poll. Other
 		// types leave the send state unchanged.
 		if(activity.postType == 10) {
-			if(activity.pollSection.isComplete()) {
+			if(activity.scheduleSection.hasTitle()) {
 				activity.setPostMenuEnabled(true);
 			}
 			else {
@@ -28,7 +28,7 @@ class SocialPostTextWatcher implements TextWatcher {
 			}
 		}
 		else if(activity.postType == 11) {
-			if(activity.answerEditor.isComplete()) {
+			if(activity.pollSection.isComplete()) {
 				activity.setPostMenuEnabled(true);
 			}
 			else {

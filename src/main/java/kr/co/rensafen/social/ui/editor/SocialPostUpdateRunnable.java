@@ -10,6 +10,6 @@ class SocialPostUpdateRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		activity.refreshViews();	
+		activity.focusTitle();	
 	}
 }

@@ -18,7 +18,7 @@ class BackKeyListener implements EditTextPreIme.OnKeyPreImeListener {
 		// Back only closes the input panel while it is shown. Returning true consumes the key, and
 		// otherwise normal back handling proceeds.
 		if( keyCode == KeyEvent.KEYCODE_BACK && activity.stickerPanel != null && activity.emoticonShown) {
-			activity.closeInputPanel();
+			activity.toggleEmoticonPanel();
 			cancel = true;
 		}
 		return cancel;

@@ -39,7 +39,7 @@ class ChargeNetworkCallback implements ResultCallback {
 
 			AlarmNotifier.getInstance().showDownloadResult(2);
 
-			activity.postDownloadStatus(cid, extra, 0);
+			activity.handleReplyAction(cid, extra, 0);
 			break;
 		}
 
@@ -49,12 +49,12 @@ class ChargeNetworkCallback implements ResultCallback {
 
 			AlarmNotifier.getInstance().showDownloadResult(-1);
 
-			activity.postDownloadStatus(cid, extra, -1);
+			activity.handleReplyAction(cid, extra, -1);
 			break;
 		}
 
 		case 5: {
-			activity.postDownloadStatus(cid, extra, 5);
+			activity.handleReplyAction(cid, extra, 5);
 			break;
 		}
 
@@ -62,7 +62,7 @@ class ChargeNetworkCallback implements ResultCallback {
 
 			AlarmNotifier.getInstance().showDownloadResult(0);
 
-			activity.postDownloadStatus(cid, extra, resultCode);
+			activity.handleReplyAction(cid, extra, resultCode);
 			break;
 		}
 

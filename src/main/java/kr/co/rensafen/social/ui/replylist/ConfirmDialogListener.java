@@ -22,8 +22,8 @@ class ConfirmDialogListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// With no job under downloadId, the click only dismisses the dialog.
-		if (ThreadDownloadManager.getDownloadJob(activity.downloadId) != null) {
-			ThreadDownloadManager.getDownloadJob(activity.downloadId).cancel();
+		if (ThreadDownloadManager.getDownloadJob(activity.threadRecvId) != null) {
+			ThreadDownloadManager.getDownloadJob(activity.threadRecvId).cancel();
 		}
 		dialog.dismiss();
 	}

@@ -19,6 +19,6 @@ class ConfirmNoListener implements View.OnClickListener {
 		// Dismisses first, then reports false to the same handler the yes button uses.
 		dialog.dismiss();
 		
-		activity.onConfirmSelected(false);
+		activity.sendReply(false);
 	}
 }

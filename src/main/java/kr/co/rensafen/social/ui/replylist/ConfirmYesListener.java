@@ -19,6 +19,6 @@ class ConfirmYesListener implements View.OnClickListener {
 		// Dismisses first, so the activity handles the choice with the dialog already closed.
 		dialog.dismiss();
 		
-		activity.onConfirmSelected(true);
+		activity.sendReply(true);
 	}
 }

@@ -24,7 +24,7 @@ class DeregisterCallback implements ResultCallback {
 		// Only 0 counts as success. Any other code shows the generic failure toast and leaves
 		// deregistered unset.
 		if ( result == 0 ) {
-			parent.activity.deregistered = true;
+			parent.activity.announceChanged = true;
 			MessageDispatcher.showToastRes(R.string.social_post_list_notice_deregistration_success, Toast.LENGTH_SHORT);
 		} else {
 			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);

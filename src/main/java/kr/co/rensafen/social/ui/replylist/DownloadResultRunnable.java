@@ -61,7 +61,7 @@ class DownloadResultRunnable implements Runnable {
 
 			MessageDispatcher.showToast(toastTextResId, Toast.LENGTH_SHORT);
 
-			activity.updateDownloadViews();
+			activity.refreshHeader();
 
 			// Only list mode 2 refreshes the reply adapter.
 			if (listMode == 2) {

@@ -13,13 +13,13 @@ class LayoutHeightUpdater implements Runnable {
     @Override
     public void run() {
         // Views or layout params that are still null are skipped.
-        if (listActivity.headerLayout != null && listActivity.headerLayout.getLayoutParams() != null) {
+        if (listActivity.footerPadding != null && listActivity.footerPadding.getLayoutParams() != null) {
             // The header gets 20 dp converted to pixels, while the divider below gets 2 raw
             // pixels.
-            listActivity.headerLayout.getLayoutParams().height = ViewUtils.toPx(listActivity, 20);
+            listActivity.footerPadding.getLayoutParams().height = ViewUtils.toPx(listActivity, 20);
         }
-        if (listActivity.dividerView != null && listActivity.dividerView.getLayoutParams() != null) {
-            listActivity.dividerView.getLayoutParams().height = 2;
+        if (listActivity.footerDivider != null && listActivity.footerDivider.getLayoutParams() != null) {
+            listActivity.footerDivider.getLayoutParams().height = 2;
         }
     }
 }

@@ -42,7 +42,7 @@ class NetworkAlertConfirmClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		item.showDownloadingState();
 		MediaActions.queueUpload(452, parent.activity.room.getRoomID(), position, 3, mediaName,
-				progressBar, retryCount, parent.activity.downloadCallback, (Boolean) networkFlag);
+				progressBar, retryCount, parent.activity.mediaListener, (Boolean) networkFlag);
 		dialog.dismiss();
 	}
 

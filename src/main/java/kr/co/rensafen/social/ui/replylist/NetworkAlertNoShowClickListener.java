@@ -46,7 +46,7 @@ class NetworkAlertNoShowClickListener implements View.OnClickListener {
 		// Uses the room ID of the activity and its downloadCallback. The constants 452 and 3 are
 		// passed through as they stand.
 		MediaActions.queueUpload(452, parent.activity.room.getRoomID(), position, 3, mediaName,
-				progressBar, retryCount, parent.activity.downloadCallback, (Boolean) networkFlag);
+				progressBar, retryCount, parent.activity.mediaListener, (Boolean) networkFlag);
 		dialog.dismiss();
 	}
 

@@ -24,9 +24,9 @@ class NoticeOffCallback implements ResultCallback {
 			// On success, the mode is reset to -1, the header shows state 0, and dataChanged tells
 			// the activity to refresh.
 			SocialDataStore.currentMode = -1;
-			if( parent.activity.headerView != null ) parent.activity.headerView.setNoticeState( 0 );
+			if( parent.activity.headerView != null ) parent.activity.refreshHeader();
 
-			parent.activity.dataChanged = true;
+			parent.activity.announceChanged = true;
 
 			MessageDispatcher.showToastRes(R.string.social_post_list_notice_deregistration_success, 0);
 

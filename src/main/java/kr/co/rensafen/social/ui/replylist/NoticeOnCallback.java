@@ -20,10 +20,10 @@ class NoticeOnCallback implements ResultCallback {
 		if( resultCode == 0 ) {
 			// On success, the mode holds this post's id, where NoticeOffCallback stores -1.
 			SocialDataStore.currentMode = parent.post.getPostId();
-			if( parent.activity.headerView != null  ) parent.activity.headerView.setNoticeState( 1 );
+			if( parent.activity.headerView != null  ) parent.activity.refreshHeader();
 
 			// dataChanged tells the activity that the post list needs a refresh.
-			parent.activity.dataChanged = true;
+			parent.activity.announceChanged = true;
 
 			MessageDispatcher.showToastRes(R.string.social_post_list_notice_registration_success, 0);
 			parent.activity.handler.requestData(5, 5, 67, parent.post);

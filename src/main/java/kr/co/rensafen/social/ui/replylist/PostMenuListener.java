@@ -66,7 +66,7 @@ class PostMenuListener implements MenuDialog.MenuItemSelectListener {
 				}
 			}
 			SocialLauncher.openPostEditor(activity, 0, 
-					post.getRoomId(), post.getPostId(), post.getAuthority() == 1, 
+					post.getRoomId(), post.getPostId(), post.getState() == 1, 
 					hasAttach, hasVideo, hasPhoto);
 		} else if ( activity.getString(R.string.social_dialog_item_delete).equals(menuItem) ) {
 			// Users who cannot manage the post get no response when they pick delete.

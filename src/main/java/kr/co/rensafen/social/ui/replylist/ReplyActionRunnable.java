@@ -16,7 +16,7 @@ class ReplyActionRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Passes the reply that was sent to postReply, not the result object.
-		parent.parent.activity.onProcOpenComment( reply );
+		parent.parent.activity.removeReply( reply );
 	}
 
 }

@@ -16,8 +16,8 @@ class ReplyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (view == activity.backgroundView) {
-			activity.updateLayout();
+		if (view == activity.emoticonButton) {
+			activity.toggleEmoticonPanel();
 		} else if (view == activity.sendButton) {// 전송요청
 
 			// Room deletion is checked before post deletion. Each case hides the keyboard and

@@ -11,8 +11,8 @@ class ReplyClickListener2
 	@Override
 	public void onClick(android.view.View view) {
 		// Submits only when a reply is pending and sending is allowed.
-		if (listActivity.pendingReply != null && listActivity.canSend) {
-			listActivity.submitReply();
+		if (listActivity.stickerPanel != null && listActivity.emoticonShown) {
+			listActivity.toggleEmoticonPanel();
 		}
 	}
 }

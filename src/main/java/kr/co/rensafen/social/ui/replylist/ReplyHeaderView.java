@@ -355,7 +355,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 		// && binds tighter than ||, so the null checks guard only the pager clause; displayRules
 		// must already be set by bindPost.
 		if (mediaContainer != null && mediaPager != null && mediaContainer.getVisibility() == View.VISIBLE && mediaPager.getVisibility() == View.VISIBLE
-				|| displayRules.hasType10Media() || displayRules.hasType11Media() || displayRules.hasLocation()) {
+				|| displayRules.hasLink() || displayRules.hasSharedPost() || displayRules.hasLocation()) {
 			contentsText.setPadding(0, 0, 0, bottomPadding);
 		} else {
 			contentsText.setPadding(0, 0, 0, 0);
@@ -466,7 +466,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	 * Stores the has-more-replies flag for postId and refreshes the load-more row. flag is
 	 * unboxed, so null throws NullPointerException.
 	 */
-	public void setLiked(Boolean flag) {
+	public void setHasMore(Boolean flag) {
 		SocialDataStore.setHasMoreReplies(postId, flag.booleanValue());
 		updateLoadMoreVisibility();
 	}
@@ -528,39 +528,39 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 				mediaContainer.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			}
 			
-			if (displayRules.hasLocationName()) {
+			if (displayRules.hasLocation()) {
 				bindLocationLabel(post, adapter);
 			}
 			
-			if (displayRules.hasVideo()) {
+			if (displayRules.hasFile()) {
 				bindMediaViews(post, adapter);
 			} else {
-				if (displayRules.hasImage()) {
+				if (displayRules.hasPhoto()) {
 					mediaPager.setVisibility(View.VISIBLE);
 					bindMediaPager(post, adapter, !MediaActions.isValidSelection(post.getMediaItems()));
 				} else {
 					mediaPager.setVisibility(View.GONE);
 				}
-				if (displayRules.hasLocation() || displayRules.hasGif() || displayRules.hasAudio()) {
+				if (displayRules.hasLocation() || displayRules.hasSticker() || displayRules.hasVoice()) {
 					bindMediaViews(post, adapter);
 				}
 				
-				if (displayRules.hasType10Media()) {
+				if (displayRules.hasLink()) {
 					bindType10Views(post, adapter);
 				}
-				if (displayRules.hasType11Media() ) {
+				if (displayRules.hasSharedPost() ) {
 					bindType11Views(post, adapter);
 				}
 			}
 			
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mediaContainer.getLayoutParams();
 			layoutParams.leftMargin = ViewUtils.dpToPx(context, 16);
-			if (displayRules.getItemCount()> 1) {
+			if (displayRules.getPhotoCount()> 1) {
 				layoutParams.rightMargin = 0;
 			} else {
 				layoutParams.rightMargin = ViewUtils.dpToPx(context, 16);
 			}
-			if (displayRules.hasVideo()) {
+			if (displayRules.hasFile()) {
 				layoutParams.rightMargin = ViewUtils.dpToPx(context, 16);
 			}
 
@@ -595,7 +595,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 		} else {
 			String strLocationName = "";
 			if (video.getType() == 4) {
-				strLocationName = video.getLocationName();
+				strLocationName = video.getDescription();
 			}
 			if (TextUtils.isEmpty(strLocationName)) {
 				locationText.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 		mediaPager.setVisibility(View.VISIBLE);
 		configurePagerHeight(needInset);
 		adapter.setMode(4);
-		int position = SocialDataStore.getPagerPosition(postId);
+		int position = SocialDataStore.getRoomState(postId);
 		mediaPager.setAdapter(adapter);
 		mediaPager.setOnPageChangeListener(new ReplyPageChangeListener(this));
 		if(position > 0)
@@ -755,7 +755,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	private void configurePagerHeight(boolean needInset) {
 		int deviceWidth = CommonUtils.getDeviceWidth();
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mediaPager.getLayoutParams();
-		layoutParams.height = (int) (deviceWidth * ImageSizes.getMediaHeightRatio());
+		layoutParams.height = (int) (deviceWidth * ImageSizes.getLargeAspectRatio());
 		mediaPager.setLayoutParams(layoutParams);
 		
 		if (needInset) {
@@ -769,7 +769,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	 * Special means the announcement post or state 1; false before a post is bound.
 	 */
 	private boolean isSpecialPost() {
-		return post != null && ((post.getPostId() == SocialDataStore.announcePostId) || post.getState() == 1);
+		return post != null && ((post.getPostId() == SocialDataStore.currentMode) || post.getState() == 1);
 	}
 
 	/**
@@ -798,13 +798,13 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 		switch (v.getId()) {
 		case R.id.reply_row_header_profile:
 			// 포스트 프로파일
-			SocialPost post = SocialDataStore.getPost(postId);
-			if (post != null && !SocialRoomTypeChecker.isRestricted(post)) {
+			SocialPost post = SocialDataStore.getSearchResult(postId);
+			if (post != null && !SocialRoomTypeChecker.isDeleted(post)) {
 				actionListener.requestData(5, 4, 18, post.getPhoneNumber());
 			}
 			break;
 		case R.id.btn_like:
-			if (!SocialRoomTypeChecker.isRestrictedPostId(postId)) {
+			if (!SocialRoomTypeChecker.isDeletedById(postId)) {
 				likeButton.setEnabled(false);
 			}
 			actionListener.requestData(5, 4, 17, postId);

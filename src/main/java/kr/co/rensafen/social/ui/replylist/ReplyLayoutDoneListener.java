@@ -18,7 +18,7 @@ class ReplyLayoutDoneListener implements ViewTreeObserver.OnGlobalLayoutListener
 
 	@Override
 	public void onGlobalLayout() {
-		activity.updateLayout();
+		activity.toggleEmoticonPanel();
 		// Unregisters after the first callback, so updateLayout runs once rather than on every
 		// layout pass.
 		observer.removeGlobalOnLayoutListener(this);

@@ -22,7 +22,7 @@ class ReplyListRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The list is whatever resultObj held and may be null.
-		parent.activity.onProcSelectPost( list, prevId, nextId );
+		parent.activity.onRepliesLoaded( list, prevId, nextId );
 	}
 
 }

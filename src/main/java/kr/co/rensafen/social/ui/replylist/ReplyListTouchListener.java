@@ -17,7 +17,7 @@ class ReplyListTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			activity.onListTouchDown();
+			activity.hideKeyboardAndPanel();
 		}
 		// Returning false leaves the event unconsumed, so scrolling and item clicks still work.
 		return false;

@@ -21,7 +21,7 @@ class ReplyPrivilegeCallback implements ResultCallback {
 
 			switch (resultCode) {
 			case -10000: {
-				activity.handleLoadError();
+				activity.onPostLoaded(resultCode, null);
 				break;
 			}
 
@@ -33,9 +33,9 @@ class ReplyPrivilegeCallback implements ResultCallback {
 					activity.privilege = (DataSocialPrivilege) resultObject;
 				}
 
-				activity.applyPrivilege();
+				activity.supportInvalidateOptionsMenu();
 
-				activity.eventHandler.notifyEvent(17, 0, 0, null);
+				activity.handler.requestData(17, 0, 0, null);
 				break;
 			}
 			}

@@ -41,7 +41,7 @@ class ReplyTextWatcher implements TextWatcher {
 				// contains compares with equals, so only mapped spans no longer found in the text
 				// are dropped.
 				if (!spans.contains(span)) {
-					activity.spanItems.remove(activity.spanToUsn.get(span));
+					activity.mentionedUsns.remove(activity.spanToUsn.get(span));
 					removedSpans.add(span);
 				}
 			}

@@ -24,14 +24,14 @@ class ReplyThumbnailLoader implements Runnable {
 		// Posts with an empty media file name leave the avatar image untouched.
 		if( post != null && !post.getMediaFileName().equals("") ) {
 			String thumbnailFileName = "T_" + post.getMediaFileName();
-			owner.avatarImage.setVisibility( View.VISIBLE );
+			owner.secondaryImage.setVisibility( View.VISIBLE );
 			
 			try {
 				Bitmap bmp = FileManager.loadCachedThumbnail(thumbnailFileName, 1);
 				// A null bitmap keeps the image already set, but the view has still been made
 				// visible.
 				if ( bmp != null ) {
-					owner.avatarImage.setImageBitmap(bmp);
+					owner.secondaryImage.setImageBitmap(bmp);
 				}
 			} catch( Exception ex ) {
 				ex.printStackTrace();

@@ -18,7 +18,7 @@ class ResultUiRunnable implements Runnable {
 	public void run() {
 		// Progress is hidden before onProcCommand for every code, errors included.
 		parent.activity.hideLoading();
-		parent.activity.onProcCommand(code, result);
+		parent.activity.onPostLoaded(code, result);
 	}
 
 }

@@ -27,11 +27,11 @@ class RoomPostEventCallback implements ResultCallback {
 			int eventTopicId = bundle.getInt("postId");
 
 			if ((eventRoomId == activity.roomId) && (eventTopicId == activity.postId)) {
-				activity.needsRefresh = true;
+				activity.replyChanged = true;
 				// Time ordering is flagged only when the shared text equals "time", and it is
 				// never cleared here.
 				if ("time".equals(SocialDataStore.sharedText)) {
-					activity.refreshInTimeOrder = true;
+					activity.forceDown = true;
 				}
 			}
 		}

@@ -47,7 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import kr.co.rensafen.Content;
+import kr.co.rensafen.Content.ResourceBitmap;
+import kr.co.rensafen.Content.StickerSource;
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.EventNames;
 import kr.co.rensafen.R;
@@ -146,6 +147,7 @@ public class SocialReplyListActivity extends
 	private HashMap<String, String> usnToName = new HashMap<String, String>();
 	int retryCount = 0;
 
+	int spanCountBefore;
 	private TextWatcher textWatcher = new ReplyTextWatcher(this);
 	private boolean uiReady = false;
 
@@ -172,7 +174,7 @@ public class SocialReplyListActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		// Both run before super.onCreate. The static reply store is emptied so replies from an
 		// earlier screen aren't shown.
-		setupWindowFeatures();
+		prepareWindow();
 		clearReplyData();
 		super.onCreate(savedInstanceState);
 		// Any exception during setup, for example a null room when roomId isn't an open room,
@@ -464,7 +466,7 @@ public class SocialReplyListActivity extends
 					post.setCommentCount(replyAdapter.getCount());
 				}
 				if (headerView != null) {
-					headerView.updatePost(post);
+					headerView.bindComments(post);
 				}
 			}
 			if (forceDown) {
@@ -830,7 +832,7 @@ public class SocialReplyListActivity extends
 	 * Checks in order: post missing (toast), room deleted (dialog 308), post deleted (dialog 307).
 	 * Then sends +1 to like or −1 to unlike.
 	 */
-	private void togglePostLike(int postId, final int order) {
+	void togglePostLike(int postId, final int order) {
 		SocialPost post = SocialDataStore.getSearchResult(postId);
 		if (post == null) {
 			MessageDispatcher.showToastRes(R.string.post_not_found, Toast.LENGTH_SHORT);
@@ -853,7 +855,7 @@ public class SocialReplyListActivity extends
 	/**
 	 * Updates the header with the status, marks the result OK and reloads the post detail.
 	 */
-	private void applyPostUpdate(SocialPost post, int status) {
+	void applyPostUpdate(SocialPost post, int status) {
 		if (headerView != null) {
 			headerView.bindPostUpdate(post, status);
 		}
@@ -904,7 +906,7 @@ public class SocialReplyListActivity extends
 							refresh();
 							if (mode == 0) {
 								SocialPost mPost = SocialDataStore.getSearchResult(postId);
-								mPost.setReplyCount(mPost.getReplyCount() + 1);
+								mPost.setCommentCount(mPost.getReplyCount() + 1);
 							}
 						}
 						refreshHeader();
@@ -1424,7 +1426,7 @@ public class SocialReplyListActivity extends
 	}
 
 	@Override
-	public void onContentSelected(Content.ResourceBitmap imgInfo) {
+	public void onContentSelected(ResourceBitmap imgInfo) {
 		// Keeps the text plus the emoticon name under the 4000-character limit set on the input.
 		if (inputBox.getText().length() + imgInfo.getName().length() < 4000) {
 			EmoticonManager.getInstance().insertContent(inputBox, imgInfo);
@@ -1432,7 +1434,7 @@ public class SocialReplyListActivity extends
 	}
 
 	@Override
-	public void onStickerSelected(Content.StickerSource source) {
+	public void onStickerSelected(StickerSource source) {
 	}
 
 	public void setConnection(Callback c) {
@@ -1506,7 +1508,7 @@ public class SocialReplyListActivity extends
 	 * The announcement post and posts of type 1 are treated as read-only in the post menu.
 	 */
 	private boolean isPostReadOnly() {
-		return post != null && (post.getPostId() == SocialDataStore.announcePostId || post.getType() == 1);
+		return post != null && (post.getPostId() == SocialDataStore.currentMode || post.getState() == 1);
 	}
 
 	/**

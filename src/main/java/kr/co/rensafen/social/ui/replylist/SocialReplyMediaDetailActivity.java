@@ -12,6 +12,7 @@ import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.library.SocialImageLoader;
 import kr.co.rensafen.social.ui.mediaops.MediaActions;
 import kr.co.rensafen.ui.TitleLayer;
+import kr.co.rensafen.library.ViewUtils;
 import kr.co.rensafen.ui.setting.TTBaseActivity;
 
 /**
@@ -29,7 +30,7 @@ public class SocialReplyMediaDetailActivity extends TTBaseActivity implements Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		// setupWindowFeatures runs before super.onCreate. FEATURE_CUSTOM_TITLE is requested before
 		// setContentView, because window features must be requested before content is set.
-		setupWindowFeatures();
+		ViewUtils.prepareWindow(this);
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

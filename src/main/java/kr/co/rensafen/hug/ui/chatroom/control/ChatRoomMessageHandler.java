@@ -318,6 +318,14 @@ public class ChatRoomMessageHandler {
         }
     }
 
+    /**
+     * Once the newest row is on screen, the next timer tick sends the read mark (saveLastSeen).
+     */
+    public void onScroll(int firstVisibleItem) {
+        if (listView != null && adapter != null && listView.getLastVisiblePosition() >= adapter.getCount() - 1)
+            pendingBind = true;
+    }
+
     public void clearPendingRefresh() {
         pendingRefresh = false;
     }
@@ -329,7 +337,7 @@ public class ChatRoomMessageHandler {
         contentView = activityHolder.getActivity().getUnknownFriendView();
         headerView = activityHolder.getActivity().getInputBar();
         lastMessageButton = activityHolder.getActivity().getRecentButton();
-        messageStore = activityHolder.getActivity().getAlbumManager();
+        messageStore = activityHolder.getActivity().getReadReceiptSender();
         roomId = activityHolder.getActivity().getRoomId();
         // Created only once; it first runs 300 ms after creation and then every 300 ms until
         // stopTimer.

@@ -49,8 +49,12 @@ public class ChatRoomSession {
         }
     }
 
-    public void log(String logText) {
-        ControllerDispatcher.submitStringRead(logText);
+    /**
+     * Loads the room's newest page from the database; it arrives through prependHistory and
+     * onMessageListLoaded.
+     */
+    public void loadMessages(String roomId) {
+        ControllerDispatcher.submitStringRead(roomId);
     }
 
     public ChatMessageStore getStore() {

@@ -462,7 +462,7 @@ public class ChatRoomContactAdapter extends BaseAdapter implements
 
 	private void openInviteScreen() {
 		if (activity != null && !activity.isGroupRoom()) {
-			DataContact damoContact = SessionManager.getConnection().findContact(
+			DataContact damoContact = SessionManager.getConnection().findContactByUsn(
 					DataContainer.currentRoomID);
 			// For a non-group room, the contact found under the room id decides whether the invite
 			// is refused.

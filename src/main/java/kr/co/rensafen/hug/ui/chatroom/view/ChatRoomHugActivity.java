@@ -58,7 +58,7 @@ import java.util.TimerTask;
 
 import kr.co.rensafen.ChatDebugCommands;
 import kr.co.rensafen.Common;
-import kr.co.rensafen.Content;
+import kr.co.rensafen.Content.ResourceBitmap;
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.EventNames;
 import kr.co.rensafen.PerformanceTimer;
@@ -139,7 +139,7 @@ import kr.co.rensafen.ui.widget.CameraPreview;
 public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		View.OnClickListener, View.OnTouchListener, Animation.AnimationListener,
 		AbsListView.OnScrollListener, Observer, ChatManager.Listener, LockManager.Listener,
-		ChatRoomListener, MvoipView.OnVisibilityChangedListener {
+		ChatRoomListener, MvoipView.OnVisibilityChangedListener, ChatRoomController.MenuListener {
 	protected static ChatRoomHugActivity activeInstance;
 	protected static ChatRoomHugActivity createdInstance;
 	/**
@@ -469,7 +469,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			DataContainer.inviteContactList.clear();
 			for (String str : this.phoneNumbers) {
 				if (!str.equals(DataContainer.getMyInfo().getUsn())) {
-					DataContact localDataContact = SessionManager.getDataManager().findContact(str);
+					DataContact localDataContact = SessionManager.getDataManager().findContactByUsn(str);
 					if (localDataContact != null)
 						DataContainer.inviteContactList.add(localDataContact);
 				}
@@ -564,7 +564,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						if (!isMoimRoom()) {
 							String roomInviter = room.getRoomInviter();
 							if (!org.apache.commons.lang3.StringUtils.isEmpty(roomInviter)) {
-								inviter = SessionManager.getDataManager().findContact(roomInviter);
+								inviter = SessionManager.getDataManager().findContactByUsn(roomInviter);
 							} else {
 								inviter = null;
 							}
@@ -738,7 +738,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			showCoachingGuide(this.coachingGuideView);
 		}
 		if (this.voipTalkMode)
-			MessageDispatcher.getHandler().postDelayed(
+			MessageDispatcher.getInstance().postDelayed(
 					new DeferredLoadRunnable(this), 300L);
 		if ((DataContainer.inviteContactList != null)
 				&& (DataContainer.inviteContactList.size() > 0)) {
@@ -780,7 +780,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	private void addInvitedMembers() {
 		this.currentRoom = SessionManager.getDataManager().createGroupRoom(
-				DataContainer.currentRoomID, DataContainer.inviteContactList);
+				DataContainer.currentRoomID, DataContainer.inviteContactList, null);
 		this.currentRoom.setTitleDefault();
 		// The member count includes the user: 3 invited contacts show "4".
 		this.headerPanel.setTitle(this.currentRoom.getTitle(),
@@ -975,7 +975,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		// The last message is marked read 2 s later, except in a group room that is not stored
 		// yet.
 		if (!isGroupRoom() || isGroupRoom() && localDataRoom != null)
-			MessageDispatcher.getHandler().postDelayed(
+			MessageDispatcher.getInstance().postDelayed(
 					new MarkLastMessageReadRunnable(this), 2000L);
 		PerformanceTimer.logTiming(2, ">> Chatroom onResume");
 	}
@@ -1160,12 +1160,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							// Temporary chats cap each message at 250 characters. The same limit
 							// is checked again once the room exists.
 							if (this.inputBar.getText2().length() > 250) {
-								MessageDispatcher.showToastText(
+								MessageDispatcher.showToast(
 										getString(R.string.anybody_inputbar_limit, Integer.valueOf(250)),
 										Toast.LENGTH_SHORT);
 								return;
 							}
-							DataContact contact = SessionManager.getDataManager().findContact(
+							DataContact contact = SessionManager.getDataManager().findContactByUsn(
 									this.anybodyContactUsn);
 							String text = this.inputBar.getText2();
 							showDialog(2016);
@@ -1199,7 +1199,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				}
 				if (room != null) {
 					if (this.inputBar.getText2().length() > 250) {
-						MessageDispatcher.showToastText(
+						MessageDispatcher.showToast(
 								getString(R.string.anybody_inputbar_limit, Integer.valueOf(250)),
 								Toast.LENGTH_SHORT);
 						return;
@@ -1239,7 +1239,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	private void sendAnybodyFirstMessage(String paramString) {
 		AppClock.registerAnybodyRoom(this.anybodyRoomId);
-		DataContact contact = SessionManager.getDataManager().findContact(
+		DataContact contact = SessionManager.getDataManager().findContactByUsn(
 				this.anybodyContactUsn);
 		if (contact == null)
 			MessageDispatcher.showToast(R.string.download_try_again_later,
@@ -1263,14 +1263,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			// The notice is dated 1 ms before the user's first message that follows.
 			DataMessage message = new DataMessage(0, this.roomId, "system",
 					"", 0, 36, msgStr, 1, AppClock.now() - 1L, "");
-			MessageDispatcher.dispatchMessage(message);
-			SessionManager.getDataManager().saveMessage(message, true);
+			MessageDispatcher.openChatMessage(message);
+			SessionManager.getDataManager().notifyMessage(message, true);
 			String myUsn = DataContainer.getMyInfo().getUsn();
 			String myProfileName = DataContainer.getMyInfo().getProfileName();
 			DataMessage message1 = new DataMessage(0, this.roomId, myUsn,
 					myProfileName, 8192, 0, paramString, 1, AppClock.now(), "");
-			MessageDispatcher.dispatchMessage(message1);
-			SessionManager.getDataManager().insertMessage(message1);
+			MessageDispatcher.openChatMessage(message1);
+			SessionManager.getDataManager().saveMessage(message1);
 			room.setLastMessage(message1);
 			SessionManager.getDataManager().saveRoom(room);
 		}
@@ -1411,7 +1411,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				if (room == null && !groupRoomId) {
 					String newRoomId = new StringBuilder(String.valueOf(DataContainer.getMyInfo()
 							.getUsn())).append("_").append(AppClock.nextId()).toString();
-					DataContact contact = SessionManager.getDataManager().findContact(this.roomId);
+					DataContact contact = SessionManager.getDataManager().findContactByUsn(this.roomId);
 					if (contact != null)
 						list.add(contact);
 					DataContainer.initMemberStatus();
@@ -1440,7 +1440,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						if (this.currentRoom == null)
 							this.currentRoom = SessionManager.getDataManager()
 									.createGroupRoom(DataContainer.currentRoomID,
-											DataContainer.inviteContactList);
+											DataContainer.inviteContactList, null);
 						this.currentRoom.setTitleDefault();
 						this.headerPanel.setTitle(this.currentRoom.getTitle(),
 								new StringBuilder(String.valueOf(this.currentRoom
@@ -1777,7 +1777,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 								|| (DataContainer.inviteContactList == null)
 								|| (DataContainer.inviteContactList.size() <= 0))
 						&& (room == null || room.getType() == 0)) {
-					DataContact contact = SessionManager.getDataManager().findContact(
+					DataContact contact = SessionManager.getDataManager().findContactByUsn(
 							this.roomId);
 					if (contact != null) {
 						if (contact.hasState(1) && contact.hasState(512)) {
@@ -1817,7 +1817,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		return status;
 	}
 
-	public void insertContent(Content.ResourceBitmap paramResourceBitmap) {
+	public void insertContent(ResourceBitmap paramResourceBitmap) {
 		this.inputBar.insertContent(paramResourceBitmap);
 	}
 
@@ -2104,7 +2104,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						.getRoomInviter();
 				DataContact inviterContact = null;
 				if (!org.apache.commons.lang3.StringUtils.isEmpty(inviter))
-					inviterContact = SessionManager.getDataManager().findContact(inviter);
+					inviterContact = SessionManager.getDataManager().findContactByUsn(inviter);
 				if (inviterContact != null
 						&& !inviterContact.hasState(64)
 						&& inviterContact.hasState(1))
@@ -2575,7 +2575,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				DebugLog.logToFile("ChatRoom", "get usn fail");
 			AppClock.setAnybodyRoomState(this.roomId, false);
 			String contents = getString(R.string.anybody_sms_no_remain);
-			MessageDispatcher.dispatchMessage(new DataMessage(0, this.roomId,
+			MessageDispatcher.openChatMessage(new DataMessage(0, this.roomId,
 					"system", "", 0, 36, contents, 1,
 					AppClock.now() - 1L, ""));
 		} else {
@@ -2612,7 +2612,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				this.anybodyRoomId = "-1";
 				contents = getString(R.string.fail_to_send_invitation);
 			}
-			MessageDispatcher.dispatchMessage(new DataMessage(0, this.roomId,
+			MessageDispatcher.openChatMessage(new DataMessage(0, this.roomId,
 					"system", "", 0, 36, contents, 1,
 					AppClock.now() - 1L, ""));
 		}
@@ -2669,8 +2669,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				DataMessage message = new DataMessage(0, room.getRoomID(),
 						"system", "", 0, 35, "", 1,
 						AppClock.now(), "");
-				MessageDispatcher.dispatchMessage(message);
-				SessionManager.getDataManager().saveMessage(message, true);
+				MessageDispatcher.openChatMessage(message);
+				SessionManager.getDataManager().notifyMessage(message, true);
 				room.setLastMessage(message);
 				SessionManager.getDataManager().saveRoom(room);
 				MessageDispatcher.updateRoom(room, true);
@@ -2690,7 +2690,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		boolean roomCheck = false;
 		DataRoom room = DataContainer.findRoom(this.roomId);
 		if (room == null || !room.isGroupRoom()) {
-			DataContact targetUser = SessionManager.getDataManager().findContact(
+			DataContact targetUser = SessionManager.getDataManager().findContactByUsn(
 					DataContainer.currentRoomID);
 			if (targetUser != null
 					&& targetUser.isServiceContact() == Common.ServiceType.SERVICE_BRANDBUDDY)
@@ -2725,10 +2725,82 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		return (room != null) && room.isClickToChatMode();
 	}
 
+	/**
+	 * Anybody and temp rooms: besides brand rooms, the rooms that get no viewfinder and no member
+	 * options.
+	 */
+	public boolean isHugRoom() {
+		return isAnybodyMode() || isTempRoom();
+	}
+
+	/**
+	 * A private (or unknown) room whose only member is a service contact.
+	 */
+	public boolean isServiceRoom() {
+		DataRoom room = DataContainer.findRoom(this.roomId);
+		if ((room == null || room.isPrivateRoom()) && DataContainer.getSizeMemberList() == 1) {
+			DataContact contact = DataContainer.getMemberList().get(0);
+			return contact != null && contact.isServiceContact() != Common.ServiceType.NO_SERVICE;
+		}
+		return false;
+	}
+
+	/**
+	 * The room is on the user's block list.
+	 */
+	public boolean isChatBlocked() {
+		return SessionManager.getConnection().isBlockedRoom(this.roomId);
+	}
+
+	/**
+	 * A chat with another contact was opened from a profile; this room gives way.
+	 */
+	public void onNewChatRequested() {
+		finish();
+	}
+
+	/**
+	 * Gives the call view the height in pixels; 0 lets it wrap its content again.
+	 */
+	public void resizeVoipView(int height) {
+		ViewGroup.LayoutParams params = this.voipView.getLayoutParams();
+		if (params != null) {
+			params.height = height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
+			this.voipView.setLayoutParams(params);
+		}
+	}
+
+	@Override
+	public boolean handleContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+		// The room screen adds no context menu of its own; the message menu builds it.
+		return false;
+	}
+
+	@Override
+	public boolean handleMenuItem(MenuItem item) {
+		return false;
+	}
+
+	/**
+	 * A message sent from the message menu becomes the room's last message. False when the room
+	 * is not stored.
+	 */
+	@Override
+	public boolean handleMessage(DataMessage message) {
+		DataRoom room = DataContainer.findRoom(DataContainer.currentRoomID);
+		if (room == null)
+			return false;
+		if (message != null) {
+			room.setLastMessage(message);
+			MessageDispatcher.updateRoom(room, true);
+		}
+		return true;
+	}
+
 	public void showServiceCoaching() {
 		if (!this.voipView.isVoipActive()) {
 			DataContact targetUser = SessionManager.getDataManager()
-					.findContact(DataContainer.currentRoomID);
+					.findContactByUsn(DataContainer.currentRoomID);
 			if ((this.coachChatPending) && (targetUser != null)
 					&& (targetUser.isServiceContact() == Common.ServiceType.NO_SERVICE)) {
 				this.coachChatPending = false;
@@ -2766,7 +2838,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			buttonLeft.setText("About Temp Chat");
 		} else {
 			DataContact contact = SessionManager.getDataManager()
-					.findContact(DataContainer.currentRoomID);
+					.findContactByUsn(DataContainer.currentRoomID);
 			// Assumes the brand contact exists; isBrandRoom only returns true when it is found.
 			if (FileManager.getBitmapCache().contains(contact.getProfileImageName()))
 				userImg.setImageBitmap(FileManager.getBitmapCache().get(

@@ -400,7 +400,7 @@ public class ChatRoomOptionMenu implements View.OnClickListener {
 
         // One-to-one rooms: a club cannot be created with a contact in state 512.
         if (activity != null && !activity.isGroupRoom()) {
-            DataContact contact = SessionManager.getInstance().findContact(DataContainer.currentRoomID);
+            DataContact contact = SessionManager.getInstance().findContactByUsn(DataContainer.currentRoomID);
             if (contact != null && contact.hasState(512)) {
                 Toast.makeText(activity, activity.getString(R.string.unable_to_create_club_with_blocked_users), Toast.LENGTH_SHORT).show();
                 return;
@@ -419,7 +419,7 @@ public class ChatRoomOptionMenu implements View.OnClickListener {
         if (activity != null && activity.isGroupRoom()) {
             toSocial.putExtra("extra.social.id.chatroom", DataContainer.currentRoomID);
         } else {
-            DataContact contact = SessionManager.getInstance().findContact(DataContainer.currentRoomID);
+            DataContact contact = SessionManager.getInstance().findContactByUsn(DataContainer.currentRoomID);
             if (contact != null && contact.hasState(1)) {
                 toSocial.putExtra("extra.social.id.chatroom", DataContainer.currentRoomID);
                 toSocial.putExtra("extra.social.is.private", true);

@@ -26,7 +26,7 @@ class DrawerClosedListener implements HugSlidingDrawer.OnDrawerClosedListener {
         }
 
         if (activity.inputBar != null) {
-            activity.inputBar.setState(-1);
+            activity.inputBar.setMaxLines(-1);
         }
 
         activity.headerPanel.setVisible(true);

@@ -27,7 +27,7 @@ class EtcInfoClickListener implements View.OnClickListener {
             DataRoom aUnknownRoom = SessionManager.getConnection().getRoom(DataContainer.currentRoomID);
            // The reply is handled later by HomepageResponseHandler, which opens the homepage in a
            // browser.
-           SocialTaskQueue.fetchByText(aUnknownRoom.getUsn(), new HomepageResponseHandler(this));
+           SocialTaskQueue.fetchByText(aUnknownRoom.getRoomID(), new HomepageResponseHandler(this));
 
         } else { // 미이용 안내 화면 표현 부분..
             Intent i = new Intent(ChatRoomHugActivity.getActiveInstance(), AnybodyChatHelpActivity.class);

@@ -44,7 +44,7 @@ class VoipViewListener implements MvoipView.ScreenModeListener {
             }
 
             if (activity.pendingTask != null) {
-                activity.pendingTask.cancel();
+                activity.pendingTask.onDone();
                 activity.pendingTask = null;
             }
         }

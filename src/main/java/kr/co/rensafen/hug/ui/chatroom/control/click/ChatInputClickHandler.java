@@ -124,7 +124,7 @@ public class ChatInputClickHandler {
 			String strRes = StickerSource.StickerNameMapper.mapStickerName(sticker
 					.getImageName());
 
-			StickerManager.getInstance().registerSticker(sticker);
+			StickerManager.getInstance().addRecentSticker(sticker);
 
 			String txt = ev.getText2();
 			if (controller.getActivity().getChatSession() != null)

@@ -603,7 +603,7 @@ public class MessageClickHandler {
                             media.getFileName());
 
                 }
-                MessageDispatcher.notifyMessageChanged(msg);
+                MessageDispatcher.updateMessage(msg, true);
             }
         }
     }
@@ -930,7 +930,7 @@ public class MessageClickHandler {
             item.addListener(new MediaDownloadCallback(this, v, media, bIsVideo, bDownLocal, preBar));
 
             ThreadDownloadManager.addJob(item);
-            MessageDispatcher.notifyMessageChanged(item.message);
+            MessageDispatcher.updateMessage(item.message, true);
         }
     }
 
@@ -963,7 +963,7 @@ public class MessageClickHandler {
             Toast.makeText(SessionManager.getContext(),R.string.pc_file_not_exist,Toast.LENGTH_SHORT).show();
             message.setContentState(1);
             ChatJobQueue.updateMessage(message);
-            MessageDispatcher.notifyMessageChanged(message);
+            MessageDispatcher.updateMessage(message, true);
             return;
         } else {
             if (pcMedia.getExt() != null && pcMedia.getExt().length() > 0) {
@@ -1117,6 +1117,13 @@ public class MessageClickHandler {
      *
      * @param message
      */
+    /**
+     * A download for the view's message finished: its row is redrawn.
+     */
+    void refreshMediaView(View view) {
+        refreshMessageRow((DataMessage) view.getTag());
+    }
+
     private void refreshMessageRow(DataMessage message) {
         ListView lv = controller.getActivity().getListView();
         int last = lv.getLastVisiblePosition();

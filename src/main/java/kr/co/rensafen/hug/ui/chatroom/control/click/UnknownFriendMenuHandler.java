@@ -97,7 +97,7 @@ public class UnknownFriendMenuHandler {
                 if(room.isGroupRoom()) {
                     String roomInviter = room.getRoomInviter();
                     if(!org.apache.commons.lang3.StringUtils.isEmpty(roomInviter)) {
-                        roomOwner = SessionManager.getConnection().findContact(roomInviter);
+                        roomOwner = SessionManager.getConnection().findContactByUsn(roomInviter);
                     }
                 } else {
                     roomOwner = room.getMember(0);

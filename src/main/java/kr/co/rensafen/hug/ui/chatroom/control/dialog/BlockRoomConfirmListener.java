@@ -38,8 +38,8 @@ class BlockRoomConfirmListener implements View.OnClickListener {
 			// Other types skip straight to the creator check.
 			switch (room.getType()) {
 			case 0:
-				if (outer.chatRoom.getActivity().getRoomConnection() != null) {
-					outer.chatRoom.getActivity().getRoomConnection().close();
+				if (outer.chatRoom.getActivity().getChatSession() != null) {
+					outer.chatRoom.getActivity().getChatSession().release();
 				}
 
 				ChatJobQueue.setRoomBlocked(room.getRoomID(), true);

@@ -115,8 +115,8 @@ public class ChatRoomDialogs
 			// The checkbox view is attached only for rooms that are not secret, blocked or guest
 			// rooms. In those other rooms the confirm listener still reads the unattached
 			// checkbox, so its state is whatever the layout inflated.
-			if (!chatRoom.getActivity().isSecretRoom() && !chatRoom.getActivity().isBlockedRoom()
-					&& !chatRoom.getActivity().isGuestRoom()) {
+			if (!chatRoom.getActivity().isAnybodyMode() && !chatRoom.getActivity().isBrandRoom()
+					&& !chatRoom.getActivity().isTempRoom()) {
 				dialogGoOut.setCustomView(goOutVw);
 			}
 
@@ -154,8 +154,8 @@ public class ChatRoomDialogs
 			View txt2ClearBtn = blockVw.findViewById(R.id.btn_exit_room);
 			txt2ClearBtn.setOnClickListener(new BlockRoomDialogCheckListener(this, chk2Room));
 
-			if (!chatRoom.getActivity().isSecretRoom() && !chatRoom.getActivity().isBlockedRoom()
-					&& !chatRoom.getActivity().isGuestRoom()) {
+			if (!chatRoom.getActivity().isAnybodyMode() && !chatRoom.getActivity().isBrandRoom()
+					&& !chatRoom.getActivity().isTempRoom()) {
 				dialogBlock.setCustomView(blockVw);
 			}
 
@@ -291,8 +291,8 @@ public class ChatRoomDialogs
 			View txtClearBtn = goOutVw.findViewById(R.id.btn_exit_room);
 			txtClearBtn.setOnClickListener(new ExitRoomCheckListener(this, chkRoom));
 
-			if (!chatRoom.getActivity().isSecretRoom() && !chatRoom.getActivity().isBlockedRoom()
-					&& !chatRoom.getActivity().isGuestRoom()) {
+			if (!chatRoom.getActivity().isAnybodyMode() && !chatRoom.getActivity().isBrandRoom()
+					&& !chatRoom.getActivity().isTempRoom()) {
 				dialogGoOut.setCustomView(goOutVw);
 			}
 
@@ -330,8 +330,8 @@ public class ChatRoomDialogs
 			View txtClearBtn2 = blockVw.findViewById(R.id.btn_exit_room);
 			txtClearBtn2.setOnClickListener(new BlockRoomCheckListener(this, chkBlockRoom));
 
-			if (!chatRoom.getActivity().isSecretRoom() && !chatRoom.getActivity().isBlockedRoom()
-					&& !chatRoom.getActivity().isGuestRoom()) {
+			if (!chatRoom.getActivity().isAnybodyMode() && !chatRoom.getActivity().isBrandRoom()
+					&& !chatRoom.getActivity().isTempRoom()) {
 				dialogBlock.setCustomView(blockVw);
 			}
 

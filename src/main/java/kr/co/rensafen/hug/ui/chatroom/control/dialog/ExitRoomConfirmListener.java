@@ -34,8 +34,8 @@ class ExitRoomConfirmListener implements View.OnClickListener {
 			// is set. Other types change nothing.
 			switch (room.getType()) {
 			case 0:
-				if (outer.chatRoom.getActivity().getRoomConnection() != null) {
-					outer.chatRoom.getActivity().getRoomConnection().close();
+				if (outer.chatRoom.getActivity().getChatSession() != null) {
+					outer.chatRoom.getActivity().getChatSession().release();
 				}
 
 				ChatJobQueue.setRoomBlocked(room.getRoomID(), b);

@@ -30,7 +30,7 @@ class ResendMessageListener implements View.OnClickListener {
 		// The state becomes -2 and is stored only after a successful resend.
 		if (beResend) {
 			message.setState(-2);
-			outer.chatRoom.getMessageStore().updateState(message.getRoomId(),
+			outer.chatRoom.getMessageStore().notifyMessageRead(message.getRoomId(),
 					message.getId());
 		}
 	}

@@ -31,7 +31,7 @@ class RoomTitleConfirmListener implements View.OnClickListener {
 
 			ControllerDispatcher.submitRoom(room);
 
-			outer.chatRoom.getActivity().reloadRoom();
+			outer.chatRoom.getActivity().onMembersChanged();
 		}
 	}
 }

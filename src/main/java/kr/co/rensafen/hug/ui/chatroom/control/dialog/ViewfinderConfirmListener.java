@@ -16,9 +16,9 @@ class ViewfinderConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The dialog is closed first, and then both the room view and the room hub are refreshed.
+		// The dialog is closed first, then the viewfinder is toggled and the room menu rebuilt.
 		dialog.dismiss();
-		outer.chatRoom.getActivity().refreshRoomView();
-		outer.chatRoom.getRoomHub().refresh();
+		outer.chatRoom.getActivity().toggleCameraPreviewMode();
+		outer.chatRoom.getMenuManager().rebuildMenu();
 	}
 }

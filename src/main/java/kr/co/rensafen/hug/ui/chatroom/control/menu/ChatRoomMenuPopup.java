@@ -402,7 +402,7 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 			intent.putExtra("role", 103);
 			intent.putExtra("usnList", usnList);
 			if (clubChatRoom) {
-				String moinId = DataRoom.getClubId(DataContainer.currentRoomID);
+				int moinId = DataRoom.getClubId(DataContainer.currentRoomID);
 				intent.putExtra("moin_id", moinId);
 			}
 			activity.startActivityForResult(intent, 199);
@@ -610,7 +610,7 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 				return false;
 			}
 			
-			DataContact dc = SessionManager.getConnection().findContact(DataContainer.currentRoomID);
+			DataContact dc = SessionManager.getConnection().findContactByUsn(DataContainer.currentRoomID);
 			
 			if (dc == null) {
 				Toast.makeText(activity, activity.getString(R.string.send_message_failed_reason_uninstalled), Toast.LENGTH_SHORT).show();

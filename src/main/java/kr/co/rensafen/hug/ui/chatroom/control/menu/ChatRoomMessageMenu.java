@@ -223,8 +223,8 @@ public class ChatRoomMessageMenu {
 			menu.add(0, 16, 0, chatRoom.getActivity().getString(R.string.share));
 		}
 
-		// 스티커 구매하기
-		if (selectedContent instanceof StickerSource && !chatRoom.getActivity().isStoreAvailable()) {
+		// 스티커 구매하기 (not in brand and temp rooms, which take no emoticons)
+		if (selectedContent instanceof StickerSource && !chatRoom.getActivity().isBrandRoom() && !chatRoom.getActivity().isTempRoom()) {
 			// The image name up to its first dot, in parentheses: "abc.png" gives "(abc)". The
 			// cast requires the StickerSource to also be a Sticker.
 			String tempCategoryName = "("
@@ -742,8 +742,8 @@ public class ChatRoomMessageMenu {
 			chatRoom.getMessageStore().addMessage(DataMessage, (Bundle) null);
 		}
 		ChatManager.getInstance().refresh();
-		chatRoom.getActivity().getInputPanel().reset();
-		chatRoom.getActivity().getBottomBar().setVisibility(View.GONE);
+		chatRoom.getActivity().getInputBar().hideKeyboard();
+		chatRoom.getActivity().getRecentButton().setVisibility(View.GONE);
 		try {
 			int orientation = ((WindowManager) chatRoom.getActivity().getSystemService(
 					chatRoom.getActivity().WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
