@@ -445,6 +445,19 @@ public class FacebookManager {
 		saveToken(expires, token);
 	}
 
+	public void fetchLocale(ResultCallback callback) {
+		loadMe(callback);
+	}
+
+	public int postFeedDialog(String category, String link, String message, String linkComment,
+			String linkRecommendId, boolean storeLandmark, ResultCallback callback) {
+		return postFeed(category, link, message, linkComment, linkRecommendId, storeLandmark, callback);
+	}
+
+	public int sendRequest(String facebookParam, String message, String link, ResultCallback callback) {
+		return postLink(facebookParam, message, link, callback);
+	}
+
 	public boolean isLoggingIn() {
 		return loggingIn;
 	}

@@ -65,7 +65,7 @@ class CropTask implements Runnable {
 					owner.imageView = null;
 				}
 				owner.bitmap = bm;
-				MediaManager.saveBitmap(owner.bitmap, StorageDirectories.getCropTempCopy2DirectoryDefault() + owner.fileName);
+				MediaManager.saveThumbnail(owner.bitmap, StorageDirectories.getCropTempCopy2DirectoryDefault() + owner.fileName);
 				owner.resultListener.onPairResult(StorageDirectories.getCropTempCopy2DirectoryDefault() + owner.fileName, owner.fileName);
 				owner.transform.reset();
 				callback.onResult(1, StorageDirectories.getCropTempCopy2DirectoryDefault() + owner.fileName, null);

@@ -805,7 +805,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
     }
     
     @Override
-    public void onFilterSourceReady(Bitmap bitmap, int position) {
+    public void onBitmapReady(Bitmap bitmap, int position) {
         applyFilter(bitmap, position, true);
     }
     
@@ -1118,7 +1118,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
 
     @Override
     public void onRetry() {
-        actionBarHelper.setEnabled(true);
-        actionBarHelper.setProgressVisible(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 }

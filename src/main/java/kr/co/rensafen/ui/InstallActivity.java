@@ -617,7 +617,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 	}
 
 	private void loadRegionInfo() {
-		region = RegionManager.getSavedRegion();
+		region = RegionManager.findDefaultCountry();
 
 		if (region != null) {// 지역정보 있음
 			countryName = region.name;
@@ -856,7 +856,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 			loginPasswordEdit.setText("");
 			loginEmailEdit.setText("");
 			loginEmailEdit.requestFocus();
-			trackScreen(StatLabels.LoginEmailScreen);
+			trackScreen(StatLabels.LoginWithEmailScreen);
 			break;
 		case VIEW_LOGIN_EMAIL_SEARCH: // 이메일로 계정찾기 진행
 			currentScreen = VIEW_LOGIN_EMAIL_SEARCH;
@@ -2662,7 +2662,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		welcomePager.setAdapter(welcomeAdapter);
 		welcomePagerIndicator.setViewPager(welcomePager);
 		welcomePagerIndicator.setOnBackgroundChangeListener(new BackgroundPageListener(this));
-		welcomePagerIndicator.refresh();
+		welcomePagerIndicator.refreshIndicators();
 		welcomeBackgroundOld.setImageResource(welcomeImageIds[0]);
 		welcomeBackground.setImageResource(welcomeImageIds[0]);
 		alreadyRegisterTextView = (TextView) findViewById(R.id.welcome_already_regist);
@@ -3749,7 +3749,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 
 				if (bitmap != null) {
 					String path = StorageDirectories.getWebCacheDirectory() + "temp_profile";
-					MediaManager.saveJpeg(bitmap, path, MediaManager.getSizeOption().quality);
+					MediaManager.saveJpeg(bitmap, path, MediaManager.getSizeOption().second);
 					profileImagePath = path;
 				}
 

@@ -436,6 +436,10 @@ public class MessageDispatcher extends Handler {
 		enqueue(new BroadcastItem212Task());
 	}
 
+	public static void refreshPostList() {
+		enqueue(new PostListRefreshTask());
+	}
+
 	public static void finishChatRoom() {
 		enqueue(new ChatRoomFinishTask());
 	}

@@ -706,9 +706,9 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		super.finish();
 		
 		ActivityStack.clear();
-		ChatMessageStore.getInstance().setSession((ChatRoomSession) null);
-		ChatMessageStore.getInstance().clear();
-		HugAlbumData.clearAll();
+		ChatMessageStore.getInstance().setListener((ChatRoomSession) null);
+		ChatMessageStore.getInstance().clearAll();
+		HugAlbumData.clear();
 		
 		instance = null;
 	}

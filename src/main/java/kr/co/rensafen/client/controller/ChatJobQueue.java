@@ -2421,6 +2421,16 @@ public class ChatJobQueue extends TaskQueueThread {
       dispatchReplyIntent(str);
    }
 
+   /**
+    * Asks the server to invite a contact without the app into an anybody (SMS) room; the
+    * answer comes back as "A:I" (AnybodySmsReceiver).
+    */
+   public static void sendAnybodyInvite(String roomId, String inviteKey, String type, String usn,
+         String name, String text, String messageId) {
+      enqueueJob(new NoticeSendTask("!:A:N:" + AppClock.getServerTime() + ":" + roomId + ":" + inviteKey
+            + ":" + type + ":" + usn + ":" + messageId + ":" + name + ":" + text));
+   }
+
    public static void confirmAnyBodyMode(String str) {
       enqueueJob(new SendIdentityNoticeTask(str));
    }
@@ -2453,8 +2463,37 @@ public class ChatJobQueue extends TaskQueueThread {
       clearAuthHandlers();
    }
 
+   /*
+    * Leaving the main screen cleans the caches: web cache, crop temp files, recently sent media.
+    */
    public static void flushFriendQueue() {
-      clearFriendQueue();
+      delay();
+   }
+
+   public static void flushRoomQueue() {
+      clearStorage();
+   }
+
+   public static void flushMediaQueue() {
+      cleanupMedia();
+   }
+
+   /** After sign-up (and on the first start): the friend list, the group rooms and the user id. */
+   public static void startSync() {
+      syncFriends();
+   }
+
+   public static void flushJobs() {
+      syncGroupRoom();
+   }
+
+   public static void flushMessages() {
+      checkUserId();
+   }
+
+   /** The first start of the event version fetches the notices once. */
+   public static void migrateEvents() {
+      disconnect();
    }
 
    public static DataMessage createMessage(String strSenderUsn, String msgContent) {

@@ -125,6 +125,19 @@ public class ThreadDownloadManager {
 		receiveFile(fileItem);
 	}
 
+	/** A download when the item carries its request line ("g:..."), else an upload. */
+	public static void addJob(TransferItem fileItem) {
+		if (fileItem.address != null) {
+			receiveFile(fileItem);
+		} else {
+			sendFile(fileItem);
+		}
+	}
+
+	public static void submit(TransferItem fileItem) {
+		addJob(fileItem);
+	}
+
 	public static void startTransfer(TransferItem fileItem) {
 		sendFile(fileItem);
 	}

@@ -837,6 +837,10 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	 * Accumulates across the whole run, including counts, success totals and any failure trace.
 	 */
 
+	public void attach(Context context) {
+		encryptDatabase(context);
+	}
+
 	@SuppressLint("NewApi")
 	public void encryptDatabase(Context context) {
 		// A non-null dialog means a run is in progress. reportFailure sets it back to null so a

@@ -25,6 +25,7 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.MessageSender;
+import kr.co.rensafen.client.controller.ReconnectManager;
 import kr.co.rensafen.client.database.ChatDatabaseHelper;
 import kr.co.rensafen.client.database.MyInfoDatabaseHelper;
 import kr.co.rensafen.client.database.SocialDatabase;
@@ -232,6 +233,137 @@ public class DataManager
 	public EncryptedProtocol getListener()
 	{
 		return listener;
+	}
+
+	/** The chat connection; it tells whether it goes through the forwarding server. */
+	public EncryptedProtocol getServerSettings()
+	{
+		return listener;
+	}
+
+	public void reconnect()
+	{
+		refresh(true);
+	}
+
+	/** Reconnects the chat socket: always when forced, else only when it is down. */
+	public void refresh(boolean forced)
+	{
+		ReconnectManager.getInstance().reconnect(forced);
+	}
+
+	/** The message database; attach runs its encryption upgrade on the start screen. */
+	public ChatDatabaseHelper getChannel()
+	{
+		return roomDb;
+	}
+
+	/*
+	 * The same work under the names that the screens call.
+	 */
+	/** Stores a message and sends it once the connection is logged in. */
+	public void sendMessage(DataMessage message)
+	{
+		saveMessage(message);
+		MessageSender.send(message);
+	}
+
+	/** Sends a server command line ("*:U:...", "*:N:..."), stored like the other 3600 commands. */
+	public void sendUpdate(String body)
+	{
+		sendMessage(new DataMessage(0, "", DataContainer.getMyUsn(), "", 3600, 2, body, -2, AppClock.getServerTime(), ""));
+	}
+
+	public void sendNotice(String body)
+	{
+		sendUpdate(body);
+	}
+
+	/** Tells the friends the user's name: "usn:time:N:name". */
+	public void sendUserInfo(DataContact contact)
+	{
+		String timeString = AppClock.getServerTimeString();
+		ChatJobQueue.updateProfile(contact.getUsn() + ":" + timeString + ":N:" + contact.getName(), timeString);
+	}
+
+	public void insertMessage(DataMessage message)
+	{
+		saveMessage(message);
+	}
+
+	/** A 1:1 room's id is the other member's usn. */
+	public DataContact getContactByRoomId(String roomId)
+	{
+		return getContact(roomId);
+	}
+
+	public DataContact findContactByRoomId(String roomId)
+	{
+		return getContact(roomId);
+	}
+
+	public DataContact getContactByPhoneNumber(String usn)
+	{
+		return getContact(usn);
+	}
+
+	public DataContact l(String usn)
+	{
+		return getContact(usn);
+	}
+
+	public DataRoom getRoomByUsn(String usn)
+	{
+		return findRoom(usn);
+	}
+
+	public DataContact getContactByMdn(String usn)
+	{
+		return getContact(usn);
+	}
+
+	/** Keeps a left room's messages out from now on. */
+	public void clearRoom(String roomId)
+	{
+		DataContainer.addBlockedRoom(roomId);
+	}
+
+	/** The group rooms are fetched again from the server. */
+	public void setGroupRoomResyncRequired(boolean required)
+	{
+		if (required)
+			ChatJobQueue.syncGroupRoom();
+	}
+
+	public ArrayList<DataContact> getContactList(boolean withAll)
+	{
+		return getContacts(withAll);
+	}
+
+	public ChatDatabaseHelper getDatabase()
+	{
+		return roomDb;
+	}
+
+	public Cursor getFileBoxCursor(long startTime, String roomID)
+	{
+		return queryFileBoxes(startTime, roomID);
+	}
+
+	public void updateUserInfo(DataContact data)
+	{
+		updateMyInfo(data);
+	}
+
+	public void notifyUserInfoChanged(DataContact data)
+	{
+		DataContainer.updateContact(data, true);
+	}
+
+	/** The user's own record, or null while the my-info table holds none. */
+	public DataContact findSocialUser(String usn)
+	{
+		return dbHelper.hasMyInfo() ? getContact(usn) : null;
 	}
 
 	// Social

@@ -128,6 +128,10 @@ public class FileTransferConnection {
         return portForwarding;
     }
 
+    public boolean isForwardingEnabled(){
+        return isPortForwarding();
+    }
+
     /**
      * 파일을 전송한다.
      *

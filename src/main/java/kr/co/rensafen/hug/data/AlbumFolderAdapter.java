@@ -95,8 +95,8 @@ public class AlbumFolderAdapter extends BaseAdapter {
             holder.thumbnail.setPosition(position);          
             
             // Cached thumbnails are keyed by rootPath plus thumbId.
-            if (FileManager.getBitmapCache().existsInCache(rootPath+thumbId)) {
-                Bitmap bm = FileManager.getBitmapCache().getBitmap(rootPath+thumbId);
+            if (FileManager.getBitmapCache().isLoaded(rootPath+thumbId)) {
+                Bitmap bm = FileManager.getBitmapCache().get(rootPath+thumbId);
                 holder.thumbnail.setImageBitmap(bm);
             }
             else {

@@ -651,6 +651,29 @@ public class MediaManager
         return ret;
     }
 	
+	// The names some screens call; each is the member of this class under its other name.
+
+	public static Bitmap decodeBitmap(String path, BitmapFactory.Options option) {
+		return decodeFile(path, option);
+	}
+
+	public static Bitmap decodeBitmap(String path) {
+		return loadBitmap(path);
+	}
+
+	/**
+	 * Saves the bitmap as a JPEG at the quality of the photo setting; false when it can't be
+	 * written.
+	 */
+	public static boolean saveBitmap(Bitmap bitmap, String filePath) {
+		try {
+			return saveJpeg(bitmap, filePath, getSizeOption().second);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	public static Bitmap decodeFile(String path, BitmapFactory.Options option)
 	{
 	    return decodeFileSafe(path, option, false);

@@ -31,9 +31,9 @@ class CursorRefreshTask implements Runnable
         if (task.listener.activity.pagerAdapter.getCount() != 0)
         {
           String title = (task.listener.activity.viewPager.getCurrentItem() + 1)+"/"+task.listener.activity.pagerAdapter.getCount();
-          task.listener.activity.pageIndicator.setText(title);
+          task.listener.activity.actionBarTitle.setText(title);
         }
-        task.listener.activity.onItemsChanged();
+        task.listener.activity.updateDescription();
       }
     }
     catch (Exception ex)

@@ -42,7 +42,7 @@ class CursorUpdateTask implements Runnable
           task.listener.activity.pagerAdapter.notifyDataSetChanged();
           // Indicator is 1-based: page index 2 of 5 reads "3/5".
           String title = (task.listener.activity.viewPager.getCurrentItem() + 1)+"/"+task.listener.activity.pagerAdapter.getCount();
-          task.listener.activity.pageIndicator.setText(title);
+          task.listener.activity.actionBarTitle.setText(title);
         }
       }
     }

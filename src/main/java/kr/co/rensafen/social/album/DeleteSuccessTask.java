@@ -29,7 +29,7 @@ class DeleteSuccessTask implements Runnable
       callback.parent.activity.mediaSource instanceof RemoteAlbumList)
     {
       // The profile reset happens only in the user's own album; a null ownerUsn would throw.
-      if (callback.parent.activity.ownerUsn.equals(DataContainer.getMyUsn()))
+      if (callback.parent.activity.roomId.equals(DataContainer.getMyUsn()))
       {
         int mediaType = item.getMediaType();
         int mediaSubType = item.getMediaSubType();
@@ -76,7 +76,7 @@ class DeleteSuccessTask implements Runnable
       }
       else
       {
-        callback.parent.activity.refreshPage();
+        callback.parent.activity.updateDescription();
       }
     }
   }

@@ -143,6 +143,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 
     // Progress dialog
 	WaitDialog progressDialog = null;
+	int nextItemId;
 
 	// LoadItemsTask
     private boolean hasPendingLoad = false;
@@ -220,7 +221,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 		viewPager.setOnPageChangeListener(pageChangeListener);
 
 		gridAdapter = new GalleryGridAdapter(getLayoutInflater(), mediaSource, albumType);
-		gridAdapter.setShowLoading(false);
+		gridAdapter.setEnabled(false);
         if(gridView != null){
             gridView.setAdapter(gridAdapter);
             gridView.setOnScrollListener(scrollListener);
@@ -406,8 +407,8 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                 break;
             case TYPE_SEARCH:
                 mediaSource = new RemoteAlbumList(roomId, 1);
-                ((RemoteAlbumList)mediaSource).setStartMessageId((long) selectedMessageId);
-                ((RemoteAlbumList)mediaSource).setTotalPage(getIntent().getIntExtra("totalPage", 0));
+                ((RemoteAlbumList)mediaSource).setAnchorId((long) selectedMessageId);
+                ((RemoteAlbumList)mediaSource).setOffset(getIntent().getIntExtra("totalPage", 0));
                 break;
             case TYPE_REPLY:
                 mediaSource = new FileUrlList(paths, fileSizes, extraPostId, mediaType);
@@ -670,7 +671,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 	 * The layer slides up from below when shown and down when hidden, over 300 ms; menuHidden
 	 * flips after each call.
 	 */
-	private void toggleDescriptionLayer() {
+	void toggleDescriptionLayer() {
         if(!menuHidden){
             topOutAnim = new TranslateAnimation(
             		TranslateAnimation.RELATIVE_TO_SELF, 0.0f, 
@@ -747,7 +748,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 
 	private boolean copyToGallery(String filePath, String fileName) {
         if (new File(filePath).exists()) {
-            FileManager.exportToGallery(filePath, fileName);
+            FileManager.copyVideoToGallery(filePath, fileName);
 
             return true;
         } else {
@@ -772,7 +773,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
         if (!new File(filePath).exists() && dataMessage.getFileID() > 0) {
             long fileId;
             fileId = dataMessage.getFileID();
-            filePath = FileManager.getMediaFilePath(this, fileId);
+            filePath = FileManager.getFilePathFromMediaId(this, fileId);
             new File(filePath);
         }
 
@@ -824,6 +825,13 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 			if(statusBarHeight > 0){
                 setFullScreen(true);
 			}
+		}
+	}
+
+	/** While an image is zoomed, the pager must not take the drag as a page swipe. */
+	void setPagerScrollBlocked(boolean blocked) {
+		if (viewPager != null) {
+			viewPager.requestDisallowInterceptTouchEvent(blocked);
 		}
 	}
 
@@ -954,11 +962,11 @@ public class GalleryActivity extends TTBaseActionBarActivity {
         gridView = null;
         bottomLayout = null;
         if(pagerAdapter != null){
-            pagerAdapter.release();
+            pagerAdapter.clearDataSource();
         }
 		pagerAdapter = null;
 		if(gridAdapter != null){
-            gridAdapter.clearCache();
+            gridAdapter.clearListener();
             gridAdapter.release();
 		    gridAdapter = null;
 		}
@@ -1061,11 +1069,11 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                     // With a source path, a missing local file is saved from that source and a
                     // zero-length local file returns 1194.
                     if(!file.exists()){
-                        return FileManager.saveToStorage(galleryItem.getSrcPath(), filename);
+                        return FileManager.saveImageToGallery(galleryItem.getSrcPath(), filename);
                     } else if (file.length() == 0) {
                         return Integer.valueOf(1194);
                     } else {
-                        return FileManager.saveToStorage(galleryItem.getRootPath() + galleryItem.getFileName(), filename);
+                        return FileManager.saveImageToGallery(galleryItem.getRootPath() + galleryItem.getFileName(), filename);
                     }
                 } else if(isTictocbox()) {
                 	String extension = galleryItem.getExt();
@@ -1078,7 +1086,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                     }
 
                     File file = new File(StorageDirectories.getMediaDirectory() + destName);
-					String dest = FileManager.copyToDirectory(galleryItem.getRootPath() + galleryItem.getFileName(), destName, true);
+					String dest = FileManager.saveImageToGalleryPath(galleryItem.getRootPath() + galleryItem.getFileName(), destName, true);
 					if(TextUtils.isEmpty(dest)){
 						return 1193;
 					} else {
@@ -1100,7 +1108,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 						return 1192;
 					}
 				} else {
-                    return FileManager.saveToStorage(galleryItem.getRootPath() + galleryItem.getFileName(), filename);
+                    return FileManager.saveImageToGallery(galleryItem.getRootPath() + galleryItem.getFileName(), filename);
                 }
             } else {
 				if(galleryItems != null){
@@ -1110,7 +1118,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                             if(galleryItem.getExt() != null && galleryItem.getExt().length() > 0 && !filename.contains(".")){
                                 filename += "." + galleryItem.getExt();
                             }
-							FileManager.saveToStorage(galleryItem.getRootPath() + galleryItem.getFileName(), filename);
+							FileManager.saveImageToGallery(galleryItem.getRootPath() + galleryItem.getFileName(), filename);
 						}
 					}				
 				}

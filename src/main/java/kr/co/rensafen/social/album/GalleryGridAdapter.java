@@ -64,6 +64,8 @@ public class GalleryGridAdapter extends BaseAdapter implements View.OnClickListe
         return dataSource.getItem(position).getId();
     }
 
+    int orientation;
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
@@ -216,5 +218,10 @@ public class GalleryGridAdapter extends BaseAdapter implements View.OnClickListe
     
     public void setColumns(int columns) {
         this.columns = columns;
+    }
+
+    /** The screen orientation the grid is laid out for. */
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 }

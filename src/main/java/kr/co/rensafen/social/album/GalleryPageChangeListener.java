@@ -26,7 +26,7 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
                     && activity.albumType != 7
                     && activity.albumType != 3
                     && activity.albumType != 6) {
-                activity.updatePageState(false);
+                activity.updateDescription();
             }
             break;
         }
@@ -36,7 +36,7 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int arg0) {
         // Each call also sets "extra.need.update" on the activity's own intent, not only on the
         // first change.
-        activity.updateTitle();
+        activity.updateDescription();
         activity.getIntent().putExtra("extra.need.update", true);
     }
 

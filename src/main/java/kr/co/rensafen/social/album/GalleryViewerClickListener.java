@@ -52,22 +52,22 @@ class GalleryViewerClickListener implements View.OnClickListener {
                 activity.progressDialog.setCancelable(true);
                 activity.progressDialog.setCanceledOnTouchOutside(false);
                 activity.progressDialog.setOnCancelListener(new ImageLoadCancelListener(this));
-                activity.new LoadMediaTask().execute();
+                activity.new SaveVideoTask().execute();
             } else if (item != null && item.getMediaType() == 6) {
                 activity.progressDialog = new WaitDialog(activity);
                 activity.progressDialog.show();
                 activity.progressDialog.setCancelable(true);
                 activity.progressDialog.setCanceledOnTouchOutside(false);
                 activity.progressDialog.setOnCancelListener(new VideoLoadCancelListener(this));
-                activity.new LoadMediaTask().execute();
+                activity.new SaveVideoTask().execute();
             } else {
                 // Every other case shows dialog 0 and runs the delete task.
                 activity.showDialog(0, null);
-                activity.new DeleteTask().execute();
+                activity.new SaveImageTask().execute();
             }
             break;
         case R.id.gallery_viewer_menu_center_button:
-            activity.toggleMenu();
+            activity.toggleDescriptionLayer();
             break;
         case R.id.gallery_viewer_menu_right_button:
             // View modes not listed here, and callers not listed here, leave the right button
@@ -80,7 +80,7 @@ class GalleryViewerClickListener implements View.OnClickListener {
                     || activity.albumType == 6
                     || SocialReplyListActivity.class.getName().equals(activity.fromActivity)
                     || SocialSearchPostActivity.class.getName().equals(activity.fromActivity)) {
-                activity.toggleMenu();
+                activity.shareCurrentItem();
             }
             break;
         }

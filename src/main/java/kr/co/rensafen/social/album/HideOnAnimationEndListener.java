@@ -14,12 +14,12 @@ class HideOnAnimationEndListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // In mode 7 controlBar is never read, so it may be null there.
-        if (activity.bottomBar != null && (activity.controlBar != null || activity.albumType == 7)) {
+        if (activity.titleLayer != null && (activity.bottomLayout != null || activity.albumType == 7)) {
             // The bottom bar stays up while the control bar is visible; in mode 7 it is always
             // hidden.
             if (activity.albumType == 7 ||
-                    activity.controlBar.getVisibility() != View.VISIBLE) {
-                activity.bottomBar.setVisibility(View.GONE);
+                    activity.bottomLayout.getVisibility() != View.VISIBLE) {
+                activity.titleLayer.setVisibility(View.GONE);
             }
         }
     }

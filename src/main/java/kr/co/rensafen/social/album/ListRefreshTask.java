@@ -38,7 +38,7 @@ class ListRefreshTask implements Runnable
         listener.activity.loadingBar.post(new HideViewTask(this));
       }
 
-      listener.activity.refreshPage();
+      listener.activity.updateDescription();
     }
     else if(listener.activity.pagerAdapter != null)
     {

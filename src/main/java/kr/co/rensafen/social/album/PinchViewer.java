@@ -122,6 +122,13 @@ public class PinchViewer extends RelativeLayout implements GestureDetector.OnDou
 		fitImage();
 	}
 	
+	/** Whether the image shown is the full-size one rather than a thumbnail. */
+	boolean largeImageMode;
+
+	public void setLargeImageMode(boolean large) {
+		largeImageMode = large;
+	}
+
 	public boolean hasImage(){
 		return imageView.getTag() != null;
 	}
@@ -303,7 +310,7 @@ public class PinchViewer extends RelativeLayout implements GestureDetector.OnDou
 		}
 
 		@Override
-		public int requestData(int dataId, int flags, Object data) 
+		public int requestData(int dataId, int flags, int arg, Object data) 
 		{
 			return 0;
 		}
@@ -635,7 +642,7 @@ public class PinchViewer extends RelativeLayout implements GestureDetector.OnDou
 		if(galleryActivity != null)
 		{
 			scaling = false;
-			galleryActivity.handleSingleTap(true, false);
+			galleryActivity.toggleBottomLayout(true, false);
 		}
 		
 		return false;

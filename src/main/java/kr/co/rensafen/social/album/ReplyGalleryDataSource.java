@@ -15,7 +15,7 @@ public class ReplyGalleryDataSource extends MediaPageList {
      * ReplyLoadResultHandler.
      */
     public ReplyGalleryDataSource(int feedId) {
-        mediaList.addAll(SharedHolders.instance.getFeedItems(feedId));
+        mediaList.addAll(SharedHolders.sharedData.filterById(feedId));
         this.feedId = feedId;
     }
 

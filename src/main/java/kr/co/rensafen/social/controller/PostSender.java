@@ -520,7 +520,7 @@ public class PostSender implements Releasable {
 			if (socialData.getEditMode() == 1) {
 				MessageDispatcher.broadcastSocialIdPair(getRoomId(), getPostId());
 			} else {
-				MessageDispatcher.requestDefaultState();
+				MessageDispatcher.broadcastItem212();
 			}
 		} else {
 			MessageDispatcher.broadcastSocialIdPair(getRoomId(), getPostId());

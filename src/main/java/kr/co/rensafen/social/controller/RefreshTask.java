@@ -11,7 +11,7 @@ class RefreshTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		// Asks the room, post and alarm lists to refresh, in that order.
-		MessageDispatcher.refreshRoomList();
+		MessageDispatcher.finishChatRoom();
 		MessageDispatcher.refreshPostList();
 		MessageDispatcher.thirdBroadcast();
 		return false;

@@ -19,7 +19,7 @@ public class SocialImageLoader
 	public static void loadImageWithFallback(String key, PositionedImageView iv, int target, boolean loaderNeeded) {
 		Bitmap bitmap;
 		if (iv != null) {
-			bitmap = FileManager.getBitmapCache().getBitmap(key);
+			bitmap = FileManager.getBitmapCache().get(key);
 			// A recycled bitmap cannot be drawn, so it counts as a cache miss.
 			if (bitmap != null && !bitmap.isRecycled()) {
 				iv.setImageBitmap(bitmap);
@@ -45,7 +45,7 @@ public class SocialImageLoader
 				// final image is set.
 				iv.setTag(null);
 			} else {
-				bitmap = FileManager.getBitmapCache().getBitmap(key);
+				bitmap = FileManager.getBitmapCache().get(key);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					iv.setImageBitmap(bitmap);
 					iv.setTag(null);
@@ -66,8 +66,8 @@ public class SocialImageLoader
 			iv.setPosition(target);
 			if (des != null) {
 				final String thumbFile = des.getProfileImageName();
-				if (FileManager.getBitmapCache().hasBitmap(thumbFile)) {			// 이미지 캐시에 이미지가 있는 경우
-					iv.setImageBitmap(FileManager.getBitmapCache().getBitmap(thumbFile));
+				if (FileManager.getBitmapCache().isLoaded(thumbFile)) {			// 이미지 캐시에 이미지가 있는 경우
+					iv.setImageBitmap(FileManager.getBitmapCache().get(thumbFile));
 				} else {													// 이미지 캐시에 이미지가 없는 경우
 					// 디폴트 이미지 처리하고
 					iv.setImageBitmap(FileManager.getDefaultThumbnail());

@@ -25,7 +25,7 @@ ResultCallback {
 			Intent i = (Intent) data;
 			int result = i.getIntExtra("extra.social.retcode", 0);
 			activity.groupId = i.getIntExtra("extra.social.id", 0);
-			activity.refreshed = i.getBooleanExtra("isRefreshed", false);
+			activity.photoChanged = i.getBooleanExtra("isRefreshed", false);
 			// Success needs retcode 0 and a non-zero room id. Both extras default to 0, so a
 			// missing id counts as failure.
 			if (0 == result && 0 != activity.groupId) {

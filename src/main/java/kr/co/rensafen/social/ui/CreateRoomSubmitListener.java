@@ -20,8 +20,8 @@ class CreateRoomSubmitListener implements View.OnClickListener {
 		dialog.dismiss();
 		// Passes the current name with the roomId and refreshed values stored by the last create
 		// result.
-		activity.createRoom(true, activity.groupId, activity.titleEdit
-				.getText().toString(), activity.refreshed);
+		activity.onInviteFinished(true, activity.groupId, activity.titleEdit
+				.getText().toString(), activity.photoChanged);
 
 	}
 

@@ -24,23 +24,23 @@ class DefaultImageUploadRunnable implements Runnable {
         if(activity.coverBitmap != null)
         {
             try {
-                activity.prepareMediaFile();
+                activity.getSubPhone();
                 // The media path is the media directory followed by "O_" and mediaName.
-                activity.preMediaSetting(String.valueOf(StorageDirectories.getMediaDirectory()) + "O_" + activity.mediaName);
-                activity.postMediaSetting();
+                activity.uploadCover(String.valueOf(StorageDirectories.getMediaDirectory()) + "O_" + activity.subPhone);
+                activity.saveCoverImage();
             } catch (Exception e) {
                 e.printStackTrace();
-                // On failure only the uploaded flag is cleared. The room media fields stay as they
+                // On failure only the creating flag is cleared. The room media fields stay as they
                 // were.
-                activity.setImageUploaded(false);
+                activity.creating = false;
                 return;
             }
-            FileManager.getBitmapCache().reload(activity.mediaInfo.path, 2);
+            FileManager.getBitmapCache().reload(activity.uploadTask.token, 2);
             // A decoded image sets media type 1 with mediaName. A resource that fails to decode
             // sets type 0 with empty media and then fetches the room.
             activity.socialRoom.setMediaType(1);
-            activity.socialRoom.setMedia(activity.mediaName);
-            ThreadDownloadManager.isJobActive(activity.mediaInfo);
+            activity.socialRoom.setMedia(activity.subPhone);
+            ThreadDownloadManager.addJob(activity.uploadTask);
         }
         else
         {

@@ -15,6 +15,6 @@ class MediaUploadDoneRunnable implements Runnable {
     @Override
     public void run()
     {
-        task.activity.imageUploadDone(FileManager.getBitmapCache().get(task.activity.mediaInfo.path));
+        task.activity.showCover(FileManager.getBitmapCache().get(task.activity.uploadTask.token));
     }
 }

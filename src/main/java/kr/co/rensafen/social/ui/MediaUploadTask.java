@@ -25,8 +25,8 @@ class MediaUploadTask implements Runnable {
         {
             try
             {
-                activity.preMediaSetting(paths[0]);
-                activity.postMediaSetting();
+                activity.uploadCover(paths[0]);
+                activity.saveCoverImage();
             }
             catch(Exception e)
             {
@@ -38,7 +38,7 @@ class MediaUploadTask implements Runnable {
                 return;
             }
             // The cache is reloaded before the UI runnable reads the bitmap back from it.
-            FileManager.getBitmapCache().reload(activity.mediaInfo.path, 2);
+            FileManager.getBitmapCache().reload(activity.uploadTask.token, 2);
             activity.runOnUiThread(new MediaUploadDoneRunnable(this));
         }
         else

@@ -16,6 +16,6 @@ class RoomSaveCallback implements ResultCallback {
     public void onResult(int resultCode, Object arg1, Object arg2)
     {
         activity.hideProgress();
-        activity.completeRoomCreation(true, activity.roomTitle, activity.titleEdit.getText().toString(), activity.roomType);
+        activity.onInviteFinished(true, activity.groupId, activity.titleEdit.getText().toString(), activity.photoChanged);
     }
 }

@@ -508,7 +508,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
      * preset is selected (-1). A bitmap sets a non-null tag and clears the preset selection to -1,
      * which createRoom uses to choose the upload path.
      */
-    private void showCover(final Bitmap bitmap) {
+    void showCover(final Bitmap bitmap) {
         if (bitmap == null) {
             if (this.selectedIndex >= 0) {
                 this.roomImage.setImageResource(this.coverResIds.get(this.selectedIndex).intValue());
@@ -599,8 +599,8 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
      * Builds the job but does not start it; createRoom queues it. The token is the temp path
      * "tempDir + subPhone", the same file saveCoverImage produces.
      */
-    private void uploadCover(final String body) {
-        (this.uploadTask = new TransferItem()).jobType = 2;
+    void uploadCover(final String body) {
+        (this.uploadTask = new TransferItem()).status = 2;
         this.uploadTask.timestamp = this.userSeq;
         this.uploadTask.title = this.subPhone;
         this.uploadTask.type = 2;

@@ -16,6 +16,6 @@ class SocialCreateRoomCancelListener implements DialogInterface.OnCancelListener
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        activity.completeRoomCreation(true, activity.roomTitle, activity.titleEdit.getText().toString(), activity.roomType);
+        activity.onInviteFinished(true, activity.groupId, activity.titleEdit.getText().toString(), activity.photoChanged);
     }
 }

@@ -161,7 +161,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 	 */
 	private void requestInvitationInfo() {
 		this.showLoading();
-		SocialTaskQueue.setFlag(SocialDataStore.getLatestTime(), true, new SocialInvitationLoadCallback(this));
+		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, new SocialInvitationLoadCallback(this));
 	}
 
 	@Override
@@ -346,21 +346,21 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 		// 대화방 프로필 이미지 표시
 		int size = ImageSizes.getSizeForType(3);
 		// A memory-cached bitmap is shown directly with no network load.
-		if (FileManager.getBitmapCache().hasBitmap(image)) {
+		if (FileManager.getBitmapCache().isLoaded(image)) {
 			// 메모리 캐시된 이미지가 있으면 그대로 표시
-			this.thumbnailView.setImageBitmap(FileManager.getBitmapCache().getBitmap(image));
+			this.thumbnailView.setImageBitmap(FileManager.getBitmapCache().get(image));
 		}
 		else {
 			// In this branch the cache has no bitmap for the key, so the default thumbnail is
 			// always shown first as a placeholder.
-			if (image.contains("thumbnail_default_80") || !FileManager.getBitmapCache().hasBitmap(image)) {
+			if (image.contains("thumbnail_default_80") || !FileManager.getBitmapCache().isLoaded(image)) {
 				// 기본 프로필 이미지 표시
-				Bitmap bmp = FileManager.getBitmapCache().getBitmap(image);
+				Bitmap bmp = FileManager.getBitmapCache().get(image);
 				if (bmp == null) {
 					// The default thumbnail is built once at the type-3 size and cached under the
 					// default key, so later lookups for that key hit the cache.
 					bmp = FileManager.createDefaultThumbnail(ImageSizes.getSizeForType(3));
-					FileManager.getBitmapCache().putBitmap("thumbnail_default_80", bmp);
+					FileManager.getBitmapCache().put("thumbnail_default_80", bmp);
 				}
 				MessageDispatcher.showImage(this.thumbnailView, bmp, true);
 			}

@@ -407,7 +407,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 
 	private ResultCallback roomCallback = new ResultCallback() {
 		@Override
-		public void onResultReceived(Object result) {
+		public void onResult(int resultCode, Object result, Object extra) {
 			try {
 				hideProgress();
 				MessageDispatcher.showToastRes(R.string.social_room_image_java_end, Toast.LENGTH_SHORT);
@@ -557,7 +557,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 
 	@Override
 	public void onRetry() {
-		actionBar.setMenuItemEnabled(true);
-		actionBar.finishWithAnim(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 }

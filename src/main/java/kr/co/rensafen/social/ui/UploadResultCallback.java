@@ -13,13 +13,13 @@ class UploadResultCallback implements ResultCallback {
     public void onResult(int resultCode, Object arg1, Object arg2)
     {
         activity.hideProgress();
-        // Result code 0 leads to dialog 103. Any other code sets uploadFailed and opens dialog
+        // Result code 0 leads to dialog 103. Any other code sets inviteFailed and opens dialog
         // 102. Both dialogs are shown through runOnUiThread.
         if(resultCode == 0)
             activity.runOnUiThread(new ShowFailureDialogRunnable(this));
         else
         {
-            activity.uploadFailed = true;
+            activity.inviteFailed = true;
             activity.runOnUiThread(new ShowRetryDialogRunnable(this));
         }
     }

@@ -45,14 +45,14 @@ class ThumbnailLoadTask extends QuadHolder
 		else
 			DebugLog.debug("app.mediabox.thumbnail.loader", "download image is null...");
 			
-		// Checked again because the view may have been rebound while loading. State 1 is set even
+		// Checked again because the view may have been rebound while loading. The listener hears of it even
 		// if no bitmap was produced.
 		if (localImageView.getPosition() == i) {
 			DebugLog.info("app.mediabox.thumb.load.img", "from download : " + this.owner.fileName);
 			DebugLog.debug("app.mediabox.thumbnail.loader", "thumbnail set from cache " + this.owner.label);
 			 DebugLog.info("app.mediabox.thumbnail.loader", this.owner.view == null ? "null" : "not. filename : " +
-			             str2 + " | oldKey : " + String.valueOf(this.owner.oldKey));
-			 this.owner.listener.setState(1);
+			             str2 + " | oldKey : " + String.valueOf(this.owner.label));
+			 this.owner.listener.onComplete();
 		}
 	}
 

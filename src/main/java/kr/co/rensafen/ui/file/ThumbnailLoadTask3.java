@@ -56,7 +56,7 @@ class ThumbnailLoadTask3 extends BaseNamedItem
 				if (!isPositionValid())
 					return false;
 				
-				if (FileManager.getBitmapCache().loadImageByName(folder,
+				if (FileManager.getBitmapCache().loadThumbnailFromPath(folder,
 						"B_" + fileName, position, loadTask2) != null)
 					success = true;
 			}

@@ -225,7 +225,7 @@ class WebImageTask extends BaseNamedItem {
 					}
 
 					try {
-						MediaManager.saveBitmap(bm, file.getAbsolutePath(), 95);
+						MediaManager.saveJpeg(bm, file.getAbsolutePath(), 95);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -335,7 +335,7 @@ class WebImageTask extends BaseNamedItem {
 					}
 
 					try {
-						MediaManager.saveBitmap(bm, file.getAbsolutePath(), 95);
+						MediaManager.saveJpeg(bm, file.getAbsolutePath(), 95);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -761,7 +761,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
 	public void onChildClick(int groupPosition, int childPosition) {
 		DataContact lie = adapter.getContact(groupPosition, childPosition);
 		if(talkerList.contains(adapter.getContact(groupPosition, childPosition))) {
-			ProfilePopupDialog.showPopup(getActivity(), lie, new ProfileContactListener(PickFriendsFragment.this));
+			ProfilePopupDialog.show(getActivity(), lie, new ProfileContactListener(PickFriendsFragment.this));
 		} else {
 			if(moimId != -1 || !singleSelect) {
 			}

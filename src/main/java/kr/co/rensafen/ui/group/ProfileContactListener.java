@@ -14,7 +14,7 @@ class ProfileContactListener implements ProfilePopupDialog.ProfileSelectListener
 	}
 	
 	@Override
-	public void onContactSelected(DataContact contact) {
+	public void onProfileSelected(DataContact contact) {
 		// The selected contact is ignored; any selection just triggers a refresh.
 		groupFragment.refreshContact();
 	}

@@ -50,7 +50,7 @@ import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.DynamicImageViewer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
-import kr.co.rensafen.ui.file.ImageCache;
+import kr.co.rensafen.ui.file.FileManager;
 import kr.co.rensafen.ui.setting.ProfileEditActivity;
 import kr.co.rensafen.ui.setting.ProfileInputActivity;
 import kr.co.rensafen.ui.widget.RoundedImageView;
@@ -453,7 +453,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 		try {
 			tempBitmap = MediaManager.decodeFile(path, new BitmapFactory.Options());
 		} catch (OutOfMemoryError outOfMemoryError) {
-			ImageCache.clear();
+			FileManager.clearAllFileCache();
 			System.gc();
 			outOfMemoryError.printStackTrace();
 		} catch (Exception exception) {

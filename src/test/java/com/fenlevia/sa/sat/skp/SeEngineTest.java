@@ -100,8 +100,11 @@ public class SeEngineTest {
 		engine.startService(new Stack<Boolean>());
 
 		assertEquals("16/2 01011112222", seen.poll(5, TimeUnit.SECONDS));
-		assertEquals("connected", heard.poll(5, TimeUnit.SECONDS));
-		assertEquals("CMD_ACK:hello", heard.poll(5, TimeUnit.SECONDS));
+		// The receive thread starts before the connect event is emitted, so the two may come in either order.
+		java.util.Set<String> events = new java.util.HashSet<String>();
+		events.add(heard.poll(5, TimeUnit.SECONDS));
+		events.add(heard.poll(5, TimeUnit.SECONDS));
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("connected", "CMD_ACK:hello")), events);
 		engine.endService();
 		server.close();
 	}

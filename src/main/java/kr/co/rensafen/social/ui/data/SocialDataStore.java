@@ -453,6 +453,13 @@ public class SocialDataStore {
         }
     }
     
+    /**
+     * false marks the room data as not loaded, so the next refreshRooms loads it again.
+     */
+    public static synchronized void setEnabled(boolean enabled) {
+        initialized = enabled;
+    }
+
     public static synchronized void clearUsers() {
         friendList.clear();
         pendingUserList.clear();

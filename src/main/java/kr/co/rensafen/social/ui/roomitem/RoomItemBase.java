@@ -257,7 +257,7 @@ public abstract class RoomItemBase implements RoomCountProvider {
                     view.setPadding(0, 0, 0, 0);
                 }
             } else {
-                if(FileManager.getBitmapCache().contains(url)) {
+                if(FileManager.getBitmapCache().isLoaded(url)) {
                     view.setImageBitmap(FileManager.getBitmapCache().get(url));
                 } else {
                     view.setImageBitmap(FileManager.getDefaultThumbnail());

@@ -215,7 +215,7 @@ public class RoomListItem extends RoomItemBase implements RoomCountProvider {
 	}
 
 	@Override
-	public int getCount() {
+	public int getCount2() {
 	    return 0;
 	}
 

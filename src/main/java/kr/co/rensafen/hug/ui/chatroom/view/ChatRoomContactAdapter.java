@@ -246,7 +246,7 @@ public class ChatRoomContactAdapter extends BaseAdapter implements
 		try {
 			friend = SessionManager
 					.getConnection()
-					.findContact(DataContainer.getItemMemberList(offset).getUsn());
+					.findContactByUsn(DataContainer.getItemMemberList(offset).getUsn());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -293,9 +293,9 @@ public class ChatRoomContactAdapter extends BaseAdapter implements
 		} else {
 			try {
 				if (contact != null) {
-					if (FileManager.getBitmapCache().containsBitmap(
+					if (FileManager.getBitmapCache().isLoaded(
 							contact.getProfileImageName())) {
-						Bitmap bitmap = FileManager.getBitmapCache().getBitmap(
+						Bitmap bitmap = FileManager.getBitmapCache().get(
 								contact.getProfileImageName());
 						holder.profileImage.setImageBitmap(bitmap);
 					} else if (contact.hasState(1)) {
@@ -454,7 +454,7 @@ public class ChatRoomContactAdapter extends BaseAdapter implements
 			// screen is not visible.
 			if (contact != null && contact.hasState(1)
 					&& !activity.isVoipVisible()) {
-				ProfilePopupDialog.showProfile(v.getContext(), contact,
+				ProfilePopupDialog.show(v.getContext(), contact,
 						new ProfileDialogListener(this));
 			}
 		}

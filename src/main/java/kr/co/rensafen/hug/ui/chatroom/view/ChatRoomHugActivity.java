@@ -138,7 +138,7 @@ import kr.co.rensafen.ui.widget.CameraPreview;
 @SuppressLint("NewApi")
 public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		View.OnClickListener, View.OnTouchListener, Animation.AnimationListener,
-		AbsListView.OnScrollListener, Observer, ChatManager.Listener, LockManager.Listener,
+		AbsListView.OnScrollListener, Observer, ChatManager.Listener, LockManager.LockListener,
 		ChatRoomListener, MvoipView.OnVisibilityChangedListener, ChatRoomController.MenuListener {
 	protected static ChatRoomHugActivity activeInstance;
 	protected static ChatRoomHugActivity createdInstance;
@@ -246,7 +246,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	 * Registered at construction and removed in onDestroy.
 	 */
 	public ChatRoomHugActivity() {
-		LockManager.getInstance().addListener((LockManager.Listener) this);
+		LockManager.getInstance().addListener((LockManager.LockListener) this);
 	}
 
 	public static ChatRoomHugActivity getActiveInstance() {
@@ -960,8 +960,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.voipView.setActivity(this);
 		super.onResume();
 		ChatSendQueue.getInstance().resume();
-		SessionManager.onChatRoomResumed();
-		SessionManager.updateBadge();
+		SessionManager.resetReconnectDuration();
+		DataContainer.sendUnreadCountToLauncher();
 		// Set when voice talk started during camera preview, so the preview comes back on return.
 		if (this.reopenCameraPreview) {
 			this.reopenCameraPreview = false;
@@ -1023,7 +1023,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		super.onDestroy();
 		EmoticonManager.getInstance().saveRecent();
 		StickerManager.getInstance().saveRecentStickers();
-		LockManager.getInstance().removeListener((LockManager.Listener) this);
+		LockManager.getInstance().removeListener((LockManager.LockListener) this);
 		unregisterReceiver(this.eventReceiver);
 		this.eventReceiver = null;
 		unregisterForContextMenu(this.chatListView);
@@ -1085,7 +1085,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.cameraPreviewLayout = null;
 		}
 		if (this.cameraPreviewWidget != null) {
-			this.cameraPreviewWidget.release();
+			this.cameraPreviewWidget.releaseCamera();
 			this.cameraPreviewWidget = null;
 		}
 		if (this.messageListController.getMenuManager() != null) {
@@ -1238,7 +1238,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	private void sendAnybodyFirstMessage(String paramString) {
-		AppClock.registerAnybodyRoom(this.anybodyRoomId);
+		AppClock.addDateSeparator(this.anybodyRoomId);
 		DataContact contact = SessionManager.getDataManager().findContactByUsn(
 				this.anybodyContactUsn);
 		if (contact == null)
@@ -1880,12 +1880,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		if (!isInputLocked()) {
 			// Menu actions are ignored while input is locked, but the key still counts as handled.
 			if (this.slidingDrawer != null && this.slidingDrawer.isFullyOpened()
-					|| this.voipView == null || !this.voipView.isVoipActive()) {
+					|| this.voipView == null || !this.voipView.isDrawerVisible()) {
 			}
 			if (this.mainDrawer.isDrawerOpen(5)) {
 				this.mainDrawer.closeDrawer(5);
 			} else {
-				if ((this.voipView == null) || (!this.voipView.isVoipActive())) {
+				if ((this.voipView == null) || (!this.voipView.isDrawerVisible())) {
 					// The right menu is prepared and opened only when no voice talk is active. The
 					// keyboard and the sliding drawer are closed in either case.
 					this.rightOptionMenu.refresh();
@@ -2083,7 +2083,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			int memberSize = DataContainer.getSizeMemberList();
 			for (int i = 0; i < memberSize; i++) {
 				DataContact member = SessionManager.getDataManager()
-						.findContact(DataContainer.getItemMemberList(i).getUsn());
+						.findContactByUsn(DataContainer.getItemMemberList(i).getUsn());
 				if (member == null)
 					member = DataContainer.getItemMemberList(i);
 				if (member != null
@@ -2129,7 +2129,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	public void refreshCameraPreview() {
 		if ((this.cameraPreviewOn) && (this.cameraPreviewWidget != null)) {
-			this.cameraPreviewWidget.refresh(this.roomId);
+			this.cameraPreviewWidget.focusAndCapture(this.roomId);
 		}
 	}
 
@@ -2233,11 +2233,11 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public boolean isVoipVisible() {
-		return this.voipView.isVoipActive();
+		return this.voipView.isDrawerVisible();
 	}
 
 	public void switchCamera() {
-		this.cameraPreviewWidget.setFrontCamera(!this.cameraPreviewWidget.isFrontCamera());
+		this.cameraPreviewWidget.switchCamera(!this.cameraPreviewWidget.isFrontCamera());
 	}
 
 	@Override
@@ -2247,6 +2247,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.reopenCameraPreview = true;
 			toggleCameraPreviewMode();
 		}
+	}
+
+	/**
+	 * The screen went off: like a call, it closes the viewfinder, and onResume reopens it.
+	 */
+	@Override
+	public void onLocked() {
+		onVoipStarted();
 	}
 
 	@Override
@@ -2573,7 +2581,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		if (this.anybodyRoomId.equals("0")) {
 			if (DebugLog.debugEnabled)
 				DebugLog.logToFile("ChatRoom", "get usn fail");
-			AppClock.setAnybodyRoomState(this.roomId, false);
+			AppClock.addDateSeparatorNow(this.roomId, false);
 			String contents = getString(R.string.anybody_sms_no_remain);
 			MessageDispatcher.openChatMessage(new DataMessage(0, this.roomId,
 					"system", "", 0, 36, contents, 1,
@@ -2598,7 +2606,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			if (DebugLog.debugEnabled) {
 				DebugLog.logToFile("ChatRoom", "fail sms");
 			}
-			AppClock.setAnybodyRoomState(this.roomId, false);
+			AppClock.addDateSeparatorNow(this.roomId, false);
 			this.anybodyRoomId = errorCode;
 			String contents;
 			// Server error "-14" is stored as "0" and "-16" is kept as is. Every other error
@@ -2798,7 +2806,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public void showServiceCoaching() {
-		if (!this.voipView.isVoipActive()) {
+		if (!this.voipView.isDrawerVisible()) {
 			DataContact targetUser = SessionManager.getDataManager()
 					.findContactByUsn(DataContainer.currentRoomID);
 			if ((this.coachChatPending) && (targetUser != null)
@@ -2840,7 +2848,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			DataContact contact = SessionManager.getDataManager()
 					.findContactByUsn(DataContainer.currentRoomID);
 			// Assumes the brand contact exists; isBrandRoom only returns true when it is found.
-			if (FileManager.getBitmapCache().contains(contact.getProfileImageName()))
+			if (FileManager.getBitmapCache().isLoaded(contact.getProfileImageName()))
 				userImg.setImageBitmap(FileManager.getBitmapCache().get(
 						contact.getProfileImageName()));
 			else
@@ -2888,20 +2896,20 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		 */
 		protected Void sendItems(Void... paramVarArgs) {
 			for (TransferItem item : this.pendingItems) {
-				if (!new File(item.path).exists() && item.contentType != 23
+				if (!new File(item.filePath).exists() && item.type != 23
 						&& !item.serverFileDelivery) {
 					this.fileMissing = true;
 					continue;
 				}
-				switch (item.contentType) {
+				switch (item.type) {
 				case 1: {
-					String path = item.path;
+					String path = item.filePath;
 					// "/sdcard/DCIM/a.jpg" splits into directory "/sdcard/DCIM/" and name "a.jpg".
 					String directory = path.substring(0, path.lastIndexOf("/") + 1);
 					String fileName = item.serverFileDelivery ? item.fileName
 							: path.substring(path.lastIndexOf("/") + 1, path.length());
 					GalleryItem galleryItem = new GalleryItem(item.mediaId, directory, fileName,
-							item.displayName, null, -1L, 1, item.fileSize, item.dateTaken);
+							item.displayName, null, -1L, 1, item.size, item.dateTaken);
 					galleryItem.setServerFileDelivery(item.serverFileDelivery);
 					galleryItem.setThumbId(String.valueOf(item.mediaId));
 					galleryItem.setThumbPath(item.thumbPath);
@@ -2911,21 +2919,21 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				}
 				case 3: {
 					String sourcePath = "";
-					item.state = 0;
+					item.status = 0;
 					if (!item.serverFileDelivery) {
-						sourcePath = item.path;
+						sourcePath = item.filePath;
 						item.fileName = KeyUtil.createUserKey();
 					}
 					// Audio is stored again in the room's audio directory under a new key name.
 					// The original path is kept as the copy source.
-					item.path = new StringBuilder(String.valueOf(StorageDirectories
-							.getAudioDirectory(ChatRoomHugActivity.this.roomId)))
+					item.filePath = new StringBuilder(String.valueOf(StorageDirectories
+							.getAudioDirectory()))
 							.append(item.fileName).toString();
 					item.setHandler(ChatRoomHugActivity.this.messageListController
 							.getHubListener());
 					DataMessageMediaAudio localDataMessageMediaAudio = new DataMessageMediaAudio(
 							item.duration, item.fileName, item.displayName,
-							item.fileSize);
+							item.size);
 					if (item.serverFileDelivery) {
 						int index = item.fileName.lastIndexOf("@");
 						item.copyName = KeyUtil
@@ -2941,12 +2949,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					break;
 				}
 				case 6: {
-					String path = item.path;
+					String path = item.filePath;
 					path.substring(0, path.lastIndexOf("/") + 1);
 					String fileName = item.serverFileDelivery ? item.fileName
 							: path.substring(path.lastIndexOf("/") + 1, path.length());
 					GalleryItem galleryItem = new GalleryItem(item.mediaId, path, fileName,
-							item.displayName, null, -1L, 6, item.fileSize);
+							item.displayName, null, -1L, 6, item.size);
 					galleryItem.setServerFileDelivery(item.serverFileDelivery);
 					galleryItem.setThumbId(String.valueOf(item.mediaId));
 					galleryItem.setThumbPath(item.thumbPath);
@@ -2971,12 +2979,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					// URI.
 					if (uriString.contains("/item/")) {
 						int index = uriString.toString().indexOf("/item/") + 6;
-						original = StorageDirectories.getImageDirectory(ChatRoomHugActivity.this.roomId)
+						original = StorageDirectories.getImageDirectory()
 								+ "picasa_" + item.uri.toString().substring(index);
 						fileName = "picasa_" + item.uri.toString().substring(index);
 					} else {
-						fileName = FileNameUtil.createFileName();
-						original = StorageDirectories.getImageDirectory(ChatRoomHugActivity.this.roomId)
+						fileName = FileNameUtil.createTimestampName();
+						original = StorageDirectories.getImageDirectory()
 								+ fileName;
 					}
 					// ".jpg" is added to both names when the name does not already contain it.
@@ -2984,9 +2992,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						original += ".jpg";
 						fileName += ".jpg";
 					}
-					item.path = original;
+					item.filePath = original;
 					MediaManager.saveBitmap(imageImg, original);
-					String path = item.path;
+					String path = item.filePath;
 					String directory = path.substring(0, path.lastIndexOf("/") + 1);
 					GalleryItem galleryItem = new GalleryItem(item.mediaId, directory,
 							item.uri.toString(), fileName, null, -1L, 1, 23, -1L);
@@ -2996,16 +3004,16 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					break;
 				}
 				case 25: {
-					item.state = 0;
+					item.status = 0;
 					if (!item.serverFileDelivery) {
 						item.fileName = KeyUtil.createUserKey();
 					}
 					item.setHandler(ChatRoomHugActivity.this.messageListController
 							.getHubListener());
 					DataMessageMediaPc localDataMessageMediaPc = new DataMessageMediaPc(
-							item.displayName, item.fileName, item.path, item.fileSize);
+							item.displayName, item.fileName, item.filePath, (int) item.size);
 					// Server-delivered files have no local copy source.
-					String sourcePath = item.serverFileDelivery ? null : item.path;
+					String sourcePath = item.serverFileDelivery ? null : item.filePath;
 					if (item.serverFileDelivery) {
 						int index = item.fileName.lastIndexOf("@");
 						item.copyName = KeyUtil

@@ -14,7 +14,7 @@ class ProfileDialogListener implements ProfilePopupDialog.ProfileSelectListener 
     }
 
     @Override
-    public void onContactChanged(final DataContact contact) {
+    public void onProfileSelected(final DataContact contact) {
         adapter.notifyDataSetChanged();
         adapter.activity.updateUnknownFriendState();
     }

@@ -175,7 +175,7 @@ public class MessageClickHandler {
 		
 		if (participant != null && participant.hasState(1)) {	
 			if (participant != null && participant.hasState(1)) {
-				ProfilePopupDialog.showPopup(controller.getActivity(), participant, new ProfilePopupListener(this));
+				ProfilePopupDialog.show(controller.getActivity(), participant, new ProfilePopupListener(this));
 			}
 		}else{
 			if(!controller.getActivity().isAnybodyMode() && !controller.getActivity().isTempRoom()){

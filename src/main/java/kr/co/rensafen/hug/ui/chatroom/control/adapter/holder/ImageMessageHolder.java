@@ -237,7 +237,7 @@ public class ImageMessageHolder implements ChatItemView, VideoBinder{
 
 			// A cache hit sets the bitmap right away. A miss shows the empty-photo image and
 			// queues a load at the computed size.
-			if (FileManager.getBitmapCache().contains(file)) {
+			if (FileManager.getBitmapCache().isLoaded(file)) {
 				imageView.setImageBitmap(FileManager.getBitmapCache().get(file));
 			} else {
 					this.imageView.setImageResource(R.drawable.icon_empty_photo_nine);

@@ -80,8 +80,8 @@ public class ImageMessageHolder2 implements ChatItemView, VideoBinder{
             
             // A cached thumbnail is shown at once. Otherwise the loader thread fetches one at
             // imageSize.
-            if (FileManager.getBitmapCache().hasBitmap(fileName)) {
-                Bitmap bitmap = FileManager.getBitmapCache().getBitmap(fileName);
+            if (FileManager.getBitmapCache().isLoaded(fileName)) {
+                Bitmap bitmap = FileManager.getBitmapCache().get(fileName);
                 imageView.setImageBitmap(bitmap);
             } else {
                 ImageLoaderThread.loadMessageThumbAt(fileName, imageView, message, imageSize);

@@ -132,7 +132,7 @@ public class MessageBubbleHolder implements ChatItemView, VideoBinder{
 		helper.getHubListener().getBubbleHolder().getStickerView().setOnLongClickListener(longListener);
 		// A cached image shows the sticker view at once. Otherwise the placeholder stays until
 		// GifLoadListener shows the sticker.
-		if (FileManager.getBitmapCache().contains(sticker.getImageName())) {
+		if (FileManager.getBitmapCache().isLoaded(sticker.getImageName())) {
 			helper.getHubListener().getBubbleHolder().getPlaceholderView().setVisibility(View.INVISIBLE);
 			helper.getHubListener().getBubbleHolder().getStickerView().setVisibility(View.VISIBLE);
 		} else {

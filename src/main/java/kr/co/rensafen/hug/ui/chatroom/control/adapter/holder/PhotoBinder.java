@@ -92,7 +92,7 @@ public class PhotoBinder implements ChatItemView, VideoBinder{
         stickerImage.setImageResource(android.R.color.transparent);
 
         // The loading view shows only on a cache miss, and PhotoLoadCallback hides it again.
-        if(FileManager.getBitmapCache().hasBitmap(sticker.getImageName()))
+        if(FileManager.getBitmapCache().isLoaded(sticker.getImageName()))
             holder.getHubListener().getPhotoStickerViews().getLoadingView().setVisibility(View.GONE);
         else
             holder.getHubListener().getPhotoStickerViews().getLoadingView().setVisibility(View.VISIBLE);

@@ -104,8 +104,8 @@ public class VideoMessageBinder implements ChatItemView, VideoBinder {
         thumbnail.setPosition(position);
         // A cache hit shows the bitmap at once. A miss shows the placeholder until the loader
         // fills it in.
-        if (FileManager.getBitmapCache().hasBitmap(thumbPath)) {
-            thumbnail.setImageBitmap(FileManager.getBitmapCache().getBitmap(thumbPath));
+        if (FileManager.getBitmapCache().isLoaded(thumbPath)) {
+            thumbnail.setImageBitmap(FileManager.getBitmapCache().get(thumbPath));
         } else {
             thumbnail.setImageResource(R.drawable.icon_empty_video_nine);
             ImageLoaderThread.loadMessageThumb(thumbPath, thumbnail, data);

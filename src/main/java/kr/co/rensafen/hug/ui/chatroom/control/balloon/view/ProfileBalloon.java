@@ -190,7 +190,7 @@ public class ProfileBalloon extends BaseMessageBalloon implements ChatItemView{
 			// once. Anything else loads in the background into this view.
 			if (false != profileURI.equals("thumbnail_default_80")) {
 				;
-			} else if (FileManager.getBitmapCache().contains(profileURI) ) {
+			} else if (FileManager.getBitmapCache().isLoaded(profileURI) ) {
 				imageView.setImageBitmap(FileManager.getBitmapCache().get(profileURI));
 			} else {
 				ImageLoaderThread.loadImage(profileURI, imageView);
