@@ -180,6 +180,12 @@ public abstract class TTBaseActionBarActivity extends ActionBarActivity {
 		finishWithAnim(animation);
 	}
 
+	/** Finishes with resultCode as the result, so the caller's onActivityResult sees it. */
+	public void finishWithRequest(int resultCode) {
+		setResult(resultCode);
+		finishWithAnim(true);
+	}
+
 	@Override
 	public void startActivity(Intent intent) {
 		String type = intent.getType();

@@ -105,6 +105,11 @@ public class StatLabels {
 	public static String LABEL_FACEBOOK = "Facebook";
 	public static String LABEL_PHONEBOOK = "Phonebook";
 	public static String LABEL_RECOMMEND_ADD = "Recommend Add";
+	/** Add-friend screen: the account-manage button, per screen mode. */
+	public static String CATEGORY_ADD_FRIEND = "Add Friend";
+	public static String ACTION_ACCOUNT_MANAGE = "Account Manage";
+	public static String LABEL_MODE_4096 = "Mode 4096";
+	public static String LABEL_MODE_16384 = "Mode 16384";
     
     
 }

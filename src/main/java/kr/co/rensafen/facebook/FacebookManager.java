@@ -63,6 +63,7 @@ public class FacebookManager {
 	private long accessExpires = 0;
 	
 	private boolean loggingIn = false;
+	private boolean inviteFlag = false;
 
 	/**
 	 * Created on first use and filled from preferences at that point.
@@ -456,6 +457,43 @@ public class FacebookManager {
 
 	public int sendRequest(String facebookParam, String message, String link, ResultCallback callback) {
 		return postLink(facebookParam, message, link, callback);
+	}
+
+	/**
+	 * Sends the friends request on the active session; the raw JSON (with "data") goes to callback
+	 * with code 0, an error as its code and message.
+	 */
+	public void fetchUserFriends(ResultCallback callback) {
+		Bundle params = new Bundle();
+		params.putString("fields", "id, name");
+		Request request = new Request(getActiveSession(), "/me/friends", params, HttpMethod.GET, new JsonResultCallback(this, callback));
+		new RequestAsyncTask(request).execute();
+	}
+
+	/**
+	 * Takes the extras of the login screen's result: a token is stored, else callback hears the
+	 * error.
+	 */
+	public void processResult(Activity activity, ResultCallback callback, Bundle result) {
+		String token = result == null ? null : result.getString("access_token");
+		if(TextUtils.isEmpty(token)) {
+			String error = result == null ? null : result.getString("error");
+			DebugLog.error(logTag, "login result without token : " + error);
+			if(callback != null) callback.onResult(-1, error, null);
+			return;
+		}
+		long expires = 0;
+		try {
+			expires = System.currentTimeMillis() + Long.parseLong(result.getString("expires_in", "0")) * 1000L;
+		} catch(NumberFormatException e) {
+			e.printStackTrace();
+		}
+		saveToken(expires, token);
+	}
+
+	/** Marks whether an invite is waiting for the publish permission. */
+	public void setInviteFlag(boolean inviteFlag) {
+		this.inviteFlag = inviteFlag;
 	}
 
 	public boolean isLoggingIn() {

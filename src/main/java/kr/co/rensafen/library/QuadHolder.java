@@ -15,5 +15,7 @@ public abstract class QuadHolder {
 
 	public abstract void start();
 
-	public abstract void stop();
+	/** Most jobs have nothing to release when stopped. */
+	public void stop() {
+	}
 }

@@ -12,6 +12,8 @@ import android.os.RemoteException;
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ReconnectManager;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataRoom;
 
 public class ServiceManager {
 	Messenger mService = null;
@@ -28,6 +30,22 @@ public class ServiceManager {
 	/*
 	 * Push Serviec에 binding 하고 접속 수행
 	 */
+	/*
+	 * The data that the service side answers for: contacts and rooms of the connection.
+	 */
+	public DataContact getContact(String usn) {
+		return SessionManager.getConnection().getContact(usn);
+	}
+
+	public DataRoom getRoom(String roomId) {
+		return SessionManager.getConnection().findRoom(roomId);
+	}
+
+	/** Stores the room's favourite flag. */
+	public void updateFavorite(DataRoom room) {
+		SessionManager.getConnection().saveRoom(room);
+	}
+
 	public void Initialize() {
 		try {
 			Context c = SessionManager.getContext();

@@ -3,8 +3,8 @@ package kr.co.rensafen.ui;
 import android.content.Intent;
 import android.view.View;
 
-import kr.co.rensafen.tracking.EventKeys;
-import kr.co.rensafen.tracking.EventTracker;
+import kr.co.rensafen.f.AnalyticsTracker;
+import kr.co.rensafen.f.StatLabels;
 import kr.co.rensafen.ui.account.AccountManageActivity;
 
 /**
@@ -23,11 +23,11 @@ class AddFriendModeClickListener implements View.OnClickListener {
         // code 0.
         switch (this.activity.mode) {
             case 4096:
-                EventTracker.getInstance().sendEvent(EventKeys.CATEGORY_ADD_FRIEND, EventKeys.ACTION_ACCOUNT_MANAGE, EventKeys.LABEL_MODE_4096, 0L);
+                AnalyticsTracker.getInstance().sendEvent(StatLabels.CATEGORY_ADD_FRIEND, StatLabels.ACTION_ACCOUNT_MANAGE, StatLabels.LABEL_MODE_4096, 0L);
                 this.activity.startActivityForResult(new Intent(this.activity, AccountManageActivity.class), 0);
                 return;
             case 16384:
-                EventTracker.getInstance().sendEvent(EventKeys.CATEGORY_ADD_FRIEND, EventKeys.ACTION_ACCOUNT_MANAGE, EventKeys.LABEL_MODE_16384, 0L);
+                AnalyticsTracker.getInstance().sendEvent(StatLabels.CATEGORY_ADD_FRIEND, StatLabels.ACTION_ACCOUNT_MANAGE, StatLabels.LABEL_MODE_16384, 0L);
                 this.activity.startActivityForResult(new Intent(this.activity, AccountManageActivity.class), 0);
                 return;
             default:

@@ -546,7 +546,7 @@ public class AlarmNotifier {
       initSoundPool(context);
 
     String               statusExtra   = "";
-    DataContact myMember  = SessionManager.getServiceManager().getContact(msg.getSenderUsn());
+    DataContact myMember  = SessionManager.getConnection().getContact(msg.getSenderUsn());
 
     // Unknown senders show "unknown user", except for message types 8192 and 65536, which carry
     // their own name in the message.
@@ -783,10 +783,10 @@ public class AlarmNotifier {
       ChatAlarmToast toast = ChatAlarmToast.getSharedToast();
       String contactName =  !isHideContent() && this.isPreviewEnabled() ?msg.getName():SessionManager.getContext().getString(R.string.tictoc);
       String message =  !isHideContent() && this.isPreviewEnabled() ? (stickerOnly == true ? SessionManager.getContext().getString(R.string.alarm_msg_new_sticker) : getMessagePreviewText(msg)) : SessionManager.getContext().getString(R.string.MessagePopup_new_msg_exist2);
-      DataContact contact = SessionManager.getServiceManager().getContact(msg.getSenderUsn());
+      DataContact contact = SessionManager.getConnection().getContact(msg.getSenderUsn());
       String name = "", displaypic = "";
       if(contact == null){
-        contact = SessionManager.getServiceManager().getContact(msg.getSenderUsn());
+        contact = SessionManager.getConnection().getContact(msg.getSenderUsn());
         if(contact == null){
           name = msg.getName();
           displaypic = "";
@@ -803,7 +803,7 @@ public class AlarmNotifier {
 
       toast.setName(!this.isPreviewEnabled() || this.isHideContent(), name);
 
-      DataRoom room = SessionManager.getServiceManager().getRoom(msg.getRoomId());
+      DataRoom room = SessionManager.getConnection().getRoom(msg.getRoomId());
 
       if(!isHideContent() && this.isPreviewEnabled()){
         // Room ids containing "_" are treated as group rooms and get the room title.
@@ -852,7 +852,7 @@ public class AlarmNotifier {
     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
     context.startActivity(intent);
 
-    Intent broadcast = new Intent(EventNames.messagePopupControl);
+    Intent broadcast = new Intent(EventNames.messagePopup);
     broadcast.putExtra("action", 1011);
     context.sendBroadcast(broadcast);
   }
@@ -1218,7 +1218,7 @@ public class AlarmNotifier {
     // extras.
     PendingIntent resultPI = PendingIntent.getActivity(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    DataContact contact = SessionManager.getServiceManager().getContact(roomId);
+    DataContact contact = SessionManager.getConnection().getContact(roomId);
     // The profile picture is used only for a known contact on API 11 and above.
     Bitmap profilePreview = contact != null && Build.VERSION.SDK_INT >= 11 ? getProfileBitmap(0, contact) : null;
 
@@ -1334,7 +1334,7 @@ public class AlarmNotifier {
 
         String name;
 
-        DataContact contact = SessionManager.getServiceManager().getContact(alarm.getFromSun());
+        DataContact contact = SessionManager.getConnection().getContact(alarm.getFromSun());
         if (contact != null) {
           name = contact.getName();
         } else {
@@ -1426,7 +1426,7 @@ public class AlarmNotifier {
       String message = hideContent ? context.getString(R.string.Social_new_msg) : alarm.getContents();
       if(!hideContent) {
         boolean isClub = alarm.getAlarmType() == 5 || alarm.getAlarmType() == 6;
-        DataContact contact = SessionManager.getServiceManager().getContact(alarm.getFromSun());
+        DataContact contact = SessionManager.getConnection().getContact(alarm.getFromSun());
         if(isClub) {
           DataSocialRoom articleHolder = SocialDataStore.getOpenRoom(alarm.getSocialRoomId());
           toast.setImage(true, articleHolder.getMedia(), true);

@@ -1,6 +1,6 @@
 package kr.co.rensafen.ui;
 
-import kr.co.rensafen.library.SessionHelper;
+import kr.co.rensafen.library.AccountManager2;
 
 class LibraryInitRunnable implements Runnable
 {
@@ -13,7 +13,7 @@ class LibraryInitRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Opens a Facebook session through SessionHelper, reporting to activity.sessionCallback.
-		SessionHelper.openFacebookSession(0x64, activity, activity.sessionCallback);
+		// Opens a Facebook session through AccountManager2, reporting to activity.sessionCallback.
+		AccountManager2.openFacebookSession(0x64, activity, activity.sessionCallback);
 	}
 }

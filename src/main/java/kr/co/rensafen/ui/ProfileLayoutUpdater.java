@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.library.CommonUtils;
-import kr.co.rensafen.library.DimensionUtils;
+import kr.co.rensafen.library.ViewUtils;
 
 class ProfileLayoutUpdater implements Runnable {
     final ProfileActivity activity;
@@ -24,13 +24,13 @@ class ProfileLayoutUpdater implements Runnable {
             return;
         }
         int screenWidth = CommonUtils.getScreenWidth();
-        int spacing = DimensionUtils.dpToPx(activity.getApplicationContext(), 4);
+        int spacing = ViewUtils.dpToPx(activity.getApplicationContext(), 4);
         // Needs at least 100dp of width, or the count is 0 and the next line divides by zero.
         // Example at 3x density on 1080 px: spacing is 12, 1080 / 300 gives 3 columns, and item
         // width is (1080 - 12*4) / 3 = 344.
-        int albumColumnCount = screenWidth / DimensionUtils.dpToPx(activity.getApplicationContext(), 100);
+        int albumColumnCount = screenWidth / ViewUtils.dpToPx(activity.getApplicationContext(), 100);
         int albumItemWidth = (screenWidth - spacing * (albumColumnCount + 1)) / albumColumnCount;
-        int minimumHeight = DimensionUtils.dpToPx(activity.getApplicationContext(), 55);
+        int minimumHeight = ViewUtils.dpToPx(activity.getApplicationContext(), 55);
         RelativeLayout.LayoutParams profileImageLayoutParams = (RelativeLayout.LayoutParams) activity.profileImage.getLayoutParams();
         // The image fills the scroll view height minus the body and 55dp; the info layout below
         // gets the same size.
@@ -65,7 +65,7 @@ class ProfileLayoutUpdater implements Runnable {
         // ProfileScrollRestorer and the fling threshold both use it.
         activity.selectionMode = profileImageHeight - activity.smallContactName.getHeight();
         // The name width leaves room for the edit button and 20dp before the favorite button.
-        activity.profileName.setMaxWidth(activity.addFavoriteButton.getLeft() - activity.profileName.getLeft() - (activity.editFriendButton.getRight() - activity.editFriendButton.getLeft()) - DimensionUtils.dpToPx(activity.getApplicationContext(), 20));
+        activity.profileName.setMaxWidth(activity.addFavoriteButton.getLeft() - activity.profileName.getLeft() - (activity.editFriendButton.getRight() - activity.editFriendButton.getLeft()) - ViewUtils.dpToPx(activity.getApplicationContext(), 20));
         activity.profileStatus.setPadding(activity.profileStatus.getPaddingLeft(), activity.profileStatus.getPaddingTop(), activity.addFavoriteButton.getRight() - activity.addFavoriteButton.getLeft(), activity.profileStatus.getPaddingBottom());
         // If a tab button is missing, tab selection, the album load and the fade-in are all
         // skipped.

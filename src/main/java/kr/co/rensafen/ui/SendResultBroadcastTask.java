@@ -8,7 +8,7 @@ import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.social.ui.data.SocialPost;
 
 /**
- * Broadcasts socialRequestResult through SessionManager's context, carrying only the boolean under
+ * Broadcasts socialPostDeleteComplete through SessionManager's context, carrying only the boolean under
  * "result". It always returns false.
  */
 class SendResultBroadcastTask extends BaseNamedItem {
@@ -22,7 +22,7 @@ class SendResultBroadcastTask extends BaseNamedItem {
 
     @Override
     public boolean isEnabled() {
-        Intent intent = new Intent(EventNames.socialRequestResult);
+        Intent intent = new Intent(EventNames.socialPostDeleteComplete);
         intent.putExtra("result", result);
         SessionManager.getContext().sendBroadcast(intent);
         return false;

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
 import android.util.SparseArray;
 
-import com.widget.scroll.ScrollListener;
+import com.b.scroll.ScrollListener;
 
 import kr.co.rensafen.social.ui.widget.EventCalendarFragment;
 import kr.co.rensafen.social.ui.widget.PhotosFragmentFactory;

@@ -337,6 +337,14 @@ public class SessionManager {
         return getConnection();
     }
 
+    public static DataManager first(){
+        return getConnection();
+    }
+
+    public static DataManager getContactManager(){
+        return getConnection();
+    }
+
     public static boolean isConnected(){
         return MessageSender.isConnected(false);
     }

@@ -140,6 +140,11 @@ public class FileReceiveThread extends TransferThread {
         return connection;
     }
 
+    /** Starts the same download again. */
+    public void retry() {
+        ThreadDownloadManager.receiveFile(request);
+    }
+
     @Override
     public void run() {
 

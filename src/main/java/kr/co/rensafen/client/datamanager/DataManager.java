@@ -72,6 +72,7 @@ public class DataManager
 
 	private EncryptedProtocol listener = null;
 	private boolean pendingSync = false;
+	private boolean roomListDirty = false;
 
 	public DataManager(Context context, boolean isBackgroundService)
 	{
@@ -326,6 +327,30 @@ public class DataManager
 	public void clearRoom(String roomId)
 	{
 		DataContainer.addBlockedRoom(roomId);
+	}
+
+	/** Alarms not read yet: invitations after inviteTime, other alarms after alarmTime. */
+	public int getAlarmCount(int type, Integer inviteTime, Integer alarmTime)
+	{
+		return getSocialCountBetween(type, inviteTime, alarmTime);
+	}
+
+	/** Whether the shown room list is behind the stored one; reading a room clears it. */
+	public void setRoomListDirty(boolean dirty)
+	{
+		roomListDirty = dirty;
+	}
+
+	/** The join mode of the sign-up, kept for the log-in. */
+	public void sendModeRequest(int mode, boolean retry, boolean first)
+	{
+		SessionManager.loginMode = mode;
+	}
+
+	/** Forgets that the group rooms were fetched, so they are fetched again. */
+	public void clearGroupRoomInfo()
+	{
+		PrefManager.getInstance().putBoolean(SessionManager.getContext(), "GroupRoom.info.resync.done", false);
 	}
 
 	/** The group rooms are fetched again from the server. */

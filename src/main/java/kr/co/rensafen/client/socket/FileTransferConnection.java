@@ -128,6 +128,11 @@ public class FileTransferConnection {
         return portForwarding;
     }
 
+    /** A cancelled transfer drops its socket. */
+    public void onCancelled(){
+        close();
+    }
+
     public boolean isForwardingEnabled(){
         return isPortForwarding();
     }

@@ -14,7 +14,7 @@ class DialogSaveListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Progress is hidden and the edit saved before the dialog is dismissed.
 		chatRoom.hideLoadingDialog();
-		chatRoom.saveEdit();
+		chatRoom.requestFacebookSession();
 		chatRoom.dialog.dismiss();
 	}
 }

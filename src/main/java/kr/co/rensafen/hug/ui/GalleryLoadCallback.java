@@ -13,11 +13,10 @@ class GalleryLoadCallback implements ResultCallback<GalleryItemList, Object> {
 	}
 
 	/**
-	 * Ignores the loaded items and paging. It only enqueues a job for the current selected
-	 * position and room.
+	 * Ignores the loaded items and paging. It only loads the items of the selected album.
 	 */
 	@Override
 	public void onResult(int code, GalleryItemList items, Object paging) {
-		ChatJobQueue.enqueueRoomJob(gallery.currentAlbumIndex, gallery.sourceTag);
+		ChatJobQueue.loadAlbumFolder(gallery.currentAlbumIndex, gallery.albumItemCallback);
 	}
 }

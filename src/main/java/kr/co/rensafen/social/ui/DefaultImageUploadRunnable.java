@@ -35,7 +35,7 @@ class DefaultImageUploadRunnable implements Runnable {
                 activity.creating = false;
                 return;
             }
-            FileManager.getBitmapCache().reload(activity.uploadTask.token, 2);
+            FileManager.getBitmapCache().loadProfileImage(activity.subPhone, 2);
             // A decoded image sets media type 1 with mediaName. A resource that fails to decode
             // sets type 0 with empty media and then fetches the room.
             activity.socialRoom.setMediaType(1);

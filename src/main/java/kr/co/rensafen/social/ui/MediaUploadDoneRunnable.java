@@ -15,6 +15,6 @@ class MediaUploadDoneRunnable implements Runnable {
     @Override
     public void run()
     {
-        task.activity.showCover(FileManager.getBitmapCache().get(task.activity.uploadTask.token));
+        task.activity.showCover(FileManager.getBitmapCache().get(task.activity.subPhone));
     }
 }

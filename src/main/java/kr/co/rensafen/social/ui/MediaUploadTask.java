@@ -38,7 +38,7 @@ class MediaUploadTask implements Runnable {
                 return;
             }
             // The cache is reloaded before the UI runnable reads the bitmap back from it.
-            FileManager.getBitmapCache().reload(activity.uploadTask.token, 2);
+            FileManager.getBitmapCache().loadProfileImage(activity.subPhone, 2);
             activity.runOnUiThread(new MediaUploadDoneRunnable(this));
         }
         else

@@ -16,7 +16,7 @@ class SearchPostRefreshListener implements PullToRefreshBase.OnRefreshListener {
 		// character while refreshList exists.
 		if (activity.currentMode == SocialSearchPostActivity.Mode.SEARCH_POST && activity.searchKeyword.length() <= 1) {
 			if(activity.refreshList != null) {
-			activity.refreshList.k();
+			activity.refreshList.onRefreshComplete();
 			} else {
 			activity.resetAndLoad();
 			}

@@ -49,7 +49,7 @@ class SearchPostResultTask implements Runnable {
         }
         if (owner.activity.isRefreshing) {
             if (owner.activity.refreshList != null) {
-                owner.activity.refreshList.stopRefresh();
+                owner.activity.refreshList.onRefreshComplete();
             }
             owner.activity.isRefreshing = false;
         }

@@ -480,9 +480,9 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 	}
 	
 	@Override
-	public void setupActionBar() {
-		actionBarHelper.setHomeAsUpEnabled(true);
-		actionBarHelper.setShowHomeEnabled(false);
+	public void onRetry() {
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 	
 	SocialGroupAdapter memberAdapter;

@@ -603,7 +603,7 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 				// The incoming downCount is always replaced: -1 when the post is already flagged
 				// by isDeleted(), otherwise 1.
 				downCount = socialPost.isDeleted() ? -1 : 1;
-				SocialTaskQueue.fetchList(postId, downCount, handler);
+				SocialTaskQueue.showDialog(postId, downCount, handler);
 			}
 		}
 	}
@@ -676,7 +676,7 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 
 	private void registerPostReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(EventNames.ACTION_POST_UPDATE);
+		filter.addAction(EventNames.socialPostListInvalidate);
 		registerReceiver(receiver, filter);
 	}
 	

@@ -25,10 +25,10 @@ class AccountConnectResultRunnable implements Runnable {
 			RensaFen.launchBusy = true;
 			ChatJobQueue.launch();
 		}else{
-			// The submit button may be null; re-enabling it lets the user retry.
-			if(owner.activity.submitButton!=null){
-				owner.activity.submitButton.setEnabled(true);
-				owner.activity.submitButton.setClickable(true);
+			// The delete button may be null; re-enabling it lets the user retry.
+			if(owner.activity.accountDeleteButton!=null){
+				owner.activity.accountDeleteButton.setEnabled(true);
+				owner.activity.accountDeleteButton.setClickable(true);
 			}
 			MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.connect_failed_please_retry), 1);
 		}

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.Logger2;
+import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.base.TTBaseActionBarActivity;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.library.AccountManager2;
@@ -248,7 +248,7 @@ public class AccountNoticeActivity extends TTBaseActionBarActivity implements Vi
 		}
 	}
 
-	private void hideProgress(View v){
+	void hideProgress(View v){
 		if(deleteProgressDialog != null && deleteProgressDialog.isShowing()){
 			deleteProgressDialog.dismiss();
 		}
@@ -281,7 +281,7 @@ public class AccountNoticeActivity extends TTBaseActionBarActivity implements Vi
 
 		DataContact myInfo = DataContainer.getMyInfo();
 		if(myInfo != null){
-			Logger2.error("AccountNoticeActivity","reqeustDeleteAccount");
+			DebugLog.error("AccountNoticeActivity","reqeustDeleteAccount");
 			String username = myInfo.getUsn();
 			AccountManager2.requestLinkStatus(username,requestListener, 20000);
 		}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.Logger2;
+import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.f.AnalyticsTracker;
 import kr.co.rensafen.f.StatLabels;
 import kr.co.rensafen.library.AccountManager2;
@@ -94,13 +94,13 @@ public class ChangeAccountActivity extends AccountActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AccountManager2.setChangeListener((AccountManager2.ChangeCallback) null);
+		AccountManager2.setChangeListener((AccountManager2.OnMdnChangeListener) null);
 	}
 
 	final void refreshView() {
 		email = AccountManager2.getEmail();
 		isVerified = AccountManager2.isEmailVerified();
-		Logger2.error("ChangeAccountActivity", "resetView isVerified :: "
+		DebugLog.error("ChangeAccountActivity", "resetView isVerified :: "
 				+ isVerified);
 		// A null email shows the no-account text instead.
 		if (email == null) {

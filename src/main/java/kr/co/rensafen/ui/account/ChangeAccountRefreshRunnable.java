@@ -11,6 +11,6 @@ class ChangeAccountRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Posted by ChangeAccountCallback after an mdn change.
-		listener.activity.refreshAccount();
+		listener.activity.refreshView();
 	}
 }

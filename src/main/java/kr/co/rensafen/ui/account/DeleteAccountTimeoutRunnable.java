@@ -21,12 +21,10 @@ class DeleteAccountTimeoutRunnable implements Runnable {
 	public void run() {
 		DebugLog.error("AccountNoticeActivity", "responseDeleteAccount TimeOut"); //$NON-NLS-1$
 		MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.connect_failed_please_retry), 1);
-		// The pending request is cleared before the button is re-enabled, so a new submit starts a
-		// fresh request.
-		owner.activity.setDeleteRequest(null);
-		if(owner.activity.submitButton!=null){
-			owner.activity.submitButton.setEnabled(true);
-			owner.activity.submitButton.setClickable(true);
+		// Re-enabling the button lets a new submit start a fresh request.
+		if(owner.activity.accountDeleteButton!=null){
+			owner.activity.accountDeleteButton.setEnabled(true);
+			owner.activity.accountDeleteButton.setClickable(true);
 		}
 	}
 }

@@ -10,7 +10,7 @@ class NoticeCallbackListener implements AccountManager2.LinkCallback {
     }
 
     /**
-     * Failure hands off to DeleteAccountTimeoutRunnable without calling dismissProgress.
+     * Failure hands off to DeleteAccountTimeoutRunnable without calling hideProgress.
      */
     public void onTimeout() {
         this.activity.runOnUiThread(new DeleteAccountTimeoutRunnable(this));
@@ -20,7 +20,7 @@ class NoticeCallbackListener implements AccountManager2.LinkCallback {
      * Progress is always dismissed, but only result 1 leads to further handling.
      */
     public void onResult(int paramInt, String paramString) {
-        this.activity.dismissProgress(null);
+        this.activity.hideProgress(null);
         if (paramInt == 1)
             this.activity.runOnUiThread(new AccountConnectResultRunnable(this, paramString));
     }

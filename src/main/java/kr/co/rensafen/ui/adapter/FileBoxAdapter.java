@@ -108,7 +108,7 @@ public class FileBoxAdapter extends BaseAdapter {
 		if(itemClickListener!=null)
 		{
 			// Without an item listener, a reused row keeps whatever thumb listener it had before.
-			holder.thumbView.setOnClickListener(new ItemClickListener(FileBoxAdapter.this, position));
+			holder.thumbView.setOnClickListener(new ItemClickDispatcher(FileBoxAdapter.this, position));
 		}
 		
 		// Reads the list directly, so a null list or a bad position throws here, unlike
@@ -127,7 +127,7 @@ public class FileBoxAdapter extends BaseAdapter {
 		}
 	
 		// Set on every bind so the click reports the row's current position.
-		holder.moreButton.setOnClickListener(new ItemViewClickListener(FileBoxAdapter.this, position, parent));
+		holder.moreButton.setOnClickListener(new ItemViewClickDispatcher(FileBoxAdapter.this, position, parent));
 		return convertView;
 	}
 	

@@ -91,8 +91,8 @@ public class GalleryAdapter extends BaseAdapter implements View.OnClickListener 
 						final int currentPosition = imageView.getPosition();
 						if (currentPosition != -1 && currentPosition != position) {
 							final String oldKey = "loadGalleryImage"+currentPosition;
-							if (ImageLoaderThread.isTaskRunning(oldKey)) {
-								ImageLoaderThread.cancelTask(oldKey);
+							if (ImageLoaderThread.hasJob(oldKey)) {
+								ImageLoaderThread.removeJob(oldKey);
 							}
 						}
 						imageView.setPosition(position);
@@ -107,9 +107,9 @@ public class GalleryAdapter extends BaseAdapter implements View.OnClickListener 
 								// file-name check.
 								item.setMediaSubType(23);
 							}
-							ImageLoaderThread.loadThumbnail(item.getThumbId(), rootPath, fileName, item.getMediaType(), item.getMediaSubType(), imageView, position, item.getSrcPath(), h);
+							ImageLoaderThread.loadGalleryImage(item.getThumbId(), rootPath, fileName, item.getMediaType(), item.getMediaSubType(), imageView, position, item.getSrcPath(), h);
 						} else {
-							ImageLoaderThread.loadImage(rootPath, fileName, imageView, position);
+							ImageLoaderThread.loadCachedImage(rootPath, fileName, imageView, position);
 						}
 					}
 				} catch (Exception e) {

@@ -355,7 +355,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements Crop
 			}
 			// Reached on every path except the two early returns above; bitmap is null when
 			// loading failed.
-			ImagePagerAdapter.this.listener.onImageLoaded(pageIndex, bitmap);
+			ImagePagerAdapter.this.listener.onBitmapReady(pageIndex, bitmap);
 		}
 	}
 	

@@ -6,10 +6,10 @@ import android.view.View;
  * Reports a click on the position fixed at construction to the adapter's item click listener.
  */
 class ItemClickDispatcher implements View.OnClickListener {
-    final ClickableItemAdapter adapter;
+    final FileBoxAdapter adapter;
     private final int position;
 
-    ItemClickDispatcher(ClickableItemAdapter adapter, int position) {
+    ItemClickDispatcher(FileBoxAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
  * construction. A null listener drops the click.
  */
 class ItemViewClickDispatcher implements View.OnClickListener {
-    final ClickableItemAdapter adapter;
+    final FileBoxAdapter adapter;
     private final int position;
     private final ViewGroup parent;
 
-    ItemViewClickDispatcher(ClickableItemAdapter adapter, int position, ViewGroup parent) {
+    ItemViewClickDispatcher(FileBoxAdapter adapter, int position, ViewGroup parent) {
         this.adapter = adapter;
         this.position = position;
         this.parent = parent;
@@ -20,8 +20,8 @@ class ItemViewClickDispatcher implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (adapter.itemViewClickListener != null) {
-            adapter.itemViewClickListener.onItemViewClick(position, view, parent);
+        if (adapter.callback != null) {
+            adapter.callback.bindView(position, view, parent);
         }
     }
 }

@@ -125,7 +125,7 @@ public class MemberListAdapter extends BaseAdapter {
         	holder.image.setImageBitmap(FileManager.getBitmapCache().get(c.getProfileImageName()));
         } else {
         	holder.image.setImageResource(R.drawable.thumbnail_default_50);
-        	ImageLoaderThread.loadProfileImage(c.getProfileImageName(), holder.image, position, new ProfileImageCallback(this, holder, position, c));
+        	ImageLoaderThread.loadPositionedImage(c.getProfileImageName(), holder.image, position, new ProfileImageCallback(this, holder, position, c));
         }
 	}
 	

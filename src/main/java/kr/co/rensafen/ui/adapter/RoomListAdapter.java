@@ -727,7 +727,7 @@ public class RoomListAdapter extends ContactAdapterBase {
 					DataMessage lastMessage = room.getLastMessage();
 					text = lastMessage.getContent();
 					if (lastMessage.getMessageType() == 64) {
-						DataContact sender = SessionManager.getContactManager()
+						DataContact sender = SessionManager.getConnection()
 								.findContactByUsn(lastMessage.getSenderUsn());
 						if (sender != null && sender.hasState(1)) {
 							text = SessionManager.getAppContext().getString(

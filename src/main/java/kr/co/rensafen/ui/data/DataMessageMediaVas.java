@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.app.Talk;
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.socket.EncryptedProtocol;
 import kr.co.rensafen.info.Info;
 
@@ -243,22 +243,22 @@ public class DataMessageMediaVas extends DataMessageMedia implements Serializabl
 		// displayContentType is.
 		switch (svcType) {
 		case 5:
-			content = Talk.context().getString(R.string.tstore_display_msg_name);
+			content = SessionManager.getContext().getString(R.string.tstore_display_msg_name);
 			break;
 		case 3:
-			content = Talk.context()
+			content = SessionManager.getContext()
 					.getString(R.string.music_melon_display_msg_name);
 			break;
 		case 4:
-			content = Talk.context()
+			content = SessionManager.getContext()
 					.getString(R.string.eleven_display_msg_name);
 			break;
 		case 6:
-			content = Talk.context()
+			content = SessionManager.getContext()
 					.getString(R.string.air_tving_display_msg_name);
 			break;
 		case 7:
-			content = Talk.context().getString(R.string.dropbox_message);
+			content = SessionManager.getContext().getString(R.string.dropbox_message);
 			break;
 		default:
 			return getWeblink();
@@ -269,14 +269,14 @@ public class DataMessageMediaVas extends DataMessageMedia implements Serializabl
 				// Type 4 uses the second send template. A displayContentType that is neither
 				// SENDER nor RECEIVER yields "".
 				if(svcType == 4){
-					return Talk.context().getString(R.string.display_send_content_2, content);										
+					return SessionManager.getContext().getString(R.string.display_send_content_2, content);										
 				}else{
-					return Talk.context().getString(R.string.display_send_content_1, content);										
+					return SessionManager.getContext().getString(R.string.display_send_content_1, content);										
 				}
 			}
 		} else if (displayContentType == DisplayContentType.RECEIVER) {
 			if(content.length() > 0){
-				return Talk.context().getString(R.string.display_received_content_1, content);
+				return SessionManager.getContext().getString(R.string.display_received_content_1, content);
 			}
 		}
 

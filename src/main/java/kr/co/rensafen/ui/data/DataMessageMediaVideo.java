@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.Locale;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.app.Talk;
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.CommonUtils;
 
 import org.json.JSONException;
@@ -190,17 +190,17 @@ public class DataMessageMediaVideo extends DataMessageMediaGallery implements Se
 
 	@Override
 	public String getContentTypeString() {
-		return Talk.context().getString(R.string.MessagePopup_video_msg);
+		return SessionManager.getContext().getString(R.string.MessagePopup_video_msg);
 	}
 	
 	@Override
 	public String getDisplayContent(DisplayContentType displayContentType) {
-		String matchString = Talk.context().getString(R.string.MessagePopup_video_msg);
+		String matchString = SessionManager.getContext().getString(R.string.MessagePopup_video_msg);
 		
 		if(displayContentType == DisplayContentType.SENDER){
-			return Talk.context().getString(R.string.display_send_content_1, matchString);
+			return SessionManager.getContext().getString(R.string.display_send_content_1, matchString);
 		}else{
-			return Talk.context().getString(R.string.display_received_content_1, matchString);
+			return SessionManager.getContext().getString(R.string.display_received_content_1, matchString);
 		}
 	}
 }

@@ -16,11 +16,11 @@ class ChargeNoticeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Stores false under pref.charge.network.show, then starts the charge and finishes the
-        // activity. The dialog is dismissed last.
+        // Stores false under pref.charge.network.show, then sends the picked files and finishes
+        // the activity. The dialog is dismissed last.
         PrefManager.getInstance().putBoolean(activity,
                 "pref.charge.network.show", false);
-        activity.startCharge();
+        activity.publishSelection();
         activity.finish();
         dialog.dismiss();
     }

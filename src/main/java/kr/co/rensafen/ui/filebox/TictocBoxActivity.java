@@ -19,6 +19,9 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.base.TTBaseActionBarActivity;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.hug.message.HugAction;
+import kr.co.rensafen.library.CommonUtils;
+import kr.co.rensafen.library.MessageDialog;
+import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.data.DataFileBox;
 import kr.co.rensafen.ui.tabslide.PagerSlidingTabStrip;
@@ -120,9 +123,18 @@ public class TictocBoxActivity extends TTBaseActionBarActivity implements Progre
 			finish();
 			return true;
 		case R.id.menu_send:
-			publishSelection();
-			setResult(RESULT_OK);
-			finish();
+			// On mobile data the charge notice comes first, until it is turned off there.
+			if (CommonUtils.isMobileNetwork()
+					&& PrefManager.getInstance().getBoolean2(this, "pref.charge.network.show", true)) {
+				MessageDialog dialog = new MessageDialog(this);
+				dialog.setMessage(getString(R.string.tictocbox_alert_datanetwork2));
+				dialog.setPositiveButton(getString(R.string.do_not_show_again), new ChargeNoticeClickListener(this, dialog));
+				dialog.setNegativeButton(getString(R.string._confirm), new FileBoxDismissListener(this, dialog));
+				dialog.show();
+			} else {
+				publishSelection();
+				finish();
+			}
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -132,13 +144,14 @@ public class TictocBoxActivity extends TTBaseActionBarActivity implements Progre
 		setMenuEnabled(enabled);
 	}
 
-	/** Hands the picked files to the chat room as file box messages for the current room. */
+	/** Hands the picked files to the chat room (request 209) as file box messages for the current room. */
 	void publishSelection() {
 		List<HugAction> actions = new ArrayList<HugAction>();
 		for (DataFileBox box : selectedFiles) {
 			actions.add(new HugAction.FileBoxHugAction(box, DataContainer.currentRoomID));
 		}
 		DataContainer.hugObjList = actions;
+		setResult(RESULT_OK);
 	}
 
 	/** Redraws every tab from FileBoxCache after a change in one of them. */

@@ -62,6 +62,19 @@ public abstract class TTBaseActivity extends Activity {
 		DebugLog.info("activity_lifecycle", getClass().getSimpleName() + "에서 onCreate() 호출");
 	}
 
+	/** Called before super.onCreate: a theme with a plain title bar, which the custom title needs. */
+	protected void applyTheme() {
+		setTheme(android.R.style.Theme_Light);
+	}
+
+	protected void beforeCreate() {
+		applyTheme();
+	}
+
+	protected void prepareCreate() {
+		applyTheme();
+	}
+
 	/**
 	 * The lock is applied in onResume through onUnlinked, so a call made after resume takes effect
 	 * on the next resume. With both flags false the orientation is left alone.

@@ -57,6 +57,7 @@ public class ClubFragmentFactory extends FragmentMain implements SocialRoomAdapt
 
 	long startTime;
 	long endTime;
+	boolean timing = false;
 
 	boolean loading = false;
 	private boolean initialLoad = true, initialized = false;

@@ -185,7 +185,7 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 		indexContainer.requestDisallowInterceptTouchEvent(true);
 	}
 	
-	private void applySearchFilter(String filter) {
+	void applySearchFilter(String filter) {
 		if(folderContacts.size() == 0) return;
 		
 		LinkedHashMap<Folder, ArrayList<DataContact>> data = new LinkedHashMap<Folder, ArrayList<DataContact>>();
@@ -361,19 +361,19 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 					getContext().startActivity(intent);
 				} else if (Common.notificationEnabled && !contact.hasState(1) && contact.isAnybodyFriend()) {
 					if (contact.isMyUsn()) {
-						ChatNavigator.getInstance().openSocialRoom(context, contact.getUsn());
+						ChatNavigator.getInstance().enterChatRoom(context, contact.getUsn());
 					} else {
 						// The contact is registered with the connection if it is missing. A
-						// failure is only logged, and the notification screen still opens.
+						// failure is only logged, and the anybody chat room still opens.
 						try {
-							if (SessionManager.getConnection().findContact(contact.getUsn()) == null) {
+							if (SessionManager.getConnection().getContact(contact.getUsn()) == null) {
 								SessionManager.getConnection().addContact(contact);
 							}							
 						} catch (Exception e) {
 							e.printStackTrace();
 							DebugLog.logToFileWithException("appdev", "Error occured ", e);
 						}
-						ChatNavigator.getInstance().openSocialNotification(context, contact.getUsn());
+						ChatNavigator.getInstance().openChatRoomAsAnybody(context, contact.getUsn());
 			
 					}
 				} else {

@@ -16,7 +16,7 @@ class ContactToggleListener implements ContactPickedList.ContactPickedClickListe
 	@Override
 	public void onContactPicked(DataContact datacontact) {
 		if (pickerView.selectionListener != null)
-			pickerView.selectionListener.onResultCountChanged(pickerView
+			pickerView.selectionListener.onSelectionChanged(pickerView
 					.getResultCount());
 		boolean flag;
 		if (!datacontact.isChecked())

@@ -20,7 +20,7 @@ class GifLoadedRunnable implements Runnable {
 		// frame 0.
 		task.view.decoder = decoder;
 		if (task.view.decoder != null && task.view.listener != null) {
-			task.view.listener.onLoaded(decoder.getWidth(), decoder.getHeight(),
+			task.view.listener.onFrame(decoder.getWidth(), decoder.getHeight(),
 											task.view.decoder.getFrameImage(0));
 		}
 		

@@ -11,7 +11,7 @@ class GifStartRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The listener is read again on the handler, not the value checked when posting.
-		task.view.listener.onStart();
+		task.view.listener.onReset();
 	}
 	
 }

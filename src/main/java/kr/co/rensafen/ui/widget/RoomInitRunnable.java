@@ -17,12 +17,12 @@ class RoomInitRunnable implements Runnable {
 	public void run() {
 		// State 1 is set only on success; state 2 follows on every result.
 		if (resultCode == 0) {
-			callback.owner.setUiState(1, null);
+			callback.owner.onTabArguments(1, null);
 		}
-		callback.owner.setUiState(2, null);
+		callback.owner.onTabArguments(2, null);
 		
-		if (callback.owner.loader != null && callback.owner.loader.isRunning()) {
-			callback.owner.loader.stop();
+		if (callback.owner.pullList != null && callback.owner.pullList.isRefreshing()) {
+			callback.owner.pullList.onRefreshComplete();
 		}
 		
 		callback.owner.loading = false;

@@ -16,6 +16,7 @@ public class RoundedImageView extends PositionedImageView {
 
 	private final Path clipPath = new Path();
 	private final RectF bounds = new RectF();
+	private boolean onlyTopRounded = false;
 
 	public RoundedImageView(Context context) {
 		super(context);
@@ -23,6 +24,14 @@ public class RoundedImageView extends PositionedImageView {
 
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/**
+	 * A photo with a caption below it keeps its bottom corners square.
+	 */
+	public void setOnlyTopRoundedCorner(boolean onlyTop) {
+		onlyTopRounded = onlyTop;
+		invalidate();
 	}
 
 	@Override
@@ -33,9 +42,9 @@ public class RoundedImageView extends PositionedImageView {
 			super.onDraw(canvas);
 			return;
 		}
-		bounds.set(0, 0, w, h);
-		clipPath.reset();
 		float radius = Math.min(w, h) / 2f;
+		bounds.set(0, 0, w, onlyTopRounded ? h + radius : h);
+		clipPath.reset();
 		clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
 		int save = canvas.save();
 		canvas.clipPath(clipPath);

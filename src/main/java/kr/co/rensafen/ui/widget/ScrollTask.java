@@ -31,7 +31,7 @@ class ScrollTask extends TimerTask {
 			else
 				pickerView.expandLimit = pickerView.expandLimit - 1;
 			pickerView.lastUpdateTime = time;
-			pickerView.refreshContacts(pickerView.searchText);
+			pickerView.applySearchFilter(pickerView.searchText);
 		}
 	}
 }

@@ -37,7 +37,7 @@ class ContactInitTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		int index = 0;
-		for (DataContact contact : SessionManager.getConnection().getContacts()) {
+		for (DataContact contact : SessionManager.getConnection().getContacts(true)) {
 			contact.setInitial_for_SMS();
 			contact.addState(1);
 			contact.addState(64);

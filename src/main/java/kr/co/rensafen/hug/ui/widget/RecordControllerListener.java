@@ -84,7 +84,7 @@ class RecordControllerListener implements ResultCallback {
             case 5 :
                 // Out-of-memory errors also clear the file cache and show a toast.
                 if (value1 instanceof OutOfMemoryError) {
-                    FileManager.clearCache();
+                    FileManager.clearAllFileCache();
                     MessageDispatcher.showToast(R.string.outofmemory, Toast.LENGTH_SHORT);
                 }
 

@@ -80,7 +80,7 @@ public class SourcePannelContact extends SourcePannelBase implements
 	}
 
 	TextWatcher filterWatcher = new ContactTextWatcher(this);
-	private ContactPickedList.OnContactPickedClickListener pickedClickListener = new ContactPickedHandler(
+	private ContactPickedList.ContactPickedClickListener pickedClickListener = new ContactPickedHandler(
 			this);
 
 	@Override

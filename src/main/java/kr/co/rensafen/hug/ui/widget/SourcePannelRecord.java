@@ -98,7 +98,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 	// set when a recording was cancelled, so its late result is dropped
 	boolean canceled = false;
 	
-	private RecordUtils.Listener recordListener = ListenerFactory.createViewListener(new RecordControllerListener(this));
+	private RecordUtils.RecordListener recordListener = ListenerFactory.createViewListener(new RecordControllerListener(this));
 	
 	public SourcePannelRecord(View root, LayoutInflater inflater, int width, int height) {
 		super(SourceCategoryPannel.Source.Record, root, inflater, width, height);

@@ -2,16 +2,16 @@ package kr.co.rensafen.social.ui.widget;
 
 import android.view.View;
 
-import kr.co.rensafen.library.PopupDialog;
+import kr.co.rensafen.library.TictocDialog;
 
 /**
  * Dismisses the given popup on click.
  */
 class DismissClickListener implements View.OnClickListener {
-    private final PopupDialog fd;
+    private final TictocDialog fd;
     final AlarmListFragment listener;
 
-    DismissClickListener(AlarmListFragment listener, PopupDialog fd) {
+    DismissClickListener(AlarmListFragment listener, TictocDialog fd) {
         this.listener = listener;
         this.fd = fd;
     }

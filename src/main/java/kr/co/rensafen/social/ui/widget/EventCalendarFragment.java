@@ -285,7 +285,7 @@ public class EventCalendarFragment extends SocialMainFragment implements ViewPag
 		}
 		
 		if (actionMode == 1451) {
-			monthPager.setCurrentItem(pagerAdapter.findPageForMonth(key));
+			monthPager.setCurrentItem(pagerAdapter.findMonthIndex(key));
 		}
 
 		if (action == 9246) {
@@ -573,7 +573,7 @@ public class EventCalendarFragment extends SocialMainFragment implements ViewPag
 	}
 
 	@Override
-	public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int mode) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int mode) {
 	}
 
 	@Override

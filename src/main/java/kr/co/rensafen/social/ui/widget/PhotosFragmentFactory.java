@@ -143,9 +143,9 @@ public class PhotosFragmentFactory extends SocialMainFragment implements Adapter
 	}
 
 	@Override
-	public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int secondVisibleItemCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int secondVisibleItemCount) {
 		if (listener != null) {
-			listener.onScroll2(view, firstVisibleItem, visibleItemCount, totalItemCount, secondVisibleItemCount);
+			listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, secondVisibleItemCount);
 		}
 	}
 }

@@ -330,7 +330,7 @@ public class RoomSettingFragment extends SocialMainFragment implements View.OnCl
 	}
 
 	@Override
-	public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int secondVisibleItemCount)
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int secondVisibleItemCount)
 	{
 	}
 }

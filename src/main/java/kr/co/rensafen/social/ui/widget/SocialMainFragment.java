@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.widget.scroll.ScrollListener;
+import com.b.scroll.ScrollListener;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ui.SocialMain;
 import kr.co.rensafen.ui.file.FileManager;

@@ -44,7 +44,7 @@ import kr.co.rensafen.social.library.ImageTagCache;
 import kr.co.rensafen.social.library.ListViewHelper;
 import kr.co.rensafen.social.library.RefreshableListView;
 import kr.co.rensafen.social.network.SocialApi;
-import kr.co.rensafen.social.ui.ItemViewHolder;
+import kr.co.rensafen.social.ui.RoomCountProvider;
 import kr.co.rensafen.social.ui.SocialSearchPostActivity;
 import kr.co.rensafen.social.ui.UiThreadDispatcher;
 import kr.co.rensafen.social.ui.adapter.SocialItemAdapter;
@@ -420,7 +420,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (listener != null) {
-            listener.onScroll2(view, firstVisibleItem, visibleItemCount, totalItemCount, 0);
+            listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, 0);
         }
         if (shouldLoadMore(firstVisibleItem, visibleItemCount, totalItemCount)) {
             loadMorePosts();
@@ -432,7 +432,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
     }
 
     @Override
-    public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int eventType) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int eventType) {
 
     }
 
@@ -594,7 +594,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
                                     item.setDownCount(downCount);
                                 }
 
-                                ItemViewHolder holder = ListViewHelper.findItemViewById(fragment.listView, postId);
+                                RoomCountProvider holder = ListViewHelper.findItemViewById(fragment.listView, postId);
                                 if (holder != null && holder instanceof PostViewHolder) {
                                     PostViewHolder postHolder = (PostViewHolder) holder;
                                     postHolder.setLikeEnabled(true);

@@ -198,7 +198,7 @@ public class ChatRoomThemeManager {
 
     public int getPatternResource() {
         // An out-of-range pattern, including 100 or -1, falls back to the first pattern resource.
-        return pattern >= 0 && pattern < ChatroomSetting_Pattern.patternResIds.length ? ChatroomSetting_Pattern.patternResIds[pattern] : ChatroomSetting_Pattern.patternResIds[0];
+        return pattern >= 0 && pattern < ChatroomSetting_Pattern.patternColors.length ? ChatroomSetting_Pattern.patternColors[pattern] : ChatroomSetting_Pattern.patternColors[0];
     }
 
     public Bitmap getBackground() {

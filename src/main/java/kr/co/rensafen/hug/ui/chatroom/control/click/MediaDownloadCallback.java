@@ -12,7 +12,7 @@ import kr.co.rensafen.library.TransferItem;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMedia;
-import kr.co.rensafen.ui.file.MediaFileSaver;
+import kr.co.rensafen.ui.file.FileManager;
 
 /**
  * 미디어(이미지/동영상/음성) 다운로드 완료/실패 시 처리를 담당하는 콜백
@@ -65,7 +65,7 @@ class MediaDownloadCallback implements MessageStateCallback {
         if(autoOpen) {
             // The gallery save runs on the calling thread. Only the toast and the invalidate are
             // posted to the UI thread.
-            int code = MediaFileSaver.saveToGallery(message.body, message.title);
+            int code = FileManager.copyVideoToGallery(message.body, message.title);
             controller.controller.getActivity().runOnUiThread(new GalleryToastRunnable(this, code, view));
         }
 

@@ -576,7 +576,7 @@ public class MessageClickHandler {
 
                         }
                         if (thread.getListener() != null) {
-                            thread.getListener().onCancelled();
+                            thread.getListener().close();
                         }
 
                         msg.setDate(AppClock.getServerTimeString(), false);

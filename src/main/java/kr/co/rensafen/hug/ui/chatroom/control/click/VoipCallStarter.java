@@ -73,7 +73,7 @@ public class VoipCallStarter {
 		DataContact myInfo = DataContainer.getMyInfo();
 		String mmsUsn = myInfo.getUsn();
 		String friendUSN = DataContainer.currentRoomID;
-		String sessionID = SessionManager.getConnection().getSessionId(friendUSN);
+		String sessionID = SessionManager.getConnection().getContactName(friendUSN);
 		InetSocketAddress addr = RegionManager.getInstance().getSswAddress();
 		// The loop body runs exactly once. It only frames the try block.
 		do {

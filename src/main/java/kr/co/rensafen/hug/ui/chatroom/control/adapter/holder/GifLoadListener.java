@@ -39,7 +39,7 @@ class GifLoadListener implements ResultCallback {
 		// The path is the sticker directory for the base dir joined directly with the image name.
 		final String file = StorageDirectories.getStickerDirectory(sticker.getBaseDir()) + sticker.getImageName();
 		msgBubbleHolder.helper.getHubListener().getBubbleHolder().getStickerView().setGif(file);
-		msgBubbleHolder.helper.getHubListener().getBubbleHolder().getStickerView().startAnimation();
+		msgBubbleHolder.helper.getHubListener().getBubbleHolder().getStickerView().play();
 	}
 
 }

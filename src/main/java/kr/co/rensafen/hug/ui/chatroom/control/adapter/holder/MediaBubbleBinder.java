@@ -669,15 +669,15 @@ public class MediaBubbleBinder implements ChatItemView, VideoBinder {
             thumbnailView.setBackgroundResource(R.drawable.bubble_chat_image_default);
             thumbnailView.setPadding(0, 0, 0, 0);
 
-            if (!TextUtils.isEmpty(schemeUrl.getIconUrl()))
+            if (!TextUtils.isEmpty(schemeUrl.getBiImage()))
             {
                 badgeIcon.setVisibility(View.VISIBLE);
                 if (gingerbread)
                 {
-                    DownloadDrawable.loadInto(badgeIcon, context.getResources().getDrawable(R.drawable.icon_empty_photo_nine), schemeUrl.getIconUrl() + "@G", true);
+                    DownloadDrawable.loadInto(badgeIcon, context.getResources().getDrawable(R.drawable.icon_empty_photo_nine), schemeUrl.getBiImage() + "@G", true);
                 } else
                 {
-                    Drawable downloadDrawable = DownloadDrawable.createDownloadDrawable(badgeIcon.getContext(), R.drawable.icon_empty_photo_nine, schemeUrl.getIconUrl() + "@G", 150, true);
+                    Drawable downloadDrawable = DownloadDrawable.createDownloadDrawable(badgeIcon.getContext(), R.drawable.icon_empty_photo_nine, schemeUrl.getBiImage() + "@G", 150, true);
                     badgeIcon.setImageDrawable(downloadDrawable);
                 }
             } 
@@ -685,10 +685,10 @@ public class MediaBubbleBinder implements ChatItemView, VideoBinder {
                 badgeIcon.setVisibility(View.GONE);
 
             // The name is wrapped in brackets, so a null name shows as "[null]".
-            String title = "[" + schemeUrl.getName() + "]";
+            String title = "[" + schemeUrl.getTitle() + "]";
             ellipsizeText(titleView, title);
 
-            if (!TextUtils.isEmpty(schemeUrl.getWebLink()))
+            if (!TextUtils.isEmpty(schemeUrl.getUrl()))
             {
                 linkView.setVisibility(View.VISIBLE);
                 // The link view is disabled here and, when a web link exists, is filled and
@@ -715,7 +715,7 @@ public class MediaBubbleBinder implements ChatItemView, VideoBinder {
             playIcon.setVisibility(View.GONE);
             playIcon.setTag(schemeUrl.getUrl());
 
-            if (TextUtils.isEmpty(schemeUrl.getAppLink()))
+            if (TextUtils.isEmpty(schemeUrl.getExecuteInfo()))
                 ((View) actionButton.getParent()).setVisibility(View.GONE);
             else
                 ((View) actionButton.getParent()).setVisibility(View.VISIBLE);
@@ -725,22 +725,22 @@ public class MediaBubbleBinder implements ChatItemView, VideoBinder {
             //app link dialog icon...
             actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_seeall, 0);
 
-            if (!TextUtils.isEmpty(schemeUrl.getThumbnailUrl()))
+            if (!TextUtils.isEmpty(schemeUrl.getImage()))
             {
                 if (gingerbread)
                 {
-                    DownloadDrawable.loadInto(thumbnailView, context.getResources().getDrawable(R.drawable.icon_empty_photo_nine), schemeUrl.getThumbnailUrl() + "@G", true);
+                    DownloadDrawable.loadInto(thumbnailView, context.getResources().getDrawable(R.drawable.icon_empty_photo_nine), schemeUrl.getImage() + "@G", true);
                 } else
                 {
-                    Drawable downloadDrawable = DownloadDrawable.createDownloadDrawable(thumbnailView.getContext(), R.drawable.icon_empty_photo_nine, schemeUrl.getThumbnailUrl() + "@G", 150, true);
+                    Drawable downloadDrawable = DownloadDrawable.createDownloadDrawable(thumbnailView.getContext(), R.drawable.icon_empty_photo_nine, schemeUrl.getImage() + "@G", 150, true);
                     thumbnailView.setImageDrawable(downloadDrawable);
                 }
             }
             
-            if (!TextUtils.isEmpty(schemeUrl.getWebLink()))
+            if (!TextUtils.isEmpty(schemeUrl.getUrl()))
             {
                 linkView.setVisibility(View.VISIBLE);
-                linkView.setText(schemeUrl.getWebLink());
+                linkView.setText(schemeUrl.getUrl());
                 TicTocLinkify.addLinks(linkView, 15);
             } else
             {

@@ -126,7 +126,7 @@ public class MessageBubbleHolder implements ChatItemView, VideoBinder{
 		helper.getHubListener().getBubbleHolder().getPlaceholderView().setVisibility(View.GONE);
 		helper.getHubListener().getBubbleHolder().getStickerView().setImageBitmap(null);
 		helper.getHubListener().getBubbleHolder().getStickerView().clear();
-		helper.getHubListener().getBubbleHolder().getStickerView().reset();
+		helper.getHubListener().getBubbleHolder().getStickerView().stop();
 		helper.getHubListener().getBubbleHolder().getStickerView().setLayoutParams(params);
 		helper.getHubListener().getBubbleHolder().getStickerView().setOnClickListener(clickListener);
 		helper.getHubListener().getBubbleHolder().getStickerView().setOnLongClickListener(longListener);
