@@ -56,7 +56,8 @@ public class ChatDebugCommands
 	
 	private static int galleryIndex = 0;
 
-	HugAction sendHelper = null;
+	/** The send button, switched back on by EnableInputTask. */
+	android.view.View sendHelper = null;
 	
 	private static ArrayList<Bitmap> bitmapCache;
 	

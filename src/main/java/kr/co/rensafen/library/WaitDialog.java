@@ -160,6 +160,14 @@ public class WaitDialog extends ProgressDialog {
 		super.setMessage(fixedMessage != null ? fixedMessage : message);
 	}
 
+	/**
+	 * Sets the message; when fixed, updateProgress leaves it in place.
+	 */
+	public void setMessage(CharSequence message, boolean fixed) {
+		fixedMessage = fixed ? message : null;
+		setMessage(message);
+	}
+
 	boolean cancelable = false;
 
 	@Override

@@ -113,7 +113,7 @@ public class StickerView extends RelativeLayout implements View.OnClickListener{
 		
 		// Kept so StickerLoadCallback can drop a result that belongs to an earlier request.
 		stickerKey=st.getImageName();
-		if(!FileManager.getBitmapCache().contains(st.getImageName())){
+		if(!FileManager.getBitmapCache().isLoaded(st.getImageName())){
 			progressBar.setVisibility(VISIBLE);
 		}
 		pngSticker.setImageBitmap(null);
@@ -128,7 +128,7 @@ public class StickerView extends RelativeLayout implements View.OnClickListener{
 			return;
 		}
 		stickerKey=st.getImageName();
-		if(!FileManager.getBitmapCache().contains(st.getImageName())){
+		if(!FileManager.getBitmapCache().isLoaded(st.getImageName())){
 			progressBar.setVisibility(VISIBLE);
 		}
 		

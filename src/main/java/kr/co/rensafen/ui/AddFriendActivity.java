@@ -55,6 +55,12 @@ public class AddFriendActivity extends TTBaseActionBarActivity implements View.O
 	int selectedIndex = -1;
 
 	/**
+	 * Why the recommended list is empty; the empty-view button opens account management for 4096
+	 * and 16384 (AddFriendModeClickListener). Nothing in this version sets it.
+	 */
+	int mode = 0;
+
+	/**
 	 * 빈 리스트 버튼 클릭 이벤트 리스너
 	 */
 	private View.OnClickListener emptyClickListener = new AddFriendModeClickListener(this);

@@ -15,7 +15,7 @@ class BitmapUpdateRunnable implements Runnable {
     public void run() {
         // Clears the filter adapter first, then gives it the new bitmap; the two calls run
         // together in this order.
-        this.activity.filterAdapter.clear();
-        this.activity.filterAdapter.setBitmap(this.bitmap);
+        this.activity.filterAdapter.cancelAll();
+        this.activity.filterAdapter.setSourceBitmap(this.bitmap);
     }
 }

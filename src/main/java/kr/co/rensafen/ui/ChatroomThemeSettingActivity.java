@@ -21,9 +21,9 @@ import java.io.File;
 import kr.co.rensafen.R;
 import kr.co.rensafen.base.TTBaseActionBarActivity;
 import kr.co.rensafen.client.api.SessionManager;
-import kr.co.rensafen.client.controller.RoomController;
-import kr.co.rensafen.hug.ui.chatroom.control.ChatroomController;
-import kr.co.rensafen.hug.ui.chatroom.control.ThemeSetting;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomController;
+import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomThemeManager;
 import kr.co.rensafen.library.MenuDialog;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.StorageDirectories;
@@ -39,7 +39,7 @@ import kr.co.rensafen.ui.file.FileManager;
 public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implements
 		View.OnClickListener, ChatroomSetting_Attr.Callback, TitleLayer.ActionListener {
 
-	private ThemeSetting themeSetting = null;
+	private ChatRoomThemeManager themeSetting = null;
 	private Bitmap backgroundBitmap = null;
 
 	private int selectedTab = -1;
@@ -74,9 +74,9 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 		roomId = getIntent().getStringExtra("roomID");
 		setContentView(R.layout.chatroom_each_setting);
 
-		ChatroomController controller = new ChatroomController(16);
-		themeSetting = controller.getThemeSetting();
-		themeSetting.setRoomId(roomId);
+		ChatRoomController controller = new ChatRoomController(16);
+		themeSetting = controller.getThemeManager();
+		themeSetting.loadTheme(roomId);
 		initContent(controller);
 
 		// Despite its name, this binds the tabs and buttons and loads the current theme; it needs
@@ -134,8 +134,8 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 			break;
 		case 3: // discard dialog
 			((MessageDialog) dialog).setMessage(getString(R.string.chatroom_setting_unsave_check_message));
-			((MessageDialog) dialog).setPositiveButton(R.string.ok, new ThemeDiscardClickListener(this));
-			((MessageDialog) dialog).setNegativeButton(R.string.cancel, new ThemeDiscardCancelListener(this, id));
+			((MessageDialog) dialog).setPositiveButton(R.string.ok, new ThemeCancelClickListener(this));
+			((MessageDialog) dialog).setNegativeButton(R.string.cancel, new ThemeDialogDismissListener(this, id));
 			((MessageDialog) dialog).show();
 			break;
 		}
@@ -160,19 +160,19 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 			r.setRoomFontSize(textSizeTab.getAttr());
 			r.setRoomPattern(patternTab.getAttr());
 			r.setRoomBalloon(balloonTab.getAttr());
-			RoomController.enqueueRoomUpdate(r);
+			ChatJobQueue.enqueueRoomUpdate(r);
 			fileName = roomId + ".jpg";
 		} else {
 			textSizeTab.reportFontSize();
 			patternTab.savePattern();
-			balloonTab.saveBalloonType();
+			balloonTab.saveBalloon();
 			fileName = "background.jpg";
-			RoomController.applyDefaultTheme();
+			ChatJobQueue.clearRoomTheme();
 		}
 
 		// The old file and its media store entry are removed before writing. If a pattern replaced
 		// the picture, backgroundBitmap is null and no new file is written.
-		if (backgroundChanged || patternTab.isChanged()) {
+		if (backgroundChanged || patternTab.isUserChanged()) {
 			File backgroundFile = new File(StorageDirectories.getBackgroundDirectory() + fileName);
 			backgroundFile.delete();
 
@@ -211,9 +211,9 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 		patternTab.setCallback(this);
 		balloonTab.setCallback(this);
 
-		textSizeTab.setCurrentTextSize(themeSetting.getTextSize());
+		textSizeTab.setCurrentTextSize(themeSetting.getFont());
 		patternTab.setCurrentPattern(themeSetting.getPattern());
-		balloonTab.setCurrentBalloonType(themeSetting.getBalloonType());
+		balloonTab.setCurrentBalloonType(themeSetting.getBalloon());
 
 		// Opens the text size panel on entry; the next call syncs the button highlight to it.
 		switchTab(0);
@@ -255,8 +255,8 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 			pictureButton.setSelected(false);
 
 			textSizeTab.setDefaultTextSize();
-			patternTab.setDefaultPattern();
-			balloonTab.setDefaultBalloonType();
+			patternTab.resetPattern();
+			balloonTab.resetBalloon();
 
 			break;
 		default:
@@ -368,7 +368,7 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 		selectedTab = -1;
 	}
 
-	private void initContent(ChatroomController controller) 
+	private void initContent(ChatRoomController controller) 
 	{
 		chatroomLayout = (FrameLayout) findViewById(R.id.chatroom_setting_layout);
 		backgroundView = (ImageView) findViewById(R.id.chatroom_setting_bg);
@@ -376,8 +376,8 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 
 		themeAdapter = new ChatMessageAdapter(this, getLayoutInflater(), controller);
 
-		backgroundView.setImageBitmap(controller.getThemeSetting().getBackgroundBitmap());
-		chatroomLayout.setBackgroundColor(controller.getThemeSetting().getBackgroundColor());
+		backgroundView.setImageBitmap(controller.getThemeManager().getBackgroundBitmap());
+		chatroomLayout.setBackgroundColor(controller.getThemeManager().getBackgroundColor());
 
 		listView.setAdapter(themeAdapter);
 	}
@@ -464,31 +464,31 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 	}
 
 	private boolean hasUnsavedChanges() {
-		return textSizeTab.isChanged() || patternTab.isChanged() || balloonTab.isChanged() || backgroundChanged;
+		return textSizeTab.isUserChanged() || patternTab.isUserChanged() || balloonTab.isUserChanged() || backgroundChanged;
 	}
 
 	@Override
 	public void onValueChanged(int value, int key, Object obj) {
 		switch (key) {
 		case 0:
-			themeAdapter.applyThemeFont(value);
+			themeAdapter.applyThemeBubble(value);
 			break;
 		case 1:
 			// A pattern replaces any picture: clearing backgroundBitmap stops onLoginRequested
 			// from writing it again, so the stored file stays deleted.
 			backgroundView.setImageDrawable(null);
 			backgroundBitmap = null;
-			themeSetting.setBackgroundBitmap((Bitmap) null);
-			themeAdapter.applyThemePattern(value);
+			themeSetting.setBackground((Bitmap) null);
+			themeAdapter.applyThemeColor(value);
 			chatroomLayout.setBackgroundColor(themeSetting.getBackgroundColor());
 			break;
 		case 2:
-			themeAdapter.applyThemeBubble(value);
+			themeAdapter.applyThemeFont(value);
 			break;
 		case 3:
 			Bitmap b = (Bitmap) obj;
 			backgroundView.setImageBitmap(b);
-			themeSetting.setBackgroundBitmap(b);
+			themeSetting.setBackground(b);
 			themeAdapter.notifyDataSetChanged();
 			// Marks the picture as changed so hasUnsavedChanges and the save step see it.
 			backgroundChanged = true;

@@ -16,6 +16,6 @@ class ContactPickListener implements ContactPickerView.RightButtonListener {
     public void onRightButtonClick(View v) {
         // The clicked view's tag must hold a DataContact; any other tag type throws
         // ClassCastException.
-        this.activity.onContactPicked((DataContact) v.getTag());
+        this.activity.addFriend((DataContact) v.getTag());
     }
 }

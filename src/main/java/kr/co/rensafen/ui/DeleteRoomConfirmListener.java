@@ -23,7 +23,7 @@ class DeleteRoomConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The checkbox state is read at click time. The task is stored on the activity before it
 		// runs, and the dialog is dismissed afterwards.
-		this.activity.deleteTask = this.activity.new DeleteTask(this.checkBox.isChecked());
+		this.activity.deleteTask = this.activity.new DeleteRoomTask(this.checkBox.isChecked());
 		this.activity.deleteTask.execute();
 		this.dialog.dismiss();
 	}

@@ -325,7 +325,7 @@ public class DeleteRoomListActivity extends TTBaseActivity implements
 								.decTotalBadgeCount(selectedRoom
 										.getNotificationCount());
 						SessionManager.getConnection().setUnreadCount(roomId, 0);
-						AlarmNotifier.refreshBadge();
+						DataContainer.sendUnreadCountToLauncher();
 					}
 					ChatJobQueue.sendEnterNotice(roomId);
 					SessionManager.getConnection().removeRoom(roomId);
@@ -349,7 +349,7 @@ public class DeleteRoomListActivity extends TTBaseActivity implements
 					}
 					if (selectedRoom.getNotificationCount() != 0) {
 						SessionManager.getConnection().setUnreadCount(roomId, 0);
-						AlarmNotifier.refreshBadge();
+						DataContainer.sendUnreadCountToLauncher();
 						DataContainer
 								.decTotalBadgeCount(selectedRoom
 										.getNotificationCount());
@@ -397,7 +397,7 @@ public class DeleteRoomListActivity extends TTBaseActivity implements
 	}
 
 	@Override
-	public void onReceiveMessage(String msg) {
+	public void onContactIdReceived(String msg) {
 	}
 
 	public void hideProgress() {

@@ -101,7 +101,7 @@ public class DynamicImageViewer extends TTBaseActionBarActivity implements
 				item.fileName = KeyUtil.resolveKey(fileName, true, true); // filename
 				item.filePath = StorageDirectories.getUserProfileDirectory(fileName)
 						+ KeyUtil.resolveKey(fileName, true, false); // absolute file path
-				item.request = String.format("Q:%s:%s:0\r\n", SessionManager.getUserId(),
+				item.address = String.format("Q:%s:%s:0\r\n", SessionManager.getUserId(),
 						TicTocSecurity.getInstance().obfuscate(fileName));
 			} else {
 				// 이미지 뷰에서 온 것
@@ -117,7 +117,7 @@ public class DynamicImageViewer extends TTBaseActionBarActivity implements
 				item.type = 2;
 				item.fileName = fileName; // filename
 				item.filePath = filePath; // absolute file path
-				item.request = String.format("g:%s:0\r\n", fileName);
+				item.address = String.format("g:%s:0\r\n", fileName);
 			}
 
 			// The image is downloaded only when the file is not already on disk. Otherwise it is
@@ -133,7 +133,7 @@ public class DynamicImageViewer extends TTBaseActionBarActivity implements
 				loadingDialog.setOnCancelListener(new ViewerCancelListener(this,
 						downloadPath));
 
-				item.progressDialog = loadingDialog;
+				item.viewHolder = loadingDialog;
 
 				item.setCallback(new ViewerResultCallback(this));
 
@@ -285,8 +285,6 @@ public class DynamicImageViewer extends TTBaseActionBarActivity implements
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		setTitle(R.string.DynamicImageViewer_title);
-
-		b_3.e();
 	}
 
 }

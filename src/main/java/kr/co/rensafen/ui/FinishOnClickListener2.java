@@ -3,9 +3,9 @@ package kr.co.rensafen.ui;
 import android.content.DialogInterface;
 
 class FinishOnClickListener2 implements DialogInterface.OnClickListener {
-    final StickerCategoryStoreActivity.Holder owner;
+    final StickerCategoryStoreActivity.LoadStickersTask owner;
 
-    FinishOnClickListener2(StickerCategoryStoreActivity.Holder outer) {
+    FinishOnClickListener2(StickerCategoryStoreActivity.LoadStickersTask outer) {
         owner = outer;
     }
 

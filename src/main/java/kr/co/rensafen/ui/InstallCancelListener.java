@@ -16,12 +16,12 @@ class InstallCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Sends 1193 for the message and closes the dialog. The install view becomes clickable
         // again so install can be tried once more.
-        owner.message.sendResult(1193, owner.message);
+        owner.downloadRequest.dispatchEvent(1193, owner.downloadRequest);
         dialog.dismiss();
         Toast.makeText(owner,
                 kr.co.rensafen.client.api.SessionManager.getContext().getString(
                         R.string._st_category_store_detail_install_cancel), Toast.LENGTH_SHORT)
                 .show();
-        owner.installView.setClickable(true);
+        owner.purchaseButton.setClickable(true);
     }
 }

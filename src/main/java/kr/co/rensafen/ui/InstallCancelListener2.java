@@ -15,7 +15,7 @@ class InstallCancelListener2 implements OnCancelListener {
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		holder.outer.updateDownloadResult(holder.resource);
-		holder.outer.downloadButton.setClickable(true);
+		holder.outer.onDownloadFinished(holder.downloadedData);
+		holder.outer.purchaseButton.setClickable(true);
 	}
 }

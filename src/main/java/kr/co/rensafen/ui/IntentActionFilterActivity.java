@@ -144,7 +144,7 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 	
 			Intent intent = new Intent();
 			intent.putExtra("send", true);
-			MessageDispatcher.refresh();
+			MessageDispatcher.requestRoomsAll();
 			activity.setResult(Activity.RESULT_OK, intent);
 	
 			MessageDispatcher.showToast(getString(R.string.main_hug_service_msg_send_each), Toast.LENGTH_LONG);
@@ -796,6 +796,7 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 	
 	
 	class ShareLinkTask extends AsyncTask<Void, Void, Void> {
+		final IntentActionFilterActivity activity = IntentActionFilterActivity.this;
 		
 		@Override
 		protected void onPreExecute() {
@@ -941,64 +942,60 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 	}
 	
 	MessageStateCallback mediaListener = new MessageStateCallback() {
+		// The transfer events of the shared items need no handling here.
+		public void onStarted(TransferItem item) {}
+		public void onUpdated(TransferItem item) {}
+		public void onProgress(TransferItem item, int progress) {}
+		public void onCompleted(TransferItem item) {}
+		public void onFailed(TransferItem item) {}
+		public void onCancelled(TransferItem item) {}
 		
-		@Override
 		public void onMessageResend(int nID) {	
 			
 		}
 		
-		@Override
 		public void onMessageDeleted(int nID) {
 			
 		}
 		
-		@Override
 		public void onMessageLoaded(int nID) {
 			
 		}
 		
-		@Override
 		public void onMessageSent(int nID) {
 
 		}
 		
-		@Override
 		public void onMessageUpdated(int nID) {
 			
 		}
 		
-		@Override
 		public void onMessageTotalSize(int nID, int total) {
 			
 			
 		}
 
-		@Override
 		public void onMediaMessageProgress(int nID, int progress) {
 			
 			
 		}
 		
-		@Override
 		public void onMediaMessageSent(int nID) {
 			
 			
 		}
 		
-		@Override
 		public void onMessageRegistered(int nID) {
 			
 			
 		}
 		
-		@Override
 		public void onMessageRead(int nID) {
 			
 			
 		}		
 
 		// Clearing the list on contact removal means later sends see no items.
-		@Override
 		public void onContactRemoved(String usn) {
 			mediaList.clear();			
 		}

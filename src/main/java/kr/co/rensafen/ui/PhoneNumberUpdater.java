@@ -17,15 +17,15 @@ class PhoneNumberUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (owner.activity.phoneNumberView != null) {
+        if (owner.activity.contactButton != null) {
             // An empty number or missing contact data hides the view. The text shown comes from
             // the contact data, not from phoneNumber.
-            if (!TextUtils.isEmpty(phoneNumber) && owner.activity.contactData != null) {
-                String displayNumber = owner.activity.contactData.getDisplayPhoneNumber();
-                owner.activity.phoneNumberView.setText(displayNumber);
-                owner.activity.phoneNumberView.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(phoneNumber) && owner.activity.contact != null) {
+                String displayNumber = owner.activity.contact.getDisplayPhoneNumber();
+                owner.activity.contactButton.setText(displayNumber);
+                owner.activity.contactButton.setVisibility(View.VISIBLE);
             } else {
-                owner.activity.phoneNumberView.setVisibility(View.GONE);
+                owner.activity.contactButton.setVisibility(View.GONE);
             }
         }
     }

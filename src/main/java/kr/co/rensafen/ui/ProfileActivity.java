@@ -685,7 +685,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
     /**
      * 프로필 이미지 파일을 디코딩하여 화면에 뿌린다.
      */
-    private void decodeProfileImage(String profileFilePath) {
+    void decodeProfileImage(String profileFilePath) {
         Bitmap bmp;
         try {
             bmp = MediaManager.decodeBitmap(profileFilePath, new BitmapFactory.Options());
@@ -970,7 +970,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
                 dlg.setMessage(getString(R.string.unblock_friend_confirm, contact.getName()));
                 dlg.setPositiveButton(getResources().getString(R.string.button_confirm),
                         new ProfileActionDeleteClick(this));
-                dlg.setNegativeButton(getResources().getString(R.string.button_cancel), new UnblockDialogCancelClick(this));
+                dlg.setNegativeButton(getResources().getString(R.string.button_cancel), new DialogCancelClick(this));
                 dlg.show();
                 break;
             case DIALOG_BLOCK_CONFIRMATION:

@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import kr.co.rensafen.social.album.AlbumDataSource;
-import kr.co.rensafen.social.album.CursorAlbumDataSource;
-import kr.co.rensafen.social.album.ListAlbumDataSource;
-import kr.co.rensafen.social.controller.ResultListener;
+import kr.co.rensafen.social.album.GalleryDataSource;
+import kr.co.rensafen.social.album.MessageMediaList;
+import kr.co.rensafen.social.album.RemoteAlbumList;
+import kr.co.rensafen.social.controller.ResultCallback;
 
 /**
  * Routes album load results to the UI thread; every code except -1 is treated as data arriving.
  */
-class ProfileDataListener implements ResultListener {
+class ProfileDataListener implements ResultCallback {
 
     final ProfileActivity activity;
 
@@ -23,7 +23,7 @@ class ProfileDataListener implements ResultListener {
 
     @Override
     public void onResult(int messageResId, Object input, Object data) {
-        AlbumDataSource source = activity.getCurrentSource();
+        GalleryDataSource source = activity.getCurrentSource();
         switch (messageResId) {
             // For any code but -1, a Cursor input replaces the cursor source's data and an
             // ArrayList input ends list loading. The grid or the empty state is then chosen by
@@ -31,9 +31,9 @@ class ProfileDataListener implements ResultListener {
             default: {
                 if (input != null) {
                     if (input instanceof Cursor) {
-                        ((CursorAlbumDataSource) activity.getCurrentSource()).setCursor((Cursor) input);
+                        ((MessageMediaList) activity.getCurrentSource()).setCursor((Cursor) input);
                     } else if (input instanceof ArrayList) {
-                        ((ListAlbumDataSource) activity.getCurrentSource()).stopLoading();
+                        ((RemoteAlbumList) activity.getCurrentSource()).stopLoading();
                     }
                 }
                 if (source.getCount() > 0) {

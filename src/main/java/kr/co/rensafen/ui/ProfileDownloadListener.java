@@ -18,20 +18,20 @@ class ProfileDownloadListener implements MessageStateCallback {
     @Override
     public void onFailed(TransferItem item) {
         // Failure, cancel and progress all apply state 224; only completion applies 160.
-        MessageStateCallback.updater.applyState(item, 224, 4444, 4444);
-        ProfileActivity.postAlbumUpdate(this.activity, R.string.connect_failed_please_retry, 0);
+        MessageStateCallback.MessageStateUpdater.applyState(item, 224, 4444, 4444);
+        MessageDispatcher.showToast(R.string.connect_failed_please_retry, 0);
     }
 
     @Override
     public void onCompleted(TransferItem input) {
         // The body is decoded before the state is marked, so the image is in place first.
-        ProfileActivity.decodeProfileImage(this.activity, input.body);
-        MessageStateCallback.updater.applyState(input, 160, 4444, 4444);
+        this.activity.decodeProfileImage(input.body);
+        MessageStateCallback.MessageStateUpdater.applyState(input, 160, 4444, 4444);
     }
 
     @Override
     public void onCancelled(TransferItem input) {
-        MessageStateCallback.updater.applyState(input, 224, 4444, 4444);
+        MessageStateCallback.MessageStateUpdater.applyState(input, 224, 4444, 4444);
         // A cancelled transfer falls back to the default image.
         this.activity.showDefaultImage();
     }
@@ -42,7 +42,7 @@ class ProfileDownloadListener implements MessageStateCallback {
 
     @Override
     public void onProgress(TransferItem item, int progress) {
-        MessageStateCallback.updater.applyState(item, 224, 4444, 4444);
+        MessageStateCallback.MessageStateUpdater.applyState(item, 224, 4444, 4444);
         this.activity.runOnUiThread(new DownloadFailedToast(this));
     }
 

@@ -12,8 +12,8 @@ class ProfileErrorReporter implements Runnable {
 
     @Override
     public void run() {
-        // Cleared here as well, on the UI thread, before the error message is posted.
+        // Cleared here as well, on the UI thread, before the error toast is shown.
         parent.activity.updateSuppressed = false;
-        parent.activity.postAlbumUpdate(R.string._st_category_store_dialog_error_message, 0);
+        MessageDispatcher.showToast(R.string._st_category_store_dialog_error_message, 0);
     }
 }

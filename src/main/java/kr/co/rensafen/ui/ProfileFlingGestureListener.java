@@ -25,10 +25,10 @@ class ProfileFlingGestureListener implements GestureDetector.OnGestureListener {
         // animating lets ProfileDrawerTouchListener skip its own snap on ACTION_UP.
         this.activity.animating = false;
         if (velocityY < -1000) {
-            this.activity.scrollDirection = 1;
+            this.activity.albumPosition = 1;
             this.activity.animating = true;
         } else if (velocityY > 1000) {
-            this.activity.scrollDirection = 0;
+            this.activity.albumPosition = 0;
             this.activity.animating = true;
         }
         if (this.activity.animating) {
@@ -52,16 +52,16 @@ class ProfileFlingGestureListener implements GestureDetector.OnGestureListener {
         if (this.activity.dataLoaded) {
             return false;
         }
-        if (this.activity.scrollDirection == 0) {
+        if (this.activity.albumPosition == 0) {
             // There is 100 px of hysteresis on each side. For example, with selectionMode 900 the
             // direction flips back only below 800.
             if (this.activity.scrollView.getScrollY() > 100) {
-                this.activity.scrollDirection = 1;
+                this.activity.albumPosition = 1;
                 this.activity.dataLoaded = true;
             }
-        } else if (this.activity.scrollDirection == 1) {
+        } else if (this.activity.albumPosition == 1) {
             if (this.activity.scrollView.getScrollY() < (this.activity.selectionMode - 100)) {
-                this.activity.scrollDirection = 0;
+                this.activity.albumPosition = 0;
                 this.activity.dataLoaded = true;
             }
         }

@@ -47,8 +47,8 @@ class ProfileLayoutUpdater implements Runnable {
         activity.gridView.setVerticalSpacing(spacing);
         activity.gridView.setHorizontalSpacing(spacing);
         activity.gridView.setPadding(spacing, spacing, spacing, 0);
-        activity.mainAdapter.setColumnWidth(albumItemWidth);
-        activity.sideAdapter.setItemWidth(albumItemWidth);
+        activity.mainAdapter.setThumbSize(albumItemWidth);
+        activity.sideAdapter.setItemSize(albumItemWidth);
         int bottom = activity.mainButtonLayout.getBottom();
         LinearLayout.LayoutParams gridLayout = (LinearLayout.LayoutParams) activity.gridLayout.getLayoutParams();
         // When editable, the grid fills the scroll view minus the body below the buttons and the
@@ -79,7 +79,7 @@ class ProfileLayoutUpdater implements Runnable {
             activity.tabRightButton.setSelected(true);
             activity.tabRightSelectedIcon.setVisibility(View.VISIBLE);
         }
-        if (activity.scrollDirection == 1) {
+        if (activity.albumPosition == 1) {
             activity.loadAlbum(false);
         }
         // The layout becomes visible with a 200 ms fade-in, and the grid then jumps to

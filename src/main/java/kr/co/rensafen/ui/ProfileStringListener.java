@@ -1,8 +1,8 @@
 package kr.co.rensafen.ui;
 
-import kr.co.rensafen.social.controller.ResultListener;
+import kr.co.rensafen.social.controller.ResultCallback;
 
-class ProfileStringListener implements ResultListener {
+class ProfileStringListener implements ResultCallback {
 
     final ProfileActivity activity;
 

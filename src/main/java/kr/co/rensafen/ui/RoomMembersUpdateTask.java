@@ -30,7 +30,7 @@ class RoomMembersUpdateTask extends BaseNamedItem {
 						if (ChatRoomHugActivity.getActiveInstance()==null) {
 							ChatRoomHandler.post(2, null);
 						} else {
-							ChatRoomHugActivity.getActiveInstance().onInputFocusChanged(true);
+							ChatRoomHugActivity.getActiveInstance().scrollToBottom(true);
 						}
 						break;
 				}

@@ -31,7 +31,7 @@ class SaveRoomNameTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected Void saveRoomName(Void... params) {
-		activity.room.setTitle(activity.nameView.getText().toString(), true);
+		activity.room.setTitle(activity.nameEditText.getText().toString(), true);
 		ControllerDispatcher.submitRoom(activity.room);
 		return null;
 	}

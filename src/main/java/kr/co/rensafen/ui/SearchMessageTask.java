@@ -38,18 +38,18 @@ class SearchMessageTask extends AsyncTask {
     
 	protected void showResults(LinkedList<DataMessage> result) {
 		super.onPostExecute(result);
-		activity.results.clear();
+		activity.resultMessages.clear();
 		// searchMessages must return a list; addAll throws on null.
-		activity.results.addAll(result);
+		activity.resultMessages.addAll(result);
 		try {
 			// Dialog 90 may not be showing. The exception is ignored so the results still appear.
 			activity.dismissDialog(90);
 		} catch (Exception e) {
 			// Ignore
 		}
-		activity.adapter.notifyDataSetChanged();
-		activity.summaryView.setVisibility(View.VISIBLE);
-		String summary = activity.getString(R.string.message_search_summary, query, activity.results.size());
-		activity.summaryView.setText(summary);
+		activity.resultAdapter.notifyDataSetChanged();
+		activity.resultSummary.setVisibility(View.VISIBLE);
+		String summary = activity.getString(R.string.message_search_summary, query, activity.resultMessages.size());
+		activity.resultSummary.setText(summary);
 	}
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.Iterator;
 import java.util.List;
 
-import kr.co.rensafen.hug.message.VideoHugAction;
+import kr.co.rensafen.hug.message.HugAction.VideoHugAction;
 import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomHubListener;
 import kr.co.rensafen.ui.data.DataContact;
 

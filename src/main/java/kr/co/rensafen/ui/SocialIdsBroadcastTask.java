@@ -24,7 +24,7 @@ class SocialIdsBroadcastTask extends BaseNamedItem {
 			Intent intent = new Intent(EventNames.socialPostListInvalidate);
 			intent.putExtra("social_id", ids);
 			SessionManager.getContext().sendBroadcast(intent);
-			ReadMarkCache.markAllRead(1, ids);
+			ReadMarkCache.markRead(1, ids);
 		}
 		return false;
 	}

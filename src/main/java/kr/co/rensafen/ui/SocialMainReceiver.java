@@ -25,7 +25,7 @@ class SocialMainReceiver extends BroadcastReceiver {
                         owner.roomId)) {
                     // Only tabs 0 and 1 are refreshed, and only while a post fragment is showing.
                     if ((owner.currentTab == 0 || owner.currentTab == 1) && owner.isPostFragment()) {
-                        owner.pagerAdapter.getFragment(owner.currentTab).refresh(0, null);
+                        owner.pagerAdapter.getFragment(owner.currentTab).onFragmentEvent(0, null);
                     }
                     ReadMarkCache.isMarked(1, owner.roomId);
                 }

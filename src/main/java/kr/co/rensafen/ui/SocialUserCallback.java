@@ -24,7 +24,7 @@ class SocialUserCallback implements ResultCallback {
             // On success the usn of every stored friend is collected in store order. Iterating a
             // CopyOnWriteArrayList works on a snapshot, so concurrent changes never throw.
             ArrayList userList = new ArrayList();
-            CopyOnWriteArrayList users = SocialDataStore.getFriends();
+            java.util.List users = SocialDataStore.getFriends();
             Iterator iterator = users.iterator();
             while (iterator.hasNext()) {
                 DataSocialUser searchData = (DataSocialUser) iterator.next();

@@ -59,6 +59,7 @@ public class StickerCategoryStoreActivity extends TTBaseActionBarActivity implem
 
 	class LoadStickersTask extends AsyncTask<Void, Void, Void> {
 		boolean success = true;
+		final StickerCategoryStoreActivity activity = StickerCategoryStoreActivity.this;
 
 		private LoadStickersTask() {}
 		

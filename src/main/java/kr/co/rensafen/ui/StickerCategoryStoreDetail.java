@@ -56,7 +56,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 	private String content;
 	private String previewPicture;
 	private int price;
-	private String categoryName;
+	String categoryName;
 	private String androidCategoryName;
 	private ProgressBar progressBar;
 	TransferItem downloadRequest;
@@ -70,7 +70,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.sticker_category_store_detail_layout);
-		e();
+		onRetry();
 		onLoginRequested();
 	}
 
@@ -125,7 +125,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 		updatePurchaseState(StickerManager.getInstance().isHidden(androidCategoryName));
 	}
 
-	private void updatePurchaseState(boolean isPurchased) {
+	void updatePurchaseState(boolean isPurchased) {
 		if (isPurchased == true) {
 			purchaseButton.setClickable(false);
 			purchaseButton.setSelected(true);
@@ -171,6 +171,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 		WaitDialog progressDialog = null;
 
 		StickerSetInfo downloadedData;
+		final StickerCategoryStoreDetail outer = StickerCategoryStoreDetail.this;
 
 		private DownloadTask() {}
 
@@ -396,7 +397,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 		downloadDialog = null;
 	}
 
-	private void handleDownloadResult(TransferItem item, StickerSetInfo data) {
+	void handleDownloadResult(TransferItem item, StickerSetInfo data) {
 		StickerInstallTask installTask = new StickerInstallTask(this, item, data);
 		// The install task is started from the UI thread, whichever thread delivers the result.
 		runOnUiThread(new StickerInstallStarter(this, installTask));
@@ -406,7 +407,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 	 * Computes the file's MD5 as lowercase hex and compares it with data.checksum. The comparison
 	 * is case-sensitive.
 	 */
-	private boolean checkFileMd5(String filePath, StickerSetInfo data) {
+	boolean checkFileMd5(String filePath, StickerSetInfo data) {
 		InputStream fileInputStream = null;
 		String toReturn = "";
 		String checkSum = data.checksum;
@@ -445,7 +446,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 	/**
 	 * Gunzips source into target and returns false on any exception.
 	 */
-	private boolean copyFile(File source, File target) {
+	boolean copyFile(File source, File target) {
 		try {
 			ArchiveExtractor.gunzip(source, target);
 		} catch (Exception e) {
@@ -462,7 +463,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 	/**
 	 * Extracts the tar source into target. The source is always deleted afterwards.
 	 */
-	private boolean moveFile(File source, File target) {
+	boolean moveFile(File source, File target) {
 		try {
 			ArchiveExtractor.extractTar(source, target);
 		} catch (Exception e) {
@@ -475,16 +476,16 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 		return true;
 	}
 
-	private void onDownloadFinished(StickerSetInfo downloadData) {
+	void onDownloadFinished(StickerSetInfo downloadData) {
 		// Removes the category and its files, then makes the button usable again.
 		deleteSticker(downloadData);
 		purchaseButton.setClickable(true);
 	}
 
-	private void moveStickerImages(TransferItem downloadRequest) {
+	void moveStickerImages(TransferItem downloadRequest) {
 		// Removing title from body yields the sticker directory. Note that replace removes every
 		// occurrence of title.
-		File[] stickerImages = FileManager.listFiles(downloadRequest.body.replace(downloadRequest.title, ""));
+		java.util.List<File> stickerImages = FileManager.listFiles(downloadRequest.body.replace(downloadRequest.title, ""));
 
 		for (File stickerImage: stickerImages) {
 			// Only files prefixed "T_" go to the token directory; all others stay in place.

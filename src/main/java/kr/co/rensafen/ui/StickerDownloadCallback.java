@@ -26,12 +26,12 @@ class StickerDownloadCallback implements ResultCallback {
             // 1190 only records the download start event.
             case 1190:
                 EventLogger.getInstance().logStickerDownload("sticker_download", "start",
-                        owner.stickerName);
+                        owner.categoryName);
                 break;
             // 1192 applies the downloaded sticker first, then updates the message state.
             case 1192:
-                StickerCategoryStoreDetail.applyDownloadedSticker(owner, owner.message, resource);
-                MessageStateCallback.StateUpdater.applyState(owner.message, 640, 4444, 4444);
+                owner.handleDownloadResult(owner.downloadRequest, resource);
+                MessageStateCallback.StateUpdater.applyState(owner.downloadRequest, 640, 4444, 4444);
                 // The progress dialog is dismissed only while the activity is not finishing. Its
                 // reference is cleared even if dismiss fails.
                 if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
@@ -55,7 +55,7 @@ class StickerDownloadCallback implements ResultCallback {
                             .showToast(R.string.download_try_again_later, Toast.LENGTH_SHORT);
                 }
                 // Cleanup runs before the dialog is closed and the message state is updated.
-                StickerCategoryStoreDetail.cleanupDownload(owner, resource);
+                owner.onDownloadFinished(resource);
                 if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
                     try {
                         if (!owner.isFinishing()) {
@@ -67,7 +67,7 @@ class StickerDownloadCallback implements ResultCallback {
                     owner.progressDialog = null;
                 }
                 // The same state values as on success, applied here after cleanup.
-                MessageStateCallback.StateUpdater.applyState(owner.message, 640, 4444, 4444);
+                MessageStateCallback.StateUpdater.applyState(owner.downloadRequest, 640, 4444, 4444);
                 break;
             // Other codes are logged and otherwise ignored.
             default:

@@ -20,7 +20,7 @@ class StickerImageSizer implements ResultCallback {
         if (resultCode != -1) {
             owner.findViewById(R.id.img_sticker_detail_loading).setVisibility(View.GONE);
             if (CommonUtils.isWideScreen()) {
-                Drawable drawable = owner.stickerImage.getDrawable();
+                Drawable drawable = owner.previewImage.getDrawable();
                 // A width of zero or less skips resizing, which avoids dividing by zero and
                 // unknown sizes.
                 if (drawable != null && drawable.getIntrinsicWidth() > 0) {
@@ -30,8 +30,8 @@ class StickerImageSizer implements ResultCallback {
                     // a 720-wide screen gets height 100*720/200 = 360.
                     int newHeight = drawable.getIntrinsicHeight() * parentWidth
                             / drawable.getIntrinsicWidth();
-                    owner.stickerImage.getLayoutParams().width = parentWidth;
-                    owner.stickerImage.getLayoutParams().height = newHeight;
+                    owner.previewImage.getLayoutParams().width = parentWidth;
+                    owner.previewImage.getLayoutParams().height = newHeight;
                 }
             }
         }

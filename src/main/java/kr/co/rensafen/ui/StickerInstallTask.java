@@ -51,7 +51,7 @@ class StickerInstallTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		EventLogger.getInstance().logStickerDownload("sticker_download", "complete", detail.categoryId);
+		EventLogger.getInstance().logStickerDownload("sticker_download", "complete", detail.categoryName);
 
 		Thread.currentThread().setName("installStickerTask-" + Thread.currentThread().getId());
 
@@ -71,22 +71,22 @@ class StickerInstallTask extends AsyncTask<Void, Void, Boolean> {
 		
 		// The steps short-circuit: each runs only if the previous one returned true. Any failure
 		// goes to updateDownloadResult.
-		if (detail.saveFile(zipPath, resource)
-                && detail.unzipTo(zipFile, target)
-                && detail.unTar(tarFile, target)) {
-	    		detail.checkCategoryLogo(downloadInfo);
+		if (detail.checkFileMd5(zipPath, resource)
+                && detail.copyFile(zipFile, tarFile)
+                && detail.moveFile(tarFile, target)) {
+	    		detail.moveStickerImages(downloadInfo);
 
 	    		// showPack runs before installPack, whatever installPack returns.
 	    		StickerManager.getInstance().showPack(resource.categoryName);
 	    		boolean success = StickerManager.getInstance().installPack(resource);
 	    		if (!success) {
-	    			detail.updateDownloadResult(resource);
+	    			detail.onDownloadFinished(resource);
 	    			result = false;
 	    		} else {
 	    			result = true;
 	    		}
 		} else {
-			detail.updateDownloadResult(resource);
+			detail.onDownloadFinished(resource);
 			result = false;
 		}
 		
@@ -122,6 +122,6 @@ class StickerInstallTask extends AsyncTask<Void, Void, Boolean> {
             Toast.makeText(detail, detail.getString(R.string._st_category_store_detail_install_fail), Toast.LENGTH_SHORT).show();
         }
 
-        detail.updateCategoryLayout(isSuccess);
+        detail.updatePurchaseState(isSuccess);
 	}
 }

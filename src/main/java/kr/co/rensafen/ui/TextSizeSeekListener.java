@@ -22,10 +22,10 @@ class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBr, int progress, boolean fromUser) {
 		// The size is stored on every change. The changed flag is set only when a listener was
 		// notified.
-		textSizeSetting.textSize = progress;
-		if( textSizeSetting.sizeChangeListener != null ){
-			textSizeSetting.sizeChangeListener.onChanged(this.textSizeSetting.textSize, 2, null);
-			textSizeSetting.changed = true;
+		textSizeSetting.itemCount = progress;
+		if( textSizeSetting.callback != null ){
+			textSizeSetting.callback.onValueChanged(this.textSizeSetting.itemCount, 2, null);
+			textSizeSetting.userChanged = true;
 		}
 	}
 }

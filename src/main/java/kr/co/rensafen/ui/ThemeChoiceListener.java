@@ -21,10 +21,10 @@ class ThemeChoiceListener implements MenuDialog.MenuItemSelectListener {
 	public void onItemSelected(int id) {
 
 		if( id == 0 ){
-			this.activity.chooseFirstOption();
+			this.activity.editBackgroundFromCamera();
 		}
 		else if( id == 1 ){
-			this.activity.chooseSecondOption();
+			this.activity.editBackgroundFromGallery();
 		}
 		// dismissDialog throws if the dialog was never shown through the activity. Such failures
 		// are swallowed.

@@ -13,7 +13,7 @@ class ThemeSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The theme is saved before finish, so the setting persists when the activity closes.
-		this.activity.saveTheme();
+		this.activity.onLoginRequested();
 		this.activity.finish();
 
 	}

@@ -58,7 +58,7 @@ public class TicTocUpgradeActivity extends Activity {
 		registerReceiver(upgradeReceiver, intentFilter);
 	}
 	
-	private void launchApp(boolean bLoadApp) {
+	void launchApp(boolean bLoadApp) {
 		SessionManager.startConnection();
 		SessionManager.initReceivers();
 

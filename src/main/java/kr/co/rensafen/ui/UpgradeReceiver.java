@@ -29,12 +29,12 @@ class UpgradeReceiver extends BroadcastReceiver {
 	            activity.setMaximum(activity.progressBar.getMax());
 	            
 	            RensaFenApplication.debugMode = false;
-	            activity.setAutoUpdate(true);
+	            activity.launchApp(true);
 	            
 	            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.update_success), Toast.LENGTH_LONG).show();
 	        } else if (action.compareTo(EventNames.upgradeResultFailed) == 0) {
 	            // On failure only auto update is disabled. The bar is left where it stopped.
-	            activity.setAutoUpdate(false);
+	            activity.launchApp(false);
 	            
 	            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.update_failed), Toast.LENGTH_LONG).show();
 	        }

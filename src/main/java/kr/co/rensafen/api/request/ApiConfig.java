@@ -134,6 +134,11 @@ public class ApiConfig implements Info {
 		this.sessionKey = sessionKey;
 	}
 
+	/** The parser stores the clip's thumbnail URL as the user key. */
+	public String getThumbnailUrl() {
+		return userKey;
+	}
+
 	public String getApiHost() {
 		return apiHost;
 	}

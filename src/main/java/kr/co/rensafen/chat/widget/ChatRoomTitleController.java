@@ -130,7 +130,7 @@ public class ChatRoomTitleController {
             shakeController.setChatRoom(this);
 
             // fullMode is true when no input panel is open and there is no etc info view.
-            boolean fullMode = !chatRoom.inputController.getPanelManager().isPanelOpen() && chatRoom.getEtcInfoView() == null;
+            boolean fullMode = !chatRoom.isDrawerOpen() && chatRoom.getEtcInfoView() == null;
             Message m = Message.obtain(messageHandler, 2, fullMode);
             messageHandler.sendMessageDelayed(m, 3000L);
         }
@@ -212,7 +212,7 @@ public class ChatRoomTitleController {
     public void notifyGroupStatus() {
         checkGroup();
         if (chatRoom != null) {
-            boolean fullMode = !chatRoom.inputController.getPanelManager().isPanelOpen() && (chatRoom.getEtcInfoView() == null ||
+            boolean fullMode = !chatRoom.isDrawerOpen() && (chatRoom.getEtcInfoView() == null ||
                     chatRoom.getEtcInfoView().getVisibility() == View.GONE);
 
             Message m = Message.obtain();
@@ -229,7 +229,7 @@ public class ChatRoomTitleController {
     public void notifyPrivateStatus() {
         checkGroup();
         if (chatRoom != null) {
-            boolean fullMode = !chatRoom.inputController.getPanelManager().isPanelOpen() && (chatRoom.getEtcInfoView() == null ||
+            boolean fullMode = !chatRoom.isDrawerOpen() && (chatRoom.getEtcInfoView() == null ||
                     chatRoom.getEtcInfoView().getVisibility() == View.GONE);
 
             Message m = Message.obtain();

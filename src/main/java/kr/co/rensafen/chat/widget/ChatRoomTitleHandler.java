@@ -23,7 +23,7 @@ class ChatRoomTitleHandler implements TitleLayerForChatRoom.ChatRoomActionListen
             switch(action) {
                 case 0:
                     if(this.chatRoom.isGroup) {
-                        if(this.chatRoom.shakeController.isShowing() && !this.chatRoom.chatRoom.inputController.getPanel().isShowing()) {
+                        if(this.chatRoom.shakeController.isShowing() && !this.chatRoom.chatRoom.isDrawerOpen()) {
                             this.chatRoom.notifyPrivateStatus();
                         }
                         else if(!this.chatRoom.shakeController.isShowing()) {

@@ -33,7 +33,7 @@ class ChatTitleHandler extends Handler {
                     owner.messageHandler.removeMessages(1);
                     owner.messageHandler.removeMessages(2);
                     if (owner.chatRoom != null) {
-                        owner.chatRoom.inputController.getPanelManager().refreshLayout();
+                        owner.chatRoom.getKeyboardLayout().requestLayout();
                     }
                 }
                 break;
@@ -43,7 +43,7 @@ class ChatTitleHandler extends Handler {
                     owner.messageHandler.removeMessages(2);
                     owner.messageHandler.removeMessages(1);
                     if (owner.chatRoom != null) {
-                        owner.chatRoom.inputController.getPanelManager().refreshLayout();
+                        owner.chatRoom.getKeyboardLayout().requestLayout();
                     }
                 }
                 break;

@@ -2463,6 +2463,16 @@ public class ChatJobQueue extends TaskQueueThread {
       clearAuthHandlers();
    }
 
+   /** An account screen closes: its waiting replies are dropped. */
+   public static void onAccountActivityFinished() {
+      clearAuthHandlers();
+   }
+
+   /** The device joined another account: the local data is wiped and the app starts again. */
+   public static void launch() {
+      enqueueRefreshJob(true);
+   }
+
    /*
     * Leaving the main screen cleans the caches: web cache, crop temp files, recently sent media.
     */

@@ -29,7 +29,7 @@ class CancelButtonListener implements View.OnClickListener {
                     // 취소 확인 Dialog를 현출한다.
                     if (status == 0) {
                         // lastUpdateTime에 아이템 취소시 reference를 가지고 있도록 한다.
-                        activity.lastUpdateTime = key;
+                        activity.time = key;
                         // 포스트 취소 다이얼로그 표시
                         activity.showDialog(0);
                         // 아이템에 대한 리트라이를 요청한다.
@@ -38,7 +38,7 @@ class CancelButtonListener implements View.OnClickListener {
                     }
 
                     // Redraws the list for every status so the row reflects the new state.
-                    activity.postListAdapter.notifyDataSetChanged();
+                    activity.adapter.notifyDataSetChanged();
                 }
                 break;
 

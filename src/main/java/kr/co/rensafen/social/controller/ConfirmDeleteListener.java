@@ -21,7 +21,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cancels the unit whose key CancelButtonListener stored in lastUpdateTime before it
         // showed this dialog.
-        SocialUploadManager.getInstance().cancelUnit(activity.lastUpdateTime);
+        SocialUploadManager.getInstance().cancelUnit(activity.time);
         dialog.dismiss();
     }
 }

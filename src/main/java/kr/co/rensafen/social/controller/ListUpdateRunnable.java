@@ -17,8 +17,8 @@ class ListUpdateRunnable implements Runnable {
         switch (what) {
             case 0:
                 // Skipped if the adapter has not been created yet.
-                if (activity.postListAdapter != null) {
-                    activity.postListAdapter.notifyDataSetChanged();
+                if (activity.adapter != null) {
+                    activity.adapter.notifyDataSetChanged();
                 }
                 break;
             case 1:

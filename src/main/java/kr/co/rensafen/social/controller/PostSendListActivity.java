@@ -34,7 +34,7 @@ public class PostSendListActivity extends TTBaseActivity implements Observer, Ui
 	long time = 0;
 
 	@Override
-	public void dispatch(Runnable r) {
+	public void runOnUi(Runnable r) {
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class PostSendListActivity extends TTBaseActivity implements Observer, Ui
 	}
 
 	@Override
-	public int dispatch(int c, int p, int f, Object o) {
+	public int requestData(int c, int p, int f, Object o) {
 		return 0;
 	}
 
@@ -62,9 +62,9 @@ public class PostSendListActivity extends TTBaseActivity implements Observer, Ui
 
 		setContentView(R.layout.postsendlist);
 
-		TitleLayer.setCustomTitle(this, R.layout.g_title);
+		TitleLayer.enableCustomTitle(this, R.layout.g_title);
 		titleLayer = new TitleLayer(this);
-		titleLayer.attach(this);
+		titleLayer.bindTitleContainer(this);
 		titleLayer.setTitle(R.string.hangout_posting_list);
 
 		initViews();
@@ -80,10 +80,10 @@ public class PostSendListActivity extends TTBaseActivity implements Observer, Ui
 		// never holds a finished screen.
 		uploadManager.addObserver(this);
 
-		List<PostSender> list = uploadManager.getSendList();
+		List<PostSender> list = uploadManager.getUnits();
 		// With nothing to send, notification 9914 is cancelled and the screen closes at once.
 		if (list == null || list.size() == 0) {
-			AlarmNotifier.getInstance().cancel(9914);
+			AlarmNotifier.getInstance().cancelForCode(9914);
 			finish();
 		}
 	}
@@ -107,7 +107,7 @@ public class PostSendListActivity extends TTBaseActivity implements Observer, Ui
 		super.onPrepareDialog(id, dialog);
 		// Buttons are bound again on every show, so their listeners always refer to the dialog
 		// being shown now.
-		MessageDialog messageDialog = DialogHelper.asMessageDialog(context, dialog);
+		MessageDialog messageDialog = DialogHelper.setCancelMessage(context, dialog);
 
 		messageDialog.setPositiveButton(getString(R.string.ok), new ConfirmDeleteListener(this, messageDialog));
 		messageDialog.setNegativeButton(getString(R.string.cancel), new DismissDialogListener(this, messageDialog));
@@ -144,7 +144,7 @@ public class PostSendListActivity extends TTBaseActivity implements Observer, Ui
 	}
 
 	/**
-	 * Redraws the first row in place from the manager's currentSender, without rebuilding the
+	 * Redraws the first row in place from the manager's currentUnit, without rebuilding the
 	 * whole list.
 	 */
 	final void refreshFirstRow() {
@@ -154,9 +154,9 @@ public class PostSendListActivity extends TTBaseActivity implements Observer, Ui
 				Object tag = element.getTag();
 				if (tag != null && tag instanceof PostSendViewHolder) {
 					PostSendViewHolder holder = (PostSendViewHolder) tag;
-					PostSender unit = SocialUploadManager.getInstance().currentSender;
+					PostSender unit = SocialUploadManager.getInstance().currentUnit;
 					if (unit != null)
-						holder.update(unit);
+						holder.updateProgress(unit);
 				}
 			}
 		}

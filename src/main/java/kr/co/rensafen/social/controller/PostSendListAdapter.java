@@ -66,7 +66,7 @@ public class PostSendListAdapter extends BaseAdapter {
 					return null;
 
 				holder = new PostSendViewHolder(context, listener);
-				holder.init(v);
+				holder.bindViews(v);
 				v.setTag(holder);
 				// Each new holder is kept so release() can release it. The list grows with
 				// inflated rows, not with the number of items.
@@ -82,7 +82,7 @@ public class PostSendListAdapter extends BaseAdapter {
 	}
 
 	private List<PostSender> getItems() {
-		return SocialUploadManager.getInstance().getSendList();
+		return SocialUploadManager.getInstance().getUnits();
 	}
 
 	/**

@@ -13,9 +13,9 @@ class AlarmListCallback implements ResultCallback {
 	@Override
 	public void onResult(int resultCode, Object data, Object tag) {
 
-		// Sends message 2, then message 5 with data as an int; data must be a non-null Integer.
-		activity.uiHandler.send(2);
-		activity.uiHandler.sendWithArg(5,
+		// Drops a pending update 2, then requests update 5 with data as an int; data must be a non-null Integer.
+		activity.viewUpdater.removeUpdate(2);
+		activity.viewUpdater.requestUpdate(5,
 				((Integer) data).intValue());
 	}
 

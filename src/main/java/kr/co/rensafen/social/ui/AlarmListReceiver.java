@@ -28,7 +28,7 @@ class AlarmListReceiver extends BroadcastReceiver {
 			if (activity.pagerAdapter != null) {
 				// Resets both pager pages; the adapter is expected to hold at least two fragments.
 				for (int i = 0; i < 2; i++) {
-					activity.pagerAdapter.getFragmentAt(i).resetList();
+					activity.pagerAdapter.getFragmentAt(i).notifyDataChanged();
 				}
 				// Each last-seen time reads as 0 when never stored.
 				int socialLatest = PrefManager.getInstance().getInt2(activity, 
@@ -40,12 +40,12 @@ class AlarmListReceiver extends BroadcastReceiver {
 				// (type 2), any other page the alarm list (type 5).
 				if (activity.viewPager.getCurrentItem() == 0) {
 					
-					ControllerDispatcher.loadAlarmList(2, 
+					ControllerDispatcher.submitIntCallback(2, 
 							socialLatest, new AlarmListResultCallback(this));
 					
 				} else {
 					
-					ControllerDispatcher.loadAlarmList(5, 
+					ControllerDispatcher.submitIntCallback(5, 
 							alarmLatest, new SocialInviteTabCallback(this));
 					
 				}

@@ -30,9 +30,9 @@ class AlarmListResultCallback implements ResultCallback {
 			holder.activity.viewUpdater.removeUpdate(5);
 			holder.activity.viewUpdater.requestUpdate(2, delIndex);
 		} else {
-			activity.alarmAdapter.setDisplayType(5);
+			activity.viewUpdater.removeUpdate(5);
 			// data must be a non-null Integer count. The status is not checked before it is used.
-			activity.alarmAdapter.updateCount(2, ((Integer) data).intValue());
+			activity.viewUpdater.requestUpdate(2, ((Integer) data).intValue());
 		}
 	}
 

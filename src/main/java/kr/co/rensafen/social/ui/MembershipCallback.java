@@ -17,6 +17,6 @@ class MembershipCallback implements ResultCallback {
         this.activity.allowInvite = room.getDefaultInvitation();
         this.activity.canInvite = room.isInvitable();
         // Both invite flags are stored before the reload starts.
-        SocialRoomMemberActivity.reloadMembers(this.activity, false);
+        this.activity.loadMembers(false);
     }
 }

@@ -14,7 +14,7 @@ import kr.co.rensafen.base.TTBaseActionBarActivity;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.PrefManager;
-import kr.co.rensafen.social.ui.adapter.AlarmListAdapter;
+import kr.co.rensafen.social.ui.adapter.CompositeAdapter;
 import kr.co.rensafen.social.ui.adapter.NotificationPagerAdapter;
 import kr.co.rensafen.social.ui.adapter.UserListAdapter;
 import kr.co.rensafen.social.ui.data.DataSocialAlarm;
@@ -25,7 +25,8 @@ import kr.co.rensafen.ui.tabslide.PagerSlidingTabStrip;
  * while resumed.
  */
 public class SocialAlarmListActivity extends TTBaseActionBarActivity {
-    AlarmListAdapter adapter;
+    CompositeAdapter adapter;
+    final AlarmListUpdater viewUpdater = new AlarmListUpdater(this);
     DataSocialAlarm alarmData;
     ViewPager viewPager;
     PagerSlidingTabStrip tabStrip;

@@ -37,11 +37,11 @@ public class SocialPostSortSettingActivity extends TTBaseActivity implements Vie
 
 	private void initTitle() {
 
-		TitleLayer.setTitleLayout(this, R.layout.g_title); // 상위 Title Layer Layout
+		TitleLayer.enableCustomTitle(this, R.layout.g_title); // 상위 Title Layer Layout
 
 		TitleLayer title = new TitleLayer(this);
 
-		title.attach(this);
+		title.bindTitleContainer(this);
 		title.setTitle(R.string.social_info_setting_sort);
 		title.setButtonL(R.drawable.title_button_back_light);
 		title.setOnActionListener(new PostSortTitleListener(this));

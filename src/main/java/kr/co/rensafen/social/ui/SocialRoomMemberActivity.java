@@ -100,7 +100,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 		}
 	}
 	
-	private void loadMembers(boolean invite) {
+	void loadMembers(boolean invite) {
 		this.showProgress();
 		
 		SocialDataStore.loadPrivilege(socialId, true, new ReloadCallback(this, invite));
@@ -445,7 +445,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 		}
 	}
 	
-	private void showMemberDialog(int type) {
+	void showMemberDialog(int type) {
 		// A member with no local contact is shown as the unknown user.
 		final DataContact contact = SessionManager.getConnection().getContact(selectedUser.getUsn());
 		final String name = contact == null ? getString(R.string.unknown_user) : contact.getName();

@@ -272,7 +272,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 		// Request 9918 is member management; with fewer than 2 members left the host menu is
 		// rebuilt.
 		case 9918:
-			if (SocialDataStore.getMemberList().size() < 2) {
+			if (SocialDataStore.getFriends().size() < 2) {
 				updateHostMenu();
 			}
 			setResult(RESULT_OK);
@@ -558,8 +558,13 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 	@Override
 	public void onPostsUpdated(String ename) {}
 	
+	/** Fades the view in, as showProgress does for the progress layout. */
+	final void startFadeInAnim(View view) {
+		view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.abc_fade_in));
+	}
+
 	@Override
-	public void setupActionBar() {
+	public void onRetry() {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(false);
 	}

@@ -25,9 +25,9 @@ class UserPrivilegeTask implements Runnable {
         // Status 0 picks action 1. Action 0 needs level under 10 and a non-master viewer with
         // kickout rights; anything else opens the staff manager.
         if (this.callback.activity.selectedUser.getStatus() == 0) {
-            SocialRoomMemberActivity.showMemberAction(this.callback.activity, 1);
+            this.callback.activity.showMemberDialog(1);
         } else if (this.callback.activity.selectedUser.getLevel() < 10 && !this.callback.activity.privilege.isMaster() && this.callback.activity.privilege.isKickout()) {
-            SocialRoomMemberActivity.showMemberAction(this.callback.activity, 0);
+            this.callback.activity.showMemberDialog(0);
         } else {
             this.callback.activity.openStaffManager(false);
         }

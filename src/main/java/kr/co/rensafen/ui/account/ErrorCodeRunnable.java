@@ -31,11 +31,11 @@ class ErrorCodeRunnable implements Runnable {
                 localAccountMdnActivity15.showMessageDialog(str5, str6, 10);
             } else if ((!this.code.equals("303")) && (!this.code.equals("301"))) {
                 if (this.code.equals("302")) {
-                    // 302 in launch mode 11 starts ChatJobQueue behind a progress indicator. In
+                    // 302 in launch mode 11 runs ChatJobQueue.launch behind a progress indicator. In
                     // other modes it is a network failure with action 10.
                     if (this.listener.activity.launchMode == 11) {
                         this.listener.activity.showProgress(null);
-                        ChatJobQueue.start();
+                        ChatJobQueue.launch();
                     } else {
                         AccountMdnActivity localAccountMdnActivity10 = this.listener.activity;
                         String str2 = "";

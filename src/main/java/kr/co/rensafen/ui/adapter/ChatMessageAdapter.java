@@ -71,17 +71,17 @@ public class ChatMessageAdapter extends MessageAdapter {
 	 * it up.
 	 */
 	public void applyThemeColor(int index) {
-		presenter.getTheme().setColor(index);
+		presenter.getThemeManager().setPattern(index);
 		notifyDataSetChanged();
 	}
 
 	public void applyThemeFont(int index) {
-		presenter.getTheme().setFont(index);
+		presenter.getThemeManager().setFont(index);
 		notifyDataSetChanged();
 	}
 	
 	public void applyThemeBubble(int index) {
-		presenter.getTheme().setBubble(index);
+		presenter.getThemeManager().setBalloon(index);
 		notifyDataSetChanged();
 	}	
 
@@ -133,7 +133,7 @@ public class ChatMessageAdapter extends MessageAdapter {
 			message.setIsRead(true);
 			MessageHolderFactory holder = (MessageHolderFactory) convertView.getTag();
 			holder.bind(message);
-			holder.update();
+			holder.getActivity();
 			
 			bindBubble(message, holder);
 			// Messages from the other side show the default name and icon instead of a profile.

@@ -88,7 +88,7 @@ public class InvitationUrlAdapter extends BaseAdapter{
 		InvitationItem invitation = getInvitation(position);
 		String creatorName;
 		// A creator with no matching contact is shown with the unknown-user string.
-		DataContact contact = SessionManager.getConnection().findContact(invitation.getCreatorUsn());
+		DataContact contact = SessionManager.getConnection().getContact(invitation.getCreatorUsn());
 		if(contact==null)
 		{
 			String unknown =context.getString(R.string.unknown_user);

@@ -117,7 +117,7 @@ public class BrandBalloonPreviewActivity extends TTBaseActivity implements View.
 
         ChatRoomController controller = new ChatRoomController(16);
         // The preview controller has no room id.
-        controller.getChatRoomInfo().setRoomId((String) null);
+        controller.getThemeManager().loadTheme((String) null);
         MessageHolderFactory previewItem = ViewHolderFactory.getInstance().createViewHolder(5, controller, false);
 
         this.secondaryItem = ViewHolderFactory.getInstance().createViewHolder(6, null, false);

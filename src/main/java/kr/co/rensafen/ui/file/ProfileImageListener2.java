@@ -55,8 +55,8 @@ class ProfileImageListener2 implements MessageStateCallback
 		ImageLoaderThread.runAll(item.callbacks);
 		MessageDispatcher.requestRoomsAll();
 		MessageDispatcher.requestSync();
-		MessageDispatcher.refreshContactList();
-		MessageDispatcher.refreshUi();
+		MessageDispatcher.requestUpdate();
+		MessageDispatcher.requestRoomState();
 		// The job is stopped only after every refresh request has been issued.
 		ThreadDownloadManager.stopJob(item.title);
 	}
@@ -72,8 +72,8 @@ class ProfileImageListener2 implements MessageStateCallback
 			dc.setProfileImageName("thumbnail_default_80");
 			SessionManager.getConnection().saveContact(dc);
 			MessageDispatcher.addContact(dc);
-			MessageDispatcher.refreshContactList();
-			MessageDispatcher.refreshUi();
+			MessageDispatcher.requestUpdate();
+			MessageDispatcher.requestRoomState();
 		}
 		MessageStateUpdater.applyState(item, 192, 4444, 4444);
 	}

@@ -55,7 +55,7 @@ class LoadBrandBuddyProfileTask extends AsyncTask {
         boolean result = true;
         String str;
         try {
-            str = SocialApi.getInstance().getRoomUser(activity.roomUsn);
+            str = SocialApi.getInstance().getUrlE2(activity.roomUsn);
             DebugLog.debug("ProfileEditForBrandBuddyActivity", "resp : " + str);
             JSONObject jSONObject = new JSONObject(str);
             int errorCode = jSONObject.getInt("result");

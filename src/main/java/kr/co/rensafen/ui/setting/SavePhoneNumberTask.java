@@ -48,7 +48,7 @@ class SavePhoneNumberTask extends AsyncTask {
      * or unparsable response. 0 means success.
      */
     protected Void sendPhoneRequest(Void... voidArr) {
-        String str = SocialApi.getInstance().updateRoomUser(activity.roomUsn,null, phoneNumber, null);
+        String str = SocialApi.getInstance().getUrlFourStrings(activity.roomUsn,null, phoneNumber, null);
         DebugLog.debug("ProfilePhoneNumberForBrandBuddyActivity", "resp : " + str);
         resultCode = -1;
         if (!org.apache.commons.lang3.StringUtils.isEmpty(str)) {

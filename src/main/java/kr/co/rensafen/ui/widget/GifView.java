@@ -92,6 +92,20 @@ public class GifView extends ImageView {
 		}
 	}
 
+	/** True while the frames are being drawn one after the other. */
+	public boolean isAnimationEnabled() {
+		return playing;
+	}
+
+	/** 2 plays the decoded frames; any other mode holds the current frame. */
+	public void setPlayMode(int mode) {
+		if (mode == 2) {
+			play();
+		} else {
+			stopAnimation();
+		}
+	}
+
 	public void stopAnimation() {
 		playing = false;
 		handler.removeCallbacks(nextFrame);

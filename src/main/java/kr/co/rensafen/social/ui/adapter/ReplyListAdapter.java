@@ -49,11 +49,11 @@ public class ReplyListAdapter extends BaseAdapter {
     public int getCount() {
         // getCount and getView read the same store list. Store changes need notifyDataSetChanged
         // before the list redraws.
-        return SocialDataStore.replyStore.getReplyListsById(sourceId).size() ;
+        return SocialDataStore.replyListsById.get(sourceId).size() ;
     }
     
     public DataSocialReply getReply(int pos) {
-        return SocialDataStore.replyStore.getReplyListsById(sourceId).get(pos);
+        return SocialDataStore.replyListsById.get(sourceId).get(pos);
     }
 
 	@Override
@@ -72,7 +72,7 @@ public class ReplyListAdapter extends BaseAdapter {
 		
 		View v = convertView;
 		ReplyItemHolder holder;
-		DataSocialReply reply = SocialDataStore.replyStore.getReplyListsById(sourceId).get(position);
+		DataSocialReply reply = SocialDataStore.replyListsById.get(sourceId).get(position);
         if (v == null) {
         	 v = inflater.inflate(rowLayout, parent, false);
              holder = new ReplyItemHolder(context, host);

@@ -89,7 +89,7 @@ public class SocialItemAdapter extends BaseAdapter implements View.OnClickListen
     public int getItemViewType(int position) {
         // The result must lie in 0..2, because getViewTypeCount reports 3 and the list keys
         // recycled views by this type.
-        return PostViewHolder.getPostType(searchList == null ? SocialDataStore.searchResults.get(position) : (SocialPost) searchList.get(position));
+        return PostViewHolder.getPostType((SocialPost) (searchList == null ? SocialDataStore.searchResults.get(position) : searchList.get(position)));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SocialItemAdapter extends BaseAdapter implements View.OnClickListen
     public SocialPost getDataItem(int pos) {
         SocialPost item = null;
         try {
-            item = searchList == null ? SocialDataStore.searchResults.get(pos) : (SocialPost) searchList.get(pos);
+            item = (SocialPost) (searchList == null ? SocialDataStore.searchResults.get(pos) : searchList.get(pos));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,11 +13,10 @@ class DrawableSetter implements Runnable {
 
 	@Override
 	public void run() {
-		// Both paths are built under the stamp directory, one from the sticker's category id and
-		// one from its file name.
+		// Both paths are built under the stamp directory from the two icons just downloaded.
 		String directory = StorageDirectories.getStampDirectory();
-		Drawable stickerDrawable = StickerImageLoader.createStateDrawable(directory + holder.sticker.categoryId,
-				directory + holder.sticker.fileName);
+		Drawable stickerDrawable = StickerImageLoader.createStateDrawable(directory + holder.sticker.iconAndroid,
+				directory + holder.sticker.iconUnAndroid);
 		holder.view.setImageDrawable(stickerDrawable);
 	}
 }

@@ -27,7 +27,7 @@ class ReleaseCallback implements ResultCallback {
 		case 1193:
 		case 1191:
 			MessageStateCallback.DEFAULT.applyState(transferItem, 192, 4444, 4444);
-			StickerImageLoader.pendingTasks.remove(Integer.valueOf(holder.sticker.id));
+			StickerImageLoader.pendingTasks.remove(Integer.valueOf(holder.sticker.categoryId));
 			break;
 		// Stops the download job named by the item title, then notifies the listener, which may be
 		// null. Every other code is ignored.

@@ -1288,7 +1288,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	 * is a new capture and is added to the current selection. Any other result replaces the
 	 * selection: image media, gallery selection and tagged child views are all dropped first.
 	 */
-	private void handleMediaResult(Intent data) {
+	private void handleMediaResult(Intent data) throws TicTocException {
 
 		if (data == null) {
 			Toast.makeText(context, R.string.social_post_attachment_media_error, Toast.LENGTH_SHORT).show();

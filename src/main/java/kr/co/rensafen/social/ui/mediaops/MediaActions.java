@@ -89,7 +89,7 @@ public class MediaActions {
                 } else if (activity instanceof SocialSearchPostActivity) {
                     ((SocialSearchPostActivity) activity).setTask(dialog);
                 } else if (activity instanceof SocialReplyListActivity) {
-                    ((SocialReplyListActivity) activity).setTask(dialog);
+                    ((SocialReplyListActivity) activity).setConnection(dialog);
                 }
             }
         }

@@ -2,7 +2,7 @@ package kr.co.rensafen.social.ui.widget;
 
 import android.view.View;
 
-import kr.co.rensafen.library.TictocDialog;
+import kr.co.rensafen.social.ui.dialog.TictocDialog;
 
 /**
  * Dismisses the given popup on click.

@@ -9,7 +9,7 @@ import kr.co.rensafen.social.controller.SocialTaskQueue;
 import kr.co.rensafen.social.ui.SocialInviteActivity;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.group.PickFriendsFragment;
-import kr.co.rensafen.ui.group.adapter.ContactGroupCallback;
+import kr.co.rensafen.ui.group.ContactExpandableAdapter.ContactGroupCallback;
 
 /**
  * Friend picker that sends invitations to one room.
@@ -58,8 +58,8 @@ public class SocialInviteFragment extends PickFriendsFragment implements Contact
 	}
 
 	@Override
-	public void onContactSelectionChanged(int selectedUsn, int totalSelected) {
-		super.onContactSelectionChanged(selectedUsn, totalSelected);
+	public void onChildClick(int groupPosition, int childPosition) {
+		super.onChildClick(groupPosition, childPosition);
 		((SocialInviteActivity)getActivity()).setTitle(pickedList.getContactList().size());
 		((SocialInviteActivity)getActivity()).updateMemberCount(pickedList.getContactList().size());
 	}

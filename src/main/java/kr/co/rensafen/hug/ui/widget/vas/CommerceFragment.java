@@ -439,8 +439,8 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 			boolean isHasMore = false;
 			
 			if (newItems != null && newItems.size() > 0) {
-				isHasMore = Config.hasMorePages();
-				// Tab 3 never offers another page, whatever hasMorePages reports.
+				isHasMore = Config.isEnabled();
+				// Tab 3 never offers another page, whatever isEnabled reports.
 				if (!isHasMore || currentTabId == R.id.btn_commerce_tab3) {
 					// With the footer gone, the list has no load-more row to tap.
 					listView.removeFooterView(footerView);
@@ -606,8 +606,8 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 			setSaleRate(item.getDescription());
 			topTitle.setText(item.getPageUrl());
 			middleLeftTitle.setText(item.getAuthor());
-			middleRightTitle.setText(item.getMiddleRightTitle());
-			subtitle.setText(item.getSubtitle());
+			middleRightTitle.setText(item.getImageUrl());
+			subtitle.setText(item.getCategory());
 			
 			// Cleared when there is no count, so a recycled row does not keep the previous item's
 			// text.

@@ -11,6 +11,6 @@ class LoadMoreRunnable implements Runnable {
 	public void run() {
 		// page is read then advanced, so after a reset this requests page 1 and the next call page
 		// 2.
-		this.owner.dataSource.request(0, new LoadMoreCallback(this), this.owner.page++);
+		this.owner.dataSource.dispatch(0, new LoadMoreCallback(this), this.owner.page++);
 	}
 }

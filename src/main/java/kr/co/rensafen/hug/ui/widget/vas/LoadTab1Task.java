@@ -12,6 +12,6 @@ class LoadTab1Task implements Runnable {
 	
 	@Override
 	public void run() {
-		panel.dataSource.load(0, new Tab1Callback(this));
+		panel.dataSource.dispatch(0, new Tab1Callback(this));
 	}
 }

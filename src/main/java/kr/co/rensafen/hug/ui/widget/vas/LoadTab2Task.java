@@ -12,6 +12,6 @@ class LoadTab2Task implements Runnable {
 	
 	@Override
 	public void run() {
-		panel.dataSource.load(1, new Tab2Callback(this));
+		panel.dataSource.dispatch(1, new Tab2Callback(this));
 	}
 }

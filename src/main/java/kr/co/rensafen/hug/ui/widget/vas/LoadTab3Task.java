@@ -11,7 +11,7 @@ class LoadTab3Task implements Runnable {
 	public void run() {
 		// Sends the current page, then advances it: page 1 is sent and page then holds 2 for
 		// load-more.
-		panel.dataSource.loadPage(2, new Tab3Callback(this), 0, 0, panel.page++);
+		panel.dataSource.dispatch(2, new Tab3Callback(this), 0, 0, panel.page++);
 	}
 
 }

@@ -693,11 +693,11 @@ public class MelonMusicPanel extends SourcePannelBase
 			// Below API level 14 the thumbnail is loaded straight into the view; otherwise a
 			// wrapping drawable is set.
 			final boolean sdk_level_check = Build.VERSION.SDK_INT < 14; 
-			if (data.getImageUrl() != null && data.getImageUrl().length() > 0) {
+			if (data.getPageTitle() != null && data.getPageTitle().length() > 0) {
 				if (sdk_level_check) {
-					DownloadDrawable.loadInto(this.thumbnail, null, data.getImageUrl(), true, 64);
+					DownloadDrawable.loadInto(this.thumbnail, null, data.getPageTitle(), true, 64);
 				} else {
-					Drawable wrapper = DownloadDrawable.wrapDrawable(null, data.getImageUrl(), 150, true, 64);
+					Drawable wrapper = DownloadDrawable.wrapDrawable(null, data.getPageTitle(), 150, true, 64);
 					this.thumbnail.setImageDrawable(wrapper);	
 				}
 			}
@@ -723,11 +723,11 @@ public class MelonMusicPanel extends SourcePannelBase
 				rankStatusLayout.setVisibility(View.VISIBLE);
 				
 				// Single digits are zero-padded, e.g. rank 7 shows "07".
-				if (data.getRank() < 10) {
-					String rankText = "0"+String.valueOf(data.getRank());
+				if (data.getItemId() < 10) {
+					String rankText = "0"+String.valueOf(data.getItemId());
 					rank.setText(rankText);
 				} else {
-					rank.setText(String.valueOf(data.getRank()));
+					rank.setText(String.valueOf(data.getItemId()));
 				}
 				
 				rankDiff.setTextColor(SessionManager.getContext().getResources().getColor(R.color.vas_music_rank_diff));
@@ -737,12 +737,12 @@ public class MelonMusicPanel extends SourcePannelBase
 					rankStatus.setVisibility(View.GONE);
 					rankDiff.setText("NEW");
 					rankDiff.setTextColor(SessionManager.getContext().getResources().getColor(R.color.vas_music_rank_new));
-				} else if (data.getRank() < data.getImageCount()) {
+				} else if (data.getItemId() < data.getImageCount()) {
 					rankStatus.setImageResource(R.drawable.hug_left_music_template_rank_up);
-					rankDiff.setText(String.valueOf(data.getImageCount() - data.getRank()));
-				} else if (data.getRank() > data.getImageCount()) {
+					rankDiff.setText(String.valueOf(data.getImageCount() - data.getItemId()));
+				} else if (data.getItemId() > data.getImageCount()) {
 					rankStatus.setImageResource(R.drawable.hug_left_music_template_rank_down);
-					rankDiff.setText(String.valueOf(data.getRank() - data.getImageCount()));
+					rankDiff.setText(String.valueOf(data.getItemId() - data.getImageCount()));
 				} else {
 					rankStatus.setImageResource(R.drawable.hug_left_music_template_rank_keep);
 					rankDiff.setText(String.valueOf(0));

@@ -11,6 +11,6 @@ class SearchRunnable implements Runnable {
 	public void run() {
 		// page is read then advanced, so after startSearch this requests page 1 and the next call
 		// page 2.
-		this.owner.dataSource.request(1, new SearchResultCallback(this), this.owner.query, this.owner.page++);
+		this.owner.dataSource.dispatch(1, new SearchResultCallback(this), this.owner.query, this.owner.page++);
 	}
 }

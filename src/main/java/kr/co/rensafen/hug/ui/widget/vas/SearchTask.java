@@ -11,7 +11,7 @@ class SearchTask implements Runnable {
 	public void run() {
 		// Sends the current keyword and page, then advances page: 1 is sent and 2 is left for
 		// load-more.
-		panel.dataSource.loadPage(3, new SearchCallback(this), panel.searchKeyword, 0, panel.page++);
+		panel.dataSource.dispatch(3, new SearchCallback(this), panel.searchKeyword, 0, panel.page++);
 	}
 
 }
