@@ -287,26 +287,10 @@ public class DeleteRoomListActivity extends TTBaseActivity implements
 					try {
 						encodedRoomId = TicTocSecurity.getInstance().encrypt(
 								roomId);
-					} catch (InvalidKeyException e) {
+					} catch (IllegalStateException e) {
 						e.printStackTrace();
 						DebugLog.logToFileWithException("hongkd",
-								"InvalidKeyException", e);
-					} catch (NoSuchPaddingException e) {
-						e.printStackTrace();
-						DebugLog.logToFileWithException("hongkd",
-								"NoSuchPaddingException", e);
-					} catch (NoSuchAlgorithmException e) {
-						e.printStackTrace();
-						DebugLog.logToFileWithException("hongkd",
-								"NoSuchAlgorithmException", e);
-					} catch (IllegalBlockSizeException e) {
-						e.printStackTrace();
-						DebugLog.logToFileWithException("hongkd",
-								"IllegalBlockSizeException", e);
-					} catch (BadPaddingException e) {
-						e.printStackTrace();
-						DebugLog.logToFileWithException("hongkd",
-								"BadPaddingException", e);
+								"IllegalStateException", e);
 					}
 
 					FileBoxCache.updateFileBoxRecord(initialValues,

@@ -548,7 +548,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
         }
     }
     
-    private void handleClick(View v) {
+    private void handleClick(View v) throws TicTocException {
 
         // onDestroy nulls the filter and rotate buttons; clicks arriving after that are ignored.
         if (filterButton == null || rotateButton == null || cropButton == null)
@@ -581,7 +581,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
     }
     
 
-    final void startSampling() {
+    final void startSampling() throws TicTocException {
         lockClicks();
         // Sampling runs on its own thread after clicks are locked, keeping the UI thread free.
         Thread t = new Thread(new SendFilesRunnable(this), "samplingCapturedImage");

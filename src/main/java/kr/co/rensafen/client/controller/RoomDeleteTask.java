@@ -51,23 +51,7 @@ class RoomDeleteTask extends BaseNamedItem
 			try{
 				encryptedRoomId = TicTocSecurity.getInstance().encrypt(roomId);
 			}			
-			catch( InvalidKeyException ex )
-	        {
-	        	ex.printStackTrace();
-	        }
-	        catch ( NoSuchPaddingException ex )
-	        {
-	        	ex.printStackTrace();
-	        }
-	        catch ( NoSuchAlgorithmException ex )
-	        {
-	        	ex.printStackTrace();
-	        }
-	        catch ( IllegalBlockSizeException ex )
-	        {
-	        	ex.printStackTrace();
-	        }
-	        catch ( BadPaddingException ex )
+			catch ( IllegalStateException ex )
 	        {
 	        	ex.printStackTrace();
 	        }

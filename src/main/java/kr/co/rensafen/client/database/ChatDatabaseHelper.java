@@ -4137,19 +4137,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			encodedRoomId = TicTocSecurity.getInstance().encrypt(roomId);
 			DebugLog.logToFile("SQLiteHelperData", "backupMessages(), encodedRoomId : " + encodedRoomId);
 			DebugLog.debug("SQLiteHelperData", "backupMessages(), encodedRoomId : " + encodedRoomId);
-		} catch (InvalidKeyException e) {
-			DebugLog.logToFile("SQLiteHelperData", "backupMessages(), encodedRoomId exception" + e);
-			e.printStackTrace();
-		} catch (NoSuchPaddingException e) {
-			DebugLog.logToFile("SQLiteHelperData", "backupMessages(), encodedRoomId exception" + e);
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			DebugLog.logToFile("SQLiteHelperData", "backupMessages(), encodedRoomId exception" + e);
-			e.printStackTrace();
-		} catch (IllegalBlockSizeException e) {
-			DebugLog.logToFile("SQLiteHelperData", "backupMessages(), encodedRoomId exception" + e);
-			e.printStackTrace();
-		} catch (BadPaddingException e) {
+		} catch (IllegalStateException e) {
 			DebugLog.logToFile("SQLiteHelperData", "backupMessages(), encodedRoomId exception" + e);
 			e.printStackTrace();
 		}
@@ -5780,15 +5768,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		try {
 			// If encryption throws, roomId and usn are stored as "" and senderUsn as null.
 			roomID = TicTocSecurity.getInstance().encrypt(msgData.getRoomId());
-		} catch (InvalidKeyException e) {
-			e.printStackTrace();
-		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
-		} catch (BadPaddingException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 
@@ -5798,30 +5778,14 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		String senderusn = null;
 		try {
 			senderusn = TicTocSecurity.getInstance().encrypt(msgData.getSenderUsn());
-		} catch (InvalidKeyException e) {
-			e.printStackTrace();
-		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
-		} catch (BadPaddingException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		
 		String usn = "";
 		try {
 			usn = TicTocSecurity.getInstance().encrypt(msgData.getUsn());
-		} catch (InvalidKeyException e) {
-			e.printStackTrace();
-		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
-		} catch (BadPaddingException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		cv.put("usn", usn);
@@ -5889,15 +5853,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			// If decryption throws, roomId becomes "", while usn and senderUsn keep the stored
 			// text.
 			roomID = TicTocSecurity.getInstance().decrypt(cursor.getString(cursor.getColumnIndex("roomId")));
-		} catch (InvalidKeyException e) {
-			e.printStackTrace();
-		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
-		} catch (BadPaddingException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		
@@ -5925,15 +5881,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 
 		try {
 			usn = TicTocSecurity.getInstance().decrypt(usn);
-		} catch (InvalidKeyException e) {
-			e.printStackTrace();
-		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
-		} catch (BadPaddingException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		returnData.setUsn(usn);
@@ -5942,15 +5890,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 
 		try {
 			senderusn = TicTocSecurity.getInstance().decrypt(senderusn);
-		} catch (InvalidKeyException e) {
-			e.printStackTrace();
-		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
-		} catch (BadPaddingException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		returnData.setSenderUsn(senderusn);

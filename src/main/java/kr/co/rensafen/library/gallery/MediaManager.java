@@ -941,7 +941,7 @@ public class MediaManager
 		{
 			bitmap = MediaManager.loadBitmapWithExif(path, 0);
 		}
-		catch (TicTocException e)
+		catch (RuntimeException e)
 		{
 			e.printStackTrace();
 		}

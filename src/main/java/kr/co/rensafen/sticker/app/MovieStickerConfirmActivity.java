@@ -20,7 +20,7 @@ public class MovieStickerConfirmActivity extends TTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // The window is set up before super.onCreate.
-        applyPortraitWindow();
+        lockPortrait();
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();

@@ -114,10 +114,10 @@ public class MovieStickerMakeActivity extends TTBaseActivity {
 
         if (aceDevice) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            applyLandscapeWindow();
+            lockLandscape();
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            applyPortraitWindow();
+            lockPortrait();
         }
 
         setContentView((aceDevice ? R.layout.movie_sticker_editor__for_ace : R.layout.movie_sticker_editor));
