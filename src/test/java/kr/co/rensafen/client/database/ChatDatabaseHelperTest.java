@@ -1,0 +1,54 @@
+package kr.co.rensafen.client.database;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataRoom;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The helper stores messages and rooms with their ids encrypted and reads them back in plain text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatDatabaseHelperTest {
+
+	private ChatDatabaseHelper db;
+
+	@Before
+	public void open() {
+		SessionManager.init(RuntimeEnvironment.getApplication());
+		db = new ChatDatabaseHelper();
+	}
+
+	@Test
+	public void storedMessageReadsBack() {
+		DataMessage msg = new DataMessage(7, "+8210", "+8211", "Bob", 0, 0, "hello", 1, 1234L, "");
+
+		assertEquals(true, db.insertMessage(msg, false));
+
+		DataMessage read = db.getMessage(7);
+		assertEquals("+8210", read.getRoomId());
+		assertEquals("+8211", read.getSenderUsn());
+		assertEquals("hello", read.getContent());
+	}
+
+	@Test
+	public void notificationCountAddsAndZeroResets() {
+		db.saveRoom(new DataRoom(0, "+8210", "Ann", 0, 0, null), true);
+
+		assertEquals(2, db.addNotificationCount("+8210", 2));
+		assertEquals(5, db.addNotificationCount("+8210", 3));
+		assertEquals(0, db.addNotificationCount("+8210", 0));
+		assertEquals(0, db.addNotificationCount("+8299", 4));
+	}
+}
