@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,10 +18,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kr.co.rensafen.service.IRemoteService;
+import kr.co.rensafen.service.InstallService;
 import kr.co.rensafen.stubserver.StubServers;
 
 import org.junit.AfterClass;
@@ -66,6 +70,10 @@ public class AppStart {
 		if (launch == null) {
 			launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, RensaFen.class);
 		}
+		// Android binds the sign-up service for InstallActivity; the host does that here.
+		InstallService install = Robolectric.buildService(InstallService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
+				install.onBind(new Intent(IRemoteService.class.getName()).setPackage(app.getPackageName())));
 		open(launch);
 		for (String step : steps()) {
 			step = step.trim();
@@ -105,7 +113,7 @@ public class AppStart {
 	private void open(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		current = Robolectric.buildActivity(c, intent).setup().get();
-		settle(500);
+		settle(5000);
 		show();
 		follow();
 	}
@@ -127,10 +135,14 @@ public class AppStart {
 	private void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+		} while (System.currentTimeMillis() < end && !started());
+	}
+
+	private boolean started() {
+		return shadowOf(current).peekNextStartedActivity() != null
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 	}
 
 	private View find(String name) {
