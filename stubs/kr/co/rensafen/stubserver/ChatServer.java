@@ -278,6 +278,13 @@ public class ChatServer {
 		return a == null ? null : a.usn;
 	}
 
+	/** Whether each of the two users has the other in its friend list. */
+	public boolean areFriends(String usn, String other) {
+		Account a = accounts.get(usn);
+		Account b = accounts.get(other);
+		return a != null && b != null && a.friends.contains(other) && b.friends.contains(usn);
+	}
+
 	static void log(String text) {
 		System.out.println("[stub-chat] " + text);
 	}
@@ -422,6 +429,13 @@ public class ChatServer {
 			} else if (nickname.length() > 0) {
 				a.name = nickname;
 			}
+			// the number now signs up on another phone: a phone still signed in with it learns that
+			// its account is gone ("D:C", client.controller.ContactUpdateJob)
+			if (status.equals("S:O")) {
+				for (Session t : a.sessions) {
+					t.send("D:C");
+				}
+			}
 			s.send("2:" + distribution());
 			String secret = a.userId + ":" + a.authHash + ":" + a.authSecret + ":" + a.name + ":" + a.authId;
 			s.send("*:R:RES:" + a.usn + ":" + status + ":" + join.code + ":"
@@ -511,8 +525,9 @@ public class ChatServer {
 			s.close();
 			return;
 		}
-		long now = System.currentTimeMillis();
-		long since = a.lastSeen > 0 ? a.lastSeen : now;
+		// the app's clock counts in 10 ms ticks (AppClock)
+		long now = System.currentTimeMillis() / 10;
+		long since = a.lastSeen > 0 ? a.lastSeen / 10 : now;
 		String body = a.usn + ":" + a.name + ":0:" + now + ":" + since + ":0:0:0:0:0:" + a.iso + ":" + a.iso;
 		synchronized (s.writeLock) {
 			s.send("*:L:OK:" + StubCodec.encodeHex(body, a.secretKey()));
@@ -1058,6 +1073,22 @@ public class ChatServer {
 		synchronized (a.images) {
 			return new ArrayList<String[]>(a.images);
 		}
+	}
+
+	/** Members ({usn, name}) of a chat group room, or null if there is no such room; for the web API. */
+	List<String[]> roomMembers(String roomId) {
+		Room r = rooms.get(roomId);
+		if (r == null) {
+			return null;
+		}
+		List<String[]> members = new ArrayList<String[]>();
+		synchronized (r.members) {
+			for (String usn : r.members) {
+				String name = nameOf(usn);
+				members.add(new String[] { usn, name == null ? usn : name });
+			}
+		}
+		return members;
 	}
 
 	/** Name of a user, for the web API. */

@@ -27,9 +27,10 @@ public class StubServers {
 
 	public synchronized void start(int basePort) throws IOException {
 		host = System.getProperty("rensafen.server.host", "127.0.0.1");
-		int chatPort = Integer.getInteger("rensafen.chat.port", basePort);
-		int filePort = Integer.getInteger("rensafen.file.port", basePort == 0 ? 0 : basePort + 1);
-		int webPort = Integer.getInteger("rensafen.web.port", basePort == 0 ? 0 : basePort + 2);
+		// 0 picks free ports, even when an earlier start in this JVM has set the properties
+		int chatPort = basePort == 0 ? 0 : Integer.getInteger("rensafen.chat.port", basePort);
+		int filePort = basePort == 0 ? 0 : Integer.getInteger("rensafen.file.port", basePort + 1);
+		int webPort = basePort == 0 ? 0 : Integer.getInteger("rensafen.web.port", basePort + 2);
 		file = new FileServer(host);
 		filePort = file.start(filePort);
 		// the web API needs the chat server's accounts and the chat server hands out the web port

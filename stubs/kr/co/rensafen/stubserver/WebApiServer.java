@@ -53,6 +53,7 @@ public class WebApiServer {
 		long updateTime;
 		final Map<String, Member> members = Collections.synchronizedMap(new LinkedHashMap<String, Member>());
 		final Map<String, String> invites = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+		final Map<String, Long> inviteTimes = Collections.synchronizedMap(new HashMap<String, Long>());
 	}
 
 	static class Member {
@@ -61,6 +62,8 @@ public class WebApiServer {
 		int status = 1;
 		long joinDate;
 		int level;
+		/** Staff rights as DataSocialPrivilege.getPrivilegeString writes them ("invitation:1,kickout:0,..."). */
+		String privileges = "";
 	}
 
 	static class Post {
@@ -78,6 +81,9 @@ public class WebApiServer {
 		int optCnt;
 		int views;
 		boolean deleted;
+		long expired;
+		/** Event ("Y"/"N") and poll ("1".."n") answers by user. */
+		final Map<String, String> answers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 		final Set<String> likes = Collections.synchronizedSet(new LinkedHashSet<String>());
 		final List<Reply> replies = Collections.synchronizedList(new ArrayList<Reply>());
 	}
@@ -117,6 +123,9 @@ public class WebApiServer {
 	/** Sticker packs of the store: name -> [title, price, content, file names...]. */
 	private final Map<String, String[]> stickerPacks = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
 	private volatile String latestVersion = "";
+	/** SMS invitations sent by each user, and how many one may send. */
+	private final Map<String, Integer> smsSent = new HashMap<String, Integer>();
+	static final int SMS_LIMIT = 100;
 
 	public WebApiServer(String host, ChatServer chat, FileServer files) {
 		this.host = host;
@@ -492,7 +501,8 @@ public class WebApiServer {
 			return tictoc(r, name.substring("api/tictoc/".length()));
 		}
 		if (name.startsWith("api/auth/")) {
-			return auth(r, name.substring("api/auth/".length()));
+			Object xml = userIdXml(r, name.substring("api/auth/".length()));
+			return xml != null ? xml : auth(r, name.substring("api/auth/".length()));
 		}
 		if (name.startsWith("api/profileHistory/") || name.startsWith("api/profile/")) {
 			return profile(r, name);
@@ -521,7 +531,20 @@ public class WebApiServer {
 			return Json.obj().put("retCode", "0").put("serviceInfo", info);
 		}
 		if (name.startsWith("api/smsInvite/")) {
-			return ok().put("invitee", r.get("pn")).put("count", r.get("pn").split(",").length);
+			// the numbers come AES-encrypted (TicTocSecurity.urlEncrypt); a user sends at most SMS_LIMIT invitations
+			String raw = r.params.containsKey("invitee") ? r.get("invitee") : r.get("pn");
+			String invitee = aesDecrypt(raw) != null ? aesDecrypt(raw) : raw;
+			int count = invitee.split(",").length;
+			String sender = r.usn == null ? "" : r.usn;
+			synchronized (smsSent) {
+				int sent = smsSent.containsKey(sender) ? smsSent.get(sender) : 0;
+				if (sent + count > SMS_LIMIT) {
+					return fail(-4, "limit").put("remainCnt", String.valueOf(SMS_LIMIT - sent)).put("remainMaxCnt", String.valueOf(SMS_LIMIT));
+				}
+				smsSent.put(sender, sent + count);
+				return ok().put("invitee", invitee).put("count", count).put("remainCnt", String.valueOf(SMS_LIMIT - sent - count))
+						.put("remainMaxCnt", String.valueOf(SMS_LIMIT));
+			}
 		}
 		return null;
 	}
@@ -560,17 +583,50 @@ public class WebApiServer {
 	}
 
 	Json postJson(Post p, String viewer) {
-		return Json.obj().put("Id", p.id).put("pN", p.usn).put("t", p.time).put("ct", enc(p.contents)).put("mT", p.mediaType)
+		Json j = Json.obj().put("Id", p.id).put("pN", p.usn).put("t", p.time).put("ct", enc(p.contents)).put("mT", p.mediaType)
 				.put("m", p.media).put("rC", p.likes.size()).put("lC", p.replies.size()).put("lk", p.deleted ? "1" : "N")
 				.put("UT", p.updateTime).put("tT", p.textType).put("tI", enc(p.textInfo)).put("postType", p.postType)
 				.put("eventOptCnt", p.optCnt).put("rP", viewer != null && p.likes.contains(viewer) ? "Y" : "N")
 				.put("viewCount", p.views);
+		// events (10), polls (11) and posts holding one (99) carry their answers
+		if (p.mediaType == 10 || p.mediaType == 11 || p.mediaType == 99) {
+			j.put("event", answerCounts(p)).put("myEvent", viewer != null && p.answers.containsKey(viewer) ? p.answers.get(viewer) : "");
+		}
+		return j;
+	}
+
+	/** Answers counted by value, as SocialJsonParser.parsePost and parseEventCounts read "event". */
+	static Json answerCounts(Post p) {
+		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		synchronized (p.answers) {
+			for (String a : p.answers.values()) {
+				counts.put(a, counts.containsKey(a) ? counts.get(a) + 1 : 1);
+			}
+		}
+		Json j = Json.obj();
+		for (Map.Entry<String, Integer> e : counts.entrySet()) {
+			j.put(e.getKey(), e.getValue());
+		}
+		return j;
 	}
 
 	static Json replyJson(Reply x) {
 		return Json.obj().put("no", x.no).put("id", x.id).put("usn", x.usn).put("time", x.time).put("mediaType", x.mediaType)
 				.put("media", x.media).put("textType", x.textType).put("replyTo", x.replyTo).put("textInfo", x.textInfo)
 				.put("rRCount", 0).put("contents", enc(x.contents));
+	}
+
+	/** The start (seconds) of the event that the post's media holds (type 10), else -1. */
+	static long eventStart(Post p) {
+		if (p.mediaType != 10 && p.mediaType != 99) {
+			return -1;
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\"type\"\\s*:\\s*10(?!\\d)[^{}]*\\}").matcher(p.media);
+		if (!m.find()) {
+			return -1;
+		}
+		java.util.regex.Matcher t = java.util.regex.Pattern.compile("\"stime\"\\s*:\\s*(\\d+)").matcher(m.group());
+		return t.find() ? Long.parseLong(t.group(1)) : -1;
 	}
 
 	Member addMember(Club c, String usn, String inviter) {
@@ -687,18 +743,26 @@ public class WebApiServer {
 				if (op.equals("myPostList") && !p.usn.equals(me)) {
 					continue;
 				}
-				if (op.equals("postMediaList") && p.mediaType == 0) {
+				if (op.equals("postMediaList")) {
+					// the album: the posts of the asked media types, as SocialJsonParser.parseGalleryItems reads "mInfo"
+					if (p.mediaType == 0 || (r.get("mediaTypes").length() > 0 && !("," + r.get("mediaTypes") + ",").contains("," + p.mediaType + ","))) {
+						continue;
+					}
+					list.add(Json.obj().put("id", p.id).put("media", p.media).put("mediaType", p.mediaType).put("phoneNumber", p.usn).put("time", p.time));
 					continue;
 				}
 				list.add(postJson(p, me));
 			}
-			return ok().put("postlist", list);
+			return op.equals("postMediaList") ? ok().put("mInfo", list) : ok().put("postlist", list);
 		}
 		if (op.equals("post") && name.equals("api/search/post")) {
-			String text = r.get("content");
+			// as SocialHttpClient.searchPost asks: "keyword", only my posts when "mine" is 1, a page of "rows" from "start"
+			String text = r.get("keyword");
 			List<Json> list = new ArrayList<Json>();
+			int skip = r.getInt("start", 0);
 			for (Post p : postsOf(r.getInt("roomId", -1))) {
-				if (text.length() > 0 && p.contents.contains(text)) {
+				if (text.length() > 0 && p.contents.contains(text) && (r.getInt("mine", 0) != 1 || p.usn.equals(me))
+						&& skip-- <= 0 && list.size() < r.getInt("rows", 20)) {
 					list.add(postJson(p, me));
 				}
 			}
@@ -796,6 +860,66 @@ public class WebApiServer {
 				}
 			}
 			return ok().put("llist", llist).put("count", post.likes.size());
+		}
+		if (op.equals("eventJoin") || op.equals("eventMember") || op.equals("expirePoll")) {
+			if (post == null || post.deleted) {
+				return fail(-4, "no post");
+			}
+			String type = r.get("type");
+			if (op.equals("expirePoll")) {
+				post.expired = now;
+				return ok();
+			}
+			if (op.equals("eventJoin")) {
+				if (post.expired > 0) {
+					return fail(-20, "closed");
+				}
+				// "-1" takes the answer back
+				if (type.equals("-1")) {
+					post.answers.remove(me);
+				} else {
+					post.answers.put(me, type);
+				}
+				return ok().put("event", answerCounts(post));
+			}
+			List<String> members = new ArrayList<String>();
+			synchronized (post.answers) {
+				for (Map.Entry<String, String> e : post.answers.entrySet()) {
+					if (e.getValue().equals(type)) {
+						members.add(e.getKey());
+					}
+				}
+			}
+			String mine = me == null ? null : post.answers.get(me);
+			return ok().put("type", type).put("memo", enc(mine == null ? "" : mine)).put("memberList", members);
+		}
+		if (op.equals("eventList")) {
+			// events (media type 10, or 99 holding one) of the club from "stime" on, in seconds as the media's "stime"
+			long from = r.getLong("stime", 0);
+			long to = r.getLong("etime", 0);
+			int count = r.getInt("cnt", 200);
+			List<Post> events = new ArrayList<Post>();
+			for (Post p : postsOf(r.segInt(0))) {
+				long start = eventStart(p);
+				if (start >= 0 && start >= from && (to <= 0 || start <= to)) {
+					events.add(p);
+				}
+			}
+			final boolean desc = r.get("order").equals("desc");
+			Collections.sort(events, new java.util.Comparator<Post>() {
+				public int compare(Post a, Post b) {
+					int c = Long.compare(eventStart(a), eventStart(b));
+					return desc ? -c : c;
+				}
+			});
+			List<Json> list = new ArrayList<Json>();
+			for (Post p : events) {
+				if (list.size() < count) {
+					list.add(Json.obj().put("id", p.id).put("postId", p.id).put("stime", eventStart(p)).put("usn", p.usn)
+							.put("mediaType", p.mediaType).put("media", enc(p.media)));
+				}
+			}
+			return ok().put("eventList", list);
 		}
 		if (op.equals("clubReplyList")) {
 			if (post == null) {
@@ -900,6 +1024,8 @@ public class WebApiServer {
 			return ok().put("id", c.metaTime).put("pnl", pnl.toString()).put("nl", nl.toString()).put("sl", sl.toString());
 		}
 		if (op.equals("addUser")) {
+			// one entry per invited user and club, as SocialJsonParser.collectRoomUserIds reads them
+			Json result = ok();
 			int added = 0;
 			for (String idText : r.get("roomIds").split(",")) {
 				Club c;
@@ -913,22 +1039,38 @@ public class WebApiServer {
 				}
 				for (String usn : r.get("usn").split(",")) {
 					if (usn.trim().length() > 0) {
+						boolean known = c.members.containsKey(usn.trim());
 						Member m = addMember(c, usn.trim(), r.get("inviter"));
-						m.status = 0;
-						added++;
+						if (!known) {
+							m.status = 0;
+						}
+						result.put(String.valueOf(added++), Json.obj().put("roomUserId", new ArrayList<String>(c.members.keySet()).indexOf(m.usn) + 1)
+								.put("retCode", 0));
 					}
 				}
 			}
-			return ok().put("count", added);
+			return result.put("count", added);
 		}
 		if (op.equals("delUser")) {
 			Club c = clubOf(r.segInt(1));
 			if (c == null) {
 				return fail(-2, "no room");
 			}
-			c.members.remove(r.seg(0));
-			c.metaTime = now;
-			return ok();
+			// one entry per target, as SocialJsonParser.parseDeleteResults reads them: a member
+			// leaves himself, staff (level 1 and up) remove others
+			Member asker = c.members.get(me != null ? me : r.seg(0));
+			Json result = ok();
+			int i = 0;
+			for (String target : r.get("targetPNs").split(",")) {
+				target = target.trim();
+				int code = !c.members.containsKey(target) ? -7 : asker != null && (asker.usn.equals(target) || asker.level > 0) ? 0 : -10;
+				if (code == 0) {
+					c.members.remove(target);
+					c.metaTime = now;
+				}
+				result.put(String.valueOf(i++), Json.obj().put("targetPN", target).put("retCode", code).put("status", code == 0 ? 1 : -1));
+			}
+			return result;
 		}
 		if (op.equals("acceptInvite")) {
 			Club c = clubOf(r.segInt(1));
@@ -945,6 +1087,7 @@ public class WebApiServer {
 			}
 			String uuid = StubCodec.randomHex(8);
 			c.invites.put(uuid, me == null ? "" : me);
+			c.inviteTimes.put(uuid, now);
 			return ok().put("uuid", uuid).put("url", "http://" + host + ":" + getPort() + "/moim/" + c.id + ":" + uuid);
 		}
 		if (op.equals("getInvitation") || op.equals("joinRoom")) {
@@ -955,8 +1098,14 @@ public class WebApiServer {
 						if (op.equals("joinRoom") && me != null) {
 							addMember(c, me, c.invites.get(uuid)).status = 1;
 						}
-						return ok().put("roomId", c.id).put("rN", enc(c.name)).put("inviter", c.invites.get(uuid))
-								.put("uCnt", c.members.size());
+						// status as SocialJsonParser.parseRoomInvitation reads it: 1 member, 0 invited, -1 neither
+						Member m = me == null ? null : c.members.get(me);
+						String inviter = c.invites.get(uuid);
+						String inviterName = chat.nameOf(inviter);
+						Json j = ok().put("status", m == null ? -1 : m.status == 1 ? 1 : 0).put("roomId", c.id).put("roomName", enc(c.name))
+								.put("roomDesc", enc(c.description)).put("inviterUsn", enc(inviter)).put("media", c.media)
+								.put("inviterName", enc(inviterName == null ? inviter : inviterName));
+						return c.chatId.length() > 0 ? j.put("chatType", "I").put("chatId", c.chatId) : j;
 					}
 				}
 			}
@@ -971,10 +1120,13 @@ public class WebApiServer {
 			int i = 0;
 			synchronized (c.invites) {
 				for (Map.Entry<String, String> e : c.invites.entrySet()) {
-					list.add(Json.obj().put("id", ++i).put("uuid", e.getKey()).put("inviter", e.getValue()));
+					// as SocialJsonParser.parseInviteList reads them; a link holds for a week
+					Long made = c.inviteTimes.get(e.getKey());
+					list.add(Json.obj().put("id", ++i).put("inviteKey", e.getKey()).put("inviterUSN", e.getValue())
+							.put("expireTime", (made == null ? now : made) + 7L * 24 * 3600 * 1000));
 				}
 			}
-			return ok().put("list", list);
+			return ok().put("inviteList", list);
 		}
 		if (op.equals("delInviteUrl")) {
 			Club c = clubOf(r.segInt(0));
@@ -1010,8 +1162,17 @@ public class WebApiServer {
 			if (c == null) {
 				return fail(-2, "no room");
 			}
-			Member m = me == null ? null : c.members.get(me);
-			return ok().put("u_lv", m == null ? -1 : m.level).put("chief", c.creator);
+			// the rights of "targetPN" (else the caller), as SocialJsonParser.parsePrivilege reads "pInfo":
+			// the chief holds all, staff what was granted, members may invite when the club lets them
+			String who = r.get("targetPN").length() > 0 ? r.get("targetPN") : me;
+			Member m = who == null ? null : c.members.get(who);
+			Json rights = Json.obj();
+			for (String right : new String[] { "invitation", "kickout", "notice", "tie_info", "deletion", "priv_edit" }) {
+				int on = m == null ? 0 : who.equals(c.creator) ? 1 : m.privileges.contains(right + ":1") ? 1
+						: right.equals("invitation") && c.defaultInvitation == 1 ? 1 : 0;
+				rights.put(right, on);
+			}
+			return ok().put("pInfo", Collections.singletonList(rights)).put("u_lv", m == null ? -1 : m.level).put("chief", c.creator);
 		}
 		if (op.equals("updatePrivilege") || op.equals("changeChief")) {
 			Club c = clubOf(r.segInt(1));
@@ -1024,14 +1185,33 @@ public class WebApiServer {
 				return fail(-7, "not a member");
 			}
 			if (op.equals("changeChief")) {
+				Member old = c.members.get(c.creator);
+				if (old != null) {
+					old.level = 0;
+				}
 				c.creator = target;
 				m.level = 2;
 			} else {
-				m.level = r.getInt("privilege", m.level);
+				m.privileges = r.get("privilege");
+				m.level = m.privileges.contains(":1") ? 1 : 0;
 			}
 			return ok();
 		}
-		if (op.equals("inviteRoomList") || op.equals("checkInvitation")) {
+		if (op.equals("inviteRoomList")) {
+			// the clubs that the inviter in the path asked "usn" into, as SocialJsonParser.parseInviteRoomList reads them
+			String usn = r.get("usn").length() > 0 ? r.get("usn") : me;
+			List<Json> list = new ArrayList<Json>();
+			synchronized (clubs) {
+				for (Club c : clubs.values()) {
+					Member m = usn == null ? null : c.members.get(usn);
+					if (m != null && m.inviter.equals(r.seg(0))) {
+						list.add(Json.obj().put("rid", c.id).put("is_joined", m.status == 1 ? "Y" : "N"));
+					}
+				}
+			}
+			return ok().put("roomList", list);
+		}
+		if (op.equals("checkInvitation")) {
 			List<Json> list = new ArrayList<Json>();
 			synchronized (clubs) {
 				for (Club c : clubs.values()) {
@@ -1041,7 +1221,10 @@ public class WebApiServer {
 					}
 				}
 			}
-			return ok().put("list", list).put("count", list.size());
+			// with the SMS invitations left, as SocialJsonParser.parseRemainCount reads them
+			Integer sent = smsSent.get(me == null ? "" : me);
+			return ok().put("list", list).put("count", list.size()).put("remainCnt", SMS_LIMIT - (sent == null ? 0 : sent))
+					.put("remainMaxCnt", SMS_LIMIT);
 		}
 		if (op.equals("reportPost")) {
 			logs.add("report " + r.path + " " + r.get("reportType"));
@@ -1094,50 +1277,77 @@ public class WebApiServer {
 		return null;
 	}
 
+	/**
+	 * The user-ID pages: the app reads their answers as XML (client.controller.UserIdCheckTask,
+	 * ProfileSearchJob, ui.SearchUserIdActivity), the ID and the search flag in TicTocSecurity's hex.
+	 */
+	Object userIdXml(Request r, String op) {
+		String me = r.usn;
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><response>");
+		if (op.equals("checkUserId")) {
+			String id = me == null ? null : userIds.get(me);
+			sb.append("<result>ok</result><userid>").append(hex(id == null ? "" : id)).append("</userid><availSearch>")
+					.append(hex(me != null && searchable.contains(me) ? "Y" : "N")).append("</availSearch>");
+		} else if (op.equals("processUserId")) {
+			String id = unhex(r.get("userid"));
+			String taken = null;
+			synchronized (userIds) {
+				for (Map.Entry<String, String> e : userIds.entrySet()) {
+					if (e.getValue().equalsIgnoreCase(id) && !e.getKey().equals(me)) {
+						taken = "user id taken";
+					}
+				}
+				if (me == null) {
+					taken = "not logged in";
+				} else if (taken == null) {
+					userIds.put(me, id);
+				}
+			}
+			if (taken != null) {
+				sb.append("<result>fail</result><msg>").append(escape(taken)).append("</msg>");
+			} else {
+				if ("Y".equals(unhex(r.get("availSearch")))) {
+					searchable.add(me);
+				} else {
+					searchable.remove(me);
+				}
+				sb.append("<result>ok</result><userid>").append(hex(id)).append("</userid>");
+			}
+		} else if (op.equals("searchUserId")) {
+			String id = unhex(r.get("userid"));
+			String found = null;
+			synchronized (userIds) {
+				for (Map.Entry<String, String> e : userIds.entrySet()) {
+					if (e.getValue().equalsIgnoreCase(id) && searchable.contains(e.getKey())) {
+						found = e.getKey();
+						id = e.getValue();
+					}
+				}
+			}
+			if (found == null) {
+				sb.append("<result>fail</result><msg>no such user id</msg>");
+			} else {
+				String image = chat.profileImage(found);
+				sb.append("<result>ok</result><usn>").append(escape(found)).append("</usn><name>").append(escape(String.valueOf(chat.nameOf(found))))
+						.append("</name><image>").append(escape(image == null ? "" : image)).append("</image><userid>").append(hex(id)).append("</userid><relation>")
+						.append(me != null && chat.areFriends(me, found) ? 1 : 2).append("</relation>");
+			}
+		} else {
+			return null;
+		}
+		return new Html(sb.append("</response>").toString());
+	}
+
+	static String hex(String text) {
+		return StubCodec.toHex(text.getBytes(StubCodec.UTF8));
+	}
+
 	static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	Object auth(Request r, String op) {
 		String me = r.usn;
-		if (op.equals("checkUserId")) {
-			String id = me == null ? null : userIds.get(me);
-			return ok().put("userid", id == null ? "" : id).put("availSearch", me != null && searchable.contains(me) ? "Y" : "N");
-		}
-		if (op.equals("processUserId")) {
-			if (me == null) {
-				return fail(-401, "not logged in");
-			}
-			String id = unhex(r.get("userid"));
-			synchronized (userIds) {
-				for (Map.Entry<String, String> e : userIds.entrySet()) {
-					if (e.getValue().equalsIgnoreCase(id) && !e.getKey().equals(me)) {
-						return fail(-10, "user id taken");
-					}
-				}
-				userIds.put(me, id);
-			}
-			if ("Y".equals(unhex(r.get("availSearch")))) {
-				searchable.add(me);
-			} else {
-				searchable.remove(me);
-			}
-			return ok().put("userid", id);
-		}
-		if (op.equals("searchUserId")) {
-			String id = unhex(r.get("userid"));
-			synchronized (userIds) {
-				for (Map.Entry<String, String> e : userIds.entrySet()) {
-					if (e.getValue().equalsIgnoreCase(id) && searchable.contains(e.getKey())) {
-						String usn = e.getKey();
-						String image = chat.profileImage(usn);
-						return ok().put("usn", usn).put("name", enc(chat.nameOf(usn))).put("userid", e.getValue())
-								.put("profileImg", image == null ? "" : image);
-					}
-				}
-			}
-			return fail(-11, "no such user id");
-		}
 		if (op.equals("spamReport") || op.equals("updateVersion") || op.equals("encryptCustInfo")) {
 			logs.add(op + " " + r.params);
 			return ok().put("data", StubCodec.toHex(r.get("data").getBytes(StubCodec.UTF8)));
@@ -1199,6 +1409,23 @@ public class WebApiServer {
 		}
 		if (name.equals("api/profile/checkInvitation")) {
 			return ok().put("count", 0);
+		}
+		if (name.equals("api/profile/groupChatList") && r.get("roomId").length() > 0) {
+			// one chat group room, as GroupRoomCheckTask reads it: its members and whether I am one
+			List<String[]> members = chat.roomMembers(r.get("roomId"));
+			if (members == null) {
+				return fail(-4, "no room");
+			}
+			List<Json> list = new ArrayList<Json>();
+			boolean includeMe = false;
+			for (String[] m : members) {
+				if (m[0].equals(me)) {
+					includeMe = true;
+				} else {
+					list.add(Json.obj().put("usn", enc(m[0])).put("name", enc(m[1])));
+				}
+			}
+			return ok().put("includeMe", includeMe ? "Y" : "N").put("membersCount", list.size()).put("members", list);
 		}
 		if (name.equals("api/profile/groupChatList")) {
 			List<String> ids = new ArrayList<String>();
@@ -1342,8 +1569,9 @@ public class WebApiServer {
 			int id = ids.incrementAndGet();
 			Json s = Json.obj().put("id", id).put("owner", r.usn == null ? r.get("mdn") : r.usn).put("fileName", r.get("fileName"))
 					.put("checksum", r.get("checksum")).put("description", r.get("description")).put("time", System.currentTimeMillis());
-			selfStickers.put(id, s);
-			return ok().put("stickerId", id);
+			selfStickers.put(id, selfStickerInfo(s, r));
+			// StickerUploadResult reads status (200) and id
+			return ok().put("stickerId", id).put("status", 200).put("id", id);
 		}
 		if (op.equals("list")) {
 			String owner = r.get("mdn").length() > 0 ? r.get("mdn") : r.usn;
@@ -1355,7 +1583,8 @@ public class WebApiServer {
 					}
 				}
 			}
-			return ok().put("list", list).put("count", list.size());
+			// GetStickerListTask reads status (200) and the records under stickers
+			return ok().put("list", list).put("count", list.size()).put("status", 200).put("stickers", list);
 		}
 		if (op.equals("lastUpdateTime")) {
 			long last = 0;
@@ -1383,6 +1612,19 @@ public class WebApiServer {
 			return ok().put("sticker", s);
 		}
 		return null;
+	}
+
+	/**
+	 * The self-sticker record as the app's StickerInfo reads it back in a list: the fields that
+	 * selfSticker/add sent (uuid, fileType, stickerType, frameInfo, effectInfo, playInfo, descr,
+	 * lang, share), no original (org_id -1).
+	 */
+	static Json selfStickerInfo(Json s, Request r) {
+		String type = r.get("stickerType");
+		return s.put("org_id", -1).put("uuid", r.get("uuid")).put("fileType", r.getInt("fileType", 0))
+				.put("stickerType", type.length() > 0 ? type : "S").put("frameInfo", r.getInt("frameInfo", 1))
+				.put("effectInfo", r.getInt("effectInfo", 0)).put("playInfo", r.getInt("playInfo", 0))
+				.put("descr", r.get("descr")).put("lang", r.get("lang")).put("share", r.get("share").equals("Y") ? "Y" : "N");
 	}
 
 	Object stamp(Request r, String op) {

@@ -3,14 +3,21 @@ package kr.co.rensafen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,18 +41,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: the host's part and no more. Starts the stand-in servers on loopback, lets Robolectric
  * create the Application from the manifest, sends the launcher intent, and follows every activity
- * that the app starts, printing each screen (its visible texts, buttons and fields) and saving a
- * screenshot to target/screens. The user's steps come from -Dsteps=FILE (or -Dsteps="a; b"), one a
- * line: "tap ID", "type ID TEXT", "code ID PHONE_OR_EMAIL" (types the code the server sent),
- * "back", "wait MS", "screen". Run: mvn -B test -Dtest=AppStart -Dsteps=...
+ * that the app starts, printing each screen (its visible texts, buttons and fields, and the dialog
+ * on top) and saving a screenshot to screens/ in the build directory. The user's steps come from
+ * -Dsteps=FILE (or -Dsteps="a; b"), one a line: "tap ID" (as a finger would: only a shown, enabled,
+ * clickable view; in the dialog on top if one shows), "type ID TEXT" (focuses ID, clears it and
+ * types TEXT key by key into the focused field), "code ID PHONE_OR_EMAIL" (types the code the
+ * server sent), "back", "wait MS", "screen". After each step the app runs until its wait dialog
+ * is gone. Run: mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private static StubServers servers;
@@ -70,7 +84,8 @@ public class AppStart {
 		if (launch == null) {
 			launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, RensaFen.class);
 		}
-		// Android binds the sign-up service for InstallActivity; the host does that here.
+		// A phone has its storage mounted, and Android binds the sign-up service for InstallActivity; the host does that here.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		InstallService install = Robolectric.buildService(InstallService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
 				install.onBind(new Intent(IRemoteService.class.getName()).setPackage(app.getPackageName())));
@@ -83,20 +98,23 @@ public class AppStart {
 			System.out.println("> " + step);
 			String[] w = step.split("\\s+", 3);
 			if (w[0].equals("tap")) {
-				find(w[1]).performClick();
+				View v = find(w[1]);
+				if (v.isShown() && v.isEnabled() && v.isClickable()) {
+					v.performClick();
+				} else {
+					System.out.println("   not tappable now: " + w[1]);
+				}
 			} else if (w[0].equals("type")) {
-				((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+				type((EditText) find(w[1]), w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("code")) {
-				((EditText) find(w[1])).setText(servers.getVerificationCode(w[2]));
+				type((EditText) find(w[1]), servers.getVerificationCode(w[2]));
 			} else if (w[0].equals("back")) {
 				current.onBackPressed();
 			} else if (w[0].equals("wait")) {
 				settle(Long.parseLong(w[1]));
-			} else if (w[0].equals("screen")) {
-				show();
-				continue;
 			}
 			settle(300);
+			show();
 			follow();
 		}
 	}
@@ -112,6 +130,11 @@ public class AppStart {
 
 	private void open(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		// The app's task is the one on top, with this activity on it.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = intent.getComponent();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		current = Robolectric.buildActivity(c, intent).setup().get();
 		settle(5000);
 		show();
@@ -131,13 +154,39 @@ public class AppStart {
 		}
 	}
 
-	/** Runs the main looper while the app's background threads answer. */
+	/** Types the text key by key into the focused field, as a keyboard does. */
+	private void type(EditText field, String text) {
+		field.requestFocus();
+		field.setText("");
+		for (char c : text.toCharArray()) {
+			View f = field.getRootView().findFocus();
+			((EditText) (f instanceof EditText ? f : field)).append(String.valueOf(c));
+		}
+	}
+
+	/** Runs the main looper while the app's background threads answer, and on while it shows its wait dialog. */
 	private void settle(long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + ms, limit = end + 20000;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end && !started());
+		} while ((System.currentTimeMillis() < end || dialog() instanceof ProgressDialog && System.currentTimeMillis() < limit)
+				&& !started());
+	}
+
+	/** The dialog of the current activity that shows on top, or null. */
+	private Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Context c = shown.get(i).getContext();
+			while (c instanceof ContextWrapper && c != current) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
+			if (c == current && shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	private boolean started() {
@@ -147,7 +196,8 @@ public class AppStart {
 
 	private View find(String name) {
 		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
-		View v = id == 0 ? null : current.findViewById(id);
+		Dialog d = dialog();
+		View v = id == 0 ? null : d != null ? d.findViewById(id) : current.findViewById(id);
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + current.getClass().getName());
 		}
@@ -155,13 +205,21 @@ public class AppStart {
 	}
 
 	private void show() throws Exception {
-		View root = current.getWindow().getDecorView();
 		System.out.println("== screen: " + current.getClass().getName() + " (" + current.getTitle() + ")");
+		shoot(current.getWindow().getDecorView());
+		if (dialog() != null) {
+			System.out.println("-- dialog: " + dialog().getClass().getSimpleName());
+			shoot(dialog().getWindow().getDecorView());
+		}
+	}
+
+	private void shoot(View root) throws Exception {
 		dump(root, "  ");
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(b));
-			File dir = new File(System.getProperty("screens", "target/screens"));
+			File dir = new File(System.getProperty("screens", new File(AppStart.class.getResource("/robolectric.properties").toURI())
+					.getParentFile().getParent() + "/screens"));
 			dir.mkdirs();
 			File f = new File(dir, String.format("%02d-%s.png", ++shot, current.getClass().getSimpleName()));
 			FileOutputStream out = new FileOutputStream(f);
@@ -169,6 +227,10 @@ public class AppStart {
 			out.close();
 			System.out.println("   screenshot: " + f.getPath());
 		}
+	}
+
+	private String state(View v) {
+		return (v.isSelected() ? " [selected]" : "") + (v.isEnabled() && (v.isClickable() || !(v instanceof Button)) ? "" : " [off]");
 	}
 
 	private void dump(View v, String indent) {
@@ -185,11 +247,11 @@ public class AppStart {
 		}
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
-			String kind = v instanceof EditText ? "field" : v.isClickable() ? "button" : "text";
+			String kind = v instanceof EditText ? "field" : v.isClickable() || v instanceof Button ? "button" : "text";
 			CharSequence text = t.getText().length() > 0 || !(v instanceof EditText) ? t.getText() : "hint: " + t.getHint();
-			System.out.println(indent + kind + id + ": " + text);
+			System.out.println(indent + kind + id + ": " + text + state(v));
 		} else if (!id.isEmpty() && v.isClickable()) {
-			System.out.println(indent + "button" + id + " (" + v.getClass().getSimpleName() + ")");
+			System.out.println(indent + "button" + id + " (" + v.getClass().getSimpleName() + ")" + state(v));
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

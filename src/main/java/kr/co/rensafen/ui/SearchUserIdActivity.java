@@ -23,6 +23,8 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.base.TTBaseActionBarActivity;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.library.ContactStateHelper;
+import kr.co.rensafen.library.TicTocSecurity;
 import kr.co.rensafen.library.WaitDialog;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.widget.RoundedImageView;
@@ -104,7 +106,7 @@ public class SearchUserIdActivity extends TTBaseActionBarActivity implements Vie
 
 	/**
 	 * The answer: result ok or fail, and for a found user usn, name, image, msg (status), userid
-	 * and relation.
+	 * (in TicTocSecurity's hex, as the check of my own ID reads it) and relation.
 	 */
 	void handleSearchXml(String xml) {
 		String result = null, usn = null, name = null, image = null, msg = null, userId = null;
@@ -125,7 +127,7 @@ public class SearchUserIdActivity extends TTBaseActionBarActivity implements Vie
 					else if (tag.equals("name")) name = text;
 					else if (tag.equals("image")) image = text;
 					else if (tag.equals("msg")) msg = text;
-					else if (tag.equals("userid")) userId = text;
+					else if (tag.equals("userid")) userId = TicTocSecurity.getInstance().deobfuscate(text);
 					else if (tag.equals("relation")) foundRelation = Integer.parseInt(text.trim());
 				}
 			}
@@ -166,7 +168,9 @@ public class SearchUserIdActivity extends TTBaseActionBarActivity implements Vie
 			if (relation == 0 || relation == 1) {
 				ChatNavigator.getInstance().enterChatRoom(this, contact.getUsn());
 			} else {
-				ChatJobQueue.addFriend(contact.getUsn());
+				// added as a found contact, as the add-friend screen adds a recommended one
+				contact.setFound(true);
+				ContactStateHelper.refreshContact(contact);
 				finish();
 			}
 		}

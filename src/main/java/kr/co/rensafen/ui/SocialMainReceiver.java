@@ -40,8 +40,8 @@ class SocialMainReceiver extends BroadcastReceiver {
                 owner.actionDownload = false;
                 owner.threadRecvId = "";
                 owner.hasSpecialAction = false;
-            } else if (action.equals(EventNames.socialReplyActivity)) {
-                // Item actions are handed to SocialMain along with the intent.
+            } else if (action.equals(EventNames.socialReplyActivity) || action.equals(EventNames.socialPostListRefresh)) {
+                // Item actions and list refreshes are handed to SocialMain along with the intent.
                 SocialMain.handleItemAction(owner, intent);
             }
         }

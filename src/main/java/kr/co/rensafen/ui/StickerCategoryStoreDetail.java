@@ -354,9 +354,9 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 		downloadRequest = new TransferItem();
 		downloadRequest.status = 2;
 		downloadRequest.title = downloadedData.stickerFileUrl;
-		// body is the local target path: the sticker directory followed by the file URL string
+		// filePath is the local target path: the sticker directory followed by the file URL string
 		// held in title.
-		downloadRequest.body = StorageDirectories.getStickerDirectory(downloadedData.categoryName) + downloadRequest.title;
+		downloadRequest.filePath = StorageDirectories.getStickerDirectory(downloadedData.categoryName) + downloadRequest.title;
 		downloadRequest.token = StorageDirectories.getStickerTDirectory(downloadedData.categoryName);
 		// Example: a title of "s.tgz" gives the request line "g:s.tgz:0\r\n".
 		downloadRequest.address = String.format("g:%s:0\r\n", downloadRequest.title);
@@ -483,9 +483,9 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 	}
 
 	void moveStickerImages(TransferItem downloadRequest) {
-		// Removing title from body yields the sticker directory. Note that replace removes every
+		// Removing title from filePath yields the sticker directory. Note that replace removes every
 		// occurrence of title.
-		java.util.List<File> stickerImages = FileManager.listFiles(downloadRequest.body.replace(downloadRequest.title, ""));
+		java.util.List<File> stickerImages = FileManager.listFiles(downloadRequest.filePath.replace(downloadRequest.title, ""));
 
 		for (File stickerImage: stickerImages) {
 			// Only files prefixed "T_" go to the token directory; all others stay in place.

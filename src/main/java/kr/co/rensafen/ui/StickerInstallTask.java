@@ -55,8 +55,8 @@ class StickerInstallTask extends AsyncTask<Void, Void, Boolean> {
 
 		Thread.currentThread().setName("installStickerTask-" + Thread.currentThread().getId());
 
-	    String zipPath = downloadInfo.body;
-	    // This strips the file name to get its directory. Example: body "/s/p/x.tar.gz" with title
+	    String zipPath = downloadInfo.filePath;
+	    // This strips the file name to get its directory. Example: filePath "/s/p/x.tar.gz" with title
 	    // "x.tar.gz" gives "/s/p/". String.replace removes every occurrence of the title, not just
 	    // the last one.
 	    String targetPath = zipPath.replace(downloadInfo.title, "");

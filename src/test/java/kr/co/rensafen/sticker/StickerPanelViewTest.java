@@ -35,6 +35,8 @@ public class StickerPanelViewTest {
 	@Test
 	public void tappingMySelfStickerPicksIt() {
 		SessionManager.init(RuntimeEnvironment.getApplication());
+		// my only self sticker (the connection outlives earlier tests)
+		SessionManager.getConnection().clearStickers();
 		SessionManager.getConnection().insertSticker(7, -1, "ss_dev_7", "k7.png", 1, 'S', 1, 0, 1, 1, 1);
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,7 +17,7 @@ class MessageDeleteTask extends BaseNamedItem {
 	public boolean isEnabled() {
 		// Messages with an empty room id are not removed from the view.
 		if (! message.getRoomId().equals(""))
-			MessageDispatcher.removeMessage(message);
+			MessageDispatcher.openChatMessageWithCallback(message, null);
 		// Only messages with a positive id are deleted from storage.
 		if( message.getId() > 0 )
 			SessionManager.getConnection().deleteMessage(message.getId());

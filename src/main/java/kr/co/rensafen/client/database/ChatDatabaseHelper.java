@@ -5810,6 +5810,8 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		// The stored writeTime is the device clock, not the server time held in msgData.
 		cv.put("writeTime", System.currentTimeMillis());
 		cv.put("resolution", msgData.getResolution());
+		// The queries look for isDelete = 'false'; the column's DEFAULT false gives 0 on SQLite 3.23+.
+		cv.put("isDelete", "false");
 		
 		long rowID = 0;
 		synchronized (lock)

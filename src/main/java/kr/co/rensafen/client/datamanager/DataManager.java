@@ -770,9 +770,10 @@ public class DataManager
 		return roomDb.searchMessages(roomId, keyword);
 	}
 
+	/** Stores a group room just made from the server's room info. */
 	public void notifyRoomAdded(DataRoom room)
 	{
-		ControllerDispatcher.submitRoomDelete(room);
+		saveRoom(room, true);
 	}
 
 	public void persistRoom(DataRoom room)

@@ -192,7 +192,7 @@ public class TestSelfSticker extends ListActivity {
 			TransferItem transfer = new TransferItem();
 			transfer.status = 2;
 			transfer.title = result.filePath;
-			transfer.body = StorageDirectories.getSnapshotDirectory() + "abcd";
+			transfer.filePath = StorageDirectories.getSnapshotDirectory() + "abcd";
 			// For example, title "a.jpg" gives the address "g:a.jpg:0" followed by CRLF.
 			transfer.address = String.format("g:%s:%d\r\n", transfer.title, 0);
 			transfer.type = 33;

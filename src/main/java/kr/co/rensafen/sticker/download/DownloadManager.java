@@ -133,7 +133,7 @@ public class DownloadManager {
 			TransferItem item = new TransferItem();			
 			item.status = 2;
 			item.title = fileName;		
-			item.body = StorageDirectories.getSnapshotDirectory() + fileName;
+			item.filePath = StorageDirectories.getSnapshotDirectory() + fileName;
 			item.address = String.format("g:%s:0\r\n", item.title);
 			item.type = 33;
 			item.setCallback(ListenerFactory.createSocketHandler(new DownloadResultHandler(this,thumb)));

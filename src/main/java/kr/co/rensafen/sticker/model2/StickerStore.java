@@ -243,8 +243,8 @@ public class StickerStore {
 			TransferItem item = new TransferItem();
 			item.status = 1;
 			item.title = uploadKey;
-			item.body = filePath;
-			item.token = thumbPath;
+			item.filePath = filePath;
+			item.thumbPath = thumbPath;
 			item.type = 33;
 			item.setCallback(ListenerFactory.createSocketHandler(new StickerUploadCallback(this)));
 			ThreadDownloadManager.sendFile(item);

@@ -17,9 +17,13 @@ public class ImageUtil {
 	static boolean useNativeBounds = true;
 	
 	static {
-		// Loads the native library behind getImgRect; if it cannot be loaded, initializing this
-		// class fails.
-		System.loadLibrary("sticker_size");
+		// Loads the native library behind getImgRect; without it the bounds come from the Java
+		// scan.
+		try {
+			System.loadLibrary("sticker_size");
+		} catch (UnsatisfiedLinkError e) {
+			useNativeBounds = false;
+		}
 	}
 	
 	/**

@@ -568,7 +568,7 @@ public class DataFileBox implements Serializable, Comparable<DataFileBox> {
 		fileInfo.token = tempThumbFilePath;
 		fileInfo.url = thumbnailName;
 		
-		fileInfo.thumbPath = tempOriFilePath;
+		fileInfo.thumbPath = tempThumbFilePath;
 		
 		fileInfo.body = tempOriFilePath;
 		fileInfo.title = serverFileName;

@@ -283,7 +283,7 @@ public class FileThumbnailCache extends LruCache<String, Bitmap> implements Medi
                                                        TransferItem job = new TransferItem();
                                                        job.status = 0;
                                                        job.title = key;
-                                                       job.body = StorageDirectories.getVideoUserDirectory(message.getRoomId())+job.title;
+                                                       job.filePath = StorageDirectories.getVideoUserDirectory(message.getRoomId())+job.title;
                                                        job.message = message;
                                                        // Request line for the job, e.g. key "abc" gives
                                                        // "g:abc:0\r\n".
@@ -318,7 +318,7 @@ public class FileThumbnailCache extends LruCache<String, Bitmap> implements Medi
                                         TransferItem job = new TransferItem();
                                         job.status = 0;
                                         job.title = key.replace("B_", "");
-                                        job.body = StorageDirectories.getVideoUserDirectory(roomId)+job.title;
+                                        job.filePath = StorageDirectories.getVideoUserDirectory(roomId)+job.title;
                                         job.setCallback(callback);
                                         job.address = String.format("g:%s:0\r\n", job.title);
                                         job.addListener(new ThumbnailFileDownloadListener(this));
@@ -343,7 +343,7 @@ public class FileThumbnailCache extends LruCache<String, Bitmap> implements Medi
                                                                       TransferItem job = new TransferItem();
                                                                       job.status = 0;
                                                                       job.title = key;
-                                                                      job.body = StorageDirectories.getMapUserDirectory(message.getRoomId())+job.title;
+                                                                      job.filePath = StorageDirectories.getMapUserDirectory(message.getRoomId())+job.title;
                                                                       job.message = message;
                                                                       job.address = String.format("g:%s:0\r\n", job.title);
                                                                       job.addListener(new MediaListener(this));
@@ -405,7 +405,7 @@ public class FileThumbnailCache extends LruCache<String, Bitmap> implements Medi
                                                                       TransferItem job = new TransferItem();
                                                                       job.status = 1;
                                                                       job.title = safeKey;
-                                                                      job.body = StorageDirectories.getUserProfileDirectory(key)+KeyUtil.resolveKey(key, false, false);
+                                                                      job.filePath = StorageDirectories.getUserProfileDirectory(key)+KeyUtil.resolveKey(key, false, false);
                                                                       job.address = String.format("q:%s:%s:0\r\n", SessionManager.getUserId(), TicTocSecurity.getInstance().obfuscate(job.title));
                                                                       job.addListener(listener);
                                                                       job.setCallback(callback);
@@ -429,7 +429,7 @@ public class FileThumbnailCache extends LruCache<String, Bitmap> implements Medi
                                                        TransferItem job = new TransferItem();
                                                        job.status = 2;
                                                        job.title = key;
-                                                       job.body = StorageDirectories.getTempDirectory()+job.title;
+                                                       job.filePath = StorageDirectories.getTempDirectory()+job.title;
                                                        job.address = String.format("g:%s:0\r\n", job.title);
                                                        job.addListener(new ProfileImageListener(this));
                                                        ThreadDownloadManager.enqueue(job);

@@ -30,7 +30,7 @@ public class MediaTransferHelper {
 		ti = new TransferItem();
 		ti.status = downloadOrupload;			 		
 		ti.title = imgURL;	  		
-		ti.body = StorageDirectories.getImageUserDirectory(message.getRoomId())+ti.title;
+		ti.filePath = StorageDirectories.getImageUserDirectory(message.getRoomId())+ti.title;
 		// For example, the title "a.jpg" gives "g:a.jpg:0\r\n".
 		ti.address = String.format("g:%s:0\r\n", ti.title);
 		ti.message = message;
@@ -48,7 +48,7 @@ public class MediaTransferHelper {
 		ti = new TransferItem();
 		ti.status = downloadOrupload;			 		
 		ti.title = imgURL;	  		
-		ti.body = imgPath;
+		ti.filePath = imgPath;
 		ti.address = String.format("g:%s:0\r\n", ti.title);
 		ti.addListener(listener);
 		return ti;

@@ -17,6 +17,7 @@ import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.WaitDialog;
+import kr.co.rensafen.sticker.StickerPackManager;
 import kr.co.rensafen.storage.resource.StickerManager;
 import kr.co.rensafen.storage.resource.StickerStoreClient;
 import kr.co.rensafen.storage.resource.StickerStorePreviewData;
@@ -75,7 +76,7 @@ public class StickerOrderActivity extends TTBaseActionBarActivity implements Vie
 		}
 		PrefManager.getInstance().putString(getApplicationContext(), "Sticker.Category.List", packOrder);
 
-		kr.co.rensafen.emoticon.StickerManager.getInstance().clearCache();
+		StickerPackManager.getInstance().clearCache();
 
 		setResult(RESULT_OK);
 		finish();
@@ -262,9 +263,9 @@ public class StickerOrderActivity extends TTBaseActionBarActivity implements Vie
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			for (String packName : kr.co.rensafen.emoticon.StickerManager.getInstance().getPackNames()) {
+			for (String packName : StickerPackManager.getInstance().getPackNames()) {
 				// 설치되어 있고 숨김 상태가 아닌 팩만 처리
-				if(!kr.co.rensafen.emoticon.StickerManager.getInstance().isInstalled(packName) || kr.co.rensafen.emoticon.StickerManager.getInstance().isHidden(packName)) continue;
+				if(!StickerPackManager.getInstance().isInstalled(packName) || StickerPackManager.getInstance().isHidden(packName)) continue;
 
 				// Packs without stored info are fetched and written. The rest are read from file,
 				// and a null read adds nothing.

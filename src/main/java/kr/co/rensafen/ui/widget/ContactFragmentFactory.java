@@ -473,7 +473,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 			// Looked up by name. If the lookup fails, the exception is only printed and the rest
 			// of the setup stays in effect.
 			Field field = android.support.v7.widget.SearchView.class
-					.getDeclaredField("t");
+					.getDeclaredField("mCollapsedIcon");
 			field.setAccessible(true);
 			((ImageView) field.get(searchView))
 					.setLayoutParams(new LinearLayout.LayoutParams(0, 0));

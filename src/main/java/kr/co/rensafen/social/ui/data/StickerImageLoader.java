@@ -124,7 +124,7 @@ public class StickerImageLoader {
 			TransferItem item = new TransferItem();
 			item.status = 2;
 			item.title = filename;
-			item.body = StorageDirectories.getStampDirectory() + filename;
+			item.filePath = StorageDirectories.getStampDirectory() + filename;
 			item.address = String.format("g:%s:0\r\n", item.title);
 			item.type = 33;
 			item.setCallback(ListenerFactory.createSocketHandler(new ReleaseCallback(this, callback)));

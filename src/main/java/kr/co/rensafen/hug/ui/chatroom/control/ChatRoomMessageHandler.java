@@ -270,7 +270,7 @@ public class ChatRoomMessageHandler {
      */
     private void bindBubbleHolder(Object data, int msgId) {
         if(adapter != null) {
-            DataMessage message = chatRoomAdapterHolder.getStore().getMessage(msgId);
+            DataMessage message = chatRoomAdapterHolder.getStore().getMessageById(msgId);
             if (message != null) {
                 if (data instanceof MessageHolderFactory) {
                     ((MessageAdapter) adapter).bindBubble(message, (MessageHolderFactory) data);
@@ -281,7 +281,7 @@ public class ChatRoomMessageHandler {
 
     private void refreshHolder(Object data, int msgId) {
         if(adapter != null) {
-            DataMessage message = chatRoomAdapterHolder.getStore().getMessage(msgId);
+            DataMessage message = chatRoomAdapterHolder.getStore().getMessageById(msgId);
             if (message != null) {
                 if (data instanceof MessageHolderFactory) {
                     ((MessageHolderFactory) data).bind(message);
@@ -308,7 +308,7 @@ public class ChatRoomMessageHandler {
                 if (holder != null && holder instanceof MessageHolderFactory) {
                     MessageHolderFactory messageHolder = ((MessageHolderFactory) holder);
                     int id = messageHolder.getType();
-                    DataMessage message = chatRoomAdapterHolder.getStore().getMessage(id);
+                    DataMessage message = chatRoomAdapterHolder.getStore().getMessageById(id);
                     if (message != null) {
                         messageHolder.bind(message);
                         bindContentView(message, messageHolder);

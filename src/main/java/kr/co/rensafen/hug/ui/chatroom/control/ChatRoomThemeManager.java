@@ -1,7 +1,6 @@
 package kr.co.rensafen.hug.ui.chatroom.control;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
@@ -232,10 +231,10 @@ public class ChatRoomThemeManager {
     }
 
     /**
-     * The pattern layout is see-through, so the room background photo below it shows.
+     * The chosen pattern's color, which the pattern layout shows behind the messages.
      */
     public int getBackgroundColor() {
-        return Color.TRANSPARENT;
+        return getPatternResource();
     }
 
     public int getBackgroundResource(int type) {

@@ -270,6 +270,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The orientation picked in ScreenOrientationSetting: 0 landscape, 1 portrait, 2 (auto) follows the user.
+		setRequestedOrientation(PrefManager.getInstance().getInt(this, "Screen.orientation", 2));
 		PerformanceTimer.logTiming(2, "<< Chatroom OnCreate");
 		BitmapCache.initialize();
 		AlarmNotifier.currentRoomId = DataContainer.currentRoomID = getIntent()

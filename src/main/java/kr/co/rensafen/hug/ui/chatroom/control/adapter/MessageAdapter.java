@@ -308,6 +308,8 @@ public class MessageAdapter extends ContactAdapterBase implements View.OnClickLi
 		case 30:
 		case 31:
 			MessageHolderFactory bubbleHolder = (MessageHolderFactory) contentView.getTag();
+			// The row keeps its message id, by which the room finds it again to redraw it.
+			bubbleHolder.createDialog(msg.getId());
 			bubbleHolder.bind(msg);
 			bubbleHolder.getActivity();
 			bindBubble(msg, bubbleHolder);

@@ -1,0 +1,103 @@
+package kr.co.rensafen.client.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import java.util.concurrent.Callable;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.data.DataContact;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/**
+ * Syncing the address book sends its numbers to the chat server, which matches them with its
+ * users: a number of someone who has the app comes back as a friend under the book's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContactSyncManagerTest {
+	private StubServers servers;
+
+	/** The phone's address book: one person with a phone number, nobody with an e-mail address. */
+	static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor rows = new MatrixCursor(new String[] { "data1", "display_name" });
+			if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+				rows.addRow(new Object[] { "010-5550-2222", "Bobby" });
+			}
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		servers = new StubServers();
+		servers.start(0);
+	}
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
+
+	@Test
+	public void syncFindsFriendsWithTheApp() throws Exception {
+		SignedInClient.signUp(servers, "+821055502222", "Bob");
+		final String bob = servers.getChatServer().findUsn("+821055502222");
+		SignedInClient me = new SignedInClient(servers, "+821055501111", "Ann");
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
+
+		ContactSyncManager.syncContactsNow(RuntimeEnvironment.getApplication());
+		me.await(new Callable<Boolean>() {
+			public Boolean call() {
+				DataContact c = SessionManager.getConnection().getContact(bob);
+				return c != null && c.hasState(1);
+			}
+		});
+		DataContact friend = SessionManager.getConnection().getContact(bob);
+		assertEquals("Bobby", friend.getAddressBookName());
+	}
+}

@@ -1,0 +1,138 @@
+package kr.co.rensafen.client.controller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.socket.SocketManager;
+import kr.co.rensafen.library.AccountManager2;
+import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.service.IRemoteService;
+import kr.co.rensafen.service.IRemoteServiceCallback;
+import kr.co.rensafen.service.InstallService;
+import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test aid: a user signed up on the stand-in chat server through the app's sign-up service, its
+ * account stored as InstallActivity stores it, and signed in over the app's own socket as the
+ * Application's start does. The chat and friend queues are run on the test's thread.
+ */
+public class SignedInClient {
+	private final StubServers servers;
+	private final ChatJobQueue jobs;
+	private final TaskQueueThread friendJobs;
+	public final String usn;
+
+	public SignedInClient(StubServers servers, String phone, String name) throws Exception {
+		this.servers = servers;
+		closeSocket();
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		MessageDispatcher.init();
+		jobs = new ChatJobQueue();
+		Field friend = ChatJobQueue.class.getDeclaredField("friendQueue");
+		friend.setAccessible(true);
+		friendJobs = (TaskQueueThread) friend.get(null);
+
+		PrefManager.getInstance().putString(app, "prefkey.ProtocolC", signUp(servers, phone, name));
+		PrefManager.getInstance().putBoolean(app, "prefkey.installed", true);
+		SessionManager.loadSavedAuth();
+		AccountManager2.setMdn(phone);
+		usn = servers.getChatServer().findUsn(phone);
+		DataContainer.setMyInfo(usn, name, "", "", 0);
+
+		SessionManager.setServerHost(servers.getHost());
+		SessionManager.setServerPort(servers.getChatPort());
+		SessionManager.initServiceManager();
+		SessionManager.initConnection(false);
+		SessionManager.setAvailableToNetwork(true);
+		SessionManager.initSocket();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return MessageSender.isConnected(false);
+			}
+		});
+	}
+
+	/** Closes the app's chat socket, if one is open. */
+	public static void closeSocket() {
+		try {
+			SocketManager.close();
+		} catch (NullPointerException e) {
+			// none open
+		}
+	}
+
+	/** Runs the queued chat and friend jobs and the UI's posts until all are done. */
+	public void runJobs() {
+		NamedItem job;
+		do {
+			while ((job = friendJobs.queue.poll()) != null || (job = jobs.queue.poll()) != null) {
+				job.isEnabled();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!friendJobs.queue.isEmpty() || !jobs.queue.isEmpty());
+	}
+
+	/** Runs the jobs that the server's lines bring until the condition holds (10 s at most). */
+	public void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(50);
+			runJobs();
+		}
+	}
+
+	/** Joins an account on the stand-in chat server and returns what the server answers (ProtocolC). */
+	public static String signUp(StubServers servers, String phone, String name) throws Exception {
+		SessionManager.init(RuntimeEnvironment.getApplication());
+		final BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
+		InstallService installService = Robolectric.buildService(InstallService.class).create().get();
+		IRemoteService service = IRemoteService.Stub.asInterface(installService.onBind(new Intent(IRemoteService.class.getName())));
+		service.registerCallback(new IRemoteServiceCallback.Stub() {
+			@Override
+			public void messageCallback(int msgType, String msg) {
+				replies.add(msgType + "|" + msg);
+			}
+		});
+		service.onService(InstallService.REQ_CONNECT, servers.getHost(), String.valueOf(servers.getChatPort()), null, null, false);
+		next(replies, InstallService.RES_CONNECT_SUCC);
+		service.onService(InstallService.REQ_JOIN_MDN_SEQ_1, "*:R:MDN:1:" + phone + ":0:KR:A:dev::1::1", phone, null, null, false);
+		next(replies, InstallService.RES_JOIN_MDN_SEQ_1);
+		service.onService(InstallService.REQ_JOIN_MDN_SEQ_2, "*:R:MDN:2:", servers.getVerificationCode(phone), phone, null, false);
+		next(replies, InstallService.RES_JOIN_MDN_SEQ_2);
+		service.onService(InstallService.REQ_JOIN_MDN_SEQ_3, "*:R:MDN:3:" + name, null, null, null, false);
+		String account = next(replies, InstallService.RES_JOIN_SEQ_3);
+		service.onService(InstallService.REQ_CLEAR, null, null, null, null, false);
+		return account;
+	}
+
+	private static String next(BlockingQueue<String> replies, int type) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			String reply = replies.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+			if (reply != null && reply.startsWith(type + "|")) {
+				return reply.substring(reply.indexOf('|') + 1);
+			}
+		}
+		throw new AssertionError("no reply " + type + " from the server");
+	}
+}

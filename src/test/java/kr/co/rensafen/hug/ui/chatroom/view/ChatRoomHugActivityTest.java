@@ -1,0 +1,370 @@
+package kr.co.rensafen.hug.ui.chatroom.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.client.controller.ProtocolReaderThread;
+import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.library.RecordUtils;
+import kr.co.rensafen.ui.ChatroomSetting_Pattern;
+import kr.co.rensafen.ui.group.ContactPickerActivity;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataMessageMedia;
+import kr.co.rensafen.ui.data.DataMessageMediaContact;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The chat room jobs: a room opened the way the app opens it, a text typed and sent, and a text
+ * that arrives from the chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomHugActivityTest {
+	private static final String FRIEND = "+8210";
+	private Application app;
+	private Jobs jobs;
+
+	/** The app's chat queue, drained by the test instead of its thread. */
+	static class Jobs extends ChatJobQueue {
+		NamedItem next() {
+			return queue.poll();
+		}
+
+		boolean isEmpty() {
+			return queue.isEmpty();
+		}
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		SessionManager.initServiceManager();
+		MessageDispatcher.init();
+		jobs = new Jobs();
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		// Ann is a friend who has the app (state 1: installed, 64: friend).
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
+		// The host's task list: the app's room is on top.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	private ChatRoomHugActivity openRoom() {
+		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return room;
+	}
+
+	/** Runs the chat jobs queued so far, as the queue thread would, and then the UI posts. */
+	private void runJobs() {
+		NamedItem job;
+		while ((job = jobs.next()) != null) {
+			job.isEnabled();
+			((BaseNamedItem) job).refresh();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the UI posts until the condition holds (the room's timers post from their own threads). */
+	private static boolean awaitUi(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 3000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** A text from a user of the app who is not in the friend list (state 1 only), and the room it opens. */
+	private ChatRoomHugActivity openStrangersRoom(String usn, String name) {
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(0, usn, "", name, usn, "", 1, 0L, "", "", ""));
+		new ProtocolReaderThread(null).processMessage("M:" + usn + ":" + name + ":100:T:hi");
+		runJobs();
+		ChatNavigator.getInstance().enterChatRoom(app, usn);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, room.findViewById(R.id.buttonUnknownFriendAdd).getVisibility());
+		return room;
+	}
+
+	/** Opens the attach panel ("+") and taps the item that reads label. */
+	private static void clickAttachItem(ChatRoomHugActivity room, int label) {
+		room.findViewById(R.id.functionButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<View> found = new ArrayList<View>();
+		room.getWindow().getDecorView().findViewsWithText(found, room.getString(label), View.FIND_VIEWS_WITH_TEXT);
+		assertFalse("no " + room.getString(label) + " in the attach panel", found.isEmpty());
+		((View) found.get(0).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void sendText(ChatRoomHugActivity room, String text) {
+		room.getInputBar().getInputEditor().getEditText().setText(text);
+		room.findViewById(R.id.send).performClick();
+		runJobs();
+	}
+
+	/** Long-presses the newest bubble and picks the item of the message menu that reads label. */
+	private void chooseInMessageMenu(ChatRoomHugActivity room, String label) {
+		ListView list = room.getListView();
+		list.showContextMenuForChild(list.getChildAt(list.getChildCount() - 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (label.equals(String.valueOf(items.getItemAtPosition(i)))) {
+				items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + label + " in the message menu");
+	}
+
+	private DataMessage lastMessage() {
+		return ChatMessageStore.getInstance().getLastMessage();
+	}
+
+	@Test
+	public void sendingTextPutsItInTheRoomAndQueuesIt() {
+		ChatRoomHugActivity room = openRoom();
+		assertEquals(FRIEND, room.getRoomId());
+
+		room.getInputBar().getInputEditor().getEditText().setText("hello");
+		room.findViewById(R.id.send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		DataMessage sent = lastMessage();
+		assertNotNull(sent);
+		assertEquals("hello", sent.getContent());
+		assertEquals(FRIEND, sent.getRoomId());
+		assertEquals("", room.getInputBar().getText2());
+		assertFalse("the message is handed to the sending queue", jobs.isEmpty());
+	}
+
+	@Test
+	public void textFromTheServerShowsInTheOpenRoom() {
+		openRoom();
+
+		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:100:T:hi there");
+		runJobs();
+
+		DataMessage received = lastMessage();
+		assertNotNull(received);
+		assertEquals("hi there", received.getContent());
+		assertEquals(FRIEND, received.getSenderUsn());
+	}
+
+	@Test
+	public void theFriendsReadNoticeMarksTheSentTextRead() {
+		ChatRoomHugActivity room = openRoom();
+		room.getInputBar().getInputEditor().getEditText().setText("hello");
+		room.findViewById(R.id.send).performClick();
+		runJobs();
+		DataMessage sent = lastMessage();
+		assertFalse(sent.isRead());
+
+		new ProtocolReaderThread(null).processMessage("N:" + FRIEND + ":R:" + sent.getDate());
+		runJobs();
+
+		assertEquals(sent.getDate(), SessionManager.getConnection().findRoom(FRIEND).getReadTime());
+		// the room redraws its rows on its refresh timer
+		assertTrue("the bubble shows the text as read", awaitUi(() -> sent.isRead()));
+	}
+
+	@Test
+	public void theRoomTakesTheOrientationAndPatternPickedInTheSettings() {
+		PrefManager.getInstance().putInt(app, "Screen.orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		PrefManager.getInstance().putInt(app, "Theme.pattern", 4);
+
+		ChatRoomHugActivity room = openRoom();
+
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+		assertEquals(ChatroomSetting_Pattern.patternColors[4],
+				((ColorDrawable) room.findViewById(R.id.chat_pattern).getBackground()).getColor());
+	}
+
+	@Test
+	public void aLongPressedTextIsCopiedForwardedAndDeleted() {
+		ChatRoomHugActivity room = openRoom();
+		sendText(room, "hello");
+		DataMessage sent = lastMessage();
+
+		chooseInMessageMenu(room, room.getString(R.string.copy));
+		assertEquals("hello", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		chooseInMessageMenu(room, room.getString(R.string.forwarding_message));
+		Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
+		assertEquals(ContactPickerActivity.class.getName(), picker.getComponent().getClassName());
+		assertEquals(sent, DataContainer.forwardingMessageList.get(0));
+
+		chooseInMessageMenu(room, room.getString(R.string.delete));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		runJobs();
+		assertFalse("the text is gone from the room", ChatMessageStore.getInstance().copyMessages().contains(sent));
+	}
+
+	@Test
+	public void theRoomIsMutedAndLeftFromItsMenu() {
+		ChatRoomHugActivity room = openRoom();
+		sendText(room, "hello");
+		assertTrue(SessionManager.getConnection().findRoom(FRIEND).isAlarmAllowed());
+
+		room.toggleRightMenu();
+		room.findViewById(R.id.btn_notifications).performClick();
+		assertFalse(SessionManager.getConnection().findRoom(FRIEND).isAlarmAllowed());
+
+		room.findViewById(R.id.btn_menu_leave_chat).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		runJobs();
+		assertNull(SessionManager.getConnection().findRoom(FRIEND));
+		assertTrue(room.isFinishing());
+	}
+
+	@Test
+	public void aStrangerIsAddedOrBlockedFromTheBanner() {
+		ChatRoomHugActivity room = openStrangersRoom("+8230", "Kim");
+		View banner = (View) room.findViewById(R.id.buttonUnknownFriendAdd_layout).getParent();
+		room.findViewById(R.id.buttonUnknownFriendAdd).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		assertTrue("Kim is a friend now", SessionManager.getConnection().findContactByUsn("+8230").hasState(64));
+		assertEquals(View.GONE, banner.getVisibility());
+
+		room = openStrangersRoom("+8231", "Lee");
+		room.findViewById(R.id.buttonUnknownFriendBlock).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		assertTrue("Lee is blocked", SessionManager.getConnection().findContactByUsn("+8231").hasState(512));
+	}
+
+	@Test
+	public void aHeldVoiceButtonRecordsAndSendsAVoiceMessage() throws Exception {
+		// the phone's memory card is in and has room for the recording
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		ChatRoomHugActivity room = openRoom();
+		View voice = room.findViewById(R.id.send_voice);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		// held past the press threshold and for more than the shortest voice message (1 s)
+		Thread.sleep(RecordUtils.getInstance().getPressThreshold() + 1300);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 1800, MotionEvent.ACTION_UP, 10, 10, 0));
+
+		assertTrue("a voice message is in the room", awaitUi(() -> lastMessage() != null && lastMessage().getContentType() == 3));
+		assertEquals(FRIEND, lastMessage().getRoomId());
+	}
+
+	@Test
+	public void aPhoneBookEntryPickedFromTheAttachPanelIsSentAsAContactCard() {
+		ChatRoomHugActivity room = openRoom();
+		clickAttachItem(room, R.string.chat_room_hug_contact);
+		ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+		// the phone book answers with Bora, her number and her mail address
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		shadowOf(room).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+
+		assertTrue("a contact card is in the room", awaitUi(() -> lastMessage() != null && lastMessage().getContentType() == 5));
+		DataMessage card = lastMessage();
+		DataMessageMediaContact contact = (DataMessageMediaContact) card.getMedia();
+		assertTrue(contact.getDisplayContent(DataMessageMedia.DisplayContentType.CONTENT_DISPLAY).contains("010-1234-5678"));
+	}
+
+	/** The phone's contacts provider, holding one entry. */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			String path = uri.getPath();
+			if (path.startsWith("/contacts")) {
+				MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name" });
+				c.addRow(new Object[] { "7", "Bora" });
+				return c;
+			}
+			MatrixCursor c = new MatrixCursor(new String[] { "contact_id", "data1" });
+			c.addRow(new Object[] { "7", path.contains("phones") ? "010-1234-5678" : "bora@mail.example" });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

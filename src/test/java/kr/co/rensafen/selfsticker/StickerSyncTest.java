@@ -1,0 +1,97 @@
+package kr.co.rensafen.selfsticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.sticker.model2.StickerInfo;
+import kr.co.rensafen.sticker.model2.StickerItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * My stickers follow the server's list: the first sync stores them all, a later one hides those
+ * the server dropped and adds the new ones, and the panel's list then shows exactly the server's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StickerSyncTest {
+
+	@Before
+	public void setUp() {
+		SessionManager.init(RuntimeEnvironment.getApplication());
+		// a phone without self stickers yet (the connection outlives earlier tests)
+		SessionManager.getConnection().clearStickers();
+		SelfStickerManager.getInstance().clear();
+	}
+
+	private static StickerInfo info(int id, String fileName) {
+		StickerInfo info = new StickerInfo();
+		info.id = id;
+		info.orgId = -1;
+		info.uuid = "ss_dev_" + id;
+		info.fileName = fileName;
+		info.fileType = 1;
+		info.stickerType = 'S';
+		info.frameInfo = 3;
+		info.playInfo = 200;
+		info.shared = 1;
+		return info;
+	}
+
+	private static List<StickerInfo> list(StickerInfo... infos) {
+		List<StickerInfo> list = new ArrayList<StickerInfo>();
+		for (StickerInfo i : infos) list.add(i);
+		return list;
+	}
+
+	private static List<String> shownFiles() {
+		SelfStickerManager manager = SelfStickerManager.getInstance();
+		manager.reload();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < manager.getCount(); i++) {
+			names.add(manager.getSticker(i).getFileName());
+		}
+		java.util.Collections.sort(names);
+		return names;
+	}
+
+	@Test
+	public void firstSyncStoresThenLaterSyncFollowsServer() {
+		StickerSyncManager sync = StickerSyncManager.getInstance();
+		new InitSyncCallback(sync).onResult(0, list(info(1, "a.png"), info(2, "b.png")), null);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(list2("a.png", "b.png"), shownFiles());
+		StickerItem b = SessionManager.getConnection().getSticker("b.png");
+		assertEquals(2, b.getStickerNo());
+		assertEquals(3, b.getFrameCount());
+		assertEquals(200, b.getTickInterval());
+		assertEquals("S:2:-1", b.getName());
+		assertFalse(sync.isSyncing());
+
+		new InitSyncCallback(sync).onResult(0, list(info(2, "b.png"), info(3, "c.png")), null);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(list2("b.png", "c.png"), shownFiles());
+		assertNull(SelfStickerManager.getInstance().findById(1));
+	}
+
+	private static List<String> list2(String... names) {
+		List<String> l = new ArrayList<String>();
+		for (String n : names) l.add(n);
+		return l;
+	}
+}

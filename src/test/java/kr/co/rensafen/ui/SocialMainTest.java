@@ -1,0 +1,39 @@
+package kr.co.rensafen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import kr.co.rensafen.EventNames;
+import kr.co.rensafen.R;
+
+/** A club notification opens the club home on its four tabs; the notification action is reset by broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialMainTest {
+	@Test
+	public void clubHomeOpensFromNotificationAndDropsItsActionOnReset() {
+		DataContainer.setMyInfo("+821000000001", "me", "", "", 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialMain.class)
+				.putExtra("extra.social.id", 7).putExtra("s.from.noti", true).putExtra("s.action", 99);
+		SocialMain main = Robolectric.buildActivity(SocialMain.class, intent).setup().get();
+
+		assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+		assertTrue(main.hasSpecialAction);
+
+		main.sendBroadcast(new Intent(EventNames.removeNotificationFlags));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.hasSpecialAction);
+		assertFalse(main.getIntent().hasExtra("s.action"));
+	}
+}

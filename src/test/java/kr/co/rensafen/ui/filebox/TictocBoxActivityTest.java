@@ -1,0 +1,113 @@
+package kr.co.rensafen.ui.filebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
+import kr.co.rensafen.client.datamanager.AppClock;
+import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.library.TransferItem;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataFileBox;
+import kr.co.rensafen.ui.data.DataMessageMediaImage;
+import kr.co.rensafen.ui.file.FileManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A picture a friend sends lands in the file box: the box lists it, and handing it on to another
+ * friend carries its thumbnail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TictocBoxActivityTest {
+	private Jobs jobs;
+	private Stores stores;
+
+	/** The app's chat queue, run by the test instead of its thread. */
+	static class Jobs extends ChatJobQueue {
+		NamedItem next() {
+			return queue.poll();
+		}
+	}
+
+	/** The app's storing queue, run by the test instead of its thread. */
+	static class Stores extends ControllerDispatcher {
+		NamedItem next() {
+			return queue.poll();
+		}
+	}
+
+	@Before
+	public void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		SessionManager.initServiceManager();
+		FileManager.init();
+		MessageDispatcher.init();
+		jobs = new Jobs();
+		stores = new Stores();
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		// the clock the Application's start sets, in 10 ms ticks
+		AppClock.setServerTime(System.currentTimeMillis() / 10);
+		// the phone shows its home screen
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+	}
+
+	private void runJobs() {
+		NamedItem job;
+		while ((job = jobs.next()) != null || (job = stores.next()) != null) {
+			job.isEnabled();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void receivedPictureIsListedInTheFileBox() throws Exception {
+		String picture = new DataMessageMediaImage(2048, "S_pic42.jpg", "beach.jpg", 0, "", 640, 480).getContent();
+		// the reader's dispatch of the line "M:+8210:Bob:time:I:picture"
+		ChatJobQueue.handleMessage("+8210:Bob:" + AppClock.getServerTime() + ":I:" + picture);
+		runJobs();
+
+		TictocBoxActivity box = Robolectric.buildActivity(TictocBoxActivity.class, new Intent().putExtra("mode", 1000)).setup().get();
+		DataFileBox file = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (file == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (DataFileBox listed : FileBoxCache.getFileBoxList(0)) {
+				if ("S_pic42.jpg".equals(listed.getServerFileName())) {
+					file = listed;
+				}
+			}
+		}
+		assertNotNull("the box lists the picture", file);
+
+		FileBoxActions actions = new FileBoxActions(box, null, null);
+		actions.shareWithContact(file);
+		TransferItem handedOn = actions.getFileData();
+		assertEquals(file.getTempThumbFilePath(), handedOn.thumbPath);
+	}
+}
