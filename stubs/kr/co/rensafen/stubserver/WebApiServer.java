@@ -508,7 +508,8 @@ public class WebApiServer {
 			return profile(r, name);
 		}
 		if (name.startsWith("api/clicktochat/")) {
-			return clickToChat(r, name.substring("api/clicktochat/".length()));
+			// the operation has two segments ("room/get"), beyond the three that name holds
+			return clickToChat(r, r.path.substring(r.path.indexOf("api/clicktochat/") + "api/clicktochat/".length()));
 		}
 		if (name.startsWith("api/brand/")) {
 			return brand(r, name.substring("api/brand/".length()));
@@ -1449,10 +1450,14 @@ public class WebApiServer {
 			Json room = clickRooms.get(owner);
 			if (room == null || op.equals("room/open")) {
 				if (room == null) {
-					room = Json.obj().put("isOn", 1).put("url", "http://" + host + ":" + getPort() + "/c2c/" + StubCodec.randomHex(6))
+					// a room that was never opened is off
+					room = Json.obj().put("isOn", op.equals("room/open") ? 1 : 0).put("url", "http://" + host + ":" + getPort() + "/c2c/" + StubCodec.randomHex(6))
 							.put("breakTime", 0).put("breakTimeStartHour", 0).put("breakTimeStartMinute", 0)
 							.put("breakTimeEndHour", 0).put("breakTimeEndMinute", 0);
 					clickRooms.put(owner, room);
+				}
+				if (op.equals("room/open")) {
+					room.put("isOn", 1);
 				}
 			}
 			if (op.equals("room/update")) {

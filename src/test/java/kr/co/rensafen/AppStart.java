@@ -15,8 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,8 +56,11 @@ import org.robolectric.shadows.ShadowEnvironment;
  * -Dsteps=FILE (or -Dsteps="a; b"), one a line: "tap ID" (as a finger would: only a shown, enabled,
  * clickable view; in the dialog on top if one shows), "type ID TEXT" (focuses ID, clears it and
  * types TEXT key by key into the focused field), "code ID PHONE_OR_EMAIL" (types the code the
- * server sent), "back", "wait MS", "screen". After each step the app runs until its wait dialog
- * is gone. Run: mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
+ * server sent), "back" (the back key), "wait MS", "screen". After each step the app runs for at
+ * least 0.6 s, as between a person's taps (and on while its wait dialog shows), and the screen is
+ * printed. Robolectric's managed dialogs are replaced by
+ * Android's own (ShadowManagedDialogs). Run:
+ * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +89,8 @@ public class AppStart {
 		if (launch == null) {
 			launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, RensaFen.class);
 		}
-		// A phone has its storage mounted, and Android binds the sign-up service for InstallActivity; the host does that here.
+		// A phone has its storage mounted, and Android binds the sign-up service for InstallActivity:
+		// the host does that here.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		InstallService install = Robolectric.buildService(InstallService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
@@ -109,11 +115,15 @@ public class AppStart {
 			} else if (w[0].equals("code")) {
 				type((EditText) find(w[1]), servers.getVerificationCode(w[2]));
 			} else if (w[0].equals("back")) {
-				current.onBackPressed();
+				Window.Callback target = dialog() != null ? dialog() : current;
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (w[0].equals("wait")) {
 				settle(Long.parseLong(w[1]));
+			} else if (!w[0].equals("screen")) {
+				throw new IllegalArgumentException("unknown step: " + step);
 			}
-			settle(300);
+			settle(600);
 			show();
 			follow();
 		}

@@ -77,8 +77,8 @@ public class TwoClientsTest {
 			tell(ann, when("Ann's code", () -> servers.getVerificationCode(ANN)));
 			tell(bob, when("Bob's code", () -> servers.getVerificationCode(BOB)));
 			tell(ann, when("Bob's account", () -> servers.getChatServer().findUsn(BOB)));
-			assertEquals(ended(ann, annLog), 0, ann.exitValue());
-			assertEquals(ended(bob, bobLog), 0, bob.exitValue());
+			assertEquals(ended(ann, annLog), 0, ann.isAlive() ? -1 : ann.exitValue());
+			assertEquals(ended(bob, bobLog), 0, bob.isAlive() ? -1 : bob.exitValue());
 			assertTrue(servers.getChatServer().areFriends(servers.getChatServer().findUsn(ANN), servers.getChatServer().findUsn(BOB)));
 		} finally {
 			ann.destroy();

@@ -144,10 +144,10 @@ public class TransferItem implements Cloneable {
 			case 1190:
 				notifyFinished(item);
 				break;
-			case 1191:
+			case 1192:
 				notifyProgress(item);
 				break;
-			case 1192:
+			case 1191:
 				notifyCancelled(item);
 				break;
 			case 1193:

@@ -147,7 +147,7 @@ public class SearchUserIdActivity extends TTBaseActionBarActivity implements Vie
 			return;
 		}
 		relation = foundRelation;
-		DataContact contact = new DataContact(0, usn, null, name, TextUtils.isEmpty(image) ? "thumbnail_default_80" : image,
+		DataContact contact = new DataContact(0, usn, "", name, TextUtils.isEmpty(image) ? "thumbnail_default_80" : image,
 				msg, 0, 0L, null, null, userId);
 		profileImage.setTag(contact);
 		runOnUiThread(new ContactViewBinder(this, contact));

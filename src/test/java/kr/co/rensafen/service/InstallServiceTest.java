@@ -2,7 +2,6 @@ package kr.co.rensafen.service;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 
 import java.util.concurrent.BlockingQueue;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Sign-up with a phone number through the sign-up socket of InstallService, as InstallActivity
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
  * the account back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstallServiceTest {
 
 	private StubServers servers;

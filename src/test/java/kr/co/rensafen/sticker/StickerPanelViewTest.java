@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
  * it to the chat (hug's StickerListener form) for the preview.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StickerPanelViewTest {
 
 	@Test

@@ -17,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings → Background and chat → theme for all rooms: text size, pattern and balloon picked and saved. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatroomThemeSettingActivityTest {
 	@Before
 	public void setUp() {

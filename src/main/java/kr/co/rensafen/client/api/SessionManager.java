@@ -496,7 +496,7 @@ public class SessionManager {
                             break;
                         }
 
-                        decodedInfo = AesHexCipher.decrypt("<DECRYPTION_KEY>", read);
+                        decodedInfo = AesHexCipher.decrypt("ENCRYPTION_KEY_PLACEHOLDER", read);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1611,7 +1611,7 @@ public class ChatJobQueue extends TaskQueueThread {
 
          item.status = 0;
          item.title = mediaItem.getFileName();
-         item.body = StorageDirectories.getMapUserDirectory(msg.getRoomId()) + item.title;
+         item.filePath = StorageDirectories.getMapUserDirectory(msg.getRoomId()) + item.title;
 
          // For a title "m1.png" the address is "g:m1.png:0\r\n". The file is saved under the
          // room's map directory with the same title.

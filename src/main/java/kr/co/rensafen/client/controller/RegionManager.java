@@ -194,7 +194,7 @@ public class RegionManager {
 		
 		if (localeCountry != null && localeCountry.length() == 2) {
 			int index = countries.indexOf(new Country(null, localeCountry, null, null));
-			if (index > 0) {
+			if (index >= 0) {
 				locale_country = countries.get(index);
 				default_coutry = locale_country;
 			}
@@ -202,7 +202,7 @@ public class RegionManager {
 		
 		if (networkCountry != null && networkCountry.length() == 2) {
 			int index = countries.indexOf(new Country(null, networkCountry, null, null));
-			if (index > 0) {
+			if (index >= 0) {
 				network_country = countries.get(index);
 				default_coutry = network_country;
 			}
@@ -210,7 +210,7 @@ public class RegionManager {
 		
 		if (simCountry != null && simCountry.length() == 2) {
 			int index = countries.indexOf(new Country(null, simCountry, null, null));
-			if (index > 0) {
+			if (index >= 0) {
 				sim_country = countries.get(index);
 				default_coutry = sim_country;
 			}

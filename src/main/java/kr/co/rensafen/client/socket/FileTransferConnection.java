@@ -144,6 +144,7 @@ public class FileTransferConnection {
      * @return int 결과 코드 (1192: 성공, 그 외는 에러코드)
      */
     public int transfer(TransferItem item) {
+        if (item.filePath == null) item.filePath = item.body; // screens that queue a download name its local path in body
 
         if(item.address.startsWith("g:")) {
             return download(item);

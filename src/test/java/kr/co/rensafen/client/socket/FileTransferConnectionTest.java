@@ -2,7 +2,6 @@ package kr.co.rensafen.client.socket;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -14,13 +13,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The host setting sends a chat socket opened for a fixed address to this machine instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileTransferConnectionTest {
 
 	@After

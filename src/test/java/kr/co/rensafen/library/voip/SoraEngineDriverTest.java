@@ -68,6 +68,7 @@ public class SoraEngineDriverTest {
 		resetStatic(SoraEngineDriver.class, "running", false);
 		SoraEngineDriver.listenerRegistered = false;
 		resetStatic(kr.co.cymetor.sora.common.CallServiceConnector.class, "mInstance", null);
+		// signed in as the app's start leaves it, with the peer among the friends
 		FileManager.init();
 		SessionManager.setUserId("u1");
 		SessionManager.setAuthSecret("0123456789abcdef");

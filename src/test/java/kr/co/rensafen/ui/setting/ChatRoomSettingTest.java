@@ -2,20 +2,17 @@ package kr.co.rensafen.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import kr.co.rensafen.R;
 
 /** Settings → Background and chat → photo quality: the quality picked there is the one photos are sent in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatRoomSettingTest {
 	@Test
 	public void pickedPhotoQualityIsTheQualityUsedForSending() {

@@ -1,6 +1,5 @@
 package kr.co.rensafen.ui.setting;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Edit my profile: a user ID made on the web API and a new name sent to the chat server; others find the new name by the ID. */
 @RunWith(RobolectricTestRunner.class)

@@ -64,8 +64,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The chat room jobs: a room opened the way the app opens it, a text typed and sent, and a text
- * that arrives from the chat server.
+ * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
+ * (3.2), a message copied, forwarded and deleted (3.4), the room's settings applied (3.6 and the
+ * screen orientation), muted and left (3.7), a stranger added or blocked (3.8), a voice message
+ * (4.2) and a contact card (4.4) sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomHugActivityTest {

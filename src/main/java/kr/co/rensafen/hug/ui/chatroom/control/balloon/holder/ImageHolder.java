@@ -69,8 +69,8 @@ public class ImageHolder extends BaseHolder {
         View stubInflate = ((ViewStub) itemView
                 .findViewById(R.id.chat_msg_part_contents_image_stub))
                 .inflate();
-        // The layout must declare a PositionedImageView under this id, or the cast throws
-        // ClassCastException.
+        // The layout declares a RoundedImageView (a PositionedImageView) under this id, since the
+        // photo binder takes it as one.
         imageView = (PositionedImageView) stubInflate
                 .findViewById(R.id.chat_msg_part_contents_vas_image);
         iconView = (ImageView) stubInflate

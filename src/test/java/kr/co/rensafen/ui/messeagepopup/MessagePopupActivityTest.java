@@ -1,0 +1,146 @@
+package kr.co.rensafen.ui.messeagepopup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ProtocolReaderThread;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.ui.AlarmNotifier;
+import kr.co.rensafen.ui.ChatAlarmToast;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.setting.AlarmPopupTypeSelectActivity;
+import kr.co.rensafen.ui.setting.AlarmSettingActivity;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataRoom;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A message that arrives while the app is in the background pops up and the reply typed there goes to the
+ * sender's room; with "toast" chosen in the alarm settings it shows as a toast instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagePopupActivityTest {
+	private final String bob = "+8219";
+	private Jobs jobs;
+
+	/** The app's chat queue, run by the test instead of its thread. */
+	static class Jobs extends ChatJobQueue {
+		void run(boolean jobsToo) {
+			NamedItem job;
+			while (jobsToo && (job = queue.poll()) != null) {
+				job.isEnabled();
+				((BaseNamedItem) job).refresh();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		boolean hasJobs() {
+			return !queue.isEmpty();
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		MessageDispatcher.init();
+		SessionManager.initServiceManager();
+		SessionManager.initConnection(false);
+		jobs = new Jobs();
+		// the notifier and the pop-up list are static: this test's (default) alarm settings, no earlier pop-ups
+		AlarmNotifier.getInstance().loadSettings();
+		DataContainer.clearPopupMessageList();
+		DataContainer.setMyInfo("+8299", "Ann", "", "", 0);
+		DataContainer.addContact(new DataContact(1, bob, "Bob", "Bob", "", "", 0x41, 0L, bob, "", ""));
+		// the host: another app (the home screen) is in front
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void toastChosenInAlarmSettingsShowsAToastInsteadOfThePopup() throws Exception {
+		ActivityController<AlarmSettingActivity> settings = Robolectric.buildActivity(AlarmSettingActivity.class).setup();
+		settings.get().findViewById(R.id.alarm_popup_select_button_layout).performClick();
+		Intent next = shadowOf(settings.get()).getNextStartedActivity();
+		AlarmPopupTypeSelectActivity type = Robolectric.buildActivity(AlarmPopupTypeSelectActivity.class, next).setup().get();
+		type.findViewById(R.id.rdo_alarm_type_toast).performClick();
+		type.finish();
+		settings.pause().resume();
+		assertEquals(settings.get().getString(R.string.alarm_msg_type_toast),
+				((TextView) settings.get().findViewById(R.id.alarm_message_type_textview)).getText().toString());
+
+		new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:7002:T:are you there");
+		jobs.run(true);
+		assertNull("no pop-up", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(ShadowToast.getLatestToast() instanceof ChatAlarmToast);
+	}
+
+	@Test
+	public void replyFromThePopupGoesToTheSendersRoom() throws Exception {
+		new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:7001:T:hello Ann");
+		jobs.run(true);
+
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the pop-up opens", started);
+		assertEquals(MessagePopupActivity.class.getName(), started.getComponent().getClassName());
+		MessagePopupActivity popup = Robolectric.buildActivity(MessagePopupActivity.class, started).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(shows(popup.findViewById(R.id.message_popup_contents_view_flow), "hello Ann"));
+		assertEquals("Bob", ((TextView) popup.findViewById(R.id.txt_popup_name)).getText().toString());
+
+		((EditText) popup.findViewById(R.id.edt_popup_msg)).setText("hi Bob");
+		popup.findViewById(R.id.btn_popup_send).performClick();
+		assertTrue("the reply is handed to the sending queue", jobs.hasJobs());
+
+		DataRoom room = SessionManager.getConnection().getRoom(bob);
+		DataMessage last = room.getLastMessage();
+		assertEquals("hi Bob", last.getContent());
+		assertTrue(DataContact.isMyUsn(last.getSenderUsn()));
+		assertEquals(0, room.getNotificationCount());
+	}
+}

@@ -1,0 +1,131 @@
+package kr.co.rensafen.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessengerMain;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.group.ContactPickerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Chats tab → new chat: two friends picked open a new group room with both invited. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentFactoryTest {
+	private final StubServers servers = new StubServers();
+
+	@Before
+	public void setUp() throws Exception {
+		servers.start(0);
+		new SignedInClient(servers, "+821055504444", "Ann");
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MessengerMain.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// the app's contact list is static: this test's friends only
+		DataContainer.clearContactList();
+		DataContainer.addContact(new DataContact(1, "+8210", "Bob", "Bob", "", "", 0x41, 0L, "+8210", "", ""));
+		DataContainer.addContact(new DataContact(2, "+8211", "Cat", "Cat", "", "", 0x41, 0L, "+8211", "", ""));
+	}
+
+	@After
+	public void tearDown() {
+		// the invite list is static: the room screen, which would take it, is not opened here
+		DataContainer.inviteContactList.clear();
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
+
+	private static View row(View view, String name) {
+		if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = row(((ViewGroup) view).getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the picker row that shows the name (the row's own click listener). */
+	private static void tap(Activity picker, String name) {
+		ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.lv_invite_friend);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				Object child = adapter.getChild(g, c);
+				if (child instanceof DataContact && name.equals(((DataContact) child).getName())) {
+					list.setSelectedChild(g, c, true);
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View v = row(list, name);
+		assertNotNull(name + " is listed", v);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void twoPickedFriendsOpenANewGroupRoom() throws Exception {
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		main.selectTab(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_club_chat));
+
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(ContactPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(100, pick.intent.getIntExtra("role", 0));
+		ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, pick.intent).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(picker, "Bob");
+		tap(picker, "Cat");
+		picker.findViewById(R.id.btn_right).performClick();
+		assertTrue(picker.isFinishing());
+
+		shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Intent room = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
+		assertTrue(room.getStringExtra("currentRoomID").startsWith(DataContainer.getMyInfo().getUsn() + "_"));
+		assertEquals(2, DataContainer.inviteContactList.size());
+	}
+}

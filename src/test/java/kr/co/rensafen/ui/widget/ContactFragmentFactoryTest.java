@@ -1,0 +1,237 @@
+package kr.co.rensafen.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v4.view.MenuItemCompat;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.MessengerMain;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.popup.ProfilePopupDialog;
+import kr.co.rensafen.ui.widget.ContactPickerView.Folder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tab 0: friends listed in their folders, the action-bar search narrows the list, and a long-press organises a friend. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactFragmentFactoryTest {
+	@Before
+	public void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		MessageDispatcher.init();
+		PrefManager.getInstance().putBoolean(app, "prefkey.installed", true);
+		PrefManager.getInstance().putString(app, "prefkey.ProtocolC", "K1:0:0:0:user1:hash:secret:0:auth1");
+		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
+		// The host's task list: the app's screen is on top.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MessengerMain.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// the app's lists are static: each test starts from its own friends
+		DataContainer.clearContactList();
+		for (DataContact c : DataContainer.getHiddenContactList()) {
+			DataContainer.removeHiddenContact(c);
+		}
+		for (DataContact c : DataContainer.getBlockedContactList()) {
+			DataContainer.removeBlockedContact(c);
+		}
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		DataContainer.addContact(new DataContact(1, "+8210", "Ann", "Ann", "", "", 0x41, 0L, "+8210", "", ""));
+		DataContainer.addContact(new DataContact(2, "+8211", "Bob", "Bob", "", "", 0x141, 0L, "+8211", "", ""));
+	}
+
+	private void settle(ContactPickerView picker) throws Exception {
+		picker.setExpandLimit(true);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	@Test
+	public void friendsListInFoldersAndSearchNarrowsThem() throws Exception {
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		ContactPickerView picker = (ContactPickerView) main.findViewById(R.id.viewContactPicker);
+		assertNotNull(picker);
+		settle(picker);
+		assertEquals("[Ann, Bob]", names(picker, Folder.FRIEND));
+		assertEquals("[Bob]", names(picker, Folder.BEST_FRIEND));
+
+		assertTrue(shows(picker, "Ann"));
+		assertTrue(shows(picker, "Bob"));
+
+		// The action-bar search of tab 0.
+		Menu menu = shadowOf(main).getOptionsMenu();
+		SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search_friend));
+		search.setQuery("bo", false);
+		settle(picker);
+		assertEquals("[Bob]", names(picker, Folder.FRIEND));
+		assertEquals("[Bob]", names(picker, Folder.BEST_FRIEND));
+		assertFalse(shows(picker, "Ann"));
+		assertTrue(shows(picker, "Bob"));
+	}
+
+	/** Long-press on a friend's row: the context item with this id for that row, as the list reports it. */
+	private static MenuItem itemFor(ContactPickerView picker, String usn, int id) {
+		ExpandableListAdapter adapter = picker.getAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				Object child = adapter.getChild(g, c);
+				if (child instanceof DataContact && ((DataContact) child).getUsn().equals(usn)) {
+					final ContextMenu.ContextMenuInfo info = new ExpandableListView.ExpandableListContextMenuInfo(null,
+							ExpandableListView.getPackedPositionForChild(g, c), 0);
+					return new RoboMenuItem(id) {
+						@Override
+						public ContextMenu.ContextMenuInfo getMenuInfo() {
+							return info;
+						}
+					};
+				}
+			}
+		}
+		throw new AssertionError(usn + " is not listed");
+	}
+
+	/** Confirms the dialog the tab opened. */
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+	}
+
+	@Test
+	public void friendsAreMadeFavouriteHiddenAndBlocked() throws Exception {
+		DataContainer.addContact(new DataContact(3, "+8212", "Cat", "Cat", "", "", 0x41, 0L, "+8212", "", ""));
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		ContactPickerView picker = (ContactPickerView) main.findViewById(R.id.viewContactPicker);
+		settle(picker);
+		assertEquals("[Bob]", names(picker, Folder.BEST_FRIEND));
+
+		// Ann made a favourite, Bob hidden, Cat blocked
+		main.onContextItemSelected(itemFor(picker, "+8210", 261));
+		settle(picker);
+		assertEquals("[Ann, Bob]", names(picker, Folder.BEST_FRIEND));
+
+		main.onContextItemSelected(itemFor(picker, "+8211", 262));
+		confirm();
+		main.onContextItemSelected(itemFor(picker, "+8212", 263));
+		confirm();
+		for (int i = 0; i < 10 && !names(picker, Folder.FRIEND).equals("[Ann]"); i++) {
+			settle(picker);
+		}
+		assertEquals("[Ann]", names(picker, Folder.FRIEND));
+		assertFalse(shows(picker, "Bob"));
+		assertFalse(shows(picker, "Cat"));
+		assertTrue(usns(DataContainer.getHiddenContactList()).contains("+8211"));
+		assertTrue(usns(DataContainer.getBlockedContactList()).contains("+8212"));
+		assertFalse(usns(DataContainer.getHiddenContactList()).contains("+8212"));
+	}
+
+	/** Taps the friend's row in the list. */
+	private static void tapRow(ContactPickerView picker, String name) {
+		ExpandableListView list = (ExpandableListView) picker.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (shows(row, name)) {
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError(name + " is not listed");
+	}
+
+	@Test
+	public void friendsProfileOpensTheirRoomOrACall() throws Exception {
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		ContactPickerView picker = (ContactPickerView) main.findViewById(R.id.viewContactPicker);
+		settle(picker);
+
+		tapRow(picker, "Ann");
+		Dialog profile = ShadowDialog.getLatestDialog();
+		assertTrue(profile instanceof ProfilePopupDialog);
+		assertEquals("Ann", ((TextView) profile.findViewById(R.id.txt_profile_name)).getText().toString());
+		profile.findViewById(R.id.btn_profile_left).performClick();
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatRoomHugActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("+8210", chat.getStringExtra("currentRoomID"));
+		assertFalse(profile.isShowing());
+
+		tapRow(picker, "Ann");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_profile_right).performClick();
+		Intent call = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatRoomHugActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("+8210", call.getStringExtra("currentRoomID"));
+		assertTrue(call.getBooleanExtra("mVoipTalk", false));
+	}
+
+	/** The names in a folder of the list, of this test's friends (the app's lists are static). */
+	private static String names(ContactPickerView picker, Folder folder) {
+		List<String> names = new ArrayList<String>();
+		for (DataContact c : picker.folderContacts.get(folder)) {
+			if (c.getUsn().matches("\\+821[0-2]")) {
+				names.add(c.getName());
+			}
+		}
+		Collections.sort(names);
+		return names.toString();
+	}
+
+	private static String usns(List<DataContact> contacts) {
+		List<String> usns = new ArrayList<String>();
+		for (DataContact c : contacts) {
+			usns.add(c.getUsn());
+		}
+		return usns.toString();
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
