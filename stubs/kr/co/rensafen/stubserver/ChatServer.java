@@ -27,8 +27,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * ProtocolReaderThread.sendLogin / MessageSender.onReceiveProtocol, and, once logged in, the
  * encrypted lines that MessageSender writes: 1:1 messages ("M"), group rooms ("B" create, "I"
  * invite, "G" message, "E" leave), read states ("N", "t:t", "h:c"), room events ("J"), address-book
- * matching and friend notices ("!:?:...:F|Q|D|X"), profile and status ("usn:time:N|S|I:value") and
- * acknowledgements ("A:x"). Everything is kept in memory; every reply is computed from the requests.
+ * matching and friend notices ("!:?:...:F|Q|D|X"), profile and status ("usn:time:N|S|I:value"),
+ * account changes (library.AccountManager2: "*:N:LINK" phone number or e-mail, "*:N:REPASS" password,
+ * "*:U:UNREG" withdrawal), devices and PC version (ui.setting.EditMultiDeviceList, PcAlarmManager: "s:d",
+ * "s:p", "s:w", "Y:M", "Y:V", "Y:P"), the web API's newest notice id ("i:N") and acknowledgements
+ * ("A:x"). Everything is kept in memory; every reply is computed from the requests.
  */
 public class ChatServer {
 
@@ -54,6 +57,14 @@ public class ChatServer {
 		final List<String> pending = Collections.synchronizedList(new LinkedList<String>());
 		/** Profile images set so far: {image key, time}. */
 		final List<String[]> images = Collections.synchronizedList(new ArrayList<String[]>());
+		/** Devices signed up to the account: authId -> {install time (s), callee "Y" or "N"}. */
+		final Map<String, String[]> devices = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+		/** Multi-device mode ("Y:M:O"), PC version switched on ("Y:P:U"), last PC log-in (s). */
+		boolean multiDevice;
+		boolean pcEnabled;
+		long pcLogin;
+		/** The phone number or e-mail being linked ("*:N:LINK"): {type, value, code, password, verified}. */
+		String[] link;
 
 		byte[] secretKey() {
 			return StubCodec.fromHex(authSecret);
@@ -96,6 +107,10 @@ public class ChatServer {
 		Join join;
 		/** Key of the last e-mail log-in step, for its commit. */
 		Account loginAccount;
+		/** The device (authId) this session logged in with. */
+		String device = "";
+		/** A password reset in progress ("*:N:REPASS"): {e-mail, code, verified}. */
+		String[] repass;
 
 		Session(Socket socket) throws IOException {
 			this.socket = socket;
@@ -208,6 +223,8 @@ public class ChatServer {
 	private final Map<String, Room> rooms = Collections.synchronizedMap(new HashMap<String, Room>());
 	private final Map<String, String> lastCodes = Collections.synchronizedMap(new HashMap<String, String>());
 	private final AtomicLong numbers = new AtomicLong(1000);
+	/** Id of the web API's newest notice ("i:N"), 0 while there is none. */
+	private volatile int noticeId;
 
 	/** Region name -> calling code; the region map hands these out ("!:C"). */
 	static final String[][] REGIONS = { { "KR", "82" }, { "US", "1" }, { "JP", "81" }, { "CN", "86" },
@@ -342,6 +359,15 @@ public class ChatServer {
 			me.pushToken = line.substring(2);
 			s.send("A:W");
 			break;
+		case '*':
+			onAccountCommand(s, me, line);
+			break;
+		case 's':
+			onSettingQuery(s, me, line);
+			break;
+		case 'Y':
+			onDeviceSetting(s, me, line);
+			break;
 		default:
 			s.send("A:" + code);
 			break;
@@ -357,6 +383,8 @@ public class ChatServer {
 			onJoin(s, line, "EMAIL");
 		} else if (line.startsWith("*:L:EMAIL:")) {
 			onEmailLogin(s, line);
+		} else if (line.startsWith("*:N:REPASS:EMAIL:")) {
+			onRepass(s, null, line);
 		} else if (line.startsWith("!:C:")) {
 			s.send("A:!:C:" + regionMap());
 		} else if (line.startsWith("!:D:")) {
@@ -430,14 +458,22 @@ public class ChatServer {
 				a.name = nickname;
 			}
 			// the number now signs up on another phone: a phone still signed in with it learns that
-			// its account is gone ("D:C", client.controller.ContactUpdateJob)
-			if (status.equals("S:O")) {
+			// its account is gone ("D:C", client.controller.ContactUpdateJob); in multi-device mode
+			// the phone becomes one more device of the account
+			String authId = a.authId;
+			if (status.equals("S:O") && a.multiDevice) {
+				authId = addDevice(a);
+				for (Session t : a.sessions) {
+					t.send("s:d:n:" + authId + ":" + a.devices.get(authId)[0]);
+					t.send("s:d:p");
+				}
+			} else if (status.equals("S:O")) {
 				for (Session t : a.sessions) {
 					t.send("D:C");
 				}
 			}
 			s.send("2:" + distribution());
-			String secret = a.userId + ":" + a.authHash + ":" + a.authSecret + ":" + a.name + ":" + a.authId;
+			String secret = a.userId + ":" + a.authHash + ":" + a.authSecret + ":" + a.name + ":" + authId;
 			s.send("*:R:RES:" + a.usn + ":" + status + ":" + join.code + ":"
 					+ StubCodec.encodeHex(secret, StubCodec.joinKey(join.account, join.code)));
 			s.join = null;
@@ -457,11 +493,11 @@ public class ChatServer {
 			a.passwordHash = join.passwordHash;
 		}
 		a.userId = "u" + n;
-		a.authId = StubCodec.randomHex(8);
 		a.authHash = StubCodec.randomHex(16);
 		a.authSecret = StubCodec.randomHex(16);
 		a.name = nickname;
 		a.iso = join.iso;
+		a.authId = addDevice(a);
 		accounts.put(a.usn, a);
 		log("joined " + a.usn + " (" + join.account + ")");
 		announceNewUser(a);
@@ -520,11 +556,12 @@ public class ChatServer {
 			return;
 		}
 		String[] param = StubCodec.decodeHex(f[5], a.secretKey()).split(":");
-		if (param.length < 3 || !param[2].equals(a.authHash)) {
-			log("log-in of " + a.usn + " refused: wrong auth");
+		if (param.length < 3 || !param[2].equals(a.authHash) || !a.devices.containsKey(f[4])) {
+			log("log-in of " + a.usn + " refused: wrong auth or removed device");
 			s.close();
 			return;
 		}
+		s.device = f[4];
 		// the app's clock counts in 10 ms ticks (AppClock)
 		long now = System.currentTimeMillis() / 10;
 		long since = a.lastSeen > 0 ? a.lastSeen / 10 : now;
@@ -544,6 +581,7 @@ public class ChatServer {
 		for (String q : queued) {
 			s.send(q);
 		}
+		announceLogin(s, a);
 		log("logged in " + a.usn + " (" + queued.size() + " queued lines)");
 	}
 
@@ -1091,6 +1129,19 @@ public class ChatServer {
 		return members;
 	}
 
+	/** Ids of the chat group rooms a user is a member of, for the web API. */
+	List<String> roomsOf(String usn) {
+		List<String> ids = new ArrayList<String>();
+		synchronized (rooms) {
+			for (Room r : rooms.values()) {
+				if (r.members.contains(usn)) {
+					ids.add(r.id);
+				}
+			}
+		}
+		return ids;
+	}
+
 	/** Name of a user, for the web API. */
 	String nameOf(String usn) {
 		Account a = accounts.get(usn);
@@ -1111,6 +1162,270 @@ public class ChatServer {
 
 	boolean isUser(String usn) {
 		return accounts.containsKey(usn);
+	}
+
+	// ------------------------------------------------------------------ account changes, devices, PC version
+
+	/** A new device of the account: its authId (the letter of its OS first, as DataDevice reads it). */
+	String addDevice(Account a) {
+		String authId = "A" + StubCodec.randomHex(7);
+		String now = String.valueOf(System.currentTimeMillis() / 1000);
+		a.devices.put(authId, new String[] { now, a.devices.isEmpty() ? "Y" : "N", now });
+		return authId;
+	}
+
+	/** After a log-in: the newest notice id ("i:N"), and a PC's log-in to the account's other sessions. */
+	void announceLogin(Session s, Account a) {
+		String[] d = a.devices.get(s.device);
+		long now = System.currentTimeMillis() / 1000;
+		if (d != null) {
+			d[2] = String.valueOf(now);
+		}
+		if (noticeId > 0) {
+			s.send("i:N:" + noticeId);
+		}
+		if (s.device.startsWith("C")) {
+			a.pcLogin = now;
+			toOwnOtherSessions(s, a, "s:p:c:" + now);
+		}
+	}
+
+	/** The web API's newest notice: signed-in users learn its id now, the others at their next log-in. */
+	public void announceNotice(int id) {
+		noticeId = id;
+		for (Session s : sessions) {
+			if (s.account != null) {
+				s.send("i:N:" + id);
+			}
+		}
+	}
+
+	void onAccountCommand(Session s, Account me, String line) {
+		if (line.startsWith("*:N:LINK:")) {
+			onLink(s, me, line);
+		} else if (line.startsWith("*:U:UNREG:")) {
+			onUnregister(s, me, line);
+		} else if (line.startsWith("*:N:REPASS:EMAIL:")) {
+			onRepass(s, me, line);
+		} else {
+			s.send("A:*");
+		}
+	}
+
+	/**
+	 * Links a phone number or e-mail to the account (library.AccountManager2): "*:N:LINK:1:MDN|VCALL|EMAIL:value:password:x"
+	 * sends a code and answers "1:200:type:value:X" ("X": another account holds it, "O": free), "*:N:LINK:2:code"
+	 * answers "2:200" or "2:301", "*:N:LINK:3:COMMIT" moves the value to the account and answers "3:200".
+	 */
+	void onLink(Session s, Account me, String line) {
+		String[] f = line.split(":");
+		String step = f.length > 3 ? f[3] : "";
+		String prefix = "*:N:LINK:" + step + ":";
+		String[] link = me.link;
+		if (step.equals("1")) {
+			String type = f.length > 4 ? f[4] : "";
+			String value = f.length > 5 ? f[5] : "";
+			boolean email = type.equals("EMAIL");
+			if (!email && !type.equals("MDN") && !type.equals("VCALL")) {
+				s.send(prefix + "500");
+				return;
+			}
+			if (email ? value.indexOf('@') < 1 : !value.startsWith("+") || StubCodec.digitsOf(value).length() < 7) {
+				s.send(prefix + (email ? "500" : "497"));
+				return;
+			}
+			Account holder = findByKey(value);
+			String code = StubCodec.randomDigits(4);
+			me.link = new String[] { type, value, code, f.length > 6 && !f[6].equals("%00") ? f[6] : "", "N" };
+			lastCodes.put(value, code);
+			log("verification code for " + value + " (" + me.usn + "): " + code);
+			s.send(prefix + "200:" + type + ":" + value + ":" + (holder != null && holder != me ? "X" : "O"));
+		} else if (step.equals("2")) {
+			if (link == null) {
+				s.send(prefix + "500");
+				return;
+			}
+			boolean right = f.length > 4 && f[4].equals(link[2]);
+			link[4] = right ? "Y" : "N";
+			s.send(prefix + (right ? "200" : "301"));
+		} else if (step.equals("3")) {
+			if (link == null || !link[4].equals("Y")) {
+				s.send(prefix + "500");
+				return;
+			}
+			Account holder = findByKey(link[1]);
+			if (link[0].equals("EMAIL")) {
+				if (holder != null && holder != me) {
+					holder.email = "";
+					holder.passwordHash = "";
+				}
+				me.email = link[1];
+				if (link[3].length() > 0) {
+					me.passwordHash = link[3];
+				}
+			} else {
+				if (holder != null && holder != me) {
+					holder.phone = "";
+				}
+				me.phone = link[1];
+			}
+			me.link = null;
+			log("linked " + link[1] + " to " + me.usn);
+			s.send(prefix + "200");
+		} else {
+			s.send(prefix + "500");
+		}
+	}
+
+	/**
+	 * Resets the password of an e-mail account: "*:N:REPASS:EMAIL:1:email" mails a code, "...:2:code" checks it,
+	 * "...:3:passwordHash" sets the password; each answers "*:N:REPASS:EMAIL:step:status". Before log-in
+	 * (InstallService) the code and the password come encoded with the e-mail's key, after it (AccountSearchPWActivity) plain.
+	 */
+	void onRepass(Session s, Account me, String line) {
+		String[] f = line.split(":", 6);
+		String step = f.length > 4 ? f[4] : "";
+		String value = f.length > 5 ? f[5] : "";
+		String prefix = "*:N:REPASS:EMAIL:" + step + ":";
+		String[] r = s.repass;
+		if (step.equals("1")) {
+			Account a = findByKey(value);
+			if (a == null || a.email.length() == 0 || (me != null && a != me)) {
+				s.send(prefix + "300");
+				return;
+			}
+			s.repass = new String[] { a.email, StubCodec.randomDigits(4), "N" };
+			lastCodes.put(a.email, s.repass[1]);
+			log("password reset code for " + a.email + ": " + s.repass[1]);
+			s.send(prefix + "200");
+			return;
+		}
+		if (r == null || !(step.equals("2") || step.equals("3") && r[2].equals("Y"))) {
+			s.send(prefix + "500");
+			return;
+		}
+		if (me == null) {
+			value = StubCodec.decodeHex(value, StubCodec.accountKey(r[0]));
+		}
+		if (step.equals("2")) {
+			r[2] = value.equals(r[1]) ? "Y" : "N";
+			s.send(prefix + (r[2].equals("Y") ? "200" : "301"));
+		} else {
+			Account a = findByKey(r[0]);
+			if (a == null) {
+				s.send(prefix + "300");
+				return;
+			}
+			a.passwordHash = value;
+			s.repass = null;
+			s.send(prefix + "200");
+		}
+	}
+
+	/** "*:U:UNREG:usn": the account is withdrawn; answers "*:U:UNREG:usn:200" (client.controller.UnregisterJob). */
+	void onUnregister(Session s, Account me, String line) {
+		String usn = line.substring("*:U:UNREG:".length());
+		if (!usn.equals(me.usn)) {
+			s.send("*:U:UNREG:" + usn + ":403");
+			return;
+		}
+		accounts.remove(me.usn);
+		synchronized (accounts) {
+			for (Account a : accounts.values()) {
+				a.friends.remove(me.usn);
+			}
+		}
+		synchronized (rooms) {
+			for (Room r : rooms.values()) {
+				r.members.remove(me.usn);
+			}
+		}
+		log("withdrew " + me.usn);
+		s.send("*:U:UNREG:" + me.usn + ":200");
+		// the account's other devices learn that it is gone
+		toOwnOtherSessions(s, me, "D:C");
+	}
+
+	/** "s:d:q" device list, "s:d:r:authId" removal, "s:d:l" last other device, "s:p|w:q" PC / web state, "s:p|w:a:exit" log-out. */
+	void onSettingQuery(Session s, Account me, String line) {
+		String[] f = line.split(":", 4);
+		String what = f.length > 2 ? f[1] + ":" + f[2] : "";
+		if (what.equals("d:q")) {
+			List<Json> list = new ArrayList<Json>();
+			synchronized (me.devices) {
+				for (Map.Entry<String, String[]> e : me.devices.entrySet()) {
+					list.add(Json.obj().put("di", e.getKey()).put("it", Long.parseLong(e.getValue()[0])).put("mv", e.getValue()[1]));
+				}
+			}
+			s.send("s:d:q:" + Json.obj().put("mode", me.multiDevice ? "M" : "S").put("deviceList", list));
+		} else if (what.equals("d:r") && f.length > 3) {
+			String removed = f[3];
+			if (me.devices.remove(removed) != null) {
+				for (Session t : me.sessions) {
+					if (t.device.equals(removed)) {
+						t.send("s:d:r:" + s.device);
+						t.close();
+					}
+				}
+				toOwnOtherSessions(s, me, "s:d:p");
+			}
+			s.send("A:s");
+		} else if (what.equals("d:l")) {
+			String last = "";
+			long latest = -1;
+			synchronized (me.devices) {
+				for (Map.Entry<String, String[]> e : me.devices.entrySet()) {
+					if (!e.getKey().equals(s.device) && Long.parseLong(e.getValue()[2]) > latest) {
+						latest = Long.parseLong(e.getValue()[2]);
+						last = e.getKey();
+					}
+				}
+			}
+			s.send("s:d:l:" + last);
+		} else if (what.equals("p:q") || what.equals("w:q")) {
+			// PC devices' authIds begin with "C", web sessions' with "W"
+			String letter = f[1].equals("p") ? "C" : "W";
+			boolean online = false;
+			for (Session t : me.sessions) {
+				online |= t.device.startsWith(letter);
+			}
+			s.send("s:" + f[1] + ":q:" + Json.obj().put("state", online ? "g" : "x")
+					.put("syncTime", String.valueOf(f[1].equals("p") ? me.pcLogin : 0)).put("enable", me.pcEnabled ? "1" : "0"));
+		} else if ((what.equals("p:a") || what.equals("w:a")) && line.endsWith(":exit")) {
+			String letter = f[1].equals("p") ? "C" : "W";
+			for (Session t : me.sessions) {
+				if (t.device.startsWith(letter)) {
+					t.close();
+				}
+			}
+			s.send("s:" + f[1] + ":b:x");
+		} else {
+			s.send("A:s");
+		}
+	}
+
+	/** "Y:M:O|X" multi-device on or off, "Y:V" this device takes the calls, "Y:P:U|D" PC version on or off. */
+	void onDeviceSetting(Session s, Account me, String line) {
+		if (line.startsWith("Y:M:")) {
+			me.multiDevice = line.equals("Y:M:O");
+			toOwnOtherSessions(s, me, "s:d:p");
+		} else if (line.equals("Y:V")) {
+			synchronized (me.devices) {
+				for (Map.Entry<String, String[]> e : me.devices.entrySet()) {
+					e.getValue()[1] = e.getKey().equals(s.device) ? "Y" : "N";
+				}
+			}
+		} else if (line.startsWith("Y:P:")) {
+			me.pcEnabled = line.startsWith("Y:P:U");
+			if (!me.pcEnabled) {
+				for (Session t : me.sessions) {
+					if (t.device.startsWith("C")) {
+						t.close();
+					}
+				}
+			}
+		}
+		s.send("A:Y");
 	}
 
 	// ------------------------------------------------------------------ region map

@@ -10,10 +10,12 @@ import java.util.zip.Deflater;
 /**
  * Starts the stand-ins of the app's servers on this machine: the chat server (ChatServer, legend
  * CHAT), the file server (FileServer, MSG_F / PRF_F / SC_F) and the web API (WebApiServer, WAS /
- * WAS_BRAND / WAS_LOCAL / WEB / H). Host and ports come from the same system properties that the
- * app reads to point its sockets at this machine: rensafen.server.host (default 127.0.0.1),
- * rensafen.chat.port, rensafen.file.port, rensafen.web.port; start(basePort) uses basePort,
- * basePort + 1 and basePort + 2 (0 picks free ports) and sets those properties, so the app in the
+ * WAS_BRAND / WAS_LOCAL / WEB / H) and the customer-service terminal server (CsTerminalServer, the
+ * host and port of SeConfig; its 3DES key is rensafen.cs.key, made up when unset). Host and ports
+ * come from the same system properties that the app reads to point its sockets at this machine:
+ * rensafen.server.host (default 127.0.0.1),
+ * rensafen.chat.port, rensafen.file.port, rensafen.web.port, rensafen.cs.port; start(basePort) uses
+ * basePort to basePort + 3 (0 picks free ports) and sets those properties, so the app in the
  * same JVM (Robolectric tests, the README start) talks to these servers. The region map of the
  * chat server hands out the same host and ports.
  *
@@ -23,6 +25,7 @@ public class StubServers {
 	private ChatServer chat;
 	private FileServer file;
 	private WebApiServer web;
+	private CsTerminalServer cs;
 	private String host;
 
 	public synchronized void start(int basePort) throws IOException {
@@ -31,6 +34,7 @@ public class StubServers {
 		int chatPort = basePort == 0 ? 0 : Integer.getInteger("rensafen.chat.port", basePort);
 		int filePort = basePort == 0 ? 0 : Integer.getInteger("rensafen.file.port", basePort + 1);
 		int webPort = basePort == 0 ? 0 : Integer.getInteger("rensafen.web.port", basePort + 2);
+		int csPort = basePort == 0 ? 0 : Integer.getInteger("rensafen.cs.port", basePort + 3);
 		file = new FileServer(host);
 		filePort = file.start(filePort);
 		// the web API needs the chat server's accounts and the chat server hands out the web port
@@ -39,9 +43,14 @@ public class StubServers {
 		System.setProperty("rensafen.chat.port", String.valueOf(chat.getPort()));
 		System.setProperty("rensafen.file.port", String.valueOf(filePort));
 		System.setProperty("rensafen.web.port", String.valueOf(webPort));
+		if (System.getProperty("rensafen.cs.key") == null) {
+			System.setProperty("rensafen.cs.key", CsTerminalServer.newKey());
+		}
+		cs = new CsTerminalServer(host, System.getProperty("rensafen.cs.key").getBytes("US-ASCII"));
+		System.setProperty("rensafen.cs.port", String.valueOf(cs.start(csPort)));
 		addStarterData();
 		System.out.println("[stub] chat " + host + ":" + chat.getPort() + ", file " + host + ":" + filePort + ", web http://" + host + ":"
-				+ webPort + "/");
+				+ webPort + "/, cs " + host + ":" + cs.getPort());
 	}
 
 	private int startWeb(int webPort, int filePort, int chatPort) throws IOException {
@@ -59,6 +68,9 @@ public class StubServers {
 	}
 
 	public synchronized void stop() {
+		if (cs != null) {
+			cs.stop();
+		}
 		if (web != null) {
 			web.stop();
 		}
@@ -80,6 +92,14 @@ public class StubServers {
 
 	public WebApiServer getWebApiServer() {
 		return web;
+	}
+
+	public CsTerminalServer getCsTerminalServer() {
+		return cs;
+	}
+
+	public int getCsPort() {
+		return cs.getPort();
 	}
 
 	public String getHost() {

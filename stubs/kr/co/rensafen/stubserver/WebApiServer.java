@@ -31,7 +31,9 @@ import javax.crypto.spec.SecretKeySpec;
  * social.network.SocialHttpClient (clubs, posts, replies, likes, members, invitations, user IDs,
  * profile history, self stickers, stamps, click-to-chat, brand rooms, log-in cookie),
  * storage.resource.StickerStoreClient (sticker store), client.socket.ServiceUrlFetcher (streaming
- * URL) and the notice / policy pages of ui.setting.TicTocAnnounceActivity and InstallActivity.
+ * URL) and the notice / policy pages of ui.setting.TicTocAnnounceActivity and InstallActivity; also the
+ * content partners and outside web APIs (video feeds, music chart, products, TV clips, geocoding) from
+ * the small set in PartnerData.
  * Requests are form posts; replies are the JSON that social.library.SocialJsonParser and the other
  * callers read, computed from the data the requests stored (kept in memory). A path it does not
  * serve answers 404 with retCode -1. HTTP is spoken on plain sockets (not the JDK's HttpServer, whose
@@ -241,9 +243,10 @@ public class WebApiServer {
 		}
 	}
 
-	/** Adds a notice that /api/tictoc/getNotice and getLastNotice hand out. */
+	/** Adds a notice that /api/tictoc/getNotice and getLastNotice hand out; the chat server announces its id. */
 	public void addNotice(String name, String title, String body) {
 		notices.add(new String[] { name, title, body, String.valueOf(notices.size() + 1) });
+		chat.announceNotice(notices.size());
 	}
 
 	/**
@@ -396,6 +399,8 @@ public class WebApiServer {
 			Object reply = route(ex, r, name);
 			if (reply == null) {
 				send(ex, 404, "application/json", Json.obj().put("retCode", -1).put("result", "fail").put("retMsg", "not served: " + r.path).toString());
+			} else if (reply instanceof byte[]) {
+				send(ex, 200, "image/png", (byte[]) reply);
 			} else if (reply instanceof Html) {
 				send(ex, 200, "text/html; charset=utf-8", reply.toString());
 			} else {
@@ -420,7 +425,10 @@ public class WebApiServer {
 	}
 
 	static void send(Exchange ex, int status, String type, String text) throws IOException {
-		byte[] data = text.getBytes(StubCodec.UTF8);
+		send(ex, status, type, text.getBytes(StubCodec.UTF8));
+	}
+
+	static void send(Exchange ex, int status, String type, byte[] data) throws IOException {
 		StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append(status == 200 ? " OK" : status == 404 ? " Not Found" : " Error")
 				.append("\r\nContent-Type: ").append(type).append("\r\nContent-Length: ").append(data.length).append("\r\nConnection: close\r\n");
 		for (String[] h : ex.responseHeaders) {
@@ -491,6 +499,10 @@ public class WebApiServer {
 	// ------------------------------------------------------------------ routes
 
 	Object route(Exchange ex, Request r, String name) {
+		Object partner = partner(r);
+		if (partner != null) {
+			return partner;
+		}
 		if (name.equals("api/auth/login")) {
 			return login(ex, r);
 		}
@@ -1412,34 +1424,39 @@ public class WebApiServer {
 			return ok().put("count", 0);
 		}
 		if (name.equals("api/profile/groupChatList") && r.get("roomId").length() > 0) {
-			// one chat group room, as GroupRoomCheckTask reads it: its members and whether I am one
-			List<String[]> members = chat.roomMembers(r.get("roomId"));
-			if (members == null) {
-				return fail(-4, "no room");
-			}
-			List<Json> list = new ArrayList<Json>();
-			boolean includeMe = false;
-			for (String[] m : members) {
-				if (m[0].equals(me)) {
-					includeMe = true;
-				} else {
-					list.add(Json.obj().put("usn", enc(m[0])).put("name", enc(m[1])));
-				}
-			}
-			return ok().put("includeMe", includeMe ? "Y" : "N").put("membersCount", list.size()).put("members", list);
+			return groupRoom(r.get("roomId"), me, false);
 		}
 		if (name.equals("api/profile/groupChatList")) {
-			List<String> ids = new ArrayList<String>();
-			synchronized (clubs) {
-				for (Club c : clubs.values()) {
-					if (c.chatId.length() > 0 && me != null && c.members.containsKey(me)) {
-						ids.add(c.chatId);
-					}
-				}
+			// every chat group room I am in, as GroupRoomSyncJob reads them
+			List<Json> rooms = new ArrayList<Json>();
+			for (String id : chat.roomsOf(me)) {
+				rooms.add(groupRoom(id, me, true));
 			}
-			return ok().put("list", ids);
+			return ok().put("rooms", rooms);
 		}
 		return null;
+	}
+
+	/**
+	 * A chat group room and its members other than me: with its id for the list of my rooms, or
+	 * with whether I am a member for the check of one room (GroupRoomCheckTask).
+	 */
+	Json groupRoom(String roomId, String me, boolean withId) {
+		List<String[]> members = chat.roomMembers(roomId);
+		if (members == null) {
+			return fail(-4, "no room");
+		}
+		List<Json> list = new ArrayList<Json>();
+		boolean includeMe = false;
+		for (String[] m : members) {
+			if (m[0].equals(me)) {
+				includeMe = true;
+			} else {
+				list.add(Json.obj().put("usn", enc(m[0])).put("name", enc(m[1])));
+			}
+		}
+		Json room = withId ? Json.obj().put("roomId", enc(roomId)) : ok().put("includeMe", includeMe ? "Y" : "N");
+		return room.put("membersCount", list.size()).put("members", list);
 	}
 
 	// ------------------------------------------------------------------ click-to-chat, brand
@@ -1512,11 +1529,14 @@ public class WebApiServer {
 	Object brand(Request r, String op) {
 		String room = r.get("roomUsn");
 		if (op.equals("room/get")) {
-			return ok().put("roomUsn", room).put("name", enc(chat.nameOf(room) == null ? room : chat.nameOf(room)));
+			String name = enc(chat.nameOf(room) == null ? room : chat.nameOf(room));
+			// the brand client reads result 0 and data.room (its homepage is a page of this server)
+			Json info = Json.obj().put("roomUsn", room).put("name", name).put("homepage", "http://" + host + ":" + getPort() + "/brand/" + room);
+			return ok().put("result", 0).put("roomUsn", room).put("name", name).put("data", Json.obj().put("room", info));
 		}
 		if (op.equals("message/send")) {
 			List<Json> list = messagesOf(brandMessages, room);
-			list.add(Json.obj().put("usn", r.usn).put("text", r.get("text")).put("time", System.currentTimeMillis()));
+			list.add(Json.obj().put("usn", r.usn).put("text", r.get("body")).put("time", System.currentTimeMillis()));
 			return ok().put("count", list.size());
 		}
 		if (op.equals("message/list")) {
@@ -1649,5 +1669,204 @@ public class WebApiServer {
 			return stickerStore(r);
 		}
 		return null;
+	}
+
+	// ------------------------------------------------------------------ content partners and outside web APIs
+
+	/**
+	 * The partner paths (PartnerData's set): video search feeds (hug.youtube.YouTubeService), the music
+	 * chart and song search (melon.chart.MelonChartLoader), products (eleven.product.ElevenstSearchTask),
+	 * TV clips (tving.clip.TvingClipListTask), geocoding (library.map.Map) and the items' pictures. Null for other paths.
+	 */
+	Object partner(Request r) {
+		String p = r.path;
+		if (p.startsWith("/feeds/api/")) {
+			return videoFeed(r);
+		}
+		if (p.startsWith("/melon/")) {
+			return melon(r);
+		}
+		if (p.equals("/openapi/OpenApiService.tmall")) {
+			return products(r);
+		}
+		if (p.startsWith("/cm/api/getRensaFenClip")) {
+			return clips(r);
+		}
+		if (p.equals("/maps/api/geocode/json")) {
+			return geocode(r);
+		}
+		if (p.startsWith("/img/") || p.startsWith("/vi/")) {
+			return thumbnail(p);
+		}
+		return null;
+	}
+
+	/** The pictures the set's items name: a plain tile whose colour is taken from the path. */
+	static byte[] thumbnail(String path) {
+		try {
+			java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 32; x++) {
+				for (int y = 0; y < 24; y++) {
+					tile.setRGB(x, y, path.hashCode() & 0xffffff);
+				}
+			}
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(tile, "png", png);
+			return png.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	String base() {
+		return "http://" + host + ":" + getPort();
+	}
+
+	static boolean matches(String query, String... fields) {
+		String all = " " + String.join(" ", fields).toLowerCase() + " ";
+		for (String word : query.toLowerCase().split("[\\s,+]+")) {
+			if (word.length() > 0 && !all.contains(word)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	static String xml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** Atom feed: search (q) or a standard feed (top rated, most popular, by category), paged by start-index and max-results. */
+	Object videoFeed(Request r) {
+		List<String[]> found = new ArrayList<String[]>();
+		String feed = r.path.substring(r.path.lastIndexOf('/') + 1);
+		for (String[] v : PartnerData.VIDEOS) {
+			if (r.path.startsWith("/feeds/api/videos") ? matches(r.get("q"), v[1], v[2], v[3]) : !feed.contains("_") || feed.endsWith("_" + v[4])) {
+				found.add(v);
+			}
+		}
+		if (!r.path.startsWith("/feeds/api/videos")) {
+			Collections.sort(found, (a, b) -> Integer.parseInt(b[6]) - Integer.parseInt(a[6]));
+		}
+		int start = Math.max(1, r.getInt("start-index", 1));
+		int max = r.getInt("max-results", 25);
+		StringBuilder sb = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><feed xmlns='http://www.w3.org/2005/Atom'"
+				+ " xmlns:media='http://search.yahoo.com/mrss/' xmlns:yt='http://gdata.youtube.com/schemas/2007'"
+				+ " xmlns:openSearch='http://a9.com/-/spec/opensearch/1.1/'><openSearch:totalResults>").append(found.size())
+				.append("</openSearch:totalResults><openSearch:startIndex>").append(start).append("</openSearch:startIndex>");
+		for (String[] v : found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + Math.max(0, max), found.size()))) {
+			String img = base() + "/vi/" + v[0] + "/";
+			sb.append("<entry><id>").append(v[0]).append("</id><title>").append(xml(v[1])).append("</title><link rel='alternate' type='text/html' href='")
+					.append(xml("http://www.youtube.com/watch?v=" + v[0] + "&feature=youtube_gdata")).append("'/><author><name>").append(xml(v[2]))
+					.append("</name></author><media:group><media:title>").append(xml(v[1])).append("</media:title><media:description>").append(xml(v[3]))
+					.append("</media:description><media:thumbnail url='").append(img).append("default.jpg'/><media:thumbnail url='").append(img)
+					.append("mqdefault.jpg'/><media:thumbnail url='").append(img).append("hqdefault.jpg'/><yt:duration seconds='").append(v[5])
+					.append("'/></media:group><yt:statistics viewCount='").append(v[6]).append("'/></entry>");
+		}
+		return new Html(sb.append("</feed>").toString());
+	}
+
+	/** Realtime chart (/melon/charts/realtime) or song search (/melon/songs, searchKeyword), paged by page and count */
+	Object melon(Request r) {
+		List<String[]> found = new ArrayList<String[]>();
+		boolean search = r.path.startsWith("/melon/songs");
+		for (int i = 0; i < PartnerData.SONGS.length; i++) {
+			String[] s = PartnerData.SONGS[i];
+			if (!search || matches(r.get("searchKeyword"), s[1], s[3], s[5])) {
+				found.add(s);
+			}
+		}
+		int page = Math.max(1, r.getInt("page", 1));
+		int count = Math.max(1, r.getInt("count", 10));
+		List<Json> songs = new ArrayList<Json>();
+		for (int i = (page - 1) * count; i < Math.min(page * count, found.size()); i++) {
+			String[] s = found.get(i);
+			songs.add(Json.obj().put("songId", Long.parseLong(s[0])).put("songName", s[1])
+					.put("artists", Json.obj().put("artist", Collections.singletonList(Json.obj().put("artistId", Integer.parseInt(s[2])).put("artistName", s[3]))))
+					.put("albumId", Integer.parseInt(s[4])).put("albumName", s[5]).put("currentRank", i + 1).put("pastRank", i + 1)
+					.put("playTime", Integer.parseInt(s[6])).put("isTitleSong", "Y").put("isHitSong", "N").put("isAdult", "N").put("isFree", "N"));
+		}
+		return Json.obj().put("melon", Json.obj().put("menuId", search ? 54020101 : 54010101).put("count", count).put("page", page)
+				.put("totalPages", (found.size() + count - 1) / count).put("songs", Json.obj().put("song", songs)));
+	}
+
+	/** Product lists by apiCode (today's recommended, specials = on sale, all, keyword search), paged by pageNum and pageSize. */
+	Object products(Request r) {
+		String api = r.get("apiCode");
+		String keyword = r.get("keyword");
+		try {
+			keyword = URLDecoder.decode(r.params.containsKey("raw:keyword") ? r.get("raw:keyword") : "", "EUC-KR");
+		} catch (Exception e) {
+			// keep the UTF-8 reading
+		}
+		List<String[]> found = new ArrayList<String[]>();
+		for (String[] p : PartnerData.PRODUCTS) {
+			if (api.equals("ProductSearch") ? matches(keyword, p[1]) : !api.equals("MobileTodaySpecial") || !p[2].equals(p[3])) {
+				found.add(p);
+			}
+		}
+		if (!api.equals("ProductSearch")) {
+			Collections.sort(found, (a, b) -> Integer.parseInt(b[5]) - Integer.parseInt(a[5]));
+		}
+		int page = Math.max(1, r.getInt("pageNum", 1));
+		int size = r.getInt("pageSize", 0) > 0 ? r.getInt("pageSize", 0) : found.size();
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ProductSearchResponse><Request><Arguments><Argument name=\"apiCode\" value=\"")
+				.append(xml(api)).append("\"/></Arguments></Request><Products><TotalCount>").append(found.size()).append("</TotalCount>");
+		for (int i = (page - 1) * size; i < Math.min(page * size, found.size()); i++) {
+			String[] p = found.get(i);
+			sb.append("<Product><ProductCode>").append(p[0]).append("</ProductCode><ProductName>").append(xml(p[1])).append("</ProductName><ProductPrice>")
+					.append(p[2]).append("</ProductPrice><SalePrice>").append(p[3]).append("</SalePrice><ProductImage>").append(base())
+					.append("/img/").append(p[0]).append("_L300.jpg</ProductImage><ProductImage150>").append(base()).append("/img/").append(p[0])
+					.append("_150.jpg</ProductImage150><DetailPageUrl>")
+					.append(xml("http://www.11st.co.kr/product/SellerProductDetail.tmall?method=getSellerProductDetail&prdNo=" + p[0]))
+					.append("</DetailPageUrl><Delivery>").append(xml(p[4])).append("</Delivery><OrderCount>").append(p[5]).append("</OrderCount></Product>");
+		}
+		return new Html(sb.append("</Products></ProductSearchResponse>").toString());
+	}
+
+	/** The partner's clip list for the site code (SITE_CD), or the one clip asked for (CLIP); without a site code an error and no clips. */
+	Object clips(Request r) {
+		if (r.get("SITE_CD").length() == 0) {
+			return new Html("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><error>SITE_CD</error></result>");
+		}
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><videoArticles>");
+		for (String[] c : PartnerData.CLIPS) {
+			if (r.path.endsWith("ClipPlay.do") && !c[0].equals(r.get("CLIP"))) {
+				continue;
+			}
+			String page = "http://m.tving.com/clip/" + c[0] + "?type=1";
+			sb.append("<videoArticle><clip>").append(c[0]).append("</clip><docUrl>").append(xml(page)).append("</docUrl><iOSUrl>").append(xml(page))
+					.append("</iOSUrl><androidUrl>").append(xml(page)).append("</androidUrl><mobileUrl>").append(xml(page)).append("</mobileUrl><thumbnail>")
+					.append(base()).append("/img/").append(c[0]).append(".jpg</thumbnail><mobileThumbnail>").append(base()).append("/img/").append(c[0])
+					.append("_m.jpg</mobileThumbnail><shortclipNm>").append(xml(c[1])).append("</shortclipNm><mastNm>").append(xml(c[2]))
+					.append("</mastNm><frequency>").append(c[3]).append("</frequency><broadDt>").append(c[4]).append("</broadDt><playTime>").append(c[5])
+					.append("</playTime><viewCount>").append(c[6]).append("</viewCount></videoArticle>");
+		}
+		return new Html(sb.append("</videoArticles></result>").toString());
+	}
+
+	/** Reverse (latlng: the places within about 5 km, nearest first) or forward (address words) geocoding over the set. */
+	Object geocode(Request r) {
+		List<String[]> found = new ArrayList<String[]>();
+		final double[] at = new double[2];
+		if (r.params.containsKey("latlng")) {
+			String[] ll = r.get("latlng").split(",");
+			at[0] = Double.parseDouble(ll[0].trim());
+			at[1] = Double.parseDouble(ll[1].trim());
+		}
+		for (String[] pl : PartnerData.PLACES) {
+			double d = Math.hypot(Double.parseDouble(pl[0]) - at[0], Double.parseDouble(pl[1]) - at[1]);
+			if (r.params.containsKey("latlng") ? d < 0.05 : r.get("address").length() > 0 && matches(r.get("address"), pl[2])) {
+				found.add(pl);
+			}
+		}
+		Collections.sort(found, (a, b) -> Double.compare(Math.hypot(Double.parseDouble(a[0]) - at[0], Double.parseDouble(a[1]) - at[1]),
+				Math.hypot(Double.parseDouble(b[0]) - at[0], Double.parseDouble(b[1]) - at[1])));
+		List<Json> results = new ArrayList<Json>();
+		for (String[] pl : found) {
+			results.add(Json.obj().put("formatted_address", pl[2]).put("geometry",
+					Json.obj().put("location", Json.obj().put("lat", Double.parseDouble(pl[0])).put("lng", Double.parseDouble(pl[1])))));
+		}
+		return Json.obj().put("status", results.isEmpty() ? "ZERO_RESULTS" : "OK").put("results", results);
 	}
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +19,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,8 +29,11 @@ import java.util.function.Supplier;
 
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.client.datamanager.AppClock;
+import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.ContactStateHelper;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.service.IRemoteService;
@@ -39,6 +47,7 @@ import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.social.ui.data.SocialPost;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
@@ -57,7 +66,8 @@ import org.robolectric.RuntimeEnvironment;
  * phone network, handing each the code "texted" to their phone, and tells Ann Bob's number once he
  * has joined. Each signs up through the sign-up service, logs in over the app's chat connection and
  * adds the other as a friend; Ann writes to Bob in a 1:1 room and sees when he has read it, they
- * talk in a group room, and Bob's reply to Ann's club post comes back to her.
+ * talk in a group room, whose screen shows Ann when Bob has read her text, and Bob's reply to Ann's
+ * club post comes back to her.
  */
 public class TwoClientsTest {
 	static final String ANN = "+821055510001";
@@ -146,7 +156,21 @@ public class TwoClientsTest {
 			SessionManager.getConnection().createGroupRoom(group, members, null);
 			ChatJobQueue.inviteGroup(group, members, null);
 			ChatJobQueue.sendChatMessage(group, "hello all", false, false);
+			await("the group's text", () -> stored(group, "hello all") != null);
+			assertTrue("unread so far", stored(group, "hello all").getGroupChatUnReadCount() > 0);
+			// Ann stays in the group room, which shows her text as read once Bob has read it
+			Application app = RuntimeEnvironment.getApplication();
+			ChatNavigator.getInstance().enterChatRoom(app, group);
+			Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 			await("Bob's answer in the group", () -> stored(group, "hi all") != null);
+			await("Bob has read the group", () -> {
+				for (DataMessage m : ChatMessageStore.getInstance().copyMessages()) {
+					if ("hello all".equals(m.getContent())) {
+						return m.getGroupChatUnReadCount() == 0;
+					}
+				}
+				return false;
+			});
 
 			// a club of Ann's with Bob invited; her post gets his reply
 			SocialHttpClient web = SocialHttpClient.getInstance();
@@ -188,7 +212,11 @@ public class TwoClientsTest {
 			ChatJobQueue.enqueueTimedJob(String.format("N:%s:R:%s", ann, hello.getDate()), ann, hello.getDate());
 
 			await("the group", () -> roomWith("hello all") != null);
-			ChatJobQueue.sendChatMessage(roomWith("hello all"), "hi all", false, false);
+			// answered and read from the message pop-up too
+			String group = roomWith("hello all");
+			ChatJobQueue.sendChatMessage(group, "hi all", false, false);
+			DataMessage helloAll = stored(group, "hello all");
+			ChatJobQueue.enqueueTimedGroupJob(String.format("t:t:%s:%s_%s", group, helloAll.getDate(), DataContainer.getMyUsn()), group, helloAll.getDate());
 
 			SocialHttpClient web = SocialHttpClient.getInstance();
 			await("Ann's club", () -> web.getRoomList(0, "", 0).contains("idl"));
@@ -226,7 +254,11 @@ public class TwoClientsTest {
 		String account = next(replies, InstallService.RES_JOIN_SEQ_3);
 		service.onService(InstallService.REQ_CLEAR, null, null, null, null, false);
 
-		// what InstallActivity keeps of the account and starts after the sign-up
+		// what InstallActivity keeps of the account and starts after the sign-up; the app stays on top
+		MessageDispatcher.init();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		PrefManager.getInstance().putString(RuntimeEnvironment.getApplication(), "prefkey.ProtocolC", account);
 		SessionManager.loadSavedAuth();
 		DataContainer.setMyInfo(SessionManager.accountKey, name, SessionManager.accountKey, "", 1);

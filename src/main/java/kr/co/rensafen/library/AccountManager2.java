@@ -349,7 +349,7 @@ public class AccountManager2 {
 	public static void requestQuery(String token, LinkCallback callback, int timeout) {
 		SingleResponseHandler h = new SingleResponseHandler(callback);
 		
-		ChatJobQueue.sendRequest(token, h);
+		ChatJobQueue.requestWithFilter(h, token);
 		mainHandler.postDelayed(new DeleteAccountTimeoutRunnable(h, callback), timeout);
 	}
 

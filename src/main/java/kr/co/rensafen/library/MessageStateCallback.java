@@ -1,6 +1,7 @@
 package kr.co.rensafen.library;
 
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataMessage;
 
@@ -36,8 +37,8 @@ public interface MessageStateCallback {
 
 	/**
 	 * applyState(item, flags, state, contentState): flag 2 sets the message state, flag 4 the
-	 * content state (4444 leaves a value as it is), flag 256 stores the message, flag 128 redraws
-	 * it.
+	 * content state (4444 leaves a value as it is), flag 256 stores the message, flag 8 sends it to
+	 * the chat server (an upload is done: its message announces the file), flag 128 redraws it.
 	 */
 	public static class MessageStateUpdater {
 		public static final int KEEP = 4444;
@@ -53,6 +54,9 @@ public interface MessageStateCallback {
 			}
 			if ((flags & 256) != 0 && SessionManager.getConnection() != null) {
 				SessionManager.getConnection().getRoomDb().updateMessage(message);
+			}
+			if ((flags & 8) != 0) {
+				MessageSender.send(message);
 			}
 			if ((flags & 128) != 0) {
 				MessageDispatcher.updateMessage(message, false);

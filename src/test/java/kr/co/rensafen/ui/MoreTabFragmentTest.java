@@ -20,6 +20,7 @@ import java.util.Collections;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.RegionManager;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.setting.TicTocAnnounceActivity;
@@ -51,12 +52,13 @@ public class MoreTabFragmentTest {
 		regions.processRegionMap("7:KR=82");
 		regions.setMyCountry("+82", "KR");
 		regions.processServerIpMap(servers.getWebPort() + ":KR,WAS," + servers.getHost() + "," + servers.getWebPort());
-		// a notice newer than the ones read (the server's notice id, as the app keeps it)
-		PrefManager.getInstance().putInt(app, "Notice.lastID", 1);
+		// a notice newer than the ones read: the chat server announces its id ("i:N") at log-in
+		new SignedInClient(servers, "+821055508888", "Ann").await(() -> PrefManager.getInstance().getInt(app, "Notice.lastID", 0) == 1);
 	}
 
 	@After
 	public void tearDown() {
+		SignedInClient.closeSocket();
 		servers.stop();
 	}
 

@@ -2005,8 +2005,9 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new SelectAlbumPositionJob(position, callBack));
    }
    
+   /** Takes a waiting "*:N:" answer handler off the list; false if an answer or a timeout took it first. */
    public static boolean isStringFilterMatch(StringFilter filter) {
-      return ProtocolJob.pendingCallbacks.add(filter);
+      return AuthResponseJob.removeHandler(filter);
    }
    
    public static void clearAuthHandlers() {
@@ -2133,8 +2134,9 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueFriendJob(new ProfileUpdateJob(str));
    }
 
+   /** "s:d:..." are the multi-device answers and notices (DeviceProtocolTask), the others settings sync. */
    public static void handleSocial(String str) {
-      enqueueJob(new SettingSyncTask("s:" + str));
+      enqueueJob(str.startsWith("d:") ? new DeviceProtocolTask(str) : new SettingSyncTask("s:" + str));
    }
 
    public static void handleNotifyNew(String str) {

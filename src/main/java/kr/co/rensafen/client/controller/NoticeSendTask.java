@@ -38,9 +38,9 @@ class NoticeSendTask extends BaseNamedItem
 				AppClock.getServerTime(), "");
 
 		SessionManager.getConnection().saveMessage(msg);
-		// The callback is queued before the send and may be null when the one-argument constructor
-		// was used.
-		ProtocolJob.enqueueCallback(listener);
+		// The callback waits for the server's "*:N:" answer (AuthResponseJob) and may be null when
+		// the one-argument constructor was used.
+		AuthResponseJob.addHandler(listener);
 		MessageSender.send(msg);
 		return false;
 	}

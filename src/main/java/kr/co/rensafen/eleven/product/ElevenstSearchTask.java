@@ -41,6 +41,8 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 		StickerApiResult result = null;
 		StickerApiRequest request = requests[0]; // 요청 구조체
 		String url = request.buildUrl(); // api url 생성
+		// rensafen.server.host and rensafen.web.port point the partner at this machine (the stand-in web server).
+		if (url != null && System.getProperty("rensafen.server.host") != null) url = url.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80));
 		// With a null or empty URL, no request is made and the task's result is null.
 		if (url == null || url.length() == 0) {
 			// url is invalid!!

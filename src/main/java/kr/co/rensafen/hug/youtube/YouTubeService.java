@@ -131,6 +131,8 @@ public class YouTubeService
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet();
 		int code = -1;
+		// rensafen.server.host and rensafen.web.port point the partner at this machine (the stand-in web server).
+		if (System.getProperty("rensafen.server.host") != null) feedUrl = feedUrl.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80));
 		try
 		{
 			URI uri = new URI(feedUrl);

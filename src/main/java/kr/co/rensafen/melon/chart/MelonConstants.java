@@ -7,7 +7,9 @@ package kr.co.rensafen.melon.chart;
 public class MelonConstants {
 
 	public static String PLAY_TYPE = "Play";
-	public static String BASE_URL = "http://apis.skplanetx.com/melon";
+	// rensafen.server.host and rensafen.web.port point the partner at this machine (the stand-in web server).
+	public static String BASE_URL = System.getProperty("rensafen.server.host") == null ? "http://apis.skplanetx.com/melon"
+			: "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80) + "/melon";
 	public static String CHARTS_PATH = "/charts";
 	public static String REALTIME_PATH = "/realtime";
 

@@ -504,6 +504,8 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 
     public void initHeader(boolean fixedHeader){
         this.fixedHeader                = fixedHeader;
+        // A second call (the owner's, after the constructor's) replaces the header rather than adding one more.
+        if (headerView != null) removeHeaderView(headerView);
         headerView                      = inflater.inflate(R.layout.refreshable_list_header, null);
         headerView.setTag("refresh");
 

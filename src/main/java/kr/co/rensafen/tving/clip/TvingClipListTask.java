@@ -34,6 +34,8 @@ public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, Melon
 
 		MelonUrlBuilder builder = builders[0];
 		String url = builder.buildUrl(); // api url 생성
+		// rensafen.server.host and rensafen.web.port point the partner at this machine (the stand-in web server).
+		if (url != null && System.getProperty("rensafen.server.host") != null) url = url.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80));
 		MelonChartResult result = new MelonChartResult();
 		result.setHeader(builder.getTarget());
 

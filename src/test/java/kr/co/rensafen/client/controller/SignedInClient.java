@@ -15,14 +15,19 @@ import java.util.concurrent.TimeUnit;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.socket.SocketManager;
 import kr.co.rensafen.library.AccountManager2;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.ContactStateHelper;
+import kr.co.rensafen.library.MessageStateCallback;
 import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.library.TransferItem;
 import kr.co.rensafen.service.IRemoteService;
 import kr.co.rensafen.service.IRemoteServiceCallback;
 import kr.co.rensafen.service.InstallService;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataContact;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Test aid: a user signed up on the stand-in chat server through the app's sign-up service, its
  * account stored as InstallActivity stores it, and signed in over the app's own socket as the
- * Application's start does. The chat and friend queues are run on the test's thread.
+ * Application's start does. The chat and friend queues are run on the test's thread, each job as the
+ * queue threads run it (isEnabled, then refresh).
  */
 public class SignedInClient {
 	private final StubServers servers;
@@ -67,6 +73,12 @@ public class SignedInClient {
 				return MessageSender.isConnected(false);
 			}
 		});
+		// the log-in is followed by the region and server maps, where the file servers are looked up
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return RegionManager.getInstance().getFileServer(RegionManager.FileServerType.MSG) != null;
+			}
+		});
 	}
 
 	/** Closes the app's chat socket, if one is open. */
@@ -84,9 +96,60 @@ public class SignedInClient {
 		do {
 			while ((job = friendJobs.queue.poll()) != null || (job = jobs.queue.poll()) != null) {
 				job.isEnabled();
+				((BaseNamedItem) job).refresh();
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (!friendJobs.queue.isEmpty() || !jobs.queue.isEmpty());
+	}
+
+	/** Takes the user of usn as a friend, as the friend list's "add" does, once the server agrees. */
+	public void befriend(final String usn, String name) throws Exception {
+		DataContact friend = new DataContact(0, usn, "", name, usn, "", 0, 0L, "", "", "");
+		friend.setFound(true);
+		ContactStateHelper.refreshContact(friend);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return SessionManager.getConnection().getContact(usn) != null && SessionManager.getConnection().getContact(usn).hasState(1);
+			}
+		});
+	}
+
+	/**
+	 * Fetches a file of the file server into path as a chat room's media bubble does ("g:" request
+	 * through ThreadDownloadManager) and gives the transfer's event: 1192 done, 1191 failed.
+	 */
+	public static int download(String name, String path) throws InterruptedException {
+		final BlockingQueue<Integer> events = new LinkedBlockingQueue<Integer>();
+		TransferItem item = new TransferItem();
+		item.status = 0;
+		item.title = name;
+		item.body = path;
+		item.address = String.format("g:%s:0\r\n", name);
+		item.addListener(new MessageStateCallback() {
+			public void onStarted(TransferItem item) {
+			}
+
+			public void onUpdated(TransferItem item) {
+			}
+
+			public void onProgress(TransferItem item, int progress) {
+			}
+
+			public void onCompleted(TransferItem item) {
+				events.add(MSG_COMPLETED);
+			}
+
+			public void onFailed(TransferItem item) {
+				events.add(MSG_ON_FAILED);
+			}
+
+			public void onCancelled(TransferItem item) {
+				events.add(MSG_ON_FAILED);
+			}
+		});
+		ThreadDownloadManager.addJob(item);
+		Integer event = events.poll(10, TimeUnit.SECONDS);
+		return event == null ? MessageStateCallback.MSG_ON_FAILED : event;
 	}
 
 	/** Runs the jobs that the server's lines bring until the condition holds (10 s at most). */

@@ -22,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.annotation.Config;
+import kr.co.rensafen.ShadowManagedDialogs;
 
 /** Edit my profile: a user ID made on the web API and a new name sent to the chat server; others find the new name by the ID. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
 public class ProfileEditActivityTest {
 	private final StubServers servers = new StubServers();
 	private SignedInClient ann;

@@ -11,8 +11,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Triple-DES (DESede/ECB/PKCS5Padding) of packet bodies sent with encryption 0x02. The 24-byte key
- * is the one agreed with the CS server and is set with setKey; without it nothing is encrypted
- * and the call fails.
+ * is the one agreed with the CS server: set with setKey, else taken from the setting
+ * rensafen.cs.key; without it nothing is encrypted and the call fails.
  */
 public class SecurityUtil3DES {
 
@@ -34,6 +34,9 @@ public class SecurityUtil3DES {
 
 	private static synchronized Cipher cipher(int mode) throws InvalidKeyException, NoSuchAlgorithmException,
 			NoSuchPaddingException {
+		if (key == null && System.getProperty("rensafen.cs.key") != null) {
+			key = System.getProperty("rensafen.cs.key").getBytes();
+		}
 		if (key == null || key.length != 24) {
 			throw new InvalidKeyException("no 24-byte 3DES key set");
 		}

@@ -32,8 +32,9 @@ public class SeConfigInjector {
 
 			switch (temp) {
 				case Server :
-					String ip   = tempMap.get("server-ip");
-					String port = tempMap.get("server-port");
+					// The settings rensafen.server.host and rensafen.cs.port point the terminal at this machine.
+					String ip   = System.getProperty("rensafen.server.host", tempMap.get("server-ip"));
+					String port = System.getProperty("rensafen.cs.port", tempMap.get("server-port"));
 					// A missing or non-numeric port throws NumberFormatException, which is
 					// unchecked and escapes load.
 					config.setSeHost(new SeHost(ip, Integer.parseInt(port)));

@@ -516,14 +516,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				.findViewById(R.id.network_error_stub));
 		this.chatNoticeStub = ((ViewStub) paramView
 				.findViewById(R.id.temp_chat_brand_buddy_Notice_layout_stub));
-		this.headerPanel = new ChatRoomTitleController(this, paramView);
-		this.headerPanel.initialize();
-		checkRoomStatus();
 		this.inputBarLayout = paramView
 				.findViewById(R.id.chat_room_input_bar_layout);
 		this.cameraPreviewLayout = ((ViewGroup) paramView
 				.findViewById(R.id.chat_room_camera_preview_layout));
 		initHugSlidingDrawer(paramView);
+		this.headerPanel = new ChatRoomTitleController(this, paramView);
+		this.headerPanel.initialize();
+		checkRoomStatus();
 		initRightOptionMenu(paramView);
 		PerformanceTimer.logTiming(2, ">> initView");
 	}

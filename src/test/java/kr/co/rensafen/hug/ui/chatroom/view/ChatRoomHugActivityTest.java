@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,7 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.library.BaseNamedItem;
@@ -65,9 +67,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
- * (3.2), a message copied, forwarded and deleted (3.4), the room's settings applied (3.6 and the
- * screen orientation), muted and left (3.7), a stranger added or blocked (3.8), a voice message
- * (4.2) and a contact card (4.4) sent.
+ * (3.2; a group room asks for its read counts), a message copied, forwarded and deleted (3.4), the
+ * room's settings applied (3.6 and the screen orientation), muted and left (3.7), a stranger added
+ * or blocked (3.8), a voice message (4.2) and a contact card (4.4) sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomHugActivityTest {
@@ -93,6 +95,8 @@ public class ChatRoomHugActivityTest {
 		SessionManager.initServiceManager();
 		MessageDispatcher.init();
 		jobs = new Jobs();
+		// the app's loader thread, which brings a room's stored messages to its screen
+		new ControllerDispatcher().start();
 		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
 		// Ann is a friend who has the app (state 1: installed, 64: friend).
 		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
@@ -309,6 +313,35 @@ public class ChatRoomHugActivityTest {
 
 		assertTrue("a voice message is in the room", awaitUi(() -> lastMessage() != null && lastMessage().getContentType() == 3));
 		assertEquals(FRIEND, lastMessage().getRoomId());
+	}
+
+	@Test
+	public void aGroupRoomAsksForTheReadCountsOfItsTextsAndShowsThem() {
+		String group = "+8299_1";
+		SessionManager.getConnection().createGroupRoom(group, new ArrayList<DataContact>(Collections.singletonList(
+				SessionManager.getConnection().getContact(FRIEND))), null);
+		DataMessage sent = ChatJobQueue.sendChatMessage(group, "hello all", false, false);
+		runJobs();
+
+		ChatNavigator.getInstance().enterChatRoom(app, group);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(room.isGroupRoom());
+		// the newest text is taken as read 2 s after the room opens
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// the texts on screen are sent to the server, which counts who has not read them yet
+		ArrayList<String> asked = new ArrayList<String>();
+		assertTrue("the room asks for the read counts", awaitUi(() -> {
+			NamedItem job;
+			while ((job = jobs.next()) != null) {
+				asked.add(job.getName2());
+			}
+			return asked.contains("GroupReadCountTask");
+		}));
+
+		new ProtocolReaderThread(null).processMessage("h:c:" + group + ":" + sent.getDate() + "_+8299:" + sent.getId() + ",0;");
+		runJobs();
+		assertTrue("Ann has read it", awaitUi(() -> lastMessage().getGroupChatUnReadCount() == 0));
 	}
 
 	@Test

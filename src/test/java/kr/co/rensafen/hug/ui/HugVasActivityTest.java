@@ -1,0 +1,121 @@
+package kr.co.rensafen.hug.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
+import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataMessageMediaVas;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 11.1: a TV clip of the partner's list (the stand-in's) is picked in the share screen and sent to a friend's room. */
+@RunWith(RobolectricTestRunner.class)
+public class HugVasActivityTest {
+	private static final String FRIEND = "+8210";
+	private final StubServers servers = new StubServers();
+
+	/** The app's chat queue, drained by the test instead of its thread. */
+	static class Jobs extends ChatJobQueue {
+		void drain() {
+			NamedItem job;
+			while ((job = queue.poll()) != null) {
+				job.isEnabled();
+				((BaseNamedItem) job).refresh();
+			}
+		}
+	}
+
+	@After
+	public void tearDown() {
+		servers.stop();
+	}
+
+	@Test
+	public void aPickedClipIsSharedWithAFriend() throws Exception {
+		servers.start(0);
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		SessionManager.initServiceManager();
+		MessageDispatcher.init();
+		final Jobs jobs = new Jobs();
+		// the app's loader thread, which brings a room's stored messages to its screen
+		new ControllerDispatcher().start();
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		DataContainer.addContact(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+		ActivityController<HugVasActivity> screen = Robolectric.buildActivity(HugVasActivity.class,
+				new Intent(app, HugVasActivity.class).putExtra("service", "tving"));
+		// a custom title needs a theme without an action bar (the manifest's to give)
+		screen.get().setTheme(android.R.style.Theme_Light);
+		final HugVasActivity share = screen.setup().get();
+		final ListView clips = (ListView) share.findViewById(R.id.source_pannel_air_list);
+		// the partner's list for the app's site code: three clips (and the list's refresh header and loading footer)
+		assertTrue("the clips are listed", awaitUi(() -> clips.getAdapter().getCount() == 3 + clips.getHeaderViewsCount() + clips.getFooterViewsCount()));
+		int first = clips.getHeaderViewsCount();
+		clips.performItemClick(clips.getAdapter().getView(first, null, clips), first, clips.getItemIdAtPosition(first));
+		assertEquals("a clip is picked", android.view.View.VISIBLE, share.findViewById(R.id.controller).getVisibility());
+		share.findViewById(R.id.btn_send).performClick();
+		Intent pick = shadowOf(share).getNextStartedActivity();
+		assertEquals(105, pick.getIntExtra("role", 0));
+
+		ArrayList<String> friends = new ArrayList<String>(Collections.singletonList(FRIEND));
+		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key", "friend").putExtra("usnList", friends));
+		assertTrue("the friend's room opens", awaitUi(() -> shadowOf(share).peekNextStartedActivity() != null));
+		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(share).getNextStartedActivity()).setup();
+		assertTrue("a clip card is in the room", awaitUi(() -> {
+			jobs.drain();
+			DataMessage last = ChatMessageStore.getInstance().getLastMessage();
+			return last != null && last.getMedia() instanceof DataMessageMediaVas;
+		}));
+		DataMessage last = ChatMessageStore.getInstance().getLastMessage();
+		DataMessageMediaVas card = (DataMessageMediaVas) last.getMedia();
+		assertEquals(FRIEND, last.getRoomId());
+		assertEquals("최초 공개 1위 공약", card.getTitle());
+		assertEquals("http://m.tving.com/clip/S005310942?type=1", card.getWeblink());
+		assertTrue(share.isFinishing());
+	}
+
+	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+}

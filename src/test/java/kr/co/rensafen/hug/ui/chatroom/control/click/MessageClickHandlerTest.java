@@ -1,0 +1,112 @@
+package kr.co.rensafen.hug.ui.chatroom.control.click;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
+import kr.co.rensafen.client.controller.ProtocolReaderThread;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataContact;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 11.2: a product card a friend shared opens, when tapped, in the shopping app; without that
+ * app, in the store that installs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageClickHandlerTest {
+	private static final String FRIEND = "+8210";
+	private static final String PAGE = "http://www.11st.co.kr/product/SellerProductDetail.tmall?method=getSellerProductDetail&prdNo=1010045400";
+	private static final String STORE = "market://details?id=com.elevenst";
+
+	/** The app's chat queue, drained by the test instead of its thread. */
+	static class Jobs extends ChatJobQueue {
+		void drain() {
+			NamedItem job;
+			while ((job = queue.poll()) != null) {
+				job.isEnabled();
+				((BaseNamedItem) job).refresh();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void aProductCardOpensInItsAppOrElseTheStore() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		SessionManager.initServiceManager();
+		MessageDispatcher.init();
+		Jobs jobs = new Jobs();
+		new ControllerDispatcher().start();
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		String card = "{\"nametype\":4,\"name\":\"11st\",\"actiontype\":2,\"actionname\":\"11st\",\"title\":\"Wireless Mouse\",\"msg\":\"15,000\",\"url\":\""
+				+ PAGE + "\",\"thumbnail\":\"\",\"size\":\"\",\"meta-info\":[{\"os\":\"android\",\"installurl\":\"" + STORE + "\",\"executeurl\":\"" + PAGE
+				+ "\"},{\"os\":\"ios\",\"installurl\":\"\",\"executeurl\":\"" + PAGE + "\"}]}";
+		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:100:3:" + card);
+		jobs.drain();
+
+		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<View> titles = new ArrayList<View>();
+		long end = System.currentTimeMillis() + 5000;
+		while (titles.isEmpty() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			room.getWindow().getDecorView().findViewsWithText(titles, "Wireless Mouse", View.FIND_VIEWS_WITH_TEXT);
+			Thread.sleep(20);
+		}
+		assertFalse("the card is in the room", titles.isEmpty());
+		assertEquals(R.id.chat_msg_part_contents_vas_title, titles.get(0).getId());
+		// the card's picture is what takes the tap
+		View picture = room.getListView().findViewById(R.id.chat_msg_part_contents_vas_image);
+
+		picture.performClick();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(Uri.parse(PAGE), opened.getData());
+
+		// no app answers the product page: the store's page of the app opens
+		shadowOf(app).checkActivities(true);
+		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(STORE));
+		ResolveInfo market = new ResolveInfo();
+		market.activityInfo = new ActivityInfo();
+		market.activityInfo.packageName = "com.android.vending";
+		market.activityInfo.name = "com.android.vending.Details";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, market);
+		picture.performClick();
+		assertEquals(Uri.parse(STORE), shadowOf(app).getNextStartedActivity().getData());
+	}
+}

@@ -1,0 +1,111 @@
+package kr.co.rensafen.hug.ui.youtube;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataMessageMediaWeb;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 11.3: in a room, the YouTube picker searches videos (the stand-in's feed) and sends the one picked into the room. */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeActivityTest {
+	private static final String FRIEND = "+8210";
+	private final StubServers servers = new StubServers();
+
+	/** The app's chat queue, drained by the test instead of its thread. */
+	static class Jobs extends ChatJobQueue {
+		void drain() {
+			NamedItem job;
+			while ((job = queue.poll()) != null) {
+				job.isEnabled();
+				((BaseNamedItem) job).refresh();
+			}
+		}
+	}
+
+	@After
+	public void tearDown() {
+		servers.stop();
+	}
+
+	@Test
+	public void aSearchedVideoIsSentToTheRoom() throws Exception {
+		servers.start(0);
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		SessionManager.initServiceManager();
+		MessageDispatcher.init();
+		final Jobs jobs = new Jobs();
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
+		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+		YoutubeActivity picker = Robolectric.buildActivity(YoutubeActivity.class, new Intent(app, YoutubeActivity.class).putExtra("service", "youtube"))
+				.setup().get();
+		picker.searchView.setQuery("night", true);
+		assertTrue("the search lists the videos found", awaitUi(() -> {
+			ListView found = (ListView) picker.findViewById(R.id.youtube_search_listview);
+			return found != null && found.getAdapter().getCount() == 2;
+		}));
+		ListView list = (ListView) picker.findViewById(R.id.youtube_search_listview);
+		list.getAdapter().getView(0, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Han River Night Walk", ((TextView) picker.findViewById(R.id.youtube_view_title)).getText().toString());
+
+		picker.findViewById(R.id.youtube_view_sendbtn).performClick();
+		assertTrue("a video message is in the room", awaitUi(() -> {
+			jobs.drain();
+			DataMessage last = ChatMessageStore.getInstance().getLastMessage();
+			return last != null && last.getMedia() instanceof DataMessageMediaWeb;
+		}));
+		DataMessage last = ChatMessageStore.getInstance().getLastMessage();
+		assertEquals(FRIEND, last.getRoomId());
+		assertEquals("http://www.youtube.com/watch?v=vd0001&feature=youtube_gdata", ((DataMessageMediaWeb) last.getMedia()).getLink());
+		assertTrue(picker.isFinishing());
+	}
+
+	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+}

@@ -1,0 +1,66 @@
+package kr.co.rensafen.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Multi-device log-in: with it switched on, the account's number signed up on a second phone shows
+ * in the device list, and removing it there takes it off the chat server's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditMultiDeviceListTest {
+	private final StubServers servers = new StubServers();
+
+	@Before
+	public void setUp() throws Exception {
+		servers.start(0);
+	}
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
+
+	@Test
+	public void secondPhoneIsListedAndRemoved() throws Exception {
+		SignedInClient ann = new SignedInClient(servers, "+821055506161", "Ann");
+		final EditMultiDeviceList list = Robolectric.buildActivity(EditMultiDeviceList.class).setup().get();
+		list.findViewById(R.id.ly_multidevice_trigger).performClick();
+		ann.runJobs();
+
+		SignedInClient.signUp(servers, "+821055506161", "Ann");
+		ann.await(() -> list.devices.size() == 1);
+		assertTrue(list.isUseMultiDevice());
+		list.listLayout.getChildAt(0).findViewById(R.id.multi_device_delete_button).performClick();
+		// the confirmation (dialog 2001): Robolectric's showDialog(id, args) makes managed dialogs
+		// through onCreateDialog(id) alone, which leaves this one out, so its OK button's work is done here
+		assertEquals(2001, (int) shadowOf(list).getLastShownDialogId());
+		list.logDeviceUse(0);
+		ann.runJobs();
+		assertEquals(0, list.devices.size());
+
+		// the server's list, asked again, holds this phone alone
+		final Application app = RuntimeEnvironment.getApplication();
+		PrefManager.getInstance().putInt(app, "MultiDevice.count", -1);
+		EditMultiDeviceList again = Robolectric.buildActivity(EditMultiDeviceList.class).setup().get();
+		ann.await(() -> PrefManager.getInstance().getInt(app, "MultiDevice.count", -1) >= 0);
+		assertEquals(0, again.devices.size());
+	}
+}
