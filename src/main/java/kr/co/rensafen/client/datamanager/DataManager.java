@@ -308,11 +308,6 @@ public class DataManager
 		return getContact(usn);
 	}
 
-	public DataContact l(String usn)
-	{
-		return getContact(usn);
-	}
-
 	public DataRoom getRoomByUsn(String usn)
 	{
 		return findRoom(usn);

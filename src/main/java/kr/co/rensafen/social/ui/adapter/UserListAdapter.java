@@ -155,7 +155,7 @@ public class UserListAdapter extends BaseListAdapter {
 				targetUsn = room.getInviteUsn();
 			}
 
-			contact = SessionManager.getConnection().l(targetUsn);
+			contact = SessionManager.getConnection().getContact(targetUsn);
 			
 			// Types 6 and 7 show the room media, or the cover bitmap when no room is found. All
 			// other types show the target's profile image.
