@@ -80,6 +80,13 @@ public class Request {
 
 	/** Runs the request against the store, calls its callback and returns the response. */
 	public Response executeAndWait() {
+		Response response = answer();
+		if (callback != null) callback.onCompleted(response);
+		return response;
+	}
+
+	/** The store's answer to the request, without calling its callback. */
+	Response answer() {
 		Response response;
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		for (String key : parameters.keySet()) params.put(key, String.valueOf(parameters.get(key)));
@@ -92,7 +99,6 @@ public class Request {
 		} catch (FacebookServiceException e) {
 			response = new Response(this, null, e.getRequestError());
 		}
-		if (callback != null) callback.onCompleted(response);
 		return response;
 	}
 

@@ -1,6 +1,9 @@
 // Stand-in for the Facebook SDK's background runner of Graph requests (outside SDK, not served).
+// As in the SDK, the requests run in the background and their callbacks on the thread that started
+// the task (the UI thread).
 package com.facebook;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import android.os.AsyncTask;
@@ -14,6 +17,15 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, List<Response>> {
 
 	@Override
 	protected List<Response> doInBackground(Void... params) {
-		return Request.executeBatchAndWait(requests);
+		List<Response> responses = new ArrayList<Response>();
+		for (Request r : requests) responses.add(r.answer());
+		return responses;
+	}
+
+	@Override
+	protected void onPostExecute(List<Response> responses) {
+		for (Response r : responses) {
+			if (r.getRequest().getCallback() != null) r.getRequest().getCallback().onCompleted(r);
+		}
 	}
 }

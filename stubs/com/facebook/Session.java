@@ -1,6 +1,8 @@
 // Stand-in for the Facebook SDK's login session (outside SDK, not served; a sign-in service). A
 // session opens for the account it is given (an access token) or, when the login UI is allowed,
-// for the device's account kept by GraphStore; its token is cached in the app's preferences.
+// for the device's account kept by GraphStore: as in the SDK, the login screen is started for a
+// result (DEFAULT_AUTHORIZE_ACTIVITY_CODE) and onActivityResult finishes the open. Its token is
+// cached in the app's preferences.
 package com.facebook;
 
 import java.util.ArrayList;
@@ -64,6 +66,8 @@ public class Session {
 	private SessionState state = SessionState.CREATED;
 	private AccessToken token;
 	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
+	/** The open waiting for the login screen's result. */
+	private OpenRequest pendingRequest;
 
 	public Session(Context context) {
 		this.context = context == null ? null : context.getApplicationContext();
@@ -142,13 +146,14 @@ public class Session {
 		GraphStore.Account account = GraphStore.deviceAccount();
 		if (account == null) {
 			change(SessionState.CLOSED_LOGIN_FAILED, new FacebookOperationCanceledException("No account signed in on this device"));
+		} else if (request.activity != null) {
+			pendingRequest = request;
+			change(SessionState.OPENING, null);
+			request.activity.startActivityForResult(new Intent().setClassName(request.activity, "com.facebook.LoginActivity"),
+					DEFAULT_AUTHORIZE_ACTIVITY_CODE);
 		} else {
 			open(new AccessToken(account.token, new Date(Long.MAX_VALUE), request.permissions), null);
 		}
-	}
-
-	public void openForPublish(OpenRequest request) {
-		openForRead(request);
 	}
 
 	public void requestNewPublishPermissions(NewPermissionsRequest request) {
@@ -179,9 +184,20 @@ public class Session {
 		for (StatusCallback cb : new ArrayList<StatusCallback>(callbacks)) cb.call(this, newState, e);
 	}
 
-	/** The stand-in has no login activity, so no result is pending; true if the session is open. */
+	/** The login screen's result: OK signs the device's account in, anything else fails the open. */
 	public boolean onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
-		return isOpened();
+		OpenRequest request = pendingRequest;
+		if (request == null || requestCode != DEFAULT_AUTHORIZE_ACTIVITY_CODE) {
+			return isOpened();
+		}
+		pendingRequest = null;
+		GraphStore.Account account = GraphStore.deviceAccount();
+		if (resultCode == Activity.RESULT_OK && account != null) {
+			open(new AccessToken(account.token, new Date(Long.MAX_VALUE), request.permissions), null);
+		} else {
+			change(SessionState.CLOSED_LOGIN_FAILED, new FacebookOperationCanceledException("Log in canceled"));
+		}
+		return true;
 	}
 
 	public void closeAndClearTokenInformation() {

@@ -30,7 +30,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * matching and friend notices ("!:?:...:F|Q|D|X"), profile and status ("usn:time:N|S|I:value"),
  * account changes (library.AccountManager2: "*:N:LINK" phone number or e-mail, "*:N:REPASS" password,
  * "*:U:UNREG" withdrawal), devices and PC version (ui.setting.EditMultiDeviceList, PcAlarmManager: "s:d",
- * "s:p", "s:w", "Y:M", "Y:V", "Y:P"), the web API's newest notice id ("i:N") and acknowledgements
+ * "s:p", "s:w", "Y:M", "Y:V", "Y:P"), the web API's newest notice id ("i:N"), temporary chats by SMS
+ * with numbers that have no app ("!:A", the SMS kept in an outbox) and acknowledgements
  * ("A:x"). Everything is kept in memory; every reply is computed from the requests.
  */
 public class ChatServer {
@@ -45,6 +46,8 @@ public class ChatServer {
 		String phone = "";
 		String email = "";
 		String passwordHash = "";
+		/** The Facebook user id linked to the account or signed up with. */
+		String facebookId = "";
 		String iso = "KR";
 		String status = "";
 		String image = "";
@@ -63,8 +66,12 @@ public class ChatServer {
 		boolean multiDevice;
 		boolean pcEnabled;
 		long pcLogin;
-		/** The phone number or e-mail being linked ("*:N:LINK"): {type, value, code, password, verified}. */
+		/** The phone number, e-mail or Facebook id being linked ("*:N:LINK"): {type, value, code, password, verified}. */
 		String[] link;
+		/** Temporary chats by SMS with numbers that have no app ("!:A"): number -> {name, expiry in AppClock ticks}. */
+		final Map<String, String[]> anybodyRooms = Collections.synchronizedMap(new HashMap<String, String[]>());
+		/** SMS sent so far for invites into temporary chats. */
+		int smsSent;
 
 		byte[] secretKey() {
 			return StubCodec.fromHex(authSecret);
@@ -223,6 +230,11 @@ public class ChatServer {
 	private final Map<String, Room> rooms = Collections.synchronizedMap(new HashMap<String, Room>());
 	private final Map<String, String> lastCodes = Collections.synchronizedMap(new HashMap<String, String>());
 	private final AtomicLong numbers = new AtomicLong(1000);
+	/** Number -> texts sent to it by SMS (temporary chats with numbers that have no app). */
+	private final Map<String, List<String>> smsOutbox = new HashMap<String, List<String>>();
+	/** SMS invites each user may send, and how long a temporary chat stays open (AppClock ticks: 24 h). */
+	static final int SMS_PER_USER = 10;
+	static final long ANYBODY_TICKS = 24L * 3600 * 100;
 	/** Id of the web API's newest notice ("i:N"), 0 while there is none. */
 	private volatile int noticeId;
 
@@ -293,6 +305,32 @@ public class ChatServer {
 	public String findUsn(String phoneOrEmail) {
 		Account a = findByKey(phoneOrEmail);
 		return a == null ? null : a.usn;
+	}
+
+	/** The texts sent so far by SMS to a number that has no app (temporary chats). */
+	public List<String> getSms(String number) {
+		synchronized (smsOutbox) {
+			List<String> texts = smsOutbox.get(number);
+			return texts == null ? new ArrayList<String>() : new ArrayList<String>(texts);
+		}
+	}
+
+	/**
+	 * A text from a number without the app, written on the web chat its SMS links to: it goes to
+	 * every user whose temporary chat with the number is still open ("!:A:M").
+	 */
+	public void replyBySms(String number, String text) {
+		long now = System.currentTimeMillis() / 10;
+		List<Account> all;
+		synchronized (accounts) {
+			all = new ArrayList<Account>(accounts.values());
+		}
+		for (Account a : all) {
+			String[] room = a.anybodyRooms.get(number);
+			if (room != null && Long.parseLong(room[1]) > now) {
+				deliver(a.usn, "!:A:M:" + now + ":" + a.usn + ":" + number + ":Y0:" + room[0] + ":T:" + room[1] + ":" + text);
+			}
+		}
 	}
 
 	/** Whether each of the two users has the other in its friend list. */
@@ -381,7 +419,9 @@ public class ChatServer {
 			onJoin(s, line, "MDN");
 		} else if (line.startsWith("*:R:EMAIL:")) {
 			onJoin(s, line, "EMAIL");
-		} else if (line.startsWith("*:L:EMAIL:")) {
+		} else if (line.startsWith("*:R:FACEBOOK:")) {
+			onJoin(s, line, "FACEBOOK");
+		} else if (line.startsWith("*:L:EMAIL:") || line.startsWith("*:L:FACEBOOK:")) {
 			onEmailLogin(s, line);
 		} else if (line.startsWith("*:N:REPASS:EMAIL:")) {
 			onRepass(s, null, line);
@@ -399,8 +439,10 @@ public class ChatServer {
 
 	void onJoin(Session s, String line, String mode) {
 		// "*:R:MDN:1:phone:svc:iso:A:device::version:voice:policy", "*:R:EMAIL:1:email:hex",
-		// "*:R:xxx:2:hex" (the code), "*:R:xxx:3:nickname"
+		// "*:R:xxx:2:hex" (the code), "*:R:xxx:3:nickname"; "*:R:FACEBOOK:1:id:hex" (the access token
+		// stands for the code) and "*:R:FACEBOOK:2:nickname"
 		String[] f = line.split(":", 5);
+		boolean facebook = mode.equals("FACEBOOK");
 		String step = f.length > 3 ? f[3] : "";
 		String rest = f.length > 4 ? f[4] : "";
 		String prefix = "*:R:" + mode + ":";
@@ -418,11 +460,15 @@ public class ChatServer {
 				join.account = p[0];
 				String decoded = StubCodec.decodeHex(p[1], StubCodec.accountKey(join.account));
 				String[] d = decoded.split(":");
-				join.passwordHash = d[0];
+				if (facebook) {
+					join.verified = d[0].length() > 0;
+				} else {
+					join.passwordHash = d[0];
+				}
 				if (d.length > 1 && d[1].length() > 0) {
 					join.iso = d[1];
 				}
-				if (findByKey(join.account) != null) {
+				if (!facebook && findByKey(join.account) != null) {
 					s.send("*:R:ERR:302");
 					return;
 				}
@@ -433,7 +479,7 @@ public class ChatServer {
 			log("verification code for " + join.account + ": " + join.code);
 			Account existing = findByKey(join.account);
 			s.send(prefix + "1:" + mode + ":" + join.account + ":" + (existing != null ? "S:O" : "N:N"));
-		} else if (step.equals("2")) {
+		} else if (step.equals("2") && !facebook) {
 			Join join = s.join;
 			if (join == null) {
 				s.send("*:R:ERR:500");
@@ -442,7 +488,7 @@ public class ChatServer {
 			String entered = StubCodec.decodeHex(rest, StubCodec.joinKey(join.account, join.code));
 			join.verified = entered.equals(join.code);
 			s.send(prefix + "2:" + (join.verified ? "100" : "301"));
-		} else if (step.equals("3")) {
+		} else if (step.equals(facebook ? "2" : "3")) {
 			Join join = s.join;
 			if (join == null || !join.verified) {
 				s.send("*:R:ERR:500");
@@ -474,8 +520,8 @@ public class ChatServer {
 			}
 			s.send("2:" + distribution());
 			String secret = a.userId + ":" + a.authHash + ":" + a.authSecret + ":" + a.name + ":" + authId;
-			s.send("*:R:RES:" + a.usn + ":" + status + ":" + join.code + ":"
-					+ StubCodec.encodeHex(secret, StubCodec.joinKey(join.account, join.code)));
+			s.send("*:R:RES:" + a.usn + ":" + status + ":" + join.code + ":" + StubCodec.encodeHex(secret,
+					facebook ? StubCodec.accountKey(join.account) : StubCodec.joinKey(join.account, join.code)));
 			s.join = null;
 		}
 	}
@@ -487,6 +533,9 @@ public class ChatServer {
 			String digits = StubCodec.digitsOf(join.account);
 			a.usn = "+" + (digits.length() > 0 ? digits : "99" + n);
 			a.phone = join.account;
+		} else if (join.mode.equals("FACEBOOK")) {
+			a.usn = "+99" + n;
+			a.facebookId = join.account;
 		} else {
 			a.usn = "+99" + n;
 			a.email = join.account;
@@ -505,15 +554,17 @@ public class ChatServer {
 	}
 
 	void onEmailLogin(Session s, String line) {
-		// "*:L:EMAIL:1:email:hex:S|M" and "*:L:EMAIL:2:COMMIT"
+		// "*:L:EMAIL:1:email:hex:S|M" and "*:L:EMAIL:2:COMMIT"; "*:L:FACEBOOK:1:id:hex" (coded with the
+		// id's key, the access token last) and "*:L:FACEBOOK:2:COMMIT"
 		String[] f = line.split(":");
+		boolean facebook = f[2].equals("FACEBOOK");
 		if (f.length > 3 && f[3].equals("2")) {
 			Account a = s.loginAccount;
 			if (a == null) {
 				s.send("*:L:ERR:300");
 				return;
 			}
-			s.send("*:L:EMAIL:2:" + a.authId + ":OK");
+			s.send("*:L:" + f[2] + ":2:" + a.authId + ":OK");
 			s.loginAccount = null;
 			return;
 		}
@@ -522,11 +573,11 @@ public class ChatServer {
 			return;
 		}
 		Account a = findByKey(f[4]);
-		if (a == null || a.email.length() == 0) {
+		if (a == null || (facebook ? !a.facebookId.equals(f[4]) : a.email.length() == 0)) {
 			s.send("*:L:ERR:300");
 			return;
 		}
-		byte[] key = StubCodec.shaKey(a.passwordHash);
+		byte[] key = facebook ? StubCodec.accountKey(f[4]) : StubCodec.shaKey(a.passwordHash);
 		String decoded = StubCodec.decodeHex(f[5], key);
 		if (!decoded.matches("\\d+:A:.*")) {
 			s.send("*:L:ERR:201");
@@ -536,7 +587,7 @@ public class ChatServer {
 		s.send("2:" + distribution());
 		String body = a.usn + ":S:O:" + (a.phone.length() > 0 ? a.phone : "0") + ":" + a.email + ":" + a.userId
 				+ ":" + a.authHash + ":" + a.authSecret + ":" + a.name + ":" + a.authId;
-		s.send("*:L:EMAIL:1:" + StubCodec.encodeHex(body, key));
+		s.send("*:L:" + f[2] + ":1:" + StubCodec.encodeHex(body, key));
 	}
 
 	/** "count:weight,host,port:weight,host,port" for InstallActivity.distributeServer. */
@@ -884,12 +935,56 @@ public class ChatServer {
 			s.send("A:!:D:" + serverMap(f.length > 3 ? f[3] : me.iso));
 		} else if (type.equals("?") && f.length == 6) {
 			onQuery(s, me, f);
+		} else if (type.equals("A")) {
+			onAnybody(s, me, line);
 		} else if (type.equals("F")) {
 			// "!:F:RECOVER": the whole friend list again
 			s.send("A:!:F");
 			s.sendBatch(friendLines(me, new ArrayList<String>(me.friends), null));
 		} else {
 			s.send("A:!:" + type);
+		}
+	}
+
+	/**
+	 * A temporary chat with a number that has no app (ChatJobQueue.sendAnybodyInvite, the 8192
+	 * messages of DataMessage): the invite "!:A:N:time:room:key:MDN:number:messageId:name:text"
+	 * sends the text by SMS and answers "!:A:I:messageId:status:number:smsLeft:expiry" (status 0,
+	 * -14 no SMS left, -16 no phone number to send from); "!:A:M:time:number:Y0:T:expiry:text"
+	 * relays a text to the number.
+	 */
+	void onAnybody(Session s, Account me, String line) {
+		String[] f = line.split(":", 11);
+		s.send("A:!:A");
+		long now = System.currentTimeMillis() / 10;
+		if (f.length == 11 && f[2].equals("N")) {
+			String number = f[7];
+			String status = me.phone.length() == 0 ? "-16" : me.smsSent >= SMS_PER_USER ? "-14" : "0";
+			long expiry = 0;
+			if (status.equals("0")) {
+				me.smsSent++;
+				expiry = now + ANYBODY_TICKS;
+				me.anybodyRooms.put(number, new String[] { f[9], String.valueOf(expiry) });
+				sms(number, f[10]);
+			}
+			s.send("!:A:I:" + f[8] + ":" + status + ":" + (status.equals("0") ? number : "0") + ":"
+					+ (SMS_PER_USER - me.smsSent) + ":" + expiry);
+		} else if (f.length >= 9 && f[2].equals("M")) {
+			String[] room = me.anybodyRooms.get(f[4]);
+			String text = line.split(":", 9)[8];
+			if (room != null && Long.parseLong(room[1]) > now) {
+				sms(f[4], text);
+			}
+		}
+	}
+
+	void sms(String number, String text) {
+		log("SMS to " + number + ": " + text);
+		synchronized (smsOutbox) {
+			if (!smsOutbox.containsKey(number)) {
+				smsOutbox.put(number, new CopyOnWriteArrayList<String>());
+			}
+			smsOutbox.get(number).add(text);
 		}
 	}
 
@@ -1043,9 +1138,11 @@ public class ChatServer {
 		return null;
 	}
 
-	/** A phone number matches on its digits without the trunk zero (+82 10... and 010...), an e-mail ignoring case. */
+	/** A phone number matches on its digits without the trunk zero (+82 10... and 010...), an e-mail ignoring case, a Facebook id as it is. */
 	static boolean matches(Account a, String key) {
-		if (key.indexOf('@') >= 0) {
+		if (key.equals(a.facebookId)) {
+			return true;
+		} else if (key.indexOf('@') >= 0) {
 			return key.equalsIgnoreCase(a.email);
 		}
 		String digits = StubCodec.digitsOf(key);
@@ -1216,6 +1313,8 @@ public class ChatServer {
 	 * Links a phone number or e-mail to the account (library.AccountManager2): "*:N:LINK:1:MDN|VCALL|EMAIL:value:password:x"
 	 * sends a code and answers "1:200:type:value:X" ("X": another account holds it, "O": free), "*:N:LINK:2:code"
 	 * answers "2:200" or "2:301", "*:N:LINK:3:COMMIT" moves the value to the account and answers "3:200".
+	 * "*:N:LINK:1:FACEBOOK:id:token:x" needs no code (the access token stands for it): "1:200:FACEBOOK:id:O",
+	 * or "1:494" when another account holds the Facebook id.
 	 */
 	void onLink(Session s, Account me, String line) {
 		String[] f = line.split(":");
@@ -1226,6 +1325,16 @@ public class ChatServer {
 			String type = f.length > 4 ? f[4] : "";
 			String value = f.length > 5 ? f[5] : "";
 			boolean email = type.equals("EMAIL");
+			if (type.equals("FACEBOOK") && value.length() > 0 && f.length > 6 && !f[6].equals("%00")) {
+				Account holder = findByKey(value);
+				if (holder != null && holder != me) {
+					s.send(prefix + "494");
+				} else {
+					me.link = new String[] { type, value, "", "", "Y" };
+					s.send(prefix + "200:" + type + ":" + value + ":O");
+				}
+				return;
+			}
 			if (!email && !type.equals("MDN") && !type.equals("VCALL")) {
 				s.send(prefix + "500");
 				return;
@@ -1254,7 +1363,9 @@ public class ChatServer {
 				return;
 			}
 			Account holder = findByKey(link[1]);
-			if (link[0].equals("EMAIL")) {
+			if (link[0].equals("FACEBOOK")) {
+				me.facebookId = link[1];
+			} else if (link[0].equals("EMAIL")) {
 				if (holder != null && holder != me) {
 					holder.email = "";
 					holder.passwordHash = "";

@@ -128,6 +128,8 @@ public class WebApiServer {
 	/** SMS invitations sent by each user, and how many one may send. */
 	private final Map<String, Integer> smsSent = new HashMap<String, Integer>();
 	static final int SMS_LIMIT = 100;
+	/** The numbers each user's SMS invitations went to, as "usn>number". */
+	private final List<String> smsTo = Collections.synchronizedList(new ArrayList<String>());
 
 	public WebApiServer(String host, ChatServer chat, FileServer files) {
 		this.host = host;
@@ -241,6 +243,19 @@ public class WebApiServer {
 				// ignore
 			}
 		}
+	}
+
+	/** The numbers that usn's SMS invitations went to, in the order sent. */
+	public List<String> getSmsInvitees(String usn) {
+		List<String> numbers = new ArrayList<String>();
+		synchronized (smsTo) {
+			for (String s : smsTo) {
+				if (s.startsWith(usn + ">")) {
+					numbers.add(s.substring(usn.length() + 1));
+				}
+			}
+		}
+		return numbers;
 	}
 
 	/** Adds a notice that /api/tictoc/getNotice and getLastNotice hand out; the chat server announces its id. */
@@ -555,6 +570,9 @@ public class WebApiServer {
 					return fail(-4, "limit").put("remainCnt", String.valueOf(SMS_LIMIT - sent)).put("remainMaxCnt", String.valueOf(SMS_LIMIT));
 				}
 				smsSent.put(sender, sent + count);
+				for (String number : invitee.split(",")) {
+					smsTo.add(sender + ">" + number.trim());
+				}
 				return ok().put("invitee", invitee).put("count", count).put("remainCnt", String.valueOf(SMS_LIMIT - sent - count))
 						.put("remainMaxCnt", String.valueOf(SMS_LIMIT));
 			}
@@ -1421,7 +1439,9 @@ public class WebApiServer {
 			return ok().put("url", "http://" + host + ":" + getPort() + "/invite/" + enc(r.seg(0)));
 		}
 		if (name.equals("api/profile/checkInvitation")) {
-			return ok().put("count", 0);
+			// the SMS invitations left to me, as InviteResultCallback reads them
+			Integer sent = smsSent.get(me == null ? "" : me);
+			return ok().put("count", 0).put("remainCnt", SMS_LIMIT - (sent == null ? 0 : sent)).put("remainMaxCnt", SMS_LIMIT);
 		}
 		if (name.equals("api/profile/groupChatList") && r.get("roomId").length() > 0) {
 			return groupRoom(r.get("roomId"), me, false);
@@ -1695,7 +1715,7 @@ public class WebApiServer {
 		if (p.equals("/maps/api/geocode/json")) {
 			return geocode(r);
 		}
-		if (p.startsWith("/img/") || p.startsWith("/vi/")) {
+		if (p.startsWith("/img/") || p.startsWith("/vi/") || p.startsWith("/cm/album/images/")) {
 			return thumbnail(p);
 		}
 		return null;
@@ -1741,7 +1761,7 @@ public class WebApiServer {
 		List<String[]> found = new ArrayList<String[]>();
 		String feed = r.path.substring(r.path.lastIndexOf('/') + 1);
 		for (String[] v : PartnerData.VIDEOS) {
-			if (r.path.startsWith("/feeds/api/videos") ? matches(r.get("q"), v[1], v[2], v[3]) : !feed.contains("_") || feed.endsWith("_" + v[4])) {
+			if (r.path.startsWith("/feeds/api/videos") ? matches(r.get("q"), v[1], v[2], v[3]) : !feed.matches(".*_[A-Z]\\w*") || feed.endsWith("_" + v[4])) {
 				found.add(v);
 			}
 		}

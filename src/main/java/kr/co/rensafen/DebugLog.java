@@ -91,14 +91,6 @@ public class DebugLog {
         }
     }
 
-    public static void logException(String tag, String msg, Exception e) {
-        logToFileWithException(tag, msg, e);
-    }
-
-    public static void logError(String tag, String msg, Error e) {
-        logToFileWithThrowable(tag, msg, e);
-    }
-
     public static void logToFileWithThrowable(String tag, String msg, Throwable t) {
         if (fileLoggingEnabled) {
             if (fileLogger == null) {

@@ -26,7 +26,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// it is dropped. The stored time drives the daily re-registration check in
 		// RensaFenApplication.
 		if (SessionManager.userId != null && SessionManager.authHash != null) {
-			ChatJobQueue.sendRegistrationId(registrationId);
+			ChatJobQueue.registerPushToken(registrationId);
 			PrefManager.getInstance().putLong(SessionManager.getContext(),
 					"C2DM.regTime", 
 					System.currentTimeMillis());
@@ -68,7 +68,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// reconnect.
 			if(System.currentTimeMillis() - MessageSender.getKeepAliveTime() < 1000){
 				DebugLog.logToFile("reconnect request", "received protocol under 1-second!");
-				ChatJobQueue.sendPing("dummy");
+				ChatJobQueue.sendDummy("dummy");
 			}else {
 				ReconnectManager.getInstance().reconnect(true);
 			}

@@ -119,7 +119,7 @@ public class RensaFenApplication extends Application {
 
 			   		int verNumber = android.os.Build.VERSION.SDK_INT;
 			   		if (verNumber >= 8) {
-				   		long regTime = PrefManager.getInstance().getLong(getApplicationContext(), 
+				   		long regTime = PrefManager.getInstance().getLong2(getApplicationContext(), 
 				   					"C2DM.regTime", 0);
 				   		// Re-register for push when never registered or the last registration is older than a day.
 				   		if (regTime == 0 || System.currentTimeMillis()

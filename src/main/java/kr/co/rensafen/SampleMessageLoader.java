@@ -87,10 +87,10 @@ class SampleMessageLoader implements Runnable {
 				for (DataContact mContact : contactList) {
 					// Rooms are found by the contact's usn and created when missing, so each
 					// contact ends up with a room to save.
-					DataRoom mRoom = SessionManager.getConnection().getRoomByUsn(mContact.getUsn());
+					DataRoom mRoom = SessionManager.getConnection().findRoom(mContact.getUsn());
 
 					if(mRoom == null) {
-						mRoom = SessionManager.getConnection().createRoom(mContact.getUsn());
+						mRoom = SessionManager.getConnection().createOneChatRoom(mContact.getUsn());
 					}
 					
 					// A null result stops the whole loop: later contacts get nothing, while rooms
@@ -110,15 +110,15 @@ class SampleMessageLoader implements Runnable {
 			else {
 				// When no contact matches the room id, nothing is inserted and the dialog is only
 				// dismissed.
-				DataContact mContact = SessionManager.getConnection().getContactByRoomId(currentRoomID);
+				DataContact mContact = SessionManager.getConnection().getContact(currentRoomID);
 				if(mContact != null) {
 					// One room means one contact's share of progress, so the maximum is set back
 					// to 10000.
 					controller.getActivity().runOnUiThread(new ResetProgressMaxTask(this));
-					DataRoom mRoom = SessionManager.getConnection().getRoomByUsn(mContact.getUsn());
+					DataRoom mRoom = SessionManager.getConnection().findRoom(mContact.getUsn());
 							
 					if(mRoom == null) {
-						mRoom = SessionManager.getConnection().createRoom(mContact.getUsn());
+						mRoom = SessionManager.getConnection().createOneChatRoom(mContact.getUsn());
 					}
 					
 					DataMessage mLastMessage = owner.insertMessagesToRoom(controller, mContact, data);

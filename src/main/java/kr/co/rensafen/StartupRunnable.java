@@ -33,7 +33,7 @@ class StartupRunnable implements Runnable {
 			intentFilter.addAction(EventNames.upgradeResultFailed);
 			rensaFen.registerReceiver(rensaFen.connectivityReceiver, intentFilter);
 
-			SessionManager.getConnection().getChannel().attach(rensaFen);
+			SessionManager.getConnection().getChannel().encryptDatabase(rensaFen);
 		}
 	}
 }

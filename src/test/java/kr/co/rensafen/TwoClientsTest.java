@@ -154,7 +154,7 @@ public class TwoClientsTest {
 			List<DataContact> members = new ArrayList<DataContact>();
 			members.add(SessionManager.getConnection().getContact(bob));
 			SessionManager.getConnection().createGroupRoom(group, members, null);
-			ChatJobQueue.inviteGroup(group, members, null);
+			ChatJobQueue.sendGroupCreatedMessage(group, members, null);
 			ChatJobQueue.sendChatMessage(group, "hello all", false, false);
 			await("the group's text", () -> stored(group, "hello all") != null);
 			assertTrue("unread so far", stored(group, "hello all").getGroupChatUnReadCount() > 0);
@@ -209,7 +209,7 @@ public class TwoClientsTest {
 			// answered from the message pop-up, which marks the room read
 			ChatJobQueue.sendChatMessage(ann, "hello Ann", false, false);
 			DataMessage hello = stored(ann, "hello Bob");
-			ChatJobQueue.enqueueTimedJob(String.format("N:%s:R:%s", ann, hello.getDate()), ann, hello.getDate());
+			ChatJobQueue.readMessage(String.format("N:%s:R:%s", ann, hello.getDate()), ann, hello.getDate());
 
 			await("the group", () -> roomWith("hello all") != null);
 			// answered and read from the message pop-up too

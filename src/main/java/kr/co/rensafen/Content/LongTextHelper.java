@@ -40,7 +40,7 @@ public class LongTextHelper {
 			// example, "m:abc" on a type-16 message becomes "g:abc".
 			String name = message.getMessageType() == 16 ? "g:" : "m:";
 			String key = message.getProtocolMessage();
-			ChatJobQueue.enqueue(name + key.substring(2));
+			ChatJobQueue.sendCommand(name + key.substring(2));
 		} else {
 			// Content type 20 means writeLongTextFile has already run for this message, so the
 			// file is not written a second time.

@@ -296,7 +296,7 @@ public class Sticker implements StickerSource {
         // starting a second transfer. Thumbnail listeners are kept apart from image listeners.
         if (ThreadDownloadManager.isRunning(fileName) && ThreadDownloadManager.getDownloadJob(fileName).getItem() != null) {
             if (thumbnail) {
-                ThreadDownloadManager.getDownloadJob(fileName).getItem().addThumbnailListener(manager);
+                ThreadDownloadManager.getDownloadJob(fileName).getItem().addObserver(manager);
             } else {
                 ThreadDownloadManager.getDownloadJob(fileName).getItem().addListener(manager);
             }
@@ -310,7 +310,7 @@ public class Sticker implements StickerSource {
             dataItem.address = String.format("g:%s:0\r\n", fileName);
             dataItem.type = 9;
             dataItem.addListener(manager);
-            ThreadDownloadManager.download(dataItem);
+            ThreadDownloadManager.receiveFile(dataItem);
         }
     }
 

@@ -87,26 +87,6 @@ public abstract class TTBaseActionBarActivity extends ActionBarActivity {
 		setTheme(R.style.TicTocMainTheme_Activity);
 	}
 
-	protected void beforeCreate() {
-		setupTheme();
-	}
-
-	protected void onPreCreate() {
-		setupTheme();
-	}
-
-	protected void prepareCreate() {
-		setupTheme();
-	}
-
-	protected void prepareState() {
-		setupTheme();
-	}
-
-	protected void prepareWindow() {
-		setupTheme();
-	}
-
 	/** Keeps the screen in portrait from the next resume on. */
 	protected void lockOrientation() {
 		portraitLocked = true;
@@ -164,20 +144,12 @@ public abstract class TTBaseActionBarActivity extends ActionBarActivity {
 		}
 	}
 
-	public void launchForResult(Intent intent, int requestCode, boolean animation) {
-		startActivityForResultWithAnim(intent, requestCode, animation);
-	}
-
 	public void finishWithAnim(boolean animation) {
 		DebugLog.info("activity_lifecycle", getClass().getSimpleName() + " finish");
 		super.finish();
 		if (animation) {
 			overridePendingTransition(R.anim.rightin, R.anim.rightout);
 		}
-	}
-
-	public void finishWithAnimation(boolean animation) {
-		finishWithAnim(animation);
 	}
 
 	/** Finishes with resultCode as the result, so the caller's onActivityResult sees it. */

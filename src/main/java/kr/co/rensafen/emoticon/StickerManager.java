@@ -289,13 +289,6 @@ public class StickerManager {
 	}
 
 	/**
-	 * Removes the category from the manager (the store screen deletes its files).
-	 */
-	public void removeSticker(String category) {
-		hidePack(category);
-	}
-
-	/**
 	 * 해당 카테고리가 이미 숨김 상태라면 보임 상태로 변경한다
 	 *
 	 * @param category Id

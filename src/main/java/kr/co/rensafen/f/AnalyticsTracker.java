@@ -100,17 +100,6 @@ public class AnalyticsTracker {
 		}
 	}
 	
-	public void sendEvent(String eventCategory, String eventAction, String eventLabel, long value) {
-		trackTimedEvent(eventCategory, eventAction, eventLabel, value);
-	}
-
-	public void setScreen(String view) {
-		trackView(view);
-	}
-
-	public void sendScreenView(String view) {
-		trackView(view);
-	}
 
 	public void trackView(String view) {
 		try {

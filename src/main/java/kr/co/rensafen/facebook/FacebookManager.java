@@ -422,43 +422,6 @@ public class FacebookManager {
 		return session != null && session.isOpened();
 	}
 
-	public String getUserId() {
-		return getFacebookId();
-	}
-
-	public String getApplicationId() {
-		return getAppId();
-	}
-
-	public void saveSession(long expires, String token) {
-		saveToken(expires, token);
-	}
-
-	public void storeSession(long expires, String token) {
-		saveToken(expires, token);
-	}
-
-	public void updateSession(long expires, String token) {
-		saveToken(expires, token);
-	}
-
-	public void setToken(long expires, String token) {
-		saveToken(expires, token);
-	}
-
-	public void fetchLocale(ResultCallback callback) {
-		loadMe(callback);
-	}
-
-	public int postFeedDialog(String category, String link, String message, String linkComment,
-			String linkRecommendId, boolean storeLandmark, ResultCallback callback) {
-		return postFeed(category, link, message, linkComment, linkRecommendId, storeLandmark, callback);
-	}
-
-	public int sendRequest(String facebookParam, String message, String link, ResultCallback callback) {
-		return postLink(facebookParam, message, link, callback);
-	}
-
 	/**
 	 * Sends the friends request on the active session; the raw JSON (with "data") goes to callback
 	 * with code 0, an error as its code and message.

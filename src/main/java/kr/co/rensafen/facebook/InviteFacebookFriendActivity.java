@@ -105,12 +105,12 @@ public class InviteFacebookFriendActivity extends TTBaseActionBarActivity implem
         
         // Linked with a token: open the session and start loading at once. Linked without a token:
         // go through the connect flow with the stored token. Not linked: ask the user first.
-        if(AccountManager2.isFacebookLinked()) {
+        if(AccountManager2.hasFacebookAccessToken()) {
         	if(session != null && !TextUtils.isEmpty(session.getAccessToken())) {
         		FacebookManager.getInstance().openSession(this, statusCallback, null);
         		onLoginRequested();
         	} else {
-        		AccountManager2.connectFacebook(this, REQUEST_CODE_CONNECT_FACEBOOK, FacebookManager.getInstance().getAccessToken(), statusCallback);
+        		AccountManager2.openSocialSession(this, REQUEST_CODE_CONNECT_FACEBOOK, FacebookManager.getInstance().getAccessToken(), statusCallback);
         	}
         } else {
         	showDialog(DIALOG_ID_LOGIN_REQUIRED, null);

@@ -420,54 +420,6 @@ public class AccountManager2 {
 
 	// The names the screens call; each is the member above under its other name.
 
-	public static void clearMdn() {
-		removeMdn();
-	}
-
-	public static void clearEmail() {
-		removeEmail();
-	}
-
-	public static void clearEmailPassword() {
-		removeEmailPassword();
-	}
-
-	public static String getPasswordMd5() {
-		return getEmailPassword();
-	}
-
-	public static void savePassword(String password) {
-		setEmailPassword(password);
-	}
-
-	public static void setVerified(boolean verified) {
-		setEmailVerified(verified);
-	}
-
-	public static void setFacebookAccessToken(String token) {
-		setFacebookToken(token);
-	}
-
-	public static void setFacebookId(String id) {
-		setFacebookUserId(id);
-	}
-
-	public static boolean isFacebookLinked() {
-		return hasFacebookAccessToken();
-	}
-
-	public static void logout() {
-		logoutFacebook();
-	}
-
-	public static void logoutByType(int service) {
-		logoutSocial(service);
-	}
-
-	public static void resetAccountState() {
-		reset();
-	}
-
 	/**
 	 * With no phone number, e-mail or Facebook token stored, an account whose user key is a phone
 	 * number ("+...") keeps that number as its phone number.
@@ -476,41 +428,5 @@ public class AccountManager2 {
 		if (usn != null && usn.startsWith("+")) {
 			setMdn(usn);
 		}
-	}
-
-	public static void setChangeListener(OnMdnChangeListener listener) {
-		setOnMdnChangeListener(listener);
-	}
-
-	public static void setChangeListener(OnChangeListener listener) {
-		setOnChangeListener(listener);
-	}
-
-	public static void openFacebookSession(int service, Activity activity, Session.StatusCallback statusCallback) {
-		loginSocial(service, activity, statusCallback);
-	}
-
-	public static void reopenFacebookSession(Activity activity, int service, Session.StatusCallback statusCallback) {
-		linkSocial(activity, service, statusCallback);
-	}
-
-	public static void connectFacebook(Context context, int service, String token, Session.StatusCallback statusCallback) {
-		openSocialSession(context, service, token, statusCallback);
-	}
-
-	public static void requestFacebookAuth(int service, kr.co.rensafen.social.controller.ResultCallback cb) {
-		unlinkSocial(service, cb);
-	}
-
-	public static void requestLinkByType(int reason, String command, LinkCallback callback, int timeout) {
-		requestCommand(reason, command, callback, timeout);
-	}
-
-	public static void requestLinkCheck(String code, LinkCallback callback, int timeout) {
-		requestVerify(code, callback, timeout);
-	}
-
-	public static void requestLinkStatus(String token, LinkCallback callback, int timeout) {
-		requestQuery(token, callback, timeout);
 	}
 }

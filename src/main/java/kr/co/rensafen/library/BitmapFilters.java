@@ -65,14 +65,6 @@ public class BitmapFilters {
 		return out;
 	}
 
-	public static Bitmap applyFilter(Bitmap src, int radius) {
-		return blur(src, radius);
-	}
-
-	public static Bitmap apply(Bitmap src, int radius) {
-		return blur(src, radius);
-	}
-
 	private static void boxPass(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
 		int lines = horizontal ? h : w;
 		int len = horizontal ? w : h;

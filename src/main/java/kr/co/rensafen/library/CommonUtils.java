@@ -68,24 +68,12 @@ public class CommonUtils {
 		return metrics().heightPixels;
 	}
 
-	public static int getDeviceWidth() {
-		return getScreenWidth();
-	}
-
-	public static int getDisplayHeight() {
-		return getScreenHeight();
-	}
-
 	public static int getDensityDpi() {
 		return metrics().densityDpi;
 	}
 
 	public static int dpToPx(int dp) {
 		return (int) (dp * metrics().density + 0.5f);
-	}
-
-	public static int getPixel(int dp) {
-		return dpToPx(dp);
 	}
 
 	/**
@@ -117,11 +105,6 @@ public class CommonUtils {
 		return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 	}
 
-	/** Landscape. */
-	public static boolean d() {
-		return isLandscape();
-	}
-
 	/** Portrait. */
 	public static boolean e() {
 		return !isLandscape();
@@ -143,10 +126,6 @@ public class CommonUtils {
 	public static boolean isSmallScreen(Context context) {
 		DisplayMetrics m = context.getResources().getDisplayMetrics();
 		return Math.min(m.widthPixels, m.heightPixels) / m.density < 360;
-	}
-
-	public static boolean a(Context context) {
-		return isSmallScreen(context);
 	}
 
 	public static boolean isSoundMode(Context context) {
@@ -171,10 +150,6 @@ public class CommonUtils {
 	public static boolean isMobileNetwork() {
 		NetworkInfo info = activeNetwork();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
-	}
-
-	public static boolean isMobileNetworkAvailable() {
-		return isMobileNetwork();
 	}
 
 	public static boolean isWifiAvailable() {
@@ -232,22 +207,6 @@ public class CommonUtils {
 		return Patterns.WEB_URL.matcher(text).find() || Patterns.EMAIL_ADDRESS.matcher(text).find();
 	}
 
-	public static boolean containsLink(String text) {
-		return hasLink(text);
-	}
-
-	public static boolean isEncryptionRequired(String text) {
-		return hasLink(text);
-	}
-
-	public static boolean isNotificationText(String text) {
-		return hasLink(text);
-	}
-
-	public static boolean isTaggedText(String text) {
-		return hasLink(text);
-	}
-
 	/**
 	 * Whether the text holds an emoticon token such as "(heart)".
 	 */
@@ -258,10 +217,6 @@ public class CommonUtils {
 			if (EmoticonManager.getInstance().getEmoticonResId(m.group()) >= 0) return true;
 		}
 		return false;
-	}
-
-	public static boolean hasEmoticon(String text) {
-		return containsEmoticon(text);
 	}
 
 	/**
@@ -333,10 +288,6 @@ public class CommonUtils {
 		return text.substring(0, max) + (suffix == null ? "" : suffix);
 	}
 
-	public static String cutString(String text, int max, String suffix) {
-		return truncate(text, max, suffix);
-	}
-
 	/**
 	 * Splits a file name at its last dot: { name, extension }. A name without a dot gives an empty
 	 * extension.
@@ -346,14 +297,6 @@ public class CommonUtils {
 		int dot = fileName.lastIndexOf('.');
 		if (dot < 0) return new String[] { fileName, "" };
 		return new String[] { fileName.substring(0, dot), fileName.substring(dot + 1) };
-	}
-
-	public static String[] splitFileExt(String fileName) {
-		return splitFileName(fileName);
-	}
-
-	public static String[] splitExtension(String fileName) {
-		return splitFileName(fileName);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class ContactStateHelper {
 				
 				if(isChanged) {
 					SessionManager.getConnection().updateContact(dataContact);
-					ChatJobQueue.updateState(dataContact.getUsn(), dataContact.getState());
+					ChatJobQueue.sendStatusCommand(dataContact.getUsn(), dataContact.getState());
 				}
 			} else {
 				SessionManager.getConnection().deleteContact(dataContact.getUsn());
@@ -91,7 +91,7 @@ public class ContactStateHelper {
                 if(canChange) {
                     dataContact.setAddressBookName(state, name);
                     updateTable = true;
-                    ChatJobQueue.updateAddressBookName(dataContact.getUsn(), name);
+                    ChatJobQueue.updateFriendName(dataContact.getUsn(), name);
                 }
             }
 			
@@ -108,14 +108,14 @@ public class ContactStateHelper {
 				if(dataContact.addState(64)) {
 					dataContact.setNewContact(true);
 					if(dataContact.hasState(1)) {
-						ChatJobQueue.syncContact(dataContact);
+						ChatJobQueue.updateContactState(dataContact);
 					}
 				}
 				sendProtocol = true;
 			}
 			
 			if(sendProtocol) {
-				ChatJobQueue.updateState(dataContact.getUsn(), dataContact.getState());
+				ChatJobQueue.sendStatusCommand(dataContact.getUsn(), dataContact.getState());
 			}
 			
 			if(updateTable) {
@@ -204,14 +204,14 @@ public class ContactStateHelper {
 				}
 				
 				if(dataContact.hasState(64)) {
-					ChatJobQueue.syncContact(dataContact);
+					ChatJobQueue.updateContactState(dataContact);
 					sendF = false;
 				}
 				
 				if(sendF) {
 					// newState was taken before addState(1), so a 1 bit added just above is not
 					// part of the state sent here.
-					ChatJobQueue.updateState(dataContact.getUsn(), newState);
+					ChatJobQueue.sendStatusCommand(dataContact.getUsn(), newState);
 				}
 				
 				Intent syncAlarmIntent = new Intent(EventNames.contactSyncContact);
@@ -372,7 +372,7 @@ public class ContactStateHelper {
 			// A sync is requested on every call with sendProtocol, whether or not anything
 			// changed.
 			if(sendProtocol) {
-				ChatJobQueue.syncContact(dataContact);
+				ChatJobQueue.updateContactState(dataContact);
 			}
 		}
 	}

@@ -26,8 +26,4 @@ public class LinkifyHelper {
 		Matcher m = CODE_PATTERN.matcher(message);
 		return m.find() ? m.group(1) : null;
 	}
-
-	public static String extractCode(String message, String countryIso) {
-		return extractAuthCode(message, countryIso);
-	}
 }

@@ -31,8 +31,8 @@ class ListDialogResizer implements Runnable {
 
 		maxHeight = Math
 				.max(maxHeight
-						- ViewUtils.dipToPixel(dialog.getContext(), 196),
-						ViewUtils.dipToPixel(dialog.getContext(), 300));
+						- ViewUtils.dpToPx(dialog.getContext(), 196),
+						ViewUtils.dpToPx(dialog.getContext(), 300));
 
 		// The cap is applied when the content is taller than it, or when some adapter rows have no
 		// child view yet.

@@ -141,20 +141,4 @@ public class MembershipDialog extends Dialog {
     }
 
     // The names the install screen calls; each is the member above under its other name.
-
-    public MembershipDialog setTitleText(int string) {
-        return setHeader(string);
-    }
-
-    public MembershipDialog setMessage(CharSequence message) {
-        return setBody(message);
-    }
-
-    public void setMovementMethod(MovementMethod method) {
-        setBodyMovementMethod(method);
-    }
-
-    public MembershipDialog setOnCloseListener(View.OnClickListener listener) {
-        return setCancelButton(listener);
-    }
 }

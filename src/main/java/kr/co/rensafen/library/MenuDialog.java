@@ -230,8 +230,4 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 	public static interface MenuItemSelectListener {
 		public void onItemSelected(final int pos);
 	}
-
-	public String getItemText(int position) {
-		return getItem2(position);
-	}
 }

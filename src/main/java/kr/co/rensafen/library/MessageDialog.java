@@ -280,24 +280,4 @@ public class MessageDialog extends Dialog {
 	}
 
 	// The names some screens call; each is the member above under its other name.
-
-	public MessageDialog setMessageRes(int resId) {
-		return setMessage(resId);
-	}
-
-	public MessageDialog setMessageText(int resId) {
-		return setMessage(resId);
-	}
-
-	public MessageDialog setConfirmButton(int resId, View.OnClickListener listener) {
-		return setPositiveButton(resId, listener);
-	}
-
-	public void setLinkText(int resId, boolean underline) {
-		setLinkMessage(resId, underline);
-	}
-
-	public void setOnLinkClickListener(View.OnClickListener listener) {
-		setLinkClickListener(listener);
-	}
 }

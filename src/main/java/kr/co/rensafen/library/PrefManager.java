@@ -80,20 +80,12 @@ public class PrefManager {
 		return getString2(context, key, dft);
 	}
 
-	public long getLong(Context context, String key, long dft) {
-		return getLong2(context, key, dft);
-	}
-
 	public int getInt(Context context, String key, int dft) {
 		return getInt2(context, key, dft);
 	}
 
 	public boolean getBoolean(Context context, String key, boolean dft) {
 		return getBoolean2(context, key, dft);
-	}
-
-	public boolean isRegistered(Context context) {
-		return isInstalled(context);
 	}
 
 	public synchronized void putString(Context context, String key, String value) {
@@ -119,14 +111,6 @@ public class PrefManager {
 		Editor editor = pref.edit();
 		editor.putInt(key, value);
 		editor.commit();
-	}
-
-	public void putInt2(Context context, String key, int value) {
-		putInt(context, key, value);
-	}
-
-	public void save(Context context, String key, int value) {
-		putInt(context, key, value);
 	}
 
 	public synchronized void applyInt(Context context, String key, int value) {
@@ -169,9 +153,6 @@ public class PrefManager {
 		cache.clear();
 	}
 	
-	public void clear(Context context) {
-		clearAll(context);
-	}
 	
 	/**
 	 * Writes the upgrade info held in memory back to the preferences, e.g. right after clear.

@@ -235,7 +235,7 @@ public class RecordUtils {
     		if (filePath != null) {
                 File file = new File(filePath);
                 if (file != null && file.exists() == true) {
-                    ChatJobQueue.deleteMediaFile(filePath);
+                    ChatJobQueue.deleteFile(filePath);
                 }
     		}
     		if (longPressTimer != null) {

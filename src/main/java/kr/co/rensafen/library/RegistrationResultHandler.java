@@ -29,13 +29,13 @@ class RegistrationResultHandler implements ChatJobQueue.StringFilter {
         int statusCode = Integer.parseInt(tokens[1]);
         if (statusCode == 200) {
           if (type.equals("MDN")) {
-            AccountManager2.clearMdn();
+            AccountManager2.removeMdn();
           } else if (type.equals("EMAIL")) {
-            AccountManager2.clearEmail();
-            AccountManager2.clearEmailPassword();
+            AccountManager2.removeEmail();
+            AccountManager2.removeEmailPassword();
           } else if (type.equals("FACEBOOK")) {
             // Any other type with status 200 still reports 1 without clearing anything.
-            AccountManager2.logout();
+            AccountManager2.logoutFacebook();
           }
           this.callback.onResult(1, "");
         } else {

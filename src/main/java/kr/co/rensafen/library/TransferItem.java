@@ -81,18 +81,6 @@ public class TransferItem implements Cloneable {
 		addObserver(callback);
 	}
 
-	public void addThumbnailListener(MessageStateCallback callback) {
-		addObserver(callback);
-	}
-
-	public void setListener(MessageStateCallback callback) {
-		setObserver(callback);
-	}
-
-	public void setHandler(MessageStateCallback callback) {
-		setObserver(callback);
-	}
-
 	public void setCallback(MessageStateCallback callback) {
 		setObserver(callback);
 	}

@@ -28,22 +28,6 @@ public class ViewUtils {
 		return dpToPx(context, dp);
 	}
 
-	public static int dipToPixel(Context context, int dp) {
-		return dpToPx(context, dp);
-	}
-
-	public static int dipToPixels(Context context, int dp) {
-		return dpToPx(context, dp);
-	}
-
-	public static int dpToPixels(Context context, int dp) {
-		return dpToPx(context, dp);
-	}
-
-	public static int toPx(Context context, int dp) {
-		return dpToPx(context, dp);
-	}
-
 	/**
 	 * Sets the view's margins, given in dp. The view must have margin layout params.
 	 */
@@ -64,48 +48,12 @@ public class ViewUtils {
 		CommonUtils.setDisplayMetrics(metrics);
 	}
 
-	public static void initActivity(Activity activity) {
-		init(activity);
-	}
-
-	public static void prepareWindow(Activity activity) {
-		init(activity);
-	}
-
-	public static void setup(Activity activity) {
-		init(activity);
-	}
-
-	public static void setupActivity(Activity activity) {
-		init(activity);
-	}
-
-	public static void setupWindow(Activity activity) {
-		init(activity);
-	}
-
-	public static void setupStatusBar(Activity activity) {
-		init(activity);
-	}
-
-	public static void initDisplay(Activity activity) {
-		init(activity);
-	}
-
 	public static void hideKeyboard(Context context, View view, ResultReceiver receiver) {
 		if (context == null || view == null) return;
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0, receiver);
 		}
-	}
-
-	public static void hideSoftInput(Context context, View view, ResultReceiver receiver) {
-		hideKeyboard(context, view, receiver);
-	}
-
-	public static void requestTouchMode(Context context, View view, ResultReceiver receiver) {
-		hideKeyboard(context, view, receiver);
 	}
 
 	public static void showKeyboard(Context context, View view) {
@@ -115,10 +63,6 @@ public class ViewUtils {
 			view.requestFocus();
 			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 		}
-	}
-
-	public static void showSoftInput(Context context, View view) {
-		showKeyboard(context, view);
 	}
 
 	public static void toggleKeyboard(Context context, View view, ResultReceiver receiver) {
@@ -155,14 +99,6 @@ public class ViewUtils {
 		if (w == h) return bitmap;
 		int size = Math.min(w, h);
 		return Bitmap.createBitmap(bitmap, (w - size) / 2, (h - size) / 2, size, size);
-	}
-
-	public static Bitmap convert(Bitmap bitmap) {
-		return cropToSquare(bitmap);
-	}
-
-	public static Bitmap a(Bitmap bitmap) {
-		return cropToSquare(bitmap);
 	}
 
 	/**
@@ -208,14 +144,6 @@ public class ViewUtils {
 		releaseView(view);
 	}
 
-	public static void releaseViews(View view) {
-		releaseView(view);
-	}
-
-	public static void releaseImage(View view) {
-		releaseView(view);
-	}
-
 	public static void recycle(View view) {
 		releaseView(view);
 	}
@@ -224,35 +152,11 @@ public class ViewUtils {
 		releaseView(view);
 	}
 
-	public static void recycleViews(View view) {
-		releaseView(view);
-	}
-
-	public static void recycleImage(View view) {
-		releaseView(view);
-	}
-
-	public static void recycleImageView(View view) {
-		releaseView(view);
-	}
-
-	public static void unbind(View view) {
-		releaseView(view);
-	}
-
 	public static void unbindView(View view) {
 		releaseView(view);
 	}
 
-	public static void unbindViews(View view) {
-		releaseView(view);
-	}
-
 	public static void unbindDrawables(View view) {
-		releaseView(view);
-	}
-
-	public static void b(View view) {
 		releaseView(view);
 	}
 }

@@ -51,7 +51,7 @@ public class KTPNSReceiver extends BroadcastReceiver{
 
 	private void onUnregistered(Context context) {
         //unregister 메시지를 받으면
-        ChatJobQueue.sendPushCommand(String.format("w:u:dum:0"));
+        ChatJobQueue.sendText(String.format("w:u:dum:0"));
         PushRegistrar.register(context, "YOUR_KTPNS_CP_ID");
         
 	}
@@ -60,7 +60,7 @@ public class KTPNSReceiver extends BroadcastReceiver{
 			String detail) {
 		if(result == 1) {
             //Push Serever에 접속을 성공한 후에 발송하는 응답
-            ChatJobQueue.sendPushCommand(String.format("w:r:kt_:%s", regId));
+            ChatJobQueue.sendText(String.format("w:r:kt_:%s", regId));
         }
 	}	
 }

@@ -230,10 +230,6 @@ public class StickerPanelView extends LinearLayout implements View.OnClickListen
 		onShow();
 	}
 
-	public void reloadPanel() {
-		reload();
-	}
-
 	private void releaseAdapters() {
 		if (stickerAdapter != null) {
 			stickerAdapter.release();
@@ -256,9 +252,5 @@ public class StickerPanelView extends LinearLayout implements View.OnClickListen
 			categoryView.release();
 		}
 		listener = null;
-	}
-
-	public void destroy() {
-		release();
 	}
 }

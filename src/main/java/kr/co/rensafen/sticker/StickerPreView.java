@@ -57,10 +57,6 @@ public class StickerPreView extends RelativeLayout implements View.OnClickListen
 		}
 	}
 
-	public void showSticker(StickerSource sticker) {
-		show(sticker);
-	}
-
 	public void hidePreview() {
 		currentSticker = null;
 		if (stickerView != null) {

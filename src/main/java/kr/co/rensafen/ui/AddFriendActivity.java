@@ -27,6 +27,7 @@ import kr.co.rensafen.base.TTBaseActionBarActivity;
 import kr.co.rensafen.hug.ui.ViewPagerIndicator;
 import kr.co.rensafen.library.ContactStateHelper;
 import kr.co.rensafen.library.WaitDialog;
+import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
 import kr.co.rensafen.ui.adapter.ContactRecommendAdapter;
 import kr.co.rensafen.ui.adapter.InvitationPagerAdapter;
@@ -211,6 +212,13 @@ public class AddFriendActivity extends TTBaseActionBarActivity implements View.O
 			this.inviteItems.add(R.string.lineapp);
 		}
 		this.inviteItems.add(R.string.invite_by_other_apps);
+		// The invite link comes from the server (InviteLinkTask stores it where LinkHelper.getInviteLink
+		// reads it), so each entry hands the user's own link to the chosen app.
+		SocialTaskQueue.notifyResult(0, new ResultCallback() {
+			@Override
+			public void onResult(int requestCode, Object result, Object extra) {
+			}
+		}, null);
 		this.inviteAdapter = new InvitationPagerAdapter(AddFriendActivity.this, this.inviteItems);
 		this.invitePager.setAdapter(this.inviteAdapter);
 		this.pageIndicator.setViewPager(this.invitePager);

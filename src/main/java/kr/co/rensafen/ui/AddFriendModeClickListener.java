@@ -23,11 +23,11 @@ class AddFriendModeClickListener implements View.OnClickListener {
         // code 0.
         switch (this.activity.mode) {
             case 4096:
-                AnalyticsTracker.getInstance().sendEvent(StatLabels.CATEGORY_ADD_FRIEND, StatLabels.ACTION_ACCOUNT_MANAGE, StatLabels.LABEL_MODE_4096, 0L);
+                AnalyticsTracker.getInstance().trackTimedEvent(StatLabels.CATEGORY_ADD_FRIEND, StatLabels.ACTION_ACCOUNT_MANAGE, StatLabels.LABEL_MODE_4096, 0L);
                 this.activity.startActivityForResult(new Intent(this.activity, AccountManageActivity.class), 0);
                 return;
             case 16384:
-                AnalyticsTracker.getInstance().sendEvent(StatLabels.CATEGORY_ADD_FRIEND, StatLabels.ACTION_ACCOUNT_MANAGE, StatLabels.LABEL_MODE_16384, 0L);
+                AnalyticsTracker.getInstance().trackTimedEvent(StatLabels.CATEGORY_ADD_FRIEND, StatLabels.ACTION_ACCOUNT_MANAGE, StatLabels.LABEL_MODE_16384, 0L);
                 this.activity.startActivityForResult(new Intent(this.activity, AccountManageActivity.class), 0);
                 return;
             default:

@@ -620,7 +620,7 @@ public class AlarmNotifier {
       if(x == null) {
         x = FileManager.loadCachedThumbnail(articleHolder.getMedia(), 5715);
         if(x != null) {
-          Bitmap b = BitmapFilters.apply(x, 10);
+          Bitmap b = BitmapFilters.blur(x, 10);
           // Recycle the original only when the filter returned a new bitmap; recycling the same
           // object would ruin the one being cached.
           if(b != x){
@@ -803,7 +803,7 @@ public class AlarmNotifier {
 
       toast.setName(!this.isPreviewEnabled() || this.isHideContent(), name);
 
-      DataRoom room = SessionManager.getConnection().getRoom(msg.getRoomId());
+      DataRoom room = SessionManager.getConnection().findRoom(msg.getRoomId());
 
       if(!isHideContent() && this.isPreviewEnabled()){
         // Room ids containing "_" are treated as group rooms and get the room title.

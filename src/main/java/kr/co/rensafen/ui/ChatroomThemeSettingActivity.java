@@ -377,7 +377,7 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 		themeAdapter = new ChatMessageAdapter(this, getLayoutInflater(), controller);
 
 		backgroundView.setImageBitmap(controller.getThemeManager().getBackgroundBitmap());
-		chatroomLayout.setBackgroundColor(controller.getThemeManager().getBackgroundColor());
+		chatroomLayout.setBackgroundColor(controller.getThemeManager().getPatternResource());
 
 		listView.setAdapter(themeAdapter);
 	}
@@ -480,7 +480,7 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 			backgroundBitmap = null;
 			themeSetting.setBackground((Bitmap) null);
 			themeAdapter.applyThemeColor(value);
-			chatroomLayout.setBackgroundColor(themeSetting.getBackgroundColor());
+			chatroomLayout.setBackgroundColor(themeSetting.getPatternResource());
 			break;
 		case 2:
 			themeAdapter.applyThemeFont(value);

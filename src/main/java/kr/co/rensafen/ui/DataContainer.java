@@ -472,7 +472,7 @@ public class DataContainer implements Serializable
 	{
 		if(!mListBlockRoom.contains(roomid))
 		{
-			SessionManager.getConnection().blockRoom(roomid);
+			SessionManager.getConnection().addBlockRoom(roomid);
 			
 			synchronized(mListBlockRoom)
 			{
@@ -1008,7 +1008,7 @@ public class DataContainer implements Serializable
 		{
 			// Pushes the cached own info from getMyInfo() to the connection, then refreshes the
 			// list entry.
-			SessionManager.getConnection().updateMyInfo(getMyInfo());		// My Info 업데이트
+			SessionManager.getConnection().updateContactDb(getMyInfo());		// My Info 업데이트
 			updateContact(contact, bSort);
 		}
 		else if(contact.hasState(128))

@@ -155,7 +155,7 @@ public class DeleteRoomListActivity extends TTBaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ViewUtils.releaseViews(findViewById(R.id.delete_room_list_layout));
+		ViewUtils.releaseView(findViewById(R.id.delete_room_list_layout));
 		// Cancelling here keeps onPostExecute from running after the adapter below has been
 		// released.
 		if (deleteTask != null) {
@@ -308,7 +308,7 @@ public class DeleteRoomListActivity extends TTBaseActivity implements
 						DataContainer
 								.decTotalBadgeCount(selectedRoom
 										.getNotificationCount());
-						SessionManager.getConnection().setUnreadCount(roomId, 0);
+						SessionManager.getConnection().getUnreadCount(roomId, 0);
 						DataContainer.sendUnreadCountToLauncher();
 					}
 					ChatJobQueue.sendEnterNotice(roomId);
@@ -325,14 +325,14 @@ public class DeleteRoomListActivity extends TTBaseActivity implements
 					if ((friend != null)
 							&& (selectedRoom != null)
 							&& (selectedRoom.getType() == 0)) {
-						ChatJobQueue.sendPacket(
+						ChatJobQueue.sendReadNotice(
 										String.format("N:%s:E:%s:%s",
 												friend.getUsn(),
 												selectedRoom.getReadSendTime(), AppClock.getServerTimeString()),
 										roomId);
 					}
 					if (selectedRoom.getNotificationCount() != 0) {
-						SessionManager.getConnection().setUnreadCount(roomId, 0);
+						SessionManager.getConnection().getUnreadCount(roomId, 0);
 						DataContainer.sendUnreadCountToLauncher();
 						DataContainer
 								.decTotalBadgeCount(selectedRoom

@@ -150,9 +150,9 @@ public class DynamicImageViewer extends TTBaseActionBarActivity implements
 		super.onDestroy();
 		
 		unregisterReceiver(refreshReceiver);
-		ViewUtils.releaseViews(imageViewer);
+		ViewUtils.releaseView(imageViewer);
 		if (infoView != null)
-			ViewUtils.releaseViews(infoView);
+			ViewUtils.releaseView(infoView);
 		// The cast assumes the viewer holds a BitmapDrawable.
 		if (imageViewer.getDrawable() != null) {
 			((BitmapDrawable) imageViewer.getDrawable()).getBitmap().recycle();

@@ -440,10 +440,10 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 			} else {
 				msg = "By continuing, you agree to Tictoc's <FONT color=#333333><a href='TicTocAnnounce://14'>Terms of Service</a></FONT> and <FONT color=#333333><a href='TicTocAnnounce://15'>Privacy Policy</a></FONT>.";
 			}
-			mem.setTitleText(R.string.intro_agree_license);
-			mem.setMessage(Html.fromHtml(msg));
-			mem.setMovementMethod(LinkMovementMethod.getInstance());
-			mem.setOnCloseListener(new InstallDismissFinishListener(this, mem));
+			mem.setHeader(R.string.intro_agree_license);
+			mem.setBody(Html.fromHtml(msg));
+			mem.setBodyMovementMethod(LinkMovementMethod.getInstance());
+			mem.setCancelButton(new InstallDismissFinishListener(this, mem));
 			mem.setPositiveButton(getString(R.string.agreement_location_dialog_ok_button), new InstallRetryDismissListener(this, mem));
 			mem.setNegativeButton(getString(R.string.button_cancel), new InstallCancelDismissListener(this, mem));
 
@@ -527,7 +527,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 				fullPhoneNumber = null;
 				email = null;
 				facebookId = null;
-				AccountManager2.logout();
+				AccountManager2.logoutFacebook();
 				killProcessOnDestroy = true;
 				finish();
 			} else {
@@ -548,7 +548,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 	public void onDestroy() {
 		super.onDestroy();
 
-		ViewUtils.unbind(findViewById(R.id.installActivity));
+		ViewUtils.releaseView(findViewById(R.id.installActivity));
 
 		unbindService(serviceConnection);
 		stopService(new Intent(activity, InstallService.class));
@@ -577,7 +577,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		System.gc();
 
 		if (killProcessOnDestroy) {
-			FacebookManager.getInstance().updateSession(0L, null);
+			FacebookManager.getInstance().saveToken(0L, null);
 			ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			if (Build.VERSION.SDK_INT < 8) {
 				mActivityManager.restartPackage(getPackageName());
@@ -699,7 +699,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 			joinMode = MEMBERSHIP_MDN;
 			if (joinMdnRequestStub == null) {
 				initMdnRequestView();
-				AnalyticsTracker.getInstance().setScreen(StatLabels.PhoneRegistrationScreen);
+				AnalyticsTracker.getInstance().trackView(StatLabels.PhoneRegistrationScreen);
 			} else {
 				joinMdnRequestStub.setVisibility(View.VISIBLE);
 				applyPhoneLengthFilter();
@@ -915,7 +915,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 	}
 
 	private void trackScreen(String screen) {
-		AnalyticsTracker.getInstance().sendScreenView(screen);
+		AnalyticsTracker.getInstance().trackView(screen);
 	}
 
 	private void hideStep(int step) {
@@ -1039,7 +1039,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 					}
 					session.onActivityResult(this, requestCode, resultCode, data);
 
-					FacebookManager.getInstance().fetchLocale(new FacebookLocaleCallback(this, session));
+					FacebookManager.getInstance().loadMe(new FacebookLocaleCallback(this, session));
 				}
 			}
 		} else if (resultCode == Activity.RESULT_CANCELED) {// 취소 버튼 클릭
@@ -1997,7 +1997,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 				AccountManager2.setEmailPassword(SessionManager.encryptPasswordSha256(password));
 				AccountManager2.setEmailVerified(emailVerified);
 			} else if (joinMode == MEMBERSHIP_FACEBOOK) {
-				AccountManager2.setFacebookAccessToken(facebookId);
+				AccountManager2.setFacebookToken(facebookId);
 			}
 
 			AccountManager2.setAccountPopupShown(true);
@@ -2242,7 +2242,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 			AccountManager2.setEmail(email);
 			AccountManager2.setEmailPassword(SessionManager.encryptPasswordSha256(password));
 		} else if (joinMode == FACEBOOK_LOGIN) {
-			AccountManager2.setFacebookAccessToken(facebookId);
+			AccountManager2.setFacebookToken(facebookId);
 		}
 
 		AccountManager2.setAccountPopupShown(true);
@@ -2630,7 +2630,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 			setButtonAlpha(acceptLicenseButton, false);
 		}
 		loadRegionInfo();
-		AccountManager2.logout();
+		AccountManager2.logoutFacebook();
 		resetUiOnMainThread();
 		resendCount = 0;
 		stopAuthTimer();
@@ -3372,7 +3372,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		confirmDialog.show();
 
 		if (joinMode == MEMBERSHIP_FACEBOOK || joinMode == FACEBOOK_LOGIN) {
-			AccountManager2.logout();
+			AccountManager2.logoutFacebook();
 		}
 	}
 
@@ -3614,7 +3614,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 
 			if ((joinMode == MEMBERSHIP_MDN || joinMode == MEMBERSHIP_EMAIL || joinMode == MEMBERSHIP_FACEBOOK)
 					&& (statusCode.equals("S") || statusCode.equals("N"))) {
-				SessionManager.getConnection().sendNotice("*:N:FIRST:");
+				SessionManager.getConnection().sendUpdate("*:N:FIRST:");
 			}
 
 			SessionManager.initSocket();
@@ -3655,7 +3655,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 			if (joinMode == FACEBOOK_LOGIN || joinMode == MEMBERSHIP_FACEBOOK) {
 				Session session = FacebookManager.getInstance().getSession();
 
-				FacebookManager.getInstance().updateSession(session.getExpirationDate().getTime(), session.getAccessToken());
+				FacebookManager.getInstance().saveToken(session.getExpirationDate().getTime(), session.getAccessToken());
 			}
 
 			long now = System.currentTimeMillis();
@@ -4006,7 +4006,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		}
 
 		private void applyFirstPagePadding(View view) {
-			int height = CommonUtils.getDisplayHeight();
+			int height = CommonUtils.getScreenHeight();
 			if (height >= 2560) {
 				view.setPadding(0, ViewUtils.dpToPx(activity, 192), 0, 0);
 			} else if (height >= 1920 && height < 2560) {
@@ -4021,7 +4021,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		}
 
 		private void applyPagePadding(View view) {
-			int height = CommonUtils.getDisplayHeight();
+			int height = CommonUtils.getScreenHeight();
 			if (height >= 2560) {
 				view.setPadding(0, ViewUtils.dpToPx(activity, 122), 0, 0);
 			} else if (height >= 1920 && height < 2560) {

@@ -14,6 +14,6 @@ class LibraryInitRunnable implements Runnable
 	public void run()
 	{
 		// Opens a Facebook session through AccountManager2, reporting to activity.sessionCallback.
-		AccountManager2.openFacebookSession(0x64, activity, activity.sessionCallback);
+		AccountManager2.loginSocial(0x64, activity, activity.sessionCallback);
 	}
 }

@@ -156,7 +156,7 @@ public class MessageSearchActivity extends TTBaseActionBarActivity implements
 		ChatRoomThemeManager themeManager = controller.getThemeManager();
 		// The theme comes from DataContainer.currentRoomID, not from the roomId extra.
 		themeManager.loadTheme(DataContainer.currentRoomID);
-		searchLayout.setBackgroundColor(themeManager.getBackgroundColor());
+		searchLayout.setBackgroundColor(themeManager.getPatternResource());
 		searchBackground.setImageBitmap(themeManager.getBackgroundBitmap());
 		resultAdapter = new ChatMessageAdapter2(this, getLayoutInflater(),
 				resultMessages, controller);
@@ -182,7 +182,7 @@ public class MessageSearchActivity extends TTBaseActionBarActivity implements
 			showDialog(90);
 			resultMessages.clear();
 			resultAdapter.notifyDataSetChanged();
-			new SearchMessageTask(this, filter).execute();
+			new SearchMessageTask(this, filter).execute(new Void[0]);
 		}
 	}
 

@@ -137,7 +137,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		// whole lifetime.
 		AlarmNotifier.popupOpen = true;
 		super.onCreate(savedInstanceState);
-        ViewUtils.setup(this);
+        ViewUtils.init(this);
        
 		this.setContentView(R.layout.main);
         
@@ -158,7 +158,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	        if (!PrefManager.getInstance().getBoolean2(SessionManager.getContext(), "prefkey.account.license", false)) {
 	        	initAlarmDefaults();
 	        	initThemeDefaults();
-	        	ChatJobQueue.startSync();
+	        	ChatJobQueue.syncFriends();
 	        	
 	            Intent licenseIntent = new Intent(this.getApplicationContext(), AccountLicense.class);
 				startActivity(licenseIntent);
@@ -180,9 +180,9 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		
 		if (getIntent().getBooleanExtra("afterInstall", false)) {
 			afterInstall = true;
-			ChatJobQueue.startSync();
-			ChatJobQueue.flushJobs();
-			ChatJobQueue.flushMessages();
+			ChatJobQueue.syncFriends();
+			ChatJobQueue.syncGroupRoom();
+			ChatJobQueue.checkUserId();
 		}
 		
 	}
@@ -293,7 +293,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
     	}
     	case 0:
     	{
-    		ChatJobQueue.migrateEvents();
+    		ChatJobQueue.disconnect();
     		PrefManager.getInstance().putInt(SessionManager.getContext(), "event.version", 1);
     		break;
     	}
@@ -879,7 +879,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		if (SessionManager.getConnection() != null && 
 			DataContainer.getMyInfo() != null &&
 			SessionManager.getConnection().findSocialUser(DataContainer.getMyInfo().getUsn()) == null) {
-				SessionManager.getConnection().addMyInfo(DataContainer.getMyInfo());
+				SessionManager.getConnection().insertContactDb(DataContainer.getMyInfo());
 		}
 		
 		// AccountManager에 로그인 정보를 백업한다.
@@ -1050,7 +1050,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		findViews();
 		setupTabs();
 		
-		SoraEngineDriver.getInstance().initEngine();
+		SoraEngineDriver.getInstance().init();
 		SoraEngineDriver.getInstance().startEngine();
 	}
 	
@@ -1626,7 +1626,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	
 	public boolean redirectIfNotLoggedIn() {
 		boolean redirected = false;
-		boolean registered = PrefManager.getInstance().isRegistered(getApplicationContext());
+		boolean registered = PrefManager.getInstance().isInstalled(getApplicationContext());
 		
 		if (DataContainer.getMyInfo() == null || !registered) {
 			// finish() here closes every stacked activity before the entry screen starts. A true
@@ -1877,9 +1877,9 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		SocialTaskQueue.fetchSettings();
 		
-    	ChatJobQueue.flushFriendQueue();
-    	ChatJobQueue.flushRoomQueue();
-    	ChatJobQueue.flushMediaQueue();
+    	ChatJobQueue.delay();
+    	ChatJobQueue.clearStorage();
+    	ChatJobQueue.cleanupMedia();
     	
 	    // Only the first key-down of a back press goes to the current tab's fragment, and a true
 	    // return consumes it. The queue flushes above run for every key, repeats included.

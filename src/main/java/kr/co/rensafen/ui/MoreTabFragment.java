@@ -219,7 +219,7 @@ public class MoreTabFragment extends FragmentMain implements View.OnClickListene
 			intent.putExtra("anim", false);
 
 			int lastId = PrefManager.getInstance().getInt(getActivity(), "Notice.lastID", 0);
-			PrefManager.getInstance().save(getActivity(), "Notice.currID", lastId);
+			PrefManager.getInstance().putInt(getActivity(), "Notice.currID", lastId);
 		} else if (v.getId() == R.id.btn_setting) {
 			// Request code 0 makes onActivityResult run clearAdminPref on RESULT_OK.
 			requestCode = 0;
@@ -311,7 +311,7 @@ public class MoreTabFragment extends FragmentMain implements View.OnClickListene
 		// badge stays hidden until lastID grows.
 		int lastId = PrefManager.getInstance().getInt(getActivity(), "Notice.lastID", 0);
 
-		PrefManager.getInstance().save(getActivity(), "Notice.currID", lastId);
+		PrefManager.getInstance().putInt(getActivity(), "Notice.currID", lastId);
 		badgeView.setVisibility(View.INVISIBLE);
 	}
 

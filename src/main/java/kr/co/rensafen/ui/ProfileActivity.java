@@ -178,7 +178,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
             if (DataContact.isMyUsn(targetUserId)) {
                 contact = DataContainer.getMyInfo();
             } else {
-                contact = SessionManager.first().getContact(targetUserId);
+                contact = SessionManager.getConnection().getContact(targetUserId);
             }
             if (contact == null) {
                 setResult(RESULT_CANCELED);
@@ -676,7 +676,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
             profileItem.address = String.format("Q:%s:%s:0\r\n", SessionManager.getUserId(), TicTocSecurity.getInstance().obfuscate(contact.getProfileImageName()));
             profileItem.addListener(new ProfileDownloadListener(this));
             // The download is asynchronous; ProfileDownloadListener handles what comes back.
-            ThreadDownloadManager.download(profileItem);
+            ThreadDownloadManager.receiveFile(profileItem);
         } else {            // 로컬에 이미지 파일이 저장되어 있는 경우 디코딩.
             decodeProfileImage(profileFilePath);
         }
@@ -688,7 +688,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
     void decodeProfileImage(String profileFilePath) {
         Bitmap bmp;
         try {
-            bmp = MediaManager.decodeBitmap(profileFilePath, new BitmapFactory.Options());
+            bmp = MediaManager.decodeFile(profileFilePath, new BitmapFactory.Options());
         } catch (OutOfMemoryError error) {
             FileManager.clearAllFileCache();
             System.gc();
@@ -1328,7 +1328,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
         // check for null before using them.
         smallContactName = null;
 
-        ViewUtils.recycleImageView(profileImage);
+        ViewUtils.releaseView(profileImage);
         profileImage = null;
         profileName = null;
         profileStatus = null;

@@ -153,7 +153,7 @@ class ReceiveMessageTask extends BaseNamedItem {
 
 												// In test mode the timed job is not scheduled.
 												if (!Common.testMode) {
-													ChatJobQueue.enqueueTimedJob(key, message.getRoomId(), message.getDate());
+													ChatJobQueue.readMessage(key, message.getRoomId(), message.getDate());
 												}
 											}
 									}

@@ -33,7 +33,7 @@ class SearchMessageTask extends AsyncTask {
     protected LinkedList<DataMessage> searchMessages(Void... params) {
         // Naming the thread with its id makes the worker easy to find in thread dumps.
         Thread.currentThread().setName("searchMessageTask-" + Thread.currentThread().getId());
-        return SessionManager.getConnection().searchMessages(activity.roomId, query);
+        return SessionManager.getConnection().getMessagesBetween(activity.roomId, query);
     }
     
 	protected void showResults(LinkedList<DataMessage> result) {

@@ -21,7 +21,7 @@ class SocialMainReceiver extends BroadcastReceiver {
             if (action.equals(EventNames.socialPostListInvalidate)) {
                 // Refreshes only when the updated social ids include this room.
                 if (SocialMain.containsValue(
-                        SocialMain.toIdList((Object[]) intent.getSerializableExtra("social_id")),
+                        SocialMain.toIntegers((Object[]) intent.getSerializableExtra("social_id")),
                         owner.roomId)) {
                     // Only tabs 0 and 1 are refreshed, and only while a post fragment is showing.
                     if ((owner.currentTab == 0 || owner.currentTab == 1) && owner.isPostFragment()) {

@@ -330,7 +330,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 			// interleave with other code synchronizing on the same object.
 			synchronized (data) {
 				String name = data.categoryName;
-				StickerManager.getInstance().removeSticker(name);
+				StickerManager.getInstance().hidePack(name);
 				FileManager.deleteRecursive(StorageDirectories.getStickerDirectory(name));
 			}
 		}

@@ -17,6 +17,6 @@ class UserRequestRunnable implements Runnable {
 	 */
 	public void run() {
         ResultCallback userRequestCallback = new UserRequestCallback(this);
-        ChatJobQueue.enqueueRoomJob(userId, userRequestCallback);
+        ChatJobQueue.setProfilePhoto(userId, userRequestCallback);
 	}
 }

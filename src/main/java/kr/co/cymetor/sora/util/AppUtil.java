@@ -503,7 +503,7 @@ public class AppUtil {
 
         // The speaker is switched off only for outgoing calls. Incoming calls keep the current
         // speaker state.
-        if (SoraEngineDriver.getInstance().getCallFlow() == SoraEngineDriver.CallFlow.INCOMING) {
+        if (SoraEngineDriver.getInstance().getFlow() == SoraEngineDriver.CallFlow.INCOMING) {
             Log.i("BT", "Call Flow incoming");
         } else {
             Log.i("BT", "Call Flow Outgoing");

@@ -79,26 +79,6 @@ public class ChatMessageManager {
 		soundPool.play(soundId, volume, volume, 0, 0, 1.0f);
 	}
 
-	public void flush() {
-		playSendSound();
-	}
-
-	public void flushPending() {
-		playSendSound();
-	}
-
-	public void refresh() {
-		playSendSound();
-	}
-
-	public void prepareSend() {
-		playSendSound();
-	}
-
-	public void resume() {
-		playSendSound();
-	}
-
 	/** Releases the sound. */
 	public synchronized void shutdown() {
 		if (soundPool != null) {

@@ -47,7 +47,7 @@ public class ChatManager {
 			DataContainer.decTotalBadgeCount(room.getNotificationCount());
 			room.setNotificationCount(0);
 			MessageDispatcher.updateRoom(room, false);
-			ControllerDispatcher.resetUnreadCount(roomId, 0);
+			ControllerDispatcher.submitStringInt(roomId, 0);
 			AlarmNotifier.cancelToastNotification();
 		}
 		if (!entered) {

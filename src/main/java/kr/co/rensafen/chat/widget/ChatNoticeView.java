@@ -143,7 +143,7 @@ public class ChatNoticeView extends LinearLayout implements View.OnClickListener
             case R.id.buttonNoticeClose:
                 DataRoom room = DataContainer.findRoom(roomId);
                 if (room != null) {
-                    SessionManager.getConnection().sendNoticeVisible(room, false);
+                    SessionManager.getConnection().setNoticeVisible(room, false);
                     refresh();
                     room.setNoticeMessage("");
                 }
@@ -178,7 +178,7 @@ public class ChatNoticeView extends LinearLayout implements View.OnClickListener
 
         DataRoom room = DataContainer.findRoom(roomId);
         if (room != null) {
-            SessionManager.getConnection().sendNoticeHide(room, visible);
+            SessionManager.getConnection().setNoticeHidden(room, visible);
             refresh();
 
         }
@@ -283,7 +283,7 @@ public class ChatNoticeView extends LinearLayout implements View.OnClickListener
             e.printStackTrace();
         }
 
-        if (CommonUtils.hasEmoticon(message)) {
+        if (CommonUtils.containsEmoticon(message)) {
             SpannableString spannable = new SpannableString(message);
             contentText.setText(EmoticonManager.getInstance().applyInlineSpans(spannable));
         } else {
@@ -510,7 +510,7 @@ public class ChatNoticeView extends LinearLayout implements View.OnClickListener
 
         DataRoom room = DataContainer.findRoom(roomId);
         if (room != null) {
-            SessionManager.getConnection().sendNoticeMessage(room, message);
+            SessionManager.getConnection().setNoticeFromMessage(room, message);
 
             setNoticeVisible(false);
             result = true;
@@ -538,7 +538,7 @@ public class ChatNoticeView extends LinearLayout implements View.OnClickListener
     public void updateLayoutRule() {
         if(chatRoom != null &&chatRoom.getRoomInfoPanel() != null && chatRoom.isGroupRoom()) {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) getLayoutParams();
-            boolean isMemberListPanel = chatRoom.getRoomInfoPanel().isMemberListPanel();
+            boolean isMemberListPanel = chatRoom.getRoomInfoPanel().isShaking();
             if(isMemberListPanel) {
                 param.addRule(RelativeLayout.BELOW, R.id.member_info_group_list_panel_stub);
             } else {

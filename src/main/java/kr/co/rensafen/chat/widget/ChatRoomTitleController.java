@@ -102,7 +102,7 @@ public class ChatRoomTitleController {
             }
         } else {
             setGroup(false);
-            contact = SessionManager.getConnection().getContactByRoomId(DataContainer.currentRoomID);
+            contact = SessionManager.getConnection().getContact(DataContainer.currentRoomID);
             if (contact != null) {
                 DataContainer.addMember(contact);
             }
@@ -485,43 +485,6 @@ public class ChatRoomTitleController {
     }
 
     // The names the chat room calls; each is the member above under its other name.
-
-    public void initialize() {
-        refresh();
-    }
-
-    public void onResume() {
-        resume();
-    }
-
-    public void onPause() {
-        resetMemberStatus();
-    }
-
-    public void refreshTitle() {
-        updateOnlineState();
-    }
-
-    public void refreshStatus() {
-        updateDisplay();
-    }
-
-    public void setVisible(boolean visible) {
-        setTitleVisible(visible);
-    }
-
-    public View getTitleView() {
-        return getTitleLayer();
-    }
-
-    /** Whether the group member panel is showing. */
-    public boolean isMemberPanelOpen() {
-        return isShaking();
-    }
-
-    public boolean isMemberListPanel() {
-        return isShaking();
-    }
 
     private class PrivateStatusTask extends TimerTask {
         @Override

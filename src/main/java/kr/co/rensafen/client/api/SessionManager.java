@@ -337,14 +337,6 @@ public class SessionManager {
         return getConnection();
     }
 
-    public static DataManager first(){
-        return getConnection();
-    }
-
-    public static DataManager getContactManager(){
-        return getConnection();
-    }
-
     public static boolean isConnected(){
         return MessageSender.isConnected(false);
     }
@@ -355,10 +347,6 @@ public class SessionManager {
         }
 
         return connection;
-    }
-
-    public static Context getAppContext(){
-        return getContext();
     }
 
     public static Context getContext(){
@@ -457,7 +445,7 @@ public class SessionManager {
 
     public static void initNetworkInfo(){
         availableWifi = CommonUtils.isWifiAvailable();
-        if(CommonUtils.isMobileNetworkAvailable() || availableWifi) {
+        if(CommonUtils.isMobileNetwork() || availableWifi) {
             availableToNetwork = true;
         } else {
             availableToNetwork = false;

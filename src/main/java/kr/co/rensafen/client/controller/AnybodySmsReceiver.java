@@ -32,8 +32,8 @@ class AnybodySmsReceiver extends BaseNamedItem {
 				DebugLog.logToFile("HelperSendMessage.receivedAnybodyInfo",
 						"CONTENT_TYPE_ANYBODY_SEND_SMS_CHAT Room exist");
 
-				instance.onAnybodyResponse(isImSMS, phoneNumber, status, cnt,
-						overtime);
+				instance.onAnybodyResponse(isImSMS, cnt, status, overtime,
+						phoneNumber);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -73,8 +73,8 @@ class AuthResponseJob extends BaseNamedItem {
 				AccountManager2.setEmailVerified(emailVerified.equals("Y") ? true : false);
 			}
 			AccountManager2.setEmailPassword(password);
-			AccountManager2.setFacebookAccessToken(facebookAccessToken);
-			AccountManager2.setFacebookId(facebookId);
+			AccountManager2.setFacebookToken(facebookAccessToken);
+			AccountManager2.setFacebookUserId(facebookId);
 
 			AccountManager2.setMultiDeviceUse(multiDeviceUsn);
 

@@ -397,7 +397,7 @@ public class ChatJobQueue extends TaskQueueThread {
       String myId = myInfo.getProfileName();
       int contentState = 0;
    
-      if (CommonUtils.isEncryptionRequired(message)) {
+      if (CommonUtils.hasLink(message)) {
          contentState = 7;
       }
    
@@ -1523,7 +1523,7 @@ public class ChatJobQueue extends TaskQueueThread {
          SessionManager.getConnection().updateRoom(chatRoom);
       }
       
-      ChatManager.getInstance().refresh();
+      ChatManager.getInstance().playSendSound();
      
       return msg;
 
@@ -1580,7 +1580,7 @@ public class ChatJobQueue extends TaskQueueThread {
     */
    public static boolean dispatchMessageByType(String cmd, final DataMessage msg) {
       boolean result = true;
-      SessionManager.getConnection().setBatchMode(false);
+      SessionManager.getConnection().setPendingSync(false);
       
       final char mcode = cmd.charAt(0);
       msg.setStoredContentType(mcode);
@@ -2062,16 +2062,8 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new ReceiveGroupContentJob(str));
    }
 
-   public static void handleReceipt(String str) {
-      dispatchData(str);
-   }
-
    public static void handleDelete(String str) {
       enqueueFriendJob(new ContactUpdateJob(str));
-   }
-
-   public static void handleEdit(String str) {
-      syncRoom(str);
    }
 
    public static void handleLeave(String str) {
@@ -2086,24 +2078,8 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueStringBoolJob(str, false);
    }
 
-   public static void handleSync(String str) {
-      dispatchData(str);
-   }
-
-   public static void handleFriend(String str) {
-      deleteFriend(str);
-   }
-
-   public static void handleGroup(String str) {
-      subscribe(str);
-   }
-
    public static void handleHidden(String str) {
       enqueueJob(new RoomTitleResetTask(str));
-   }
-
-   public static void handleBroadcast(String str) {
-      dispatchData(str);
    }
 
    public static void handleNew(String str) {
@@ -2112,18 +2088,6 @@ public class ChatJobQueue extends TaskQueueThread {
 
    public static void handleJoin(String str) {
       enqueueJob(new ReceiveRoomEventJob(str));
-   }
-
-   public static void handleQuit(String str) {
-      addFriend(str);
-   }
-
-   public static void handleTyping(String str) {
-      dispatchData(str);
-   }
-
-   public static void handleServerNotice(String str) {
-      dispatchCommand(str);
    }
 
    public static void handleEvent(String str) {
@@ -2143,40 +2107,16 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new AuthResponseJob(str));
    }
 
-   public static void handleUpdateNotice(String str) {
-      unregisterData(str);
-   }
-
    public static void handleGroupInfo(String str) {
       postToUi("g:" + str);
-   }
-
-   public static void handleInfo(String str) {
-      checkVersion(str);
-   }
-
-   public static void handleMember(String str) {
-      dispatchData(str);
    }
 
    public static void handleBlock(String str) {
       enqueueJob(new ReceiveGroupCreateJob(str));
    }
 
-   public static void handleStatus(String str) {
-      dispatchData(str);
-   }
-
    public static void handleHistory(String str) {
       enqueueJob(new ReceiveReadStatusJob(str));
-   }
-
-   public static void handleRoomJoin(String str) {
-      dispatchData(str);
-   }
-
-   public static void handleRoomLeave(String str) {
-      dispatchData(str);
    }
 
    public static void handleBangA(String str) {
@@ -2198,30 +2138,6 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new MessageSyncJob("M:S:"));
    }
 
-   /** The argument of a "J:room:X:arg" room event, handed to the jobs waiting for a reply. */
-   public static void handleRoomCommand(String str) {
-      dispatchData(str);
-   }
-
-   /** Batched 'F' lines are stored in one job, batched 'Q' lines in one friend job. */
-   public static void enqueueStringListJob(LinkedList<String> list) {
-      deleteFriends(list);
-   }
-
-   public static void enqueueStringListFriendJob(LinkedList<String> list) {
-      addFriends(list);
-   }
-
-   /** Replays a group line ('G') once its room exists; quiet skips the alert. */
-   public static void dispatchGroupMessage(String str, boolean flag) {
-      subscribeWithFlag(str, flag);
-   }
-
-   /** Replays an exit line ('E') once its room exists. */
-   public static void dispatchEnterMessage(String str, boolean flag) {
-      syncRoomWithFlag(str, flag);
-   }
-
    /** Handles an invite line ('I'); quiet skips the alert. */
    public static void enqueueStringBoolJob(String str, boolean flag) {
       enqueueJob(new ReceiveGroupJoinJob(str, flag));
@@ -2231,34 +2147,9 @@ public class ChatJobQueue extends TaskQueueThread {
       deleteFriend(str);
    }
 
-   /** Sends a raw protocol line. */
-   public static void enqueue(String str) {
-      sendCommand(str);
-   }
-
    /** Sends a room command stamped with a time, e.g. "J:usn:O:room". */
    public static void enqueue(String str, String time, String roomId) {
       enqueueJob(new SendRoomActionTask(str, time, roomId));
-   }
-
-   public static void queueRoomCommand(String str, String time, String roomId) {
-      enqueue(str, time, roomId);
-   }
-
-   public static void sendProtocol(String str, String time, String roomId) {
-      enqueue(str, time, roomId);
-   }
-
-   public static void sendProtocol(String str) {
-      sendText(str);
-   }
-
-   public static void sendPushCommand(String str) {
-      sendText(str);
-   }
-
-   public static void sendRegistrationId(String str) {
-      registerPushToken(str);
    }
 
    /** Asks the server for pending room state ("k:s"), at most once per sync interval. */
@@ -2266,25 +2157,9 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new RoomStatusProbeTask(str));
    }
 
-   public static void sendPing(String str) {
-      sendDummy(str);
-   }
-
-   public static void clearRoomState(String str) {
-      sendDummy(str);
-   }
-
-   /** Sends a read receipt, e.g. "N:usn:R:date", and stores the read time of the room. */
-   public static void enqueueTimedJob(String str, String roomId, long time) {
-      readMessage(str, roomId, time);
-   }
-
-   public static void queueTimedCommand(String str, String roomId, long time) {
-      readMessage(str, roomId, time);
-   }
-
+   /** Sends a group room's read time, "t:t:room:date_usn", as the group read receipt. */
    public static void sendReadTimeProtocol(String str, String roomId, long time) {
-      readMessage(str, roomId, time);
+      enqueueTimedGroupJob(str, roomId, time);
    }
 
    /** Sends a group read receipt, e.g. "t:t:room:uid". */
@@ -2305,10 +2180,6 @@ public class ChatJobQueue extends TaskQueueThread {
       sendStatusCommand(str, value);
    }
 
-   public static void updateState(String str, int value) {
-      sendStatusCommand(str, value);
-   }
-
    /** The third argument is the protocol line itself, e.g. "B:usn" or "D:usn". */
    public static void updateStatus(String str, int value, String str2) {
       sendCommand(str2);
@@ -2326,68 +2197,12 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueFriendJob(new SendFlagNoticeTask(str, value, str2));
    }
 
-   public static void enqueueProtocolF(String str, int value, String str2) {
-      sendFProtocol(str, value, str2);
-   }
-
-   public static void enqueueContactStates(String str, int value, String str2) {
-      sendFProtocol(str, value, str2);
-   }
-
-   public static void enqueueStateReport(String str, int value, String str2) {
-      updateFriendState(str, value, str2);
-   }
-
-   public static void enqueueStrangerStatus(String str, int value, String str2) {
-      updateFriendState(str, value, str2);
-   }
-
-   public static void enqueueContactDeleted(String str, int value, String str2) {
-      updateFriendStatus(str, value, str2);
-   }
-
-   public static void syncContact(DataContact contact) {
-      updateContactState(contact);
-   }
-
-   public static void enqueueContactUpdate(DataContact contact) {
-      updateContactState(contact);
-   }
-
-   public static void updateAddressBookName(String str, String str2) {
-      updateFriendName(str, str2);
-   }
-
-   public static void enqueueNameUpdate(String str, String str2) {
-      updateFriendName(str, str2);
-   }
-
-   public static void enqueueProfileChange(String str, String str2) {
-      updateProfile(str, str2);
-   }
-
-   public static void sendProfileReport(String str, String str2) {
-      updateProfile(str, str2);
-   }
-
-   public static void refreshFriendJob() {
-      refreshFriendList();
-   }
-
    public static void enqueueTask(NamedItem job) {
       enqueueJob(job);
    }
 
-   public static void enqueueMediaUpload(DataMessage msg, TransferItem item) {
-      sendMessageJob(msg, item);
-   }
-
    public static void enqueueMessageDelete(DataMessage msg) {
       enqueueJob(new MessageDeleteTask(msg));
-   }
-
-   public static void notifyMessageAdded(DataMessage msg) {
-      enqueueMessageDelete(msg);
    }
 
    /** Deletes the media files of a message. */
@@ -2395,32 +2210,12 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new MessageMediaDeleteTask(msg));
    }
 
-   public static void enqueueJob(DataMessage msg) {
-      enqueueMessageUpdate(msg);
-   }
-
    public static void enqueueMessageUpdate(DataMessage msg) {
       enqueueJob(new MessageUpdateTask(msg));
    }
 
-   public static void updateMessage(DataMessage msg) {
-      enqueueMessageUpdate(msg);
-   }
-
    public static void deleteFile(String path) {
       enqueueJob(new FileDeleteTask(path));
-   }
-
-   public static void deleteLocalFile(String path) {
-      deleteFile(path);
-   }
-
-   public static void deleteMediaFile(String path) {
-      deleteFile(path);
-   }
-
-   public static void addCommand(String str) {
-      dispatchReplyIntent(str);
    }
 
    /**
@@ -2441,115 +2236,9 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new ReplaceUserInfoTask());
    }
 
-   public static void requestUserId() {
-      checkUserId();
-   }
-
-   public static void requestProfileId() {
-      checkUserId();
-   }
-
-   public static void updateProfileIdSearch(String strKey, String type, String codeIso) {
-      searchProfile(strKey, type, codeIso);
-   }
-
-   public static void cancelAll() {
-      clearAuthHandlers();
-   }
-
-   public static void clearPending() {
-      clearAuthHandlers();
-   }
-
-   public static void clearPendingJobs() {
-      clearAuthHandlers();
-   }
-
-   /** An account screen closes: its waiting replies are dropped. */
-   public static void onAccountActivityFinished() {
-      clearAuthHandlers();
-   }
-
    /** The device joined another account: the local data is wiped and the app starts again. */
    public static void launch() {
       enqueueRefreshJob(true);
-   }
-
-   /*
-    * Leaving the main screen cleans the caches: web cache, crop temp files, recently sent media.
-    */
-   public static void flushFriendQueue() {
-      delay();
-   }
-
-   public static void flushRoomQueue() {
-      clearStorage();
-   }
-
-   public static void flushMediaQueue() {
-      cleanupMedia();
-   }
-
-   /** After sign-up (and on the first start): the friend list, the group rooms and the user id. */
-   public static void startSync() {
-      syncFriends();
-   }
-
-   public static void flushJobs() {
-      syncGroupRoom();
-   }
-
-   public static void flushMessages() {
-      checkUserId();
-   }
-
-   /** The first start of the event version fetches the notices once. */
-   public static void migrateEvents() {
-      disconnect();
-   }
-
-   public static DataMessage createMessage(String strSenderUsn, String msgContent) {
-      return sendMessageWithoutContact(strSenderUsn, msgContent);
-   }
-
-   public static void forwardMessage(String str, DataMessage msg, DataMessageMedia media) {
-      forwardMedia(str, msg, media);
-   }
-
-   public static DataMessageGroup inviteGroup(String chatRoomId, List<DataContact> members, kr.co.rensafen.social.controller.ResultCallback callBack) {
-      return sendGroupCreatedMessage(chatRoomId, members, callBack);
-   }
-
-   public static LinkedList<DataMessageGroup> inviteLargeGroup(String chatRoomId, List<DataContact> members, kr.co.rensafen.social.controller.ResultCallback callBack) {
-      return sendGroupInviteMessages(chatRoomId, members, callBack);
-   }
-
-   public static DataMessageGroup addGroupMembers(String chatRoomId, List<DataContact> members) {
-      return sendGroupJoinedMessage(chatRoomId, members);
-   }
-
-   public static DataMessageGroup createJoinMessage(String chatRoomId, List<DataContact> members) {
-      return sendGroupJoinedMessage(chatRoomId, members);
-   }
-
-   public static LinkedList<DataMessageGroup> addLargeGroupMembers(String chatRoomId, List<DataContact> members) {
-      return sendGroupChatMessages(chatRoomId, members);
-   }
-
-   public static LinkedList<DataMessageGroup> createJoinMessages(String chatRoomId, List<DataContact> members) {
-      return sendGroupChatMessages(chatRoomId, members);
-   }
-
-   public static DataMessageGroup requestMember(String chatRoomId, String memberId) {
-      return sendMemberEnterNotice(chatRoomId, memberId);
-   }
-
-   public static void deferForUnknownRoom(String roomId, String protocolCode, String message) {
-      checkGroupRoom(roomId, protocolCode, message);
-   }
-
-   public static void handleRoomResponse(String roomId, String protocolCode, String message, String response, boolean fromCache) {
-      checkGroupRoomWithFlag(roomId, protocolCode, message, response, fromCache);
    }
 
    public static void loadAlbumItems(final ResultCallback<GalleryItemList, Object> callBack, final HugAlbumData.GalleryType type) {
@@ -2577,43 +2266,9 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new ProfileImageUploadTask(path, callBack));
    }
 
-   public static void enqueueRoomJob(String path, kr.co.rensafen.social.controller.ResultCallback callBack) {
-      setProfilePhoto(path, callBack);
-   }
-
    /** Sends an "N" line such as "N:usn:E:readTime:now" for a room. */
    public static void sendReadNotice(String str, String roomId) {
       enqueueJob(new SendPlainMessageTask(str, roomId));
-   }
-
-   public static void sendRoomExitNotice(String str, String roomId) {
-      sendReadNotice(str, roomId);
-   }
-
-   public static void sendPacket(String str, String roomId) {
-      sendReadNotice(str, roomId);
-   }
-
-   /** Deletes a room that was left; flag also deletes its media. */
-   public static void sendExitNotice(String roomId, boolean flag) {
-      deleteRoom(roomId, flag);
-   }
-
-   public static void exitRoom(String roomId, boolean flag) {
-      deleteRoom(roomId, flag);
-   }
-
-   public static void sendLeaveNotice(String roomId, boolean flag) {
-      deleteRoom(roomId, flag);
-   }
-
-   /** Leaves a room for good; flag also deletes its media. */
-   public static void setRoomBlocked(String roomId, boolean flag) {
-      deleteRoom(roomId, flag);
-   }
-
-   public static void enqueueProfileImageChange(String str, String str2) {
-      updateProfile(str, str2);
    }
 
    /**

@@ -122,7 +122,7 @@ class ChatMessageJob extends BaseNamedItem {
 					
 					// An enter event "E" is sent only for room ids that contain an underscore.
 					if (roomId.contains("_"))
-						ChatJobQueue.deferForUnknownRoom(roomId, "E", payload);
+						ChatJobQueue.checkGroupRoom(roomId, "E", payload);
 				}
 
 				// The room is fetched again because it may have been deleted above.

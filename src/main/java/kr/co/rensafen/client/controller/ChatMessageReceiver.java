@@ -73,7 +73,7 @@ class ChatMessageReceiver extends BaseNamedItem {
 			    int contentType = 0;
 			    int viewContentType = 0;
 		        if (type.equals("bb")) {
-		            if (CommonUtils.containsLink(msgData)) {
+		            if (CommonUtils.hasLink(msgData)) {
 		                createData = "R";
 		                viewContentType = 7;
 	                }

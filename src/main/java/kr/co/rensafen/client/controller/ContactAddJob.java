@@ -91,7 +91,7 @@ class ContactAddJob extends BaseNamedItem {
 		if (!item.hasState(1)) {
 			DebugLog.debug("ProtocolF", "Send F Protocol while processProtocolQ state : " + item.getState());
 			DebugLog.logToFile("ProtocolF", "Send F Protocol while processProtocolQ state : " + item.getState());
-			ChatJobQueue.enqueueStateReport(usn, item.getState(), usn);
+			ChatJobQueue.updateFriendState(usn, item.getState(), usn);
 			return null;
 		} else {
 			// Room status is queued only when addState returns true.

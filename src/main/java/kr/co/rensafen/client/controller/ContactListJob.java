@@ -152,7 +152,7 @@ class ContactListJob extends BaseNamedItem {
 						}
 
 						if (friend.hasState(2) && friend.hasState(64)) {
-							ChatJobQueue.enqueueContactUpdate(friend);
+							ChatJobQueue.updateContactState(friend);
 							shouldSend = false;
 						}
 						if(shouldSend)

@@ -309,19 +309,4 @@ public class ControllerDispatcher extends TaskQueueThread {
     public static void submitFileBox(DataFileBox fileBox) {
         submit(new FileBoxUpdateTask(fileBox));
     }
-
-    /*
-     * The same submissions under the names that screens use.
-     */
-    public static void resetUnreadCount(String roomId, int state) {
-        submitStringInt(roomId, state);
-    }
-
-    public static void updatePushNotification(int state, int code) {
-        submitIntPair(state, code);
-    }
-
-    public static void onRoomRemoved(int roomId) {
-        submitCount(roomId);
-    }
 }

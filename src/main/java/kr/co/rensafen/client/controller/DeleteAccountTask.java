@@ -64,10 +64,10 @@ class DeleteAccountTask extends BaseNamedItem
 			SessionManager.getConnection().close();
 			
 			SessionManager.clearConnection();
-			AccountManager2.resetAccountState();
+			AccountManager2.reset();
 			
 			
-			PrefManager.getInstance().clear(SessionManager.getContext());
+			PrefManager.getInstance().clearAll(SessionManager.getContext());
 			// Written after the clear; reversing these two lines would erase it.
 			PrefManager.getInstance().putServerUpgradeInfo(SessionManager.getContext());
 			SocialApi.release();

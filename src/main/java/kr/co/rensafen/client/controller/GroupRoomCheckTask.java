@@ -159,10 +159,10 @@ class GroupRoomCheckTask extends BaseNamedItem {
 				DebugLog.debug("ThreadJob", "checkGroupRoomExist message :" + message);
 				if (protocolCode.equals("G")) {
 					DebugLog.debug("ThreadJob", "checkGroupRoomExist : onReceiveProtocolG :" + message);
-					ChatJobQueue.dispatchGroupMessage(message, true);
+					ChatJobQueue.subscribeWithFlag(message, true);
 				} else if (protocolCode.equals("E")) {
 					DebugLog.debug("ThreadJob", "checkGroupRoomExist : onReceiveProtocolE :" + message);
-					ChatJobQueue.dispatchEnterMessage(message, true);
+					ChatJobQueue.syncRoomWithFlag(message, true);
 				} else if (protocolCode.equals("I")) {
 					DebugLog.debug("ThreadJob", "checkGroupRoomExist : onReceiveProtocolI :" + message);
 					ChatJobQueue.enqueueStringBoolJob(message, true);

@@ -105,7 +105,7 @@ class IncomingMessageTask extends BaseNamedItem
 								{
 									cmd = String.format("N:%s:R:%s", DataContainer.findRoom(message.getRoomId()).getMember(0).getUsn(), message.getDate());
 								}
-								ChatJobQueue.queueTimedCommand(cmd, message.getRoomId(), message.getDate());
+								ChatJobQueue.readMessage(cmd, message.getRoomId(), message.getDate());
 							}
 						}
 

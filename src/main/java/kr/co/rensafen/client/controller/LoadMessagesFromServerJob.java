@@ -132,7 +132,7 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 
 									// Notification text becomes type 7 with dispatch type R; other
 									// text stays type 0 with T.
-									if (CommonUtils.isNotificationText(body)) {
+									if (CommonUtils.hasLink(body)) {
 										messageType = 7;
 										imageType = "R";
 

@@ -642,7 +642,7 @@ public class MessageSender {
 					if(message.getRoomId().equals("")){
 						SessionManager.getInstance().saveMessage(message);
 					}else{
-						ChatJobQueue.enqueueJob(message);
+						ChatJobQueue.enqueueMessageUpdate(message);
 						if (AlarmNotifier.pushMode != 0) {
 							DataRoom chatRoom = DataContainer.findRoom(message.getRoomId());
 							if(chatRoom!=null && chatRoom.getLastMessage()!=null && chatRoom.getLastMessage().getId() == message.getId()){
@@ -664,7 +664,7 @@ public class MessageSender {
 					if(message.getRoomId().equals("")){
 						SessionManager.getInstance().saveMessage(message);
 					}else{
-						ChatJobQueue.enqueueJob(message);
+						ChatJobQueue.enqueueMessageUpdate(message);
 					}
 				}
 			}else{
@@ -873,7 +873,7 @@ public class MessageSender {
 					transfer.addListener(changeListener);
 					if (ThreadDownloadManager.getFileJob(transfer.title) == null) {
 						pendingFileMessages.remove(transfer.title);
-						ChatJobQueue.enqueueMediaUpload(message, transfer);
+						ChatJobQueue.sendMessageJob(message, transfer);
 					}
 
 					result = true;

@@ -102,7 +102,7 @@ class ProfileImageUploadCallback implements ResultCallback {
 			// The same server time goes into the change record and into the separate argument,
 			// e.g. "usn:time:I:link".
 			String changeTime = AppClock.getServerTimeString();
-			ChatJobQueue.enqueueProfileChange(task.myContact.getUsn() + ":" + changeTime + ":I:" + fileLink, changeTime);
+			ChatJobQueue.updateProfile(task.myContact.getUsn() + ":" + changeTime + ":I:" + fileLink, changeTime);
 			// Drops any cached file for this link before the contact is updated with it.
 			FileManager.removeFileCache(fileLink);
 

@@ -97,7 +97,7 @@ class ProfileUpdateJob extends BaseNamedItem {
 				if (item.getAddressBookName().equals("")) { // 새로운 연락처일경우에만
 					// 다시
 					// notify한다
-					ChatJobQueue.enqueueNameUpdate(usn, item.getName());
+					ChatJobQueue.updateFriendName(usn, item.getName());
 				}
 				// The current room is refreshed only if it includes this usn.
 				final DataRoom room = SessionManager.getConnection().findRoom(DataContainer.currentRoomID);

@@ -133,7 +133,7 @@ class ProtocolJob extends BaseNamedItem {
 			{
 				newFriend = new DataContact(0, friendMDN, "", "", friendMDN, "", totalCount, 0, "", "", "");
 				newFriend.addState(64);
-				ChatJobQueue.enqueueStrangerStatus(newFriend.getUsn(), newFriend.getState(), newFriend.getUsn());
+				ChatJobQueue.updateFriendState(newFriend.getUsn(), newFriend.getState(), newFriend.getUsn());
 			} else if (newFriend != null) {
 				ContactStateHelper.refreshContact(newFriend, false);
 				if (newFriend.addState(totalCount)) {

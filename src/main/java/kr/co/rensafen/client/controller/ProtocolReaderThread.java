@@ -162,10 +162,10 @@ public class ProtocolReaderThread extends Thread {
 
 				switch (command) {
 					case 'F':
-						ChatJobQueue.enqueueStringListJob(data);
+						ChatJobQueue.deleteFriends(data);
 						break;
 					case 'Q':
-						ChatJobQueue.enqueueStringListFriendJob(data);
+						ChatJobQueue.addFriends(data);
 						break;
 					default : {
 						for (String item : data) {
@@ -190,13 +190,13 @@ public class ProtocolReaderThread extends Thread {
 			ChatJobQueue.handleY(protocolData);
 			break;
 		case '0':
-			ChatJobQueue.handleReceipt(protocolData);
+			ChatJobQueue.dispatchData(protocolData);
 			break;
 		case 'D':
 			ChatJobQueue.handleDelete(protocolData);
 			break;
 		case 'E':
-			ChatJobQueue.handleEdit(protocolData);
+			ChatJobQueue.syncRoom(protocolData);
 			break;
 		case 'L':
 			ChatJobQueue.handleLeave(protocolData);
@@ -208,19 +208,19 @@ public class ProtocolReaderThread extends Thread {
 			ChatJobQueue.handleInvite(protocolData);
 			break;
 		case 'S':
-			ChatJobQueue.handleSync(protocolData);
+			ChatJobQueue.dispatchData(protocolData);
 			break;
 		case 'F':
-			ChatJobQueue.handleFriend(protocolData);
+			ChatJobQueue.deleteFriend(protocolData);
 			break;
 		case 'G':
-			ChatJobQueue.handleGroup(protocolData);
+			ChatJobQueue.subscribe(protocolData);
 			break;
 		case 'H':
 			ChatJobQueue.handleHidden(protocolData);
 			break;
 		case 'b':
-			ChatJobQueue.handleBroadcast(protocolData);
+			ChatJobQueue.dispatchData(protocolData);
 			break;
 		case 'N':
 			ChatJobQueue.handleNew(protocolData);
@@ -229,13 +229,13 @@ public class ProtocolReaderThread extends Thread {
 			ChatJobQueue.handleJoin(protocolData);
 			break;
 		case 'Q':
-			ChatJobQueue.handleQuit(protocolData);
+			ChatJobQueue.addFriend(protocolData);
 			break;
 		case '6':
-			ChatJobQueue.handleTyping(protocolData);
+			ChatJobQueue.dispatchData(protocolData);
 			break;
 		case '!':
-			ChatJobQueue.handleServerNotice(protocolData);
+			ChatJobQueue.dispatchCommand(protocolData);
 			break;
 		case 'e':
 			ChatJobQueue.handleEvent(protocolData);
@@ -253,23 +253,23 @@ public class ProtocolReaderThread extends Thread {
 			} else if (protocolDetail[0].equals("N")) {
 				ChatJobQueue.handleNotifyNew(protocolDetail[1]);
 			} else if (protocolDetail[0].endsWith("U")) {
-				ChatJobQueue.handleUpdateNotice(protocolDetail[1]);
+				ChatJobQueue.unregisterData(protocolDetail[1]);
 			}
 			break;
 		case 'g':
 			ChatJobQueue.handleGroupInfo(protocolData);
 			break;
 		case 'i':
-			ChatJobQueue.handleInfo(protocolData);
+			ChatJobQueue.checkVersion(protocolData);
 			break;
 		case 'm':
-			ChatJobQueue.handleMember(protocolData);
+			ChatJobQueue.dispatchData(protocolData);
 			break;
 		case 'B':
 			ChatJobQueue.handleBlock(protocolData);
 			break;
 		case '1':
-			ChatJobQueue.handleStatus(protocolData);
+			ChatJobQueue.dispatchData(protocolData);
 			break;
 		case 'h':
 			ChatJobQueue.handleHistory(protocolData);
@@ -278,10 +278,10 @@ public class ProtocolReaderThread extends Thread {
 			SocialTaskQueue.reportError(protocolData);
 			break;
 		case '2':
-			ChatJobQueue.handleRoomJoin(protocolData);
+			ChatJobQueue.dispatchData(protocolData);
 			break;
 		case '3':
-			ChatJobQueue.handleRoomLeave(protocolData);
+			ChatJobQueue.dispatchData(protocolData);
 			break;
 		case 'Z':
 			/* Batched */

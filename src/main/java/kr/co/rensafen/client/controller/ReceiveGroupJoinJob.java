@@ -161,7 +161,7 @@ class ReceiveGroupJoinJob extends BaseNamedItem
 		else
 		{
 			// Queued under "I" for retry once the room exists.
-			ChatJobQueue.deferForUnknownRoom(roomId, "I", protocol);
+			ChatJobQueue.checkGroupRoom(roomId, "I", protocol);
 		}
 
 		if (room != null)

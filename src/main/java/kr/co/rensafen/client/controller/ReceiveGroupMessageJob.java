@@ -109,7 +109,7 @@ class ReceiveGroupMessageJob extends BaseNamedItem
 		{
 			DebugLog.debug("ThreadJob", "onReceiveProtocolG : room == null : "+this.protocol);
 			// The raw protocol is queued under "G" so it can be retried once the room exists.
-			ChatJobQueue.deferForUnknownRoom(roomId, "G", protocol);
+			ChatJobQueue.checkGroupRoom(roomId, "G", protocol);
 		}
 
 		if (room != null)

@@ -55,12 +55,12 @@ class ReceiveRoomEventJob extends BaseNamedItem
                 if(room.getType() == 0)
                 {
                     message = String.format("J:%s:A:O:%s", roomId, DataContainer.getMyInfo().getUsn());
-                    ChatJobQueue.sendProtocol(message, AppClock.getServerTimeString(), DataContainer.currentRoomID);
+                    ChatJobQueue.enqueue(message, AppClock.getServerTimeString(), DataContainer.currentRoomID);
                 }
                 else
                 {
                     message = String.format("J:%s:A:O:%s", roomId, proroom);
-                    ChatJobQueue.sendProtocol(message, AppClock.getServerTimeString(), proroom);
+                    ChatJobQueue.enqueue(message, AppClock.getServerTimeString(), proroom);
                 }
             }
         }
@@ -99,7 +99,7 @@ class ReceiveRoomEventJob extends BaseNamedItem
         else if(pro.equals("X"))
         {
             // The whole arg is passed on, with no push-mode or current-room check.
-            ChatJobQueue.handleRoomCommand(proroom);
+            ChatJobQueue.dispatchData(proroom);
         }
         
         return false;

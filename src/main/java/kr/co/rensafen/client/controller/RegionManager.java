@@ -477,12 +477,12 @@ public class RegionManager {
 	}
 
 	public void sendRegionMapVersion() {
-		ChatJobQueue.sendProtocol(String.format(Locale.US, "!:C:%d", regionMapVersion));
+		ChatJobQueue.sendText(String.format(Locale.US, "!:C:%d", regionMapVersion));
 	}
 
 	public void sendServerIpMapVersion() {
 		// The region is sent so the reply covers the region currently in use.
-		ChatJobQueue.sendProtocol(String.format(Locale.US, "!:D:%d:%s", serverIpMapVersion, region));
+		ChatJobQueue.sendText(String.format(Locale.US, "!:D:%d:%s", serverIpMapVersion, region));
 	}
 
 	public void processProtocol(String protocol) {

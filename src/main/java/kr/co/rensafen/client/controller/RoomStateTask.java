@@ -42,7 +42,7 @@ class RoomStateTask extends BaseNamedItem
 				{
 					MessageDispatcher.requestByKeyF(userId);
 					String command = String.format("J:%s:A:O:%s", userId, roomKey);
-					ChatJobQueue.queueRoomCommand(command, AppClock.getServerTimeString(), DataContainer.currentRoomID);
+					ChatJobQueue.enqueue(command, AppClock.getServerTimeString(), DataContainer.currentRoomID);
 				}
 			}
 		}

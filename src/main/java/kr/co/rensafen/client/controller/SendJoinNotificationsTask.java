@@ -76,11 +76,11 @@ class SendJoinNotificationsTask extends BaseNamedItem {
 						} else if (c.hasState(1) && c.hasState(512)) {
 							
 							ChatJobQueue.setSyncTime(0);
-							ChatJobQueue.clearRoomState("dummy");
+							ChatJobQueue.sendDummy("dummy");
 							
 						} else if (!c.hasState(1)) {
 							ChatJobQueue.setSyncTime(0);
-							ChatJobQueue.clearRoomState("dummy");
+							ChatJobQueue.sendDummy("dummy");
 						}
 					}
 					
@@ -99,7 +99,7 @@ class SendJoinNotificationsTask extends BaseNamedItem {
 		
 		if (!result) {
 			// 알림 대상이 없으면 방 상태를 정리함.
-			ChatJobQueue.clearRoomState(roomID);
+			ChatJobQueue.sendDummy(roomID);
 		} 
 		// 입장에 대한 콜백 없음
 		return false;

@@ -40,12 +40,12 @@ class SendRoomPingTask extends BaseNamedItem {
 			} else if (c.hasState(1) && c.hasState(512)) {
 				
 				ChatJobQueue.setSyncTime(0);
-				ChatJobQueue.clearRoomState("dummy");
+				ChatJobQueue.sendDummy("dummy");
 				return false;
 				
 			} else if (!c.hasState(1)) {
 				ChatJobQueue.setSyncTime(0);
-				ChatJobQueue.clearRoomState("dummy");
+				ChatJobQueue.sendDummy("dummy");
 				return false;
 			}
 		}

@@ -117,14 +117,6 @@ public class ThreadDownloadManager {
 		receiveFile(fileItem);
 	}
 
-	public static void download(TransferItem fileItem) {
-		receiveFile(fileItem);
-	}
-
-	public static void enqueueDownload(TransferItem fileItem) {
-		receiveFile(fileItem);
-	}
-
 	/** A download when the item carries its request line ("g:..."), else an upload. */
 	public static void addJob(TransferItem fileItem) {
 		if (fileItem.address != null) {
@@ -132,29 +124,5 @@ public class ThreadDownloadManager {
 		} else {
 			sendFile(fileItem);
 		}
-	}
-
-	public static void submit(TransferItem fileItem) {
-		addJob(fileItem);
-	}
-
-	public static void startTransfer(TransferItem fileItem) {
-		sendFile(fileItem);
-	}
-
-	public static void submitTransfer(TransferItem fileItem) {
-		sendFile(fileItem);
-	}
-
-	public static boolean isDownloading(String key) {
-		return isJobActive(key);
-	}
-
-	public static void attachProgressBar(String key, ProgressBar pb) {
-		bindProgressBar(key, pb);
-	}
-
-	public static void unbindProgressView(String key, ProgressBar pb) {
-		unbindProgressBar(key, pb);
 	}
 }

@@ -314,7 +314,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			
 			db.execSQL("DROP TABLE IF EXISTS contactGroup");
 			 
-			AccountManager2.logoutByType(100);
+			AccountManager2.logoutSocial(100);
 			resendUnsyncedContacts(db);
 
 			break;
@@ -552,7 +552,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 						// 690-byte list and a 12-byte number flush first.
 						if (phoneNumberList.toString().getBytes().length + phoneNumber.getBytes().length > 700 || oldState != state)
 						{
-							ChatJobQueue.enqueueContactStates("1", oldState, phoneNumberList.toString());
+							ChatJobQueue.sendFProtocol("1", oldState, phoneNumberList.toString());
 
 							phoneNumberList = new StringBuilder();
 
@@ -571,7 +571,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				if (phoneNumberList != null)
 				{
 					// This sends the last, partial batch.
-					ChatJobQueue.enqueueContactStates("1", oldState, phoneNumberList.toString());
+					ChatJobQueue.sendFProtocol("1", oldState, phoneNumberList.toString());
 				}
 			}
 		}
@@ -836,10 +836,6 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	/**
 	 * Accumulates across the whole run, including counts, success totals and any failure trace.
 	 */
-
-	public void attach(Context context) {
-		encryptDatabase(context);
-	}
 
 	@SuppressLint("NewApi")
 	public void encryptDatabase(Context context) {
@@ -3147,7 +3143,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			    					{
 			    						DebugLog.debug("ProtocolF", "Send F Protocol while syncContact state : " + state);
 			    						DebugLog.logToFile("ProtocolF", "Send F Protocol while syncContact state : " + state);
-			    						ChatJobQueue.enqueueProtocolF(String.valueOf(protocolType), state, f_protocol_buffer.toString());
+			    						ChatJobQueue.sendFProtocol(String.valueOf(protocolType), state, f_protocol_buffer.toString());
 			    					}
 			    					else
 			    					{
@@ -3213,7 +3209,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	    				{
 	    					if(flush)
 	    					{
-	    						ChatJobQueue.enqueueProtocolF(String.valueOf(protocolType), state, f_protocol_buffer.toString());
+	    						ChatJobQueue.sendFProtocol(String.valueOf(protocolType), state, f_protocol_buffer.toString());
 	    					}
 	    					else
 	    					{

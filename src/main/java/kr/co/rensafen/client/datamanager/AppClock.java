@@ -341,17 +341,6 @@ public class AppClock {
 
 	}
 
-	/*
-	 * The same clock under the names that screens use.
-	 */
-	public static long now() {
-		return getServerTime();
-	}
-
-	public static long currentTime() {
-		return getServerTime();
-	}
-
 	/** Id part of a new group room id, "myUsn_id". */
 	public static String nextId() {
 		return kr.co.rensafen.client.util.IdGenerator.generate();

@@ -226,11 +226,6 @@ public class DataManager
 		this.pendingSync = pendingSync;
 	}
 
-	public void setBatchMode(boolean pendingSync)
-	{
-		setPendingSync(pendingSync);
-	}
-
 	public EncryptedProtocol getListener()
 	{
 		return listener;
@@ -275,47 +270,11 @@ public class DataManager
 		sendMessage(new DataMessage(0, "", DataContainer.getMyUsn(), "", 3600, 2, body, -2, AppClock.getServerTime(), ""));
 	}
 
-	public void sendNotice(String body)
-	{
-		sendUpdate(body);
-	}
-
 	/** Tells the friends the user's name: "usn:time:N:name". */
 	public void sendUserInfo(DataContact contact)
 	{
 		String timeString = AppClock.getServerTimeString();
 		ChatJobQueue.updateProfile(contact.getUsn() + ":" + timeString + ":N:" + contact.getName(), timeString);
-	}
-
-	public void insertMessage(DataMessage message)
-	{
-		saveMessage(message);
-	}
-
-	/** A 1:1 room's id is the other member's usn. */
-	public DataContact getContactByRoomId(String roomId)
-	{
-		return getContact(roomId);
-	}
-
-	public DataContact findContactByRoomId(String roomId)
-	{
-		return getContact(roomId);
-	}
-
-	public DataContact getContactByPhoneNumber(String usn)
-	{
-		return getContact(usn);
-	}
-
-	public DataRoom getRoomByUsn(String usn)
-	{
-		return findRoom(usn);
-	}
-
-	public DataContact getContactByMdn(String usn)
-	{
-		return getContact(usn);
 	}
 
 	/** Keeps a left room's messages out from now on. */
@@ -355,24 +314,9 @@ public class DataManager
 			ChatJobQueue.syncGroupRoom();
 	}
 
-	public ArrayList<DataContact> getContactList(boolean withAll)
-	{
-		return getContacts(withAll);
-	}
-
 	public ChatDatabaseHelper getDatabase()
 	{
 		return roomDb;
-	}
-
-	public Cursor getFileBoxCursor(long startTime, String roomID)
-	{
-		return queryFileBoxes(startTime, roomID);
-	}
-
-	public void updateUserInfo(DataContact data)
-	{
-		updateMyInfo(data);
 	}
 
 	public void notifyUserInfoChanged(DataContact data)
@@ -1609,7 +1553,7 @@ public class DataManager
 			if (contact.hasState(1))
 			{
 				String unhideReason = String.format("D:%s", contact.getUsn());
-				ChatJobQueue.enqueueContactDeleted(contact.getUsn(), contact.getState(), unhideReason);
+				ChatJobQueue.updateFriendStatus(contact.getUsn(), contact.getState(), unhideReason);
 				contact.setState(0);
 			}
 		}
@@ -1805,24 +1749,9 @@ public class DataManager
 	/*
 	 * The same operations under the names that screens use.
 	 */
-	public void addContact(DataContact contact)
-	{
-		updateContact(contact);
-	}
-
 	public void removeContact(DataContact contact)
 	{
 		deleteContact(contact.getUsn());
-	}
-
-	public void addMyInfo(DataContact data)
-	{
-		insertContactDb(data);
-	}
-
-	public void updateMyInfo(DataContact data)
-	{
-		updateContactDb(data);
 	}
 
 	public DataContact getContactByUsn(String usn)
@@ -1835,76 +1764,9 @@ public class DataManager
 		return getContact(usn);
 	}
 
-	public DataRoom getRoom(String roomId)
-	{
-		return findRoom(roomId);
-	}
-
-	public DataRoom loadRoom(String roomId)
-	{
-		return findRoom(roomId);
-	}
-
-	public DataRoom createRoom(String usn)
-	{
-		return createOneChatRoom(usn);
-	}
-
 	public void updateMessageContent(int messageId, String content, int contentType)
 	{
 		roomDb.updateMessageContent(messageId, content, contentType);
-	}
-
-	public void updateLongText(int messageId, String content, int contentType)
-	{
-		updateMessageContent(messageId, content, contentType);
-	}
-
-	public LinkedList<DataMessage> searchMessages(String roomId, String keyword)
-	{
-		return getMessagesBetween(roomId, keyword);
-	}
-
-	public Cursor getMediaMessageCursor(String roomId)
-	{
-		return queryMessages(roomId);
-	}
-
-	/** A count of 0 resets the room's notification count; any other value is added. */
-	public int setUnreadCount(String roomId, int count)
-	{
-		return getUnreadCount(roomId, count);
-	}
-
-	public int updateNotificationCount(String roomId, int count)
-	{
-		return getUnreadCount(roomId, count);
-	}
-
-	public void updateGroupChatUnreadCount(String roomId, int deleteDiffCount, int fileDiffCount,
-			boolean isChangeLastMessage)
-	{
-		fetchRoom(roomId, deleteDiffCount, fileDiffCount, isChangeLastMessage);
-	}
-
-	public void sendNoticeMessage(DataRoom data, DataMessage message)
-	{
-		setNoticeFromMessage(data, message);
-	}
-
-	public void sendNoticeVisible(DataRoom data, boolean visible)
-	{
-		setNoticeVisible(data, visible);
-	}
-
-	public void sendNoticeHide(DataRoom data, boolean hide)
-	{
-		setNoticeHidden(data, hide);
-	}
-
-	public void blockRoom(String roomId)
-	{
-		addBlockRoom(roomId);
 	}
 
 	class LoadWorkers

@@ -128,15 +128,6 @@ public class FileTransferConnection {
         return portForwarding;
     }
 
-    /** A cancelled transfer drops its socket. */
-    public void onCancelled(){
-        close();
-    }
-
-    public boolean isForwardingEnabled(){
-        return isPortForwarding();
-    }
-
     /**
      * 파일을 전송한다.
      *

@@ -16,6 +16,6 @@ class CancelCallback implements ResultCallback{
 
 	@Override
 	public void onResult(int code, Object obj1, Object obj2) {
-		AccountManager2.logoutByType(100);
+		AccountManager2.logoutSocial(100);
 	}
 }

@@ -172,7 +172,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 			// Enabling also makes every item visible; for Facebook they are shown only while the
 			// account is linked.
 			setMenuItemsEnabled(true);
-			if(source == Source.Facebook && AccountManager2.isFacebookLinked() == true)
+			if(source == Source.Facebook && AccountManager2.hasFacebookAccessToken() == true)
 				setMenuItemsVisible(true);
 		}
 		else
@@ -237,7 +237,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 	@Override
 	public void onLoginRequested()
 	{
-		AccountManager2.openFacebookSession(100, this, new FacebookSessionCallback(this));
+		AccountManager2.loginSocial(100, this, new FacebookSessionCallback(this));
 	}
 	
 	@Override
@@ -280,7 +280,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 	
 	final void requestAccountInfo()
 	{
-		AccountManager2.requestFacebookAuth(100, new WidgetRefreshCallback(this));
+		AccountManager2.unlinkSocial(100, new WidgetRefreshCallback(this));
 	}
 	final void refreshOnUiThread()
 	{
@@ -341,7 +341,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 	
 	final void requestFacebookSession()
 	{
-		AccountManager2.requestFacebookAuth(100, new CancelCallback(this));
+		AccountManager2.unlinkSocial(100, new CancelCallback(this));
 	}
 
 	private WaitDialog loadingDialog = null;
@@ -381,7 +381,7 @@ public class ChatRoomHugAttachmentEtc extends TTBaseActionBarActivity implements
 		optionsMenu = menu;
 		// This runs each time the panel is prepared, so the items stay hidden for Facebook until
 		// an account is linked.
-		if(source == Source.Facebook && AccountManager2.isFacebookLinked() == false)
+		if(source == Source.Facebook && AccountManager2.hasFacebookAccessToken() == false)
 			setMenuItemsVisible(false);
 		return true;
 

@@ -104,7 +104,7 @@ public class ChatRoomHugAttachmentGallery extends TTBaseActionBarActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.setupActivity(this);
+        ViewUtils.init(this);
         setContentView(R.layout.chat_room_hug_gallery_attach);
         // Read once at creation. sendItems reads AlarmNotifier.currentRoomId again when it sends.
         sourceTag = AlarmNotifier.currentRoomId;

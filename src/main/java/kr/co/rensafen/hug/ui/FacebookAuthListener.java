@@ -30,9 +30,9 @@ class FacebookAuthListener implements AccountManager2.LinkCallback {
 		
 		chatRoom.hideLoadingDialog();
 		
-		AccountManager2.logout();
+		AccountManager2.logoutFacebook();
 		
-		AccountManager2.requestFacebookAuth(100, new FacebookRefreshCallback(this));
+		AccountManager2.unlinkSocial(100, new FacebookRefreshCallback(this));
 	}
 	
 	@Override
@@ -51,10 +51,10 @@ class FacebookAuthListener implements AccountManager2.LinkCallback {
 			// The session must be non-null here. Its expiry time and token are stored before the
 			// reload message is posted.
 			Session session = FacebookManager.getInstance().getSession();
-			FacebookManager.getInstance().storeSession(session.getExpirationDate().getTime(), session.getAccessToken());
+			FacebookManager.getInstance().saveToken(session.getExpirationDate().getTime(), session.getAccessToken());
 			chatRoom.handler.sendEmptyMessage(500);
 			
-			AccountManager2.setFacebookAccessToken(FacebookManager.getInstance().getAccessToken());
+			AccountManager2.setFacebookToken(FacebookManager.getInstance().getAccessToken());
 			ControllerDispatcher.submitFlags(12, true, false);
 			
 		} else if (code == 2) {

@@ -63,7 +63,7 @@ public class HugDrawerManager extends FrameLayout {
       drawerContent.release();
     }
     if (stickerPanel != null) {
-      stickerPanel.destroy();
+      stickerPanel.release();
       stickerPanel = null;
     }
     attachPanelView = null;

@@ -178,7 +178,7 @@ public class HugVasActivity extends Activity implements SourceControllerMenu.Con
 
 		if (titleLayer != null) {
 			titleLayer.setTitle(title);
-			titleLayer.setButtonLWithMargin(iconResId, ViewUtils.dpToPixels(this, 6));
+			titleLayer.setButtonLWithMargin(iconResId, ViewUtils.dpToPx(this, 6));
 			titleLayer.setButtonLEnable(false);
 		}
 	}

@@ -51,7 +51,7 @@ public abstract class LockedFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		menuController = OptionMenuPopup.getInstance();
 		
-		ViewUtils.initActivity(this);
+		ViewUtils.init(this);
 		
 		ActivityStack.push(this);
 	}
@@ -203,7 +203,7 @@ public abstract class LockedFragmentActivity extends FragmentActivity {
 			// Not cancelable, so only the confirm button closes it.
 			dialog.setCancelable(false);
 			dialog.setMessage(R.string.forced_upgrade_popup_desc);
-			dialog.setConfirmButton(R.string.button_confirm , new LockedExitListener(this));
+			dialog.setPositiveButton(R.string.button_confirm , new LockedExitListener(this));
 			dialog.show();
 		}
 	}

@@ -78,7 +78,7 @@ public class AomManager extends BroadcastReceiver {
 	
 	void markUnregistered() {
 		PrefManager.getInstance().putBoolean(SessionManager.getContext(), "AOMManager.registered", false);
-		ChatJobQueue.enqueue(String.format("w:u:dum:0"));
+		ChatJobQueue.sendCommand(String.format("w:u:dum:0"));
 	}
 	
 	void onServiceAvailability(int resultCode) { // 중요 해당  AOM 규격
@@ -89,7 +89,7 @@ public class AomManager extends BroadcastReceiver {
 		if (regId != null && regId.length > 0) {
 			if (PrefManager.getInstance().isInstalled(context)) {
 				String regId2 = toHex(regId);
-				ChatJobQueue.enqueue(String.format("w:r:skt:%s", regId2.toUpperCase()));
+				ChatJobQueue.sendCommand(String.format("w:r:skt:%s", regId2.toUpperCase()));
 				PrefManager.getInstance().putBoolean(context, "AOMManager.registered", true);
 				{ 
 					Intent intent = new Intent("com.skt.aom.intent.send.CHECK_STATUS_OF_MY_PUSH"); // 중요 해당  AOM 규격

@@ -635,7 +635,7 @@ public class MediaManager
 	public static int getImageSizeSetting()
     {
 	    
-        int setting = ChatRoomSetting.getImageSizeOption(SessionManager.getContext());
+        int setting = ChatRoomSetting.getImageQuality(SessionManager.getContext());
         int max = Common.getMaxRetryCount(setting);
         return max;
     }
@@ -644,7 +644,7 @@ public class MediaManager
     {
         IntPair ret = null;
         
-        int setting = ChatRoomSetting.getImageSizeOption(SessionManager.getContext());   
+        int setting = ChatRoomSetting.getImageQuality(SessionManager.getContext());   
         int max = Common.getVideoWidth(setting);
         int quality = Common.getVideoBitrate(setting);
         ret = new IntPair(max, quality);
@@ -652,14 +652,6 @@ public class MediaManager
     }
 	
 	// The names some screens call; each is the member of this class under its other name.
-
-	public static Bitmap decodeBitmap(String path, BitmapFactory.Options option) {
-		return decodeFile(path, option);
-	}
-
-	public static Bitmap decodeBitmap(String path) {
-		return loadBitmap(path);
-	}
 
 	/**
 	 * Saves the bitmap as a JPEG at the quality of the photo setting; false when it can't be

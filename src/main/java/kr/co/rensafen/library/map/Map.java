@@ -164,7 +164,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 			case 1010:
 				if (mapView != null) {
 					GeoPoint p = new GeoPoint(msg.arg1, msg.arg2);
-					mapView.getController().animateTo(p);
+					mapView.getController().setCenter(p);
 					lookupAddress(p);
 				}
 				break;
@@ -339,7 +339,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		// through the connection only on a cache miss.
 		if (currentRoomId != null && !currentRoomId.equals("social")) {
 			room = DataContainer.findRoom(currentRoomId);
-			if (room == null) room = SessionManager.getConnection().loadRoom(currentRoomId);
+			if (room == null) room = SessionManager.getConnection().findRoom(currentRoomId);
 		}
 
 		addressInput.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 				// Any running animation is stopped first so the new animateTo is not overridden by
 				// it.
 				mapView.getController().stopAnimation(false);
-				mapView.getController().animateTo(myLocationOverlay.getMyLocation());
+				mapView.getController().setCenter(myLocationOverlay.getMyLocation());
 
 				lookupAddress(myLocationOverlay.getMyLocation());
 			}
@@ -990,7 +990,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 			// Selecting a hit centres the map on it and refreshes the send overlay's address.
 			AddressData data = addresses.get(position);
 			GeoPoint point = new GeoPoint(data.mLatitudeE6, data.mLongitudeE6);
-			mapView.getController().animateTo(point);
+			mapView.getController().setCenter(point);
 			lookupAddress(point);
 		}
 
@@ -1032,7 +1032,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		@Override
 		protected boolean onTap(int index) {
 			GeoPoint point = items.get(index).getPoint();
-			mapView.getController().animateTo(point);
+			mapView.getController().setCenter(point);
 			lookupAddress(point);
 			// Overlay item indexes are assumed to match the rows of the result list.
 			findResultList.setSelection(index);

@@ -52,17 +52,17 @@ public abstract class BaseCommand implements Runnable {
         VoipLog.write("BaseCommand init 1");
         // Login ID and session name are computed now, so friendPhoneNumber and the user info must
         // be set before run().
-        driver.setLoginId(getLoginId());
-        driver.setSessionName(getSessionName());
+        driver.setUserAgent(getLoginId());
+        driver.setUserContent(getSessionName());
         driver.setDomain(domain);
         driver.setProxyHost(proxyHost);
         driver.setProxyPort(proxyPort);
         driver.setServerIp(serverIp);
         driver.setServerPort(serverPort);
         driver.setPnId(pnId);
-        driver.setFriendPhoneNumber(friendPhoneNumber);
-        driver.setFriendDisplayName(friendDisplayName);
-        driver.setSessionId(sessionId);
+        driver.setPeerUsn(friendPhoneNumber);
+        driver.setPeerName(friendDisplayName);
+        driver.setCallIdentifier(sessionId);
         VoipLog.write("BaseCommand init 2");
     }
 

@@ -33,7 +33,7 @@ public class ConnectCommand extends BaseCommand {
 	@Override
     protected void execute() {
 		// Blanks the session ID copied in during init, so connect starts without one.
-		driver.setSessionId("");
-        driver.connect(getContext());
+		driver.setCallIdentifier("");
+        driver.startOutgoingCall(getContext());
 	}
 }

@@ -39,7 +39,7 @@ class HeadsetReceiver extends BroadcastReceiver {
 			// Any plug or unplug turns the speaker off and tells the listener, so its display
 			// matches.
 			if (engine.isSpeakerOn()) {
-				engine.setSpeakerOn(false);
+				engine.setSpeakerMode(false);
 				if (engine.statusObserver != null) {
 					engine.statusObserver.onStatusChanged(false);
 				}

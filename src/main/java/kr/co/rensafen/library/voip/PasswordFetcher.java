@@ -20,7 +20,7 @@ class PasswordFetcher implements Runnable {
     @Override
     public void run() {
         // The request is sent first, and the reply is expected on passwordQueue.
-        ChatJobQueue.enqueue("!:a");
+        ChatJobQueue.sendCommand("!:a");
 
         String strPassword = "";
         try {

@@ -21,7 +21,7 @@ public class ReceiveCommand extends BaseCommand {
     protected void execute() {
         VoipLog.write("KMVOIP ReceiveCommand run() 1");
         // Unlike ConnectCommand, the session ID from init is kept for receive().
-        driver.receive();
+        driver.startIncoming();
         VoipLog.write("KMVOIP ReceiveCommand run() 2");
 
     }

@@ -2169,25 +2169,9 @@ public class SoraEngineDriver implements Closeable {
 		getInstance().init();
 	}
 
-	public boolean initEngine() {
-		return init();
-	}
-
-	public boolean prepare() {
-		return init();
-	}
-
 	/** Binds the call service; the engine's events then reach the call state listener. */
 	public void startEngine() {
 		CallServiceConnector.getInstance(getContext());
-	}
-
-	public void connect(Context context) {
-		startOutgoingCall(context);
-	}
-
-	public void receive() {
-		startIncoming();
 	}
 
 	/** The password has arrived (EngineHandler): provisioning, then registration, as in startOutgoingCall(Context). */
@@ -2208,18 +2192,6 @@ public class SoraEngineDriver implements Closeable {
 		}
 	}
 
-	public void setLoginId(String loginId) {
-		setUserAgent(loginId);
-	}
-
-	public void setSessionName(String sessionName) {
-		setUserContent(sessionName);
-	}
-
-	public void setSessionId(String sessionId) {
-		setCallIdentifier(sessionId);
-	}
-
 	public void setDomain(String domain) {
 		this.domain = domain;
 	}
@@ -2230,86 +2202,6 @@ public class SoraEngineDriver implements Closeable {
 
 	public void setFriendKey(String friendKey) {
 		this.friendKey = friendKey;
-	}
-
-	public void setFriendPhoneNumber(String usn) {
-		setPeerUsn(usn);
-	}
-
-	public void setFriendDisplayName(String name) {
-		setPeerName(name);
-	}
-
-	public String getFriendPhoneNumber() {
-		return getPeerUsn();
-	}
-
-	public String getFriendDisplayName() {
-		return getPeerName();
-	}
-
-	public String getFriendId() {
-		return getPeerUsn();
-	}
-
-	public String getFriendName() {
-		return getPeerName();
-	}
-
-	public String getCallPeerUsn() {
-		return getPeerUsn();
-	}
-
-	public CallStage getCallStage() {
-		return getStage();
-	}
-
-	public CallFlow getCallFlow() {
-		return getFlow();
-	}
-
-	public long getCallElapsedTime() {
-		return getCallElapsed();
-	}
-
-	public long getConnectElapsedTime() {
-		return getConnectElapsed();
-	}
-
-	public static String formatElapsedTime(long when) {
-		return formatDuration(when);
-	}
-
-	public boolean isInCall() {
-		return isCallActive();
-	}
-
-	public void setCallActive(boolean active) {
-		setCallState(active);
-	}
-
-	public void setSpeakerOn(boolean on) {
-		setSpeakerMode(on);
-	}
-
-	public void setMuted(boolean muted) {
-		setMute(muted);
-	}
-
-	public void addStateObserver(StateObserver observer) {
-		setStateObserver(observer);
-	}
-
-	public void addCallObserver(CallObserver observer) {
-		setCallObserver(observer);
-	}
-
-	public void addStatusObserver(StatusObserver observer) {
-		setStatusObserver(observer);
-	}
-
-	public void addSessionObserver(SessionObserver observer) {
-		setSessionObserver(observer);
 	}
 
 	/** The new loss rate and round-trip time go to the event observers. */

@@ -204,7 +204,9 @@ public class MelonChartParser {
 			return result;
 		}
 
-		sb.append("http://image.melon.com/cm/album/images/")
+		// rensafen.server.host and rensafen.web.port point the partner's pictures at this machine (the stand-in web server).
+		sb.append(System.getProperty("rensafen.server.host") == null ? "http://image.melon.com" : "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80))
+			.append("/cm/album/images/")
 			.append(id.subSequence(0, 3)).append("/")
 			.append(id.subSequence(3, 5)).append("/")
 			.append(id.subSequence(5, 8)).append("/")

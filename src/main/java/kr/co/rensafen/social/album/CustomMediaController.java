@@ -80,13 +80,6 @@ public class CustomMediaController extends FrameLayout {
 		showFor(3000);
 	}
 
-	/**
-	 * Shows the controls; a timeout of 0 keeps them until hide().
-	 */
-	public void show(int timeout) {
-		showFor(timeout);
-	}
-
 	void showFor(int timeout) {
 		if (!prepared || mediaPlayer == null) {
 			return;

@@ -41,10 +41,10 @@ class DeleteSuccessTask implements Runnable
           String time = AppClock.getServerTimeString();
           // Name has the form "<usn>:<time>:I:D", and the same time is enqueued with it.
           String fileName = myUsn+":"+time+":I:D";
-          ChatJobQueue.enqueueProfileImageChange(fileName, time);
+          ChatJobQueue.updateProfile(fileName, time);
           FileManager.deleteCachedFiles(myUsn);
           DataContainer.getMyInfo().setProfileImageName("thumbnail_default_80");
-          SessionManager.getConnection().updateUserInfo(DataContainer.getMyInfo());
+          SessionManager.getConnection().updateContactDb(DataContainer.getMyInfo());
           SessionManager.getConnection().notifyUserInfoChanged(DataContainer.getMyInfo());
           // Inside an activity group the result is set on the parent; either way it is RESULT_OK
           // (-1) with deleteMain true.

@@ -125,7 +125,7 @@ public class FileBoxCursorList extends GalleryDataSource{
 	public Object loadItems(ResultCallback callback) {
 
 		// The new cursor is not kept here; the caller has to hand it to setCursor.
-		Cursor cursor = SessionManager.getConnection().getFileBoxCursor(TictocBoxActivity.getQueryFilter(), "I");
+		Cursor cursor = SessionManager.getConnection().queryFileBoxes(TictocBoxActivity.getQueryFilter(), "I");
 		
 		if (callback != null) {
 			callback.onResult(1, cursor, null);

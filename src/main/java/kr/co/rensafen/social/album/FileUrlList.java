@@ -54,7 +54,7 @@ public class FileUrlList extends GalleryDataSource {
 				SocialPost result = SocialDataStore.getSearchResult(chatId);
 				DataContact contact = null; 
 				if(result != null){
-					contact = SessionManager.getConnection().getContactByPhoneNumber(result.getPhoneNumber());
+					contact = SessionManager.getConnection().getContact(result.getPhoneNumber());
 					String senderName = (contact != null) ? contact.getName() : SessionManager.getContext().getString(R.string.unknown_user);
 					item.setSenderName(senderName);
 					item.setTime(result.getTimestamp());

@@ -582,7 +582,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
         }
 
 		// Sharing is refused while this file name is still downloading.
-		if (ThreadDownloadManager.isDownloading(item.getFileName())) {
+		if (ThreadDownloadManager.isJobActive(item.getFileName())) {
 			MessageDispatcher.showToastRes(R.string.gallery_msg_download_for_share, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -1636,7 +1636,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
             transferItem.height = extraPostId;
         }
 
-        transferItem.setListener(new DownloadCallback(this, messageMedia, isVideo));
+        transferItem.setObserver(new DownloadCallback(this, messageMedia, isVideo));
 
         ThreadDownloadManager.enqueue(transferItem);
     }

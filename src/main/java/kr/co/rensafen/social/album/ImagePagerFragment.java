@@ -426,7 +426,7 @@ public class ImagePagerFragment extends Fragment implements GestureDetector.OnGe
 
 			} else {
 				item.addListener(downloadListener);
-				ThreadDownloadManager.download(item);
+				ThreadDownloadManager.receiveFile(item);
 			}
 
 		}

@@ -223,7 +223,7 @@ public class MessageMediaList extends GalleryDataSource {
 		// contactId no query runs and the callback is not called.
 		Cursor cursor = null;
 		if (contactId != null) {
-			cursor = SessionManager.getConnection().getMediaMessageCursor(contactId);
+			cursor = SessionManager.getConnection().queryMessages(contactId);
 			
 			if (callback != null) {
 				callback.onResult(1, cursor, null);

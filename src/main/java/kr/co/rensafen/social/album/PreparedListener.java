@@ -53,7 +53,7 @@ class PreparedListener implements android.media.MediaPlayer.OnPreparedListener {
 						videoView.mediaController.show();
 				} else if (!videoView.isPlaying()
 						&& (seekPosition != 0 || videoView.getCurrentPosition() > 0) && videoView.mediaController != null)
-					videoView.mediaController.show(0);
+					videoView.mediaController.showFor(0);
 			}
 		} else if (videoView.targetState == 3) {
 			// With no known video size there is no surface size to wait for, so playback starts

@@ -31,7 +31,7 @@ class SaveTask implements Runnable
     }
     SessionManager.getConnection().deleteMessage(item.mDataMessage.getId());
     ChatJobQueue.enqueueMessageEvent(item.mDataMessage);
-    ChatJobQueue.notifyMessageAdded(item.mDataMessage);
+    ChatJobQueue.enqueueMessageDelete(item.mDataMessage);
     // A null callback makes load return the cursor directly; it is applied on the UI thread.
     Object cursor = listener.activity.mediaSource.loadItems((ResultCallback) null);
     listener.activity.runOnUiThread(new CursorRefreshTask(this, cursor));

@@ -32,7 +32,7 @@ class NoticeFetchTask extends BaseNamedItem {
             }finally{
                 // A null or empty id queues nothing. Id "42" queues "N:42".
                 if(id != null && !"".equals(id)){
-                    ChatJobQueue.enqueue("N:" + id);
+                    ChatJobQueue.sendCommand("N:" + id);
                 }
             }
         }

@@ -68,7 +68,7 @@ class RoomLeaveTask extends BaseNamedItem {
                                 && MessageSender.isConnected(false)) {
                             ChatJobQueue.sendMemberEnterNotice(result.chatId, users);
                             if (users.equals(DataContainer.getMyUsn())) {
-                                ChatJobQueue.exitRoom(result.chatId, true);
+                                ChatJobQueue.deleteRoom(result.chatId, true);
                                 DataContainer.deleteRoom(result.chatId);
                             }
                         }

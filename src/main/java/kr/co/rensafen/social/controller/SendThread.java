@@ -50,7 +50,7 @@ class SendThread extends Thread {
 					// is not missed.
 					for (TransferItem unit : owner.sendUnits) {
 						unit.addListener(callback);
-						ThreadDownloadManager.startTransfer(unit);
+						ThreadDownloadManager.sendFile(unit);
 					}
 				}
 			}

@@ -34,7 +34,7 @@ class VersionCheckTask extends BaseNamedItem {
             }finally{
                 // A null or empty version queues nothing. Version "2.1" queues "V:2.1".
                 if(ver != null && !"".equals(ver)){
-                    ChatJobQueue.enqueue("V:" + ver);
+                    ChatJobQueue.sendCommand("V:" + ver);
                 }
                 if(period != null && !"".equals(period)){
                     long periodValue = Long.parseLong(period);

@@ -25,6 +25,6 @@ class InviteClickListener implements View.OnClickListener {
 		Intent i = new Intent(activity, SocialInviteActivity.class);
 		i.putExtra("extra.social.id", activity.groupId);
 		i.putExtra("extra.social.f.create", true);
-		activity.launchForResult(i, 202, true);
+		activity.startActivityForResultWithAnim(i, 202, true);
 	}
 }

@@ -27,7 +27,7 @@ class PostMenuItemListener implements MenuDialog.MenuItemSelectListener {
     @Override
     public void onItemSelected(int position) {
         menu.dismiss();
-        String item = menu.getItemText(position);
+        String item = menu.getItem2(position);
         if (activity.getString(R.string.social_dialog_item_notice_on).equals(item)) {
             // Notice-on only asks for confirmation through dialog 102 keyed by postId. Nothing is
             // sent from here.

@@ -52,7 +52,7 @@ class RoomMemberCallback implements ResultCallback {
             intent.putExtra("extra.social.u.animation", false);
             intent.putExtra("extra.social.is.host", activity.privilege.isMaster());
             // Request code 1012 is how the invite screen's result is told apart on return.
-            activity.launchForResult(intent, 1012, false);
+            activity.startActivityForResultWithAnim(intent, 1012, false);
         } else {
             // Unknown users trigger a room reload under a new progress indicator. The refresh and
             // page fetch below still run immediately.

@@ -25,7 +25,7 @@ class SearchPostViewSwitchRunnable implements Runnable {
 			activity.listView.setVisibility(View.VISIBLE);
 
 		if (activity.currentMode == SocialSearchPostActivity.Mode.SEARCH_POST)
-			ViewUtils.hideSoftInput(activity,
+			ViewUtils.hideKeyboard(activity,
 					activity.searchBar.getEditText(), null);
 	}
 

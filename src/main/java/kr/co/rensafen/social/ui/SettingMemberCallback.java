@@ -35,7 +35,7 @@ ResultCallback {
 
 					i.putExtra("extra.social.m.usage", 2);
 					i.putExtra("extra.social.f.exit", true);
-					activity.launchForResult(i,
+					activity.startActivityForResultWithAnim(i,
 							9916,
 							true);
 				} else {

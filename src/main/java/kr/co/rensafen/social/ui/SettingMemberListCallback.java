@@ -58,7 +58,7 @@ ResultCallback {
 					this.activity.room.isInvitable());
 			intentMember.putExtra("extra.social.dirty",
 					this.activity.startupFlag);
-			this.activity.launchForResult(intentMember, 1, false);
+			this.activity.startActivityForResultWithAnim(intentMember, 1, false);
 		}
 	}
 }

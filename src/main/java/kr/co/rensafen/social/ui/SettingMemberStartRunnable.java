@@ -22,7 +22,7 @@ class SettingMemberStartRunnable implements Runnable {
 					parent.activity.privilege);
 			intentMember.putExtra("extra.social.dirty",
 					parent.activity.startupFlag);
-			parent.activity.launchForResult(intentMember, 1, true);
+			parent.activity.startActivityForResultWithAnim(intentMember, 1, true);
 		}
 	}
 }

@@ -12,6 +12,6 @@ class ShowKeyboardTask implements Runnable {
     @Override
     public void run() {
         // searchBar must be non-null here. Unlike HideKeyboardTask, this task does not check it.
-        ViewUtils.showSoftInput(activity, activity.searchBar.getEditText());
+        ViewUtils.showKeyboard(activity, activity.searchBar.getEditText());
     }
 }

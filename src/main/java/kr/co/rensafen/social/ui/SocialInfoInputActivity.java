@@ -53,7 +53,7 @@ public class SocialInfoInputActivity extends TTBaseActivity implements View.OnCl
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		prepareCreate();
+		applyTheme();
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before any content is added, so this has to stay ahead
 		// of setContentView.

@@ -94,7 +94,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		prepareCreate();
+		setupTheme();
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_social_invitation);
@@ -558,7 +558,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 	@Override
 	public void finish() {
 		// The finish transition plays only when the launcher passed "extra.social.u.animation".
-		super.finishWithAnimation(this.animate);
+		super.finishWithAnim(this.animate);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class SocialInvitationListActivity extends TTBaseActivity implements Adap
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		prepareCreate();
+		applyTheme();
 		super.onCreate(savedInstanceState);
 		// This must come before setContentView, as in the other title-bar screens.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

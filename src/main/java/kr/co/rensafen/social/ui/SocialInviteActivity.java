@@ -70,7 +70,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		beforeCreate();
+		setupTheme();
 		super.onCreate(savedInstanceState);
 
 		// Created before any other lifecycle method, since onResume, onPause, onActivityResult and
@@ -265,7 +265,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 			super.finishWithRequest(1823);
 		}
 		else {
-			super.finishWithAnimation(true);
+			super.finishWithAnim(true);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 				}
 				else {
 					setResult(Activity.RESULT_CANCELED);
-					finishWithAnimation(false);
+					finishWithAnim(false);
 					return true;
 				}
 			}
@@ -379,7 +379,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 				finish();
 			}
 			else {
-				finishWithAnimation(true);
+				finishWithAnim(true);
 			}
 			break;
 		}
@@ -431,7 +431,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 			}
 			else {
 				setResult(Activity.RESULT_CANCELED);
-				finishWithAnimation(useAnimation);
+				finishWithAnim(useAnimation);
 			}
 		}
 		return super.onKeyDown(keyCode, event);

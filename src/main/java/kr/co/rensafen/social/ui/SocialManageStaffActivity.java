@@ -65,7 +65,7 @@ public class SocialManageStaffActivity extends TTBaseActivity implements OnClick
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		beforeCreate();
+		applyTheme();
 		super.onCreate(savedInstanceState);
 
 		// Must come before setContentView. setupTitle relies on it for enableCustomTitle.

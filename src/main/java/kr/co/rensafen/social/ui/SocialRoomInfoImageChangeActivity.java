@@ -383,7 +383,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 				// is waiting. It is built in onActivityResult but only submitted here. Any other
 				// state decodes the selected stock cover and uploads that instead.
 				if (selectedCover == -1 && uploadTask != null) {
-					ThreadDownloadManager.submitTransfer(uploadTask);
+					ThreadDownloadManager.sendFile(uploadTask);
 				} else {
 					new Thread(new Runnable() {
 						@Override
@@ -393,7 +393,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 								createPhoneKey();
 								savePhotoToFile();
 								startUpload(StorageDirectories.getTempDirectory() + phoneKey);
-								ThreadDownloadManager.submitTransfer(uploadTask);
+								ThreadDownloadManager.sendFile(uploadTask);
 							} catch (Exception e) {
 								e.printStackTrace();
 								finishUpload(false);

@@ -60,7 +60,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		onPreCreate();
+		setupTheme();
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_social_memberlist);
@@ -299,7 +299,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 		// A repeat count of 0 means a held Back key is handled only once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			setResult(RESULT_CANCELED, getIntent());
-			finishWithAnimation(animation);
+			finishWithAnim(animation);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -417,7 +417,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			setResult(RESULT_CANCELED, getIntent());
-			finishWithAnimation(animation);
+			finishWithAnim(animation);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -476,7 +476,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 	@Override
 	public void finish() {
 		// Every finish() call, including plain ones, closes with the animation.
-		super.finishWithAnimation(true);
+		super.finishWithAnim(true);
 	}
 	
 	@Override

@@ -251,11 +251,11 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 	@Override	
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		prepareWindow();
+		setupTheme();
 		ScreenMetrics.measure(this);
 		super.onCreate(savedInstanceState);
 		
-		ViewUtils.initActivity(this);
+		ViewUtils.init(this);
 		
 		setContentView(R.layout.social_search_post_list);
 		

@@ -310,7 +310,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			notifyPostCheck.setChecked(!notifyPostCheck.isChecked());
 			room.setNotiPost(!room.isNotiPost() ? true : false);
 			
-			ControllerDispatcher.updatePushNotification(socialId, room.getPushNotification());
+			ControllerDispatcher.submitIntPair(socialId, room.getPushNotification());
 			break;
 		case R.id.chk_notify_comment:
 			if (SocialRoomTypeChecker.isRoomDeletedById(socialId)) {
@@ -321,7 +321,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			notifyCommentCheck.setChecked(!notifyCommentCheck.isChecked());
 			room.setNotiReply(!room.isNotiReply() ? true : false);
 			
-			ControllerDispatcher.updatePushNotification(socialId, room.getPushNotification());
+			ControllerDispatcher.submitIntPair(socialId, room.getPushNotification());
 			break;
 		case R.id.chk_notify_join:
 			if (SocialRoomTypeChecker.isRoomDeletedById(socialId)) {
@@ -332,7 +332,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			notifyJoinCheck.setChecked(!notifyJoinCheck.isChecked());
 			room.setNotiJoin(!room.isNotiJoin() ? true : false);
 			
-			ControllerDispatcher.updatePushNotification(socialId, room.getPushNotification());
+			ControllerDispatcher.submitIntPair(socialId, room.getPushNotification());
 			break;
 		case R.id.txt_cover:
 			// Clicks from users who are not master do nothing.
@@ -352,14 +352,14 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			intent.putExtra("extra.social.id", socialId);
 			intent.putExtra("extra.social.u.animation", false);
 			intent.putExtra("extra.social.m.usage", 1);
-			launchForResult(intent, 9918, false);
+			startActivityForResultWithAnim(intent, 9918, false);
 			break;
 		case R.id.txt_delegation:
 			intent = new Intent(this, SocialMemberActivity.class);
 			intent.putExtra("extra.social.id", socialId);
 			intent.putExtra("extra.social.m.usage", 2);
 			intent.putExtra("extra.social.u.animation", false);
-			launchForResult(intent, 9917, false);
+			startActivityForResultWithAnim(intent, 9917, false);
 			break;
 		case R.id.txt_exit:
 			requestExit(false, true);
@@ -433,7 +433,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 		// 친구목록으로 넘어감.
 		Intent intent = new Intent(this, SocialInvitationActivity.class);
 		intent.putExtra("extra.social.room", room);
-		launchForResult(intent, 102, true);
+		startActivityForResultWithAnim(intent, 102, true);
 	}
 
 	/**

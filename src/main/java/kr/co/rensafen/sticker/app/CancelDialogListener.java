@@ -15,7 +15,7 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// All queued chat jobs are cancelled first, then the activity closes.
-		ChatJobQueue.cancelAll();
+		ChatJobQueue.clearAuthHandlers();
 		activity.finish();
 	}
 }

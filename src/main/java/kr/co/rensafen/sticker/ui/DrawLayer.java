@@ -117,7 +117,7 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
         minScale = 1.0f;
         fitScale = 1.0f;
         // Brush width in view pixels; FreeLineTool divides it by the view scale.
-        strokeWidth = ViewUtils.dipToPixel(SessionManager.getContext(), 30);
+        strokeWidth = ViewUtils.dpToPx(SessionManager.getContext(), 30);
         matrixValues = new float[9];
         touchPoint = new float[2];
         inverseMatrix = new Matrix();
@@ -214,7 +214,7 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
         bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         initImageSize();
         
-        this.stickerView.onImageChanged();
+        this.stickerView.hideCursor();
     }
     
     /**

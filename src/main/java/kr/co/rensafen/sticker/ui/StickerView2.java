@@ -50,13 +50,6 @@ public class StickerView2 {
 		return cursorVisible;
 	}
 
-	/**
-	 * A new image starts with no cursor.
-	 */
-	public void onImageChanged() {
-		hideCursor();
-	}
-
 	public void draw(Canvas canvas) {
 		if (cursorVisible) {
 			canvas.drawCircle(cursorX, cursorY, cursorSize / 2, cursorPaint);

@@ -150,7 +150,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 			break;
 		}
 		setTitle(title);
-		AccountManager2.setChangeListener(this);
+		AccountManager2.setOnChangeListener(this);
 	}
 
 	/**
@@ -468,7 +468,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 					VERIFY_NUMBER);
 		} else {
 			showProgress((View) null);
-			AccountManager2.requestLinkCheck(code.trim(), requestListener, 18000);
+			AccountManager2.requestVerify(code.trim(), requestListener, 18000);
 			clearCodeFields();
 		}
 	}
@@ -812,7 +812,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 	public void finish() {
 		// Pending chat jobs are cleared on every exit. The animated close is used only when not
 		// coming from joining.
-		ChatJobQueue.clearPending();
+		ChatJobQueue.clearAuthHandlers();
 		if (afterJoin) {
 			super.finish();
 		} else {
@@ -843,7 +843,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		// This unregisters the listener set in onCreate.
-		AccountManager2.setChangeListener((AccountManager2.OnChangeListener)null);
+		AccountManager2.setOnChangeListener((AccountManager2.OnChangeListener)null);
 	}
 
 	private final AccountManager2.LinkCallback requestListener = new EmailResponseListener(this);

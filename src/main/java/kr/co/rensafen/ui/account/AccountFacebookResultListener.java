@@ -13,7 +13,7 @@ class AccountFacebookResultListener implements ResultCallback {
 	final AccountFaceBookActivity activity;
     @Override
     public void onResult(int authType, Object value, Object values) {
-        AccountManager2.logoutByType(100);
+        AccountManager2.logoutSocial(100);
         activity.setResult(0, new Intent());
         activity.finish();
     }

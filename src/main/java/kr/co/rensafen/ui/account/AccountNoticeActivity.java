@@ -283,7 +283,7 @@ public class AccountNoticeActivity extends TTBaseActionBarActivity implements Vi
 		if(myInfo != null){
 			DebugLog.error("AccountNoticeActivity","reqeustDeleteAccount");
 			String username = myInfo.getUsn();
-			AccountManager2.requestLinkStatus(username,requestListener, 20000);
+			AccountManager2.requestQuery(username,requestListener, 20000);
 		}
 
 	}

@@ -260,13 +260,13 @@ public class AccountSearchPWActivity extends AccountActivity implements View.OnC
 	@Override
 	public void finish(){
 		// The job queue is told before the animated finish runs.
-		ChatJobQueue.onAccountActivityFinished();
+		ChatJobQueue.clearAuthHandlers();
 		super.finishWithAnim(false);
 	}
 
 	private void onLogoutRequested(){
 		showProgress(null);
-		AccountManager2.requestLinkByType(10, String.format("*:N:REPASS:EMAIL:1:%s", email),
+		AccountManager2.requestCommand(10, String.format("*:N:REPASS:EMAIL:1:%s", email),
 			requestListener, 18000);
 	}
 
@@ -284,7 +284,7 @@ public class AccountSearchPWActivity extends AccountActivity implements View.OnC
 		}
 
 		showProgress(null);
-		AccountManager2.requestLinkByType(11, String.format("*:N:REPASS:EMAIL:2:%s", inputCode),
+		AccountManager2.requestCommand(11, String.format("*:N:REPASS:EMAIL:2:%s", inputCode),
 			requestListener, 18000);
 	}
 
@@ -300,7 +300,7 @@ public class AccountSearchPWActivity extends AccountActivity implements View.OnC
 			showAlert("", getString(R.string.password_must_be_), 12);
 		}else{
 			showProgress(null);
-			AccountManager2.requestLinkByType(12,
+			AccountManager2.requestCommand(12,
 				String.format("*:N:REPASS:EMAIL:3:%s", SessionManager.encryptPasswordSha256(newPassword)),
 				requestListener, 18000);
 		}

@@ -53,7 +53,7 @@ public class ChangeAccountActivity extends AccountActivity implements
 		changePasswordButton.setOnClickListener(this);
 		// This listener is registered for the activity's lifetime and cleared in onDestroy, so
 		// AccountManager2 does not call into a destroyed screen.
-		AccountManager2.setChangeListener(new ChangeAccountCallback(this));
+		AccountManager2.setOnMdnChangeListener(new ChangeAccountCallback(this));
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class ChangeAccountActivity extends AccountActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AccountManager2.setChangeListener((AccountManager2.OnMdnChangeListener) null);
+		AccountManager2.setOnMdnChangeListener((AccountManager2.OnMdnChangeListener) null);
 	}
 
 	final void refreshView() {

@@ -21,7 +21,7 @@ class EmailSubmitRunnable implements Runnable {
 	@Override
 	public void run() {
 		String email = AccountManager2.getEmail();
-		String preEmail = AccountManager2.getPasswordMd5();
+		String preEmail = AccountManager2.getEmailPassword();
 		// Fails only when both stored values are empty; the failure dialog then leads to step 10.
 		if (TextUtils.isEmpty(email) && TextUtils.isEmpty(preEmail)) {
 			DebugLog.error("test", "55555555555555555"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -31,11 +31,11 @@ class EmailSubmitRunnable implements Runnable {
 			// The password is saved only when this screen collected one, and verified only when
 			// the code was confirmed here.
 			if (activity.passwordMd5 != null) {
-				AccountManager2.savePassword(preEmail);
+				AccountManager2.setEmailPassword(preEmail);
 			}
 
 			if (activity.keepSession) {
-				AccountManager2.setVerified(true);
+				AccountManager2.setEmailVerified(true);
 			}
 			// Request type 21 returns the getPasswordMd5 value to the caller under the extra
 			// password_md5; other types return an empty result.
@@ -48,7 +48,7 @@ class EmailSubmitRunnable implements Runnable {
 				activity.setResult(Activity.RESULT_OK, resultIntent);
 			}
 			activity.finish();
-			AnalyticsTracker.getInstance().sendEvent(StatLabels.CATEGORY_ACCOUNT, StatLabels.ACTION_LINK, StatLabels.LABEL_EMAIL, 0L);
+			AnalyticsTracker.getInstance().trackTimedEvent(StatLabels.CATEGORY_ACCOUNT, StatLabels.ACTION_LINK, StatLabels.LABEL_EMAIL, 0L);
 		}
 	}
 }

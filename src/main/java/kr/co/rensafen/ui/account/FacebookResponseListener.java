@@ -28,12 +28,12 @@ class FacebookResponseListener implements AccountManager2.LinkCallback {
 			activity.runOnUiThread(new FacebookSuccessRunnable(this));
 		} else if (respond == 4) {
 			DebugLog.error("test", "responder RES_SUCCESS_COMMIT"); //$NON-NLS-1$ //$NON-NLS-2$
-			AnalyticsTracker.getInstance().sendEvent(StatLabels.CATEGORY_ACCOUNT, StatLabels.ACTION_LINK, StatLabels.LABEL_FACEBOOK, 0L);
+			AnalyticsTracker.getInstance().trackTimedEvent(StatLabels.CATEGORY_ACCOUNT, StatLabels.ACTION_LINK, StatLabels.LABEL_FACEBOOK, 0L);
 			// Requires a current session with an expiration date; the token is saved with its
 			// expiry in epoch milliseconds.
 			Session session = FacebookManager.getInstance().getSession();
 			FacebookManager.getInstance().saveToken(session.getExpirationDate().getTime(), session.getAccessToken());
-			AccountManager2.setFacebookId(FacebookManager.getInstance().getUserId());
+			AccountManager2.setFacebookUserId(FacebookManager.getInstance().getFacebookId());
 			ControllerDispatcher.submitFlags(12, true, false);
 			// RESULT_OK with an empty intent tells the caller that linking was committed.
 			activity.setResult(Activity.RESULT_OK, new Intent());

@@ -19,7 +19,7 @@ class FacebookSessionSaver implements Runnable {
     public void run()
     {
         Session localSession = FacebookManager.getInstance().getSession();
-        FacebookManager.getInstance().saveSession(localSession.getExpirationDate().getTime(), localSession.getAccessToken());
+        FacebookManager.getInstance().saveToken(localSession.getExpirationDate().getTime(), localSession.getAccessToken());
         this.callbacks.activity.onFacebookConnected();
     }
 }

@@ -15,7 +15,7 @@ class SearchPwClearAndRefreshRunnable implements Runnable {
 	public void run() {
 		// The password is stored in the form encryptPasswordSha256 returns, before the activity
 		// hears of the change.
-		AccountManager2.savePassword(SessionManager.encryptPasswordSha256(listener.activity.newPassword));
+		AccountManager2.setEmailPassword(SessionManager.encryptPasswordSha256(listener.activity.newPassword));
 		listener.activity.showChangeSuccess();
 	}
 }

@@ -40,7 +40,7 @@ class SmsReceiver extends BroadcastReceiver {
                     // Any exception from extracting or verifying is printed, and the broadcast is
                     // otherwise ignored.
                     try {
-                        this.activity.verificationCode = LinkifyHelper.extractCode(str, this.activity.countryIso);
+                        this.activity.verificationCode = LinkifyHelper.extractAuthCode(str, this.activity.countryIso);
                         ViewUtils.hideKeyboard(this.activity, this.activity.inputView, null);
                         this.activity.verifyCode();
                     } catch (Exception localException) {

@@ -43,12 +43,12 @@ public class ChatMessageAdapter extends MessageAdapter {
 	private void loadThemeMessages() {
 		// Samples sent as "set" differ from the user's usn and render as the other side. msg2 and
 		// msg4 use the user's own usn and name.
-		DataMessage msg1 = new DataMessage(0, "set", "set", "Rachael", 0, 0, context2.getString(R.string.chatroom_setting_theme_message_01), 1, AppClock.currentTime(), "set");
-		DataMessage msg2 = new DataMessage(0, "set", DataContainer.getMyInfo().getUsn(), DataContainer.getMyInfo().getName(), 0, 0, context2.getString(R.string.chatroom_setting_theme_message_02), 1, AppClock.currentTime(), "set");
-		DataMessage msg3 = new DataMessage(0, "set", "set", "Rachael", 0, 0, context2.getString(R.string.chatroom_setting_theme_message_03), 1, AppClock.currentTime(), "set");
-		DataMessage msg4 = new DataMessage(0, "set", DataContainer.getMyInfo().getUsn(), DataContainer.getMyInfo().getName(), 0, 0, context2.getString(R.string.chatroom_setting_theme_message_04), 1, AppClock.currentTime(), "set");
-		DataMessage msg5 = new DataMessage(0, "set", "set", "Rachael", 0, 0, context2.getString(R.string.chatroom_setting_theme_message_05), 1, AppClock.currentTime(), "set");
-		DataMessage msg6 = new DataMessage(0, "set", "set", "Rachael", 0, 0, context2.getString(R.string.chatroom_setting_theme_message_06), 1, AppClock.currentTime(), "set");
+		DataMessage msg1 = new DataMessage(0, "set", "set", "Rachael", 0, 0, context2.getString(R.string.chatroom_setting_theme_message_01), 1, AppClock.getServerTime(), "set");
+		DataMessage msg2 = new DataMessage(0, "set", DataContainer.getMyInfo().getUsn(), DataContainer.getMyInfo().getName(), 0, 0, context2.getString(R.string.chatroom_setting_theme_message_02), 1, AppClock.getServerTime(), "set");
+		DataMessage msg3 = new DataMessage(0, "set", "set", "Rachael", 0, 0, context2.getString(R.string.chatroom_setting_theme_message_03), 1, AppClock.getServerTime(), "set");
+		DataMessage msg4 = new DataMessage(0, "set", DataContainer.getMyInfo().getUsn(), DataContainer.getMyInfo().getName(), 0, 0, context2.getString(R.string.chatroom_setting_theme_message_04), 1, AppClock.getServerTime(), "set");
+		DataMessage msg5 = new DataMessage(0, "set", "set", "Rachael", 0, 0, context2.getString(R.string.chatroom_setting_theme_message_05), 1, AppClock.getServerTime(), "set");
+		DataMessage msg6 = new DataMessage(0, "set", "set", "Rachael", 0, 0, context2.getString(R.string.chatroom_setting_theme_message_06), 1, AppClock.getServerTime(), "set");
 		
 		messages = new LinkedList<DataMessage>();
 		messages.add(msg1);

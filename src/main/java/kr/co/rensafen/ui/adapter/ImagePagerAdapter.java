@@ -196,7 +196,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements Crop
 			// Empty and content: URIs are skipped, so no callback fires for them.
 			if (uri != null && !uri.equals("")) {
 				if (!uri.startsWith("content:")) {
-					bitmap = MediaManager.decodeBitmap(uri);
+					bitmap = MediaManager.loadBitmap(uri);
 				}
 			}
 			return null;

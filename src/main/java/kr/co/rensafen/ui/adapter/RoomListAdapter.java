@@ -730,7 +730,7 @@ public class RoomListAdapter extends ContactAdapterBase {
 						DataContact sender = SessionManager.getConnection()
 								.findContactByUsn(lastMessage.getSenderUsn());
 						if (sender != null && sender.hasState(1)) {
-							text = SessionManager.getAppContext().getString(
+							text = SessionManager.getContext().getString(
 									R.string.threadjob_group_chat_06, sender.getName());
 						}
 					}

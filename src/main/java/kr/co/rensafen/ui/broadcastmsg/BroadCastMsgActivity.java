@@ -263,7 +263,7 @@ public class BroadCastMsgActivity extends TTBaseActionBarActivity implements
             boolean isTaggedMessage = false;
             // Texts of two characters or fewer are never checked for tags.
             if (inputBar.getText().length() > 2)
-                isTaggedMessage = CommonUtils.isTaggedText(message) ? true
+                isTaggedMessage = CommonUtils.hasLink(message) ? true
                         : false;
 
             if (stickerPreView.isShown()) {

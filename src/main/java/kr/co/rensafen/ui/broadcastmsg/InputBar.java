@@ -363,7 +363,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener,
         manager.hideSoftInputFromWindow(inputEditText.getEditText()
                 .getWindowToken(), 0);
         if (stickerPanelView != null)
-            stickerPanelView.reloadPanel();
+            stickerPanelView.reload();
 
         super.onConfigurationChanged(newConfig);
     }
@@ -376,7 +376,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener,
     @Override
     public void onStickerSelected(StickerSource emoticon) {
         // A chosen sticker only goes into the preview; it is sent on the next send click.
-        stickerPreView.showSticker(emoticon);
+        stickerPreView.show(emoticon);
     }
 
     public void setOnInputBarClickListener(OnInputBarClickListener listener) {

@@ -246,7 +246,7 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 			setMdn(displayPhoneNumber);
 			
 			if(!TextUtils.isEmpty(displayPhoneNumber))
-				SessionManager.getConnection().addContact(this);
+				SessionManager.getConnection().updateContact(this);
 		}
 	}
 	

@@ -192,7 +192,7 @@ public class DataMessageMediaAudio extends DataMessageMedia implements Serializa
 			// object.
 			if(ofn.length() > MAX_PC_OFN_STR_LEN) {
 
-				String[] split = CommonUtils.splitExtension(ofn);
+				String[] split = CommonUtils.splitFileName(ofn);
 				if (split != null && split.length > 0) {
 					String extension = "";
 

@@ -193,7 +193,7 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 				ofn = System.currentTimeMillis() + ".jpg";
 			} else if(ofn.length() > 100){
 				// Shorten the name part so the whole name fits in 100 characters
-				String[] extArray =  CommonUtils.splitFileExt(ofn);
+				String[] extArray =  CommonUtils.splitFileName(ofn);
 				String originalExt = "";
 				if(extArray != null && extArray.length > 0){
 					if(extArray.length > 1){
@@ -201,7 +201,7 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 					}
 					// With extension "jpg", the name part is cut to 100 - 4 = 96 characters,
 					// leaving room for the dot and the extension.
-					ofn = CommonUtils.cutString(extArray[0], 100 - (originalExt.length() + 1), "");
+					ofn = CommonUtils.truncate(extArray[0], 100 - (originalExt.length() + 1), "");
 					ofn += '.';
 					ofn += originalExt;
 				}

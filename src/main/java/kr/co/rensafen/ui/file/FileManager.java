@@ -2167,7 +2167,7 @@ public class FileManager {
 				transferItem.filePath = path +  transferItem.fileName;
 				transferItem.address = String.format("g:%s:0\r\n", transferItem.fileName);
 				transferItem.setCallback(new DownloadStateListener(item));
-				ThreadDownloadManager.download(transferItem);
+				ThreadDownloadManager.receiveFile(transferItem);
 			}
 		}
 

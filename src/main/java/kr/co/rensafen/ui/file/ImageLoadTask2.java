@@ -35,7 +35,7 @@ class ImageLoadTask2 extends QuadHolder {
 			int itemPosition = (Integer) third;
 			if (owner.smallMode) {
 				Bitmap source = FileManager.loadCachedThumbnail(key, 5715);
-				Bitmap bitmap = BitmapFilters.applyFilter(source, 10);
+				Bitmap bitmap = BitmapFilters.blur(source, 10);
 				// The filter may return the source itself. Recycle the source only when a new
 				// bitmap came back, so the cached bitmap stays valid.
 				if (bitmap != source) {
@@ -49,7 +49,7 @@ class ImageLoadTask2 extends QuadHolder {
 				if (iv != null && iv.getPosition() == itemPosition) {
 					Bitmap bitmap = FileManager.loadCachedThumbnail(key, owner.size);
 					if (mode == 3) {
-						Bitmap bb = ViewUtils.convert(bitmap);
+						Bitmap bb = ViewUtils.cropToSquare(bitmap);
 						if (bitmap != bb) {
 							bitmap.recycle();
 						}

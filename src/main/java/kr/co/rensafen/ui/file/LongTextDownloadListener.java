@@ -32,7 +32,7 @@ class LongTextDownloadListener implements MessageStateCallback {
 		DataMessageMediaLongText media = (DataMessageMediaLongText) message.getMedia();
 		media.setLongContent(text);
 		message.setContent(media.getContent());
-		SessionManager.getConnection().updateLongText(message.getId(), message.getContent(), 20);
+		SessionManager.getConnection().updateMessageContent(message.getId(), message.getContent(), 20);
 		FileManager.putPath(item.title, text);
 		this.task.textView.post(new ShowDownloadedTextRunnable(this, text));
 	}

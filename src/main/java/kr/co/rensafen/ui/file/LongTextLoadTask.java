@@ -60,7 +60,7 @@ class LongTextLoadTask extends BaseNamedItem
 			item.progressBar = progressBar;
 			item.addListener(listener);
 			msg.setContentState(2);
-			ChatJobQueue.enqueueJob(msg);
+			ChatJobQueue.enqueueMessageUpdate(msg);
 			ThreadDownloadManager.enqueue(item);
 			return false;
 		}
@@ -69,13 +69,13 @@ class LongTextLoadTask extends BaseNamedItem
 		if (msg.getState() == 1) {
 			media.setLongContent(text);
 			msg.setContent(media.getContent());
-			SessionManager.getConnection().updateLongText(msg.getId(), msg.getContent(), 20);
+			SessionManager.getConnection().updateMessageContent(msg.getId(), msg.getContent(), 20);
 		}
 
 		// Enqueues only on a change to 4, so repeated loads don't queue the same message again.
 		if (msg.getContentState() != 4) {
 			msg.setContentState(4);
-			ChatJobQueue.enqueueJob(msg);
+			ChatJobQueue.enqueueMessageUpdate(msg);
 		}
 		FileManager.putPath(media.getFileName(), text);
 		this.textView.post(new ShowLongTextRunnable(this, text));

@@ -67,7 +67,7 @@ class ProfileImageTask extends QuadHolder {
                 if(datacontact != null)
                 {
                     datacontact.setProfileImageName("thumbnail_default_80");
-                    SessionManager.getConnection().addContact(datacontact);
+                    SessionManager.getConnection().updateContact(datacontact);
                 }
             } else
             {

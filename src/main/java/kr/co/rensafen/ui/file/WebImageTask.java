@@ -135,7 +135,7 @@ class WebImageTask extends BaseNamedItem {
 			try {
 
 				StringBuffer url = new StringBuffer();
-				if (SessionManager.getConnection().getServerSettings().isForwardingEnabled()
+				if (SessionManager.getConnection().getServerSettings().isPortForwarding()
 						&& pfscServer != null) {
 					url.append("http://"); // url prefix
 					url.append(pfscServer.host); // pfsc server host

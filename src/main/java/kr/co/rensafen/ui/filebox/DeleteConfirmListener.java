@@ -34,13 +34,13 @@ class DeleteConfirmListener implements View.OnClickListener{
 	    		&& fileBox.getTempOriFilePath().toLowerCase(Locale.US).contains("/rensafen/.")) {
 			try {
 				if (!org.apache.commons.lang3.StringUtils.isEmpty(fileBox.getTempOriFilePath()) && new File(fileBox.getTempOriFilePath()).exists())
-					ChatJobQueue.deleteLocalFile(fileBox.getTempOriFilePath());
+					ChatJobQueue.deleteFile(fileBox.getTempOriFilePath());
 			} catch (Exception e) {}
 			
 			try {
 				String thumbnailPath = fileBox.getTempThumbFilePath();
 				if (!org.apache.commons.lang3.StringUtils.isEmpty(thumbnailPath) && new File(thumbnailPath).exists())
-					ChatJobQueue.deleteLocalFile(thumbnailPath);
+					ChatJobQueue.deleteFile(thumbnailPath);
 			} catch (Exception e) {}
 
         	DataManager conn = SessionManager.getConnection();

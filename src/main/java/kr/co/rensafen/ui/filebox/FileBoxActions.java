@@ -451,7 +451,7 @@ public class FileBoxActions{
 					// setDataSource must have been called before this point.
 					item.progressBar = dataSource.getProgressBar();
 					item.addListener(callback);
-					ThreadDownloadManager.enqueueDownload(item);
+					ThreadDownloadManager.receiveFile(item);
 				}
 			}
 		}

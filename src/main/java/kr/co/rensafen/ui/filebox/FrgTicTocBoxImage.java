@@ -163,7 +163,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 
 	final void setupGrid() {
 		// When CommonUtils.a is true the counts are 3 portrait and 5 landscape, otherwise 5 and 8.
-		if (CommonUtils.a(this.getActivity())) {
+		if (CommonUtils.isSmallScreen(this.getActivity())) {
 			FrgTicTocBoxImage.portraitColumnCount = 3;
 			FrgTicTocBoxImage.landscapeColumnCount = 5;
 		} else {
@@ -171,7 +171,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 			FrgTicTocBoxImage.landscapeColumnCount = 8;
 		}
 		this.gridAdapter = new FileBoxAdapter(super.themeContext, super.itemCount, super.loading, super.progressListener);
-		if (CommonUtils.d()) {
+		if (CommonUtils.isLandscape()) {
 			this.gridView.setNumColumns(FrgTicTocBoxImage.landscapeColumnCount);
 			// The header count is kept equal to the column count. Click handlers subtract it from
 			// the grid position to get the file index.

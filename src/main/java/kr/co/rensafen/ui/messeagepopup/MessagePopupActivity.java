@@ -354,7 +354,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 					messageDate = msg.getDate();
 		
 					if( !roomId.equals("") ) {
-						DataRoom room = SessionManager.getConnection().getRoom(roomId);
+						DataRoom room = SessionManager.getConnection().findRoom(roomId);
 						// Only rooms of type 1 show their title as room name.
 						if( room != null && room.getType() == 1 ) {
 							
@@ -479,7 +479,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 		// Pairs with registerReceiver in bindViews.
 		unregisterReceiver(messageReceiver);
 		
-		ViewUtils.releaseViews(rootLayout);
+		ViewUtils.releaseView(rootLayout);
 		currentInstance = null;
 
 
@@ -609,7 +609,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 	
 					inputEdit.setText("");
 					
-					DataRoom room = SessionManager.getConnection().getRoom(roomId);
+					DataRoom room = SessionManager.getConnection().findRoom(roomId);
 					if( room != null ) {
 						DataMessage lastMessage = room.getLastMessage();
 
@@ -618,7 +618,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 						if( !isMyAnybodyRoom && !isSticker ) {
 							if(room.getType() == 0) {
 								if( room.getMember(0) != null && lastMessage != null) {
-									ChatJobQueue.enqueueTimedJob(String.format("N:%s:R:%s", room.getMember(0).getUsn(),lastMessage.getDate()), roomId, lastMessage.getDate());
+									ChatJobQueue.readMessage(String.format("N:%s:R:%s", room.getMember(0).getUsn(),lastMessage.getDate()), roomId, lastMessage.getDate());
 								}
 							} else { 
 								if( room.getMembers() != null && room.getType() == 1 ) {

@@ -224,7 +224,7 @@ public class MessageToastActivity extends PopupActivity implements OnClickListen
 				final DataRoom dataRoom = DataContainer.findRoom(message.getRoomId());
 				// Room title comes from the cache first, then the connection, else it is empty.
 				if (dataRoom == null) {
-					DataRoom room = SessionManager.getConnection().getRoom(roomId);
+					DataRoom room = SessionManager.getConnection().findRoom(roomId);
 					if (room == null){
 						roomTitle = "";
 					} else {

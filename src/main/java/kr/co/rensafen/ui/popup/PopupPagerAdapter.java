@@ -78,7 +78,7 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 				// The "name : " prefix is used only for rooms of type 1. When the contact is
 				// unknown, the sender usn is used instead.
 				if(!roomId.equals("")) {
-					DataRoom dr = SessionManager.getConnection().getRoom(roomId);
+					DataRoom dr = SessionManager.getConnection().findRoom(roomId);
 					if(dr != null && dr.getType() == 1) {
 						DataContact contact = SessionManager.getConnection().getContact(msg.getSenderUsn());
 						if(contact != null)

@@ -37,7 +37,7 @@ class ProfileDownloadListener implements MessageStateCallback {
 	public void onCancelled(TransferItem item) {
 		MessageStateCallback.MessageStateUpdater.applyState(item, 224, 4444, 4444);
 		// Cancellation also notifies the dialog, after the item state has been updated.
-		dialog.onDownloadCancelled();
+		dialog.showDefaultImage();
 	}
 	@Override
 	public void onFailed(TransferItem item) {

@@ -440,7 +440,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 
 			thumbRequest.addListener(new ProfileDownloadListener(this));
 
-			ThreadDownloadManager.download(thumbRequest);
+			ThreadDownloadManager.receiveFile(thumbRequest);
 
 		} else {
 			// A file that already exists is decoded straight away and not downloaded again.
@@ -500,10 +500,6 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 
 	final void showDownloadedImage(String path) {
 		setProfileBitmap(path);
-	}
-
-	final void onDownloadCancelled() {
-		showDefaultImage();
 	}
 
 	/**

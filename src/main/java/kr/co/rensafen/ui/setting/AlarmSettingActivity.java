@@ -148,7 +148,7 @@ public class AlarmSettingActivity extends TTBaseActionBarActivity implements Vie
 		super.onDestroy();
 
 		// After teardown the view tree is unbound and the click listeners are detached.
-		ViewUtils.unbindViews(findViewById(R.id.settingAlarmLayout));
+		ViewUtils.releaseView(findViewById(R.id.settingAlarmLayout));
 		useButtonLayout.setOnClickListener(null);
 		popupSelectLayout.setOnClickListener(null);
 		soundSelectLayout.setOnClickListener(null);

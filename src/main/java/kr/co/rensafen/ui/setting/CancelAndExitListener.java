@@ -14,7 +14,7 @@ class CancelAndExitListener implements DialogInterface.OnCancelListener {
     }
     @Override
     public void onCancel(DialogInterface dialog) {
-        ChatJobQueue.clearPendingJobs();
+        ChatJobQueue.clearAuthHandlers();
         activity.finish();
     }
 }

@@ -22,10 +22,6 @@ public class ChatRoomSetting extends TTBaseActionBarActivity implements View.OnC
 		return PrefManager.getInstance().getInt2(context, "Chat.imageQuality", 100);
 	}
 
-	public static int getImageSizeOption(Context context) {
-		return getImageQuality(context);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -247,7 +247,7 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 	                        	onLoginRequested();
 	                        } else {
 	                        	if (!FacebookManager.getInstance().isLoggingIn()) {
-	        	                    AccountManager2.reopenFacebookSession(this, 100, statusCallback);
+	        	                    AccountManager2.linkSocial(this, 100, statusCallback);
 	                        	} else {
 	                        		FacebookManager.getInstance().setLoggingIn(false);
 	                        	}
@@ -382,7 +382,7 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 				Session session = FacebookManager.getInstance().getActiveSession();
 				// Sessions that are neither opened nor closed are in transition, so they are
 				// treated like an unlinked account.
-				if(!AccountManager2.isFacebookLinked() || (session != null && !session.isOpened() && !session.isClosed())){
+				if(!AccountManager2.hasFacebookAccessToken() || (session != null && !session.isOpened() && !session.isClosed())){
 					showDialog(2);
 					break;
 				}
@@ -390,9 +390,9 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 				// Without a session, ask for one the same way as for missing publish permission
 				if(session == null || !session.getPermissions().contains(FacebookManager.publishPermissions[0])) {
 					try{
-						AccountManager2.reopenFacebookSession(this, 100, statusCallback);
+						AccountManager2.linkSocial(this, 100, statusCallback);
 					}catch (UnsupportedOperationException e){
-						AccountManager2.openFacebookSession(100, this, statusCallback);
+						AccountManager2.loginSocial(100, this, statusCallback);
 					}
 				} else {
 					onLoginRequested();
@@ -631,10 +631,10 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 				ClickToChatSettingActivity.this.breakEndMinute = roomInfo.breakEndMinute;
 				
 				// Persisting the times makes the next onCreate start from the server's values.
-				PrefManager.getInstance().putInt2(SessionManager.getContext(), "clicktochat.break.start.hour", breakStartHour);
-				PrefManager.getInstance().putInt2(SessionManager.getContext(), "clicktochat.break.start.min", breakStartMinute);
-				PrefManager.getInstance().putInt2(SessionManager.getContext(), "clicktochat.break.end.hour", breakEndHour);
-				PrefManager.getInstance().putInt2(SessionManager.getContext(), "clicktochat.break.end.min", breakEndMinute);
+				PrefManager.getInstance().putInt(SessionManager.getContext(), "clicktochat.break.start.hour", breakStartHour);
+				PrefManager.getInstance().putInt(SessionManager.getContext(), "clicktochat.break.start.min", breakStartMinute);
+				PrefManager.getInstance().putInt(SessionManager.getContext(), "clicktochat.break.end.hour", breakEndHour);
+				PrefManager.getInstance().putInt(SessionManager.getContext(), "clicktochat.break.end.min", breakEndMinute);
 				
 				// For example, 8 and 5 are formatted as "08:05".
 				breakStartTimeText.setText(String.format(timeFormat, breakStartHour, breakStartMinute));

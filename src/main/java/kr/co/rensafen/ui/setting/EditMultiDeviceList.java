@@ -80,7 +80,7 @@ public class EditMultiDeviceList extends TTBaseActionBarActivity implements View
 		unregisterReceiver(receiver);
 
 		View rootView = findViewById(R.id.edit_multi_device_layout);
-		ViewUtils.recycleViews(rootView);
+		ViewUtils.releaseView(rootView);
 
 		if(devices != null)
 		{
@@ -126,7 +126,7 @@ public class EditMultiDeviceList extends TTBaseActionBarActivity implements View
 
 		showLoadingDialog();
 		// Showing the same managed dialog id twice reuses one WaitDialog instance.
-		ChatJobQueue.addCommand("s:d:q");
+		ChatJobQueue.dispatchReplyIntent("s:d:q");
 		showDialog(REQUEST_PROGRESS_DIALOG);
 	}
 
@@ -388,11 +388,11 @@ public class EditMultiDeviceList extends TTBaseActionBarActivity implements View
 
 		if(!isUseMultiDevice())
 		{
-			ChatJobQueue.addCommand("Y:M:O");
+			ChatJobQueue.dispatchReplyIntent("Y:M:O");
 		}
 		else
 		{
-			ChatJobQueue.addCommand("Y:M:X");
+			ChatJobQueue.dispatchReplyIntent("Y:M:X");
 		}
 
 		showLoadingDialog();
@@ -401,12 +401,12 @@ public class EditMultiDeviceList extends TTBaseActionBarActivity implements View
 	void logDeviceUse(int deviceIndex)
 	{
 		DataDevice deviceInfo = devices.get(deviceIndex);
-		ChatJobQueue.addCommand("s:d:r:" + deviceInfo.getDeviceInfo());
+		ChatJobQueue.dispatchReplyIntent("s:d:r:" + deviceInfo.getDeviceInfo());
 
 		// A callee device queues one more command after its own.
 		if(deviceInfo.isCalleeDevice())
 		{
-			ChatJobQueue.addCommand("Y:V");
+			ChatJobQueue.dispatchReplyIntent("Y:V");
 		}
 	}
 

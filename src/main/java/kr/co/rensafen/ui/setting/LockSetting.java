@@ -43,7 +43,7 @@ public class LockSetting extends TTBaseActionBarActivity implements
 		super.onDestroy();
 		
 		View root	= findViewById(R.id.settindLockLayout);
-		ViewUtils.releaseViews(root);
+		ViewUtils.releaseView(root);
 		
 		// changeButtonLayout is dereferenced here, so onDestroy relies on onCreate having bound
 		// it.

@@ -230,7 +230,7 @@ public class ManageFriendsActivity extends TTBaseActionBarActivity implements Vi
 		long current = System.currentTimeMillis();
 		if(current - l > 600000L && SessionManager.isAvailableToNetwork()) {
 			SessionManager.getConnection().reconnect();
-			ChatJobQueue.refreshFriendJob();
+			ChatJobQueue.refreshFriendList();
 			// Saves the time so the next 10 minutes fall back to a plain contact sync.
 			PrefManager.getInstance().putLong(getApplicationContext(), "SendFRecover.time", System.currentTimeMillis());
 		} else {

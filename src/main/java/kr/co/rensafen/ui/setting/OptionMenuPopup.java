@@ -200,7 +200,7 @@ public class OptionMenuPopup implements View.OnClickListener {
     private View createItemView(MenuItem item) {
         RelativeLayout itemView = (RelativeLayout) this.activity.getLayoutInflater().inflate(R.layout.optionmenu_item, null);
         // Weight 1 splits the row width equally among its items; each item is 70 dip tall.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dipToPixel(this.activity, 70), 1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(this.activity, 70), 1);
         itemView.setLayoutParams(layoutParams);
         ImageView image = (ImageView) itemView.findViewById(R.id.option_menu_item_image);
         image.setImageDrawable(item.getIcon());

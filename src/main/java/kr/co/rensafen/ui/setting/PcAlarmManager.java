@@ -127,7 +127,7 @@ public class PcAlarmManager
 				PrefManager.getInstance().putLong(SessionManager.getContext(), "PCManager.alarm.last.time", loginTime);
 				String text = SessionManager.getContext().getString(R.string._pc_version_logined_text);
 				
-				DataMessage dm = ChatJobQueue.createMessage(DataContainer.getMyUsn(), text);
+				DataMessage dm = ChatJobQueue.sendMessageWithoutContact(DataContainer.getMyUsn(), text);
 				AlarmNotifier.getInstance().notifyMessage(SessionManager.getContext(), dm);
 				
 				if(listener != null)
@@ -148,7 +148,7 @@ public class PcAlarmManager
 				PrefManager.getInstance().putLong(SessionManager.getContext(), "PCManager.alarm.last.time.web", loginTime);
 				String text = SessionManager.getContext().getString(R.string._web_version_logined_text);
 				
-				DataMessage dm = ChatJobQueue.createMessage(DataContainer.getMyUsn(), text);
+				DataMessage dm = ChatJobQueue.sendMessageWithoutContact(DataContainer.getMyUsn(), text);
 				AlarmNotifier.getInstance().notifyMessage(SessionManager.getContext(), dm);
 				
 				if(listener != null)

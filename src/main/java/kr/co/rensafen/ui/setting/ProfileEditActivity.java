@@ -304,7 +304,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
     public void onDestroy() {
         super.onDestroy();
         // Views and listeners are released so the finished activity is not held by them.
-        ViewUtils.unbindViews(findViewById(R.id.profileLayout));
+        ViewUtils.releaseView(findViewById(R.id.profileLayout));
 
         if (dummyView != null) {
             dummyView.setOnClickListener(null);
@@ -399,7 +399,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
                     // The request asks for the opposite of the current state. For example,
                     // profileIdSearch 1 sends "N" and any other value sends "Y".
                     final String searchText = (DataContainer.profileIdSearch == 1) ? "N" : "Y";
-                    ChatJobQueue.updateProfileIdSearch(DataContainer.profileId, searchText, "U");
+                    ChatJobQueue.searchProfile(DataContainer.profileId, searchText, "U");
                     allowSearchIdImage.setVisibility(View.INVISIBLE);
                     progressAllowSearchId.setVisibility(View.VISIBLE);
                 }
@@ -423,9 +423,9 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
         licenceDialog = new MessageDialog(this);
 
         licenceDialog.setTitle(R.string._agree_licence_2);
-        licenceDialog.setMessageRes(R.string._agree_licence_2_popup);
-        licenceDialog.setLinkText(R.string._agree_licence_2_popup_link, true);
-        licenceDialog.setOnLinkClickListener(new OpenAnnounceClickListener(this));
+        licenceDialog.setMessage(R.string._agree_licence_2_popup);
+        licenceDialog.setLinkMessage(R.string._agree_licence_2_popup_link, true);
+        licenceDialog.setLinkClickListener(new OpenAnnounceClickListener(this));
         licenceDialog.setPositiveButton(R.string._agree_licence_btn, new ConfirmDismissClickListener(this));
         licenceDialog.setNegativeButton(R.string._agree_licence_next, new DismissClickListener(this));
         licenceDialog.show();
@@ -496,7 +496,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
 		}
         onLoginRequested();
 
-        ChatJobQueue.enqueueRoomJob(fileName,new ProfileUpdateCallback(this));
+        ChatJobQueue.setProfilePhoto(fileName,new ProfileUpdateCallback(this));
     }
 
     /**
@@ -557,7 +557,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
 
         // The listener is set here and cleared in onPause, so it is active only while the screen
         // is in front.
-        AccountManager2.setChangeListener(new ProfileEditListener(this));
+        AccountManager2.setOnMdnChangeListener(new ProfileEditListener(this));
 
         // 프로필 처리 결과에 대한 리시버 등록
         IntentFilter completeFilter = new IntentFilter(EventNames.processUserIdFinished);
@@ -569,7 +569,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
         // 프로필 ID를 갖지 않았을 경우 로딩창 보이고 요청 전송
         if(DataContainer.hasProfileId == 0) {
             showDialog(2004);
-            ChatJobQueue.requestProfileId();
+            ChatJobQueue.checkUserId();
         }
 
         // The ID views are refreshed from current data even while a request is pending.
@@ -584,7 +584,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
         super.onPause();
 
         // The cast chooses the OnMdnChangeListener overload when passing null.
-        AccountManager2.setChangeListener((AccountManager2.OnMdnChangeListener) null);
+        AccountManager2.setOnMdnChangeListener((AccountManager2.OnMdnChangeListener) null);
 
         // 리시버 해제
         unregisterReceiver(profileReceiver);

@@ -195,7 +195,7 @@ public class ProfileInputActivity extends TTBaseActionBarActivity implements
 					// RESULT_OK. An unknown contact reports RESULT_CANCELED. Both paths finish.
 					if( !newName.equals(currentText)) {
 						friendInfo.setNickName(newName);
-						SessionManager.getConnection().addContact(friendInfo);
+						SessionManager.getConnection().updateContact(friendInfo);
 						MessageDispatcher.addContact(friendInfo);
 						String message = friendInfo.getName(); 
 						ChatJobQueue.updateFriendName(friendInfo.getUsn(), message);
@@ -288,7 +288,7 @@ public class ProfileInputActivity extends TTBaseActionBarActivity implements
 		// The wait dialog is shown before the request goes out, so it is already visible when the
 		// broadcast reply can arrive.
 		showDialog(DIALOG_CREATE_APP_ID);
-		ChatJobQueue.requestUserId();
+		ChatJobQueue.checkUserId();
 
 	}
 
@@ -310,7 +310,7 @@ public class ProfileInputActivity extends TTBaseActionBarActivity implements
 		super.onDestroy();
 
 		View root = findViewById(R.id.profile_edit_layout);
-		ViewUtils.releaseViews(root);
+		ViewUtils.releaseView(root);
 
 		headerView = null;
 
@@ -367,7 +367,7 @@ public class ProfileInputActivity extends TTBaseActionBarActivity implements
 			ChatJobQueue.updateProfile(
 					DataContainer.getMyInfo().getUsn() + ":" + timeString
 							+ ":N:" + newName, timeString);
-			SessionManager.getConnection().updateMyInfo(DataContainer.getMyInfo());
+			SessionManager.getConnection().updateContactDb(DataContainer.getMyInfo());
 			DataContainer.updateContact(DataContainer.getMyInfo(), true);
 		}
 
@@ -394,7 +394,7 @@ public class ProfileInputActivity extends TTBaseActionBarActivity implements
 					DataContainer.getMyInfo().getUsn() + ":" + timeString
 							+ ":S:" + newStatusMessage, timeString);
 
-			SessionManager.getConnection().updateMyInfo(DataContainer.getMyInfo());
+			SessionManager.getConnection().updateContactDb(DataContainer.getMyInfo());
 			DataContainer.updateContact(DataContainer.getMyInfo(), true);
 		}
 		return true;

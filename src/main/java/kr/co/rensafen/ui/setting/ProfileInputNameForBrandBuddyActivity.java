@@ -95,7 +95,7 @@ public class ProfileInputNameForBrandBuddyActivity extends TTBaseActionBarActivi
 		super.onDestroy();
 
 		View root = findViewById(R.id.profile_edit_layout);
-		ViewUtils.releaseViews(root);
+		ViewUtils.releaseView(root);
 		headerView = null;
 
 	}

@@ -152,7 +152,7 @@ public class ProfilePhoneNumberForBrandBuddyActivity extends TTBaseActionBarActi
 		super.onDestroy();
 
 		View root = findViewById(R.id.profile_edit_layout);
-		ViewUtils.releaseViews(root);
+		ViewUtils.releaseView(root);
 		headerView = null;
 
 	}

@@ -26,7 +26,7 @@ class ProfileResetCallback implements ResultCallback
 	public void onResult(int result, Object obj1, Object obj2)
 	{
 		DataContainer.getMyInfo().setProfileImageName("thumbnail_default_80");
-		SessionManager.getConnection().updateMyInfo(DataContainer.getMyInfo());
+		SessionManager.getConnection().updateContactDb(DataContainer.getMyInfo());
 
 		Intent intent = new Intent(EventNames.contactChangeProfile);
 		// Carries the own USN, so contactChangeProfile listeners can tell whose picture changed.
@@ -37,7 +37,7 @@ class ProfileResetCallback implements ResultCallback
 		// Format is usn:time:I:D, for example 123:<time>:I:D. The same timestamp is also passed
 		// separately.
 		String report = DataContainer.getMyUsn() + ":" + timestamp + ":I:" + "D";
-		ChatJobQueue.sendProfileReport(report, timestamp);
+		ChatJobQueue.updateProfile(report, timestamp);
 
 		// Screen cleanup is posted to the UI thread after the report is queued.
 		parent.activity.runOnUiThread(new ClearPhotoRunnable(this));

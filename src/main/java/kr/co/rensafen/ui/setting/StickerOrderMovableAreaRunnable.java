@@ -24,7 +24,7 @@ class StickerOrderMovableAreaRunnable implements Runnable {
                 this.activity.listView.setMovableArea(this.view.getLayoutParams().width);
             } else {
                 // With no layout params, fall back to 50 dip, e.g. 100 px at density 2.
-                this.activity.listView.setMovableArea(ViewUtils.dipToPixel(this.activity, 50));
+                this.activity.listView.setMovableArea(ViewUtils.dpToPx(this.activity, 50));
             }
         }
     }

@@ -67,14 +67,6 @@ public abstract class TTBaseActivity extends Activity {
 		setTheme(android.R.style.Theme_Light);
 	}
 
-	protected void beforeCreate() {
-		applyTheme();
-	}
-
-	protected void prepareCreate() {
-		applyTheme();
-	}
-
 	/**
 	 * The lock is applied in onResume through onUnlinked, so a call made after resume takes effect
 	 * on the next resume. With both flags false the orientation is left alone.

@@ -14,7 +14,7 @@ class BodyCallTimeUpdater implements Runnable {
         // With elapsed above 0, both labels show the state text, a space, then the formatted time.
         // Otherwise they show the state text alone.
         if (body.elapsed > 0) {
-            String s = SoraEngineDriver.formatElapsedTime(body.elapsed);
+            String s = SoraEngineDriver.formatDuration(body.elapsed);
             body.getCallState().setText((new StringBuilder()).append(body.callStateText)
                     .append(' ').append(s).toString());
             body.getCallState_land().setText((new StringBuilder())

@@ -13,7 +13,7 @@ class FootRefreshRunnable implements Runnable {
     public void run() {
         // Elapsed of zero or less clears the time label instead of showing a time.
         if (foot.elapsed > 0) {
-            String s = SoraEngineDriver.formatElapsedTime(foot.elapsed);
+            String s = SoraEngineDriver.formatDuration(foot.elapsed);
             if (foot.getCallState() != null) {
                 foot.getCallState().setText(s);
             }

@@ -114,10 +114,10 @@ public class MvoipPopupActivity extends Activity {
 		rejectButton = (Button) findViewById(R.id.mv_reject_button);
 
 		// voip driver listener
-		engineDriver.addStateObserver(stageListener);
-		engineDriver.addCallObserver(engineEventListener);
-		engineDriver.addStatusObserver(connectionListener);
-		engineDriver.addSessionObserver(flowListener);
+		engineDriver.setStateObserver(stageListener);
+		engineDriver.setCallObserver(engineEventListener);
+		engineDriver.setStatusObserver(connectionListener);
+		engineDriver.setSessionObserver(flowListener);
 
 		// init sensor
 		sensorManager = (SensorManager)this.getSystemService(Context.SENSOR_SERVICE);
@@ -148,7 +148,7 @@ public class MvoipPopupActivity extends Activity {
 		engineDriver.addEventObserver(mediaListener);
 
 		// init state
-		onStageChanged(engineDriver, engineDriver.getCallStage(), engineDriver.getCallFlow()); //초기 viewmode 지정
+		onStageChanged(engineDriver, engineDriver.getStage(), engineDriver.getFlow()); //초기 viewmode 지정
 
 		// proximity sensor
 		if (proximitySensor != null) {
@@ -163,10 +163,10 @@ public class MvoipPopupActivity extends Activity {
 		if (engineDriver != null) {
 			engineDriver.removeStageObserver(sessionListener);
 			engineDriver.removeEventObserver(mediaListener);
-			engineDriver.addStateObserver(null);
-			engineDriver.addCallObserver(null);
-			engineDriver.addStatusObserver(null);
-			engineDriver.addSessionObserver(null);
+			engineDriver.setStateObserver(null);
+			engineDriver.setCallObserver(null);
+			engineDriver.setStatusObserver(null);
+			engineDriver.setSessionObserver(null);
 		}
 
 		unregisterSensor();
@@ -220,8 +220,8 @@ public class MvoipPopupActivity extends Activity {
 					stateSuffix = getResources().getString(R.string.mvoip_connecting_to);
 				}
 
-				setFriendId(engine.getFriendId());
-				setFriendName(engine.getFriendName());
+				setFriendId(engine.getPeerUsn());
+				setFriendName(engine.getPeerName());
 				DebugLog.debug("MvoipPopupActivity", "FRIEND="+friendId+", "+friendName);
 				updateStateText();
 				setMuted(engine.isMuted());
@@ -239,8 +239,8 @@ public class MvoipPopupActivity extends Activity {
 				stateText =  getString(R.string.mvoip_engaged);
 				stateSuffix = getString(R.string.mvoip_engaged_with);
 
-				setFriendId(engine.getFriendId());
-				setFriendName(engine.getFriendName());
+				setFriendId(engine.getPeerUsn());
+				setFriendName(engine.getPeerName());
 				DebugLog.debug("MvoipPopupActivity", "FRIEND="+friendId+", "+friendName);
 				updateStateText();
 				setMuted(engine.isMuted());
@@ -254,7 +254,7 @@ public class MvoipPopupActivity extends Activity {
 				releaseWakeLock();
 				unregisterSensor();
 				durationText = "";
-				engine.setCallActive(false);
+				engine.setCallState(false);
 				finish();
 				break;
 			}

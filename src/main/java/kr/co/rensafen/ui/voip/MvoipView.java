@@ -117,7 +117,7 @@ public class MvoipView extends RelativeLayout {
 		initSensorAndWakeLock();
 		bindButtons();
 
-		driver.prepare();
+		driver.init();
 		driver.addStageObserver(wakeStateListener);
 		driver.addEventObserver(audioStateListener);
 		driver.setStateObserver(statusListener);
@@ -267,8 +267,8 @@ public class MvoipView extends RelativeLayout {
 	 * notifications for the same stage are ignored.
 	 */
 	public synchronized void updateFromDriver(SoraEngineDriver driver) {
-		final CallStage stage = driver.getCallStage();
-		CallFlow flow = driver.getCallFlow();
+		final CallStage stage = driver.getStage();
+		CallFlow flow = driver.getFlow();
 
 		if (callStage != stage) { // 새로 들어온 이벤트가 이전 이벤트랑 같으면 안한다.
 			callStage = stage;
@@ -307,8 +307,8 @@ public class MvoipView extends RelativeLayout {
 				
 				acquireWakeLock();
 				registerProximitySensor();
-				setFriendPhoneNumber(driver.getFriendPhoneNumber());
-				setFriendDisplayName(driver.getFriendDisplayName());
+				setFriendPhoneNumber(driver.getPeerUsn());
+				setFriendDisplayName(driver.getPeerName());
 				DebugLog.debug("MVOIP_VIEW", "FRIEND=" + friendPhoneNumber + ", " + friendDisplayName);
 				updateElapsedTime();
 				sendCallBroadcast(true);
@@ -322,7 +322,7 @@ public class MvoipView extends RelativeLayout {
 				setSlidingDrawerVisibility(GONE);
 				releaseWakeLock();
 				unregisterProximitySensor();
-				driver.setCallActive(false);
+				driver.setCallState(false);
 				elapsedTime = 0;
 				friendPhoneNumber = "";
 				if (null != screenModeListener) {
@@ -367,8 +367,8 @@ public class MvoipView extends RelativeLayout {
 				
 				acquireWakeLock();
 				registerProximitySensor();
-				setFriendPhoneNumber(driver.getFriendPhoneNumber());
-				setFriendDisplayName(driver.getFriendDisplayName());
+				setFriendPhoneNumber(driver.getPeerUsn());
+				setFriendDisplayName(driver.getPeerName());
 				DebugLog.debug("MVOIP_VIEW", "FRIEND=" + friendPhoneNumber + ", " + friendDisplayName);
 				updateElapsedTime();
 				sendCallBroadcast(true);
@@ -380,7 +380,7 @@ public class MvoipView extends RelativeLayout {
 				setSlidingDrawerVisibility(GONE);
 				releaseWakeLock();
 				unregisterProximitySensor();
-				driver.setCallActive(false);
+				driver.setCallState(false);
 				elapsedTime = 0;
 				friendPhoneNumber = "";
 				if (null != screenModeListener) {

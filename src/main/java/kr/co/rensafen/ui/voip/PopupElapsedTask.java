@@ -17,20 +17,20 @@ class PopupElapsedTask extends TimerTask {
         try {
             // CALL shows call time and outgoing CONNECT shows connect time. Incoming CONNECT and
             // other stages show nothing.
-            if (activity.engineDriver.getCallStage() == SoraEngineDriver.CallStage.CALL) {
-                l = activity.engineDriver.getCallElapsedTime();
+            if (activity.engineDriver.getStage() == SoraEngineDriver.CallStage.CALL) {
+                l = activity.engineDriver.getCallElapsed();
             } else {
-                if (activity.engineDriver.getCallStage() != SoraEngineDriver.CallStage.CONNECT
-                        || activity.engineDriver.getCallFlow() == SoraEngineDriver.CallFlow.INCOMING) {
+                if (activity.engineDriver.getStage() != SoraEngineDriver.CallStage.CONNECT
+                        || activity.engineDriver.getFlow() == SoraEngineDriver.CallFlow.INCOMING) {
                     return;
                 }
-                l = activity.engineDriver.getConnectElapsedTime();
+                l = activity.engineDriver.getConnectElapsed();
             }
         } catch (NullPointerException np) {
             return;
         }
         // Text is built on the timer thread; the label itself is updated on the UI thread.
-        activity.durationText = SoraEngineDriver.formatElapsedTime(l);
+        activity.durationText = SoraEngineDriver.formatDuration(l);
         activity.runOnUiThread(new PopupElapsedRunnable(this));
     }
 }

@@ -12,7 +12,7 @@ class PopupMuteToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Flips mute, then hands the driver's resulting state to the activity so its UI matches.
-        activity.engineDriver.setMuted(true ^ activity.engineDriver.isMuted());
+        activity.engineDriver.setMute(true ^ activity.engineDriver.isMuted());
         activity.setMuted(activity.engineDriver.isMuted());
     }
 }

@@ -13,7 +13,7 @@ class PopupSpeakerToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // Flips the speaker, then hands the driver's resulting state to the activity so its UI
         // matches.
-        activity.engineDriver.setSpeakerOn(true ^ activity.engineDriver.isSpeakerOn());
+        activity.engineDriver.setSpeakerMode(true ^ activity.engineDriver.isSpeakerOn());
         activity.setSpeakerOn(activity.engineDriver.isSpeakerOn());
     }
 }

@@ -14,9 +14,9 @@ class ViewElapsedTask extends TimerTask {
     @Override
     public void run() {
         try{
-	        if (mvoipView.driver.getCallStage() == SoraEngineDriver.CallStage.CALL) {
-	            mvoipView.elapsedTime = mvoipView.driver.getCallElapsedTime();
-	        } else if (mvoipView.driver.getCallStage() == SoraEngineDriver.CallStage.CONNECT) {
+	        if (mvoipView.driver.getStage() == SoraEngineDriver.CallStage.CALL) {
+	            mvoipView.elapsedTime = mvoipView.driver.getCallElapsed();
+	        } else if (mvoipView.driver.getStage() == SoraEngineDriver.CallStage.CONNECT) {
 	            mvoipView.elapsedTime = 0;
 	        } else {
 	            return ;

@@ -13,7 +13,7 @@ class ViewLandMuteToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // Landscape variant: flips mute, then syncs this view and the landscape body button to the
         // driver.
-        mvoipView.driver.setMuted(true ^ mvoipView.driver.isMuted());
+        mvoipView.driver.setMute(true ^ mvoipView.driver.isMuted());
         view.setSelected(mvoipView.driver.isMuted());
         mvoipView.body.getMuteButton_land().setSelected(mvoipView.driver.isMuted());
     }

@@ -13,7 +13,7 @@ class ViewLandSpeakerToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // Landscape variant: flips the speaker, then syncs this view and the landscape body button
         // to the driver.
-        mvoipView.driver.setSpeakerOn(true ^ mvoipView.driver.isSpeakerOn());
+        mvoipView.driver.setSpeakerMode(true ^ mvoipView.driver.isSpeakerOn());
         view.setSelected(mvoipView.driver.isSpeakerOn());
         mvoipView.body.getSpeakerButton_land().setSelected(
                 mvoipView.driver.isSpeakerOn());

@@ -12,7 +12,7 @@ class ViewMuteToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Flips mute, then reads the state back from the driver so both buttons match it.
-        mvoipView.driver.setMuted(true ^ mvoipView.driver.isMuted());
+        mvoipView.driver.setMute(true ^ mvoipView.driver.isMuted());
         view.setSelected(mvoipView.driver.isMuted());
         mvoipView.body.getMuteButton().setSelected(mvoipView.driver.isMuted());
     }

@@ -28,7 +28,7 @@ class ViewProximitySensorListener implements SensorEventListener {
             flag = true;
         }
         // Touch mode is requested on every reading, even when near/far is unchanged.
-        ViewUtils.requestTouchMode(mvoipView.getContext(), mvoipView, null);
+        ViewUtils.hideKeyboard(mvoipView.getContext(), mvoipView, null);
         // The listener hears only near/far transitions, along with whether the body is currently
         // visible.
         if (near != flag) {

@@ -12,7 +12,7 @@ class ViewSpeakerToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Flips the speaker, then reads the state back from the driver so both buttons match it.
-        mvoipView.driver.setSpeakerOn(true ^ mvoipView.driver.isSpeakerOn());
+        mvoipView.driver.setSpeakerMode(true ^ mvoipView.driver.isSpeakerOn());
         view.setSelected(mvoipView.driver.isSpeakerOn());
         mvoipView.body.getSpeakerButton().setSelected(mvoipView.driver.isSpeakerOn());
     }

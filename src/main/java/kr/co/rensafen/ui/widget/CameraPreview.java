@@ -789,7 +789,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
                 rawImage.compressToJpeg(new Rect(0, 0, width, height), 95, jpegStream);
                 
-                ChatManager.getInstance().flushPending();
+                ChatManager.getInstance().playSendSound();
                 
                 // Cleared here and in both catches, so a failed save never blocks later captures.
                 focusing = false;

@@ -142,7 +142,7 @@ public class ChatFragmentFactory extends FragmentMain implements View.OnClickLis
     protected void initUi() {
         setupEmptyView();
         setupListView();
-        SoraEngineDriver.getInstance().prepare();
+        SoraEngineDriver.getInstance().init();
     }
 
     @Override

@@ -388,7 +388,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 			// same peer, or no active call, opens the voice chat.
 			if (SoraEngineDriver.getInstance().isCallActive()
 					&& !datacontact.getUsn().equals(
-							SoraEngineDriver.getInstance().getCallPeerUsn()))
+							SoraEngineDriver.getInstance().getPeerUsn()))
 				Toast.makeText(getActivity(),
 						kr.co.rensafen.R.string.already_voicecall, 0).show();
 			else

@@ -35,7 +35,7 @@ class ContactInitTask extends AsyncTask<Void, Void, Void> {
 
 		activity.contacts.clear();
 		ArrayList<DataContact> contactList = 
-				SessionManager.getConnection().getContactList(!activity.excludeMode);
+				SessionManager.getConnection().getContacts(!activity.excludeMode);
 		if (contactList != null) {
 			if (activity.excludeMode) {
 				if (activity.excludeList != null && activity.excludeList.size() > 0) {
@@ -48,7 +48,7 @@ class ContactInitTask extends AsyncTask<Void, Void, Void> {
 					for (String s : activity.excludeList) {
 						// Exclude entries are first resolved to a contact; entries with no contact
 						// are skipped.
-						DataContact dc = SessionManager.getConnection().getContactByMdn(s);
+						DataContact dc = SessionManager.getConnection().getContact(s);
 						if (dc != null) {
 							map.remove(dc.getMdn());
 						}

@@ -247,7 +247,7 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 				// When only the user's own entry is listed, the empty view gets an 80 dp top
 				// margin; otherwise the margin is 0.
 				if(folderContacts.containsKey(Folder.MY_INFO) && folderContacts.get(Folder.MY_INFO).size() == 1) {
-					space = ViewUtils.dipToPixel(getContext(), 80);
+					space = ViewUtils.dpToPx(getContext(), 80);
 				};
 				
 				ViewGroup.MarginLayoutParams params = (MarginLayoutParams) emptyContainer.getLayoutParams();
@@ -367,7 +367,7 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 						// failure is only logged, and the anybody chat room still opens.
 						try {
 							if (SessionManager.getConnection().getContact(contact.getUsn()) == null) {
-								SessionManager.getConnection().addContact(contact);
+								SessionManager.getConnection().updateContact(contact);
 							}							
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -555,7 +555,7 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 	
 	public void setSearchable(boolean searchable) {
 		MarginLayoutParams params = (MarginLayoutParams) listView.getLayoutParams();
-		params.topMargin = searchable ? ViewUtils.dipToPixel(getContext(), 36) : 0;
+		params.topMargin = searchable ? ViewUtils.dpToPx(getContext(), 36) : 0;
 		listView.setLayoutParams(params);
 	}
 	

@@ -45,7 +45,7 @@ class ExitRoomConfirmListener implements View.OnClickListener {
             }
 
             ChatJobQueue.sendEnterNotice(roomID);
-            ChatJobQueue.sendExitNotice(roomID, deleteLocal);
+            ChatJobQueue.deleteRoom(roomID, deleteLocal);
 
             DataContainer.deleteRoom(roomID);
             fragment.adapter.notifyDataSetChanged();
@@ -53,7 +53,7 @@ class ExitRoomConfirmListener implements View.OnClickListener {
             DataContact contact = room.getMember(0);
             if (contact != null) {
                 if (room.getType() == 0) {
-                    String msgID = String.format("N:%s:E:%s:%s", contact.getUsn(), room.getReadSendTime(), AppClock.now());
+                    String msgID = String.format("N:%s:E:%s:%s", contact.getUsn(), room.getReadSendTime(), AppClock.getServerTime());
                     ChatJobQueue.sendReadNotice(msgID, room.getRoomID());
                 }
             }
@@ -69,7 +69,7 @@ class ExitRoomConfirmListener implements View.OnClickListener {
                 AlarmNotifier.cancelToastNotification();
             }
 
-            ChatJobQueue.sendExitNotice(roomID, deleteLocal);
+            ChatJobQueue.deleteRoom(roomID, deleteLocal);
 
             DataContainer.deleteRoom(roomID);
             fragment.adapter.notifyDataSetChanged();

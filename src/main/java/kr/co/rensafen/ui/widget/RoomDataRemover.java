@@ -23,7 +23,7 @@ class RoomDataRemover implements Runnable {
 	        SocialDataStore.removeAlarmsForRoom(roomID);
     
 	        // Local data is removed before the dispatcher is told and the view refreshed.
-	        ControllerDispatcher.onRoomRemoved(roomID);
+	        ControllerDispatcher.submitCount(roomID);
 			owner.reloadAdapter();
 		}
 	}

@@ -30,7 +30,9 @@ import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataMessageMedia;
 import kr.co.rensafen.ui.data.DataMessageMediaVas;
+import kr.co.rensafen.ui.data.DataMessageMediaWeb;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11.1: a TV clip of the partner's list (the stand-in's) is picked in the share screen and sent to a friend's room. */
+/** Job 11.1: an item of a partner's list (the stand-in's: TV clips, music chart, products, video feed) is picked in the share screen and sent to a friend's room. */
 @RunWith(RobolectricTestRunner.class)
 public class HugVasActivityTest {
 	private static final String FRIEND = "+8210";
@@ -64,12 +66,56 @@ public class HugVasActivityTest {
 
 	@Test
 	public void aPickedClipIsSharedWithAFriend() throws Exception {
+		final HugVasActivity share = open("tving");
+		final ListView clips = (ListView) share.findViewById(R.id.source_pannel_air_list);
+		// the partner's list for the app's site code: three clips (and the list's refresh header and loading footer)
+		assertTrue("the clips are listed", awaitUi(() -> clips.getAdapter().getCount() == 3 + clips.getHeaderViewsCount() + clips.getFooterViewsCount()));
+		DataMessageMediaVas card = (DataMessageMediaVas) shareWithFriend(share, clips, clips.getHeaderViewsCount());
+		assertEquals("최초 공개 1위 공약", card.getTitle());
+		assertEquals("http://m.tving.com/clip/S005310942?type=1", card.getWeblink());
+	}
+
+	@Test
+	public void aPickedSongOfTheChartIsSharedWithAFriend() throws Exception {
+		final HugVasActivity share = open("melon");
+		final ListView songs = (ListView) share.findViewById(R.id.hug_left_list_music);
+		// the whole chart comes in one page, so the loading footer goes
+		assertTrue("the chart is listed", awaitUi(() -> songs.getAdapter().getCount() == 5 && songs.getFooterViewsCount() == 0));
+		DataMessageMediaVas card = (DataMessageMediaVas) shareWithFriend(share, songs, 1);
+		assertEquals("Spring Rain", card.getTitle());
+		assertEquals("Blue Door", card.getDesc());
+		assertEquals("http://m.melon.com/cds/common/mobile/openapigate_dispatcher.htm?type=song&cid=4543610&menuId=54010101", card.getWeblink());
+	}
+
+	@Test
+	public void aPickedProductOfTodaysListIsSharedWithAFriend() throws Exception {
+		final HugVasActivity share = open("11st");
+		final ListView products = (ListView) share.findViewById(R.id.hug_left_list_commerce);
+		// today's recommended products, most ordered first
+		assertTrue("the products are listed", awaitUi(() -> products.getAdapter().getCount() - products.getFooterViewsCount() == 5));
+		DataMessageMediaVas card = (DataMessageMediaVas) shareWithFriend(share, products, 0);
+		assertEquals("아메리카노 Hot/Ice", card.getTitle());
+		assertEquals("http://www.11st.co.kr/product/SellerProductDetail.tmall?method=getSellerProductDetail&prdNo=1010045337", card.getWeblink());
+	}
+
+	@Test
+	public void aPickedVideoOfTheTopRatedFeedIsSharedWithAFriend() throws Exception {
+		final HugVasActivity share = open("youtube");
+		final ListView videos = (ListView) share.findViewById(R.id.hug_left_list_youtube);
+		assertTrue("the feed is listed", awaitUi(() -> videos.getAdapter().getCount() - videos.getFooterViewsCount() == 7));
+		DataMessageMediaWeb card = (DataMessageMediaWeb) shareWithFriend(share, videos, 0);
+		// the standard feed comes most viewed first
+		assertEquals("Morning Piano Music", card.getTitle());
+		assertEquals("http://www.youtube.com/watch?v=vd0003&feature=youtube_gdata", card.getLink());
+	}
+
+	/** Opens the share screen of a partner with a friend in the list, against the stand-in servers. */
+	private HugVasActivity open(String service) throws Exception {
 		servers.start(0);
 		Application app = RuntimeEnvironment.getApplication();
 		SessionManager.init(app);
 		SessionManager.initServiceManager();
 		MessageDispatcher.init();
-		final Jobs jobs = new Jobs();
 		// the app's loader thread, which brings a room's stored messages to its screen
 		new ControllerDispatcher().start();
 		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
@@ -79,16 +125,17 @@ public class HugVasActivityTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
 		ActivityController<HugVasActivity> screen = Robolectric.buildActivity(HugVasActivity.class,
-				new Intent(app, HugVasActivity.class).putExtra("service", "tving"));
+				new Intent(app, HugVasActivity.class).putExtra("service", service));
 		// a custom title needs a theme without an action bar (the manifest's to give)
 		screen.get().setTheme(android.R.style.Theme_Light);
-		final HugVasActivity share = screen.setup().get();
-		final ListView clips = (ListView) share.findViewById(R.id.source_pannel_air_list);
-		// the partner's list for the app's site code: three clips (and the list's refresh header and loading footer)
-		assertTrue("the clips are listed", awaitUi(() -> clips.getAdapter().getCount() == 3 + clips.getHeaderViewsCount() + clips.getFooterViewsCount()));
-		int first = clips.getHeaderViewsCount();
-		clips.performItemClick(clips.getAdapter().getView(first, null, clips), first, clips.getItemIdAtPosition(first));
-		assertEquals("a clip is picked", android.view.View.VISIBLE, share.findViewById(R.id.controller).getVisibility());
+		return screen.setup().get();
+	}
+
+	/** Picks the row at position, sends it to the friend picked in ContactPickerActivity and returns the card that lands in the friend's room. */
+	private DataMessageMedia shareWithFriend(final HugVasActivity share, ListView list, int position) throws Exception {
+		final Jobs jobs = new Jobs();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		assertEquals("an item is picked", android.view.View.VISIBLE, share.findViewById(R.id.controller).getVisibility());
 		share.findViewById(R.id.btn_send).performClick();
 		Intent pick = shadowOf(share).getNextStartedActivity();
 		assertEquals(105, pick.getIntExtra("role", 0));
@@ -97,17 +144,15 @@ public class HugVasActivityTest {
 		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key", "friend").putExtra("usnList", friends));
 		assertTrue("the friend's room opens", awaitUi(() -> shadowOf(share).peekNextStartedActivity() != null));
 		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(share).getNextStartedActivity()).setup();
-		assertTrue("a clip card is in the room", awaitUi(() -> {
+		assertTrue("a card is in the room", awaitUi(() -> {
 			jobs.drain();
 			DataMessage last = ChatMessageStore.getInstance().getLastMessage();
-			return last != null && last.getMedia() instanceof DataMessageMediaVas;
+			return last != null && last.getMedia() != null;
 		}));
 		DataMessage last = ChatMessageStore.getInstance().getLastMessage();
-		DataMessageMediaVas card = (DataMessageMediaVas) last.getMedia();
 		assertEquals(FRIEND, last.getRoomId());
-		assertEquals("최초 공개 1위 공약", card.getTitle());
-		assertEquals("http://m.tving.com/clip/S005310942?type=1", card.getWeblink());
 		assertTrue(share.isFinishing());
+		return last.getMedia();
 	}
 
 	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {

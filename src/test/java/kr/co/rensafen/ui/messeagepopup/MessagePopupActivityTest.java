@@ -137,7 +137,7 @@ public class MessagePopupActivityTest {
 		popup.findViewById(R.id.btn_popup_send).performClick();
 		assertTrue("the reply is handed to the sending queue", jobs.hasJobs());
 
-		DataRoom room = SessionManager.getConnection().getRoom(bob);
+		DataRoom room = SessionManager.getConnection().findRoom(bob);
 		DataMessage last = room.getLastMessage();
 		assertEquals("hi Bob", last.getContent());
 		assertTrue(DataContact.isMyUsn(last.getSenderUsn()));

@@ -62,7 +62,7 @@ class FacebookListUpdater implements Runnable {
         else {
             // On failure with the account still linked, the spinner is replaced by a retry
             // message. If it is no longer linked, the login prompt is shown again.
-            if (AccountManager2.isFacebookLinked()) {
+            if (AccountManager2.hasFacebookAccessToken()) {
                 listener.pannel.progressBar.setVisibility(View.GONE);
                 listener.pannel.infoText.setText(R.string.connect_failed_please_retry);
             }

@@ -137,7 +137,7 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
         loginButton = (LoginButton)view.findViewById(R.id.hug_left_facebook_need_login_btn);
         // The login button takes its application id from FacebookManager, so both use the same
         // Facebook app.
-        loginButton.setApplicationId(FacebookManager.getInstance().getApplicationId());
+        loginButton.setApplicationId(FacebookManager.getInstance().getAppId());
         loginButton.useCustomButtom();
         loginText = (TextView)view.findViewById(R.id.hug_left_facebook_need_login_text);
 
@@ -199,7 +199,7 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
 
         // When linked, params[0] must be an Activity, because it is cast and passed to the login
         // call. The empty view shows the loading text until the photo list arrives.
-        if (AccountManager2.isFacebookLinked()) {
+        if (AccountManager2.hasFacebookAccessToken()) {
             gridView.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
             loginText.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
      */
     private void loginToFacebook(Activity activity) {
         Session session = FacebookManager.getInstance().getSession();
-        String id = FacebookManager.getInstance().getUserId();
+        String id = FacebookManager.getInstance().getFacebookId();
 
         // An existing access token is reused by reopening the session. Otherwise a full connect
         // flow runs with request code 100.
@@ -239,7 +239,7 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
             FacebookManager.getInstance().openSession(activity, statusCallback, null);
         }
         else {
-            AccountManager2.connectFacebook(activity, 100, id, statusCallback);
+            AccountManager2.openSocialSession(activity, 100, id, statusCallback);
         }
     }
 

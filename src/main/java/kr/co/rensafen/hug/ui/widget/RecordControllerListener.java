@@ -49,7 +49,7 @@ class RecordControllerListener implements ResultCallback {
                     if (recordPannel.equalizerView != null && recordPannel.equalizerView.getVisibility() == View.VISIBLE) {
                         // A cancelled recording, or one finished during a call, is discarded. The
                         // canceled flag is cleared so the next recording is handled normally.
-                        if (recordPannel.canceled || SoraEngineDriver.getInstance().isInCall()) {
+                        if (recordPannel.canceled || SoraEngineDriver.getInstance().isCallActive()) {
                             // Clear canceled request
                             recordPannel.canceled = false;
                             recordPannel.recordItem = null;

@@ -511,7 +511,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 	}
 	
 	final boolean isCallBlocked() {
-		if (SoraEngineDriver.getInstance().isInCall()) {
+		if (SoraEngineDriver.getInstance().isCallActive()) {
 			MessageDispatcher.showToast(R.string.cannot_use_function_in_voice_call, Toast.LENGTH_SHORT);
 			return true;
 		}
@@ -547,7 +547,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 		// If stop fails while no call is active, everything is reset and a short-recording warning
 		// is shown. During a call the failure is silent.
 		if (!RecordUtils.getInstance().stop()) {
-			if (!SoraEngineDriver.getInstance().isInCall()) {
+			if (!SoraEngineDriver.getInstance().isCallActive()) {
 				stopAll();
 				MessageDispatcher.showToast(R.string.record_warning_msg_short, Toast.LENGTH_SHORT);
 			}

@@ -97,7 +97,7 @@ public class VideoDetailFragment extends Fragment {
 
 		// prepareSend runs on this thread before the send thread starts. The activity then
 		// finishes without waiting for the send.
-		ChatManager.getInstance().prepareSend();
+		ChatManager.getInstance().playSendSound();
 
 		new Thread(new ChatSendRunnable(this, actions)).start();
 

@@ -28,7 +28,7 @@ class ProfileImageCallback implements ResultCallback {
 		String usn = (String) data;
 		
 		// 비트맵 변환
-		Bitmap converted = ViewUtils.a(bitmap);
+		Bitmap converted = ViewUtils.cropToSquare(bitmap);
 		// Recycle the original only when conversion produced a new object. After this, only the
 		// converted bitmap may be used.
 		if (bitmap != converted) {

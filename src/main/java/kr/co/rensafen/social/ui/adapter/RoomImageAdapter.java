@@ -108,7 +108,7 @@ public class RoomImageAdapter extends BaseListAdapter{
 		
 		public void recycle() {
 			if(image != null) {
-				ViewUtils.recycleImage(image);
+				ViewUtils.releaseView(image);
 				image.setOnTouchListener(null);
 			}
 			if(selectIcon != null) {

@@ -106,7 +106,7 @@ public class SocialInvitationAdapter extends BaseAdapter {
         	// converted, so later rows hit the "S_I_" check above and skip this step.
         	if (image.equals("thumbnail_default_80") || !FileManager.getBitmapCache().isLoaded(image)) {
             	FileManager.getBitmapCache().put("thumbnail_default_80", FileManager.getDefaultThumbnail());
-            	Bitmap converted = ViewUtils.a(FileManager.getBitmapCache().get("thumbnail_default_80"));
+            	Bitmap converted = ViewUtils.cropToSquare(FileManager.getBitmapCache().get("thumbnail_default_80"));
             	FileManager.getBitmapCache().put("S_I_" + "thumbnail_default_80", converted);
             	MessageDispatcher.showImage(image2, converted, true);
             }
@@ -130,7 +130,7 @@ public class SocialInvitationAdapter extends BaseAdapter {
 
         @Override
         public void release() {
-            ViewUtils.b(photo);
+            ViewUtils.releaseView(photo);
         }
 
         public void bindViews(View convertView) {

@@ -177,7 +177,7 @@ public class SocialMemberAdapter extends BaseAdapter {
 
 		@Override
 		public void release() {
-			ViewUtils.releaseImage(image);
+			ViewUtils.releaseView(image);
 		}
 		
 		public void bindViews(View view) {

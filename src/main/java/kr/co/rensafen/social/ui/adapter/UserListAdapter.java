@@ -309,19 +309,19 @@ public class UserListAdapter extends BaseListAdapter {
 		public void release() {
 			try {
 				if (innerContainer != null) {
-					ViewUtils.b(innerContainer);
+					ViewUtils.releaseView(innerContainer);
 				}
 
 				if (messageText != null) {
-					ViewUtils.b(messageText);
+					ViewUtils.releaseView(messageText);
 				}
 
 				if (descText != null) {
-					ViewUtils.b(descText);
+					ViewUtils.releaseView(descText);
 				}
 
 				if (profileImage != null) {
-					ViewUtils.b(profileImage);
+					ViewUtils.releaseView(profileImage);
 
 					profileImage.setOnClickListener(null);
 					profileImage.setTag(null);

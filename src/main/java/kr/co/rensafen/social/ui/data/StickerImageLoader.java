@@ -129,7 +129,7 @@ public class StickerImageLoader {
 			item.type = 33;
 			item.setCallback(ListenerFactory.createSocketHandler(new ReleaseCallback(this, callback)));
 			
-			ThreadDownloadManager.submit(item);
+			ThreadDownloadManager.addJob(item);
 		}
 	}	
 }

@@ -91,7 +91,7 @@ public class ListDialog extends DialogFragment implements AdapterView.OnItemClic
             WindowManager.LayoutParams params =  getDialog().getWindow().getAttributes();
             // Window width is CommonUtils.getPixel(255). It is set in onStart because the dialog
             // window is shown by then.
-            params.width = CommonUtils.getPixel(255);
+            params.width = CommonUtils.dpToPx(255);
             getDialog().getWindow().setAttributes(params);
         }
     }

@@ -21,7 +21,7 @@ class LocationChoiceListener implements MenuDialog.MenuItemSelectListener {
 		// The dialog is dismissed first, but getItemText is still read from it afterwards.
 		locationDialog.dismiss();
 
-		String item = locationDialog.getItemText(position);
+		String item = locationDialog.getItem2(position);
 
 		// Items are matched by their displayed string, so menu entries must use these exact
 		// resources. Any other item does nothing.

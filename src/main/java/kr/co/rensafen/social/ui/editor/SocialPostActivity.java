@@ -176,7 +176,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		prepareState();
+		setupTheme();
 		super.onCreate(savedInstanceState);
 		ViewUtils.init(this);
 		setContentView(R.layout.social_post_text);
@@ -2283,10 +2283,10 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 			if (keyboardLayout != null) {
 			
 				keyboardLayout.release();
-				ViewUtils.unbind(keyboardLayout);
+				ViewUtils.releaseView(keyboardLayout);
 			}
 			if (rootLayout != null) {
-				ViewUtils.unbind(rootLayout);
+				ViewUtils.releaseView(rootLayout);
 				
 			}
 
@@ -2305,7 +2305,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 				hideKeyboard();
 				contentEditText.setOnKeyPreImeListener(null);
 				contentEditText.setOnEditorActionListener(null);
-				ViewUtils.unbind(contentEditText);
+				ViewUtils.releaseView(contentEditText);
 			}
 		} catch (Exception er){
 			er.printStackTrace();

@@ -31,7 +31,7 @@ public class SocialPostAttachmentAudio extends TTBaseActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ViewUtils.prepareWindow(this);
+		ViewUtils.init(this);
 		setContentView(R.layout.social_post_atch_audio);
 		
 		initViews();

@@ -39,7 +39,7 @@ public class SocialPostAttachmentContact extends TTBaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		ViewUtils.prepareWindow(this);
+		ViewUtils.init(this);
 		setContentView(R.layout.social_post_atch_contact);
 		
 		// Must run before initViews, which passes selectedCount to selectTab. It is 0 when the

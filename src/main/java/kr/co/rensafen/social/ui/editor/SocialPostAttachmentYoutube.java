@@ -35,7 +35,7 @@ public class SocialPostAttachmentYoutube   extends TTBaseActivity  implements Vi
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
-		ViewUtils.prepareWindow(this);
+		ViewUtils.init(this);
 
 		setContentView(R.layout.social_post_atch_youtube);
 

@@ -16,7 +16,7 @@ class LayoutHeightUpdater implements Runnable {
         if (listActivity.footerPadding != null && listActivity.footerPadding.getLayoutParams() != null) {
             // The header gets 20 dp converted to pixels, while the divider below gets 2 raw
             // pixels.
-            listActivity.footerPadding.getLayoutParams().height = ViewUtils.toPx(listActivity, 20);
+            listActivity.footerPadding.getLayoutParams().height = ViewUtils.dpToPx(listActivity, 20);
         }
         if (listActivity.footerDivider != null && listActivity.footerDivider.getLayoutParams() != null) {
             listActivity.footerDivider.getLayoutParams().height = 2;

@@ -753,7 +753,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	 * 810px.
 	 */
 	private void configurePagerHeight(boolean needInset) {
-		int deviceWidth = CommonUtils.getDeviceWidth();
+		int deviceWidth = CommonUtils.getScreenWidth();
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mediaPager.getLayoutParams();
 		layoutParams.height = (int) (deviceWidth * ImageSizes.getLargeAspectRatio());
 		mediaPager.setLayoutParams(layoutParams);

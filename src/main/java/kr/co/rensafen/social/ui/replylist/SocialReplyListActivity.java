@@ -174,14 +174,14 @@ public class SocialReplyListActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		// Both run before super.onCreate. The static reply store is emptied so replies from an
 		// earlier screen aren't shown.
-		prepareWindow();
+		setupTheme();
 		clearReplyData();
 		super.onCreate(savedInstanceState);
 		// Any exception during setup, for example a null room when roomId isn't an open room,
 		// finishes the activity.
 		try {
-			ViewUtils.setupWindow(this);
-			ViewUtils.setupStatusBar(this);
+			ViewUtils.init(this);
+			ViewUtils.init(this);
 			setContentView(R.layout.social_reply_list);
 			readIntent();
 			progressView = findViewById(R.id.ct_progress);

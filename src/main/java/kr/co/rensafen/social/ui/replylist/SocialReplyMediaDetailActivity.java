@@ -30,7 +30,7 @@ public class SocialReplyMediaDetailActivity extends TTBaseActivity implements Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		// setupWindowFeatures runs before super.onCreate. FEATURE_CUSTOM_TITLE is requested before
 		// setContentView, because window features must be requested before content is set.
-		ViewUtils.prepareWindow(this);
+		ViewUtils.init(this);
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

@@ -70,7 +70,7 @@ class FacebookClubInviteCallback implements ResultCallback
 				}
 			}
 			// send request via facebook dialog
-			FacebookManager.getInstance().sendRequest(id, "invite to club", "http://club.example",new FacebookInviteDoneCallback(this));
+			FacebookManager.getInstance().postLink(id, "invite to club", "http://club.example",new FacebookInviteDoneCallback(this));
 		}
 	}
 }

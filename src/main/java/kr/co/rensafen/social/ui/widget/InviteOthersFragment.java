@@ -395,7 +395,7 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 		DataSocialRoom room = SocialDataStore.getOpenRoom(roomId);
 		String message = getString(R.string.club_invitation_msg, DataContainer.getMyInfo().getName(),
 				room.getRoomName(), inviteApi.getUrl());
-		FacebookManager.getInstance().postFeedDialog(getString(R.string.app_name),
+		FacebookManager.getInstance().postFeed(getString(R.string.app_name),
 				inviteApi.getUrl(), message, "", "", false,
 				new InviteCopyCallback(this));
 	}
@@ -463,7 +463,7 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 					}
 					else
 					{
-						AccountManager2.reopenFacebookSession(getActivity(), 100, sessionCallback);
+						AccountManager2.linkSocial(getActivity(), 100, sessionCallback);
 					}
 				}
 				break;

@@ -50,7 +50,7 @@ class ShareHandler extends Handler
 					Session session = FacebookManager.getInstance().getActiveSession();
 					// For a linked account, the invite is posted once the first FacebookManager
 					// permission is granted; otherwise the session is reopened to ask for it.
-					if (AccountManager2.isFacebookLinked()
+					if (AccountManager2.hasFacebookAccessToken()
 							&& (session == null || session.isOpened() || session.isClosed()))
 					{
 						List<String> permissions = session.getPermissions();
@@ -58,13 +58,13 @@ class ShareHandler extends Handler
 						{
 							try
 							{
-								AccountManager2.reopenFacebookSession(fragment.getActivity(), 100, fragment.sessionCallback);
+								AccountManager2.linkSocial(fragment.getActivity(), 100, fragment.sessionCallback);
 							}
 							catch (UnsupportedOperationException e)
 							{
 								// If the reopen throws UnsupportedOperationException, a new
 								// session is opened instead.
-								AccountManager2.openFacebookSession(100, fragment.getActivity(), fragment.sessionCallback);
+								AccountManager2.loginSocial(100, fragment.getActivity(), fragment.sessionCallback);
 							}
 						}
 						else

@@ -134,7 +134,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
         this.socialId = SocialDataStore.currentRoomId;
         SocialDataStore.sharedText = "id";
         ScreenMetrics.measure(main);
-        ViewUtils.initDisplay(main);
+        ViewUtils.init(main);
 
         handler = new PostHandler(this);
     }

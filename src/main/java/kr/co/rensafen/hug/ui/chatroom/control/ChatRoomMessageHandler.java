@@ -92,7 +92,7 @@ public class ChatRoomMessageHandler {
             case 32768:
                 if(listView != null){
                     // Selects the last stored message; an empty store gives -1.
-                    int position = activityHolder.getMessageStore().getCount() - 1;
+                    int position = activityHolder.getMessageStore().size() - 1;
                     listView.setSelection(position);
                 }
                 break;
@@ -106,8 +106,8 @@ public class ChatRoomMessageHandler {
     public void markRoomRead() {
         DataRoom room = DataContainer.findRoom(roomId);
         if (room != null) {
-            ChatJobQueue.enqueueRoomJobWithType( room, chatRoomAdapterHolder.getStore().getCount() == 0 ? -1
-                            : chatRoomAdapterHolder.getStore().getItem(chatRoomAdapterHolder.getStore().getCount() - 1).getId());
+            ChatJobQueue.enqueueRoomJobWithType( room, chatRoomAdapterHolder.getStore().size() == 0 ? -1
+                            : chatRoomAdapterHolder.getStore().getMessage(chatRoomAdapterHolder.getStore().size() - 1).getId());
         }
     }
 

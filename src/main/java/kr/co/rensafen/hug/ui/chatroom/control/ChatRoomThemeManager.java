@@ -206,10 +206,6 @@ public class ChatRoomThemeManager {
 
     // The room and its balloons reach the theme under these names. The font value is the text
     // size step that the binders add to their base size.
-    public void load(String roomId) {
-        loadTheme(roomId);
-    }
-
     public int getFontSize() {
         return font;
     }
@@ -228,20 +224,5 @@ public class ChatRoomThemeManager {
 
     public Bitmap getBackgroundBitmap() {
         return background;
-    }
-
-    /**
-     * The chosen pattern's color, which the pattern layout shows behind the messages.
-     */
-    public int getBackgroundColor() {
-        return getPatternResource();
-    }
-
-    public int getBackgroundResource(int type) {
-        return getSelfBubble(type);
-    }
-
-    public int getBackgroundResId(int type) {
-        return getOtherBubble(type);
     }
 }

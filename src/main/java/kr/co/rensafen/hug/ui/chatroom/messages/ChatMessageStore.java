@@ -53,14 +53,6 @@ public class ChatMessageStore {
         return this.messages.size();
     }
 
-    public int getCount() {
-        return size();
-    }
-
-    public DataMessage getItem(int index) {
-        return getMessage(index);
-    }
-
     /**
      * Copies under the list's lock so the caller can iterate the snapshot while the store changes.
      */
@@ -247,7 +239,7 @@ public class ChatMessageStore {
                     String roomID = DataContainer.currentRoomID;
                     room2.getMember(0);
                     if (room2.getNotificationCount() != 0) {
-                        SessionManager.getInstance().updateNotificationCount(roomID, 0);
+                        SessionManager.getInstance().getUnreadCount(roomID, 0);
                         AlarmNotifier.cancelToastNotification();
                         DataContainer.decTotalBadgeCount(room2.getNotificationCount());
                     }
@@ -402,7 +394,7 @@ public class ChatMessageStore {
             if (message.getGroupChatUnReadCount() > newCount) {
                 changed = true;
                 message.setGroupChatUnReadCount(newCount);
-                SessionManager.getInstance().updateGroupChatUnreadCount(roomId, message.getId(), newCount, false);
+                SessionManager.getInstance().fetchRoom(roomId, message.getId(), newCount, false);
             }
         }
         return changed;

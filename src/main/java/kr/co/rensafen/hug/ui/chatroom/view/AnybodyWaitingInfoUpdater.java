@@ -36,7 +36,7 @@ class AnybodyWaitingInfoUpdater implements Runnable {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)activityHolder.activity.etcInfoView.getLayoutParams();
 		lp.addRule(RelativeLayout.BELOW, R.id.temp_chat_brand_buddy_Notice_layout_stub);
 		activityHolder.activity.etcInfoView.setLayoutParams(lp);
-		DataContact contact = SessionManager.getConnection().findContactByRoomId(DataContainer.currentRoomID);
+		DataContact contact = SessionManager.getConnection().getContact(DataContainer.currentRoomID);
 				
 		// With no matching contact the room title is shown instead, so findRoom must return a room
 		// here.

@@ -220,7 +220,7 @@ public class ChatInputBar implements View.OnTouchListener, ViewSwitcher.ViewFact
 	 */
 	private boolean checkVoiceCall() {
 		boolean ret = false;
-		if (SoraEngineDriver.getInstance().isInCall()) {
+		if (SoraEngineDriver.getInstance().isCallActive()) {
 			MessageDispatcher.showToast(R.string.cannot_use_function_in_voice_call, 0);
 			ret = true;
 		}

@@ -80,7 +80,7 @@ class ChatRoomBroadcastReceiver extends BroadcastReceiver {
                                 // give "N:42:E:A:B".
                                 String roomExitData = String.format("N:%s:E:%s:%s",
                                         opponent.getUsn(), room.getReadSendTime(), serverDate);
-                                ChatJobQueue.sendRoomExitNotice(roomExitData, activity.roomId);
+                                ChatJobQueue.sendReadNotice(roomExitData, activity.roomId);
                             }
                         }
 

@@ -363,7 +363,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		super.finish();
 		Intent intent = new Intent(EventNames.mainUiControl);
 		intent.putExtra("extra.b.item", 171);
-		SessionManager.getAppContext().sendBroadcast(intent);
+		SessionManager.getContext().sendBroadcast(intent);
 		HugAlbumData.clear();
 		// The shared store drops this room's session so later views do not see its messages.
 		ChatMessageStore.getInstance().setListener((ChatRoomSession) null);
@@ -522,7 +522,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				.findViewById(R.id.chat_room_camera_preview_layout));
 		initHugSlidingDrawer(paramView);
 		this.headerPanel = new ChatRoomTitleController(this, paramView);
-		this.headerPanel.initialize();
+		this.headerPanel.refresh();
 		checkRoomStatus();
 		initRightOptionMenu(paramView);
 		PerformanceTimer.logTiming(2, ">> initView");
@@ -668,9 +668,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	private void refreshAppearance() {
-		this.messageListController.getThemeManager().load(this.roomId);
+		this.messageListController.getThemeManager().loadTheme(this.roomId);
 		getPatternLayout().setBackgroundColor(
-				this.messageListController.getThemeManager().getBackgroundColor());
+				this.messageListController.getThemeManager().getPatternResource());
 		updateBackgroundHeight();
 		this.messageListController.getActivity().getRoomBackground()
 				.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -809,10 +809,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		// More than 10 invitees use the large-group path, and its message groups are kept in
 		// pendingGroups. The list is cleared only after being handed to the queue.
 		if (DataContainer.inviteContactList.size() > 10) {
-			this.pendingGroups = ChatJobQueue.inviteLargeGroup(DataContainer.currentRoomID,
+			this.pendingGroups = ChatJobQueue.sendGroupInviteMessages(DataContainer.currentRoomID,
 					DataContainer.inviteContactList, inviteCallback);
 		} else {
-			ChatJobQueue.inviteGroup(DataContainer.currentRoomID,
+			ChatJobQueue.sendGroupCreatedMessage(DataContainer.currentRoomID,
 					DataContainer.inviteContactList, inviteCallback);
 		}
 		DataContainer.inviteContactList.clear();
@@ -931,11 +931,11 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						.getNotificationCount());
 				localDataRoom.setNotificationCount(0);
 				MessageDispatcher.updateRoom(localDataRoom, false);
-				ControllerDispatcher.resetUnreadCount(this.roomId, 0);
+				ControllerDispatcher.submitStringInt(this.roomId, 0);
 				AlarmNotifier.cancelToastNotification();
 			}
 		}
-		this.headerPanel.onResume();
+		this.headerPanel.resume();
 		boolean bool = PrefManager.getInstance().getBoolean(
 				getApplicationContext(), "Message.sendbyenter", false);
 		int defaultFontSize = PrefManager.getInstance().getInt(
@@ -961,7 +961,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.messageListController.refreshList(false);
 		this.voipView.setActivity(this);
 		super.onResume();
-		ChatSendQueue.getInstance().resume();
+		ChatSendQueue.getInstance().playSendSound();
 		SessionManager.resetReconnectDuration();
 		DataContainer.sendUnreadCountToLauncher();
 		// Set when voice talk started during camera preview, so the preview comes back on return.
@@ -1000,7 +1000,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.messageListController.getMessageHandler().markRoomRead();
 		if (this.chatSession != null)
 			this.chatSession.onPause();
-		this.headerPanel.onPause();
+		this.headerPanel.resetMemberStatus();
 		this.voipView.setActivity(null);
 		super.onPause();
 		this.inputBar.resume();
@@ -1112,19 +1112,19 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public void scrollToBottom(boolean paramBoolean) {
-		if (!this.headerPanel.isMemberPanelOpen() || paramBoolean)
+		if (!this.headerPanel.isShaking() || paramBoolean)
 			this.messageListController.refreshList(true);
-		this.headerPanel.refreshTitle();
+		this.headerPanel.updateOnlineState();
 	}
 
 	public void onMembersChanged() {
-		this.headerPanel.refreshTitle();
+		this.headerPanel.updateOnlineState();
 		if ((this.mainDrawer != null) && (this.rightOptionMenu != null))
 			this.rightOptionMenu.refresh();
 	}
 
 	public void onRoomStatusChanged() {
-		this.headerPanel.refreshStatus();
+		this.headerPanel.updateDisplay();
 		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(5))
 				&& (this.rightOptionMenu != null))
 			this.rightOptionMenu.refresh();
@@ -1174,7 +1174,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							// This also overwrites the global current room id with the timestamp
 							// used as the message id. The dialog shown here is removed in
 							// onAnybodyResponse.
-							String messageId = DataContainer.currentRoomID = Long.toString(AppClock.now());
+							String messageId = DataContainer.currentRoomID = Long.toString(AppClock.getServerTime());
 							ChatJobQueue.sendAnybodyInvite(this.anybodyRoomId,
 									this.anybodyInviteKey, "MDN",
 									this.anybodyContactUsn,
@@ -1264,13 +1264,13 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				msgStr = getString(R.string.anybody_sms_no_remain);
 			// The notice is dated 1 ms before the user's first message that follows.
 			DataMessage message = new DataMessage(0, this.roomId, "system",
-					"", 0, 36, msgStr, 1, AppClock.now() - 1L, "");
+					"", 0, 36, msgStr, 1, AppClock.getServerTime() - 1L, "");
 			MessageDispatcher.openChatMessage(message);
 			SessionManager.getDataManager().notifyMessage(message, true);
 			String myUsn = DataContainer.getMyInfo().getUsn();
 			String myProfileName = DataContainer.getMyInfo().getProfileName();
 			DataMessage message1 = new DataMessage(0, this.roomId, myUsn,
-					myProfileName, 8192, 0, paramString, 1, AppClock.now(), "");
+					myProfileName, 8192, 0, paramString, 1, AppClock.getServerTime(), "");
 			MessageDispatcher.openChatMessage(message1);
 			SessionManager.getDataManager().saveMessage(message1);
 			room.setLastMessage(message1);
@@ -1449,7 +1449,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 										.getMemberSize() + 1)).toString());
 						DataContainer.addMembers(DataContainer.inviteContactList);
 					} else if (list.size() > 10) {
-						LinkedList<DataMessageGroup> groups = ChatJobQueue.addLargeGroupMembers(
+						LinkedList<DataMessageGroup> groups = ChatJobQueue.sendGroupChatMessages(
 								room.getRoomID(), list);
 						if (groups.size() > 0) {
 							for (int i = 0; i < groups.size(); i++) {
@@ -1460,7 +1460,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							scrollToBottom(true);
 						}
 					} else {
-						DataMessageGroup group = ChatJobQueue.addGroupMembers(
+						DataMessageGroup group = ChatJobQueue.sendGroupJoinedMessage(
 								room.getRoomID(), list);
 						if (group != null) {
 							this.messageListSession.getStore().addMessage(
@@ -1633,7 +1633,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				}
 				DataMessageMedia localDataMessageMedia = localDataMessage
 						.getMedia();
-				ChatJobQueue.forwardMessage(this.roomId, localDataMessage,
+				ChatJobQueue.forwardMedia(this.roomId, localDataMessage,
 						localDataMessageMedia);
 				try {
 					// Each item waits 40 ms on the calling thread, so 10 forwarded items add about
@@ -1671,7 +1671,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						((YoutubeHugAction) localHugEntry).setRoomId(this.roomId);
 					else if (localHugEntry instanceof ContactUriHugAction)
 						((ContactUriHugAction) localHugEntry).setRoomId(this.roomId);
-					ChatSendQueue.getInstance().resume();
+					ChatSendQueue.getInstance().playSendSound();
 					localHugEntry.execute(true);
 					try {
 						Thread.sleep(40L);
@@ -2412,7 +2412,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	public void toggleSlidingDrawer(boolean paramBoolean) {
 		if ((this.slidingDrawer != null) && (this.slidingDrawer.isOpened())) {
 			if (paramBoolean) {
-				this.slidingDrawer.animateClose();
+				this.slidingDrawer.close();
 			} else
 				this.slidingDrawer.close();
 		}
@@ -2551,7 +2551,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	public void refreshMemberStatus(String paramString) {
 		this.messageListController.refreshList(true);
 		if (getRoomInfoPanel() != null)
-			getRoomInfoPanel().refreshStatus();
+			getRoomInfoPanel().updateDisplay();
 		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(5))
 				&& (this.rightOptionMenu != null))
 			this.rightOptionMenu.refresh();
@@ -2587,7 +2587,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			String contents = getString(R.string.anybody_sms_no_remain);
 			MessageDispatcher.openChatMessage(new DataMessage(0, this.roomId,
 					"system", "", 0, 36, contents, 1,
-					AppClock.now() - 1L, ""));
+					AppClock.getServerTime() - 1L, ""));
 		} else {
 			if (DebugLog.debugEnabled) {
 				DebugLog.logToFile("ChatRoom", "get usn success");
@@ -2624,7 +2624,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			}
 			MessageDispatcher.openChatMessage(new DataMessage(0, this.roomId,
 					"system", "", 0, 36, contents, 1,
-					AppClock.now() - 1L, ""));
+					AppClock.getServerTime() - 1L, ""));
 		}
 	}
 
@@ -2678,7 +2678,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			} else {
 				DataMessage message = new DataMessage(0, room.getRoomID(),
 						"system", "", 0, 35, "", 1,
-						AppClock.now(), "");
+						AppClock.getServerTime(), "");
 				MessageDispatcher.openChatMessage(message);
 				SessionManager.getDataManager().notifyMessage(message, true);
 				room.setLastMessage(message);
@@ -2760,13 +2760,6 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	 */
 	public boolean isChatBlocked() {
 		return SessionManager.getConnection().isBlockedRoom(this.roomId);
-	}
-
-	/**
-	 * A chat with another contact was opened from a profile; this room gives way.
-	 */
-	public void onNewChatRequested() {
-		finish();
 	}
 
 	/**
@@ -2931,7 +2924,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					item.filePath = new StringBuilder(String.valueOf(StorageDirectories
 							.getAudioDirectory()))
 							.append(item.fileName).toString();
-					item.setHandler(ChatRoomHugActivity.this.messageListController
+					item.setObserver(ChatRoomHugActivity.this.messageListController
 							.getHubListener());
 					DataMessageMediaAudio localDataMessageMediaAudio = new DataMessageMediaAudio(
 							item.duration, item.fileName, item.displayName,
@@ -3010,7 +3003,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					if (!item.serverFileDelivery) {
 						item.fileName = KeyUtil.createUserKey();
 					}
-					item.setHandler(ChatRoomHugActivity.this.messageListController
+					item.setObserver(ChatRoomHugActivity.this.messageListController
 							.getHubListener());
 					DataMessageMediaPc localDataMessageMediaPc = new DataMessageMediaPc(
 							item.displayName, item.fileName, item.filePath, (int) item.size);
@@ -3083,7 +3076,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						if (!MessageSender.isConnected(false))
 							ChatRoomHugActivity.this
 									.runOnUiThread(new ChatRoomDelayedRefreshTask(this));
-						else if (AppClock.now() - message.getDate()
+						else if (AppClock.getServerTime() - message.getDate()
 								>= ChatRoomHugActivity.anybodyPollSeconds * 1000 / 10)
 							ChatRoomHugActivity.this
 									.runOnUiThread(new AnybodyWaitingInfoUpdater(this));

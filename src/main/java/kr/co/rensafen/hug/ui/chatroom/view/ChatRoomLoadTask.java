@@ -76,7 +76,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
                         includeMe = false;
                 }
                 // The response is handed on to ChatJobQueue before deciding about join messages.
-                ChatJobQueue.handleRoomResponse(activity.roomId, null, null, data, true);
+                ChatJobQueue.checkGroupRoomWithFlag(activity.roomId, null, null, data, true);
 
                 if(includeMe) {
                     return null;
@@ -103,7 +103,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
 
                 if(missingUsns != null && missingUsns.size() > 0) {
                     for(String usn :missingUsns) {
-                        ChatJobQueue.requestMember(activity.roomId, usn);
+                        ChatJobQueue.sendMemberEnterNotice(activity.roomId, usn);
                         try {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
@@ -157,7 +157,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
                     // More than 10 contacts get per-contact join messages; 1 to 10 share one
                     // message, e.g. 11 contacts go through createJoinMessages.
                     if(contacts.size() > 10) {
-                        LinkedList<DataMessageGroup> list      = ChatJobQueue.createJoinMessages(activity.roomId, contacts);
+                        LinkedList<DataMessageGroup> list      = ChatJobQueue.sendGroupChatMessages(activity.roomId, contacts);
                         if(list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i) != null) {
@@ -168,7 +168,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
                         }
                     }
                     else if(contacts.size() > 0 ) {
-                        DataMessageGroup retValue = ChatJobQueue.createJoinMessage(activity.roomId, contacts);
+                        DataMessageGroup retValue = ChatJobQueue.sendGroupJoinedMessage(activity.roomId, contacts);
                         if (retValue != null && activity.chatListView != null) {
                             activity.messageListController.getMessageStore().addMessage((DataMessage) retValue, (Bundle) null);
                             activity.scrollToBottom(true);

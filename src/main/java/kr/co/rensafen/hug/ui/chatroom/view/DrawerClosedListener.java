@@ -29,7 +29,7 @@ class DrawerClosedListener implements HugSlidingDrawer.OnDrawerClosedListener {
             activity.inputBar.setMaxLines(-1);
         }
 
-        activity.headerPanel.setVisible(true);
+        activity.headerPanel.setTitleVisible(true);
 
         activity.slidingDrawer.setVisibility(View.GONE);
         // The height reset is posted rather than run inline, so it runs after this callback

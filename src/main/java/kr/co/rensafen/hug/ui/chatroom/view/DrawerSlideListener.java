@@ -56,7 +56,7 @@ class DrawerSlideListener implements HugSlidingDrawer.OnSlideListener {
                 }
                 // For example, offset 800, preview height 200, title 60 and no unknown-friend bar
                 // give a top margin of 540.
-                previewParams.topMargin = activity.slidingDrawer.getTopOffset() - i - activity.headerPanel.getTitleView().getHeight() - unknownFriendAddHeight;
+                previewParams.topMargin = activity.slidingDrawer.getTopOffset() - i - activity.headerPanel.getTitleLayer().getHeight() - unknownFriendAddHeight;
                 activity.stickerPreview.setLayoutParams(previewParams);
             }
 
@@ -69,7 +69,7 @@ class DrawerSlideListener implements HugSlidingDrawer.OnSlideListener {
                 }
                 // Same as the preview, but uses the button's measured height instead of its layout
                 // height.
-                recentParams.topMargin = activity.slidingDrawer.getTopOffset() - activity.recentButton.getHeight() - activity.headerPanel.getTitleView().getHeight() - unknownFriendAddHeight;
+                recentParams.topMargin = activity.slidingDrawer.getTopOffset() - activity.recentButton.getHeight() - activity.headerPanel.getTitleLayer().getHeight() - unknownFriendAddHeight;
                 activity.recentButton.setLayoutParams(recentParams);
             }
         }
@@ -90,7 +90,7 @@ class DrawerSlideListener implements HugSlidingDrawer.OnSlideListener {
 
             if (activity.isDrawerFullyOpen()) {
                 activity.chatListView.setVisibility(View.INVISIBLE);
-                activity.headerPanel.setVisible(false);
+                activity.headerPanel.setTitleVisible(false);
             }
         }
     }

@@ -24,7 +24,7 @@ class DrawerStateListener implements HugSlidingDrawer.OnDrawerStateListener {
             activity.chatListView.setVisibility(View.VISIBLE);
         }
 
-        activity.headerPanel.setVisible(true);
+        activity.headerPanel.setTitleVisible(true);
     }
 
     @Override

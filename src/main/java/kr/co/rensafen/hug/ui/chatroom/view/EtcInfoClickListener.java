@@ -24,7 +24,7 @@ class EtcInfoClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         if (!showHelp) {
            // 소셜톡 연동
-            DataRoom aUnknownRoom = SessionManager.getConnection().getRoom(DataContainer.currentRoomID);
+            DataRoom aUnknownRoom = SessionManager.getConnection().findRoom(DataContainer.currentRoomID);
            // The reply is handled later by HomepageResponseHandler, which opens the homepage in a
            // browser.
            SocialTaskQueue.fetchByText(aUnknownRoom.getRoomID(), new HomepageResponseHandler(this));

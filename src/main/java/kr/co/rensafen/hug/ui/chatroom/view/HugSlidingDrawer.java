@@ -190,8 +190,4 @@ public class HugSlidingDrawer extends FrameLayout {
 			close();
 		}
 	}
-
-	public void animateClose() {
-		close();
-	}
 }

@@ -34,7 +34,7 @@ class RecordEventHandler implements ResultCallback {
 
 			// The flag is cleared here so that the next recording can be sent.
 			if (owner.slideCancelled || owner.recordFailed ||
-				SoraEngineDriver.getInstance().isInCall()) {
+				SoraEngineDriver.getInstance().isCallActive()) {
 				RecordUtils.getInstance().cancel();
 				owner.recordFailed = false;
 				owner.recordSession = null;

@@ -59,14 +59,6 @@ public class BitmapCache {
 		return get(name) != null;
 	}
 
-	public boolean hasBitmap(String name) {
-		return contains(name);
-	}
-
-	public Bitmap getBitmap(String name) {
-		return get(name);
-	}
-
 	public void remove(String name) {
 		if (name != null) {
 			cache.remove(name);

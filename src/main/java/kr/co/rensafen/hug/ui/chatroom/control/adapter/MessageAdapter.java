@@ -191,7 +191,7 @@ public class MessageAdapter extends ContactAdapterBase implements View.OnClickLi
 		// built without a presenter.
 		int result = 0;
 		try {
-			result = chatData.getStore().getCount();
+			result = chatData.getStore().size();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -181,7 +181,7 @@ public class ChatInputClickHandler {
 				if (brandRoom || tempRoom) { 
 					
 					if (!TextUtils.isEmpty(str)) {
-						if (CommonUtils.hasEmoticon(str)) {
+						if (CommonUtils.containsEmoticon(str)) {
 							Toast.makeText(
 									controller.getActivity(),
 									controller.getActivity()

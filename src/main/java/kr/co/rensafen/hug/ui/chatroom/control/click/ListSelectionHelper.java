@@ -22,7 +22,7 @@ public class ListSelectionHelper {
      * view goes GONE, and the list is refreshed 100 ms later.
      */
     public void scrollToBottom() {
-        controller.getActivity().getListView().setSelection(controller.getMessageStore().getCount());
+        controller.getActivity().getListView().setSelection(controller.getMessageStore().size());
         view.setVisibility(android.view.View.GONE);
         MessageDispatcher.getInstance().postDelayed(new DelayedRefreshRunnable(this), 100);
     }

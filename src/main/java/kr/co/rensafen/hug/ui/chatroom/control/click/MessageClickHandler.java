@@ -295,10 +295,10 @@ public class MessageClickHandler {
             controller.getActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.logException("onClickVasTictocLinkAction", "", e);
+            DebugLog.logToFileWithException("onClickVasTictocLinkAction", "", e);
         } catch (Error e) {
             e.printStackTrace();
-            DebugLog.logError("onClickVasTictocLinkAction", "", e);
+            DebugLog.logToFileWithThrowable("onClickVasTictocLinkAction", "", e);
         }
     }
 
@@ -581,7 +581,7 @@ public class MessageClickHandler {
 
                         msg.setDate(AppClock.getServerTimeString(), false);
                         msg.setState(3);
-                        ChatJobQueue.updateMessage(msg);
+                        ChatJobQueue.enqueueMessageUpdate(msg);
                     }
                 } else if (msg.getContentType() == 6) {
                     if (media.isServerFileDelivery()) {
@@ -962,7 +962,7 @@ public class MessageClickHandler {
         if (!file.exists()) {
             Toast.makeText(SessionManager.getContext(),R.string.pc_file_not_exist,Toast.LENGTH_SHORT).show();
             message.setContentState(1);
-            ChatJobQueue.updateMessage(message);
+            ChatJobQueue.enqueueMessageUpdate(message);
             MessageDispatcher.updateMessage(message, true);
             return;
         } else {

@@ -22,6 +22,6 @@ class ProfilePopupListener implements ProfilePopupDialog.ProfileSelectListener {
     public void onProfileSelected(DataContact contact) {
         ChatRoomHandler.post(1, null);
 
-        controller.controller.getActivity().onNewChatRequested();
+        controller.controller.getActivity().finish();
     }
 }

@@ -15,6 +15,6 @@ class SendSoundRunnable implements Runnable {
 
     @Override
     public void run() {
-        ChatManager.getInstance().flush();
+        ChatManager.getInstance().playSendSound();
     }
 }

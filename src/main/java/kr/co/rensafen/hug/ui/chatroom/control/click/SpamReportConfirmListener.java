@@ -30,7 +30,7 @@ class SpamReportConfirmListener implements View.OnClickListener {
         if (room != null && room.isGroupRoom()) {
             ChatJobQueue.sendEnterNotice(DataContainer.currentRoomID);
         }
-        ChatJobQueue.sendLeaveNotice(DataContainer.currentRoomID, true);
+        ChatJobQueue.deleteRoom(DataContainer.currentRoomID, true);
         dialog.dismiss();
     }
 };

@@ -42,11 +42,11 @@ class BlockRoomConfirmListener implements View.OnClickListener {
 					outer.chatRoom.getActivity().getChatSession().release();
 				}
 
-				ChatJobQueue.setRoomBlocked(room.getRoomID(), true);
+				ChatJobQueue.deleteRoom(room.getRoomID(), true);
 				break;
 			case 1:
 				ChatJobQueue.sendEnterNotice(room.getRoomID());
-				ChatJobQueue.setRoomBlocked(room.getRoomID(), true);
+				ChatJobQueue.deleteRoom(room.getRoomID(), true);
 
 				dialog.dismiss();
 

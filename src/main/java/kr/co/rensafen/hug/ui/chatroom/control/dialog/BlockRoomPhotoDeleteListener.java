@@ -45,12 +45,12 @@ class BlockRoomPhotoDeleteListener implements View.OnClickListener {
 			// the connection. Type 1 sends an enter notice first.
 			switch (room.getType()) {
 			case 0:
-				ChatJobQueue.setRoomBlocked(room.getRoomID(), true);
+				ChatJobQueue.deleteRoom(room.getRoomID(), true);
 
 				break;
 			case 1:
 				ChatJobQueue.sendEnterNotice(room.getRoomID());
-				ChatJobQueue.setRoomBlocked(room.getRoomID(), true);
+				ChatJobQueue.deleteRoom(room.getRoomID(), true);
 
 				dialog.dismiss();
 

@@ -397,7 +397,7 @@ public class ChatRoomDialogs
 
 					if (senderUsn.equals("date")) {
 
-						ChatJobQueue.notifyMessageAdded(message);
+						ChatJobQueue.enqueueMessageDelete(message);
 
 						tempPos--;
 

@@ -37,7 +37,7 @@ class DeleteMessageListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		// This runs even if header cleanup threw an exception.
-		ChatJobQueue.notifyMessageAdded(message);
+		ChatJobQueue.enqueueMessageDelete(message);
 		dialog.dismiss();
 	}
 }

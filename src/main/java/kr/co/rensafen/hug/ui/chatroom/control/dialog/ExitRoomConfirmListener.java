@@ -38,12 +38,12 @@ class ExitRoomConfirmListener implements View.OnClickListener {
 					outer.chatRoom.getActivity().getChatSession().release();
 				}
 
-				ChatJobQueue.setRoomBlocked(room.getRoomID(), b);
+				ChatJobQueue.deleteRoom(room.getRoomID(), b);
 
 				break;
 			case 1:
 				ChatJobQueue.sendEnterNotice(room.getRoomID());
-				ChatJobQueue.setRoomBlocked(room.getRoomID(), b);
+				ChatJobQueue.deleteRoom(room.getRoomID(), b);
 
 				dialog.dismiss();
 

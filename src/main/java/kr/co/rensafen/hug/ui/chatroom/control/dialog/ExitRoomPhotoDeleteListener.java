@@ -37,12 +37,12 @@ class ExitRoomPhotoDeleteListener implements View.OnClickListener {
 		// the flag.
 		switch (room.getType()) {
 		case 0:
-			ChatJobQueue.setRoomBlocked(room.getRoomID(), b);
+			ChatJobQueue.deleteRoom(room.getRoomID(), b);
 
 			break;
 		case 1:
 			ChatJobQueue.sendEnterNotice(room.getRoomID());
-			ChatJobQueue.setRoomBlocked(room.getRoomID(), b);
+			ChatJobQueue.deleteRoom(room.getRoomID(), b);
 
 			dialog.dismiss();
 

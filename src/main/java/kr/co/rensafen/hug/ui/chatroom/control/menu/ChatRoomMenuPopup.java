@@ -107,7 +107,7 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 		// Recomputed on every call so the grid follows the current device. It uses 6 columns when
 		// CommonUtils.d() is true, else 3, matching the 6 or 3 cells getCount can report.
 		int columns = 3;
-		if (CommonUtils.d()) {
+		if (CommonUtils.isLandscape()) {
 			columns = 6;
 		} else {
 			columns = 3;

@@ -703,7 +703,7 @@ public class ChatRoomMessageMenu {
 					&& msg.getContentType() == 2
 					&& msg.getSenderUsn() != null
 					&& msg.getSenderUsn().equals("date")) {
-				ChatJobQueue.notifyMessageAdded(msg);
+				ChatJobQueue.enqueueMessageDelete(msg);
 				--pos;
 				if (pos >= 0) {
 					msg = (DataMessage) chatRoom.getActivity().getMessageAdapter().getItem(pos);
@@ -741,7 +741,7 @@ public class ChatRoomMessageMenu {
 		if (DataMessage != null) {
 			chatRoom.getMessageStore().addMessage(DataMessage, (Bundle) null);
 		}
-		ChatManager.getInstance().refresh();
+		ChatManager.getInstance().playSendSound();
 		chatRoom.getActivity().getInputBar().hideKeyboard();
 		chatRoom.getActivity().getRecentButton().setVisibility(View.GONE);
 		try {

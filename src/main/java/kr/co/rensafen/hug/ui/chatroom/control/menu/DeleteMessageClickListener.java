@@ -38,7 +38,7 @@ class DeleteMessageClickListener implements View.OnClickListener {
         if (FileBoxCache.isFileMessage(message)) {
             FileBoxCache.deleteByMessage(message.getId(), message.getContent());
         }
-        ChatJobQueue.notifyMessageAdded(message);
+        ChatJobQueue.enqueueMessageDelete(message);
         dialog.dismiss();
     }
 }

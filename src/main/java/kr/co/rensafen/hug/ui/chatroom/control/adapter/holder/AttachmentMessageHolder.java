@@ -52,7 +52,7 @@ public class AttachmentMessageHolder implements VideoBinder {
 		// screen width minus the right margin and the icon width
 		WindowManager windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		// Pixels, for example: screen 1080 minus margin 150 minus icon 60 gives 870.
-		int dpi = windowManager.getDefaultDisplay().getWidth() - ViewUtils.dipToPixels(ctx, ContactBinder.RIGHT_MARGIN_DP) - iconWidth;
+		int dpi = windowManager.getDefaultDisplay().getWidth() - ViewUtils.dpToPx(ctx, ContactBinder.RIGHT_MARGIN_DP) - iconWidth;
 		// Bubble padding is also removed; for example, 870 - (20 + 20) = 830.
 		titleText.setMaxWidth(dpi - (bubble.getView().getPaddingLeft() + bubble.getView().getPaddingRight()));
 	}

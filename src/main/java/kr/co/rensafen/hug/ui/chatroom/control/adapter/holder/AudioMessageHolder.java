@@ -121,7 +121,7 @@ public class AudioMessageHolder implements VideoBinder {
 
 		durationText.setVisibility(View.VISIBLE);
 		if (!bubble.isSelf())
-			bubble.getMessageStore().setVisibilityValue(View.VISIBLE);
+			bubble.getMessageStore().setProgressVisibility(View.VISIBLE);
 
 		// The maximum is the duration in seconds, matching the one-second timer ticks.
 		int max = media.getDuration();

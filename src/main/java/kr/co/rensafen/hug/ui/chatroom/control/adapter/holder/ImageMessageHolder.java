@@ -140,7 +140,7 @@ public class ImageMessageHolder implements ChatItemView, VideoBinder{
             String caption = media.getText();
 			String originalPath = media.getOriginalFileName();
 			long size = media.getSize();
-			int textMaxWidth = ViewUtils.dpToPx(SessionManager.getAppContext(), 46);
+			int textMaxWidth = ViewUtils.dpToPx(SessionManager.getContext(), 46);
 			boolean isSetAdjust = false;
 			int imageWidth = media.getThumbnailWidth();
 			int imageHeight = media.getThumbnailHeight();
@@ -159,8 +159,8 @@ public class ImageMessageHolder implements ChatItemView, VideoBinder{
 			// Only negative dimensions reach the else branch, which uses the default square size.
 			if (imageWidth > 0 && imageHeight > 0)
 			{
-				int maxDifSize =  (int) SessionManager.getAppContext().getResources().getDimension(R.dimen.chatroom_msg_max_image_size);
-				int minImageSize = (int) SessionManager.getAppContext().getResources().getDimension(R.dimen.chatroom_msg_min_image_size);
+				int maxDifSize =  (int) SessionManager.getContext().getResources().getDimension(R.dimen.chatroom_msg_max_image_size);
+				int minImageSize = (int) SessionManager.getContext().getResources().getDimension(R.dimen.chatroom_msg_min_image_size);
 				int maxDpSize = 320;
 				// The long side is capped. When it is under 320, the cap shrinks in proportion but
 				// not below the minimum size. Multiplying before dividing keeps the integer result
@@ -207,7 +207,7 @@ public class ImageMessageHolder implements ChatItemView, VideoBinder{
 				container.getLayoutParams().height = progressHeight;
 			} else {
 				
-				container.getLayoutParams().width = (int) SessionManager.getAppContext().getResources().getDimension(R.dimen.chatroom_msg_default_image_size);
+				container.getLayoutParams().width = (int) SessionManager.getContext().getResources().getDimension(R.dimen.chatroom_msg_default_image_size);
 				container.getLayoutParams().height = container.getLayoutParams().width;
 
 				progressWidth = imageWidth;

@@ -196,7 +196,7 @@ public class LongTextMessageHolder implements VideoBinder {
 		{
 			message.setContentState(3);
 			// Attaches the row's bar straight to the download, without a keyed holder.
-			ThreadDownloadManager.attachProgressBar(fileName, this.helper.getMessageStore().getProgressBar());
+			ThreadDownloadManager.bindProgressBar(fileName, this.helper.getMessageStore().getProgressBar());
 		}
 		
 	}
@@ -207,6 +207,6 @@ public class LongTextMessageHolder implements VideoBinder {
     private void adjustExpandButton() {
         expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         expandButton.setPadding(expandButton.getPaddingLeft(), expandButton.getPaddingTop(), 
-                ViewUtils.dpToPx(SessionManager.getAppContext(), 8), expandButton.getPaddingBottom());
+                ViewUtils.dpToPx(SessionManager.getContext(), 8), expandButton.getPaddingBottom());
     }
 }

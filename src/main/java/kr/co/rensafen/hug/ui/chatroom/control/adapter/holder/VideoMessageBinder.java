@@ -188,7 +188,7 @@ public class VideoMessageBinder implements ChatItemView, VideoBinder {
      */
     private void showDownloadState(final DataMessage data, String documentId) {
         if (ThreadDownloadManager.isRunning(documentId)) {
-            ThreadDownloadManager.unbindProgressView(documentId,
+            ThreadDownloadManager.unbindProgressBar(documentId,
                     this.holder.getMessageStore().getProgressBar());
             infoView.setVisibility(View.INVISIBLE);
         } else {

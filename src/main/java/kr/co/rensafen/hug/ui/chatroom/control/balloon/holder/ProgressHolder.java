@@ -85,9 +85,6 @@ public class ProgressHolder extends BaseHolder {
 		return cancelButton;
 	}
 
-	public void setVisibilityValue(int visibility) {
-		setProgressVisibility(visibility);
-	}
 	
 	/**
 	 * When a cancel layout exists, the visibility is applied to it. VISIBLE also forces the bar

@@ -97,7 +97,7 @@ public abstract class BaseMessageBalloon implements MessageHolderFactory {
 			type == 255 
 		) {
 			
-			contentLayout.setBackgroundResource(themeManager.getBackgroundResId(type));
+			contentLayout.setBackgroundResource(themeManager.getOtherBubble(type));
 			// Types 17, 4, 14, 1 and 40 fill the balloon edge to edge, except in a type 12
 			// balloon, which falls through to the padded branches.
 			if (this.balloonType != 12 && (type == 17 ||	

@@ -77,7 +77,7 @@ public abstract class ChatBalloon implements MessageHolderFactory {
 			contentType == 40 ||
 			contentType == 255) {
 
-			layout.setBackgroundResource(themeManager.getBackgroundResource(contentType));
+			layout.setBackgroundResource(themeManager.getSelfBubble(contentType));
 
 			// For balloonType 12 the padding is never cleared, so content types 17, 4, 14 and 40
 			// fall through to the padded branches below.

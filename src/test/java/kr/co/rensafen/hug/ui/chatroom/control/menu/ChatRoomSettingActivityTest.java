@@ -1,0 +1,165 @@
+package kr.co.rensafen.hug.ui.chatroom.control.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
+import kr.co.rensafen.client.controller.ProtocolReaderThread;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.MessageSearchActivity;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataMessageMediaImage;
+import kr.co.rensafen.ui.widget.TTEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Job 3.5: a room's settings, reached from its menu, search its messages and mail its history. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomSettingActivityTest {
+	private static final String FRIEND = "+8210";
+	private Application app;
+	private Jobs jobs;
+
+	/** The app's chat queue, drained by the test instead of its thread. */
+	static class Jobs extends ChatJobQueue {
+		NamedItem next() {
+			return queue.poll();
+		}
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		SessionManager.initServiceManager();
+		MessageDispatcher.init();
+		jobs = new Jobs();
+		// the app's worker thread, which runs the backup
+		new ControllerDispatcher().start();
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
+		// The host's task list: the app's room is on top.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** Ann's texts arrive, her room is opened and its menu's Settings tapped. */
+	private ChatRoomSettingActivity openSettings(String... texts) {
+		for (int i = 0; i < texts.length; i++) {
+			new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:" + (100 + i) + ":T:" + texts[i]);
+		}
+		NamedItem job;
+		while ((job = jobs.next()) != null) {
+			job.isEnabled();
+			((BaseNamedItem) job).refresh();
+		}
+		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		room.toggleRightMenu();
+		room.findViewById(R.id.btn_chat_setting).performClick();
+		return Robolectric.buildActivity(ChatRoomSettingActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+	}
+
+	/** Runs the UI posts until the condition holds (the search and the backup run on worker threads). */
+	private static boolean awaitUi(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	@Test
+	public void searchFindsTheRoomsMessageByAWord() {
+		ChatRoomSettingActivity settings = openSettings("lunch at noon?", "ok");
+		settings.findViewById(R.id.setting_search_word_chat_layout).performClick();
+		Intent started = shadowOf(settings).getNextStartedActivity();
+		assertEquals(MessageSearchActivity.class.getName(), started.getComponent().getClassName());
+
+		MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class, started).setup().get();
+		TTEditText box = (TTEditText) search.findViewById(R.id.message_filter_box);
+		box.setText("lunch");
+		box.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+		ListView results = (ListView) search.findViewById(R.id.result_list);
+		assertTrue("the search shows its hit", awaitUi(() -> results.getAdapter().getCount() > 0));
+		assertEquals(1, results.getAdapter().getCount());
+		ArrayList<View> shown = new ArrayList<View>();
+		results.findViewsWithText(shown, "lunch at noon?", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals("the hit's bubble is on screen", 1, shown.size());
+		assertTrue(((TextView) search.findViewById(R.id.result_summary)).getText().toString().contains("lunch"));
+	}
+
+	@Test
+	public void theRoomsHistoryIsMailedAsTextAndWithItsPhotos() throws Exception {
+		ChatRoomSettingActivity settings = openSettings("see you there");
+		settings.findViewById(R.id.setting_only_text_save_layout).performClick();
+
+		assertTrue("the e-mail app is started", awaitUi(() -> shadowOf(settings).peekNextStartedActivity() != null));
+		Intent mail = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		String text = new String(Files.readAllBytes(new File(attached.getPath()).toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("[Ann]see you there"));
+
+		// a photo of the room, downloaded to the room's image folder; the memory card has room for its copy
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		SessionManager.getConnection().storeMessage(new DataMessage(0, FRIEND, FRIEND, "Ann", 0, 1,
+				new DataMessageMediaImage(3, "p1", "beach.jpg", 0, "", 10, 10).getContent(), 1, 200, ""));
+		Files.write(new File(StorageDirectories.getImageUserDirectory(FRIEND) + "p1").toPath(), new byte[] { 1, 2, 3 });
+		settings.findViewById(R.id.setting_all_save_layout).performClick();
+
+		assertTrue("the e-mail app is started", awaitUi(() -> shadowOf(settings).peekNextStartedActivity() != null));
+		mail = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(2, files.size());
+		assertEquals(3, new File(files.get(1).getPath()).length());
+	}
+}

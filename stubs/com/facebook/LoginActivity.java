@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK's login screen (outside SDK, not served; a sign-in service): it
+// answers at once, OK when the device has a Facebook account (GraphStore), cancelled otherwise.
+package com.facebook;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class LoginActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setResult(GraphStore.deviceAccount() != null ? RESULT_OK : RESULT_CANCELED);
+		finish();
+	}
+}
