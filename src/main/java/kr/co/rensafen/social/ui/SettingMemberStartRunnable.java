@@ -22,6 +22,7 @@ class SettingMemberStartRunnable implements Runnable {
 					parent.activity.privilege);
 			intentMember.putExtra("extra.social.dirty",
 					parent.activity.startupFlag);
+			intentMember.putExtra("extra.social.id", parent.activity.socialId);
 			parent.activity.startActivityForResultWithAnim(intentMember, 1, true);
 		}
 	}

@@ -20,6 +20,7 @@ class OpenMemberListRunnable implements Runnable {
             Intent i = new Intent(privilegeLoadListener.frg.main, SocialRoomMemberActivity.class);
             i.putExtra("extra.social.privilge", privilegeLoadListener.frg.privilege);
             i.putExtra("extra.social.dirty", privilegeLoadListener.frg.dirty);
+            i.putExtra("extra.social.id", privilegeLoadListener.frg.roomId);
             // Uses request code 1, so a RESULT_OK return clears loading in onActivityResult. The
             // extra keys must match what the member screen reads.
             privilegeLoadListener.frg.startActivityAnimated(i, 1,
