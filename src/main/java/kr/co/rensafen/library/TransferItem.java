@@ -59,7 +59,6 @@ public class TransferItem implements Cloneable {
 	public String displayName;
 	public long size;
 	public String dateTaken;
-	public int duration;
 	public String thumbName;
 	/** The file already lies on the file server (sent from the file box): only its name is sent. */
 	public boolean serverFileDelivery = false;

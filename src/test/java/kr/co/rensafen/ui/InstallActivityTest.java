@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.SmsMessage;
 import android.view.View;
 import android.widget.EditText;
 
@@ -101,6 +102,39 @@ public class InstallActivityTest {
 		assertEquals(MessengerMain.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("afterInstall", false));
 		assertTrue(PrefManager.getInstance().getBoolean2(app, "prefkey.installed", false));
+	}
+
+	/** Job (a) 7: on the code step, the code of the SMS that comes in is taken and sent, and the sign-up goes on. */
+	@Test
+	public void codeOfIncomingSmsIsTaken() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, InstallActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		InstallService service = Robolectric.buildService(InstallService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
+				service.onBind(new Intent(IRemoteService.class.getName())));
+		activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
+		tap(activity.findViewById(R.id.welcome_register_btn));
+		tap(activity.findViewById(R.id.account_all_agree));
+		tap(activity.findViewById(R.id.btnAcceptLicense));
+		((EditText) activity.findViewById(R.id.membership_mdn_request_code_edit)).setText("+82");
+		((EditText) activity.findViewById(R.id.membership_mdn_request_number_edit)).setText("01055504321");
+		tap(activity.findViewById(R.id.membership_mdn_request_btn));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button));
+		runUntil(() -> activity.findViewById(R.id.membership_mdn_verify_auth_edittext4) != null);
+
+		app.sendBroadcast(sms("Your code is " + servers.getVerificationCode("+821055504321") + "."));
+		runUntil(() -> activity.findViewById(R.id.join_profile_name_edit).isShown());
+	}
+
+	/** The SMS_RECEIVED broadcast of a text, with its PDU as the phone hands it on. */
+	public static Intent sms(String text) {
+		byte[] submit = SmsMessage.getSubmitPdu(null, "+8215881234", text, false).encodedMessage;
+		byte[] pdu = new byte[submit.length + 1];
+		System.arraycopy(submit, 0, pdu, 1, submit.length);
+		return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu });
 	}
 
 	/** Taps as a finger does: only a clickable view, and not twice within the activity's 500 ms guard. */

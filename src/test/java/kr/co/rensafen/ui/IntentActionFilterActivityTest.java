@@ -5,32 +5,49 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.group.ContactPickerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Share from another app: the shared text goes through the friend picker into the friend's chat room. */
+/** Share from another app: the shared text or photo goes through the friend picker into the friend's chat room. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntentActionFilterActivityTest {
 	private static final String FRIEND = "+8210";
+	private final StubServers servers = new StubServers();
 
 	@Before
 	public void setUp() {
@@ -43,11 +60,18 @@ public class IntentActionFilterActivityTest {
 		PrefManager.getInstance().putString(app, "prefkey.ProtocolC", "1");
 	}
 
-	@Test
-	public void sharedTextOpensThePickedFriendsRoomWithIt() throws Exception {
-		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
-		Activity activity = Robolectric.buildActivity(IntentActionFilterActivity.class, send).setup().get();
-		ShadowActivity shadow = shadowOf(activity);
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
+
+	/**
+	 * Starts the share screen on the intent, answers the friend picker that it opens with the friend
+	 * picked, and gives the screen that the share screen opens then.
+	 */
+	private static Intent shareWith(Intent send, String friend) throws InterruptedException {
+		ShadowActivity shadow = shadowOf(Robolectric.buildActivity(IntentActionFilterActivity.class, send).setup().get());
 
 		ShadowActivity.IntentForResult picker = null;
 		for (int i = 0; i < 100 && picker == null; i++) {
@@ -60,13 +84,76 @@ public class IntentActionFilterActivityTest {
 		assertEquals(101, picker.intent.getIntExtra("role", 0));
 
 		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(FRIEND);
+		picked.add(friend);
 		Intent result = new Intent().putExtra("key", "friend").putExtra("usnList", picked);
 		shadow.receiveResult(picker.intent, Activity.RESULT_OK, result);
+		return shadow.getNextStartedActivity();
+	}
 
-		Intent room = shadow.getNextStartedActivity();
+	@Test
+	public void sharedTextOpensThePickedFriendsRoomWithIt() throws Exception {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
+		Intent room = shareWith(send, FRIEND);
 		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals(FRIEND, room.getStringExtra("currentRoomID"));
 		assertEquals("look at this", room.getStringExtra("content"));
+	}
+
+	/** A photo shared from the gallery goes through the picker into the friend's room, which sends it up to the file server. */
+	@Test
+	public void sharedPhotoIsSentInThePickedFriendsRoom() throws Exception {
+		servers.start(0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		SignedInClient.signUp(servers, "+821055507102", "Bob");
+		String bob = servers.getChatServer().findUsn("+821055507102");
+		SignedInClient ann = new SignedInClient(servers, "+821055507101", "Ann");
+		ann.befriend(bob, "Bob");
+		// the app's loader thread, which brings a room's stored messages to its screen
+		new ControllerDispatcher().start();
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/sea.jpg");
+		photo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+		Intent started = shareWith(send, bob);
+		assertEquals(ChatRoomHugActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(bob, started.getStringExtra("currentRoomID"));
+
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Robolectric.buildActivity(ChatRoomHugActivity.class, started).setup();
+		// the chat server has taken the photo's message (state 1: sent)
+		ann.await(() -> last(bob) != null && last(bob).getContentType() == 1 && last(bob).getState() == 1);
+		DataMessage sent = last(bob);
+		assertNotNull("the photo is on the file server", servers.getFileServer().getFile(sent.getMedia().getFileName()));
+	}
+
+	private static DataMessage last(String roomId) {
+		DataRoom room = SessionManager.getConnection().findRoom(roomId);
+		return room == null ? null : room.getLastMessage();
+	}
+
+	/** Several photos shared at once: each stream's type is looked up, and all go to the picked friend's room to be sent. */
+	@Test
+	public void sharedPhotosAllGoToThePickedFriendsRoom() throws Exception {
+		ArrayList<Uri> photos = new ArrayList<Uri>();
+		for (String name : new String[] { "a.jpg", "b.jpg" }) {
+			File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+			photo.getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+			photos.add(Uri.fromFile(photo));
+		}
+		Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+		Intent room = shareWith(send, FRIEND);
+		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals(FRIEND, room.getStringExtra("currentRoomID"));
+		assertEquals(2, DataContainer.fileDataList.size());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(1, DataContainer.fileDataList.get(i).type);
+			assertEquals(photos.get(i).getPath(), DataContainer.fileDataList.get(i).body);
+		}
 	}
 }

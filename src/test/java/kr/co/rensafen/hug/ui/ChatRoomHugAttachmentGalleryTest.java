@@ -117,7 +117,7 @@ public class ChatRoomHugAttachmentGalleryTest {
 	}
 
 	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 3000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

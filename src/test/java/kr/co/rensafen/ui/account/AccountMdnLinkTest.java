@@ -10,6 +10,7 @@ import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.AccountManager2;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.InstallActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,5 +57,22 @@ public class AccountMdnLinkTest {
 
 		assertEquals("+821055503232", AccountManager2.getMdn());
 		assertEquals(ann.usn, servers.getChatServer().findUsn("01055503232"));
+	}
+
+	/** Job (a) 7: the code of the SMS that comes in is taken and verified without typing. */
+	@Test
+	public void codeOfIncomingSmsIsTaken() throws Exception {
+		final SignedInClient ann = new SignedInClient(servers, "+821055503333", "Ann");
+		RegionManager.getInstance().processRegionMap("7:KR=82");
+		final AccountMdnActivity screen = Robolectric.buildActivity(AccountMdnActivity.class).setup().get();
+		screen.countryCodeEdit.setText("+82");
+		screen.phoneEdit.setText("01055503434");
+		screen.requestButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		ann.await(() -> screen.verifyLayout.getVisibility() == View.VISIBLE);
+
+		screen.sendBroadcast(InstallActivityTest.sms("[RensaFen] " + servers.getVerificationCode("+821055503434")));
+		ann.await(() -> screen.isFinishing());
+		assertEquals("+821055503434", AccountManager2.getMdn());
 	}
 }

@@ -2891,22 +2891,22 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		 */
 		protected Void sendItems(Void... paramVarArgs) {
 			for (TransferItem item : this.pendingItems) {
-				if (!new File(item.filePath).exists() && item.type != 23
+				if (!new File(item.body).exists() && item.type != 23
 						&& !item.serverFileDelivery) {
 					this.fileMissing = true;
 					continue;
 				}
 				switch (item.type) {
 				case 1: {
-					String path = item.filePath;
+					String path = item.body;
 					// "/sdcard/DCIM/a.jpg" splits into directory "/sdcard/DCIM/" and name "a.jpg".
 					String directory = path.substring(0, path.lastIndexOf("/") + 1);
 					String fileName = item.serverFileDelivery ? item.fileName
 							: path.substring(path.lastIndexOf("/") + 1, path.length());
-					GalleryItem galleryItem = new GalleryItem(item.mediaId, directory, fileName,
-							item.displayName, null, -1L, 1, item.size, item.dateTaken);
+					GalleryItem galleryItem = new GalleryItem(item.timestamp, directory, fileName,
+							item.title, null, -1L, 1, item.progress, item.dateTaken);
 					galleryItem.setServerFileDelivery(item.serverFileDelivery);
-					galleryItem.setThumbId(String.valueOf(item.mediaId));
+					galleryItem.setThumbId(String.valueOf(item.timestamp));
 					galleryItem.setThumbPath(item.thumbPath);
 					new GalleryHugAction(galleryItem,
 							ChatRoomHugActivity.this.roomId).execute(true);
@@ -2916,7 +2916,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					String sourcePath = "";
 					item.status = 0;
 					if (!item.serverFileDelivery) {
-						sourcePath = item.filePath;
+						sourcePath = item.body;
 						item.fileName = KeyUtil.createUserKey();
 					}
 					// Audio is stored again in the room's audio directory under a new key name.
@@ -2927,8 +2927,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					item.setObserver(ChatRoomHugActivity.this.messageListController
 							.getHubListener());
 					DataMessageMediaAudio localDataMessageMediaAudio = new DataMessageMediaAudio(
-							item.duration, item.fileName, item.displayName,
-							item.size);
+							item.total, item.fileName, item.title,
+							item.progress);
 					if (item.serverFileDelivery) {
 						int index = item.fileName.lastIndexOf("@");
 						item.copyName = KeyUtil
@@ -2944,14 +2944,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					break;
 				}
 				case 6: {
-					String path = item.filePath;
+					String path = item.body;
 					path.substring(0, path.lastIndexOf("/") + 1);
 					String fileName = item.serverFileDelivery ? item.fileName
 							: path.substring(path.lastIndexOf("/") + 1, path.length());
-					GalleryItem galleryItem = new GalleryItem(item.mediaId, path, fileName,
-							item.displayName, null, -1L, 6, item.size);
+					GalleryItem galleryItem = new GalleryItem(item.timestamp, path, fileName,
+							item.title, null, -1L, 6, item.progress);
 					galleryItem.setServerFileDelivery(item.serverFileDelivery);
-					galleryItem.setThumbId(String.valueOf(item.mediaId));
+					galleryItem.setThumbId(String.valueOf(item.timestamp));
 					galleryItem.setThumbPath(item.thumbPath);
 					galleryItem.setThumbName(item.thumbName);
 					new GalleryHugAction(galleryItem,
@@ -2991,9 +2991,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					MediaManager.saveBitmap(imageImg, original);
 					String path = item.filePath;
 					String directory = path.substring(0, path.lastIndexOf("/") + 1);
-					GalleryItem galleryItem = new GalleryItem(item.mediaId, directory,
+					GalleryItem galleryItem = new GalleryItem(item.timestamp, directory,
 							item.uri.toString(), fileName, null, -1L, 1, 23, -1L);
-					galleryItem.setThumbId(String.valueOf(item.mediaId));
+					galleryItem.setThumbId(String.valueOf(item.timestamp));
 					new GalleryHugAction(galleryItem,
 							ChatRoomHugActivity.this.roomId).execute(true);
 					break;
@@ -3006,9 +3006,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					item.setObserver(ChatRoomHugActivity.this.messageListController
 							.getHubListener());
 					DataMessageMediaPc localDataMessageMediaPc = new DataMessageMediaPc(
-							item.displayName, item.fileName, item.filePath, (int) item.size);
+							item.title, item.fileName, item.body, (int) item.progress);
 					// Server-delivered files have no local copy source.
-					String sourcePath = item.serverFileDelivery ? null : item.filePath;
+					String sourcePath = item.serverFileDelivery ? null : item.body;
 					if (item.serverFileDelivery) {
 						int index = item.fileName.lastIndexOf("@");
 						item.copyName = KeyUtil

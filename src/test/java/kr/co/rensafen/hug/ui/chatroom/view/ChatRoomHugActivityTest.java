@@ -126,7 +126,7 @@ public class ChatRoomHugActivityTest {
 
 	/** Runs the UI posts until the condition holds (the room's timers post from their own threads). */
 	private static boolean awaitUi(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 3000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

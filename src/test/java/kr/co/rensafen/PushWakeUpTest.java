@@ -1,0 +1,106 @@
+package kr.co.rensafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Arrays;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.push.GcmRegistrar;
+import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.AlarmNotifier;
+import kr.co.rensafen.ui.data.DataMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job (a) 5: the app registers for GCM pushes. While the phone sleeps the app's chat connection is
+ * gone and its own retry has given up; a push (GCM, then KT PNS) wakes it, it logs in again, and the
+ * text kept by the server arrives and is announced in the status bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushWakeUpTest {
+	private static final String BORA = "+821033330001";
+	private final StubServers servers = new StubServers();
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
+
+	@Test
+	public void pushWakesTheAppAndTheKeptTextArrives() throws Exception {
+		servers.start(0);
+		Application app = RuntimeEnvironment.getApplication();
+		SignedInClient ann = new SignedInClient(servers, "+821022220001", "Ann");
+		// the start registers for GCM; the id goes to the chat server and its time is kept
+		GcmRegistrar.init(app);
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
+		}
+		ann.runJobs();
+		assertTrue(PrefManager.getInstance().getLong2(app, "C2DM.regTime", 0) > 0);
+		// the phone shows its home screen, the app is in the background
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		AlarmNotifier.getInstance().loadSettings();
+		// a chat by SMS with Bora, who has no app: her replies come through the server
+		ChatJobQueue.sendAnybodyInvite(BORA, "", "MDN", BORA, "Bora", "hi Bora", "1");
+		ann.await(() -> !servers.getChatServer().getSms(BORA).isEmpty());
+
+		sleep();
+		servers.getChatServer().replyBySms(BORA, "are you up?");
+		Thread.sleep(1000);
+		ann.runJobs();
+		assertNull("arrived without a push", stored("are you up?"));
+		// the GCM service hands the push to the app's intent service
+		Robolectric.buildIntentService(GCMIntentService.class,
+				new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "M:" + BORA)).create().handleIntent();
+		ann.await(() -> stored("are you up?") != null);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+		sleep();
+		servers.getChatServer().replyBySms(BORA, "hello?");
+		// KT's push agent broadcasts the message to the receiver the manifest names
+		app.sendBroadcast(new Intent("com.ktpns.pa.receive.MESSAGE").putExtra("id", "1"));
+		ann.await(() -> stored("hello?") != null);
+	}
+
+	/** The phone sleeps: the connection drops, and the app's retry finds no network. */
+	static void sleep() throws InterruptedException {
+		SessionManager.setAvailableToNetwork(false);
+		SessionManager.getInstance().getListener().close();
+		Thread.sleep(1500);
+		SessionManager.setAvailableToNetwork(true);
+	}
+
+	static DataMessage stored(String text) {
+		for (DataMessage m : SessionManager.getConnection().getRoomMessages(BORA)) {
+			if (text.equals(m.getContent())) {
+				return m;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,125 @@
+package kr.co.rensafen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.RensaFen;
+import kr.co.rensafen.ShadowManagedDialogs;
+import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.social.controller.SocialTaskQueue;
+import kr.co.rensafen.social.network.InvitationApi;
+import kr.co.rensafen.social.network.SocialApi;
+import kr.co.rensafen.social.ui.SocialInvitationActivity;
+import kr.co.rensafen.social.ui.data.DataSocialRoom;
+import kr.co.rensafen.social.ui.data.SocialDataStore;
+import kr.co.rensafen.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job (a).2: a club's invitation link opened in another app ("tictoc://moim/<club>:<key>") comes to
+ * the launcher, goes on to the messenger's clubs tab, which looks the key up, and a second user joins
+ * the club from the invitation screen and lands on the club's home.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
+public class DeepLinkTest {
+	private final StubServers servers = new StubServers();
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
+
+	/** Runs the main thread until the activity has started another one (15 s at most). */
+	private static Intent nextStarted(Activity activity) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
+		assertNotNull(activity.getClass().getSimpleName() + " started a screen", next);
+		return next;
+	}
+
+	@Test
+	public void clubLinkFromAnotherAppJoinsTheClub() throws Exception {
+		servers.start(0);
+		new SignedInClient(servers, "+821055509001", "Ann");
+		new SocialTaskQueue();
+		final BlockingQueue<Intent> created = new LinkedBlockingQueue<Intent>();
+		DataSocialRoom room = new DataSocialRoom();
+		room.setCreatorUsn(DataContainer.getMyInfo().getUsn());
+		room.setRoomName("Runners");
+		room.setMedia("");
+		SocialTaskQueue.fetchRoom(room, new ResultCallback() {
+			@Override
+			public void onResult(int resultCode, Object result, Object extra) {
+				created.add((Intent) result);
+			}
+		});
+		int club = created.poll(15, TimeUnit.SECONDS).getIntExtra("extra.social.id", 0);
+		InvitationApi.InvitationResult invitation = InvitationApi.getInstance().new InvitationResult(club);
+		invitation.execute();
+		String url = invitation.getUrl();
+		Uri link = Uri.parse("tictoc://moim/" + url.substring(url.indexOf("/moim/") + 6));
+
+		// Bob on his own phone, signed in, without Ann's web log-in
+		new SignedInClient(servers, "+821055509002", "Bob");
+		SocialApi.clearSocialCookies();
+		Application app = RuntimeEnvironment.getApplication();
+		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MessengerMain.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+		// the host hands the link to the activity that the manifest's filter names
+		Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+		assertEquals(RensaFen.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+		RensaFen intro = Robolectric.buildActivity(RensaFen.class, view).setup().get();
+		Intent toMain = nextStarted(intro);
+		assertEquals(MessengerMain.class.getName(), toMain.getComponent().getClassName());
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class, toMain).setup().visible().get();
+
+		Intent toInvitation = nextStarted(main);
+		assertEquals(SocialInvitationActivity.class.getName(), toInvitation.getComponent().getClassName());
+		assertEquals(club, toInvitation.getIntExtra("extra.social.id", 0));
+		assertEquals("Runners", toInvitation.getStringExtra("extra.social.title"));
+		SocialInvitationActivity invitationScreen = Robolectric.buildActivity(SocialInvitationActivity.class, toInvitation).setup().get();
+		invitationScreen.findViewById(R.id.btn_social_inv_accept).performClick();
+
+		Intent home = nextStarted(invitationScreen);
+		assertEquals(SocialMain.class.getName(), home.getComponent().getClassName());
+		assertEquals(club, home.getIntExtra("extra.social.id", 0));
+		// his club list, as the server now gives it, holds the club as joined
+		assertTrue("Bob is a member of the club", SocialDataStore.getOpenRoom(club) != null && SocialDataStore.getOpenRoom(club).getStatus() == 1);
+	}
+}
