@@ -1,0 +1,83 @@
+package kr.co.rensafen.ui.brand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.IntentActionFilterActivity;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataContact;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** A partner's link card shared into the app is previewed as a bubble; Share sends it on to the picked friend's room. */
+@RunWith(RobolectricTestRunner.class)
+public class BrandBalloonPreviewActivityTest {
+	private static final String FRIEND = "+8210";
+
+	private static ShadowActivity.IntentForResult nextStarted(ShadowActivity shadow) throws InterruptedException {
+		ShadowActivity.IntentForResult started = null;
+		for (int i = 0; i < 100 && started == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			started = shadow.getNextStartedActivityForResult();
+		}
+		assertNotNull(started);
+		return started;
+	}
+
+	@Test
+	public void aSharedLinkCardIsPreviewedAndSentToThePickedFriend() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		MessageDispatcher.init();
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		DataContainer.addContact(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0, 0L, FRIEND, "", ""));
+		PrefManager.getInstance().putBoolean(app, "prefkey.installed", true);
+		PrefManager.getInstance().putString(app, "prefkey.ProtocolC", "1");
+		Intent link = new Intent(Intent.ACTION_SEND).putExtra("action", "web").setData(Uri.parse("tictoclink://sendurl?title=Big%20sale"
+				+ "&msg=Today%20only&url=http%3A%2F%2Fshop.example%2Fitem&svcid=shop&apiver=1&image=http%3A%2F%2Fshop.example%2Fa.png"));
+		ShadowActivity share = shadowOf(Robolectric.buildActivity(IntentActionFilterActivity.class, link).setup().get());
+
+		ShadowActivity.IntentForResult preview = nextStarted(share);
+		assertEquals(BrandBalloonPreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+		BrandBalloonPreviewActivity screen = Robolectric.buildActivity(BrandBalloonPreviewActivity.class, preview.intent).setup().get();
+		ArrayList<View> title = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(title, "Big sale", View.FIND_VIEWS_WITH_TEXT);
+		assertFalse("the card shows its title", title.isEmpty());
+		screen.findViewById(R.id.btn_left).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+		share.receiveResult(preview.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult picker = nextStarted(share);
+		assertEquals(101, picker.intent.getIntExtra("role", 0));
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(FRIEND);
+		share.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("key", "friend").putExtra("usnList", picked));
+		Intent room = share.getNextStartedActivity();
+		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals(FRIEND, room.getStringExtra("currentRoomID"));
+		assertTrue(room.getStringExtra("extra.tictoclink"), room.getStringExtra("extra.tictoclink").contains("Big sale"));
+	}
+}
