@@ -849,12 +849,12 @@ public class MessageSender {
 		case 15:
 		case 17:
 		case 33:
-			ChatJobQueue.enqueueMessageDelete(message);
+			ChatJobQueue.processMessage(message);
 			result = true;
 			break;
 		case 20:
 			if(message.getContentState()==4){
-				ChatJobQueue.enqueueMessageDelete(message);
+				ChatJobQueue.processMessage(message);
 				result = true;
 				break;
 			}

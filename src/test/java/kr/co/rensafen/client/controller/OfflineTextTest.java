@@ -1,6 +1,7 @@
 package kr.co.rensafen.client.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,11 +12,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import java.util.Collections;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.ShadowManagedDialogs;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.stubserver.StubServers;
@@ -27,11 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+/**
+ * Job 3.2, texts written in a friend's room while the phone is off the network: they stay in the
+ * room as failed; when the network comes back the recent one goes out by itself, and one written
+ * four hours before (older than the app resends by itself) goes out from its bubble's resend
+ * action. The server keeps both for Bob, who gets them when he signs in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
 public class OfflineTextTest {
+	private static final String BOB = "+821044440002";
 	private final StubServers servers = new StubServers();
 
 	@After
@@ -41,13 +56,15 @@ public class OfflineTextTest {
 	}
 
 	@Test
-	public void probe() throws Exception {
+	public void textsWrittenOfflineGoOutWhenTheNetworkIsBack() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		servers.start(0);
-		SignedInClient.signUp(servers, "+821044440002", "Bob");
-		String bob = servers.getChatServer().findUsn("+821044440002");
+		SignedInClient.signUp(servers, BOB, "Bob");
+		String bob = servers.getChatServer().findUsn(BOB);
 		SignedInClient ann = new SignedInClient(servers, "+821044440001", "Ann");
 		ann.befriend(bob, "Bob");
+		// the app's loader thread, which stores the room's messages
+		new ControllerDispatcher().start();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -55,38 +72,73 @@ public class OfflineTextTest {
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
+		// the network goes, and the connection with it
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		SessionManager.getInstance().getListener().close();
 		Thread.sleep(1500);
-
-		room.getInputBar().getInputEditor().getEditText().setText("while away");
-		room.findViewById(R.id.send).performClick();
-		ann.runJobs();
-		Thread.sleep(500);
-		ann.runJobs();
-		DataMessage sent = ChatMessageStore.getInstance().getLastMessage();
-		System.out.println("PROBE after send: " + sent + " state " + (sent == null ? "-" : sent.getState() + " " + sent.getContent()));
-		for (DataMessage m : ChatMessageStore.getInstance().copyMessages()) System.out.println("PROBE store " + m.getContent() + " " + m.getState() + " id " + m.getId());
-		for (DataMessage m : SessionManager.getConnection().getRoomMessages(bob)) System.out.println("PROBE db " + m.getContent() + " " + m.getState() + " id " + m.getId());
+		// one text written four hours ago (older than the app resends by itself), one just now
+		AppClock.setServerTime(System.currentTimeMillis() / 10 - 1440000);
+		int old = send(ann, room, "are you there?");
+		AppClock.setServerTime(System.currentTimeMillis() / 10);
+		int recent = send(ann, room, "call me");
+		assertEquals("failed", 2, inRoom(old).getState());
+		assertEquals("failed", 2, inRoom(recent).getState());
 
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
 				NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
 		shadowOf(connectivity).setActiveNetworkInfo(mobile);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		try {
-			ann.await(() -> MessageSender.isConnected(false));
-		} catch (AssertionError e) {
-			System.out.println("PROBE no reconnect");
+		ann.await(() -> inRoom(recent).getState() == 1);
+		assertEquals("left for the resend action", 2, inRoom(old).getState());
+
+		// the failed bubble's button, and "Resend" in the dialog it opens
+		ListView list = room.getListView();
+		View error = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View button = list.getChildAt(i).findViewById(R.id.chat_msg_layout_error_generic_me);
+			if (button != null && button.getVisibility() == View.VISIBLE) {
+				error = button;
+			}
 		}
-		for (int i = 0; i < 40; i++) {
-			Thread.sleep(100);
-			ann.runJobs();
+		assertNotNull("the failed text shows its resend button", error);
+		error.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		ann.await(() -> inRoom(old) != null && inRoom(old).getState() == 1);
+
+		// Bob signs in and gets both
+		SignedInClient bobsPhone = new SignedInClient(servers, BOB, "Bob");
+		bobsPhone.await(() -> stored(ann.usn, "are you there?") && stored(ann.usn, "call me"));
+	}
+
+	/** Writes the text in the room and gives its message id. */
+	private static int send(SignedInClient client, ChatRoomHugActivity room, String text) {
+		room.getInputBar().getInputEditor().getEditText().setText(text);
+		room.findViewById(R.id.send).performClick();
+		client.runJobs();
+		return ChatMessageStore.getInstance().getLastMessage().getId();
+	}
+
+	/** The room's message of this id as its screen holds it. */
+	private static DataMessage inRoom(int id) {
+		for (DataMessage m : ChatMessageStore.getInstance().copyMessages()) {
+			if (m.getId() == id) {
+				return m;
+			}
 		}
-		for (DataMessage m : ChatMessageStore.getInstance().copyMessages()) System.out.println("PROBE store2 " + m.getContent() + " " + m.getState() + " id " + m.getId());
-		for (DataMessage m : SessionManager.getConnection().getRoomMessages(bob)) System.out.println("PROBE db2 " + m.getContent() + " " + m.getState() + " id " + m.getId());
+		return null;
+	}
+
+	private static boolean stored(String roomId, String text) {
+		for (DataMessage m : SessionManager.getConnection().getRoomMessages(roomId)) {
+			if (text.equals(m.getContent())) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
