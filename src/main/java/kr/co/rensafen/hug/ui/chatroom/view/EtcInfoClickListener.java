@@ -3,10 +3,8 @@ package kr.co.rensafen.hug.ui.chatroom.view;
 import android.content.Intent;
 import android.view.View;
 
-import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
 import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.data.DataRoom;
 
 /**
  * showHelp selects the action. When false, the room homepage is fetched through the social task
@@ -24,10 +22,9 @@ class EtcInfoClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         if (!showHelp) {
            // 소셜톡 연동
-            DataRoom aUnknownRoom = SessionManager.getConnection().findRoom(DataContainer.currentRoomID);
            // The reply is handled later by HomepageResponseHandler, which opens the homepage in a
-           // browser.
-           SocialTaskQueue.fetchByText(aUnknownRoom.getRoomID(), new HomepageResponseHandler(this));
+           // browser. The room's id is asked for even before the room is stored (no message yet).
+           SocialTaskQueue.fetchByText(DataContainer.currentRoomID, new HomepageResponseHandler(this));
 
         } else { // 미이용 안내 화면 표현 부분..
             Intent i = new Intent(ChatRoomHugActivity.getActiveInstance(), AnybodyChatHelpActivity.class);

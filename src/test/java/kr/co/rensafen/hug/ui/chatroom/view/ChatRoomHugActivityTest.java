@@ -345,6 +345,21 @@ public class ChatRoomHugActivityTest {
 	}
 
 	@Test
+	public void aBrandRoomOpenedBeforeAnyMessageTakesATapOnItsHomepageButton() {
+		// a brand buddy (service id +091...) whose room is not stored yet
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(2, "+0912399", "Shop", "Shop", "", "", 0x41, 0L, "+0912399", "", ""));
+		ChatNavigator.getInstance().enterChatRoom(app, "+0912399");
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(room.isBrandRoom());
+
+		// the brand notice's homepage button asks the web server for the brand's page
+		room.findViewById(R.id.buttonLeft).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(room.isFinishing());
+	}
+
+	@Test
 	public void aPhoneBookEntryPickedFromTheAttachPanelIsSentAsAContactCard() {
 		ChatRoomHugActivity room = openRoom();
 		clickAttachItem(room, R.string.chat_room_hug_contact);
