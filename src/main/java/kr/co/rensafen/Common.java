@@ -281,5 +281,11 @@ public class Common {
             serverPort = backupServerPort = Integer.getInteger("rensafen.chat.port", serverPort);
         }
     }
+
+    /** A partner's URL; the setting rensafen.server.host (with rensafen.web.port) points it at this machine (the stand-in web server). */
+    public static String partnerUrl(String url) {
+        String host = System.getProperty("rensafen.server.host");
+        return host == null || url == null ? url : url.replaceFirst("^\\w+://[^/]+", "http://" + host + ":" + Integer.getInteger("rensafen.web.port", 80));
+    }
 	
 }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.eleven.product;
 
+import kr.co.rensafen.Common;
+
 import android.os.AsyncTask;
 
 import java.io.InputStream;
@@ -41,8 +43,7 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 		StickerApiResult result = null;
 		StickerApiRequest request = requests[0]; // 요청 구조체
 		String url = request.buildUrl(); // api url 생성
-		// rensafen.server.host and rensafen.web.port point the partner at this machine (the stand-in web server).
-		if (url != null && System.getProperty("rensafen.server.host") != null) url = url.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80));
+		url = Common.partnerUrl(url);
 		// With a null or empty URL, no request is made and the task's result is null.
 		if (url == null || url.length() == 0) {
 			// url is invalid!!

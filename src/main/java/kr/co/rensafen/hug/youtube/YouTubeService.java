@@ -1,5 +1,7 @@
 package kr.co.rensafen.hug.youtube;
 
+import kr.co.rensafen.Common;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -131,8 +133,7 @@ public class YouTubeService
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet();
 		int code = -1;
-		// rensafen.server.host and rensafen.web.port point the partner at this machine (the stand-in web server).
-		if (System.getProperty("rensafen.server.host") != null) feedUrl = feedUrl.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80));
+		feedUrl = Common.partnerUrl(feedUrl);
 		try
 		{
 			URI uri = new URI(feedUrl);

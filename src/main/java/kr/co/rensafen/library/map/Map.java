@@ -1,5 +1,7 @@
 package kr.co.rensafen.library.map;
 
+import kr.co.rensafen.Common;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -793,8 +795,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		StringBuilder urlBuilder = new StringBuilder("https://maps.googleapis.com/maps/api/geocode/json?latlng=").append(lat)
 				.append(",").append(lng).append("&sensor=true&language=").append(com.c.a.b.a.b().getLanguage());
 		String url = urlBuilder.toString();
-		// rensafen.server.host and rensafen.web.port point the partner at this machine (the stand-in web server).
-		if (System.getProperty("rensafen.server.host") != null) url = url.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80));
+		url = Common.partnerUrl(url);
 
 		HttpGet getRequest = new HttpGet(url);
 		HttpClient client = new DefaultHttpClient();
@@ -861,7 +862,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 	private JSONObject fetchGeocodeJson(String address) {
 		String url = "https://maps.google.com/maps/api/geocode/json?address="
 				+ Uri.encode(address.replace(" ", ",")) + "&sensor=true";
-		if (System.getProperty("rensafen.server.host") != null) url = url.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80));
+		url = Common.partnerUrl(url);
 		HttpGet getRequest = new HttpGet(url);
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse getResponse;

@@ -1,5 +1,7 @@
 package kr.co.rensafen.melon.chart;
 
+import kr.co.rensafen.Common;
+
 import java.util.LinkedList;
 
 import kr.co.rensafen.sticker.model.SearchResult;
@@ -204,8 +206,7 @@ public class MelonChartParser {
 			return result;
 		}
 
-		// rensafen.server.host and rensafen.web.port point the partner's pictures at this machine (the stand-in web server).
-		sb.append(System.getProperty("rensafen.server.host") == null ? "http://image.melon.com" : "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80))
+		sb.append(Common.partnerUrl("http://image.melon.com"))
 			.append("/cm/album/images/")
 			.append(id.subSequence(0, 3)).append("/")
 			.append(id.subSequence(3, 5)).append("/")

@@ -1,5 +1,7 @@
 package kr.co.rensafen.melon.chart;
 
+import kr.co.rensafen.Common;
+
 /**
  * Every field is public, static and non-final, so any caller can reassign it at runtime, and the
  * change is seen process-wide.
@@ -7,9 +9,7 @@ package kr.co.rensafen.melon.chart;
 public class MelonConstants {
 
 	public static String PLAY_TYPE = "Play";
-	// rensafen.server.host and rensafen.web.port point the partner at this machine (the stand-in web server).
-	public static String BASE_URL = System.getProperty("rensafen.server.host") == null ? "http://apis.skplanetx.com/melon"
-			: "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80) + "/melon";
+	public static String BASE_URL = Common.partnerUrl("http://apis.skplanetx.com/melon");
 	public static String CHARTS_PATH = "/charts";
 	public static String REALTIME_PATH = "/realtime";
 

@@ -1,5 +1,7 @@
 package kr.co.rensafen.tving.clip;
 
+import kr.co.rensafen.Common;
+
 import android.os.AsyncTask;
 
 import java.io.InputStream;
@@ -34,8 +36,7 @@ public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, Melon
 
 		MelonUrlBuilder builder = builders[0];
 		String url = builder.buildUrl(); // api url 생성
-		// rensafen.server.host and rensafen.web.port point the partner at this machine (the stand-in web server).
-		if (url != null && System.getProperty("rensafen.server.host") != null) url = url.replaceFirst("^\\w+://[^/]+", "http://" + System.getProperty("rensafen.server.host") + ":" + Integer.getInteger("rensafen.web.port", 80));
+		url = Common.partnerUrl(url);
 		MelonChartResult result = new MelonChartResult();
 		result.setHeader(builder.getTarget());
 
