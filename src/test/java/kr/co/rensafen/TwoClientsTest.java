@@ -158,7 +158,9 @@ public class TwoClientsTest {
 			ChatJobQueue.sendChatMessage(group, "hello all", false, false);
 			await("the group's text", () -> stored(group, "hello all") != null);
 			assertTrue("unread so far", stored(group, "hello all").getGroupChatUnReadCount() > 0);
-			// Ann stays in the group room, which shows her text as read once Bob has read it
+			// Ann stays in the group room, opened from her room list, which shows her text as read once
+			// Bob has read it
+			await("the group in the room list", () -> DataContainer.findRoom(group) != null);
 			Application app = RuntimeEnvironment.getApplication();
 			ChatNavigator.getInstance().enterChatRoom(app, group);
 			Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup();
