@@ -120,7 +120,8 @@ public class WebApiServer {
 	private final Map<String, Json> clickRooms = Collections.synchronizedMap(new HashMap<String, Json>());
 	private final Map<String, List<Json>> clickMessages = Collections.synchronizedMap(new HashMap<String, List<Json>>());
 	private final Map<String, List<Json>> brandMessages = Collections.synchronizedMap(new HashMap<String, List<Json>>());
-	private final Map<String, Json> brandUsers = Collections.synchronizedMap(new HashMap<String, Json>());
+	/** Brand room > user -> the name, phone and email the user shares with the brand ("" when not given). */
+	private final Map<String, String[]> brandUsers = new HashMap<String, String[]>();
 	private final Map<Integer, Json> selfStickers = Collections.synchronizedMap(new LinkedHashMap<Integer, Json>());
 	/** Sticker packs of the store: name -> [title, price, content, file names...]. */
 	private final Map<String, String[]> stickerPacks = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
@@ -539,7 +540,8 @@ public class WebApiServer {
 			return clickToChat(r, r.path.substring(r.path.indexOf("api/clicktochat/") + "api/clicktochat/".length()));
 		}
 		if (name.startsWith("api/brand/")) {
-			return brand(r, name.substring("api/brand/".length()));
+			// two segments too ("roomuser/get")
+			return brand(r, r.path.substring(r.path.indexOf("api/brand/") + "api/brand/".length()));
 		}
 		if (name.equals("api/sticker/getStickerInfo")) {
 			return stickerStore(r);
@@ -1562,14 +1564,21 @@ public class WebApiServer {
 		if (op.equals("message/list")) {
 			return ok().put("list", new ArrayList<Json>(messagesOf(brandMessages, room)));
 		}
-		if (op.equals("roomuser/get")) {
-			Json user = brandUsers.get(room + ">" + r.usn);
-			return ok().put("user", user == null ? Json.obj() : user);
-		}
-		if (op.equals("roomuser/update")) {
-			Json user = Json.obj().put("name", r.get("name")).put("phone", r.get("phone")).put("email", r.get("email"));
-			brandUsers.put(room + ">" + r.usn, user);
-			return ok().put("user", user);
+		if (op.equals("roomuser/get") || op.equals("roomuser/update")) {
+			String[] fields = { "name", "phone", "email" };
+			Json user = Json.obj();
+			synchronized (brandUsers) {
+				String[] values = brandUsers.computeIfAbsent(room + ">" + r.usn, k -> new String[] { "", "", "" });
+				for (int i = 0; i < fields.length; i++) {
+					// an update sends only the fields that changed
+					if (op.equals("roomuser/update") && !r.get(fields[i]).isEmpty()) {
+						values[i] = r.get(fields[i]);
+					}
+					user.put(fields[i], values[i]);
+				}
+			}
+			// the brand client reads result 0 and data.roomUser
+			return ok().put("result", 0).put("data", Json.obj().put("roomUser", user));
 		}
 		return null;
 	}

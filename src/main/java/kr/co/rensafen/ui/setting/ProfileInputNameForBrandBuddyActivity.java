@@ -186,7 +186,7 @@ public class ProfileInputNameForBrandBuddyActivity extends TTBaseActionBarActivi
 
 		SaveBrandBuddyNameTask task = new SaveBrandBuddyNameTask(this,
 				newName);
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
 	@Override

@@ -274,7 +274,7 @@ public class ProfilePhoneNumberForBrandBuddyActivity extends TTBaseActionBarActi
 		SavePhoneNumberTask task = new SavePhoneNumberTask(this,
 				newPhoneNumber);
 
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
 	
