@@ -9,6 +9,10 @@ public class MapController {
 		this.view = view;
 	}
 
+	public void animateTo(GeoPoint point) {
+		setCenter(point);
+	}
+
 	public void setCenter(GeoPoint point) {
 		view.center = point;
 		view.invalidate();

@@ -65,6 +65,10 @@ public class SignalingEngine {
 	public void init() {
 	}
 
+	public void shutdown() {
+		unregister();
+	}
+
 	/** Provisioning answers the signalling server (the proxy given) and the relay server. */
 	public void provisioning(String proxy, int port, String mdn, String relayIp, int relayPort) {
 		emit(SUCCESS, EventNotifier.STATE_SIGNALING_PROVISIONING, 0);

@@ -271,7 +271,7 @@ public class VoipCallService extends Service {
 
 	public void init() { SignalingEngine.get(this).init(); }
 
-	public void shutdown() { SignalingEngine.get(this).unregister(); }
+	public void shutdown() { SignalingEngine.get(this).shutdown(); }
 	
 	public void provisioning(String provisioningId, int subscriberMdn,
 			String branchId, String extractId, int provLen) { SignalingEngine.get(this).provisioning(provisioningId, subscriberMdn, branchId, extractId, provLen); }

@@ -166,7 +166,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 			case 1010:
 				if (mapView != null) {
 					GeoPoint p = new GeoPoint(msg.arg1, msg.arg2);
-					mapView.getController().setCenter(p);
+					mapView.getController().animateTo(p);
 					lookupAddress(p);
 				}
 				break;
@@ -493,7 +493,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 				// Any running animation is stopped first so the new animateTo is not overridden by
 				// it.
 				mapView.getController().stopAnimation(false);
-				mapView.getController().setCenter(myLocationOverlay.getMyLocation());
+				mapView.getController().animateTo(myLocationOverlay.getMyLocation());
 
 				lookupAddress(myLocationOverlay.getMyLocation());
 			}
@@ -991,7 +991,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 			// Selecting a hit centres the map on it and refreshes the send overlay's address.
 			AddressData data = addresses.get(position);
 			GeoPoint point = new GeoPoint(data.mLatitudeE6, data.mLongitudeE6);
-			mapView.getController().setCenter(point);
+			mapView.getController().animateTo(point);
 			lookupAddress(point);
 		}
 
@@ -1033,7 +1033,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		@Override
 		protected boolean onTap(int index) {
 			GeoPoint point = items.get(index).getPoint();
-			mapView.getController().setCenter(point);
+			mapView.getController().animateTo(point);
 			lookupAddress(point);
 			// Overlay item indexes are assumed to match the rows of the result list.
 			findResultList.setSelection(index);

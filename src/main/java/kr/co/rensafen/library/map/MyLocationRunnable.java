@@ -23,7 +23,7 @@ class MyLocationRunnable implements Runnable {
             geoPoint = map.myLocationOverlay.getMyLocation();
             mc = map.mapView.getController();
 
-            mc.setCenter(geoPoint);
+            mc.animateTo(geoPoint);
             map.lookupAddress(geoPoint);
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ class SearchResultHandler extends Handler {
 
                 geoPoint = new GeoPoint(latitudeE6, longitudeE6);
                 mc = map.mapView.getController();
-                mc.setCenter(geoPoint);
+                mc.animateTo(geoPoint);
                 map.lookupAddress(geoPoint);
 
                 map.findResultLayout.setVisibility(View.VISIBLE);
