@@ -483,6 +483,12 @@ public class WebApiServer {
 		}
 	}
 
+	/** The SMS invitations the user has left. */
+	int smsLeft(String me) {
+		Integer sent = smsSent.get(me == null ? "" : me);
+		return SMS_LIMIT - (sent == null ? 0 : sent);
+	}
+
 	static Json ok() {
 		return Json.obj().put("retCode", 0).put("result", "success");
 	}
@@ -1255,9 +1261,7 @@ public class WebApiServer {
 				}
 			}
 			// with the SMS invitations left, as SocialJsonParser.parseRemainCount reads them
-			Integer sent = smsSent.get(me == null ? "" : me);
-			return ok().put("list", list).put("count", list.size()).put("remainCnt", SMS_LIMIT - (sent == null ? 0 : sent))
-					.put("remainMaxCnt", SMS_LIMIT);
+			return ok().put("list", list).put("count", list.size()).put("remainCnt", smsLeft(me)).put("remainMaxCnt", SMS_LIMIT);
 		}
 		if (op.equals("reportPost")) {
 			logs.add("report " + r.path + " " + r.get("reportType"));
@@ -1442,8 +1446,7 @@ public class WebApiServer {
 		}
 		if (name.equals("api/profile/checkInvitation")) {
 			// the SMS invitations left to me, as InviteResultCallback reads them
-			Integer sent = smsSent.get(me == null ? "" : me);
-			return ok().put("count", 0).put("remainCnt", SMS_LIMIT - (sent == null ? 0 : sent)).put("remainMaxCnt", SMS_LIMIT);
+			return ok().put("count", 0).put("remainCnt", smsLeft(me)).put("remainMaxCnt", SMS_LIMIT);
 		}
 		if (name.equals("api/profile/groupChatList") && r.get("roomId").length() > 0) {
 			return groupRoom(r.get("roomId"), me, false);

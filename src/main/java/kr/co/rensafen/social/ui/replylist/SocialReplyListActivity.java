@@ -181,7 +181,6 @@ public class SocialReplyListActivity extends
 		// finishes the activity.
 		try {
 			ViewUtils.init(this);
-			ViewUtils.init(this);
 			setContentView(R.layout.social_reply_list);
 			readIntent();
 			progressView = findViewById(R.id.ct_progress);

@@ -2411,10 +2411,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	public void toggleSlidingDrawer(boolean paramBoolean) {
 		if ((this.slidingDrawer != null) && (this.slidingDrawer.isOpened())) {
-			if (paramBoolean) {
-				this.slidingDrawer.close();
-			} else
-				this.slidingDrawer.close();
+			this.slidingDrawer.close();
 		}
 	}
 
