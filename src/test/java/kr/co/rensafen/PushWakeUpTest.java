@@ -1,5 +1,7 @@
 package kr.co.rensafen;
 
+import static kr.co.rensafen.client.controller.SignedInClient.offline;
+import static kr.co.rensafen.client.controller.SignedInClient.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +16,12 @@ import android.content.Intent;
 
 import java.util.Arrays;
 
-import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.push.GcmRegistrar;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.AlarmNotifier;
-import kr.co.rensafen.ui.data.DataMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,39 +68,23 @@ public class PushWakeUpTest {
 		ChatJobQueue.sendAnybodyInvite(BORA, "", "MDN", BORA, "Bora", "hi Bora", "1");
 		ann.await(() -> !servers.getChatServer().getSms(BORA).isEmpty());
 
-		sleep();
+		// the phone sleeps
+		offline();
 		servers.getChatServer().replyBySms(BORA, "are you up?");
 		Thread.sleep(1000);
 		ann.runJobs();
-		assertNull("arrived without a push", stored("are you up?"));
+		assertNull("arrived without a push", stored(BORA, "are you up?"));
 		// the GCM service hands the push to the app's intent service
 		Robolectric.buildIntentService(GCMIntentService.class,
 				new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "M:" + BORA)).create().handleIntent();
-		ann.await(() -> stored("are you up?") != null);
+		ann.await(() -> stored(BORA, "are you up?") != null);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
-		sleep();
+		offline();
 		servers.getChatServer().replyBySms(BORA, "hello?");
 		// KT's push agent broadcasts the message to the receiver the manifest names
 		app.sendBroadcast(new Intent("com.ktpns.pa.receive.MESSAGE").putExtra("id", "1"));
-		ann.await(() -> stored("hello?") != null);
-	}
-
-	/** The phone sleeps: the connection drops, and the app's retry finds no network. */
-	static void sleep() throws InterruptedException {
-		SessionManager.setAvailableToNetwork(false);
-		SessionManager.getInstance().getListener().close();
-		Thread.sleep(1500);
-		SessionManager.setAvailableToNetwork(true);
-	}
-
-	static DataMessage stored(String text) {
-		for (DataMessage m : SessionManager.getConnection().getRoomMessages(BORA)) {
-			if (text.equals(m.getContent())) {
-				return m;
-			}
-		}
-		return null;
+		ann.await(() -> stored(BORA, "hello?") != null);
 	}
 }

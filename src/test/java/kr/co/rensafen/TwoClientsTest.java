@@ -1,5 +1,6 @@
 package kr.co.rensafen;
 
+import static kr.co.rensafen.client.controller.SignedInClient.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,16 +281,6 @@ public class TwoClientsTest {
 		ContactStateHelper.refreshContact(contact);
 		await("friend " + name, () -> SessionManager.getConnection().getContact(usn) != null
 				&& SessionManager.getConnection().getContact(usn).hasState(1));
-	}
-
-	/** A message of the room in the chat database. */
-	static DataMessage stored(String roomId, String text) {
-		for (DataMessage m : SessionManager.getConnection().getRoomMessages(roomId)) {
-			if (text.equals(m.getContent())) {
-				return m;
-			}
-		}
-		return null;
 	}
 
 	/** The id of the stored room that holds a message with this text. */

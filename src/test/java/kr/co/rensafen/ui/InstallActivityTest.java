@@ -64,14 +64,7 @@ public class InstallActivityTest {
 	@Test
 	public void phoneSignUpEndsOnMessenger() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// The host's part: storage mounted, the app's task on top, the sign-up service bound.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, InstallActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-		InstallService service = Robolectric.buildService(InstallService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
-				service.onBind(new Intent(IRemoteService.class.getName())));
+		hostSignUp(app);
 		activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
 
 		tap(activity.findViewById(R.id.welcome_register_btn));
@@ -85,7 +78,7 @@ public class InstallActivityTest {
 		((EditText) activity.findViewById(R.id.membership_mdn_request_number_edit)).setText("01055501234");
 		tap(activity.findViewById(R.id.membership_mdn_request_btn));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button));
-		runUntil(() -> activity.findViewById(R.id.membership_mdn_verify_auth_edittext4) != null);
+		runUntil(activity, () -> activity.findViewById(R.id.membership_mdn_verify_auth_edittext4) != null);
 
 		String code = servers.getVerificationCode("+821055501234");
 		int[] boxes = { R.id.membership_mdn_verify_auth_edittext1, R.id.membership_mdn_verify_auth_edittext2,
@@ -94,11 +87,11 @@ public class InstallActivityTest {
 			((EditText) activity.findViewById(boxes[i])).setText(code.substring(i, i + 1));
 		}
 		tap(activity.findViewById(R.id.install_title_btnR));
-		runUntil(() -> activity.findViewById(R.id.join_profile_name_edit).isShown());
+		runUntil(activity, () -> activity.findViewById(R.id.join_profile_name_edit).isShown());
 
 		((EditText) activity.findViewById(R.id.join_profile_name_edit)).setText("Ann");
 		tap(activity.findViewById(R.id.install_title_btnR));
-		runUntil(() -> (next = shadowOf(activity).getNextStartedActivity()) != null);
+		runUntil(activity, () -> (next = shadowOf(activity).getNextStartedActivity()) != null);
 		assertEquals(MessengerMain.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("afterInstall", false));
 		assertTrue(PrefManager.getInstance().getBoolean2(app, "prefkey.installed", false));
@@ -108,13 +101,7 @@ public class InstallActivityTest {
 	@Test
 	public void codeOfIncomingSmsIsTaken() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, InstallActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-		InstallService service = Robolectric.buildService(InstallService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
-				service.onBind(new Intent(IRemoteService.class.getName())));
+		hostSignUp(app);
 		activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
 		tap(activity.findViewById(R.id.welcome_register_btn));
 		tap(activity.findViewById(R.id.account_all_agree));
@@ -123,10 +110,10 @@ public class InstallActivityTest {
 		((EditText) activity.findViewById(R.id.membership_mdn_request_number_edit)).setText("01055504321");
 		tap(activity.findViewById(R.id.membership_mdn_request_btn));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button));
-		runUntil(() -> activity.findViewById(R.id.membership_mdn_verify_auth_edittext4) != null);
+		runUntil(activity, () -> activity.findViewById(R.id.membership_mdn_verify_auth_edittext4) != null);
 
 		app.sendBroadcast(sms("Your code is " + servers.getVerificationCode("+821055504321") + "."));
-		runUntil(() -> activity.findViewById(R.id.join_profile_name_edit).isShown());
+		runUntil(activity, () -> activity.findViewById(R.id.join_profile_name_edit).isShown());
 	}
 
 	/** The SMS_RECEIVED broadcast of a text, with its PDU as the phone hands it on. */
@@ -137,8 +124,19 @@ public class InstallActivityTest {
 		return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu });
 	}
 
+	/** The host's part: storage mounted, the app's task on top, the sign-up service bound. */
+	static void hostSignUp(Application app) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, InstallActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		InstallService service = Robolectric.buildService(InstallService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
+				service.onBind(new Intent(IRemoteService.class.getName())));
+	}
+
 	/** Taps as a finger does: only a clickable view, and not twice within the activity's 500 ms guard. */
-	private void tap(View v) throws InterruptedException {
+	static void tap(View v) throws InterruptedException {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("cannot tap " + v, v.isShown() && v.isEnabled() && v.isClickable());
@@ -146,7 +144,7 @@ public class InstallActivityTest {
 	}
 
 	/** Runs the app (main looper and the service's socket threads) until the condition holds. */
-	private void runUntil(BooleanSupplier done) throws InterruptedException {
+	static void runUntil(InstallActivity activity, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			if (done.getAsBoolean()) {
 				return;

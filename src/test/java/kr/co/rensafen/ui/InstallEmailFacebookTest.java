@@ -5,24 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.GraphStore;
 
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
@@ -46,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Log in with e-mail and password to an account made before, and sign up with Facebook through the
@@ -63,14 +52,7 @@ public class InstallEmailFacebookTest {
 	public void setUp() throws Exception {
 		servers.start(0);
 		Application app = RuntimeEnvironment.getApplication();
-		// The host's part: storage mounted, the app's task on top, the sign-up service bound.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, InstallActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-		InstallService service = Robolectric.buildService(InstallService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
-				service.onBind(new Intent(IRemoteService.class.getName())));
+		InstallActivityTest.hostSignUp(app);
 	}
 
 	@After
@@ -84,10 +66,10 @@ public class InstallEmailFacebookTest {
 		String usn = signUpByEmail("ann@example.com", "secret12");
 		activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
 
-		tap(activity.findViewById(R.id.welcome_already_regist));
+		InstallActivityTest.tap(activity.findViewById(R.id.welcome_already_regist));
 		((EditText) activity.findViewById(R.id.login_email_email_edit)).setText("Ann@example.com");
 		((EditText) activity.findViewById(R.id.login_email_password1_edit)).setText("secret12");
-		tap(activity.findViewById(R.id.login_email_ok_btn));
+		InstallActivityTest.tap(activity.findViewById(R.id.login_email_ok_btn));
 
 		assertEndsOnMessenger();
 		assertEquals(usn, SessionManager.accountKey);
@@ -99,19 +81,19 @@ public class InstallEmailFacebookTest {
 		GraphStore.addAccount("100042", "Bo Facebook", "en_US");
 		activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
 
-		tap(activity.findViewById(R.id.welcome_register_btn));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.membership_dialog_positive_button));
-		tap(activity.findViewById(R.id.membership_mdn_request_facebook_btn));
+		InstallActivityTest.tap(activity.findViewById(R.id.welcome_register_btn));
+		InstallActivityTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.membership_dialog_positive_button));
+		InstallActivityTest.tap(activity.findViewById(R.id.membership_mdn_request_facebook_btn));
 		// The SDK's login screen comes up; the device's Facebook account signs in.
 		ShadowActivity screen = shadowOf(activity);
-		runUntil(() -> screen.peekNextStartedActivityForResult() != null);
+		InstallActivityTest.runUntil(activity, () -> screen.peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult login = screen.getNextStartedActivityForResult();
 		assertEquals(0xface, login.requestCode);
 		screen.receiveResult(login.intent, Activity.RESULT_OK, new Intent());
-		runUntil(() -> activity.findViewById(R.id.join_profile_name_edit).isShown());
+		InstallActivityTest.runUntil(activity, () -> activity.findViewById(R.id.join_profile_name_edit).isShown());
 
 		((EditText) activity.findViewById(R.id.join_profile_name_edit)).setText("Bo");
-		tap(activity.findViewById(R.id.install_title_btnR));
+		InstallActivityTest.tap(activity.findViewById(R.id.install_title_btnR));
 		assertEndsOnMessenger();
 		assertEquals(servers.getChatServer().findUsn("100042"), SessionManager.accountKey);
 		assertEquals(FacebookManager.getInstance().getSession().getAccessToken(), AccountManager2.getFacebookToken());
@@ -120,10 +102,10 @@ public class InstallEmailFacebookTest {
 	/** MessengerMain opens, and the app logs in to the chat server with the account it stored. */
 	private void assertEndsOnMessenger() throws InterruptedException {
 		Intent[] next = new Intent[1];
-		runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+		InstallActivityTest.runUntil(activity, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
 				&& next[0].getComponent().getClassName().equals(MessengerMain.class.getName()));
 		assertTrue(next[0].getBooleanExtra("afterInstall", false));
-		runUntil(() -> MessageSender.isConnected(false));
+		InstallActivityTest.runUntil(activity, () -> MessageSender.isConnected(false));
 	}
 
 	/** An account made with an e-mail and a password, through the sign-up socket; its usn. */
@@ -138,46 +120,15 @@ public class InstallEmailFacebookTest {
 			}
 		});
 		service.onService(InstallService.REQ_CONNECT, servers.getHost(), String.valueOf(servers.getChatPort()), null, null, false);
-		next(replies, InstallService.RES_CONNECT_SUCC);
+		SignedInClient.next(replies, InstallService.RES_CONNECT_SUCC);
 		service.onService(InstallService.REQ_JOIN_EMAIL_SEQ_1, email, SessionManager.encryptPasswordSha256(password) + ":KR:A:dev::1",
 				null, null, false);
-		next(replies, InstallService.RES_JOIN_EMAIL_SEQ_1);
+		SignedInClient.next(replies, InstallService.RES_JOIN_EMAIL_SEQ_1);
 		service.onService(InstallService.REQ_JOIN_EMAIL_SEQ_2, "*:R:EMAIL:2:", servers.getVerificationCode(email), email, null, false);
-		next(replies, InstallService.RES_JOIN_EMAIL_SEQ_2);
+		SignedInClient.next(replies, InstallService.RES_JOIN_EMAIL_SEQ_2);
 		service.onService(InstallService.REQ_JOIN_EMAIL_SEQ_3, "*:R:EMAIL:3:Ann", null, null, null, false);
-		next(replies, InstallService.RES_JOIN_SEQ_3);
+		SignedInClient.next(replies, InstallService.RES_JOIN_SEQ_3);
 		service.onService(InstallService.REQ_CLEAR, null, null, null, null, false);
 		return servers.getChatServer().findUsn(email);
-	}
-
-	private static String next(BlockingQueue<String> replies, int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			String reply = replies.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-			if (reply != null && reply.startsWith(type + "|")) {
-				return reply.substring(reply.indexOf('|') + 1);
-			}
-		}
-		throw new AssertionError("no reply " + type + " from the server");
-	}
-
-	/** Taps as a finger does: only a clickable view, and not twice within the activity's 500 ms guard. */
-	private void tap(View v) throws InterruptedException {
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("cannot tap " + v, v.isShown() && v.isEnabled() && v.isClickable());
-		v.performClick();
-	}
-
-	/** Runs the app (main looper and the service's socket threads) until the condition holds. */
-	private void runUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			if (done.getAsBoolean()) {
-				return;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		throw new AssertionError("the sign-up stopped on step " + activity.currentScreen);
 	}
 }

@@ -1,5 +1,6 @@
 package kr.co.rensafen.client.controller;
 
+import static kr.co.rensafen.client.controller.SignedInClient.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +113,7 @@ public class OfflineTextTest {
 
 		// Bob signs in and gets both
 		SignedInClient bobsPhone = new SignedInClient(servers, BOB, "Bob");
-		bobsPhone.await(() -> stored(ann.usn, "are you there?") && stored(ann.usn, "call me"));
+		bobsPhone.await(() -> stored(ann.usn, "are you there?") != null && stored(ann.usn, "call me") != null);
 	}
 
 	/** Writes the text in the room and gives its message id. */
@@ -131,14 +132,5 @@ public class OfflineTextTest {
 			}
 		}
 		return null;
-	}
-
-	private static boolean stored(String roomId, String text) {
-		for (DataMessage m : SessionManager.getConnection().getRoomMessages(roomId)) {
-			if (text.equals(m.getContent())) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

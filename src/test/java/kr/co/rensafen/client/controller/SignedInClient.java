@@ -28,6 +28,7 @@ import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -188,7 +189,8 @@ public class SignedInClient {
 		return account;
 	}
 
-	private static String next(BlockingQueue<String> replies, int type) throws InterruptedException {
+	/** The next answer of this type from the sign-up service. */
+	public static String next(BlockingQueue<String> replies, int type) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			String reply = replies.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
@@ -197,5 +199,23 @@ public class SignedInClient {
 			}
 		}
 		throw new AssertionError("no reply " + type + " from the server");
+	}
+
+	/** A message of the room in the chat database. */
+	public static DataMessage stored(String roomId, String text) {
+		for (DataMessage m : SessionManager.getConnection().getRoomMessages(roomId)) {
+			if (text.equals(m.getContent())) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** Off the network: the connection drops, and the app's retry finds no network. */
+	public static void offline() throws InterruptedException {
+		SessionManager.setAvailableToNetwork(false);
+		SessionManager.getInstance().getListener().close();
+		Thread.sleep(1500);
+		SessionManager.setAvailableToNetwork(true);
 	}
 }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.ui.br;
 
+import static kr.co.rensafen.client.controller.SignedInClient.offline;
+import static kr.co.rensafen.client.controller.SignedInClient.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +27,6 @@ import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.AlarmNotifier;
-import kr.co.rensafen.ui.data.DataMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class SystemEntriesTest {
 	@Test
 	public void bootNotifiesTheUnreadTextReconnectsAndSchedulesContactSync() throws Exception {
 		servers.getChatServer().replyBySms(BORA, "wake up");
-		ann.await(() -> stored("wake up") != null);
+		ann.await(() -> stored(BORA, "wake up") != null);
 		// switched off: the status bar is empty and the connection gone; Bora writes again
 		notifications().cancelAll();
 		offline();
@@ -81,7 +82,7 @@ public class SystemEntriesTest {
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		ann.await(() -> stored("call me") != null);
+		ann.await(() -> stored(BORA, "call me") != null);
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 	}
@@ -98,7 +99,7 @@ public class SystemEntriesTest {
 		servers.getChatServer().replyBySms(BORA, "where are you?");
 		Thread.sleep(500);
 		ann.runJobs();
-		assertNull(stored("where are you?"));
+		assertNull(stored(BORA, "where are you?"));
 
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
@@ -107,14 +108,14 @@ public class SystemEntriesTest {
 		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
 		shadowOf(connectivity).setActiveNetworkInfo(mobile);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		ann.await(() -> stored("where are you?") != null);
+		ann.await(() -> stored(BORA, "where are you?") != null);
 	}
 
 	@Test
 	public void launcherAskingGetsTheUnreadCount() throws Exception {
 		servers.getChatServer().replyBySms(BORA, "one");
 		servers.getChatServer().replyBySms(BORA, "two");
-		ann.await(() -> stored("two") != null);
+		ann.await(() -> stored(BORA, "two") != null);
 		shadowOf(app).clearBroadcastIntents();
 
 		app.sendBroadcast(new Intent().setComponent(new ComponentName(app, KakaoBadgeReciver.class)));
@@ -132,24 +133,7 @@ public class SystemEntriesTest {
 		assertEquals(2, kakao);
 	}
 
-	/** Off the network: the connection drops, and the app's retry finds no network. */
-	private static void offline() throws InterruptedException {
-		SessionManager.setAvailableToNetwork(false);
-		SessionManager.getInstance().getListener().close();
-		Thread.sleep(1500);
-		SessionManager.setAvailableToNetwork(true);
-	}
-
 	private NotificationManager notifications() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	private static DataMessage stored(String text) {
-		for (DataMessage m : SessionManager.getConnection().getRoomMessages(BORA)) {
-			if (text.equals(m.getContent())) {
-				return m;
-			}
-		}
-		return null;
 	}
 }

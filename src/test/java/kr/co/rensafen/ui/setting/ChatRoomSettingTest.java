@@ -23,6 +23,5 @@ public class ChatRoomSettingTest {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
 
 		assertEquals(200, ChatRoomSetting.getImageQuality(activity));
-		assertEquals(200, ChatRoomSetting.getImageQuality(activity));
 	}
 }
