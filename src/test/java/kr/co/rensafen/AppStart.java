@@ -13,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -54,7 +55,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * that the app starts, printing each screen (its visible texts, buttons and fields, and the dialog
  * on top) and saving a screenshot to screens/ in the build directory. The user's steps come from
  * -Dsteps=FILE (or -Dsteps="a; b"), one a line: "tap ID" (as a finger would: only a shown, enabled,
- * clickable view; in the dialog on top if one shows), "type ID TEXT" (focuses ID, clears it and
+ * clickable view that shows on the screen; in the dialog on top if one shows), "press TEXT" (taps the
+ * shown view with that text, or the clickable view that holds it, e.g. a tab), "type ID TEXT" (focuses ID, clears it and
  * types TEXT key by key into the focused field), "code ID PHONE_OR_EMAIL" (types the code the
  * server sent), "back" (the back key), "wait MS", "screen". After each step the app runs for at
  * least 0.6 s, as between a person's taps (and on while its wait dialog shows), and the screen is
@@ -69,6 +71,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class AppStart {
 	private static StubServers servers;
 	private Activity current;
+	private ComponentName base;
 	private int shot;
 
 	@BeforeClass
@@ -104,12 +107,10 @@ public class AppStart {
 			System.out.println("> " + step);
 			String[] w = step.split("\\s+", 3);
 			if (w[0].equals("tap")) {
-				View v = find(w[1]);
-				if (v.isShown() && v.isEnabled() && v.isClickable()) {
-					v.performClick();
-				} else {
-					System.out.println("   not tappable now: " + w[1]);
-				}
+				tap(find(w[1]), w[1]);
+			} else if (w[0].equals("press")) {
+				String text = step.substring(w[0].length()).trim();
+				tap(findText(dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView(), text), text);
 			} else if (w[0].equals("type")) {
 				type((EditText) find(w[1]), w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("code")) {
@@ -140,9 +141,10 @@ public class AppStart {
 
 	private void open(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		// The app's task is the one on top, with this activity on it.
+		// The app's task is the one on top, with this activity on it and the first one at its root.
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = intent.getComponent();
+		task.baseActivity = base = base != null ? base : intent.getComponent();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		current = Robolectric.buildActivity(c, intent).setup().get();
@@ -162,6 +164,39 @@ public class AppStart {
 		} else if (current.isFinishing()) {
 			System.out.println("== " + current.getClass().getName() + " finished");
 		}
+	}
+
+	/** Taps the view as a finger would: only where it shows on the screen, enabled and clickable. */
+	private void tap(View v, String name) {
+		Rect r = new Rect();
+		if (v != null && v.isShown() && v.isEnabled() && v.isClickable() && v.getGlobalVisibleRect(r) && !r.isEmpty()) {
+			v.performClick();
+		} else {
+			System.out.println("   not tappable now: " + name);
+		}
+	}
+
+	/** The clickable view that holds the shown text (a tab or a row without an id), or null. */
+	private View findText(View v, String text) {
+		Rect r = new Rect();
+		if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Types the text key by key into the focused field, as a keyboard does. */
