@@ -186,6 +186,27 @@ public class MessageSender {
 		resendThread.start();
 	}
 	
+	/**
+	 * Starts the resend of the pending messages as log-in does, while connected with no resend
+	 * running; a message waiting for its ack, or a file still uploading, is left as it is.
+	 */
+	public static void resumeResend() {
+		if (!isConnected(false) || (resendThread != null && resendThread.isAlive())) {
+			return;
+		}
+		long resendTime = AppClock.getServerTime() - maxClockDrift;
+		Queue<DataMessage> pendingMessages = SessionManager.getInstance().getPendingMessages(Math.min(resendTime, serverTime));
+		Iterator<DataMessage> iterator = pendingMessages.iterator();
+		while (iterator.hasNext()) {
+			DataMessage msg = iterator.next();
+			String fileName = msg.getMedia() != null ? msg.getMedia().getFileName() : null;
+			if (sendTimeById.containsKey(msg.getId()) || (fileName != null && ThreadDownloadManager.getFileJob(fileName) != null)) {
+				iterator.remove();
+			}
+		}
+		startResend(pendingMessages, resendTime);
+	}
+
 	static void cancelPendingFiles(Queue<DataMessage> queue) {
 		ThreadDownloadManager.setPaused(true);
 	}

@@ -92,6 +92,7 @@ import kr.co.rensafen.hug.ui.LockedFragmentActivity;
 import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomController;
 import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomHandler;
 import kr.co.rensafen.hug.ui.chatroom.control.ChatRoomMessageHandler;
+import kr.co.rensafen.hug.ui.chatroom.control.action.MessageResendQueue;
 import kr.co.rensafen.hug.ui.chatroom.control.adapter.MessageAdapter;
 import kr.co.rensafen.hug.ui.chatroom.control.adapter.holder.AudioMessageHolder;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
@@ -961,7 +962,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.messageListController.refreshList(false);
 		this.voipView.setActivity(this);
 		super.onResume();
-		ChatSendQueue.getInstance().playSendSound();
+		MessageResendQueue.resume();
 		SessionManager.resetReconnectDuration();
 		DataContainer.sendUnreadCountToLauncher();
 		// Set when voice talk started during camera preview, so the preview comes back on return.
