@@ -524,7 +524,7 @@ public class DropboxActivity extends TTBaseActionBarActivity
     
 	@Override
 	public void onRetry() {
-		actionBar = getSupportActionBar();
+		actionBar = getActionBarCompat();
 		
 		actionBar.setTitle(R.string.chat_room_hug_dropbox);
 		actionBar.setDisplayHomeAsUpEnabled(true);

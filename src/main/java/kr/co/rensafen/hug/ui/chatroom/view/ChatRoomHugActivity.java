@@ -2412,7 +2412,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	public void toggleSlidingDrawer(boolean paramBoolean) {
 		if ((this.slidingDrawer != null) && (this.slidingDrawer.isOpened())) {
-			this.slidingDrawer.close();
+			if (paramBoolean) {
+				this.slidingDrawer.animateClose();
+			} else
+				this.slidingDrawer.close();
 		}
 	}
 

@@ -65,10 +65,6 @@ public class HugSlidingDrawer extends FrameLayout {
 		baseView = view;
 	}
 
-	public View getBaseView() {
-		return baseView;
-	}
-
 	public void setContent(View view) {
 		if (content != null) {
 			removeView(content);
@@ -181,6 +177,13 @@ public class HugSlidingDrawer extends FrameLayout {
 		if (closeListener != null) {
 			closeListener.onDrawerClosed();
 		}
+	}
+
+	/**
+	 * The drawer has no animation of its own, so it closes at once.
+	 */
+	public void animateClose() {
+		close();
 	}
 
 	public void setOpen(boolean open) {
