@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's login button (outside SDK, not served): a plain button that the
-// app gives its application id and its own click listener.
+// app gives its own click listener (the application id it is given is not needed).
 package com.facebook.widget;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.widget.Button;
 import com.facebook.Session;
 
 public class LoginButton extends Button {
-	private String applicationId;
-
 	public LoginButton(Context context) {
 		super(context);
 	}
@@ -20,11 +18,6 @@ public class LoginButton extends Button {
 	}
 
 	public void setApplicationId(String applicationId) {
-		this.applicationId = applicationId;
-	}
-
-	public String getApplicationId() {
-		return applicationId;
 	}
 
 	/** Signs the user out: the active session is closed and its cached token cleared. */

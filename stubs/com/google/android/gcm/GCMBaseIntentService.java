@@ -7,15 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 
 public abstract class GCMBaseIntentService extends IntentService {
-	private final String[] senderIds;
-
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService-" + (senderIds.length > 0 ? senderIds[0] : ""));
-		this.senderIds = senderIds;
-	}
-
-	protected String[] getSenderIds(Context context) {
-		return senderIds;
 	}
 
 	@Override

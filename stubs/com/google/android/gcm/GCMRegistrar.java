@@ -53,10 +53,6 @@ public final class GCMRegistrar {
 		return prefs(context).getString("regId", "");
 	}
 
-	public static boolean isRegistered(Context context) {
-		return getRegistrationId(context).length() > 0;
-	}
-
 	static void setRegistrationId(Context context, String regId) {
 		prefs(context).edit().putString("regId", regId).apply();
 	}

@@ -12,7 +12,6 @@ import android.location.LocationManager;
 public class MyLocationOverlay extends Overlay {
 	private final Context context;
 	private GeoPoint myLocation;
-	private boolean enabled;
 	private final List<Runnable> firstFix = new ArrayList<Runnable>();
 
 	public MyLocationOverlay(Context context, MapView mapView) {
@@ -20,7 +19,6 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public boolean enableMyLocation() {
-		enabled = true;
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		try {
@@ -41,11 +39,6 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public void disableMyLocation() {
-		enabled = false;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return enabled;
 	}
 
 	public boolean runOnFirstFix(Runnable runnable) {

@@ -9,11 +9,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -30,13 +28,13 @@ import javax.crypto.spec.SecretKeySpec;
  * the ping interval and time-out (answer 1002, plain).</li>
  * <li>2001 ping: refreshes the session; answered with an empty 2001.</li>
  * <li>2002 service request (session key, service type, receiver type, content): the content is a
- * message (type 0x02 identity info, 0x04 a key pressed or texts); the server keeps it and answers
- * with a CMD_ACK screen ({"TYPE":"HTML","MSG":base64}) of its menu: the main menu after the identity,
- * the chosen item after a key. A wrong session key gets a 1004 error (1 INVALID_SESSION), a body it
+ * message (type 0x02 identity info, 0x04 a key pressed or texts); the server answers with a
+ * CMD_ACK screen ({"TYPE":"HTML","MSG":base64}) of its menu: the main menu after the identity, the
+ * chosen item after a key. A wrong session key gets a 1004 error (1 INVALID_SESSION), a body it
  * can't read 1004 (2 INVALID_PACKET).</li>
  * <li>push(mdn, text): an agent pushes a screen to the signed-in terminal of that number.</li>
  * </ul>
- * All data (sessions, menu, what each terminal sent) is kept in memory.
+ * All data (sessions, menu) is kept in memory.
  */
 public class CsTerminalServer {
 	static final int HEADER_SIZE = 14;
@@ -48,7 +46,6 @@ public class CsTerminalServer {
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, String> menu = new LinkedHashMap<String, String>();
 	private final Map<String, Session> sessions = Collections.synchronizedMap(new HashMap<String, Session>());
-	private final Map<String, List<String>> received = Collections.synchronizedMap(new HashMap<String, List<String>>());
 	private ServerSocket server;
 
 	public CsTerminalServer(String host, byte[] key) {
@@ -112,12 +109,6 @@ public class CsTerminalServer {
 			}
 			sessions.clear();
 		}
-	}
-
-	/** The messages the terminal of this number has sent (identity info, keys, texts), oldest first. */
-	public List<String> getReceived(String mdn) {
-		List<String> list = received.get(mdn);
-		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
 	}
 
 	/** Whether a terminal of this number is signed in. */
@@ -237,15 +228,6 @@ public class CsTerminalServer {
 			return;
 		}
 		String msg = new String(body, 45, msgLen, "UTF-8");
-		List<String> list;
-		synchronized (received) {
-			list = received.get(session.mdn);
-			if (list == null) {
-				list = Collections.synchronizedList(new ArrayList<String>());
-				received.put(session.mdn, list);
-			}
-		}
-		list.add(msg);
 		if (msgType == 0x02) {
 			session.sendScreen(menuHtml());
 		} else if (msgType == 0x04) {

@@ -98,10 +98,6 @@ public class StubServers {
 		return cs;
 	}
 
-	public int getCsPort() {
-		return cs.getPort();
-	}
-
 	public String getHost() {
 		return host;
 	}

@@ -1419,7 +1419,10 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	
 	/** 1 while a free call shows its screen over the tabs (EventNames.mvoipSensor), else 0. */
 	int sensorState = 0;
-	/** The call overlay that the proximity sensor hides near the ear; none until a call screen sets it. */
+	/**
+	 * The call overlay that the proximity sensor hides near the ear, and its controller. No call
+	 * screen shows over the tabs in this version (calls show in the chat room), so both stay null.
+	 */
 	View sensorOverlay;
 	ProximityController proximityController;
 

@@ -28,10 +28,6 @@ public class StickerView2 {
 		this.cursorSize = brushSize;
 	}
 
-	public int getBrushSize() {
-		return brushSize;
-	}
-
 	public void setCursorSize(float size) {
 		this.cursorSize = size;
 	}
@@ -44,10 +40,6 @@ public class StickerView2 {
 
 	public void hideCursor() {
 		cursorVisible = false;
-	}
-
-	public boolean isCursorVisible() {
-		return cursorVisible;
 	}
 
 	public void draw(Canvas canvas) {

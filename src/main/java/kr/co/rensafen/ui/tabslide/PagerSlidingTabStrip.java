@@ -174,14 +174,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 	}
 
-	public int getTabCount() {
-		return tabsContainer.getChildCount();
-	}
-
-	public View getTabAt(int position) {
-		return tabsContainer.getChildAt(position);
-	}
-
 	public void setCurrentTab(int position) {
 		setCurrentTabSmooth(position, false);
 	}
@@ -219,10 +211,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	public void setTabStyle(int style) {
 		this.tabStyle = style;
-	}
-
-	public int getTabStyle() {
-		return tabStyle;
 	}
 
 	public void setUnderLinePadding(int padding) {

@@ -25,48 +25,24 @@ public class SeConfig {
 		this.seHost = seHost;
 	}
 
-	public String getRegisterKeyUrl() {
-		return registerKeyUrl;
-	}
-
 	public void setRegisterKeyUrl(String registerKeyUrl) {
 		this.registerKeyUrl = registerKeyUrl;
-	}
-
-	public String getMessageResultUrl() {
-		return messageResultUrl;
 	}
 
 	public void setMessageResultUrl(String messageResultUrl) {
 		this.messageResultUrl = messageResultUrl;
 	}
 
-	public String getModifyConfigUrl() {
-		return modifyConfigUrl;
-	}
-
 	public void setModifyConfigUrl(String modifyConfigUrl) {
 		this.modifyConfigUrl = modifyConfigUrl;
-	}
-
-	public String getSearchMessageUrl() {
-		return searchMessageUrl;
 	}
 
 	public void setSearchMessageUrl(String searchMessageUrl) {
 		this.searchMessageUrl = searchMessageUrl;
 	}
 
-	public String getCompany() {
-		return company;
-	}
-
 	public void setCompany(String company) {
 		this.company = company;
-	}
-
-	public String getVersion() {
-		return version;
 	}
 
 	public void setVersion(String version) {
@@ -81,16 +57,8 @@ public class SeConfig {
 		this.reqType = reqType;
 	}
 
-	public boolean isEncryption() {
-		return encryption;
-	}
-
 	public void setEncryption(boolean encryption) {
 		this.encryption = encryption;
-	}
-
-	public String getFileDownloadFolder() {
-		return fileDownloadFolder;
 	}
 
 	public void setFileDownloadFolder(String fileDownloadFolder) {

@@ -11,16 +11,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Triple-DES (DESede/ECB/PKCS5Padding) of packet bodies sent with encryption 0x02. The 24-byte key
- * is the one agreed with the CS server: set with setKey, else taken from the setting
- * rensafen.cs.key; without it nothing is encrypted and the call fails.
+ * is the one agreed with the CS server, taken from the setting rensafen.cs.key; without it nothing
+ * is encrypted and the call fails.
  */
 public class SecurityUtil3DES {
 
 	private static byte[] key;
-
-	public static synchronized void setKey(byte[] newKey) {
-		key = newKey == null ? null : newKey.clone();
-	}
 
 	public static byte[] encrypt31(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException,
 			NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {

@@ -17,10 +17,6 @@ public class RequestObj {
 		this.reqBody = reqBody;
 	}
 
-	public byte[] getTrCode() {
-		return trCode;
-	}
-
 	public void setTrCode(byte[] trCode) {
 		this.trCode = trCode;
 	}

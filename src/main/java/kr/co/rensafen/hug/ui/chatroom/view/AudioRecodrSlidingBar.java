@@ -73,10 +73,6 @@ public class AudioRecodrSlidingBar extends FrameLayout {
 		expandListener = listener;
 	}
 
-	public boolean isExpanded() {
-		return expanded;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!isEnabled()) {
