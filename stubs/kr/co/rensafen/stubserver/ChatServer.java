@@ -1199,6 +1199,14 @@ public class ChatServer {
 		return a == null ? null : a.image;
 	}
 
+	/** Sets a user's profile image key ("" for none), for the web API's main image and delete. */
+	void setProfileImage(String usn, String image) {
+		Account a = accounts.get(usn);
+		if (a != null) {
+			a.image = image;
+		}
+	}
+
 	/** Profile images a user has set ({key, time}, oldest first), for the web API's profile history. */
 	List<String[]> profileImages(String usn) {
 		Account a = accounts.get(usn);

@@ -1431,8 +1431,22 @@ public class WebApiServer {
 			}
 			return ok().put("status", "200");
 		}
-		if (name.equals("api/profileHistory/setMain") || name.equals("api/profile/delProfileImg")) {
-			return me == null ? fail(-401, "not logged in") : ok();
+		if (name.equals("api/profileHistory/setMain")) {
+			// the image of this id (as the list counts them) becomes my profile image again
+			List<String[]> images = chat.profileImages(me);
+			int id = r.getInt("id", -1);
+			if (me == null || id < 1 || id > images.size()) {
+				return me == null ? fail(-401, "not logged in") : fail(-1, "no such image");
+			}
+			chat.setProfileImage(me, images.get(id - 1)[0]);
+			return ok().put("status", "200");
+		}
+		if (name.equals("api/profile/delProfileImg")) {
+			if (me == null || !me.equals(r.get("usn"))) {
+				return fail(-401, "not logged in");
+			}
+			chat.setProfileImage(me, "");
+			return ok();
 		}
 		if (name.equals("api/profile/agreeTerms")) {
 			if (r.params.containsKey("agree")) {
@@ -1445,8 +1459,8 @@ public class WebApiServer {
 			return ok().put("url", "http://" + host + ":" + getPort() + "/invite/" + enc(r.seg(0)));
 		}
 		if (name.equals("api/profile/checkInvitation")) {
-			// the SMS invitations left to me, as InviteResultCallback reads them
-			return ok().put("count", 0).put("remainCnt", smsLeft(me)).put("remainMaxCnt", SMS_LIMIT);
+			// the SMS invitations I have sent, and those left to me as InviteResultCallback reads them
+			return ok().put("count", SMS_LIMIT - smsLeft(me)).put("remainCnt", smsLeft(me)).put("remainMaxCnt", SMS_LIMIT);
 		}
 		if (name.equals("api/profile/groupChatList") && r.get("roomId").length() > 0) {
 			return groupRoom(r.get("roomId"), me, false);
@@ -1708,7 +1722,8 @@ public class WebApiServer {
 	/**
 	 * The partner paths (PartnerData's set): video search feeds (hug.youtube.YouTubeService), the music
 	 * chart and song search (melon.chart.MelonChartLoader), products (eleven.product.ElevenstSearchTask),
-	 * TV clips (tving.clip.TvingClipListTask), geocoding (library.map.Map) and the items' pictures. Null for other paths.
+	 * TV clips (tving.clip.TvingClipListTask), geocoding (library.map.Map), the items' pictures and Facebook
+	 * profile pictures ("/{id}/picture"). Null for other paths.
 	 */
 	Object partner(Request r) {
 		String p = r.path;
@@ -1727,7 +1742,7 @@ public class WebApiServer {
 		if (p.equals("/maps/api/geocode/json")) {
 			return geocode(r);
 		}
-		if (p.startsWith("/img/") || p.startsWith("/vi/") || p.startsWith("/cm/album/images/")) {
+		if (p.startsWith("/img/") || p.startsWith("/vi/") || p.startsWith("/cm/album/images/") || p.matches("/[^/]+/picture")) {
 			return thumbnail(p);
 		}
 		return null;
