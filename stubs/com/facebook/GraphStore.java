@@ -51,11 +51,6 @@ public final class GraphStore {
 		return a;
 	}
 
-	/** The account that a login with the UI signs in (the device's account). */
-	public static synchronized void setDeviceAccount(String id) {
-		deviceAccount = accounts.get(id);
-	}
-
 	static synchronized Account deviceAccount() {
 		if (deviceAccount == null) {
 			// The device's account can be named by system property "facebook.account" as id:name.
@@ -88,19 +83,6 @@ public final class GraphStore {
 		}
 	}
 
-	public static synchronized void addGroup(String id, String groupId, String name) {
-		try {
-			accounts.get(id).groups.put(new JSONObject().put("id", groupId).put("name", name));
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	public static synchronized JSONArray feedOf(String id) {
-		Account a = accounts.get(id);
-		return a == null ? null : a.feed;
-	}
-
 	/** Answers one Graph call for the account holding token; throws with a Graph error otherwise. */
 	static synchronized JSONObject answer(String token, String path, Map<String, String> params, HttpMethod method)
 			throws FacebookServiceException {
@@ -114,8 +96,9 @@ public final class GraphStore {
 				JSONArray data = new JSONArray();
 				for (String f : me.friends) {
 					Account fa = accounts.get(f);
-					data.put(profile(fa).put("picture", new JSONObject().put("data",
-							new JSONObject().put("url", "https://graph.facebook.com/" + fa.id + "/picture"))));
+					// the picture is served by the stand-in web server, as Common.partnerUrl points partners there
+					data.put(profile(fa).put("picture", new JSONObject().put("data", new JSONObject().put("url", "http://"
+							+ System.getProperty("rensafen.server.host", "127.0.0.1") + ":" + Integer.getInteger("rensafen.web.port", 80) + "/" + fa.id + "/picture"))));
 				}
 				return new JSONObject().put("data", data);
 			} else if (p.equals("fql") && method == HttpMethod.GET) {

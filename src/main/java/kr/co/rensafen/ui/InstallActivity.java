@@ -3739,8 +3739,8 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 				getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 				int imgSize = outMetrics.widthPixels;
 
-				String url = String.format("https://graph.facebook.com/%s/picture?width=%d&height=%d", facebookId,
-						Integer.valueOf(imgSize), Integer.valueOf(imgSize));
+				String url = Common.partnerUrl(String.format("https://graph.facebook.com/%s/picture?width=%d&height=%d", facebookId,
+						Integer.valueOf(imgSize), Integer.valueOf(imgSize)));
 
 				URLConnection con = new URL(url).openConnection();
 				con.connect();
