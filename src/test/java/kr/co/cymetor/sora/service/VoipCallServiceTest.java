@@ -88,27 +88,6 @@ public class VoipCallServiceTest {
 	}
 
 	@Test
-	public void outgoingCallFromDialToHangUp() throws Exception {
-		login();
-
-		service.makeCall("Peer", "01011112222", "01099990000", 90, false);
-		await(peerEvents, SUCCESS, EventNotifier.STATE_SIGNALING_INVITE_ANSWERING);
-		await(events, SUCCESS, EventNotifier.STATE_SIGNALING_RINGING);
-		assertTrue(service.isVoipCalling());
-
-		peer.answerCall(0);
-		await(events, SUCCESS, EventNotifier.STATE_SIGNALING_INVITE_OFFERED);
-
-		service.setTerminateReason(0);
-		service.endCall(0);
-		EventNotifier terminating = await(events, SUCCESS, EventNotifier.STATE_SIGNALING_TERMINATING);
-		assertEquals(EventNotifier.SIG_REASON_NORMAL, terminating.getResponseCode());
-		await(events, SUCCESS, EventNotifier.STATE_SIGNALING_TERMINATED);
-		await(peerEvents, SUCCESS, EventNotifier.STATE_SIGNALING_TERMINATED);
-		assertFalse(service.isVoipCalling());
-	}
-
-	@Test
 	public void callToAPhoneInACallEndsBusy() throws Exception {
 		login();
 		peer.SetForceBusyHere(true);

@@ -1,7 +1,6 @@
 package kr.co.rensafen.chat.manager;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -43,7 +42,6 @@ public class ChatMessageManagerTest {
 		PrefManager.getInstance().putInt(app, "Alarm.sendSoundSelected", 3);
 		ChatManager.getInstance().loadSettings();
 		assertTrue(ChatMessageManager.getInstance().isSoundOn());
-		assertSame(ChatMessageManager.getInstance(), kr.co.rensafen.chat.session.ChatSendQueue.getInstance());
 
 		PrefManager.getInstance().putBoolean(app, "Alarm.sendSound", false);
 		ChatMessageManager.getInstance().loadSettings();

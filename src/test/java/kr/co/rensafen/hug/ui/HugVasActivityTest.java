@@ -126,8 +126,6 @@ public class HugVasActivityTest {
 
 		ActivityController<HugVasActivity> screen = Robolectric.buildActivity(HugVasActivity.class,
 				new Intent(app, HugVasActivity.class).putExtra("service", service));
-		// a custom title needs a theme without an action bar (the manifest's to give)
-		screen.get().setTheme(android.R.style.Theme_Light);
 		return screen.setup().get();
 	}
 

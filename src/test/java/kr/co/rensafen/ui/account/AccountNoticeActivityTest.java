@@ -1,6 +1,7 @@
 package kr.co.rensafen.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.RensaFen;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.library.TicTocSecurity;
 import kr.co.rensafen.stubserver.StubServers;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ public class AccountNoticeActivityTest {
 	@Test
 	public void withdrawnAccountIsWipedAndTheAppStartsOver() throws Exception {
 		SignedInClient ann = new SignedInClient(servers, "+821055505151", "Ann");
+		String stored = TicTocSecurity.getInstance().encrypt(ann.usn);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, AccountNoticeActivity.class).putExtra("mode", 12);
 		AccountNoticeActivity screen = Robolectric.buildActivity(AccountNoticeActivity.class, intent).setup().get();
@@ -46,6 +49,8 @@ public class AccountNoticeActivityTest {
 		screen.findViewById(R.id.account_delete_btn2).performClick();
 		ann.await(() -> servers.getChatServer().findUsn("+821055505151") == null);
 		ann.await(() -> !PrefManager.getInstance().getBoolean(app, "prefkey.installed", false));
+		// the stored fields' key went with the account: what it stored no longer opens
+		assertNotEquals(ann.usn, TicTocSecurity.getInstance().decrypt(stored));
 
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null && !RensaFen.class.getName().equals(next.getComponent().getClassName())) {

@@ -49,8 +49,6 @@ public class ShowAllBrandListActivityTest {
 		DataContainer.addContact(new DataContact(1, BRAND, "Cafe", "Cafe", "", "", 0x41, 0L, "", "", ""));
 
 		ActivityController<ShowAllBrandListActivity> controller = Robolectric.buildActivity(ShowAllBrandListActivity.class);
-		// a custom title needs a theme without an action bar (asked of the manifest)
-		controller.get().setTheme(android.R.style.Theme_Light);
 		Activity screen = controller.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.lv_brand_list);
