@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
@@ -18,6 +13,7 @@ import java.util.Arrays;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
+import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.AnybodyChatHelpActivity;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
@@ -45,41 +41,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 @Config(shadows = ShadowManagedDialogs.class)
 public class AddFriendInviteTest {
 	private final StubServers servers = new StubServers();
-
-	/** The phone's address book: one person without the app. */
-	public static class AddressBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor rows = new MatrixCursor(new String[] { "data1", "display_name" });
-			rows.addRow(new Object[] { "010-5550-3333", "Carol" });
-			return rows;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -118,7 +79,9 @@ public class AddFriendInviteTest {
 	public void pickedContactsReachTheServersSmsInvite() throws Exception {
 		final SignedInClient ann = new SignedInClient(servers, "+821055501111", "Ann");
 		SearchUserIdActivityTest.useWebApi(servers);
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
+		// the phone's address book: one person without the app
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
+				new TableProvider().table("", new String[] { "data1", "display_name" }, new Object[] { "010-5550-3333", "Carol" }));
 		final AddFriendActivity addFriend = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 
 		addFriend.getWindow().getDecorView().findViewWithTag(R.string.message_for_invite).performClick();

@@ -3,15 +3,11 @@ package kr.co.rensafen.client.controller;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import java.util.concurrent.Callable;
 
+import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.data.DataContact;
@@ -34,43 +30,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 public class ContactSyncManagerTest {
 	private StubServers servers;
 
-	/** The phone's address book: one person with a phone number, nobody with an e-mail address. */
-	static class AddressBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor rows = new MatrixCursor(new String[] { "data1", "display_name" });
-			if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
-				rows.addRow(new Object[] { "010-5550-2222", "Bobby" });
-			}
-			return rows;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		servers = new StubServers();
@@ -88,7 +47,10 @@ public class ContactSyncManagerTest {
 		SignedInClient.signUp(servers, "+821055502222", "Bob");
 		final String bob = servers.getChatServer().findUsn("+821055502222");
 		SignedInClient me = new SignedInClient(servers, "+821055501111", "Ann");
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
+		// the phone's address book: one person with a phone number, nobody with an e-mail address
+		String[] columns = { "data1", "display_name" };
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TableProvider()
+				.table("phones", columns, new Object[] { "010-5550-2222", "Bobby" }).table("", columns));
 
 		ContactSyncManager.syncContactsNow(RuntimeEnvironment.getApplication());
 		me.await(new Callable<Boolean>() {

@@ -7,12 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatNavigator;
@@ -46,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -89,7 +86,11 @@ public class ChatRoomHugAttachmentGalleryTest {
 		dir.mkdirs();
 		photo = new File(dir, "sea.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+		String[] columns = { "_id", "bucket_display_name", "datetaken", "date_modified", "_data", "_size", "mime_type", "orientation",
+				"bucket_id", "_display_name", "width", "height" };
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images", columns,
+				new Object[] { 1, "Camera", 1700000000000L, 1700000000L, photo.getPath(), photo.length(), "image/jpeg", 0, 1, "sea.jpg", 64, 48 })
+				.table("", columns));
 
 		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -123,44 +124,5 @@ public class ChatRoomHugAttachmentGalleryTest {
 			Thread.sleep(20);
 		}
 		return condition.getAsBoolean();
-	}
-
-	/** The phone's media store, holding the one photo. */
-	public static class MediaStoreImages extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "bucket_display_name", "datetaken", "date_modified", "_data",
-					"_size", "mime_type", "orientation", "bucket_id", "_display_name", "width", "height" });
-			if (uri.getPath().contains("images")) {
-				c.addRow(new Object[] { 1, "Camera", 1700000000000L, 1700000000L, photo.getPath(), photo.length(), "image/jpeg", 0,
-						1, "sea.jpg", 64, 48 });
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

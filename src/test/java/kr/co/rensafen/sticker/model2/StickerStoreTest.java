@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,12 +19,10 @@ import java.util.concurrent.TimeUnit;
 
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.RegionManager;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.selfsticker.SelfStickerManager;
 import kr.co.rensafen.selfsticker.StickerSyncManager;
-import kr.co.rensafen.service.IRemoteService;
-import kr.co.rensafen.service.IRemoteServiceCallback;
-import kr.co.rensafen.service.InstallService;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
 import kr.co.rensafen.social.network.SocialApi;
@@ -39,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,44 +70,10 @@ public class StickerStoreTest {
 		// no self stickers yet (the connection outlives earlier tests)
 		SessionManager.getConnection().clearStickers();
 		SelfStickerManager.getInstance().clear();
-		String usn = signUp("+821055508888", "Ann");
-		DataContainer.setMyInfo(usn, "Ann", "", "", 0);
+		SignedInClient.signUp(servers, "+821055508888", "Ann");
+		DataContainer.setMyInfo(servers.getChatServer().findUsn("+821055508888"), "Ann", "", "", 0);
 		SocialHttpClient.getInstance().reset();
 		new SocialTaskQueue();
-	}
-
-	/** Joins an account on the stand-in chat server through the app's sign-up service. */
-	private String signUp(String phone, String name) throws Exception {
-		final BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
-		InstallService installService = Robolectric.buildService(InstallService.class).create().get();
-		IRemoteService service = IRemoteService.Stub.asInterface(installService.onBind(new Intent(IRemoteService.class.getName())));
-		service.registerCallback(new IRemoteServiceCallback.Stub() {
-			@Override
-			public void messageCallback(int msgType, String msg) {
-				replies.add(msgType + "|" + msg);
-			}
-		});
-		service.onService(InstallService.REQ_CONNECT, servers.getHost(), String.valueOf(servers.getChatPort()), null, null, false);
-		next(replies, InstallService.RES_CONNECT_SUCC);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_1, "*:R:MDN:1:" + phone + ":0:KR:A:dev::1::1", phone, null, null, false);
-		next(replies, InstallService.RES_JOIN_MDN_SEQ_1);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_2, "*:R:MDN:2:", servers.getVerificationCode(phone), phone, null, false);
-		next(replies, InstallService.RES_JOIN_MDN_SEQ_2);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_3, "*:R:MDN:3:" + name, null, null, null, false);
-		next(replies, InstallService.RES_JOIN_SEQ_3);
-		service.onService(InstallService.REQ_CLEAR, null, null, null, null, false);
-		return servers.getChatServer().findUsn(phone);
-	}
-
-	private static void next(BlockingQueue<String> replies, int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			String reply = replies.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-			if (reply != null && reply.startsWith(type + "|")) {
-				return;
-			}
-		}
-		throw new AssertionError("no reply " + type + " from the server");
 	}
 
 	@After

@@ -13,12 +13,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,6 +31,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatNavigator;
@@ -61,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -367,7 +365,10 @@ public class ChatRoomHugActivityTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
 		// the phone book answers with Bora, her number and her mail address
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TableProvider()
+				.table("/contacts", new String[] { "_id", "display_name" }, new Object[] { "7", "Bora" })
+				.table("phones", new String[] { "contact_id", "data1" }, new Object[] { "7", "010-1234-5678" })
+				.table("", new String[] { "contact_id", "data1" }, new Object[] { "7", "bora@mail.example" }));
 		shadowOf(room).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 
@@ -375,46 +376,5 @@ public class ChatRoomHugActivityTest {
 		DataMessage card = lastMessage();
 		DataMessageMediaContact contact = (DataMessageMediaContact) card.getMedia();
 		assertTrue(contact.getDisplayContent(DataMessageMedia.DisplayContentType.CONTENT_DISPLAY).contains("010-1234-5678"));
-	}
-
-	/** The phone's contacts provider, holding one entry. */
-	public static class PhoneBook extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			String path = uri.getPath();
-			if (path.startsWith("/contacts")) {
-				MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name" });
-				c.addRow(new Object[] { "7", "Bora" });
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] { "contact_id", "data1" });
-			c.addRow(new Object[] { "7", path.contains("phones") ? "010-1234-5678" : "bora@mail.example" });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
