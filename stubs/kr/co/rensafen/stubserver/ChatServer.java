@@ -1298,14 +1298,13 @@ public class ChatServer {
 	}
 
 	void onAccountCommand(Session s, Account me, String line) {
+		s.send("A:*");
 		if (line.startsWith("*:N:LINK:")) {
 			onLink(s, me, line);
 		} else if (line.startsWith("*:U:UNREG:")) {
 			onUnregister(s, me, line);
 		} else if (line.startsWith("*:N:REPASS:EMAIL:")) {
 			onRepass(s, me, line);
-		} else {
-			s.send("A:*");
 		}
 	}
 
@@ -1459,6 +1458,7 @@ public class ChatServer {
 
 	/** "s:d:q" device list, "s:d:r:authId" removal, "s:d:l" last other device, "s:p|w:q" PC / web state, "s:p|w:a:exit" log-out. */
 	void onSettingQuery(Session s, Account me, String line) {
+		s.send("A:s");
 		String[] f = line.split(":", 4);
 		String what = f.length > 2 ? f[1] + ":" + f[2] : "";
 		if (what.equals("d:q")) {
@@ -1480,7 +1480,6 @@ public class ChatServer {
 				}
 				toOwnOtherSessions(s, me, "s:d:p");
 			}
-			s.send("A:s");
 		} else if (what.equals("d:l")) {
 			String last = "";
 			long latest = -1;
@@ -1510,8 +1509,6 @@ public class ChatServer {
 				}
 			}
 			s.send("s:" + f[1] + ":b:x");
-		} else {
-			s.send("A:s");
 		}
 	}
 
