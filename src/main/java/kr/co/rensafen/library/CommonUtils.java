@@ -17,8 +17,6 @@ import android.util.Patterns;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -260,12 +258,12 @@ public class CommonUtils {
 		return sb.toString();
 	}
 
+	/**
+	 * A name as the chat protocol carries it in a field: as typed (the receivers read it back as it is),
+	 * without the field separator ':' and the line breaks that end a line.
+	 */
 	public static String encodeText(String text) {
-		try {
-			return URLEncoder.encode(text == null ? "" : text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
+		return text == null ? "" : text.replaceAll("[:\r\n]", "");
 	}
 
 	/**

@@ -89,12 +89,13 @@ public class InstallActivityTest {
 		tap(activity.findViewById(R.id.install_title_btnR));
 		runUntil(activity, () -> activity.findViewById(R.id.join_profile_name_edit).isShown());
 
-		((EditText) activity.findViewById(R.id.join_profile_name_edit)).setText("Ann");
+		((EditText) activity.findViewById(R.id.join_profile_name_edit)).setText("Mirela Dosan");
 		tap(activity.findViewById(R.id.install_title_btnR));
 		runUntil(activity, () -> (next = shadowOf(activity).getNextStartedActivity()) != null);
 		assertEquals(MessengerMain.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("afterInstall", false));
 		assertTrue(PrefManager.getInstance().getBoolean2(app, "prefkey.installed", false));
+		assertEquals("Mirela Dosan", DataContainer.getMyInfo().getProfileName());
 	}
 
 	/** Job (a) 7: on the code step, the code of the SMS that comes in is taken and sent, and the sign-up goes on. */

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.facebook.GraphStore;
+import com.facebook.LoginActivity;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -74,6 +74,7 @@ public class InstallEmailFacebookTest {
 		assertEndsOnMessenger();
 		assertEquals(usn, SessionManager.accountKey);
 		assertEquals("ann@example.com", AccountManager2.getEmail());
+		assertEquals("Mirela Dosan", DataContainer.getMyInfo().getProfileName());
 	}
 
 	@Test
@@ -89,7 +90,8 @@ public class InstallEmailFacebookTest {
 		InstallActivityTest.runUntil(activity, () -> screen.peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult login = screen.getNextStartedActivityForResult();
 		assertEquals(0xface, login.requestCode);
-		screen.receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+		ShadowActivity answer = shadowOf(Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get());
+		screen.receiveResult(login.intent, answer.getResultCode(), answer.getResultIntent());
 		InstallActivityTest.runUntil(activity, () -> activity.findViewById(R.id.join_profile_name_edit).isShown());
 
 		((EditText) activity.findViewById(R.id.join_profile_name_edit)).setText("Bo");
@@ -126,7 +128,7 @@ public class InstallEmailFacebookTest {
 		SignedInClient.next(replies, InstallService.RES_JOIN_EMAIL_SEQ_1);
 		service.onService(InstallService.REQ_JOIN_EMAIL_SEQ_2, "*:R:EMAIL:2:", servers.getVerificationCode(email), email, null, false);
 		SignedInClient.next(replies, InstallService.RES_JOIN_EMAIL_SEQ_2);
-		service.onService(InstallService.REQ_JOIN_EMAIL_SEQ_3, "*:R:EMAIL:3:Ann", null, null, null, false);
+		service.onService(InstallService.REQ_JOIN_EMAIL_SEQ_3, "*:R:EMAIL:3:Mirela Dosan", null, null, null, false);
 		SignedInClient.next(replies, InstallService.RES_JOIN_SEQ_3);
 		service.onService(InstallService.REQ_CLEAR, null, null, null, null, false);
 		return servers.getChatServer().findUsn(email);
