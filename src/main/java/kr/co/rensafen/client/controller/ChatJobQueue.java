@@ -2030,7 +2030,9 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new GroupRoomSyncJob());
    }
    
+   /** The account is gone: the local databases are cleared (ResetJob), then the rest of its state (DeleteAccountTask). */
    public static void enqueueRefreshJob(boolean refresh) {
+      enqueueJob(new ResetJob());
       enqueueJob(new DeleteAccountTask(refresh));
    }
       

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import kr.co.rensafen.RensaFen;
+import kr.co.rensafen.RensaFenApplication;
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.chat.core.ChatManager;
 import kr.co.rensafen.client.api.SessionManager;
@@ -81,6 +82,7 @@ class DeleteAccountTask extends BaseNamedItem
 			LockManager.getInstance().reset();
 			SessionManager.clearAuth();
 			DataContainer.clearMyInfo();
+			RensaFenApplication.isLoggedIn = false;
 			
 			Runtime.getRuntime().gc();
 			

@@ -1,6 +1,7 @@
 package kr.co.rensafen.client.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -14,8 +15,12 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.RensaFen;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.database.MyInfoDatabaseHelper;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.account.AccountNoticeActivity;
 
@@ -31,7 +36,7 @@ import org.robolectric.annotation.Config;
 /**
  * When the number signs up on another phone, the chat server tells the phone still signed in that
  * its account is gone ("D:C"): it drops the connection, keeps the delete flag and, with the
- * messenger in front, shows the notice.
+ * messenger in front, shows the notice, whose button wipes the account and starts the app over.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,6 +58,7 @@ public class AccountNoticeTest {
 	public void deletedAccountShowsTheNotice() throws Exception {
 		SignedInClient me = new SignedInClient(servers, "+821055501616", "Ann");
 		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.addContact(DataContainer.getMyInfo()); // as sign-up stores the profile
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, MessengerMain.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
@@ -71,5 +77,11 @@ public class AccountNoticeTest {
 		assertEquals(14, notice.getIntExtra("mode", -1));
 		AccountNoticeActivity screen = Robolectric.buildActivity(AccountNoticeActivity.class, notice).setup().get();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.receive_dc_layout).getVisibility());
+
+		// its button wipes the account here too, and the app starts over
+		screen.findViewById(R.id.receive_dc_btn).performClick();
+		me.runJobs();
+		assertEquals(RensaFen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(new MyInfoDatabaseHelper(app).hasMyInfo());
 	}
 }
