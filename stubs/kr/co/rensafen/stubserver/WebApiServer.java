@@ -1708,7 +1708,8 @@ public class WebApiServer {
 	/**
 	 * The partner paths (PartnerData's set): video search feeds (hug.youtube.YouTubeService), the music
 	 * chart and song search (melon.chart.MelonChartLoader), products (eleven.product.ElevenstSearchTask),
-	 * TV clips (tving.clip.TvingClipListTask), geocoding (library.map.Map) and the items' pictures. Null for other paths.
+	 * TV clips (tving.clip.TvingClipListTask), geocoding (library.map.Map) and the items' pictures; the outside
+ * privacy-policy board and the customer-service help desk (TicTocAnnounceActivity, TictocCSActivity). Null for other paths.
 	 */
 	Object partner(Request r) {
 		String p = r.path;
@@ -1730,7 +1731,35 @@ public class WebApiServer {
 		if (p.startsWith("/img/") || p.startsWith("/vi/") || p.startsWith("/cm/album/images/")) {
 			return thumbnail(p);
 		}
+		if (p.equals("/board/policyViewer")) {
+			return tictoc(r, "policyViewer");
+		}
+		if (p.equals("/poc/mob")) {
+			return helpDesk(r);
+		}
 		return null;
+	}
+
+	/**
+	 * The customer-service help desk (com.fenlevia.sa.sat.skp.view.csinfraView posts "pocpr", the customer info that
+	 * encryptCustInfo sealed): a page for that customer with the help notices ("newhelp").
+	 */
+	Html helpDesk(Request r) {
+		Map<String, String> info = new HashMap<String, String>();
+		for (String field : new String(StubCodec.fromHex(r.get("pocpr")), StubCodec.UTF8).split("\\|")) {
+			String[] kv = field.split(":", 2);
+			info.put(kv[0], kv.length > 1 ? kv[1] : "");
+		}
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Help desk</title></head><body><h1>Help desk</h1><p>")
+				.append(escape(info.getOrDefault("nickNm", ""))).append(" (").append(escape(info.getOrDefault("mdn", ""))).append(")</p>");
+		synchronized (notices) {
+			for (String[] n : notices) {
+				if (n[0].equals("newhelp")) {
+					sb.append("<h2>").append(escape(n[1])).append("</h2><p>").append(escape(n[2])).append("</p>");
+				}
+			}
+		}
+		return new Html(sb.append("</body></html>").toString());
 	}
 
 	/** The pictures the set's items name: a plain tile whose colour is taken from the path. */

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.fenlevia.sa.sat.skp.view.csinfraView;
 
+import kr.co.rensafen.Common;
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -117,7 +118,7 @@ public class TictocCSActivity extends TTBaseActivity {
                     serverUrl = testServerUrl;
                     break;
             }
-            return serverUrl;
+            return Common.partnerUrl(serverUrl);
         }
     }
 

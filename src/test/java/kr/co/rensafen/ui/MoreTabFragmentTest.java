@@ -24,6 +24,7 @@ import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.setting.TicTocAnnounceActivity;
+import kr.co.rensafen.ui.setting.VersionInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** More → Notice: the new-notice badge goes once the notices are opened, and the page shown is the web API's notice. */
+/** More → Notice: the new-notice badge goes once the notices are opened, and the page shown is the web API's notice; the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabFragmentTest {
 	private final StubServers servers = new StubServers();
@@ -81,5 +82,17 @@ public class MoreTabFragmentTest {
 			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		assertTrue(page, page.contains("Stand-in servers"));
+	}
+
+	/** Settings → Version → Privacy policy: the page comes from the web server that the setting names. */
+	@Test
+	public void privacyPolicyOpensTheServersPage() throws Exception {
+		VersionInfoActivity version = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
+		version.findViewById(R.id.btn_policy_layout).performClick();
+		TicTocAnnounceActivity policy = Robolectric.buildActivity(TicTocAnnounceActivity.class, shadowOf(version).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) policy.findViewById(R.id.announce_webview)).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(url, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("newPinfo"));
+		}
 	}
 }

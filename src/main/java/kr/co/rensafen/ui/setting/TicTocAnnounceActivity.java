@@ -121,7 +121,7 @@ public class TicTocAnnounceActivity extends TTBaseActionBarActivity {
             confirmButton.setVisibility(View.GONE);
             break;
         case 3:
-        	urlFormat = "http://service.example/board/policyViewer?name=newPinfoOptional&lang=%s";
+        	urlFormat = Common.partnerUrl("http://service.example/board/policyViewer?name=newPinfoOptional&lang=%s");
         	titleRes = R.string.privacy_policy;
             confirmButton.setVisibility(View.GONE);
             animate = false;
@@ -191,7 +191,7 @@ public class TicTocAnnounceActivity extends TTBaseActionBarActivity {
             confirmButton.setVisibility(View.GONE);
             break;
         case 17:
-        	urlFormat = "http://gapi.service.example/api/tictoc/policyViewer?name=newPinfo&lang=%s";
+        	urlFormat = Common.partnerUrl("http://gapi.service.example/api/tictoc/policyViewer?name=newPinfo&lang=%s");
 			titleRes = R.string.privacy_policy;
 
             confirmButton.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class TicTocAnnounceActivity extends TTBaseActionBarActivity {
             }
         }
 
-        return result;
+        return Common.partnerUrl(result);
     }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
+import java.net.URL;
 import java.util.Stack;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,6 +33,7 @@ import com.fenlevia.sa.sat.skp.activity.NxseMainActivity;
 import com.fenlevia.sa.sat.skp.context.SeContext;
 import com.fenlevia.sa.sat.skp.dto.content.ContentDTO;
 import com.fenlevia.sa.sat.skp.listener.SeDataListener;
+import com.fenlevia.sa.sat.skp.view.csinfraView;
 import com.mellevel.testjarapplication.TictocCSActivity;
 
 import kr.co.rensafen.R;
@@ -88,6 +90,10 @@ public class SeTerminalServiceTest {
 		WebView page = null;
 		for (int i = 0; i < csView.getChildCount(); i++) {
 			page = csView.getChildAt(i) instanceof WebView ? (WebView) csView.getChildAt(i) : page;
+		}
+		// the help-desk page comes from the web server that the setting names (the stand-in's)
+		try (InputStream desk = new URL(((csinfraView) csView).getBaseUrl() + "/poc/mob").openStream()) {
+			assertTrue(IOUtils.toString(desk, "UTF-8").contains("Help desk"));
 		}
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://support.example/poc/sivr1"));
 		assertEquals(NxseMainActivity.class.getName(), shadowOf(helpDesk).getNextStartedActivity().getComponent().getClassName());
