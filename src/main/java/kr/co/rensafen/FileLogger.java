@@ -29,7 +29,7 @@ public class FileLogger {
     boolean enabled = true;
 
     private final String logTag = "TictocLog";
-    private final String logDirectory = "/mnt/sdcard/tictoc/";
+    private final String logDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tictoc/";
     private String fileName = "TictocFile";
     SimpleDateFormat dayFormat;
     SimpleDateFormat timeFormat;
