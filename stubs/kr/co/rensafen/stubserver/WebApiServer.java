@@ -1709,7 +1709,7 @@ public class WebApiServer {
 	 * The partner paths (PartnerData's set): video search feeds (hug.youtube.YouTubeService), the music
 	 * chart and song search (melon.chart.MelonChartLoader), products (eleven.product.ElevenstSearchTask),
 	 * TV clips (tving.clip.TvingClipListTask), geocoding (library.map.Map) and the items' pictures; the outside
- * privacy-policy board and the customer-service help desk (TicTocAnnounceActivity, TictocCSActivity). Null for other paths.
+	 * privacy-policy board and the customer-service help desk (TicTocAnnounceActivity, TictocCSActivity). Null for other paths.
 	 */
 	Object partner(Request r) {
 		String p = r.path;
