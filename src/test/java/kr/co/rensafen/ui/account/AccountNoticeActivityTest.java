@@ -1,11 +1,8 @@
 package kr.co.rensafen.ui.account;
 
 import static org.junit.Assert.assertEquals;
-<<<<<<< HEAD
-import static org.junit.Assert.assertNotEquals;
-=======
 import static org.junit.Assert.assertFalse;
->>>>>>> i18
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
