@@ -1,6 +1,6 @@
 // Stand-in for the GCM client library's registrar (outside SDK, not served). Registering makes a
-// registration id for this app and device (kept in the app's preferences) and hands it to the
-// app's <package>.GCMIntentService as the GCM service's REGISTRATION intent would.
+// registration id for this app and device (kept in the app's preferences) and broadcasts it to the
+// app (its GCMBroadcastReceiver) as the GCM service's REGISTRATION intent does.
 package com.google.android.gcm;
 
 import java.util.UUID;
@@ -40,13 +40,11 @@ public final class GCMRegistrar {
 		if (senderIds == null || senderIds.length == 0) throw new IllegalArgumentException("No senderIds");
 		String id = getRegistrationId(context);
 		if (id.length() == 0) id = "APA91b" + UUID.randomUUID().toString().replace("-", "");
-		context.startService(new Intent(ACTION_REGISTRATION).setClassName(context, serviceClassName(context))
-				.putExtra("registration_id", id));
+		context.sendBroadcast(new Intent(ACTION_REGISTRATION).addCategory(context.getPackageName()).putExtra("registration_id", id));
 	}
 
 	public static void unregister(Context context) {
-		context.startService(new Intent(ACTION_REGISTRATION).setClassName(context, serviceClassName(context))
-				.putExtra("unregistered", context.getPackageName()));
+		context.sendBroadcast(new Intent(ACTION_REGISTRATION).addCategory(context.getPackageName()).putExtra("unregistered", context.getPackageName()));
 	}
 
 	public static String getRegistrationId(Context context) {

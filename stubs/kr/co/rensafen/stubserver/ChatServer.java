@@ -653,6 +653,11 @@ public class ChatServer {
 		}
 	}
 
+	/** A club alert of the web API to a member, as HandleAlarmTask reads it: "n:usn:name:_:club:time:type:body". */
+	void clubAlert(String to, String from, int club, long time, String type, String body) {
+		deliver(to, "n:" + from + ":" + nameOf(from) + ":_:" + club + ":" + time + ":" + type + ":" + body);
+	}
+
 	void toOwnOtherSessions(Session s, Account me, String line) {
 		for (Session t : me.sessions) {
 			if (t != s) {

@@ -623,7 +623,7 @@ public class WebApiServer {
 
 	Json postJson(Post p, String viewer) {
 		Json j = Json.obj().put("Id", p.id).put("pN", p.usn).put("t", p.time).put("ct", enc(p.contents)).put("mT", p.mediaType)
-				.put("m", p.media).put("rC", p.likes.size()).put("lC", p.replies.size()).put("lk", p.deleted ? "1" : "N")
+				.put("m", p.media).put("rC", p.replies.size()).put("lC", p.likes.size()).put("lk", viewer != null && p.likes.contains(viewer) ? "1" : "N")
 				.put("UT", p.updateTime).put("tT", p.textType).put("tI", enc(p.textInfo)).put("postType", p.postType)
 				.put("eventOptCnt", p.optCnt).put("rP", viewer != null && p.likes.contains(viewer) ? "Y" : "N")
 				.put("viewCount", p.views);
@@ -674,11 +674,23 @@ public class WebApiServer {
 			m = new Member();
 			m.usn = usn;
 			m.inviter = inviter == null ? "" : inviter;
-			m.joinDate = System.currentTimeMillis();
+			m.joinDate = System.currentTimeMillis() / 1000;
 			c.members.put(usn, m);
 			c.metaTime = m.joinDate;
 		}
 		return m;
+	}
+
+	/**
+	 * Tells the club's members but the sender through the chat server, as HandleAlarmTask reads it:
+	 * P a post, N a comment, J a join, C the club handed over, S staff rights.
+	 */
+	void alert(Club c, String from, String type, long time, Json body, String... to) {
+		for (String usn : to.length > 0 ? java.util.Arrays.asList(to) : new ArrayList<String>(c.members.keySet())) {
+			if (!usn.equals(from)) {
+				chat.clubAlert(usn, from, c.id, time, type, body.put("roomId", c.id).put("roomName", c.name).put("time", time).toString());
+			}
+		}
 	}
 
 	Club clubOf(int id) {
@@ -699,7 +711,8 @@ public class WebApiServer {
 
 	Object club(Request r, String op, String name) {
 		String me = r.usn;
-		long now = System.currentTimeMillis();
+		// times in seconds, as the app reads them (AppClock.formatRelativeTime)
+		long now = System.currentTimeMillis() / 1000;
 		if (op.equals("createRoom")) {
 			String creator = me != null ? me : r.seg(0);
 			Club c = new Club();
@@ -836,6 +849,7 @@ public class WebApiServer {
 				p.optCnt = r.getInt("optCnt", 0);
 				posts.put(p.id, p);
 				c.updateTime = now;
+				alert(c, author, "P", now, Json.obj().put("postId", p.id));
 				result.put(String.valueOf(index++), Json.obj().put("postId", p.id).put("retCode", 0));
 			}
 			return result;
@@ -880,7 +894,8 @@ public class WebApiServer {
 			if (post == null) {
 				return fail(-4, "no post");
 			}
-			if (r.getInt("type", 1) == 0) {
+			// the app sends 1 to like and -1 to take the like back
+			if (r.getInt("type", 1) <= 0) {
 				post.likes.remove(me);
 			} else {
 				post.likes.add(me);
@@ -1001,6 +1016,7 @@ public class WebApiServer {
 			Club c = clubOf(post.roomId);
 			if (c != null) {
 				c.updateTime = now;
+				alert(c, x.usn, "N", now, Json.obj().put("postId", post.id).put("replyNo", x.no).put("postSenderName", String.valueOf(chat.nameOf(post.usn))));
 			}
 			return ok().put("replyId", x.id).put("id", x.id).put("no", x.no);
 		}
@@ -1117,6 +1133,7 @@ public class WebApiServer {
 				return fail(-2, "no room");
 			}
 			addMember(c, r.seg(0), "").status = 1;
+			alert(c, r.seg(0), "J", now, Json.obj());
 			return ok().put("roomId", c.id);
 		}
 		if (op.equals("makeInviteUrl")) {
@@ -1136,6 +1153,7 @@ public class WebApiServer {
 					if (c.invites.containsKey(uuid)) {
 						if (op.equals("joinRoom") && me != null) {
 							addMember(c, me, c.invites.get(uuid)).status = 1;
+							alert(c, me, "J", now, Json.obj());
 						}
 						// status as SocialJsonParser.parseRoomInvitation reads it: 1 member, 0 invited, -1 neither
 						Member m = me == null ? null : c.members.get(me);
@@ -1162,7 +1180,7 @@ public class WebApiServer {
 					// as SocialJsonParser.parseInviteList reads them; a link holds for a week
 					Long made = c.inviteTimes.get(e.getKey());
 					list.add(Json.obj().put("id", ++i).put("inviteKey", e.getKey()).put("inviterUSN", e.getValue())
-							.put("expireTime", (made == null ? now : made) + 7L * 24 * 3600 * 1000));
+							.put("expireTime", (made == null ? now : made) + 7L * 24 * 3600));
 				}
 			}
 			return ok().put("inviteList", list);
@@ -1234,6 +1252,7 @@ public class WebApiServer {
 				m.privileges = r.get("privilege");
 				m.level = m.privileges.contains(":1") ? 1 : 0;
 			}
+			alert(c, me != null ? me : r.seg(0), op.equals("changeChief") ? "C" : "S", now, Json.obj(), target);
 			return ok();
 		}
 		if (op.equals("inviteRoomList")) {

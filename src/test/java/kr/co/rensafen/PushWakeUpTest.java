@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.util.Arrays;
 
@@ -51,12 +52,11 @@ public class PushWakeUpTest {
 		servers.start(0);
 		Application app = RuntimeEnvironment.getApplication();
 		SignedInClient ann = new SignedInClient(servers, "+821022220001", "Ann");
-		// the start registers for GCM; the id goes to the chat server and its time is kept
+		// the start registers for GCM; the id comes back to the manifest's GCM receiver, goes to the
+		// chat server and its time is kept
 		GcmRegistrar.init(app);
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
-		}
+		shadowOf(Looper.getMainLooper()).idle();
+		runGcmService(app);
 		ann.runJobs();
 		assertTrue(PrefManager.getInstance().getLong2(app, "C2DM.regTime", 0) > 0);
 		// the phone shows its home screen, the app is in the background
@@ -74,9 +74,10 @@ public class PushWakeUpTest {
 		Thread.sleep(1000);
 		ann.runJobs();
 		assertNull("arrived without a push", stored(BORA, "are you up?"));
-		// the GCM service hands the push to the app's intent service
-		Robolectric.buildIntentService(GCMIntentService.class,
-				new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "M:" + BORA)).create().handleIntent();
+		// the GCM service broadcasts the push to the app, whose GCM receiver hands it to its intent service
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("msg", "M:" + BORA));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, runGcmService(app));
 		ann.await(() -> stored(BORA, "are you up?") != null);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
@@ -86,5 +87,18 @@ public class PushWakeUpTest {
 		// KT's push agent broadcasts the message to the receiver the manifest names
 		app.sendBroadcast(new Intent("com.ktpns.pa.receive.MESSAGE").putExtra("id", "1"));
 		ann.await(() -> stored(BORA, "hello?") != null);
+	}
+
+	/** Runs the intents started for the app's GCM intent service, as Android does; gives their number. */
+	private static int runGcmService(Application app) {
+		int n = 0;
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			if (started.getComponent().getClassName().equals(GCMIntentService.class.getName())) {
+				Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
+				n++;
+			}
+		}
+		return n;
 	}
 }

@@ -4,7 +4,9 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.library.ContactStateHelper;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
 
@@ -29,6 +31,13 @@ class InviteClickListener implements View.OnClickListener {
         String creatorUsn = "";
         if (room != null) {
             creatorUsn = room.getCreatorUsn();
+        }
+        // Members who are no contacts yet (the member list made them, SocialJsonParser.parseUser) are
+        // added, so the room keeps them.
+        for (Object usn : userList) {
+            if (SessionManager.getConnection().getContact((String) usn) == null) {
+                ContactStateHelper.refreshContact(DataContainer.getContact((String) usn));
+            }
         }
         ChatNavigator.openGroupChat(owner, userList, owner.roomId, creatorUsn);
     }

@@ -71,6 +71,11 @@ public class SocialTabPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		return 4;
 	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles[position];
+	}
 	
 	public SocialMainFragment getFragment(int position) {
 		return fragments.get(position);

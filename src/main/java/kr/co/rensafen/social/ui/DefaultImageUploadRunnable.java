@@ -25,8 +25,8 @@ class DefaultImageUploadRunnable implements Runnable {
         {
             try {
                 activity.getSubPhone();
-                // The media path is the media directory followed by "O_" and mediaName.
-                activity.uploadCover(String.valueOf(StorageDirectories.getMediaDirectory()) + "O_" + activity.subPhone);
+                // The media path is the temp directory, where saveCoverImage writes it, followed by "O_" and mediaName.
+                activity.uploadCover(String.valueOf(StorageDirectories.getTempDirectory()) + "O_" + activity.subPhone);
                 activity.saveCoverImage();
             } catch (Exception e) {
                 e.printStackTrace();

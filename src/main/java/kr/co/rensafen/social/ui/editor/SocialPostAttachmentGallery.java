@@ -31,6 +31,7 @@ import kr.co.rensafen.library.gallery.GalleryItem;
 import kr.co.rensafen.library.gallery.GalleryItemList;
 import kr.co.rensafen.social.ui.data.DataSocialSimpleGalleryItem;
 import kr.co.rensafen.library.MessageStateCallback;
+import kr.co.rensafen.library.TransferItem;
 
 /**
  * Photo and video picker of the post editor (request 204 of SocialPostActivity), also used by the
@@ -237,14 +238,17 @@ public class SocialPostAttachmentGallery extends TTBaseActionBarActivity impleme
 			int n = checked.size();
 			String[] paths = new String[n];
 			String[] names = new String[n];
+			String[] originals = new String[n];
 			long[] sizes = new long[n];
 			long[] ids = new long[n];
 			long[] order = new long[n];
 			boolean[] edited = new boolean[n];
 			for (int i = 0; i < n; i++) {
 				GalleryItem item = checked.get(i);
-				paths[i] = item.getRootPath();
-				names[i] = item.getFileName();
+				// the picture's file, and a name of its own for the temp copy and the file server, as the file box gives
+				paths[i] = item.getRootPath() + item.getFileName();
+				names[i] = TransferItem.createSessionKey();
+				originals[i] = item.getFileName();
 				sizes[i] = item.getFileLength();
 				ids[i] = item.getId();
 				order[i] = i;
@@ -253,7 +257,7 @@ public class SocialPostAttachmentGallery extends TTBaseActionBarActivity impleme
 			data.putExtra("send", true);
 			data.putExtra("filePaths", paths);
 			data.putExtra("fileNames", names);
-			data.putExtra("ofn", names);
+			data.putExtra("ofn", originals);
 			data.putExtra("fileSizes", sizes);
 			data.putExtra("s.id.media", ids);
 			data.putExtra("order", order);

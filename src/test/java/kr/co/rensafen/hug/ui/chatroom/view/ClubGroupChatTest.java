@@ -45,9 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5.10: from a club's home the members go to the club's group room ("<creator>_99<club>"), a
- * text written there reaches the chat server for that room, and the room's "go to club" opens the
- * club's home again.
+ * Job 5.10: from a club's home the members, friends or not, go to the club's group room
+ * ("<creator>_99<club>"), a text written there reaches the chat server for that room, and the room's
+ * "go to club" opens the club's home again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClubGroupChatTest {
@@ -77,8 +77,8 @@ public class ClubGroupChatTest {
 		servers.start(0);
 		SignedInClient.signUp(servers, "+821055506666", "Bob");
 		String bob = servers.getChatServer().findUsn("+821055506666");
+		// Bob is no friend of Ann's: they meet in the club
 		SignedInClient ann = new SignedInClient(servers, "+821055505555", "Ann");
-		ann.befriend(bob, "Bob");
 		new SocialTaskQueue();
 
 		// Ann's club, which Bob joins on her invitation
