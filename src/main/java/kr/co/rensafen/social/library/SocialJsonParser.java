@@ -650,6 +650,8 @@ public class SocialJsonParser {
 					DataContact contact = SessionManager.getConnection().getContact(user.getUsn());
 					if(contact == null) {
 						contact = new DataContact(0, user.getUsn(), "", _name, user.getUsn(), user.getStatusMessage(), 1, 0, "", "", "");
+						// known to the connection too, where the club's screens look members up
+						SessionManager.getConnection().addContactIfAbsent(contact);
 						newContacts.add(contact);
 					} else {
 						// An existing contact without state 1 gets it, is saved, and is queued so

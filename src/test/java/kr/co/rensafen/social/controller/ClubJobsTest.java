@@ -1,14 +1,21 @@
 package kr.co.rensafen.social.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,19 +26,28 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.RegionManager;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.service.IRemoteService;
 import kr.co.rensafen.service.IRemoteServiceCallback;
 import kr.co.rensafen.service.InstallService;
+import kr.co.rensafen.social.library.SocialJsonParser;
 import kr.co.rensafen.social.network.InvitationApi;
+import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.network.SocialHttpClient;
+import kr.co.rensafen.social.ui.SocialCreateRoomActivity;
+import kr.co.rensafen.social.ui.SocialInviteActivity;
 import kr.co.rensafen.social.ui.SocialMemberActivity;
+import kr.co.rensafen.social.ui.data.DataSocialReply;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.social.ui.data.DateSection;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
 import kr.co.rensafen.social.ui.data.SocialPost;
+import kr.co.rensafen.social.ui.editor.SocialPostActivity;
+import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -44,17 +60,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The club jobs against the stand-in web API, through the app's queue, client and club home:
- * create a club and find it in my club list, read its feed, events and polls, invite by link or
- * by name and join, and leave.
+ * The club jobs between two users on the stand-in servers: Ann uses the app, signed in over its chat
+ * connection, through its screens, queue and client; Bob's part goes through the same client as
+ * him. Create a club (with its cover), read its feed, events and polls, invite by link or by name
+ * and join, and leave.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClubJobsTest {
-	private StubServers servers;
+	private final StubServers servers = new StubServers();
+	/** Ann's app, signed in over its chat connection. */
+	private SignedInClient app;
 	private String ann;
 	/** The sign-up record of each account, as the sign-up screen saves it. */
 	private final HashMap<String, String> accounts = new HashMap<String, String>();
@@ -68,25 +88,23 @@ public class ClubJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		servers = new StubServers();
 		servers.start(0);
-		Application app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
-		MessageDispatcher.init();
-		ann = signUp("+821055507777", "Ann");
-		RegionManager regions = RegionManager.getInstance();
-		regions.processRegionMap("7:KR=82");
-		regions.setMyCountry("+82", "KR");
-		// a new map version for each run's ports, as the server sends when its map changes
-		regions.processServerIpMap(servers.getWebPort() + ":KR,WAS," + servers.getHost() + "," + servers.getWebPort());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		app = new SignedInClient(servers, "+821055507777", "Ann");
+		ann = app.usn;
+		// the server map of this run's ports (an earlier test of this JVM left its own)
+		app.await(() -> RegionManager.getInstance().getFileServer(RegionManager.FileServerType.MSG).port == servers.getFilePort());
+		accounts.put(ann, PrefManager.getInstance().getString(RuntimeEnvironment.getApplication(), "prefkey.ProtocolC", ""));
 		new SocialTaskQueue();
-		actAs(ann, "Ann");
 		// the first request logs in on this run's server
+		SocialHttpClient.getInstance().reset();
 		SocialHttpClient.getInstance().ensureCookie();
 	}
 
 	@After
 	public void tearDown() {
+		SignedInClient.closeSocket();
 		servers.stop();
 	}
 
@@ -155,33 +173,172 @@ public class ClubJobsTest {
 		return id;
 	}
 
-	/** Job 5.2: a created club is in my club list under its name. */
+	/** Job 5.2: a club made on the create screen, with the cover it shows, is in my club list, and its cover is on the file server. */
 	@Test
-	public void createdClubIsInMyClubList() throws Exception {
-		int id = createClub("Hikers");
+	public void clubMadeOnTheCreateScreenHasItsCover() throws Exception {
+		SocialCreateRoomActivity create = Robolectric.buildActivity(SocialCreateRoomActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SocialCreateRoomActivity.class)).setup().get();
+		((EditText) create.findViewById(R.id.social_create_room_title)).setText("Hikers");
+		shadowOf(create).clickMenuItem(R.id.action_done);
+		// made, the club's invite screen opens
+		int id = started(create, SocialInviteActivity.class).getIntExtra("extra.social.id", 0);
 
 		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
 		assertEquals(0, result()[0]);
 		DataSocialRoom room = SocialDataStore.getOpenRoom(id);
-		assertNotNull("the club list holds the new club", room);
 		assertEquals("Hikers", room.getRoomName());
+		assertNotNull("the cover is on the file server", servers.getFileServer().getFile(room.getMedia()));
 	}
 
-	/** Job 5.1: the club home lists the club's posts, and the app's post-list refresh brings in a new one. */
+	/** The screen that the activity starts next, once it has started one (15 s at most). */
+	private Intent started(Activity activity, Class<? extends Activity> screen) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(activity).peekNextStartedActivity() == null) {
+			assertTrue("no " + screen.getSimpleName() + " opened", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+			app.runJobs();
+		}
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/**
+	 * Job 5.1: the club home lists the club's posts, a member's under his name and with the time since
+	 * it was written, and the app's post-list refresh brings in a new one.
+	 */
 	@Test
 	public void clubHomeListsThePostsAndRefreshes() throws Exception {
 		int id = createClub("Readers");
+		// Bob, no friend of Ann's, joins and writes
+		String bob = join(id, "+821055508888", "Bob");
+		actAs(bob, "Bob");
 		writePost(id, "first meeting on friday");
+		actAs(ann, "Ann");
 		// the clubs tab has loaded my club list before a club is tapped
 		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
 		result();
-		Robolectric.buildActivity(SocialMain.class, new Intent(RuntimeEnvironment.getApplication(), SocialMain.class)
-				.putExtra("extra.social.id", id)).setup();
+		SocialMain home = Robolectric.buildActivity(SocialMain.class, new Intent(RuntimeEnvironment.getApplication(), SocialMain.class)
+				.putExtra("extra.social.id", id)).setup().get();
 		awaitFeed("first meeting on friday");
+		app.await(() -> "Bob".contentEquals(((TextView) feedRow(home, "first meeting on friday").findViewById(R.id.post_list_creator)).getText()));
+		String time = ((TextView) feedRow(home, "first meeting on friday").findViewById(R.id.post_list_time)).getText().toString();
+		assertTrue(time, time.endsWith("seconds ago"));
 
 		writePost(id, "moved to saturday");
 		MessageDispatcher.refreshPostList();
 		awaitFeed("moved to saturday");
+	}
+
+	/** A poll written in the editor that the club home's write menu offers goes up with its question and options. */
+	@Test
+	public void pollWrittenInTheEditorGoesUp() throws Exception {
+		int id = createClub("Cooks");
+		SocialPostActivity editor = write(openClub(id), R.string.club_str_post_poll);
+		((EditText) editor.findViewById(R.id.edt_title)).setText("Which dish?");
+		((EditText) editor.findViewById(R.id.inc_option1).findViewById(R.id.edt_title)).setText("Soup");
+		((EditText) editor.findViewById(R.id.inc_option2).findViewById(R.id.edt_title)).setText("Stew");
+		editor.findViewById(R.id.btn_add).performClick();
+		shadowOf(editor).clickMenuItem(R.id.action_club_post);
+		String media = posted(id, 11).getMedia();
+		assertTrue(media, media.contains("Which dish?") && media.contains("Soup") && media.contains("Stew"));
+	}
+
+	/**
+	 * Job 5.5: a post tapped in the feed opens with its comments; a comment written there goes up,
+	 * and a like is counted under the post.
+	 */
+	@Test
+	public void postOpensForCommentsAndLikes() throws Exception {
+		int id = createClub("Walkers");
+		writePost(id, "hike on sunday?");
+		SocialMain home = openClub(id);
+		awaitFeed("hike on sunday?");
+		ListView feed = (ListView) home.findViewById(R.id.list);
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			if (feed.getAdapter().getItem(i) instanceof SocialPost) {
+				feed.performItemClick(feed.getAdapter().getView(i, null, feed), i, feed.getAdapter().getItemId(i));
+			}
+		}
+		SocialReplyListActivity thread = Robolectric.buildActivity(SocialReplyListActivity.class, started(home, SocialReplyListActivity.class))
+				.setup().get();
+		assertFalse("the post's screen stays open", thread.isFinishing());
+		assertNotNull("its comment list is set up", ((ListView) thread.findViewById(R.id.lv_moim_post_reply)).getAdapter());
+		int postId = thread.getIntent().getIntExtra("extra.social.id.post", 0);
+
+		((EditText) thread.findViewById(R.id.message_edit_input_box)).setText("count me in");
+		thread.findViewById(R.id.send).performClick();
+		app.await(() -> {
+			for (DataSocialReply reply : SocialJsonParser.parseReplyList(SocialApi.getInstance().getTimeRangeUrl(postId, -1, -1, 20), postId)) {
+				if (reply.getContents().equals("count me in")) {
+					return true;
+				}
+			}
+			return false;
+		});
+
+		thread.findViewById(R.id.btn_like).performClick();
+		String oneLike = thread.getString(R.string.club_str_post_like_count, 1);
+		app.await(() -> oneLike.contentEquals(((TextView) thread.findViewById(R.id.txt_like)).getText()));
+	}
+
+	/** The club's home, opened from my club list. */
+	private SocialMain openClub(int id) throws Exception {
+		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		result();
+		return Robolectric.buildActivity(SocialMain.class, new Intent(RuntimeEnvironment.getApplication(), SocialMain.class)
+				.putExtra("extra.social.id", id)).setup().get();
+	}
+
+	/** The editor that the club home's write button opens for the post type picked by its name. */
+	private SocialPostActivity write(SocialMain home, int type) throws Exception {
+		home.findViewById(R.id.btn_social_write).performClick();
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_listview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (home.getString(type).equals(menu.getAdapter().getItem(i))) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+			}
+		}
+		return Robolectric.buildActivity(SocialPostActivity.class, started(home, SocialPostActivity.class)).setup().get();
+	}
+
+	/** The club's newest post once it is on the server with the media type (15 s at most). */
+	private SocialPost posted(int id, int mediaType) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			SocialTaskQueue.fetchUserItems(id, -1, -1, 20, "id", collect);
+			@SuppressWarnings("unchecked")
+			ArrayList<SocialPost> posts = (ArrayList<SocialPost>) result()[1];
+			if (posts != null && !posts.isEmpty() && posts.get(0).getMediaType() == mediaType) {
+				return posts.get(0);
+			}
+			Thread.sleep(100);
+			app.runJobs();
+		}
+		throw new AssertionError("no post of media type " + mediaType);
+	}
+
+	/** Bob, signed up, invited by Ann to her club and accepting; his usn. */
+	private String join(int club, String phone, String name) throws Exception {
+		String usn = signUp(phone, name);
+		actAs(ann, "Ann");
+		SocialHttpClient.getInstance().addRoomUsers(Arrays.asList(usn), Arrays.asList(club));
+		actAs(usn, name);
+		SocialHttpClient.getInstance().acceptInvite(club, "hi");
+		actAs(ann, "Ann");
+		return usn;
+	}
+
+	/** The feed's row of the post with the text, as the club home's list draws it. */
+	private static View feedRow(SocialMain home, String text) {
+		ListView list = (ListView) home.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof SocialPost && text.equals(((SocialPost) item).getContents())) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\"");
 	}
 
 	private void writePost(int id, String text) {
@@ -232,19 +389,15 @@ public class ClubJobsTest {
 	@Test
 	public void eventShowsOnTheCalendarAndCountsAnswers() throws Exception {
 		int id = createClub("Choir");
+		// the club home's write menu offers an event; its editor takes a title and (today's) date
+		SocialMain home = openClub(id);
+		SocialPostActivity editor = write(home, R.string.club_str_post_event);
+		((EditText) editor.findViewById(R.id.edt_title)).setText("Rehearsal");
+		shadowOf(editor).clickMenuItem(R.id.action_club_post);
 		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, 3);
 		long start = day.getTimeInMillis() / 1000;
-		SocialPost event = new SocialPost();
-		event.setPhoneNumber(ann);
-		event.setContents("rehearsal");
-		event.setMediaType(10);
-		event.setMedia("{\"type\":10,\"title\":\"Rehearsal\",\"stime\":" + start + ",\"etime\":" + start + "}");
-		event.setTextInfo("");
-		SocialHttpClient.getInstance().writePost(new Integer[] { id }, event, false);
-		SocialTaskQueue.fetchUserItems(id, -1, -1, 20, "id", collect);
-		@SuppressWarnings("unchecked")
-		int postId = ((ArrayList<SocialPost>) result()[1]).get(0).getPostId();
+		SocialPost event = posted(id, 10);
+		int postId = event.getPostId();
 
 		// the calendar tab asks for the events from the start of a month on
 		SocialTaskQueue.fetchTimeRange(id, start - 86400 * 40, 0L, "asc", 200, collect);

@@ -1548,7 +1548,7 @@ public class SocialReplyListActivity extends
 							SocialPost post = SocialDataStore.getSearchResult(likedPostId);
 							if (post != null) {
 								post.setLiked(isLikeThis);
-								int likeCount = post.getLikeCount();
+								int likeCount = post.getDownCount();
 								// A non-zero retCode updates the header with that code and shows a
 								// network toast. The like count only changes on success.
 								if (retCode != 0) {
@@ -1563,7 +1563,7 @@ public class SocialReplyListActivity extends
 										if (likeUsers != null) {
 											likeUsers.add(0, new DataSocialPostLikeUser(DataContainer.getMyUsn(), 1));
 										}
-										post.setLikeCount(likeCount + 1);
+										post.setDownCount(likeCount + 1);
 									} else if (likeUsers != null) {
 										int size = likeUsers.size();
 										for (int i = 0; i < size; i++) {
@@ -1575,9 +1575,9 @@ public class SocialReplyListActivity extends
 										if (likeUsers.size() > 0 && likeUsers.size() >= removeIndex) {
 											likeUsers.remove(removeIndex);
 										}
-										post.setLikeCount(likeCount - 1);
+										post.setDownCount(likeCount - 1);
 									} else {
-										post.setLikeCount(likeCount - 1);
+										post.setDownCount(likeCount - 1);
 									}
 									ac.applyPostUpdate(post, retCode);
 								}
