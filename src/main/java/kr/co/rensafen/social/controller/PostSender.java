@@ -438,13 +438,12 @@ public class PostSender implements Releasable {
 	}
 
 	/**
-	 * After this, getRoomId, getPostId, createIntent and openPost must not be called, since
-	 * socialData is null.
+	 * The post's data stays, since the result notification may be redrawn with the club's picture
+	 * after this (AlarmNotifier.showPostResult through RetryRequestCallback).
 	 */
 	@Override
 	public void release() {
 		roomIds = null;
-		socialData = null;
 		listener = null;
 		bundleListener = null;
 	}

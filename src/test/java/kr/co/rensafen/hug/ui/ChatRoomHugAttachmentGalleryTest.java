@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomHugAttachmentGalleryTest {
 	private static final String FRIEND = "+8210";
-	static File photo;
+	public static File photo;
 
 	/** The app's chat queue, drained by the test instead of its thread. */
 	static class Jobs extends ChatJobQueue {

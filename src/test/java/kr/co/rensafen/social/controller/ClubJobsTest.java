@@ -8,28 +8,43 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import kr.co.rensafen.R;
+import kr.co.rensafen.ShadowManagedDialogs;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.hug.ui.ChatRoomHugAttachmentGalleryTest;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.service.IRemoteService;
 import kr.co.rensafen.service.IRemoteServiceCallback;
@@ -40,13 +55,18 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.network.SocialHttpClient;
 import kr.co.rensafen.social.ui.SocialCreateRoomActivity;
 import kr.co.rensafen.social.ui.SocialInviteActivity;
+import kr.co.rensafen.social.ui.SocialAlarmListActivity;
 import kr.co.rensafen.social.ui.SocialMemberActivity;
+import kr.co.rensafen.social.ui.SocialRoomMemberActivity;
+import kr.co.rensafen.social.ui.SocialSettingActivity;
+import kr.co.rensafen.social.ui.data.DataSocialAlarm;
 import kr.co.rensafen.social.ui.data.DataSocialReply;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.social.ui.data.DateSection;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
 import kr.co.rensafen.social.ui.data.SocialPost;
 import kr.co.rensafen.social.ui.editor.SocialPostActivity;
+import kr.co.rensafen.social.ui.editor.SocialPostAttachmentGallery;
 import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
@@ -60,6 +80,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -71,6 +93,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * and join, and leave.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
 public class ClubJobsTest {
 	private final StubServers servers = new StubServers();
 	/** Ann's app, signed in over its chat connection. */
@@ -91,6 +114,11 @@ public class ClubJobsTest {
 		servers.start(0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// the host's task list: the app is on top
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SocialMain.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
 		app = new SignedInClient(servers, "+821055507777", "Ann");
 		ann = app.usn;
 		// the server map of this run's ports (an earlier test of this JVM left its own)
@@ -176,18 +204,22 @@ public class ClubJobsTest {
 	/** Job 5.2: a club made on the create screen, with the cover it shows, is in my club list, and its cover is on the file server. */
 	@Test
 	public void clubMadeOnTheCreateScreenHasItsCover() throws Exception {
-		SocialCreateRoomActivity create = Robolectric.buildActivity(SocialCreateRoomActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SocialCreateRoomActivity.class)).setup().get();
-		((EditText) create.findViewById(R.id.social_create_room_title)).setText("Hikers");
-		shadowOf(create).clickMenuItem(R.id.action_done);
-		// made, the club's invite screen opens
-		int id = started(create, SocialInviteActivity.class).getIntExtra("extra.social.id", 0);
-
+		int id = createClubOnScreen("Hikers");
 		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
 		assertEquals(0, result()[0]);
 		DataSocialRoom room = SocialDataStore.getOpenRoom(id);
 		assertEquals("Hikers", room.getRoomName());
 		assertNotNull("the cover is on the file server", servers.getFileServer().getFile(room.getMedia()));
+	}
+
+	/** Makes a club on the create screen, with the cover it shows; its id. */
+	private int createClubOnScreen(String name) throws Exception {
+		SocialCreateRoomActivity create = Robolectric.buildActivity(SocialCreateRoomActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SocialCreateRoomActivity.class)).setup().get();
+		((EditText) create.findViewById(R.id.social_create_room_title)).setText(name);
+		shadowOf(create).clickMenuItem(R.id.action_done);
+		// made, the club's invite screen opens
+		return started(create, SocialInviteActivity.class).getIntExtra("extra.social.id", 0);
 	}
 
 	/** The screen that the activity starts next, once it has started one (15 s at most). */
@@ -240,8 +272,96 @@ public class ClubJobsTest {
 		((EditText) editor.findViewById(R.id.inc_option2).findViewById(R.id.edt_title)).setText("Stew");
 		editor.findViewById(R.id.btn_add).performClick();
 		shadowOf(editor).clickMenuItem(R.id.action_club_post);
-		String media = posted(id, 11).getMedia();
+		String media = posted(id, 11, null).getMedia();
 		assertTrue(media, media.contains("Which dish?") && media.contains("Soup") && media.contains("Stew"));
+	}
+
+	/**
+	 * Job 5.3: a photo picked from the phone's album in the photo post's editor goes up to the file
+	 * server with the post, and its result is told in a notification that opens the post; a second
+	 * post too.
+	 */
+	@Test
+	public void photoPostGoesUpWithItsPhoto() throws Exception {
+		// the phone: one photo in its camera folder, listed by the media store
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		ChatRoomHugAttachmentGalleryTest.photo = new File(dir, "lake.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", ChatRoomHugAttachmentGalleryTest.photo);
+		Robolectric.setupContentProvider(ChatRoomHugAttachmentGalleryTest.MediaStoreImages.class, MediaStore.AUTHORITY);
+		int id = createClub("Painters");
+		SocialMain home = openClub(id);
+		for (String text : new String[] { "the lake", "the lake again" }) {
+			SocialPostActivity editor = write(home, R.string.club_str_post_photo);
+			editor.findViewById(R.id.btn_add).performClick();
+			ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+			SocialPostAttachmentGallery album = Robolectric.buildActivity(SocialPostAttachmentGallery.class, pick.intent).setup().get();
+			GridView grid = (GridView) album.findViewById(R.id.social_gallery_grid);
+			app.await(() -> grid.getCount() > 0);
+			grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+			album.findViewById(R.id.social_gallery_attach).performClick();
+			shadowOf(editor).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+			((EditText) editor.findViewById(R.id.social_post_content)).setText(text);
+			shadowOf(editor).clickMenuItem(R.id.action_club_post);
+
+			// 9: a post holding a list of media
+			SocialPost post = posted(id, 9, text);
+			assertNotNull("the photo is on the file server", servers.getFileServer().getFile(post.getMediaItems().get(0).getFileName()));
+			// the result's notification opens the post
+			NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+			app.await(() -> shadowOf(notifications).getNotification(1005) != null);
+			Intent open = shadowOf(shadowOf(notifications).getNotification(1005).contentIntent).getSavedIntent();
+			assertEquals(post.getPostId(), open.getIntExtra("extra.social.id.post", -1));
+		}
+	}
+
+	/**
+	 * Job 5.3: a post's row in the feed shows its menu (edit, delete), and the menu of the post's own
+	 * screen opens it in the editor, where a change goes up.
+	 */
+	@Test
+	public void postMenusLeadToTheEditor() throws Exception {
+		int id = createClub("Knitters");
+		writePost(id, "wool sale");
+		SocialMain home = openClub(id);
+		awaitFeed("wool sale");
+		View more = feedRow(home, "wool sale").findViewById(R.id.btn_post_more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView menu = (ListView) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SocialDialogFragment")).getDialog()
+				.findViewById(R.id.tictoc_dialog_listview);
+		ArrayList<Object> entries = new ArrayList<Object>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			entries.add(menu.getAdapter().getItem(i));
+		}
+		assertTrue(entries.toString(), entries.contains(home.getString(R.string.social_dialog_item_modity))
+				&& entries.contains(home.getString(R.string.social_dialog_item_delete)));
+
+		SocialReplyListActivity thread = openPost(home, "wool sale");
+		shadowOf(thread).clickMenuItem(R.id.action_club_post_detail_more);
+		ListView postMenu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_listview);
+		for (int i = 0; i < postMenu.getAdapter().getCount(); i++) {
+			if (thread.getString(R.string.social_dialog_item_modity).equals(postMenu.getAdapter().getItem(i))) {
+				postMenu.performItemClick(postMenu.getAdapter().getView(i, null, postMenu), i, i);
+			}
+		}
+		SocialPostActivity editor = Robolectric.buildActivity(SocialPostActivity.class, started(thread, SocialPostActivity.class)).setup().get();
+		((EditText) editor.findViewById(R.id.social_post_content)).setText("wool sale, 10% off");
+		shadowOf(editor).clickMenuItem(R.id.action_club_post);
+		posted(id, 0, "wool sale, 10% off");
+	}
+
+	/** The screen of the post with the text, opened by a tap on its row in the club home's feed. */
+	private SocialReplyListActivity openPost(SocialMain home, String text) throws Exception {
+		ListView feed = (ListView) home.findViewById(R.id.list);
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			Object item = feed.getAdapter().getItem(i);
+			if (item instanceof SocialPost && text.equals(((SocialPost) item).getContents())) {
+				feed.performItemClick(feed.getAdapter().getView(i, null, feed), i, feed.getAdapter().getItemId(i));
+			}
+		}
+		return Robolectric.buildActivity(SocialReplyListActivity.class, started(home, SocialReplyListActivity.class)).setup().get();
 	}
 
 	/**
@@ -254,14 +374,7 @@ public class ClubJobsTest {
 		writePost(id, "hike on sunday?");
 		SocialMain home = openClub(id);
 		awaitFeed("hike on sunday?");
-		ListView feed = (ListView) home.findViewById(R.id.list);
-		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
-			if (feed.getAdapter().getItem(i) instanceof SocialPost) {
-				feed.performItemClick(feed.getAdapter().getView(i, null, feed), i, feed.getAdapter().getItemId(i));
-			}
-		}
-		SocialReplyListActivity thread = Robolectric.buildActivity(SocialReplyListActivity.class, started(home, SocialReplyListActivity.class))
-				.setup().get();
+		SocialReplyListActivity thread = openPost(home, "hike on sunday?");
 		assertFalse("the post's screen stays open", thread.isFinishing());
 		assertNotNull("its comment list is set up", ((ListView) thread.findViewById(R.id.lv_moim_post_reply)).getAdapter());
 		int postId = thread.getIntent().getIntExtra("extra.social.id.post", 0);
@@ -280,6 +393,74 @@ public class ClubJobsTest {
 		thread.findViewById(R.id.btn_like).performClick();
 		String oneLike = thread.getString(R.string.club_str_post_like_count, 1);
 		app.await(() -> oneLike.contentEquals(((TextView) thread.findViewById(R.id.txt_like)).getText()));
+	}
+
+	/**
+	 * Job 5.8: a member's join, post and comment come to the club's host as alerts; the alert screen
+	 * lists them, and the join alert opens the club's member list.
+	 */
+	@Test
+	public void membersDoingsComeAsAlerts() throws Exception {
+		int id = createClub("Anglers");
+		writePost(id, "first catch");
+		SocialTaskQueue.fetchUserItems(id, -1, -1, 20, "id", collect);
+		@SuppressWarnings("unchecked")
+		int postId = ((ArrayList<SocialPost>) result()[1]).get(0).getPostId();
+		int alarms = SocialDataStore.getAlarmCount();
+		String bob = join(id, "+821055508888", "Bob");
+		actAs(bob, "Bob");
+		writePost(id, "hello all");
+		DataSocialReply reply = new DataSocialReply();
+		reply.setPhoneNumber(bob);
+		reply.setPostId(postId);
+		reply.setContents("nice one");
+		reply.setMedia("");
+		reply.setTextInfo("");
+		SocialHttpClient.getInstance().writeReply(id, reply, false);
+		actAs(ann, "Ann");
+		app.await(() -> SocialDataStore.getAlarmCount() == alarms + 3);
+		// the clubs tab has loaded my club list before its alert button is tapped
+		openClub(id).finish();
+
+		SocialAlarmListActivity screen = Robolectric.buildActivity(SocialAlarmListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SocialAlarmListActivity.class).putExtra("extra.s.alarm.tab", 0)).setup().get();
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		app.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object alarm = list.getAdapter().getItem(i);
+			if (alarm instanceof DataSocialAlarm && ((DataSocialAlarm) alarm).getAlarmType() == 5) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		assertEquals(id, started(screen, SocialRoomMemberActivity.class).getIntExtra("extra.social.id", 0));
+	}
+
+	/**
+	 * Job 5.9: the club home's settings tab opens the club's settings, which lead to its member list
+	 * and to handing the club over.
+	 */
+	@Test
+	public void settingsLeadToMembersAndHandTheClubOver() throws Exception {
+		int id = createClub("Rowers");
+		join(id, "+821055508888", "Bob");
+		SocialMain home = openClub(id);
+		// the home has asked for my rights in the club
+		app.await(() -> SocialDataStore.getPrivilege() != null && SocialDataStore.getPrivilege().isMaster());
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0);
+		tabs.getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = started(home, SocialSettingActivity.class);
+		assertEquals(id, opened.getIntExtra("extra.social.id", 0));
+		SocialSettingActivity settings = Robolectric.buildActivity(SocialSettingActivity.class, opened).setup().get();
+
+		settings.findViewById(R.id.txt_members).performClick();
+		assertEquals(id, started(settings, SocialRoomMemberActivity.class).getIntExtra("extra.social.id", 0));
+
+		// hand-over: the member list in its delegation mode
+		settings.findViewById(R.id.txt_delegation).performClick();
+		Intent handOver = started(settings, SocialMemberActivity.class);
+		assertEquals(id, handOver.getIntExtra("extra.social.id", 0));
+		assertEquals(2, handOver.getIntExtra("extra.social.m.usage", 0));
 	}
 
 	/** The club's home, opened from my club list. */
@@ -302,14 +483,15 @@ public class ClubJobsTest {
 		return Robolectric.buildActivity(SocialPostActivity.class, started(home, SocialPostActivity.class)).setup().get();
 	}
 
-	/** The club's newest post once it is on the server with the media type (15 s at most). */
-	private SocialPost posted(int id, int mediaType) throws Exception {
+	/** The club's newest post once it is on the server with the media type (and text, if given; 15 s at most). */
+	private SocialPost posted(int id, int mediaType, String text) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			SocialTaskQueue.fetchUserItems(id, -1, -1, 20, "id", collect);
 			@SuppressWarnings("unchecked")
 			ArrayList<SocialPost> posts = (ArrayList<SocialPost>) result()[1];
-			if (posts != null && !posts.isEmpty() && posts.get(0).getMediaType() == mediaType) {
+			if (posts != null && !posts.isEmpty() && posts.get(0).getMediaType() == mediaType
+					&& (text == null || text.equals(posts.get(0).getContents()))) {
 				return posts.get(0);
 			}
 			Thread.sleep(100);
@@ -396,7 +578,7 @@ public class ClubJobsTest {
 		shadowOf(editor).clickMenuItem(R.id.action_club_post);
 		Calendar day = Calendar.getInstance();
 		long start = day.getTimeInMillis() / 1000;
-		SocialPost event = posted(id, 10);
+		SocialPost event = posted(id, 10, null);
 		int postId = event.getPostId();
 
 		// the calendar tab asks for the events from the start of a month on

@@ -90,6 +90,8 @@ public class PostViewHolder implements
 
     private boolean autoPlay = true;
     private ImageView announceIcon;
+    /** Opens the post menu (SocialNewsFragment.showPostMenu); shown only when it has an entry. */
+    private View moreButton;
     private DataSocialPrivilege privilege;
     /**
      * Only two values are used: 3 when the post has media to lay out, 0 when it has none.
@@ -117,6 +119,8 @@ public class PostViewHolder implements
         replyIcon = (ImageView)v.findViewById(R.id.img_post_reply);
         dotIcon =  (ImageView)v.findViewById(R.id.dot1);
         announceIcon = (ImageView)v.findViewById(R.id.img_announce);
+        moreButton = v.findViewById(R.id.btn_post_more);
+        moreButton.setOnClickListener(this);
         locationText = (TextView) v.findViewById(R.id.txt_club_post_item_location);
 
         likeCommentLayout = (LinearLayout)v.findViewById(R.id.ct_like_comment);
@@ -612,7 +616,9 @@ public class PostViewHolder implements
         if((privilege==null || !privilege.isNotice() || SocialRoomTypeChecker.isDeleted(info))
                 && !SocialPrivilegeChecker.canPostMedia(privilege,info)
                 && !SocialPrivilegeChecker.canManage(privilege,info)){
-            SocialPrivilegeChecker.isForeignRegionPost(info);
+            moreButton.setVisibility(SocialPrivilegeChecker.isForeignRegionPost(info) ? View.VISIBLE : View.GONE);
+        } else {
+            moreButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -952,6 +958,9 @@ public class PostViewHolder implements
                 return;
             case R.id.post_list_profile:
                 actionListener.requestData(2, 4, 4, postId);
+                return;
+            case R.id.btn_post_more:
+                actionListener.requestData(2, 4, 7, postId);
                 return;
             case R.id.img_post_reply:
             case R.id.ly_post_reply:
