@@ -99,7 +99,10 @@ public class IntentActionFilterActivityTest {
 		assertEquals("look at this", room.getStringExtra("content"));
 	}
 
-	/** A photo shared from the gallery goes through the picker into the friend's room, which sends it up to the file server. */
+	/**
+	 * A photo shared from the gallery goes through the picker into the friend's room, which sends it up
+	 * to the file server and keeps it for the next time the room opens.
+	 */
 	@Test
 	public void sharedPhotoIsSentInThePickedFriendsRoom() throws Exception {
 		servers.start(0);
@@ -129,6 +132,15 @@ public class IntentActionFilterActivityTest {
 		ann.await(() -> last(bob) != null && last(bob).getContentType() == 1 && last(bob).getState() == 1);
 		DataMessage sent = last(bob);
 		assertNotNull("the photo is on the file server", servers.getFileServer().getFile(sent.getMedia().getFileName()));
+		// the room, opened again, shows it from the chat database
+		ann.await(() -> {
+			for (DataMessage m : SessionManager.getConnection().getRoomMessages(bob)) {
+				if (m.getContentType() == 1 && m.getContent().contains(sent.getMedia().getFileName())) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	private static DataMessage last(String roomId) {
