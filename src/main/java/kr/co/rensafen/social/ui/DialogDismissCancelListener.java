@@ -6,7 +6,7 @@ import kr.co.rensafen.library.MessageDialog;
 
 /**
  * Same as the click variant, but runs when the dialog is cancelled (for example by back press). It
- * dismisses the dialog, then cancels room creation.
+ * dismisses the dialog, then invites the chat room's members to the new club.
  */
 class DialogDismissCancelListener implements DialogInterface.OnCancelListener {
     final SocialCreateRoomActivity activity;
@@ -21,6 +21,6 @@ class DialogDismissCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface arg0)
     {
         dialog.dismiss();
-        activity.cancelUpload();
+        activity.inviteMembers();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import kr.co.rensafen.library.MessageDialog;
 
 /**
- * Dismisses the given dialog first, then cancels room creation on the activity.
+ * Dismisses the given dialog first, then invites the chat room's members to the new club.
  */
 class DialogDismissClickListener implements View.OnClickListener {
     final SocialCreateRoomActivity activity;
@@ -20,6 +20,6 @@ class DialogDismissClickListener implements View.OnClickListener {
     public void onClick(View v)
     {
         dialog.dismiss();
-        activity.cancelUpload();
+        activity.inviteMembers();
     }
 }

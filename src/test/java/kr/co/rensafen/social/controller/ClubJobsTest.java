@@ -42,9 +42,12 @@ import javax.imageio.ImageIO;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.ChatRoomHugAttachmentGalleryTest;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.service.IRemoteService;
 import kr.co.rensafen.service.IRemoteServiceCallback;
@@ -55,6 +58,7 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.network.SocialHttpClient;
 import kr.co.rensafen.social.ui.SocialCreateRoomActivity;
 import kr.co.rensafen.social.ui.SocialInviteActivity;
+import kr.co.rensafen.social.ui.SocialRecommendActivity;
 import kr.co.rensafen.social.ui.SocialAlarmListActivity;
 import kr.co.rensafen.social.ui.SocialMemberActivity;
 import kr.co.rensafen.social.ui.SocialRoomMemberActivity;
@@ -210,6 +214,41 @@ public class ClubJobsTest {
 		DataSocialRoom room = SocialDataStore.getOpenRoom(id);
 		assertEquals("Hikers", room.getRoomName());
 		assertNotNull("the cover is on the file server", servers.getFileServer().getFile(room.getMedia()));
+	}
+
+	/** Job 5.2: a chat room's menu makes a club with the chat's members: the friend finds its invitation. */
+	@Test
+	public void chatRoomMenuMakesAClubWithItsMembers() throws Exception {
+		String bob = signUp("+821055508888", "Bob");
+		actAs(ann, "Ann");
+		app.befriend(bob, "Bob");
+		ChatNavigator.getInstance().enterChatRoom(RuntimeEnvironment.getApplication(), bob);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		room.getInputBar().getInputEditor().getEditText().setText("let's make a club");
+		room.findViewById(R.id.send).performClick();
+		app.await(() -> DataContainer.findRoom(bob) != null);
+		room.toggleRightMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(room.getString(R.string.club_str_create), ((TextView) room.findViewById(R.id.btn_create_club_textview)).getText().toString());
+		room.findViewById(R.id.btn_create_club).performClick();
+		SocialRecommendActivity kinds = Robolectric.buildActivity(SocialRecommendActivity.class, started(room, SocialRecommendActivity.class))
+				.setup().get();
+		ListView list = (ListView) kinds.findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		SocialCreateRoomActivity create = Robolectric.buildActivity(SocialCreateRoomActivity.class, started(kinds, SocialCreateRoomActivity.class))
+				.setup().get();
+		String name = ((EditText) create.findViewById(R.id.social_create_room_title)).getText().toString();
+		shadowOf(create).clickMenuItem(R.id.action_done);
+		// made, the club asks to invite the chat's members
+		app.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		app.await(() -> create.isFinishing());
+
+		actAs(bob, "Bob");
+		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		assertEquals(0, result()[0]);
+		assertEquals(name, SocialDataStore.getJoinedRooms().get(0).getRoomName());
 	}
 
 	/** Makes a club on the create screen, with the cover it shows; its id. */
