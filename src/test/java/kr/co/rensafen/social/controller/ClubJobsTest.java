@@ -16,8 +16,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -74,6 +76,7 @@ import kr.co.rensafen.social.ui.editor.SocialPostAttachmentGallery;
 import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.ImageEditActivity;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.SocialMain;
 
@@ -249,6 +252,27 @@ public class ClubJobsTest {
 		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
 		assertEquals(0, result()[0]);
 		assertEquals(name, SocialDataStore.getJoinedRooms().get(0).getRoomName());
+	}
+
+	/** Job 5.2: a photo of my own for the new club's cover, picked in the phone's album, opens in the image editor. */
+	@Test
+	public void ownPhotoForTheCoverOpensInTheEditor() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/peak.jpg");
+		photo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		SocialCreateRoomActivity create = Robolectric.buildActivity(SocialCreateRoomActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SocialCreateRoomActivity.class)).setup().get();
+		create.findViewById(R.id.img_camera).performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_listview);
+		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+		ShadowActivity.IntentForResult edit = shadowOf(create).getNextStartedActivityForResult();
+		ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit.intent).setup().get();
+		// the phone's picker answers with the photo
+		ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		ViewPager pages = (ViewPager) editor.findViewById(R.id.pager);
+		app.await(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+		assertNotNull("the photo's page shows", pages.findViewById(R.id.img_edit_main));
 	}
 
 	/** Makes a club on the create screen, with the cover it shows; its id. */
