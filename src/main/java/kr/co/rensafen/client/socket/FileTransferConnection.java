@@ -524,7 +524,7 @@ public class FileTransferConnection {
     public int upload(TransferItem item) {
 
         int result = 1193;
-        if (item.filePath == null) item.filePath = item.body; // senders name the file to send in body and its thumbnail in token
+        if (item.body != null) item.filePath = item.body; // senders name the file to send in body (a video sender keeps its thumbnail name in filePath) and its thumbnail in token
         if (item.thumbPath == null) item.thumbPath = item.token;
 
         DebugLog.trace("FILE", "filename : " + item.title);

@@ -2534,10 +2534,10 @@ public class FileManager {
 			MessageDispatcher.showToast(R.string.send_file_failed_reason_size_limit, Toast.LENGTH_SHORT);
 		}else{
 			transferItem = new TransferItem();
-			transferItem.filePath = filePath;
-			transferItem.size = size;
-			transferItem.mediaId = id;
-			transferItem.displayName = fileName;
+			transferItem.body = filePath;
+			transferItem.progress = size;
+			transferItem.timestamp = id;
+			transferItem.caption = fileName;
 		}
 		return transferItem;
 	}
@@ -2775,11 +2775,11 @@ public class FileManager {
 	public static TransferItem getVideoFileInfo(Uri uri) {
 		TransferItem item = getFileInfoFromUri(uri);
 		if(item != null){
-			item.type = 0;
+			item.status = 0;
 			// The video is sent under a freshly generated key with .mp4, not under its gallery
 			// name.
-			item.fileName = KeyUtil.createUserKey()+".mp4"; 
-			item.mediaType = 6;
+			item.title = KeyUtil.createUserKey()+".mp4"; 
+			item.type = 6;
 		}
 		return item;
 	}

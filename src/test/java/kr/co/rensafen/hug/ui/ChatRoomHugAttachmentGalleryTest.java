@@ -1,26 +1,34 @@
 package kr.co.rensafen.hug.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -31,32 +39,47 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataRoom;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Job 4.1: a photo picked from the phone's album in the attach panel is sent into the open room
- * (offline here: the message waits in the room for its upload).
+ * (offline here: the message waits in the room for its upload); videos from the camera and the
+ * album go up to the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomHugAttachmentGalleryTest {
 	private static final String FRIEND = "+8210";
 	static File photo;
+	static File video;
+	private final StubServers servers = new StubServers();
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
 
 	/** The app's chat queue, drained by the test instead of its thread. */
 	static class Jobs extends ChatJobQueue {
@@ -94,11 +117,7 @@ public class ChatRoomHugAttachmentGalleryTest {
 		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		room.findViewById(R.id.functionButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ArrayList<View> found = new ArrayList<View>();
-		room.getWindow().getDecorView().findViewsWithText(found, room.getString(R.string.chat_room_hug_photo), View.FIND_VIEWS_WITH_TEXT);
-		((View) found.get(0).getParent()).performClick();
+		tapAttachItem(room, R.string.chat_room_hug_photo);
 		ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
 
 		ChatRoomHugAttachmentGallery album = Robolectric.buildActivity(ChatRoomHugAttachmentGallery.class, pick.intent).setup().get();
@@ -116,6 +135,72 @@ public class ChatRoomHugAttachmentGalleryTest {
 		assertTrue(album.isFinishing());
 	}
 
+	/**
+	 * Job 4.1: a video taken with the camera (attach panel, Camera, "Capture video") and a video
+	 * picked in the album each go up to the file server and their messages to the chat server.
+	 */
+	@Test
+	public void videosFromTheCameraAndTheAlbumReachTheServer() throws Exception {
+		servers.start(0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		SignedInClient.signUp(servers, "+821055507202", "Bob");
+		String bob = servers.getChatServer().findUsn("+821055507202");
+		SignedInClient ann = new SignedInClient(servers, "+821055507201", "Ann");
+		ann.befriend(bob, "Bob");
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// the phone: on Wi-Fi (on mobile data the album warns of the charge first), one video in the media store
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		video = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/walk.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), "....ftypmp42 a walk by the sea".getBytes(StandardCharsets.UTF_8));
+		Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+		ChatNavigator.getInstance().enterChatRoom(app, bob);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the camera records the video and hands back its media store entry
+		tapAttachItem(room, R.string.chat_room_hug_camera);
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_listview);
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		ShadowActivity.IntentForResult capture = shadowOf(room).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+		shadowOf(room).receiveResult(capture.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "2")));
+		ann.await(() -> last(bob) != null && last(bob).getContentType() == 6 && last(bob).getState() == 1);
+		DataMessage camera = last(bob);
+		assertArrayEquals(Files.readAllBytes(video.toPath()), servers.getFileServer().getFile(camera.getMedia().getFileName()));
+
+		tapAttachItem(room, R.string.chat_room_hug_video);
+		ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+		ChatRoomHugAttachmentGallery album = Robolectric.buildActivity(ChatRoomHugAttachmentGallery.class, pick.intent).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.hug_left_grid_myalbum);
+		ann.await(() -> grid.getCount() > 0);
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		shadowOf(album).clickMenuItem(R.id.menu_send);
+		ann.await(() -> last(bob) != camera && last(bob).getContentType() == 6 && last(bob).getState() == 1);
+		assertArrayEquals(Files.readAllBytes(video.toPath()), servers.getFileServer().getFile(last(bob).getMedia().getFileName()));
+	}
+
+	/** Opens the attach panel ("+") and taps the item that reads label. */
+	private static void tapAttachItem(ChatRoomHugActivity room, int label) {
+		room.findViewById(R.id.functionButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<View> found = new ArrayList<View>();
+		room.getWindow().getDecorView().findViewsWithText(found, room.getString(label), View.FIND_VIEWS_WITH_TEXT);
+		((View) found.get(0).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static DataMessage last(String roomId) {
+		DataRoom room = SessionManager.getConnection().findRoom(roomId);
+		return room == null ? null : room.getLastMessage();
+	}
+
 	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -125,15 +210,18 @@ public class ChatRoomHugAttachmentGalleryTest {
 		return condition.getAsBoolean();
 	}
 
-	/** The phone's media store, holding the one photo. */
+	/** The phone's media store, holding the one photo and the one video. */
 	public static class MediaStoreImages extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_id", "bucket_display_name", "datetaken", "date_modified", "_data",
 					"_size", "mime_type", "orientation", "bucket_id", "_display_name", "width", "height" });
-			if (uri.getPath().contains("images")) {
+			if (uri.getPath().contains("images") && photo != null) {
 				c.addRow(new Object[] { 1, "Camera", 1700000000000L, 1700000000L, photo.getPath(), photo.length(), "image/jpeg", 0,
 						1, "sea.jpg", 64, 48 });
+			} else if (uri.getPath().contains("video") && video != null) {
+				c.addRow(new Object[] { 2, "Camera", 1700000000000L, 1700000000L, video.getPath(), video.length(), "video/mp4", 0,
+						1, video.getName(), 320, 240 });
 			}
 			return c;
 		}
