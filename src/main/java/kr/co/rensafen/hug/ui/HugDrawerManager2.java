@@ -147,6 +147,8 @@ public class HugDrawerManager2 implements View.OnClickListener, HugRecordPanel.R
 
 	public void release() {
 		try {
+			if (recordController != null)
+				recordController.release();
 			recordPanel = null;
 			pager = null;
 			chatRoomActivity = null;
@@ -198,8 +200,8 @@ public class HugDrawerManager2 implements View.OnClickListener, HugRecordPanel.R
 	}
 
 	/**
-	 * Opening creates the controller on first use. Closing releases it, which cancels and deletes
-	 * unsent recordings. The close branch needs a controller made by an earlier open.
+	 * Opening creates the controller on first use. Closing cancels and deletes unsent recordings
+	 * and keeps the controller for the next open; release() releases it with the room.
 	 */
 	public void toggleRecordPanel() {
 
@@ -215,7 +217,7 @@ public class HugDrawerManager2 implements View.OnClickListener, HugRecordPanel.R
 			attachPanel.setVisibility(View.GONE);
 		} else {
 			recordLayout.setVisibility(View.GONE);
-			recordController.release();
+			recordController.cancelRecording();
 			attachPanel.setVisibility(View.VISIBLE);
 		}
 	}

@@ -455,23 +455,23 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 			ledView.setImageResource(R.drawable.status_rec_off);
 			timeText.setTextColor(0xFFC8CBCE);
 			clickView.setImageResource(R.drawable.btn_chat_voice_rec_btn);
-			setSendAvailable(false);
+			notifyEnabled(false);
 			break;
 		case RECORDING:
 			timeText.setTextColor(0xFFEC4635);
 			clickView.setImageResource(R.drawable.btn_chat_voice_stop_btn);
-			setSendAvailable(false);
+			notifyEnabled(false);
 			break;
 		case END_RECORD:
 			timeText.setTextColor(0xFF333333);
 			clickView.setImageResource(R.drawable.btn_chat_voice_play_btn);
-			setSendAvailable(true);
+			notifyEnabled(true);
 			setEqualizerAmplitude(-1);
 			break;
 		case PLAYING:
 			timeText.setTextColor(0xFF01BDE7);
 			clickView.setImageResource(R.drawable.btn_chat_voice_stop_btn);
-			setSendAvailable(true);
+			notifyEnabled(true);
 			setEqualizerAmplitude(-1);
 			break;
 		default:
@@ -667,12 +667,6 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 		}
 	}
 	
-	void setSendAvailable(boolean available) {
-		if (sendView != null) {
-			sendView.setEnabled(available);
-		}
-	}
-
 	void setEqualizerAmplitude(int amplitude) {
 		if (equalizerView != null) {
 			equalizerView.setAmplitude(amplitude);

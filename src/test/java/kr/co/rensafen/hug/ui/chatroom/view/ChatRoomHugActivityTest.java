@@ -315,6 +315,42 @@ public class ChatRoomHugActivityTest {
 		assertEquals(FRIEND, lastMessage().getRoomId());
 	}
 
+	/**
+	 * Job 4.2 from the attach panel: in tap mode a tap starts and a tap stops the recording, and
+	 * Send sends it; the panel opens again in the same room, and in hold mode a press held for a
+	 * second records until it is released, which sends it.
+	 */
+	@Test
+	public void theAttachPanelsVoiceMessageIsRecordedByTapsOrByHolding() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		ChatRoomHugActivity room = openRoom();
+		long talk = RecordUtils.getInstance().getPressThreshold() + 1300;
+		clickAttachItem(room, R.string.chat_room_hug_voice_message);
+		View button = room.findViewById(R.id.recordBTParent);
+		button.performClick();
+		Thread.sleep(talk);
+		button.performClick();
+		View send = room.findViewById(R.id.record_send);
+		assertTrue("Send shows once the recording stops", awaitUi(() -> send.isShown()));
+		// a moment later, as a person taps, the recorder has saved the file
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		send.performClick();
+		assertTrue("a voice message is in the room", awaitUi(() -> lastMessage() != null && lastMessage().getContentType() == 3));
+		DataMessage tapped = lastMessage();
+
+		clickAttachItem(room, R.string.chat_room_hug_voice_message);
+		room.findViewById(R.id.recordToggle2).performClick();
+		View hold = room.findViewById(R.id.recordBTParent);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		// the recording starts after a second of holding
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Thread.sleep(talk);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 2300, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue("the held recording is sent", awaitUi(() -> lastMessage() != tapped && lastMessage().getContentType() == 3));
+	}
+
 	@Test
 	public void aGroupRoomAsksForTheReadCountsOfItsTextsAndShowsThem() {
 		String group = "+8299_1";
