@@ -1727,6 +1727,9 @@ public class WebApiServer {
 		if (p.equals("/maps/api/geocode/json")) {
 			return geocode(r);
 		}
+		if (p.equals("/maps")) {
+			return places(r);
+		}
 		if (p.startsWith("/img/") || p.startsWith("/vi/") || p.startsWith("/cm/album/images/")) {
 			return thumbnail(p);
 		}
@@ -1875,6 +1878,17 @@ public class WebApiServer {
 					.append("</playTime><viewCount>").append(c[6]).append("</viewCount></videoArticle>");
 		}
 		return new Html(sb.append("</videoArticles></result>").toString());
+	}
+
+	/** The maps site's place search (output=json): the places whose address has every word of q, as markers after the site's 9-character guard. */
+	Object places(Request r) {
+		List<Json> markers = new ArrayList<Json>();
+		for (String[] pl : PartnerData.PLACES) {
+			if (r.get("q").length() > 0 && matches(r.get("q"), pl[2])) {
+				markers.add(Json.obj().put("latlng", Json.obj().put("lat", pl[0]).put("lng", pl[1])).put("laddr", pl[2]));
+			}
+		}
+		return "while(1);" + Json.obj().put("overlays", Json.obj().put("markers", markers));
 	}
 
 	/** Reverse (latlng: the places within about 5 km, nearest first) or forward (address words) geocoding over the set. */

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The name has no Test in it, so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
+@Config(shadows = { ShadowManagedDialogs.class, ShadowLocalActivityManager.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private static StubServers servers;

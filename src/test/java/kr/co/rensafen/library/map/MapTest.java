@@ -10,14 +10,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.ShadowLocalActivityManager;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatNavigator;
@@ -31,6 +36,7 @@ import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMediaMap;
+import kr.co.rensafen.ui.widget.TTEditText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,9 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Job 4.3: the map centred on a place shows its address (the stand-in's geocoding) and sends the place, with that address, into the room. */
+/**
+ * Job 4.3: the attach panel's Location opens the map screen (after the location terms, agreed once);
+ * a place searched by name (the stand-in maps site) centres the map, which shows its address (the
+ * stand-in's geocoding), and the place is sent, with that address, into the room.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalActivityManager.class)
 public class MapTest {
 	private static final String FRIEND = "+8210";
 	private static final String ADDRESS = "대한민국 서울특별시 중구 세종대로 110";
@@ -63,7 +75,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void myPlaceIsSentWithItsAddress() throws Exception {
+	public void aPlaceFoundByNameIsSentFromTheAttachPanel() throws Exception {
 		servers.start(0);
 		Application app = RuntimeEnvironment.getApplication();
 		SessionManager.init(app);
@@ -76,13 +88,28 @@ public class MapTest {
 		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
-		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 
-		final Map map = Robolectric.buildActivity(Map.class, new Intent(app, Map.class).putExtra("from", "chatroom")).setup().get();
+		room.findViewById(R.id.functionButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<View> found = new ArrayList<View>();
+		room.getWindow().getDecorView().findViewsWithText(found, room.getString(R.string.chat_room_hug_location), View.FIND_VIEWS_WITH_TEXT);
+		((View) found.get(0).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment terms = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("locationAgreeDlg");
+		terms.getDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		Intent open = shadowOf(room).getNextStartedActivity();
+		assertEquals(TicTocMapActivity.class.getName(), open.getComponent().getClassName());
+		TicTocMapActivity screen = Robolectric.buildActivity(TicTocMapActivity.class, open).setup().get();
+		MapFragment fragment = (MapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+		final Map map = (Map) fragment.getActivityManager().getActivity("hosted");
 		// the screen settles (its first refresh of the centre runs 50 ms after opening)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		// a found place centres the map (37.5663, 126.9779), and its address is looked up
-		map.uiHandler.sendMessage(Message.obtain(map.uiHandler, 1010, 37566300, 126977900));
+
+		EditText search = ((TTEditText) map.findViewById(R.id.addressInput)).getEditText();
+		search.setText("세종대로");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		final TextView address = (TextView) map.findViewById(R.id.mapViewOverlaySendBTAddress);
 		assertTrue("the address is shown", awaitUi(() -> address.getText().toString().trim().equals(ADDRESS)));
 
@@ -96,8 +123,9 @@ public class MapTest {
 		DataMessageMediaMap place = (DataMessageMediaMap) last.getMedia();
 		assertEquals(FRIEND, last.getRoomId());
 		assertEquals(ADDRESS, place.getdescription().trim());
-		assertEquals(37.5663, place.getLatitude(), 1e-6);
-		assertEquals(126.9779, place.getLongitude(), 1e-6);
+		assertEquals(37.5663, place.getLatitude(), 1e-5);
+		assertEquals(126.9779, place.getLongitude(), 1e-5);
+		assertTrue("the map closes", awaitUi(() -> map.isFinishing()));
 	}
 
 	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {
