@@ -135,14 +135,14 @@ public class FileBoxCursorList extends GalleryDataSource{
 	}
 
 	public boolean isLoading() {
-		return hasMore;
+		return loading;
 	}
 	
 	public void setCurrentPosition(int viewMode) {
 	}
 	
 	public boolean hasMore() {
-		return loading;
+		return hasMore;
 	}
 
 	@Override

@@ -234,14 +234,14 @@ public class MessageMediaList extends GalleryDataSource {
 	}
 
 	public boolean isLoading() {
-		return hasMore;
+		return loading;
 	}
 	
 	public void setCurrentPosition(int viewMode) {
 	}
 	
 	public boolean hasMore() {
-		return loading;
+		return hasMore;
 	}
 
 	@Override

@@ -1,15 +1,22 @@
 package kr.co.rensafen.social.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +25,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
+import kr.co.rensafen.client.controller.ProtocolReaderThread;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.social.ui.media.MediaActionHandler;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessageMediaImage;
 
 /**
  * Job 5.6: tapping a photo of a post opens the club album viewer on that photo, with every photo
- * of the post as a page.
+ * of the post as a page; job 4.6: the room album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
+	private static final String FRIEND = "+8210";
 
 	@Test
 	public void postPhotosOpenInTheViewerAtTheTappedPhoto() throws Exception {
@@ -42,6 +62,56 @@ public class GalleryActivityTest {
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewPager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	/**
+	 * Job 4.6: the room album (room menu, Gallery) shows the photo a friend sent, on a page of its
+	 * own, instead of closing as empty.
+	 */
+	@Test
+	public void theRoomAlbumShowsAReceivedPhoto() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		SessionManager.initServiceManager();
+		MessageDispatcher.init();
+		Jobs jobs = new Jobs();
+		new ControllerDispatcher().start();
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:100:I:" + new DataMessageMediaImage(3, "p1_ann@KR", "sea.jpg", 0, "", 64, 48).getContent());
+		jobs.drain();
+
+		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		room.toggleRightMenu();
+		room.findViewById(R.id.btn_chat_album).performClick();
+		Intent open = shadowOf(room).getNextStartedActivity();
+		assertEquals(GalleryActivity.class.getName(), open.getComponent().getClassName());
+		GalleryActivity album = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
+		ViewPager pager = (ViewPager) album.findViewById(R.id.viewPager);
+		long end = System.currentTimeMillis() + 5000;
+		while (pager.getAdapter().getCount() == 0 && !album.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(1, pager.getAdapter().getCount());
+		assertFalse(album.isFinishing());
+	}
+
+	/** The app's chat queue, drained by the test instead of its thread. */
+	static class Jobs extends ChatJobQueue {
+		void drain() {
+			NamedItem job;
+			while ((job = queue.poll()) != null) {
+				job.isEnabled();
+				((BaseNamedItem) job).refresh();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static String photo(File dir, String name) throws Exception {

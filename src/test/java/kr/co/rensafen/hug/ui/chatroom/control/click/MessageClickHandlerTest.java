@@ -1,5 +1,6 @@
 package kr.co.rensafen.hug.ui.chatroom.control.click;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -24,18 +31,27 @@ import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessageMediaAudio;
+import kr.co.rensafen.ui.data.DataMessageMediaPc;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Job 11.2: a product card a friend shared opens, when tapped, in the shopping app; without that
@@ -46,6 +62,13 @@ public class MessageClickHandlerTest {
 	private static final String FRIEND = "+8210";
 	private static final String PAGE = "http://www.11st.co.kr/product/SellerProductDetail.tmall?method=getSellerProductDetail&prdNo=1010045400";
 	private static final String STORE = "market://details?id=com.elevenst";
+	private final StubServers servers = new StubServers();
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
 
 	/** The app's chat queue, drained by the test instead of its thread. */
 	static class Jobs extends ChatJobQueue {
@@ -108,5 +131,55 @@ public class MessageClickHandlerTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, market);
 		picture.performClick();
 		assertEquals(Uri.parse(STORE), shadowOf(app).getNextStartedActivity().getData());
+	}
+
+	/**
+	 * Jobs 4.5 and 4.6: a voice message and a file that a friend sent (their files on the file
+	 * server) are fetched into the phone when their bubbles are tapped.
+	 */
+	@Test
+	public void aReceivedVoiceMessageAndFileAreFetchedWhenTapped() throws Exception {
+		servers.start(0);
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// on Wi-Fi, where a file comes without the charge warning
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		SignedInClient.signUp(servers, "+821055507302", "Bob");
+		String bob = servers.getChatServer().findUsn("+821055507302");
+		SignedInClient ann = new SignedInClient(servers, "+821055507301", "Ann");
+		ann.befriend(bob, "Bob");
+		new ControllerDispatcher().start();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// Bob's phone has put the recording and the file on the file server, and their messages come
+		// in as the reader of Ann's connection hands them on
+		byte[] voice = "RIFF....WAVEfmt a short hello".getBytes(StandardCharsets.UTF_8);
+		byte[] notes = "%PDF-1.4 minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+		servers.getFileServer().putFile("v1_bob@KR", voice);
+		servers.getFileServer().putFile("f1_bob@KR", notes);
+		ChatJobQueue.handleMessage(bob + ":Bob:100:A:" + new DataMessageMediaAudio(2, "v1_bob@KR", "hello.wav", voice.length).getContent());
+		ChatJobQueue.handleMessage(bob + ":Bob:200:F:" + new DataMessageMediaPc("notes.pdf", "f1_bob@KR", "", notes.length).getContent());
+		ann.runJobs();
+
+		ChatNavigator.getInstance().enterChatRoom(app, bob);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ann.await(() -> !textOnScreen(room, "00:02").isEmpty() && !textOnScreen(room, "notes.pdf").isEmpty());
+		textOnScreen(room, "00:02").get(0).performClick();
+		File fetched = new File(StorageDirectories.getAudioUserDirectory(bob) + "v1_bob@KR");
+		ann.await(() -> fetched.exists() && fetched.length() == voice.length);
+
+		textOnScreen(room, "notes.pdf").get(0).performClick();
+		File file = new File(StorageDirectories.getMediaDirectory() + "notes.pdf");
+		ann.await(() -> file.exists() && file.length() == notes.length);
+		assertArrayEquals(notes, Files.readAllBytes(file.toPath()));
+	}
+
+	private static ArrayList<View> textOnScreen(ChatRoomHugActivity room, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		room.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found;
 	}
 }

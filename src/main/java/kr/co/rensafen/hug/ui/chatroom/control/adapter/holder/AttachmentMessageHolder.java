@@ -113,7 +113,7 @@ public class AttachmentMessageHolder implements VideoBinder {
 			bubble.getMessageStore().getProgressView().setTag(message);
 			bubble.getMessageStore().getLayout().setOnClickListener(listener);
 			bubble.getMessageStore().getLayout().setTag(message);
-			bubble.getMessageStore().getProgressView().setTag(bubble.getMessageStore().getProgressView().getId(), bubble.getMessageStore().getMenuView());
+			bubble.getMessageStore().getProgressView().setTag(bubble.getMessageStore().getProgressView().getId(), bubble.getMessageStore().getProgressLayout());
 			bubble.getSession().getRootView().setOnClickListener(listener);
 			bubble.getSession().getRootView().setTag(message);
 		} catch (Exception e) {

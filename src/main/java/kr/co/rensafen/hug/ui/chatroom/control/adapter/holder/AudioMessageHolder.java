@@ -117,7 +117,7 @@ public class AudioMessageHolder implements VideoBinder {
 
 		//for menu
 		bubble.getMessageStore().getProgressView().setTag(message);
-		bubble.getMessageStore().getProgressView().setTag(bubble.getMessageStore().getProgressView().getId(), bubble.getMessageStore().getMenuView());
+		bubble.getMessageStore().getProgressView().setTag(bubble.getMessageStore().getProgressView().getId(), bubble.getMessageStore().getProgressLayout());
 
 		durationText.setVisibility(View.VISIBLE);
 		if (!bubble.isSelf())

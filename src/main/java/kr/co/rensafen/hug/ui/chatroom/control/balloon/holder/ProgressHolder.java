@@ -77,10 +77,6 @@ public class ProgressHolder extends BaseHolder {
 		return cancelButton;
 	}
 
-	public ImageButton getMenuView() {
-		return cancelButton;
-	}
-
 	public ImageButton getInfoView() {
 		return cancelButton;
 	}
