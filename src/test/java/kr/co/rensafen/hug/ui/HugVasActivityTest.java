@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -33,6 +33,7 @@ import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMedia;
 import kr.co.rensafen.ui.data.DataMessageMediaVas;
 import kr.co.rensafen.ui.data.DataMessageMediaWeb;
+import kr.co.rensafen.ui.group.ContactPickerActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,17 +132,28 @@ public class HugVasActivityTest {
 		return screen.setup().get();
 	}
 
-	/** Picks the row at position, sends it to the friend picked in ContactPickerActivity and returns the card that lands in the friend's room. */
+	/** Picks the row at position, sends it to the friend tapped in the picker (ContactPickerActivity) and returns the card that lands in the friend's room. */
 	private DataMessageMedia shareWithFriend(final HugVasActivity share, ListView list, int position) throws Exception {
 		final Jobs jobs = new Jobs();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-		assertEquals("an item is picked", android.view.View.VISIBLE, share.findViewById(R.id.controller).getVisibility());
+		assertEquals("an item is picked", View.VISIBLE, share.findViewById(R.id.controller).getVisibility());
 		share.findViewById(R.id.btn_send).performClick();
 		Intent pick = shadowOf(share).getNextStartedActivity();
 		assertEquals(105, pick.getIntExtra("role", 0));
 
-		ArrayList<String> friends = new ArrayList<String>(Collections.singletonList(FRIEND));
-		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key", "friend").putExtra("usnList", friends));
+		// the friend's row is tapped in the picker (the count goes to 1), then "Send each"
+		ContactPickerActivity friends = Robolectric.buildActivity(ContactPickerActivity.class, pick).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<View> ann = new ArrayList<View>();
+		friends.getWindow().getDecorView().findViewsWithText(ann, "Ann", View.FIND_VIEWS_WITH_TEXT);
+		View row = ann.get(0);
+		while (!row.isClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		assertEquals("1", String.valueOf(friends.getSupportActionBar().getSubtitle()));
+		friends.findViewById(R.id.btn_left).performClick();
+		shadowOf(share).receiveResult(pick, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
 		assertTrue("the friend's room opens", awaitUi(() -> shadowOf(share).peekNextStartedActivity() != null));
 		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(share).getNextStartedActivity()).setup();
 		assertTrue("a card is in the room", awaitUi(() -> {

@@ -7,22 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
+import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.IntentActionFilterActivity;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataMessageMediaTictocLink;
+import kr.co.rensafen.ui.group.ContactPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A partner's link card shared into the app is previewed as a bubble; Share sends it on to the picked friend's room. */
+/**
+ * Job 11.1: a partner's link card shared into the app is previewed as a bubble; Share opens the
+ * picker, and the friend tapped there gets the card in their room.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrandBalloonPreviewActivityTest {
 	private static final String FRIEND = "+8210";
@@ -72,12 +84,38 @@ public class BrandBalloonPreviewActivityTest {
 		share.receiveResult(preview.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult picker = nextStarted(share);
 		assertEquals(101, picker.intent.getIntExtra("role", 0));
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(FRIEND);
-		share.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("key", "friend").putExtra("usnList", picked));
+		// the friend's row is tapped in the picker (the count goes to 1), then Confirm
+		ContactPickerActivity friends = Robolectric.buildActivity(ContactPickerActivity.class, picker.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<View> ann = new ArrayList<View>();
+		friends.getWindow().getDecorView().findViewsWithText(ann, "Ann", View.FIND_VIEWS_WITH_TEXT);
+		View row = ann.get(0);
+		while (!row.isClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		assertEquals("1", String.valueOf(friends.getSupportActionBar().getSubtitle()));
+		friends.findViewById(R.id.btn_right).performClick();
+		share.receiveResult(picker.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
 		Intent room = share.getNextStartedActivity();
 		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals(FRIEND, room.getStringExtra("currentRoomID"));
-		assertTrue(room.getStringExtra("extra.tictoclink"), room.getStringExtra("extra.tictoclink").contains("Big sale"));
+
+		// the friend's room sends the card
+		SessionManager.initServiceManager();
+		new ControllerDispatcher().start();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Robolectric.buildActivity(ChatRoomHugActivity.class, room).setup();
+		DataMessage card = null;
+		for (int i = 0; i < 250 && card == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			card = ChatMessageStore.getInstance().getLastMessage();
+		}
+		assertNotNull("the card is sent into the room", card);
+		assertEquals(FRIEND, card.getRoomId());
+		assertTrue(card.getContent(), card.getMedia() instanceof DataMessageMediaTictocLink && card.getContent().contains("Big sale"));
 	}
 }
