@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -351,7 +350,7 @@ public class ClubJobsTest {
 		dir.mkdirs();
 		ChatRoomHugAttachmentGalleryTest.photo = new File(dir, "lake.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", ChatRoomHugAttachmentGalleryTest.photo);
-		Robolectric.setupContentProvider(ChatRoomHugAttachmentGalleryTest.MediaStoreImages.class, MediaStore.AUTHORITY);
+		ChatRoomHugAttachmentGalleryTest.mediaStore();
 		int id = createClub("Painters");
 		SocialMain home = openClub(id);
 		for (String text : new String[] { "the lake", "the lake again" }) {
