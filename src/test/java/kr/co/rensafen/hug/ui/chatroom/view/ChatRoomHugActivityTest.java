@@ -205,6 +205,20 @@ public class ChatRoomHugActivityTest {
 	}
 
 	@Test
+	public void anEmoticonPickedOnTheEmoticonPageIsSentInTheText() {
+		ChatRoomHugActivity room = openRoom();
+		room.findViewById(R.id.emoticonButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.GridView page = (android.widget.GridView) room.findViewById(R.id.sticker_panel_grid);
+		assertEquals("every emoticon has a cell", 10, page.getAdapter().getCount());
+
+		page.getAdapter().getView(0, null, page).performClick();
+		room.findViewById(R.id.send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("(chicken)", lastMessage().getContent());
+	}
+
+	@Test
 	public void textFromTheServerShowsInTheOpenRoom() {
 		openRoom();
 
