@@ -126,8 +126,8 @@ public class StubServers {
 	/** The small data set the stand-ins ship: a free sticker pack of two plain images and one notice. */
 	private void addStarterData() {
 		Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
-		images.put("basic_01.png", solidPng(0xFF8A65));
-		images.put("basic_02.png", solidPng(0x4FC3F7));
+		images.put("basic.01.png", solidPng(0xFF8A65));
+		images.put("basic.02.png", solidPng(0x4FC3F7));
 		web.addStickerPack("basic", "Basic", 0, images);
 		web.addNotice("newnotice", "Stand-in servers", "This notice comes from the stand-in web API on " + host + ".");
 	}

@@ -267,7 +267,10 @@ public class WebApiServer {
 
 	/**
 	 * Adds a sticker pack to the store. Its package "name.tar.gz" (the images and their "T_"
-	 * thumbnails, as StickerInstallTask unpacks it) is stored on the file server for "g:" downloads.
+	 * thumbnails, as StickerInstallTask unpacks it, and the tab icons "name_normal.png" and
+	 * "name_select.png", here the first image) is stored on the file server for "g:" downloads. The
+	 * app names the pack "(name)" and finds it from an image name's part before the first dot, so
+	 * the images are named "name.*".
 	 */
 	public void addStickerPack(String name, String title, int price, Map<String, byte[]> images) {
 		List<String> entry = new ArrayList<String>();
@@ -284,6 +287,9 @@ public class WebApiServer {
 				files.putFile("T_" + e.getKey(), e.getValue());
 				entry.add(e.getKey());
 			}
+			byte[] icon = images.values().iterator().next();
+			tarEntry(tar, name + "_normal.png", icon);
+			tarEntry(tar, name + "_select.png", icon);
 			tar.write(new byte[1024]);
 			java.io.ByteArrayOutputStream gz = new java.io.ByteArrayOutputStream();
 			java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(gz);
@@ -1611,13 +1617,13 @@ public class WebApiServer {
 		for (int i = 3; i < pack.length; i++) {
 			list.add(Json.obj().put("caption", pack[0] + " " + (i - 2)).put("filename", pack[i]));
 		}
-		return Json.obj().put("status", 200).put("categoryname_Android", wanted).put("icon", pack.length > 3 ? pack[3] : "")
+		return Json.obj().put("status", 200).put("categoryname_Android", "(" + wanted + ")").put("icon", wanted)
 				.put("stickerfile", pack[2]).put("sticker_checksum_android", md5Hex(files.getFile(pack[2]))).put("stickerlist", list);
 	}
 
 	static Json categoryJson(String name, String[] pack) {
 		String first = pack.length > 3 ? pack[3] : "";
-		return Json.obj().put("id", name).put("categoryname_Android", name).put("categoryname", name).put("categoryprice", Integer.parseInt(pack[1]))
+		return Json.obj().put("id", name).put("categoryname_Android", "(" + name + ")").put("categoryname", name).put("categoryprice", Integer.parseInt(pack[1]))
 				.put("categorycontent", pack[0]).put("categorypreview", first).put("categorytitle", pack[0]).put("categorythumbnail", first);
 	}
 

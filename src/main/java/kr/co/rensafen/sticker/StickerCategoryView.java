@@ -80,7 +80,7 @@ public class StickerCategoryView extends HorizontalScrollView implements View.On
 	@Override
 	public boolean onLongClick(View v) {
 		String category = (String) v.getTag();
-		if (category == null || category.startsWith("(") || StickerManager.getInstance().isInstalled(category)) {
+		if (category == null || StickerManager.getInstance().isInstalled(category)) {
 			return false;
 		}
 		MessageDialog dialog = new MessageDialog(getContext());

@@ -5,29 +5,44 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.RegionManager;
+import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.emoticon.StickerManager;
+import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.BaseNamedItem;
+import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.storage.resource.StickerStorePreviewData;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.file.FileManager;
 import kr.co.rensafen.ui.setting.StickerOrderActivity;
 
@@ -39,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,7 +132,7 @@ public class StickerCategoryStoreTest {
 		});
 		int bear = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("bear".equals(((StickerStorePreviewData) list.getAdapter().getItem(i)).categoryName_Android)) bear = i;
+			if ("(bear)".equals(((StickerStorePreviewData) list.getAdapter().getItem(i)).categoryName_Android)) bear = i;
 		}
 		shadowOf(list).performItemClick(bear);
 		Intent open = shadowOf(store).getNextStartedActivity();
@@ -124,34 +140,34 @@ public class StickerCategoryStoreTest {
 
 		// download and install
 		final StickerCategoryStoreDetail detail = Robolectric.buildActivity(StickerCategoryStoreDetail.class, open).setup().get();
-		assertFalse(shown("bear"));
+		assertFalse(shown("(bear)"));
 		detail.findViewById(R.id.sticker_category_store_detail_button_purchase).performClick();
 		waitFor("installed", new Check() {
 			public boolean ok() { return detail.purchaseButton.isSelected(); }
 		});
-		assertTrue(shown("bear"));
-		assertTrue(new File(StorageDirectories.getStickerDirectory("bear") + "bear_2.png").exists());
-		assertTrue(new File(StorageDirectories.getStickerTDirectory("bear") + "T_bear_2.png").exists());
-		assertTrue(new File(StorageDirectories.getStickerDirectory("bear") + "sticker_information").exists());
+		assertTrue(shown("(bear)"));
+		assertTrue(new File(StorageDirectories.getStickerDirectory("(bear)") + "bear_2.png").exists());
+		assertTrue(new File(StorageDirectories.getStickerTDirectory("(bear)") + "T_bear_2.png").exists());
+		assertTrue(new File(StorageDirectories.getStickerDirectory("(bear)") + "sticker_information").exists());
 
 		// reorder: the new pack moves to the front, and back keeps the order
 		StickerOrderActivity order = openOrder();
 		ListView packs = (ListView) order.findViewById(R.id.lv_dragndrop);
 		int from = -1;
 		for (int i = 0; i < packs.getAdapter().getCount(); i++) {
-			if ("bear".equals(packs.getAdapter().getItem(i))) from = i;
+			if ("(bear)".equals(packs.getAdapter().getItem(i))) from = i;
 		}
 		assertTrue(from > 0);
 		order.onItemMove(from, 0);
 		order.onItemDrop(from, 0);
 		order.onBackPressed();
 		String saved = PrefManager.getInstance().getString(RuntimeEnvironment.getApplication(), "Sticker.Category.List", "");
-		assertTrue(saved, saved.startsWith("(RECENT)|bear|"));
+		assertTrue(saved, saved.startsWith("(RECENT)|(bear)|"));
 
 		// delete: the row's delete button, then confirm
 		order = openOrder();
 		packs = (ListView) order.findViewById(R.id.lv_dragndrop);
-		assertEquals("bear", packs.getAdapter().getItem(0));
+		assertEquals("(bear)", packs.getAdapter().getItem(0));
 		View delete = packs.getAdapter().getView(0, null, packs).findViewById(R.id.btn_sticker_order_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
@@ -165,9 +181,77 @@ public class StickerCategoryStoreTest {
 				ClassParameter.from(Dialog.class, confirm), ClassParameter.from(Bundle.class, args));
 		confirm.findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		saved = PrefManager.getInstance().getString(RuntimeEnvironment.getApplication(), "Sticker.Category.List", "");
-		assertFalse(saved, saved.contains("bear"));
-		assertFalse(shown("bear"));
-		assertFalse(new File(StorageDirectories.getStickerDirectory("bear") + "bear_2.png").exists());
+		assertFalse(saved, saved.contains("(bear)"));
+		assertFalse(shown("(bear)"));
+		assertFalse(new File(StorageDirectories.getStickerDirectory("(bear)") + "bear_2.png").exists());
+	}
+
+	/**
+	 * The route the app has to the store: a sticker of a pack this phone lacks arrives, "Buy
+	 * sticker" on it opens the pack's detail, which installs it; the pack's tab in the room's sticker
+	 * panel sends one of its stickers, and a long press on the tab hides the pack again.
+	 */
+	@Test
+	public void aReceivedStickersPackIsInstalledSentAndHidden() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.initServiceManager();
+		new ControllerDispatcher().start();
+		Jobs jobs = new Jobs();
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, "+8210", "Ann", "Ann", "", "", 0x41, 0L, "+8210", "", ""));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		ChatNavigator.getInstance().enterChatRoom(app, "+8210");
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		// the reader's dispatch of a sticker Ann sends from the store's pack, which this phone lacks
+		ChatJobQueue.handleMessage("+8210:Ann:" + AppClock.getServerTime() + ":S:(basic)Basic 1:basic.01.png:T:");
+		jobs.runAll();
+
+		ListView list = room.getListView();
+		list.showContextMenuForChild(list.getChildAt(list.getChildCount() - 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		int buy = -1;
+		for (int i = 0; i < items.getCount(); i++) {
+			if (room.getString(R.string.purchase_sticker).equals(String.valueOf(items.getItemAtPosition(i)))) buy = i;
+		}
+		items.performItemClick(items.getChildAt(buy), buy, items.getItemIdAtPosition(buy));
+		final StickerCategoryStoreDetail detail = Robolectric.buildActivity(StickerCategoryStoreDetail.class,
+				shadowOf(room).getNextStartedActivity()).setup().get();
+		waitFor("detail", new Check() {
+			public boolean ok() { return detail.purchaseButton != null; }
+		});
+		detail.purchaseButton.performClick();
+		waitFor("installed", new Check() {
+			public boolean ok() { return detail.purchaseButton.isSelected(); }
+		});
+
+		room.findViewById(R.id.emoticonButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tab = room.findViewById(R.id.sticker_category_view).findViewWithTag("(basic)");
+		tab.performClick();
+		GridView page = (GridView) room.findViewById(R.id.sticker_panel_grid);
+		assertEquals(2, page.getAdapter().getCount());
+		page.getAdapter().getView(0, null, page).performClick();
+		room.findViewById(R.id.send).performClick();
+		jobs.runAll();
+		assertTrue(ChatMessageStore.getInstance().getLastMessage().getContent().startsWith("(basic)Basic 1:basic.01.png:"));
+
+		assertTrue("a long press offers to hide the pack", tab.performLongClick());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		assertFalse(shown("(basic)"));
+	}
+
+	/** The app's chat queue, run by the test instead of its thread. */
+	static class Jobs extends ChatJobQueue {
+		void runAll() {
+			NamedItem job;
+			while ((job = queue.poll()) != null) {
+				job.isEnabled();
+				((BaseNamedItem) job).refresh();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** In the sticker panel's category list. */
