@@ -13,9 +13,14 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -25,6 +30,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -70,6 +76,7 @@ public class AppStart {
 	private static StubServers servers;
 	private Activity current;
 	private int shot;
+	private final java.util.Set<View> surfaced = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -178,10 +185,33 @@ public class AppStart {
 	private void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms, limit = end + 20000;
 		do {
+			surfaces(current.getWindow().getDecorView());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		} while ((System.currentTimeMillis() < end || dialog() instanceof ProgressDialog && System.currentTimeMillis() < limit)
 				&& !started());
+	}
+
+	/**
+	 * Android gives each shown SurfaceView a surface of its size and tells its holder's callbacks;
+	 * Robolectric gives none, so the host does: a bitmap the app draws on (not in the screenshots).
+	 * A GLSurfaceView needs GL, which the host has not.
+	 */
+	private void surfaces(View v) {
+		if (v instanceof SurfaceView && !(v instanceof GLSurfaceView) && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && surfaced.add(v)) {
+			final Bitmap frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+			SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] { SurfaceHolder.class },
+					(proxy, m, args) -> m.getName().equals("getSurfaceFrame") ? new Rect(0, 0, frame.getWidth(), frame.getHeight())
+							: m.getName().equals("lockCanvas") ? new Canvas(frame) : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+			for (SurfaceHolder.Callback c : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+				c.surfaceCreated(holder);
+				c.surfaceChanged(holder, PixelFormat.RGBA_8888, frame.getWidth(), frame.getHeight());
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				surfaces(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	/** The dialog of the current activity that shows on top, or null. */

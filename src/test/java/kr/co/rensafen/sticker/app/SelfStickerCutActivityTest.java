@@ -1,6 +1,7 @@
 package kr.co.rensafen.sticker.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,14 +34,41 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A photo is cut into a sticker: the cut screen loads it once its drawing surface exists, and
- * "next" cuts the marked part out, keeps it for the editor and returns.
+ * A photo is cut into a sticker: the cut screen loads it (or, opened from the self-sticker menu
+ * without one, asks where it comes from) once its drawing surface exists, and "next" cuts the
+ * marked part out, keeps it for the editor and returns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SelfStickerCutActivityTest {
+
+	/** Android hands the canvas its surface; Robolectric's stand-in surface has no frame. */
+	private static SurfaceHolder surface() {
+		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] { SurfaceHolder.class },
+				(proxy, method, args) -> method.getName().equals("getSurfaceFrame") ? new Rect(0, 0, 320, 320)
+						: method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+	}
+
+	@Test
+	public void cuttingWithoutAPhotoAsksForItsSourceOnceTheSurfaceExists() {
+		SessionManager.init(RuntimeEnvironment.getApplication());
+		SelfStickerMenuActivity menu = Robolectric.buildActivity(SelfStickerMenuActivity.class).setup().get();
+		menu.findViewById(R.id.layerMenu1).performClick();
+		SelfStickerCutActivity cut = Robolectric.buildActivity(SelfStickerCutActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		SurfaceHolder surface = surface();
+		cut.cutCanvas.surfaceCreated(surface);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_listview);
+		assertEquals(cut.getString(R.string._select_from_album), ((TextView) sources.getAdapter().getView(1, null, sources)).getText().toString());
+		sources.performItemClick(null, 1, 1);
+		assertEquals(Intent.ACTION_PICK, shadowOf(cut).getNextStartedActivity().getAction());
+		assertFalse("the screen waits for the photo", cut.isFinishing());
+		cut.cutCanvas.surfaceDestroyed(surface);
+	}
 
 	@Test
 	public void photoIsCutAndKept() throws Exception {
@@ -57,12 +87,8 @@ public class SelfStickerCutActivityTest {
 		intent.putExtra("selfsticker_cut_mode_simple", true);
 		SelfStickerCutActivity cut = Robolectric.buildActivity(SelfStickerCutActivity.class, intent).setup().get();
 
-		// Android hands the canvas its surface; Robolectric's stand-in surface has no frame
 		CutCanvas canvas = cut.cutCanvas;
-		SurfaceHolder surface = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-				new Class<?>[] { SurfaceHolder.class },
-				(proxy, method, args) -> method.getName().equals("getSurfaceFrame") ? new Rect(0, 0, 320, 320)
-						: method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+		SurfaceHolder surface = surface();
 		canvas.surfaceCreated(surface);
 		assertTrue("photo loaded", cut.photoLoaded);
 
