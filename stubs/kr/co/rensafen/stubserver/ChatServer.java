@@ -72,6 +72,8 @@ public class ChatServer {
 		final Map<String, String[]> anybodyRooms = Collections.synchronizedMap(new HashMap<String, String[]>());
 		/** SMS sent so far for invites into temporary chats. */
 		int smsSent;
+		/** The call password ("!:a") that the SSW checks when the user's call engine registers. */
+		String voipPassword;
 
 		byte[] secretKey() {
 			return StubCodec.fromHex(authSecret);
@@ -653,6 +655,18 @@ public class ChatServer {
 		}
 	}
 
+	/** The call password handed out to a user ("" before "!:a"), or null when there is no such user. */
+	String voipPassword(String usn) {
+		Account a = accounts.get(usn);
+		return a == null ? null : a.voipPassword == null ? "" : a.voipPassword;
+	}
+
+	/** The SSW's call notice to the callee's app: a message of type 'O' from the caller with the call's "host:port:caller:session". */
+	void callNotice(String caller, String callee, String info) {
+		Account a = accounts.get(caller);
+		deliver(callee, "M:" + caller + ":" + (a == null ? "" : a.name) + ":" + System.currentTimeMillis() / 10 + ":O:" + info);
+	}
+
 	void toOwnOtherSessions(Session s, Account me, String line) {
 		for (Session t : me.sessions) {
 			if (t != s) {
@@ -937,6 +951,12 @@ public class ChatServer {
 			onQuery(s, me, f);
 		} else if (type.equals("A")) {
 			onAnybody(s, me, line);
+		} else if (type.equals("a")) {
+			// the call password, as AuthLogJob reads it ("!:a:Y:password")
+			if (me.voipPassword == null) {
+				me.voipPassword = StubCodec.randomHex(8);
+			}
+			s.send("A:!:a:Y:" + me.voipPassword);
 		} else if (type.equals("F")) {
 			// "!:F:RECOVER": the whole friend list again
 			s.send("A:!:F");

@@ -10,12 +10,13 @@ import java.util.zip.Deflater;
 /**
  * Starts the stand-ins of the app's servers on this machine: the chat server (ChatServer, legend
  * CHAT), the file server (FileServer, MSG_F / PRF_F / SC_F) and the web API (WebApiServer, WAS /
- * WAS_BRAND / WAS_LOCAL / WEB / H) and the customer-service terminal server (CsTerminalServer, the
- * host and port of SeConfig; its 3DES key is rensafen.cs.key, made up when unset). Host and ports
+ * WAS_BRAND / WAS_LOCAL / WEB / H), the call switch (SswServer, SSW) and the customer-service
+ * terminal server (CsTerminalServer, the host and port of SeConfig; its 3DES key is
+ * rensafen.cs.key, made up when unset). Host and ports
  * come from the same system properties that the app reads to point its sockets at this machine:
  * rensafen.server.host (default 127.0.0.1),
  * rensafen.chat.port, rensafen.file.port, rensafen.web.port, rensafen.cs.port; start(basePort) uses
- * basePort to basePort + 3 (0 picks free ports) and sets those properties, so the app in the
+ * basePort to basePort + 4 (0 picks free ports) and sets those properties, so the app in the
  * same JVM (Robolectric tests, the README start) talks to these servers. The region map of the
  * chat server hands out the same host and ports.
  *
@@ -26,6 +27,7 @@ public class StubServers {
 	private FileServer file;
 	private WebApiServer web;
 	private CsTerminalServer cs;
+	private SswServer ssw;
 	private String host;
 
 	public synchronized void start(int basePort) throws IOException {
@@ -37,8 +39,10 @@ public class StubServers {
 		int csPort = basePort == 0 ? 0 : Integer.getInteger("rensafen.cs.port", basePort + 3);
 		file = new FileServer(host);
 		filePort = file.start(filePort);
+		ssw = new SswServer(host);
+		int sswPort = ssw.start(basePort == 0 ? 0 : basePort + 4);
 		// the web API needs the chat server's accounts and the chat server hands out the web port
-		webPort = startWeb(webPort, filePort, chatPort);
+		webPort = startWeb(webPort, filePort, chatPort, sswPort);
 		System.setProperty("rensafen.server.host", host);
 		System.setProperty("rensafen.chat.port", String.valueOf(chat.getPort()));
 		System.setProperty("rensafen.file.port", String.valueOf(filePort));
@@ -53,7 +57,7 @@ public class StubServers {
 				+ webPort + "/, cs " + host + ":" + cs.getPort());
 	}
 
-	private int startWeb(int webPort, int filePort, int chatPort) throws IOException {
+	private int startWeb(int webPort, int filePort, int chatPort, int sswPort) throws IOException {
 		// the web port must be known before the chat server is made (its region map names it)
 		java.net.ServerSocket probe = null;
 		if (webPort == 0) {
@@ -61,8 +65,9 @@ public class StubServers {
 			webPort = probe.getLocalPort();
 			probe.close();
 		}
-		chat = new ChatServer(host, filePort, webPort, webPort);
+		chat = new ChatServer(host, filePort, webPort, sswPort);
 		chat.start(chatPort);
+		ssw.chat = chat;
 		web = new WebApiServer(host, chat, file);
 		return web.start(webPort);
 	}
@@ -76,6 +81,9 @@ public class StubServers {
 		}
 		if (chat != null) {
 			chat.stop();
+		}
+		if (ssw != null) {
+			ssw.stop();
 		}
 		if (file != null) {
 			file.stop();
@@ -116,6 +124,11 @@ public class StubServers {
 
 	public int getWebPort() {
 		return web.getPort();
+	}
+
+	/** The call switch's port (the region map's SSW). */
+	public int getSswPort() {
+		return ssw.getPort();
 	}
 
 	/** The verification code "sent" (by SMS or mail) to a phone number or e-mail address during sign-up. */

@@ -101,7 +101,7 @@ public class TwoClientsTest {
 	}
 
 	/** Waits until the servers have the value. */
-	private static String when(String what, Supplier<String> value) throws Exception {
+	static String when(String what, Supplier<String> value) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
 		while (value.get() == null) {
 			assertTrue("no " + what, System.currentTimeMillis() < end);
@@ -110,19 +110,19 @@ public class TwoClientsTest {
 		return value.get();
 	}
 
-	private static void tell(Process client, String line) throws Exception {
+	static void tell(Process client, String line) throws Exception {
 		client.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
 		client.getOutputStream().flush();
 	}
 
 	/** Waits for the client's end and gives its output. */
-	private static String ended(Process client, File log) throws Exception {
+	static String ended(Process client, File log) throws Exception {
 		client.waitFor(90, TimeUnit.SECONDS);
 		return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** A client JVM with this test's class path and settings, running one Robolectric test. */
-	private static Process start(Class<?> client, File log) throws Exception {
+	static Process start(Class<?> client, File log) throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
 		cmd.add("-cp");
@@ -299,7 +299,8 @@ public class TwoClientsTest {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("no " + what);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			// the app's clock (elapsedRealtime) runs no faster than the servers' clock
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 	}

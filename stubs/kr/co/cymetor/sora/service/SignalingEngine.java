@@ -1,10 +1,18 @@
 // Stand-in for the native VoIP signalling engine (libsignalingengine/libvoiceclient, a device-level
-// host that is not rebuilt). VoipCallService's engine calls land here. It keeps one process-wide
-// switch of registered users (by MDN) in place of the SSW server, and reports to each engine's
-// sink the events the Java side listens for: provisioned, registered (login), incoming invite,
-// trying/ringing, answered (and media start), terminating/terminated, unregistered. No audio flows.
+// host that is not rebuilt). VoipCallService's engine calls land here. Registering connects it to
+// the SSW, the call switch at the address the app registers with (the stand-in servers'
+// kr.co.rensafen.stubserver.SswServer, named by the region map), so engines in different processes
+// call each other; it reports to its sink the events the Java side listens for: provisioned,
+// registered (login), incoming invite, trying/ringing, answered (and media start),
+// terminating/terminated, unregistered. No audio flows.
 package kr.co.cymetor.sora.service;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -18,12 +26,7 @@ public class SignalingEngine {
 
 	private static final int SUCCESS = EventNotifier.EVENT_SIGNALING_SUCCESS;
 
-	/** How long the switch holds an invite for a callee that has not registered yet. */
-	static long inviteHoldMs = Long.getLong("voip.inviteHoldMs", 30000L);
-
 	private static final Map<Object, SignalingEngine> engines = new WeakHashMap<Object, SignalingEngine>();
-	private static final Map<String, SignalingEngine> registered = new HashMap<String, SignalingEngine>();
-	private static final Map<String, SignalingEngine> heldInvites = new HashMap<String, SignalingEngine>();
 
 	private final Sink sink;
 	private String password = "";
@@ -36,7 +39,10 @@ public class SignalingEngine {
 	private final Map<Integer, Integer> iceRetry = new HashMap<Integer, Integer>();
 	private final int[] timers = { 30, 30, 3600, 60 };
 
-	private SignalingEngine peer;
+	/** The line to the switch while registered. */
+	private Socket socket;
+	/** The other side of the call (the callee dialled, or the caller), null when there is no call. */
+	private String peer;
 	private String from;
 	private boolean connected;
 
@@ -81,110 +87,159 @@ public class SignalingEngine {
 		emit(SUCCESS, EventNotifier.STATE_SIGNALING_PROVISIONED, 0);
 	}
 
-	/** Registers userId with the switch; a missing password is refused as an authentication failure. */
+	/**
+	 * Registers userId at the switch (server:port); a missing password, a password the switch
+	 * refuses or an unreachable switch fails as an authentication failure.
+	 */
 	public void register(String server, int port, String userId, int transport, String relayIp, int relayPort, String content) {
 		registerState = EventNotifier.REGISTRATION_STATE_GOING;
 		emit(SUCCESS, EventNotifier.STATE_SIGNALING_REGISTERING, 0);
-		if (password == null || password.length() == 0 || userId == null || userId.length() == 0) {
+		Socket s = null;
+		BufferedReader in = null;
+		try {
+			if (password != null && password.length() > 0 && userId != null && userId.length() > 0) {
+				// the native engine takes the port as an unsigned 16-bit value (RegisterTask casts to short)
+				s = new Socket(server, port & 0xffff);
+				in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+				send(s, "R:" + userId + ":" + password);
+				if (!"R:OK".equals(in.readLine())) {
+					s.close();
+					s = null;
+				}
+			}
+		} catch (IOException e) {
+			s = null;
+		}
+		if (s == null) {
 			registerState = EventNotifier.REGISTRATION_STATE_NO;
 			emit(EventNotifier.EVENT_SIGNALING_ERROR, EventNotifier.STATE_SIGNALING_REGISTER_FAIL, EventNotifier.SIG_REASON_AUTH_FAIL);
 			return;
 		}
-		SignalingEngine caller;
-		synchronized (SignalingEngine.class) {
+		synchronized (this) {
 			this.userId = userId;
-			registered.put(userId, this);
+			socket = s;
 			registerState = EventNotifier.REGISTRATION_STATE_DONE;
-			caller = heldInvites.remove(userId);
 		}
 		emit(SUCCESS, EventNotifier.STATE_SIGNALING_REGISTERED, 0);
-		if (caller != null) caller.deliverInvite(this);
+		final Socket line = s;
+		final BufferedReader reader = in;
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					for (String l; (l = reader.readLine()) != null;) {
+						onLine(l);
+					}
+				} catch (IOException e) {
+					// closed
+				}
+				boolean call;
+				synchronized (SignalingEngine.this) {
+					if (socket != line) return;
+					socket = null;
+					SignalingEngine.this.userId = null;
+					registerState = EventNotifier.REGISTRATION_STATE_NO;
+					call = peer != null;
+				}
+				if (call) terminate(EventNotifier.SIG_REASON_PACKET_TIMEOUT);
+			}
+		}, "voip-ssw-" + userId);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static void send(Socket s, String line) throws IOException {
+		synchronized (s) {
+			OutputStream out = s.getOutputStream();
+			out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+			out.flush();
+		}
+	}
+
+	private void send(String line) {
+		Socket s = socket;
+		if (s == null) return;
+		try {
+			send(s, line);
+		} catch (IOException e) {
+			// the reader sees the line close
+		}
+	}
+
+	/** What the switch passes on from the other side of the call. */
+	private void onLine(String line) {
+		if (line.startsWith("I:")) {
+			if (peer != null || forceBusyHere) {
+				send("E:" + EventNotifier.SIG_REASON_BUSY_HERE);
+				return;
+			}
+			synchronized (this) {
+				peer = line.substring(2);
+				from = peer;
+				terminateReason = 0;
+			}
+			emit(SUCCESS, EventNotifier.STATE_SIGNALING_INVITE_ANSWERING, 0);
+			send("G");
+		} else if (line.equals("G")) {
+			emit(SUCCESS, EventNotifier.STATE_SIGNALING_RINGING, 0);
+		} else if (line.equals("A")) {
+			connected = true;
+			emit(SUCCESS, EventNotifier.STATE_SIGNALING_INVITE_OFFERED, 0);
+			emit(EventNotifier.EVENT_NAT_SUCCESS, EventNotifier.STATE_NAT_RECEIVED, 0);
+		} else if (line.startsWith("E:")) {
+			int reason = Integer.parseInt(line.substring(2));
+			terminateReason = reason;
+			terminate(reason);
+		}
 	}
 
 	public void unregister() {
-		synchronized (SignalingEngine.class) {
-			if (userId == null) return;
-			registered.remove(userId);
+		Socket s;
+		synchronized (this) {
+			s = socket;
+			if (s == null) return;
+			socket = null;
 			userId = null;
 			registerState = EventNotifier.REGISTRATION_STATE_NO;
+		}
+		try {
+			send(s, "U");
+			s.close();
+		} catch (IOException e) {
+			// gone already
 		}
 		emit(SUCCESS, EventNotifier.STATE_SIGNALING_UNREGISTERED, 0);
 	}
 
-	/** Invites the user registered under remoteMdn; a callee not registered yet is waited for. */
+	/** Invites the user registered under remoteMdn; the switch waits for a callee not registered yet. */
 	public void makeCall(String remoteName, String myMdn, final String remoteMdn, int subject, boolean isInvite) {
 		terminateReason = 0;
+		peer = remoteMdn;
 		emit(SUCCESS, EventNotifier.STATE_SIGNALING_INVITE_OFFERING, 0);
 		emit(SUCCESS, EventNotifier.STATE_SIGNALING_TRYING, 0);
-		SignalingEngine callee;
-		synchronized (SignalingEngine.class) {
-			callee = registered.get(remoteMdn);
-			if (callee == null) heldInvites.put(remoteMdn, this);
-		}
-		if (callee != null) {
-			deliverInvite(callee);
+		if (socket == null) {
+			terminate(EventNotifier.SIG_REASON_TEMPORARILY_UNAVAILABLE);
 			return;
 		}
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					Thread.sleep(inviteHoldMs);
-				} catch (InterruptedException e) {
-					return;
-				}
-				boolean expired;
-				synchronized (SignalingEngine.class) {
-					expired = heldInvites.get(remoteMdn) == SignalingEngine.this;
-					if (expired) heldInvites.remove(remoteMdn);
-				}
-				if (expired) terminate(EventNotifier.SIG_REASON_TEMPORARILY_UNAVAILABLE);
-			}
-		}, "voip-invite-hold").start();
-	}
-
-	private void deliverInvite(SignalingEngine callee) {
-		if (callee.peer != null || callee.forceBusyHere) {
-			terminate(EventNotifier.SIG_REASON_BUSY_HERE);
-			return;
-		}
-		synchronized (SignalingEngine.class) {
-			peer = callee;
-			callee.peer = this;
-			callee.from = userId;
-			callee.terminateReason = 0;
-		}
-		callee.emit(SUCCESS, EventNotifier.STATE_SIGNALING_INVITE_ANSWERING, 0);
-		emit(SUCCESS, EventNotifier.STATE_SIGNALING_RINGING, 0);
+		send("I:" + remoteMdn);
 	}
 
 	/** The callee takes the call: both sides are answered and media starts. */
 	public void answerCall(int mediaType) {
-		SignalingEngine caller = peer;
-		if (caller == null || connected) return;
+		if (peer == null || connected) return;
 		connected = true;
-		caller.connected = true;
 		emit(SUCCESS, EventNotifier.STATE_SIGNALING_INVITE_ANSWERED, 0);
-		caller.emit(SUCCESS, EventNotifier.STATE_SIGNALING_INVITE_OFFERED, 0);
 		emit(EventNotifier.EVENT_NAT_SUCCESS, EventNotifier.STATE_NAT_RECEIVED, 0);
-		caller.emit(EventNotifier.EVENT_NAT_SUCCESS, EventNotifier.STATE_NAT_RECEIVED, 0);
+		send("A");
 	}
 
 	/** Ends the call on both sides with reason. */
 	public void endCall(int reason) {
-		SignalingEngine other;
-		synchronized (SignalingEngine.class) {
-			other = peer;
-			heldInvites.values().remove(this);
-		}
-		if (other != null) {
-			other.terminateReason = reason;
-			other.terminate(reason);
-		}
+		if (peer != null) send("E:" + reason);
 		terminate(reason);
 	}
 
 	private void terminate(int reason) {
-		synchronized (SignalingEngine.class) {
+		synchronized (this) {
 			peer = null;
 			from = null;
 			connected = false;

@@ -2213,13 +2213,14 @@ public class SoraEngineDriver implements Closeable {
 		forceEndCall();
 	}
 
+	/**
+	 * "host:port" as an address; a host without a port (the chat server's host that VoipCallStarter
+	 * passes after the SSW address) is none, so the SSW address stays.
+	 */
 	public static InetSocketAddress parseAddress(String address) {
-		if (TextUtils.isEmpty(address)) {
-			return null;
-		}
-		int colon = address.lastIndexOf(':');
+		int colon = TextUtils.isEmpty(address) ? -1 : address.lastIndexOf(':');
 		if (colon < 0) {
-			return InetSocketAddress.createUnresolved(address, 0);
+			return null;
 		}
 		return InetSocketAddress.createUnresolved(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
 	}
@@ -2257,7 +2258,10 @@ public class SoraEngineDriver implements Closeable {
 		finishCall();
 	}
 
-	/** The engine ended the call: END with the reason set so far, then the driver is free again. */
+	/**
+	 * The engine ended the call: END with the reason set so far, the engine leaves the switch (the
+	 * next call registers again), then the driver is free again.
+	 */
 	void finishCall() {
 		if (CallStage.CONNECT == stage || CallStage.CALL == stage || (CallStage.ENTRY == stage && CallFlow.INCOMING == flow && isRunning())) {
 			changeStage(CallStage.END);
@@ -2265,6 +2269,7 @@ public class SoraEngineDriver implements Closeable {
 			stopRingTone();
 			resetAudio();
 		}
+		unregister();
 		SoraEngineDriver.releaseWifiLock();
 		setRunning(false);
 	}

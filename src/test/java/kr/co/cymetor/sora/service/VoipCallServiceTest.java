@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 import android.app.Application;
 import android.content.Intent;
 
+import kr.co.rensafen.stubserver.StubServers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +39,13 @@ public class VoipCallServiceTest {
 	private ServiceController<VoipCallService> controller;
 	private IVoipCallService service;
 	private SignalingEngine peer;
+	private StubServers servers;
 
 	@Before
 	public void setUp() throws Exception {
+		// the call switch (SSW) is on the stand-in servers
+		servers = new StubServers();
+		servers.start(0);
 		// The incoming-call receiver reaches the app's driver, which runs on the session context.
 		kr.co.rensafen.client.api.SessionManager.init(RuntimeEnvironment.getApplication());
 		controller = Robolectric.buildService(VoipCallService.class).create();
@@ -56,7 +62,7 @@ public class VoipCallServiceTest {
 			}
 		});
 		peer.setPassword("peer-secret");
-		peer.register("ssw.local", 7000, "01099990000", 5000, "127.0.0.1", 9998, "");
+		peer.register(servers.getHost(), servers.getSswPort(), "01099990000", 5000, "127.0.0.1", 9998, "");
 		peerEvents.clear();
 	}
 
@@ -65,6 +71,7 @@ public class VoipCallServiceTest {
 		peer.unregister();
 		service.unregister();
 		controller.destroy();
+		servers.stop();
 	}
 
 	private static EventNotifier await(BlockingQueue<EventNotifier> queue, int event, int state) throws InterruptedException {
@@ -79,10 +86,10 @@ public class VoipCallServiceTest {
 
 	private void login() throws Exception {
 		service.setPassword("secret");
-		service.provisioning("ssw.local", 7000, "01011112222", "127.0.0.1", 9998);
+		service.provisioning(servers.getHost(), servers.getSswPort(), "01011112222", "127.0.0.1", 9998);
 		await(events, SUCCESS, EventNotifier.STATE_SIGNALING_PROVISIONED);
-		assertEquals("ssw.local:7000", service.getSignalingServers());
-		service.register("ssw.local", 7000, "01011112222", 5000, "127.0.0.1", 9998, "session");
+		assertEquals(servers.getHost() + ":" + servers.getSswPort(), service.getSignalingServers());
+		service.register(servers.getHost(), servers.getSswPort(), "01011112222", 5000, "127.0.0.1", 9998, "session");
 		await(events, SUCCESS, EventNotifier.STATE_SIGNALING_REGISTERED);
 		assertEquals(EventNotifier.REGISTRATION_STATE_DONE, service.getRegisterState());
 	}

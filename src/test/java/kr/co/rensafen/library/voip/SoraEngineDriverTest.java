@@ -26,6 +26,7 @@ import kr.co.cymetor.sora.service.EventNotifier;
 import kr.co.cymetor.sora.service.SignalingEngine;
 import kr.co.cymetor.sora.service.VoipCallService;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.file.FileManager;
@@ -63,6 +64,9 @@ public class SoraEngineDriverTest {
 	public void callOutAndHangUpThenTakeACallThePeerEnds() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		SessionManager.init(app);
+		// the call switch (SSW) is on the stand-in servers
+		StubServers servers = new StubServers();
+		servers.start(0);
 		resetStatic(SoraEngineDriver.class, "instance", null);
 		resetStatic(SoraEngineDriver.class, "initialized", false);
 		resetStatic(SoraEngineDriver.class, "running", false);
@@ -90,7 +94,7 @@ public class SoraEngineDriverTest {
 			}
 		});
 		phone.setPassword("peer-secret");
-		phone.register("ssw.local", 7000, "01099990000", 5000, "127.0.0.1", 9998, "");
+		phone.register(servers.getHost(), servers.getSswPort(), "01099990000", 5000, "127.0.0.1", 9998, "");
 
 		SoraEngineDriver.initialize();
 		final SoraEngineDriver driver = SoraEngineDriver.getInstance();
@@ -101,7 +105,7 @@ public class SoraEngineDriverTest {
 		ConnectCommand dial = new ConnectCommand(app, driver);
 		dial.setFriendPhoneNumber("B01099990000");
 		dial.setFriendDisplayName("Peer");
-		dial.setServerAddress(InetSocketAddress.createUnresolved("ssw.local", 7000));
+		dial.setServerAddress(new InetSocketAddress(servers.getHost(), servers.getSswPort()));
 		dial.run();
 		assertEquals(SoraEngineDriver.CallStage.CONNECT, driver.getStage());
 		waitFor("invite at the peer", new Check() {
@@ -126,7 +130,7 @@ public class SoraEngineDriverTest {
 		ReceiveCommand receive = new ReceiveCommand(app, driver);
 		receive.setFriendPhoneNumber("B01099990000");
 		receive.setFriendDisplayName("Peer");
-		receive.setServerAddress(InetSocketAddress.createUnresolved("ssw.local", 7000));
+		receive.setServerAddress(new InetSocketAddress(servers.getHost(), servers.getSswPort()));
 		receive.run();
 		waitFor("ringing", new Check() {
 			public boolean ok() { return driver.getStage() == SoraEngineDriver.CallStage.CONNECT; }
@@ -143,5 +147,6 @@ public class SoraEngineDriverTest {
 		phone.unregister();
 		// the service's engine leaves the switch with it
 		controller.destroy();
+		servers.stop();
 	}
 }

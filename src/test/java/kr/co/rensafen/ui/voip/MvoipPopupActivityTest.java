@@ -22,6 +22,7 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.library.voip.ReceiveCommand;
 import kr.co.rensafen.library.voip.SoraEngineDriver;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.file.FileManager;
@@ -62,6 +63,9 @@ public class MvoipPopupActivityTest {
 	public void lockedPhoneRingsInThePopupAndRejects() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		SessionManager.init(app);
+		// the call switch (SSW) is on the stand-in servers
+		StubServers servers = new StubServers();
+		servers.start(0);
 		// the driver and its service connection are process-wide; an earlier test may have made them
 		ReflectionHelpers.setStaticField(SoraEngineDriver.class, "instance", null);
 		ReflectionHelpers.setStaticField(SoraEngineDriver.class, "initialized", false);
@@ -91,7 +95,7 @@ public class MvoipPopupActivityTest {
 			}
 		});
 		phone.setPassword("peer-secret");
-		phone.register("ssw.local", 7000, "01099990000", 5000, "127.0.0.1", 9998, "");
+		phone.register(servers.getHost(), servers.getSswPort(), "01099990000", 5000, "127.0.0.1", 9998, "");
 
 		SoraEngineDriver.initialize();
 		final SoraEngineDriver driver = SoraEngineDriver.getInstance();
@@ -103,7 +107,7 @@ public class MvoipPopupActivityTest {
 		ReceiveCommand receive = new ReceiveCommand(app, driver);
 		receive.setFriendPhoneNumber("B01099990000");
 		receive.setFriendDisplayName("Peer");
-		receive.setServerAddress(InetSocketAddress.createUnresolved("ssw.local", 7000));
+		receive.setServerAddress(new InetSocketAddress(servers.getHost(), servers.getSswPort()));
 		receive.run();
 		waitFor("ringing", new Check() {
 			public boolean ok() { return driver.getStage() == SoraEngineDriver.CallStage.CONNECT; }
@@ -130,5 +134,6 @@ public class MvoipPopupActivityTest {
 		phone.unregister();
 		// the service's engine leaves the switch with it
 		controller.destroy();
+		servers.stop();
 	}
 }
