@@ -16,6 +16,7 @@ import java.io.File;
 
 import kr.co.cymetor.sora.service.VoipCallService;
 import kr.co.rensafen.client.controller.ChatNavigator;
+import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.voip.SoraEngineDriver;
 import kr.co.rensafen.stubserver.StubServers;
@@ -94,6 +95,8 @@ public class FreeCallTest {
 			room.findViewById(R.id.mv_end_button).performClick();
 			await("the call's end", () -> !driver.isRunning());
 
+			// (a call needs the chat connection; under load it may be getting back)
+			await("the chat connection", () -> MessageSender.isConnected(false));
 			ChatNavigator.getInstance().openChatRoomWithVoip(room, bob, true);
 			Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(room).getNextStartedActivity()).setup();
 			await("the second call", () -> driver.isRunning());
