@@ -238,11 +238,22 @@ public class ChatServer {
 	/** Id of the web API's newest notice ("i:N"), 0 while there is none. */
 	private volatile int noticeId;
 
-	/** Region name -> calling code; the region map hands these out ("!:C"). */
+	/**
+	 * Region name -> calling code; the region map hands these out ("!:C"), for every country of the
+	 * app's country list (CA shares US's +1).
+	 */
 	static final String[][] REGIONS = { { "KR", "82" }, { "US", "1" }, { "JP", "81" }, { "CN", "86" },
 			{ "TW", "886" }, { "HK", "852" }, { "SG", "65" }, { "ID", "62" }, { "VN", "84" }, { "TH", "66" },
 			{ "PH", "63" }, { "MY", "60" }, { "IN", "91" }, { "TR", "90" }, { "GB", "44" }, { "DE", "49" },
-			{ "FR", "33" }, { "ES", "34" }, { "IT", "39" }, { "RU", "7" }, { "BR", "55" }, { "AU", "61" } };
+			{ "FR", "33" }, { "ES", "34" }, { "IT", "39" }, { "RU", "7" }, { "BR", "55" }, { "AU", "61" },
+			{ "NL", "31" } };
+
+	/**
+	 * Official brand accounts (usn "+091...", as DataContact.isServiceContact reads a brand): every
+	 * new user has them in the friend list (state 1 and 64), talks to them over the web API's brand
+	 * rooms and may block them.
+	 */
+	static final String[][] BRANDS = { { "+0910001", "Cafe Aroma" }, { "+0910002", "Book Corner" } };
 
 	/** Server types of the server map ("!:D"), as RegionManager looks them up. */
 	static final String[] WEB_TYPES = { "WAS", "WAS_BRAND", "WAS_LOCAL", "WEB", "H" };
@@ -550,6 +561,12 @@ public class ChatServer {
 		accounts.put(a.usn, a);
 		log("joined " + a.usn + " (" + join.account + ")");
 		announceNewUser(a);
+		// the brand accounts as new contacts ("!:F:usn:name:status:state", ProtocolJob)
+		StringBuilder brands = new StringBuilder("!:F:");
+		for (String[] b : BRANDS) {
+			brands.append(brands.length() > 4 ? "," : "").append(b[0]).append(':').append(b[1]).append("::65");
+		}
+		deliver(a.usn, brands.toString());
 		return a;
 	}
 
@@ -1001,7 +1018,7 @@ public class ChatServer {
 		String message = f[5].length() > 2 ? f[5].substring(2) : "";
 		s.send("A:" + type);
 		if (type == 'F') {
-			matchAddressBook(s, me, message, state);
+			matchAddressBook(s, me, message, state, time);
 		} else if (type == 'Q') {
 			// add a friend (by id or from a room): the friend learns about the new "fan"
 			String target = message.split(":")[0];
@@ -1021,7 +1038,11 @@ public class ChatServer {
 		}
 	}
 
-	void matchAddressBook(Session s, Account me, String message, int state) {
+	/**
+	 * An address book or a user added by ID ("F"): the users found become friends, and each learns
+	 * of the new "fan" as on "Q".
+	 */
+	void matchAddressBook(Session s, Account me, String message, int state, String time) {
 		if (message.startsWith("F:")) {
 			message = message.substring(2);
 		}
@@ -1046,7 +1067,9 @@ public class ChatServer {
 			me.addressBook.put(key, bookName);
 			Account other = findByKey(key);
 			if (other != null && !other.usn.equals(me.usn)) {
-				me.friends.add(other.usn);
+				if (me.friends.add(other.usn)) {
+					deliver(other.usn, "!:?:" + time + ":" + me.usn + ":" + state + ":Q:" + me.usn);
+				}
 				if (!found.contains(other.usn)) {
 					found.add(other.usn);
 				}
@@ -1242,6 +1265,11 @@ public class ChatServer {
 	/** Name of a user, for the web API. */
 	String nameOf(String usn) {
 		Account a = accounts.get(usn);
+		for (String[] b : BRANDS) {
+			if (b[0].equals(usn)) {
+				return b[1];
+			}
+		}
 		return a == null ? null : a.name;
 	}
 

@@ -9,11 +9,13 @@ import java.util.List;
 
 import kr.co.rensafen.library.ChatRoomIntents;
 import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.broadcastmsg.BroadCastMsgActivity;
 import kr.co.rensafen.ui.data.DataContact;
 
 /**
  * Opens the chat room for the friends picked in ContactPickerActivity (its "usnList" result):
- * one friend gives the one-to-one room, several a new group room.
+ * one friend gives the one-to-one room, several a new group room, or, when they are to get it
+ * separately ("broadcastMessage"), the broadcast screen.
  */
 public class InviteHandler {
 
@@ -24,6 +26,11 @@ public class InviteHandler {
 		}
 		ArrayList<String> usnList = (ArrayList<String>) data.getSerializableExtra("usnList");
 		if (usnList == null || usnList.isEmpty()) {
+			return;
+		}
+		// "send separately": the broadcast screen sends what is typed to each friend's own room
+		if (data.getBooleanExtra("broadcastMessage", false) && usnList.size() > 1) {
+			activity.startActivity(new Intent(activity, BroadCastMsgActivity.class).putExtra("usnList", usnList));
 			return;
 		}
 		List<DataContact> contactList = new LinkedList<DataContact>();

@@ -192,7 +192,8 @@ public class CommonUtils {
 	}
 
 	public static String formatDateTime(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time));
+		// time is a message date, in the app's 10 ms ticks (AppClock)
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time * 10));
 	}
 
 	public static String formatMessageTime(long time) {

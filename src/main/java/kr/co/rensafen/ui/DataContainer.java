@@ -749,7 +749,8 @@ public class DataContainer implements Serializable
 							}
 							
 							// A contact may land in several folders at once: NEW, BEST_FRIEND and
-							// FRIEND are checked independently.
+							// FRIEND are checked independently. A brand account is listed under
+							// the official accounts instead of FRIEND where the folder is shown.
 							if(finalList.containsKey(Folder.NEW) && data.isNewContact() && !data.isMyUsn())
 							{
 								finalList.get(Folder.NEW).add(data);
@@ -758,7 +759,11 @@ public class DataContainer implements Serializable
 							{
 								finalList.get(Folder.BEST_FRIEND).add(data);
 							}
-							if(finalList.containsKey(Folder.FRIEND) && !data.isMyUsn())
+							if(finalList.containsKey(Folder.OFFICIAL_ACCOUNT) && data.isServiceContact() == Common.ServiceType.SERVICE_BRANDBUDDY)
+							{
+								finalList.get(Folder.OFFICIAL_ACCOUNT).add(data);
+							}
+							else if(finalList.containsKey(Folder.FRIEND) && !data.isMyUsn())
 							{
 								finalList.get(Folder.FRIEND).add(data);
 							}

@@ -38,6 +38,7 @@ import kr.co.rensafen.hug.message.HugAction;
 import kr.co.rensafen.hug.ui.LockedFragmentActivity;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.ChatRoomIntents;
+import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.MessageStateCallback;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.TransferItem;
@@ -298,7 +299,7 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 								// Only a broadcast to more than one contact is sent in the
 								// background. A single contact opens the chat room instead.
 								if (broadcastMessage && contactList.size() != 1) {
-									startSendThread(mediaList, null, contactList);									
+									startSendThread(mediaList, content, contactList);									
 									finish();
 									return;
 								} else {
@@ -891,7 +892,12 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 	
 	public void startSendThread(LinkedList<TransferItem> fileList, String textBody, List<DataContact> contactList) {
 		
-		// An empty file list starts no thread, and any text or contacts passed are ignored.
+		// The shared text goes to each contact's own room, as the broadcast screen sends it. An
+		// empty file list starts no thread.
+		if (!TextUtils.isEmpty(textBody)) {
+			for (DataContact contact : contactList)
+				ChatJobQueue.sendChatMessage(contact.getUsn(), textBody, CommonUtils.hasLink(textBody), true);
+		}
 		if (fileList.size() == 0)
 			return;
 		sendThread = new Thread(new ShareFilesRunnable(this, fileList, contactList), "sendSeveralPhotos");

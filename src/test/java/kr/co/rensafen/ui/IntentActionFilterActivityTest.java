@@ -17,6 +17,7 @@ import android.os.Looper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Share from another app: the shared text or photo goes through the friend picker into the friend's chat room. */
+/** Share from another app: the shared text or photo goes through the friend picker into the friend's chat room, or each friend's. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentActionFilterActivityTest {
 	private static final String FRIEND = "+8210";
@@ -71,6 +72,11 @@ public class IntentActionFilterActivityTest {
 	 * picked, and gives the screen that the share screen opens then.
 	 */
 	private static Intent shareWith(Intent send, String friend) throws InterruptedException {
+		return shareWith(send, false, friend);
+	}
+
+	/** The same, with the friends picked to get it each separately ("send to each at once") or not. */
+	private static Intent shareWith(Intent send, boolean separately, String... friends) throws InterruptedException {
 		ShadowActivity shadow = shadowOf(Robolectric.buildActivity(IntentActionFilterActivity.class, send).setup().get());
 
 		ShadowActivity.IntentForResult picker = null;
@@ -83,9 +89,8 @@ public class IntentActionFilterActivityTest {
 		assertEquals(ContactPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
 		assertEquals(101, picker.intent.getIntExtra("role", 0));
 
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(friend);
-		Intent result = new Intent().putExtra("key", "friend").putExtra("usnList", picked);
+		ArrayList<String> picked = new ArrayList<String>(Arrays.asList(friends));
+		Intent result = new Intent().putExtra("key", "friend").putExtra("usnList", picked).putExtra("broadcastMessage", separately);
 		shadow.receiveResult(picker.intent, Activity.RESULT_OK, result);
 		return shadow.getNextStartedActivity();
 	}
@@ -129,6 +134,28 @@ public class IntentActionFilterActivityTest {
 		ann.await(() -> last(bob) != null && last(bob).getContentType() == 1 && last(bob).getState() == 1);
 		DataMessage sent = last(bob);
 		assertNotNull("the photo is on the file server", servers.getFileServer().getFile(sent.getMedia().getFileName()));
+	}
+
+	/** Shared text sent to each of two friends separately: each friend's own room gets it, and the server takes it. */
+	@Test
+	public void sharedTextGoesToEachPickedFriendSeparately() throws Exception {
+		servers.start(0);
+		SignedInClient.signUp(servers, "+821055507102", "Bob");
+		SignedInClient.signUp(servers, "+821055507103", "Cat");
+		String bob = servers.getChatServer().findUsn("+821055507102");
+		String cat = servers.getChatServer().findUsn("+821055507103");
+		SignedInClient ann = new SignedInClient(servers, "+821055507101", "Ann");
+		ann.befriend(bob, "Bob");
+		ann.befriend(cat, "Cat");
+
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
+		shareWith(send, true, bob, cat);
+		ann.await(() -> sent(bob, "look at this") && sent(cat, "look at this"));
+	}
+
+	private static boolean sent(String roomId, String text) {
+		DataMessage last = last(roomId);
+		return last != null && text.equals(last.getContent()) && last.getState() == 1;
 	}
 
 	private static DataMessage last(String roomId) {

@@ -5,6 +5,7 @@ import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.ui.AlarmNotifier;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
 
 /**
@@ -39,7 +40,8 @@ public class ChatManager {
 	}
 
 	/**
-	 * The room comes on screen: clears its unread count and tells the server the user entered.
+	 * The room comes on screen: clears its unread count, sends a 1:1 room's read receipt and tells
+	 * the server the user entered.
 	 */
 	public void onResume() {
 		DataRoom room = DataContainer.findRoom(roomId);
@@ -49,6 +51,11 @@ public class ChatManager {
 			MessageDispatcher.updateRoom(room, false);
 			ControllerDispatcher.submitStringInt(roomId, 0);
 			AlarmNotifier.cancelToastNotification();
+			// the partner learns the texts are read, as the message pop-up tells it
+			DataMessage last = room.getLastMessage();
+			if (room.getType() == 0 && room.getMember(0) != null && last != null) {
+				ChatJobQueue.readMessage(String.format("N:%s:R:%s", room.getMember(0).getUsn(), last.getDate()), roomId, last.getDate());
+			}
 		}
 		if (!entered) {
 			entered = true;

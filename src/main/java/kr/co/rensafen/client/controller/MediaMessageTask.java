@@ -486,8 +486,8 @@ class MediaMessageTask extends BaseNamedItem
 		String message = this.message.getContent();
 		if (room == null)
 		{
-			// Falls back to loading the room from storage when it is not in memory.
-			room = SessionManager.getConnection().findRoom(roomId);
+			// A one-to-one room not made yet is made now, as a typed text makes it.
+			room = SessionManager.getConnection().createOneChatRoom(roomId);
 		}
 		// Type 0 builds a one-to-one message and type 1 a group message with message type 16. Any
 		// other room type returns without sending.

@@ -1743,18 +1743,18 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	}
 	
 	public DataMessage createRecoverMessage(boolean bIsFromStarting) {
-		DataMessage msg = null;
+		long when = AppClock.getServerTime();
+		
+		if(bIsFromStarting)
+			when = Integer.MIN_VALUE;
+		
+		// Made before the transaction: its id comes from the connection's lock, which a contact
+		// sync holds while it waits for the database.
+		DataMessage msg = new DataMessage(0, "", DataContainer.getMyUsn(), "", 3600, 2, "!:F:RECOVER", -2, when, "");
 		
 		synchronized (lock) {
 			database.beginTransaction();
 			try {
-				long when = AppClock.getServerTime();
-				
-				if(bIsFromStarting)
-					when = Integer.MIN_VALUE;
-				
-				msg = new DataMessage(0, "", DataContainer.getMyUsn(), "", 3600, 2, "!:F:RECOVER", -2, when, "");
-				
 				insertMessage(msg, true);
 				database.setTransactionSuccessful();			
 			} catch (Exception e) {

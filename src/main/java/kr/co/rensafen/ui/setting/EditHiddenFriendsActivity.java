@@ -71,8 +71,8 @@ public class EditHiddenFriendsActivity extends TTBaseActionBarActivity implement
 			buttonContainer = findViewById(R.id.ly_container_button);
 			leftButton = (Button)findViewById(R.id.btn_left);
 			rightButton = (Button)findViewById(R.id.btn_right);
-			leftButton.setText(R.string.unhide);
-			rightButton.setText(R.string._button_block);
+			leftButton.setText(R.string._button_block);
+			rightButton.setText(R.string.unhide);
 			leftButton.setOnClickListener(this);
 			rightButton.setOnClickListener(this);
 			buttonContainer.setVisibility(View.GONE);

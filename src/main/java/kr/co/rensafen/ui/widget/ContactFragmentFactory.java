@@ -197,6 +197,9 @@ public class ContactFragmentFactory extends FragmentMain implements
 		linkedhashmap
 				.put(kr.co.rensafen.ui.widget.ContactPickerView.Folder.BEST_FRIEND,
 						new ArrayList());
+		linkedhashmap
+				.put(kr.co.rensafen.ui.widget.ContactPickerView.Folder.OFFICIAL_ACCOUNT,
+						new ArrayList());
 		linkedhashmap.put(
 				kr.co.rensafen.ui.widget.ContactPickerView.Folder.FRIEND,
 				new ArrayList());

@@ -9,25 +9,30 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import java.util.concurrent.Callable;
 
+import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.setting.ManageFriendsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * Syncing the address book sends its numbers to the chat server, which matches them with its
- * users: a number of someone who has the app comes back as a friend under the book's name.
+ * Syncing the address book (by itself, or by hand from Manage friends) sends its numbers to the
+ * chat server, which matches them with its users: a number of someone who has the app comes back
+ * as a friend under the book's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -99,5 +104,31 @@ public class ContactSyncManagerTest {
 		});
 		DataContact friend = SessionManager.getConnection().getContact(bob);
 		assertEquals("Bobby", friend.getAddressBookName());
+
+		// the friend's state goes to the server once; the entry it answers with asks nothing more
+		Thread.sleep(1000);
+		me.runJobs();
+		Thread.sleep(1000);
+		assertEquals(0, me.runJobs());
+	}
+
+	/** Settings → Manage friends → Sync: the first tap syncs the book too and the button comes back. */
+	@Test
+	public void syncByHandFindsFriendsAndEnablesTheButtonAgain() throws Exception {
+		SignedInClient.signUp(servers, "+821055502222", "Bob");
+		final String bob = servers.getChatServer().findUsn("+821055502222");
+		SignedInClient me = new SignedInClient(servers, "+821055501111", "Ann");
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AddressBook());
+
+		ManageFriendsActivity manage = Robolectric.buildActivity(ManageFriendsActivity.class).setup().get();
+		final View sync = manage.findViewById(R.id.itemSyncContact);
+		sync.performClick();
+		me.await(new Callable<Boolean>() {
+			public Boolean call() {
+				DataContact c = SessionManager.getConnection().getContact(bob);
+				return c != null && c.hasState(1) && sync.isEnabled();
+			}
+		});
+		assertEquals("Bobby", SessionManager.getConnection().getContact(bob).getAddressBookName());
 	}
 }

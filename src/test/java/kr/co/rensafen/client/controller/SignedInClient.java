@@ -91,16 +91,19 @@ public class SignedInClient {
 		}
 	}
 
-	/** Runs the queued chat and friend jobs and the UI's posts until all are done. */
-	public void runJobs() {
+	/** Runs the queued chat and friend jobs and the UI's posts until all are done; gives the number of jobs run. */
+	public int runJobs() {
 		NamedItem job;
+		int count = 0;
 		do {
 			while ((job = friendJobs.queue.poll()) != null || (job = jobs.queue.poll()) != null) {
 				job.isEnabled();
 				((BaseNamedItem) job).refresh();
+				count++;
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (!friendJobs.queue.isEmpty() || !jobs.queue.isEmpty());
+		return count;
 	}
 
 	/** Takes the user of usn as a friend, as the friend list's "add" does, once the server agrees. */

@@ -1,27 +1,44 @@
 package kr.co.rensafen.ui.broadcastmsg;
 
-import android.app.Activity;
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.ChatRoomEditText;
-import kr.co.rensafen.library.ContactStateHelper;
+import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.stubserver.StubServers;
-import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
+import kr.co.rensafen.ui.group.ContactPickerActivity;
+import kr.co.rensafen.ui.widget.ChatFragmentFactoryTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10.2: one text typed once goes to each picked friend separately, each in the 1:1 room of that friend. */
+/**
+ * Job 10.2: Chats tab → new chat, two friends picked and "send to each at once": one text typed
+ * once goes to each picked friend separately, each in the 1:1 room of that friend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BroadCastMsgActivityTest {
 	private final StubServers servers = new StubServers();
@@ -41,15 +58,28 @@ public class BroadCastMsgActivityTest {
 			friends.add(servers.getChatServer().findUsn(f[0]));
 		}
 		SignedInClient me = new SignedInClient(servers, "+821022220000", "Ann");
-		// both become friends, as the friend list adds a number it found
-		for (final String usn : friends) {
-			DataContact contact = new DataContact(0, usn, "", usn, usn, "", 0, 0L, "", "", "");
-			contact.setFound(true);
-			ContactStateHelper.refreshContact(contact);
-			me.await(() -> SessionManager.getConnection().getContact(usn) != null && SessionManager.getConnection().getContact(usn).hasState(1));
-		}
+		me.befriend(friends.get(0), "Bob");
+		me.befriend(friends.get(1), "Cat");
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MessengerMain.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
-		Intent intent = new Intent().putExtra("usnList", friends);
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		main.selectTab(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_club_chat));
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, pick.intent).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ChatFragmentFactoryTest.tap(picker, "Bob");
+		ChatFragmentFactoryTest.tap(picker, "Cat");
+		picker.findViewById(R.id.btn_left).performClick();
+		shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(BroadCastMsgActivity.class.getName(), intent.getComponent().getClassName());
+
 		Activity screen = Robolectric.buildActivity(BroadCastMsgActivity.class, intent).setup().get();
 		((ChatRoomEditText) screen.findViewById(R.id.inputString)).getEditText().setText("party at 7");
 		screen.findViewById(R.id.send).performClick();

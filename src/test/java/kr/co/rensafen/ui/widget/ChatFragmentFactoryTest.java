@@ -24,6 +24,7 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.social.network.SocialHttpClient;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessengerMain;
@@ -40,15 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Chats tab → new chat: two friends picked open a new group room with both invited. */
+/** Chats tab → new chat: two friends picked open a new group room, whose first text creates it on the server with both invited. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentFactoryTest {
 	private final StubServers servers = new StubServers();
+	private SignedInClient ann;
 
 	@Before
 	public void setUp() throws Exception {
 		servers.start(0);
-		new SignedInClient(servers, "+821055504444", "Ann");
+		ann = new SignedInClient(servers, "+821055504444", "Ann");
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -62,7 +64,7 @@ public class ChatFragmentFactoryTest {
 
 	@After
 	public void tearDown() {
-		// the invite list is static: the room screen, which would take it, is not opened here
+		// the invite list is static
 		DataContainer.inviteContactList.clear();
 		SignedInClient.closeSocket();
 		servers.stop();
@@ -84,7 +86,7 @@ public class ChatFragmentFactoryTest {
 	}
 
 	/** Taps the picker row that shows the name (the row's own click listener). */
-	private static void tap(Activity picker, String name) {
+	public static void tap(Activity picker, String name) {
 		ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.lv_invite_friend);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
@@ -125,7 +127,14 @@ public class ChatFragmentFactoryTest {
 		shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		Intent room = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
-		assertTrue(room.getStringExtra("currentRoomID").startsWith(DataContainer.getMyInfo().getUsn() + "_"));
+		String group = room.getStringExtra("currentRoomID");
+		assertTrue(group.startsWith(DataContainer.getMyInfo().getUsn() + "_"));
 		assertEquals(2, DataContainer.inviteContactList.size());
+
+		// the first text creates the group on the server with both invited
+		ChatRoomHugActivity chat = Robolectric.buildActivity(ChatRoomHugActivity.class, room).setup().get();
+		chat.getInputBar().getInputEditor().getEditText().setText("hi all");
+		chat.findViewById(R.id.send).performClick();
+		ann.await(() -> String.valueOf(SocialHttpClient.getInstance().getGroupChatListByRoom(group, false)).contains("\"membersCount\":2"));
 	}
 }

@@ -19,7 +19,9 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ExpandableListAdapter;
+import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,8 +37,11 @@ import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.ui.brand.ShowAllBrandListActivity;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.popup.ProfilePopupDialog;
+import kr.co.rensafen.ui.setting.EditHiddenFriendsActivity;
+import kr.co.rensafen.ui.setting.ManageFriendsActivity;
 import kr.co.rensafen.ui.widget.ContactPickerView.Folder;
 
 import org.junit.Before;
@@ -48,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tab 0: friends listed in their folders, the action-bar search narrows the list, and a long-press organises a friend. */
+/** Tab 0: friends listed in their folders, the action-bar search narrows the list, a long-press organises a friend, and Manage friends unhides one. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentFactoryTest {
 	@Before
@@ -75,7 +80,7 @@ public class ContactFragmentFactoryTest {
 		DataContainer.addContact(new DataContact(2, "+8211", "Bob", "Bob", "", "", 0x141, 0L, "+8211", "", ""));
 	}
 
-	private void settle(ContactPickerView picker) throws Exception {
+	public static void settle(ContactPickerView picker) throws Exception {
 		picker.setExpandLimit(true);
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(30);
@@ -158,10 +163,29 @@ public class ContactFragmentFactoryTest {
 		assertTrue(usns(DataContainer.getHiddenContactList()).contains("+8211"));
 		assertTrue(usns(DataContainer.getBlockedContactList()).contains("+8212"));
 		assertFalse(usns(DataContainer.getHiddenContactList()).contains("+8212"));
+
+		// Settings → Manage friends → Hidden friends: Bob ticked and "Unhide" tapped
+		ManageFriendsActivity manage = Robolectric.buildActivity(ManageFriendsActivity.class).setup().get();
+		manage.findViewById(R.id.hidden_friend_button_layout).performClick();
+		EditHiddenFriendsActivity hidden = Robolectric.buildActivity(EditHiddenFriendsActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) hidden.findViewById(R.id.edit_contact_list);
+		rows.performItemClick(null, 0, 0);
+		for (int id : new int[] { R.id.btn_left, R.id.btn_right }) {
+			Button button = (Button) hidden.findViewById(id);
+			if (hidden.getString(R.string.unhide).contentEquals(button.getText())) {
+				button.performClick();
+			}
+		}
+		DataContact bob = DataContainer.getContact("+8211");
+		for (int i = 0; i < 50 && bob.hasState(DataContact.CONTACT_STATE_HIDDEN); i++) {
+			settle(picker);
+		}
+		assertFalse("Bob is not hidden", bob.hasState(DataContact.CONTACT_STATE_HIDDEN));
+		assertFalse("nor blocked", bob.hasState(DataContact.CONTACT_STATE_BLOCK));
 	}
 
 	/** Taps the friend's row in the list. */
-	private static void tapRow(ContactPickerView picker, String name) {
+	public static void tapRow(ContactPickerView picker, String name) {
 		ExpandableListView list = (ExpandableListView) picker.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
@@ -196,6 +220,19 @@ public class ContactFragmentFactoryTest {
 		assertEquals(ChatRoomHugActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("+8210", call.getStringExtra("currentRoomID"));
 		assertTrue(call.getBooleanExtra("mVoipTalk", false));
+	}
+
+	@Test
+	public void brandAccountsAreListedUnderOfficialAccountsAndOpenTheBrandList() throws Exception {
+		DataContainer.addContact(new DataContact(4, "+0910009", "Shop", "Shop", "", "", 0x41, 0L, "+0910009", "", ""));
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		ContactPickerView picker = (ContactPickerView) main.findViewById(R.id.viewContactPicker);
+		settle(picker);
+		assertTrue(picker.folderContacts.get(Folder.OFFICIAL_ACCOUNT).contains(DataContainer.getContact("+0910009")));
+		assertFalse(picker.folderContacts.get(Folder.FRIEND).contains(DataContainer.getContact("+0910009")));
+
+		tapRow(picker, "Shop");
+		assertEquals(ShowAllBrandListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The names in a folder of the list, of this test's friends (the app's lists are static). */

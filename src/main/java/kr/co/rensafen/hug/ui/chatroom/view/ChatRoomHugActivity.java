@@ -781,8 +781,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	private void addInvitedMembers() {
-		this.currentRoom = SessionManager.getDataManager().createGroupRoom(
-				DataContainer.currentRoomID, DataContainer.inviteContactList, null);
+		this.currentRoom = SessionManager.getDataManager().createGroupRoomSimple(
+				DataContainer.currentRoomID, DataContainer.inviteContactList);
 		this.currentRoom.setTitleDefault();
 		// The member count includes the user: 3 invited contacts show "4".
 		this.headerPanel.setTitle(this.currentRoom.getTitle(),
@@ -1441,8 +1441,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						DataContainer.inviteContactList.addAll(list);
 						if (this.currentRoom == null)
 							this.currentRoom = SessionManager.getDataManager()
-									.createGroupRoom(DataContainer.currentRoomID,
-											DataContainer.inviteContactList, null);
+									.createGroupRoomSimple(DataContainer.currentRoomID,
+											DataContainer.inviteContactList);
 						this.currentRoom.setTitleDefault();
 						this.headerPanel.setTitle(this.currentRoom.getTitle(),
 								new StringBuilder(String.valueOf(this.currentRoom

@@ -53,6 +53,8 @@ import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMedia;
 import kr.co.rensafen.ui.data.DataMessageMediaContact;
+import kr.co.rensafen.ui.data.DataRoom;
+import kr.co.rensafen.ui.widget.ChatFragmentFactoryTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +69,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
- * (3.2; a group room asks for its read counts), a message copied, forwarded and deleted (3.4), the
+ * (3.2; a group room asks for its read counts, a 1:1 room opened with unread texts sends its read
+ * receipt), a message copied, forwarded to a friend with no room yet and deleted (3.4), the
  * room's settings applied (3.6 and the screen orientation), muted and left (3.7), a stranger added
  * or blocked (3.8), a voice message (4.2) and a contact card (4.4) sent.
  */
@@ -235,6 +238,22 @@ public class ChatRoomHugActivityTest {
 	}
 
 	@Test
+	public void textsReadOnOpeningTheRoomSendTheReadReceipt() {
+		// Bo's text arrives while his room is closed; the room is opened from the list
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(4, "+8222", "Bo", "Bo", "", "", 0x41, 0L, "+8222", "", ""));
+		new ProtocolReaderThread(null).processMessage("M:+8222:Bo:100:T:are you there?");
+		runJobs();
+		ChatNavigator.getInstance().enterChatRoom(app, "+8222");
+		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		ArrayList<String> queued = new ArrayList<String>();
+		NamedItem job;
+		while ((job = jobs.next()) != null) {
+			queued.add(job.getName2());
+		}
+		assertTrue(queued.toString(), queued.contains("SendReadReceiptTask"));
+	}
+
+	@Test
 	public void theRoomTakesTheOrientationAndPatternPickedInTheSettings() {
 		PrefManager.getInstance().putInt(app, "Screen.orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		PrefManager.getInstance().putInt(app, "Theme.pattern", 4);
@@ -264,6 +283,21 @@ public class ChatRoomHugActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		runJobs();
 		assertFalse("the text is gone from the room", ChatMessageStore.getInstance().copyMessages().contains(sent));
+
+		// Cy, a friend whose room is not made yet, is picked: her room opens and sends the text on
+		DataContact cy = new DataContact(3, "+8221", "Cy", "Cy", "", "", 0x41, 0L, "+8221", "", "");
+		SessionManager.getConnection().addContactIfAbsent(cy);
+		DataContainer.addContact(cy);
+		ContactPickerActivity pick = Robolectric.buildActivity(ContactPickerActivity.class, picker).setup().visible().get();
+		ChatFragmentFactoryTest.tap(pick, "Cy");
+		pick.findViewById(R.id.btn_right).performClick();
+		shadowOf(room).receiveResult(picker, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(room).getNextStartedActivity()).setup();
+		assertTrue("the text is forwarded", awaitUi(() -> {
+			runJobs();
+			DataRoom cysRoom = SessionManager.getConnection().findRoom("+8221");
+			return cysRoom != null && cysRoom.getLastMessage() != null && "hello".equals(cysRoom.getLastMessage().getContent());
+		}));
 	}
 
 	@Test

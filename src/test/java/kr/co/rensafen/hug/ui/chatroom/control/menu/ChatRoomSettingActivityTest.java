@@ -82,10 +82,10 @@ public class ChatRoomSettingActivityTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
-	/** Ann's texts arrive, her room is opened and its menu's Settings tapped. */
+	/** Ann's texts arrive (on 2023-11-15 at noon, in the app's 10 ms ticks), her room is opened and its menu's Settings tapped. */
 	private ChatRoomSettingActivity openSettings(String... texts) {
 		for (int i = 0; i < texts.length; i++) {
-			new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:" + (100 + i) + ":T:" + texts[i]);
+			new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:" + (170005000000L + i) + ":T:" + texts[i]);
 		}
 		NamedItem job;
 		while ((job = jobs.next()) != null) {
@@ -145,7 +145,7 @@ public class ChatRoomSettingActivityTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		String text = new String(Files.readAllBytes(new File(attached.getPath()).toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.contains("[Ann]see you there"));
+		assertTrue(text, text.contains("[Ann]see you there(2023-11-15 "));
 
 		// a photo of the room, downloaded to the room's image folder; the memory card has room for its copy
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -202,12 +202,13 @@ public class ProfileBalloon extends BaseMessageBalloon implements ChatItemView{
 			imageView.setImageBitmap(FileManager.getTempThumbnail());
 		}
 		
-		// userName
+		// userName: a text by SMS (anybody room) carries its sender's name, as in a group room
 		if (dataContact != null && dataContact.hasState(1)) {
 			nameView.setText(dataContact.getName());
 		} else if(chatRoomControl == null ||
 				chatRoomControl.getActivity() == null ||
-				chatRoomControl.getActivity().isGroupRoom() || chatRoomControl.getActivity().isClickToChat()) {
+				chatRoomControl.getActivity().isGroupRoom() || chatRoomControl.getActivity().isClickToChat()
+				|| chatRoomControl.getActivity().isAnybodyMode()) {
 			nameView.setText(data.getName());
 		} else {
 			nameView.setText(SessionManager.getContext().getString(R.string.unknown_user));
