@@ -1018,7 +1018,7 @@ public class ChatServer {
 		String message = f[5].length() > 2 ? f[5].substring(2) : "";
 		s.send("A:" + type);
 		if (type == 'F') {
-			matchAddressBook(s, me, message, state, time);
+			matchAddressBook(s, me, message, state);
 		} else if (type == 'Q') {
 			// add a friend (by id or from a room): the friend learns about the new "fan"
 			String target = message.split(":")[0];
@@ -1040,9 +1040,10 @@ public class ChatServer {
 
 	/**
 	 * An address book or a user added by ID ("F"): the users found become friends, and each learns
-	 * of the new "fan" as on "Q".
+	 * of the new "fan" (a new contact, "!:F:usn:name:status:state", with 1 and 32: has the app, is
+	 * my fan).
 	 */
-	void matchAddressBook(Session s, Account me, String message, int state, String time) {
+	void matchAddressBook(Session s, Account me, String message, int state) {
 		if (message.startsWith("F:")) {
 			message = message.substring(2);
 		}
@@ -1068,7 +1069,7 @@ public class ChatServer {
 			Account other = findByKey(key);
 			if (other != null && !other.usn.equals(me.usn)) {
 				if (me.friends.add(other.usn)) {
-					deliver(other.usn, "!:?:" + time + ":" + me.usn + ":" + state + ":Q:" + me.usn);
+					deliver(other.usn, "!:F:" + me.usn + ":" + me.name + ":" + me.status + ":33");
 				}
 				if (!found.contains(other.usn)) {
 					found.add(other.usn);

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,6 +48,7 @@ import kr.co.rensafen.social.ui.data.DataSocialReply;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.social.ui.data.SocialPost;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.AddFriendActivity;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
@@ -66,7 +68,7 @@ import org.robolectric.RuntimeEnvironment;
  * the same class path and settings), and the two meet only through the servers; this test plays the
  * phone network, handing each the code "texted" to their phone, and tells Ann Bob's number once he
  * has joined. Each signs up through the sign-up service, logs in over the app's chat connection and
- * adds the other as a friend; Ann writes to Bob in a 1:1 room and sees when he has read it, they
+ * adds the other as a friend (Bob finds Ann, who added him first, among his recommended friends); Ann writes to Bob in a 1:1 room and sees when he has read it, they
  * talk in a group room, whose screen shows Ann when Bob has read her text, and Bob's reply to Ann's
  * club post comes back to her.
  */
@@ -206,6 +208,15 @@ public class TwoClientsTest {
 		@Test
 		public void bob() throws Exception {
 			join(BOB, "Bob");
+			// Ann has added Bob: Add friend recommends her to him, as a new fan
+			await("Ann as a new fan", () -> DataContainer.getMyFanContactList().stream().anyMatch(c -> "Ann".equals(c.getName())));
+			ListView recommended = (ListView) Robolectric.buildActivity(AddFriendActivity.class).setup().get().findViewById(R.id.listRecommended);
+			boolean listed = false;
+			for (int i = 0; i < recommended.getAdapter().getCount(); i++) {
+				Object item = recommended.getAdapter().getItem(i);
+				listed |= item instanceof DataContact && "Ann".equals(((DataContact) item).getName());
+			}
+			assertTrue("Ann is recommended", listed);
 			await("Ann's message", () -> roomWith("hello Bob") != null);
 			String ann = roomWith("hello Bob");
 			befriend(ann, "Ann");
@@ -283,9 +294,9 @@ public class TwoClientsTest {
 				&& SessionManager.getConnection().getContact(usn).hasState(1));
 	}
 
-	/** The id of the stored room that holds a message with this text. */
+	/** The id of the room in the chat list that holds a stored message with this text. */
 	static String roomWith(String text) {
-		for (DataRoom room : SessionManager.getConnection().getDbRooms()) {
+		for (DataRoom room : DataContainer.getRoomList()) {
 			if (stored(room.getRoomID(), text) != null) {
 				return room.getRoomID();
 			}

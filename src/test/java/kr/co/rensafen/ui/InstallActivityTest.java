@@ -125,7 +125,7 @@ public class InstallActivityTest {
 	}
 
 	/** The host's part: storage mounted, the app's task on top, the sign-up service bound. */
-	static void hostSignUp(Application app) {
+	public static void hostSignUp(Application app) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, InstallActivity.class);
@@ -136,7 +136,7 @@ public class InstallActivityTest {
 	}
 
 	/** Taps as a finger does: only a clickable view, and not twice within the activity's 500 ms guard. */
-	static void tap(View v) throws InterruptedException {
+	public static void tap(View v) throws InterruptedException {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("cannot tap " + v, v.isShown() && v.isEnabled() && v.isClickable());
@@ -144,7 +144,7 @@ public class InstallActivityTest {
 	}
 
 	/** Runs the app (main looper and the service's socket threads) until the condition holds. */
-	static void runUntil(InstallActivity activity, BooleanSupplier done) throws InterruptedException {
+	public static void runUntil(InstallActivity activity, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			if (done.getAsBoolean()) {
 				return;
