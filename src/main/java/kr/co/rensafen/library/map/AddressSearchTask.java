@@ -12,8 +12,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.util.Locale;
 
-import kr.co.rensafen.Common;
-
 /**
  * Searches places by name on the maps web service, off the UI thread. SearchResponseHandler
  * parses the answer and posts the result (a "result" key, and "searchList" on success) to
@@ -30,8 +28,8 @@ class AddressSearchTask {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = Common.partnerUrl("https://maps.google.com/maps?output=json&hl=" + Locale.getDefault().getLanguage()
-						+ "&q=" + Uri.encode(query));
+				String url = "https://maps.google.com/maps?output=json&hl=" + Locale.getDefault().getLanguage()
+						+ "&q=" + Uri.encode(query);
 				HttpClient client = new DefaultHttpClient();
 				try {
 					client.execute(new HttpGet(url), new SearchResponseHandler(AddressSearchTask.this));
