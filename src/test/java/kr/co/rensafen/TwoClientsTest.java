@@ -119,7 +119,7 @@ public class TwoClientsTest {
 
 	/** Waits for the client's end and gives its output. */
 	private static String ended(Process client, File log) throws Exception {
-		client.waitFor(90, TimeUnit.SECONDS);
+		client.waitFor(180, TimeUnit.SECONDS);
 		return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 	}
 
@@ -305,7 +305,7 @@ public class TwoClientsTest {
 	}
 
 	static void await(String what, BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("no " + what);

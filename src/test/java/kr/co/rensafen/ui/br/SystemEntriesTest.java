@@ -5,7 +5,6 @@ import static kr.co.rensafen.client.controller.SignedInClient.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -78,13 +77,14 @@ public class SystemEntriesTest {
 		offline();
 		servers.getChatServer().replyBySms(BORA, "call me");
 
+		// (the brand accounts the server gave at sign-up have a contact sync of their own scheduled)
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		int scheduled = shadowOf(alarms).getScheduledAlarms().size();
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ann.await(() -> stored(BORA, "call me") != null);
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
-		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(scheduled + 1, shadowOf(alarms).getScheduledAlarms().size());
 	}
 
 	@Test
