@@ -744,9 +744,10 @@ public class DataManager
 		roomDb.markReadInRange(roomId, fromTime, toTime);
 	}
 
+	/** Stores the room; a room made in memory (a first text sent or received) gets its row. */
 	public void saveRoom(DataRoom room)
 	{
-		saveRoom(room, false);
+		saveRoom(room, true);
 	}
 
 	public void saveRoom(DataRoom room, boolean addRoom)

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.PrefManager;
@@ -41,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Chats tab → new chat: two friends picked open a new group room, whose first text creates it on the server with both invited. */
+/** Chats tab → new chat: two friends picked open a new group room, whose first text creates it on the server with both invited; it stays after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentFactoryTest {
 	private final StubServers servers = new StubServers();
@@ -136,5 +137,8 @@ public class ChatFragmentFactoryTest {
 		chat.getInputBar().getInputEditor().getEditText().setText("hi all");
 		chat.findViewById(R.id.send).performClick();
 		ann.await(() -> String.valueOf(SocialHttpClient.getInstance().getGroupChatListByRoom(group, false)).contains("\"membersCount\":2"));
+		// the app starts again: the room is in the chat list it loads from its database
+		SessionManager.clearConnection();
+		assertNotNull(SessionManager.getConnection().findRoom(group));
 	}
 }

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
  * (3.2; a group room asks for its read counts, a 1:1 room opened with unread texts sends its read
- * receipt), a message copied, forwarded to a friend with no room yet and deleted (3.4), the
+ * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted (3.4), the
  * room's settings applied (3.6 and the screen orientation), muted and left (3.7), a stranger added
  * or blocked (3.8), a voice message (4.2) and a contact card (4.4) sent.
  */
@@ -93,6 +93,8 @@ public class ChatRoomHugActivityTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		SessionManager.init(app);
+		// the app's data as this test's app stores it (the connection is static)
+		SessionManager.clearConnection();
 		SessionManager.initServiceManager();
 		MessageDispatcher.init();
 		jobs = new Jobs();
@@ -263,6 +265,19 @@ public class ChatRoomHugActivityTest {
 			queued.add(job.getName2());
 		}
 		assertTrue(queued.toString(), queued.contains("SendReadReceiptTask"));
+	}
+
+	@Test
+	public void roomsMadeByAFirstTextReceivedOrSentAreInTheChatListAfterARestart() {
+		SessionManager.getConnection().addContactIfAbsent(new DataContact(4, "+8222", "Bo", "Bo", "", "", 0x41, 0L, "+8222", "", ""));
+		new ProtocolReaderThread(null).processMessage("M:+8222:Bo:100:T:are you there?");
+		runJobs();
+		sendText(openRoom(), "hello");
+
+		// the app starts again: its data comes from the database
+		SessionManager.clearConnection();
+		assertNotNull("Bo's room", SessionManager.getConnection().findRoom("+8222"));
+		assertNotNull("Ann's room", SessionManager.getConnection().findRoom(FRIEND));
 	}
 
 	@Test
