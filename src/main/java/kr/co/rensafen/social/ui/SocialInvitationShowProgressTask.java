@@ -12,7 +12,7 @@ class SocialInvitationShowProgressTask implements Runnable {
 	}
 
 	public void run() {
-		// Same effect as SocialInvitationShowViewTask: the progress layer becomes visible.
-		activity.progressLayer.setVisibility(View.VISIBLE);
+		// Removes the progress layer that SocialInvitationShowViewTask showed.
+		activity.progressLayer.setVisibility(View.GONE);
 	}
 }

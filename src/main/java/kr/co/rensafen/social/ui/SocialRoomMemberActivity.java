@@ -92,6 +92,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 			// If any member has no local contact, fetch users first behind the progress view;
 			// otherwise build the list at once.
 			if (hasUnknownUser()) {
+				findViews();
 				showProgress();
 				loadRoomInfo();
 			} else {

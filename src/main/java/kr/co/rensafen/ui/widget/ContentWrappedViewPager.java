@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.Calendar;
 
@@ -29,8 +28,8 @@ public class ContentWrappedViewPager extends ViewPager {
 			((CalendarPagerAdapter) getAdapter()).notifyDataSetChanged();
 		}
 
-		// Each page's first child must carry a Calendar tag. If no page matches the current item's
-		// year and month, the height stays 0.
+		// Each page, the month's grid itself, must carry a Calendar tag. If no page matches the current
+		// item's year and month, the height stays 0.
 		int height = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			CalendarFragment fragment = (CalendarFragment) (((CalendarPagerAdapter) getAdapter())).getItem(this.getCurrentItem());
@@ -39,8 +38,7 @@ public class ContentWrappedViewPager extends ViewPager {
 
 				Calendar calendar = fragment.getCalendar();
 				View child = getChildAt(i);
-				View childView = ((ViewGroup) child).getChildAt(0);
-				Calendar calendarOfPager = (Calendar) childView.getTag();
+				Calendar calendarOfPager = (Calendar) child.getTag();
 
 				if (calendar.get(Calendar.YEAR) == calendarOfPager.get(Calendar.YEAR) &&
 					calendar.get(Calendar.MONTH) == calendarOfPager.get(Calendar.MONTH)) {

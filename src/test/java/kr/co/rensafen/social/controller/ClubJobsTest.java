@@ -23,18 +23,19 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -43,11 +44,11 @@ import javax.imageio.ImageIO;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
+import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
-import kr.co.rensafen.hug.ui.ChatRoomHugAttachmentGalleryTest;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.PrefManager;
@@ -59,6 +60,7 @@ import kr.co.rensafen.social.network.InvitationApi;
 import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.network.SocialHttpClient;
 import kr.co.rensafen.social.ui.SocialCreateRoomActivity;
+import kr.co.rensafen.social.ui.SocialInvitationActivity;
 import kr.co.rensafen.social.ui.SocialInviteActivity;
 import kr.co.rensafen.social.ui.SocialRecommendActivity;
 import kr.co.rensafen.social.ui.SocialAlarmListActivity;
@@ -68,18 +70,20 @@ import kr.co.rensafen.social.ui.SocialSettingActivity;
 import kr.co.rensafen.social.ui.data.DataSocialAlarm;
 import kr.co.rensafen.social.ui.data.DataSocialReply;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
-import kr.co.rensafen.social.ui.data.DateSection;
+import kr.co.rensafen.social.ui.data.DataSocialUser;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
 import kr.co.rensafen.social.ui.data.SocialPost;
 import kr.co.rensafen.social.ui.editor.SocialPostActivity;
 import kr.co.rensafen.social.ui.editor.SocialPostAttachmentGallery;
 import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.AlarmFilter;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.ImageEditActivity;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.SocialMain;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +93,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -148,6 +153,7 @@ public class ClubJobsTest {
 		PrefManager.getInstance().putString(RuntimeEnvironment.getApplication(), "prefkey.ProtocolC", accounts.get(usn));
 		SessionManager.loadSavedAuth();
 		DataContainer.setMyInfo(usn, name, "", "", 0);
+		SocialApi.clearSocialCookies();
 		SocialHttpClient.getInstance().reset();
 	}
 
@@ -349,9 +355,13 @@ public class ClubJobsTest {
 		// the phone: one photo in its camera folder, listed by the media store
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		dir.mkdirs();
-		ChatRoomHugAttachmentGalleryTest.photo = new File(dir, "lake.jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", ChatRoomHugAttachmentGalleryTest.photo);
-		Robolectric.setupContentProvider(ChatRoomHugAttachmentGalleryTest.MediaStoreImages.class, MediaStore.AUTHORITY);
+		File photo = new File(dir, "lake.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		String[] columns = { "_id", "bucket_display_name", "datetaken", "date_modified", "_data", "_size", "mime_type", "orientation",
+				"bucket_id", "_display_name", "width", "height" };
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images", columns,
+				new Object[] { 1, "Camera", 1700000000000L, 1700000000L, photo.getPath(), photo.length(), "image/jpeg", 0, 1, "lake.jpg", 64, 48 })
+				.table("", columns));
 		int id = createClub("Painters");
 		SocialMain home = openClub(id);
 		for (String text : new String[] { "the lake", "the lake again" }) {
@@ -452,6 +462,19 @@ public class ClubJobsTest {
 			}
 			return false;
 		});
+		// the comment's row in the post's screen shows its writer and text
+		ListView replies = (ListView) thread.findViewById(R.id.lv_moim_post_reply);
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < replies.getAdapter().getCount(); i++) {
+				if (replies.getAdapter().getItem(i) instanceof DataSocialReply) {
+					View row = replies.getAdapter().getView(i, null, replies);
+					return "count me in".equals(((TextView) row.findViewById(R.id.txt_comment)).getText().toString())
+							&& "Ann".equals(((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+				}
+			}
+			return false;
+		});
 
 		thread.findViewById(R.id.btn_like).performClick();
 		String oneLike = thread.getString(R.string.club_str_post_like_count, 1);
@@ -505,7 +528,7 @@ public class ClubJobsTest {
 	@Test
 	public void settingsLeadToMembersAndHandTheClubOver() throws Exception {
 		int id = createClub("Rowers");
-		join(id, "+821055508888", "Bob");
+		String bob = join(id, "+821055508888", "Bob");
 		SocialMain home = openClub(id);
 		// the home has asked for my rights in the club
 		app.await(() -> SocialDataStore.getPrivilege() != null && SocialDataStore.getPrivilege().isMaster());
@@ -516,14 +539,40 @@ public class ClubJobsTest {
 		assertEquals(id, opened.getIntExtra("extra.social.id", 0));
 		SocialSettingActivity settings = Robolectric.buildActivity(SocialSettingActivity.class, opened).setup().get();
 
+		// the member list, with Bob, who is no contact of mine, named
 		settings.findViewById(R.id.txt_members).performClick();
-		assertEquals(id, started(settings, SocialRoomMemberActivity.class).getIntExtra("extra.social.id", 0));
+		SocialRoomMemberActivity members = Robolectric.buildActivity(SocialRoomMemberActivity.class,
+				started(settings, SocialRoomMemberActivity.class)).setup().get();
+		ExpandableListView memberList = (ExpandableListView) members.findViewById(R.id.memberList);
+		app.await(() -> {
+			ExpandableListAdapter groups = memberList.getExpandableListAdapter();
+			return groups != null && groups.getChildrenCount(0) == 2
+					&& (shows(groups.getChildView(0, 0, false, null, memberList), "Bob") || shows(groups.getChildView(0, 1, false, null, memberList), "Bob"));
+		});
 
 		// hand-over: the member list in its delegation mode
 		settings.findViewById(R.id.txt_delegation).performClick();
 		Intent handOver = started(settings, SocialMemberActivity.class);
 		assertEquals(id, handOver.getIntExtra("extra.social.id", 0));
 		assertEquals(2, handOver.getIntExtra("extra.social.m.usage", 0));
+		// Bob picked, done and confirmed: the club is his
+		SocialMemberActivity picker = Robolectric.buildActivity(SocialMemberActivity.class, handOver).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.lv_social_member);
+		app.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (bob.equals(((DataSocialUser) list.getAdapter().getItem(i)).getUsn())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		shadowOf(picker).clickMenuItem(R.id.action_done);
+		shadowOf(Looper.getMainLooper()).idle();
+		((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("dialog.delegation")).getDialog()
+				.findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		app.await(() -> {
+			SocialDataStore.loadPrivilege(id, true, collect);
+			result();
+			return !SocialDataStore.getPrivilege().isMaster();
+		});
 	}
 
 	/** The club's home, opened from my club list. */
@@ -610,6 +659,19 @@ public class ClubJobsTest {
 		fail("the feed shows \"" + text + "\"");
 	}
 
+	/** Whether the view or one inside it shows the text. */
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Job 5.7: an invitation link made for a club resolves to that club. */
 	@Test
 	public void invitationLinkLeadsToTheClub() throws Exception {
@@ -639,23 +701,30 @@ public class ClubJobsTest {
 		SocialPostActivity editor = write(home, R.string.club_str_post_event);
 		((EditText) editor.findViewById(R.id.edt_title)).setText("Rehearsal");
 		shadowOf(editor).clickMenuItem(R.id.action_club_post);
-		Calendar day = Calendar.getInstance();
-		long start = day.getTimeInMillis() / 1000;
 		SocialPost event = posted(id, 10, null);
 		int postId = event.getPostId();
 
-		// the calendar tab asks for the events from the start of a month on
-		SocialTaskQueue.fetchTimeRange(id, start - 86400 * 40, 0L, "asc", 200, collect);
-		Object[] r = result();
-		assertEquals(0, r[0]);
-		@SuppressWarnings("unchecked")
-		LinkedList<DateSection> month = ((HashMap<Integer, LinkedList<DateSection>>) r[1]).get(day.get(Calendar.YEAR) * 100 + day.get(Calendar.MONTH));
-		assertNotNull("the event's month is on the calendar", month);
-		assertEquals(day.get(Calendar.DAY_OF_MONTH), month.get(0).getDay());
+		// the calendar tab, opened, shows the month's grid and the event in its list
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0);
+		tabs.getChildAt(2).performClick();
+		ExpandableListView events = (ExpandableListView) home.findViewById(R.id.elv_list);
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			ExpandableListAdapter list = events.getExpandableListAdapter();
+			for (int g = 0; list != null && g < list.getGroupCount(); g++) {
+				for (int c = 0; c < list.getChildrenCount(g); c++) {
+					if (shows(list.getChildView(g, c, false, null, events), "Rehearsal")) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+		assertTrue("the month's grid has its height", home.findViewById(R.id.pager).getHeight() > 0);
 
 		// "join" on the event card, then the list of who joined
 		SocialTaskQueue.fetchSorted(id, postId, "Y", 10, collect);
-		r = result();
+		Object[] r = result();
 		assertEquals(0, r[0]);
 		assertEquals(Integer.valueOf(1), ((HashMap<?, ?>) r[1]).get("Y"));
 		SocialTaskQueue.fetchTyped(id, postId, "Y", collect);
@@ -663,22 +732,36 @@ public class ClubJobsTest {
 		assertEquals(Arrays.asList(ann), joined.getItems());
 	}
 
-	/** Job 5.8: a friend invited to a club finds the invitation in his club list, accepts it and the club opens for him. */
+	/**
+	 * Job 5.8: an invitation to a friend's club, tapped among my club alerts before my club list
+	 * knows the club, opens the invitation screen, which loads the club and shows it; accepted, the
+	 * club opens for me.
+	 */
 	@Test
 	public void invitedFriendAcceptsTheInvitation() throws Exception {
-		String bob = signUp("+821055508888", "Bob");
-		actAs(ann, "Ann");
-		int id = createClub("Cyclists");
-		SocialTaskQueue.sendGroupInvite(Arrays.asList(bob), Arrays.asList(id), collect);
-		assertEquals(0, result()[0]);
-
-		actAs(bob, "Bob");
+		// my club list, as it stands before the invitation
+		createClub("Readers");
 		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
-		assertEquals(0, result()[0]);
-		assertEquals("Cyclists", SocialDataStore.getJoinedRoom(id).getRoomName());
+		result();
+		String bob = signUp("+821055508888", "Bob");
+		actAs(bob, "Bob");
+		DataSocialRoom room = new DataSocialRoom();
+		room.setRoomName("Cyclists");
+		room.setMedia("");
+		int id = new JSONObject(SocialHttpClient.getInstance().createRoom(room)).getInt("roomId");
+		SocialHttpClient.getInstance().addRoomUsers(Arrays.asList(ann), Arrays.asList(id));
 
-		SocialTaskQueue.requestChat(id, "hello", collect);
-		assertEquals(0, result()[0]);
+		actAs(ann, "Ann");
+		SocialAlarmListActivity alerts = Robolectric.buildActivity(SocialAlarmListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SocialAlarmListActivity.class).putExtra("extra.s.alarm.tab", 1)).setup().get();
+		AlarmFilter.dispatchSocialAlarm(alerts, -1, -1, id, 2);
+		SocialInvitationActivity invitation = Robolectric.buildActivity(SocialInvitationActivity.class,
+				started(alerts, SocialInvitationActivity.class)).setup().get();
+		TextView title = (TextView) invitation.findViewById(R.id.txt_social_inv_title);
+		app.await(() -> "Cyclists".contentEquals(title.getText()));
+		assertEquals("the wait is over", View.GONE, invitation.findViewById(R.id.ct_progress).getVisibility());
+		invitation.findViewById(R.id.btn_social_inv_accept).performClick();
+		assertEquals(id, started(invitation, SocialMain.class).getIntExtra("extra.social.id", 0));
 		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
 		result();
 		assertEquals("Cyclists", SocialDataStore.getOpenRoom(id).getRoomName());
