@@ -47,6 +47,7 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.hug.ui.ChatRoomHugAttachmentGalleryTest;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.PrefManager;
