@@ -63,7 +63,8 @@ public class WebApiServer {
 		String inviter = "";
 		int status = 1;
 		long joinDate;
-		int level;
+		/** "u_lv" as the app reads it: 10 the host, 5 staff with a right beyond inviting, 1 a member. */
+		int level = 1;
 		/** Staff rights as DataSocialPrivilege.getPrivilegeString writes them ("invitation:1,kickout:0,..."). */
 		String privileges = "";
 	}
@@ -732,7 +733,7 @@ public class WebApiServer {
 			c.creator = creator;
 			c.createTime = c.metaTime = c.updateTime = now;
 			Member m = addMember(c, creator, "");
-			m.level = 2;
+			m.level = 10;
 			clubs.put(c.id, c);
 			return ok().put("roomId", c.id);
 		}
@@ -1118,13 +1119,13 @@ public class WebApiServer {
 				return fail(-2, "no room");
 			}
 			// one entry per target, as SocialJsonParser.parseDeleteResults reads them: a member
-			// leaves himself, staff (level 1 and up) remove others
+			// leaves himself, the host and staff with the kick right remove others
 			Member asker = c.members.get(me != null ? me : r.seg(0));
 			Json result = ok();
 			int i = 0;
 			for (String target : r.get("targetPNs").split(",")) {
 				target = target.trim();
-				int code = !c.members.containsKey(target) ? -7 : asker != null && (asker.usn.equals(target) || asker.level > 0) ? 0 : -10;
+				int code = !c.members.containsKey(target) ? -7 : asker != null && (asker.usn.equals(target) || asker.usn.equals(c.creator) || asker.privileges.contains("kickout:1")) ? 0 : -10;
 				if (code == 0) {
 					c.members.remove(target);
 					c.metaTime = now;
@@ -1250,13 +1251,13 @@ public class WebApiServer {
 			if (op.equals("changeChief")) {
 				Member old = c.members.get(c.creator);
 				if (old != null) {
-					old.level = 0;
+					old.level = 1;
 				}
 				c.creator = target;
-				m.level = 2;
+				m.level = 10;
 			} else {
 				m.privileges = r.get("privilege");
-				m.level = m.privileges.contains(":1") ? 1 : 0;
+				m.level = m.privileges.matches(".*(kickout|notice|tie_info|deletion):1.*") ? 5 : 1;
 			}
 			alert(c, me != null ? me : r.seg(0), op.equals("changeChief") ? "C" : "S", now, Json.obj(), target);
 			return ok();

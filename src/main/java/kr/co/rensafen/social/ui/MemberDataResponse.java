@@ -1,13 +1,13 @@
 package kr.co.rensafen.social.ui;
 
-import java.util.ArrayList;
-
 import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.social.ui.adapter.SocialMemberAdapter;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
 
 /**
  * Member list of the club (kick and delegation screens): the store's friend list, filled by the
- * request, is shown through message 2141; a failure shows the empty list.
+ * request, is shown in the screen's own mode over its members list, from which a kick or a
+ * hand-over (message 9917) removes the user; a failure shows the empty list.
  */
 class MemberDataResponse implements ResultCallback {
 	final SocialMemberActivity activity;
@@ -17,11 +17,18 @@ class MemberDataResponse implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int resultCode, Object data, Object extra) {
-		ArrayList<kr.co.rensafen.social.ui.data.DataSocialUser> users = new ArrayList<kr.co.rensafen.social.ui.data.DataSocialUser>();
-		if (resultCode == 0) {
-			users.addAll(SocialDataStore.getFriends());
-		}
-		SocialMemberActivity.handler.obtainMessage(2141, users).sendToTarget();
+	public void onResult(final int resultCode, Object data, Object extra) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.resetView();
+				activity.members.clear();
+				if (resultCode == 0) {
+					activity.members.addAll(SocialDataStore.getFriends());
+				}
+				activity.adapter = new SocialMemberAdapter(activity, activity.usage, activity.members, activity);
+				activity.memberList.setAdapter(activity.adapter);
+			}
+		});
 	}
 }

@@ -516,13 +516,14 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.9: the club home's settings tab opens the club's settings, which lead to its member list
-	 * and to handing the club over.
+	 * Job 5.9: the club home's settings tab opens the club's settings, which lead to kicking a member,
+	 * to its member list and to handing the club over.
 	 */
 	@Test
-	public void settingsLeadToMembersAndHandTheClubOver() throws Exception {
+	public void settingsLeadToMembersKickAndHandTheClubOver() throws Exception {
 		int id = createClub("Rowers");
 		String bob = join(id, "+821055508888", "Bob");
+		String carl = join(id, "+821055509999", "Carl");
 		SocialMain home = openClub(id);
 		// the home has asked for my rights in the club
 		app.await(() -> SocialDataStore.getPrivilege() != null && SocialDataStore.getPrivilege().isMaster());
@@ -533,7 +534,20 @@ public class ClubJobsTest {
 		assertEquals(id, opened.getIntExtra("extra.social.id", 0));
 		SocialSettingActivity settings = Robolectric.buildActivity(SocialSettingActivity.class, opened).setup().get();
 
-		// the member list, with Bob, who is no contact of mine, named
+		// the kick list: Carl, kicked and confirmed, leaves it
+		settings.findViewById(R.id.txt_manage).performClick();
+		SocialMemberActivity kick = Robolectric.buildActivity(SocialMemberActivity.class, started(settings, SocialMemberActivity.class)).setup().get();
+		ListView kickList = (ListView) kick.findViewById(R.id.lv_social_member);
+		app.await(() -> kickList.getAdapter() != null && kickList.getAdapter().getCount() == 3);
+		View kickButton = row(kickList, carl).findViewById(R.id.txt_cancel);
+		assertEquals(View.VISIBLE, kickButton.getVisibility());
+		kickButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((DialogFragment) kick.getSupportFragmentManager().findFragmentByTag("dialog.kick")).getDialog()
+				.findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		app.await(() -> kickList.getAdapter().getCount() == 2);
+
+		// the member list, without Carl, with Bob, who is no contact of mine, named
 		settings.findViewById(R.id.txt_members).performClick();
 		SocialRoomMemberActivity members = Robolectric.buildActivity(SocialRoomMemberActivity.class,
 				started(settings, SocialRoomMemberActivity.class)).setup().get();
@@ -553,6 +567,9 @@ public class ClubJobsTest {
 		SocialMemberActivity picker = Robolectric.buildActivity(SocialMemberActivity.class, handOver).setup().get();
 		ListView list = (ListView) picker.findViewById(R.id.lv_social_member);
 		app.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// I, the host, am labelled so and can't be picked
+		assertEquals(View.VISIBLE, row(list, ann).findViewById(R.id.txt_moim_info_member_state).getVisibility());
+		assertEquals(View.GONE, row(list, ann).findViewById(R.id.btn_select).getVisibility());
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (bob.equals(((DataSocialUser) list.getAdapter().getItem(i)).getUsn())) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -567,6 +584,18 @@ public class ClubJobsTest {
 			result();
 			return !SocialDataStore.getPrivilege().isMaster();
 		});
+		// the new host leaves the list
+		app.await(() -> list.getAdapter().getCount() == 1);
+	}
+
+	/** The row that the member list draws for the user. */
+	private static View row(ListView list, String usn) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (usn.equals(((DataSocialUser) list.getAdapter().getItem(i)).getUsn())) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no row of " + usn);
 	}
 
 	/** The club's home, opened from my club list. */
@@ -762,7 +791,7 @@ public class ClubJobsTest {
 		assertEquals(1, SocialDataStore.getOpenRoom(id).getStatus());
 	}
 
-	/** Job 5.9: the club's member list counts a member until he leaves the club. */
+	/** Job 5.9: the club's member list counts a member until he leaves the club, whose club list then comes back empty. */
 	@Test
 	public void memberLeavesTheClub() throws Exception {
 		String bob = signUp("+821055508888", "Bob");
@@ -777,8 +806,14 @@ public class ClubJobsTest {
 		assertEquals(2, result()[1]);
 
 		actAs(bob, "Bob");
+		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		assertEquals(0, result()[0]);
+		assertNotNull(SocialDataStore.getOpenRoom(id));
 		SocialTaskQueue.inviteMembers(new String[] { bob }, bob, id, collect);
 		assertEquals(0, result()[0]);
+		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		assertEquals(0, result()[0]);
+		assertEquals(0, SocialDataStore.getOpenRoomCount());
 
 		actAs(ann, "Ann");
 		SocialTaskQueue.fetchReplies(id, collect);

@@ -620,12 +620,12 @@ public class SocialDataStore {
     }
 
     public static synchronized void clearRooms() {
-        for (DataSocialRoom room : openRooms) {
+        for (DataSocialRoom room : new ArrayList<DataSocialRoom>(openRooms)) {
             openRooms.removeById(room.getRoomID());
             ControllerDispatcher.submitCount(room.getRoomID());
             removeAlarmsForRoom(room.getRoomID());
         }
-        for (DataSocialRoom room : joinedRooms) {
+        for (DataSocialRoom room : new ArrayList<DataSocialRoom>(joinedRooms)) {
             joinedRooms.removeById(room.getRoomID());
             ControllerDispatcher.submitCount(room.getRoomID());
             removeAlarmsForRoom(room.getRoomID());
