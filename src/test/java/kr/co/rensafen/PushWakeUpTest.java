@@ -7,15 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-
-import java.util.Arrays;
 
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.SignedInClient;
@@ -60,9 +56,7 @@ public class PushWakeUpTest {
 		ann.runJobs();
 		assertTrue(PrefManager.getInstance().getLong2(app, "C2DM.regTime", 0) > 0);
 		// the phone shows its home screen, the app is in the background
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		Phone.home();
 		AlarmNotifier.getInstance().loadSettings();
 		// a chat by SMS with Bora, who has no app: her replies come through the server
 		ChatJobQueue.sendAnybodyInvite(BORA, "", "MDN", BORA, "Bora", "hi Bora", "1");

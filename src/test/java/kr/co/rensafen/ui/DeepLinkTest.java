@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.RensaFen;
 import kr.co.rensafen.ShadowManagedDialogs;
@@ -97,9 +94,7 @@ public class DeepLinkTest {
 		SocialApi.clearSocialCookies();
 		Application app = RuntimeEnvironment.getApplication();
 		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MessengerMain.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(MessengerMain.class);
 
 		// the host hands the link to the activity that the manifest's filter names
 		Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);

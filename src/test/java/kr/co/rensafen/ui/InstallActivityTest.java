@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,9 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
 import kr.co.rensafen.library.PrefManager;
@@ -128,9 +126,7 @@ public class InstallActivityTest {
 	/** The host's part: storage mounted, the app's task on top, the sign-up service bound. */
 	public static void hostSignUp(Application app) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, InstallActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		Phone.onTop(InstallActivity.class);
 		InstallService service = Robolectric.buildService(InstallService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
 				service.onBind(new Intent(IRemoteService.class.getName())));

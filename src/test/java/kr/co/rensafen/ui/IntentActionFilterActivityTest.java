@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,10 +15,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.SignedInClient;
@@ -128,10 +125,7 @@ public class IntentActionFilterActivityTest {
 		assertEquals(ChatRoomHugActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(bob, started.getStringExtra("currentRoomID"));
 
-		Application app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 		Robolectric.buildActivity(ChatRoomHugActivity.class, started).setup();
 		// the chat server has taken the photo's message (state 1: sent)
 		ann.await(() -> last(bob) != null && last(bob).getContentType() == 1 && last(bob).getState() == 1);

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,8 +13,8 @@ import android.webkit.WebView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
@@ -46,9 +43,7 @@ public class MoreTabFragmentTest {
 		MessageDispatcher.init();
 		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
 		DataContainer.setMyInfo("+821055508888", "Ann", "", "", 0);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MessengerMain.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(MessengerMain.class);
 		RegionManager regions = RegionManager.getInstance();
 		regions.processRegionMap("7:KR=82");
 		regions.setMyCountry("+82", "KR");

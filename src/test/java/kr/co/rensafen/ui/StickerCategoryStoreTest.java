@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -22,13 +19,14 @@ import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.RegionManager;
@@ -36,8 +34,6 @@ import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.emoticon.StickerManager;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
-import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.storage.resource.StickerStorePreviewData;
@@ -196,16 +192,14 @@ public class StickerCategoryStoreTest {
 		Application app = RuntimeEnvironment.getApplication();
 		SessionManager.initServiceManager();
 		new ControllerDispatcher().start();
-		Jobs jobs = new Jobs();
+		ChatJobs jobs = new ChatJobs();
 		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, "+8210", "Ann", "Ann", "", "", 0x41, 0L, "+8210", "", ""));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 		ChatNavigator.getInstance().enterChatRoom(app, "+8210");
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		// the reader's dispatch of a sticker Ann sends from the store's pack, which this phone lacks
 		ChatJobQueue.handleMessage("+8210:Ann:" + AppClock.getServerTime() + ":S:(basic)Basic 1:basic.01.png:T:");
-		jobs.runAll();
+		jobs.drain();
 
 		ListView list = room.getListView();
 		list.showContextMenuForChild(list.getChildAt(list.getChildCount() - 1));
@@ -234,24 +228,12 @@ public class StickerCategoryStoreTest {
 		assertEquals(2, page.getAdapter().getCount());
 		page.getAdapter().getView(0, null, page).performClick();
 		room.findViewById(R.id.send).performClick();
-		jobs.runAll();
+		jobs.drain();
 		assertTrue(ChatMessageStore.getInstance().getLastMessage().getContent().startsWith("(basic)Basic 1:basic.01.png:"));
 
 		assertTrue("a long press offers to hide the pack", tab.performLongClick());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		assertFalse(shown("(basic)"));
-	}
-
-	/** The app's chat queue, run by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		void runAll() {
-			NamedItem job;
-			while ((job = queue.poll()) != null) {
-				job.isEnabled();
-				((BaseNamedItem) job).refresh();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** In the sticker panel's category list. */

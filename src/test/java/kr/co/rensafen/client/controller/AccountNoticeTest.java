@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.RensaFen;
 import kr.co.rensafen.client.api.SessionManager;
@@ -59,9 +56,7 @@ public class AccountNoticeTest {
 		SignedInClient me = new SignedInClient(servers, "+821055501616", "Ann");
 		Application app = RuntimeEnvironment.getApplication();
 		SessionManager.addContact(DataContainer.getMyInfo()); // as sign-up stores the profile
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(app, MessengerMain.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		Phone.onTop(MessengerMain.class);
 
 		// the same number signs up on another phone
 		SignedInClient.signUp(servers, "+821055501616", "Ann");

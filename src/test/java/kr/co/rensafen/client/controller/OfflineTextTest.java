@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,8 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import java.util.Collections;
-
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
 import kr.co.rensafen.client.api.SessionManager;
@@ -66,9 +63,7 @@ public class OfflineTextTest {
 		ann.befriend(bob, "Bob");
 		// the app's loader thread, which stores the room's messages
 		new ControllerDispatcher().start();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 		ChatNavigator.getInstance().enterChatRoom(app, bob);
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

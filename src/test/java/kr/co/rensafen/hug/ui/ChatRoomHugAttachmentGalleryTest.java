@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,25 +24,20 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
-import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
-import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.stubserver.StubServers;
-import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.MessageDispatcher;
-import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
 
@@ -79,30 +72,12 @@ public class ChatRoomHugAttachmentGalleryTest {
 		servers.stop();
 	}
 
-	/** The app's chat queue, drained by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		void drain() {
-			NamedItem job;
-			while ((job = queue.poll()) != null) {
-				job.isEnabled();
-				((BaseNamedItem) job).refresh();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void aPhotoPickedInTheAlbumIsSentToTheRoom() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
-		SessionManager.initServiceManager();
-		MessageDispatcher.init();
-		Jobs jobs = new Jobs();
-		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
-		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.signedIn(FRIEND);
+		ChatJobs jobs = new ChatJobs();
+		Phone.onTop(ChatRoomHugActivity.class);
 		// the phone: a memory card with one photo in its camera folder, listed by the media store
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
@@ -147,9 +122,7 @@ public class ChatRoomHugAttachmentGalleryTest {
 		SignedInClient ann = new SignedInClient(servers, "+821055507201", "Ann");
 		ann.befriend(bob, "Bob");
 		Application app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 		// the phone: on Wi-Fi (on mobile data the album warns of the charge first), one video in the media store
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

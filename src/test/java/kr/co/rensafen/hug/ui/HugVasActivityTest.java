@@ -4,30 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.api.SessionManager;
-import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
-import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMedia;
@@ -48,17 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 public class HugVasActivityTest {
 	private static final String FRIEND = "+8210";
 	private final StubServers servers = new StubServers();
-
-	/** The app's chat queue, drained by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		void drain() {
-			NamedItem job;
-			while ((job = queue.poll()) != null) {
-				job.isEnabled();
-				((BaseNamedItem) job).refresh();
-			}
-		}
-	}
 
 	@After
 	public void tearDown() {
@@ -114,16 +96,11 @@ public class HugVasActivityTest {
 	private HugVasActivity open(String service) throws Exception {
 		servers.start(0);
 		Application app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
-		SessionManager.initServiceManager();
-		MessageDispatcher.init();
+		Phone.signedIn(null);
 		// the app's loader thread, which brings a room's stored messages to its screen
 		new ControllerDispatcher().start();
-		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
 		DataContainer.addContact(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 
 		ActivityController<HugVasActivity> screen = Robolectric.buildActivity(HugVasActivity.class,
 				new Intent(app, HugVasActivity.class).putExtra("service", service));
@@ -132,7 +109,7 @@ public class HugVasActivityTest {
 
 	/** Picks the row at position, sends it to the friend tapped in the picker (ContactPickerActivity) and returns the card that lands in the friend's room. */
 	private DataMessageMedia shareWithFriend(final HugVasActivity share, ListView list, int position) throws Exception {
-		final Jobs jobs = new Jobs();
+		final ChatJobs jobs = new ChatJobs();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 		assertEquals("an item is picked", View.VISIBLE, share.findViewById(R.id.controller).getVisibility());
 		share.findViewById(R.id.btn_send).performClick();

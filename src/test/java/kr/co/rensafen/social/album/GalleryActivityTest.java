@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.api.SessionManager;
-import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
-import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.social.ui.media.MediaActionHandler;
-import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.MessageDispatcher;
-import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessageMediaImage;
 
 /**
@@ -71,16 +62,10 @@ public class GalleryActivityTest {
 	@Test
 	public void theRoomAlbumShowsAReceivedPhoto() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
-		SessionManager.initServiceManager();
-		MessageDispatcher.init();
-		Jobs jobs = new Jobs();
+		Phone.signedIn(FRIEND);
+		ChatJobs jobs = new ChatJobs();
 		new ControllerDispatcher().start();
-		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
-		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:100:I:" + new DataMessageMediaImage(3, "p1_ann@KR", "sea.jpg", 0, "", 64, 48).getContent());
 		jobs.drain();
 
@@ -100,18 +85,6 @@ public class GalleryActivityTest {
 		}
 		assertEquals(1, pager.getAdapter().getCount());
 		assertFalse(album.isFinishing());
-	}
-
-	/** The app's chat queue, drained by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		void drain() {
-			NamedItem job;
-			while ((job = queue.poll()) != null) {
-				job.isEnabled();
-				((BaseNamedItem) job).refresh();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static String photo(File dir, String name) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -19,8 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
-import java.util.Arrays;
-
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.SignedInClient;
@@ -54,9 +52,7 @@ public class SystemEntriesTest {
 		servers.start(0);
 		ann = new SignedInClient(servers, "+821022220002", "Ann");
 		// the phone shows its home screen, the app is in the background
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		Phone.home();
 		AlarmNotifier.getInstance().loadSettings();
 		ChatJobQueue.sendAnybodyInvite(BORA, "", "MDN", BORA, "Bora", "hi Bora", "1");
 		ann.await(() -> !servers.getChatServer().getSms(BORA).isEmpty());

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import java.util.Collections;
-
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
@@ -59,9 +55,7 @@ public class ShowAllBrandListActivityTest {
 		SignedInClient ann = new SignedInClient(servers, "+821033330000", "Ann");
 		ann.await(() -> DataContainer.getContact(BRAND) != null);
 		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MessengerMain.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(MessengerMain.class);
 
 		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
 		ContactPickerView picker = (ContactPickerView) main.findViewById(R.id.viewContactPicker);

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
@@ -62,9 +59,7 @@ public class BroadCastMsgActivityTest {
 		me.befriend(friends.get(1), "Cat");
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MessengerMain.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(MessengerMain.class);
 
 		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
 		main.selectTab(1, false);

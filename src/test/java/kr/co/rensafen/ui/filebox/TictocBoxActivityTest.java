@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.Arrays;
 
-import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.library.TransferItem;
-import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataFileBox;
 import kr.co.rensafen.ui.data.DataMessageMediaImage;
 import kr.co.rensafen.ui.file.FileManager;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -41,15 +35,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TictocBoxActivityTest {
-	private Jobs jobs;
+	private ChatJobs jobs;
 	private Stores stores;
-
-	/** The app's chat queue, run by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		NamedItem next() {
-			return queue.poll();
-		}
-	}
 
 	/** The app's storing queue, run by the test instead of its thread. */
 	static class Stores extends ControllerDispatcher {
@@ -60,20 +47,14 @@ public class TictocBoxActivityTest {
 
 	@Before
 	public void setUp() {
-		Application app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
-		SessionManager.initServiceManager();
+		Phone.signedIn(null);
 		FileManager.init();
-		MessageDispatcher.init();
-		jobs = new Jobs();
+		jobs = new ChatJobs();
 		stores = new Stores();
-		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
 		// the clock the Application's start sets, in 10 ms ticks
 		AppClock.setServerTime(System.currentTimeMillis() / 10);
 		// the phone shows its home screen
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		Phone.home();
 	}
 
 	private void runJobs() {

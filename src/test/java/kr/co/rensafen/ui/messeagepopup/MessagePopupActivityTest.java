@@ -1,15 +1,12 @@
 package kr.co.rensafen.ui.messeagepopup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,14 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Collections;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
-import kr.co.rensafen.client.controller.ChatJobQueue;
-import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.library.NamedItem;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.ui.AlarmNotifier;
 import kr.co.rensafen.ui.ChatAlarmToast;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -52,40 +47,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessagePopupActivityTest {
 	private final String bob = "+8219";
-	private Jobs jobs;
-
-	/** The app's chat queue, run by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		void run(boolean jobsToo) {
-			NamedItem job;
-			while (jobsToo && (job = queue.poll()) != null) {
-				job.isEnabled();
-				((BaseNamedItem) job).refresh();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-
-		boolean hasJobs() {
-			return !queue.isEmpty();
-		}
-	}
+	private ChatJobs jobs;
 
 	@Before
 	public void setUp() throws Exception {
 		MessageDispatcher.init();
 		SessionManager.initServiceManager();
 		SessionManager.initConnection(false);
-		jobs = new Jobs();
+		jobs = new ChatJobs();
 		// the notifier and the pop-up list are static: this test's (default) alarm settings, no earlier pop-ups
 		AlarmNotifier.getInstance().loadSettings();
 		DataContainer.clearPopupMessageList();
 		DataContainer.setMyInfo("+8299", "Ann", "", "", 0);
 		DataContainer.addContact(new DataContact(1, bob, "Bob", "Bob", "", "", 0x41, 0L, bob, "", ""));
 		// the host: another app (the home screen) is in front
-		Application app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.home();
 	}
 
 	private static boolean shows(View view, String text) {
@@ -115,7 +91,7 @@ public class MessagePopupActivityTest {
 				((TextView) settings.get().findViewById(R.id.alarm_message_type_textview)).getText().toString());
 
 		new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:7002:T:are you there");
-		jobs.run(true);
+		jobs.drain();
 		assertNull("no pop-up", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(ShadowToast.getLatestToast() instanceof ChatAlarmToast);
 	}
@@ -123,7 +99,7 @@ public class MessagePopupActivityTest {
 	@Test
 	public void replyFromThePopupGoesToTheSendersRoom() throws Exception {
 		new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:7001:T:hello Ann");
-		jobs.run(true);
+		jobs.drain();
 
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("the pop-up opens", started);
@@ -135,7 +111,7 @@ public class MessagePopupActivityTest {
 
 		((EditText) popup.findViewById(R.id.edt_popup_msg)).setText("hi Bob");
 		popup.findViewById(R.id.btn_popup_send).performClick();
-		assertTrue("the reply is handed to the sending queue", jobs.hasJobs());
+		assertFalse("the reply is handed to the sending queue", jobs.isEmpty());
 
 		DataRoom room = SessionManager.getConnection().findRoom(bob);
 		DataMessage last = room.getLastMessage();

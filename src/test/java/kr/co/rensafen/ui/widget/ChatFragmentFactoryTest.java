@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +15,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Collections;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
@@ -54,9 +51,7 @@ public class ChatFragmentFactoryTest {
 		ann = new SignedInClient(servers, "+821055504444", "Ann");
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MessengerMain.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(MessengerMain.class);
 		// the app's contact list is static: this test's friends only
 		DataContainer.clearContactList();
 		DataContainer.addContact(new DataContact(1, "+8210", "Bob", "Bob", "", "", 0x41, 0L, "+8210", "", ""));

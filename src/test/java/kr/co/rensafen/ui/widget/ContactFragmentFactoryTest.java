@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v4.view.MenuItemCompat;
@@ -31,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.ui.DataContainer;
@@ -64,9 +62,7 @@ public class ContactFragmentFactoryTest {
 		PrefManager.getInstance().putString(app, "prefkey.ProtocolC", "K1:0:0:0:user1:hash:secret:0:auth1");
 		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
 		// The host's task list: the app's screen is on top.
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, MessengerMain.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(MessengerMain.class);
 		// the app's lists are static: each test starts from its own friends
 		DataContainer.clearContactList();
 		for (DataContact c : DataContainer.getHiddenContactList()) {

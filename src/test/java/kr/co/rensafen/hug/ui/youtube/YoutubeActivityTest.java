@@ -4,30 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.api.SessionManager;
-import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
-import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.stubserver.StubServers;
-import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.MessageDispatcher;
-import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMediaWeb;
 
@@ -44,17 +35,6 @@ public class YoutubeActivityTest {
 	private static final String FRIEND = "+8210";
 	private final StubServers servers = new StubServers();
 
-	/** The app's chat queue, drained by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		void drain() {
-			NamedItem job;
-			while ((job = queue.poll()) != null) {
-				job.isEnabled();
-				((BaseNamedItem) job).refresh();
-			}
-		}
-	}
-
 	@After
 	public void tearDown() {
 		servers.stop();
@@ -64,15 +44,9 @@ public class YoutubeActivityTest {
 	public void aSearchedVideoIsSentToTheRoom() throws Exception {
 		servers.start(0);
 		Application app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
-		SessionManager.initServiceManager();
-		MessageDispatcher.init();
-		final Jobs jobs = new Jobs();
-		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
-		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.signedIn(FRIEND);
+		final ChatJobs jobs = new ChatJobs();
+		Phone.onTop(ChatRoomHugActivity.class);
 		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
 		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,8 +12,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatNavigator;
@@ -66,9 +63,7 @@ public class AnybodyChatTest {
 		SignedInClient me = new SignedInClient(servers, "+821022220000", "Ann");
 		Application app = RuntimeEnvironment.getApplication();
 		// the host's task list: the app's room is on top
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 		// Bora is in the address book but has no app; her entry of tab 0's folder opens the room
 		DataContact bora = new DataContact(0, BORA, "Bora", "Bora", "", "", 0, 0L, BORA, "", "");
 		bora.setAnybodyFriend(true);

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -30,22 +28,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
-import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.RecordUtils;
 import kr.co.rensafen.ui.ChatroomSetting_Pattern;
 import kr.co.rensafen.ui.group.ContactPickerActivity;
 import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMedia;
@@ -76,37 +74,18 @@ import org.robolectric.shadows.ShadowStatFs;
 public class ChatRoomHugActivityTest {
 	private static final String FRIEND = "+8210";
 	private Application app;
-	private Jobs jobs;
-
-	/** The app's chat queue, drained by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		NamedItem next() {
-			return queue.poll();
-		}
-
-		boolean isEmpty() {
-			return queue.isEmpty();
-		}
-	}
+	private ChatJobs jobs;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
 		// the app's data as this test's app stores it (the connection is static)
 		SessionManager.clearConnection();
-		SessionManager.initServiceManager();
-		MessageDispatcher.init();
-		jobs = new Jobs();
+		Phone.signedIn(FRIEND);
+		jobs = new ChatJobs();
 		// the app's loader thread, which brings a room's stored messages to its screen
 		new ControllerDispatcher().start();
-		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
-		// Ann is a friend who has the app (state 1: installed, 64: friend).
-		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
-		// The host's task list: the app's room is on top.
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 	}
 
 	private ChatRoomHugActivity openRoom() {
@@ -119,12 +98,7 @@ public class ChatRoomHugActivityTest {
 
 	/** Runs the chat jobs queued so far, as the queue thread would, and then the UI posts. */
 	private void runJobs() {
-		NamedItem job;
-		while ((job = jobs.next()) != null) {
-			job.isEnabled();
-			((BaseNamedItem) job).refresh();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		jobs.drain();
 	}
 
 	/** Runs the UI posts until the condition holds (the room's timers post from their own threads). */

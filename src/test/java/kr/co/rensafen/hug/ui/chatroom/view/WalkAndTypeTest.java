@@ -6,10 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -19,14 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatNavigator;
-import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.MessageDispatcher;
-import kr.co.rensafen.ui.data.DataContact;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +41,8 @@ public class WalkAndTypeTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
-		SessionManager.initServiceManager();
-		MessageDispatcher.init();
-		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
-		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.signedIn(FRIEND);
+		Phone.onTop(ChatRoomHugActivity.class);
 		// the phone has a back camera
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,23 +21,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
-import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.stubserver.StubServers;
-import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.MessageDispatcher;
-import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessageMediaAudio;
 import kr.co.rensafen.ui.data.DataMessageMediaPc;
 
@@ -70,31 +63,13 @@ public class MessageClickHandlerTest {
 		servers.stop();
 	}
 
-	/** The app's chat queue, drained by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		void drain() {
-			NamedItem job;
-			while ((job = queue.poll()) != null) {
-				job.isEnabled();
-				((BaseNamedItem) job).refresh();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void aProductCardOpensInItsAppOrElseTheStore() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
-		SessionManager.initServiceManager();
-		MessageDispatcher.init();
-		Jobs jobs = new Jobs();
+		Phone.signedIn(FRIEND);
+		ChatJobs jobs = new ChatJobs();
 		new ControllerDispatcher().start();
-		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
-		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 		String card = "{\"nametype\":4,\"name\":\"11st\",\"actiontype\":2,\"actionname\":\"11st\",\"title\":\"Wireless Mouse\",\"msg\":\"15,000\",\"url\":\""
 				+ PAGE + "\",\"thumbnail\":\"\",\"size\":\"\",\"meta-info\":[{\"os\":\"android\",\"installurl\":\"" + STORE + "\",\"executeurl\":\"" + PAGE
 				+ "\"},{\"os\":\"ios\",\"installurl\":\"\",\"executeurl\":\"" + PAGE + "\"}]}";
@@ -151,9 +126,7 @@ public class MessageClickHandlerTest {
 		SignedInClient ann = new SignedInClient(servers, "+821055507301", "Ann");
 		ann.befriend(bob, "Bob");
 		new ControllerDispatcher().start();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 		// Bob's phone has put the recording and the file on the file server, and their messages come
 		// in as the reader of Ann's connection hands them on
 		byte[] voice = "RIFF....WAVEfmt a short hello".getBytes(StandardCharsets.UTF_8);

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,23 +18,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
-import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
-import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.library.StorageDirectories;
-import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.MessageSearchActivity;
-import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMediaImage;
 import kr.co.rensafen.ui.widget.TTEditText;
@@ -56,30 +48,16 @@ import org.robolectric.shadows.ShadowStatFs;
 public class ChatRoomSettingActivityTest {
 	private static final String FRIEND = "+8210";
 	private Application app;
-	private Jobs jobs;
-
-	/** The app's chat queue, drained by the test instead of its thread. */
-	static class Jobs extends ChatJobQueue {
-		NamedItem next() {
-			return queue.poll();
-		}
-	}
+	private ChatJobs jobs;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
-		SessionManager.initServiceManager();
-		MessageDispatcher.init();
-		jobs = new Jobs();
+		Phone.signedIn(FRIEND);
+		jobs = new ChatJobs();
 		// the app's worker thread, which runs the backup
 		new ControllerDispatcher().start();
-		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
-		SessionManager.getConnection().addContactIfAbsent(new DataContact(1, FRIEND, "Ann", "Ann", "", "", 0x41, 0L, FRIEND, "", ""));
-		// The host's task list: the app's room is on top.
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, ChatRoomHugActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Phone.onTop(ChatRoomHugActivity.class);
 	}
 
 	/** Ann's texts arrive (on 2023-11-15 at noon, in the app's 10 ms ticks), her room is opened and its menu's Settings tapped. */
@@ -87,11 +65,7 @@ public class ChatRoomSettingActivityTest {
 		for (int i = 0; i < texts.length; i++) {
 			new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:" + (170005000000L + i) + ":T:" + texts[i]);
 		}
-		NamedItem job;
-		while ((job = jobs.next()) != null) {
-			job.isEnabled();
-			((BaseNamedItem) job).refresh();
-		}
+		jobs.drain();
 		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,58 @@
+package kr.co.rensafen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+
+import java.util.Collections;
+
+import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.data.DataContact;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test aid: the phone around the app. signedIn leaves the app as its start leaves it for a signed-in
+ * user when no server is reached; onTop and home set the host's task list, from which the app tells
+ * whether it is in front.
+ */
+public class Phone {
+	/**
+	 * What the Application's start sets up for the signed-in user "+8299" (Me): the session, its
+	 * service manager and the dispatcher; friend, unless null, is Ann, a friend who has the app
+	 * (state 1: installed, 64: friend).
+	 */
+	public static void signedIn(String friend) {
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		SessionManager.initServiceManager();
+		MessageDispatcher.init();
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		if (friend != null) {
+			SessionManager.getConnection().addContactIfAbsent(new DataContact(1, friend, "Ann", "Ann", "", "", 0x41, 0L, friend, "", ""));
+		}
+	}
+
+	/** The host's task list: the app's task, with this screen on top, is in front. */
+	public static void onTop(Class<? extends Activity> screen) {
+		onTop(new ComponentName(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** The phone shows its home screen: the app is in the background. */
+	public static void home() {
+		onTop(new ComponentName("com.android.launcher", "com.android.launcher.Home"));
+	}
+
+	private static void onTop(ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top;
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+}
