@@ -7,8 +7,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.ui.DataContainer;
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Test aid: the phone around the app. signedIn leaves the app as its start leaves it for a signed-in
  * user when no server is reached; onTop and home set the host's task list, from which the app tells
- * whether it is in front.
+ * whether it is in front; awaitUi runs the main thread while the app's worker threads post to it.
  */
 public class Phone {
 	/**
@@ -54,5 +56,19 @@ public class Phone {
 		task.topActivity = top;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** Runs the UI's posts until the condition holds (10 s at most); whether it holds. */
+	public static boolean awaitUi(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
 	}
 }

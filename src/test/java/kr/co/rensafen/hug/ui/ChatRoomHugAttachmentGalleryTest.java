@@ -1,5 +1,6 @@
 package kr.co.rensafen.hug.ui;
 
+import static kr.co.rensafen.Phone.awaitUi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -170,15 +170,6 @@ public class ChatRoomHugAttachmentGalleryTest {
 	private static DataMessage last(String roomId) {
 		DataRoom room = SessionManager.getConnection().findRoom(roomId);
 		return room == null ? null : room.getLastMessage();
-	}
-
-	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
 	}
 
 	/** The phone's media store, listing the photo and the video that are there. */

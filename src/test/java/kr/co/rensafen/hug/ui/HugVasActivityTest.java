@@ -1,5 +1,6 @@
 package kr.co.rensafen.hug.ui;
 
+import static kr.co.rensafen.Phone.awaitUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
@@ -140,14 +140,5 @@ public class HugVasActivityTest {
 		assertEquals(FRIEND, last.getRoomId());
 		assertTrue(share.isFinishing());
 		return last.getMedia();
-	}
-
-	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
 	}
 }

@@ -1,5 +1,6 @@
 package kr.co.rensafen.library.map;
 
+import static kr.co.rensafen.Phone.awaitUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
@@ -100,14 +100,5 @@ public class MapTest {
 		assertEquals(37.5663, place.getLatitude(), 1e-5);
 		assertEquals(126.9779, place.getLongitude(), 1e-5);
 		assertTrue("the map closes", awaitUi(() -> map.isFinishing()));
-	}
-
-	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
 	}
 }

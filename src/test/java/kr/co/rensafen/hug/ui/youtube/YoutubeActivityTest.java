@@ -1,5 +1,6 @@
 package kr.co.rensafen.hug.ui.youtube;
 
+import static kr.co.rensafen.Phone.awaitUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
@@ -72,14 +71,5 @@ public class YoutubeActivityTest {
 		assertEquals(FRIEND, last.getRoomId());
 		assertEquals("http://www.youtube.com/watch?v=vd0001&feature=youtube_gdata", ((DataMessageMediaWeb) last.getMedia()).getLink());
 		assertTrue(picker.isFinishing());
-	}
-
-	private static boolean awaitUi(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
 	}
 }

@@ -1,5 +1,6 @@
 package kr.co.rensafen.hug.ui.chatroom.control.menu;
 
+import static kr.co.rensafen.Phone.awaitUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
@@ -72,20 +72,6 @@ public class ChatRoomSettingActivityTest {
 		room.toggleRightMenu();
 		room.findViewById(R.id.btn_chat_setting).performClick();
 		return Robolectric.buildActivity(ChatRoomSettingActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
-	}
-
-	/** Runs the UI posts until the condition holds (the search and the backup run on worker threads). */
-	private static boolean awaitUi(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return condition.getAsBoolean();
 	}
 
 	@Test
