@@ -1,12 +1,12 @@
 package kr.co.rensafen.service;
 
+import static kr.co.rensafen.client.controller.SignedInClient.next;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import kr.co.rensafen.stubserver.StubServers;
 
@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Sign-up with a phone number through the sign-up socket of InstallService, as InstallActivity
- * drives it: connect, send the number, send the code the server "texted", send the name, and get
- * the account back.
+ * drives it: a code other than the one the server "texted" is refused. (The whole sign-up takes the
+ * same path in InstallActivityTest and in SignedInClient.signUp.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallServiceTest {
@@ -50,45 +50,15 @@ public class InstallServiceTest {
 	}
 
 	@Test
-	public void phoneNumberSignUpGivesTheAccount() throws Exception {
-		String phone = "+821055501234";
-		service.onService(InstallService.REQ_CONNECT, servers.getHost(), String.valueOf(servers.getChatPort()), null, null, false);
-		next(InstallService.RES_CONNECT_SUCC);
-
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_1, "*:R:MDN:1:" + phone + ":0:KR:A:dev::1::1", phone, null, null, false);
-		next(InstallService.RES_JOIN_MDN_SEQ_1);
-
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_2, "*:R:MDN:2:", servers.getVerificationCode(phone), phone, null, false);
-		assertEquals("100", next(InstallService.RES_JOIN_MDN_SEQ_2));
-
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_3, "*:R:MDN:3:Ann", null, null, null, false);
-		String[] account = next(InstallService.RES_JOIN_SEQ_3).split(":");
-		assertEquals("+821055501234", account[0]);
-		assertEquals("Ann", account[7]);
-	}
-
-	@Test
 	public void wrongCodeIsRefused() throws Exception {
 		String phone = "+821055505678";
 		service.onService(InstallService.REQ_CONNECT, servers.getHost(), String.valueOf(servers.getChatPort()), null, null, false);
-		next(InstallService.RES_CONNECT_SUCC);
+		next(replies, InstallService.RES_CONNECT_SUCC);
 		service.onService(InstallService.REQ_JOIN_MDN_SEQ_1, "*:R:MDN:1:" + phone + ":0:KR:A:dev::1::1", phone, null, null, false);
-		next(InstallService.RES_JOIN_MDN_SEQ_1);
+		next(replies, InstallService.RES_JOIN_MDN_SEQ_1);
 
 		String wrong = servers.getVerificationCode(phone).equals("0000") ? "1111" : "0000";
 		service.onService(InstallService.REQ_JOIN_MDN_SEQ_2, "*:R:MDN:2:", wrong, phone, null, false);
-		assertEquals("301", next(InstallService.RES_JOIN_MDN_SEQ_2));
-	}
-
-	/** The text of the next reply of the given type; other replies on the way are skipped. */
-	private String next(int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			String reply = replies.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-			if (reply != null && reply.startsWith(type + "|")) {
-				return reply.substring(reply.indexOf('|') + 1);
-			}
-		}
-		throw new AssertionError("no reply " + type + " from the server");
+		assertEquals("301", next(replies, InstallService.RES_JOIN_MDN_SEQ_2));
 	}
 }
