@@ -17,13 +17,17 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,11 +40,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.service.IRemoteService;
 import kr.co.rensafen.service.InstallService;
 import kr.co.rensafen.stubserver.StubServers;
@@ -52,24 +59,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start: the host's part and no more. Starts the stand-in servers on loopback, lets Robolectric
  * create the Application from the manifest, sends the launcher intent, and follows every activity
- * that the app starts, printing each screen (its visible texts, buttons and fields, and the dialog
- * on top) and saving a screenshot to screens/ in the build directory. The user's steps come from
- * -Dsteps=FILE (or -Dsteps="a; b"), one a line: "tap ID" (as a finger would: only a shown, enabled,
- * clickable view that shows on the screen; in the dialog on top if one shows), "press TEXT" (taps the
- * shown view with that text, or the clickable view that holds it, e.g. a tab), "type ID TEXT" (focuses ID, clears it and
- * types TEXT key by key into the focused field), "code ID PHONE_OR_EMAIL" (types the code the
- * server sent), "back" (the back key), "wait MS", "screen". After each step the app runs for at
- * least 0.6 s, as between a person's taps (and on while its wait dialog shows), and the screen is
- * printed. Robolectric's managed dialogs are replaced by
- * Android's own (ShadowManagedDialogs). Run:
+ * that the app starts as the host would (an activity that finishes goes back to the one under it,
+ * which gets its result), printing each screen (what shows of its texts, buttons and fields, and the
+ * dialog on top) and saving a screenshot to screens/ in the build directory. The user's steps come
+ * from -Dsteps=FILE[,FILE...] (or -Dsteps="a; b"), one a line: "tap ID" (as a finger would: only a
+ * shown, enabled, clickable view that shows on the screen; in the dialog on top if one shows),
+ * "press TEXT" / "hold TEXT" (taps or long-presses the shown view with that text: the clickable view
+ * or the list row that holds it, e.g. a tab or a dialog's item), "menu ID_OR_TITLE" (picks an item
+ * of the screen's options menu, on the action bar or in its overflow), "type ID TEXT" (focuses ID,
+ * clears it and types TEXT key by key into the focused field), "code ID PHONE_OR_EMAIL" (types the
+ * code the server sent), "back" (the back key), "wait MS", "screen"; and for the world around the
+ * phone: "user PHONE NAME" (somebody signs up with the app on his own phone) and "contact NAME PHONE"
+ * (an entry in this phone's address book). After each step the app runs for at least 0.6 s, as
+ * between a person's taps (and on while its wait dialog shows), and the screen is printed.
+ * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
  */
@@ -79,8 +94,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class AppStart {
 	private static StubServers servers;
 	private Activity current;
+	private ActivityController<? extends Activity> controller;
+	/** The app's activities under the current one, each with the request code it started the one above for (-1: none). */
+	private final Deque<Object[]> stack = new ArrayDeque<Object[]>();
 	private ComponentName base;
 	private int shot;
+	/** The phone's address book: name and number of each entry. */
+	private final List<Object[]> addressBook = new ArrayList<Object[]>();
 	private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
 	@BeforeClass
@@ -104,10 +124,11 @@ public class AppStart {
 		// A phone has its storage mounted, and Android binds the sign-up service for InstallActivity:
 		// the host does that here.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		InstallService install = Robolectric.buildService(InstallService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
 				install.onBind(new Intent(IRemoteService.class.getName()).setPackage(app.getPackageName())));
-		open(launch);
+		open(launch, -1);
 		for (String step : steps()) {
 			step = step.trim();
 			if (step.isEmpty() || step.startsWith("#")) {
@@ -117,9 +138,12 @@ public class AppStart {
 			String[] w = step.split("\\s+", 3);
 			if (w[0].equals("tap")) {
 				tap(find(w[1]), w[1]);
-			} else if (w[0].equals("press")) {
+			} else if (w[0].equals("press") || w[0].equals("hold")) {
 				String text = step.substring(w[0].length()).trim();
-				tap(findText(dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView(), text), text);
+				press(findText(dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView(), text), text,
+						w[0].equals("hold"));
+			} else if (w[0].equals("menu")) {
+				menu(step.substring(w[0].length()).trim());
 			} else if (w[0].equals("type")) {
 				type((EditText) find(w[1]), w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("code")) {
@@ -128,6 +152,12 @@ public class AppStart {
 				Window.Callback target = dialog() != null ? dialog() : current;
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (w[0].equals("user")) {
+				SignedInClient.signUp(servers, w[1], w[2]);
+			} else if (w[0].equals("contact")) {
+				addressBook.add(new Object[] { w[2], w[1] });
+				ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TableProvider()
+						.table("phones", new String[] { "data1", "display_name" }, addressBook.toArray(new Object[0][])));
 			} else if (w[0].equals("wait")) {
 				settle(Long.parseLong(w[1]));
 			} else if (!w[0].equals("screen")) {
@@ -140,38 +170,74 @@ public class AppStart {
 	}
 
 	private List<String> steps() throws Exception {
-		String s = System.getProperty("steps", "");
-		if (s.isEmpty()) {
-			return new ArrayList<String>();
+		List<String> steps = new ArrayList<String>();
+		for (String s : System.getProperty("steps", "").split(",")) {
+			File f = new File(s);
+			steps.addAll(f.isFile() ? Files.readAllLines(f.toPath(), StandardCharsets.UTF_8) : Arrays.asList(s.split(";")));
 		}
-		File f = new File(s);
-		return f.isFile() ? Files.readAllLines(f.toPath(), StandardCharsets.UTF_8) : Arrays.asList(s.split(";"));
+		return steps;
 	}
 
-	private void open(Intent intent) throws Exception {
+	private void open(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		// The app's task is the one on top, with this activity on it and the first one at its root.
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = intent.getComponent();
-		task.baseActivity = base = base != null ? base : intent.getComponent();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-		current = Robolectric.buildActivity(c, intent).setup().get();
+		if (current != null) {
+			controller.pause().stop();
+			stack.push(new Object[] { controller, requestCode });
+		}
+		top(intent.getComponent());
+		controller = Robolectric.buildActivity(c, intent).setup();
+		current = controller.get();
 		settle(5000);
 		show();
 		follow();
 	}
 
-	/** Opens the activity that the current one started, as the host would. */
+	/** The app's task is the one on top, with this activity on it and the first one at its root. */
+	private void top(ComponentName activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity;
+		task.baseActivity = base = base != null ? base : activity;
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+	}
+
+	/**
+	 * As the host would: opens the activity that the current one started (a finishing one leaves the
+	 * stack), or, when the current one finished, goes back to the one under it and hands it the result.
+	 */
 	private void follow() throws Exception {
+		ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
 		Intent next = shadowOf(current).getNextStartedActivity();
 		if (next == null) {
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
-		if (next != null && next.getComponent() != null) {
-			open(next);
+		if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(current.getPackageName())) {
+			if (current.isFinishing()) {
+				controller.pause().stop().destroy();
+				current = null;
+			}
+			open(next, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
+		} else if (next != null) {
+			System.out.println("== started outside the app: " + next);
 		} else if (current.isFinishing()) {
 			System.out.println("== " + current.getClass().getName() + " finished");
+			if (stack.isEmpty()) {
+				return;
+			}
+			Activity done = current;
+			controller.pause().stop().destroy();
+			Object[] under = stack.pop();
+			controller = (ActivityController<? extends Activity>) under[0];
+			current = controller.get();
+			top(current.getComponentName());
+			controller.restart();
+			if ((Integer) under[1] >= 0) {
+				shadowOf(current).callOnActivityResult((Integer) under[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			}
+			controller.resume();
+			settle(600);
+			show();
+			follow();
 		}
 	}
 
@@ -185,16 +251,61 @@ public class AppStart {
 		}
 	}
 
-	/** The clickable view that holds the shown text (a tab or a row without an id), or null. */
+	/**
+	 * Taps (or holds) the shown text as a finger would: the clickable view that holds it, or the row of
+	 * the list that holds it (a tab, a row without an id, a dialog's list item).
+	 */
+	private void press(View v, String text, boolean hold) {
+		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				if (!hold) {
+					list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				} else if (list.getOnItemLongClickListener() == null
+						|| !list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position))) {
+					list.showContextMenuForChild(v);
+				}
+				return;
+			}
+			if (hold ? v.isLongClickable() : v.isClickable()) {
+				if (hold) {
+					v.performLongClick();
+				} else {
+					tap(v, text);
+				}
+				return;
+			}
+		}
+		System.out.println("   not on the screen: " + text);
+	}
+
+	/**
+	 * Picks an item of the screen's options menu by id or title, as a finger does on the action bar
+	 * or in its overflow list: only an item that the screen's own menu shows, visible and enabled.
+	 */
+	private void menu(String name) {
+		MenuBuilder m = new MenuBuilder(current);
+		current.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m);
+		current.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, m);
+		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+		for (int i = 0; i < m.size(); i++) {
+			MenuItem item = m.getItem(i);
+			if ((item.getItemId() == id || name.equalsIgnoreCase(String.valueOf(item.getTitle()))) && item.isVisible() && item.isEnabled()) {
+				current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+				return;
+			}
+		}
+		System.out.println("   not in the menu: " + name);
+	}
+
+	/** The shown view with the text, or null. */
 	private View findText(View v, String text) {
 		Rect r = new Rect();
 		if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
 			return null;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
-			while (!v.isClickable() && v.getParent() instanceof View) {
-				v = (View) v.getParent();
-			}
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -274,11 +385,31 @@ public class AppStart {
 	private View find(String name) {
 		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
 		Dialog d = dialog();
-		View v = id == 0 ? null : d != null ? d.findViewById(id) : current.findViewById(id);
+		View root = d != null ? d.getWindow().getDecorView() : current.getWindow().getDecorView();
+		View v = id == 0 ? null : shown(root, id);
+		v = v != null || id == 0 ? v : root.findViewById(id);
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + current.getClass().getName());
 		}
 		return v;
+	}
+
+	/** The first view with the id that shows on the screen (a list holds one a row), or null. */
+	private View shown(View v, int id) {
+		Rect r = new Rect();
+		if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private void show() throws Exception {
@@ -311,7 +442,8 @@ public class AppStart {
 	}
 
 	private void dump(View v, String indent) {
-		if (v.getVisibility() != View.VISIBLE) {
+		Rect r = new Rect();
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
 			return;
 		}
 		String id = "";
