@@ -1578,7 +1578,10 @@ public class ChatServer {
 	void onDeviceSetting(Session s, Account me, String line) {
 		if (line.startsWith("Y:M:")) {
 			me.multiDevice = line.equals("Y:M:O");
-			toOwnOtherSessions(s, me, "s:d:p");
+			// every device of the account asks for the list again, the one that switched too (its wait ends on the list)
+			for (Session t : me.sessions) {
+				t.send("s:d:p");
+			}
 		} else if (line.equals("Y:V")) {
 			synchronized (me.devices) {
 				for (Map.Entry<String, String[]> e : me.devices.entrySet()) {
