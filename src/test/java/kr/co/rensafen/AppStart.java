@@ -27,6 +27,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,7 +35,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -84,6 +87,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * phone: "user PHONE NAME" (somebody signs up with the app on his own phone) and "contact NAME PHONE"
  * (an entry in this phone's address book). After each step the app runs for at least 0.6 s, as
  * between a person's taps (and on while its wait dialog shows), and the screen is printed.
+ * A WebView's page is got over HTTP and its text printed (pages).
  * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
@@ -102,6 +106,8 @@ public class AppStart {
 	/** The phone's address book: name and number of each entry. */
 	private final List<Object[]> addressBook = new ArrayList<Object[]>();
 	private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+	/** Each WebView with the URL it loaded and the page's text, as far as it shows. */
+	private final WeakHashMap<View, String[]> pages = new WeakHashMap<View, String[]>();
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -334,6 +340,7 @@ public class AppStart {
 		long end = System.currentTimeMillis() + ms, limit = end + 20000;
 		do {
 			surfaces(current.getWindow().getDecorView());
+			pages(current.getWindow().getDecorView());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		} while ((System.currentTimeMillis() < end || dialog() instanceof ProgressDialog && System.currentTimeMillis() < limit)
@@ -358,6 +365,35 @@ public class AppStart {
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				surfaces(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/**
+	 * Android's WebView loads the URL it is given and tells its client when the page is finished;
+	 * Robolectric's loads nothing, so the host does: it gets the page over HTTP (the text it shows is
+	 * printed with the screen) and calls the client's onPageFinished.
+	 */
+	private void pages(View v) throws Exception {
+		if (v instanceof WebView) {
+			String url = shadowOf((WebView) v).getLastLoadedUrl();
+			String[] page = pages.get(v);
+			if (url != null && (page == null || !page[0].equals(url))) {
+				String text;
+				try (InputStream in = new URL(url).openStream()) {
+					text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ")
+							.replaceAll("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+				} catch (Exception e) {
+					text = "(not loaded: " + e + ")";
+				}
+				pages.put(v, new String[] { url, text.length() > 160 ? text.substring(0, 160) + "..." : text });
+				if (shadowOf((WebView) v).getWebViewClient() != null) {
+					shadowOf((WebView) v).getWebViewClient().onPageFinished((WebView) v, url);
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				pages(((ViewGroup) v).getChildAt(i));
 			}
 		}
 	}
@@ -442,6 +478,11 @@ public class AppStart {
 	}
 
 	private void dump(View v, String indent) {
+		if (pages.containsKey(v) && v.isShown()) {
+			// Robolectric lays a WebView out at no size
+			System.out.println(indent + "page: " + pages.get(v)[1]);
+			return;
+		}
 		Rect r = new Rect();
 		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
 			return;
