@@ -13,15 +13,20 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -37,6 +42,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,15 +80,18 @@ import org.robolectric.shadows.ShadowStatFs;
  * that the app starts as the host would (an activity that finishes goes back to the one under it,
  * which gets its result), printing each screen (what shows of its texts, buttons and fields, and the
  * dialog on top) and saving a screenshot to screens/ in the build directory. The user's steps come
- * from -Dsteps=FILE[,FILE...] (or -Dsteps="a; b"), one a line: "tap ID" (as a finger would: only a
- * shown, enabled, clickable view that shows on the screen; in the dialog on top if one shows),
- * "press TEXT" / "hold TEXT" (taps or long-presses the shown view with that text: the clickable view
+ * from -Dsteps=FILE[,FILE...] (or -Dsteps="a; b"), one a line: "tap ID [N]" (the first or N-th
+ * shown, as a finger would: only a shown, enabled, clickable view that shows on the screen, or the
+ * clickable view or list row holding it; in the dialog on top if one shows), "press TEXT" / "hold TEXT" (taps or long-presses the shown view with that text: the clickable view
  * or the list row that holds it, e.g. a tab or a dialog's item), "menu ID_OR_TITLE" (picks an item
  * of the screen's options menu, on the action bar or in its overflow), "type ID TEXT" (focuses ID,
- * clears it and types TEXT key by key into the focused field), "code ID PHONE_OR_EMAIL" (types the
+ * clears it and types TEXT key by key into the focused field), "swipe ID" (a finger drags across the
+ * shown view from right to left, e.g. to a pager's next page), "code ID PHONE_OR_EMAIL" (types the
  * code the server sent), "back" (the back key), "wait MS", "screen"; and for the world around the
- * phone: "user PHONE NAME" (somebody signs up with the app on his own phone) and "contact NAME PHONE"
- * (an entry in this phone's address book). After each step the app runs for at least 0.6 s, as
+ * phone: "user PHONE NAME" (somebody signs up with the app on his own phone), "contact NAME PHONE"
+ * (an entry in this phone's address book), "photo NAME" (a picture taken with the phone's camera, in
+ * its gallery) and "pick FILE_OR_URI" (the outside app the app opened, e.g. a camera or a picker,
+ * returns what the user picked there). After each step the app runs for at least 0.6 s, as
  * between a person's taps (and on while its wait dialog shows), and the screen is printed.
  * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
@@ -101,6 +110,11 @@ public class AppStart {
 	private int shot;
 	/** The phone's address book: name and number of each entry. */
 	private final List<Object[]> addressBook = new ArrayList<Object[]>();
+	/** The phone's gallery: a media-store row for each picture taken. */
+	private final List<Object[]> photos = new ArrayList<Object[]>();
+	/** The outside app that the app started last (camera, gallery, contact picker), and the request code it waits on (-1: none). */
+	private Intent outside;
+	private int outsideRequest = -1;
 	private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
 	@BeforeClass
@@ -137,11 +151,13 @@ public class AppStart {
 			System.out.println("> " + step);
 			String[] w = step.split("\\s+", 3);
 			if (w[0].equals("tap")) {
-				tap(find(w[1]), w[1]);
+				tap(find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1), w[1]);
 			} else if (w[0].equals("press") || w[0].equals("hold")) {
 				String text = step.substring(w[0].length()).trim();
 				press(findText(dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView(), text), text,
 						w[0].equals("hold"));
+			} else if (w[0].equals("swipe")) {
+				swipe(find(w[1]), w[1]);
 			} else if (w[0].equals("menu")) {
 				menu(step.substring(w[0].length()).trim());
 			} else if (w[0].equals("type")) {
@@ -154,10 +170,16 @@ public class AppStart {
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (w[0].equals("user")) {
 				SignedInClient.signUp(servers, w[1], w[2]);
+			} else if (w[0].equals("photo")) {
+				photo(w[1]);
+			} else if (w[0].equals("pick")) {
+				pick(w[1]);
 			} else if (w[0].equals("contact")) {
-				addressBook.add(new Object[] { w[2], w[1] });
+				addressBook.add(new Object[] { w[2], w[1], addressBook.size() + 1 });
 				ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TableProvider()
-						.table("phones", new String[] { "data1", "display_name" }, addressBook.toArray(new Object[0][])));
+						.table("phones", new String[] { "data1", "display_name", "contact_id" }, addressBook.toArray(new Object[0][]))
+						.table("emails", new String[] { "data1", "display_name", "contact_id" })
+						.table("contacts", new String[] { "data1", "display_name", "_id" }, addressBook.toArray(new Object[0][])));
 			} else if (w[0].equals("wait")) {
 				settle(Long.parseLong(w[1]));
 			} else if (!w[0].equals("screen")) {
@@ -219,6 +241,8 @@ public class AppStart {
 			open(next, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
 		} else if (next != null) {
 			System.out.println("== started outside the app: " + next);
+			outside = next;
+			outsideRequest = forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1;
 		} else if (current.isFinishing()) {
 			System.out.println("== " + current.getClass().getName() + " finished");
 			if (stack.isEmpty()) {
@@ -241,11 +265,60 @@ public class AppStart {
 		}
 	}
 
-	/** Taps the view as a finger would: only where it shows on the screen, enabled and clickable. */
+	/**
+	 * A picture taken with the phone's camera, as its camera app and media scanner leave it: a JPEG
+	 * (drawn here) in DCIM/Camera/NAME of the external storage, and a row in the media store.
+	 */
+	private void photo(String name) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(0xff3070c0);
+		Paint p = new Paint();
+		p.setColor(0xfff0c020);
+		c.drawCircle(320 + 40 * photos.size(), 240, 120, p);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		photos.add(new Object[] { photos.size() + 1, f.getPath(), name, name, "Camera", f.lastModified(), f.lastModified() / 1000, f.length(),
+				"image/jpeg", 0, 640, 480 });
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", new String[] { "_id", "_data",
+				"_display_name", "title", "bucket_display_name", "datetaken", "date_modified", "_size", "mime_type", "orientation", "width", "height" },
+				photos.toArray(new Object[0][])));
+	}
+
+	/**
+	 * The outside app started last (camera, gallery, contact picker) hands back what the user picked
+	 * there, as Android returns its result to the activity that asked: a camera given a file
+	 * (EXTRA_OUTPUT) writes the picture there and returns no data; a picker returns the item's URI
+	 * (a content URI as written, or a file of the external storage, named from its root, as a file URI).
+	 */
+	private void pick(String what) throws Exception {
+		if (outside == null || outsideRequest < 0) {
+			System.out.println("   no outside app waits for a pick");
+			return;
+		}
+		Uri uri = what.contains(":") ? Uri.parse(what) : Uri.fromFile(new File(Environment.getExternalStorageDirectory(), what));
+		Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			new File(output.getPath()).getParentFile().mkdirs();
+			Files.copy(new File(uri.getPath()).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		shadowOf(current).callOnActivityResult(outsideRequest, Activity.RESULT_OK, output != null ? null : new Intent().setData(uri));
+		outside = null;
+	}
+
+	/**
+	 * Taps the view as a finger would: only where it shows on the screen, enabled and clickable; a
+	 * view that takes no clicks passes the tap to the clickable view or list row that holds it.
+	 */
 	private void tap(View v, String name) {
 		Rect r = new Rect();
 		if (v != null && v.isShown() && v.isEnabled() && v.isClickable() && v.getGlobalVisibleRect(r) && !r.isEmpty()) {
 			v.performClick();
+		} else if (v != null && v.isShown() && !v.isClickable() && v.getGlobalVisibleRect(r) && !r.isEmpty()) {
+			press(v, name, false);
 		} else {
 			System.out.println("   not tappable now: " + name);
 		}
@@ -278,6 +351,26 @@ public class AppStart {
 			}
 		}
 		System.out.println("   not on the screen: " + text);
+	}
+
+	/**
+	 * A finger drags across the shown view from its right edge to its left (a pager turns to its next
+	 * page), as the touch screen reports it to the window: down, moves and up, 10 ms apart.
+	 */
+	private void swipe(View v, String name) {
+		Rect r = new Rect();
+		if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
+			System.out.println("   not on the screen: " + name);
+			return;
+		}
+		Window.Callback window = dialog() != null ? dialog() : current;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, r.right - 1 - (r.width() - 2) * i / 10f, r.exactCenterY(), 0);
+			window.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	/**
@@ -383,10 +476,15 @@ public class AppStart {
 	}
 
 	private View find(String name) {
+		return find(name, 1);
+	}
+
+	/** The n-th shown view with the id (of a row of alike views, e.g. tabs or grid cells), or the view with it. */
+	private View find(String name, int n) {
 		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
 		Dialog d = dialog();
 		View root = d != null ? d.getWindow().getDecorView() : current.getWindow().getDecorView();
-		View v = id == 0 ? null : shown(root, id);
+		View v = id == 0 ? null : shown(root, id, new int[] { n });
 		v = v != null || id == 0 ? v : root.findViewById(id);
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + current.getClass().getName());
@@ -394,17 +492,17 @@ public class AppStart {
 		return v;
 	}
 
-	/** The first view with the id that shows on the screen (a list holds one a row), or null. */
-	private View shown(View v, int id) {
+	/** The n-th view with the id that shows on the screen (a list holds one a row), or null. */
+	private View shown(View v, int id, int[] n) {
 		Rect r = new Rect();
 		if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
 			return null;
 		}
-		if (v.getId() == id) {
+		if (v.getId() == id && --n[0] == 0) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = shown(((ViewGroup) v).getChildAt(i), id);
+			View found = shown(((ViewGroup) v).getChildAt(i), id, n);
 			if (found != null) {
 				return found;
 			}
@@ -423,7 +521,8 @@ public class AppStart {
 
 	private void shoot(View root) throws Exception {
 		dump(root, "  ");
-		if (root.getWidth() > 0 && root.getHeight() > 0) {
+		// The window of a finishing activity is on its way out: Android draws it no more.
+		if (root.getWidth() > 0 && root.getHeight() > 0 && !current.isFinishing()) {
 			Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(b));
 			File dir = new File(System.getProperty("screens", new File(AppStart.class.getResource("/robolectric.properties").toURI())
