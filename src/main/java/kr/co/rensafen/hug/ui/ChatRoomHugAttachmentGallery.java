@@ -530,6 +530,7 @@ public class ChatRoomHugAttachmentGallery extends TTBaseActionBarActivity implem
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         View actionBarView = getLayoutInflater().inflate(R.layout.grid_gallery_actionbar_title, null);
         titleView = (TextView) actionBarView.findViewById(R.id.actionbar_title);
