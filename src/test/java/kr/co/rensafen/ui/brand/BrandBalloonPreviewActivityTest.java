@@ -104,7 +104,8 @@ public class BrandBalloonPreviewActivityTest {
 		Phone.onTop(ChatRoomHugActivity.class);
 		Robolectric.buildActivity(ChatRoomHugActivity.class, room).setup();
 		DataMessage card = null;
-		for (int i = 0; i < 250 && card == null; i++) {
+		// the room's date line may come first
+		for (int i = 0; i < 250 && (card == null || !(card.getMedia() instanceof DataMessageMediaTictocLink)); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			card = ChatMessageStore.getInstance().getLastMessage();
