@@ -48,8 +48,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import kr.co.rensafen.client.controller.SignedInClient;
-import kr.co.rensafen.service.IRemoteService;
-import kr.co.rensafen.service.InstallService;
 import kr.co.rensafen.stubserver.StubServers;
 
 import org.junit.AfterClass;
@@ -66,6 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -84,7 +83,9 @@ import org.robolectric.shadows.ShadowStatFs;
  * phone: "user PHONE NAME" (somebody signs up with the app on his own phone) and "contact NAME PHONE"
  * (an entry in this phone's address book). After each step the app runs for at least 0.6 s, as
  * between a person's taps (and on while its wait dialog shows), and the screen is printed.
- * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). Run:
+ * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). As Android does,
+ * the host binds the app's own services for real when the app binds them, plays the sounds the app
+ * plays, and shows a context menu (a dialog on the activity's window) as the dialog on top. Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
  */
@@ -105,6 +106,9 @@ public class AppStart {
 
 	@BeforeClass
 	public static void startServers() throws Exception {
+		// Android creates and binds the app's own services when the app binds them (the sign-up
+		// service, the call service).
+		System.setProperty("robolectric.bindRealServices", "true");
 		servers = new StubServers();
 		servers.start(0);
 	}
@@ -121,13 +125,10 @@ public class AppStart {
 		if (launch == null) {
 			launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, RensaFen.class);
 		}
-		// A phone has its storage mounted, and Android binds the sign-up service for InstallActivity:
-		// the host does that here.
+		// A phone has its storage mounted: the host does that here.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		InstallService install = Robolectric.buildService(InstallService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
-				install.onBind(new Intent(IRemoteService.class.getName()).setPackage(app.getPackageName())));
+		sounds();
 		open(launch, -1);
 		for (String step : steps()) {
 			step = step.trim();
@@ -167,6 +168,11 @@ public class AppStart {
 			show();
 			follow();
 		}
+	}
+
+	/** A phone's media player plays any sound the app gives it (a call's ring tones): the host's part. */
+	private void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	private List<String> steps() throws Exception {
@@ -370,11 +376,19 @@ public class AppStart {
 			while (c instanceof ContextWrapper && c != current) {
 				c = ((ContextWrapper) c).getBaseContext();
 			}
-			if (c == current && shown.get(i).isShowing()) {
+			if ((c == current || onWindow(shown.get(i))) && shown.get(i).isShowing()) {
 				return shown.get(i);
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the dialog is attached to the current activity's window, as Android shows a context menu
+	 * (a dialog made in the window's context, not the activity's) over the activity.
+	 */
+	private boolean onWindow(Dialog d) {
+		return d.getWindow().getAttributes().token == current.getWindow().getDecorView().getWindowToken();
 	}
 
 	private boolean started() {
