@@ -1601,8 +1601,11 @@ public class WebApiServer {
 		}
 		if (op.equals("message/send")) {
 			List<Json> list = messagesOf(brandMessages, room);
-			list.add(Json.obj().put("usn", r.usn).put("text", r.get("body")).put("time", System.currentTimeMillis()));
-			return ok().put("count", list.size());
+			long now = System.currentTimeMillis();
+			list.add(Json.obj().put("usn", r.usn).put("text", r.get("body")).put("time", now));
+			// the brand client reads result 0 and data.msg (a JSON string) with the message's times
+			String msg = Json.obj().put("createTime", now / 1000).put("createMilliTime", now).put("fromUsn", r.usn).put("toUsn", room).toString();
+			return ok().put("result", 0).put("data", Json.obj().put("msg", msg).toString());
 		}
 		if (op.equals("message/list")) {
 			return ok().put("list", new ArrayList<Json>(messagesOf(brandMessages, room)));

@@ -41,13 +41,13 @@ class SendChatTextTask extends BaseNamedItem {
 
 				String result;
 				if( message.getMessageType() == 16384 ) {
-					result = SocialApi.getInstance().getUrlDPair( roomId, message.getContent() );
+					result = SocialApi.getInstance().getUrlPairAlt( roomId, message.getContent() );
 				} else {
 					// Types other than 16384 and 65536 return here, before any save.
 					if( message.getMessageType() != 65536 ) {
 						return false;
 					}
-					result = SocialApi.getInstance().getUrlPairAlt( roomId, message.getContent() );
+					result = SocialApi.getInstance().getUrlDPair( roomId, message.getContent() );
 				}
 				DebugLog.debug("ThreadJob", "sendTextMessageToWas resp : " + result );
 				
