@@ -26,6 +26,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -78,7 +79,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * "press TEXT" / "hold TEXT" (taps or long-presses the shown view with that text: the clickable view
  * or the list row that holds it, e.g. a tab or a dialog's item), "menu ID_OR_TITLE" (picks an item
  * of the screen's options menu, on the action bar or in its overflow), "type ID TEXT" (focuses ID,
- * clears it and types TEXT key by key into the focused field), "code ID PHONE_OR_EMAIL" (types the
+ * clears it and types TEXT key by key into the focused field), "enter" (the keyboard's action key on
+ * the focused field, e.g. search), "code ID PHONE_OR_EMAIL" (types the
  * code the server sent), "back" (the back key), "wait MS", "screen"; and for the world around the
  * phone: "user PHONE NAME" (somebody signs up with the app on his own phone) and "contact NAME PHONE"
  * (an entry in this phone's address book). After each step the app runs for at least 0.6 s, as
@@ -149,6 +151,8 @@ public class AppStart {
 				type((EditText) find(w[1]), w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("code")) {
 				type((EditText) find(w[1]), servers.getVerificationCode(w[2]));
+			} else if (w[0].equals("enter")) {
+				enter();
 			} else if (w[0].equals("back")) {
 				Window.Callback target = dialog() != null ? dialog() : current;
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -332,6 +336,16 @@ public class AppStart {
 		for (char c : text.toCharArray()) {
 			View f = field.getRootView().findFocus();
 			((EditText) (f instanceof EditText ? f : field)).append(String.valueOf(c));
+		}
+	}
+
+	/** The keyboard's action key (search, go, done) on the focused field, as the soft keyboard sends it. */
+	private void enter() {
+		View f = (dialog() != null ? dialog().getWindow() : current.getWindow()).getDecorView().findFocus();
+		if (f instanceof TextView) {
+			((TextView) f).onEditorAction(((TextView) f).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		} else {
+			System.out.println("   no field has the focus");
 		}
 	}
 
