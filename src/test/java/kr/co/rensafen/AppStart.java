@@ -31,6 +31,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -57,8 +58,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import kr.co.rensafen.client.controller.SignedInClient;
-import kr.co.rensafen.service.IRemoteService;
-import kr.co.rensafen.service.InstallService;
 import kr.co.rensafen.stubserver.StubServers;
 
 import org.junit.AfterClass;
@@ -75,6 +74,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -88,8 +88,9 @@ import org.robolectric.shadows.ShadowStatFs;
  * clickable view or list row holding it; in the dialog on top if one shows), "press TEXT" / "hold TEXT" (taps or long-presses the shown view with that text: the clickable view
  * or the list row that holds it, e.g. a tab or a dialog's item), "menu ID_OR_TITLE" (picks an item
  * of the screen's options menu, on the action bar or in its overflow), "type ID TEXT" (focuses ID,
- * clears it and types TEXT key by key into the focused field), "swipe ID" (a finger drags across the
- * shown view from right to left, e.g. to a pager's next page), "code ID PHONE_OR_EMAIL" (types the
+ * clears it and types TEXT key by key into the focused field), "enter" (the keyboard's action key on
+ * the focused field, e.g. search), "swipe ID" (a finger drags across the shown view from right to
+ * left, e.g. to a pager's next page), "code ID PHONE_OR_EMAIL" (types the
  * code the server sent), "back" (the back key), "wait MS", "screen"; and for the world around the
  * phone: "user PHONE NAME" (somebody signs up with the app on his own phone), "contact NAME PHONE"
  * (an entry in this phone's address book), "photo NAME" (a picture taken with the phone's camera, in
@@ -97,7 +98,9 @@ import org.robolectric.shadows.ShadowStatFs;
  * returns what the user picked there). After each step the app runs for at least 0.6 s, as
  * between a person's taps (and on while its wait dialog shows), and the screen is printed.
  * A WebView's page is got over HTTP and its text printed (pages).
- * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). Run:
+ * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). As Android does,
+ * the host binds the app's own services for real when the app binds them, plays the sounds the app
+ * plays, and shows a context menu (a dialog on the activity's window) as the dialog on top. Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
  */
@@ -125,6 +128,9 @@ public class AppStart {
 
 	@BeforeClass
 	public static void startServers() throws Exception {
+		// Android creates and binds the app's own services when the app binds them (the sign-up
+		// service, the call service).
+		System.setProperty("robolectric.bindRealServices", "true");
 		servers = new StubServers();
 		servers.start(0);
 	}
@@ -141,13 +147,10 @@ public class AppStart {
 		if (launch == null) {
 			launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, RensaFen.class);
 		}
-		// A phone has its storage mounted, and Android binds the sign-up service for InstallActivity:
-		// the host does that here.
+		// A phone has its storage mounted: the host does that here.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		InstallService install = Robolectric.buildService(InstallService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InstallService.class),
-				install.onBind(new Intent(IRemoteService.class.getName()).setPackage(app.getPackageName())));
+		sounds();
 		open(launch, -1);
 		for (String step : steps()) {
 			step = step.trim();
@@ -170,6 +173,8 @@ public class AppStart {
 				type((EditText) find(w[1]), w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("code")) {
 				type((EditText) find(w[1]), servers.getVerificationCode(w[2]));
+			} else if (w[0].equals("enter")) {
+				enter();
 			} else if (w[0].equals("back")) {
 				Window.Callback target = dialog() != null ? dialog() : current;
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -195,6 +200,11 @@ public class AppStart {
 			show();
 			follow();
 		}
+	}
+
+	/** A phone's media player plays any sound the app gives it (a call's ring tones): the host's part. */
+	private void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	private List<String> steps() throws Exception {
@@ -428,6 +438,16 @@ public class AppStart {
 		}
 	}
 
+	/** The keyboard's action key (search, go, done) on the focused field, as the soft keyboard sends it. */
+	private void enter() {
+		View f = (dialog() != null ? dialog().getWindow() : current.getWindow()).getDecorView().findFocus();
+		if (f instanceof TextView) {
+			((TextView) f).onEditorAction(((TextView) f).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		} else {
+			System.out.println("   no field has the focus");
+		}
+	}
+
 	/** Runs the main looper while the app's background threads answer, and on while it shows its wait dialog. */
 	private void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms, limit = end + 20000;
@@ -499,11 +519,19 @@ public class AppStart {
 			while (c instanceof ContextWrapper && c != current) {
 				c = ((ContextWrapper) c).getBaseContext();
 			}
-			if (c == current && shown.get(i).isShowing()) {
+			if ((c == current || onWindow(shown.get(i))) && shown.get(i).isShowing()) {
 				return shown.get(i);
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the dialog is attached to the current activity's window, as Android shows a context menu
+	 * (a dialog made in the window's context, not the activity's) over the activity.
+	 */
+	private boolean onWindow(Dialog d) {
+		return d.getWindow().getAttributes().token == current.getWindow().getDecorView().getWindowToken();
 	}
 
 	private boolean started() {
