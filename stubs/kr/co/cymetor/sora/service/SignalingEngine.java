@@ -232,9 +232,10 @@ public class SignalingEngine {
 		send("A");
 	}
 
-	/** Ends the call on both sides with reason. */
+	/** Ends the call on both sides with reason; without a call there is nothing to end. */
 	public void endCall(int reason) {
-		if (peer != null) send("E:" + reason);
+		if (peer == null) return;
+		send("E:" + reason);
 		terminate(reason);
 	}
 

@@ -30,7 +30,8 @@ class FileSendCompleteTask extends BaseNamedItem
 		{
 			// timestamp holds the file ID; sendVideoMessage sets it from the message.
 			job.message.setFileID(job.timestamp);
-			SessionManager.getConnection().updateMessage(job.message);
+			// the media message's first write, once its file is on the way
+			SessionManager.getConnection().storeMessage(job.message);
 			room.setLastMessage(job.message);
 			MessageDispatcher.updateRoom(room, true);
 			SessionManager.getConnection().saveRoom(room);

@@ -732,11 +732,7 @@ public class DataManager
 
 	public void updateMessage(DataMessage message)
 	{
-		// A media message is first written here once its file is on the way (FileSendCompleteTask).
-		if (roomDb.getMessage(message.getId()) == null)
-			roomDb.insertMessage(message, false);
-		else
-			roomDb.updateMessage(message);
+		roomDb.updateMessage(message);
 	}
 
 	public void updateReadTime(String roomId, long fromTime, long toTime)
