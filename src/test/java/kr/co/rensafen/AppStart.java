@@ -17,6 +17,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
+import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
@@ -82,8 +83,9 @@ import org.robolectric.shadows.ShadowStatFs;
  * clears it and types TEXT key by key into the focused field), "code ID PHONE_OR_EMAIL" (types the
  * code the server sent), "back" (the back key), "wait MS", "screen"; and for the world around the
  * phone: "user PHONE NAME" (somebody signs up with the app on his own phone) and "contact NAME PHONE"
- * (an entry in this phone's address book). After each step the app runs for at least 0.6 s, as
- * between a person's taps (and on while its wait dialog shows), and the screen is printed.
+ * (an entry with a number and no e-mail in this phone's address book). After each step the app runs
+ * for at least 0.6 s, as between a person's taps (and on while its wait dialog shows), and the screen
+ * is printed; a context menu shows as the dialog on top.
  * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
@@ -157,7 +159,8 @@ public class AppStart {
 			} else if (w[0].equals("contact")) {
 				addressBook.add(new Object[] { w[2], w[1] });
 				ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TableProvider()
-						.table("phones", new String[] { "data1", "display_name" }, addressBook.toArray(new Object[0][])));
+						.table("phones", new String[] { "data1", "display_name" }, addressBook.toArray(new Object[0][]))
+						.table("emails", new String[] { "data1", "display_name" }));
 			} else if (w[0].equals("wait")) {
 				settle(Long.parseLong(w[1]));
 			} else if (!w[0].equals("screen")) {
@@ -370,11 +373,20 @@ public class AppStart {
 			while (c instanceof ContextWrapper && c != current) {
 				c = ((ContextWrapper) c).getBaseContext();
 			}
-			if (c == current && shown.get(i).isShowing()) {
+			if ((c == current || menuOver(shown.get(i))) && shown.get(i).isShowing()) {
 				return shown.get(i);
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the dialog is a context menu of the current activity: Android builds that on the
+	 * window's own context (not the activity) and gives it the token of the window it shows over.
+	 */
+	private boolean menuOver(Dialog d) {
+		IBinder token = d.getWindow().getAttributes().token;
+		return token != null && token == current.getWindow().getDecorView().getWindowToken();
 	}
 
 	private boolean started() {
