@@ -255,11 +255,20 @@ public class AppStart {
 	}
 
 	/**
-	 * Taps (or holds) the shown text as a finger would: the clickable view that holds it, or the row of
-	 * the list that holds it (a tab, a row without an id, a dialog's list item).
+	 * Taps (or holds) the shown text as a finger would: the clickable view that holds it (a list row
+	 * with its own click listener too), or else the row of the list that holds it (a tab, a row
+	 * without an id, a dialog's list item).
 	 */
 	private void press(View v, String text, boolean hold) {
 		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (hold ? v.isLongClickable() : v.isClickable()) {
+				if (hold) {
+					v.performLongClick();
+				} else {
+					tap(v, text);
+				}
+				return;
+			}
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
@@ -268,14 +277,6 @@ public class AppStart {
 				} else if (list.getOnItemLongClickListener() == null
 						|| !list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position))) {
 					list.showContextMenuForChild(v);
-				}
-				return;
-			}
-			if (hold ? v.isLongClickable() : v.isClickable()) {
-				if (hold) {
-					v.performLongClick();
-				} else {
-					tap(v, text);
 				}
 				return;
 			}
