@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -341,11 +342,20 @@ public class AppStart {
 	}
 
 	/**
-	 * Taps (or holds) the shown text as a finger would: the clickable view that holds it, or the row of
-	 * the list that holds it (a tab, a row without an id, a dialog's list item).
+	 * Taps (or holds) the shown text as a finger would: the clickable view that holds it (a list row
+	 * with its own click listener too), or else the row of the list that holds it (a tab, a row
+	 * without an id, a dialog's list item).
 	 */
 	private void press(View v, String text, boolean hold) {
 		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (hold ? v.isLongClickable() : v.isClickable()) {
+				if (hold) {
+					v.performLongClick();
+				} else {
+					tap(v, text);
+				}
+				return;
+			}
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
@@ -354,14 +364,6 @@ public class AppStart {
 				} else if (list.getOnItemLongClickListener() == null
 						|| !list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position))) {
 					list.showContextMenuForChild(v);
-				}
-				return;
-			}
-			if (hold ? v.isLongClickable() : v.isClickable()) {
-				if (hold) {
-					v.performLongClick();
-				} else {
-					tap(v, text);
 				}
 				return;
 			}
@@ -519,7 +521,7 @@ public class AppStart {
 			while (c instanceof ContextWrapper && c != current) {
 				c = ((ContextWrapper) c).getBaseContext();
 			}
-			if ((c == current || onWindow(shown.get(i))) && shown.get(i).isShowing()) {
+			if ((c == current || menuOver(shown.get(i))) && shown.get(i).isShowing()) {
 				return shown.get(i);
 			}
 		}
@@ -527,11 +529,12 @@ public class AppStart {
 	}
 
 	/**
-	 * Whether the dialog is attached to the current activity's window, as Android shows a context menu
-	 * (a dialog made in the window's context, not the activity's) over the activity.
+	 * Whether the dialog is a context menu of the current activity: Android builds that on the
+	 * window's own context (not the activity) and gives it the token of the window it shows over.
 	 */
-	private boolean onWindow(Dialog d) {
-		return d.getWindow().getAttributes().token == current.getWindow().getDecorView().getWindowToken();
+	private boolean menuOver(Dialog d) {
+		IBinder token = d.getWindow().getAttributes().token;
+		return token != null && token == current.getWindow().getDecorView().getWindowToken();
 	}
 
 	private boolean started() {
