@@ -132,12 +132,21 @@ public class StubServers {
 		return chat.getVerificationCode(phoneOrEmail);
 	}
 
-	/** The small data set the stand-ins ship: a free sticker pack of two plain images and one notice. */
+	/** The small data set the stand-ins ship: a free sticker pack of two plain images, the images of the built-in pack and one notice. */
 	private void addStarterData() {
 		Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 		images.put("basic.01.png", solidPng(0xFF8A65));
 		images.put("basic.02.png", solidPng(0x4FC3F7));
 		web.addStickerPack("basic", "Basic", 0, images);
+		// the built-in pack "(스티커_색색괴물)" that the app names in its resources; its images and
+		// their "T_" thumbnails are got by name from the file server
+		String[] monster = { "hello", "cheese", "heng", "heuk", "love", "shinee", "sleep", "stunned", "happybirth", "yes", "no", "melong",
+				"angry", "gazing", "sad", "what" };
+		for (int i = 0; i < monster.length; i++) {
+			byte[] png = solidPng(0x66BB6A + i * 0x0A0A00);
+			file.putFile("monster." + monster[i] + "." + i + ".png", png);
+			file.putFile("T_monster." + monster[i] + "." + i + ".png", png);
+		}
 		web.addNotice("newnotice", "Stand-in servers", "This notice comes from the stand-in web API on " + host + ".");
 	}
 
