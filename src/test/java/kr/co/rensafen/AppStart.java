@@ -332,11 +332,12 @@ public class AppStart {
 
 	/**
 	 * Taps (or holds) the shown text as a finger would: the clickable view that holds it, or the row of
-	 * the list that holds it (a tab, a row without an id, a dialog's list item).
+	 * the list that holds it (a tab, a row without an id, a dialog's list item); a row that takes
+	 * clicks itself gets the tap, as it takes a finger's touch before its list.
 	 */
 	private void press(View v, String text, boolean hold) {
 		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.getParent() instanceof AdapterView) {
+			if (v.getParent() instanceof AdapterView && (hold || !v.isClickable())) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
 				if (!hold) {
