@@ -82,7 +82,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * The start: the host's part and no more. Starts the stand-in servers on loopback, lets Robolectric
  * create the Application from the manifest, sends the launcher intent, and follows every activity
  * that the app starts as the host would (an activity that finishes goes back to the one under it,
- * which gets its result), printing each screen (what shows of its texts, buttons and fields, and the
+ * which gets its result; one started with FLAG_ACTIVITY_CLEAR_TOP replaces the instance of its class
+ * in the task and those above it), printing each screen (what shows of its texts, buttons and fields, and the
  * dialog on top) and saving a screenshot to screens/ in the build directory. The user's steps come
  * from -Dsteps=FILE[,FILE...] (or -Dsteps="a; b"), one a line: "tap ID [N]" (the first or N-th
  * shown, as a finger would: only a shown, enabled, clickable view that shows on the screen, or the
@@ -223,9 +224,20 @@ public class AppStart {
 			controller.pause().stop();
 			stack.push(new Object[] { controller, requestCode });
 		}
+		// FLAG_ACTIVITY_CLEAR_TOP: an instance of the class in the task leaves it with the activities
+		// above it (destroyed once the new one shows), and the class starts anew with the intent
+		List<ActivityController<?>> cleared = new ArrayList<ActivityController<?>>();
+		while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+				&& stack.stream().anyMatch(under -> c.isInstance(((ActivityController<?>) under[0]).get()))) {
+			cleared.add((ActivityController<?>) stack.pop()[0]);
+			if (c.isInstance(cleared.get(cleared.size() - 1).get())) {
+				break;
+			}
+		}
 		top(intent.getComponent());
 		controller = Robolectric.buildActivity(c, intent).setup();
 		current = controller.get();
+		cleared.forEach(ActivityController::destroy);
 		settle(5000);
 		show();
 		follow();
