@@ -18,7 +18,7 @@ import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
 
 /**
- * Handles chat room broadcasts: group room creation, the deletion of its own room, wall image upload state and
+ * Handles chat room broadcasts: group room creation, room deletion, wall image upload state and
  * socket reconnect. Any other action is ignored.
  */
 class ChatRoomBroadcastReceiver extends BroadcastReceiver {
@@ -53,8 +53,7 @@ class ChatRoomBroadcastReceiver extends BroadcastReceiver {
                 activity.pendingGroups.clear();
                 activity.pendingGroups = null;
             }
-        } else if (intentName.equals(EventNames.chatRoomDeleteRoom)
-                && String.valueOf(activity.roomId).equals(intent.getStringExtra("roomId"))) {
+        } else if (intentName.equals(EventNames.chatRoomDeleteRoom)) {
             // 본인이 종료를 능동적으로 했을때
             if (intent.getBooleanExtra("fromSelfE", false)) {
                 // When the user ended the room, only the current and previous room ids are cleared
