@@ -257,6 +257,15 @@ public class AppStart {
 	 */
 	private void press(View v, String text, boolean hold) {
 		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			// A clickable view takes the touch before the list does (a list's header row with a listener of its own).
+			if (hold ? v.isLongClickable() : v.isClickable()) {
+				if (hold) {
+					v.performLongClick();
+				} else {
+					tap(v, text);
+				}
+				return;
+			}
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
@@ -265,14 +274,6 @@ public class AppStart {
 				} else if (list.getOnItemLongClickListener() == null
 						|| !list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position))) {
 					list.showContextMenuForChild(v);
-				}
-				return;
-			}
-			if (hold ? v.isLongClickable() : v.isClickable()) {
-				if (hold) {
-					v.performLongClick();
-				} else {
-					tap(v, text);
 				}
 				return;
 			}
@@ -305,7 +306,7 @@ public class AppStart {
 		if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
 			return null;
 		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text) && reachable(v)) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -317,6 +318,16 @@ public class AppStart {
 			}
 		}
 		return null;
+	}
+
+	/** Whether a finger on the view reaches a clickable view or a list row that holds it (a dialog's title doesn't). */
+	private boolean reachable(View v) {
+		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable() || v.isLongClickable() || v.getParent() instanceof AdapterView) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Types the text key by key into the focused field, as a keyboard does. */
@@ -422,10 +433,13 @@ public class AppStart {
 	}
 
 	private void shoot(View root) throws Exception {
-		dump(root, "  ");
-		if (root.getWidth() > 0 && root.getHeight() > 0) {
-			Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// Drawn before it is printed, as the screen draws a frame: a pager's scroll moves on in draw.
+		Bitmap b = root.getWidth() > 0 && root.getHeight() > 0 ? Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888) : null;
+		if (b != null) {
 			root.draw(new Canvas(b));
+		}
+		dump(root, "  ");
+		if (b != null) {
 			File dir = new File(System.getProperty("screens", new File(AppStart.class.getResource("/robolectric.properties").toURI())
 					.getParentFile().getParent() + "/screens"));
 			dir.mkdirs();
