@@ -371,7 +371,8 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 		// titleChanged is set only by submitTitle. When the image is untouched, only the details
 		// are saved, with no image key.
 		if (!dirty && titleChanged) {
-			// Only the title changed, no image has to be uploaded
+			// Only the title changed, no image has to be uploaded; the wait shows until roomCallback hides it
+			showProgress();
 			SocialTaskQueue.saveRoomDetails(socialRoom, titleEdit.getText().toString(), "", -1, "", -1, roomCallback);
 		} else {
 			// Blocks a second save while an upload is running. The flag is cleared on failure or
@@ -412,7 +413,13 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 				hideProgress();
 				MessageDispatcher.showToastRes(R.string.social_room_image_java_end, Toast.LENGTH_SHORT);
 				saving = false;
-				onBackPressed();
+				// The club task queue answers on its own thread; the screen closes on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						onBackPressed();
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -65,6 +65,7 @@ import kr.co.rensafen.social.ui.SocialRecommendActivity;
 import kr.co.rensafen.social.ui.SocialAlarmListActivity;
 import kr.co.rensafen.social.ui.SocialMemberActivity;
 import kr.co.rensafen.social.ui.SocialRoomMemberActivity;
+import kr.co.rensafen.social.ui.SocialRoomInfoImageChangeActivity;
 import kr.co.rensafen.social.ui.SocialSettingActivity;
 import kr.co.rensafen.social.ui.data.DataSocialAlarm;
 import kr.co.rensafen.social.ui.data.DataSocialReply;
@@ -589,6 +590,24 @@ public class ClubJobsTest {
 	}
 
 	/** The row that the member list draws for the user. */
+	/** Job 5.9: the club renamed on the settings' cover and title screen has the new name, and the screen closes. */
+	@Test
+	public void settingsRenameTheClub() throws Exception {
+		int id = createClub("Rowers");
+		SocialMain home = openClub(id);
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SocialSettingActivity settings = Robolectric.buildActivity(SocialSettingActivity.class, started(home, SocialSettingActivity.class)).setup().get();
+		app.await(() -> settings.findViewById(R.id.ct_host_menu).getVisibility() == View.VISIBLE);
+		settings.findViewById(R.id.txt_cover).performClick();
+		SocialRoomInfoImageChangeActivity cover = Robolectric.buildActivity(SocialRoomInfoImageChangeActivity.class,
+				started(settings, SocialRoomInfoImageChangeActivity.class)).setup().get();
+		((EditText) cover.findViewById(R.id.social_create_room_title)).setText("Scullers");
+		shadowOf(cover).clickMenuItem(R.id.action_confirm);
+		app.await(cover::isFinishing);
+		assertEquals("Scullers", SocialDataStore.getOpenRoom(id).getRoomName());
+	}
+
 	private static View row(ListView list, String usn) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (usn.equals(((DataSocialUser) list.getAdapter().getItem(i)).getUsn())) {
