@@ -27,6 +27,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -78,12 +79,15 @@ import org.robolectric.shadows.ShadowStatFs;
  * shown, enabled, clickable view that shows on the screen; in the dialog on top if one shows),
  * "press TEXT" / "hold TEXT" (taps or long-presses the shown view with that text: the clickable view
  * or the list row that holds it, e.g. a tab or a dialog's item), "menu ID_OR_TITLE" (picks an item
- * of the screen's options menu, on the action bar or in its overflow), "type ID TEXT" (focuses ID,
- * clears it and types TEXT key by key into the focused field), "code ID PHONE_OR_EMAIL" (types the
- * code the server sent), "back" (the back key), "wait MS", "screen"; and for the world around the
- * phone: "user PHONE NAME" (somebody signs up with the app on his own phone) and "contact NAME PHONE"
- * (an entry in this phone's address book). After each step the app runs for at least 0.6 s, as
- * between a person's taps (and on while its wait dialog shows), and the screen is printed.
+ * of the screen's options menu, on the action bar or in its overflow), "type ID TEXT" (focuses ID or
+ * the first field it holds, clears it and types TEXT key by key into the focused field), "code ID
+ * PHONE_OR_EMAIL" (types the code the server sent), "scroll ID_OR_TEXT" (swipes the view that holds
+ * it until it shows),
+ * "enter" (the keyboard's action key on the focused field), "back" (the back key), "wait MS",
+ * "screen"; and for the world around the phone: "user PHONE NAME" (somebody signs up with the app on
+ * his own phone) and "contact NAME PHONE" (an entry in this phone's address book). After each step
+ * the app runs for at least 0.6 s, as between a person's taps (and on while its wait dialog shows),
+ * and the screen is printed.
  * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
@@ -145,9 +149,13 @@ public class AppStart {
 			} else if (w[0].equals("menu")) {
 				menu(step.substring(w[0].length()).trim());
 			} else if (w[0].equals("type")) {
-				type((EditText) find(w[1]), w.length > 2 ? w[2] : "");
+				type(field(find(w[1])), w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("code")) {
 				type((EditText) find(w[1]), servers.getVerificationCode(w[2]));
+			} else if (w[0].equals("scroll")) {
+				scroll(step.substring(w[0].length()).trim());
+			} else if (w[0].equals("enter")) {
+				enter();
 			} else if (w[0].equals("back")) {
 				Window.Callback target = dialog() != null ? dialog() : current;
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -330,6 +338,17 @@ public class AppStart {
 		return false;
 	}
 
+	/** The field itself, or the first field that the view holds (rows whose fields share one id, e.g. a poll's options). */
+	private EditText field(View v) {
+		for (int i = 0; !(v instanceof EditText) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = field(((ViewGroup) v).getChildAt(i));
+			if (f != null) {
+				return (EditText) f;
+			}
+		}
+		return v instanceof EditText ? (EditText) v : null;
+	}
+
 	/** Types the text key by key into the focused field, as a keyboard does. */
 	private void type(EditText field, String text) {
 		field.requestFocus();
@@ -337,6 +356,42 @@ public class AppStart {
 		for (char c : text.toCharArray()) {
 			View f = field.getRootView().findFocus();
 			((EditText) (f instanceof EditText ? f : field)).append(String.valueOf(c));
+		}
+	}
+
+	/** A finger's swipe on the scrolling view that holds the view with the id or text, until it shows on the screen. */
+	private void scroll(String name) {
+		View root = dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView();
+		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+		View v = id != 0 ? root.findViewById(id) : held(root, name);
+		if (v != null && v.isShown()) {
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		} else {
+			System.out.println("   not on the screen: " + name);
+		}
+	}
+
+	/** The view with the text that the screen holds, shown or scrolled off it, or null. */
+	private View held(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = held(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The soft keyboard's action key (search, send, done) on the focused field: the action of the field's IME options. */
+	private void enter() {
+		View f = (dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView()).findFocus();
+		if (f instanceof TextView) {
+			((TextView) f).onEditorAction(((TextView) f).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		} else {
+			System.out.println("   no field has the focus");
 		}
 	}
 
