@@ -776,8 +776,8 @@ public class WebApiServer {
 			if (c == null) {
 				return fail(-2, "no room");
 			}
-			if (r.params.containsKey("roomName") && r.get("roomName").length() > 0) {
-				c.name = r.get("roomName");
+			if (r.params.containsKey("name") && r.get("name").length() > 0) {
+				c.name = r.get("name");
 			}
 			if (r.params.containsKey("description")) {
 				c.description = r.get("description");

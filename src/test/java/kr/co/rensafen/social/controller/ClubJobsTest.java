@@ -605,6 +605,9 @@ public class ClubJobsTest {
 		((EditText) cover.findViewById(R.id.social_create_room_title)).setText("Scullers");
 		shadowOf(cover).clickMenuItem(R.id.action_confirm);
 		app.await(cover::isFinishing);
+		// the name is the server's: the whole club list comes again
+		SocialTaskQueue.leaveRoomAndNotify(0, true, collect);
+		result();
 		assertEquals("Scullers", SocialDataStore.getOpenRoom(id).getRoomName());
 	}
 
