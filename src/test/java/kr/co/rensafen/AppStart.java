@@ -89,16 +89,17 @@ import org.robolectric.shadows.ShadowStatFs;
  * shown, as a finger would: only a shown, enabled, clickable view that shows on the screen, or the
  * clickable view or list row holding it; in the dialog on top if one shows), "press TEXT" / "hold TEXT" (taps or long-presses the shown view with that text: the clickable view
  * or the list row that holds it, e.g. a tab or a dialog's item), "menu ID_OR_TITLE" (picks an item
- * of the screen's options menu, on the action bar or in its overflow), "type ID TEXT" (focuses ID,
- * clears it and types TEXT key by key into the focused field), "enter" (the keyboard's action key on
- * the focused field, e.g. search), "swipe ID" (a finger drags across the shown view from right to
- * left, e.g. to a pager's next page), "code ID PHONE_OR_EMAIL" (types the
+ * of the screen's options menu, on the action bar or in its overflow), "type ID TEXT" (focuses ID or
+ * the first field it holds, clears it and types TEXT key by key into the focused field), "enter" (the
+ * keyboard's action key on the focused field, e.g. search), "swipe ID" (a finger drags across the
+ * shown view from right to left, e.g. to a pager's next page), "scroll ID_OR_TEXT" (swipes the view
+ * that holds it until it shows), "code ID PHONE_OR_EMAIL" (types the
  * code the server sent), "back" (the back key), "wait MS", "screen"; and for the world around the
  * phone: "user PHONE NAME" (somebody signs up with the app on his own phone), "contact NAME PHONE"
  * (an entry in this phone's address book), "photo NAME" (a picture taken with the phone's camera, in
  * its gallery) and "pick FILE_OR_URI" (the outside app the app opened, e.g. a camera or a picker,
  * returns what the user picked there). After each step the app runs for at least 0.6 s, as
- * between a person's taps (and on while its wait dialog shows), and the screen is printed.
+ * between a person's taps (and on while its wait dialog shows), and the screen is drawn and printed.
  * A WebView's page is got over HTTP and its text printed (pages).
  * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). As Android does,
  * the host binds the app's own services for real when the app binds them, plays the sounds the app
@@ -172,9 +173,11 @@ public class AppStart {
 			} else if (w[0].equals("menu")) {
 				menu(step.substring(w[0].length()).trim());
 			} else if (w[0].equals("type")) {
-				type((EditText) find(w[1]), w.length > 2 ? w[2] : "");
+				type(field(find(w[1])), w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("code")) {
 				type((EditText) find(w[1]), servers.getVerificationCode(w[2]));
+			} else if (w[0].equals("scroll")) {
+				scroll(step.substring(w[0].length()).trim());
 			} else if (w[0].equals("enter")) {
 				enter();
 			} else if (w[0].equals("back")) {
@@ -360,6 +363,7 @@ public class AppStart {
 	 */
 	private void press(View v, String text, boolean hold) {
 		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			// A clickable view takes the touch before the list does (a list's header row with a listener of its own).
 			if (hold ? v.isLongClickable() : v.isClickable()) {
 				if (hold) {
 					v.performLongClick();
@@ -428,7 +432,7 @@ public class AppStart {
 		if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
 			return null;
 		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text) && reachable(v)) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -442,6 +446,27 @@ public class AppStart {
 		return null;
 	}
 
+	/** Whether a finger on the view reaches a clickable view or a list row that holds it (a dialog's title doesn't). */
+	private boolean reachable(View v) {
+		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable() || v.isLongClickable() || v.getParent() instanceof AdapterView) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The field itself, or the first field that the view holds (rows whose fields share one id, e.g. a poll's options). */
+	private EditText field(View v) {
+		for (int i = 0; !(v instanceof EditText) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = field(((ViewGroup) v).getChildAt(i));
+			if (f != null) {
+				return (EditText) f;
+			}
+		}
+		return v instanceof EditText ? (EditText) v : null;
+	}
+
 	/** Types the text key by key into the focused field, as a keyboard does. */
 	private void type(EditText field, String text) {
 		field.requestFocus();
@@ -450,6 +475,32 @@ public class AppStart {
 			View f = field.getRootView().findFocus();
 			((EditText) (f instanceof EditText ? f : field)).append(String.valueOf(c));
 		}
+	}
+
+	/** A finger's swipe on the scrolling view that holds the view with the id or text, until it shows on the screen. */
+	private void scroll(String name) {
+		View root = dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView();
+		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+		View v = id != 0 ? root.findViewById(id) : held(root, name);
+		if (v != null && v.isShown()) {
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		} else {
+			System.out.println("   not on the screen: " + name);
+		}
+	}
+
+	/** The view with the text that the screen holds, shown or scrolled off it, or null. */
+	private View held(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = held(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The keyboard's action key (search, go, done) on the focused field, as the soft keyboard sends it. */
@@ -599,11 +650,15 @@ public class AppStart {
 	}
 
 	private void shoot(View root) throws Exception {
-		dump(root, "  ");
-		// The window of a finishing activity is on its way out: Android draws it no more.
-		if (root.getWidth() > 0 && root.getHeight() > 0 && !current.isFinishing()) {
-			Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// Drawn before it is printed, as the screen draws a frame: a pager's scroll moves on in draw. The window
+		// of a finishing activity is on its way out: Android draws it no more.
+		Bitmap b = root.getWidth() > 0 && root.getHeight() > 0 && !current.isFinishing()
+				? Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888) : null;
+		if (b != null) {
 			root.draw(new Canvas(b));
+		}
+		dump(root, "  ");
+		if (b != null) {
 			File dir = new File(System.getProperty("screens", new File(AppStart.class.getResource("/robolectric.properties").toURI())
 					.getParentFile().getParent() + "/screens"));
 			dir.mkdirs();
