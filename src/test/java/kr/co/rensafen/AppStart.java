@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -151,6 +152,11 @@ public class AppStart {
 		// A phone has its storage mounted: the host does that here.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// Android's zygote makes the first native graphics calls on its one thread before any app
+		// thread runs: the native runtime sets up its JniConstants on the first call, with a JNIEnv
+		// that a first call on another thread at the same time swaps for its own (threads decoding
+		// the sticker thumbnails at once aborted the process). The host makes that call here.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		sounds();
 		open(launch, -1);
 		for (String step : steps()) {
