@@ -14,6 +14,7 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
+import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.sticker.model2.StickerItem;
 
@@ -25,14 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The chat room's sticker drawer: the sticker button opens the sticker panel, its self-sticker tab
- * lists my stickers, and tapping one shows it in the room's sticker preview.
+ * lists my stickers, and tapping one shows it in the room's sticker preview; the built-in pack's tab
+ * holds its stickers, and one tapped there is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelViewTest {
 	private static final String FRIEND = "+8210";
 
 	@Test
-	public void mySelfStickerPickedInTheDrawerShowsInThePreview() {
+	public void stickersPickedInTheDrawerShowInThePreviewAndAreSent() {
 		Application app = RuntimeEnvironment.getApplication();
 		Phone.signedIn(FRIEND);
 		new ControllerDispatcher().start();
@@ -55,5 +57,12 @@ public class StickerPanelViewTest {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.chatroom_sticker_image).performClick();
 		assertTrue(room.getStickerPreview().isPreviewShowing());
 		assertEquals("k7.png", ((StickerItem) room.getStickerPreview().getCurrentSticker()).getFileName());
+
+		room.getWindow().getDecorView().findViewWithTag("(스티커_색색괴물)").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(16, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).performClick();
+		room.findViewById(R.id.send).performClick();
+		assertTrue(ChatMessageStore.getInstance().getLastMessage().getContent().contains(".hello.0.png:"));
 	}
 }
