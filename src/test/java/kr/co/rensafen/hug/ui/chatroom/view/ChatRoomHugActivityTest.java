@@ -1,5 +1,6 @@
 package kr.co.rensafen.hug.ui.chatroom.view;
 
+import static kr.co.rensafen.Phone.awaitUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
@@ -99,20 +99,6 @@ public class ChatRoomHugActivityTest {
 	/** Runs the chat jobs queued so far, as the queue thread would, and then the UI posts. */
 	private void runJobs() {
 		jobs.drain();
-	}
-
-	/** Runs the UI posts until the condition holds (the room's timers post from their own threads). */
-	private static boolean awaitUi(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return condition.getAsBoolean();
 	}
 
 	/** A text from a user of the app who is not in the friend list (state 1 only), and the room it opens. */
