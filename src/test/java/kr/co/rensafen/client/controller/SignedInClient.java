@@ -106,14 +106,18 @@ public class SignedInClient {
 		return count;
 	}
 
-	/** Takes the user of usn as a friend, as the friend list's "add" does, once the server agrees. */
+	/**
+	 * Takes the user of usn as a friend, as the friend list's "add" does, once the server agrees and
+	 * the app's friend list (DataContainer, filled by its contact thread) holds the friend.
+	 */
 	public void befriend(final String usn, String name) throws Exception {
 		DataContact friend = new DataContact(0, usn, "", name, usn, "", 0, 0L, "", "", "");
 		friend.setFound(true);
 		ContactStateHelper.refreshContact(friend);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return SessionManager.getConnection().getContact(usn) != null && SessionManager.getConnection().getContact(usn).hasState(1);
+				return SessionManager.getConnection().getContact(usn) != null && SessionManager.getConnection().getContact(usn).hasState(1)
+						&& DataContainer.getContact(usn) != null;
 			}
 		});
 	}
