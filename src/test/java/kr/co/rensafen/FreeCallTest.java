@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import java.io.File;
 
+import kr.co.cymetor.sora.service.EventNotifier;
 import kr.co.cymetor.sora.service.VoipCallService;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.MessageSender;
@@ -62,6 +63,13 @@ public class FreeCallTest {
 		}
 	}
 
+	static VoipCallService service;
+
+	/** The driver is free and its engine has left the switch (finishCall unregisters it), as before a later call comes in. */
+	static boolean free(SoraEngineDriver driver) {
+		return !driver.isRunning() && service.getRegisterState() == EventNotifier.REGISTRATION_STATE_NO;
+	}
+
 	/**
 	 * The host's part: Android binds the app's call service when the app asks (the Application did
 	 * before the service could be handed over, so the driver binds again), and its ring tones play.
@@ -69,7 +77,7 @@ public class FreeCallTest {
 	static SoraEngineDriver callService() {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo());
-		VoipCallService service = Robolectric.buildService(VoipCallService.class).create().get();
+		service = Robolectric.buildService(VoipCallService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipCallService.class), service.onBind(new Intent()));
 		ReflectionHelpers.setStaticField(kr.co.cymetor.sora.common.CallServiceConnector.class, "mInstance", null);
 		SoraEngineDriver.initialize();
@@ -93,7 +101,7 @@ public class FreeCallTest {
 			room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
 			await("Bob answers", () -> driver.getStage() == SoraEngineDriver.CallStage.CALL);
 			room.findViewById(R.id.mv_end_button).performClick();
-			await("the call's end", () -> !driver.isRunning());
+			await("the call's end", () -> free(driver));
 
 			// (a call needs the chat connection; under load it may be getting back)
 			await("the chat connection", () -> MessageSender.isConnected(false));
@@ -115,7 +123,7 @@ public class FreeCallTest {
 
 			ringing(app).findViewById(R.id.mv_answer_button).performClick();
 			await("the call", () -> driver.getStage() == SoraEngineDriver.CallStage.CALL);
-			await("Ann hangs up", () -> !driver.isRunning());
+			await("Ann hangs up", () -> free(driver));
 
 			ringing(app).findViewById(R.id.mv_reject_button).performClick();
 			await("the call's end", () -> !driver.isRunning());

@@ -39,8 +39,9 @@ public class SignalingEngine {
 	private final Map<Integer, Integer> iceRetry = new HashMap<Integer, Integer>();
 	private final int[] timers = { 30, 30, 3600, 60 };
 
-	/** The line to the switch while registered. */
+	/** The line to the switch while registered, and the thread that reads it. */
 	private Socket socket;
+	private Thread reader;
 	/** The other side of the call (the callee dialled, or the caller), null when there is no call. */
 	private String peer;
 	private String from;
@@ -127,7 +128,7 @@ public class SignalingEngine {
 			public void run() {
 				try {
 					for (String l; (l = reader.readLine()) != null;) {
-						onLine(l);
+						if (socket == line) onLine(l);
 					}
 				} catch (IOException e) {
 					// closed
@@ -144,6 +145,7 @@ public class SignalingEngine {
 			}
 		}, "voip-ssw-" + userId);
 		t.setDaemon(true);
+		this.reader = t;
 		t.start();
 	}
 
@@ -192,6 +194,7 @@ public class SignalingEngine {
 		}
 	}
 
+	/** Leaves the switch: unregistered once the switch has let the line go (it closes it), so no call reaches the old line. */
 	public void unregister() {
 		Socket s;
 		synchronized (this) {
@@ -199,14 +202,15 @@ public class SignalingEngine {
 			if (s == null) return;
 			socket = null;
 			userId = null;
-			registerState = EventNotifier.REGISTRATION_STATE_NO;
 		}
 		try {
 			send(s, "U");
+			if (reader != Thread.currentThread()) reader.join(5000);
 			s.close();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// gone already
 		}
+		registerState = EventNotifier.REGISTRATION_STATE_NO;
 		emit(SUCCESS, EventNotifier.STATE_SIGNALING_UNREGISTERED, 0);
 	}
 

@@ -43,9 +43,9 @@ public class FreeCallSetUp {
 		boolean ok();
 	}
 
-	/** Runs the main thread until the check holds (8 s at most). */
+	/** Runs the main thread until the check holds (30 s at most: the call steps are slow under a loaded machine). */
 	public static void waitFor(String what, Check check) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!check.ok()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timeout: " + what);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -31,7 +31,7 @@ public class SoraEngineDriverTest {
 	@Test
 	public void callOutAndHangUpThenTakeACallThePeerEnds() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		FreeCallSetUp call = new FreeCallSetUp();
+		final FreeCallSetUp call = new FreeCallSetUp();
 		StubServers servers = call.servers;
 		BlockingQueue<Integer> peer = call.peer;
 		SignalingEngine phone = call.phone;
@@ -55,8 +55,9 @@ public class SoraEngineDriverTest {
 		waitFor("peer ended", new Check() {
 			public boolean ok() { return peer.contains(EventNotifier.STATE_SIGNALING_TERMINATED); }
 		});
+		// free once its engine has left the switch too (finishCall unregisters it), as it has before a later call comes in
 		waitFor("driver free", new Check() {
-			public boolean ok() { return !driver.isRunning(); }
+			public boolean ok() { return !driver.isRunning() && call.controller.get().getRegisterState() == EventNotifier.REGISTRATION_STATE_NO; }
 		});
 		assertEquals(SoraEngineDriver.CallStage.ENTRY, driver.getStage());
 
