@@ -41,7 +41,7 @@ public class SignalingEngine {
 
 	/** The line to the switch while registered, and the thread that reads it. */
 	private Socket socket;
-	private Thread reader;
+	private volatile Thread reader;
 	/** The other side of the call (the callee dialled, or the caller), null when there is no call. */
 	private String peer;
 	private String from;
