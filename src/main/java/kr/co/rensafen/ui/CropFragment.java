@@ -227,7 +227,7 @@ public class CropFragment extends Fragment implements OnTouchListener {
 		if(bmp != null) {
 			DebugLog.info("t-efsa", "(4) " + bmp);
 		}
-		overlayView.post(new ImageLayoutTask(this, bmp, from));	
+		imageView.post(new ImageLayoutTask(this, bmp, from));
 	}
 	
 	public void prepare(Context context, String savePath, ResultCallback resultCallback) {

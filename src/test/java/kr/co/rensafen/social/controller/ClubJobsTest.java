@@ -54,6 +54,7 @@ import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.service.IRemoteService;
 import kr.co.rensafen.service.IRemoteServiceCallback;
 import kr.co.rensafen.service.InstallService;
+import kr.co.rensafen.social.library.ImageSizes;
 import kr.co.rensafen.social.library.SocialJsonParser;
 import kr.co.rensafen.social.network.InvitationApi;
 import kr.co.rensafen.social.network.SocialApi;
@@ -259,9 +260,12 @@ public class ClubJobsTest {
 		assertEquals(name, SocialDataStore.getJoinedRooms().get(0).getRoomName());
 	}
 
-	/** Job 5.2: a photo of my own for the new club's cover, picked in the phone's album, opens in the image editor. */
+	/**
+	 * Job 5.2: a photo of my own for the new club's cover, picked in the phone's album, opens in the
+	 * image editor, which hands back the photo cropped to the cover's shape.
+	 */
 	@Test
-	public void ownPhotoForTheCoverOpensInTheEditor() throws Exception {
+	public void ownPhotoForTheCoverIsCroppedInTheEditor() throws Exception {
 		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/peak.jpg");
 		photo.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -278,6 +282,14 @@ public class ClubJobsTest {
 		ViewPager pages = (ViewPager) editor.findViewById(R.id.pager);
 		app.await(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
 		assertNotNull("the photo's page shows", pages.findViewById(R.id.img_edit_main));
+		// the editor opens in crop mode (its crop box laid over the photo); Confirm
+		app.await(() -> editor.getCurrentFragment() != null && editor.getCurrentFragment().getBitmap() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(editor).clickMenuItem(R.id.action_confirm);
+		app.await(() -> editor.isFinishing());
+		File cover = new File(shadowOf(editor).getResultIntent().getStringArrayExtra("filePaths")[0]);
+		BufferedImage cropped = ImageIO.read(cover);
+		assertEquals(ImageSizes.getSmallAspectRatio(), cropped.getHeight() / (float) cropped.getWidth(), 0.01f);
 	}
 
 	/** Makes a club on the create screen, with the cover it shows; its id. */
