@@ -293,11 +293,14 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 		centerButton.setOnClickListener(clickListener);
 		rightButton.setOnClickListener(clickListener);
 
-        // 3 and 6 are TYPE_SHARED and TYPE_REPLY. For these the center button is hidden, its
-        // listener removed, and the right button shows the share icon.
-        if(albumType == 3 || albumType == 6){
+        // The center button toggles the description layer, which only the file box (7) has, so
+        // elsewhere it is hidden and its listener removed. 3 and 6 are TYPE_SHARED and TYPE_REPLY:
+        // for these the right button shows the share icon.
+        if(albumType != 7){
             centerButton.setVisibility(View.INVISIBLE);
             centerButton.setOnClickListener(null);
+        }
+        if(albumType == 3 || albumType == 6){
             rightButton.setImageResource(R.drawable.icon_chat_share);
         }
 	}

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +86,9 @@ public class GalleryActivityTest {
 		}
 		assertEquals(1, pager.getAdapter().getCount());
 		assertFalse(album.isFinishing());
+		// outside the file box there is no description layer for the centre button to show (it threw
+		// NullPointerException)
+		assertEquals(View.INVISIBLE, album.findViewById(R.id.gallery_viewer_menu_center_button).getVisibility());
 	}
 
 	private static String photo(File dir, String name) throws Exception {
