@@ -7,9 +7,11 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import kr.co.rensafen.library.PositionedImageView;
+import kr.co.rensafen.library.ViewUtils;
 
 /**
- * Profile and thumbnail image clipped to a circle.
+ * Profile and thumbnail image clipped to a circle; a chat photo or map, whose holder sets
+ * setOnlyTopRoundedCorner, shows whole with rounded corners.
  * It keeps the list position of PositionedImageView, so image loaders can drop late results.
  */
 public class RoundedImageView extends PositionedImageView {
@@ -17,6 +19,7 @@ public class RoundedImageView extends PositionedImageView {
 	private final Path clipPath = new Path();
 	private final RectF bounds = new RectF();
 	private boolean onlyTopRounded = false;
+	private boolean photo = false;
 
 	public RoundedImageView(Context context) {
 		super(context);
@@ -31,6 +34,7 @@ public class RoundedImageView extends PositionedImageView {
 	 */
 	public void setOnlyTopRoundedCorner(boolean onlyTop) {
 		onlyTopRounded = onlyTop;
+		photo = true;
 		invalidate();
 	}
 
@@ -42,7 +46,7 @@ public class RoundedImageView extends PositionedImageView {
 			super.onDraw(canvas);
 			return;
 		}
-		float radius = Math.min(w, h) / 2f;
+		float radius = photo ? ViewUtils.dpToPx(getContext(), 8) : Math.min(w, h) / 2f;
 		bounds.set(0, 0, w, onlyTopRounded ? h + radius : h);
 		clipPath.reset();
 		clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
