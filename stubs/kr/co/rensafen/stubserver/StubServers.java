@@ -132,22 +132,27 @@ public class StubServers {
 		return chat.getVerificationCode(phoneOrEmail);
 	}
 
-	/** The small data set the stand-ins ship: a free sticker pack of two plain images, the images of the built-in pack and one notice. */
+	/** The small data set the stand-ins ship: a free sticker pack of two plain images, the images of the built-in packs and one notice. */
 	private void addStarterData() {
 		Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 		images.put("basic.01.png", solidPng(0xFF8A65));
 		images.put("basic.02.png", solidPng(0x4FC3F7));
 		web.addStickerPack("basic", "Basic", 0, images);
-		// the built-in pack "(스티커_색색괴물)" that the app names in its resources; its images and
-		// their "T_" thumbnails are got by name from the file server
-		String[] monster = { "hello", "cheese", "heng", "heuk", "love", "shinee", "sleep", "stunned", "happybirth", "yes", "no", "melong",
-				"angry", "gazing", "sad", "what" };
-		for (int i = 0; i < monster.length; i++) {
-			byte[] png = solidPng(0x66BB6A + i * 0x0A0A00);
-			file.putFile("monster." + monster[i] + "." + i + ".png", png);
-			file.putFile("T_monster." + monster[i] + "." + i + ".png", png);
-		}
+		// the built-in packs "(스티커_색색괴물)" and, for Turkish users, "(siparis)" that the app names in
+		// its resources; their images and "T_" thumbnails are got by name from the file server
+		putBuiltInPack("monster", 0x66BB6A, "hello", "cheese", "heng", "heuk", "love", "shinee", "sleep", "stunned", "happybirth", "yes", "no",
+				"melong", "angry", "gazing", "sad", "what");
+		putBuiltInPack("siparis", 0x8D6E63, "kebap", "doner", "lahmacun", "pide", "simit", "cay", "ayran", "baklava");
 		web.addNotice("newnotice", "Stand-in servers", "This notice comes from the stand-in web API on " + host + ".");
+	}
+
+	/** A built-in pack's images (PACK.NAME.N.png, as StickerMessageConverter names them) and their "T_" thumbnails, each a colour of its own. */
+	private void putBuiltInPack(String pack, int rgb, String... names) {
+		for (int i = 0; i < names.length; i++) {
+			byte[] png = solidPng(rgb + i * 0x0A0A00);
+			file.putFile(pack + "." + names[i] + "." + i + ".png", png);
+			file.putFile("T_" + pack + "." + names[i] + "." + i + ".png", png);
+		}
 	}
 
 	/** A 32x32 PNG of one colour. */
