@@ -40,7 +40,7 @@ class ContactViewBinder implements Runnable {
             owner.nameView.setText(selectedContact.getName());
             // The ID comes from the constructor's contact, while the name and image come from the
             // tagged contact.
-            owner.idView.setText("Tictoc ID : " + contact.getUserId());
+            owner.idView.setText(owner.getString(R.string.tictoc) + " ID : " + contact.getUserId());
             // A relation other than 0 or 1 offers adding a friend. Otherwise brand-buddy contacts
             // get the participate label and the rest get chat.
             if (owner.relation != 0 && owner.relation != 1) {

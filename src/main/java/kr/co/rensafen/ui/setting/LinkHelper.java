@@ -31,7 +31,7 @@ public class LinkHelper
 		String url = PrefManager.getInstance().getString2(context, "InviteFriend.link_from_server", null);
 		if (url == null)
 		{
-			url = context.getResources().getString(R.string.sms_tictoc_url);
+			url = Common.partnerUrl(context.getResources().getString(R.string.sms_tictoc_url));
 		}
 		return url;
 	}
