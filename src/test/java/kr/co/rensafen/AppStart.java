@@ -102,14 +102,15 @@ import org.robolectric.shadows.ShadowStatFs;
  * returns what the user picked there). After each step the app runs for at least 0.6 s, as
  * between a person's taps (and on while its wait dialog shows), and the screen is drawn and printed.
  * A WebView's page is got over HTTP and its text printed (pages).
- * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). As Android does,
+ * Robolectric's managed dialogs are replaced by Android's own, and its back key finishes an activity
+ * through the activity's own finish() (ShadowBackKey). As Android does,
  * the host binds the app's own services for real when the app binds them, plays the sounds the app
  * plays, and shows a context menu (a dialog on the activity's window) as the dialog on top. Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowManagedDialogs.class, ShadowLocalActivityManager.class })
+@Config(shadows = { ShadowBackKey.class, ShadowLocalActivityManager.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private static StubServers servers;
