@@ -199,10 +199,13 @@ public class AppStart {
 				pick(w[1]);
 			} else if (w[0].equals("contact")) {
 				addressBook.add(new Object[] { w[2], w[1], addressBook.size() + 1 });
+				// contacts/N (a picked contact) by its id, phone_lookup/NUMBER by the number
 				ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TableProvider()
 						.table("phones", new String[] { "data1", "display_name", "contact_id" }, addressBook.toArray(new Object[0][]))
 						.table("emails", new String[] { "data1", "display_name", "contact_id" })
-						.table("contacts", new String[] { "data1", "display_name", "_id" }, addressBook.toArray(new Object[0][])));
+						.table("phone_lookup", new String[] { "number", "display_name", "_id" }, addressBook.toArray(new Object[0][]))
+						.table("contacts", new String[] { "_id", "display_name", "data1" },
+								addressBook.stream().map(r -> new Object[] { r[2], r[1], r[0] }).toArray(Object[][]::new)));
 			} else if (w[0].equals("wait")) {
 				settle(Long.parseLong(w[1]));
 			} else if (!w[0].equals("screen")) {

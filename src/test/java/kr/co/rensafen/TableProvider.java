@@ -5,14 +5,19 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * A phone's content provider (address book, media store) for the tests, registered with
  * ShadowContentResolver.registerProviderInternal: a query gets the rows of the first table whose
- * path part its URI's path contains ("" for any path); other calls change nothing.
+ * path part its URI's path contains ("" for any path), as Android answers it: a number after the part
+ * (contacts/7, phone_lookup/NUMBER) picks the rows whose first column holds it (numbers compared as
+ * PhoneNumberUtils does), a selection "column = ?" the rows whose column holds the argument, and the
+ * cursor has the projection's columns (null where the table has none); other calls change nothing.
  */
 public class TableProvider extends ContentProvider {
 	private final List<Object[]> tables = new ArrayList<Object[]>();
@@ -26,10 +31,23 @@ public class TableProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 		for (Object[] table : tables) {
-			if (uri.getPath().contains((String) table[0])) {
-				MatrixCursor c = new MatrixCursor((String[]) table[1]);
+			String part = (String) table[0];
+			if (uri.getPath().contains(part)) {
+				List<String> columns = Arrays.asList((String[]) table[1]);
+				// contacts/7, phone_lookup/+12125550123: the rows whose first column holds that number
+				String key = uri.getPath().endsWith(part) || !PhoneNumberUtils.isGlobalPhoneNumber(uri.getLastPathSegment()) ? null
+						: uri.getLastPathSegment();
+				// "contact_id = ?": the rows whose column holds the argument
+				int where = selection != null && selection.matches("\\w+ ?= ?\\?") ? columns.indexOf(selection.split("=")[0].trim()) : -1;
+				MatrixCursor c = new MatrixCursor(projection != null ? projection : (String[]) table[1]);
 				for (Object[] row : (Object[][]) table[2]) {
-					c.addRow(row);
+					if ((key == null || PhoneNumberUtils.compare(String.valueOf(row[0]), key)) && (where < 0 || String.valueOf(row[where]).equals(args[0]))) {
+						Object[] values = new Object[c.getColumnCount()];
+						for (int i = 0; i < values.length; i++) {
+							values[i] = columns.contains(c.getColumnName(i)) ? row[columns.indexOf(c.getColumnName(i))] : null;
+						}
+						c.addRow(values);
+					}
 				}
 				return c;
 			}
