@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,6 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,7 +112,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * The name has no Test in it, so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowBackKey.class, ShadowLocalActivityManager.class })
+@Config(shadows = { ShadowBackKey.class, ShadowLocalActivityManager.class, ShadowPostWebView.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private static StubServers servers;
@@ -559,8 +561,8 @@ public class AppStart {
 
 	/**
 	 * Android's WebView loads the URL it is given and tells its client when the page is finished;
-	 * Robolectric's loads nothing, so the host does: it gets the page over HTTP (the text it shows is
-	 * printed with the screen) and calls the client's onPageFinished.
+	 * Robolectric's loads nothing, so the host does: it gets the page over HTTP (posting the data of a
+	 * postUrl; the text it shows is printed with the screen) and calls the client's onPageFinished.
 	 */
 	private void pages(View v) throws Exception {
 		if (v instanceof WebView) {
@@ -568,7 +570,11 @@ public class AppStart {
 			String[] page = pages.get(v);
 			if (url != null && (page == null || !page[0].equals(url))) {
 				String text;
-				try (InputStream in = new URL(url).openStream()) {
+				// a page posted to (WebView.postUrl) is got with its data
+				byte[] post = ((ShadowPostWebView) Shadow.extract(v)).getPostData();
+				URLConnection con = new URL(url).openConnection();
+				con.setDoOutput(post != null);
+				try (InputStream in = post == null ? con.getInputStream() : posted(con, post)) {
 					text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ")
 							.replaceAll("&nbsp;", " ").replaceAll("\\s+", " ").trim();
 				} catch (Exception e) {
@@ -584,6 +590,12 @@ public class AppStart {
 				pages(((ViewGroup) v).getChildAt(i));
 			}
 		}
+	}
+
+	/** Posts the data over the connection and opens its answer. */
+	private InputStream posted(URLConnection con, byte[] post) throws Exception {
+		con.getOutputStream().write(post);
+		return con.getInputStream();
 	}
 
 	/** The dialog of the current activity that shows on top, or null. */

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.util.Base64;
@@ -95,6 +96,11 @@ public class SeTerminalServiceTest {
 		try (InputStream desk = new URL(((csinfraView) csView).getBaseUrl() + "/poc/mob").openStream()) {
 			assertTrue(IOUtils.toString(desk, "UTF-8").contains("Help desk"));
 		}
+		// as Android's WebView tells the page's client: the wait circle shows while the page loads and goes
+		String desk = ((csinfraView) csView).getBaseUrl() + "/poc/mob";
+		shadowOf(page).getWebViewClient().onPageStarted(page, desk, null);
+		shadowOf(page).getWebViewClient().onPageFinished(page, desk);
+		assertEquals(View.GONE, helpDesk.findViewById(R.id.progress_cs).getVisibility());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://support.example/poc/sivr1"));
 		assertEquals(NxseMainActivity.class.getName(), shadowOf(helpDesk).getNextStartedActivity().getComponent().getClassName());
 
