@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,6 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,14 +104,15 @@ import org.robolectric.shadows.ShadowStatFs;
  * returns what the user picked there). After each step the app runs for at least 0.6 s, as
  * between a person's taps (and on while its wait dialog shows), and the screen is drawn and printed.
  * A WebView's page is got over HTTP and its text printed (pages).
- * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). As Android does,
+ * Robolectric's managed dialogs are replaced by Android's own, and its back key finishes an activity
+ * through the activity's own finish() (ShadowBackKey). As Android does,
  * the host binds the app's own services for real when the app binds them, plays the sounds the app
  * plays, and shows a context menu (a dialog on the activity's window) as the dialog on top. Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowManagedDialogs.class, ShadowLocalActivityManager.class })
+@Config(shadows = { ShadowBackKey.class, ShadowLocalActivityManager.class, ShadowPostWebView.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private static StubServers servers;
@@ -198,10 +201,13 @@ public class AppStart {
 				pick(w[1]);
 			} else if (w[0].equals("contact")) {
 				addressBook.add(new Object[] { w[2], w[1], addressBook.size() + 1 });
+				// contacts/N (a picked contact) by its id, phone_lookup/NUMBER by the number
 				ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TableProvider()
 						.table("phones", new String[] { "data1", "display_name", "contact_id" }, addressBook.toArray(new Object[0][]))
 						.table("emails", new String[] { "data1", "display_name", "contact_id" })
-						.table("contacts", new String[] { "data1", "display_name", "_id" }, addressBook.toArray(new Object[0][])));
+						.table("phone_lookup", new String[] { "number", "display_name", "_id" }, addressBook.toArray(new Object[0][]))
+						.table("contacts", new String[] { "_id", "display_name", "data1" },
+								addressBook.stream().map(r -> new Object[] { r[2], r[1], r[0] }).toArray(Object[][]::new)));
 			} else if (w[0].equals("wait")) {
 				settle(Long.parseLong(w[1]));
 			} else if (!w[0].equals("screen")) {
@@ -555,8 +561,8 @@ public class AppStart {
 
 	/**
 	 * Android's WebView loads the URL it is given and tells its client when the page is finished;
-	 * Robolectric's loads nothing, so the host does: it gets the page over HTTP (the text it shows is
-	 * printed with the screen) and calls the client's onPageFinished.
+	 * Robolectric's loads nothing, so the host does: it gets the page over HTTP (posting the data of a
+	 * postUrl; the text it shows is printed with the screen) and calls the client's onPageFinished.
 	 */
 	private void pages(View v) throws Exception {
 		if (v instanceof WebView) {
@@ -564,7 +570,11 @@ public class AppStart {
 			String[] page = pages.get(v);
 			if (url != null && (page == null || !page[0].equals(url))) {
 				String text;
-				try (InputStream in = new URL(url).openStream()) {
+				// a page posted to (WebView.postUrl) is got with its data
+				byte[] post = ((ShadowPostWebView) Shadow.extract(v)).getPostData();
+				URLConnection con = new URL(url).openConnection();
+				con.setDoOutput(post != null);
+				try (InputStream in = post == null ? con.getInputStream() : posted(con, post)) {
 					text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ")
 							.replaceAll("&nbsp;", " ").replaceAll("\\s+", " ").trim();
 				} catch (Exception e) {
@@ -580,6 +590,12 @@ public class AppStart {
 				pages(((ViewGroup) v).getChildAt(i));
 			}
 		}
+	}
+
+	/** Posts the data over the connection and opens its answer. */
+	private InputStream posted(URLConnection con, byte[] post) throws Exception {
+		con.getOutputStream().write(post);
+		return con.getInputStream();
 	}
 
 	/** The dialog of the current activity that shows on top, or null. */
