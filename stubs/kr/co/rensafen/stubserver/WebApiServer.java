@@ -1600,15 +1600,26 @@ public class WebApiServer {
 			return ok().put("result", 0).put("roomUsn", room).put("name", name).put("data", Json.obj().put("room", info));
 		}
 		if (op.equals("message/send")) {
-			List<Json> list = messagesOf(brandMessages, room);
+			List<Json> list = messagesOf(brandMessages, room + ">" + r.usn);
 			long now = System.currentTimeMillis();
-			list.add(Json.obj().put("usn", r.usn).put("text", r.get("body")).put("time", now));
+			// kept as message/list gives it back to each of the user's phones
+			list.add(Json.obj().put("fromUsn", r.usn).put("toUsn", room).put("body", r.get("body")).put("roomUsn", room).put("createMilliTime", now));
 			// the brand client reads result 0 and data.msg (a JSON string) with the message's times
 			String msg = Json.obj().put("createTime", now / 1000).put("createMilliTime", now).put("fromUsn", r.usn).put("toUsn", room).toString();
 			return ok().put("result", 0).put("data", Json.obj().put("msg", msg).toString());
 		}
 		if (op.equals("message/list")) {
-			return ok().put("list", new ArrayList<Json>(messagesOf(brandMessages, room)));
+			// the user's talk with the brand after fromMilliTime; the brand client reads result 0 and data.msg
+			List<Json> list = messagesOf(brandMessages, room + ">" + r.usn);
+			List<Json> page = new ArrayList<Json>();
+			synchronized (list) {
+				for (Json j : list) {
+					if (Long.parseLong(j.toString().replaceAll(".*\"createMilliTime\":(\\d+).*", "$1")) > r.getLong("fromMilliTime", 0)) {
+						page.add(j);
+					}
+				}
+			}
+			return ok().put("result", 0).put("data", Json.obj().put("msg", page).toString());
 		}
 		if (op.equals("roomuser/get") || op.equals("roomuser/update")) {
 			String[] fields = { "name", "phone", "email" };

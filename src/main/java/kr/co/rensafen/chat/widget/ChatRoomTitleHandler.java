@@ -16,7 +16,7 @@ class ChatRoomTitleHandler implements TitleLayerForChatRoom.ChatRoomActionListen
 
     @Override
     public void onAction(int action, Object data) {
-        if(this.chatRoom.chatRoom == null || this.chatRoom.chatRoom.isInputLocked()) {
+        if(this.chatRoom.chatRoom == null || this.chatRoom.chatRoom.isInputLocked() && !this.chatRoom.chatRoom.isBrandRoom()) {
             return;
         }
         else {

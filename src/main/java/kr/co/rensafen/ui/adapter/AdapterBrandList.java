@@ -60,7 +60,7 @@ public class AdapterBrandList extends ExpandableAdapterBase {
         this.context = context;
         contactsByFolder = contacts;
         
-        newBrandLabel = inflater.getContext().getString(R.string._brandbuddy);
+        newBrandLabel = inflater.getContext().getString(R.string.brandbuddy_new);
         etcLabel = inflater.getContext().getString(R.string._brandbuddy);
     }
 

@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
+import kr.co.rensafen.Common;
 import kr.co.rensafen.R;
 import kr.co.rensafen.library.HangulUtils;
 import kr.co.rensafen.ui.DataContainer;
@@ -33,7 +34,8 @@ import kr.co.rensafen.ui.popup.ProfilePopupDialog;
 import kr.co.rensafen.ui.widget.TTEditText;
 
 /**
- * Lists contacts in expandable brand folders and filters them by the search field.
+ * Lists the brand accounts among the contacts in expandable folders and filters them by the search
+ * field.
  */
 public class BrandListFragment extends Fragment implements OnEditorActionListener {
 
@@ -234,16 +236,20 @@ public class BrandListFragment extends Fragment implements OnEditorActionListene
 	}
 
 	private void groupContacts(List<DataContact> contacts) {
-		// Rebuilt from scratch each call, and both folder lists receive every contact given. An
-		// empty input leaves only an empty ETC folder.
+		// Rebuilt from scratch each call: the brand accounts among the contacts, new ones under
+		// NEW_BRAND and the others under ETC. An empty input leaves only an empty ETC folder.
 		folderContacts.clear();
 
 		ArrayList<DataContact> newestList = new ArrayList<DataContact>();
 		ArrayList<DataContact> etcList = new ArrayList<DataContact>();
 
 		for(DataContact contact : contacts) {
-			newestList.add(contact);
-			etcList.add(contact);
+			if(contact.isServiceContact() != Common.ServiceType.SERVICE_BRANDBUDDY)
+				continue;
+			if(contact.isNewContact())
+				newestList.add(contact);
+			else
+				etcList.add(contact);
 		}
 		
 		if(newestList.size() > 0)

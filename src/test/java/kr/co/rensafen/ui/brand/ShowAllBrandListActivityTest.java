@@ -11,16 +11,22 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.PrefManager;
+import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.setting.ProfileEditForBrandBuddyActivity;
 import kr.co.rensafen.ui.widget.ContactFragmentFactoryTest;
 import kr.co.rensafen.ui.widget.ContactPickerView;
 
@@ -35,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 10.1: the brand accounts the server gives a new user are listed in tab 0 under the official
- * accounts; a tap there opens the list of all brands, whose profile opens the brand's room.
+ * accounts; a tap there opens the list of all brands, whose profile opens the brand's room. The
+ * room asks for my contact info after my first text, its menu opens, and with multi-device log-in
+ * it fetches what my other phone sent the brand.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowAllBrandListActivityTest {
@@ -45,6 +53,7 @@ public class ShowAllBrandListActivityTest {
 	@After
 	public void tearDown() {
 		SignedInClient.closeSocket();
+		SocialApi.release();
 		servers.stop();
 	}
 
@@ -69,6 +78,9 @@ public class ShowAllBrandListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.lv_brand_list);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		// the brand accounts alone, each once
+		assertEquals(1, adapter.getGroupCount());
+		assertEquals(2, adapter.getChildrenCount(0));
 		list.expandGroup(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int c = 0; c < adapter.getChildrenCount(0); c++) {
@@ -86,5 +98,29 @@ public class ShowAllBrandListActivityTest {
 		Intent room = shadowOf(app).getNextStartedActivity();
 		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals(BRAND, room.getStringExtra("currentRoomID"));
+
+		// the room's open asks the brand whether it has my contact info; my first text asks me for it
+		ActivityController<ChatRoomHugActivity> opened = Robolectric.buildActivity(ChatRoomHugActivity.class, room).setup();
+		ChatRoomHugActivity brandRoom = opened.get();
+		ann.runJobs();
+		brandRoom.getInputBar().getInputEditor().getEditText().setText("Hello");
+		brandRoom.findViewById(R.id.send).performClick();
+		ann.runJobs();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.brandbuddy_help_contact_info), ((TextView) ask.findViewById(R.id.tictoc_dialog_body_message)).getText());
+		ask.findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		assertEquals(ProfileEditForBrandBuddyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// the room menu opens on the brand's row
+		brandRoom.findViewById(R.id.buttonR1).performClick();
+		ListAdapter menu = ((ListView) brandRoom.findViewById(R.id.option_menu_listview)).getAdapter();
+		assertEquals(BRAND, ((DataContact) menu.getItem(0)).getUsn());
+		opened.pause().stop().destroy();
+
+		// with multi-device log-in, what my other phone sent the brand comes in when the room opens
+		PrefManager.getInstance().putBoolean(app, "MultiDevice.use", true);
+		SocialApi.getInstance().getUrlPairAlt(BRAND, "Hello from my tablet");
+		Robolectric.buildActivity(ChatRoomHugActivity.class, room).setup();
+		ann.runJobs();
+		assertEquals("Hello from my tablet", ChatMessageStore.getInstance().getLastMessage().getContent());
 	}
 }

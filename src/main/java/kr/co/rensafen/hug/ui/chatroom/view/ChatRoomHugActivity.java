@@ -288,6 +288,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			loadMessageList();
 			if ((this.anybodyMode) || (isBrandRoom())) {
 				DataContainer.findRoom(this.roomId);
+				ChatJobQueue.loadMessagesFromServer(this.roomId);
 			}
 		}
 		PerformanceTimer.logTiming(2, ">> Chatroom OnCreate");
@@ -1848,9 +1849,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.loadingMore = paramBoolean;
 	}
 
-	/** Whether older messages were asked for (the loading header is showing). */
+	/** Whether the room loaded its messages (its open) or asked for older ones (the loading header). */
 	public boolean isLoadingButtonPressed() {
-		return this.loadingMore;
+		return this.messagesLoaded || this.loadingMore;
 	}
 
 	/** The room shows no retry button of its own. */
@@ -1880,8 +1881,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public boolean toggleRightMenu() {
-		if (!isInputLocked()) {
-			// Menu actions are ignored while input is locked, but the key still counts as handled.
+		if (!isInputLocked() || isBrandRoom()) {
+			// Menu actions are ignored while input is locked, but not in a brand room (its menu
+			// is the brand's); the key counts as handled either way.
 			if (this.slidingDrawer != null && this.slidingDrawer.isFullyOpened()
 					|| this.voipView == null || !this.voipView.isDrawerVisible()) {
 			}
