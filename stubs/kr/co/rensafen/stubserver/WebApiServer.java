@@ -1552,7 +1552,7 @@ public class WebApiServer {
 				if (r.params.containsKey("isUsingBreaktime")) {
 					room.put("breakTime", r.getInt("isUsingBreaktime", 0));
 				}
-				if (r.params.containsKey("renew")) {
+				if (r.params.containsKey("renewUrl")) {
 					room.put("url", "http://" + host + ":" + getPort() + "/c2c/" + StubCodec.randomHex(6));
 				}
 			}

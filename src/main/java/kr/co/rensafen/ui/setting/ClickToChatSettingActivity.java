@@ -435,12 +435,12 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 				new ClickToChatTask(InfoType.BREAK_TIME).execute();
 				break;
 			case R.id.layoutBreakStart:
-				showDialog(2000);
 				editingBreakStart = true;
+				showDialog(2000);
 				break;
 			case R.id.layoutBreakEnd:
-				showDialog(2000);
 				editingBreakStart = false;
+				showDialog(2000);
 				break;
 		}
 		

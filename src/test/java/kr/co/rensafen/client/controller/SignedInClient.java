@@ -12,6 +12,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.socket.SocketManager;
 import kr.co.rensafen.library.AccountManager2;
@@ -186,7 +188,10 @@ public class SignedInClient {
 		});
 		service.onService(InstallService.REQ_CONNECT, servers.getHost(), String.valueOf(servers.getChatPort()), null, null, false);
 		next(replies, InstallService.RES_CONNECT_SUCC);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_1, "*:R:MDN:1:" + phone + ":0:KR:A:dev::1::1", phone, null, null, false);
+		// the country of the number, as the sign-up screen's country list gives it
+		PhoneNumberUtil numbers = PhoneNumberUtil.getInstance();
+		String iso = numbers.getRegionCodeForCountryCode(numbers.parse(phone, null).getCountryCode());
+		service.onService(InstallService.REQ_JOIN_MDN_SEQ_1, "*:R:MDN:1:" + phone + ":0:" + iso + ":A:dev::1::1", phone, null, null, false);
 		next(replies, InstallService.RES_JOIN_MDN_SEQ_1);
 		service.onService(InstallService.REQ_JOIN_MDN_SEQ_2, "*:R:MDN:2:", servers.getVerificationCode(phone), phone, null, false);
 		next(replies, InstallService.RES_JOIN_MDN_SEQ_2);

@@ -6,23 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.RegionManager;
+import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
-import kr.co.rensafen.ui.InstallActivity;
-import kr.co.rensafen.ui.InstallActivityTest;
 import kr.co.rensafen.ui.MessengerMain;
 
 import org.junit.After;
@@ -59,6 +61,7 @@ public class ClickToChatSettingActivityTest {
 
 	@After
 	public void tearDown() {
+		SignedInClient.closeSocket();
 		SocialApi.release();
 		servers.stop();
 	}
@@ -94,41 +97,41 @@ public class ClickToChatSettingActivityTest {
 		assertEquals(View.GONE, urlSection.getVisibility());
 	}
 
-	/** The More tab offers click-to-chat in the Netherlands: a Dutch phone signs up (+31) and finds it there. */
+	/**
+	 * The More tab offers click-to-chat in the Netherlands: a Dutch user (+31) opens it there, turns it
+	 * on, asks for a new link and sets when the break starts.
+	 */
 	@Test
-	public void dutchUserFindsClickToChatInTheMoreTab() throws Exception {
+	public void dutchUserRenewsTheLinkAndSetsTheBreak() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		InstallActivityTest.hostSignUp(app);
-		InstallActivity signUp = Robolectric.buildActivity(InstallActivity.class).setup().get();
-		InstallActivityTest.tap(signUp.findViewById(R.id.welcome_register_btn));
-		InstallActivityTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.membership_dialog_positive_button));
-		((EditText) signUp.findViewById(R.id.membership_mdn_request_code_edit)).setText("+31");
-		((EditText) signUp.findViewById(R.id.membership_mdn_request_number_edit)).setText("612345678");
-		InstallActivityTest.tap(signUp.findViewById(R.id.membership_mdn_request_btn));
-		InstallActivityTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button));
-		InstallActivityTest.runUntil(signUp, () -> servers.getVerificationCode("+31612345678") != null
-				&& signUp.findViewById(R.id.membership_mdn_verify_auth_edittext4) != null);
-		String code = servers.getVerificationCode("+31612345678");
-		int[] boxes = { R.id.membership_mdn_verify_auth_edittext1, R.id.membership_mdn_verify_auth_edittext2,
-				R.id.membership_mdn_verify_auth_edittext3, R.id.membership_mdn_verify_auth_edittext4 };
-		for (int i = 0; i < boxes.length; i++) {
-			((EditText) signUp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-		}
-		InstallActivityTest.tap(signUp.findViewById(R.id.install_title_btnR));
-		InstallActivityTest.runUntil(signUp, () -> signUp.findViewById(R.id.join_profile_name_edit).isShown());
-		((EditText) signUp.findViewById(R.id.join_profile_name_edit)).setText("Daan");
-		InstallActivityTest.tap(signUp.findViewById(R.id.install_title_btnR));
-		Intent[] next = new Intent[1];
-		InstallActivityTest.runUntil(signUp, () -> (next[0] = shadowOf(signUp).getNextStartedActivity()) != null);
+		SignedInClient daan = new SignedInClient(servers, "+31612345678", "Daan");
 		// the region map the chat server hands out after the log-in
-		InstallActivityTest.runUntil(signUp, () -> "NL".equals(RegionManager.getInstance().getMyCountryCode()));
-
-		MessengerMain main = Robolectric.buildActivity(MessengerMain.class, next[0]).setup().visible().get();
+		daan.await(() -> "NL".equals(RegionManager.getInstance().getMyCountryCode()));
+		PrefManager.getInstance().putBoolean(app, "prefkey.account.license", true);
+		Phone.onTop(MessengerMain.class);
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
 		main.selectTab(3, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		View entry = main.findViewById(R.id.btn_clicktotictoc);
-		assertEquals(View.VISIBLE, entry.getVisibility());
-		entry.performClick();
-		assertEquals(ClickToChatSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.btn_clicktotictoc).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ClickToChatSettingActivity.class.getName(), next.getComponent().getClassName());
+
+		ClickToChatSettingActivity screen = Robolectric.buildActivity(ClickToChatSettingActivity.class, next).setup().get();
+		CheckedTextView use = (CheckedTextView) screen.findViewById(R.id.click_to_chat_use);
+		TextView url = (TextView) screen.findViewById(R.id.click_to_chat_url_text);
+		screen.findViewById(R.id.click_to_chat_use_layout).performClick();
+		assertTrue("the URL is published", settle(() -> use.isChecked()));
+		String first = url.getText().toString();
+		screen.findViewById(R.id.click_to_chat_update_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		assertTrue("a new link", settle(() -> !url.getText().toString().equals(first)));
+
+		// the break (23:00 to 08:00 until set): the start's picker opens at the start
+		CheckedTextView breakTime = (CheckedTextView) screen.findViewById(R.id.click_to_chat_time_enable_checkbox);
+		screen.findViewById(R.id.click_to_chat_time_enable_check_layout).performClick();
+		assertTrue(settle(() -> breakTime.isChecked()));
+		screen.findViewById(R.id.layoutBreakStart).performClick();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("23:00", ((TextView) screen.findViewById(R.id.txtBreakStartTime)).getText().toString());
 	}
 }
