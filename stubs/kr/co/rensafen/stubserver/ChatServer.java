@@ -1325,9 +1325,9 @@ public class ChatServer {
 
 	// ------------------------------------------------------------------ account changes, devices, PC version
 
-	/** A new device of the account: its authId (the letter of its OS first, as DataDevice reads it). */
+	/** A new device of the account: its authId, the letter of its OS and then digits, as DataDevice names it. */
 	String addDevice(Account a) {
-		String authId = "A" + StubCodec.randomHex(7);
+		String authId = "A" + StubCodec.randomDigits(8);
 		String now = String.valueOf(System.currentTimeMillis() / 1000);
 		a.devices.put(authId, new String[] { now, a.devices.isEmpty() ? "Y" : "N", now });
 		return authId;
