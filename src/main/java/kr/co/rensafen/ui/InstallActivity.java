@@ -2019,7 +2019,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		try {
 			if (protocol != null && protocol.equals("300")) {
 				if (joinMode == FACEBOOK_LOGIN) {
-					showErrorDialog("", getString(R.string.account_add_facebook_title), VIEW_LOGIN_EMAIL);
+					showErrorDialog("", getString(R.string.account_facebook_not_exist), VIEW_LOGIN_EMAIL);
 				} else {
 					showErrorDialog("", getString(R.string.account_email_not_exist), VIEW_LOGIN_EMAIL);
 				}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.GraphStore;
 import com.facebook.LoginActivity;
@@ -40,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Log in with e-mail and password to an account made before, and sign up with Facebook through the
  * SDK's login screen, from InstallActivity's welcome screen to MessengerMain against the stand-in
- * chat server (not on a Korean phone: the terms are agreed in the dialog).
+ * chat server (not on a Korean phone: the terms are agreed in the dialog); a Facebook log-in that no
+ * account uses is told so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS", shadows = ShadowManagedDialogs.class)
@@ -85,13 +87,7 @@ public class InstallEmailFacebookTest {
 		InstallActivityTest.tap(activity.findViewById(R.id.welcome_register_btn));
 		InstallActivityTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.membership_dialog_positive_button));
 		InstallActivityTest.tap(activity.findViewById(R.id.membership_mdn_request_facebook_btn));
-		// The SDK's login screen comes up; the device's Facebook account signs in.
-		ShadowActivity screen = shadowOf(activity);
-		InstallActivityTest.runUntil(activity, () -> screen.peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult login = screen.getNextStartedActivityForResult();
-		assertEquals(0xface, login.requestCode);
-		ShadowActivity answer = shadowOf(Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get());
-		screen.receiveResult(login.intent, answer.getResultCode(), answer.getResultIntent());
+		signInToFacebook();
 		InstallActivityTest.runUntil(activity, () -> activity.findViewById(R.id.join_profile_name_edit).isShown());
 
 		((EditText) activity.findViewById(R.id.join_profile_name_edit)).setText("Bo");
@@ -99,6 +95,30 @@ public class InstallEmailFacebookTest {
 		assertEndsOnMessenger();
 		assertEquals(servers.getChatServer().findUsn("100042"), SessionManager.accountKey);
 		assertEquals(FacebookManager.getInstance().getSession().getAccessToken(), AccountManager2.getFacebookToken());
+	}
+
+	@Test
+	public void facebookLogInWithNoAccountSaysSo() throws Exception {
+		GraphStore.addAccount("100043", "Cy Facebook", "en_US");
+		activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
+
+		InstallActivityTest.tap(activity.findViewById(R.id.welcome_already_regist));
+		InstallActivityTest.tap(activity.findViewById(R.id.login_email_start_facebook_btn));
+		signInToFacebook();
+		InstallActivityTest.runUntil(activity, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_body_message) != null);
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_body_message);
+		assertEquals(activity.getString(R.string.account_facebook_not_exist), message.getText().toString());
+	}
+
+	/** The SDK's login screen comes up; the device's Facebook account signs in. */
+	private void signInToFacebook() throws InterruptedException {
+		ShadowActivity screen = shadowOf(activity);
+		InstallActivityTest.runUntil(activity, () -> screen.peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult login = screen.getNextStartedActivityForResult();
+		assertEquals(0xface, login.requestCode);
+		ShadowActivity answer = shadowOf(Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get());
+		screen.receiveResult(login.intent, answer.getResultCode(), answer.getResultIntent());
 	}
 
 	/** MessengerMain opens, and the app logs in to the chat server with the account it stored. */
