@@ -1413,7 +1413,9 @@ public class WebApiServer {
 		String me = r.usn;
 		if (op.equals("spamReport") || op.equals("updateVersion") || op.equals("encryptCustInfo")) {
 			logs.add(op + " " + r.params);
-			return ok().put("data", StubCodec.toHex(r.get("data").getBytes(StubCodec.UTF8)));
+			// the customer line comes encrypted (TicTocSecurity.urlEncrypt); the help desk page reads it sealed
+			String data = op.equals("encryptCustInfo") ? String.valueOf(aesDecrypt(r.get("data"))) : r.get("data");
+			return ok().put("data", StubCodec.toHex(data.getBytes(StubCodec.UTF8)));
 		}
 		return null;
 	}

@@ -74,9 +74,11 @@ public class CsInfoFetcher {
      */
     public static String[] fetchCsInfo() throws JSONException {
 
-        // Only custMgmtNum and email are refreshed on each call. The other fields keep their
-        // static values, which start empty.
+        // The customer's number, name, custMgmtNum and email are refreshed on each call. The other
+        // fields keep their static values, which start empty.
         custMgmtNum = DataContainer.getMyUsn();
+        mdn = TextUtils.isEmpty(AccountManager2.getMdn()) ? "" : AccountManager2.getMdn();
+        nickName = DataContainer.getMyInfo().getName();
 
         // A null or empty email is sent as an empty string, never as "null".
         email = TextUtils.isEmpty(AccountManager2.getEmail()) ? "" : AccountManager2.getEmail();
