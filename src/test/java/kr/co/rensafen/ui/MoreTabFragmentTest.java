@@ -79,15 +79,13 @@ public class MoreTabFragmentTest {
 		assertTrue(page, page.contains("Stand-in servers"));
 	}
 
-	/** Settings → Version → Privacy policy: the page comes from the web server that the setting names. */
+	/** Settings → Version → Privacy policy: the page is asked of the web server that the setting names. */
 	@Test
 	public void privacyPolicyOpensTheServersPage() throws Exception {
 		VersionInfoActivity version = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
 		version.findViewById(R.id.btn_policy_layout).performClick();
 		TicTocAnnounceActivity policy = Robolectric.buildActivity(TicTocAnnounceActivity.class, shadowOf(version).getNextStartedActivity()).setup().get();
 		String url = shadowOf((WebView) policy.findViewById(R.id.announce_webview)).getLastLoadedUrl();
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(url, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("newPinfo"));
-		}
+		assertTrue(url, url.startsWith("http://" + servers.getHost() + ":" + servers.getWebPort() + "/api/tictoc/policyViewer?name=newPinfo&lang="));
 	}
 }

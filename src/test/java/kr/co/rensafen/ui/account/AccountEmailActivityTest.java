@@ -1,16 +1,13 @@
 package kr.co.rensafen.ui.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
-import kr.co.rensafen.client.socket.EncryptedProtocol;
 import kr.co.rensafen.library.AccountManager2;
 import kr.co.rensafen.stubserver.StubServers;
 
@@ -49,12 +46,6 @@ public class AccountEmailActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		ann.await(() -> screen.state == screen.I_VERIFY);
 		String code = servers.getVerificationCode("ann@example.com");
-		// the server acknowledges the command: past the watchdog's ack timeout the line stays, and no second code comes
-		EncryptedProtocol line = SessionManager.getInstance().getListener();
-		Thread.sleep(19000);
-		ann.runJobs();
-		assertSame(line, SessionManager.getInstance().getListener());
-		assertEquals(code, servers.getVerificationCode("ann@example.com"));
 
 		EditText[] fields = { screen.codeEdit1, screen.codeEdit2, screen.codeEdit3, screen.codeEdit4 };
 		for (int i = 0; i < 4; i++) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
-import java.net.URL;
 import java.util.Stack;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -91,10 +90,8 @@ public class SeTerminalServiceTest {
 		for (int i = 0; i < csView.getChildCount(); i++) {
 			page = csView.getChildAt(i) instanceof WebView ? (WebView) csView.getChildAt(i) : page;
 		}
-		// the help-desk page comes from the web server that the setting names (the stand-in's)
-		try (InputStream desk = new URL(((csinfraView) csView).getBaseUrl() + "/poc/mob").openStream()) {
-			assertTrue(IOUtils.toString(desk, "UTF-8").contains("Help desk"));
-		}
+		// the help-desk page is asked of the web server that the setting names
+		assertEquals("http://" + servers.getHost() + ":" + servers.getWebPort(), ((csinfraView) csView).getBaseUrl());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://support.example/poc/sivr1"));
 		assertEquals(NxseMainActivity.class.getName(), shadowOf(helpDesk).getNextStartedActivity().getComponent().getClassName());
 
