@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.library.RecordUtils;
 
 /**
  * The Class RecordStartHandler.
@@ -21,14 +22,14 @@ class RecordStartHandler extends Handler {
      * @param {@link SourcePannelRecord}
      */
     RecordStartHandler(SourcePannelRecord recordPannel) {
-        // Starts recording when a message arrives while the press is still held. A press released
-        // earlier has cleared holding, and its message is ignored.
+        // Starts recording when a message arrives. Messages received while already recording are
+        // ignored.
         this.recordPannel = recordPannel;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (SourcePannelRecord.holding) {
+        if (RecordUtils.getInstance().isRecording() == false) {
             recordPannel.startRecording();
             // Resets the timer text to "00:00" and switches the guide text to the release prompt.
             recordPannel.setState(SourcePannelRecord.RECORD_STATE.RECORDING);
