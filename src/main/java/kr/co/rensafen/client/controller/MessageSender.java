@@ -187,24 +187,24 @@ public class MessageSender {
 	}
 	
 	/**
-	 * Starts the resend of the pending messages as log-in does, while connected with no resend
-	 * running; a message waiting for its ack, or a file still uploading, is left as it is.
+	 * Starts the resend of the messages stored as failed (state 2) as log-in does, while connected
+	 * with no resend running and no file uploading: the resend begins by clearing the uploads, and
+	 * a message still on its way (waiting for its upload, its ack or the storing of its sent state)
+	 * is stored as pending (-2) until the connection is done with it.
 	 */
 	public static void resumeResend() {
-		if (!isConnected(false) || (resendThread != null && resendThread.isAlive())) {
+		if (!isConnected(false) || !TransferManager.sendPool.isEmpty() || (resendThread != null && resendThread.isAlive())) {
 			return;
 		}
 		long resendTime = AppClock.getServerTime() - maxClockDrift;
-		Queue<DataMessage> pendingMessages = SessionManager.getInstance().getPendingMessages(Math.min(resendTime, serverTime));
-		Iterator<DataMessage> iterator = pendingMessages.iterator();
+		Queue<DataMessage> failed = filterPendingMessages(SessionManager.getInstance().getPendingMessages(Math.min(resendTime, serverTime)));
+		Iterator<DataMessage> iterator = failed.iterator();
 		while (iterator.hasNext()) {
-			DataMessage msg = iterator.next();
-			String fileName = msg.getMedia() != null ? msg.getMedia().getFileName() : null;
-			if (sendTimeById.containsKey(msg.getId()) || (fileName != null && ThreadDownloadManager.getFileJob(fileName) != null)) {
+			if (iterator.next().getState() != 2) {
 				iterator.remove();
 			}
 		}
-		startResend(pendingMessages, resendTime);
+		startResend(failed, resendTime);
 	}
 
 	static void cancelPendingFiles(Queue<DataMessage> queue) {

@@ -77,6 +77,13 @@ public class TransferPool {
 		return obj;
 	}
 	
+	/** True when the table holds no transfer, queued or running. */
+	public boolean isEmpty() {
+		synchronized (lock) {
+			return threads.isEmpty();
+		}
+	}
+	
 	public boolean containsThread(String key) {
 		boolean exist = false;
 		synchronized (lock) {

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import java.time.Duration;
+
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,9 +40,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 3.2, texts written in a friend's room while the phone is off the network: they stay in the
- * room as failed; when the network comes back the recent one goes out by itself, and one written
- * four hours before (older than the app resends by itself) goes out from its bubble's resend
- * action. The server keeps both for Bob, who gets them when he signs in.
+ * room as failed; when the network comes back the recent one goes out by itself (once, though
+ * the room comes back before its sent state is stored), and one written four hours before (older
+ * than the app resends by itself) goes out from its bubble's resend action. The server keeps both
+ * for Bob, who gets each once when he signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogs.class)
@@ -65,7 +69,8 @@ public class OfflineTextTest {
 		new ControllerDispatcher().start();
 		Phone.onTop(ChatRoomHugActivity.class);
 		ChatNavigator.getInstance().enterChatRoom(app, bob);
-		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ActivityController<ChatRoomHugActivity> screen = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		ChatRoomHugActivity room = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// the network goes, and the connection with it
@@ -83,11 +88,21 @@ public class OfflineTextTest {
 		assertEquals("failed", 2, inRoom(old).getState());
 		assertEquals("failed", 2, inRoom(recent).getState());
 
+		// Ann goes to another screen; the network comes back, and the log-in resends the recent one
+		screen.pause().stop();
+		Thread resend = MessageSender.resendThread;
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
 				NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
 		shadowOf(connectivity).setActiveNetworkInfo(mobile);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Phone.awaitUi(() -> {
+			Thread now = MessageSender.resendThread;
+			return now != null && now != resend && !now.isAlive();
+		});
+		// a second later she is back in the room, before its chat queue has stored the text as sent
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		screen.restart().resume();
 		ann.await(() -> inRoom(recent).getState() == 1);
 		assertEquals("left for the resend action", 2, inRoom(old).getState());
 
@@ -109,6 +124,12 @@ public class OfflineTextTest {
 		// Bob signs in and gets both
 		SignedInClient bobsPhone = new SignedInClient(servers, BOB, "Bob");
 		bobsPhone.await(() -> stored(ann.usn, "are you there?") != null && stored(ann.usn, "call me") != null);
+		bobsPhone.runJobs();
+		int texts = 0;
+		for (DataMessage m : SessionManager.getConnection().getRoomMessages(ann.usn)) {
+			texts += m.getContentType() == DataMessage.CONTENT_TYPE_TEXT ? 1 : 0;
+		}
+		assertEquals("each once", 2, texts);
 	}
 
 	/** Writes the text in the room and gives its message id. */
