@@ -313,7 +313,7 @@ public class MessageSender {
 		}
  		long date = message.getDate();
  		
- 		if (DataMessage.isTextMessage(message.getContentType()) || message.getContentType() == 1 || message.getContentType() == 6 || message.getContentType() == 4) {
+ 		if (DataMessage.isTextMessage(message.getContentType()) || message.getContentType() == 1 || message.getContentType() == 6 || message.getContentType() == 4 || message.getContentType() == 25) {
  			if (date <= lastMessageDate) {
  				if (lastMessage == null || lastMessage.getId() != message.getId()) {
  					date = lastMessageDate + 1;

@@ -1,13 +1,17 @@
 package kr.co.rensafen.client.controller;
 
+import static kr.co.rensafen.client.controller.SignedInClient.stored;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import kr.co.rensafen.client.api.SessionManager;
@@ -17,7 +21,6 @@ import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.plugin.FileInfo;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.data.DataMessage;
-import kr.co.rensafen.ui.data.DataRoom;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,8 +31,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Job 4.5: a file picked on the phone (FileSearchActivity's result) is sent to a friend as it is:
- * its bytes go to the file server and its message to the chat server, and the friend's download of
- * the file that the message names brings them back.
+ * its bytes go to the file server and its message to the chat server, after a text written while
+ * it went up; the friend's phone gets both, and its download of the file that the message names
+ * brings the bytes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileSendTest {
@@ -57,20 +61,36 @@ public class FileSendTest {
 		byte[] content = "%PDF-1.4 minutes of the meeting".getBytes(StandardCharsets.UTF_8);
 		Files.write(notes.toPath(), content);
 		new HugAction.FileHugAction(new FileInfo(notes.getPath()), bob).execute(true);
-		final DataRoom room = SessionManager.getConnection().findRoom(bob);
+		// a word about it, written as the file goes up (the app's clock runs on)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ChatJobQueue.sendChatMessage(bob, "the minutes", false, false);
 		ann.await(new Callable<Boolean>() {
 			public Boolean call() {
 				// the chat server has taken the file's message (state 1: sent)
-				return room.getLastMessage() != null && room.getLastMessage().getContentType() == 25 && room.getLastMessage().getState() == 1;
+				return file(bob) != null && file(bob).getState() == 1;
 			}
 		});
-		DataMessage sent = room.getLastMessage();
-		assertArrayEquals(content, servers.getFileServer().getFile(sent.getMedia().getFileName()));
+		assertArrayEquals(content, servers.getFileServer().getFile(file(bob).getMedia().getFileName()));
 
-		// Bob's side reads the file's name from the message and fetches it into his media folder
-		String name = new DataMessage(0, ann.usn, ann.usn, "Ann", 0, 25, sent.getContent(), 1, sent.getDate(), "").getMedia().getFileName();
+		// Bob's phone gets both, and fetches the file that its message names into his media folder
+		final SignedInClient bobsPhone = new SignedInClient(servers, "+821055507012", "Bob");
+		bobsPhone.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return stored(ann.usn, "the minutes") != null && file(ann.usn) != null;
+			}
+		});
 		String path = StorageDirectories.getMediaDirectory() + "notes.pdf";
-		assertEquals(MessageStateCallback.MSG_COMPLETED, SignedInClient.download(name, path));
+		assertEquals(MessageStateCallback.MSG_COMPLETED, SignedInClient.download(file(ann.usn).getMedia().getFileName(), path));
 		assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
+	}
+
+	/** The file message of the room as the chat database holds it. */
+	private static DataMessage file(String roomId) {
+		for (DataMessage m : SessionManager.getConnection().getRoomMessages(roomId)) {
+			if (m.getContentType() == 25) {
+				return m;
+			}
+		}
+		return null;
 	}
 }
