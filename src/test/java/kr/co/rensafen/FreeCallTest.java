@@ -6,37 +6,39 @@ import static kr.co.rensafen.TwoClientsTest.join;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import java.io.File;
 
-import kr.co.cymetor.sora.service.EventNotifier;
-import kr.co.cymetor.sora.service.VoipCallService;
-import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.voip.SoraEngineDriver;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.voip.MvoipPopupActivity;
+import kr.co.rensafen.ui.widget.ContactFragmentFactoryTest;
+import kr.co.rensafen.ui.widget.ContactPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Free calls between two apps in two processes, as TwoClientsTest runs them: Ann calls Bob from
- * their room; the call switch of the stand-in servers gives his app the call notice and rings his
- * locked phone in the call pop-up. He answers the first call, which Ann ends, and rejects the
- * second; each call ends on both phones.
+ * Free calls between two apps in two processes, as TwoClientsTest runs them; each phone binds the
+ * app's call service for real, as Android does. Ann calls Bob with the call button of his profile
+ * in her friend list; the call switch of the stand-in servers gives his app the call notice. His
+ * phone shows the main screen and rings in their room, new to him, where he answers; Ann ends the
+ * call. Her second call rings his locked phone in the call pop-up, where he answers and ends it.
  */
 public class FreeCallTest {
 
@@ -44,6 +46,8 @@ public class FreeCallTest {
 	public void annCallsBobTwice() throws Exception {
 		StubServers servers = new StubServers();
 		servers.start(0);
+		// each phone binds the app's own services for real when the app binds them
+		System.setProperty("robolectric.bindRealServices", "true");
 		File annLog = File.createTempFile("ann", ".log");
 		File bobLog = File.createTempFile("bob", ".log");
 		Process ann = TwoClientsTest.start(Ann.class, annLog);
@@ -63,25 +67,10 @@ public class FreeCallTest {
 		}
 	}
 
-	static VoipCallService service;
-
-	/** The driver is free and its engine has left the switch (finishCall unregisters it), as before a later call comes in. */
-	static boolean free(SoraEngineDriver driver) {
-		return !driver.isRunning() && service.getRegisterState() == EventNotifier.REGISTRATION_STATE_NO;
-	}
-
-	/**
-	 * The host's part: Android binds the app's call service when the app asks (the Application did
-	 * before the service could be handed over, so the driver binds again), and its ring tones play.
-	 */
-	static SoraEngineDriver callService() {
-		Application app = RuntimeEnvironment.getApplication();
+	/** The phone plays the app's ring tones: the host's part. */
+	static Application phone() {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo());
-		service = Robolectric.buildService(VoipCallService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipCallService.class), service.onBind(new Intent()));
-		ReflectionHelpers.setStaticField(kr.co.cymetor.sora.common.CallServiceConnector.class, "mInstance", null);
-		SoraEngineDriver.initialize();
-		return SoraEngineDriver.getInstance();
+		return RuntimeEnvironment.getApplication();
 	}
 
 	@RunWith(RobolectricTestRunner.class)
@@ -91,24 +80,29 @@ public class FreeCallTest {
 			join(TwoClientsTest.ANN, "Ann");
 			String bob = TwoClientsTest.phone.readLine();
 			befriend(bob, "Bob");
-			SoraEngineDriver driver = callService();
-			Application app = RuntimeEnvironment.getApplication();
+			phone();
+			SoraEngineDriver driver = SoraEngineDriver.getInstance();
+			MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+			ContactPickerView picker = (ContactPickerView) main.findViewById(R.id.viewContactPicker);
 
-			// in their room, the call button of Bob's profile (ProfilePopupDialog) opens the room with the call
-			ChatNavigator.getInstance().enterChatRoom(app, bob);
-			ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-			ChatNavigator.getInstance().openChatRoomWithVoip(room, bob, true);
-			room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+			ChatRoomHugActivity room = call(main, picker);
 			await("Bob answers", () -> driver.getStage() == SoraEngineDriver.CallStage.CALL);
 			room.findViewById(R.id.mv_end_button).performClick();
-			await("the call's end", () -> free(driver));
+			await("the call's end", () -> !driver.isRunning());
 
-			// (a call needs the chat connection; under load it may be getting back)
+			// (the room starts a call only while the chat connection is up: VoipCallStarter)
 			await("the chat connection", () -> MessageSender.isConnected(false));
-			ChatNavigator.getInstance().openChatRoomWithVoip(room, bob, true);
-			Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(room).getNextStartedActivity()).setup();
-			await("the second call", () -> driver.isRunning());
-			await("Bob rejects", () -> !driver.isRunning());
+			call(main, picker);
+			await("Bob answers the second call", () -> driver.getStage() == SoraEngineDriver.CallStage.CALL);
+			await("Bob ends it", () -> !driver.isRunning());
+		}
+
+		/** Bob's profile from the friend list: its call button opens their room with the call. */
+		static ChatRoomHugActivity call(MessengerMain main, ContactPickerView picker) throws Exception {
+			ContactFragmentFactoryTest.settle(picker);
+			ContactFragmentFactoryTest.tapRow(picker, "Bob");
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_profile_right).performClick();
+			return Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		}
 	}
 
@@ -117,28 +111,35 @@ public class FreeCallTest {
 		@Test
 		public void bob() throws Exception {
 			join(TwoClientsTest.BOB, "Bob");
-			SoraEngineDriver driver = callService();
-			Application app = RuntimeEnvironment.getApplication();
-			shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+			Application app = phone();
+			SoraEngineDriver driver = SoraEngineDriver.getInstance();
+			Robolectric.buildActivity(MessengerMain.class).setup().visible();
 
-			ringing(app).findViewById(R.id.mv_answer_button).performClick();
+			ActivityController<ChatRoomHugActivity> room = ringing(app, ChatRoomHugActivity.class);
+			room.get().findViewById(R.id.mv_answer_button).performClick();
 			await("the call", () -> driver.getStage() == SoraEngineDriver.CallStage.CALL);
-			await("Ann hangs up", () -> free(driver));
+			await("Ann hangs up", () -> !driver.isRunning());
 
-			ringing(app).findViewById(R.id.mv_reject_button).performClick();
-			await("the call's end", () -> !driver.isRunning());
+			// the phone locks, and Android stops the room under the lock screen
+			room.pause().stop();
+			shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+			MvoipPopupActivity popup = ringing(app, MvoipPopupActivity.class).get();
+			popup.findViewById(R.id.mv_answer_button).performClick();
+			await("a second of the second call", () -> driver.getCallElapsed() >= 1000);
+			popup.findViewById(R.id.mv_end_button).performClick();
+			await("its end", () -> !driver.isRunning());
 		}
 
-		/** The call pop-up that the ringing phone opens over the lock screen. */
-		static MvoipPopupActivity ringing(Application app) throws Exception {
-			Intent[] popup = new Intent[1];
-			await("the call pop-up", () -> {
+		/** The screen that the ringing phone opens: their room, or the call pop-up over the lock screen. */
+		static <T extends Activity> ActivityController<T> ringing(Application app, Class<T> screen) throws Exception {
+			Intent[] started = new Intent[1];
+			await("the ringing " + screen.getSimpleName(), () -> {
 				for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
-					if (i.getComponent() != null && i.getComponent().getClassName().equals(MvoipPopupActivity.class.getName())) popup[0] = i;
+					if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) started[0] = i;
 				}
-				return popup[0] != null;
+				return started[0] != null;
 			});
-			return Robolectric.buildActivity(MvoipPopupActivity.class, popup[0]).setup().get();
+			return Robolectric.buildActivity(screen, started[0]).setup();
 		}
 	}
 }

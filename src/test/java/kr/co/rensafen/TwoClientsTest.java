@@ -130,7 +130,7 @@ public class TwoClientsTest {
 		cmd.add("-cp");
 		cmd.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
 		for (String key : new String[] { "rensafen.server.host", "rensafen.chat.port", "rensafen.file.port", "rensafen.web.port",
-				"robolectric.usePreinstrumentedJars", "robolectric.offline", "robolectric.dependency.dir" }) {
+				"robolectric.usePreinstrumentedJars", "robolectric.offline", "robolectric.dependency.dir", "robolectric.bindRealServices" }) {
 			if (System.getProperty(key) != null) {
 				cmd.add("-D" + key + "=" + System.getProperty(key));
 			}
@@ -274,6 +274,7 @@ public class TwoClientsTest {
 		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ChatRoomHugActivity.class);
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		PrefManager.getInstance().putString(RuntimeEnvironment.getApplication(), "prefkey.ProtocolC", account);
+		PrefManager.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "prefkey.installed", true);
 		SessionManager.loadSavedAuth();
 		DataContainer.setMyInfo(SessionManager.accountKey, name, SessionManager.accountKey, "", 1);
 		SessionManager.initServiceManager();

@@ -100,7 +100,7 @@ public class AlarmFilter extends Activity {
 							// the caller id has no underscore.
 							if (DataContainer.findRoom(AlarmNotifier.callerId) == null
 									&& !AlarmNotifier.callerId.contains("_")) {
-								DataRoom room = SessionManager.getConnection().findRoom(AlarmNotifier.callerId);
+								DataRoom room = SessionManager.getConnection().createOneChatRoom(AlarmNotifier.callerId);
 								SessionManager.getConnection().saveRoom(room);
 								DataContainer.addRoom(room);
 							}
@@ -219,7 +219,7 @@ public class AlarmFilter extends Activity {
 			} else {
 				FileManager.clearAllFileCache();
 				if (DataContainer.findRoom(AlarmNotifier.callerId) == null && !AlarmNotifier.callerId.contains("_")) {
-					DataRoom room = SessionManager.getConnection().findRoom(AlarmNotifier.callerId);
+					DataRoom room = SessionManager.getConnection().createOneChatRoom(AlarmNotifier.callerId);
 					SessionManager.getConnection().saveRoom(room);
 					DataContainer.addRoom(room);
 				}
