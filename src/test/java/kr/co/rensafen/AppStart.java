@@ -525,8 +525,9 @@ public class AppStart {
 		do {
 			surfaces(current.getWindow().getDecorView());
 			pages(current.getWindow().getDecorView());
+			// the app's clock (elapsedRealtime) runs no faster than the servers' clock, as a phone's does
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
+			Thread.sleep(50);
 		} while ((System.currentTimeMillis() < end || dialog() instanceof ProgressDialog && System.currentTimeMillis() < limit)
 				&& !started());
 	}
