@@ -1,6 +1,6 @@
-// Binder interface of VoipCallService. The AIDL source (IVoipCallService.aidl) is missing and there
-// is no AIDL compiler here, so this is the interface with the Stub that the callers use. The
-// service runs in the app's process, so the binder it hands out is always the local Stub.
+// Binder interface of VoipCallService: the calls that the app makes on the bound service, and the
+// Stub that the service hands out. The service runs in the app's process, so asInterface gives the
+// caller the service's own Stub.
 package kr.co.cymetor.sora.service;
 
 import android.os.Binder;

@@ -2,9 +2,6 @@ package kr.co.rensafen.library.voip;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.net.InetSocketAddress;
@@ -12,30 +9,25 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import kr.co.cymetor.sora.service.SignalingEngine;
-import kr.co.cymetor.sora.service.VoipCallService;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.data.DataContact;
-import kr.co.rensafen.ui.file.FileManager;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test aid for the free calls: the stand-in servers with their call switch (SSW), the app signed in
- * as its start leaves it with the peer ("B01099990000", Peer) among the friends, VoipCallService
- * bound, the driver started afresh, and the peer's phone: a second engine on the same switch, whose
- * signalling states gather in peer.
+ * as its start leaves it with the peer ("B01099990000", Peer) among the friends, the driver that
+ * the Application made with VoipCallService bound (the test binds the app's services for real, as
+ * Android does), and the peer's phone: a second engine on the same switch, whose signalling states
+ * gather in peer.
  */
 public class FreeCallSetUp {
 	public final StubServers servers = new StubServers();
 	public final BlockingQueue<Integer> peer = new LinkedBlockingQueue<Integer>();
-	public final ServiceController<VoipCallService> controller;
 	public final SignalingEngine phone;
 	public final SoraEngineDriver driver;
 
@@ -43,7 +35,7 @@ public class FreeCallSetUp {
 		boolean ok();
 	}
 
-	/** Runs the main thread until the check holds (30 s at most: the call steps are slow under a loaded machine). */
+	/** Runs the main thread until the check holds (30 s at most). */
 	public static void waitFor(String what, Check check) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!check.ok()) {
@@ -54,16 +46,7 @@ public class FreeCallSetUp {
 	}
 
 	public FreeCallSetUp() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		SessionManager.init(app);
 		servers.start(0);
-		// the driver and its service connection are process-wide; an earlier test may have made them
-		ReflectionHelpers.setStaticField(SoraEngineDriver.class, "instance", null);
-		ReflectionHelpers.setStaticField(SoraEngineDriver.class, "initialized", false);
-		ReflectionHelpers.setStaticField(SoraEngineDriver.class, "running", false);
-		SoraEngineDriver.listenerRegistered = false;
-		ReflectionHelpers.setStaticField(kr.co.cymetor.sora.common.CallServiceConnector.class, "mInstance", null);
-		FileManager.init();
 		SessionManager.setUserId("u1");
 		SessionManager.setAuthSecret("0123456789abcdef");
 		DataContainer.setMyInfo("A01011112222", "me", "", "", 0);
@@ -73,9 +56,6 @@ public class FreeCallSetUp {
 				return new ShadowMediaPlayer.MediaInfo();
 			}
 		});
-		controller = Robolectric.buildService(VoipCallService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipCallService.class),
-				controller.get().onBind(new Intent()));
 		phone = new SignalingEngine(new SignalingEngine.Sink() {
 			public void handleEvent(int event, int state, int response) {
 				peer.add(state);
@@ -84,7 +64,7 @@ public class FreeCallSetUp {
 		phone.setPassword("peer-secret");
 		phone.register(servers.getHost(), servers.getSswPort(), "01099990000", 5000, "127.0.0.1", 9998, "");
 
-		SoraEngineDriver.initialize();
+		// the Application has made the driver and bound the call service, which connects on the main looper
 		driver = SoraEngineDriver.getInstance();
 		shadowOf(Looper.getMainLooper()).idle();
 		driver.setPassword("secret");
@@ -100,10 +80,9 @@ public class FreeCallSetUp {
 		receive.run();
 	}
 
-	/** The peer's phone leaves the switch, and the service's engine with the service; the servers stop. */
+	/** The peer's phone leaves the switch; the servers stop. */
 	public void close() {
 		phone.unregister();
-		controller.destroy();
 		servers.stop();
 	}
 }

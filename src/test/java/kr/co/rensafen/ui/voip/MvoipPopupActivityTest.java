@@ -18,20 +18,25 @@ import kr.co.rensafen.library.voip.FreeCallSetUp;
 import kr.co.rensafen.library.voip.FreeCallSetUp.Check;
 import kr.co.rensafen.library.voip.SoraEngineDriver;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A call comes in while the phone is locked: the receive command rings, the incoming-call popup
  * opens over the lock screen, and its reject button ends the call at the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MvoipPopupActivityTest {
+
+	/** The phone binds the app's own services for real when the Application binds them, as Android does. */
+	@BeforeClass
+	public static void bindRealServices() {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
 
 	@Test
 	public void lockedPhoneRingsInThePopupAndRejects() throws Exception {
