@@ -29,7 +29,7 @@ public class SswServer {
 	static final int BUSY_HERE = 8;
 	static final int TEMPORARILY_UNAVAILABLE = 13;
 	/** How long an invite waits for a callee that has not registered yet. */
-	static long inviteHoldMs = Long.getLong("voip.inviteHoldMs", 30000L);
+	static final long INVITE_HOLD_MS = 30000L;
 
 	private final String host;
 	ChatServer chat;
@@ -189,7 +189,7 @@ public class SswServer {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					Thread.sleep(inviteHoldMs);
+					Thread.sleep(INVITE_HOLD_MS);
 				} catch (InterruptedException e) {
 					return;
 				}
