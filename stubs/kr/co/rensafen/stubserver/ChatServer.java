@@ -1043,7 +1043,10 @@ public class ChatServer {
 		String message = f[5].length() > 2 ? f[5].substring(2) : "";
 		s.send("A:" + type);
 		if (type == 'F') {
-			matchAddressBook(s, me, message, state);
+			// a flag notice on one user ("!:?:time:usn:state:F:usn", SendFlagNoticeTask) is no
+			// address book: the user's entry goes back only when the notice makes the friendship
+			boolean notice = f[3].equals(message) && !message.equals(me.usn);
+			matchAddressBook(s, me, message, state, !notice || !me.friends.contains(message));
 		} else if (type == 'Q') {
 			// add a friend (by id or from a room): the friend learns about the new "fan"
 			String target = message.split(":")[0];
@@ -1066,9 +1069,9 @@ public class ChatServer {
 	/**
 	 * An address book or a user added by ID ("F"): the users found become friends, and each learns
 	 * of the new "fan" (a new contact, "!:F:usn:name:status:state", with 1 and 32: has the app, is
-	 * my fan).
+	 * my fan); the users found go back as F lines when answer is set.
 	 */
-	void matchAddressBook(Session s, Account me, String message, int state) {
+	void matchAddressBook(Session s, Account me, String message, int state, boolean answer) {
 		if (message.startsWith("F:")) {
 			message = message.substring(2);
 		}
@@ -1102,7 +1105,9 @@ public class ChatServer {
 				keys.put(other.usn, new String[] { key, bookName });
 			}
 		}
-		s.sendBatch(friendLines(me, found, keys));
+		if (answer) {
+			s.sendBatch(friendLines(me, found, keys));
+		}
 	}
 
 	/** "F:usn:name:status:state:key:bookName,..." lines, each under 700 bytes. */

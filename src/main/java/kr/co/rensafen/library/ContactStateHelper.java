@@ -169,7 +169,6 @@ public class ContactStateHelper {
 				// 8192|64|2 (8258) gives a state of 8192.
 				int state = stateType & 0xf000;
 				dataContact = SessionManager.getConnection().findContact(usn, state, accountName);
-				int oldState = dataContact == null ? -1 : dataContact.getState();
 				if(dataContact == null) {
 					dataContact = new DataContact(0, usn, "", profileName, usn, "", stateType, 0, "", "", "");
 				}
@@ -196,8 +195,8 @@ public class ContactStateHelper {
 				MessageDispatcher.addContact(dataContact);
 				
 				// Only one of the B status, a sync or a plain state update is skipped in favour of
-				// the others. A contact with both 512 and 64 gets both the B status and a sync (when
-				// its state changed), but no state update.
+				// the others. A contact with both 512 and 64 gets both the B status and a sync,
+				// but no state update.
 				if(dataContact.hasState(512)) {
 					final String statusProtocol = "B:" + dataContact.getUsn();
 					ChatJobQueue.updateStatus(dataContact.getUsn(), dataContact.getState(), statusProtocol); //update B protocol
@@ -205,9 +204,7 @@ public class ContactStateHelper {
 				}
 				
 				if(dataContact.hasState(64)) {
-					if(dataContact.getState() != oldState) {
-						ChatJobQueue.updateContactState(dataContact);
-					}
+					ChatJobQueue.updateContactState(dataContact);
 					sendF = false;
 				}
 				

@@ -135,10 +135,8 @@ class ContactListJob extends BaseNamedItem {
 						boolean shouldSend = false;
 						// Room status is sent only when state 1 is newly added. It is dropped when
 						// state 512 queues a "B:" status instead, or when states 2 and 64 queue a
-						// contact update instead, which also goes only with a newly added 1 (the
-						// server answers the update with this entry again).
-						boolean added = friend.addState(1);
-						if (added) // Friend
+						// contact update instead.
+						if (friend.addState(1)) // Friend
 						{
 							// The new-fan count rises only for contacts without state 64.
 							if (!friend.hasState(64))
@@ -153,7 +151,7 @@ class ContactListJob extends BaseNamedItem {
 							shouldSend = false;
 						}
 
-						if (added && friend.hasState(2) && friend.hasState(64)) {
+						if (friend.hasState(2) && friend.hasState(64)) {
 							ChatJobQueue.updateContactState(friend);
 							shouldSend = false;
 						}
