@@ -23,6 +23,7 @@ import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ContactSyncManager;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.client.controller.ReconnectManager;
@@ -237,9 +238,13 @@ public class DataManager
 		return listener;
 	}
 
+	/**
+	 * Syncs the address book on a thread of its own (saveAll, as ReconnectTask does); the sync's
+	 * end is broadcast as its completion.
+	 */
 	public void reconnect()
 	{
-		refresh(true);
+		ContactSyncManager.forceSync(SessionManager.getContext());
 	}
 
 	/** Reconnects the chat socket: always when forced, else only when it is down. */

@@ -223,18 +223,19 @@ public class ManageFriendsActivity extends TTBaseActionBarActivity implements Vi
 	private void onLogoutRequested() {
 		startSyncAnimation();
 		syncProgressText.setVisibility(View.VISIBLE);
-		// Once per 10 minutes (600000 ms) with a network, it first reconnects and refreshes
-		// friends. With no stored time, 0 is used, so the first call reconnects when the network
-		// is available. The contact sync runs either way; its completion enables the button.
+		// Once per 10 minutes (600000 ms) with a network, it reconnects and refreshes friends;
+		// otherwise it runs a contact sync. With no stored time, 0 is used, so the first call
+		// takes the reconnect path when the network is available.
 		long l = PrefManager.getInstance().getLong2(getApplicationContext(), "SendFRecover.time", 0);
 		long current = System.currentTimeMillis();
 		if(current - l > 600000L && SessionManager.isAvailableToNetwork()) {
 			SessionManager.getConnection().reconnect();
 			ChatJobQueue.refreshFriendList();
-			// Saves the time so the next 10 minutes skip the reconnect.
+			// Saves the time so the next 10 minutes fall back to a plain contact sync.
 			PrefManager.getInstance().putLong(getApplicationContext(), "SendFRecover.time", System.currentTimeMillis());
+		} else {
+			ContactSyncManager.syncContacts(this, null);
 		}
-		ContactSyncManager.syncContacts(this, null);
 	}
 
 	private void startSyncAnimation() {
