@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import kr.co.rensafen.Phone;
@@ -32,8 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 3.9: a chat by SMS with a number of the address book that has no app ("anybody" room): the
- * first text goes out as the server's SMS invite, the number's reply shows in the room under her
- * name, and what
+ * first text goes out as the server's SMS invite, the number's reply shows in the room, and what
  * is typed next is relayed to the number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,17 +81,6 @@ public class AnybodyChatTest {
 		servers.getChatServer().replyBySms(BORA, "who is this?");
 		me.await(() -> "who is this?".equals(lastMessage().getContent()));
 		assertEquals(BORA, lastMessage().getSenderUsn());
-		// the reply's bubble names its sender
-		me.await(() -> {
-			ArrayList<View> shown = new ArrayList<View>();
-			room.getListView().findViewsWithText(shown, "Bora", View.FIND_VIEWS_WITH_TEXT);
-			for (View v : shown) {
-				if ("Bora".contentEquals(((TextView) v).getText())) {
-					return true;
-				}
-			}
-			return false;
-		});
 
 		send(room, "it's Ann");
 		me.await(() -> servers.getChatServer().getSms(BORA).contains("it's Ann"));

@@ -202,13 +202,12 @@ public class ProfileBalloon extends BaseMessageBalloon implements ChatItemView{
 			imageView.setImageBitmap(FileManager.getTempThumbnail());
 		}
 		
-		// userName: a text by SMS (anybody room) carries its sender's name, as in a group room
+		// userName
 		if (dataContact != null && dataContact.hasState(1)) {
 			nameView.setText(dataContact.getName());
 		} else if(chatRoomControl == null ||
 				chatRoomControl.getActivity() == null ||
-				chatRoomControl.getActivity().isGroupRoom() || chatRoomControl.getActivity().isClickToChat()
-				|| chatRoomControl.getActivity().isAnybodyMode()) {
+				chatRoomControl.getActivity().isGroupRoom() || chatRoomControl.getActivity().isClickToChat()) {
 			nameView.setText(data.getName());
 		} else {
 			nameView.setText(SessionManager.getContext().getString(R.string.unknown_user));
