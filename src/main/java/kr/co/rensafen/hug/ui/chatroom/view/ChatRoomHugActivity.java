@@ -2599,6 +2599,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		}
 		if (res) {
 			sendAnybodyFirstMessage(this.inputBar.getText2());
+			// the text is sent: the input is cleared, as after any send
+			this.inputBar.hideKeyboard();
 			runOnUiThread(new EtcInfoInflateTask(this));
 			if (DebugLog.debugEnabled)
 				DebugLog.logToFile("ChatRoom", "success Sms");

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 3.9: a chat by SMS with a number of the address book that has no app ("anybody" room): the
- * first text goes out as the server's SMS invite, the number's reply shows in the room, and what
- * is typed next is relayed to the number.
+ * first text goes out as the server's SMS invite and leaves the input, the number's reply shows in
+ * the room, and what is typed next is relayed to the number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnybodyChatTest {
@@ -77,6 +77,9 @@ public class AnybodyChatTest {
 		me.await(() -> SessionManager.getConnection().findRoom(BORA) != null);
 		assertEquals(Arrays.asList("hi Bora"), servers.getChatServer().getSms(BORA));
 		assertEquals("hi Bora", lastMessage().getContent());
+
+		// the text sent leaves the input
+		assertEquals("", room.getInputBar().getText2());
 
 		servers.getChatServer().replyBySms(BORA, "who is this?");
 		me.await(() -> "who is this?".equals(lastMessage().getContent()));
