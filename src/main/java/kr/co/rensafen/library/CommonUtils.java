@@ -195,7 +195,8 @@ public class CommonUtils {
 	}
 
 	public static String formatMessageTime(long time) {
-		return new SimpleDateFormat("a h:mm", Locale.getDefault()).format(new Date(time));
+		// time is a message date, in the app's 10 ms ticks (AppClock)
+		return new SimpleDateFormat("a h:mm", Locale.getDefault()).format(new Date(time * 10));
 	}
 
 	/**

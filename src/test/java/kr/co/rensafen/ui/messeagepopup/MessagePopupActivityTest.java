@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.GregorianCalendar;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
@@ -41,8 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A message that arrives while the app is in the background pops up and the reply typed there goes to the
- * sender's room; with "toast" chosen in the alarm settings it shows as a toast instead.
+ * A message that arrives while the app is in the background pops up with the time it was sent, and
+ * the reply typed there goes to the sender's room; with "toast" chosen in the alarm settings it shows as a toast instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePopupActivityTest {
@@ -98,7 +99,9 @@ public class MessagePopupActivityTest {
 
 	@Test
 	public void replyFromThePopupGoesToTheSendersRoom() throws Exception {
-		new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:7001:T:hello Ann");
+		// sent at 9:44 PM (the message's date is in 10 ms ticks)
+		long sent = new GregorianCalendar(2026, 11, 17, 21, 44).getTimeInMillis() / 10;
+		new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:" + sent + ":T:hello Ann");
 		jobs.drain();
 
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -108,6 +111,7 @@ public class MessagePopupActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(shows(popup.findViewById(R.id.message_popup_contents_view_flow), "hello Ann"));
 		assertEquals("Bob", ((TextView) popup.findViewById(R.id.txt_popup_name)).getText().toString());
+		assertEquals("PM 9:44", ((TextView) popup.findViewById(R.id.viewflowindic_msgtime)).getText().toString());
 
 		((EditText) popup.findViewById(R.id.edt_popup_msg)).setText("hi Bob");
 		popup.findViewById(R.id.btn_popup_send).performClick();
