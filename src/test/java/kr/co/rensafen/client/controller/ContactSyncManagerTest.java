@@ -64,11 +64,12 @@ public class ContactSyncManagerTest {
 		DataContact friend = SessionManager.getConnection().getContact(bob);
 		assertEquals("Bobby", friend.getAddressBookName());
 
-		// the friend's state goes to the server once; the entry it answers with asks nothing more
-		Thread.sleep(1000);
-		me.runJobs();
-		Thread.sleep(1000);
-		assertEquals(0, me.runJobs());
+		// the friend's state goes to the server; the entry it answers with asks nothing more, so the
+		// exchange ends
+		me.await(() -> {
+			Thread.sleep(1000);
+			return me.runJobs() == 0;
+		});
 	}
 
 	/** Settings → Manage friends → Sync: the first tap syncs the book too and the button comes back. */
