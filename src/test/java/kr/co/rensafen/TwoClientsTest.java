@@ -68,7 +68,7 @@ import org.robolectric.RuntimeEnvironment;
  * the same class path and settings), and the two meet only through the servers; this test plays the
  * phone network, handing each the code "texted" to their phone, and tells Ann Bob's number once he
  * has joined. Each signs up through the sign-up service, logs in over the app's chat connection and
- * adds the other as a friend (Bob finds Ann, who added him first, among his recommended friends); Ann writes to Bob in a 1:1 room and sees when he has read it, they
+ * adds the other as a friend (Bob finds Ann, who added him first, among his recommended friends); Ann writes to Bob in a 1:1 room (his chat list counts it once) and sees when he has read it, they
  * talk in a group room, whose screen shows Ann when Bob has read her text, and Bob's reply to Ann's
  * club post comes back to her.
  */
@@ -219,6 +219,10 @@ public class TwoClientsTest {
 			assertTrue("Ann is recommended", listed);
 			await("Ann's message", () -> roomWith("hello Bob") != null);
 			String ann = roomWith("hello Bob");
+			// her text counts once in the chat list
+			await("the badge", () -> DataContainer.getTotalBadgeCount() > 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals(1, DataContainer.findRoom(ann).getNotificationCount());
 			befriend(ann, "Ann");
 			// answered from the message pop-up, which marks the room read
 			ChatJobQueue.sendChatMessage(ann, "hello Ann", false, false);

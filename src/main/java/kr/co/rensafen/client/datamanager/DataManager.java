@@ -861,16 +861,12 @@ public class DataManager
 	}
 
 	/**
-	 * Counts a new message in its room. A message from someone else, in a room that is not open,
-	 * raises the room's notification count; a room not yet stored counts on from its own value.
+	 * A new message in its room. Its unread count is not raised here: AlarmNotifier counts a
+	 * message from someone else in a room that is not open (in memory and in the database) when
+	 * the message is shown (MessageDispatcher.showMessage, ReceiveMessageTask).
 	 */
 	public void addMessageToRoom(DataRoom room, DataMessage message)
 	{
-		if (room == null || message == null || DataContact.isMyUsn(message.getSenderUsn())
-				|| room.getRoomID().equals(DataContainer.currentRoomID))
-			return;
-		int count = getUnreadCount(room.getRoomID(), 1);
-		room.setNotificationCount(count > 0 ? count : room.getNotificationCount() + 1);
 	}
 
 	/** A room counts as custom titled when its title was set by hand. */
