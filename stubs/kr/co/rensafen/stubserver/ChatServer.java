@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * the region map "!:C" / server map "!:D" of client.controller.RegionManager), the log-in of
  * ProtocolReaderThread.sendLogin / MessageSender.onReceiveProtocol, and, once logged in, the
  * encrypted lines that MessageSender writes: 1:1 messages ("M"), group rooms ("B" create, "I"
- * invite, "G" message, "E" leave), read states ("N", "t:t", "h:c"), room events ("J"), address-book
- * matching and friend notices ("!:?:...:F|Q|D|X"), profile and status ("usn:time:N|S|I:value"),
+ * invite, "G" message, "E" leave), read states ("N", "t:t" told to the group as "g", "h:c"), room
+ * events ("J"), address-book matching and friend notices ("!:?:...:F|Q|D|X"), profile and status ("usn:time:N|S|I:value"),
  * account changes (library.AccountManager2: "*:N:LINK" phone number or e-mail, "*:N:REPASS" password,
  * "*:U:UNREG" withdrawal), devices and PC version (ui.setting.EditMultiDeviceList, PcAlarmManager: "s:d",
  * "s:p", "s:w", "Y:M", "Y:V", "Y:P"), the web API's newest notice id ("i:N"), temporary chats by SMS
@@ -87,8 +87,6 @@ public class ChatServer {
 		final TreeMap<Long, String> messages = new TreeMap<Long, String>();
 		/** Member -> date of the last message read. */
 		final Map<String, Long> readTimes = Collections.synchronizedMap(new HashMap<String, Long>());
-		/** Member -> its last "h:c" request, answered again when someone reads. */
-		final Map<String, String> countRequests = Collections.synchronizedMap(new HashMap<String, String>());
 
 		Room(String id) {
 			this.id = id;
@@ -876,23 +874,9 @@ public class ChatServer {
 		} catch (NumberFormatException e) {
 			return;
 		}
-		// members looking at the room get their read counts again
-		List<Map.Entry<String, String>> asked;
-		synchronized (r.countRequests) {
-			asked = new ArrayList<Map.Entry<String, String>>(r.countRequests.entrySet());
-		}
-		for (Map.Entry<String, String> e : asked) {
-			Account a = accounts.get(e.getKey());
-			if (a == null || a == me) {
-				continue;
-			}
-			String reply = readCounts(r, e.getValue());
-			for (Session t : a.sessions) {
-				if (reply != null) {
-					t.send(reply);
-				}
-			}
-		}
+		// the other members learn that the room's read state changed ("g:room"); one that looks at
+		// the room asks for its counts again ("h:c")
+		toMembers(r, me.usn, "g:" + r.id);
 	}
 
 	void onGroupReadCounts(Session s, Account me, String line) {
@@ -906,7 +890,6 @@ public class ChatServer {
 		if (r == null) {
 			return;
 		}
-		r.countRequests.put(me.usn, line);
 		String reply = readCounts(r, line);
 		if (reply != null) {
 			s.send(reply);

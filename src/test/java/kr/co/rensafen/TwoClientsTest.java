@@ -158,15 +158,17 @@ public class TwoClientsTest {
 			members.add(SessionManager.getConnection().getContact(bob));
 			SessionManager.getConnection().createGroupRoom(group, members, null);
 			ChatJobQueue.sendGroupCreatedMessage(group, members, null);
-			ChatJobQueue.sendChatMessage(group, "hello all", false, false);
-			await("the group's text", () -> stored(group, "hello all") != null);
-			assertTrue("unread so far", stored(group, "hello all").getGroupChatUnReadCount() > 0);
-			// Ann stays in the group room, opened from her room list, which shows her text as read once
-			// Bob has read it
+			// Ann stays in the group room, opened from her room list; her text, written there once the
+			// room has asked for its read counts, shows as read once Bob has read it
 			await("the group in the room list", () -> DataContainer.findRoom(group) != null);
 			Application app = RuntimeEnvironment.getApplication();
 			ChatNavigator.getInstance().enterChatRoom(app, group);
-			Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+			ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+			room.getInputBar().getInputEditor().getEditText().setText("hello all");
+			room.findViewById(R.id.send).performClick();
+			await("the group's text", () -> stored(group, "hello all") != null);
+			assertTrue("unread so far", stored(group, "hello all").getGroupChatUnReadCount() > 0);
 			await("Bob's answer in the group", () -> stored(group, "hi all") != null);
 			await("Bob has read the group", () -> {
 				for (DataMessage m : ChatMessageStore.getInstance().copyMessages()) {

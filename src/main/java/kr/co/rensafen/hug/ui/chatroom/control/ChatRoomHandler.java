@@ -98,7 +98,7 @@ public class ChatRoomHandler extends Handler {
 
                     case 1000:
                         // obj must be a String; anything else throws and is printed below.
-                        this.controller.getActivity().refreshMemberStatus((String) msg.obj);
+                        this.controller.getActivity().onReadStatusChanged((String) msg.obj);
                         return;
 
                     default:
