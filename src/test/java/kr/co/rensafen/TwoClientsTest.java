@@ -2,6 +2,7 @@ package kr.co.rensafen;
 
 import static kr.co.rensafen.client.controller.SignedInClient.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.BufferedReader;
@@ -51,6 +55,7 @@ import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.AddFriendActivity;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.SearchUserIdActivity;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
@@ -61,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Two clients of the app talk through the stand-in servers. The app keeps its state in statics, so
@@ -68,7 +74,7 @@ import org.robolectric.RuntimeEnvironment;
  * the same class path and settings), and the two meet only through the servers; this test plays the
  * phone network, handing each the code "texted" to their phone, and tells Ann Bob's number once he
  * has joined. Each signs up through the sign-up service, logs in over the app's chat connection and
- * adds the other as a friend (Bob finds Ann, who added him first, among his recommended friends); Ann writes to Bob in a 1:1 room (his chat list counts it once) and sees when he has read it, they
+ * adds the other as a friend (Bob finds Ann, who added him first, among his recommended friends, and adds her by her ID, after which that list drops her); Ann writes to Bob in a 1:1 room (his chat list counts it once) and sees when he has read it, they
  * talk in a group room, whose screen shows Ann when Bob has read her text, and Bob's reply to Ann's
  * club post comes back to her.
  */
@@ -147,6 +153,8 @@ public class TwoClientsTest {
 			join(ANN, "Ann");
 			String bob = phone.readLine();
 			befriend(bob, "Bob");
+			// Ann's ID, by which Bob adds her
+			await("Ann's ID", () -> SocialHttpClient.getInstance().processUserId("annie", "Y", "C").contains("ok"));
 
 			DataMessage hello = ChatJobQueue.sendChatMessage(bob, "hello Bob", false, false);
 			await("Bob's answer", () -> stored(bob, "hello Ann") != null);
@@ -212,20 +220,27 @@ public class TwoClientsTest {
 			join(BOB, "Bob");
 			// Ann has added Bob: Add friend recommends her to him, as a new fan
 			await("Ann as a new fan", () -> DataContainer.getMyFanContactList().stream().anyMatch(c -> "Ann".equals(c.getName())));
-			ListView recommended = (ListView) Robolectric.buildActivity(AddFriendActivity.class).setup().get().findViewById(R.id.listRecommended);
-			boolean listed = false;
-			for (int i = 0; i < recommended.getAdapter().getCount(); i++) {
-				Object item = recommended.getAdapter().getItem(i);
-				listed |= item instanceof DataContact && "Ann".equals(((DataContact) item).getName());
-			}
-			assertTrue("Ann is recommended", listed);
+			ActivityController<AddFriendActivity> addFriend = Robolectric.buildActivity(AddFriendActivity.class).setup();
+			ListView recommended = (ListView) addFriend.get().findViewById(R.id.listRecommended);
+			assertTrue("Ann is recommended", lists(recommended, "Ann"));
 			await("Ann's message", () -> roomWith("hello Bob") != null);
 			String ann = roomWith("hello Bob");
 			// her text counts once in the chat list
 			await("the badge", () -> DataContainer.getTotalBadgeCount() > 0);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertEquals(1, DataContainer.findRoom(ann).getNotificationCount());
-			befriend(ann, "Ann");
+			// Bob adds her by her ID from Add friend's search; back there, her row is gone
+			addFriend.get().findViewById(R.id.layout_search_id).performClick();
+			addFriend.pause();
+			SearchUserIdActivity search = Robolectric.buildActivity(SearchUserIdActivity.class, shadowOf(addFriend.get()).getNextStartedActivity()).setup().get();
+			EditText id = (EditText) search.findViewById(R.id.search_user_id_edit);
+			id.setText("annie");
+			id.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			await("Ann by her ID", () -> search.findViewById(R.id.search_user_id_info_layout).getVisibility() == View.VISIBLE);
+			search.findViewById(R.id.search_user_id_action_btn).performClick();
+			await("friend Ann", () -> SessionManager.getConnection().getContact(ann).hasState(1));
+			addFriend.resume();
+			assertFalse("Ann is no longer recommended", lists(recommended, "Ann"));
 			// answered from the message pop-up, which marks the room read
 			ChatJobQueue.sendChatMessage(ann, "hello Ann", false, false);
 			DataMessage hello = stored(ann, "hello Bob");
@@ -298,6 +313,17 @@ public class TwoClientsTest {
 		ContactStateHelper.refreshContact(contact);
 		await("friend " + name, () -> SessionManager.getConnection().getContact(usn) != null
 				&& SessionManager.getConnection().getContact(usn).hasState(1));
+	}
+
+	/** Whether the list shows a row of the contact with this name. */
+	static boolean lists(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof DataContact && name.equals(((DataContact) item).getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The id of the room in the chat list that holds a stored message with this text. */

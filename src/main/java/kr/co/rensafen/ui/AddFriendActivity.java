@@ -131,6 +131,8 @@ public class AddFriendActivity extends TTBaseActionBarActivity implements View.O
 	public void onResume() {
 		AnalyticsTracker.getInstance().trackView("Invite Friends");
 		super.onResume();
+		// a fan added on the ID search, opened from here, leaves the recommended list
+		onPostsUpdated(null);
 	}
 
 	@Override
