@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * the region map "!:C" / server map "!:D" of client.controller.RegionManager), the log-in of
  * ProtocolReaderThread.sendLogin / MessageSender.onReceiveProtocol, and, once logged in, the
  * encrypted lines that MessageSender writes: 1:1 messages ("M"), group rooms ("B" create, "I"
- * invite, "G" message, "E" leave), read states ("N", "t:t", "h:c"), room events ("J"), address-book
- * matching and friend notices ("!:?:...:F|Q|D|X"), profile and status ("usn:time:N|S|I:value"),
+ * invite, "G" message, "E" leave), read states ("N", "t:t" told to the group as "g", "h:c"), room
+ * events ("J"), address-book matching and friend notices ("!:?:...:F|Q|D|X"), profile and status ("usn:time:N|S|I:value"),
  * account changes (library.AccountManager2: "*:N:LINK" phone number or e-mail, "*:N:REPASS" password,
  * "*:U:UNREG" withdrawal), devices and PC version (ui.setting.EditMultiDeviceList, PcAlarmManager: "s:d",
  * "s:p", "s:w", "Y:M", "Y:V", "Y:P"), the web API's newest notice id ("i:N"), temporary chats by SMS
@@ -87,8 +87,6 @@ public class ChatServer {
 		final TreeMap<Long, String> messages = new TreeMap<Long, String>();
 		/** Member -> date of the last message read. */
 		final Map<String, Long> readTimes = Collections.synchronizedMap(new HashMap<String, Long>());
-		/** Member -> its last "h:c" request, answered again when someone reads. */
-		final Map<String, String> countRequests = Collections.synchronizedMap(new HashMap<String, String>());
 
 		Room(String id) {
 			this.id = id;
@@ -876,23 +874,9 @@ public class ChatServer {
 		} catch (NumberFormatException e) {
 			return;
 		}
-		// members looking at the room get their read counts again
-		List<Map.Entry<String, String>> asked;
-		synchronized (r.countRequests) {
-			asked = new ArrayList<Map.Entry<String, String>>(r.countRequests.entrySet());
-		}
-		for (Map.Entry<String, String> e : asked) {
-			Account a = accounts.get(e.getKey());
-			if (a == null || a == me) {
-				continue;
-			}
-			String reply = readCounts(r, e.getValue());
-			for (Session t : a.sessions) {
-				if (reply != null) {
-					t.send(reply);
-				}
-			}
-		}
+		// the other members learn that the room's read state changed ("g:room"); one that looks at
+		// the room asks for its counts again ("h:c")
+		toMembers(r, me.usn, "g:" + r.id);
 	}
 
 	void onGroupReadCounts(Session s, Account me, String line) {
@@ -906,7 +890,6 @@ public class ChatServer {
 		if (r == null) {
 			return;
 		}
-		r.countRequests.put(me.usn, line);
 		String reply = readCounts(r, line);
 		if (reply != null) {
 			s.send(reply);
@@ -1043,7 +1026,10 @@ public class ChatServer {
 		String message = f[5].length() > 2 ? f[5].substring(2) : "";
 		s.send("A:" + type);
 		if (type == 'F') {
-			matchAddressBook(s, me, message, state);
+			// a flag notice on one user ("!:?:time:usn:state:F:usn", SendFlagNoticeTask) is no
+			// address book: the user's entry goes back only when the notice makes the friendship
+			boolean notice = f[3].equals(message) && !message.equals(me.usn);
+			matchAddressBook(s, me, message, state, !notice || !me.friends.contains(message));
 		} else if (type == 'Q') {
 			// add a friend (by id or from a room): the friend learns about the new "fan"
 			String target = message.split(":")[0];
@@ -1066,9 +1052,9 @@ public class ChatServer {
 	/**
 	 * An address book or a user added by ID ("F"): the users found become friends, and each learns
 	 * of the new "fan" (a new contact, "!:F:usn:name:status:state", with 1 and 32: has the app, is
-	 * my fan).
+	 * my fan); the users found go back as F lines when answer is set.
 	 */
-	void matchAddressBook(Session s, Account me, String message, int state) {
+	void matchAddressBook(Session s, Account me, String message, int state, boolean answer) {
 		if (message.startsWith("F:")) {
 			message = message.substring(2);
 		}
@@ -1102,7 +1088,9 @@ public class ChatServer {
 				keys.put(other.usn, new String[] { key, bookName });
 			}
 		}
-		s.sendBatch(friendLines(me, found, keys));
+		if (answer) {
+			s.sendBatch(friendLines(me, found, keys));
+		}
 	}
 
 	/** "F:usn:name:status:state:key:bookName,..." lines, each under 700 bytes. */

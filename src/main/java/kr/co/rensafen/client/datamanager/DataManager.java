@@ -23,6 +23,7 @@ import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
+import kr.co.rensafen.client.controller.ContactSyncManager;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.client.controller.ReconnectManager;
@@ -237,9 +238,13 @@ public class DataManager
 		return listener;
 	}
 
+	/**
+	 * Syncs the address book on a thread of its own (saveAll, as ReconnectTask does); the sync's
+	 * end is broadcast as its completion.
+	 */
 	public void reconnect()
 	{
-		refresh(true);
+		ContactSyncManager.forceSync(SessionManager.getContext());
 	}
 
 	/** Reconnects the chat socket: always when forced, else only when it is down. */
@@ -856,16 +861,12 @@ public class DataManager
 	}
 
 	/**
-	 * Counts a new message in its room. A message from someone else, in a room that is not open,
-	 * raises the room's notification count; a room not yet stored counts on from its own value.
+	 * A new message in its room. Its unread count is not raised here: AlarmNotifier counts a
+	 * message from someone else in a room that is not open (in memory and in the database) when
+	 * the message is shown (MessageDispatcher.showMessage, ReceiveMessageTask).
 	 */
 	public void addMessageToRoom(DataRoom room, DataMessage message)
 	{
-		if (room == null || message == null || DataContact.isMyUsn(message.getSenderUsn())
-				|| room.getRoomID().equals(DataContainer.currentRoomID))
-			return;
-		int count = getUnreadCount(room.getRoomID(), 1);
-		room.setNotificationCount(count > 0 ? count : room.getNotificationCount() + 1);
 	}
 
 	/** A room counts as custom titled when its title was set by hand. */
