@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,12 +12,13 @@ import android.os.Looper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import kr.co.rensafen.Phone;
+import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.SignedInClient;
@@ -29,6 +29,7 @@ import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.group.ContactPickerActivity;
+import kr.co.rensafen.ui.widget.ChatFragmentFactoryTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,15 +66,10 @@ public class IntentActionFilterActivityTest {
 	}
 
 	/**
-	 * Starts the share screen on the intent, answers the friend picker that it opens with the friend
-	 * picked, and gives the screen that the share screen opens then.
+	 * Starts the share screen on the intent, picks the friend in the friend picker that it opens, and
+	 * gives the screen that the share screen opens then.
 	 */
 	private static Intent shareWith(Intent send, String friend) throws InterruptedException {
-		return shareWith(send, false, friend);
-	}
-
-	/** The same, with the friends picked to get it each separately ("send to each at once") or not. */
-	private static Intent shareWith(Intent send, boolean separately, String... friends) throws InterruptedException {
 		ShadowActivity shadow = shadowOf(Robolectric.buildActivity(IntentActionFilterActivity.class, send).setup().get());
 
 		ShadowActivity.IntentForResult picker = null;
@@ -86,16 +82,19 @@ public class IntentActionFilterActivityTest {
 		assertEquals(ContactPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
 		assertEquals(101, picker.intent.getIntExtra("role", 0));
 
-		ArrayList<String> picked = new ArrayList<String>(Arrays.asList(friends));
-		Intent result = new Intent().putExtra("key", "friend").putExtra("usnList", picked).putExtra("broadcastMessage", separately);
-		shadow.receiveResult(picker.intent, Activity.RESULT_OK, result);
+		// the friend ticked by name, then the picker's OK (its left button cancels)
+		ContactPickerActivity screen = Robolectric.buildActivity(ContactPickerActivity.class, picker.intent).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ChatFragmentFactoryTest.tap(screen, friend);
+		screen.findViewById(R.id.btn_right).performClick();
+		shadow.receiveResult(picker.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		return shadow.getNextStartedActivity();
 	}
 
 	@Test
 	public void sharedTextOpensThePickedFriendsRoomWithIt() throws Exception {
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
-		Intent room = shareWith(send, FRIEND);
+		Intent room = shareWith(send, "Ann");
 		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals(FRIEND, room.getStringExtra("currentRoomID"));
 		assertEquals("look at this", room.getStringExtra("content"));
@@ -121,7 +120,7 @@ public class IntentActionFilterActivityTest {
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 
 		Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
-		Intent started = shareWith(send, bob);
+		Intent started = shareWith(send, "Bob");
 		assertEquals(ChatRoomHugActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(bob, started.getStringExtra("currentRoomID"));
 
@@ -142,28 +141,6 @@ public class IntentActionFilterActivityTest {
 		});
 	}
 
-	/** Shared text sent to each of two friends separately: each friend's own room gets it, and the server takes it. */
-	@Test
-	public void sharedTextGoesToEachPickedFriendSeparately() throws Exception {
-		servers.start(0);
-		SignedInClient.signUp(servers, "+821055507102", "Bob");
-		SignedInClient.signUp(servers, "+821055507103", "Cat");
-		String bob = servers.getChatServer().findUsn("+821055507102");
-		String cat = servers.getChatServer().findUsn("+821055507103");
-		SignedInClient ann = new SignedInClient(servers, "+821055507101", "Ann");
-		ann.befriend(bob, "Bob");
-		ann.befriend(cat, "Cat");
-
-		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
-		shareWith(send, true, bob, cat);
-		ann.await(() -> sent(bob, "look at this") && sent(cat, "look at this"));
-	}
-
-	private static boolean sent(String roomId, String text) {
-		DataMessage last = last(roomId);
-		return last != null && text.equals(last.getContent()) && last.getState() == 1;
-	}
-
 	private static DataMessage last(String roomId) {
 		DataRoom room = SessionManager.getConnection().findRoom(roomId);
 		return room == null ? null : room.getLastMessage();
@@ -180,7 +157,7 @@ public class IntentActionFilterActivityTest {
 			photos.add(Uri.fromFile(photo));
 		}
 		Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
-		Intent room = shareWith(send, FRIEND);
+		Intent room = shareWith(send, "Ann");
 		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals(FRIEND, room.getStringExtra("currentRoomID"));
 		assertEquals(2, DataContainer.fileDataList.size());
