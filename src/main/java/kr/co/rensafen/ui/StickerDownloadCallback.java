@@ -34,15 +34,15 @@ class StickerDownloadCallback implements ResultCallback {
                 MessageStateCallback.StateUpdater.applyState(owner.downloadRequest, 640, 4444, 4444);
                 // The progress dialog is dismissed only while the activity is not finishing. Its
                 // reference is cleared even if dismiss fails.
-                if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
+                if (owner.downloadDialog != null && owner.downloadDialog.isShowing()) {
                     try {
                         if (!owner.isFinishing()) {
-                            owner.progressDialog.dismiss();
+                            owner.downloadDialog.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    owner.progressDialog = null;
+                    owner.downloadDialog = null;
                 }
                 break;
             // 1191, 1193 and 1194 share the failure path. The retry-later toast appears only when
@@ -56,15 +56,15 @@ class StickerDownloadCallback implements ResultCallback {
                 }
                 // Cleanup runs before the dialog is closed and the message state is updated.
                 owner.onDownloadFinished(resource);
-                if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
+                if (owner.downloadDialog != null && owner.downloadDialog.isShowing()) {
                     try {
                         if (!owner.isFinishing()) {
-                            owner.progressDialog.dismiss();
+                            owner.downloadDialog.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    owner.progressDialog = null;
+                    owner.downloadDialog = null;
                 }
                 // The same state values as on success, applied here after cleanup.
                 MessageStateCallback.StateUpdater.applyState(owner.downloadRequest, 640, 4444, 4444);

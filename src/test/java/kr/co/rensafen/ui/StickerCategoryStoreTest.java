@@ -142,6 +142,9 @@ public class StickerCategoryStoreTest {
 			public boolean ok() { return detail.purchaseButton.isSelected(); }
 		});
 		assertTrue(shown("(bear)"));
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("the download and install dialogs close", d.isShowing());
+		}
 		assertTrue(new File(StorageDirectories.getStickerDirectory("(bear)") + "bear_2.png").exists());
 		assertTrue(new File(StorageDirectories.getStickerTDirectory("(bear)") + "T_bear_2.png").exists());
 		assertTrue(new File(StorageDirectories.getStickerDirectory("(bear)") + "sticker_information").exists());
