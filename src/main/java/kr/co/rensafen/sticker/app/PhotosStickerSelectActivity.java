@@ -40,7 +40,7 @@ public class PhotosStickerSelectActivity  extends TTBaseActivity implements Adap
 	boolean loadOne = false;
 	boolean multiSelect = false;
 	GalleryItem selectedItem = null;
-	int selectedPosition = -1;
+	int selectedPosition = Integer.MAX_VALUE;
 	
 	private boolean captured = false;
 	

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.sticker.model2.SequenceBuffer;
 import kr.co.rensafen.sticker.ui.CutCanvas;
@@ -34,12 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A photo is cut into a sticker: the cut screen loads it (or, opened from the self-sticker menu
  * without one, asks where it comes from) once its drawing surface exists, and "next" cuts the
- * marked part out, keeps it for the editor and returns.
+ * marked part out, keeps it for the editor and returns. "Choose photos" lists the phone's gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,6 +72,24 @@ public class SelfStickerCutActivityTest {
 		assertEquals(Intent.ACTION_PICK, shadowOf(cut).getNextStartedActivity().getAction());
 		assertFalse("the screen waits for the photo", cut.isFinishing());
 		cut.cutCanvas.surfaceDestroyed(surface);
+	}
+
+	@Test
+	public void choosePhotosListsTheGallery() {
+		SessionManager.init(RuntimeEnvironment.getApplication());
+		ChatJobs jobs = new ChatJobs();
+		Object[][] photos = new Object[3][];
+		for (int i = 0; i < 3; i++) {
+			photos[i] = new Object[] { i + 1, "/sdcard/DCIM/Camera/p" + i + ".jpg", "Camera", 1000L + i, 1L, 100L, "image/jpeg", 0 };
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", new String[] { "_id",
+				"_data", "bucket_display_name", "datetaken", "date_modified", "_size", "mime_type", "orientation" }, photos));
+		SelfStickerMenuActivity menu = Robolectric.buildActivity(SelfStickerMenuActivity.class).setup().get();
+		menu.findViewById(R.id.layerMenu2).performClick();
+		PhotosStickerSelectActivity choose = Robolectric.buildActivity(PhotosStickerSelectActivity.class, shadowOf(menu).getNextStartedActivity())
+				.setup().get();
+		jobs.drain();
+		assertEquals(3, choose.gridView.getAdapter().getCount());
 	}
 
 	@Test
