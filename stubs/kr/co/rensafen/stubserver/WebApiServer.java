@@ -1173,7 +1173,8 @@ public class WebApiServer {
 					}
 				}
 			}
-			return fail(-6, "no invitation");
+			// no such invitation: -4, as InvitationResultCallback and SocialInvitationActivity read it
+			return fail(-4, "no invitation");
 		}
 		if (op.equals("inviteList")) {
 			Club c = clubOf(r.segInt(0));

@@ -38,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job (a).2: a club's invitation link opened in another app ("tictoc://moim/<club>:<key>") comes to
  * the launcher, goes on to the messenger's clubs tab, which looks the key up, and a second user joins
- * the club from the invitation screen and lands on the club's home.
+ * the club from the invitation screen and lands on the club's home; a link with a wrong key is told
+ * to be no invitation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogs.class)
@@ -116,5 +118,15 @@ public class DeepLinkTest {
 		assertEquals(club, home.getIntExtra("extra.social.id", 0));
 		// his club list, as the server now gives it, holds the club as joined
 		assertTrue("Bob is a member of the club", SocialDataStore.getOpenRoom(club) != null && SocialDataStore.getOpenRoom(club).getStatus() == 1);
+
+		// a link with a key that the server has no invitation for: the clubs tab tells so
+		RensaFen again = Robolectric.buildActivity(RensaFen.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tictoc://moim/" + club + ":0123abcd"))).setup().get();
+		Robolectric.buildActivity(MessengerMain.class, nextStarted(again)).setup().visible();
+		String noInvitation = app.getString(R.string.no_invite_hangout);
+		for (long end = System.currentTimeMillis() + 15000; !noInvitation.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
+		assertEquals(noInvitation, ShadowToast.getTextOfLatestToast());
 	}
 }
