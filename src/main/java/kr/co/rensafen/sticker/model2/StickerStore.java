@@ -177,7 +177,7 @@ public class StickerStore {
 	public static FrameSource createGallerySource(List<GalleryItem> items) {
 		final List<String> paths = new ArrayList<String>();
 		for (GalleryItem item : items) {
-			paths.add(item.getSrcPath());
+			paths.add(item.getRootPath() + item.getFileName());
 		}
 		return new FrameSource() {
 			int index = 0;

@@ -11,9 +11,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,13 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A photo is cut into a sticker: the cut screen loads it (or, opened from the self-sticker menu
  * without one, asks where it comes from) once its drawing surface exists, and "next" cuts the
- * marked part out, keeps it for the editor and returns. "Choose photos" lists the phone's gallery.
+ * marked part out, keeps it for the editor and returns. "Choose photos" lists the phone's gallery, and
+ * the editor makes a frame of each photo picked there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,22 +78,44 @@ public class SelfStickerCutActivityTest {
 		cut.cutCanvas.surfaceDestroyed(surface);
 	}
 
+	/** Decoded as on a phone, where a file that isn't there gives no picture. */
 	@Test
-	public void choosePhotosListsTheGallery() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void choosePhotosListsTheGalleryAndTheEditorLoadsThePicked() throws Exception {
 		SessionManager.init(RuntimeEnvironment.getApplication());
+		FileManager.init();
 		ChatJobs jobs = new ChatJobs();
 		Object[][] photos = new Object[3][];
 		for (int i = 0; i < 3; i++) {
-			photos[i] = new Object[] { i + 1, "/sdcard/DCIM/Camera/p" + i + ".jpg", "Camera", 1000L + i, 1L, 100L, "image/jpeg", 0 };
+			File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p" + i + ".jpg");
+			photo.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(photo);
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			photos[i] = new Object[] { i + 1, photo.getPath(), "Camera", 1000L + i, 1L, photo.length(), "image/jpeg", 0 };
 		}
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", new String[] { "_id",
 				"_data", "bucket_display_name", "datetaken", "date_modified", "_size", "mime_type", "orientation" }, photos));
 		SelfStickerMenuActivity menu = Robolectric.buildActivity(SelfStickerMenuActivity.class).setup().get();
 		menu.findViewById(R.id.layerMenu2).performClick();
 		PhotosStickerSelectActivity choose = Robolectric.buildActivity(PhotosStickerSelectActivity.class, shadowOf(menu).getNextStartedActivity())
-				.setup().get();
+				.setup().visible().get();
 		jobs.drain();
-		assertEquals(3, choose.gridView.getAdapter().getCount());
+		GridView grid = choose.gridView;
+		assertEquals(3, grid.getAdapter().getCount());
+
+		// two photos ticked, then next: the editor makes a frame of each
+		for (int i = 0; i < 2; i++) {
+			grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+		}
+		choose.findViewById(R.id.buttonR).performClick();
+		PhotosStickerEditActivity edit = Robolectric.buildActivity(PhotosStickerEditActivity.class, shadowOf(choose).getNextStartedActivity())
+				.setup().get();
+		for (long end = System.currentTimeMillis() + 10000; edit.frames.size() < 2 && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(2, edit.frames.size());
 	}
 
 	@Test
