@@ -1694,7 +1694,8 @@ public class WebApiServer {
 					last = Math.max(last, Long.parseLong(s.toString().replaceAll(".*\"time\":(\\d+).*", "$1")));
 				}
 			}
-			return ok().put("lastUpdateTime", last);
+			// UpdateCheckTask reads status (200) and lastUpdateTime
+			return ok().put("status", 200).put("lastUpdateTime", last);
 		}
 		int id = r.getInt("stickerId", r.getInt("id", -1));
 		Json s = selfStickers.get(id);
@@ -1728,23 +1729,40 @@ public class WebApiServer {
 				.put("descr", r.get("descr")).put("lang", r.get("lang")).put("share", r.get("share").equals("Y") ? "Y" : "N");
 	}
 
+	/**
+	 * The sticker studio's stamps: each store pack is a stamp category (ids from 1, in the order the
+	 * packs came), its images the stamps, as StickerCategoryList, StickerCategory and
+	 * SocialJsonParser.parseStickerPage read them; a category's update date is its stamp count, and
+	 * its icons (on and off) are its first image and that image's thumbnail.
+	 */
 	Object stamp(Request r, String op) {
-		if (op.equals("getStampCategory")) {
-			List<Json> list = new ArrayList<Json>();
-			synchronized (stickerPacks) {
-				for (Map.Entry<String, String[]> e : stickerPacks.entrySet()) {
-					list.add(categoryJson(e.getKey(), e.getValue()));
-				}
+		List<String[]> packs;
+		synchronized (stickerPacks) {
+			packs = new ArrayList<String[]>(stickerPacks.values());
+		}
+		List<Json> list = new ArrayList<Json>();
+		if (op.equals("getStampInfo")) {
+			// 20 stamps a page, from page 0
+			int category = r.getInt("categoryId", 0), page = r.getInt("pageNum", 0), first = 3 + 20 * page;
+			if (category < 1 || category > packs.size()) {
+				return Json.obj().put("status", 404);
 			}
-			return ok().put("list", list);
+			String[] pack = packs.get(category - 1);
+			for (int i = first; i < pack.length && i < first + 20; i++) {
+				list.add(Json.obj().put("id", i - 2).put("file_name", pack[i]));
+			}
+			return Json.obj().put("status", 200).put("category_id", category).put("page_num", page)
+					.put("is_last", first + 20 >= pack.length ? "Y" : "N").put("stamp_list", list);
+		}
+		for (int i = 0; i < packs.size(); i++) {
+			String[] pack = packs.get(i);
+			Json c = Json.obj().put("category_id", i + 1);
+			list.add(op.equals("getLastUpdateDate") ? c.put("update_date", pack.length - 3) : c.put("icon_and", pack[3]).put("icon_un_and", "T_" + pack[3]));
 		}
 		if (op.equals("getLastUpdateDate")) {
-			return ok().put("lastUpdateDate", stickerPacks.size());
+			return Json.obj().put("status", 200).put("category", list);
 		}
-		if (op.equals("getStampInfo")) {
-			return stickerStore(r);
-		}
-		return null;
+		return op.equals("getStampCategory") ? Json.obj().put("status", 200).put("category_list", list) : null;
 	}
 
 	// ------------------------------------------------------------------ content partners and outside web APIs

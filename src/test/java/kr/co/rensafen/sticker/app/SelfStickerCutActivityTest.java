@@ -27,8 +27,11 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobs;
+import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.social.controller.SocialTaskQueue;
 import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.sticker.model2.SequenceBuffer;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.sticker.ui.CutCanvas;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.file.FileManager;
@@ -47,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
  * A photo is cut into a sticker: the cut screen loads it (or, opened from the self-sticker menu
  * without one, asks where it comes from) once its drawing surface exists, and "next" cuts the
  * marked part out, keeps it for the editor and returns. "Choose photos" lists the phone's gallery, and
- * the editor makes a frame of each photo picked there.
+ * the editor makes a frame of each photo picked there; the editor's "Decorate" offers the server's
+ * stamps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -116,6 +120,29 @@ public class SelfStickerCutActivityTest {
 			Thread.sleep(20);
 		}
 		assertEquals(2, edit.frames.size());
+	}
+
+	@Test
+	public void decorateOffersTheServersStamps() throws Exception {
+		StubServers servers = new StubServers();
+		servers.start(0);
+		try {
+			new SignedInClient(servers, "+821055530001", "Ann");
+			new SocialTaskQueue();
+			SequenceBuffer.saveTempCapture(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+			StickerMaker maker = Robolectric.buildActivity(StickerMaker.class).setup().get();
+			maker.findViewById(R.id.btnStamp).performClick();
+			// the stand-in's one pack, 'basic', of two images
+			GridView stamps = (GridView) maker.findViewById(R.id.gridStamp);
+			for (long end = System.currentTimeMillis() + 15000; stamps.getAdapter().getCount() < 2 && System.currentTimeMillis() < end;) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertEquals(2, stamps.getAdapter().getCount());
+		} finally {
+			SignedInClient.closeSocket();
+			servers.stop();
+		}
 	}
 
 	@Test
