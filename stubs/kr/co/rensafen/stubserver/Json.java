@@ -20,6 +20,13 @@ public class Json {
 		return this;
 	}
 
+	/** A new object with the same values. */
+	public Json copy() {
+		Json j = new Json();
+		j.values.putAll(values);
+		return j;
+	}
+
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		write(sb, this);

@@ -1710,8 +1710,17 @@ public class WebApiServer {
 			selfStickers.remove(id);
 			return ok();
 		}
-		if (op.equals("view") || op.equals("rental")) {
-			return ok().put("sticker", s);
+		if (op.equals("view")) {
+			// LoadStickerTask reads status (200) and the record under sticker
+			return ok().put("status", 200).put("sticker", s);
+		}
+		if (op.equals("rental")) {
+			// another's sticker kept as the requester's own: his record of the same file, with the
+			// original's id; GetIdTask reads status (200) and the new id
+			int copy = ids.incrementAndGet();
+			selfStickers.put(copy, s.copy().put("id", copy).put("org_id", id).put("owner", r.usn == null ? r.get("mdn") : r.usn)
+					.put("time", System.currentTimeMillis()));
+			return ok().put("status", 200).put("id", copy);
 		}
 		return null;
 	}

@@ -4,25 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test aid: the phone around the app. signedIn leaves the app as its start leaves it for a signed-in
  * user when no server is reached; onTop and home set the host's task list, from which the app tells
- * whether it is in front; awaitUi runs the main thread while the app's worker threads post to it.
+ * whether it is in front; awaitUi runs the main thread while the app's worker threads post to it;
+ * chooseInMessageMenu picks in a chat room's message menu.
  */
 public class Phone {
 	/**
@@ -70,5 +75,21 @@ public class Phone {
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Long-presses the room's newest bubble and picks the item of the message menu that reads label. */
+	public static void chooseInMessageMenu(ChatRoomHugActivity room, String label) {
+		ListView list = room.getListView();
+		list.showContextMenuForChild(list.getChildAt(list.getChildCount() - 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (label.equals(String.valueOf(items.getItemAtPosition(i)))) {
+				items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + label + " in the message menu");
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -204,15 +203,7 @@ public class StickerCategoryStoreTest {
 		ChatJobQueue.handleMessage("+8210:Ann:" + AppClock.getServerTime() + ":S:(basic)Basic 1:basic.01.png:T:");
 		jobs.drain();
 
-		ListView list = room.getListView();
-		list.showContextMenuForChild(list.getChildAt(list.getChildCount() - 1));
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		int buy = -1;
-		for (int i = 0; i < items.getCount(); i++) {
-			if (room.getString(R.string.purchase_sticker).equals(String.valueOf(items.getItemAtPosition(i)))) buy = i;
-		}
-		items.performItemClick(items.getChildAt(buy), buy, items.getItemIdAtPosition(buy));
+		Phone.chooseInMessageMenu(room, room.getString(R.string.purchase_sticker));
 		final StickerCategoryStoreDetail detail = Robolectric.buildActivity(StickerCategoryStoreDetail.class,
 				shadowOf(room).getNextStartedActivity()).setup().get();
 		waitFor("detail", new Check() {

@@ -36,6 +36,7 @@ import kr.co.rensafen.sticker.ui.CutCanvas;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.file.FileManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SelfStickerCutActivityTest {
+	private final StubServers servers = new StubServers();
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
 
 	/** Android hands the canvas its surface; Robolectric's stand-in surface has no frame. */
 	private static SurfaceHolder surface() {
@@ -124,25 +132,19 @@ public class SelfStickerCutActivityTest {
 
 	@Test
 	public void decorateOffersTheServersStamps() throws Exception {
-		StubServers servers = new StubServers();
 		servers.start(0);
-		try {
-			new SignedInClient(servers, "+821055530001", "Ann");
-			new SocialTaskQueue();
-			SequenceBuffer.saveTempCapture(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
-			StickerMaker maker = Robolectric.buildActivity(StickerMaker.class).setup().get();
-			maker.findViewById(R.id.btnStamp).performClick();
-			// the stand-in's one pack, 'basic', of two images
-			GridView stamps = (GridView) maker.findViewById(R.id.gridStamp);
-			for (long end = System.currentTimeMillis() + 15000; stamps.getAdapter().getCount() < 2 && System.currentTimeMillis() < end;) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
-			assertEquals(2, stamps.getAdapter().getCount());
-		} finally {
-			SignedInClient.closeSocket();
-			servers.stop();
+		new SignedInClient(servers, "+821055530001", "Ann");
+		new SocialTaskQueue();
+		SequenceBuffer.saveTempCapture(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+		StickerMaker maker = Robolectric.buildActivity(StickerMaker.class).setup().get();
+		maker.findViewById(R.id.btnStamp).performClick();
+		// the stand-in's one pack, 'basic', of two images
+		GridView stamps = (GridView) maker.findViewById(R.id.gridStamp);
+		for (long end = System.currentTimeMillis() + 15000; stamps.getAdapter().getCount() < 2 && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
+		assertEquals(2, stamps.getAdapter().getCount());
 	}
 
 	@Test

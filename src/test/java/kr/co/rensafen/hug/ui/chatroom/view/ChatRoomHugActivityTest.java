@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,7 +21,6 @@ import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,22 +126,6 @@ public class ChatRoomHugActivityTest {
 		room.getInputBar().getInputEditor().getEditText().setText(text);
 		room.findViewById(R.id.send).performClick();
 		runJobs();
-	}
-
-	/** Long-presses the newest bubble and picks the item of the message menu that reads label. */
-	private void chooseInMessageMenu(ChatRoomHugActivity room, String label) {
-		ListView list = room.getListView();
-		list.showContextMenuForChild(list.getChildAt(list.getChildCount() - 1));
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (label.equals(String.valueOf(items.getItemAtPosition(i)))) {
-				items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + label + " in the message menu");
 	}
 
 	private DataMessage lastMessage() {
@@ -258,15 +240,15 @@ public class ChatRoomHugActivityTest {
 		sendText(room, "hello");
 		DataMessage sent = lastMessage();
 
-		chooseInMessageMenu(room, room.getString(R.string.copy));
+		Phone.chooseInMessageMenu(room, room.getString(R.string.copy));
 		assertEquals("hello", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
-		chooseInMessageMenu(room, room.getString(R.string.forwarding_message));
+		Phone.chooseInMessageMenu(room, room.getString(R.string.forwarding_message));
 		Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
 		assertEquals(ContactPickerActivity.class.getName(), picker.getComponent().getClassName());
 		assertEquals(sent, DataContainer.forwardingMessageList.get(0));
 
-		chooseInMessageMenu(room, room.getString(R.string.delete));
+		Phone.chooseInMessageMenu(room, room.getString(R.string.delete));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		runJobs();
 		assertFalse("the text is gone from the room", ChatMessageStore.getInstance().copyMessages().contains(sent));
