@@ -11,12 +11,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.opengl.GLSurfaceView;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -39,6 +39,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +79,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the host's part and no more. Starts the stand-in servers on loopback, lets Robolectric
@@ -98,18 +100,21 @@ import org.robolectric.shadows.ShadowStatFs;
  * code the server sent), "back" (the back key), "wait MS", "screen"; and for the world around the
  * phone: "user PHONE NAME" (somebody signs up with the app on his own phone), "contact NAME PHONE"
  * (an entry in this phone's address book), "photo NAME" (a picture taken with the phone's camera, in
- * its gallery) and "pick FILE_OR_URI" (the outside app the app opened, e.g. a camera or a picker,
- * returns what the user picked there). After each step the app runs for at least 0.6 s, as
+ * its gallery), "pick FILE_OR_URI" (the outside app the app opened, e.g. a camera or a picker,
+ * returns what the user picked there) and "link URI" (another app opens a link). After each step the app runs for at least 0.6 s, as
  * between a person's taps (and on while its wait dialog shows), and the screen is drawn and printed.
  * A WebView's page is got over HTTP and its text printed (pages).
  * Robolectric's managed dialogs are replaced by Android's own (ShadowManagedDialogs). As Android does,
  * the host binds the app's own services for real when the app binds them, plays the sounds the app
- * plays, and shows a context menu (a dialog on the activity's window) as the dialog on top. Run:
+ * plays, shows a context menu (a dialog on the activity's window) as the dialog on top and a toast
+ * over the screen; a GLSurfaceView's thread runs its renderer (ShadowEglHelper) and the camera gives
+ * preview frames (ShadowPhoneCamera). Run:
  * mvn -B test -Dtest=AppStart -Dsteps=src/test/resources/signup.steps
  * The name has no Test in it, so the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowManagedDialogs.class, ShadowLocalActivityManager.class })
+@Config(shadows = { ShadowManagedDialogs.class, ShadowLocalActivityManager.class, ShadowEglHelper.class, ShadowPhoneCamera.class,
+		ShadowPhoneCamera.ShadowYuvImage.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private static StubServers servers;
@@ -129,6 +134,8 @@ public class AppStart {
 	private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 	/** Each WebView with the URL it loaded and the page's text, as far as it shows. */
 	private final WeakHashMap<View, String[]> pages = new WeakHashMap<View, String[]>();
+	/** The toast printed last. */
+	private Toast toast;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -196,6 +203,8 @@ public class AppStart {
 				photo(w[1]);
 			} else if (w[0].equals("pick")) {
 				pick(w[1]);
+			} else if (w[0].equals("link")) {
+				link(w[1]);
 			} else if (w[0].equals("contact")) {
 				addressBook.add(new Object[] { w[2], w[1], addressBook.size() + 1 });
 				ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TableProvider()
@@ -345,6 +354,16 @@ public class AppStart {
 		}
 		shadowOf(current).callOnActivityResult(outsideRequest, Activity.RESULT_OK, output != null ? null : new Intent().setData(uri));
 		outside = null;
+	}
+
+	/**
+	 * Another app (a browser, a message) opens the link: Android starts the activity whose filter
+	 * takes it (VIEW, BROWSABLE), over the screens shown.
+	 */
+	private void link(String uri) throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ActivityInfo a = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+		open(view.setClassName(a.packageName, a.name), -1);
 	}
 
 	/**
@@ -534,10 +553,10 @@ public class AppStart {
 	/**
 	 * Android gives each shown SurfaceView a surface of its size and tells its holder's callbacks;
 	 * Robolectric gives none, so the host does: a bitmap the app draws on (not in the screenshots).
-	 * A GLSurfaceView needs GL, which the host has not.
+	 * A GLSurfaceView's own thread then runs its renderer on the stand-in GL (ShadowEglHelper).
 	 */
 	private void surfaces(View v) {
-		if (v instanceof SurfaceView && !(v instanceof GLSurfaceView) && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && surfaced.add(v)) {
+		if (v instanceof SurfaceView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && surfaced.add(v)) {
 			final Bitmap frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 			SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] { SurfaceHolder.class },
 					(proxy, m, args) -> m.getName().equals("getSurfaceFrame") ? new Rect(0, 0, frame.getWidth(), frame.getHeight())
@@ -652,6 +671,11 @@ public class AppStart {
 		if (dialog() != null) {
 			System.out.println("-- dialog: " + dialog().getClass().getSimpleName());
 			shoot(dialog().getWindow().getDecorView());
+		}
+		// a toast shows over the screen for a while
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+			toast = ShadowToast.getLatestToast();
+			System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
 		}
 	}
 
