@@ -8,9 +8,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Test aid: the phone around the app. signedIn leaves the app as its start leaves it for a signed-in
  * user when no server is reached; onTop and home set the host's task list, from which the app tells
  * whether it is in front; awaitUi runs the main thread while the app's worker threads post to it;
- * chooseInMessageMenu picks in a chat room's message menu.
+ * chooseInMessageMenu picks in a chat room's message menu; nextStarted waits for the screen that
+ * an activity starts.
  */
 public class Phone {
 	/**
@@ -91,5 +94,19 @@ public class Phone {
 			}
 		}
 		throw new AssertionError("no " + label + " in the message menu");
+	}
+
+	/** Runs the main thread until the activity has started another one (15 s at most); that one. */
+	public static Intent nextStarted(Activity activity) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
+		if (next == null) {
+			throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
+		}
+		return next;
 	}
 }

@@ -1,11 +1,9 @@
 package kr.co.rensafen.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -57,18 +55,6 @@ public class DeepLinkTest {
 		servers.stop();
 	}
 
-	/** Runs the main thread until the activity has started another one (15 s at most). */
-	private static Intent nextStarted(Activity activity) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(50);
-		}
-		assertNotNull(activity.getClass().getSimpleName() + " started a screen", next);
-		return next;
-	}
-
 	@Test
 	public void clubLinkFromAnotherAppJoinsTheClub() throws Exception {
 		servers.start(0);
@@ -102,18 +88,18 @@ public class DeepLinkTest {
 		Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
 		assertEquals(RensaFen.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
 		RensaFen intro = Robolectric.buildActivity(RensaFen.class, view).setup().get();
-		Intent toMain = nextStarted(intro);
+		Intent toMain = Phone.nextStarted(intro);
 		assertEquals(MessengerMain.class.getName(), toMain.getComponent().getClassName());
 		MessengerMain main = Robolectric.buildActivity(MessengerMain.class, toMain).setup().visible().get();
 
-		Intent toInvitation = nextStarted(main);
+		Intent toInvitation = Phone.nextStarted(main);
 		assertEquals(SocialInvitationActivity.class.getName(), toInvitation.getComponent().getClassName());
 		assertEquals(club, toInvitation.getIntExtra("extra.social.id", 0));
 		assertEquals("Runners", toInvitation.getStringExtra("extra.social.title"));
 		SocialInvitationActivity invitationScreen = Robolectric.buildActivity(SocialInvitationActivity.class, toInvitation).setup().get();
 		invitationScreen.findViewById(R.id.btn_social_inv_accept).performClick();
 
-		Intent home = nextStarted(invitationScreen);
+		Intent home = Phone.nextStarted(invitationScreen);
 		assertEquals(SocialMain.class.getName(), home.getComponent().getClassName());
 		assertEquals(club, home.getIntExtra("extra.social.id", 0));
 		// his club list, as the server now gives it, holds the club as joined
@@ -121,7 +107,7 @@ public class DeepLinkTest {
 
 		// a link with a key that the server has no invitation for: the clubs tab tells so
 		RensaFen again = Robolectric.buildActivity(RensaFen.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tictoc://moim/" + club + ":0123abcd"))).setup().get();
-		Robolectric.buildActivity(MessengerMain.class, nextStarted(again)).setup().visible();
+		Robolectric.buildActivity(MessengerMain.class, Phone.nextStarted(again)).setup().visible();
 		String noInvitation = app.getString(R.string.no_invite_hangout);
 		for (long end = System.currentTimeMillis() + 15000; !noInvitation.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

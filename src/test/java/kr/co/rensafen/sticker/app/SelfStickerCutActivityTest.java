@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,16 +24,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
+import kr.co.rensafen.ShadowEglHelper;
+import kr.co.rensafen.ShadowPhoneCamera;
 import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.SignedInClient;
-import kr.co.rensafen.social.controller.SocialTaskQueue;
 import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.selfsticker.SelfStickerManager;
+import kr.co.rensafen.social.controller.SocialTaskQueue;
+import kr.co.rensafen.sticker.gl.GLRootView;
 import kr.co.rensafen.sticker.model2.SequenceBuffer;
-import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.sticker.ui.CutCanvas;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.file.FileManager;
 
@@ -52,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
  * without one, asks where it comes from) once its drawing surface exists, and "next" cuts the
  * marked part out, keeps it for the editor and returns. "Choose photos" lists the phone's gallery, and
  * the editor makes a frame of each photo picked there; the editor's "Decorate" offers the server's
- * stamps.
+ * stamps, and its save stores the sticker; "Record video" takes the camera's frames for three seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -130,21 +136,62 @@ public class SelfStickerCutActivityTest {
 		assertEquals(2, edit.frames.size());
 	}
 
+	/** The editor's GL view drawn by its thread as on a phone (the start's stand-in GL). */
 	@Test
-	public void decorateOffersTheServersStamps() throws Exception {
+	@Config(shadows = ShadowEglHelper.class)
+	public void decorateOffersTheServersStampsAndSaveStoresTheSticker() throws Exception {
 		servers.start(0);
 		new SignedInClient(servers, "+821055530001", "Ann");
 		new SocialTaskQueue();
+		FileManager.init();
+		SelfStickerManager.getInstance().clear();
+		// the phone's media store, which the saved picture is added to
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", new String[] { "_id" }));
 		SequenceBuffer.saveTempCapture(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
-		StickerMaker maker = Robolectric.buildActivity(StickerMaker.class).setup().get();
+		StickerMaker maker = Robolectric.buildActivity(StickerMaker.class).setup().visible().get();
+		GLRootView gl = maker.getRootView();
+		for (SurfaceHolder.Callback c : shadowOf(gl).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(gl.getHolder());
+			c.surfaceChanged(gl.getHolder(), PixelFormat.RGBA_8888, gl.getWidth(), gl.getHeight());
+		}
 		maker.findViewById(R.id.btnStamp).performClick();
 		// the stand-in's one pack, 'basic', of two images
 		GridView stamps = (GridView) maker.findViewById(R.id.gridStamp);
-		for (long end = System.currentTimeMillis() + 15000; stamps.getAdapter().getCount() < 2 && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		Phone.awaitUi(() -> stamps.getAdapter().getCount() == 2);
 		assertEquals(2, stamps.getAdapter().getCount());
+
+		// save, shared: the sticker is registered on the server and kept among mine
+		maker.findViewById(R.id.buttonR).performClick();
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		}
+		// the picture is taken 300 ms after the stamp panel closes, on the GL thread's next frame
+		assertEquals(SelfStickerCompleteActivity.class.getName(), Phone.nextStarted(maker).getComponent().getClassName());
+		SelfStickerManager.getInstance().reload();
+		assertEquals(1, SelfStickerManager.getInstance().getCount());
+	}
+
+	/** The camera hands its preview frames as a phone's does (the start's camera). */
+	@Test
+	@Config(shadows = { ShadowPhoneCamera.class, ShadowPhoneCamera.ShadowYuvImage.class })
+	public void recordVideoTakesTheCamerasFramesForThreeSeconds() throws Exception {
+		SessionManager.init(RuntimeEnvironment.getApplication());
+		FileManager.init();
+		MessageDispatcher.init();
+		SelfStickerMenuActivity menu = Robolectric.buildActivity(SelfStickerMenuActivity.class).setup().get();
+		menu.findViewById(R.id.layerMenu3).performClick();
+		MovieStickerMakeActivity record = Robolectric.buildActivity(MovieStickerMakeActivity.class, shadowOf(menu).getNextStartedActivity())
+				.setup().visible().get();
+		SurfaceHolder holder = record.preview.getHolder();
+		record.preview.surfaceCreated(holder);
+		record.preview.surfaceChanged(holder, PixelFormat.RGBA_8888, record.preview.getWidth(), record.preview.getHeight());
+
+		record.findViewById(R.id.btnVideoStart).performClick();
+		Intent confirm = Phone.nextStarted(record);
+		assertEquals(MovieStickerConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+		// a frame every 200 ms
+		assertEquals(15, confirm.getIntExtra("selfsticker_frame_count", 0));
 	}
 
 	@Test
