@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -142,6 +141,9 @@ public class StickerCategoryStoreTest {
 			public boolean ok() { return detail.purchaseButton.isSelected(); }
 		});
 		assertTrue(shown("(bear)"));
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("the download and install dialogs close", d.isShowing());
+		}
 		assertTrue(new File(StorageDirectories.getStickerDirectory("(bear)") + "bear_2.png").exists());
 		assertTrue(new File(StorageDirectories.getStickerTDirectory("(bear)") + "T_bear_2.png").exists());
 		assertTrue(new File(StorageDirectories.getStickerDirectory("(bear)") + "sticker_information").exists());
@@ -201,15 +203,7 @@ public class StickerCategoryStoreTest {
 		ChatJobQueue.handleMessage("+8210:Ann:" + AppClock.getServerTime() + ":S:(basic)Basic 1:basic.01.png:T:");
 		jobs.drain();
 
-		ListView list = room.getListView();
-		list.showContextMenuForChild(list.getChildAt(list.getChildCount() - 1));
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		int buy = -1;
-		for (int i = 0; i < items.getCount(); i++) {
-			if (room.getString(R.string.purchase_sticker).equals(String.valueOf(items.getItemAtPosition(i)))) buy = i;
-		}
-		items.performItemClick(items.getChildAt(buy), buy, items.getItemIdAtPosition(buy));
+		Phone.chooseInMessageMenu(room, room.getString(R.string.purchase_sticker));
 		final StickerCategoryStoreDetail detail = Robolectric.buildActivity(StickerCategoryStoreDetail.class,
 				shadowOf(room).getNextStartedActivity()).setup().get();
 		waitFor("detail", new Check() {

@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,30 +24,52 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
+import kr.co.rensafen.ShadowEglHelper;
+import kr.co.rensafen.ShadowPhoneCamera;
+import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobs;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.selfsticker.SelfStickerManager;
+import kr.co.rensafen.social.controller.SocialTaskQueue;
+import kr.co.rensafen.sticker.gl.GLRootView;
 import kr.co.rensafen.sticker.model2.SequenceBuffer;
 import kr.co.rensafen.sticker.ui.CutCanvas;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.file.FileManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A photo is cut into a sticker: the cut screen loads it (or, opened from the self-sticker menu
  * without one, asks where it comes from) once its drawing surface exists, and "next" cuts the
- * marked part out, keeps it for the editor and returns.
+ * marked part out, keeps it for the editor and returns. "Choose photos" lists the phone's gallery, and
+ * the editor makes a frame of each photo picked there; the editor's "Decorate" offers the server's
+ * stamps, and its save stores the sticker; "Record video" takes the camera's frames for three seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SelfStickerCutActivityTest {
+	private final StubServers servers = new StubServers();
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
 
 	/** Android hands the canvas its surface; Robolectric's stand-in surface has no frame. */
 	private static SurfaceHolder surface() {
@@ -68,6 +94,104 @@ public class SelfStickerCutActivityTest {
 		assertEquals(Intent.ACTION_PICK, shadowOf(cut).getNextStartedActivity().getAction());
 		assertFalse("the screen waits for the photo", cut.isFinishing());
 		cut.cutCanvas.surfaceDestroyed(surface);
+	}
+
+	/** Decoded as on a phone, where a file that isn't there gives no picture. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void choosePhotosListsTheGalleryAndTheEditorLoadsThePicked() throws Exception {
+		SessionManager.init(RuntimeEnvironment.getApplication());
+		FileManager.init();
+		ChatJobs jobs = new ChatJobs();
+		Object[][] photos = new Object[3][];
+		for (int i = 0; i < 3; i++) {
+			File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p" + i + ".jpg");
+			photo.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(photo);
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			photos[i] = new Object[] { i + 1, photo.getPath(), "Camera", 1000L + i, 1L, photo.length(), "image/jpeg", 0 };
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", new String[] { "_id",
+				"_data", "bucket_display_name", "datetaken", "date_modified", "_size", "mime_type", "orientation" }, photos));
+		SelfStickerMenuActivity menu = Robolectric.buildActivity(SelfStickerMenuActivity.class).setup().get();
+		menu.findViewById(R.id.layerMenu2).performClick();
+		PhotosStickerSelectActivity choose = Robolectric.buildActivity(PhotosStickerSelectActivity.class, shadowOf(menu).getNextStartedActivity())
+				.setup().visible().get();
+		jobs.drain();
+		GridView grid = choose.gridView;
+		assertEquals(3, grid.getAdapter().getCount());
+
+		// two photos ticked, then next: the editor makes a frame of each
+		for (int i = 0; i < 2; i++) {
+			grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+		}
+		choose.findViewById(R.id.buttonR).performClick();
+		PhotosStickerEditActivity edit = Robolectric.buildActivity(PhotosStickerEditActivity.class, shadowOf(choose).getNextStartedActivity())
+				.setup().get();
+		for (long end = System.currentTimeMillis() + 10000; edit.frames.size() < 2 && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(2, edit.frames.size());
+	}
+
+	/** The editor's GL view drawn by its thread as on a phone (the start's stand-in GL). */
+	@Test
+	@Config(shadows = ShadowEglHelper.class)
+	public void decorateOffersTheServersStampsAndSaveStoresTheSticker() throws Exception {
+		servers.start(0);
+		new SignedInClient(servers, "+821055530001", "Ann");
+		new SocialTaskQueue();
+		FileManager.init();
+		SelfStickerManager.getInstance().clear();
+		// the phone's media store, which the saved picture is added to
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", new String[] { "_id" }));
+		SequenceBuffer.saveTempCapture(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+		StickerMaker maker = Robolectric.buildActivity(StickerMaker.class).setup().visible().get();
+		GLRootView gl = maker.getRootView();
+		for (SurfaceHolder.Callback c : shadowOf(gl).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(gl.getHolder());
+			c.surfaceChanged(gl.getHolder(), PixelFormat.RGBA_8888, gl.getWidth(), gl.getHeight());
+		}
+		maker.findViewById(R.id.btnStamp).performClick();
+		// the stand-in's one pack, 'basic', of two images
+		GridView stamps = (GridView) maker.findViewById(R.id.gridStamp);
+		Phone.awaitUi(() -> stamps.getAdapter().getCount() == 2);
+		assertEquals(2, stamps.getAdapter().getCount());
+
+		// save, shared: the sticker is registered on the server and kept among mine
+		maker.findViewById(R.id.buttonR).performClick();
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		}
+		// the picture is taken 300 ms after the stamp panel closes, on the GL thread's next frame
+		assertEquals(SelfStickerCompleteActivity.class.getName(), Phone.nextStarted(maker).getComponent().getClassName());
+		SelfStickerManager.getInstance().reload();
+		assertEquals(1, SelfStickerManager.getInstance().getCount());
+	}
+
+	/** The camera hands its preview frames as a phone's does (the start's camera). */
+	@Test
+	@Config(shadows = { ShadowPhoneCamera.class, ShadowPhoneCamera.ShadowYuvImage.class })
+	public void recordVideoTakesTheCamerasFramesForThreeSeconds() throws Exception {
+		SessionManager.init(RuntimeEnvironment.getApplication());
+		FileManager.init();
+		MessageDispatcher.init();
+		SelfStickerMenuActivity menu = Robolectric.buildActivity(SelfStickerMenuActivity.class).setup().get();
+		menu.findViewById(R.id.layerMenu3).performClick();
+		MovieStickerMakeActivity record = Robolectric.buildActivity(MovieStickerMakeActivity.class, shadowOf(menu).getNextStartedActivity())
+				.setup().visible().get();
+		SurfaceHolder holder = record.preview.getHolder();
+		record.preview.surfaceCreated(holder);
+		record.preview.surfaceChanged(holder, PixelFormat.RGBA_8888, record.preview.getWidth(), record.preview.getHeight());
+
+		record.findViewById(R.id.btnVideoStart).performClick();
+		Intent confirm = Phone.nextStarted(record);
+		assertEquals(MovieStickerConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+		// a frame every 200 ms
+		assertEquals(15, confirm.getIntExtra("selfsticker_frame_count", 0));
 	}
 
 	@Test
