@@ -51,9 +51,7 @@ import kr.co.rensafen.hug.ui.ChatRoomHugAttachmentGalleryTest;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.PrefManager;
-import kr.co.rensafen.service.IRemoteService;
-import kr.co.rensafen.service.IRemoteServiceCallback;
-import kr.co.rensafen.service.InstallService;
+import kr.co.rensafen.social.album.GalleryActivity;
 import kr.co.rensafen.social.library.SocialJsonParser;
 import kr.co.rensafen.social.network.InvitationApi;
 import kr.co.rensafen.social.network.SocialApi;
@@ -158,38 +156,10 @@ public class ClubJobsTest {
 
 	/** Joins an account on the stand-in chat server through the app's sign-up service. */
 	private String signUp(String phone, String name) throws Exception {
-		final BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
-		InstallService installService = Robolectric.buildService(InstallService.class).create().get();
-		IRemoteService service = IRemoteService.Stub.asInterface(installService.onBind(new Intent(IRemoteService.class.getName())));
-		service.registerCallback(new IRemoteServiceCallback.Stub() {
-			@Override
-			public void messageCallback(int msgType, String msg) {
-				replies.add(msgType + "|" + msg);
-			}
-		});
-		service.onService(InstallService.REQ_CONNECT, servers.getHost(), String.valueOf(servers.getChatPort()), null, null, false);
-		next(replies, InstallService.RES_CONNECT_SUCC);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_1, "*:R:MDN:1:" + phone + ":0:KR:A:dev::1::1", phone, null, null, false);
-		next(replies, InstallService.RES_JOIN_MDN_SEQ_1);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_2, "*:R:MDN:2:", servers.getVerificationCode(phone), phone, null, false);
-		next(replies, InstallService.RES_JOIN_MDN_SEQ_2);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_3, "*:R:MDN:3:" + name, null, null, null, false);
-		String record = next(replies, InstallService.RES_JOIN_SEQ_3);
-		service.onService(InstallService.REQ_CLEAR, null, null, null, null, false);
+		String record = SignedInClient.signUp(servers, phone, name);
 		String usn = servers.getChatServer().findUsn(phone);
 		accounts.put(usn, record);
 		return usn;
-	}
-
-	private static String next(BlockingQueue<String> replies, int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			String reply = replies.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-			if (reply != null && reply.startsWith(type + "|")) {
-				return reply.substring(reply.indexOf('|') + 1);
-			}
-		}
-		throw new AssertionError("no reply " + type + " from the server");
 	}
 
 	private Object[] result() throws InterruptedException {
