@@ -386,7 +386,11 @@ public class ClubJobsTest {
 		}
 		SocialPostActivity editor = Robolectric.buildActivity(SocialPostActivity.class, started(thread, SocialPostActivity.class)).setup().get();
 		((EditText) editor.findViewById(R.id.social_post_content)).setText("wool sale, 10% off");
-		shadowOf(editor).clickMenuItem(R.id.action_club_post);
+		// the change turns Write on, and a tap on it saves the post
+		shadowOf(Looper.getMainLooper()).idle();
+		View save = editor.findViewById(R.id.action_club_post);
+		assertTrue("Write is on", save.isEnabled());
+		save.performClick();
 		posted(id, 0, "wool sale, 10% off");
 	}
 

@@ -30,9 +30,10 @@ class PostTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        switch (activity.editMode) {
+        switch (activity.postType) {
             case 0:
-                // Mode 0 enables posting when there is any text or attachment.
+                // A written post (type 0, also every non-event edit) enables posting when there is
+                // any text or attachment.
                 if (s.length() <= 0 && activity.mediaItems.size() <= 0) {
                     activity.setPostMenuEnabled(false);
                 } else {
@@ -41,9 +42,9 @@ class PostTextWatcher implements TextWatcher {
                 break;
 
             case 10:
-                // In mode 10 only postType 1 is handled. It also needs a non-blank schedule title,
-                // unless forceEnabled overrides. Other post types leave the button as it was.
-                if (activity.postType == 1) {
+                // An event (type 10) is handled only in edit mode. It also needs a non-blank schedule
+                // title, unless fromOs overrides. Other post types leave the button as it was.
+                if (activity.editMode == 1) {
                     if ((s.length() <= 0 && activity.mediaItems.size() <= 0) || !activity.scheduleSection.hasTitle()) {
                         if (activity.fromOs) {
                             activity.setPostMenuEnabled(true);
@@ -86,9 +87,9 @@ class PostTextWatcher implements TextWatcher {
             thread.start();
 
         } else {
-            // Small edits in modes 10 and 11 get no spans, but large inserts are still processed
-            // in the background in every mode.
-            switch (activity.editMode) {
+            // Small edits in events (10) and polls (11) get no spans, but large inserts are still
+            // processed in the background for every type.
+            switch (activity.postType) {
             case 10: {
                 return;
             }
