@@ -11,20 +11,31 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -304,14 +315,38 @@ public class ClubJobsTest {
 	@Test
 	public void pollWrittenInTheEditorGoesUp() throws Exception {
 		int id = createClub("Cooks");
-		SocialPostActivity editor = write(openClub(id), R.string.club_str_post_poll);
+		SocialMain home = openClub(id);
+		SocialPostActivity editor = write(home, R.string.club_str_post_poll);
 		((EditText) editor.findViewById(R.id.edt_title)).setText("Which dish?");
 		((EditText) editor.findViewById(R.id.inc_option1).findViewById(R.id.edt_title)).setText("Soup");
 		((EditText) editor.findViewById(R.id.inc_option2).findViewById(R.id.edt_title)).setText("Stew");
 		editor.findViewById(R.id.btn_add).performClick();
 		shadowOf(editor).clickMenuItem(R.id.action_club_post);
-		String media = posted(id, 11, null).getMedia();
-		assertTrue(media, media.contains("Which dish?") && media.contains("Soup") && media.contains("Stew"));
+		SocialPost poll = posted(id, 11, null);
+		assertTrue(poll.getMedia(), poll.getMedia().contains("Which dish?") && poll.getMedia().contains("Soup") && poll.getMedia().contains("Stew"));
+
+		// Job 5.4: in the poll's screen a tap on an option's text picks it, the vote counts, and the
+		// feed's card says so
+		awaitFeed(poll.getContents());
+		SocialReplyListActivity thread = openPost(home, poll.getContents());
+		app.await(() -> thread.findViewById(R.id.inc_2) != null && thread.findViewById(R.id.inc_2).isShown());
+		touch(thread, thread.findViewById(R.id.inc_2).findViewById(R.id.txt_option));
+		thread.findViewById(R.id.btn_vote).performClick();
+		String oneVote = home.getString(R.string.club_str_poll_count, 1);
+		app.await(() -> oneVote.contentEquals(((TextView) feedRow(home, poll.getContents()).findViewById(R.id.txt_status)).getText()));
+	}
+
+	/** A finger's tap on the middle of the view, as the screen hands it to the activity's window. */
+	private static void touch(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+			activity.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -711,17 +746,39 @@ public class ClubJobsTest {
 		assertEquals("Runners", club.get("roomName"));
 	}
 
-	/** Job 5.4: an event posted to a club shows on its calendar, and a member's answer is counted and lists him. */
+	/** Job 5.4: an event posted to a club takes a member's answer on its screen, which is counted and lists him, and shows on the calendar. */
 	@Test
 	public void eventShowsOnTheCalendarAndCountsAnswers() throws Exception {
 		int id = createClub("Choir");
-		// the club home's write menu offers an event; its editor takes a title and (today's) date
+		// the club home's write menu offers an event; its editor takes a title, (today's) date, a time
+		// picked in its dialog and the answers it asks for (Going)
 		SocialMain home = openClub(id);
 		SocialPostActivity editor = write(home, R.string.club_str_post_event);
 		((EditText) editor.findViewById(R.id.edt_title)).setText("Rehearsal");
+		editor.findViewById(R.id.btn_time).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog time = (TimePickerDialog) ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+		time.updateTime(23, 59);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		editor.findViewById(R.id.chk_join).performClick();
 		shadowOf(editor).clickMenuItem(R.id.action_club_post);
 		SocialPost event = posted(id, 10, null);
 		int postId = event.getPostId();
+
+		// the event's screen: Going picked and confirmed lists me among those going, and the feed's
+		// card counts me
+		awaitFeed(event.getContents());
+		SocialReplyListActivity thread = openPost(home, event.getContents());
+		app.await(() -> thread.findViewById(R.id.btn_join) != null && thread.findViewById(R.id.btn_join).isShown());
+		assertTrue("Going takes a tap", thread.findViewById(R.id.btn_join).isEnabled());
+		thread.findViewById(R.id.btn_join).performClick();
+		thread.findViewById(R.id.btn_confirm).performClick();
+		app.await(() -> {
+			SocialTaskQueue.fetchTyped(id, postId, "Y", collect);
+			return Arrays.asList(ann).equals(((SocialMemberActivity.MemberInfo) result()[1]).getItems());
+		});
+		String oneGoing = home.getString(R.string.club_str_event_join_count, 1);
+		app.await(() -> oneGoing.contentEquals(((TextView) feedRow(home, event.getContents()).findViewById(R.id.txt_remain)).getText()));
 
 		// the calendar tab, opened, shows the month's grid and the event in its list
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0);

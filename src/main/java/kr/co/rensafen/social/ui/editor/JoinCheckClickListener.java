@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 /**
- * Toggles the event's "join" check.
+ * Toggles the event's "join" check; checked, the event takes answers (Going / Not going), as a
+ * locked schedule section gives it its two options.
  */
 class JoinCheckClickListener implements View.OnClickListener {
 	final ScheduleSection section;
@@ -16,5 +17,6 @@ class JoinCheckClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		((CheckedTextView) v).toggle();
+		section.setLocked(((CheckedTextView) v).isChecked());
 	}
 }

@@ -822,6 +822,12 @@ public class SocialReplyListActivity extends
 			} else {
 				post.setUserIndexMap(state.getCounts());
 				post.setMemo(state.getChoice());
+				// The feed's card shows the total ("n voted", "n going"), summed as parsePost does.
+				int total = 0;
+				for (int count : state.getCounts().values()) {
+					total += count;
+				}
+				post.setRrCount(total);
 			}
 			headerView.bindPost(post, false);
 		}
