@@ -690,7 +690,7 @@ public class WebApiServer {
 
 	/**
 	 * Tells the club's members but the sender through the chat server, as HandleAlarmTask reads it:
-	 * P a post, N a comment, J a join, C the club handed over, S staff rights.
+	 * P a post, N a comment, J a join, C the club handed over, S staff rights, I an invitation.
 	 */
 	void alert(Club c, String from, String type, long time, Json body, String... to) {
 		for (String usn : to.length > 0 ? java.util.Arrays.asList(to) : new ArrayList<String>(c.members.keySet())) {
@@ -1105,6 +1105,8 @@ public class WebApiServer {
 						Member m = addMember(c, usn.trim(), r.get("inviter"));
 						if (!known) {
 							m.status = 0;
+							// the invitee's app hears of it (HandleAlarmTask "I") and syncs its club list
+							alert(c, r.get("inviter"), "I", now, Json.obj().put("lastUpdateTime", c.updateTime).put("inviter", r.get("inviter")), m.usn);
 						}
 						result.put(String.valueOf(added++), Json.obj().put("roomUserId", new ArrayList<String>(c.members.keySet()).indexOf(m.usn) + 1)
 								.put("retCode", 0));

@@ -21,9 +21,9 @@ class HideBannerClickListener implements View.OnClickListener {
 		PrefManager.getInstance().putBoolean(owner.getActivity(), "pref.social.invitation.banner", false);
 		
 		Animation bottomDown = AnimationUtils.loadAnimation(owner.getActivity(), R.anim.abc_slide_out_bottom);
-		owner.bannerLayout.startAnimation(bottomDown);
+		owner.notificationLayout.startAnimation(bottomDown);
 		// GONE is set right after the slide-out animation starts, not when it ends.
-		owner.bannerLayout.setVisibility(View.GONE);
+		owner.notificationLayout.setVisibility(View.GONE);
 	}
 	
 }

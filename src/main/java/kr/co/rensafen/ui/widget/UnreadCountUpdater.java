@@ -27,12 +27,12 @@ class UnreadCountUpdater implements Runnable {
 				callback.owner.notificationText.setText(callback.owner.getString(R.string.club_msg_invitation_notification_multiple, count));
 				
 			Animation animBottom = AnimationUtils.loadAnimation(callback.owner.getActivity(), R.anim.abc_slide_in_bottom);
-			callback.owner.bannerLayout.setVisibility(View.VISIBLE);
-			callback.owner.bannerLayout.startAnimation(animBottom);
+			callback.owner.notificationLayout.setVisibility(View.VISIBLE);
+			callback.owner.notificationLayout.startAnimation(animBottom);
 		} else {
 			// Zero or negative hides with INVISIBLE and no animation. This keeps the layout space,
 			// unlike the GONE used by the hide listeners.
-			callback.owner.bannerLayout.setVisibility(View.INVISIBLE);
+			callback.owner.notificationLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 	

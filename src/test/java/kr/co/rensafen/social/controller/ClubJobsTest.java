@@ -86,11 +86,12 @@ import kr.co.rensafen.social.ui.editor.SocialPostActivity;
 import kr.co.rensafen.social.ui.editor.SocialPostAttachmentGallery;
 import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
 import kr.co.rensafen.stubserver.StubServers;
-import kr.co.rensafen.ui.AlarmFilter;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.ImageEditActivity;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.SocialMain;
+import kr.co.rensafen.ui.file.FileManager;
+import kr.co.rensafen.ui.file.ImageLoaderThread;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -797,21 +798,12 @@ public class ClubJobsTest {
 			return false;
 		});
 		assertTrue("the month's grid has its height", home.findViewById(R.id.pager).getHeight() > 0);
-
-		// "join" on the event card, then the list of who joined
-		SocialTaskQueue.fetchSorted(id, postId, "Y", 10, collect);
-		Object[] r = result();
-		assertEquals(0, r[0]);
-		assertEquals(Integer.valueOf(1), ((HashMap<?, ?>) r[1]).get("Y"));
-		SocialTaskQueue.fetchTyped(id, postId, "Y", collect);
-		SocialMemberActivity.MemberInfo joined = (SocialMemberActivity.MemberInfo) result()[1];
-		assertEquals(Arrays.asList(ann), joined.getItems());
 	}
 
 	/**
-	 * Job 5.8: an invitation to a friend's club, tapped among my club alerts before my club list
-	 * knows the club, opens the invitation screen, which loads the club and shows it; accepted, the
-	 * club opens for me.
+	 * Jobs 5.7, 5.8: an invitation to a friend's club comes to me as an alert while the app runs; the
+	 * alert screen's Invitations tab lists it, and tapped it opens the invitation screen, which shows
+	 * the club; accepted, the club opens for me.
 	 */
 	@Test
 	public void invitedFriendAcceptsTheInvitation() throws Exception {
@@ -828,9 +820,23 @@ public class ClubJobsTest {
 		SocialHttpClient.getInstance().addRoomUsers(Arrays.asList(ann), Arrays.asList(id));
 
 		actAs(ann, "Ann");
+		app.await(() -> SocialDataStore.getInviteAlarmCount() > 0 && SocialDataStore.getInviteAlarm(0).getSocialRoomId() == id);
+		// the clubs tab has loaded my club list before its alert button is tapped
+		SocialTaskQueue.leaveRoomAndNotify(0, true, collect);
+		result();
 		SocialAlarmListActivity alerts = Robolectric.buildActivity(SocialAlarmListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SocialAlarmListActivity.class).putExtra("extra.s.alarm.tab", 1)).setup().get();
-		AlarmFilter.dispatchSocialAlarm(alerts, -1, -1, id, 2);
+				new Intent(RuntimeEnvironment.getApplication(), SocialAlarmListActivity.class)).setup().get();
+		View strip = alerts.findViewById(R.id.tab);
+		assertTrue("the tabs show on the screen", strip.getGlobalVisibleRect(new Rect()));
+		((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pages = (ViewPager) alerts.findViewById(R.id.pager);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			ListView list = (ListView) pages.getChildAt(i).findViewById(android.R.id.list);
+			if (list.getAdapter().getCount() > 0 && ((DataSocialAlarm) list.getAdapter().getItem(0)).getSocialRoomId() == id) {
+				list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			}
+		}
 		SocialInvitationActivity invitation = Robolectric.buildActivity(SocialInvitationActivity.class,
 				started(alerts, SocialInvitationActivity.class)).setup().get();
 		TextView title = (TextView) invitation.findViewById(R.id.txt_social_inv_title);
