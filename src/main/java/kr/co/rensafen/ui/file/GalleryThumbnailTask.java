@@ -38,7 +38,7 @@ class GalleryThumbnailTask extends BaseNamedItem {
             return false;
         // e.g. path "x.jpg" gives the key "G_x.jpg".
         String s = (new StringBuilder("G_")).append(path).toString();
-        Bitmap bitmap = FileManager.getBitmapCache().getThumbnail(s);
+        Bitmap bitmap = FileManager.getBitmapCache().get(s);
         if(bitmap != null && !bitmap.isRecycled())
         {
             MessageDispatcher.showImage(view, bitmap, false);

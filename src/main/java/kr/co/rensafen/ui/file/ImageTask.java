@@ -69,7 +69,7 @@ class ImageTask extends BaseNamedItem {
         }
         if(!smallMode)
         {
-            bitmap = FileManager.getBitmapCache().getThumbnail(path);
+            bitmap = FileManager.getBitmapCache().get(path);
             if(bitmap != null && !bitmap.isRecycled())
             {
                 showBitmap(bitmap);

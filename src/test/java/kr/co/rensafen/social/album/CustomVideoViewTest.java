@@ -60,7 +60,7 @@ public class CustomVideoViewTest {
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 
 		Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-		MediaActionHandler.handleAction(feed, 2, 7, new Object[] { "clip.mp4", null, null, 0, 7, 3 }, true, null);
+		MediaActionHandler.handleAction(feed, 7, 2, new Object[] { "clip.mp4", null, null, 0, 7, 3 }, true, null);
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
 		ShadowLooper.idleMainLooper();
 		gallery.findViewById(R.id.pinchView_play).performClick();

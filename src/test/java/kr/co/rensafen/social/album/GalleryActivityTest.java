@@ -45,7 +45,7 @@ public class GalleryActivityTest {
 		String[] sizes = { "3", "3" };
 		Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
 
-		MediaActionHandler.handleAction(feed, 1, 7, new Object[] { paths, 1, 7, "Club", sizes }, true, null);
+		MediaActionHandler.handleAction(feed, 7, 1, new Object[] { paths, 1, 7, "Club", sizes }, true, null);
 		Intent open = shadowOf(feed).getNextStartedActivity();
 		assertNotNull(open);
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();

@@ -363,6 +363,8 @@ public class ClubJobsTest {
 		ChatRoomHugAttachmentGalleryTest.photo = new File(dir, "lake.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", ChatRoomHugAttachmentGalleryTest.photo);
 		ChatRoomHugAttachmentGalleryTest.mediaStore();
+		// the app's image loader, as its start runs it
+		new ImageLoaderThread().start();
 		int id = createClub("Painters");
 		SocialMain home = openClub(id);
 		for (String text : new String[] { "the lake", "the lake again" }) {
@@ -387,6 +389,33 @@ public class ClubJobsTest {
 			Intent open = shadowOf(shadowOf(notifications).getNotification(1005).contentIntent).getSavedIntent();
 			assertEquals(post.getPostId(), open.getIntExtra("extra.social.id.post", -1));
 		}
+		// Jobs 5.5, 5.6: the photo shows in its feed row, where a tap opens it in the viewer
+		awaitFeed("the lake again");
+		ImageView tile = (ImageView) home.findViewById(R.id.img_moim_media);
+		app.await(() -> showsPicture(tile));
+		// (the screens the editors started are behind)
+		while (shadowOf(home).getNextStartedActivity() != null) {
+		}
+		tile.performClick();
+		assertEquals(1, started(home, GalleryActivity.class).getStringArrayExtra("paths").length);
+		// the Photos tab, shown now, holds both photos, with their pictures
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
+		app.await(() -> SocialDataStore.getGalleryItemCount() == 2);
+		GridView photos = (GridView) home.findViewById(R.id.social_photos_grid);
+		ImageView cell = null;
+		for (int i = 0; cell == null; i++) {
+			cell = (ImageView) photos.getAdapter().getView(i, null, photos).findViewById(R.id.social_gallery_item_thumbnail);
+		}
+		ImageView picture = cell;
+		app.await(() -> showsPicture(picture));
+	}
+
+	/** Whether the image view shows a picture (the last layer of its fade), not the app's default thumbnail or the album's placeholder. */
+	private static boolean showsPicture(ImageView view) {
+		Drawable d = view.getDrawable() instanceof TransitionDrawable ? ((TransitionDrawable) view.getDrawable()).getDrawable(1) : view.getDrawable();
+		Bitmap shown = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+		return shown != null && !shown.sameAs(FileManager.getDefaultThumbnail80())
+				&& !shown.sameAs(BitmapFactory.decodeResource(view.getResources(), R.drawable.icon_thumbnail_default_photo));
 	}
 
 	/**

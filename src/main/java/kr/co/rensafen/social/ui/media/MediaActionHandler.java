@@ -22,7 +22,7 @@ import kr.co.rensafen.ui.SocialMain;
  * mismatch fails with a ClassCastException.
  */
 public class MediaActionHandler {
-    public static void handleAction(Activity activity, int action, int postId, Object extra, boolean showUi,
+    public static void handleAction(Activity activity, int postId, int action, Object extra, boolean showUi,
                                     ResultCallback callback) {
         switch (action) {
             // extras: [0] String[] paths, [1] position, [2] Integer sent as the post id extra, [3]
