@@ -913,14 +913,14 @@ public class WebApiServer {
 			if (post == null) {
 				return fail(-4, "no post");
 			}
-			Json llist = Json.obj();
-			int i = 0;
+			// as SocialJsonParser.parseLikeUserList reads them
+			List<Json> list = new ArrayList<Json>();
 			synchronized (post.likes) {
 				for (String usn : post.likes) {
-					llist.put(String.valueOf(i++), Json.obj().put("Id", i).put("phoneNumber", usn).put("lType", 1));
+					list.add(Json.obj().put("Id", list.size() + 1).put("pN", usn).put("lType", 1));
 				}
 			}
-			return ok().put("llist", llist).put("count", post.likes.size());
+			return ok().put("list", list).put("count", post.likes.size());
 		}
 		if (op.equals("eventJoin") || op.equals("eventMember") || op.equals("expirePoll")) {
 			if (post == null || post.deleted) {

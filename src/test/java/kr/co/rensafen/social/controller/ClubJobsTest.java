@@ -513,6 +513,12 @@ public class ClubJobsTest {
 		thread.findViewById(R.id.btn_like).performClick();
 		String oneLike = thread.getString(R.string.club_str_post_like_count, 1);
 		app.await(() -> oneLike.contentEquals(((TextView) thread.findViewById(R.id.txt_like)).getText()));
+		// the count opens the members who liked it: me
+		thread.findViewById(R.id.txt_like).performClick();
+		SocialMemberActivity likers = Robolectric.buildActivity(SocialMemberActivity.class, started(thread, SocialMemberActivity.class)).setup().get();
+		ListView list = (ListView) likers.findViewById(R.id.lv_social_member);
+		app.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(ann, ((DataSocialUser) list.getAdapter().getItem(0)).getUsn());
 	}
 
 	/**
