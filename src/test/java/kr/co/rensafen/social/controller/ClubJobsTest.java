@@ -70,6 +70,7 @@ import kr.co.rensafen.social.network.SocialHttpClient;
 import kr.co.rensafen.social.ui.SocialCreateRoomActivity;
 import kr.co.rensafen.social.ui.SocialInvitationActivity;
 import kr.co.rensafen.social.ui.SocialInviteActivity;
+import kr.co.rensafen.social.ui.SocialManageStaffActivity;
 import kr.co.rensafen.social.ui.SocialRecommendActivity;
 import kr.co.rensafen.social.ui.SocialAlarmListActivity;
 import kr.co.rensafen.social.ui.SocialMemberActivity;
@@ -603,6 +604,15 @@ public class ClubJobsTest {
 			return groups != null && groups.getChildrenCount(0) == 2
 					&& (shows(groups.getChildView(0, 0, false, null, memberList), "Bob") || shows(groups.getChildView(0, 1, false, null, memberList), "Bob"));
 		});
+		// I, the host, open Bob's staff settings from his row
+		for (int i = 0; i < 2; i++) {
+			View row = memberList.getExpandableListAdapter().getChildView(0, i, false, null, memberList);
+			if (shows(row, "Bob")) {
+				assertTrue(shows(row, members.getString(R.string.social_staff_privilege_setting)));
+				row.findViewById(R.id.txt_cancel).performClick();
+			}
+		}
+		assertEquals(bob, started(members, SocialManageStaffActivity.class).getStringExtra("extra.social.mdn"));
 
 		// hand-over: the member list in its delegation mode
 		settings.findViewById(R.id.txt_delegation).performClick();

@@ -199,9 +199,12 @@ public class SocialGroupAdapter extends BaseExpandableListAdapter {
 			else
 				holder.stateText.setVisibility(View.GONE);
 
-			// Cancel appears only in the pending group, for a master or for the user who sent the
-			// invite. It adds 14dp right padding next to the icon.
-			if (groupPosition == 1 && (privilege.isMaster() || user.getInviter().equals(DataContainer.getMyUsn()))) {
+			// Cancel appears in the pending group, for a master or for the user who sent the invite;
+			// a master has it on the other members' rows too, as their staff settings (both go to
+			// onCancelClick). It adds 14dp right padding next to the icon.
+			if (groupPosition == 1 && (privilege.isMaster() || user.getInviter().equals(DataContainer.getMyUsn()))
+					|| groupPosition == 0 && privilege.isMaster() && !user.getUsn().equals(DataContainer.getMyUsn())) {
+				holder.cancelText.setText(groupPosition == 1 ? R.string.cancel : R.string.social_staff_privilege_setting);
 				holder.cancelText.setVisibility(View.VISIBLE);
 				holder.cancelText.setOnClickListener(new CancelInviteClickListener(this, user));
 				cancelShown = true;
