@@ -266,6 +266,7 @@ public class AppStart {
 	 * stack), or, when the current one finished, goes back to the one under it and hands it the result.
 	 */
 	private void follow() throws Exception {
+		ShadowLocalActivityManager.finishParents();
 		ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
 		Intent next = shadowOf(current).getNextStartedActivity();
 		if (next == null) {

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(LocalActivityManager.class)
 public class ShadowLocalActivityManager {
+	private static final Set<ShadowLocalActivityManager> managers = Collections.newSetFromMap(new WeakHashMap<ShadowLocalActivityManager, Boolean>());
 	private Activity parent;
 	private boolean resumed;
 	private final LinkedHashMap<String, ActivityController<? extends Activity>> started = new LinkedHashMap<String, ActivityController<? extends Activity>>();
@@ -29,6 +33,21 @@ public class ShadowLocalActivityManager {
 	@Implementation
 	protected void __constructor__(Activity parent, boolean singleMode) {
 		this.parent = parent;
+		managers.add(this);
+	}
+
+	/**
+	 * As Activity.finish does on Android for an activity run inside another (Robolectric's only
+	 * marks it): the parent of a finished one finishes (finishFromChild).
+	 */
+	public static void finishParents() {
+		for (ShadowLocalActivityManager m : managers.toArray(new ShadowLocalActivityManager[0])) {
+			for (ActivityController<? extends Activity> c : m.started.values()) {
+				if (c.get().isFinishing() && !m.parent.isFinishing()) {
+					m.parent.finishFromChild(c.get());
+				}
+			}
+		}
 	}
 
 	@Implementation

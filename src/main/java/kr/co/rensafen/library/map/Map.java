@@ -722,10 +722,6 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 				System.gc();
 				e.printStackTrace();
 			}
-
-			if (bitmap != ret) {
-				bitmap.recycle();
-			}
 		}
 		return ret;
 	}
