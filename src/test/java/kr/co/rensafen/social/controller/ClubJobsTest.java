@@ -41,6 +41,9 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +89,7 @@ import kr.co.rensafen.social.ui.data.SocialPost;
 import kr.co.rensafen.social.ui.editor.SocialPostActivity;
 import kr.co.rensafen.social.ui.editor.SocialPostAttachmentGallery;
 import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
+import kr.co.rensafen.stubserver.StubCodec;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.ImageEditActivity;
@@ -856,19 +860,10 @@ public class ClubJobsTest {
 		createClub("Readers");
 		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
 		result();
+		// Bob, on his own phone, makes a club and invites me while my app runs
 		String bob = signUp("+821055508888", "Bob");
-		actAs(bob, "Bob");
-		DataSocialRoom room = new DataSocialRoom();
-		room.setRoomName("Cyclists");
-		room.setMedia("");
-		int id = new JSONObject(SocialHttpClient.getInstance().createRoom(room)).getInt("roomId");
-		SocialHttpClient.getInstance().addRoomUsers(Arrays.asList(ann), Arrays.asList(id));
-
-		actAs(ann, "Ann");
-		app.await(() -> SocialDataStore.getInviteAlarmCount() > 0 && SocialDataStore.getInviteAlarm(0).getSocialRoomId() == id);
-		// the clubs tab has loaded my club list before its alert button is tapped
-		SocialTaskQueue.leaveRoomAndNotify(0, true, collect);
-		result();
+		int id = new JSONObject(onPhoneOf(bob, "/api/moim/createRoom/" + bob, "roomName=Cyclists&media=")).getInt("roomId");
+		onPhoneOf(bob, "/api/moim/addUser", "usn=" + URLEncoder.encode(ann, "UTF-8") + "&roomIds=" + id + "&inviter=" + URLEncoder.encode(bob, "UTF-8"));
 		SocialAlarmListActivity alerts = Robolectric.buildActivity(SocialAlarmListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SocialAlarmListActivity.class)).setup().get();
 		View strip = alerts.findViewById(R.id.tab);
@@ -876,12 +871,17 @@ public class ClubJobsTest {
 		((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pages = (ViewPager) alerts.findViewById(R.id.pager);
-		for (int i = 0; i < pages.getChildCount(); i++) {
-			ListView list = (ListView) pages.getChildAt(i).findViewById(android.R.id.list);
-			if (list.getAdapter().getCount() > 0 && ((DataSocialAlarm) list.getAdapter().getItem(0)).getSocialRoomId() == id) {
-				list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ListView[] invitations = new ListView[1];
+		app.await(() -> {
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				ListView list = (ListView) pages.getChildAt(i).findViewById(android.R.id.list);
+				if (list.getAdapter().getCount() > 0 && ((DataSocialAlarm) list.getAdapter().getItem(0)).getSocialRoomId() == id) {
+					invitations[0] = list;
+				}
 			}
-		}
+			return invitations[0] != null;
+		});
+		invitations[0].performItemClick(invitations[0].getAdapter().getView(0, null, invitations[0]), 0, 0);
 		SocialInvitationActivity invitation = Robolectric.buildActivity(SocialInvitationActivity.class,
 				started(alerts, SocialInvitationActivity.class)).setup().get();
 		TextView title = (TextView) invitation.findViewById(R.id.txt_social_inv_title);
@@ -893,6 +893,17 @@ public class ClubJobsTest {
 		result();
 		assertEquals("Cyclists", SocialDataStore.getOpenRoom(id).getRoomName());
 		assertEquals(1, SocialDataStore.getOpenRoom(id).getStatus());
+	}
+
+	/** A request of another user's own phone to the stand-in web API, under his own log-in (not this app's); the answer. */
+	private String onPhoneOf(String usn, String path, String form) throws Exception {
+		String web = "http://" + servers.getHost() + ":" + servers.getWebApiServer().getPort();
+		HttpURLConnection login = (HttpURLConnection) new URL(web + "/api/auth/login?usn=" + StubCodec.toHex(usn.getBytes("UTF-8"))).openConnection();
+		HttpURLConnection call = (HttpURLConnection) new URL(web + path).openConnection();
+		call.setRequestProperty("Cookie", String.join("; ", login.getHeaderFields().get("Set-Cookie")));
+		call.setDoOutput(true);
+		call.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(call.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Job 5.9: the club's member list counts a member until he leaves the club, whose club list then comes back empty. */
