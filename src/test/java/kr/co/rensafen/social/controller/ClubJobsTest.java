@@ -11,25 +11,39 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,9 +65,7 @@ import kr.co.rensafen.hug.ui.ChatRoomHugAttachmentGalleryTest;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.PrefManager;
-import kr.co.rensafen.service.IRemoteService;
-import kr.co.rensafen.service.IRemoteServiceCallback;
-import kr.co.rensafen.service.InstallService;
+import kr.co.rensafen.social.album.GalleryActivity;
 import kr.co.rensafen.social.library.ImageSizes;
 import kr.co.rensafen.social.library.SocialJsonParser;
 import kr.co.rensafen.social.network.InvitationApi;
@@ -62,6 +74,7 @@ import kr.co.rensafen.social.network.SocialHttpClient;
 import kr.co.rensafen.social.ui.SocialCreateRoomActivity;
 import kr.co.rensafen.social.ui.SocialInvitationActivity;
 import kr.co.rensafen.social.ui.SocialInviteActivity;
+import kr.co.rensafen.social.ui.SocialManageStaffActivity;
 import kr.co.rensafen.social.ui.SocialRecommendActivity;
 import kr.co.rensafen.social.ui.SocialAlarmListActivity;
 import kr.co.rensafen.social.ui.SocialMemberActivity;
@@ -77,12 +90,14 @@ import kr.co.rensafen.social.ui.data.SocialPost;
 import kr.co.rensafen.social.ui.editor.SocialPostActivity;
 import kr.co.rensafen.social.ui.editor.SocialPostAttachmentGallery;
 import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
+import kr.co.rensafen.stubserver.StubCodec;
 import kr.co.rensafen.stubserver.StubServers;
-import kr.co.rensafen.ui.AlarmFilter;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.ImageEditActivity;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.SocialMain;
+import kr.co.rensafen.ui.file.FileManager;
+import kr.co.rensafen.ui.file.ImageLoaderThread;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -159,38 +174,10 @@ public class ClubJobsTest {
 
 	/** Joins an account on the stand-in chat server through the app's sign-up service. */
 	private String signUp(String phone, String name) throws Exception {
-		final BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
-		InstallService installService = Robolectric.buildService(InstallService.class).create().get();
-		IRemoteService service = IRemoteService.Stub.asInterface(installService.onBind(new Intent(IRemoteService.class.getName())));
-		service.registerCallback(new IRemoteServiceCallback.Stub() {
-			@Override
-			public void messageCallback(int msgType, String msg) {
-				replies.add(msgType + "|" + msg);
-			}
-		});
-		service.onService(InstallService.REQ_CONNECT, servers.getHost(), String.valueOf(servers.getChatPort()), null, null, false);
-		next(replies, InstallService.RES_CONNECT_SUCC);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_1, "*:R:MDN:1:" + phone + ":0:KR:A:dev::1::1", phone, null, null, false);
-		next(replies, InstallService.RES_JOIN_MDN_SEQ_1);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_2, "*:R:MDN:2:", servers.getVerificationCode(phone), phone, null, false);
-		next(replies, InstallService.RES_JOIN_MDN_SEQ_2);
-		service.onService(InstallService.REQ_JOIN_MDN_SEQ_3, "*:R:MDN:3:" + name, null, null, null, false);
-		String record = next(replies, InstallService.RES_JOIN_SEQ_3);
-		service.onService(InstallService.REQ_CLEAR, null, null, null, null, false);
+		String record = SignedInClient.signUp(servers, phone, name);
 		String usn = servers.getChatServer().findUsn(phone);
 		accounts.put(usn, record);
 		return usn;
-	}
-
-	private static String next(BlockingQueue<String> replies, int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			String reply = replies.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-			if (reply != null && reply.startsWith(type + "|")) {
-				return reply.substring(reply.indexOf('|') + 1);
-			}
-		}
-		throw new AssertionError("no reply " + type + " from the server");
 	}
 
 	private Object[] result() throws InterruptedException {
@@ -346,14 +333,38 @@ public class ClubJobsTest {
 	@Test
 	public void pollWrittenInTheEditorGoesUp() throws Exception {
 		int id = createClub("Cooks");
-		SocialPostActivity editor = write(openClub(id), R.string.club_str_post_poll);
+		SocialMain home = openClub(id);
+		SocialPostActivity editor = write(home, R.string.club_str_post_poll);
 		((EditText) editor.findViewById(R.id.edt_title)).setText("Which dish?");
 		((EditText) editor.findViewById(R.id.inc_option1).findViewById(R.id.edt_title)).setText("Soup");
 		((EditText) editor.findViewById(R.id.inc_option2).findViewById(R.id.edt_title)).setText("Stew");
 		editor.findViewById(R.id.btn_add).performClick();
 		shadowOf(editor).clickMenuItem(R.id.action_club_post);
-		String media = posted(id, 11, null).getMedia();
-		assertTrue(media, media.contains("Which dish?") && media.contains("Soup") && media.contains("Stew"));
+		SocialPost poll = posted(id, 11, null);
+		assertTrue(poll.getMedia(), poll.getMedia().contains("Which dish?") && poll.getMedia().contains("Soup") && poll.getMedia().contains("Stew"));
+
+		// Job 5.4: in the poll's screen a tap on an option's text picks it, the vote counts, and the
+		// feed's card says so
+		awaitFeed(poll.getContents());
+		SocialReplyListActivity thread = openPost(home, poll.getContents());
+		app.await(() -> thread.findViewById(R.id.inc_2) != null && thread.findViewById(R.id.inc_2).isShown());
+		touch(thread, thread.findViewById(R.id.inc_2).findViewById(R.id.txt_option));
+		thread.findViewById(R.id.btn_vote).performClick();
+		String oneVote = home.getString(R.string.club_str_poll_count, 1);
+		app.await(() -> oneVote.contentEquals(((TextView) feedRow(home, poll.getContents()).findViewById(R.id.txt_status)).getText()));
+	}
+
+	/** A finger's tap on the middle of the view, as the screen hands it to the activity's window. */
+	private static void touch(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+			activity.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -369,6 +380,8 @@ public class ClubJobsTest {
 		ChatRoomHugAttachmentGalleryTest.photo = new File(dir, "lake.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", ChatRoomHugAttachmentGalleryTest.photo);
 		ChatRoomHugAttachmentGalleryTest.mediaStore();
+		// the app's image loader, as its start runs it
+		new ImageLoaderThread().start();
 		int id = createClub("Painters");
 		SocialMain home = openClub(id);
 		for (String text : new String[] { "the lake", "the lake again" }) {
@@ -393,6 +406,33 @@ public class ClubJobsTest {
 			Intent open = shadowOf(shadowOf(notifications).getNotification(1005).contentIntent).getSavedIntent();
 			assertEquals(post.getPostId(), open.getIntExtra("extra.social.id.post", -1));
 		}
+		// Jobs 5.5, 5.6: the photo shows in its feed row, where a tap opens it in the viewer
+		awaitFeed("the lake again");
+		ImageView tile = (ImageView) home.findViewById(R.id.img_moim_media);
+		app.await(() -> showsPicture(tile));
+		// (the screens the editors started are behind)
+		while (shadowOf(home).getNextStartedActivity() != null) {
+		}
+		tile.performClick();
+		assertEquals(1, started(home, GalleryActivity.class).getStringArrayExtra("paths").length);
+		// the Photos tab, shown now, holds both photos, with their pictures
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
+		app.await(() -> SocialDataStore.getGalleryItemCount() == 2);
+		GridView photos = (GridView) home.findViewById(R.id.social_photos_grid);
+		ImageView cell = null;
+		for (int i = 0; cell == null; i++) {
+			cell = (ImageView) photos.getAdapter().getView(i, null, photos).findViewById(R.id.social_gallery_item_thumbnail);
+		}
+		ImageView picture = cell;
+		app.await(() -> showsPicture(picture));
+	}
+
+	/** Whether the image view shows a picture (the last layer of its fade), not the app's default thumbnail or the album's placeholder. */
+	private static boolean showsPicture(ImageView view) {
+		Drawable d = view.getDrawable() instanceof TransitionDrawable ? ((TransitionDrawable) view.getDrawable()).getDrawable(1) : view.getDrawable();
+		Bitmap shown = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+		return shown != null && !shown.sameAs(FileManager.getDefaultThumbnail80())
+				&& !shown.sameAs(BitmapFactory.decodeResource(view.getResources(), R.drawable.icon_thumbnail_default_photo));
 	}
 
 	/**
@@ -428,7 +468,11 @@ public class ClubJobsTest {
 		}
 		SocialPostActivity editor = Robolectric.buildActivity(SocialPostActivity.class, started(thread, SocialPostActivity.class)).setup().get();
 		((EditText) editor.findViewById(R.id.social_post_content)).setText("wool sale, 10% off");
-		shadowOf(editor).clickMenuItem(R.id.action_club_post);
+		// the change turns Write on, and a tap on it saves the post
+		shadowOf(Looper.getMainLooper()).idle();
+		View save = editor.findViewById(R.id.action_club_post);
+		assertTrue("Write is on", save.isEnabled());
+		save.performClick();
 		posted(id, 0, "wool sale, 10% off");
 	}
 
@@ -486,6 +530,12 @@ public class ClubJobsTest {
 		thread.findViewById(R.id.btn_like).performClick();
 		String oneLike = thread.getString(R.string.club_str_post_like_count, 1);
 		app.await(() -> oneLike.contentEquals(((TextView) thread.findViewById(R.id.txt_like)).getText()));
+		// the count opens the members who liked it: me
+		thread.findViewById(R.id.txt_like).performClick();
+		SocialMemberActivity likers = Robolectric.buildActivity(SocialMemberActivity.class, started(thread, SocialMemberActivity.class)).setup().get();
+		ListView list = (ListView) likers.findViewById(R.id.lv_social_member);
+		app.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(ann, ((DataSocialUser) list.getAdapter().getItem(0)).getUsn());
 	}
 
 	/**
@@ -570,6 +620,15 @@ public class ClubJobsTest {
 			return groups != null && groups.getChildrenCount(0) == 2
 					&& (shows(groups.getChildView(0, 0, false, null, memberList), "Bob") || shows(groups.getChildView(0, 1, false, null, memberList), "Bob"));
 		});
+		// I, the host, open Bob's staff settings from his row
+		for (int i = 0; i < 2; i++) {
+			View row = memberList.getExpandableListAdapter().getChildView(0, i, false, null, memberList);
+			if (shows(row, "Bob")) {
+				assertTrue(shows(row, members.getString(R.string.social_staff_privilege_setting)));
+				row.findViewById(R.id.txt_cancel).performClick();
+			}
+		}
+		assertEquals(bob, started(members, SocialManageStaffActivity.class).getStringExtra("extra.social.mdn"));
 
 		// hand-over: the member list in its delegation mode
 		settings.findViewById(R.id.txt_delegation).performClick();
@@ -749,17 +808,39 @@ public class ClubJobsTest {
 		assertEquals("Runners", club.get("roomName"));
 	}
 
-	/** Job 5.4: an event posted to a club shows on its calendar, and a member's answer is counted and lists him. */
+	/** Job 5.4: an event posted to a club takes a member's answer on its screen, which is counted and lists him, and shows on the calendar. */
 	@Test
 	public void eventShowsOnTheCalendarAndCountsAnswers() throws Exception {
 		int id = createClub("Choir");
-		// the club home's write menu offers an event; its editor takes a title and (today's) date
+		// the club home's write menu offers an event; its editor takes a title, (today's) date, a time
+		// picked in its dialog and the answers it asks for (Going)
 		SocialMain home = openClub(id);
 		SocialPostActivity editor = write(home, R.string.club_str_post_event);
 		((EditText) editor.findViewById(R.id.edt_title)).setText("Rehearsal");
+		editor.findViewById(R.id.btn_time).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog time = (TimePickerDialog) ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+		time.updateTime(23, 59);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		editor.findViewById(R.id.chk_join).performClick();
 		shadowOf(editor).clickMenuItem(R.id.action_club_post);
 		SocialPost event = posted(id, 10, null);
 		int postId = event.getPostId();
+
+		// the event's screen: Going picked and confirmed lists me among those going, and the feed's
+		// card counts me
+		awaitFeed(event.getContents());
+		SocialReplyListActivity thread = openPost(home, event.getContents());
+		app.await(() -> thread.findViewById(R.id.btn_join) != null && thread.findViewById(R.id.btn_join).isShown());
+		assertTrue("Going takes a tap", thread.findViewById(R.id.btn_join).isEnabled());
+		thread.findViewById(R.id.btn_join).performClick();
+		thread.findViewById(R.id.btn_confirm).performClick();
+		app.await(() -> {
+			SocialTaskQueue.fetchTyped(id, postId, "Y", collect);
+			return Arrays.asList(ann).equals(((SocialMemberActivity.MemberInfo) result()[1]).getItems());
+		});
+		String oneGoing = home.getString(R.string.club_str_event_join_count, 1);
+		app.await(() -> oneGoing.contentEquals(((TextView) feedRow(home, event.getContents()).findViewById(R.id.txt_remain)).getText()));
 
 		// the calendar tab, opened, shows the month's grid and the event in its list
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0);
@@ -778,21 +859,12 @@ public class ClubJobsTest {
 			return false;
 		});
 		assertTrue("the month's grid has its height", home.findViewById(R.id.pager).getHeight() > 0);
-
-		// "join" on the event card, then the list of who joined
-		SocialTaskQueue.fetchSorted(id, postId, "Y", 10, collect);
-		Object[] r = result();
-		assertEquals(0, r[0]);
-		assertEquals(Integer.valueOf(1), ((HashMap<?, ?>) r[1]).get("Y"));
-		SocialTaskQueue.fetchTyped(id, postId, "Y", collect);
-		SocialMemberActivity.MemberInfo joined = (SocialMemberActivity.MemberInfo) result()[1];
-		assertEquals(Arrays.asList(ann), joined.getItems());
 	}
 
 	/**
-	 * Job 5.8: an invitation to a friend's club, tapped among my club alerts before my club list
-	 * knows the club, opens the invitation screen, which loads the club and shows it; accepted, the
-	 * club opens for me.
+	 * Jobs 5.7, 5.8: an invitation to a friend's club comes to me as an alert while the app runs; the
+	 * alert screen's Invitations tab lists it, and tapped it opens the invitation screen, which shows
+	 * the club; accepted, the club opens for me.
 	 */
 	@Test
 	public void invitedFriendAcceptsTheInvitation() throws Exception {
@@ -800,18 +872,28 @@ public class ClubJobsTest {
 		createClub("Readers");
 		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
 		result();
+		// Bob, on his own phone, makes a club and invites me while my app runs
 		String bob = signUp("+821055508888", "Bob");
-		actAs(bob, "Bob");
-		DataSocialRoom room = new DataSocialRoom();
-		room.setRoomName("Cyclists");
-		room.setMedia("");
-		int id = new JSONObject(SocialHttpClient.getInstance().createRoom(room)).getInt("roomId");
-		SocialHttpClient.getInstance().addRoomUsers(Arrays.asList(ann), Arrays.asList(id));
-
-		actAs(ann, "Ann");
+		int id = new JSONObject(onPhoneOf(bob, "/api/moim/createRoom/" + bob, "roomName=Cyclists&media=")).getInt("roomId");
+		onPhoneOf(bob, "/api/moim/addUser", "usn=" + URLEncoder.encode(ann, "UTF-8") + "&roomIds=" + id + "&inviter=" + URLEncoder.encode(bob, "UTF-8"));
 		SocialAlarmListActivity alerts = Robolectric.buildActivity(SocialAlarmListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SocialAlarmListActivity.class).putExtra("extra.s.alarm.tab", 1)).setup().get();
-		AlarmFilter.dispatchSocialAlarm(alerts, -1, -1, id, 2);
+				new Intent(RuntimeEnvironment.getApplication(), SocialAlarmListActivity.class)).setup().get();
+		View strip = alerts.findViewById(R.id.tab);
+		assertTrue("the tabs show on the screen", strip.getGlobalVisibleRect(new Rect()));
+		((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pages = (ViewPager) alerts.findViewById(R.id.pager);
+		ListView[] invitations = new ListView[1];
+		app.await(() -> {
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				ListView list = (ListView) pages.getChildAt(i).findViewById(android.R.id.list);
+				if (list.getAdapter().getCount() > 0 && ((DataSocialAlarm) list.getAdapter().getItem(0)).getSocialRoomId() == id) {
+					invitations[0] = list;
+				}
+			}
+			return invitations[0] != null;
+		});
+		invitations[0].performItemClick(invitations[0].getAdapter().getView(0, null, invitations[0]), 0, 0);
 		SocialInvitationActivity invitation = Robolectric.buildActivity(SocialInvitationActivity.class,
 				started(alerts, SocialInvitationActivity.class)).setup().get();
 		TextView title = (TextView) invitation.findViewById(R.id.txt_social_inv_title);
@@ -823,6 +905,17 @@ public class ClubJobsTest {
 		result();
 		assertEquals("Cyclists", SocialDataStore.getOpenRoom(id).getRoomName());
 		assertEquals(1, SocialDataStore.getOpenRoom(id).getStatus());
+	}
+
+	/** A request of another user's own phone to the stand-in web API, under his own log-in (not this app's); the answer. */
+	private String onPhoneOf(String usn, String path, String form) throws Exception {
+		String web = "http://" + servers.getHost() + ":" + servers.getWebApiServer().getPort();
+		HttpURLConnection login = (HttpURLConnection) new URL(web + "/api/auth/login?usn=" + StubCodec.toHex(usn.getBytes("UTF-8"))).openConnection();
+		HttpURLConnection call = (HttpURLConnection) new URL(web + path).openConnection();
+		call.setRequestProperty("Cookie", String.join("; ", login.getHeaderFields().get("Set-Cookie")));
+		call.setDoOutput(true);
+		call.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(call.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Job 5.9: the club's member list counts a member until he leaves the club, whose club list then comes back empty. */
