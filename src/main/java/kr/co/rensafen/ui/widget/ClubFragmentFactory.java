@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,7 +47,7 @@ public class ClubFragmentFactory extends FragmentMain implements SocialRoomAdapt
 
 	RelativeLayout notificationLayout;
 	TextView notificationText;
-	private ImageButton closeButton;
+	private Button closeButton;
 	private ListView listView;
 	private SocialRoomAdapter adapter;
 	RelativeLayout headerLayout, bannerLayout;
@@ -109,7 +109,7 @@ public class ClubFragmentFactory extends FragmentMain implements SocialRoomAdapt
 
 		notificationLayout = (RelativeLayout) contentView.findViewById(R.id.inc_notification);
 		notificationText = (TextView) notificationLayout.findViewById(R.id.txt_inv_notification);
-		closeButton = (ImageButton)notificationLayout.findViewById(R.id.btn_close);
+		closeButton = (Button)notificationLayout.findViewById(R.id.btn_close);
 
 		// The footer is added before initHeader sets the adapter. It leaves 30 dp of blank space
 		// below the last room.
