@@ -143,7 +143,9 @@ public class StickerSyncTest {
 			bob.runJobs();
 			ChatNavigator.getInstance().enterChatRoom(app, ann);
 			ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
-			bob.await(() -> StickerCache.get("ss_ann_1.png") != null);
+			// the bubble shows the sticker from what its key tells; the menu offers to keep it once
+			// the server's details of it (shared) are stored
+			bob.await(() -> StickerCache.get("ss_ann_1.png") != null && StickerCache.get("ss_ann_1.png").getDuration() == 1);
 
 			Phone.chooseInMessageMenu(room, room.getString(R.string.save_self_sticker));
 			bob.await(() -> {
