@@ -630,9 +630,10 @@ public class ChatServer {
 			return;
 		}
 		s.device = f[4];
-		// the app's clock counts in 10 ms ticks (AppClock)
+		// the app's clock counts in 10 ms ticks (AppClock); the app takes its own lines dated up to
+		// 'since' as delivered, so an account never connected before answers 0
 		long now = System.currentTimeMillis() / 10;
-		long since = a.lastSeen > 0 ? a.lastSeen / 10 : now;
+		long since = a.lastSeen / 10;
 		String body = a.usn + ":" + a.name + ":0:" + now + ":" + since + ":0:0:0:0:0:" + a.iso + ":" + a.iso;
 		synchronized (s.writeLock) {
 			s.send("*:L:OK:" + StubCodec.encodeHex(body, a.secretKey()));
