@@ -1753,7 +1753,7 @@ public class DataManager
 	 */
 	public void removeContact(DataContact contact)
 	{
-		deleteContact(contact.getUsn());
+		deleteContactRecord(contact);
 	}
 
 	public DataContact getContactByUsn(String usn)
