@@ -54,6 +54,8 @@ public class MessagePopupActivityTest {
 	public void setUp() throws Exception {
 		MessageDispatcher.init();
 		SessionManager.initServiceManager();
+		// the connection is static: this test's own, which has not seen the other test's texts
+		SessionManager.clearConnection();
 		SessionManager.initConnection(false);
 		jobs = new ChatJobs();
 		// the notifier and the pop-up list are static: this test's (default) alarm settings, no earlier pop-ups

@@ -53,6 +53,8 @@ public class ChatRoomSettingActivityTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		// the connection is static: this test's own, which has not seen the other test's texts
+		SessionManager.clearConnection();
 		Phone.signedIn(FRIEND);
 		jobs = new ChatJobs();
 		// the app's worker thread, which runs the backup
