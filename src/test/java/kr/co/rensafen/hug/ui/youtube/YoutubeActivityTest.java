@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,11 @@ public class YoutubeActivityTest {
 
 		YoutubeActivity picker = Robolectric.buildActivity(YoutubeActivity.class, new Intent(app, YoutubeActivity.class).putExtra("service", "youtube"))
 				.setup().get();
+		// the picker opens on the feed's categories, which the user sees before searching
+		assertTrue("the categories are shown", awaitUi(() -> {
+			ExpandableListView categories = (ExpandableListView) picker.findViewById(R.id.youtube_listview);
+			return categories != null && categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() == 3;
+		}));
 		picker.searchView.setQuery("night", true);
 		assertTrue("the search lists the videos found", awaitUi(() -> {
 			ListView found = (ListView) picker.findViewById(R.id.youtube_search_listview);
