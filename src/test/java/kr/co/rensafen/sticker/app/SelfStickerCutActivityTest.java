@@ -129,10 +129,7 @@ public class SelfStickerCutActivityTest {
 		choose.findViewById(R.id.buttonR).performClick();
 		PhotosStickerEditActivity edit = Robolectric.buildActivity(PhotosStickerEditActivity.class, shadowOf(choose).getNextStartedActivity())
 				.setup().get();
-		for (long end = System.currentTimeMillis() + 10000; edit.frames.size() < 2 && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Phone.awaitUi(() -> edit.frames.size() >= 2);
 		assertEquals(2, edit.frames.size());
 	}
 
