@@ -861,12 +861,15 @@ public class DataManager
 	}
 
 	/**
-	 * A new message in its room. Its unread count is not raised here: AlarmNotifier counts a
-	 * message from someone else in a room that is not open (in memory and in the database) when
-	 * the message is shown (MessageDispatcher.showMessage, ReceiveMessageTask).
+	 * A new message in its room: a notice (content type 11) becomes the room's notice, which the
+	 * room screen shows on the sync that the callers ask for. Its unread count is not raised here:
+	 * AlarmNotifier counts a message from someone else in a room that is not open (in memory and
+	 * in the database) when the message is shown (MessageDispatcher.showMessage,
+	 * ReceiveMessageTask).
 	 */
 	public void addMessageToRoom(DataRoom room, DataMessage message)
 	{
+		setNoticeFromMessage(room, message);
 	}
 
 	/** A room counts as custom titled when its title was set by hand. */

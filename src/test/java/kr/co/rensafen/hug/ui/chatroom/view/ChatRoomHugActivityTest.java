@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
  * (3.2; a group room asks for its read counts, a 1:1 room opened with unread texts sends its read
- * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted (3.4), the
+ * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted, a friend's notice shown (3.4), the
  * room's settings applied (3.6 and the screen orientation), muted and left (3.7), a stranger added
  * or blocked (3.8), a voice message (4.2) and a contact card (4.4) sent, a friend invited to a group
  * (3.3).
@@ -166,7 +167,7 @@ public class ChatRoomHugActivityTest {
 
 	@Test
 	public void textFromTheServerShowsInTheOpenRoom() {
-		openRoom();
+		ChatRoomHugActivity room = openRoom();
 
 		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:100:T:hi there");
 		runJobs();
@@ -175,6 +176,12 @@ public class ChatRoomHugActivityTest {
 		assertNotNull(received);
 		assertEquals("hi there", received.getContent());
 		assertEquals(FRIEND, received.getSenderUsn());
+
+		// a text the friend made the room's notice shows over the room, with her from the friend list
+		DataContainer.addContact(SessionManager.getConnection().getContact(FRIEND));
+		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:101:N:{\"message\":\"lunch at noon\"}");
+		runJobs();
+		assertEquals("lunch at noon", ((TextView) room.findViewById(R.id.chatNotice_contents)).getText().toString());
 	}
 
 	@Test
