@@ -293,14 +293,11 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 		centerButton.setOnClickListener(clickListener);
 		rightButton.setOnClickListener(clickListener);
 
-        // The center button toggles the description layer, which only the file box (7) has, so
-        // elsewhere it is hidden and its listener removed. 3 and 6 are TYPE_SHARED and TYPE_REPLY:
-        // for these the right button shows the share icon.
-        if(albumType != 7){
+        // 3 and 6 are TYPE_SHARED and TYPE_REPLY. For these the center button is hidden, its
+        // listener removed, and the right button shows the share icon.
+        if(albumType == 3 || albumType == 6){
             centerButton.setVisibility(View.INVISIBLE);
             centerButton.setOnClickListener(null);
-        }
-        if(albumType == 3 || albumType == 6){
             rightButton.setImageResource(R.drawable.icon_chat_share);
         }
 	}
@@ -674,7 +671,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
 	 * The layer slides up from below when shown and down when hidden, over 300 ms; menuHidden
 	 * flips after each call.
 	 */
-	void toggleDescriptionLayer() {
+	private void toggleDescriptionLayer() {
         if(!menuHidden){
             topOutAnim = new TranslateAnimation(
             		TranslateAnimation.RELATIVE_TO_SELF, 0.0f, 

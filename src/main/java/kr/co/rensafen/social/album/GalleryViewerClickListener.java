@@ -67,7 +67,7 @@ class GalleryViewerClickListener implements View.OnClickListener {
             }
             break;
         case R.id.gallery_viewer_menu_center_button:
-            activity.toggleDescriptionLayer();
+            activity.shareCurrentItem();
             break;
         case R.id.gallery_viewer_menu_right_button:
             // View modes not listed here, and callers not listed here, leave the right button

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
@@ -86,9 +86,10 @@ public class GalleryActivityTest {
 		}
 		assertEquals(1, pager.getAdapter().getCount());
 		assertFalse(album.isFinishing());
-		// outside the file box there is no description layer for the centre button to show (it threw
-		// NullPointerException)
-		assertEquals(View.INVISIBLE, album.findViewById(R.id.gallery_viewer_menu_center_button).getVisibility());
+		// the centre button shares the page's photo, which is not downloaded here (no file server)
+		album.findViewById(R.id.gallery_viewer_menu_center_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String photo(File dir, String name) throws Exception {
