@@ -371,10 +371,10 @@ public class DataMessage implements Serializable, Comparable < DataMessage > {
 
 			String contentMessage = getContent(headerMessage);
 
-			// Non-text content other than a sticker's ("set:title:T:text") is handled as JSON, and
-			// srcPath and serverFileName are dropped before it is sent. The string is rebuilt only
-			// when one of them was removed. If parsing fails, the content goes out unchanged.
-			if(_contentType != CONTENT_TYPE_TEXT && _contentType != CONTENT_TYPE_RICH_TEXT && _contentType != CONTENT_TYPE_STICKER){
+			// Non-text content is handled as JSON, and srcPath and serverFileName are dropped
+			// before it is sent. The string is rebuilt only when one of them was removed. If
+			// parsing fails, the content goes out unchanged.
+			if(_contentType != CONTENT_TYPE_TEXT && _contentType != CONTENT_TYPE_RICH_TEXT){
 				try {
 					JSONObject jsonContent = new JSONObject(contentMessage);
 					boolean bMakeNewContent = false;

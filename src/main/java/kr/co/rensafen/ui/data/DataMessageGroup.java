@@ -69,10 +69,10 @@ public class DataMessageGroup extends DataMessage
 			protocolMsg += "" + contentTypeCode + ":";
 			String content = getContent(protocolMsg);
 
-			// Content types 0 and 7 and stickers are sent as they are. For other types the content is
-			// JSON, and its local srcPath and serverFileName keys are removed before sending. If
-			// parsing fails, the content goes out unchanged.
-			if(_contentType != 0 && _contentType != 7 && _contentType != CONTENT_TYPE_STICKER) {
+			// Content types 0 and 7 are sent as they are. For other types the content is JSON, and
+			// its local srcPath and serverFileName keys are removed before sending. If parsing
+			// fails, the content goes out unchanged.
+			if(_contentType != 0 && _contentType != 7) {
 				try {
 					JSONObject jObject = new JSONObject(content);
 					boolean needMakeNewContent = false;
