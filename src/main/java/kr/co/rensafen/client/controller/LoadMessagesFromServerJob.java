@@ -27,8 +27,8 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 	}
 
 	/**
-	 * Runs only while a hug chat room is active, the network is available and the loading or retry
-	 * button was pressed.
+	 * Runs only while a hug chat room is active, the network is available and the room has loaded
+	 * its messages or is loading older ones, or its retry button was pressed.
 	 */
 	@Override
 	public boolean isEnabled() {

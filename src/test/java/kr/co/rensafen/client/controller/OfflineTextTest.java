@@ -40,10 +40,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 3.2, texts written in a friend's room while the phone is off the network: they stay in the
- * room as failed; when the network comes back the recent one goes out by itself (once, though
- * the room comes back before its sent state is stored), and one written four hours before (older
- * than the app resends by itself) goes out from its bubble's resend action. The server keeps both
- * for Bob, who gets each once when he signs in.
+ * room as failed; when the network comes back the log-in resends the recent one, and it goes out
+ * once, though the room comes back after the server's ack has come and before the chat queue (run
+ * by this test) stores it as sent. One written four hours before (older than the app resends by
+ * itself) goes out from its bubble's resend action. The server keeps both for Bob, who gets each
+ * once when he signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogs.class)

@@ -115,9 +115,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The club jobs between two users on the stand-in servers: Ann uses the app, signed in over its chat
- * connection, through its screens, queue and client; Bob's part goes through the same client as
- * him. Create a club (with its cover), read its feed, events and polls, invite by link or by name
- * and join, and leave.
+ * connection, through its screens, queue and client; Bob's part goes through the same client signed
+ * in as him (actAs), or, while Ann's app takes his invitation, as plain web requests of his own phone
+ * under his own log-in (onPhoneOf). Create a club (with its cover), read its feed, events and polls,
+ * invite by link or by name and join, and leave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogs.class)
