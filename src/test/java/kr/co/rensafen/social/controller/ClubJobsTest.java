@@ -97,7 +97,6 @@ import kr.co.rensafen.ui.ImageEditActivity;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.SocialMain;
 import kr.co.rensafen.ui.file.FileManager;
-import kr.co.rensafen.ui.file.ImageLoaderThread;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -146,6 +145,9 @@ public class ClubJobsTest {
 		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SocialMain.class);
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Collections.singletonList(task));
+		// the app's worker threads (the image loader among them), as its start runs them for a
+		// signed-in user; the test's client then takes the chat queue to run it itself
+		SessionManager.initThreadManager();
 		app = new SignedInClient(servers, "+821055507777", "Ann");
 		ann = app.usn;
 		// the server map of this run's ports (an earlier test of this JVM left its own)
@@ -380,8 +382,6 @@ public class ClubJobsTest {
 		ChatRoomHugAttachmentGalleryTest.photo = new File(dir, "lake.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", ChatRoomHugAttachmentGalleryTest.photo);
 		ChatRoomHugAttachmentGalleryTest.mediaStore();
-		// the app's image loader, as its start runs it
-		new ImageLoaderThread().start();
 		int id = createClub("Painters");
 		SocialMain home = openClub(id);
 		for (String text : new String[] { "the lake", "the lake again" }) {
