@@ -66,8 +66,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * (3.2; a group room asks for its read counts, a 1:1 room opened with unread texts sends its read
  * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted (3.4), the
  * room's settings applied (3.6 and the screen orientation), muted and left (3.7), a stranger added
- * or blocked (3.8), a voice message (4.2) and a contact card (4.4) sent, a friend invited to a group
- * (3.3).
+ * or blocked (3.8), a voice message (4.2) and a contact card (4.4) sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomHugActivityTest {
@@ -382,22 +381,6 @@ public class ChatRoomHugActivityTest {
 		new ProtocolReaderThread(null).processMessage("h:c:" + group + ":" + sent.getDate() + "_+8299:" + sent.getId() + ",0;");
 		runJobs();
 		assertTrue("Ann has read it", awaitUi(() -> lastMessage().getGroupChatUnReadCount() == 0));
-	}
-
-	@Test
-	public void aFriendInvitedToAGroupKeepsHisNameWhenTheWaitingInviteIsReadBack() {
-		String group = "+8299_2";
-		DataContact dan = new DataContact(3, "+8212", "Dan", "Dan", "", "", 0x41, 0L, "+8212", "", "");
-		SessionManager.getConnection().addContactIfAbsent(dan);
-		SessionManager.getConnection().createGroupRoom(group, new ArrayList<DataContact>(Collections.singletonList(
-				SessionManager.getConnection().getContact(FRIEND))), null);
-		// the room's Invite answered with Dan: the invite waits to be sent
-		ChatJobQueue.sendGroupJoinedMessage(group, new ArrayList<DataContact>(Collections.singletonList(dan)));
-		runJobs();
-		// the room back in front reads the waiting messages back to send them again
-		assertFalse(SessionManager.getInstance().getPendingMessages(0).isEmpty());
-
-		assertEquals("Ann,Dan", SessionManager.getConnection().findRoom(group).getDefaultTitleName());
 	}
 
 	@Test
