@@ -1,6 +1,7 @@
 package kr.co.rensafen.client.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.provider.ContactsContract;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import java.util.concurrent.Callable;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
@@ -64,12 +66,10 @@ public class ContactSyncManagerTest {
 		DataContact friend = SessionManager.getConnection().getContact(bob);
 		assertEquals("Bobby", friend.getAddressBookName());
 
-		// the friend's state goes to the server; the entry it answers with asks nothing more, so the
-		// exchange ends
-		me.await(() -> {
-			Thread.sleep(1000);
-			return me.runJobs() == 0;
-		});
+		// the friend's state goes to the server, which takes it (its ack) and sends nothing more for
+		// it, so the exchange ends
+		assertTrue("the server took the friend's state", Phone.awaitUi(SignedInClient::acked));
+		assertEquals(0, me.runJobs());
 	}
 
 	/** Settings → Manage friends → Sync: the first tap syncs the book too and the button comes back. */

@@ -3,6 +3,7 @@ package kr.co.rensafen.client.controller;
 import static kr.co.rensafen.client.controller.SignedInClient.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,8 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-
-import java.time.Duration;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
@@ -96,12 +95,12 @@ public class OfflineTextTest {
 		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
 		shadowOf(connectivity).setActiveNetworkInfo(mobile);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Phone.awaitUi(() -> {
+		assertTrue("the log-in resent it", Phone.awaitUi(() -> {
 			Thread now = MessageSender.resendThread;
 			return now != null && now != resend && !now.isAlive();
-		});
-		// a second later she is back in the room, before its chat queue has stored the text as sent
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}));
+		// she is back in the room once the server has acked it, before its chat queue has stored it as sent
+		assertTrue("the server acked it", Phone.awaitUi(SignedInClient::acked));
 		screen.restart().resume();
 		ann.await(() -> inRoom(recent).getState() == 1);
 		assertEquals("left for the resend action", 2, inRoom(old).getState());

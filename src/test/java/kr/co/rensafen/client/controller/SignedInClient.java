@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -34,6 +35,7 @@ import kr.co.rensafen.ui.data.DataMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test aid: a user signed up on the stand-in chat server through the app's sign-up service, its
@@ -221,6 +223,11 @@ public class SignedInClient {
 			}
 		}
 		return null;
+	}
+
+	/** Whether every line the app sent has its ack from the server (nothing waits in MessageSender's sent queue). */
+	public static boolean acked() {
+		return ((Map<?, ?>) ReflectionHelpers.getStaticField(MessageSender.class, "sendTimeById")).isEmpty();
 	}
 
 	/** Off the network: the connection drops, and the app's retry finds no network. */
