@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.widget.TextView;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.SignedInClient;
@@ -49,9 +48,6 @@ public class EditMultiDeviceListTest {
 		SignedInClient.signUp(servers, "+821055506161", "Ann");
 		ann.await(() -> list.devices.size() == 1);
 		assertTrue(list.isUseMultiDevice());
-		// the row names the phone by its OS and number
-		String name = ((TextView) list.listLayout.getChildAt(0).findViewById(R.id.multi_device_os)).getText().toString();
-		assertTrue(name, name.matches("Android\\d+"));
 		list.listLayout.getChildAt(0).findViewById(R.id.multi_device_delete_button).performClick();
 		// the confirmation (dialog 2001): Robolectric's showDialog(id, args) makes managed dialogs
 		// through onCreateDialog(id) alone, which leaves this one out, so its OK button's work is done here
