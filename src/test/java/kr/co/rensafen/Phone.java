@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Test aid: the phone around the app. signedIn leaves the app as its start leaves it for a signed-in
  * user when no server is reached; onTop and home set the host's task list, from which the app tells
  * whether it is in front; awaitUi runs the main thread while the app's worker threads post to it;
- * chooseInMessageMenu picks in a chat room's message menu; nextStarted waits for the screen that
- * an activity starts.
+ * chooseInMessageMenu picks in a chat room's message menu; awaitTime runs the main thread, its clock
+ * going on, until a condition holds, and nextStarted so waits for the screen that an activity starts.
  */
 public class Phone {
 	/**
@@ -96,17 +96,25 @@ public class Phone {
 		throw new AssertionError("no " + label + " in the message menu");
 	}
 
-	/** Runs the main thread until the activity has started another one (15 s at most); that one. */
-	public static Intent nextStarted(Activity activity) throws InterruptedException {
+	/** Runs the main thread, its clock going on, until the condition holds (15 s at most); whether it holds. */
+	public static boolean awaitTime(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
-		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(50);
 		}
-		if (next == null) {
+		return true;
+	}
+
+	/** Runs the main thread until the activity has started another one (15 s at most); that one. */
+	public static Intent nextStarted(Activity activity) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		if (!awaitTime(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null)) {
 			throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
 		}
-		return next;
+		return next[0];
 	}
 }

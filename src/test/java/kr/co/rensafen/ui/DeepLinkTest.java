@@ -2,14 +2,11 @@ package kr.co.rensafen.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -109,10 +106,6 @@ public class DeepLinkTest {
 		RensaFen again = Robolectric.buildActivity(RensaFen.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tictoc://moim/" + club + ":0123abcd"))).setup().get();
 		Robolectric.buildActivity(MessengerMain.class, Phone.nextStarted(again)).setup().visible();
 		String noInvitation = app.getString(R.string.no_invite_hangout);
-		for (long end = System.currentTimeMillis() + 15000; !noInvitation.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(50);
-		}
-		assertEquals(noInvitation, ShadowToast.getTextOfLatestToast());
+		assertTrue("the clubs tab tells so", Phone.awaitTime(() -> noInvitation.equals(ShadowToast.getTextOfLatestToast())));
 	}
 }

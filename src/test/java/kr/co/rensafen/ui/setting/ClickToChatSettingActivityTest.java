@@ -1,7 +1,6 @@
 package kr.co.rensafen.ui.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.stubserver.StubServers;
-import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessengerMain;
 
 import org.junit.After;
@@ -49,16 +47,6 @@ public class ClickToChatSettingActivityTest {
 		servers.start(0);
 	}
 
-	/** A user in Korea, with the region and the web API set as the chat server's maps would set them. */
-	private void koreanUser() {
-		DataContainer.setMyInfo("+821055507777", "Ann", "", "", 0);
-		RegionManager regions = RegionManager.getInstance();
-		regions.processRegionMap("7:KR=82");
-		regions.setMyCountry("+82", "KR");
-		String web = servers.getHost() + "," + servers.getWebPort();
-		regions.processServerIpMap(servers.getWebPort() + ":KR,WAS," + web + ":KR,WAS_BRAND," + web);
-	}
-
 	@After
 	public void tearDown() {
 		SignedInClient.closeSocket();
@@ -76,33 +64,12 @@ public class ClickToChatSettingActivityTest {
 		return condition.getAsBoolean();
 	}
 
-	@Test
-	public void chatUrlIsPublishedAndClosed() throws Exception {
-		koreanUser();
-		ClickToChatSettingActivity screen = Robolectric.buildActivity(ClickToChatSettingActivity.class).setup().get();
-		final CheckedTextView use = (CheckedTextView) screen.findViewById(R.id.click_to_chat_use);
-		final View urlSection = screen.findViewById(R.id.click_to_chat_url_info_layout);
-		// the room's state, asked for on opening (the screen's requests run one after another): off
-		assertEquals(View.GONE, urlSection.getVisibility());
-		assertFalse(use.isChecked());
-
-		screen.findViewById(R.id.click_to_chat_use_layout).performClick();
-		assertTrue("the URL is published", settle(() -> use.isChecked()));
-		String url = ((TextView) screen.findViewById(R.id.click_to_chat_url_text)).getText().toString();
-		assertTrue(url, url.startsWith("http://" + servers.getHost() + ":" + servers.getWebPort() + "/c2c/"));
-		assertEquals(View.VISIBLE, urlSection.getVisibility());
-
-		screen.findViewById(R.id.click_to_chat_use_layout).performClick();
-		assertTrue("it is closed", settle(() -> !use.isChecked()));
-		assertEquals(View.GONE, urlSection.getVisibility());
-	}
-
 	/**
 	 * The More tab offers click-to-chat in the Netherlands: a Dutch user (+31) opens it there, turns it
-	 * on, asks for a new link and sets when the break starts.
+	 * on, asks for a new link, sets when the break starts and turns it off.
 	 */
 	@Test
-	public void dutchUserRenewsTheLinkAndSetsTheBreak() throws Exception {
+	public void dutchUserPublishesRenewsAndClosesTheLink() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		SignedInClient daan = new SignedInClient(servers, "+31612345678", "Daan");
 		// the region map the chat server hands out after the log-in
@@ -118,10 +85,15 @@ public class ClickToChatSettingActivityTest {
 
 		ClickToChatSettingActivity screen = Robolectric.buildActivity(ClickToChatSettingActivity.class, next).setup().get();
 		CheckedTextView use = (CheckedTextView) screen.findViewById(R.id.click_to_chat_use);
+		View urlSection = screen.findViewById(R.id.click_to_chat_url_info_layout);
 		TextView url = (TextView) screen.findViewById(R.id.click_to_chat_url_text);
+		// the room's state, asked for on opening (the screen's requests run one after another): off
+		assertEquals(View.GONE, urlSection.getVisibility());
 		screen.findViewById(R.id.click_to_chat_use_layout).performClick();
 		assertTrue("the URL is published", settle(() -> use.isChecked()));
 		String first = url.getText().toString();
+		assertTrue(first, first.startsWith("http://" + servers.getHost() + ":" + servers.getWebPort() + "/c2c/"));
+		assertEquals(View.VISIBLE, urlSection.getVisibility());
 		screen.findViewById(R.id.click_to_chat_update_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		assertTrue("a new link", settle(() -> !url.getText().toString().equals(first)));
@@ -133,5 +105,9 @@ public class ClickToChatSettingActivityTest {
 		screen.findViewById(R.id.layoutBreakStart).performClick();
 		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("23:00", ((TextView) screen.findViewById(R.id.txtBreakStartTime)).getText().toString());
+
+		screen.findViewById(R.id.click_to_chat_use_layout).performClick();
+		assertTrue("it is closed", settle(() -> !use.isChecked()));
+		assertEquals(View.GONE, urlSection.getVisibility());
 	}
 }
