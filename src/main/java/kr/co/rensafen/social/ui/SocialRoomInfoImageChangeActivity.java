@@ -259,7 +259,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 
 				@Override
 				public void onItemSelected(int position) {
-					startImageEdit(position);
+					new ImageSourceSelectListener(SocialRoomInfoImageChangeActivity.this, menuDialog).onItemSelected(position);
 					// -1 marks a custom photo, so no stock cover stays highlighted.
 					selectedCover = -1;
 					coverAdapter.setSelectedPosition(selectedCover);

@@ -419,12 +419,17 @@ public class ClubJobsTest {
 		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
 		app.await(() -> SocialDataStore.getGalleryItemCount() == 2);
 		GridView photos = (GridView) home.findViewById(R.id.social_photos_grid);
-		ImageView cell = null;
-		for (int i = 0; cell == null; i++) {
-			cell = (ImageView) photos.getAdapter().getView(i, null, photos).findViewById(R.id.social_gallery_item_thumbnail);
+		int at = 0;
+		while (photos.getAdapter().getView(at, null, photos).findViewById(R.id.social_gallery_item_thumbnail) == null) {
+			at++;
 		}
-		ImageView picture = cell;
+		ImageView picture = (ImageView) photos.getAdapter().getView(at, null, photos).findViewById(R.id.social_gallery_item_thumbnail);
 		app.await(() -> showsPicture(picture));
+		// a tap on it opens the viewer among the tab's photos
+		photos.performItemClick(picture, at, at);
+		GalleryActivity viewer = Robolectric.buildActivity(GalleryActivity.class, started(home, GalleryActivity.class)).setup().get();
+		assertFalse("the viewer stays open", viewer.isFinishing());
+		assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewPager)).getAdapter().getCount());
 	}
 
 	/** Whether the image view shows a picture (the last layer of its fade), not the app's default thumbnail or the album's placeholder. */
@@ -447,10 +452,7 @@ public class ClubJobsTest {
 		awaitFeed("wool sale");
 		View more = feedRow(home, "wool sale").findViewById(R.id.btn_post_more);
 		assertEquals(View.VISIBLE, more.getVisibility());
-		more.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView menu = (ListView) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SocialDialogFragment")).getDialog()
-				.findViewById(R.id.tictoc_dialog_listview);
+		ListView menu = rowMenu(home, "wool sale");
 		ArrayList<Object> entries = new ArrayList<Object>();
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			entries.add(menu.getAdapter().getItem(i));
@@ -474,6 +476,31 @@ public class ClubJobsTest {
 		assertTrue("Write is on", save.isEnabled());
 		save.performClick();
 		posted(id, 0, "wool sale, 10% off");
+
+		// Job 5.5: Delete in the row's menu, confirmed, takes the post off the club
+		MessageDispatcher.refreshPostList();
+		awaitFeed("wool sale, 10% off");
+		menu = rowMenu(home, "wool sale, 10% off");
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (home.getString(R.string.social_dialog_item_delete).equals(menu.getAdapter().getItem(i))) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SocialDialogFragment")).getDialog()
+				.findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		app.await(() -> {
+			SocialTaskQueue.fetchUserItems(id, -1, -1, 20, "id", collect);
+			return ((ArrayList<?>) result()[1]).isEmpty();
+		});
+	}
+
+	/** The menu that the ⋯ button of the post's row in the feed opens. */
+	private static ListView rowMenu(SocialMain home, String text) {
+		feedRow(home, text).findViewById(R.id.btn_post_more).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ListView) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SocialDialogFragment")).getDialog()
+				.findViewById(R.id.tictoc_dialog_listview);
 	}
 
 	/** The screen of the post with the text, opened by a tap on its row in the club home's feed. */
@@ -660,19 +687,49 @@ public class ClubJobsTest {
 		app.await(() -> list.getAdapter().getCount() == 1);
 	}
 
+	/**
+	 * Job 5.9: a staff member whom the host gave the right to remove members has Remove on a member's
+	 * row in the member list, which asks and removes him.
+	 */
+	@Test
+	public void staffMemberRemovesAMemberFromHisRow() throws Exception {
+		int id = createClub("Rowers");
+		String bob = join(id, "+821055508888", "Bob");
+		join(id, "+821055509999", "Carl");
+		SocialHttpClient.getInstance().updatePrivilege(id, bob, "invitation:0,kickout:1,notice:0,tie_info:0,deletion:0,priv_edit:0", "");
+		actAs(bob, "Bob");
+		SocialMain home = openClub(id);
+		app.await(() -> SocialDataStore.getPrivilege() != null && SocialDataStore.getPrivilege().isKickout());
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SocialSettingActivity settings = Robolectric.buildActivity(SocialSettingActivity.class, started(home, SocialSettingActivity.class)).setup().get();
+		settings.findViewById(R.id.txt_members).performClick();
+		SocialRoomMemberActivity members = Robolectric.buildActivity(SocialRoomMemberActivity.class,
+				started(settings, SocialRoomMemberActivity.class)).setup().get();
+		ExpandableListView memberList = (ExpandableListView) members.findViewById(R.id.memberList);
+		app.await(() -> memberList.getExpandableListAdapter() != null && memberList.getExpandableListAdapter().getChildrenCount(0) == 3);
+		View carl = null;
+		for (int i = 0; carl == null; i++) {
+			View row = memberList.getExpandableListAdapter().getChildView(0, i, false, null, memberList);
+			carl = shows(row, "Carl") ? row : null;
+		}
+		assertTrue(shows(carl, members.getString(R.string.club_kick)));
+		carl.findViewById(R.id.txt_cancel).performClick();
+		String ask = members.getString(R.string.club_msg_remove_member, "Carl");
+		app.await(() -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ask));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		app.await(() -> {
+			SocialTaskQueue.fetchReplies(id, collect);
+			return Integer.valueOf(2).equals(result()[1]);
+		});
+	}
+
 	/** The row that the member list draws for the user. */
 	/** Job 5.9: the club renamed on the settings' cover and title screen has the new name, and the screen closes. */
 	@Test
 	public void settingsRenameTheClub() throws Exception {
 		int id = createClub("Rowers");
-		SocialMain home = openClub(id);
-		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		SocialSettingActivity settings = Robolectric.buildActivity(SocialSettingActivity.class, started(home, SocialSettingActivity.class)).setup().get();
-		app.await(() -> settings.findViewById(R.id.ct_host_menu).getVisibility() == View.VISIBLE);
-		settings.findViewById(R.id.txt_cover).performClick();
-		SocialRoomInfoImageChangeActivity cover = Robolectric.buildActivity(SocialRoomInfoImageChangeActivity.class,
-				started(settings, SocialRoomInfoImageChangeActivity.class)).setup().get();
+		SocialRoomInfoImageChangeActivity cover = coverScreen(id);
 		((EditText) cover.findViewById(R.id.social_create_room_title)).setText("Scullers");
 		shadowOf(cover).clickMenuItem(R.id.action_confirm);
 		app.await(cover::isFinishing);
@@ -680,6 +737,30 @@ public class ClubJobsTest {
 		SocialTaskQueue.leaveRoomAndNotify(0, true, collect);
 		result();
 		assertEquals("Scullers", SocialDataStore.getOpenRoom(id).getRoomName());
+	}
+
+	/** Job 5.9: the cover screen's Choose photo opens the image editor, which asks the phone's picker for the photo. */
+	@Test
+	public void coverScreenChoosesAPhotoInTheEditor() throws Exception {
+		SocialRoomInfoImageChangeActivity cover = coverScreen(createClub("Rowers"));
+		cover.findViewById(R.id.img_camera).performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_listview);
+		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+		ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, shadowOf(cover).getNextStartedActivityForResult().intent)
+				.setup().get();
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	/** The club's cover and title screen, opened from the settings tab of its home. */
+	private SocialRoomInfoImageChangeActivity coverScreen(int id) throws Exception {
+		SocialMain home = openClub(id);
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SocialSettingActivity settings = Robolectric.buildActivity(SocialSettingActivity.class, started(home, SocialSettingActivity.class)).setup().get();
+		app.await(() -> settings.findViewById(R.id.ct_host_menu).getVisibility() == View.VISIBLE);
+		settings.findViewById(R.id.txt_cover).performClick();
+		return Robolectric.buildActivity(SocialRoomInfoImageChangeActivity.class, started(settings, SocialRoomInfoImageChangeActivity.class))
+				.setup().get();
 	}
 
 	private static View row(ListView list, String usn) {

@@ -200,11 +200,14 @@ public class SocialGroupAdapter extends BaseExpandableListAdapter {
 				holder.stateText.setVisibility(View.GONE);
 
 			// Cancel appears in the pending group, for a master or for the user who sent the invite;
-			// a master has it on the other members' rows too, as their staff settings (both go to
+			// a master has it on the other members' rows too, as their staff settings, and a staff
+			// member with the kick right on the rows under the host's, as Remove (all go to
 			// onCancelClick). It adds 14dp right padding next to the icon.
 			if (groupPosition == 1 && (privilege.isMaster() || user.getInviter().equals(DataContainer.getMyUsn()))
-					|| groupPosition == 0 && privilege.isMaster() && !user.getUsn().equals(DataContainer.getMyUsn())) {
-				holder.cancelText.setText(groupPosition == 1 ? R.string.cancel : R.string.social_staff_privilege_setting);
+					|| groupPosition == 0 && (privilege.isMaster() || privilege.isKickout() && level < 10)
+					&& !user.getUsn().equals(DataContainer.getMyUsn())) {
+				holder.cancelText.setText(groupPosition == 1 ? R.string.cancel
+						: privilege.isMaster() ? R.string.social_staff_privilege_setting : R.string.club_kick);
 				holder.cancelText.setVisibility(View.VISIBLE);
 				holder.cancelText.setOnClickListener(new CancelInviteClickListener(this, user));
 				cancelShown = true;

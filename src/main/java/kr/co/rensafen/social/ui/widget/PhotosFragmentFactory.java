@@ -136,7 +136,7 @@ public class PhotosFragmentFactory extends SocialMainFragment implements Adapter
 			return;
 		}
 		Intent intent = new Intent(getActivity(), GalleryActivity.class);
-		intent.putExtra("albumType", 1);
+		intent.putExtra("albumType", 3);
 		intent.putExtra("roomId", String.valueOf(SocialDataStore.currentRoomId));
 		intent.putExtra("fileName", item.getFileName());
 		startActivity(intent);

@@ -842,7 +842,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
             case 102: {
                 TictocDialog confirmDialog = TictocDialog.newInstance("", getString(R.string.social_delete_post),
                         getString(R.string.ok), getString(R.string.cancel));
-                confirmDialog.setCallback(new PostDeregisterListener(this, item));
+                confirmDialog.setCallback(new PostDeleteListener(this, item));
                 confirmDialog.show(ft, "SocialDialogFragment");
                 break;
             }
