@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v4.view.MenuItemCompat;
@@ -18,6 +20,7 @@ import android.view.MenuItem;
 import android.widget.ExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +169,12 @@ public class ContactFragmentFactoryTest {
 		EditHiddenFriendsActivity hidden = Robolectric.buildActivity(EditHiddenFriendsActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) hidden.findViewById(R.id.edit_contact_list);
 		rows.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the ticked row's mark looks other than an unticked one
+		ImageView mark = (ImageView) rows.getChildAt(0).findViewById(R.id.checkBox);
+		Drawable ticked = mark.getDrawable().getCurrent();
+		mark.setSelected(false);
+		assertNotSame(ticked, mark.getDrawable().getCurrent());
 		for (int id : new int[] { R.id.btn_left, R.id.btn_right }) {
 			Button button = (Button) hidden.findViewById(id);
 			if (hidden.getString(R.string.unhide).contentEquals(button.getText())) {
