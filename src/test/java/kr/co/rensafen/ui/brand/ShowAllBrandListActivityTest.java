@@ -1,12 +1,14 @@
 package kr.co.rensafen.ui.brand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
@@ -76,6 +78,10 @@ public class ShowAllBrandListActivityTest {
 		ActivityController<ShowAllBrandListActivity> controller = Robolectric.buildActivity(ShowAllBrandListActivity.class, all);
 		Activity screen = controller.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// the title bar shows whole: its back button is as high as the bar (48dp)
+		Rect shown = new Rect();
+		screen.findViewById(R.id.buttonL).getGlobalVisibleRect(shown);
+		assertEquals(Math.round(48 * screen.getResources().getDisplayMetrics().density), shown.height());
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.lv_brand_list);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		// the brand accounts alone, each once
@@ -93,6 +99,9 @@ public class ShowAllBrandListActivityTest {
 		Dialog profile = ShadowDialog.getLatestDialog();
 		Button participate = (Button) profile.findViewById(R.id.btn_profile_left);
 		assertEquals(screen.getString(R.string.brandbuddy_participate), participate.getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		// the pop-up is wide enough for its buttons' words (they broke as "JOI/N" at half the screen)
+		assertTrue(profile.getWindow().getDecorView().getWidth() > screen.getResources().getDisplayMetrics().widthPixels / 2);
 		participate.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent room = shadowOf(app).getNextStartedActivity();
