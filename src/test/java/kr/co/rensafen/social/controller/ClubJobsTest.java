@@ -55,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
 import kr.co.rensafen.client.api.SessionManager;
@@ -95,6 +96,7 @@ import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.ImageEditActivity;
 import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.SocialMain;
 import kr.co.rensafen.ui.file.FileManager;
 import kr.co.rensafen.ui.file.ImageLoaderThread;
@@ -201,7 +203,7 @@ public class ClubJobsTest {
 		return id;
 	}
 
-	/** Job 5.2: a club made on the create screen, with the cover it shows, is in my club list, and its cover is on the file server. */
+	/** Job 5.2: a club made on the create screen, with the cover it shows, is in my club list, its cover is on the file server and shows on its tile. */
 	@Test
 	public void clubMadeOnTheCreateScreenHasItsCover() throws Exception {
 		int id = createClubOnScreen("Hikers");
@@ -210,6 +212,22 @@ public class ClubJobsTest {
 		DataSocialRoom room = SocialDataStore.getOpenRoom(id);
 		assertEquals("Hikers", room.getRoomName());
 		assertNotNull("the cover is on the file server", servers.getFileServer().getFile(room.getMedia()));
+		// its tile on the Clubs tab shows the cover
+		Phone.onTop(MessengerMain.class);
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+		ListView clubs = (ListView) main.findViewById(R.id.socialRoomList).findViewById(android.R.id.list);
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < clubs.getChildCount(); i++) {
+				View tile = clubs.getChildAt(i).findViewById(R.id.inc_left);
+				if (tile != null && shows(tile, "Hikers")) {
+					ImageView cover = (ImageView) tile.findViewById(R.id.img_title);
+					return cover.isShown() && showsPicture(cover);
+				}
+			}
+			return false;
+		});
 	}
 
 	/** Job 5.2: a chat room's menu makes a club with the chat's members: the friend finds its invitation. */
