@@ -455,12 +455,20 @@ public class ClubJobsTest {
 
 	/**
 	 * Job 5.3: a post's row in the feed shows its menu (edit, delete), and the menu of the post's own
-	 * screen opens it in the editor, where a change goes up.
+	 * screen opens it in the editor, where a change goes up; the row keeps its like and comment.
 	 */
 	@Test
 	public void postMenusLeadToTheEditor() throws Exception {
 		int id = createClub("Knitters");
 		writePost(id, "wool sale");
+		DataSocialReply reply = new DataSocialReply();
+		reply.setPhoneNumber(ann);
+		reply.setPostId(posted(id, 0, "wool sale").getPostId());
+		reply.setContents("how much?");
+		reply.setMedia("");
+		reply.setTextInfo("");
+		SocialHttpClient.getInstance().writeReply(id, reply, false);
+		SocialHttpClient.getInstance().likePost(reply.getPostId(), 1);
 		SocialMain home = openClub(id);
 		awaitFeed("wool sale");
 		View more = feedRow(home, "wool sale").findViewById(R.id.btn_post_more);
@@ -491,6 +499,12 @@ public class ClubJobsTest {
 		View save = editor.findViewById(R.id.action_club_post);
 		assertTrue("Write is on", save.isEnabled());
 		save.performClick();
+		String oneLike = home.getString(R.string.club_str_post_like_count, 1);
+		String oneComment = home.getString(R.string.club_str_post_comment_count, 1);
+		app.await(() -> SocialDataStore.getSearchResult(reply.getPostId()).getContents().equals("wool sale, 10% off"));
+		View row = feedRow(home, "wool sale, 10% off");
+		assertEquals(oneLike, ((TextView) row.findViewById(R.id.txt_like)).getText().toString());
+		assertEquals(oneComment, ((TextView) row.findViewById(R.id.txt_comment)).getText().toString());
 		posted(id, 0, "wool sale, 10% off");
 	}
 

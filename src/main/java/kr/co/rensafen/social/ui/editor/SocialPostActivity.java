@@ -2199,15 +2199,16 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	}
 	
 	/**
-	 * Keeps the original time, id, state and media fields. The phone number comes from the current
-	 * user. Without editPost only the room and the contents are set.
+	 * Keeps the original time, id, state and media fields, and the counts, answers and likers
+	 * (in a list of its own) that UpdatePostTask copies back over the stored post. The phone number
+	 * comes from the current user. Without editPost only the room and the contents are set.
 	 */
 	private SocialPost buildEditedPost() {
 		SocialPost result = new SocialPost();
 		
-		result.setRoomId(socialId);
-		result.setContents(contentEditText != null ? contentEditText.getText().toString() : "");
 		if (editPost != null) {
+			result.getLikeUsers();
+			result.copyFrom(editPost);
 			result.setTime(editPost.getTime());
 			
 			result.setPostId(editPost.getPostId());
@@ -2218,6 +2219,8 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 			result.setMediaFileName(editPost.getMediaFileName());
 			result.setMediaType(editPost.getMediaType());
 		}
+		result.setRoomId(socialId);
+		result.setContents(contentEditText != null ? contentEditText.getText().toString() : "");
 		
 		return result;
 	}
