@@ -638,6 +638,10 @@ public class WebApiServer {
 		if (p.mediaType == 10 || p.mediaType == 11 || p.mediaType == 99) {
 			j.put("event", answerCounts(p)).put("myEvent", viewer != null && p.answers.containsKey(viewer) ? p.answers.get(viewer) : "");
 		}
+		// an event's card counts those going, which the app reads from "joinCnt" (else it sums every answer)
+		if (eventStart(p) >= 0) {
+			j.put("joinCnt", Collections.frequency(new ArrayList<String>(p.answers.values()), "Y"));
+		}
 		return j;
 	}
 

@@ -840,10 +840,14 @@ public class ClubJobsTest {
 		assertEquals("Runners", club.get("roomName"));
 	}
 
-	/** Job 5.4: an event posted to a club takes a member's answer on its screen, which is counted and lists him, and shows on the calendar. */
+	/**
+	 * Job 5.4: an event posted to a club takes a member's answer on its screen, which is counted and
+	 * lists him, and shows on the calendar; the feed's card counts those going, not those not going.
+	 */
 	@Test
 	public void eventShowsOnTheCalendarAndCountsAnswers() throws Exception {
 		int id = createClub("Choir");
+		String bob = join(id, "+821055508888", "Bob");
 		// the club home's write menu offers an event; its editor takes a title, (today's) date, a time
 		// picked in its dialog and the answers it asks for (Going)
 		SocialMain home = openClub(id);
@@ -858,6 +862,8 @@ public class ClubJobsTest {
 		shadowOf(editor).clickMenuItem(R.id.action_club_post);
 		SocialPost event = posted(id, 10, null);
 		int postId = event.getPostId();
+		// Bob, on his own phone, is not going
+		onPhoneOf(bob, "/api/moim/eventJoin/" + id + "/" + postId, "type=N");
 
 		// the event's screen: Going picked and confirmed lists me among those going, and the feed's
 		// card counts me
@@ -873,6 +879,7 @@ public class ClubJobsTest {
 		});
 		String oneGoing = home.getString(R.string.club_str_event_join_count, 1);
 		app.await(() -> oneGoing.contentEquals(((TextView) feedRow(home, event.getContents()).findViewById(R.id.txt_remain)).getText()));
+		assertEquals("going, as the feed reads it again", 1, posted(id, 10, null).getRrCount());
 
 		// the calendar tab, opened, shows the month's grid and the event in its list
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0);

@@ -822,10 +822,11 @@ public class SocialReplyListActivity extends
 			} else {
 				post.setUserIndexMap(state.getCounts());
 				post.setMemo(state.getChoice());
-				// The feed's card shows the total ("n voted", "n going"), summed as parsePost does.
+				// The feed's card shows the poll's total ("n voted"), summed as parsePost does, or the
+				// event's Going count ("n going"), which parsePost takes from joinCnt.
 				int total = 0;
-				for (int count : state.getCounts().values()) {
-					total += count;
+				for (String answer : state.getCounts().keySet()) {
+					total += answer.equals("N") ? 0 : state.getCounts().get(answer);
 				}
 				post.setRrCount(total);
 			}
