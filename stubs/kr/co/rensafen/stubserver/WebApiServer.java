@@ -693,12 +693,14 @@ public class WebApiServer {
 	}
 
 	/**
-	 * Tells the club's members but the sender through the chat server, as HandleAlarmTask reads it:
-	 * P a post, N a comment, J a join, C the club handed over, S staff rights, I an invitation.
+	 * Tells the club's joined members (those only invited not) but the sender, or the users named,
+	 * through the chat server, as HandleAlarmTask reads it: P a post, N a comment, J a join, C the
+	 * club handed over, S staff rights, I an invitation.
 	 */
 	void alert(Club c, String from, String type, long time, Json body, String... to) {
 		for (String usn : to.length > 0 ? java.util.Arrays.asList(to) : new ArrayList<String>(c.members.keySet())) {
-			if (!usn.equals(from)) {
+			Member m = c.members.get(usn);
+			if (!usn.equals(from) && (to.length > 0 || m != null && m.status == 1)) {
 				chat.clubAlert(usn, from, c.id, time, type, body.put("roomId", c.id).put("roomName", c.name).put("time", time).toString());
 			}
 		}

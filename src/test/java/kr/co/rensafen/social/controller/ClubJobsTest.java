@@ -903,7 +903,7 @@ public class ClubJobsTest {
 	/**
 	 * Jobs 5.7, 5.8: an invitation to a friend's club comes to me as an alert while the app runs; the
 	 * alert screen's Invitations tab lists it, and tapped it opens the invitation screen, which shows
-	 * the club; accepted, the club opens for me.
+	 * the club; accepted, the club opens for me. The club's posts come as alerts once I have joined.
 	 */
 	@Test
 	public void invitedFriendAcceptsTheInvitation() throws Exception {
@@ -915,6 +915,8 @@ public class ClubJobsTest {
 		String bob = signUp("+821055508888", "Bob");
 		int id = new JSONObject(onPhoneOf(bob, "/api/moim/createRoom/" + bob, "roomName=Cyclists&media=")).getInt("roomId");
 		onPhoneOf(bob, "/api/moim/addUser", "usn=" + URLEncoder.encode(ann, "UTF-8") + "&roomIds=" + id + "&inviter=" + URLEncoder.encode(bob, "UTF-8"));
+		int alarms = SocialDataStore.getAlarmCount();
+		onPhoneOf(bob, "/api/moim/posting", "roomIds=" + id + "&contents=Who+rides%3F");
 		SocialAlarmListActivity alerts = Robolectric.buildActivity(SocialAlarmListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SocialAlarmListActivity.class)).setup().get();
 		View strip = alerts.findViewById(R.id.tab);
@@ -944,6 +946,9 @@ public class ClubJobsTest {
 		result();
 		assertEquals("Cyclists", SocialDataStore.getOpenRoom(id).getRoomName());
 		assertEquals(1, SocialDataStore.getOpenRoom(id).getStatus());
+		int postId = new JSONObject(onPhoneOf(bob, "/api/moim/posting", "roomIds=" + id + "&contents=Sunday")).getJSONObject("0").getInt("postId");
+		app.await(() -> SocialDataStore.getAlarmCount() > alarms && SocialDataStore.getAlarm(0).getSocialPostId() == postId);
+		assertEquals("no alert of the post written while I was invited", alarms + 1, SocialDataStore.getAlarmCount());
 	}
 
 	/** A request of another user's own phone to the stand-in web API, under his own log-in (not this app's); the answer. */
