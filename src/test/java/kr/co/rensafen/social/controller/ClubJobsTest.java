@@ -55,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
 import kr.co.rensafen.client.api.SessionManager;
@@ -95,6 +96,7 @@ import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.ImageEditActivity;
 import kr.co.rensafen.ui.MessageDispatcher;
+import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.SocialMain;
 import kr.co.rensafen.ui.file.FileManager;
 
@@ -204,7 +206,7 @@ public class ClubJobsTest {
 		return id;
 	}
 
-	/** Job 5.2: a club made on the create screen, with the cover it shows, is in my club list, and its cover is on the file server. */
+	/** Job 5.2: a club made on the create screen, with the cover it shows, is in my club list, its cover is on the file server and shows on its tile. */
 	@Test
 	public void clubMadeOnTheCreateScreenHasItsCover() throws Exception {
 		int id = createClubOnScreen("Hikers");
@@ -213,6 +215,22 @@ public class ClubJobsTest {
 		DataSocialRoom room = SocialDataStore.getOpenRoom(id);
 		assertEquals("Hikers", room.getRoomName());
 		assertNotNull("the cover is on the file server", servers.getFileServer().getFile(room.getMedia()));
+		// its tile on the Clubs tab shows the cover
+		Phone.onTop(MessengerMain.class);
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+		ListView clubs = (ListView) main.findViewById(R.id.socialRoomList).findViewById(android.R.id.list);
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < clubs.getChildCount(); i++) {
+				View tile = clubs.getChildAt(i).findViewById(R.id.inc_left);
+				if (tile != null && shows(tile, "Hikers")) {
+					ImageView cover = (ImageView) tile.findViewById(R.id.img_title);
+					return cover.isShown() && showsPicture(cover);
+				}
+			}
+			return false;
+		});
 	}
 
 	/** Job 5.2: a chat room's menu makes a club with the chat's members: the friend finds its invitation. */
@@ -443,12 +461,20 @@ public class ClubJobsTest {
 
 	/**
 	 * Job 5.3: a post's row in the feed shows its menu (edit, delete), and the menu of the post's own
-	 * screen opens it in the editor, where a change goes up.
+	 * screen opens it in the editor, where a change goes up; the row keeps its like and comment.
 	 */
 	@Test
 	public void postMenusLeadToTheEditor() throws Exception {
 		int id = createClub("Knitters");
 		writePost(id, "wool sale");
+		DataSocialReply reply = new DataSocialReply();
+		reply.setPhoneNumber(ann);
+		reply.setPostId(posted(id, 0, "wool sale").getPostId());
+		reply.setContents("how much?");
+		reply.setMedia("");
+		reply.setTextInfo("");
+		SocialHttpClient.getInstance().writeReply(id, reply, false);
+		SocialHttpClient.getInstance().likePost(reply.getPostId(), 1);
 		SocialMain home = openClub(id);
 		awaitFeed("wool sale");
 		View more = feedRow(home, "wool sale").findViewById(R.id.btn_post_more);
@@ -476,6 +502,12 @@ public class ClubJobsTest {
 		View save = editor.findViewById(R.id.action_club_post);
 		assertTrue("Write is on", save.isEnabled());
 		save.performClick();
+		String oneLike = home.getString(R.string.club_str_post_like_count, 1);
+		String oneComment = home.getString(R.string.club_str_post_comment_count, 1);
+		app.await(() -> SocialDataStore.getSearchResult(reply.getPostId()).getContents().equals("wool sale, 10% off"));
+		View row = feedRow(home, "wool sale, 10% off");
+		assertEquals(oneLike, ((TextView) row.findViewById(R.id.txt_like)).getText().toString());
+		assertEquals(oneComment, ((TextView) row.findViewById(R.id.txt_comment)).getText().toString());
 		posted(id, 0, "wool sale, 10% off");
 
 		// Job 5.5: Delete in the row's menu, confirmed, takes the post off the club
@@ -890,10 +922,14 @@ public class ClubJobsTest {
 		assertEquals("Runners", club.get("roomName"));
 	}
 
-	/** Job 5.4: an event posted to a club takes a member's answer on its screen, which is counted and lists him, and shows on the calendar. */
+	/**
+	 * Job 5.4: an event posted to a club takes a member's answer on its screen, which is counted and
+	 * lists him, and shows on the calendar; the feed's card counts those going, not those not going.
+	 */
 	@Test
 	public void eventShowsOnTheCalendarAndCountsAnswers() throws Exception {
 		int id = createClub("Choir");
+		String bob = join(id, "+821055508888", "Bob");
 		// the club home's write menu offers an event; its editor takes a title, (today's) date, a time
 		// picked in its dialog and the answers it asks for (Going)
 		SocialMain home = openClub(id);
@@ -908,6 +944,8 @@ public class ClubJobsTest {
 		shadowOf(editor).clickMenuItem(R.id.action_club_post);
 		SocialPost event = posted(id, 10, null);
 		int postId = event.getPostId();
+		// Bob, on his own phone, is not going
+		onPhoneOf(bob, "/api/moim/eventJoin/" + id + "/" + postId, "type=N");
 
 		// the event's screen: Going picked and confirmed lists me among those going, and the feed's
 		// card counts me
@@ -923,6 +961,7 @@ public class ClubJobsTest {
 		});
 		String oneGoing = home.getString(R.string.club_str_event_join_count, 1);
 		app.await(() -> oneGoing.contentEquals(((TextView) feedRow(home, event.getContents()).findViewById(R.id.txt_remain)).getText()));
+		assertEquals("going, as the feed reads it again", 1, posted(id, 10, null).getRrCount());
 
 		// the calendar tab, opened, shows the month's grid and the event in its list
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0);
@@ -946,7 +985,7 @@ public class ClubJobsTest {
 	/**
 	 * Jobs 5.7, 5.8: an invitation to a friend's club comes to me as an alert while the app runs; the
 	 * alert screen's Invitations tab lists it, and tapped it opens the invitation screen, which shows
-	 * the club; accepted, the club opens for me.
+	 * the club; accepted, the club opens for me. The club's posts come as alerts once I have joined.
 	 */
 	@Test
 	public void invitedFriendAcceptsTheInvitation() throws Exception {
@@ -958,6 +997,8 @@ public class ClubJobsTest {
 		String bob = signUp("+821055508888", "Bob");
 		int id = new JSONObject(onPhoneOf(bob, "/api/moim/createRoom/" + bob, "roomName=Cyclists&media=")).getInt("roomId");
 		onPhoneOf(bob, "/api/moim/addUser", "usn=" + URLEncoder.encode(ann, "UTF-8") + "&roomIds=" + id + "&inviter=" + URLEncoder.encode(bob, "UTF-8"));
+		int alarms = SocialDataStore.getAlarmCount();
+		onPhoneOf(bob, "/api/moim/posting", "roomIds=" + id + "&contents=Who+rides%3F");
 		SocialAlarmListActivity alerts = Robolectric.buildActivity(SocialAlarmListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SocialAlarmListActivity.class)).setup().get();
 		View strip = alerts.findViewById(R.id.tab);
@@ -987,6 +1028,9 @@ public class ClubJobsTest {
 		result();
 		assertEquals("Cyclists", SocialDataStore.getOpenRoom(id).getRoomName());
 		assertEquals(1, SocialDataStore.getOpenRoom(id).getStatus());
+		int postId = new JSONObject(onPhoneOf(bob, "/api/moim/posting", "roomIds=" + id + "&contents=Sunday")).getJSONObject("0").getInt("postId");
+		app.await(() -> SocialDataStore.getAlarmCount() > alarms && SocialDataStore.getAlarm(0).getSocialPostId() == postId);
+		assertEquals("no alert of the post written while I was invited", alarms + 1, SocialDataStore.getAlarmCount());
 	}
 
 	/** A request of another user's own phone to the stand-in web API, under his own log-in (not this app's); the answer. */
