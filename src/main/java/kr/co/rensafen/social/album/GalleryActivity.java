@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -276,9 +277,11 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                 rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 setFullScreen(false);
                 if(!isTictocbox()){
-                    // The grid gets the same top padding; gridView is null in the file box, hence
-                    // the check.
-                    gridView.setPadding(0,statusBarHeight, 0,0);
+                    // The grid is padded down by the status bar and the action bar, which these
+                    // flags lay over it; gridView is null in the file box, hence the check.
+                    TypedValue actionBarSize = new TypedValue();
+                    getTheme().resolveAttribute(R.attr.actionBarSize, actionBarSize, true);
+                    gridView.setPadding(0,statusBarHeight + TypedValue.complexToDimensionPixelSize(actionBarSize.data, getResources().getDisplayMetrics()), 0,0);
                 }
             } else {
                 setFullScreen(true);

@@ -16,6 +16,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
         // Jumps without smooth scrolling, so the page indicator refreshed next already matches the
         // tapped cell.
         activity.viewPager.setCurrentItem(position, false);
+        activity.toggleGridView(false);
         activity.updateDescription();
     }
 

@@ -3,6 +3,7 @@ package kr.co.rensafen.social.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +60,8 @@ public class GalleryActivityTest {
 
 	/**
 	 * Job 4.6: the room album (room menu, Gallery) shows the photo a friend sent, on a page of its
-	 * own, instead of closing as empty.
+	 * own, instead of closing as empty; its grid starts below the title bar, and its cell opens the
+	 * photo in the viewer.
 	 */
 	@Test
 	public void theRoomAlbumShowsAReceivedPhoto() throws Exception {
@@ -89,6 +92,18 @@ public class GalleryActivityTest {
 		// outside the file box there is no description layer for the centre button to show (it threw
 		// NullPointerException)
 		assertEquals(View.INVISIBLE, album.findViewById(R.id.gallery_viewer_menu_center_button).getVisibility());
+
+		GridView grid = (GridView) album.findViewById(R.id.gallery_viewer_gridView);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] cell = new int[2];
+		int[] bar = new int[2];
+		grid.getChildAt(0).getLocationInWindow(cell);
+		View titleBar = album.findViewById(R.id.action_bar);
+		titleBar.getLocationInWindow(bar);
+		assertTrue(cell[1] >= bar[1] + titleBar.getHeight());
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(View.INVISIBLE, grid.getVisibility());
 	}
 
 	private static String photo(File dir, String name) throws Exception {
