@@ -117,9 +117,12 @@ public class ThreadDownloadManager {
 		receiveFile(fileItem);
 	}
 
-	/** A download when the item carries its request line ("g:..."), else an upload. */
+	/**
+	 * A download when the item carries its request line ("g:...") or is a video download of type 24,
+	 * which has none yet (FileReceiveThread hands it back to be fetched with one), else an upload.
+	 */
 	public static void addJob(TransferItem fileItem) {
-		if (fileItem.address != null) {
+		if (fileItem.address != null || fileItem.type == 24) {
 			receiveFile(fileItem);
 		} else {
 			sendFile(fileItem);

@@ -37,6 +37,7 @@ import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
@@ -110,7 +111,8 @@ public class ChatRoomHugAttachmentGalleryTest {
 
 	/**
 	 * Job 4.1: a video taken with the camera (attach panel, Camera, "Capture video") and a video
-	 * picked in the album each go up to the file server and their messages to the chat server.
+	 * picked in the album each go up to the file server and their messages to the chat server; once
+	 * gone from the phone, a video is downloaded again from its bubble.
 	 */
 	@Test
 	public void videosFromTheCameraAndTheAlbumReachTheServer() throws Exception {
@@ -155,6 +157,15 @@ public class ChatRoomHugAttachmentGalleryTest {
 		shadowOf(album).clickMenuItem(R.id.menu_send);
 		ann.await(() -> last(bob) != camera && last(bob).getContentType() == 6 && last(bob).getState() == 1);
 		assertArrayEquals(Files.readAllBytes(video.toPath()), servers.getFileServer().getFile(last(bob).getMedia().getFileName()));
+
+		// once the video is gone from the phone, its bubble's download view fetches it from the file
+		// server into the room's videos
+		video.delete();
+		View download = room.findViewById(R.id.chat_msg_part_contents_image_down);
+		String name = ((DataMessage) download.getTag()).getMedia().getFileName();
+		File fetched = new File(StorageDirectories.getVideoUserDirectory(bob) + name);
+		download.performClick();
+		ann.await(() -> fetched.length() == servers.getFileServer().getFile(name).length);
 	}
 
 	/** Opens the attach panel ("+") and taps the item that reads label. */
