@@ -39,13 +39,15 @@ import org.robolectric.RuntimeEnvironment;
  * Test aid: a user signed up on the stand-in chat server through the app's sign-up service, its
  * account stored as InstallActivity stores it, and signed in over the app's own socket as the
  * Application's start does. The chat and friend queues are run on the test's thread, each job as the
- * queue threads run it (isEnabled, then refresh).
+ * queue threads run it (isEnabled, then refresh), or, with onQueueThread, on a thread of its own as
+ * the app's queue threads do (the UI's posts stay on the main thread).
  */
 public class SignedInClient {
 	private final StubServers servers;
 	private final ChatJobQueue jobs;
 	private final TaskQueueThread friendJobs;
 	public final String usn;
+	public boolean onQueueThread;
 
 	public SignedInClient(StubServers servers, String phone, String name) throws Exception {
 		this.servers = servers;
@@ -99,8 +101,22 @@ public class SignedInClient {
 		int count = 0;
 		do {
 			while ((job = friendJobs.queue.poll()) != null || (job = jobs.queue.poll()) != null) {
-				job.isEnabled();
-				((BaseNamedItem) job).refresh();
+				final NamedItem next = job;
+				Runnable run = () -> {
+					next.isEnabled();
+					((BaseNamedItem) next).refresh();
+				};
+				if (onQueueThread) {
+					Thread queue = new Thread(run);
+					queue.start();
+					try {
+						queue.join();
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
+				} else {
+					run.run();
+				}
 				count++;
 			}
 			shadowOf(Looper.getMainLooper()).idle();

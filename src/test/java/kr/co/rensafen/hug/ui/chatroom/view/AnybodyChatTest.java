@@ -73,13 +73,15 @@ public class AnybodyChatTest {
 		assertEquals(AnybodyChatHelpActivity.class.getName(), help.getComponent().getClassName());
 		Robolectric.buildActivity(AnybodyChatHelpActivity.class, help).setup();
 
+		// the server's answer is read on the chat queue's thread, as the app's queue thread runs it
+		me.onQueueThread = true;
 		send(room, "hi Bora");
 		me.await(() -> SessionManager.getConnection().findRoom(BORA) != null);
 		assertEquals(Arrays.asList("hi Bora"), servers.getChatServer().getSms(BORA));
 		assertEquals("hi Bora", lastMessage().getContent());
 
-		// the text sent leaves the input
-		assertEquals("", room.getInputBar().getText2());
+		// the text sent leaves the input, and the room tells that Bora has not opened the chat yet
+		me.await(() -> room.getInputBar().getText2().isEmpty() && room.getEtcInfoView() != null && room.getEtcInfoView().isShown());
 
 		servers.getChatServer().replyBySms(BORA, "who is this?");
 		me.await(() -> "who is this?".equals(lastMessage().getContent()));
