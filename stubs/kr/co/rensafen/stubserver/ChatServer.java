@@ -935,13 +935,13 @@ public class ChatServer {
 	}
 
 	void onRoomEvent(Session s, Account me, String line) {
-		// "J:target:letter:arg" (arg is the room as the target knows it) -> "J:arg:letter:arg"
+		// "J:target:letter:arg" (arg ends with the room as the target knows it) -> "J:sender:letter:arg"
 		String[] f = line.split(":", 4);
 		s.send("A:J");
 		if (f.length < 4) {
 			return;
 		}
-		deliver(f[1], "J:" + f[3] + ":" + f[2] + ":" + f[3]);
+		deliver(f[1], "J:" + me.usn + ":" + f[2] + ":" + f[3]);
 	}
 
 	// ------------------------------------------------------------------ region map, friends

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import java.io.File;
 
@@ -18,6 +20,7 @@ import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.voip.SoraEngineDriver;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.voip.MvoipPopupActivity;
 import kr.co.rensafen.ui.widget.ContactFragmentFactoryTest;
@@ -37,8 +40,9 @@ import org.robolectric.shadows.util.DataSource;
  * Free calls between two apps in two processes, as TwoClientsTest runs them; each phone binds the
  * app's call service for real, as Android does. Ann calls Bob with the call button of his profile
  * in her friend list; the call switch of the stand-in servers gives his app the call notice. His
- * phone shows the main screen and rings in their room, new to him, where he answers; Ann ends the
- * call. Her second call rings his locked phone in the call pop-up, where he answers and ends it.
+ * phone shows the main screen and rings in their room, new to him, where the call's buttons show
+ * whole under the banner of somebody not yet his friend; he answers (her phone, which held no room
+ * of theirs either, makes it when his tells that he is in it), and Ann ends the call. Her second call rings his locked phone in the call pop-up, where he answers and ends it.
  */
 public class FreeCallTest {
 
@@ -87,6 +91,8 @@ public class FreeCallTest {
 
 			ChatRoomHugActivity room = call(main, picker);
 			await("Bob answers", () -> driver.getStage() == SoraEngineDriver.CallStage.CALL);
+			// his room tells hers that he is in it: her phone, which held no room of theirs, makes it
+			await("their room", () -> DataContainer.findRoom(bob) != null);
 			room.findViewById(R.id.mv_end_button).performClick();
 			await("the call's end", () -> !driver.isRunning());
 
@@ -116,7 +122,12 @@ public class FreeCallTest {
 			Robolectric.buildActivity(MessengerMain.class).setup().visible();
 
 			ActivityController<ChatRoomHugActivity> room = ringing(app, ChatRoomHugActivity.class);
-			room.get().findViewById(R.id.mv_answer_button).performClick();
+			// under the banner of somebody who is not his friend yet, the call's buttons show whole
+			View answer = room.get().findViewById(R.id.mv_answer_button);
+			Rect shown = new Rect();
+			await("the answer button whole", () -> answer.getGlobalVisibleRect(shown) && shown.height() == answer.getHeight()
+					&& room.get().findViewById(R.id.buttonUnknownFriendAdd).isShown());
+			answer.performClick();
 			await("the call", () -> driver.getStage() == SoraEngineDriver.CallStage.CALL);
 			await("Ann hangs up", () -> !driver.isRunning());
 

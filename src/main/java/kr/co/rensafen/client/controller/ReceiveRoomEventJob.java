@@ -1,5 +1,6 @@
 package kr.co.rensafen.client.controller;
 
+import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.ui.AlarmNotifier;
@@ -51,6 +52,13 @@ class ReceiveRoomEventJob extends BaseNamedItem
                 // usn and the reply goes to the current room; otherwise x and the target are
                 // proroom.
                 DataRoom room = DataContainer.findRoom(proroom);
+                // On a first call the room on screen is not held yet: it is made as a 1:1 room.
+                if(room == null)
+                {
+                    room = SessionManager.getConnection().createOneChatRoom(proroom);
+                    SessionManager.getConnection().saveRoom(room);
+                    DataContainer.addRoom(room);
+                }
                 String message;
                 if(room.getType() == 0)
                 {
