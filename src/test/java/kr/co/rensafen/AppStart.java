@@ -41,9 +41,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
@@ -60,6 +64,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
 
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.stubserver.StubServers;
@@ -99,11 +104,13 @@ import org.robolectric.shadows.ShadowToast;
  * keyboard's action key on the focused field, e.g. search), "swipe ID" (a finger drags across the
  * shown view from right to left, e.g. to a pager's next page), "scroll ID_OR_TEXT" (swipes the view
  * that holds it until it shows), "code ID PHONE_OR_EMAIL" (types the
- * code the server sent), "back" (the back key), "wait MS", "screen"; and for the world around the
+ * code the server sent), "back" (the back key), "wait MS", "wait MS ID" (until the view shows, MS at
+ * most), "screen"; and for the world around the
  * phone: "user PHONE NAME" (somebody signs up with the app on his own phone), "contact NAME PHONE"
  * (an entry in this phone's address book), "photo NAME" (a picture taken with the phone's camera, in
- * its gallery), "pick FILE_OR_URI" (the outside app the app opened, e.g. a camera or a picker,
- * returns what the user picked there) and "link URI" (another app opens a link). After each step the app runs for at least 0.6 s, as
+ * its gallery), "video NAME" (a video recorded with it), "pick FILE_OR_URI" (the outside app the app
+ * opened, e.g. a camera or a picker, returns what the user picked there), "link URI" (another app
+ * opens a link) and "app FILE" (somebody else's phone walks FILE with the app meanwhile). After each step the app runs for at least 0.6 s, as
  * between a person's taps (and on while its wait dialog shows), and the screen is drawn and printed.
  * A WebView's page is got over HTTP and its text printed (pages).
  * Robolectric's managed dialogs are replaced by Android's own, and its back key finishes an activity
@@ -121,6 +128,9 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private static StubServers servers;
+	private static final BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+	/** The other phones' apps (app). */
+	private final List<Process> apps = new ArrayList<Process>();
 	private Activity current;
 	private ActivityController<? extends Activity> controller;
 	/** The app's activities under the current one, each with the request code it started the one above for (-1: none). */
@@ -129,8 +139,9 @@ public class AppStart {
 	private int shot;
 	/** The phone's address book: name and number of each entry. */
 	private final List<Object[]> addressBook = new ArrayList<Object[]>();
-	/** The phone's gallery: a media-store row for each picture taken. */
+	/** The phone's gallery: a media-store row for each picture taken, and for each video recorded. */
 	private final List<Object[]> photos = new ArrayList<Object[]>();
+	private final List<Object[]> videos = new ArrayList<Object[]>();
 	/** The outside app that the app started last (camera, gallery, contact picker), and the request code it waits on (-1: none). */
 	private Intent outside;
 	private int outsideRequest = -1;
@@ -145,13 +156,18 @@ public class AppStart {
 		// Android creates and binds the app's own services when the app binds them (the sign-up
 		// service, the call service).
 		System.setProperty("robolectric.bindRealServices", "true");
-		servers = new StubServers();
-		servers.start(0);
+		// servers given by their ports (another phone's walk has them, see app) are used as they are
+		if (System.getProperty("rensafen.chat.port") == null) {
+			servers = new StubServers();
+			servers.start(0);
+		}
 	}
 
 	@AfterClass
 	public static void stopServers() {
-		servers.stop();
+		if (servers != null) {
+			servers.stop();
+		}
 	}
 
 	@Test
@@ -191,7 +207,7 @@ public class AppStart {
 			} else if (w[0].equals("type")) {
 				type(field(find(w[1])), w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("code")) {
-				type((EditText) find(w[1]), servers.getVerificationCode(w[2]));
+				type((EditText) find(w[1]), servers != null ? servers.getVerificationCode(w[2]) : ask("code " + w[2]));
 			} else if (w[0].equals("scroll")) {
 				scroll(step.substring(w[0].length()).trim());
 			} else if (w[0].equals("enter")) {
@@ -202,8 +218,12 @@ public class AppStart {
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (w[0].equals("user")) {
 				SignedInClient.signUp(servers, w[1], w[2]);
+			} else if (w[0].equals("app")) {
+				app(w[1]);
 			} else if (w[0].equals("photo")) {
 				photo(w[1]);
+			} else if (w[0].equals("video")) {
+				video(w[1]);
 			} else if (w[0].equals("pick")) {
 				pick(w[1]);
 			} else if (w[0].equals("link")) {
@@ -217,6 +237,12 @@ public class AppStart {
 						.table("phone_lookup", new String[] { "number", "display_name", "_id" }, addressBook.toArray(new Object[0][]))
 						.table("contacts", new String[] { "_id", "display_name", "data1" },
 								addressBook.stream().map(r -> new Object[] { r[2], r[1], r[0] }).toArray(Object[][]::new)));
+			} else if (w[0].equals("wait") && w.length > 2) {
+				// until the view shows (another phone's call rings, its message comes), MS at most
+				for (long end = System.currentTimeMillis() + Long.parseLong(w[1]); System.currentTimeMillis() < end && !showing(w[2]);) {
+					settle(500);
+					follow();
+				}
 			} else if (w[0].equals("wait")) {
 				settle(Long.parseLong(w[1]));
 			} else if (!w[0].equals("screen")) {
@@ -226,6 +252,61 @@ public class AppStart {
 			show();
 			follow();
 		}
+		for (Process other : apps) {
+			other.waitFor(10, TimeUnit.MINUTES);
+		}
+	}
+
+	/**
+	 * Somebody else's phone with the app: a second app, in a JVM of its own (the app keeps its state
+	 * in statics), walks the steps of FILE against these servers while this one goes on; what it shows
+	 * goes to NAME.log (FILE's name) in the build directory, its screenshots to screens-NAME, and the
+	 * code that the servers text to its phone is handed to it from here.
+	 */
+	private void app(String steps) throws Exception {
+		String name = new File(steps).getName().replaceFirst("\\.steps$", "");
+		File build = new File(AppStart.class.getResource("/robolectric.properties").toURI()).getParentFile().getParentFile();
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+		cmd.addAll(Arrays.asList("-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-Dsteps=" + steps,
+				"-Dscreens=" + new File(build, "screens-" + name)));
+		for (String key : System.getProperties().stringPropertyNames()) {
+			if (key.startsWith("rensafen.")) {
+				cmd.add("-D" + key + "=" + System.getProperty(key));
+			}
+		}
+		cmd.addAll(Arrays.asList("org.junit.runner.JUnitCore", AppStart.class.getName()));
+		Process app = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		apps.add(app);
+		System.out.println("   another phone walks " + steps + ": " + new File(build, name + ".log"));
+		new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(app.getInputStream(), StandardCharsets.UTF_8));
+					PrintStream log = new PrintStream(new File(build, name + ".log"), "UTF-8")) {
+				for (String line; (line = in.readLine()) != null;) {
+					log.println(line);
+					if (line.startsWith("? code ")) {
+						String code;
+						while ((code = servers.getVerificationCode(line.substring(7))) == null) {
+							Thread.sleep(100);
+						}
+						app.getOutputStream().write((code + "\n").getBytes(StandardCharsets.UTF_8));
+						app.getOutputStream().flush();
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+	}
+
+	/**
+	 * With the servers elsewhere, what only they know (the code texted to a phone) is asked for on
+	 * the output and read from the input: the start that runs them answers, or a person reading their log.
+	 */
+	private static String ask(String what) throws Exception {
+		System.out.println("? " + what);
+		return input.readLine();
 	}
 
 	/** A phone's media player plays any sound the app gives it (a call's ring tones): the host's part. */
@@ -337,9 +418,27 @@ public class AppStart {
 		out.close();
 		photos.add(new Object[] { photos.size() + 1, f.getPath(), name, name, "Camera", f.lastModified(), f.lastModified() / 1000, f.length(),
 				"image/jpeg", 0, 640, 480 });
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", new String[] { "_id", "_data",
-				"_display_name", "title", "bucket_display_name", "datetaken", "date_modified", "_size", "mime_type", "orientation", "width", "height" },
-				photos.toArray(new Object[0][])));
+		mediaStore();
+	}
+
+	/**
+	 * A video recorded with the phone's camera, as its camera app leaves it: a file in DCIM/Camera/NAME
+	 * that starts as an MP4 does (no frames: Robolectric plays none), and a row in the media store.
+	 */
+	private void video(String name) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), ("\0\0\0\030ftypmp42\0\0\0\0mp42isom " + name).getBytes(StandardCharsets.UTF_8));
+		videos.add(new Object[] { videos.size() + 1, f.getPath(), name, name, "Camera", f.lastModified(), f.lastModified() / 1000, f.length(),
+				"video/mp4", 0, 320, 240 });
+		mediaStore();
+	}
+
+	private void mediaStore() {
+		String[] columns = { "_id", "_data", "_display_name", "title", "bucket_display_name", "datetaken", "date_modified", "_size", "mime_type",
+				"orientation", "width", "height" };
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", columns,
+				photos.toArray(new Object[0][])).table("video/media", columns, videos.toArray(new Object[0][])));
 	}
 
 	/**
@@ -663,6 +762,12 @@ public class AppStart {
 			throw new IllegalArgumentException("no view " + name + " on " + current.getClass().getName());
 		}
 		return v;
+	}
+
+	/** Whether the view with the id shows on the screen (in the dialog on top if one shows). */
+	private boolean showing(String name) {
+		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+		return shown(dialog() != null ? dialog().getWindow().getDecorView() : current.getWindow().getDecorView(), id, new int[] { 1 }) != null;
 	}
 
 	/** The n-th view with the id that shows on the screen (a list holds one a row), or null. */
