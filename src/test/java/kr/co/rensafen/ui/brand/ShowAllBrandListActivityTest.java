@@ -1,6 +1,7 @@
 package kr.co.rensafen.ui.brand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,9 @@ public class ShowAllBrandListActivityTest {
 		Rect shown = new Rect();
 		screen.findViewById(R.id.buttonL).getGlobalVisibleRect(shown);
 		assertEquals(Math.round(48 * screen.getResources().getDisplayMetrics().density), shown.height());
+		// it reads as back; the right button, which this screen does not use, does not show
+		assertEquals(screen.getString(R.string.back), screen.findViewById(R.id.buttonL).getContentDescription());
+		assertFalse(screen.findViewById(R.id.buttonR1).isShown());
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.lv_brand_list);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		// the brand accounts alone, each once
