@@ -381,6 +381,8 @@ public class AppStart {
 		} else if (current.isFinishing()) {
 			System.out.println("== " + current.getClass().getName() + " finished");
 			if (stack.isEmpty()) {
+				// the app's last activity is gone: the home screen comes to the front
+				Phone.home();
 				return;
 			}
 			Activity done = current;
