@@ -15,7 +15,6 @@ import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatRoomSession;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.MessageStateCallback;
-import kr.co.rensafen.ui.data.DataMessage;
 
 /**
  * Owns the chat-room helpers. A helper exists only if its bit was set in the constructor flags;
@@ -37,21 +36,6 @@ public class ChatRoomController {
     private TextFitter TextFitter = null;
     private ChatRoomMessageHandler messageHandler = null;
     private ChatNoticeManager noticeManager = null;
-
-    /**
-     * The room screen hears the message menu first; true from the first two means it took over.
-     */
-    public interface MenuListener {
-        boolean handleContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo);
-
-        boolean handleMenuItem(MenuItem item);
-
-        boolean handleMessage(DataMessage message);
-    }
-
-    public MenuListener getMenuListener() {
-        return this.activity;
-    }
 
     public ChatRoomController(int controllerFlags) {
         createControllers(controllerFlags);

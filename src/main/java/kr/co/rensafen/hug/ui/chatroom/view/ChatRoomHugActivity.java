@@ -140,7 +140,7 @@ import kr.co.rensafen.ui.widget.CameraPreview;
 public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		View.OnClickListener, View.OnTouchListener, Animation.AnimationListener,
 		AbsListView.OnScrollListener, Observer, ChatManager.Listener, LockManager.LockListener,
-		ChatRoomListener, MvoipView.OnVisibilityChangedListener, ChatRoomController.MenuListener {
+		ChatRoomListener, MvoipView.OnVisibilityChangedListener {
 	protected static ChatRoomHugActivity activeInstance;
 	protected static ChatRoomHugActivity createdInstance;
 	/**
@@ -2782,33 +2782,6 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			params.height = height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
 			this.voipView.setLayoutParams(params);
 		}
-	}
-
-	@Override
-	public boolean handleContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-		// The room screen adds no context menu of its own; the message menu builds it.
-		return false;
-	}
-
-	@Override
-	public boolean handleMenuItem(MenuItem item) {
-		return false;
-	}
-
-	/**
-	 * A message sent from the message menu becomes the room's last message. False when the room
-	 * is not stored.
-	 */
-	@Override
-	public boolean handleMessage(DataMessage message) {
-		DataRoom room = DataContainer.findRoom(DataContainer.currentRoomID);
-		if (room == null)
-			return false;
-		if (message != null) {
-			room.setLastMessage(message);
-			MessageDispatcher.updateRoom(room, true);
-		}
-		return true;
 	}
 
 	public void showServiceCoaching() {

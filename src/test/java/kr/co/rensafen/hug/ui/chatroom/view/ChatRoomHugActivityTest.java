@@ -36,10 +36,12 @@ import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.RecordUtils;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.ChatroomSetting_Pattern;
 import kr.co.rensafen.ui.group.ContactPickerActivity;
 import kr.co.rensafen.ui.DataContainer;
@@ -50,6 +52,7 @@ import kr.co.rensafen.ui.data.DataMessageMediaContact;
 import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.widget.ChatFragmentFactoryTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +68,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
  * (3.2; a group room asks for its read counts, a 1:1 room opened with unread texts sends its read
- * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted, a friend's notice shown (3.4), the
+ * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted, a friend's notice and one's own shown (3.4), the
  * room's settings applied (3.6 and the screen orientation), muted and left (3.7), a stranger added
  * or blocked (3.8), a voice message (4.2) and a contact card (4.4) sent.
  */
@@ -74,6 +77,7 @@ public class ChatRoomHugActivityTest {
 	private static final String FRIEND = "+8210";
 	private Application app;
 	private ChatJobs jobs;
+	private final StubServers servers = new StubServers();
 
 	@Before
 	public void setUp() {
@@ -85,6 +89,12 @@ public class ChatRoomHugActivityTest {
 		// the app's loader thread, which brings a room's stored messages to its screen
 		new ControllerDispatcher().start();
 		Phone.onTop(ChatRoomHugActivity.class);
+	}
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
 	}
 
 	private ChatRoomHugActivity openRoom() {
@@ -180,6 +190,26 @@ public class ChatRoomHugActivityTest {
 		DataContainer.addContact(SessionManager.getConnection().getContact(FRIEND));
 		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:101:N:{\"message\":\"lunch at noon\"}");
 		runJobs();
+		assertEquals("lunch at noon", ((TextView) room.findViewById(R.id.chatNotice_contents)).getText().toString());
+	}
+
+	@Test
+	public void aSentTextSetAsTheNoticeShowsOverTheSendersRoom() throws Exception {
+		servers.start(0);
+		SignedInClient.signUp(servers, "+821055507402", "Bob");
+		SignedInClient me = new SignedInClient(servers, "+821055507401", "Me");
+		String bob = servers.getChatServer().findUsn("+821055507402");
+		me.befriend(bob, "Bob");
+		ChatNavigator.getInstance().enterChatRoom(app, bob);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		room.getInputBar().getInputEditor().getEditText().setText("lunch at noon");
+		room.findViewById(R.id.send).performClick();
+		// only a text the server has taken can be set as the notice
+		me.await(() -> lastMessage().getState() == 1);
+
+		Phone.chooseInMessageMenu(room, room.getString(R.string.post_change_to_notice));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		me.runJobs();
 		assertEquals("lunch at noon", ((TextView) room.findViewById(R.id.chatNotice_contents)).getText().toString());
 	}
 

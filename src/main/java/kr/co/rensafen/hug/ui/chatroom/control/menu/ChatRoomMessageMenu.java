@@ -83,7 +83,7 @@ public class ChatRoomMessageMenu {
 
         // When the listener takes over, no selection is recorded and the previous fields stay as
         // they were.
-        if (chatRoom.getMenuListener().handleContextMenu(menu, v, menuInfo))
+        if (chatRoom.getNoticeManager().onNoticeCreateContextMenu(menu, v, menuInfo))
             return;
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
@@ -310,7 +310,7 @@ public class ChatRoomMessageMenu {
 	 * Otherwise returns consumed and clears the selection.
 	 */
 	public boolean handleMenuItem(MenuItem paramMenuItem) {
-        if (chatRoom.getMenuListener().handleMenuItem(paramMenuItem))
+        if (chatRoom.getNoticeManager().onNoticeMenuItem(paramMenuItem))
             return false;
 		boolean consumed = true;
 
@@ -756,7 +756,7 @@ public class ChatRoomMessageMenu {
 		}
 
         // A false result from the listener throws a RuntimeException after the message is sent.
-        if (!chatRoom.getMenuListener().handleMessage(DataMessage)) {
+        if (!chatRoom.getNoticeManager().handleNoticeMessage(DataMessage)) {
             String exceptionMessage = "DataContainer.findRoom" + DataContainer.currentRoomID + ") == null";
             throw new RuntimeException("debug : " + exceptionMessage);
         }
