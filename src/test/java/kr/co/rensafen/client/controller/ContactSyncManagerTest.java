@@ -1,7 +1,6 @@
 package kr.co.rensafen.client.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.provider.ContactsContract;
@@ -9,7 +8,6 @@ import android.view.View;
 
 import java.util.concurrent.Callable;
 
-import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
@@ -68,8 +66,7 @@ public class ContactSyncManagerTest {
 
 		// the friend's state goes to the server, which takes it (its ack) and sends nothing more for
 		// it, so the exchange ends
-		assertTrue("the server took the friend's state", Phone.awaitUi(SignedInClient::acked));
-		assertEquals(0, me.runJobs());
+		me.await(() -> SignedInClient.acked() && me.runJobs() == 0);
 	}
 
 	/** Settings → Manage friends → Sync: the first tap syncs the book too and the button comes back. */
