@@ -733,9 +733,7 @@ public class ClubJobsTest {
 		actAs(bob, "Bob");
 		SocialMain home = openClub(id);
 		app.await(() -> SocialDataStore.getPrivilege() != null && SocialDataStore.getPrivilege().isKickout());
-		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		SocialSettingActivity settings = Robolectric.buildActivity(SocialSettingActivity.class, started(home, SocialSettingActivity.class)).setup().get();
+		SocialSettingActivity settings = settings(home);
 		settings.findViewById(R.id.txt_members).performClick();
 		SocialRoomMemberActivity members = Robolectric.buildActivity(SocialRoomMemberActivity.class,
 				started(settings, SocialRoomMemberActivity.class)).setup().get();
@@ -757,7 +755,6 @@ public class ClubJobsTest {
 		});
 	}
 
-	/** The row that the member list draws for the user. */
 	/** Job 5.9: the club renamed on the settings' cover and title screen has the new name, and the screen closes. */
 	@Test
 	public void settingsRenameTheClub() throws Exception {
@@ -786,16 +783,21 @@ public class ClubJobsTest {
 
 	/** The club's cover and title screen, opened from the settings tab of its home. */
 	private SocialRoomInfoImageChangeActivity coverScreen(int id) throws Exception {
-		SocialMain home = openClub(id);
-		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		SocialSettingActivity settings = Robolectric.buildActivity(SocialSettingActivity.class, started(home, SocialSettingActivity.class)).setup().get();
+		SocialSettingActivity settings = settings(openClub(id));
 		app.await(() -> settings.findViewById(R.id.ct_host_menu).getVisibility() == View.VISIBLE);
 		settings.findViewById(R.id.txt_cover).performClick();
 		return Robolectric.buildActivity(SocialRoomInfoImageChangeActivity.class, started(settings, SocialRoomInfoImageChangeActivity.class))
 				.setup().get();
 	}
 
+	/** The club's settings, opened from the settings tab of its home. */
+	private SocialSettingActivity settings(SocialMain home) throws Exception {
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return Robolectric.buildActivity(SocialSettingActivity.class, started(home, SocialSettingActivity.class)).setup().get();
+	}
+
+	/** The row that the member list draws for the user. */
 	private static View row(ListView list, String usn) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (usn.equals(((DataSocialUser) list.getAdapter().getItem(i)).getUsn())) {

@@ -2207,6 +2207,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 		SocialPost result = new SocialPost();
 		
 		if (editPost != null) {
+			// the likers' list is made first, as copyFrom fills only a list that is there
 			result.getLikeUsers();
 			result.copyFrom(editPost);
 			result.setTime(editPost.getTime());
