@@ -94,7 +94,8 @@ public class MessageDispatcher extends Handler {
 					}
 					
 					//cur와next가 100보다 작을경우 update only로 보낸다.
-					if(nextTime - curTime < minLimit && (curTime - mFirstDate) < maxLimit){
+					// next of the same room only: the store shows what it holds pending on that room's next message
+					if(nextTime - curTime < minLimit && (curTime - mFirstDate) < maxLimit && rt.message.getRoomId().equals(readList.get(1).message.getRoomId())){
 						rt.updateOnly = true;
 					}else{
 						rt.updateOnly = false;

@@ -26,15 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 3.9: a chat by SMS with a number of the address book that has no app ("anybody" room): the
  * first text goes out as the server's SMS invite and leaves the input, the number's reply shows in
- * the room, and what is typed next is relayed to the number.
+ * the room (also when another SMS room's reply comes with it), and what is typed next is relayed
+ * to the number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnybodyChatTest {
 	private static final String BORA = "+821033330000";
+	private static final String CEM = "+821044440000";
 	private final StubServers servers = new StubServers();
 
 	@After
@@ -60,10 +63,20 @@ public class AnybodyChatTest {
 		Application app = RuntimeEnvironment.getApplication();
 		// the host's task list: the app's room is on top
 		Phone.onTop(ChatRoomHugActivity.class);
-		// Bora is in the address book but has no app; her entry of tab 0's folder opens the room
-		DataContact bora = new DataContact(0, BORA, "Bora", "Bora", "", "", 0, 0L, BORA, "", "");
-		bora.setAnybodyFriend(true);
-		SessionManager.getConnection().updateContact(bora);
+		// Bora and Cem are in the address book but have no app; an entry of tab 0's folder opens the room
+		for (String number : new String[] { CEM, BORA }) {
+			DataContact contact = new DataContact(0, number, number, number, "", "", 0, 0L, number, "", "");
+			contact.setAnybodyFriend(true);
+			SessionManager.getConnection().updateContact(contact);
+		}
+		// Cem's room first: its text goes out, and the room is left
+		ChatNavigator.getInstance().openChatRoomAsAnybody(app, CEM);
+		ActivityController<ChatRoomHugActivity> cem = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		// the server's answer is read on the chat queue's thread, as the app's queue thread runs it
+		me.onQueueThread = true;
+		send(cem.get(), "hi Cem");
+		me.await(() -> !servers.getChatServer().getSms(CEM).isEmpty());
+		cem.pause().stop().destroy();
 		ChatNavigator.getInstance().openChatRoomAsAnybody(app, BORA);
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertTrue(room.isAnybodyMode());
@@ -73,8 +86,6 @@ public class AnybodyChatTest {
 		assertEquals(AnybodyChatHelpActivity.class.getName(), help.getComponent().getClassName());
 		Robolectric.buildActivity(AnybodyChatHelpActivity.class, help).setup();
 
-		// the server's answer is read on the chat queue's thread, as the app's queue thread runs it
-		me.onQueueThread = true;
 		send(room, "hi Bora");
 		me.await(() -> SessionManager.getConnection().findRoom(BORA) != null);
 		assertEquals(Arrays.asList("hi Bora"), servers.getChatServer().getSms(BORA));
@@ -83,7 +94,9 @@ public class AnybodyChatTest {
 		// the text sent leaves the input, and the room tells that Bora has not opened the chat yet
 		me.await(() -> room.getInputBar().getText2().isEmpty() && room.getEtcInfoView() != null && room.getEtcInfoView().isShown());
 
+		// Bora and Cem answer at once: Bora's reply shows in her open room
 		servers.getChatServer().replyBySms(BORA, "who is this?");
+		servers.getChatServer().replyBySms(CEM, "hello");
 		me.await(() -> "who is this?".equals(lastMessage().getContent()));
 		assertEquals(BORA, lastMessage().getSenderUsn());
 
