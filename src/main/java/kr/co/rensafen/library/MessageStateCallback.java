@@ -38,13 +38,19 @@ public interface MessageStateCallback {
 	/**
 	 * applyState(item, flags, state, contentState): flag 2 sets the message state, flag 4 the
 	 * content state (4444 leaves a value as it is), flag 256 stores the message, flag 8 sends it to
-	 * the chat server (an upload is done: its message announces the file), flag 128 redraws it.
+	 * the chat server (an upload is done: its message announces the file), flag 128 redraws it;
+	 * flag 32 (the transfer is over: done, failed or cancelled) closes its wait dialog (viewHolder),
+	 * which FileTransferConnection updates while the file comes.
 	 */
 	public static class MessageStateUpdater {
 		public static final int KEEP = 4444;
 
 		public static void applyState(TransferItem item, int flags, int state, int contentState) {
-			if (item == null || item.message == null) return;
+			if (item == null) return;
+			if ((flags & 32) != 0 && item.viewHolder != null) {
+				MessageDispatcher.dismissDialog(item.viewHolder);
+			}
+			if (item.message == null) return;
 			DataMessage message = item.message;
 			if ((flags & 2) != 0 && state != KEEP) {
 				message.setState(state);

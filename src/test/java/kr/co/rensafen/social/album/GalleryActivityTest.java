@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,31 +18,48 @@ import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
+import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.social.ui.media.MediaActionHandler;
+import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.data.DataMessageMediaImage;
+import kr.co.rensafen.ui.data.DataMessageMediaVideo;
 
 /**
  * Job 5.6: tapping a photo of a post opens the club album viewer on that photo, with every photo
- * of the post as a page; job 4.6: the room album.
+ * of the post as a page; job 4.6: the room album, and a received video saved from its viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 	private static final String FRIEND = "+8210";
+	private final StubServers servers = new StubServers();
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
 
 	@Test
 	public void postPhotosOpenInTheViewerAtTheTappedPhoto() throws Exception {
@@ -106,6 +125,41 @@ public class GalleryActivityTest {
 		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertEquals(View.INVISIBLE, grid.getVisibility());
+	}
+
+	/**
+	 * Jobs 4.6 and 4.1: a video a friend sent (on the file server), saved from the room album's
+	 * viewer, comes under the viewer's wait dialog, which closes once the video is on the phone.
+	 */
+	@Test
+	public void aReceivedVideoSavedFromTheViewerClosesItsWaitDialogOnceDownloaded() throws Exception {
+		servers.start(0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		SignedInClient.signUp(servers, "+821055507402", "Bob");
+		String bob = servers.getChatServer().findUsn("+821055507402");
+		SignedInClient ann = new SignedInClient(servers, "+821055507401", "Ann");
+		ann.befriend(bob, "Bob");
+		new ControllerDispatcher().start();
+		Phone.onTop(ChatRoomHugActivity.class);
+		byte[] clip = "....ftypmp42 a walk by the sea".getBytes(StandardCharsets.UTF_8);
+		servers.getFileServer().putFile("m1_bob@KR.mp4", clip);
+		ChatJobQueue.handleMessage(bob + ":Bob:100:V:" + new DataMessageMediaVideo(clip.length, "V_T_m1_bob@KR", "m1_bob@KR.mp4", "walk.mp4", 0, "", "").getContent());
+		ann.runJobs();
+
+		Application app = RuntimeEnvironment.getApplication();
+		ChatNavigator.getInstance().enterChatRoom(app, bob);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		room.findViewById(R.id.buttonR1).performClick();
+		room.findViewById(R.id.btn_chat_album).performClick();
+		GalleryActivity album = Robolectric.buildActivity(GalleryActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+		ViewPager pager = (ViewPager) album.findViewById(R.id.viewPager);
+		ann.await(() -> pager.getAdapter().getCount() == 1);
+		album.findViewById(R.id.gallery_viewer_menu_left_button).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		File saved = new File(StorageDirectories.getVideoUserDirectory(bob) + "m1_bob@KR.mp4");
+		ann.await(() -> saved.length() == clip.length && !wait.isShowing());
 	}
 
 	private static String photo(File dir, String name) throws Exception {

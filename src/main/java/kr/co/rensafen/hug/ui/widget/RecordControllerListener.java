@@ -40,9 +40,10 @@ class RecordControllerListener implements ResultCallback {
             // 음성 녹음 완료 최종 결과가 나왔습니다.
             case 1 :
                 recordPannel.recordItem = (TransferItem)value1;
-                // A null item means there is nothing to send, so the recording is cancelled.
+                // A null item means there is nothing to send (too short), so the panel goes back to
+                // its start, as its Cancel does.
                 if (recordPannel.recordItem == null) {
-                    recordPannel.cancelIfRecording();
+                    recordPannel.clearChecked();
                 }
                 else {
                     // The result is used only while the level meter is visible.

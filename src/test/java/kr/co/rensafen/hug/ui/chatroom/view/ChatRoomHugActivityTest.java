@@ -357,8 +357,9 @@ public class ChatRoomHugActivityTest {
 
 	/**
 	 * Job 4.2 from the attach panel: in tap mode a tap starts and a tap stops the recording, and
-	 * Send sends it; the panel opens again in the same room, and in hold mode a press held for a
-	 * second records until it is released, which sends it.
+	 * Send sends it (one too short first puts the panel back to its start); the panel opens again
+	 * in the same room, and in hold mode a press held for a second records until it is released,
+	 * which sends it.
 	 */
 	@Test
 	public void theAttachPanelsVoiceMessageIsRecordedByTapsOrByHolding() throws Exception {
@@ -368,10 +369,15 @@ public class ChatRoomHugActivityTest {
 		long talk = RecordUtils.getInstance().getPressThreshold() + 1300;
 		clickAttachItem(room, R.string.chat_room_hug_voice_message);
 		View button = room.findViewById(R.id.recordBTParent);
+		View send = room.findViewById(R.id.record_send);
+		button.performClick();
+		// stopped as soon as it records, under the shortest voice message (1 s)
+		assertTrue(awaitUi(() -> RecordUtils.getInstance().isRecording()));
+		button.performClick();
+		assertFalse("a recording too short leaves no Send", send.isShown());
 		button.performClick();
 		Thread.sleep(talk);
 		button.performClick();
-		View send = room.findViewById(R.id.record_send);
 		assertTrue("Send shows once the recording stops", awaitUi(() -> send.isShown()));
 		// a moment later, as a person taps, the recorder has saved the file
 		Thread.sleep(600);
