@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -84,6 +85,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +182,8 @@ public class AppStart {
 		// A phone has its storage mounted: the host does that here.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// and its media store from the start (until then Robolectric's own provider answers)
+		mediaStore();
 		// Android's zygote makes the first native graphics calls on its one thread before any app
 		// thread runs: the native runtime sets up its JniConstants on the first call, with a JNIEnv
 		// that a first call on another thread at the same time swaps for its own (threads decoding
@@ -425,7 +429,8 @@ public class AppStart {
 
 	/**
 	 * A video recorded with the phone's camera, as its camera app leaves it: a file in DCIM/Camera/NAME
-	 * that starts as an MP4 does (no frames: Robolectric plays none), and a row in the media store.
+	 * that starts as an MP4 does (no frames: Robolectric plays none), and a row in the media store;
+	 * the phone's decoder (MediaMetadataRetriever) gives its size, length and the frame at its middle.
 	 */
 	private void video(String name) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
@@ -433,6 +438,12 @@ public class AppStart {
 		Files.write(f.toPath(), ("\0\0\0\030ftypmp42\0\0\0\0mp42isom " + name).getBytes(StandardCharsets.UTF_8));
 		videos.add(new Object[] { videos.size() + 1, f.getPath(), name, name, "Camera", f.lastModified(), f.lastModified() / 1000, f.length(),
 				"video/mp4", 0, 320, 240 });
+		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xff30a060);
+		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(f.getPath(), 1000000, frame);
 		mediaStore();
 	}
 
