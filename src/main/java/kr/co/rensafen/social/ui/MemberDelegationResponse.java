@@ -7,7 +7,7 @@ import kr.co.rensafen.social.controller.ResultCallback;
 
 /**
  * Result of handing the club over: the change-master intent built by the task is broadcast, and
- * on success the new owner leaves the delegation list (message 9917).
+ * on success the new owner leaves the delegation list and the screen answers OK (message 9917).
  */
 class MemberDelegationResponse implements ResultCallback {
 	final SocialMemberActivity.MemberHolder holder;

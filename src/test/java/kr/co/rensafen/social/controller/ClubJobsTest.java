@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -549,8 +550,8 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.5: a post tapped in the feed opens with its comments; a comment written there goes up,
-	 * and a like is counted under the post.
+	 * Job 5.5: a post tapped in the feed opens with its comments; a comment written there goes up
+	 * and is counted until it is deleted, and a like is counted under the post.
 	 */
 	@Test
 	public void postOpensForCommentsAndLikes() throws Exception {
@@ -586,6 +587,24 @@ public class ClubJobsTest {
 			}
 			return false;
 		});
+		// it is counted under the post and on the post's card in the feed; deleted from its row's
+		// menu, it is no more
+		TextView count = (TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.txt_comment);
+		String oneComment = thread.getString(R.string.club_str_post_comment_count, 1);
+		app.await(() -> count.getVisibility() == View.VISIBLE && oneComment.contentEquals(count.getText())
+				&& oneComment.contentEquals(((TextView) feedRow(home, "hike on sunday?").findViewById(R.id.txt_comment)).getText()));
+		replies.showContextMenuForChild(replies.getChildAt(1 - replies.getFirstVisiblePosition()));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (thread.getString(R.string.delete).equals(String.valueOf(items.getItemAtPosition(i)))) {
+				items.performItemClick(items.getChildAt(i), i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		app.await(() -> count.getVisibility() == View.GONE
+				&& feedRow(home, "hike on sunday?").findViewById(R.id.txt_comment).getVisibility() == View.GONE);
 
 		thread.findViewById(R.id.btn_like).performClick();
 		String oneLike = thread.getString(R.string.club_str_post_like_count, 1);
@@ -640,7 +659,7 @@ public class ClubJobsTest {
 
 	/**
 	 * Job 5.9: the club home's settings tab opens the club's settings, which lead to kicking a member,
-	 * to its member list and to handing the club over.
+	 * to its member list and to handing the club over, after which they are a member's.
 	 */
 	@Test
 	public void settingsLeadToMembersKickAndHandTheClubOver() throws Exception {
@@ -718,6 +737,17 @@ public class ClubJobsTest {
 		});
 		// the new host leaves the list
 		app.await(() -> list.getAdapter().getCount() == 1);
+		// back on the settings, I have a member's: no host menu, and Leave club only asks
+		picker.onBackPressed();
+		shadowOf(settings).receiveResult(handOver, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		app.await(() -> settings.findViewById(R.id.ct_host_menu).getVisibility() == View.GONE);
+		settings.findViewById(R.id.txt_exit).performClick();
+		String leave = settings.getString(R.string.club_exit_msg_err_member);
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			DialogFragment ask = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("dlg");
+			return ask != null && shows(ask.getDialog().getWindow().getDecorView(), leave);
+		});
 	}
 
 	/**

@@ -96,10 +96,15 @@ public class SocialPost extends ContentItem implements Identifiable {
 	}
 	
 	/**
-	 * Number of replies (comments) on the post.
+	 * Number of replies (comments) on the post: the server's "rC", which the views read as
+	 * getLikeCount().
 	 */
 	public int getReplyCount() {
-		return commentCount;
+		return likeCount;
+	}
+
+	public void setReplyCount(int replyCount) {
+		this.likeCount = replyCount;
 	}
 
 	/**

@@ -462,7 +462,7 @@ public class SocialReplyListActivity extends
 				post.setHasMyReply(hasMyReply);
 				// Once the end is reached, the adapter count is taken as the post's reply count.
 				if (endReached && replyAdapter != null) {
-					post.setCommentCount(replyAdapter.getCount());
+					post.setReplyCount(replyAdapter.getCount());
 				}
 				if (headerView != null) {
 					headerView.bindComments(post);
@@ -912,7 +912,7 @@ public class SocialReplyListActivity extends
 							refresh();
 							if (mode == 0) {
 								SocialPost mPost = SocialDataStore.getSearchResult(postId);
-								mPost.setCommentCount(mPost.getReplyCount() + 1);
+								mPost.setReplyCount(mPost.getReplyCount() + 1);
 							}
 						}
 						refreshHeader();
@@ -1271,7 +1271,7 @@ public class SocialReplyListActivity extends
 					.get(postId);
 			int deleted = replyList.removeReplyId(item.getReplyId());
 			SocialPost post = SocialDataStore.getSearchResult(postId);
-			post.setCommentCount(post.getReplyCount() - deleted);
+			post.setReplyCount(post.getReplyCount() - deleted);
 			if (post.hasMyReply()) {
 				boolean hasMyReply = false;
 				String usn = DataContainer.getMyUsn();
