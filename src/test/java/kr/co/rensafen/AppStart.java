@@ -254,6 +254,8 @@ public class AppStart {
 		}
 		for (Process other : apps) {
 			other.waitFor(10, TimeUnit.MINUTES);
+			// one still running then is ended, so that no JVM is left behind
+			other.destroyForcibly();
 		}
 	}
 
@@ -370,7 +372,10 @@ public class AppStart {
 		}
 		if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(current.getPackageName())) {
 			if (current.isFinishing()) {
-				controller.pause().stop().destroy();
+				// (destroyed already if it was the app's last one)
+				if (!current.isDestroyed()) {
+					controller.pause().stop().destroy();
+				}
 				current = null;
 			}
 			open(next, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
@@ -378,15 +383,15 @@ public class AppStart {
 			System.out.println("== started outside the app: " + next);
 			outside = next;
 			outsideRequest = forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1;
-		} else if (current.isFinishing()) {
+		} else if (current.isFinishing() && !current.isDestroyed()) {
 			System.out.println("== " + current.getClass().getName() + " finished");
+			Activity done = current;
+			controller.pause().stop().destroy();
 			if (stack.isEmpty()) {
-				// the app's last activity is gone: the home screen comes to the front
+				// the app's last activity is gone (paused, stopped and destroyed): the home screen comes to the front
 				Phone.home();
 				return;
 			}
-			Activity done = current;
-			controller.pause().stop().destroy();
 			Object[] under = stack.pop();
 			controller = (ActivityController<? extends Activity>) under[0];
 			current = controller.get();

@@ -51,17 +51,19 @@ public class Phone {
 
 	/** The host's task list: the app's task, with this screen on top, is in front. */
 	public static void onTop(Class<? extends Activity> screen) {
-		onTop(new ComponentName(RuntimeEnvironment.getApplication(), screen));
+		onTop(new ComponentName(RuntimeEnvironment.getApplication(), screen), null);
 	}
 
-	/** The phone shows its home screen: the app is in the background. */
+	/** The phone shows its home screen (the launcher's task, the launcher at its root): the app is in the background. */
 	public static void home() {
-		onTop(new ComponentName("com.android.launcher", "com.android.launcher.Home"));
+		ComponentName launcher = new ComponentName("com.android.launcher", "com.android.launcher.Home");
+		onTop(launcher, launcher);
 	}
 
-	private static void onTop(ComponentName top) {
+	private static void onTop(ComponentName top, ComponentName base) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = top;
+		task.baseActivity = base;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
