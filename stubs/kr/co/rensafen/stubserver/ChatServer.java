@@ -54,6 +54,8 @@ public class ChatServer {
 		String pushToken = "";
 		long lastSeen;
 		final Set<String> friends = Collections.synchronizedSet(new LinkedHashSet<String>());
+		/** Friends' states as the user's app flags them ("!:?:time:usn:state:F:usn"). */
+		final Map<String, Integer> friendStates = Collections.synchronizedMap(new HashMap<String, Integer>());
 		/** Address-book keys (phone numbers, e-mails) uploaded by this user, with the book's name. */
 		final Map<String, String> addressBook = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 		final List<Session> sessions = new CopyOnWriteArrayList<Session>();
@@ -349,6 +351,12 @@ public class ChatServer {
 		Account a = accounts.get(usn);
 		Account b = accounts.get(other);
 		return a != null && b != null && a.friends.contains(other) && b.friends.contains(usn);
+	}
+
+	/** The state that the user's app last flagged for the friend, or null. */
+	public Integer getFriendState(String usn, String friend) {
+		Account a = accounts.get(usn);
+		return a == null ? null : a.friendStates.get(friend);
 	}
 
 	static void log(String text) {
@@ -1030,6 +1038,9 @@ public class ChatServer {
 			// a flag notice on one user ("!:?:time:usn:state:F:usn", SendFlagNoticeTask) is no
 			// address book: the user's entry goes back only when the notice makes the friendship
 			boolean notice = f[3].equals(message) && !message.equals(me.usn);
+			if (notice) {
+				me.friendStates.put(message, state);
+			}
 			matchAddressBook(s, me, message, state, !notice || !me.friends.contains(message));
 		} else if (type == 'Q') {
 			// add a friend (by id or from a room): the friend learns about the new "fan"

@@ -66,6 +66,7 @@ public class ContactSyncManagerTest {
 
 		// the friend's state goes to the server, which takes it (its ack) and sends nothing more for
 		// it, so the exchange ends
+		me.await(() -> Integer.valueOf(friend.getState()).equals(servers.getChatServer().getFriendState(me.usn, bob)));
 		me.await(() -> SignedInClient.acked() && me.runJobs() == 0);
 	}
 

@@ -1,5 +1,6 @@
 package kr.co.rensafen.social.album;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,22 +19,28 @@ import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
-import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
+import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.social.ui.media.MediaActionHandler;
+import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.file.ImageLoaderThread;
 import kr.co.rensafen.ui.data.DataMessageMediaImage;
 
 /**
@@ -40,7 +49,13 @@ import kr.co.rensafen.ui.data.DataMessageMediaImage;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
-	private static final String FRIEND = "+8210";
+	private final StubServers servers = new StubServers();
+
+	@After
+	public void tearDown() {
+		SignedInClient.closeSocket();
+		servers.stop();
+	}
 
 	@Test
 	public void postPhotosOpenInTheViewerAtTheTappedPhoto() throws Exception {
@@ -61,20 +76,31 @@ public class GalleryActivityTest {
 
 	/**
 	 * Job 4.6: the room album (room menu, Gallery) shows the photo a friend sent, on a page of its
-	 * own, instead of closing as empty; its grid starts below the title bar, and its cell opens the
-	 * photo in the viewer.
+	 * own, instead of closing as empty; the viewer fetches it into the phone and its centre button
+	 * hands it to another app; the grid starts below the title bar, and its cell opens the photo in
+	 * the viewer.
 	 */
 	@Test
 	public void theRoomAlbumShowsAReceivedPhoto() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Phone.signedIn(FRIEND);
-		ChatJobs jobs = new ChatJobs();
+		servers.start(0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		SignedInClient.signUp(servers, "+821055507602", "Bob");
+		String bob = servers.getChatServer().findUsn("+821055507602");
+		SignedInClient ann = new SignedInClient(servers, "+821055507601", "Ann");
+		ann.befriend(bob, "Bob");
+		// the app's loader threads: the room's stored messages, the viewer's pictures
 		new ControllerDispatcher().start();
+		new ImageLoaderThread().start();
 		Phone.onTop(ChatRoomHugActivity.class);
-		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:100:I:" + new DataMessageMediaImage(3, "p1_ann@KR", "sea.jpg", 0, "", 64, 48).getContent());
-		jobs.drain();
+		// Bob's phone has put the photo on the file server; its message comes in
+		byte[] sea = { 1, 2, 3 };
+		servers.getFileServer().putFile("p1_bob@KR", sea);
+		new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:100:I:" + new DataMessageMediaImage(3, "p1_bob@KR", "sea.jpg", 0, "", 64, 48).getContent());
+		ann.runJobs();
 
-		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
+		ChatNavigator.getInstance().enterChatRoom(app, bob);
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		room.toggleRightMenu();
@@ -90,10 +116,12 @@ public class GalleryActivityTest {
 		}
 		assertEquals(1, pager.getAdapter().getCount());
 		assertFalse(album.isFinishing());
-		// the centre button shares the page's photo, which is not downloaded here (no file server)
+		File fetched = new File(StorageDirectories.getImageUserDirectory(bob) + "p1_bob@KR");
+		assertTrue(Phone.awaitUi(() -> fetched.length() == sea.length));
 		album.findViewById(R.id.gallery_viewer_menu_center_button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(app.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
+		Intent share = shadowOf(album).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertArrayEquals(sea, Files.readAllBytes(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath()));
 
 		GridView grid = (GridView) album.findViewById(R.id.gallery_viewer_gridView);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -95,7 +95,6 @@ import kr.co.rensafen.stubserver.StubCodec;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.ImageEditActivity;
-import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.SocialMain;
 import kr.co.rensafen.ui.file.FileManager;
@@ -117,9 +116,9 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The club jobs between two users on the stand-in servers: Ann uses the app, signed in over its chat
  * connection, through its screens, queue and client; Bob's part goes through the same client signed
- * in as him (actAs), or, while Ann's app takes his invitation, as plain web requests of his own phone
- * under his own log-in (onPhoneOf). Create a club (with its cover), read its feed, events and polls,
- * invite by link or by name and join, and leave.
+ * in as him (actAs), or, while Ann's app runs (his club, his invitation and posts, his answer to her
+ * event), as plain web requests of his own phone under his own log-in (onPhoneOf). Create a club
+ * (with its cover), read its feed, events and polls, invite by link or by name and join, and leave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogs.class)
@@ -325,7 +324,7 @@ public class ClubJobsTest {
 
 	/**
 	 * Job 5.1: the club home lists the club's posts, a member's under his name and with the time since
-	 * it was written, and the app's post-list refresh brings in a new one.
+	 * it was written, and a pull on the feed brings in a new one.
 	 */
 	@Test
 	public void clubHomeListsThePostsAndRefreshes() throws Exception {
@@ -346,8 +345,9 @@ public class ClubJobsTest {
 		assertTrue(time, time.endsWith("seconds ago"));
 
 		writePost(id, "moved to saturday");
-		MessageDispatcher.refreshPostList();
+		pullDown(home, home.findViewById(R.id.list));
 		awaitFeed("moved to saturday");
+		feedRow(home, "moved to saturday");
 	}
 
 	/** A poll written in the editor that the club home's write menu offers goes up with its question and options. */
@@ -382,6 +382,21 @@ public class ClubJobsTest {
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 			MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+			activity.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger pulls the list down from its top and lets go, as one refreshes it. */
+	private static void pullDown(Activity activity, View list) {
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		int[] ys = { 5, 40, 300, 300 };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], at[0] + list.getWidth() / 2f, at[1] + ys[i], 0);
 			activity.dispatchTouchEvent(e);
 			e.recycle();
 		}
@@ -511,7 +526,6 @@ public class ClubJobsTest {
 		posted(id, 0, "wool sale, 10% off");
 
 		// Job 5.5: Delete in the row's menu, confirmed, takes the post off the club
-		MessageDispatcher.refreshPostList();
 		awaitFeed("wool sale, 10% off");
 		menu = rowMenu(home, "wool sale, 10% off");
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {

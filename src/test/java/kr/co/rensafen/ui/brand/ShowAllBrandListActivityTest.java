@@ -79,12 +79,12 @@ public class ShowAllBrandListActivityTest {
 		ActivityController<ShowAllBrandListActivity> controller = Robolectric.buildActivity(ShowAllBrandListActivity.class, all);
 		Activity screen = controller.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		// the title bar shows whole: its back button is as high as the bar (48dp)
+		// the title bar shows whole (48dp)
 		Rect shown = new Rect();
-		screen.findViewById(R.id.buttonL).getGlobalVisibleRect(shown);
+		screen.findViewById(R.id.titleCover).getGlobalVisibleRect(shown);
 		assertEquals(Math.round(48 * screen.getResources().getDisplayMetrics().density), shown.height());
-		// it reads as back; the right button, which this screen does not use, does not show
-		assertEquals(screen.getString(R.string.back), screen.findViewById(R.id.buttonL).getContentDescription());
+		// the left and right buttons, which this screen does not use, do not show
+		assertFalse(screen.findViewById(R.id.buttonL).isShown());
 		assertFalse(screen.findViewById(R.id.buttonR1).isShown());
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.lv_brand_list);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();

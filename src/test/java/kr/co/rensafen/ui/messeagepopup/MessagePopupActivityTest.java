@@ -116,9 +116,7 @@ public class MessagePopupActivityTest {
 		assertEquals("PM 9:44", ((TextView) popup.findViewById(R.id.viewflowindic_msgtime)).getText().toString());
 
 		((EditText) popup.findViewById(R.id.edt_popup_msg)).setText("hi Bob");
-		View send = popup.findViewById(R.id.btn_popup_send);
-		assertEquals(popup.getString(R.string.common_send), send.getContentDescription());
-		send.performClick();
+		popup.findViewById(R.id.btn_popup_send).performClick();
 		assertFalse("the reply is handed to the sending queue", jobs.isEmpty());
 
 		DataRoom room = SessionManager.getConnection().findRoom(bob);

@@ -2,11 +2,11 @@ package kr.co.rensafen.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import kr.co.rensafen.R;
+import kr.co.rensafen.ShadowManagedDialogs;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.stubserver.StubServers;
@@ -18,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Multi-device log-in: with it switched on, the account's number signed up on a second phone shows
  * in the device list, and removing it there takes it off the chat server's list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
 public class EditMultiDeviceListTest {
 	private final StubServers servers = new StubServers();
 
@@ -49,10 +52,8 @@ public class EditMultiDeviceListTest {
 		ann.await(() -> list.devices.size() == 1);
 		assertTrue(list.isUseMultiDevice());
 		list.listLayout.getChildAt(0).findViewById(R.id.multi_device_delete_button).performClick();
-		// the confirmation (dialog 2001): Robolectric's showDialog(id, args) makes managed dialogs
-		// through onCreateDialog(id) alone, which leaves this one out, so its OK button's work is done here
-		assertEquals(2001, (int) shadowOf(list).getLastShownDialogId());
-		list.logDeviceUse(0);
+		// the confirmation's OK
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		ann.runJobs();
 		assertEquals(0, list.devices.size());
 

@@ -170,11 +170,14 @@ public class ContactFragmentFactoryTest {
 		ListView rows = (ListView) hidden.findViewById(R.id.edit_contact_list);
 		rows.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		// the ticked row's mark looks other than an unticked one
+		// the ticked row's mark looks other than an unticked one: a second tap unticks it, a third
+		// ticks it again
 		ImageView mark = (ImageView) rows.getChildAt(0).findViewById(R.id.checkBox);
 		Drawable ticked = mark.getDrawable().getCurrent();
-		mark.setSelected(false);
-		assertNotSame(ticked, mark.getDrawable().getCurrent());
+		rows.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(ticked, ((ImageView) rows.getChildAt(0).findViewById(R.id.checkBox)).getDrawable().getCurrent());
+		rows.performItemClick(null, 0, 0);
 		for (int id : new int[] { R.id.btn_left, R.id.btn_right }) {
 			Button button = (Button) hidden.findViewById(id);
 			if (hidden.getString(R.string.unhide).contentEquals(button.getText())) {

@@ -2601,14 +2601,6 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		}
 		if (res) {
 			sendAnybodyFirstMessage(this.inputBar.getText2());
-			// the text is sent: the input is cleared, as after any send, on the UI thread (this
-			// answer comes on the chat queue's thread)
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					inputBar.hideKeyboard();
-				}
-			});
 			runOnUiThread(new EtcInfoInflateTask(this));
 			if (DebugLog.debugEnabled)
 				DebugLog.logToFile("ChatRoom", "success Sms");

@@ -8,7 +8,8 @@ import kr.co.rensafen.R;
 
 /**
  * Inflates the etc-info stub and sets it up as a plain notice: the not-entered text, with the
- * event and exit buttons hidden.
+ * event and exit buttons hidden. The first text has gone out: the input is cleared, as after any
+ * send.
  */
 class EtcInfoInflateTask implements Runnable {
     final ChatRoomHugActivity activity;
@@ -18,6 +19,7 @@ class EtcInfoInflateTask implements Runnable {
 
     @Override
     public void run() {
+        activity.inputBar.hideKeyboard();
        activity. etcInfoView = activity.etcInfoStub.inflate();
         // The params must be RelativeLayout params or this cast fails. The view is placed below
         // the brand notice stub's id.

@@ -176,6 +176,10 @@ public class ChatRoomHugActivityTest {
 
 	@Test
 	public void textFromTheServerShowsInTheOpenRoom() {
+		// the friend the app has stored is in the friend list it loads on its start
+		SessionManager.getConnection().getRoomDb().insertContact(SessionManager.getConnection().getContact(FRIEND), false);
+		SessionManager.startConnection();
+		assertTrue(awaitUi(() -> DataContainer.getContact(FRIEND) != null));
 		ChatRoomHugActivity room = openRoom();
 
 		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:100:T:hi there");
@@ -187,7 +191,6 @@ public class ChatRoomHugActivityTest {
 		assertEquals(FRIEND, received.getSenderUsn());
 
 		// a text the friend made the room's notice shows over the room, with her from the friend list
-		DataContainer.addContact(SessionManager.getConnection().getContact(FRIEND));
 		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:101:N:{\"message\":\"lunch at noon\"}");
 		runJobs();
 		assertEquals("lunch at noon", ((TextView) room.findViewById(R.id.chatNotice_contents)).getText().toString());
