@@ -66,6 +66,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.stubserver.StubServers;
@@ -141,7 +142,7 @@ public class AppStart {
 	private int shot;
 	/** The phone's address book: name and number of each entry. */
 	private final List<Object[]> addressBook = new ArrayList<Object[]>();
-	/** The phone's gallery: a media-store row for each picture taken, and for each video recorded. */
+	/** The phone's gallery: a media-store row for each picture taken, and for each video recorded, numbered together (its files' ids). */
 	private final List<Object[]> photos = new ArrayList<Object[]>();
 	private final List<Object[]> videos = new ArrayList<Object[]>();
 	/** The outside app that the app started last (camera, gallery, contact picker), and the request code it waits on (-1: none). */
@@ -422,8 +423,8 @@ public class AppStart {
 		FileOutputStream out = new FileOutputStream(f);
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		photos.add(new Object[] { photos.size() + 1, f.getPath(), name, name, "Camera", f.lastModified(), f.lastModified() / 1000, f.length(),
-				"image/jpeg", 0, 640, 480 });
+		photos.add(new Object[] { photos.size() + videos.size() + 1, f.getPath(), name, name, "Camera", f.lastModified(), f.lastModified() / 1000,
+				f.length(), "image/jpeg", 0, 640, 480 });
 		mediaStore();
 	}
 
@@ -436,8 +437,8 @@ public class AppStart {
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), ("\0\0\0\030ftypmp42\0\0\0\0mp42isom " + name).getBytes(StandardCharsets.UTF_8));
-		videos.add(new Object[] { videos.size() + 1, f.getPath(), name, name, "Camera", f.lastModified(), f.lastModified() / 1000, f.length(),
-				"video/mp4", 0, 320, 240 });
+		videos.add(new Object[] { photos.size() + videos.size() + 1, f.getPath(), name, name, "Camera", f.lastModified(), f.lastModified() / 1000,
+				f.length(), "video/mp4", 0, 320, 240 });
 		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 		frame.eraseColor(0xff30a060);
 		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
@@ -451,7 +452,8 @@ public class AppStart {
 		String[] columns = { "_id", "_data", "_display_name", "title", "bucket_display_name", "datetaken", "date_modified", "_size", "mime_type",
 				"orientation", "width", "height" };
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", columns,
-				photos.toArray(new Object[0][])).table("video/media", columns, videos.toArray(new Object[0][])));
+				photos.toArray(new Object[0][])).table("video/media", columns, videos.toArray(new Object[0][]))
+				.table("external/file", columns, Stream.concat(photos.stream(), videos.stream()).toArray(Object[][]::new)));
 	}
 
 	/**
