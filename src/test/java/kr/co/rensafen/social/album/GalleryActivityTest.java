@@ -55,6 +55,8 @@ import kr.co.rensafen.ui.data.DataMessageMediaVideo;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 	private final StubServers servers = new StubServers();
+	/** Ann's app, signed in on the stand-in servers. */
+	private SignedInClient ann;
 
 	@After
 	public void tearDown() {
@@ -87,32 +89,14 @@ public class GalleryActivityTest {
 	 */
 	@Test
 	public void theRoomAlbumShowsAReceivedPhoto() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		servers.start(0);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		SignedInClient.signUp(servers, "+821055507602", "Bob");
-		String bob = servers.getChatServer().findUsn("+821055507602");
-		SignedInClient ann = new SignedInClient(servers, "+821055507601", "Ann");
-		ann.befriend(bob, "Bob");
-		// the app's loader threads: the room's stored messages, the viewer's pictures
-		new ControllerDispatcher().start();
-		new ImageLoaderThread().start();
-		Phone.onTop(ChatRoomHugActivity.class);
+		String bob = friendOfBob("+821055507601", "+821055507602");
 		// Bob's phone has put the photo on the file server; its message comes in
 		byte[] sea = { 1, 2, 3 };
 		servers.getFileServer().putFile("p1_bob@KR", sea);
 		new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:100:I:" + new DataMessageMediaImage(3, "p1_bob@KR", "sea.jpg", 0, "", 64, 48).getContent());
 		ann.runJobs();
 
-		ChatNavigator.getInstance().enterChatRoom(app, bob);
-		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		room.toggleRightMenu();
-		room.findViewById(R.id.btn_chat_album).performClick();
-		Intent open = shadowOf(room).getNextStartedActivity();
-		assertEquals(GalleryActivity.class.getName(), open.getComponent().getClassName());
-		GalleryActivity album = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
+		GalleryActivity album = openAlbum(bob);
 		ViewPager pager = (ViewPager) album.findViewById(R.id.viewPager);
 		long end = System.currentTimeMillis() + 5000;
 		while (pager.getAdapter().getCount() == 0 && !album.isFinishing() && System.currentTimeMillis() < end) {
@@ -147,26 +131,13 @@ public class GalleryActivityTest {
 	 */
 	@Test
 	public void aReceivedVideoSavedFromTheViewerClosesItsWaitDialogOnceDownloaded() throws Exception {
-		servers.start(0);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		SignedInClient.signUp(servers, "+821055507402", "Bob");
-		String bob = servers.getChatServer().findUsn("+821055507402");
-		SignedInClient ann = new SignedInClient(servers, "+821055507401", "Ann");
-		ann.befriend(bob, "Bob");
-		new ControllerDispatcher().start();
-		Phone.onTop(ChatRoomHugActivity.class);
+		String bob = friendOfBob("+821055507401", "+821055507402");
 		byte[] clip = "....ftypmp42 a walk by the sea".getBytes(StandardCharsets.UTF_8);
 		servers.getFileServer().putFile("m1_bob@KR.mp4", clip);
 		ChatJobQueue.handleMessage(bob + ":Bob:100:V:" + new DataMessageMediaVideo(clip.length, "V_T_m1_bob@KR", "m1_bob@KR.mp4", "walk.mp4", 0, "", "").getContent());
 		ann.runJobs();
 
-		Application app = RuntimeEnvironment.getApplication();
-		ChatNavigator.getInstance().enterChatRoom(app, bob);
-		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		room.findViewById(R.id.buttonR1).performClick();
-		room.findViewById(R.id.btn_chat_album).performClick();
-		GalleryActivity album = Robolectric.buildActivity(GalleryActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+		GalleryActivity album = openAlbum(bob);
 		ViewPager pager = (ViewPager) album.findViewById(R.id.viewPager);
 		ann.await(() -> pager.getAdapter().getCount() == 1);
 		album.findViewById(R.id.gallery_viewer_menu_left_button).performClick();
@@ -174,6 +145,38 @@ public class GalleryActivityTest {
 		assertTrue(wait.isShowing());
 		File saved = new File(StorageDirectories.getVideoUserDirectory(bob) + "m1_bob@KR.mp4");
 		ann.await(() -> saved.length() == clip.length && !wait.isShowing());
+	}
+
+	/**
+	 * Ann's app on the stand-in servers, Bob's friend, with its loader threads (the room's stored
+	 * messages, the viewer's pictures); Bob's usn. Each test has its own numbers (the app's database
+	 * outlives a test).
+	 */
+	private String friendOfBob(String annPhone, String bobPhone) throws Exception {
+		servers.start(0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		SignedInClient.signUp(servers, bobPhone, "Bob");
+		String bob = servers.getChatServer().findUsn(bobPhone);
+		ann = new SignedInClient(servers, annPhone, "Ann");
+		ann.befriend(bob, "Bob");
+		new ControllerDispatcher().start();
+		new ImageLoaderThread().start();
+		Phone.onTop(ChatRoomHugActivity.class);
+		return bob;
+	}
+
+	/** The room with Bob, and the album its menu opens. */
+	private static GalleryActivity openAlbum(String bob) {
+		Application app = RuntimeEnvironment.getApplication();
+		ChatNavigator.getInstance().enterChatRoom(app, bob);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		room.findViewById(R.id.buttonR1).performClick();
+		room.findViewById(R.id.btn_chat_album).performClick();
+		Intent open = shadowOf(room).getNextStartedActivity();
+		assertEquals(GalleryActivity.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
 	}
 
 	private static String photo(File dir, String name) throws Exception {
