@@ -1130,7 +1130,10 @@ public class ChatServer {
 		return lines;
 	}
 
-	/** Users who had the new user's phone or e-mail in their address book get the new friend. */
+	/**
+	 * Users who had the new user's phone or e-mail in their address book learn of him (his entry
+	 * flagged N); their app's flag notice on him makes the friendship and gets his entry back.
+	 */
 	void announceNewUser(Account joined) {
 		List<Account> all;
 		synchronized (accounts) {
@@ -1149,7 +1152,6 @@ public class ChatServer {
 				}
 			}
 			if (matchedKey != null) {
-				a.friends.add(joined.usn);
 				Map<String, String[]> keys = new HashMap<String, String[]>();
 				keys.put(joined.usn, new String[] { matchedKey, a.addressBook.get(matchedKey) });
 				List<String> one = new ArrayList<String>();

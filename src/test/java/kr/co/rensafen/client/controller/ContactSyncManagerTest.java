@@ -8,10 +8,13 @@ import android.view.View;
 
 import java.util.concurrent.Callable;
 
+import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.setting.ManageFriendsActivity;
 
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 /**
  * Syncing the address book (by itself, or by hand from Manage friends) sends its numbers to the
  * chat server, which matches them with its users: a number of someone who has the app comes back
- * as a friend under the book's name.
+ * as a friend under the book's name, and one who gets the app later comes when he signs up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,7 +67,14 @@ public class ContactSyncManagerTest {
 		DataContact friend = SessionManager.getConnection().getContact(bob);
 		assertEquals("Bobby", friend.getAddressBookName());
 
-		// the friend's state goes to the server, which takes it (its ack) and sends nothing more for
+		// one of the book who gets the app after the sync comes into the friend list once he signs up
+		// (while the friend list shows)
+		Phone.onTop(MessengerMain.class);
+		SignedInClient.signUp(servers, "+821055503333", "Carol");
+		final String carol = servers.getChatServer().findUsn("+821055503333");
+		me.await(() -> DataContainer.getContact(carol) != null);
+
+		// the friends' state goes to the server, which takes it (its ack) and sends nothing more for
 		// it, so the exchange ends
 		me.await(() -> SignedInClient.acked() && me.runJobs() == 0);
 	}
@@ -89,10 +99,11 @@ public class ContactSyncManagerTest {
 		assertEquals("Bobby", SessionManager.getConnection().getContact(bob).getAddressBookName());
 	}
 
-	/** The phone's address book: one person with a phone number, nobody with an e-mail address. */
+	/** The phone's address book: two people with a phone number, nobody with an e-mail address. */
 	private static void addressBook() {
 		String[] columns = { "data1", "display_name" };
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TableProvider()
-				.table("phones", columns, new Object[] { "010-5550-2222", "Bobby" }).table("", columns));
+				.table("phones", columns, new Object[] { "010-5550-2222", "Bobby" },
+				new Object[] { "010-5550-3333", "Carol" }).table("", columns));
 	}
 }
