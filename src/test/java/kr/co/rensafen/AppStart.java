@@ -458,7 +458,9 @@ public class AppStart {
 				"orientation", "width", "height" };
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", columns,
 				photos.toArray(new Object[0][])).table("video/media", columns, videos.toArray(new Object[0][]))
-				.table("external/file", columns, Stream.concat(photos.stream(), videos.stream()).toArray(Object[][]::new)));
+				.table("external/file", columns, Stream.concat(photos.stream(), videos.stream()).toArray(Object[][]::new))
+				// and its sounds (ringtones, notification sounds): none on this phone
+				.table("audio/media", columns));
 	}
 
 	/**
