@@ -389,6 +389,15 @@ public class ClubJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the entry of the list (a menu, a dialog's choices) that shows the text. */
+	private static void pick(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+	}
+
 	/** A finger pulls the list down from its top and lets go, as one refreshes it. */
 	private static void pullDown(Activity activity, View list) {
 		int[] at = new int[2];
@@ -506,11 +515,7 @@ public class ClubJobsTest {
 		SocialReplyListActivity thread = openPost(home, "wool sale");
 		shadowOf(thread).clickMenuItem(R.id.action_club_post_detail_more);
 		ListView postMenu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_listview);
-		for (int i = 0; i < postMenu.getAdapter().getCount(); i++) {
-			if (thread.getString(R.string.social_dialog_item_modity).equals(postMenu.getAdapter().getItem(i))) {
-				postMenu.performItemClick(postMenu.getAdapter().getView(i, null, postMenu), i, i);
-			}
-		}
+		pick(postMenu, thread.getString(R.string.social_dialog_item_modity));
 		SocialPostActivity editor = Robolectric.buildActivity(SocialPostActivity.class, started(thread, SocialPostActivity.class)).setup().get();
 		((EditText) editor.findViewById(R.id.social_post_content)).setText("wool sale, 10% off");
 		// the change turns Write on, and a tap on it saves the post
@@ -529,11 +534,7 @@ public class ClubJobsTest {
 		// Job 5.5: Delete in the row's menu, confirmed, takes the post off the club
 		awaitFeed("wool sale, 10% off");
 		menu = rowMenu(home, "wool sale, 10% off");
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (home.getString(R.string.social_dialog_item_delete).equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-			}
-		}
+		pick(menu, home.getString(R.string.social_dialog_item_delete));
 		shadowOf(Looper.getMainLooper()).idle();
 		((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SocialDialogFragment")).getDialog()
 				.findViewById(R.id.tictoc_dialog_positive_button).performClick();
@@ -610,11 +611,7 @@ public class ClubJobsTest {
 		replies.showContextMenuForChild(replies.getChildAt(1 - replies.getFirstVisiblePosition()));
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (thread.getString(R.string.delete).equals(String.valueOf(items.getItemAtPosition(i)))) {
-				items.performItemClick(items.getChildAt(i), i, i);
-			}
-		}
+		pick(items, thread.getString(R.string.delete));
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		app.await(() -> count.getVisibility() == View.GONE
@@ -863,11 +860,7 @@ public class ClubJobsTest {
 	private SocialPostActivity write(SocialMain home, int type) throws Exception {
 		home.findViewById(R.id.btn_social_write).performClick();
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_listview);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (home.getString(type).equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-			}
-		}
+		pick(menu, home.getString(type));
 		return Robolectric.buildActivity(SocialPostActivity.class, started(home, SocialPostActivity.class)).setup().get();
 	}
 
