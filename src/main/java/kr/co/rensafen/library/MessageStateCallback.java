@@ -65,7 +65,7 @@ public interface MessageStateCallback {
 				MessageSender.send(message);
 			}
 			if ((flags & 128) != 0) {
-				MessageDispatcher.updateMessage(message, false);
+				MessageDispatcher.updateMessage(message, true);
 			}
 		}
 

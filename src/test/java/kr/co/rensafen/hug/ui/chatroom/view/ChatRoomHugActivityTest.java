@@ -15,14 +15,20 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,10 +43,14 @@ import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
 import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.client.datamanager.AppClock;
+import kr.co.rensafen.hug.ui.chatroom.control.adapter.holder.AudioMessageHolder;
+import kr.co.rensafen.hug.ui.chatroom.control.click.MessageClickHandlerTest;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.library.NamedItem;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.RecordUtils;
+import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.ChatroomSetting_Pattern;
 import kr.co.rensafen.ui.group.ContactPickerActivity;
@@ -48,6 +58,7 @@ import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMedia;
+import kr.co.rensafen.ui.data.DataMessageMediaAudio;
 import kr.co.rensafen.ui.data.DataMessageMediaContact;
 import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.widget.ChatFragmentFactoryTest;
@@ -63,7 +74,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
@@ -359,16 +373,28 @@ public class ChatRoomHugActivityTest {
 	}
 
 	/**
-	 * Job 4.2 from the attach panel: in tap mode a tap starts and a tap stops the recording, and
-	 * Send sends it (one too short first puts the panel back to its start); the panel opens again
-	 * in the same room, and in hold mode a press held for a second records until it is released,
-	 * which sends it.
+	 * Job 4.2 from the attach panel, in Bob's room: in tap mode a tap starts and a tap stops the
+	 * recording, and Send sends it (one too short first puts the panel back to its start); the
+	 * panel opens again in the same room, and in hold mode a press held for a second records until
+	 * it is released, which sends it. Bob's voice message that comes in is fetched from the file
+	 * server when its bubble is tapped, the bubble then shows it fetched, and a next tap plays it.
 	 */
 	@Test
 	public void theAttachPanelsVoiceMessageIsRecordedByTapsOrByHolding() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		ChatRoomHugActivity room = openRoom();
+		// on Wi-Fi, where a file comes without the charge warning
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// the phone's player plays what it is given
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		servers.start(0);
+		SignedInClient.signUp(servers, "+821055507412", "Bob");
+		SignedInClient me = new SignedInClient(servers, "+821055507411", "Ann");
+		String bob = servers.getChatServer().findUsn("+821055507412");
+		me.befriend(bob, "Bob");
+		ChatNavigator.getInstance().enterChatRoom(app, bob);
+		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		long talk = RecordUtils.getInstance().getPressThreshold() + 1300;
 		clickAttachItem(room, R.string.chat_room_hug_voice_message);
 		View button = room.findViewById(R.id.recordBTParent);
@@ -398,6 +424,34 @@ public class ChatRoomHugActivityTest {
 		Thread.sleep(talk);
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 2300, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertTrue("the held recording is sent", awaitUi(() -> lastMessage() != tapped && lastMessage().getContentType() == 3));
+
+		// Bob answers with a voice message: his phone has put it on the file server, and its message
+		// comes in as the reader of Ann's connection hands it on
+		byte[] voice = "RIFF....WAVEfmt a short hello".getBytes(StandardCharsets.UTF_8);
+		servers.getFileServer().putFile("v1_bob@KR", voice);
+		ChatJobQueue.handleMessage(bob + ":Bob:" + AppClock.getServerTime() + ":A:" + new DataMessageMediaAudio(5, "v1_bob@KR", "hello.wav", voice.length).getContent());
+		me.await(() -> !MessageClickHandlerTest.textOnScreen(room, "00:05").isEmpty());
+		MessageClickHandlerTest.textOnScreen(room, "00:05").get(0).performClick();
+		assertTrue("the tap fetches it", downloadShown(room));
+		File fetched = new File(StorageDirectories.getAudioUserDirectory(bob) + "v1_bob@KR");
+		me.await(() -> fetched.exists() && fetched.length() == voice.length);
+		assertTrue("its bubble shows it fetched", awaitUi(() -> !downloadShown(room)));
+		// a next tap plays it: the phone's player has started, and the bubble counts down
+		MessageClickHandlerTest.textOnScreen(room, "00:05").get(0).performClick();
+		assertTrue("it plays", awaitUi(() -> playing() && !MessageClickHandlerTest.textOnScreen(room, "00:04").isEmpty()));
+	}
+
+	/** Whether the newest bubble shows a download's progress and cancel button. */
+	private static boolean downloadShown(ChatRoomHugActivity room) {
+		ListView list = room.getListView();
+		return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_msg_layout_cancel_generic_other_layout).isShown();
+	}
+
+	/** Whether the phone's player, which the voice bubbles' AudioPlayer runs, has started. */
+	private static boolean playing() {
+		Object player = ReflectionHelpers.getStaticField(AudioMessageHolder.class, "player");
+		MediaPlayer media = player == null ? null : ReflectionHelpers.getField(player, "player");
+		return media != null && shadowOf(media).getState() == ShadowMediaPlayer.State.STARTED;
 	}
 
 	@Test

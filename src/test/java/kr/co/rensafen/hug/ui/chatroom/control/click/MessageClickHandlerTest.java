@@ -33,7 +33,6 @@ import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.stubserver.StubServers;
-import kr.co.rensafen.ui.data.DataMessageMediaAudio;
 import kr.co.rensafen.ui.data.DataMessageMediaPc;
 
 import org.junit.After;
@@ -109,11 +108,11 @@ public class MessageClickHandlerTest {
 	}
 
 	/**
-	 * Jobs 4.5 and 4.6: a voice message and a file that a friend sent (their files on the file
-	 * server) are fetched into the phone when their bubbles are tapped.
+	 * Jobs 4.5 and 4.6: a file that a friend sent (on the file server) is fetched into the phone
+	 * when its bubble is tapped (a voice message: ChatRoomHugActivityTest, job 4.2).
 	 */
 	@Test
-	public void aReceivedVoiceMessageAndFileAreFetchedWhenTapped() throws Exception {
+	public void aReceivedFileIsFetchedWhenTapped() throws Exception {
 		servers.start(0);
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -127,30 +126,24 @@ public class MessageClickHandlerTest {
 		ann.befriend(bob, "Bob");
 		new ControllerDispatcher().start();
 		Phone.onTop(ChatRoomHugActivity.class);
-		// Bob's phone has put the recording and the file on the file server, and their messages come
-		// in as the reader of Ann's connection hands them on
-		byte[] voice = "RIFF....WAVEfmt a short hello".getBytes(StandardCharsets.UTF_8);
+		// Bob's phone has put the file on the file server, and its message comes in as the reader of
+		// Ann's connection hands it on
 		byte[] notes = "%PDF-1.4 minutes of the meeting".getBytes(StandardCharsets.UTF_8);
-		servers.getFileServer().putFile("v1_bob@KR", voice);
 		servers.getFileServer().putFile("f1_bob@KR", notes);
-		ChatJobQueue.handleMessage(bob + ":Bob:100:A:" + new DataMessageMediaAudio(2, "v1_bob@KR", "hello.wav", voice.length).getContent());
 		ChatJobQueue.handleMessage(bob + ":Bob:200:F:" + new DataMessageMediaPc("notes.pdf", "f1_bob@KR", "", notes.length).getContent());
 		ann.runJobs();
 
 		ChatNavigator.getInstance().enterChatRoom(app, bob);
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		ann.await(() -> !textOnScreen(room, "00:02").isEmpty() && !textOnScreen(room, "notes.pdf").isEmpty());
-		textOnScreen(room, "00:02").get(0).performClick();
-		File fetched = new File(StorageDirectories.getAudioUserDirectory(bob) + "v1_bob@KR");
-		ann.await(() -> fetched.exists() && fetched.length() == voice.length);
-
+		ann.await(() -> !textOnScreen(room, "notes.pdf").isEmpty());
 		textOnScreen(room, "notes.pdf").get(0).performClick();
 		File file = new File(StorageDirectories.getMediaDirectory() + "notes.pdf");
 		ann.await(() -> file.exists() && file.length() == notes.length);
 		assertArrayEquals(notes, Files.readAllBytes(file.toPath()));
 	}
 
-	private static ArrayList<View> textOnScreen(ChatRoomHugActivity room, String text) {
+	/** The views of the room's screen that show the text. */
+	public static ArrayList<View> textOnScreen(ChatRoomHugActivity room, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		room.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return found;
