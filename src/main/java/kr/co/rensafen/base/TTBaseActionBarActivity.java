@@ -179,6 +179,16 @@ public abstract class TTBaseActionBarActivity extends ActionBarActivity {
 		}
 	}
 
+	/** Up closes the screen, unless the screen has already finished on it. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home && !isFinishing()) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -1085,7 +1085,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
                 finish();
                 return handled;
             }
-            break;
+            return handled;
         case R.id.action_confirm:
         case R.id.action_send:
             // Under forced crop, send or confirm always takes the crop path and rotate is

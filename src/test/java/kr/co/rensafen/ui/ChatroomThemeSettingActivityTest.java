@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
@@ -20,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings → Background and chat → theme for all rooms: text size, pattern and balloon picked and saved. */
+/**
+ * Settings → Background and chat → theme for all rooms: text size, pattern and balloon picked and
+ * saved; with nothing changed, the title bar's Up closes the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatroomThemeSettingActivityTest {
 	@Before
@@ -33,6 +38,16 @@ public class ChatroomThemeSettingActivityTest {
 
 	@Test
 	public void savedThemeIsTheOneTheRoomsLoad() {
+		// with nothing changed, the title bar's Up (the bar's image button) closes the screen
+		ChatroomThemeSettingActivity unchanged = Robolectric.buildActivity(ChatroomThemeSettingActivity.class).setup().get();
+		ViewGroup bar = (ViewGroup) unchanged.findViewById(R.id.action_bar);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof ImageButton) {
+				bar.getChildAt(i).performClick();
+			}
+		}
+		assertTrue(unchanged.isFinishing());
+
 		ChatroomThemeSettingActivity activity = Robolectric.buildActivity(ChatroomThemeSettingActivity.class).setup().get();
 
 		activity.findViewById(R.id.chatroom_setting_text_biggest_button).performClick();
