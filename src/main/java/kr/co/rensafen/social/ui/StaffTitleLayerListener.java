@@ -3,7 +3,7 @@ package kr.co.rensafen.social.ui;
 import kr.co.rensafen.ui.TitleLayer;
 
 /**
- * The title's back button (action 1) closes the screen.
+ * The title's back button (action 2) closes the screen.
  */
 class StaffTitleLayerListener implements TitleLayer.ActionListener {
 	final SocialManageStaffActivity activity;
@@ -14,7 +14,7 @@ class StaffTitleLayerListener implements TitleLayer.ActionListener {
 
 	@Override
 	public void onAction(int actionId, Object data) {
-		if (actionId == 1) {
+		if (actionId == 2) {
 			activity.finish();
 		}
 	}

@@ -718,7 +718,12 @@ public class ClubJobsTest {
 				row.findViewById(R.id.txt_cancel).performClick();
 			}
 		}
-		assertEquals(bob, started(members, SocialManageStaffActivity.class).getStringExtra("extra.social.mdn"));
+		Intent staffIntent = started(members, SocialManageStaffActivity.class);
+		assertEquals(bob, staffIntent.getStringExtra("extra.social.mdn"));
+		// the title's back button closes them
+		SocialManageStaffActivity staff = Robolectric.buildActivity(SocialManageStaffActivity.class, staffIntent).setup().get();
+		staff.findViewById(R.id.buttonL).performClick();
+		assertTrue(staff.isFinishing());
 
 		// hand-over: the member list in its delegation mode
 		settings.findViewById(R.id.txt_delegation).performClick();
