@@ -588,6 +588,10 @@ public class AppStart {
 		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text) && reachable(v)) {
 			return v;
 		}
+		// a picture button by the words a screen reader says for it (the action bar's Up: "Navigate up")
+		if (!(v instanceof TextView) && v.isClickable() && text.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) {
+			return v;
+		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View found = findText(((ViewGroup) v).getChildAt(i), text);
@@ -874,6 +878,8 @@ public class AppStart {
 			System.out.println(indent + kind + id + ": " + text + state(v));
 		} else if (!id.isEmpty() && v.isClickable()) {
 			System.out.println(indent + "button" + id + " (" + v.getClass().getSimpleName() + ")" + state(v));
+		} else if (v.isClickable() && v.getContentDescription() != null) {
+			System.out.println(indent + "button: " + v.getContentDescription() + " (" + v.getClass().getSimpleName() + ")" + state(v));
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
