@@ -92,8 +92,9 @@ public class SocialUploadManager extends Observable implements ResultCallback {
 				// one entry.
 				publishState(currentUnit.roomIds[0]);
 				
-				currentUnit.start();
+				// The timer runs before the unit's thread starts, so a unit that ends at once stops it.
 				startProgressTimer();
+				currentUnit.start();
 			} else {
 				currentUnit = null;
 			}
