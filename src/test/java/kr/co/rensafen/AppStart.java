@@ -153,6 +153,8 @@ public class AppStart {
 	private final WeakHashMap<View, String[]> pages = new WeakHashMap<View, String[]>();
 	/** The toast printed last. */
 	private Toast toast;
+	/** The phone's boot in the host's time: the app's clock (elapsedRealtime) counts from it. */
+	private final long boot = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -672,8 +674,9 @@ public class AppStart {
 		do {
 			surfaces(current.getWindow().getDecorView());
 			pages(current.getWindow().getDecorView());
-			// the app's clock (elapsedRealtime) runs no faster than the servers' clock, as a phone's does
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			// the app's clock (elapsedRealtime) keeps with the time that has passed, as a phone's does
+			// (a drawn frame moves it 16 ms on too)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, System.currentTimeMillis() - boot - SystemClock.elapsedRealtime())));
 			Thread.sleep(50);
 		} while ((System.currentTimeMillis() < end || dialog() instanceof ProgressDialog && System.currentTimeMillis() < limit)
 				&& !started());
