@@ -71,6 +71,7 @@ import java.util.stream.Stream;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.stubserver.StubServers;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -173,6 +174,12 @@ public class AppStart {
 		if (servers != null) {
 			servers.stop();
 		}
+	}
+
+	/** The other phones' apps end also when the walk stops on a failed step. */
+	@After
+	public void endApps() {
+		apps.forEach(Process::destroyForcibly);
 	}
 
 	@Test
