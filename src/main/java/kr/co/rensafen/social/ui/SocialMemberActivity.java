@@ -499,9 +499,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 						activity.setMenuItemEnabled(false);
 					}
 					// A hand-over done: the settings reload the club's rights once the user is back there.
-					if (activity.usage == 2) {
-						activity.setResultCode(RESULT_OK);
-					}
+					activity.setResultCode(RESULT_OK);
 					// The list is redrawn and the empty state rechecked even when no usn matched.
 					activity.adapter.notifyDataSetChanged();
 					boolean empty = activity.adapter.getCount() < 1 ? true : false;

@@ -68,7 +68,7 @@ public class ContactSyncManagerTest {
 		assertEquals("Bobby", friend.getAddressBookName());
 
 		// one of the book who gets the app after the sync comes into the friend list once he signs up
-		// (while the friend list shows)
+		// (the app in front, on its main screen)
 		Phone.onTop(MessengerMain.class);
 		SignedInClient.signUp(servers, "+821055503333", "Carol");
 		final String carol = servers.getChatServer().findUsn("+821055503333");
