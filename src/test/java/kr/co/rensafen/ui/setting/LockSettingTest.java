@@ -2,12 +2,14 @@ package kr.co.rensafen.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -79,6 +81,9 @@ public class LockSettingTest {
 		lockSetting.findViewById(R.id.password_setting_button_layout).performClick();
 		ShadowActivity.IntentForResult set = shadowOf(lockSetting).getNextStartedActivityForResult();
 		LockSettingActivity setPin = open(set.intent);
+		// the keypad's last key, delete, shows its picture
+		GridView keypad = (GridView) setPin.findViewById(R.id.lock_gridview);
+		assertNotNull(((ImageView) keypad.getChildAt(11 - keypad.getFirstVisiblePosition()).findViewById(R.id.delete_key)).getDrawable());
 		type(setPin, "1234");
 		type(setPin, "1234");
 		assertTrue(settle(setPin::isFinishing, 3000));
