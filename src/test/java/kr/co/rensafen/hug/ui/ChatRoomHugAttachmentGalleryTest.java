@@ -3,6 +3,7 @@ package kr.co.rensafen.hug.ui;
 import static kr.co.rensafen.Phone.awaitUi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
@@ -95,6 +97,8 @@ public class ChatRoomHugAttachmentGalleryTest {
 		ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
 
 		ChatRoomHugAttachmentGallery album = Robolectric.buildActivity(ChatRoomHugAttachmentGallery.class, pick.intent).setup().get();
+		// the title's back control shows its picture
+		assertNotNull(((ImageView) album.getSupportActionBar().getCustomView().findViewById(android.R.id.home)).getDrawable());
 		jobs.drain();
 		GridView grid = (GridView) album.findViewById(R.id.hug_left_grid_myalbum);
 		assertTrue("the album lists the photo", awaitUi(() -> grid.getCount() > 0));
