@@ -66,7 +66,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(tabsContainer);
 		underlinePaint.setAntiAlias(true);
-		underlinePaint.setColor(Color.WHITE);
+		underlinePaint.setColor(Color.DKGRAY);
 	}
 
 	public void setViewPager(ViewPager pager) {
@@ -108,6 +108,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		badge.setVisibility(View.GONE);
 		tab.addView(badge, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+		tab.setPadding(padding, 0, padding, 0);
 		tab.setFocusable(true);
 		tab.setOnClickListener(new OnClickListener() {
 			@Override

@@ -2,15 +2,23 @@ package kr.co.rensafen.ui.filebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
 import kr.co.rensafen.Phone;
+import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
@@ -27,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A picture a friend sends lands in the file box: the box lists it, and handing it on to another
- * friend carries its thumbnail.
+ * friend carries its thumbnail. The box's tabs stand apart, and the one in front is marked on its
+ * light bar (drawn as on a phone).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,13 +76,33 @@ public class TictocBoxActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void receivedPictureIsListedInTheFileBox() throws Exception {
 		String picture = new DataMessageMediaImage(2048, "S_pic42.jpg", "beach.jpg", 0, "", 640, 480).getContent();
 		// the reader's dispatch of the line "M:+8210:Bob:time:I:picture"
 		ChatJobQueue.handleMessage("+8210:Bob:" + AppClock.getServerTime() + ":I:" + picture);
 		runJobs();
 
-		TictocBoxActivity box = Robolectric.buildActivity(TictocBoxActivity.class, new Intent().putExtra("mode", 1000)).setup().get();
+		TictocBoxActivity box = Robolectric.buildActivity(TictocBoxActivity.class, new Intent().putExtra("mode", 1000)).setup().visible().get();
+		// each tab's name has room around it, and the tab in front is marked under its name
+		View screen = box.getWindow().getDecorView();
+		Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shown));
+		View strip = box.findViewById(R.id.tabs_tictocbox);
+		int[] at = new int[2];
+		strip.getLocationInWindow(at);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) strip).getChildAt(0);
+		int bottom = at[1] + strip.getHeight() - 1;
+		int[] mark = new int[2];
+		for (int i = 0; i < 2; i++) {
+			ViewGroup tab = (ViewGroup) tabs.getChildAt(i);
+			TextView name = (TextView) tab.getChildAt(0);
+			assertTrue("room around " + name.getText(), tab.getWidth() - name.getPaint().measureText(name.getText().toString()) >= 16);
+			int pixel = shown.getPixel(at[0] + tab.getLeft() + tab.getWidth() / 2, bottom);
+			mark[i] = (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3;
+		}
+		assertTrue("the tab in front is marked", Math.abs(mark[0] - mark[1]) > 100);
+
 		DataFileBox file = null;
 		long end = System.currentTimeMillis() + 10000;
 		while (file == null && System.currentTimeMillis() < end) {
