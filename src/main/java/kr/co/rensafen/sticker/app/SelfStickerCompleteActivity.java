@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -39,6 +40,7 @@ public class SelfStickerCompleteActivity extends TTBaseActivity {
 		applyTheme();
 		super.onCreate(savedInstanceState);
 		
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.selfsticker_complete_activity);
 		
 		closeButton = (ImageButton) findViewById(R.id.btnClose);

@@ -2,6 +2,7 @@ package kr.co.rensafen.sticker.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.ui.TitleLayer;
@@ -15,6 +16,7 @@ public class StickerMaker extends AbstractStickerActivity {
 		applyTheme();
 		super.onCreate(savedInstanceState);
 		
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sticker_maker);
 		
 		// Saved state is restored before the edit page starts, so the page can rely on it.

@@ -3,6 +3,7 @@ package kr.co.rensafen.sticker.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
  * without one, asks where it comes from) once its drawing surface exists, and "next" cuts the
  * marked part out, keeps it for the editor and returns. "Choose photos" lists the phone's gallery, and
  * the editor makes a frame of each photo picked there; the editor's "Decorate" offers the server's
- * stamps, and its save stores the sticker; "Record video" takes the camera's frames for three seconds.
+ * stamps, and its save stores the sticker; the editor and the complete screen show their own title bars
+ * only, no window title; "Record video" takes the camera's frames for three seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -146,6 +148,8 @@ public class SelfStickerCutActivityTest {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("images/media", new String[] { "_id" }));
 		SequenceBuffer.saveTempCapture(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
 		StickerMaker maker = Robolectric.buildActivity(StickerMaker.class).setup().visible().get();
+		// no window title above the studio's own title bar
+		assertNull(maker.getWindow().findViewById(android.R.id.title));
 		GLRootView gl = maker.getRootView();
 		for (SurfaceHolder.Callback c : shadowOf(gl).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(gl.getHolder());
@@ -164,7 +168,9 @@ public class SelfStickerCutActivityTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		}
 		// the picture is taken 300 ms after the stamp panel closes, on the GL thread's next frame
-		assertEquals(SelfStickerCompleteActivity.class.getName(), Phone.nextStarted(maker).getComponent().getClassName());
+		Intent complete = Phone.nextStarted(maker);
+		assertEquals(SelfStickerCompleteActivity.class.getName(), complete.getComponent().getClassName());
+		assertNull(Robolectric.buildActivity(SelfStickerCompleteActivity.class, complete).setup().get().getWindow().findViewById(android.R.id.title));
 		SelfStickerManager.getInstance().reload();
 		assertEquals(1, SelfStickerManager.getInstance().getCount());
 	}
