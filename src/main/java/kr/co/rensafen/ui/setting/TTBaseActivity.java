@@ -62,9 +62,9 @@ public abstract class TTBaseActivity extends Activity {
 		DebugLog.info("activity_lifecycle", getClass().getSimpleName() + "에서 onCreate() 호출");
 	}
 
-	/** Called before super.onCreate: a theme with a plain title bar, which the custom title needs. */
+	/** Called before super.onCreate: the custom-title theme, whose title bar is as high as g_title. */
 	protected void applyTheme() {
-		setTheme(android.R.style.Theme_Light);
+		setTheme(R.style.TicTocCustomTitleTheme);
 	}
 
 	/**
