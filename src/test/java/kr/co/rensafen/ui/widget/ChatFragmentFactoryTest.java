@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Chats tab → new chat: two friends picked open a new group room, whose first text creates it on the server with both invited; it stays after a restart. */
+/** Chats tab → new chat: two friends picked open a new group room, whose first text creates it on the server with both invited; once made, the room shows its info bar below the title; it stays after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentFactoryTest {
 	private final StubServers servers = new StubServers();
@@ -132,6 +132,16 @@ public class ChatFragmentFactoryTest {
 		chat.getInputBar().getInputEditor().getEditText().setText("hi all");
 		chat.findViewById(R.id.send).performClick();
 		ann.await(() -> String.valueOf(SocialHttpClient.getInstance().getGroupChatListByRoom(group, false)).contains("\"membersCount\":2"));
+		// the room, now made, is entered: the info bar it shows lies below the title, off its menu button
+		shadowOf(Looper.getMainLooper()).idle();
+		View title = chat.findViewById(R.id.chat_titleLayer);
+		View bar = (View) chat.findViewById(R.id.chat_room_etc_info_text).getParent();
+		int[] titleAt = new int[2];
+		int[] barAt = new int[2];
+		title.getLocationInWindow(titleAt);
+		bar.getLocationInWindow(barAt);
+		assertTrue(bar.isShown());
+		assertTrue("the bar lies below the title", barAt[1] >= titleAt[1] + title.getHeight());
 		// the app starts again: the room is in the chat list it loads from its database
 		SessionManager.clearConnection();
 		assertNotNull(SessionManager.getConnection().findRoom(group));

@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -68,7 +69,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
  * (3.2; a group room asks for its read counts, a 1:1 room opened with unread texts sends its read
- * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted, a friend's notice and one's own shown (3.4), the
+ * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted, a friend's notice and one's own shown (3.4) with the network error over it, the
  * room's settings applied (3.6 and the screen orientation), muted and left (3.7), a stranger added
  * or blocked (3.8), a voice message (4.2) and a contact card (4.4) sent.
  */
@@ -194,6 +195,21 @@ public class ChatRoomHugActivityTest {
 		new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:101:N:{\"message\":\"lunch at noon\"}");
 		runJobs();
 		assertEquals("lunch at noon", ((TextView) room.findViewById(R.id.chatNotice_contents)).getText().toString());
+
+		// no chat server is reached: the network error banner shows on top of the notice, drawn after it
+		ArrayList<View> found = new ArrayList<View>();
+		room.getWindow().getDecorView().findViewsWithText(found, room.getString(R.string.network_error_in_chatroom), View.FIND_VIEWS_WITH_TEXT);
+		View banner = found.get(0);
+		View notice = room.findViewById(R.id.chatNotice_contents);
+		ViewGroup top = (ViewGroup) room.findViewById(R.id.chat_titleLayer).getParent();
+		while (banner.getParent() != top) {
+			banner = (View) banner.getParent();
+		}
+		while (notice.getParent() != top) {
+			notice = (View) notice.getParent();
+		}
+		assertTrue(banner.isShown());
+		assertTrue("the banner is drawn over the notice", top.indexOfChild(banner) > top.indexOfChild(notice));
 	}
 
 	@Test
