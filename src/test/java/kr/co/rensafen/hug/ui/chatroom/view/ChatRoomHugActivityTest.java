@@ -93,6 +93,8 @@ public class ChatRoomHugActivityTest {
 	private Application app;
 	private ChatJobs jobs;
 	private final StubServers servers = new StubServers();
+	private SignedInClient me;
+	private String bob;
 
 	@Before
 	public void setUp() {
@@ -118,6 +120,17 @@ public class ChatRoomHugActivityTest {
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, started).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return room;
+	}
+
+	/** Ann and her friend Bob sign up on the stand-in servers (me, bob), and she opens his room. */
+	private ChatRoomHugActivity openBobsRoom() throws Exception {
+		servers.start(0);
+		SignedInClient.signUp(servers, "+821055507402", "Bob");
+		me = new SignedInClient(servers, "+821055507401", "Ann");
+		bob = servers.getChatServer().findUsn("+821055507402");
+		me.befriend(bob, "Bob");
+		ChatNavigator.getInstance().enterChatRoom(app, bob);
+		return Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
 	/** Runs the chat jobs queued so far, as the queue thread would, and then the UI posts. */
@@ -228,13 +241,7 @@ public class ChatRoomHugActivityTest {
 
 	@Test
 	public void aSentTextSetAsTheNoticeShowsOverTheSendersRoom() throws Exception {
-		servers.start(0);
-		SignedInClient.signUp(servers, "+821055507402", "Bob");
-		SignedInClient me = new SignedInClient(servers, "+821055507401", "Me");
-		String bob = servers.getChatServer().findUsn("+821055507402");
-		me.befriend(bob, "Bob");
-		ChatNavigator.getInstance().enterChatRoom(app, bob);
-		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ChatRoomHugActivity room = openBobsRoom();
 		room.getInputBar().getInputEditor().getEditText().setText("lunch at noon");
 		room.findViewById(R.id.send).performClick();
 		// only a text the server has taken can be set as the notice
@@ -404,13 +411,7 @@ public class ChatRoomHugActivityTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// the phone's player plays what it is given
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		servers.start(0);
-		SignedInClient.signUp(servers, "+821055507412", "Bob");
-		SignedInClient me = new SignedInClient(servers, "+821055507411", "Ann");
-		String bob = servers.getChatServer().findUsn("+821055507412");
-		me.befriend(bob, "Bob");
-		ChatNavigator.getInstance().enterChatRoom(app, bob);
-		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ChatRoomHugActivity room = openBobsRoom();
 		long talk = RecordUtils.getInstance().getPressThreshold() + 1300;
 		clickAttachItem(room, R.string.chat_room_hug_voice_message);
 		View button = room.findViewById(R.id.recordBTParent);
