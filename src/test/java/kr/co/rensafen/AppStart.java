@@ -176,7 +176,7 @@ public class AppStart {
 		}
 	}
 
-	/** The other phones' apps end also when the walk stops on a failed step. */
+	/** The other phones' apps still running end with the walk, also when it stops on a failed step. */
 	@After
 	public void endApps() {
 		apps.forEach(Process::destroyForcibly);
@@ -268,8 +268,6 @@ public class AppStart {
 		}
 		for (Process other : apps) {
 			other.waitFor(10, TimeUnit.MINUTES);
-			// one still running then is ended, so that no JVM is left behind
-			other.destroyForcibly();
 		}
 	}
 

@@ -224,9 +224,7 @@ public class ChatRoomHugActivityTest {
 		assertEquals("lunch at noon", ((TextView) room.findViewById(R.id.chatNotice_contents)).getText().toString());
 
 		// no chat server is reached: the network error banner shows on top of the notice, drawn after it
-		ArrayList<View> found = new ArrayList<View>();
-		room.getWindow().getDecorView().findViewsWithText(found, room.getString(R.string.network_error_in_chatroom), View.FIND_VIEWS_WITH_TEXT);
-		View banner = found.get(0);
+		View banner = MessageClickHandlerTest.textOnScreen(room, room.getString(R.string.network_error_in_chatroom)).get(0);
 		View notice = room.findViewById(R.id.chatNotice_contents);
 		ViewGroup top = (ViewGroup) room.findViewById(R.id.chat_titleLayer).getParent();
 		while (banner.getParent() != top) {
