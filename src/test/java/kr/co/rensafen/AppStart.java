@@ -39,6 +39,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -596,7 +597,7 @@ public class AppStart {
 			return v;
 		}
 		// a picture button by the words a screen reader says for it (the action bar's Up: "Navigate up")
-		if (!(v instanceof TextView) && v.isClickable() && text.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) {
+		if (!(v instanceof TextView) && reachable(v) && text.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -888,6 +889,9 @@ public class AppStart {
 			System.out.println(indent + "button" + id + " (" + v.getClass().getSimpleName() + ")" + state(v));
 		} else if (v.isClickable() && v.getContentDescription() != null) {
 			System.out.println(indent + "button: " + v.getContentDescription() + " (" + v.getClass().getSimpleName() + ")" + state(v));
+		} else if (!id.isEmpty() && (v instanceof ImageView ? ((ImageView) v).getDrawable() != null : v.isSelected() && v.getBackground() != null)) {
+			// a picture, or a frame whose background shows it selected (the lock's marks for the digits typed)
+			System.out.println(indent + (v instanceof ImageView ? "picture" : "frame") + id + state(v));
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

@@ -3,6 +3,7 @@ package kr.co.rensafen.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,11 @@ public class LockSettingTest {
 		return condition.getAsBoolean();
 	}
 
+	/** How the frame of a digit looks now: the kind of picture its background shows for its state. */
+	private static Class<?> look(LockSettingActivity pin, int frame) {
+		return pin.findViewById(frame).getBackground().getCurrent().getClass();
+	}
+
 	private static LockSettingActivity open(Intent intent) {
 		return Robolectric.buildActivity(LockSettingActivity.class, intent).setup().visible().get();
 	}
@@ -84,6 +90,17 @@ public class LockSettingTest {
 		// the keypad's last key, delete, shows its picture
 		GridView keypad = (GridView) setPin.findViewById(R.id.lock_gridview);
 		assertNotNull(((ImageView) keypad.getChildAt(11 - keypad.getFirstVisiblePosition()).findViewById(R.id.delete_key)).getDrawable());
+		// a typed digit shows its mark and the next frame looks selected; delete takes the mark away again
+		type(setPin, "1");
+		assertTrue(setPin.findViewById(R.id.circle1).isShown());
+		assertNotNull(((ImageView) setPin.findViewById(R.id.circle1)).getDrawable());
+		assertFalse(setPin.findViewById(R.id.circle2).isShown());
+		assertNotEquals(look(setPin, R.id.input1), look(setPin, R.id.input2));
+		assertEquals(look(setPin, R.id.input1), look(setPin, R.id.input3));
+		keypad.getChildAt(11 - keypad.getFirstVisiblePosition()).findViewById(R.id.lock_key).performClick();
+		assertFalse(setPin.findViewById(R.id.circle1).isShown());
+		assertNotEquals(look(setPin, R.id.input1), look(setPin, R.id.input2));
+		assertEquals(look(setPin, R.id.input2), look(setPin, R.id.input3));
 		type(setPin, "1234");
 		type(setPin, "1234");
 		assertTrue(settle(setPin::isFinishing, 3000));
