@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,7 +37,7 @@ import kr.co.rensafen.library.gallery.MediaManager;
 public class DownloadDrawable extends FadeDrawable
 {
   /**
-   * One lock per key, so concurrent loads of the same key run a single download. The entry lives
+   * One lock per suffix-stripped key, so concurrent loads of the same file run a single download. The entry lives
    * only while that download runs.
    */
   private static final ConcurrentMap<String, Lock> downloadLocks = new ConcurrentHashMap<>();
@@ -131,12 +132,12 @@ public class DownloadDrawable extends FadeDrawable
       {
         // Only the first caller for a key downloads; the others wait on its lock and then read the cache.
         Lock downloadLock = new ReentrantLock();
+        downloadLock.lock();
         // Only the caller whose new lock got inserted downloads. Every other caller receives the
         // existing lock and waits.
-        Lock outer = downloadLocks.putIfAbsent(key, downloadLock);
+        Lock outer = downloadLocks.putIfAbsent(cleanKey, downloadLock);
         if (outer == null)
         {
-          downloadLock.lock();
           try
           {
             if (downloadToDisk(cleanKey))
@@ -160,17 +161,30 @@ public class DownloadDrawable extends FadeDrawable
           {
             downloadLock.unlock();
             // Removed after unlocking so that a later miss starts a fresh download.
-            downloadLocks.remove(key);
+            downloadLocks.remove(cleanKey);
           }
         }
         else
         {
-          // Blocks until the downloader finishes, then reads only the memory cache. If the
-          // download failed, this caller gets null.
+          // Blocks until the downloader finishes, then reads the memory cache, falling back to the
+          // downloaded file for a suffix variant. If the download failed, this caller gets null.
+          downloadLock.unlock();
           outer.lock();
           try
           {
             bitmap = getCachedBitmap(key);
+            if (bitmap == null)
+            {
+              bitmap = MediaManager.loadBitmapFromDirSampled(StorageDirectories.getWebCacheDirectory(), CommonUtils.encodeFileName(cleanKey), sampleSize);
+              if (bitmap != null)
+              {
+                bitmap = applyTransforms(bitmap, transforms);
+                if (bitmap != null)
+                {
+                  cacheBitmap(key, bitmap);
+                }
+              }
+            }
           }
           finally
           {
@@ -219,6 +233,7 @@ public class DownloadDrawable extends FadeDrawable
     BufferedInputStream bufferedInput = null;
     FileOutputStream outputStream = null;
     BufferedOutputStream bufferedOutput = null;
+    File outputFile = null;
 
     DebugLog.debug("caravan_debug", "Try download : " + key);
 
@@ -229,7 +244,7 @@ public class DownloadDrawable extends FadeDrawable
       conn = url.openConnection();
       String outputFilePath = StorageDirectories.getWebCacheDirectory() + CommonUtils.encodeFileName(key);
 
-      File outputFile = new File(outputFilePath);
+      outputFile = new File(outputFilePath);
 
       input = conn.getInputStream();
       outputStream = new FileOutputStream(outputFile);
@@ -262,21 +277,36 @@ public class DownloadDrawable extends FadeDrawable
         ((HttpURLConnection)conn).disconnect();
       }
 
-      try
+      ok &= closeQuietly(bufferedInput);
+      ok &= closeQuietly(bufferedOutput);
+      ok &= closeQuietly(outputStream);
+      ok &= closeQuietly(input);
+
+      if (!ok && (outputFile != null))
       {
-        bufferedInput.close();
-        bufferedOutput.close();
-        outputStream.close();
-        input.close();
-      }
-      catch (Exception e)
-      {
-        e.printStackTrace();
-        ok = false;
+        outputFile.delete();
       }
     }
 
     return ok;
+  }
+
+  private static boolean closeQuietly(Closeable stream)
+  {
+    if (stream == null)
+    {
+      return true;
+    }
+    try
+    {
+      stream.close();
+      return true;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      return false;
+    }
   }
 
 
