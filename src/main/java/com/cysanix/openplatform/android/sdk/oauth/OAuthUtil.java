@@ -16,6 +16,8 @@ public class OAuthUtil {
 		// Returns "" when the name is absent. The value runs to the next '&' or to the end, e.g.
 		// "x?a=1&b=2" with "a" gives "1".
 		int position = url.indexOf(parameterName + "=");
+		while ( position > 0 && "?&#;".indexOf(url.charAt(position - 1)) == -1 )
+			position = url.indexOf(parameterName + "=", position + 1);
 		
 		if ( position == -1 )
 			return res;
