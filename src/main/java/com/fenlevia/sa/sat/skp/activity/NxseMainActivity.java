@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -36,6 +37,14 @@ public class NxseMainActivity extends Activity {
 	String actionState;
 	RelativeLayout mainView;
 	LinearLayout agreeBox;
+	boolean receiversRegistered = false;
+	ServiceState currentServiceState = null;
+	PhoneStateListener serviceStateListener = new PhoneStateListener() {
+		@Override
+		public void onServiceStateChanged(ServiceState serviceState) {
+			currentServiceState = serviceState;
+		}
+	};
 
 	/**
 	 * 화면 초기화
@@ -109,8 +118,10 @@ public class NxseMainActivity extends Activity {
 			setContentView(ViewManagement.getResourseIdByName(getPackageName(),
 					"layout", "nxse_main"));
 			telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telManager.listen(serviceStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 
-			String num = telManager.getLine1Number().replace("+82", "0");
+			String line1Number = telManager.getLine1Number();
+			String num = (line1Number == null) ? "" : line1Number.replace("+82", "0");
 			numberView = (TextView) findViewById(ViewManagement
 					.getResourseIdByName(getPackageName(), "id",
 							"phone_number_view"));
@@ -199,7 +210,11 @@ public class NxseMainActivity extends Activity {
 			IntentFilter intent2 = new IntentFilter(
 					"IvrService-finishReceiver");
 			registerReceiver(finishReceiver, intent2);
-		} catch (Exception e) {}
+			receiversRegistered = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			finish();
+		}
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
@@ -233,8 +248,14 @@ public class NxseMainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(updateReceiver);
-		unregisterReceiver(finishReceiver);
+		if (receiversRegistered) {
+			unregisterReceiver(updateReceiver);
+			unregisterReceiver(finishReceiver);
+			receiversRegistered = false;
+		}
+		if (telManager != null) {
+			telManager.listen(serviceStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 
 		ViewManagement.recusiveRecycle(cancleBtn);
 		ViewManagement.recusiveRecycle(outCallBtn);
@@ -303,7 +324,7 @@ public class NxseMainActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "발신이 불가 합니다.",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (new ServiceState().getState() == android.telephony.ServiceState.STATE_EMERGENCY_ONLY) {
+					if (currentServiceState != null && currentServiceState.getState() == android.telephony.ServiceState.STATE_EMERGENCY_ONLY) {
 						Toast.makeText(getApplicationContext(), "긴급전화만 가능 한 상태 입니다.",
 								Toast.LENGTH_SHORT).show();
 					} else {
