@@ -65,7 +65,7 @@ public class SeTerminalService extends Thread {
 	Thread recvThread;
 	
 	private StringBuilder logString = new StringBuilder();
-	private boolean networkFlag = true;
+	private volatile boolean networkFlag = true;
 	private boolean failedFlag = false;
 	private Stack<Boolean> callStates;
 	
@@ -308,6 +308,14 @@ public class SeTerminalService extends Thread {
 			localFlag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (socket != null) {
+					socket.close();
+					socket = null;
+				}
+			} catch (IOException ce) {
+				ce.printStackTrace();
+			}
 			return false;
 		}
 		
@@ -321,7 +329,7 @@ public class SeTerminalService extends Thread {
 	public void emitEvent(String svcType, ContentDTO contentDto){
 		for(SeDataListener listener: this.listeners){
 			
-			if ("CMD_ACK".equals(svcType) || "SAC_STREAM".equals(svcType))
+			if ("CMD_ACK".equals(svcType) || "SAC_STREAM".equals(svcType) || "SAC_XML".equals(svcType))
 				listener.onSeMessageReceive(contentDto);
 			else if ("CMD_FILE".equals(svcType))
 				listener.onSeFileReceive(contentDto);
@@ -488,8 +496,9 @@ public class SeTerminalService extends Thread {
 				if(failedFlag){
 					try{
 						SeTerminalService.this.endService();
-						listeners.iterator().next().onSeErrorReceive("FAILED3G");
+						emitErrorEvent("FAILED3G");
 					} catch(Exception e){
+						e.printStackTrace();
 					}
 				}
 			}
