@@ -747,7 +747,7 @@ public class DataConverter {
 	public static boolean[] short2bitB(short in) {
 		boolean[] answer = new boolean[16];
 		for (int i = 0; i < 16; i++) {
-			if ((in & (short) Math.pow(2, i)) == Math.pow(2, i)) {
+			if ((in & (1 << i)) != 0) {
 				answer[i] = true;
 			} else {
 				answer[i] = false;
@@ -760,7 +760,7 @@ public class DataConverter {
 	public static boolean[] short2bitL(short in) {
 		boolean[] answer = new boolean[16];
 		for (int i = 0; i < 16; i++) {
-			if ((in & (short) Math.pow(2, i)) == Math.pow(2, i)) {
+			if ((in & (1 << i)) != 0) {
 				answer[16 - 1 - i] = true;
 			} else {
 				answer[16 - 1 - i] = false;
@@ -795,7 +795,7 @@ public class DataConverter {
 	public static boolean[] int2bitB(int in) {
 		boolean[] answer = new boolean[32];
 		for (int i = 0; i < 32; i++) {
-			if ((in & (int) Math.pow(2, i)) == Math.pow(2, i)) {
+			if ((in & (1 << i)) != 0) {
 				answer[i] = true;
 			} else {
 				answer[i] = false;
@@ -808,7 +808,7 @@ public class DataConverter {
 	public static boolean[] int2bitL(int in) {
 		boolean[] answer = new boolean[32];
 		for (int i = 0; i < 32; i++) {
-			if ((in & (int) Math.pow(2, i)) == Math.pow(2, i)) {
+			if ((in & (1 << i)) != 0) {
 				answer[32 - 1 - i] = true;
 			} else {
 				answer[32 - 1 - i] = false;
@@ -822,7 +822,7 @@ public class DataConverter {
 		int answer = 0;
 		for (int i = 0; i < 32; i++) {
 			if (in[i] == true) {
-				answer = (int) (answer + Math.pow(2, i));
+				answer |= 1 << i;
 			}
 		}
 		return answer;
@@ -833,7 +833,7 @@ public class DataConverter {
 		int answer = 0;
 		for (int i = 0; i < 32; i++) {
 			if (in[i] == true) {
-				answer = (int) (answer + Math.pow(2, 32 - 1 - i));
+				answer |= 1 << (32 - 1 - i);
 			}
 		}
 		return answer;
@@ -843,7 +843,7 @@ public class DataConverter {
 	public static boolean[] long2bitB(long in) {
 		boolean[] answer = new boolean[64];
 		for (int i = 0; i < 64; i++) {
-			if ((in & (long) Math.pow(2, i)) == Math.pow(2, i)) {
+			if ((in & (1L << i)) != 0) {
 				answer[i] = true;
 			} else {
 				answer[i] = false;
@@ -856,7 +856,7 @@ public class DataConverter {
 	public static boolean[] long2bitL(long in) {
 		boolean[] answer = new boolean[64];
 		for (int i = 0; i < 64; i++) {
-			if ((in & (long) Math.pow(2, i)) == Math.pow(2, i)) {
+			if ((in & (1L << i)) != 0) {
 				answer[64 - 1 - i] = true;
 			} else {
 				answer[64 - 1 - i] = false;
@@ -870,7 +870,7 @@ public class DataConverter {
 		long answer = 0;
 		for (int i = 0; i < 64; i++) {
 			if (in[i] == true) {
-				answer = (long) (answer + Math.pow(2, i));
+				answer |= 1L << i;
 			}
 		}
 		return answer;
@@ -881,7 +881,7 @@ public class DataConverter {
 		long answer = 0;
 		for (int i = 0; i < 64; i++) {
 			if (in[i] == true) {
-				answer = (long) (answer + Math.pow(2, 64 - 1 - i));
+				answer |= 1L << (64 - 1 - i);
 			}
 		}
 		return answer;
