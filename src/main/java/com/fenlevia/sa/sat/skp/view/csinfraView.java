@@ -269,7 +269,7 @@ public class csinfraView extends RelativeLayout {
 				putUploadfile(getFileId(), result);
 			}
 			
-		}else{
+		}else if(mUploadMessageL != null){
 
 			String dataString;
 			
@@ -335,7 +335,7 @@ public class csinfraView extends RelativeLayout {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String postData = "pocpr=" + pocpr + "&plver=1&t=" + title + "&c=" + content + "&nativeFileUploadYn="
+        String postData = "pocpr=" + pocpr + "&plver=1&t=" + Uri.encode(title) + "&c=" + Uri.encode(content) + "&nativeFileUploadYn="
                 + getNativeFileUploadYn() + "&_manufacture=" + Build.MANUFACTURER + "&_model=" + Build.MODEL
                 + "&_version=" + Build.VERSION.RELEASE + "&_app_name=" + appName + "&_app_package=" + pakageName
                 + "&_app_version=" + appVersion + "&_lib_version=" + libVersion;
@@ -517,7 +517,7 @@ public class csinfraView extends RelativeLayout {
                                     }).setCancelable(false).create().show();
                 }
                 return true;
-            }else if(url.contains("tel") || url.contains("TEL")){
+            }else if(url.startsWith("tel:") || url.startsWith("TEL:")){
                     if(listener != null) {
                         TelephonyManager tManager = (TelephonyManager) con.getSystemService(con.TELEPHONY_SERVICE);
                         String uNumber = tManager.getLine1Number();
@@ -584,17 +584,25 @@ public class csinfraView extends RelativeLayout {
 		}
 		
 		@JavascriptInterface
-		public void submit(String url, String param){
+		public void submit(final String url, final String param){
 			Log.i("application", "<< submit kitkat ");
-			isAjax = false;
-			fileUpload(url, param, mUploadMap);
+			handler.post(new Runnable() {
+				public void run() {
+					isAjax = false;
+					fileUpload(url, param, mUploadMap);
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void ajax(String url, String param) {
+		public void ajax(final String url, final String param) {
 			Log.i("application", "<< ajax kitkat ");
-			isAjax = true;
-			fileUpload(url, param, mUploadMap);
+			handler.post(new Runnable() {
+				public void run() {
+					isAjax = true;
+					fileUpload(url, param, mUploadMap);
+				}
+			});
 		}			
 	}
 
@@ -661,6 +669,7 @@ public class csinfraView extends RelativeLayout {
 						String strTest = uploadUri.getLastPathSegment().toString();
 						fileId = strTest;
 					}
+					cur.close();
 				} 
 				else if (uploadUri.getScheme().compareTo("file")==0) 
 				{	
@@ -685,6 +694,7 @@ public class csinfraView extends RelativeLayout {
 		            	uploadUri = Uri.parse(uploadUrl );
 		            	fileId = uploadUri.getLastPathSegment().toString();
 		            }
+		            cursor.close();
 	            } 
 	            else if( uploadUri.getScheme().compareTo("file")==0 ) 
 	            {	            	
@@ -856,7 +866,11 @@ public class csinfraView extends RelativeLayout {
 		        	String[] strArr = entry.getValue().split("/");
 		        	String fileName = strArr[strArr.length-1];
 		        		        	
-		        	writeFileField(entry.getKey(), fileName, "application/octet-stream", mFileInputStream );
+		        	try {
+		        		writeFileField(entry.getKey(), fileName, "application/octet-stream", mFileInputStream );
+		        	} finally {
+		        		mFileInputStream.close();
+		        	}
 		        }
 		        
 		        /* form data */
@@ -901,7 +915,11 @@ public class csinfraView extends RelativeLayout {
 			// 조회된 데이터 처리.
 			if(response!=null)
 			{
-				response =response.trim().replaceAll("\"", "\\\\\"");
+				response =response.trim();
+				if(this.isAjax){
+					response = response.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n");
+				}
+				response = response.replaceAll("\"", "\\\\\"");
 			}
 			
 			if(this.isAjax){
@@ -924,6 +942,8 @@ public class csinfraView extends RelativeLayout {
 	                return new String(baos.toByteArray());
 	        } catch(Exception ex) {
 	        	Log.e("FileUploader", "AndroidUploader: " + ex );
+	        } finally {
+	        	urlConnection.disconnect();
 	        }
 	        return "";
 	    }
@@ -933,7 +953,7 @@ public class csinfraView extends RelativeLayout {
 	        	dataStream.writeBytes(this.twoHyphens + this.boundary + this.CRLF);
 		        dataStream.writeBytes("Content-Disposition: form-data; name=\""+ fieldName + "\"" + this.CRLF);
 		        dataStream.writeBytes(this.CRLF);
-		        dataStream.writeBytes(fieldValue);
+		        dataStream.write(fieldValue.getBytes("UTF-8"));
 		        dataStream.writeBytes(this.CRLF);
 	        }catch(Exception ex) {
             	Log.e("FileUploader", ex.getMessage());	            
@@ -969,6 +989,7 @@ public class csinfraView extends RelativeLayout {
 	                
 	        }catch(Exception ex) {
             	Log.e("FileUploader", "AndroidUploader.writeFormField: got: " + ex.getMessage() );
+            	throw new RuntimeException(ex);
 	        }
 	    }
 	}
