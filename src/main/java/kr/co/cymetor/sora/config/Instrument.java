@@ -349,35 +349,35 @@ public class Instrument {
      * done on longs before widening to double: 2501 ms over 2 samples gives 1250.0.
      */
     public double getAverageIntentDialupTime() {
-        if (mIntentDialUpCount == 0 || mSumIntentDialUpTime <= 0 || mSumIntentDialUpTime >= 3600000L) {
+        if (mIntentDialUpCount == 0 || mSumIntentDialUpTime <= 0) {
             return 0.0;
         }
         return mSumIntentDialUpTime / mIntentDialUpCount;
     }
 
     public double getAverageDialupTime() {
-        if (mDialUpCount == 0 || mSumDialUpTime <= 0 || mSumDialUpTime >= 3600000L) {
+        if (mDialUpCount == 0 || mSumDialUpTime <= 0) {
             return 0.0;
         }
         return mSumDialUpTime / mDialUpCount;
     }
 
     public double getAveragePickupTime() {
-        if (mPickUpCount == 0 || mSumPickUpTime <= 0 || mSumPickUpTime >= 3600000L) {
+        if (mPickUpCount == 0 || mSumPickUpTime <= 0) {
             return 0.0;
         }
         return mSumPickUpTime / mPickUpCount;
     }
 
     public double getAverageAllocationTime() {
-        if (mIceAllocCount == 0 || mSumAllocationTime <= 0 || mSumAllocationTime >= 3600000L) {
+        if (mIceAllocCount == 0 || mSumAllocationTime <= 0) {
             return 0.0;
         }
         return mSumAllocationTime / mIceAllocCount;
     }
 
     public double getAverageIceTime() {
-        if (mIceCount == 0 || mSumIceTime <= 0 || mSumIceTime >= 3600000L) {
+        if (mIceCount == 0 || mSumIceTime <= 0) {
             return 0.0;
         }
         return mSumIceTime / mIceCount;
