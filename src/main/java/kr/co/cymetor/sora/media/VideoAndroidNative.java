@@ -191,6 +191,8 @@ public class VideoAndroidNative {
 
 					inputStream.close();
 					outputStream.close();
+				} else {
+					inputStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
