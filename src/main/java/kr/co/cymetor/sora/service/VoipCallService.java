@@ -106,6 +106,9 @@ public class VoipCallService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		
+		TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		
 		// Native shutdown runs before the listener set and the looper are released.
 		this.shutdown();
 		mCallStateListeners.clear();
@@ -247,6 +250,7 @@ public class VoipCallService extends Service {
 	                    
 	            	/** CallStateListener 에 등록된 iVoipCallStateListener 의 onCallStateChanged 모두에 호출 한다. */
 	                case TASK_ID_TELEPHONY_EVENT:
+	                	mCallState = msg.arg1;
 	            		if (!mCallStateListeners.isEmpty()) {
 							synchronized (mCallStateListeners) {
 								for (CallStateListener listener : mCallStateListeners) {
