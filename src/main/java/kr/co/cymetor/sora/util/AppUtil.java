@@ -228,9 +228,10 @@ public class AppUtil {
                 mRingtonePlayer.prepare();
                 mRingtonePlayer.start();
             } catch (IOException e) {
-                // Failure is only logged. Nothing plays, and the unprepared player stays in
-                // mRingtonePlayer until stopRingTone.
+                // Failure is logged and the unprepared player is released, so nothing plays.
                 Log.e(TAG, "ringtone play Fail... cause :" + e.getMessage());
+                mRingtonePlayer.release();
+                mRingtonePlayer = null;
             }
         }
     }
@@ -395,11 +396,12 @@ public class AppUtil {
             // On the voice-call stream the ringback follows in-call routing and volume.
             mRingbacktonePlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             mRingbacktonePlayer.prepare();
+            mRingbacktonePlayer.start();
         } catch (IOException e) {
             Log.e(TAG, "ringbacktone play Fail... cause :" + e.getMessage());
+            mRingbacktonePlayer.release();
+            mRingbacktonePlayer = null;
         }
-
-        mRingbacktonePlayer.start();
     }
 
     public static void stopRingbackTone() {
