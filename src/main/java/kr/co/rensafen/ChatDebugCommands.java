@@ -308,6 +308,8 @@ public class ChatDebugCommands
 					break;
 				}
 
+				try
+				{
 				int _ID = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
 				String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				String subPath = path.substring(0, path.lastIndexOf("/")+1);
@@ -325,8 +327,12 @@ public class ChatDebugCommands
 				HugAction.GalleryHugAction action = new HugAction.GalleryHugAction(data, DataContainer.currentRoomID);
 				action.execute(true);
 
-				if (cursor != null)
-					cursor.close();
+				}
+				finally
+				{
+					if (cursor != null)
+						cursor.close();
+				}
 				break;
 			}
 			
@@ -343,6 +349,8 @@ public class ChatDebugCommands
 					break;
 				}
 
+				try
+				{
 				int _ID = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 				String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 				String _displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
@@ -362,8 +370,12 @@ public class ChatDebugCommands
 				HugAction.GalleryHugAction action = new HugAction.GalleryHugAction(data, DataContainer.currentRoomID);
 				action.execute(true);
 
-				if (cursor != null)
-					cursor.close();
+				}
+				finally
+				{
+					if (cursor != null)
+						cursor.close();
+				}
 
 				break;
 			}
