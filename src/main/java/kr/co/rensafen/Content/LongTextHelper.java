@@ -80,9 +80,12 @@ public class LongTextHelper {
 			if (file.createNewFile()) {
 				FileWriter fstream = new FileWriter(file);
 				BufferedWriter out = new BufferedWriter(fstream);
-				out.write(message.getContent());
-				out.close();
-				fstream.close();
+				try {
+					out.write(message.getContent());
+				} finally {
+					out.close();
+					fstream.close();
+				}
 				// The size is measured after both writers are closed, so buffered text is counted.
 				int fileSize = FileManager.getFileSizeOf(file.getAbsolutePath());
 				DataMessageMediaLongText longText = new DataMessageMediaLongText(message.getContent(), message
@@ -126,20 +129,23 @@ public class LongTextHelper {
 			try {
 				FileReader fstream = new FileReader(file);
 				BufferedReader in = new BufferedReader(fstream);
-				String aime;
-				StringBuilder collector = new StringBuilder();
-				while ((aime = in.readLine()) != null) {
-					collector.append(aime).append("\n");
-					if (limited) {
-						if (collector.length() >= 2000) {
-							break;
+				try {
+					String aime;
+					StringBuilder collector = new StringBuilder();
+					while ((aime = in.readLine()) != null) {
+						collector.append(aime).append("\n");
+						if (limited) {
+							if (collector.length() >= 2000) {
+								break;
+							}
 						}
 					}
+					// 마지막 줄바꿈 제거
+					result = collector.length() > 0 ? collector.substring(0, collector.length() - 1) : "";
+				} finally {
+					in.close();
+					fstream.close();
 				}
-				// 마지막 줄바꿈 제거
-				result = collector.length() > 0 ? collector.substring(0, collector.length() - 1) : "";
-				in.close();
-				fstream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
