@@ -29,6 +29,11 @@ public class ResourceBitmap {
 		return name != null && name.equals(resourceBitmap.getName());
 	}
 	
+	@Override
+	public int hashCode() {
+		return name != null ? name.hashCode() : 0;
+	}
+	
 	private Bitmap decodeBitmap(Context context) {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
 		return bitmap;
