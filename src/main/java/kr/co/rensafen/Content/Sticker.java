@@ -211,8 +211,8 @@ public class Sticker implements StickerSource {
             this.imageName = this.imageName.replace("sticker_tictoc2", "inza");
         }
 
-        if (imageName.endsWith(".gif")) {
-            String nickname = imageName.substring(0, imageName.length() - 4);
+        if (this.imageName.endsWith(".gif")) {
+            String nickname = this.imageName.substring(0, this.imageName.length() - 4);
             this.thumbnailName = "T_" + nickname + ".png";
         } else {
             this.thumbnailName = "T_" + this.imageName;
