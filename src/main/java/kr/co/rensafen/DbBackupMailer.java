@@ -40,14 +40,27 @@ class DbBackupMailer implements Runnable
 	            
 	            File currentDB = new File(data, currentDBPath);
 	            file = new File(sd, backupDBPath);
+	            file.delete();
 
 	            if (currentDB.exists())
 	            {
 	                FileChannel src = new FileInputStream(currentDB).getChannel();
-	                FileChannel dst = new FileOutputStream(file).getChannel();
-	                dst.transferFrom(src, 0, src.size());
-	                src.close();
-	                dst.close();
+	                try
+	                {
+	                    FileChannel dst = new FileOutputStream(file).getChannel();
+	                    try
+	                    {
+	                        dst.transferFrom(src, 0, src.size());
+	                    }
+	                    finally
+	                    {
+	                        dst.close();
+	                    }
+	                }
+	                finally
+	                {
+	                    src.close();
+	                }
 	            }
 	        }
 	        
