@@ -170,8 +170,9 @@ public class RensaFenApplication extends Application {
         	// Old logcat files are deleted only when a last report path is stored, and that file
         	// is kept.
         	if (!TextUtils.isEmpty(lastReportFilePath)) {
-            	File[] files = getExternalCacheDir().listFiles(new LogcatFileFilter(this));
-            	for (File file : files) {
+            	File cacheDir = getExternalCacheDir();
+            	File[] files = cacheDir != null ? cacheDir.listFiles(new LogcatFileFilter(this)) : null;
+            	for (File file : files != null ? files : new File[0]) {
     				if (!file.getAbsolutePath().equals(lastReportFilePath)) {
     					file.delete();
     				}
@@ -199,6 +200,7 @@ public class RensaFenApplication extends Application {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 	
 	@Override
