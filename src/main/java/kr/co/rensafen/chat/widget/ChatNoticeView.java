@@ -414,7 +414,7 @@ public class ChatNoticeView extends LinearLayout implements View.OnClickListener
      * of it.
      */
     final void measureContentHeight() {
-        if (savedHeight <= 0) {
+        if (savedHeight <= 0 && contentText.getHeight() > 0) {
             savedHeight = contentText.getHeight();
             collapseContent();
         }
