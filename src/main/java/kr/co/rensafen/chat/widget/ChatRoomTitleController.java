@@ -509,7 +509,10 @@ public class ChatRoomTitleController {
 
             // Message 0 updates the title on the handler's thread and requests a sync.
             if (memberChanged || updated) {
-                messageHandler.sendEmptyMessage(0);
+                Handler handler = messageHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(0);
+                }
                 memberChanged = false;
             }
 
