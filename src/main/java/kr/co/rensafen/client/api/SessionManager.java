@@ -286,7 +286,7 @@ public class SessionManager {
                     String modifiedProtocol = "";
                     String[] arr;
                     arr = savedStr.split(":", 5);
-                    modifiedProtocol = "C:" + arr[1] + ":" + newUserId + ":" + arr[3] + ":" + arr[4] + ":";
+                    modifiedProtocol = "C:" + arr[1] + ":" + newUserId + ":" + arr[3] + ":" + arr[4];
                     PrefManager.getInstance().putString(SessionManager.getContext(), "prefkey.ProtocolC", modifiedProtocol);
                     setUserId(newUserId);
                 } else {
@@ -554,13 +554,12 @@ public class SessionManager {
             }
         }
 
-        md5Digest.reset();
-        md5Digest.update(str.getBytes());
-
         try {
-            byte[] tmps = md5Digest.digest();
             StringBuilder builder = new StringBuilder();
             synchronized(md5Digest) {
+                md5Digest.reset();
+                md5Digest.update(str.getBytes());
+                byte[] tmps = md5Digest.digest();
                 for(int index = 0; index < tmps.length; ++index) {
                     byte tmp = tmps[index];
                     builder.append(String.format("%02x", tmp));
