@@ -21,7 +21,7 @@ class AnybodyMessageReceiver extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		String[] strData = payload.split(":", 10);
-		if (strData.length < 5) {
+		if (strData.length < 10) {
 			return false;
 		}
 
