@@ -116,6 +116,7 @@ class AuthResponseJob extends BaseNamedItem {
 			// 아무 처리안함
 		} else {
 			DebugLog.error("ThreadJob", "_onReceiveProtocolStartN handler size :: " + AuthResponseJob.handlers.size());
+			synchronized (AuthResponseJob.class) {
 			Iterator<ChatJobQueue.StringFilter> iter = handlers.iterator();
 			while (iter.hasNext()) {
 				ChatJobQueue.StringFilter handler = iter.next();
@@ -125,6 +126,7 @@ class AuthResponseJob extends BaseNamedItem {
 					DebugLog.error("hatti.threadJob", "removed in process");
 					iter.remove();
 				}
+			}
 			}
 		}
 
