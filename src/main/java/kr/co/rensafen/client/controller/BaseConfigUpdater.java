@@ -59,6 +59,7 @@ class BaseConfigUpdater extends BaseNamedItem {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		
