@@ -467,7 +467,7 @@ public class ChatJobQueue extends TaskQueueThread {
          msg = null;
       }
       else {
-         AppClock.addDateSeparatorFor(myPhoneNumber, msg);
+         AppClock.addDateSeparatorFor(chatRoomId, msg);
          
          SessionManager.getConnection().addMessageToRoom(chatRoom, msg);
          MessageDispatcher.showMessage(msg);
@@ -866,7 +866,7 @@ public class ChatJobQueue extends TaskQueueThread {
                   StopWatch.getByLongKey(groupMsg.getDate()).start();
                }
 
-               if (groupMsg.getContentType() != 9 && groupMsg.getContentType() == 15 && (groupMsg.getContentType() == 20 || groupMsg.getContent().length() > 280)) {
+               if (((groupMsg.getContentType() == 0 || groupMsg.getContentType() == 7) && groupMsg.getContent().length() > 280) || groupMsg.getContentType() == 20) {
                   groupMsg.setContentState(contentState);
                   LongTextHelper.handleMessage(groupMsg);
                }
