@@ -102,7 +102,7 @@ class ChatMessageJob extends BaseNamedItem {
 
 					// In type 1 rooms the room is saved twice: once with the flag false, then
 					// normally.
-					if (room.getType() == 1) {
+					if (room != null && room.getType() == 1) {
 						// Group Exit Member Remove, Profile Exit Keep
 						if (!silent)
 							room.removeMember(strSourceUsn);
@@ -117,7 +117,7 @@ class ChatMessageJob extends BaseNamedItem {
 					if (temp != null)
 						SessionManager.getConnection().saveContact(temp);
 				} else if (room == null) {
-					if (temp.getUsn().equals(DataContainer.getMyInfo().getUsn()))
+					if (temp != null && temp.getUsn().equals(DataContainer.getMyInfo().getUsn()))
 						return false;
 					
 					// An enter event "E" is sent only for room ids that contain an underscore.
