@@ -27,7 +27,7 @@ class ChatMessageReceiver extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		String[] strData = payload.split(":", 6);
-		if (strData.length < 2) {
+		if (strData.length < 6) {
 			return false;
 		}
 		String type = strData[0];
@@ -56,6 +56,7 @@ class ChatMessageReceiver extends BaseNamedItem {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			ChatRoomHugActivity.getActiveInstance();
@@ -123,7 +124,7 @@ class ChatMessageReceiver extends BaseNamedItem {
 										usn, contentType, viewContentType, msgData, 1, isDate, "");
 
 					if (AlarmNotifier.pushMode == 0
-								&& DataContainer.currentRoomID.equals(room_id)) {
+								&& room_id.equals(DataContainer.currentRoomID)) {
 					}
 					
 					AppClock.addDateSeparatorFor(room_id, message);
