@@ -59,10 +59,10 @@ public class ChatNavigator {
         }
         if (!roomId.equals(DataContainer.beforeRoomID))
             DataContainer.remainMessageCount = 0;
-        if (!noAnimation && context instanceof Activity) {
+        context.startActivity(intent);
+        if (noAnimation && context instanceof Activity) {
             ((Activity) context).overridePendingTransition(0,0);
         }
-        context.startActivity(intent);
     }
 
     public void openChatRoomNormal(Context context, String roomId, boolean fromMessengerMain, boolean newTask, boolean noAnimation) {
@@ -125,7 +125,7 @@ public class ChatNavigator {
         if (SocialDataStore.getOpenRoom(id) != null) {
             Intent intent = new Intent(context, SocialRoomMemberActivity.class);
             intent.putExtra("extra.social.id", id);
-            intent.putExtra("s.f.load.user", true);
+            intent.putExtra("s.f.load.user", loadUserData);
             context.startActivity(intent);
         }
     }
