@@ -250,8 +250,9 @@ class DeviceProtocolTask extends BaseNamedItem {
 						}
 					}
 					else if (hasMultiDeviceSubProtocol.equals("p")) {
-						// "p" does not return, so it also reaches the error broadcast below.
+						// "p" refreshes the device state and returns without the error broadcast.
 						ChatJobQueue.refreshDeviceState();
+						return false;
 					}
 					// 최종 접속 디바이스 조회
 					else if (hasMultiDeviceSubProtocol.equals("l")) {
@@ -275,10 +276,11 @@ class DeviceProtocolTask extends BaseNamedItem {
 						}
 
 						// The device list is requested again before the last login is shown. "l"
-						// then falls through to the error broadcast.
+						// then returns without the error broadcast.
 						ChatJobQueue.sendCommand("s:d:q");
 
 						MessageDispatcher.broadcastString(lastLogin);
+						return false;
 					}
 				} else {
 					return false;
@@ -286,8 +288,8 @@ class DeviceProtocolTask extends BaseNamedItem {
 			}
 		}
 
-		// Reached for an empty or single-field command, for an unknown subcommand, for "q", "o",
-		// "n" or "r" without a payload, and after "p" and "l".
+		// Reached for an empty or single-field command, for an unknown subcommand, and for "q",
+		// "o", "n" or "r" without a payload.
 		Intent intent = new Intent(EventNames.threadJobMultiDeviceError);
 		SessionManager.getContext().sendBroadcast(intent);
 
