@@ -32,10 +32,12 @@ public class FileReceiveThread extends TransferThread {
 
     /**
      * These are static, so the servers chosen by the most recent download are shared by all
-     * instances. recordDownload reads primaryServer from here.
+     * instances. recordDownload reads this instance's own copy in connectedServer instead.
      */
     static ServerInfo primaryServer = null;
     static ServerInfo fallbackServer = null;
+
+    private ServerInfo connectedServer = null;
 
     public FileReceiveThread(TransferItem item) {
         setName("ThreadRecvFile-" + getId());
@@ -48,8 +50,10 @@ public class FileReceiveThread extends TransferThread {
      * A null host with port -1 means there is no second server.
      */
     private FileTransferConnection openConnection(TransferItem item) throws IOException {
-        primaryServer = selectServer(item);
-        if (primaryServer == null) {
+        ServerInfo server = selectServer(item);
+        primaryServer = server;
+        connectedServer = server;
+        if (server == null) {
             noServerFound = true;
             return null;
         }
@@ -228,7 +232,12 @@ public class FileReceiveThread extends TransferThread {
             }
         } catch(Exception ex) {
             ex.printStackTrace();
-            request = null;
+            if (request != null) {
+                request.dispatchEvent(1191, request);
+                ThreadDownloadManager.removeJob(request.title);
+                request.clearListeners();
+                request = null;
+            }
         } finally {
             // The connection is closed on every path out of this block.
             if (connection != null) {
@@ -304,7 +313,7 @@ public class FileReceiveThread extends TransferThread {
         StopWatch.getAll().remove(item.title);
 
         if (item.message != null) {
-            String body = "download" + ":" + "time" + ":" + time + ":" + primaryServer.host + ":" + primaryServer.port + ":" + "size" + ":" + item.progress + ":" + item.message.getId();
+            String body = "download" + ":" + "time" + ":" + time + ":" + connectedServer.host + ":" + connectedServer.port + ":" + "size" + ":" + item.progress + ":" + item.message.getId();
             String roomId = item.message.getRoomId();
             DataRoom room = null;
 
