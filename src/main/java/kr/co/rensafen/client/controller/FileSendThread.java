@@ -166,7 +166,8 @@ public class FileSendThread extends TransferThread {
             // Any exception reports 1191, including a null primaryServer when the connection is
             // built.
             request.dispatchEvent(1191, request);
-            ThreadDownloadManager.getJob(request.title);
+            ThreadDownloadManager.cancelJob(request.title);
+            ThreadDownloadManager.stopJob(request.title);
             request.clearListeners();
             request = null;
         }
@@ -198,9 +199,12 @@ public class FileSendThread extends TransferThread {
                 return 1191;
             }
 
-            connection.setReadTimeout();
-            rescode = connection.upload(request);
-            connection.close();
+            try {
+                connection.setReadTimeout();
+                rescode = connection.upload(request);
+            } finally {
+                connection.close();
+            }
 
             // 1195 marks an interrupted upload and is reported as 1193.
             if(Thread.currentThread().isInterrupted()) rescode = 1195;
@@ -224,7 +228,10 @@ public class FileSendThread extends TransferThread {
     @Override
     public void cancel() {
         interrupt();
-        request.dispatchEvent(1193, request);
+        TransferItem item = request;
+        if (item != null) {
+            item.dispatchEvent(1193, item);
+        }
     }
 
     /**
