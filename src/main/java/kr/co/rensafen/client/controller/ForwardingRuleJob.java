@@ -65,7 +65,7 @@ class ForwardingRuleJob extends BaseNamedItem {
 		// leaves the forwarding settings unchanged.
 		String[] elements = rules.get(key);
 
-		if (elements != null && elements.length > 0) {
+		if (elements != null && elements.length > 1) {
 			String host = elements[0];
 			int port = Integer.parseInt(elements[1]);
 
