@@ -130,7 +130,7 @@ class GroupRoomCheckTask extends BaseNamedItem {
 							MessageDispatcher.updateRoomWithCallback(room, true, new GroupRoomCallback(this));
 							MessageDispatcher.showRoom(room);
 							
-							if (includeMe || !org.apache.commons.lang3.StringUtils.isEmpty(resp)) {
+							if (includeMe) {
 								room.setNotEmptyGroupChat();
 							}
 							
