@@ -40,7 +40,7 @@ class GroupRoomCreateTask extends BaseNamedItem{
 			// A room with no members after the add gets the no-member title.
 			if (room.getMemberSize() != 0) {
 				newTitle = room.getMember(0).getName();
-				if (newTitle == null)
+				if (newTitle != null)
 					newTitle = SessionManager.getContext().getString(R.string.threadjob_group_chat_04, newTitle, room.getMemberSize() - 1 );
 			}
 			else 
