@@ -113,6 +113,8 @@ class GroupRoomInviteHandler extends BaseNamedItem {
 			} else {
 			    room = SessionManager.getConnection().createGroupRoom(roomId,
 						addIds, null);
+			    if (room == null)
+			        return false;
 			    
 			    if (room.getMemberSize() != 0) {
 			        String memberName = room.getMember(0)
@@ -154,7 +156,7 @@ class GroupRoomInviteHandler extends BaseNamedItem {
 			if (isMine) {
 				String messageStr = "";
 				String invAlias = null;
-				if (userInfo.getUsn().equals(
+				if (secondUser.equals(
 						DataContainer.getMyInfo()
 								.getUsn())) {// ADD MEMBER
 					StringBuilder sb = new StringBuilder();
@@ -176,9 +178,9 @@ class GroupRoomInviteHandler extends BaseNamedItem {
 					messageStr = SessionManager
 							.getContext()
 							.getString(R.string.threadjob_group_chat_07,
-							userInfo.getName(),
+							userInfo != null ? userInfo.getName() : addId[0].split(":")[1],
 							DataContainer.getMyInfo().getName());
-					invAlias = userInfo.getUsn();
+					invAlias = secondUser;
 				}
 
 				DataMessageGroup msg = new DataMessageGroup(0, roomId, addIds
