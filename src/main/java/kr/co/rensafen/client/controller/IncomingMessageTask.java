@@ -76,7 +76,7 @@ class IncomingMessageTask extends BaseNamedItem
 						"");
 
 				long dateFromTime = Long.parseLong(date);
-				if (((type.charAt(0) == 'O') && (type.charAt(0) == 'g')) || !SessionManager.getConnection().containsMessage(sender, dateFromTime))
+				if (((type.charAt(0) == 'O') || (type.charAt(0) == 'g')) || !SessionManager.getConnection().containsMessage(sender, dateFromTime))
 				{
 
 					if (type.charAt(0) == 'O')
