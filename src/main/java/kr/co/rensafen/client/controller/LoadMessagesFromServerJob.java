@@ -237,7 +237,10 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 						isCompleteProfileState = isProfileComplete(roomId);
 					}
 
-					ChatRoomHugActivity.getActiveInstance().setPendingSendFlag(isCompleteProfileState ? false : true);
+					ChatRoomHugActivity activeInstance = ChatRoomHugActivity.getActiveInstance();
+					if (activeInstance != null) {
+						activeInstance.setPendingSendFlag(isCompleteProfileState ? false : true);
+					}
 				}
 			}
 		}
