@@ -42,10 +42,12 @@ public class LockManager {
     private LockManager() {
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        context.registerReceiver(new ScreenOffReceiver(), screenFilter);
+        screenOffReceiver = new ScreenOffReceiver();
+        context.registerReceiver(screenOffReceiver, screenFilter);
     }
 
     private LinkedList<LockListener> listeners = new LinkedList<LockListener>();
+    private ScreenOffReceiver screenOffReceiver;
     private Context context = SessionManager.getContext();
 
     public void reset() {
@@ -58,6 +60,10 @@ public class LockManager {
         deviceUuid = null;
 
         hasUuid = false;
+        if (screenOffReceiver != null) {
+            context.unregisterReceiver(screenOffReceiver);
+            screenOffReceiver = null;
+        }
         instance = null;
     }
 
