@@ -71,9 +71,15 @@ public class MessageSender {
 	private static long lastReconnectTime = -1;
 	static void forceReconnect() {
 		synchronized (MessageSender.class) {
-			sendQueue.clear();
-			sentQueue.clear();
-			sendTimeById.clear();
+			if (sendQueue != null) {
+				sendQueue.clear();
+			}
+			if (sentQueue != null) {
+				sentQueue.clear();
+			}
+			if (sendTimeById != null) {
+				sendTimeById.clear();
+			}
 			loginStartTime = 0;
 			keepAliveTime = 0;
 			sentQueueWaitStartTime = 0;
@@ -144,7 +150,7 @@ public class MessageSender {
 		}
 	}
 	
-	public static void reset() {
+	public static synchronized void reset() {
 		if (sendQueue != null) {
 			sendQueue.clear();
 		}
@@ -660,7 +666,7 @@ public class MessageSender {
 					) )
 			){
 				if(message.getId()>0){
-					if(message.getRoomId().equals("")){
+					if(message.getRoomId() == null || message.getRoomId().equals("")){
 						SessionManager.getInstance().saveMessage(message);
 					}else{
 						ChatJobQueue.enqueueMessageUpdate(message);
@@ -769,6 +775,12 @@ public class MessageSender {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (!loggedIn) {
+				synchronized (MessageSender.class) {
+					ready = false;
+				}
+				loginStartTime = System.currentTimeMillis();
+			}
 		} finally {
 			receiving = false;
 		}
