@@ -36,6 +36,7 @@ class PendingMessageSender extends Thread {
 			        if (Thread.currentThread().isInterrupted()) {
                         DebugLog.debug("HelperSendMessage", "isInterrupted 0 index : " + i);
                         DebugLog.debug("HelperSendMessage", "addPendingMessages end0");
+                        MessageSender.cancelPendingFiles(pendingFiles);
                         return;
                     }
     				if (messages.size() > 0) {
