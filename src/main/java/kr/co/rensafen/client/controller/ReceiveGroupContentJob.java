@@ -37,7 +37,7 @@ class ReceiveGroupContentJob extends BaseNamedItem
         // Fewer than five colon-separated fields means nothing is stored.
         if (fields.length < 5)
             return false;
-        String USN = fields[4];
+        String USN = tokens[1];
         if (!SessionManager.getConnection().containsMessageAt(serverTime, USN))
             processGroupContent();
         // Returns false whether or not the content was stored.
