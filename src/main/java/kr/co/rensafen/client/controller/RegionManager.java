@@ -1,6 +1,7 @@
 package kr.co.rensafen.client.controller;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -224,7 +225,7 @@ public class RegionManager {
 	 * parsing throws.
 	 */
 	public static List<Country> loadCountryList() {
-		XmlPullParser xpp = SessionManager.getContext().getResources().getXml(R.xml.countries);
+		XmlResourceParser xpp = SessionManager.getContext().getResources().getXml(R.xml.countries);
 		List<Country> countries = null;
 		String name = null;
 		String iso = null;
@@ -280,6 +281,8 @@ public class RegionManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			countries = null;
+		} finally {
+			xpp.close();
 		}
 		
 		return countries;
@@ -762,7 +765,6 @@ public class RegionManager {
 	}
 	
 	public ServerInfo getServerByUser(String adid, FileServerType fileType) {
-		String userRegion = region;
 		String RegionCode = "";
 		if (adid != null && !adid.equals("")) {
 			String[] items = adid.split("@");
@@ -774,11 +776,11 @@ public class RegionManager {
 					RegionCode = items2[0];
 			    }
 				
-				userRegion = RegionCode;
+				return getServerByRegion(RegionCode, fileType);
 			}
 		}
 		
-		return getServerByRegion(userRegion, fileType);
+		return getServerInfo2(region, getFileServerKey(fileType));
 	}
 	
 	public ServerInfo getServerByPhoneNumber(String phoneNumber, FileServerType fileType) {
@@ -789,7 +791,7 @@ public class RegionManager {
 			userRegion = resolveRegion(countryCode);
 		}
 		
-		return getServerByRegion(userRegion, fileType);
+		return getServerInfo2(userRegion, getFileServerKey(fileType));
 	}
 	
 	/**
