@@ -45,7 +45,12 @@ public class TaskDispatcher extends TaskQueueThread {
             // in the same order.
             synchronized(TaskDispatcher.class) {
                for (int i = 0; i < duplicationChecks.size(); ++i) {
-                  duplicationChecks.get(i).isEnabled();
+                  try {
+                     duplicationChecks.get(i).isEnabled();
+                  } catch (Exception e) {
+                     e.printStackTrace();
+                     duplicationChecks.remove(i--);
+                  }
                }
             }
             
