@@ -445,7 +445,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 
 					int newState = 0;
 
-					// Only bits 0, 1, 3, 5, 6, 8, 9 and 11 are checked, and any other bit comes
+					// Only bits 0, 1, 3, 5, 6, 8, 9, 10 and 11 are checked, and any other bit comes
 					// out cleared. For example, state 11 (bits 0, 1, 3) stays 11 and state 4
 					// becomes 0.
 					if ((state & 1) > 0)
@@ -485,7 +485,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 
 					if ((state & 1024) > 0)
 					{
-						newState -= 1 << 10;
+						newState |= 1 << 10;
 					}
 
 					if ((state & 2048) > 0)
@@ -933,6 +933,8 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			catch(Exception e) {
 				e.printStackTrace();
 				reportFailure(e);
+				progressDialog = null;
+				return;
 			}
 			finally {
 				if(c != null) c.close();
@@ -989,8 +991,11 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				logFile.createNewFile();
 				
 				FileWriter fw = new FileWriter(logFile);
-				fw.write(log);
-				fw.close();
+				try {
+					fw.write(log);
+				} finally {
+					fw.close();
+				}
 				
 				// The file path is attached only when the write succeeds. The full text goes into
 				// "report" either way.
@@ -1892,7 +1897,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 							try {
 								String dUsn = TicTocSecurity.getInstance().decrypt(usn);
 								synchronized(users) {
-									if(users.containsKey(dUsn)) {
+									if(users.containsKey(dUsn) && !samePhoneNumber.containsKey(dUsn)) {
 										m = users.get(dUsn);
 									}
 									else {
@@ -2042,7 +2047,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 					    synchronized (m_contacts) {
 	                        // Reusing the object already in m_contacts keeps one instance per
 	                        // number, so state merged below is seen by every holder of it.
-	                        if (m_contacts.containsKey(_phone)) {
+	                        if (m_contacts.containsKey(_phone) && !m_usnList.containsKey(_phone)) {
 	                            contact = m_contacts.get(_phone);
 	                        } else {
 	                            contact = new DataContact(cs);
@@ -2109,6 +2114,8 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				}
 
 				// 300개마다 전달
+				tempContact.add(contact);
+				batchCount = batchCount + 1;
 				if (batchCount == 300) {
 					// A copy is dispatched so that clearing tempContact afterwards does not empty
 					// the list already handed to MessageDispatcher.
@@ -2119,9 +2126,6 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 					// 전달 후 tempContact 비움
 					tempContact.clear();
 					batchCount = 0;
-				} else {
-					batchCount = batchCount + 1;
-					tempContact.add(contact);
 				}
 
 				// 20개마다 GC
@@ -2131,6 +2135,9 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				iDBContactsCount++;
 
 			} while (cs.moveToNext());
+
+			if (!tempContact.isEmpty())
+				MessageDispatcher.addContacts(new LinkedList<DataContact>(tempContact));
 		}
 
 		if (cs != null)
@@ -2430,7 +2437,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 							}
 
 							synchronized (m_contacts) {
-								if (m_contacts.containsKey(_phone)) {
+								if (m_contacts.containsKey(_phone) && !m_usnList.containsKey(_phone)) {
 									contact = m_contacts.get(_phone);
 								} else {
 									contact = new DataContact(cursor);
@@ -2575,9 +2582,9 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
                             contact = new DataContact(cs);
                         } else {
                             // 같은 번호의 행이 여러 개면 상태를 하나로 합친다.
-                            string_list.add(contact.getID());
-
                             DataContact existDupContact = new DataContact(cs);
+
+                            string_list.add(existDupContact.getID());
 
                             int dupState = existDupContact.getState()
                                     | contact.getState();
@@ -2660,9 +2667,9 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
                             contact = new DataContact(cs);
                         } else {
                             // 같은 번호의 행이 여러 개면 상태를 하나로 합친다.
-                            string_list.add(contact.getID());
-
                             DataContact existDupContact = new DataContact(cs);
+
+                            string_list.add(existDupContact.getID());
 
                             int dupState = existDupContact.getState()
                                     | contact.getState();
@@ -3197,7 +3204,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				    			else
 				    			{
 				    				long time = AppClock.getServerTime();
-				    		    	f_protocol_buffer.insert(0, String.format(Locale.US, "!:?:%d:%d:%d:X", time, dcontact.getUsn(), dcontact.getState()));
+				    		    	f_protocol_buffer.insert(0, String.format(Locale.US, "!:?:%d:%s:%d:X", time, dcontact.getUsn(), dcontact.getState()));
 									insertMessage(new DataMessage(0, "", DataContainer.getMyUsn(), "", 3584, 2, 
 											f_protocol_buffer.toString(), -2, -2147483648, ""), true); 
 				    			}
@@ -4157,10 +4164,12 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 						progressDialog.setMax(totalCount);
 					}
 				});
-				cursor.close();
 					
 			}
 		}
+
+		if (cursor != null)
+			cursor.close();
 
 		DebugLog.logToFile("SQLiteHelperData", "backupMessages(), messageCount : " + messageCount);
 		DebugLog.debug("SQLiteHelperData", "backupMessages(), messageCount : " + messageCount);
@@ -4171,6 +4180,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		fw = new FileWriter(textFile);
 		bufWriter = new BufferedWriter(fw);
 		int cnt = 0;
+		try {
 		// Messages are read in pages keyed on _id: each pass takes rows with _id above lastId in
 		// ascending order, capped at database.getPageSize() rows. The loop ends when the counted total
 		// is used up or a page comes back empty.
@@ -4457,7 +4467,11 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		}
 
 		bufWriter.flush();
-		bufWriter.close();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			bufWriter.close();
+		}
 
         // After writing, progress returns to 0 while the maximum keeps the counted total.
         activity.runOnUiThread(new Runnable() {
@@ -4650,7 +4664,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 					// length check below skips it.
 					try {
 						new JSONObject(json);
-					} catch (JSONException e2) {
+					} catch (Exception e2) {
 						try {
 							json = TicTocSecurity.getInstance().decrypt(json);
 						} catch (Exception e3) {
@@ -6153,16 +6167,16 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	}
 	
 	/**
-	 * Selects a narrower column set than the other queries. If several rows share messageID, only
+	 * Selects the columns that fromCursor reads. If several rows share messageID, only
 	 * the first is returned.
 	 */
 	public DataFileBox findFileBoxByMessageId(long messageId) {
 		Cursor cur = null;
 		
 		try {
-			String query = "SELECT _id, messageID, fileId, roomName, isSend, isGroup, subType, " +
-					"originalFileName, serverFileName, tempThumbFilePath, tempOriFilePath, savedFilePath, " +
-					"ext, contentType, size, duration, messageSendedTime, fileSendedTime, fileSavedTime, writeTime" +
+			String query = "SELECT _id, messageID, fileId, roomId, roomName, usn, senderUsn, senderName, isSend, isGroup, subType, " +
+					"thumbName, originalFileName, serverFileName, tempThumbFilePath, tempOriFilePath, savedFilePath, " +
+					"resolution, ext, contentType, size, duration, messageSendedTime, fileSendedTime, fileSavedTime, writeTime" +
 					" FROM fileBox WHERE messageID = " + messageId;
 			cur = database.rawQuery(query, null);
 			

@@ -1,10 +1,16 @@
 package kr.co.rensafen.client.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.ui.DataContainer;
+import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
 
@@ -50,5 +56,18 @@ public class ChatDatabaseHelperTest {
 		assertEquals(5, db.addNotificationCount("+8210", 3));
 		assertEquals(0, db.addNotificationCount("+8210", 0));
 		assertEquals(0, db.addNotificationCount("+8299", 4));
+	}
+
+	@Test
+	public void twoRowsForOneNumberBecomeOneWithBothMarks() {
+		DataContainer.setMyInfo("+8299", "Me", "", "", 0);
+		// Bo marked favourite, and a newer row for the same number without the mark
+		db.insertContact(new DataContact(0, "+8222", "Bo", "Bo", "", "", 0x141, 0L, "+8222", "", ""), true);
+		db.insertContact(new DataContact(0, "+8222", "Bo", "Bo", "", "", 0x41, 0L, "+8222", "", ""), true);
+
+		db.loadContacts(new LinkedHashMap<String, DataContact>(), new LinkedList<DataContact>());
+
+		DataContact kept = db.selectContactByUsn("+8222");
+		assertTrue("the rows' marks are merged into the one kept", kept.hasState(0x100));
 	}
 }
