@@ -560,11 +560,14 @@ public class SocialDatabase extends SQLiteOpenHelper {
 					} while (m_cursor.moveToNext()); 
 				}
 			}
-			if(m_cursor != null) m_cursor.close();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(m_cursor != null) m_cursor.close();
 		}
 		return rooms;
 	}
@@ -602,7 +605,6 @@ public class SocialDatabase extends SQLiteOpenHelper {
 	{
 		// Inserting any alarm for a room first removes that room's type 2 alarms, so a room keeps
 		// at most the newest type 2 alarm.
-		deleteDuplicateAlarm(alarm);
 		ContentValues newValues = new ContentValues();
 		DebugLog.info("hatti.db.query", "insert.." + alarm.getTime());
 		try 
@@ -620,7 +622,7 @@ public class SocialDatabase extends SQLiteOpenHelper {
 			newValues.put("alarmType", alarm.getAlarmType());
 			
 			long newAlarmId = 0;
-			synchronized(lock) { newAlarmId = db.insert(alarmNewTable, null, newValues); }
+			synchronized(lock) { deleteDuplicateAlarm(alarm); newAlarmId = db.insert(alarmNewTable, null, newValues); }
 			// insert returns the new AUTOINCREMENT alarmId, or -1 on failure, which becomes the
 			// alarm's id.
 			alarm.setAlarmId((int)newAlarmId);
@@ -929,9 +931,10 @@ public class SocialDatabase extends SQLiteOpenHelper {
 					alarmNews.add(alarm);
 				}while(cursor.moveToNext());
 			}
-			cursor.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(cursor != null) cursor.close();
 		}
 		return alarmNews;
 	}
@@ -939,12 +942,13 @@ public class SocialDatabase extends SQLiteOpenHelper {
 	// 기존 알람 테이블의 데이터를 새 알람 테이블로 옮긴 뒤 기존 테이블을 삭제합니다.
 	// 실패하면 기존 테이블을 삭제하고 새 알람 테이블을 다시 만듭니다.
 	private void migrateAlarmTable(SQLiteDatabase db) {
+		Cursor cursor = null;
 		try {
 			// The new table is created before the copy. Old rows are read by column name, because
 			// the old table's column order need not match the new one.
 			createAlarmTable(db);
 			
-			Cursor cursor = db.rawQuery("SELECT * FROM socialAlarmDB", null);
+			cursor = db.rawQuery("SELECT * FROM socialAlarmDB", null);
 			
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -972,6 +976,7 @@ public class SocialDatabase extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS socialAlarmDB");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) cursor.close();
 			
 			try {
 				db.execSQL("DROP TABLE IF EXISTS socialAlarmDB");
