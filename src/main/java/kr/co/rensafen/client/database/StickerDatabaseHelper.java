@@ -98,10 +98,12 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
     }
 
     /**
-     * Synchronized on the instance and also on lock while opening. Opens lazily with a direct file
+     * Synchronized on lock while opening. Opens lazily with a direct file
      * fallback, and returns null if both opens fail.
      */
-    public synchronized SQLiteDatabase getDatabase( ){
+    public SQLiteDatabase getDatabase( ){
+        synchronized (lock)
+        {
         if (database == null)
         {
 
@@ -130,6 +132,7 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
             }
         }
         return database;
+        }
     }
 
     @Override
@@ -138,6 +141,7 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
         if (database != null)
         {
             database.close();
+            database = null;
         }
 
         super.close();
@@ -226,12 +230,17 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
     {
         String sql = "SELECT * FROM selfSticker WHERE fileName=? ;";
         Cursor cursor = getDatabase().rawQuery(sql, new String[] { String.valueOf(uniId) });
+        StickerItem item = null;
         if (cursor != null && cursor.moveToFirst())
         {
-            return StickerItem.fromCursor(cursor);
+            item = StickerItem.fromCursor(cursor);
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
-        return null;
+        return item;
     }
 
     /**
@@ -253,6 +262,7 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
                     selfStickers.add(sticker);
                 }
             }
+            cursor.close();
         }
 
         return selfStickers;
@@ -267,6 +277,10 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
         Cursor cursor = getDatabase().rawQuery(sql, null);
         if (cursor != null && cursor.moveToFirst())  {
             result = true;
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
         return result;
@@ -326,6 +340,7 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
         while(cursor.moveToNext()) {
             stampCategories.add(StickerCategory.fromCursor(cursor));
         }
+        cursor.close();
 
         return stampCategories;
     }
@@ -385,6 +400,7 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
             while(cursor.moveToNext()) {
                 stampSet.addSticker(Sticker.fromCursor(category, cursor));
             }
+            cursor.close();
         }
 
         return stampSet;
@@ -394,12 +410,17 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
     {
         String sql = "SELECT * FROM stamp WHERE categoryId = " + category + " and serverId = " + serverId + ";";
         Cursor cursor = getDatabase().rawQuery(sql, null);
+        Sticker stamp = null;
         if (cursor != null && cursor.moveToFirst())
         {
-            return Sticker.fromCursor(category, cursor);
+            stamp = Sticker.fromCursor(category, cursor);
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
-        return null;
+        return stamp;
     }
 
     public void hideStamp(int serverId)
