@@ -22,7 +22,7 @@ import kr.co.rensafen.ui.data.DataRoom;
 /**
  * Server time is kept in ticks of 10 ms: serverTimeBase is the server tick at the moment
  * elapsedRealtime()/10 equalled elapsedBase. Mode bit 1 enables applyServerTimeString; bit 2
- * records every returned value in adjustedTime.
+ * records every server tick value read in adjustedTime.
  */
 public class AppClock {
 
@@ -80,9 +80,10 @@ public class AppClock {
 			// Server ticks are converted to milliseconds with the factor 10. Example: 50 ticks
 			// ahead of now gives currentTimeMillis() + 500. Calling getServerTime() while holding
 			// the lock is fine because class locks are reentrant.
-			long res = System.currentTimeMillis() + ((serverTime - getServerTime()) * 10);
+			long now = getServerTime();
+			long res = System.currentTimeMillis() + ((serverTime - now) * 10);
 			if ((mode & 2) > 0)
-				adjustedTime = res;
+				adjustedTime = now;
 			return res;
 		}
 	}
