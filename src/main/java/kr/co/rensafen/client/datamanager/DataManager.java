@@ -437,12 +437,17 @@ public class DataManager
 		try
 		{
 			// 내 상태 동기화
-			for (DataContact contact : contactMap.values())
+			ArrayList<DataContact> contacts;
+			synchronized (contactMap)
 			{
-				if (contact.hasState(1))
-					contact.setProfileImageName(contact.getUsn());
+				for (DataContact contact : contactMap.values())
+				{
+					if (contact.hasState(1))
+						contact.setProfileImageName(contact.getUsn());
+				}
+				contacts = new ArrayList<DataContact>(contactMap.values());
 			}
-			roomDb.updateContacts(new ArrayList<DataContact>(contactMap.values()));
+			roomDb.updateContacts(contacts);
 
 			// 내 정보 동기화
 			DataContainer.getMyInfo().setProfileImageName(getStoredMyUsn());
@@ -450,6 +455,7 @@ public class DataManager
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 
 		roomDb.syncContacts(context, forceSync);
@@ -580,20 +586,26 @@ public class DataManager
 	{
 		try
 		{
-			for (DataContact contact : contactMap.values())
+			ArrayList<DataContact> contacts;
+			synchronized (contactMap)
 			{
-				if (contact.isMyUsn())
+				for (DataContact contact : contactMap.values())
 				{
-					if (!contact.hasState(1))
-						contact.addState(1);
+					if (contact.isMyUsn())
+					{
+						if (!contact.hasState(1))
+							contact.addState(1);
+					}
+					else
+						contact.removeState(1);
 				}
-				else
-					contact.removeState(1);
+				contacts = new ArrayList<DataContact>(contactMap.values());
 			}
-			roomDb.updateContacts(new ArrayList<DataContact>(contactMap.values()));
+			roomDb.updateContacts(contacts);
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 
 	}
@@ -1195,7 +1207,7 @@ public class DataManager
 
 		DataRoom room = this.createOneChatRoom(usn);
 
-		if (usn != null && !usn.equals(""))
+		if (room == null && usn != null && !usn.equals(""))
 		{
 			room = new DataRoom(0, usn, title, 0, 16, null);
 			roomList.add(0, room);
@@ -1210,6 +1222,9 @@ public class DataManager
 	{
 		DataRoom room = this.createOneChatRoom(usn);
 
+		if (room == null)
+			return null;
+
 		room.setBrandBuddyBodyMode(true);
 		// getServerTimeString must hold a decimal number, or parseLong throws.
 		room.setReadTime(Long.parseLong(AppClock.getServerTimeString()));
@@ -1220,7 +1235,7 @@ public class DataManager
 	{
 		DataRoom room = this.createOneChatRoom(usn);
 
-		if (!org.apache.commons.lang3.StringUtils.isEmpty(usn))
+		if (room == null && !org.apache.commons.lang3.StringUtils.isEmpty(usn))
 		{
 			room = new DataRoom(0, usn, title, 0, 16, null);
 			roomList.add(0, room);
