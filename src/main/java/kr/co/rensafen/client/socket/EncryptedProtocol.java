@@ -56,7 +56,7 @@ public class EncryptedProtocol extends FileTransferConnection {
 								"ERROR : over max bytes (" + data + ")");
 						DebugLog.logToFile("protcol Send",
 								"ERROR : over max bytes (" + data + ")");
-						bReturn = true;
+						bReturn = false;
 
 					}
 				} catch (Exception ex) {
