@@ -286,6 +286,11 @@ public class FileTransferConnection {
         } catch (Exception e) {
             result = 1193;
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
 
         return result;
@@ -510,6 +515,11 @@ public class FileTransferConnection {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                rw.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
 
         return result;
@@ -524,6 +534,7 @@ public class FileTransferConnection {
     public int upload(TransferItem item) {
 
         int result = 1193;
+        String senderFilePath = item.filePath;
         if (item.body != null) item.filePath = item.body; // senders name the file to send in body (a video sender keeps its thumbnail name in filePath) and its thumbnail in token
         if (item.thumbPath == null) item.thumbPath = item.token;
 
@@ -536,6 +547,7 @@ public class FileTransferConnection {
 
         synchronized (writeLock) {
             int uploadCount = 0;
+            FileInputStream openedFile = null;
 
             try {
                 // 송신 채널 사이즈
@@ -632,6 +644,7 @@ public class FileTransferConnection {
                         item.errorCode = (int) offset;
 
                         FileInputStream fis = new FileInputStream(file);
+                        openedFile = fis;
 
                         if (offset < fileSize) {
 
@@ -722,6 +735,8 @@ public class FileTransferConnection {
                         }
                         DebugLog.trace("FILE", "[C->F] " + command.replace("\r\n", ""));
                         int read = reader.read(bufRead);
+                        if (read <= 0)
+                            return 1193;
                         String response = new String(bufRead, 0, read);
                         DebugLog.trace("FILE", "[C<-F] " + response.replace("\r\n", ""));
 
@@ -743,6 +758,8 @@ public class FileTransferConnection {
                         DebugLog.trace("FILE", " thumb img upload end " + item.title);
 
                         read = reader.read(bufRead);
+                        if (read <= 0)
+                            return 1193;
                         response = new String(bufRead, 0, read);
                         DebugLog.trace("FILE", "[C<-F] " + response.replace("\r\n", ""));
                         if (response.startsWith("A:C")) {
@@ -771,6 +788,8 @@ public class FileTransferConnection {
 
                     ybufRead = new byte[32768];
                     read = reader.read(ybufRead);
+                    if (read <= 0)
+                        return 1193;
                     String response = new String(ybufRead, 0, read);
                     if (response.contains("A:C")) {
                         String[] resSub = response.split(":");
@@ -811,8 +830,8 @@ public class FileTransferConnection {
                                 break;
                             case 6:
                                 thumbAddr = "V_T_" + item.fileName.replace(".mp4", "");
-                                if (!TextUtils.isEmpty(item.filePath)) {
-                                    command = String.format("y:%s:%s\r\n", item.filePath, thumbAddr);
+                                if (!TextUtils.isEmpty(senderFilePath)) {
+                                    command = String.format("y:%s:%s\r\n", senderFilePath, thumbAddr);
                                 } else {
                                     command = String.format("y:%s:%s\r\n", "V_T_" + item.title.replace(".mp4", ""), thumbAddr);
                                 }
@@ -827,6 +846,8 @@ public class FileTransferConnection {
                         reader = socket.getInputStream();
 
                         read = reader.read(bufRead);
+                        if (read <= 0)
+                            return 1193;
                         response = new String(bufRead, 0, read);
                         if (response.contains("A:C")) {
                             String[] resSub = response.split(":");
@@ -866,6 +887,15 @@ public class FileTransferConnection {
             } catch (TimeoutException e) {
                 handleError(e, item);
                 return 1193;
+            } finally {
+                executor.shutdownNow();
+                if (openedFile != null) {
+                    try {
+                        openedFile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return result;
