@@ -88,14 +88,18 @@ public class ServiceUrlFetcher implements VoidCallback {
 
 			httpPostMethod.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
 
-			HttpResponse response = httpclient.execute(httpPostMethod);
-			HttpEntity entity = response.getEntity();
-
 			String jsonStr = null;
 
-			if (entity != null) {
-				jsonStr = EntityUtils.toString(entity);
-				jsonStr = jsonStr.replace("\\", "");
+			try {
+				HttpResponse response = httpclient.execute(httpPostMethod);
+				HttpEntity entity = response.getEntity();
+
+				if (entity != null) {
+					jsonStr = EntityUtils.toString(entity);
+					jsonStr = jsonStr.replace("\\", "");
+				}
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			String retCode = "0";
@@ -118,7 +122,7 @@ public class ServiceUrlFetcher implements VoidCallback {
 						} else if (quality == 1) {
 							if (strquality.equals("2")) {
 								sDefauld = objData.getString("serviceUrl");
-							} else {
+							} else if (sDefauld == null) {
 								sDefauld = objData.getString("serviceUrl");
 							}
 						}
