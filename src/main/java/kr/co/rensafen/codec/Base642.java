@@ -73,6 +73,7 @@ public class Base642 {
 		// Leftover input: 1 byte (ctr 8) gives 2 characters plus "==". 2 bytes (ctr 16) give 3
 		// characters plus "=". None gives no padding.
 		int extra = (3-(ctr/8))%3;
+		n <<= 24-ctr;
 		while(ctr>0) {
 			out.append(enc[(n>>>18)&0x3f]);
 			n <<= 6;
