@@ -23,6 +23,8 @@ import kr.co.rensafen.sticker.api.StickerApiResult;
  */
 public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, StickerApiResult> {
 
+	private int status;
+
 	@Override
 	protected StickerApiResult doInBackground(StickerApiRequest... params) {
 		return loadProducts(params);
@@ -44,9 +46,12 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 		StickerApiRequest request = requests[0]; // 요청 구조체
 		String url = request.buildUrl(); // api url 생성
 		url = Common.partnerUrl(url);
-		// With a null or empty URL, no request is made and the task's result is null.
+		// With a null or empty URL, no request is made and an error result is returned.
 		if (url == null || url.length() == 0) {
 			// url is invalid!!
+			result = new StickerApiResult();
+			result.setCallback(request.getCallback());
+			status = HttpStatus.SC_BAD_REQUEST;
 		} else {
 
 			//API xml load
@@ -65,6 +70,7 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 					// The static max-items field carries the HTTP status here, and deliverResult
 					// compares it with 200.
 					StickerApiResult.setMaxItems(response.getStatusLine().getStatusCode());
+					status = response.getStatusLine().getStatusCode();
 					return result;
 				} else {
 					HttpEntity httpEntity = response.getEntity();
@@ -72,15 +78,19 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 				}
 
 			} catch (Exception e) {
-				// After an exception, is stays null and parsing still runs. The parser then
-				// reports 200 with null items.
+				// After an exception, no parsing runs and an error result is returned.
 				e.printStackTrace();
+				result = new StickerApiResult();
+				result.setCallback(request.getCallback());
+				status = HttpStatus.SC_SERVICE_UNAVAILABLE;
+				return result;
 			}
 			// The page number is kept before parsing; the parser compares it with the total.
 			Config.setPageSize(request.getPageNum());
 
 			ElevenstProductParser parser = new ElevenstProductParser(); // 11번가 API XML 파서
 			result = parser.parseResponse(is);
+			status = StickerApiResult.getMaxItems();
 			result.setCallback(request.getCallback());
 		}
 		return result;
@@ -91,12 +101,12 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 	 * @param result {@link StickerApiResult}
 	 */
 	protected void deliverResult(StickerApiResult result) {
-		// Success is read from the static field set in loadProducts or by the parser, not from
+		// Success is read from the status this task recorded in loadProducts, not from
 		// result itself.
-		if (StickerApiResult.getMaxItems() == HttpStatus.SC_OK) {
+		if (status == HttpStatus.SC_OK) {
 			result.getCallback().onLoaded(result.getItems());
 		} else {
-			result.getCallback().onError(StickerApiResult.getMaxItems(), "");
+			result.getCallback().onError(status, "");
 		}
 	}
 	
