@@ -17,6 +17,7 @@ import android.support.v4.app.NotificationCompat.Builder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -184,21 +185,24 @@ public class ReportService extends Service {
 		String fn = "tictoc_logcat_" + System.currentTimeMillis() + ".txt";
 		File file = new File(getExternalCacheDir(), fn);
 
+		Process process = null;
+		BufferedReader reader = null;
+		BufferedWriter writer = null;
 		try {
 			// "-d" dumps the current buffer and exits, so readLine ends with null. "-v time"
 			// prints the pid in parentheses before "):", and that is what the filter matches.
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					new String[] { "logcat", "-d", "-v", "time" });
-			final BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()));
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+			writer = new BufferedWriter(new FileWriter(file));
 			do {
 				String line = reader.readLine();
 				if (line == null) {
 					break;
 				}
 
-				if (line.contains(pid + "):")) {
+				if (line.matches(".*\\(\\s*" + pid + "\\):.*")) {
 					sb.append(line + "\r\n");
 				}
 			} while (true);
@@ -219,6 +223,12 @@ public class ReportService extends Service {
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(writer);
+			closeQuietly(reader);
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		// Reset so another dump first needs findAppProcess, which only a "switch" start runs.
 		pid = 0;
@@ -235,6 +245,17 @@ public class ReportService extends Service {
 			edit.putString("report.qa.file",
 					file.getAbsolutePath());
 			edit.commit();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
