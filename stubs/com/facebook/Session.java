@@ -50,6 +50,7 @@ public class Session {
 
 	public static class NewPermissionsRequest {
 		final List<String> permissions;
+		StatusCallback callback;
 
 		public NewPermissionsRequest(Activity activity, List<String> permissions) {
 			this.permissions = permissions;
@@ -57,6 +58,11 @@ public class Session {
 
 		public NewPermissionsRequest(Activity activity, String... permissions) {
 			this(activity, Arrays.asList(permissions));
+		}
+
+		public NewPermissionsRequest setCallback(StatusCallback callback) {
+			this.callback = callback;
+			return this;
 		}
 	}
 
@@ -158,6 +164,7 @@ public class Session {
 
 	public void requestNewPublishPermissions(NewPermissionsRequest request) {
 		if (!isOpened()) throw new UnsupportedOperationException("Session: an attempt was made to request new permissions for a session that is not open.");
+		addCallback(request.callback);
 		List<String> perms = new ArrayList<String>(token.permissions);
 		for (String p : request.permissions) if (!perms.contains(p)) perms.add(p);
 		token = new AccessToken(token.token, token.expires, perms);

@@ -206,10 +206,11 @@ public class FacebookManager {
 	public void requestPublishPermissions(Activity activity, Session.StatusCallback statusCallback, int requestCode) {
 		Session session = getActiveSession();
 		
-		// Only request code 9000 asks the current session for publish permissions. Other codes
-		// open for read, as openSession does.
-		if(requestCode == 9000) {
+		// Only request code 9000 asks the current session, when there is one, for publish
+		// permissions. Other cases open for read, as openSession does.
+		if(requestCode == 9000 && session != null) {
 			Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(activity, publishPermissions);
+			request = request.setCallback(statusCallback);
 			session.requestNewPublishPermissions(request);
 		} else if (session != null && !session.isOpened() && !session.isClosed()) {
         	Session.OpenRequest request = new Session.OpenRequest(activity);
