@@ -48,7 +48,7 @@ class PhotoLoadCallback implements Request.Callback {
                     e.printStackTrace();
                 }
                 
-                for(int i = 0; i < jsonArray.length(); i++) {
+                for(int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 	JSONObject obj = null;
                 	
                 	String id = null;
