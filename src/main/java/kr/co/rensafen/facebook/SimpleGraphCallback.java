@@ -49,7 +49,9 @@ class SimpleGraphCallback implements Request.Callback {
 			DebugLog.info("facebook", "error code : " + errorCode + ", error msg : " + errorMsg);
 			DebugLog.logToFile("facebook", "error code : " + errorCode + ", error msg : " + errorMsg);
 			
-			callback.onResult(errorCode, errorMsg, null);
+			if(callback != null) {
+				callback.onResult(errorCode, errorMsg, null);
+			}
 		}
 	}
 	
