@@ -85,6 +85,7 @@ public class AlbumFolderAdapter extends BaseAdapter {
         
         if (item == null) {
             holder.thumbnail.setImageBitmap(null);
+            holder.nameText.setText(HugAlbumData.getFolderTitle(position == 0 ? Integer.MAX_VALUE : position-1));
         }
         else {
             
