@@ -28,7 +28,7 @@ public class HugAlbumData {
      * clear() and reset() set this to false, and load() checks it between steps so a clear can
      * stop a load in progress.
      */
-    private static boolean loading = false;
+    private static volatile boolean loading = false;
     
     private static GalleryFolderList folders = new GalleryFolderList();
     
@@ -73,12 +73,12 @@ public class HugAlbumData {
     
     public static void clear() {
     	loading = false;
-    	if (folders != null)
-    		folders.clear();
-    	if (allItems != null)
-    		allItems.clear();
-    	// Only currentItems is guarded by this lock, here and in getCurrentCount.
+    	// The lists and currentItems are guarded by this lock, here, in load and in getCurrentCount.
     	synchronized (HugAlbumData.class) {
+        	if (folders != null)
+        		folders.clear();
+        	if (allItems != null)
+        		allItems.clear();
         	currentItems = null;
 		}
     }
@@ -99,6 +99,7 @@ public class HugAlbumData {
         if (galleryType == GalleryType.VIDEO || galleryType == GalleryType.ALL) {
             MediaManager.loadVideoFolders(SessionManager.getContext().getContentResolver(), folders);
         }
+        synchronized (HugAlbumData.class) {
         for (GalleryFolder folder : folders) {
         	if (loading == false)
         		return;
@@ -109,6 +110,7 @@ public class HugAlbumData {
         Collections.sort(allItems);
         currentItems = allItems;
         loading = false;
+        }
     }
     
     /**
