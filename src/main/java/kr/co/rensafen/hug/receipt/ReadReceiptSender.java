@@ -77,6 +77,7 @@ public class ReadReceiptSender {
 		ttSender = new TimeSender(roomId, lastReadTime);
 		ttSender.start();
 		lastSendTime = SystemClock.uptimeMillis();
+		scheduled = false;
 	}
 
 	/**
