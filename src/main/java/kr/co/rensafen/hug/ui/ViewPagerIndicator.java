@@ -68,6 +68,7 @@ public class ViewPagerIndicator extends LinearLayout implements OnPageChangeList
 			{
 				invitationStyle = true;
 			}
+			typedArray.recycle();
 		}
 
 		initViews();
