@@ -49,7 +49,7 @@ public class ProgressHolderManager {
     public void bindProgressBar(int position, KeyedProgressBar holder, ProgressBar progressBar) {
         if (barHolders.containsKey(progressBar)) {
             KeyedProgressBar oldHolder = barHolders.get(progressBar);
-            if (oldHolder != null) {
+            if (oldHolder != null && oldHolder.holderProgress == progressBar) {
                 oldHolder.setHolderProgress(null);
             }
             barHolders.remove(progressBar);
