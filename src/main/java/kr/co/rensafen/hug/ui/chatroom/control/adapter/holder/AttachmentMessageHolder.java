@@ -72,7 +72,7 @@ public class AttachmentMessageHolder implements VideoBinder {
 				String ext = "." + media.getExt();
 				// Appends the extension unless the name already ends with it. For example,
 				// "report" with "pdf" becomes "report.pdf", and "report.pdf" stays unchanged.
-				if (filename != null && filename.lastIndexOf(ext) != filename.length() - ext.length()) {
+				if (filename != null && !filename.endsWith(ext)) {
 					filename = filename + ext;
 				}
 			}
