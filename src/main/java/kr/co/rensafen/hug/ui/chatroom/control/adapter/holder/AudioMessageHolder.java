@@ -183,6 +183,7 @@ public class AudioMessageHolder implements VideoBinder {
 		stopTimer();
 		if (!audioFile.exists()) {
 			MessageDispatcher.showToast(R.string.audio_file_not_exist, Toast.LENGTH_SHORT);
+			progressBar.setOnClickListener(clickListener);
 			return;
 		}
 
@@ -250,6 +251,7 @@ public class AudioMessageHolder implements VideoBinder {
 	public class PlaybackTimerTask extends TimerTask {
 		int remainingSeconds;
 		int messageId = -1;
+		Timer ownTimer = playbackTimer;
 
 		public PlaybackTimerTask(int remain, int messageId) {
 			this.remainingSeconds = remain;
@@ -270,7 +272,7 @@ public class AudioMessageHolder implements VideoBinder {
 
 			// The timer stops once the countdown reaches zero, even when nothing was posted.
 			if (playbackSeconds == 0) {
-				stopTimer();
+				ownTimer.cancel();
 			}
 		}
 	}
