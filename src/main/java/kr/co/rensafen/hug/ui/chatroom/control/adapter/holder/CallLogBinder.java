@@ -93,6 +93,8 @@ public class CallLogBinder implements VideoBinder{
             // This clears any compound drawables that a reused TextView may still carry.
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
+            iconView.setOnClickListener(null);
+            iconView.setClickable(false);
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageResource(R.drawable.icon_chat_freecall);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -129,6 +131,8 @@ public class CallLogBinder implements VideoBinder{
             iconView.setImageResource(R.drawable.icon_chat_callmissed);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
+            iconView.setOnClickListener(null);
+            iconView.setClickable(false);
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageResource(R.drawable.icon_chat_freecall);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
