@@ -85,9 +85,9 @@ public class ImageMessageHolder implements ChatItemView, VideoBinder{
 		// The view padding is read before helper.setup and written back after it, so setup cannot
 		// leave the padding changed.
 		int left = helper.getView().getPaddingLeft();
-		int top  = helper.getView().getPaddingLeft();
-		int right = helper.getView().getPaddingLeft();
-		int bottom = helper.getView().getPaddingLeft();
+		int top  = helper.getView().getPaddingTop();
+		int right = helper.getView().getPaddingRight();
+		int bottom = helper.getView().getPaddingBottom();
 		
 		// bindImage decides whether the caption is visible.
 		if (this.captionView.getVisibility() == View.VISIBLE) {
