@@ -148,13 +148,13 @@ public class ImageMessageHolder2 implements ChatItemView, VideoBinder{
     }
 
     /**
-     * This acts only while a job for uri is running. The progress bar view itself is unbound here,
+     * This acts only while a job for uri is running. The progress bar view itself is bound here,
      * not a keyed holder.
      */
     private void resumeDownload(DataMessage message, String uri) {
         if( ThreadDownloadManager.isRunning(uri) ) {
             message.setContentState(3);
-            ThreadDownloadManager.unbindProgressBar(uri, holder.getMessageStore().getProgressBar());
+            ThreadDownloadManager.bindProgressBar(uri, holder.getMessageStore().getProgressBar());
         }
     }
 
