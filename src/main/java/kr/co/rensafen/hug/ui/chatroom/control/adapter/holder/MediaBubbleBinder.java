@@ -86,6 +86,7 @@ public class MediaBubbleBinder implements ChatItemView, VideoBinder {
         badgeIcon.setVisibility(View.GONE);
         overlayView.setVisibility(View.GONE);
         iconView.setVisibility(View.GONE);
+        thumbnailView.setEnabled(true);
         titleView.setMaxLines(3);
     }
 
@@ -304,10 +305,10 @@ public class MediaBubbleBinder implements ChatItemView, VideoBinder {
             e.printStackTrace();
         }
 
-        // These run even when the try block threw. The description therefore always ends visible,
-        // overriding the GONE chosen above for a blank description.
+        // These run even when the try block threw. The description ends visible only when it
+        // holds non-blank text.
         overlayView.setVisibility(View.GONE);
-        descriptionView.setVisibility(View.VISIBLE);
+        descriptionView.setVisibility(descriptionView.getText().toString().trim().length() > 0 ? View.VISIBLE : View.GONE);
     }
 	
     private void bindWebMedia(DataMessage dataModeel,
@@ -594,9 +595,9 @@ public class MediaBubbleBinder implements ChatItemView, VideoBinder {
         }
 
         overlayView.setVisibility(View.GONE);
-        // Runs even when the try threw, so the description is always visible at the end, even
-        // where it was hidden above for blank text.
-        descriptionView.setVisibility(View.VISIBLE);
+        // Runs even when the try threw. The description is visible at the end only when it holds
+        // non-blank text.
+        descriptionView.setVisibility(descriptionView.getText().toString().trim().length() > 0 ? View.VISIBLE : View.GONE);
     }
     
 	/**
