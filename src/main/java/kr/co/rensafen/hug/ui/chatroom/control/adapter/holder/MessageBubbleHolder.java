@@ -65,6 +65,22 @@ public class MessageBubbleHolder implements ChatItemView, VideoBinder{
 	private void findTextView() {
 		textView = helper.getHubListener().getBubbleHolder().getTextView();
 	}
+
+	private void clearBubble() {
+		GifView stickerView = helper.getHubListener().getBubbleHolder().getStickerView();
+		stickerView.setImageBitmap(null);
+		stickerView.clear();
+		stickerView.stop();
+		stickerView.setOnClickListener(null);
+		stickerView.setOnLongClickListener(null);
+		stickerView.setVisibility(View.INVISIBLE);
+		helper.getHubListener().getBubbleHolder().getPlaceholderView().setVisibility(View.GONE);
+		textView.setText("");
+		textView.setTag(null);
+		textView.setOnClickListener(null);
+		textView.setOnLongClickListener(null);
+		textView.setVisibility(View.GONE);
+	}
 	
 	private void bindText(Context context, DataMessage message, int textSize, OnClickListener clickListener, OnLongClickListener longListener) {
 		String content = message.getContent();
@@ -74,13 +90,16 @@ public class MessageBubbleHolder implements ChatItemView, VideoBinder{
 		String style = pieces[2];
 		String text = pieces[3];
 		StickerSource sticker;
-		// If the sticker lookup returns null or throws, this returns before the sticker or the
-		// text is rebound.
+		// If the sticker lookup returns null or throws, the old sticker and text are cleared and
+		// this returns.
 		try {
 			sticker = StickerManager.getInstance().getStickerFromMessage(message);
-			if (sticker == null)
+			if (sticker == null) {
+				clearBubble();
 				return ;
+			}
 		} catch (Exception e) {
+			clearBubble();
 			return ;
 		}
 		bindSticker(context, sticker, clickListener, longListener, message);
