@@ -55,6 +55,13 @@ public class PhotoBinder implements ChatItemView, VideoBinder{
         textView = holder.getHubListener().getPhotoStickerViews().getCaptionText();
     }
 
+    private void clearRow() {
+        textView.setText("");
+        textView.setVisibility(View.GONE);
+        holder.getHubListener().getPhotoStickerViews().getLoadingView().setVisibility(View.GONE);
+        holder.getHubListener().getPhotoStickerViews().getPhotoImage().setImageDrawable(null);
+    }
+
 
     private void bindPhotoContent(Context context, DataMessage msg, int chatFontSize,
             View.OnClickListener listener, View.OnLongClickListener longListener) {
@@ -67,11 +74,12 @@ public class PhotoBinder implements ChatItemView, VideoBinder{
         String temp[] = msg.getContent().split(":", 4);
         txtType = temp[2];
         text = temp[3];
-        // A null or failing sticker returns before the caption is touched.
+        // A null or failing sticker clears the caption, loading view and image, then returns.
         try {
             sticker = (Sticker) StickerManager.getInstance().getStickerFromMessage(msg);
-            if(sticker==null) return;
+            if(sticker==null) { clearRow(); return; }
         } catch (Exception e) {
+            clearRow();
             return;
         }
         
