@@ -57,12 +57,15 @@ public class StickerBinder implements ChatItemView, VideoBinder{
         
         bindViews();
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, chatFontSize + 12);
-        // Parse or load failures are printed, and binding then continues with the views as they
-        // stand.
+        // Parse or load failures are printed, and binding then continues with the caption cleared
+        // and hidden.
         try  {
             bindStickerText(context, message, chatFontSize, listener, longListener);
         } catch (Exception e) {
             e.printStackTrace();
+            textView.setText("");
+            textView.setTag(null);
+            textView.setVisibility(View.GONE);
         }
         
         holder.bindView(message, holder.getContentView());
