@@ -280,7 +280,11 @@ public class MessageClickHandler {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uriScheme));
 
-        controller.getActivity().startActivity(intent);
+        try {
+            controller.getActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void openTictocLink(DataMessageMediaVas media) {
@@ -489,7 +493,7 @@ public class MessageClickHandler {
                     if (DataContainer.currentRoomID.equals(DataContainer.getMyUsn())) {
                         title = controller.getActivity().getString(R.string.send_to_me_chat_album);
                     } else {
-                        title = DataContainer.findRoom(DataContainer.currentRoomID).getTitle();
+                        title = (room != null) ? room.getTitle() : "";
                     }
                 }
                 intent.putExtra("title", title);
@@ -1076,7 +1080,7 @@ public class MessageClickHandler {
                     String oriFileName = ((DataMessageMediaPc) media).getOriginalFileName();
                     if (((DataMessageMediaPc) media).getExt() != null && ((DataMessageMediaPc) media).getExt().length() > 0) {
                         String ext = "." + ((DataMessageMediaPc) media).getExt();
-                        if (oriFileName != null && oriFileName.lastIndexOf((ext)) != (oriFileName.length() - ext.length())) {
+                        if (oriFileName != null && !oriFileName.endsWith(ext)) {
                             oriFileName += ext;
                         }
                     } else if (((DataMessageMediaPc) media).getExt() == null || ((DataMessageMediaPc) media).getExt().length() == 0) {
