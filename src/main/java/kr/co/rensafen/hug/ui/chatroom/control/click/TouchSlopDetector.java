@@ -47,13 +47,13 @@ public class TouchSlopDetector {
 
             case MotionEvent.ACTION_MOVE:
                 boolean slopTouch = isWithinSlop((int) event.getX(), (int) event.getY());
-                // Every move re-evaluates the slop check. Leaving the box and coming back inside
-                // sets tracking true again.
-                tracking = slopTouch;
+                // Every move re-evaluates the slop check. Once the finger leaves the box, tracking
+                // stays false until the next DOWN.
+                tracking = tracking && slopTouch;
                 return slopTouch;
 
             case MotionEvent.ACTION_UP:
-                // UP reports the result of the last move. An UP with no prior DOWN returns
+                // UP reports whether every move stayed inside the box. An UP with no prior DOWN returns
                 // whatever tracking was left at.
                 return tracking;
         }
