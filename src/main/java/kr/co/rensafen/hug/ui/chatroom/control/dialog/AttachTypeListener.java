@@ -33,7 +33,7 @@ class AttachTypeListener implements MenuDialog.MenuItemSelectListener {
 			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 			// The size limit is in bytes: 1024 * 1024 * 120 = 125,829,120, or 120 MiB.
-			intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024 * 120);
+			intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024L * 1024L * 120L);
 			dialogs.chatRoom.getActivity().startActivityForResult(intent, 3);
 		}
 		// The menu is closed on every pick, including positions that start nothing.
