@@ -151,6 +151,7 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 		adapter.releaseHolders();
 
 		if (DataContainer.currentRoomID != null) {
+			room = DataContainer.findRoom(DataContainer.currentRoomID);
 			boolean isMyTictocBox = DataContainer.currentRoomID.equals(DataContainer.getMyUsn());
 			boolean isAnybodyMode = activity.isAnybodyMode();
 			boolean isBrandRoom = activity.isBrandRoom();
@@ -531,6 +532,7 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 			for (MenuItemHolder holder : items) {
 				holder.clearTitle();
 			}
+			items.clear();
 		}
 
 		public void destroy() {
