@@ -550,7 +550,7 @@ public class ChatRoomMessageMenu {
 				}
 
 				// check null
-				if (org.apache.commons.lang3.StringUtils.isEmpty(path)) {
+				if (org.apache.commons.lang3.StringUtils.isEmpty(path) && intent.getExtras() == null) {
 					MessageDispatcher.showToast(R.string.Share_error, Toast.LENGTH_SHORT);
 					break;
 				}
