@@ -249,7 +249,7 @@ public class ChatRoomSettingActivity extends TTBaseActionBarActivity implements
 			// Managed dialogs are reused, so progress is reset on every show rather than carrying
 			// over from the last backup.
 			if (progressDialog != null) {
-				progressDialog.setIndeterminate(true);
+				progressDialog.setIndeterminate(false);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				progressDialog.setMax(100);
 				progressDialog.setProgress(0);
