@@ -232,7 +232,7 @@ public class ChatInputBar implements View.OnTouchListener, ViewSwitcher.ViewFact
 	}
 
 	/**
-	 * Example: 75300 ms is 75 s, giving "01:15". The minute part only gets a single leading "0".
+	 * Example: 75300 ms is 75 s, giving "01:15". The minute part gets a leading "0" only below ten.
 	 */
 	String formatDuration(long msec) {
 		int duration = (int) (msec / 1000L);
@@ -247,15 +247,14 @@ public class ChatInputBar implements View.OnTouchListener, ViewSwitcher.ViewFact
 			str = "0" + str;
 		}
 
-		return "0" + min + ":" + str;
+		return (min < 10 ? "0" + min : String.valueOf(min)) + ":" + str;
 	}
 
 	/**
-	 * Called on each one-second tick, and stops only when the recorder reports exactly 600
-	 * seconds.
+	 * Called on each one-second tick with the time shown, and stops once it reaches 600 seconds.
 	 */
-	final void stopAtLimit() {
-		if (getRecordTime() == 600) {
+	final void stopAtLimit(long msec) {
+		if (msec / 1000L >= 600) {
 			stopRecording();
 		}
 	}

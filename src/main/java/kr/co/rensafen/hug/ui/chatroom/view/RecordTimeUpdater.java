@@ -24,7 +24,7 @@ class RecordTimeUpdater implements Runnable {
 		long diffTime = System.currentTimeMillis() - startTime;
 		if (task.owner.recordTimeText != null) {
 			task.owner.recordTimeText.setText(task.owner.formatDuration(diffTime));
-			task.owner.stopAtLimit();
+			task.owner.stopAtLimit(diffTime);
 		}
 	}
 }
