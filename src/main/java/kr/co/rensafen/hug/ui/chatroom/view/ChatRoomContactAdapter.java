@@ -165,7 +165,8 @@ public class ChatRoomContactAdapter extends BaseAdapter implements
 		DataContact contact = loadContact(position);
 		// If the session lookup fails or throws, fall back to the member list entry.
 		if (contact == null) {
-			contact = DataContainer.getItemMemberList(position);
+			contact = DataContainer.getItemMemberList(showAddFriendRow ? (position - 1)
+					: position);
 		}
 
 		return contact;
