@@ -45,6 +45,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -860,11 +861,15 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					this.networkErrorStub.inflate();
 					this.networkErrorStub = null;
 				}
-			} else if (this.networkErrorView.getVisibility() == View.VISIBLE) {
+			} else {
 				if (this.fadeInAnimation == null) {
 					this.fadeInAnimation = new AlphaAnimation(0.0F, 1.0F);
 					this.fadeInAnimation.setDuration(100L);
 					this.fadeInAnimation.setFillAfter(true);
+				}
+				if (this.networkErrorView.getVisibility() != View.VISIBLE) {
+					this.networkErrorView.setVisibility(View.VISIBLE);
+					this.networkErrorView.startAnimation(this.fadeInAnimation);
 				}
 				TextView text = (TextView) this.networkErrorView.findViewById(R.id.text);
 				TextView text2 = (TextView) this.networkErrorView.findViewById(R.id.text2);
@@ -1171,6 +1176,11 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							}
 							DataContact contact = SessionManager.getDataManager().findContactByUsn(
 									this.anybodyContactUsn);
+							if (contact == null) {
+								MessageDispatcher.showToast(R.string.download_try_again_later,
+										Toast.LENGTH_SHORT);
+								return;
+							}
 							String text = this.inputBar.getText2();
 							showDialog(2016);
 							// This also overwrites the global current room id with the timestamp
@@ -2941,8 +2951,17 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 								.openInputStream(item.uri);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						this.fileMissing = true;
+						break;
 					}
 					Bitmap imageImg = BitmapFactory.decodeStream(in, null, null);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					String uriString = item.uri.toString();
 					String original;
 					String fileName;

@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
@@ -235,6 +236,34 @@ public class ChatRoomHugActivityTest {
 		}
 		assertTrue(banner.isShown());
 		assertTrue("the banner is drawn over the notice", top.indexOfChild(banner) > top.indexOfChild(notice));
+	}
+
+	/** The network error shows each time a text finds the connection gone, also after a reconnect hid it. */
+	@Test
+	public void theNetworkErrorShowsAgainWhenTheConnectionDropsAgain() throws Exception {
+		ChatRoomHugActivity room = openBobsRoom();
+		shadowOf(Looper.getMainLooper()).idle();
+		String error = room.getString(R.string.network_error_in_chatroom);
+		BooleanSupplier bannerShown = () -> {
+			ArrayList<View> found = MessageClickHandlerTest.textOnScreen(room, error);
+			return !found.isEmpty() && found.get(0).isShown();
+		};
+		SignedInClient.offline();
+		sendText(room, "are you there?");
+		assertTrue("the banner shows", awaitUi(bannerShown));
+
+		// the network is back: the app connects again and the banner goes
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		// the name the host gives a Wi-Fi network (the shadow leaves it out)
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue("the banner goes", awaitUi(() -> !bannerShown.getAsBoolean()));
+
+		SignedInClient.offline();
+		sendText(room, "hello?");
+		assertTrue("the banner shows again", awaitUi(bannerShown));
 	}
 
 	@Test
