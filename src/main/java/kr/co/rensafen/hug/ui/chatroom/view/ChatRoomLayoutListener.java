@@ -50,7 +50,7 @@ class ChatRoomLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                 widthChanged = false;
             }
 
-            activity.cameraPreviewWidget.setRotationAndSize(widthChanged ? widthChanged : isPortrait);
+            activity.cameraPreviewWidget.setRotationAndSize(widthChanged);
         }
 
         // Stored on every pass, changed or not, so each pass compares only with the one before.
