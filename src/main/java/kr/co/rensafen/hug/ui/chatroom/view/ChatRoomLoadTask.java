@@ -83,6 +83,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                resultCode = -10000;
             }
         }
         if(room != null || !includeMe) {
