@@ -244,7 +244,8 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
     }
 
     /**
-     * Receives Facebook session state changes. Only the opened state triggers work.
+     * Receives Facebook session state changes. The opened state loads the photos, and a close with
+     * an error ends the loading with the retry message.
      */
     class FacebookSessionCallback implements Session.StatusCallback {
 
@@ -266,6 +267,10 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
             if (session.isOpened()) {
                 // 사진 목록은 백그라운드 Thread 에서 불러온다.
                 new Thread(new LoadFacebookPhotoTask(this), "loadFacebookPhoto").start();
+            }
+            else if (state.isClosed() && exception != null) {
+                progressBar.setVisibility(View.GONE);
+                infoText.setText(R.string.connect_failed_please_retry);
             }
         }
     }
@@ -547,6 +552,7 @@ public class FacebookSourcePannel extends SourcePannelBase implements View.OnCli
                 // Log-off uses FIT_CENTER. The branch below resets CENTER_CROP and visibility
                 // because a recycled view may carry this cell's or a padding cell's settings.
                 thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                thumbnailView.setVisibility(View.VISIBLE);
                 checkView.setVisibility(View.INVISIBLE);
             }
             else {
