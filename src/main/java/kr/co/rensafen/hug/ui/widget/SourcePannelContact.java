@@ -285,6 +285,11 @@ public class SourcePannelContact extends SourcePannelBase implements
 			sharedLoadTask.cancel(true);
 			sharedLoadTask = null;
 		}
+
+		if (contactTask != null) {
+			contactTask.cancel(true);
+			contactTask = null;
+		}
 		
 		// Undoes the registration made in loadIfNeeded.
 		unregisterObserver();
