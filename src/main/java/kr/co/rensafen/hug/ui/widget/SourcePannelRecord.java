@@ -584,6 +584,10 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 	}
 	
 	final void stopPlayback() {
+		if (player != null) {
+			player.setPlaying(false);
+		}
+		
 		if (playerThread != null) {
 			try {
 				playerThread.join();
@@ -776,7 +780,7 @@ public class SourcePannelRecord extends SourcePannelBase implements View.OnClick
 			// nothing of the mask appears.
 			float visibleHeight = height * ((displayedAmplitude - 28) / 7);
 			canvas.save();
-			canvas.clipRect(0, (int) (getBottom() - visibleHeight), getRight(), getBottom());
+			canvas.clipRect(0, (int) (height - visibleHeight), getWidth(), height);
 			canvas.drawBitmap(maskDrawable.getBitmap(), 0, 0, null);
 			canvas.restore();
 		}
