@@ -376,7 +376,9 @@ public class SourcePannelYoutube extends SourcePannelBase implements View.OnClic
 	}
 
 	private void fetchFeed() {
-		resetChecked();
+		clearChecked();
+		notifyEnabled(false);
+		notifyCount(0);
 		new Thread(new YoutubeLoadTask(this), "getFeedInYoutube").start();
 	}
 
@@ -413,7 +415,9 @@ public class SourcePannelYoutube extends SourcePannelBase implements View.OnClic
 	}
 
 	private void runSearch(String keyword) {
-		resetChecked();
+		clearChecked();
+		notifyEnabled(false);
+		notifyCount(0);
 		new Thread(new YoutubeSearchTask(this), "searchInYoutube").start();
 	}
 
@@ -476,6 +480,10 @@ public class SourcePannelYoutube extends SourcePannelBase implements View.OnClic
 		}
 
 		private void handleError(Message msg) {
+			// Both are null after release, so late errors are dropped.
+			if (listView == null || entries == null)
+				return;
+
 			// After this, footer taps do nothing until a new reload or search.
 			loadState = -1;
 			if (entries.size() > 0) {
