@@ -2,6 +2,8 @@ package kr.co.rensafen.hug.ui.widget;
 
 import java.util.List;
 
+import android.view.View;
+
 import kr.co.rensafen.hug.youtube.YouTubeEntry;
 import kr.co.rensafen.hug.youtube.YouTubeService;
 
@@ -17,10 +19,11 @@ class YoutubeSearchTask implements Runnable {
     public void run() {
         // When the list view is gone, the search is skipped. The keyword is read when the task
         // runs, not when it is created.
-        if (pannel.listView != null) {
+        final View listView = pannel.listView;
+        if (listView != null) {
             
             List<YouTubeEntry> topRatedFeedResults = YouTubeService.getInstance().searchFeed(pannel.searchKeyword);
-            pannel.listView.post(new YoutubeSearchUpdater(this, topRatedFeedResults));
+            listView.post(new YoutubeSearchUpdater(this, topRatedFeedResults));
         }
     }
 }
