@@ -320,6 +320,8 @@ public class AirPannel
     
     // Old entries are dropped, so every load replaces the whole list.
     this.items.clear();
+    this.selectedCount = 0;
+    notifyCount(this.selectedCount);
     if (this.adapter4 != null)
     {
       this.adapter4.notifyDataSetChanged();
@@ -497,6 +499,8 @@ public class AirPannel
           Drawable localDrawable = DownloadDrawable.wrapDrawable(null, paramApiConfig.getThumbnailUrl(), 150, true, 320);
           this.thumbnail.setImageDrawable(localDrawable);
         }
+      } else {
+        this.thumbnail.setImageDrawable(null);
       }
       this.topTitle.setText(paramApiConfig.getApiHost());
       if ((paramApiConfig.getDeviceName() != null) && (paramApiConfig.getDeviceName().length() > 0)) {
