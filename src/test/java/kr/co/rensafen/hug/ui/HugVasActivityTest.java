@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import kr.co.rensafen.ui.data.DataMessageMedia;
 import kr.co.rensafen.ui.data.DataMessageMediaVas;
 import kr.co.rensafen.ui.data.DataMessageMediaWeb;
 import kr.co.rensafen.ui.group.ContactPickerActivity;
+import kr.co.rensafen.ui.widget.TTEditText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +82,21 @@ public class HugVasActivityTest {
 		DataMessageMediaVas card = (DataMessageMediaVas) shareWithFriend(share, products, 0);
 		assertEquals("아메리카노 Hot/Ice", card.getTitle());
 		assertEquals("http://www.11st.co.kr/product/SellerProductDetail.tmall?method=getSellerProductDetail&prdNo=1010045337", card.getWeblink());
+	}
+
+	@Test
+	public void anEmptySearchAfterASearchBringsTodaysProductsBack() throws Exception {
+		final HugVasActivity share = open("11st");
+		final ListView products = (ListView) share.findViewById(R.id.hug_left_list_commerce);
+		assertTrue("the products are listed", awaitUi(() -> products.getAdapter().getCount() - products.getFooterViewsCount() == 5));
+		EditText search = ((TTEditText) share.findViewById(R.id.commerce_searchbar_layout)).getEditText();
+		search.setText("lamp");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue("the product found is listed", awaitUi(() -> products.getAdapter().getCount() - products.getFooterViewsCount() == 1));
+		// the search bar emptied, and the keyboard's search key again
+		search.setText("");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue("today's products are back", awaitUi(() -> products.getAdapter().getCount() - products.getFooterViewsCount() == 5));
 	}
 
 	@Test

@@ -307,18 +307,24 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	
 	/**
 	 * Only the two MORE states fetch another page; a footer click in any other state is ignored.
-	 * loadState is left as it is, so the result arrives tagged with the same state.
+	 * loadState moves to the matching reloading state, so further footer clicks wait for the page.
 	 */
 	private void loadMore() {
 		switch (loadState) {
 			case UiHandler.LOAD_STATE_TAB_MORE: {
+				loadState = UiHandler.LOAD_STATE_RELOADING_TAB;
 				footerProgress.setVisibility(View.VISIBLE);
 				updateFooter(true, null);
-				loadTab1();
+				if (currentTabId == R.id.btn_commerce_tab2) {
+					loadTab2();
+				} else {
+					loadTab1();
+				}
 				
 				break;
 			}
 			case UiHandler.LOAD_STATE_SEARCH_MORE: {
+				loadState = UiHandler.LOAD_STATE_RELOADING_SEARCH;
 				footerProgress.setVisibility(View.VISIBLE);
 				updateFooter(true, null);
 				runSearch(searchKeyword);
@@ -456,7 +462,7 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 					
 				} else {
 					// RELOADING_TAB moves to TAB_MORE, and RELOADING_SEARCH moves to SEARCH_MORE.
-					loadState = loadState == UiHandler.LOAD_STATE_RELOADING_TAB ? UiHandler.LOAD_STATE_TAB_MORE : UiHandler.LOAD_STATE_SEARCH_MORE;
+					loadState = (loadState == UiHandler.LOAD_STATE_RELOADING_TAB || loadState == UiHandler.LOAD_STATE_TAB_MORE) ? UiHandler.LOAD_STATE_TAB_MORE : UiHandler.LOAD_STATE_SEARCH_MORE;
 					
 					// The footer now reads as the load-more action instead of a progress row.
 					footerProgress.setVisibility(View.GONE);
@@ -665,7 +671,12 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 				|| actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT
 				|| actionId == EditorInfo.IME_ACTION_SEND) {
 			if (searchBar.getText().toString().length() == 0) {
-				reload();
+				if (currentTabId == -1) {
+					resetList();
+					selectTab(currentTabId);
+				} else {
+					reload();
+				}
 			} else {
 				search(searchBar.getText().toString());
 			}
@@ -788,12 +799,12 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	 * Each call starts a fresh worker thread that reports back through the handler.
 	 */
 	private void loadTab1() {
-		resetChecked();
+		if (items.isEmpty()) resetChecked();
 		new Thread(new LoadTab1Task(this)).start();
 	}
 	
 	private void loadTab2() {
-		resetChecked();
+		if (items.isEmpty()) resetChecked();
 		new Thread(new LoadTab2Task(this)).start();
 	}
 	
@@ -845,7 +856,7 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	 * SearchTask reads searchKeyword and page from the panel on its own thread.
 	 */
 	private void runSearch(String keyword) {
-		resetChecked();
+		if (items.isEmpty()) resetChecked();
 		new Thread(new SearchTask(this)).start();
 	}
 	
