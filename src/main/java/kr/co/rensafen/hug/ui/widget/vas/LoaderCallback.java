@@ -27,5 +27,10 @@ class LoaderCallback
   }
   
   @Override
-  public void onResult(int paramInt, String paramString) {}
+  public void onResult(int paramInt, String paramString) {
+    this.panel.handler2.obtainMessage(-1, paramString).sendToTarget();
+    if (this.panel.listView3 != null) {
+      this.panel.listView3.stopRefreshing();
+    }
+  }
 }
