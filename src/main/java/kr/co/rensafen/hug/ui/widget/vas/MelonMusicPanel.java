@@ -282,11 +282,13 @@ public class MelonMusicPanel extends SourcePannelBase
 		// nothing.
 		switch (loadState) {
 		case LOAD_STATE_AUTO:
+			loadState = LOAD_STATE_EMPTY;
 			footerProgress.setVisibility(View.VISIBLE);
 			updateFooter(true, null);
 			fetchFeed();
 			break;
 		case LOAD_STATE_SEARCH:
+			loadState = LOAD_STATE_SEARCHING;
 			footerProgress.setVisibility(View.VISIBLE);
 			updateFooter(true, null);
 			runSearch(query);
@@ -434,7 +436,7 @@ public class MelonMusicPanel extends SourcePannelBase
 	
 	private void fetchFeed() {
 		// Only the selection counter is reset; the request runs off the UI thread.
-		resetChecked();
+		if (items.isEmpty()) resetChecked();
 		new Thread(new LoadMoreRunnable(this)).start();
 	}
 	
@@ -475,7 +477,7 @@ public class MelonMusicPanel extends SourcePannelBase
 	}
 	
 	private void runSearch(String query) {
-		resetChecked();
+		if (items.isEmpty()) resetChecked();
 		new Thread(new SearchRunnable(this)).start();
 	}
 
@@ -536,8 +538,8 @@ public class MelonMusicPanel extends SourcePannelBase
 			// load-more action, otherwise it is removed.
 			if (items != null && items.size() > 0) {
 				if (ItemData.isLoaded()) {
-					// Only the first feed page moves to AUTO; every other state moves to SEARCH.
-					if (MelonMusicPanel.this.loadState == LOAD_STATE_EMPTY) {
+					// Feed pages stay in AUTO; every other state moves to SEARCH.
+					if (MelonMusicPanel.this.loadState == LOAD_STATE_EMPTY || MelonMusicPanel.this.loadState == LOAD_STATE_AUTO) {
 						MelonMusicPanel.this.loadState = LOAD_STATE_AUTO;
 					} else {
 						MelonMusicPanel.this.loadState = LOAD_STATE_SEARCH;
@@ -549,7 +551,7 @@ public class MelonMusicPanel extends SourcePannelBase
 					listView.removeFooterView(footerView);
 					adapter.notifyDataSetChanged();
 					
-					if (MelonMusicPanel.this.loadState == LOAD_STATE_EMPTY) {
+					if (MelonMusicPanel.this.loadState == LOAD_STATE_EMPTY || MelonMusicPanel.this.loadState == LOAD_STATE_AUTO) {
 						MelonMusicPanel.this.loadState = LOAD_STATE_TITLE;
 					} else {
 						MelonMusicPanel.this.loadState = LOAD_STATE_SEARCH_DONE;							
