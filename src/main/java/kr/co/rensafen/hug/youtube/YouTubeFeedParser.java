@@ -152,7 +152,7 @@ public class YouTubeFeedParser
 										String attrName = parser.getAttributeName(i);
 										if (attrName.equals("viewCount"))
 										{
-											entry.setViewCount(Integer.parseInt(parser.getAttributeValue(i)));
+											entry.setViewCount((int) Math.min(Long.parseLong(parser.getAttributeValue(i)), Integer.MAX_VALUE));
 											viewCountSet = true;
 											break;
 										}

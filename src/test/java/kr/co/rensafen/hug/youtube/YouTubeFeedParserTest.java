@@ -55,6 +55,16 @@ public class YouTubeFeedParserTest {
 	}
 
 	@Test
+	public void aVideoSeenMoreThanTwoBillionTimesKeepsTheFeed() {
+		LinkedList<YouTubeEntry> entries = YouTubeFeedParser.parseFeed(
+				"<feed>" + entry("one", "3000000000") + entry("two", "5") + "</feed>");
+
+		assertEquals(2, entries.size());
+		assertEquals("one", entries.get(0).getTitle());
+		assertEquals("two", entries.get(1).getTitle());
+	}
+
+	@Test
 	public void aBadNumberEndsTheParseAndKeepsClosedEntries() {
 		LinkedList<YouTubeEntry> entries = YouTubeFeedParser.parseFeed(
 				"<feed>" + entry("one", "7") + entry("two", "many") + entry("three", "9") + "</feed>");
