@@ -120,6 +120,10 @@ public class YouTubeService
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			xml.close();
+		}
 	}
 	
 	/**
@@ -146,6 +150,8 @@ public class YouTubeService
 				HttpEntity entity = resp.getEntity();
 				InputStream in = entity.getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
+				try
+				{
 				StringBuilder builder = new StringBuilder();
 				String line = null;
 				
@@ -156,7 +162,10 @@ public class YouTubeService
 				if (builder.toString() != null && !builder.toString().equals(""))
 				{
 					entries.addAll( YouTubeFeedParser.parseFeed(builder.toString()) );
-					
+				}
+				}
+				finally
+				{
 					reader.close();
 					in.close();
 				}
