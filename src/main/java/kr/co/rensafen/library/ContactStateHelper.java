@@ -402,7 +402,7 @@ public class ContactStateHelper {
 	public static void hideContacts(ArrayList<DataContact> dataContactList, boolean sendProtocol) {
 		for(DataContact dataContact : dataContactList) {
 			if(dataContact.hasState(512)) {
-				return;
+				continue;
 			}
 			
 			if(dataContact.addState(2048)) {
