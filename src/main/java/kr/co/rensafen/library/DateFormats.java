@@ -45,10 +45,13 @@ public class DateFormats {
 	 * Locale의 변경을 반영하기 위해서 변경된 locale을 시스템 전체에 반영한 이후에 호출할 것
 	 */
 	public static void reloadFormats() {
-		// Only these five formats are rebuilt here. dateTimeShort, dateMedium2 and the locale
-		// formats keep their earlier locale.
+		// All shared formats are rebuilt here so they pick up the current locale.
 		dateShort = DateFormat.getDateInstance(DateFormat.FULL);
 		dateTimeMedium = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT);
+		dateTimeShort = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+		dateMedium2 = DateFormat.getDateInstance(DateFormat.MEDIUM);
+		localeDateFormat = android.text.format.DateFormat.getDateFormat(SessionManager.getContext());
+		localeTimeFormat = android.text.format.DateFormat.getTimeFormat(SessionManager.getContext());
 		timeMedium = DateFormat.getTimeInstance(DateFormat.SHORT);
 		dateMedium = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		dateTimeMedium2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
