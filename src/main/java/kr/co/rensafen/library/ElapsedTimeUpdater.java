@@ -12,9 +12,9 @@ class ElapsedTimeUpdater implements Runnable {
     public void run() {
         long mills = System.currentTimeMillis() - startMillis;
         if (owner.owner.timeView != null){
-        // The elapsed millis are formatted as a date, so only minutes and seconds show. For
+        // The elapsed millis are split into minutes and seconds, so only those show. For
         // example, 75000 ms gives "01:15", and hours are dropped.
-        owner.owner.timeView.setText(String.format("%1$tM:%1$tS", mills));
+        owner.owner.timeView.setText(String.format("%02d:%02d", (mills / 60000) % 60, (mills / 1000) % 60));
     }
     }
 }
