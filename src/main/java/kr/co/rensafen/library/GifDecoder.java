@@ -66,7 +66,6 @@ public class GifDecoder implements ChatItemView{
 		if(n>=0&&n<frameCount&&n<frames.size())
 		{
 			frameDelay = frames.elementAt(n).delay;
-			delay = frameDelay;
 		}
 		return frameDelay;
 	}
@@ -491,7 +490,15 @@ public class GifDecoder implements ChatItemView{
 		int n = 0;
 		try
 		{
-			n = input.read(c);
+			while (n < nbytes)
+			{
+				int count = input.read(c, n, nbytes - n);
+				if (count == -1)
+				{
+					break;
+				}
+				n += count;
+			}
 		}
 		catch (Exception e)
 		{
