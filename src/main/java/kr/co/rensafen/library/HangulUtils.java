@@ -65,7 +65,7 @@ public class HangulUtils {
 	
 		String filteredString = null;
 		try {
-			filteredString = removeDiacritics(text);
+			filteredString = Normalizer.normalize(removeDiacritics(text), Normalizer.Form.NFC);
 		} catch(Exception e) {
 			e.printStackTrace();
 			filteredString = text;
