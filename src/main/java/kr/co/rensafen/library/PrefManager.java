@@ -18,7 +18,7 @@ public class PrefManager {
 	
 	private static volatile PrefManager instance = new PrefManager();
 	/**
-	 * Holds string values only. putString and clearAll update it; the other writers and remove
+	 * Holds string values only. putString, remove and clearAll update it; the other writers
 	 * leave it as it is.
 	 */
 	private HashMap<String, String> cache = new HashMap<String, String>();
@@ -142,6 +142,8 @@ public class PrefManager {
 		Editor editor = pref.edit();
 		editor.remove(key);
 		editor.commit();
+		
+		cache.remove(key);
 	}
 	
 	public synchronized void clearAll(Context context) {
