@@ -40,7 +40,7 @@ public class RecordUtils {
     Context context;
     private AudioRecorder recorder = null;
     private Thread recordThread = null;
-    boolean recording = false;
+    volatile boolean recording = false;
     boolean enabled = true;
     
     RecordListener listener;
@@ -49,7 +49,7 @@ public class RecordUtils {
 
     private final long pressThreshold = 500;
     long startTime = 0;
-    long endTime = 0;
+    volatile long endTime = 0;
     
     boolean stopped = false;
     
@@ -177,11 +177,11 @@ public class RecordUtils {
         // Set even when nothing is recording, so a LongPressTask that has not run yet will not
         // start.
         stopped = true;
+        if (longPressTimer != null) {
+            longPressTimer.cancel();
+        }
         
         if (recording) {
-        	if (recorder != null) {
-        		recorder.setRecording(false);
-        	}
             endTime = System.currentTimeMillis();
             DebugLog.debug("RecordUtils", "endRecordTime - startRecordTime : " + (endTime - startTime));
             // 1초 미만이면 해당 파일을 삭제하고 리스너에는 null 을 전달한다.
@@ -198,10 +198,10 @@ public class RecordUtils {
                 }
                 recording = false;
 			}
+        	if (recorder != null) {
+        		recorder.setRecording(false);
+        	}
 
-            if (longPressTimer != null) {
-                longPressTimer.cancel();
-            }
             recordThread = null;
             recorder = null;
             
@@ -222,6 +222,7 @@ public class RecordUtils {
     
     public synchronized void abortRecording(boolean bForce) {
             if (recorder != null) {
+                recording = false;
                 recorder.setRecording(false);
                 if (bForce)
                 	recorder.setStopRequested(bForce);
