@@ -20,8 +20,8 @@ import java.util.HashMap;
  */
 public class StopWatch {
 	/**
-	 * One instance per name, kept for the life of the process. Only the map's creation is
-	 * synchronized.
+	 * One instance per name, kept for the life of the process. The map's creation and
+	 * getByName's lookup are synchronized.
 	 */
 	private static volatile HashMap<String, StopWatch> watchers = null;
 	private long startTime, endTime;
@@ -47,13 +47,15 @@ public class StopWatch {
 				}
 			}
 		}
-		if (!watchers.containsKey(name)) {
-			StopWatch newMe = new StopWatch();
-			newMe.name = name;
-			watchers.put(name, newMe);
+		synchronized (StopWatch.class) {
+			if (!watchers.containsKey(name)) {
+				StopWatch newMe = new StopWatch();
+				newMe.name = name;
+				watchers.put(name, newMe);
+			}
+			
+			return watchers.get(name);
 		}
-		
-		return watchers.get(name);
 	}
 
 	public static HashMap<String, StopWatch> getAll() {
