@@ -623,11 +623,11 @@ public class StorageDirectories {
             }
         }
 
-        // Counting starts at 0 and deletion is allowed while deletedCount <= maxCount, so up to
-        // maxCount + 1 entries can go. With trimSize 3, deletions happen at counts 0, 1, 2 and 3.
+        // Counting starts at 0 and deletion is allowed while deletedCount < maxCount, so up to
+        // maxCount entries can go. With trimSize 3, deletions happen at counts 0, 1 and 2.
         // Past the limit this returns false, and each enclosing loop breaks, so the walk stops at
         // every level.
-        if (deletedCount <= maxCount) {
+        if (deletedCount < maxCount) {
             if (AppClock.isOlderThanTwoHours(dir.lastModified())) {
                 dir.delete();
                 try {
