@@ -41,6 +41,7 @@ public class AomManager extends BroadcastReceiver {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.skt.aom.intent.receive.MESSAGE");
 		filter.addAction("com.skt.aom.intent.receive.REGISTRATION");
+		filter.addAction("com.skt.aom.intent.receive.RE_REGISTER");
 		filter.addAction("com.skt.aom.intent.receive.SERVICE_AVAILABILITY");
 		filter.addAction("com.skt.aom.intent.receive.SERVICE_AVAILABLE");
 		filter.addAction("com.skt.aom.intent.receive.SERVICE_UNAVAILABLE");
