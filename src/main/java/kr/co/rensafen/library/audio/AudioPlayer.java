@@ -20,7 +20,7 @@ public class AudioPlayer implements Runnable {
 
 	private File file;
 	private MediaPlayer player;
-	private boolean playing;
+	private volatile boolean playing;
 	MediaPlayer.OnCompletionListener completionListener;
 	public AudioMessageHolder callback = null;
 	
@@ -75,7 +75,11 @@ public class AudioPlayer implements Runnable {
 					player.setOnCompletionListener(completionListener);
 				
 				FileInputStream fis = new FileInputStream(file);
-				player.setDataSource(fis.getFD());
+				try {
+					player.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				player.prepare();
 				player.start();
 				
@@ -102,7 +106,8 @@ public class AudioPlayer implements Runnable {
 						}
 					}
 					mAudioTrack.write(b, 0, readBytes);
-					mAudioTrack.flush();
+					if(i > 2)
+						mAudioTrack.flush();
 				}
 				fis.close();
 				
