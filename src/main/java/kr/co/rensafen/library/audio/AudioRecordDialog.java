@@ -286,6 +286,13 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener, A
 		totalSeconds = elapsedSeconds;
 		elapsedSeconds = 0;
 
+		final String totalText = String.format(Locale.US, "%d:%02d", totalSeconds / 60, totalSeconds % 60);
+		totalTimeView.post(new Runnable() {
+			@Override
+			public void run() {
+				totalTimeView.setText(totalText);
+			}
+		});
 		sendButton.post(new EnableSendRunnable(this));
 		progressBar.post(new ResetSeekBarRunnable(this));
 	}
@@ -492,6 +499,16 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener, A
 	 */
 	@Override
 	public void onStop() {
+		if (recordTimer != null) {
+			recordTimer.cancel();
+			recordTimer = null;
+		}
+
+		if (playTimer != null) {
+			playTimer.cancel();
+			playTimer = null;
+		}
+
 		if(recorder != null) {
 			recorder.setRecording(false);
 			recorder.setListener(null);
