@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,11 +24,11 @@ public class AudioRecorder implements Runnable {
 	/**
 	 * 이 값이 true가 되면 더이상 녹음하지 않는다. 녹음을 강제로 중단할 때 사용한다.
 	 */
-	boolean stopRequested;
+	volatile boolean stopRequested;
 	/**
 	 * 녹음을 계속하려면 이 값이 true여야 한다.
 	 */
-	private boolean recording;
+	private volatile boolean recording;
 	/**
 	 * 녹음된 raw data
 	 */
@@ -54,6 +55,16 @@ public class AudioRecorder implements Runnable {
 
 	private long availableSpace() {
 		return FileManager.availableStorageBytes();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -163,6 +174,11 @@ public class AudioRecorder implements Runnable {
 				b = new BufferedOutputStream(fos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				closeQuietly(output);
+				if (listener != null) {
+					listener.onError(e);
+				}
+				return null;
 			}
 
 			DataOutputStream stream = new DataOutputStream(b);
@@ -186,6 +202,9 @@ public class AudioRecorder implements Runnable {
 				audioRecord.setPositionNotificationPeriod(notificationSize);
 				audioRecord.startRecording();
 			} catch (Exception e) {
+				audioRecord.release();
+				closeQuietly(output);
+				closeQuietly(stream);
 				if (listener != null) {
 					listener.onError(e);
 				}
@@ -201,6 +220,8 @@ public class AudioRecorder implements Runnable {
 			if (stopRequested) {
 				audioRecord.stop();
 				audioRecord.release();
+				closeQuietly(output);
+				closeQuietly(stream);
 				return null;
 			}
 
@@ -238,6 +259,7 @@ public class AudioRecorder implements Runnable {
 			if (stopRequested) {
 				audioRecord.stop();
 				audioRecord.release();
+				closeQuietly(stream);
 				return null;
 			}
 
@@ -248,12 +270,13 @@ public class AudioRecorder implements Runnable {
 					, numBytes);
 
 			// 여기서 녹음된 임시 파일에서 데이터를 가져와 녹음 파일에 덧붙인다.
+			BufferedInputStream bi = null;
 			try {
 				header.writeHeader(stream);
 				String hi = StorageDirectories.getAudioDirectory()
 						+ "audio_temp_achieva";
 				FileInputStream fi = new FileInputStream(hi);
-				BufferedInputStream bi = new BufferedInputStream(fi);
+				bi = new BufferedInputStream(fi);
 
 				byte[] data = new byte[4096];
 
@@ -276,6 +299,9 @@ public class AudioRecorder implements Runnable {
 				if (listener != null) {
 					listener.onError(e);
 				}
+			} finally {
+				closeQuietly(bi);
+				closeQuietly(stream);
 			}
 
 			audioRecord.stop();
@@ -312,21 +338,28 @@ public class AudioRecorder implements Runnable {
 					break;
 				}
 
-				int received = audioRecord.read(buffer, 0, buffer.length);
-				for (int i = 0; i < signal.length && i < received; i++) {
+				int received = Math.max(0, audioRecord.read(buffer, 0, buffer.length));
+				for (int i = 0; i < signal.length; i++) {
 					// scale to [-1, 1] for FFT
-					signal[i] = (double) buffer[i] / 0x8000;
+					signal[i] = 2 * i + 1 < received
+							? (double) (short) ((buffer[2 * i] & 0xff) | (buffer[2 * i + 1] << 8)) / 0x8000
+							: 0;
 				}
 
-				// Report the new data constantly.
+				// Report the new data constantly. The level is summed here, before the next read
+				// overwrites signal, and handed on alone.
 				fft.transform(signal);
-				publishProgress(signal);
+				double level = 0;
+				for (int i = 0; i < signal.length; i++) {
+					level += Math.abs(signal[i]);
+				}
+				publishProgress(new double[] { level });
 
 				numBytes += received;
 
 				try {
 					synchronized (AudioRecorder.this.buffer) {
-						AudioRecorder.this.buffer.write(buffer);
+						AudioRecorder.this.buffer.write(buffer, 0, received);
 						AudioRecorder.this.buffer.flush();
 					}
 				} catch (Exception e) {
