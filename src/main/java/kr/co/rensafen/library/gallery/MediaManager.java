@@ -230,6 +230,7 @@ public class MediaManager
                 catch (IllegalArgumentException ie)
                 {
                     ie.printStackTrace();
+                    cursor.close();
                     return false;
                 }
             }
@@ -380,6 +381,7 @@ public class MediaManager
                 if (mp == null)
                     return false;
                 duration = mp.getDuration();
+                mp.release();
                 size = (int) ff.length();
             }
 		}
@@ -506,6 +508,8 @@ public class MediaManager
 				}
 
 			}
+			if (cursor != null)
+				cursor.close();
 		}
         
 		// An empty size is accepted here. Only the path decides success.
@@ -1082,6 +1086,7 @@ public class MediaManager
         catch (Exception e)
         {
             duration = 0;
+            mp.release();
             e.printStackTrace();
         }
         finally
@@ -1220,6 +1225,8 @@ public class MediaManager
                     
                     // Images store the directory and file name separately, while videos store the
                     // full path.
+                    if (path == null)
+                        continue;
                     int pind = path.lastIndexOf("/");
                     String dir = path.substring(0, pind+1);
                     String file_name = path.substring(pind+1, path.length());
@@ -1342,7 +1349,8 @@ public class MediaManager
 		{
 			e.printStackTrace();
 		}
-		orientation = MediaManager.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+		if (exif != null)
+			orientation = MediaManager.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
 
 		// Always rescales so the longer edge is 1280, enlarging smaller images too. The source is
 		// recycled only if a new bitmap came back.
@@ -1438,6 +1446,7 @@ public class MediaManager
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		BitmapFactory.decodeStream(is, null, options);
 
@@ -1451,10 +1460,11 @@ public class MediaManager
 		int shrink = 1;
 		int tempWidth = width;
 		int tempHeight = height;
-		while (tempWidth > reqWidth && tempHeight > reqHeight)
+		// Halves while the longer edge stays at least 1280, the length resizeAndRotate scales to.
+		while (Math.max(tempWidth, tempHeight) / 2 >= reqWidth)
 		{
-			tempWidth = tempWidth / reqWidth;
-			tempHeight = tempHeight / reqHeight;
+			tempWidth = tempWidth / 2;
+			tempHeight = tempHeight / 2;
 			shrink = shrink * 2;
 		}
 		inSampleSize = shrink;
@@ -1471,6 +1481,7 @@ public class MediaManager
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
