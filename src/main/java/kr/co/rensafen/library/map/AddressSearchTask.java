@@ -42,6 +42,8 @@ class AddressSearchTask {
 					bundle.putString("result", "error_result");
 					msg.setData(bundle);
 					AddressSearchTask.this.handler.sendMessage(msg);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}, "addressSearch").start();
