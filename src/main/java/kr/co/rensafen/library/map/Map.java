@@ -351,6 +351,9 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 	public void onResume() {
 		super.onResume();
 		LockManager.getInstance().addListener(this);
+
+		// 위치추적 재개
+		if (myLocationOverlay != null) myLocationOverlay.enableMyLocation();
 	}
 
 	/**
@@ -527,7 +530,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 			// check uninstalled and blocking mode
 
 			try {
-				DataRoom room = DataContainer.findRoom(DataContainer.currentRoomID);
+				DataRoom room = DataContainer.findRoom(currentRoomId);
 				// Only rooms of type 0 are checked, and only against member 0. A missing member,
 				// or one without flag 1, counts as uninstalled. Flags 1 and 0x200 together count
 				// as blocked.
@@ -863,16 +866,25 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse getResponse;
 		StringBuilder pageBuilder = new StringBuilder();
+		InputStream pageContent = null;
 
 		try {
 			getResponse = client.execute(getRequest);
 			HttpEntity httpEntity = getResponse.getEntity();
-			InputStream pageContent = httpEntity.getContent();
+			pageContent = httpEntity.getContent();
 			int pgchar = 0;
 			while ((pgchar = pageContent.read()) != -1) {
 				pageBuilder.append((char) pgchar);
 			}
-		} catch (ClientProtocolException e) {} catch (IOException e) {}
+		} catch (ClientProtocolException e) {} catch (IOException e) {} finally {
+			if (pageContent != null) {
+				try {
+					pageContent.close();
+				} catch (IOException e) {
+				}
+			}
+			client.getConnectionManager().shutdown();
+		}
 
 		JSONObject jsobj = new JSONObject();
 
