@@ -378,8 +378,8 @@ public class SoraEngineDriver implements Closeable {
 	/**
 	 * This is the retry path reached through engineHandler message 5, the same message
 	 * startIncoming posts when the service is not connected. It retries up to 3 times, 1 s apart.
-	 * After the third failure it clears the counter, the Wi-Fi lock and running. It returns true
-	 * once password fetch or provisioning/registration has been started.
+	 * After the third failure it clears the counter, the Wi-Fi lock and running, as a failed guard
+	 * does. It returns true once password fetch or provisioning/registration has been started.
 	 */
 	public synchronized boolean startIncomingHandler() {
 		boolean isInvite = false;
@@ -454,6 +454,8 @@ public class SoraEngineDriver implements Closeable {
 					return true;
 				}
 			}
+			SoraEngineDriver.releaseWifiLock();
+			setRunning(false);
 		} else {
 			VoipLog.write("KMVOIP startIncomingHandler false");
 			DebugLog.error(logTag, "KMVOIP startIncomingHandler false");
@@ -547,6 +549,9 @@ public class SoraEngineDriver implements Closeable {
 							VoipLog.write("CallServiceConnector Error");
 							listenerRegistered = false;
 							e.printStackTrace();
+							SoraEngineDriver.releaseWifiLock();
+							setRunning(false);
+							resumeMusic();
 							return false;
 						}
 					}
@@ -835,7 +840,7 @@ public class SoraEngineDriver implements Closeable {
 			String relayServerAddress = PreferenceUtil.getPreference(
 					getContext(), "relay_server_" + (relayServerSetIndex + 1L),
 					"");
-			if (relayServerAddress != null) {
+			if (!TextUtils.isEmpty(relayServerAddress)) {
 				String[] address = relayServerAddress.split(":");
 				CallServiceConnector.getCallService(getContext())
 						.setRelayServer(address[0],
@@ -1425,7 +1430,7 @@ public class SoraEngineDriver implements Closeable {
 					} else if (reason == CallEndReason.SIG_REASON_BUSY_HERE) {
 						ChatJobQueue.sendCallLogMessage(peerUsn,
 								CallLog.encodeType(Type.SIG_REASON_BUSY_HERE));
-					} else if (reason == CallEndReason.SIG_REASON_BUSY_HERE) {
+					} else if (reason == CallEndReason.SIG_REASON_CSCALL_CONNECTED) {
 						ChatJobQueue.sendCallLogMessage(peerUsn,
 								CallLog.encodeType(Type.SIG_REASON_CSCALL_CONNECTED));
 					} else {
@@ -2335,8 +2340,8 @@ public class SoraEngineDriver implements Closeable {
 	 * with whole hours, e.g. 3725000 gives "1:02:05".
 	 */
 	public static String formatDuration(long when) {
-		return when < 3600000L ? String.format("%1$tM:%1$tS", when) : String
-				.format("%2$d:%1$tM:%1$tS", when, when / 3600000L);
+		return when < 3600000L ? String.format("%02d:%02d", (when / 60000) % 60, (when / 1000) % 60) : String
+				.format("%d:%02d:%02d", when / 3600000L, (when / 60000) % 60, (when / 1000) % 60);
 	}
 
 	/**
