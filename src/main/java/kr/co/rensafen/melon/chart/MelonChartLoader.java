@@ -51,7 +51,7 @@ public class MelonChartLoader implements com.cysanix.openplatform.android.sdk.co
 
 	/**
 	 * Call this only after requestChart, because it sends whatever httpRequest currently holds. An
-	 * SKPOPException thrown here is only printed, and the listener is not told.
+	 * SKPOPException thrown here is reported to the listener through onError.
 	 */
 	public void execute() {
 		apiRequest = new com.cysanix.openplatform.android.sdk.a.a();
@@ -59,7 +59,7 @@ public class MelonChartLoader implements com.cysanix.openplatform.android.sdk.co
 		try {
 			apiRequest.a(httpRequest, this);
 		} catch (SKPOPException e) {
-			e.printStackTrace();
+			a(e);
 		}
 	}
 	
