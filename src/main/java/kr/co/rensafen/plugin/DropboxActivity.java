@@ -343,6 +343,7 @@ public class DropboxActivity extends TTBaseActionBarActivity
 		private String					path;
 		private int						mode;
 		private	boolean					unlinked	= false;
+		private	boolean					loadFailed	= false;
 		private ArrayList<DropboxItem>	files;
 		private ArrayList<DropboxItem>	dirs;
 		
@@ -376,7 +377,7 @@ public class DropboxActivity extends TTBaseActionBarActivity
 			DropboxAPI.Entry entry = null;
 			try {
 				// Any DropboxException other than unlinked leaves entry null. parseEntries then
-				// returns an empty list, so such errors show as an empty folder.
+				// returns an empty list, so such errors show as an empty folder with an error toast.
 				entry = dropboxApi.metadata(path, 10000, null, true, null);
 			}
 			catch(DropboxUnlinkedException e)
@@ -389,12 +390,15 @@ public class DropboxActivity extends TTBaseActionBarActivity
 			}
 			catch (DropboxException e) {
 				e.printStackTrace();
+				this.loadFailed	= true;
 			}
 			return parseEntries(entry);
 		}
 		
 		protected void showEntries(LinkedList<DropboxItem> items){
 			progressBar.setVisibility(View.INVISIBLE);
+			if(this.loadFailed)
+				MessageDispatcher.showToast(R.string.dropbox_msg_err, Toast.LENGTH_SHORT);
 			if(items == null && this.unlinked)
 			{
 				listLayout.setVisibility(View.GONE);
