@@ -63,6 +63,7 @@ public class DropboxManager {
 		if (api != null && api.getSession() != null) {
 			api.getSession().unlink();
 			PrefManager.getInstance().putString(context, "pref.dropbox.oauth2.token", "");
+			oauthToken = "";
 		}
 		
 		if (!api.getSession().isLinked()) {
