@@ -205,7 +205,9 @@ public class FileListAdapter extends BaseAdapter {
 			// listeners rebinds these rows later.
 			if (info.hasThumbnail()) {
 				String thumbPath = info.getFilePath();
-				thumbnailPaths.add(info.getFilePath());
+				if (!thumbnailPaths.contains(thumbPath)) {
+					thumbnailPaths.add(thumbPath);
+				}
 
 				if (FileManager.getBitmapCache().isLoaded(thumbPath)) {
 					holder.thumbnail.setImageBitmap(FileManager.getBitmapCache().get(thumbPath));
@@ -239,6 +241,7 @@ public class FileListAdapter extends BaseAdapter {
 	 */
 	public void setFileList(ArrayList<FileInfo> list) {
 		this.fileList = list;
+		thumbnailPaths.clear();
 		notifyDataSetChanged();
 	}
     
