@@ -136,7 +136,7 @@ public class FileSearchActivity extends TTBaseActionBarActivity implements View.
 				DebugLog.info("hatti.file", "up. " + item.getFilePath());
 			}
 		} else {
-			int length = (int)item.length();
+			long length = item.length();
 			// 125829120 bytes is 120 MiB (120 × 1024 × 1024). Larger files cannot be selected.
 			if (length > 125829120) {
 				MessageDispatcher.showToast(getString(R.string.send_file_failed_reason_size_limit), Toast.LENGTH_SHORT);	
