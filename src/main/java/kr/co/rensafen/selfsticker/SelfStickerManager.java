@@ -44,8 +44,13 @@ public class SelfStickerManager {
 		// The listener is told only when the count changes. A reload that returns the same number
 		// of stickers posts nothing.
 		int beforeCount = getCount();
-		stickers = SessionManager.getConnection().getVisibleStickers();
-		if (beforeCount != stickers.size()) {
+		List<StickerItem> loaded = SessionManager.getConnection().getVisibleStickers();
+		int afterCount;
+		synchronized (lock) {
+			stickers = loaded;
+			afterCount = stickers.size();
+		}
+		if (beforeCount != afterCount) {
 			if (listener != null) {
 				// Posted through MessageDispatcher rather than called here. The listener is read
 				// again when the task runs.
