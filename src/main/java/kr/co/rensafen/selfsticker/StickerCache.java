@@ -204,7 +204,11 @@ public class StickerCache {
 				cancelWorker(stickerId);
 			} else {
 				// key에서 추출한 정보를 저장한 뒤 서버에 요청하고 response를 기다린다.
-				saveMetaToDb();
+				try {
+					saveMetaToDb();
+				} catch (RuntimeException e) {
+					DebugLog.error("sticker", "saveMetaToDb failed : " + key);
+				}
 				// The return value is not needed here; the call only pushes the provisional row to
 				// the cache and the callback.
 				loadFromDb();
@@ -303,7 +307,9 @@ public class StickerCache {
 				try {
 					// An interrupt from cancelWorker is caught here, so run continues to its own
 					// cancelWorker call.
-					waitLock.wait();
+					while (!done) {
+						waitLock.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -316,6 +322,7 @@ public class StickerCache {
 		 */
 		final void wake() {
 			synchronized (waitLock) {
+				done = true;
 				waitLock.notifyAll();
 			}
 		}
