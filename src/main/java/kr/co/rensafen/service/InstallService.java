@@ -134,8 +134,9 @@ public class InstallService extends Service {
 	
 	final void requestJoinMDN1(String mdn) {
 		requestMode = 10;
-		if (mSocket != null) {
-			mSocket.sendLine(mdn);
+		EncryptedProtocol socket = mSocket;
+		if (socket != null) {
+			socket.sendLine(mdn);
 		} else {
 			sendMessageCallback(RES_SOCKET_ERROR, null);
 		}
@@ -295,6 +296,7 @@ public class InstallService extends Service {
 			isSend = mSocket.sendLine(protocol);
 		} else {
 			sendMessageCallback(RES_SOCKET_ERROR, null);
+			return;
 		}
 		
 		if (!isSend) {
@@ -307,7 +309,7 @@ public class InstallService extends Service {
 	final void requestLoginEmail(String queryStrMode, String email, String encodeType, String protocol) {
 		requestMode = 13;
 		
-		DebugLog.error(TAG, "requestLoginEmail protocol :: " + protocol);
+		DebugLog.error(TAG, "requestLoginEmail protocol :: ****");
 		DebugLog.error(TAG, "requestLoginEmail pwType :: " + encodeType);
 		byte[] encodeBytes = getEncryptedAuthEmail(email, protocol, encodeType, false);
 		
@@ -629,10 +631,14 @@ public class InstallService extends Service {
 		DebugLog.error(TAG, "clear");
 		try {
 			if(_authSocketThread != null) {
-				_authSocketThread.cancel();
+				synchronized (InstallService.this) {
+					_authSocketThread.cancel();
+				}
 				_authSocketThread.sleep(100);
 				_authSocketThread.requestStop();
-				mSocket.close();
+				if (mSocket != null) {
+					mSocket.close();
+				}
 				_authSocketThread.interrupt();
 			}
 		} catch (Exception e) {
@@ -673,22 +679,27 @@ public class InstallService extends Service {
 		@Override
 		public void run() {
 			super.run();
+			EncryptedProtocol socket = null;
 			try {
-				mSocket = new EncryptedProtocol(host, port, host, defaultPort, false);
+				socket = new EncryptedProtocol(host, port, host, defaultPort, false);
 			} 
 			catch (Exception e) {
 				try {
-					mSocket = new EncryptedProtocol(Common.backupServerHost, port, Common.backupServerHost, defaultPort, false);
+					socket = new EncryptedProtocol(Common.backupServerHost, port, Common.backupServerHost, defaultPort, false);
 				} catch (Exception e1) {
-					if (mSocket != null) {
-						mSocket.close();
-						mSocket = null;
-					}
 					e1.printStackTrace();
 					sendMessageCallback(RES_SOCKET_ERROR, null);
 					return;
 				}
 				
+			}
+			
+			synchronized (InstallService.this) {
+				if (cancelled) {
+					socket.close();
+					return;
+				}
+				mSocket = socket;
 			}
 			
 			sendMessageCallback(RES_CONNECT_SUCC, null);

@@ -61,4 +61,10 @@ public class InstallServiceTest {
 		service.onService(InstallService.REQ_JOIN_MDN_SEQ_2, "*:R:MDN:2:", wrong, phone, null, false);
 		assertEquals("301", next(replies, InstallService.RES_JOIN_MDN_SEQ_2));
 	}
+
+	@Test
+	public void requestWithoutConnectionReportsOneError() throws Exception {
+		service.onService(InstallService.REQ_SERVER_IP, "!:D:0:KR", null, null, null, false);
+		assertEquals("[" + InstallService.RES_SOCKET_ERROR + "|null]", replies.toString());
+	}
 }
