@@ -33,6 +33,7 @@ class CursorUpdateTask implements Runnable
         {
           Toast.makeText(task.listener.activity, R.string.no_photos, Toast.LENGTH_SHORT).show();
           ((FileBoxCursorList)task.listener.activity.mediaSource).closeCursor();
+          cursor.close();
           task.listener.activity.finish();
         }
         else
