@@ -541,7 +541,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
                 }
 			}
 			
-			if(isTictocbox()){
+			if(isTictocbox() && mediaSource.getCount() > 0){
 				GalleryItem galleryItem = mediaSource.getItem(viewPager.getCurrentItem());
 				titleView.setText(galleryItem.getSenderName());
 			    sizeView.setText(FileManager.formatFileSize(galleryItem.getFileLength()));
