@@ -22,9 +22,9 @@ class GalleryViewerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With an empty media source every click is ignored, so no branch below runs without an
-        // item.
-        if (activity.mediaSource.getCount() <= 0) {
+        // With an empty media source every click except close is ignored, so no branch below that
+        // needs an item runs without one.
+        if (activity.mediaSource.getCount() <= 0 && v.getId() != R.id.gallery_viewer_close) {
             return;
         }
         switch (v.getId()) {
@@ -44,7 +44,7 @@ class GalleryViewerClickListener implements View.OnClickListener {
             // The left button acts on the page currently shown in the pager.
             GalleryItem item = activity.mediaSource.getItem(activity.viewPager.getCurrentItem());
             if (activity.albumType == 3
-                    && item.getMediaType() == 3) {
+                    && item != null && item.getMediaType() == 3) {
                 // The wait dialog is shown before the load task starts, so it is already up while
                 // loading. It can be cancelled with back, but not by touching outside.
                 activity.progressDialog = new WaitDialog(activity);
