@@ -458,8 +458,9 @@ public class ImagePagerFragment extends Fragment implements GestureDetector.OnGe
 
 		} else {
 
-			if (viewer != null) {
-				viewer.setTag(source);
+			PinchViewer current = viewer;
+			if (current != null) {
+				current.setTag(source);
 				getActivity().runOnUiThread(
 						new BitmapApplier(this, bitmap,
 								imageFileName));
