@@ -152,6 +152,7 @@ public class PinchViewer extends RelativeLayout implements GestureDetector.OnDou
 			// 1080x3240 and offset 0,0.
 			if(viewHeight < imageHeight && imageHeight > imageWidth * 2)
 			{
+				minScale = (float)viewWidth / (float)imageWidth;
 				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = (float)viewWidth / (float)imageWidth;
 				scaledWidth = (int)(imageWidth * matrixValues[Matrix.MSCALE_X]);
 				scaledHeight = (int)(imageHeight * matrixValues[Matrix.MSCALE_Y]);
@@ -176,6 +177,7 @@ public class PinchViewer extends RelativeLayout implements GestureDetector.OnDou
 				matrixValues[Matrix.MTRANS_Y] = 0;
 			
 			imageMatrix.setValues(matrixValues);
+			currentScale = matrixValues[Matrix.MSCALE_X];
 			// savedMatrix is the last accepted state; applyMatrix restores it when a zoom goes
 			// past 4x.
 			savedMatrix.set(imageMatrix);
@@ -411,7 +413,7 @@ public class PinchViewer extends RelativeLayout implements GestureDetector.OnDou
     		
 
 
-    		if(newValues[2] + scaledWidth - vWidth == 0 || (scaledWidth <= vWidth && !scaling))
+    		if((newValues[2] + scaledWidth - vWidth == 0 || scaledWidth <= vWidth) && !scaling)
     			notifyActivity(false);
 
     		

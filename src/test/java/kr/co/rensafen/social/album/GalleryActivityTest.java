@@ -11,17 +11,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +87,56 @@ public class GalleryActivityTest {
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewPager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	/**
+	 * Job 5.6: a double tap on a tall photo of a post (a long screenshot, fitted to the width)
+	 * zooms it in to three times the fit.
+	 */
+	@Test
+	public void aDoubleTapZoomsATallPostPhotoIn() throws Exception {
+		new ImageLoaderThread().start();
+		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.png");
+		Bitmap picture = Bitmap.createBitmap(600, 2400, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.GRAY);
+		FileOutputStream out = new FileOutputStream(shot);
+		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+		MediaActionHandler.handleAction(feed, 7, 1, new Object[] { new String[] { shot.getPath() }, 0, 7, "Club",
+				new String[] { String.valueOf(shot.length()) } }, true, null);
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+		ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewPager);
+		// the photo itself shows, loaded
+		assertTrue(Phone.awaitUi(() -> pager.getChildCount() > 0 && tall((ImageView) pager.getChildAt(0).findViewById(R.id.imageView))
+				&& !pager.getChildAt(0).findViewById(R.id.loadOriginProgressBar).isShown()));
+		View viewer = pager.getChildAt(0);
+		ImageView image = (ImageView) viewer.findViewById(R.id.imageView);
+		float fit = scaleOf(image);
+
+		long now = SystemClock.uptimeMillis();
+		int[] times = { 0, 50, 150, 200 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			MotionEvent tap = MotionEvent.obtain(now, now + times[i], actions[i], viewer.getWidth() / 2f, viewer.getHeight() / 2f, 0);
+			viewer.dispatchTouchEvent(tap);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(3 * fit, scaleOf(image), 0.1f * fit);
+	}
+
+	/** Whether the image shows a picture over twice as high as wide. */
+	private static boolean tall(ImageView image) {
+		return image.getDrawable() instanceof BitmapDrawable
+				&& image.getDrawable().getIntrinsicHeight() > 2 * image.getDrawable().getIntrinsicWidth();
+	}
+
+	/** The scale the viewer's image is drawn at. */
+	private static float scaleOf(ImageView image) {
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
 	}
 
 	/**
