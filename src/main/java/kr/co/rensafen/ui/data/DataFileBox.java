@@ -278,7 +278,7 @@ public class DataFileBox implements Serializable, Comparable<DataFileBox> {
 				String extString = "." + this.ext;
 				// Adds ".ext" only when the name does not already end with it. "report" with "pdf"
 				// becomes "report.pdf", while "report.pdf" is left unchanged.
-				if (this.originalFileName.lastIndexOf(extString) != (this.originalFileName.length() - extString.length())) {
+				if (!this.originalFileName.endsWith(extString)) {
 					originalFileFullName = this.originalFileName + extString;
 				} else {
 					originalFileFullName = this.originalFileName;
