@@ -59,7 +59,7 @@ public class DataMessageMediaPc extends DataMessageMedia implements Serializable
 				String strExt = "."+ext;
 				// Worked example with ext "pdf": "a.pdf" is kept, while "a" and "a.txt" become
 				// "a.pdf" and "a.txt.pdf".
-				if(ofn != null && ofn.lastIndexOf(strExt) != ofn.length()-strExt.length())
+				if(ofn != null && !ofn.endsWith(strExt))
 					setOriginalFileName(ofn + "."+ext);
 			}
 			
