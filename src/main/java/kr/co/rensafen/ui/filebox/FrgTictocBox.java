@@ -363,7 +363,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 
 			if (!fileList.contains(fileBox)) {
 				// The limit is in bytes: 120 * 1024 * 1024 = 125,829,120.
-				if ((int) fileBox.getSize() > 120 * 1024 * 1024) {
+				if (fileBox.getSize() > 120 * 1024 * 1024) {
 					MessageDispatcher.showToast(getActivity().getString(R.string.send_file_failed_reason_size_limit),
 							Toast.LENGTH_SHORT);
 					return;
