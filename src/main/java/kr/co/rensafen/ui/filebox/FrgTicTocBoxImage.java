@@ -293,7 +293,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 		} else if (!super.fileList.contains(fileBox)) {
 			// Files over 125829120 bytes (120 x 1024 x 1024) are refused with the size-limit
 			// toast.
-			if ((int) fileBox.getSize() > 125829120) {
+			if (fileBox.getSize() > 125829120) {
 				MessageDispatcher.showToast(this.getActivity().getString(R.string.send_file_failed_reason_size_limit), 0);
 			} else if (super.fileList.size() >= 20) {
 				MessageDispatcher.showToast(this.getActivity().getString(R.string.hug_photo_limit_warning), 0);
