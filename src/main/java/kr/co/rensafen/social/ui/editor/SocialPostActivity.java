@@ -1563,7 +1563,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 				File cursor = new File(URI.create(videoUrl.toString()));
 				if (cursor != null) {
 					filePath = cursor.getAbsolutePath();
-					fileSize = (int) cursor.length();
+					fileSize = (int) Math.min(cursor.length(), Integer.MAX_VALUE);
 				
 				} else {
 					filePath = "";
@@ -1588,7 +1588,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 					int titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
 
 					time = cursor.getLong(idColumn);
-					fileSize = cursor.getInt(sizeColumn);
+					fileSize = (int) Math.min(cursor.getLong(sizeColumn), Integer.MAX_VALUE);
 					filePath = cursor.getString(pathColumn);
 					duration = cursor.getInt(durationColumn);
 					String[] tempSplit = filePath.split("/");
