@@ -62,6 +62,7 @@ public class DownloadManager {
 		boolean finished = false;
 		int resultCode = 0;
 		Object lock = new Object();
+		boolean done = false;
 		
 		public DownloadTask(String stickerId) {
 			this.stickerId = stickerId;
@@ -138,6 +139,7 @@ public class DownloadManager {
 			item.type = 33;
 			item.setCallback(ListenerFactory.createSocketHandler(new DownloadResultHandler(this,thumb)));
 			
+			done = false;
 			ThreadDownloadManager.receiveFile(item);
 			awaitDone();
 		}
@@ -148,7 +150,9 @@ public class DownloadManager {
 				// An interrupt ends the wait early. It is only logged, and run carries on as if
 				// the job finished.
 				try {
-					lock.wait();
+					while (!done) {
+						lock.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -157,6 +161,7 @@ public class DownloadManager {
 		
 		final void notifyDone() {
 			synchronized (lock) {
+				done = true;
 				lock.notifyAll();
 			}
 		}
