@@ -17,12 +17,12 @@ import android.support.v4.app.NotificationCompat.Builder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
+import org.apache.commons.io.IOUtils;
 
 import kr.co.rensafen.client.api.SessionManager;
 
@@ -224,8 +224,8 @@ public class ReportService extends Service {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(writer);
-			closeQuietly(reader);
+			IOUtils.closeQuietly(writer);
+			IOUtils.closeQuietly(reader);
 			if (process != null) {
 				process.destroy();
 			}
@@ -245,17 +245,6 @@ public class ReportService extends Service {
 			edit.putString("report.qa.file",
 					file.getAbsolutePath());
 			edit.commit();
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

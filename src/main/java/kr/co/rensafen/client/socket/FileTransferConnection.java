@@ -19,6 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import org.apache.commons.io.IOUtils;
 
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.client.api.SessionManager;
@@ -286,11 +287,7 @@ public class FileTransferConnection {
         } catch (Exception e) {
             result = 1193;
             e.printStackTrace();
-            try {
-                fos.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
-            }
+            IOUtils.closeQuietly(fos);
         }
 
         return result;
@@ -515,11 +512,7 @@ public class FileTransferConnection {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                rw.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
-            }
+            IOUtils.closeQuietly(rw);
         }
 
         return result;
@@ -889,13 +882,7 @@ public class FileTransferConnection {
                 return 1193;
             } finally {
                 executor.shutdownNow();
-                if (openedFile != null) {
-                    try {
-                        openedFile.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                IOUtils.closeQuietly(openedFile);
             }
         }
         return result;

@@ -8,13 +8,14 @@ import android.os.AsyncTask;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
 
 import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.ui.file.FileManager;
@@ -55,16 +56,6 @@ public class AudioRecorder implements Runnable {
 
 	private long availableSpace() {
 		return FileManager.availableStorageBytes();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
@@ -174,7 +165,7 @@ public class AudioRecorder implements Runnable {
 				b = new BufferedOutputStream(fos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				closeQuietly(output);
+				IOUtils.closeQuietly(output);
 				if (listener != null) {
 					listener.onError(e);
 				}
@@ -203,8 +194,8 @@ public class AudioRecorder implements Runnable {
 				audioRecord.startRecording();
 			} catch (Exception e) {
 				audioRecord.release();
-				closeQuietly(output);
-				closeQuietly(stream);
+				IOUtils.closeQuietly(output);
+				IOUtils.closeQuietly(stream);
 				if (listener != null) {
 					listener.onError(e);
 				}
@@ -220,8 +211,8 @@ public class AudioRecorder implements Runnable {
 			if (stopRequested) {
 				audioRecord.stop();
 				audioRecord.release();
-				closeQuietly(output);
-				closeQuietly(stream);
+				IOUtils.closeQuietly(output);
+				IOUtils.closeQuietly(stream);
 				return null;
 			}
 
@@ -259,7 +250,7 @@ public class AudioRecorder implements Runnable {
 			if (stopRequested) {
 				audioRecord.stop();
 				audioRecord.release();
-				closeQuietly(stream);
+				IOUtils.closeQuietly(stream);
 				return null;
 			}
 
@@ -300,8 +291,8 @@ public class AudioRecorder implements Runnable {
 					listener.onError(e);
 				}
 			} finally {
-				closeQuietly(bi);
-				closeQuietly(stream);
+				IOUtils.closeQuietly(bi);
+				IOUtils.closeQuietly(stream);
 			}
 
 			audioRecord.stop();
