@@ -68,18 +68,22 @@ public class MessageSender {
 		}
 	}
 
+	private static void clearQueues() {
+		if (sendQueue != null) {
+			sendQueue.clear();
+		}
+		if (sentQueue != null) {
+			sentQueue.clear();
+		}
+		if (sendTimeById != null) {
+			sendTimeById.clear();
+		}
+	}
+
 	private static long lastReconnectTime = -1;
 	static void forceReconnect() {
 		synchronized (MessageSender.class) {
-			if (sendQueue != null) {
-				sendQueue.clear();
-			}
-			if (sentQueue != null) {
-				sentQueue.clear();
-			}
-			if (sendTimeById != null) {
-				sendTimeById.clear();
-			}
+			clearQueues();
 			loginStartTime = 0;
 			keepAliveTime = 0;
 			sentQueueWaitStartTime = 0;
@@ -114,15 +118,7 @@ public class MessageSender {
 
 	public static void restart() {
 		synchronized (MessageSender.class) {
-			if (sendQueue != null) {
-				sendQueue.clear();
-			}
-			if (sentQueue != null) {
-				sentQueue.clear();
-			}
-			if (sendTimeById != null) {
-				sendTimeById.clear();
-			}
+			clearQueues();
 			if (reconnectTimer != null) {
 				try {
 					reconnectTimer.cancel();
@@ -151,15 +147,7 @@ public class MessageSender {
 	}
 	
 	public static synchronized void reset() {
-		if (sendQueue != null) {
-			sendQueue.clear();
-		}
-		if (sentQueue != null) {
-			sentQueue.clear();
-		}
-		if (sendTimeById != null) {
-			sendTimeById.clear();
-		}
+		clearQueues();
 		if (pendingFileMessages != null) {
 			pendingFileMessages.clear();
 		}
@@ -627,15 +615,7 @@ public class MessageSender {
 			DebugLog.error("socket","reconnect result :: "+ProtocolReaderThread.sendLogin(usn, myName));
 			loginStartTime =  System.currentTimeMillis();
 			
-			if (sendQueue != null) {
-				sendQueue.clear();
-			}
-			if (sentQueue != null) {
-				sentQueue.clear();
-			}
-			if (sendTimeById != null) {
-				sendTimeById.clear();
-			}
+			clearQueues();
 			if (resendThread != null) {
 				resendThread.interrupt();
 				resendThread = null;
