@@ -45,11 +45,12 @@ class ChatRequestTask extends BaseNamedItem
 		
 		String json = SocialApi.getInstance().getUrlByIdAndKey(roomId, query);
 
-		if (json != null)
-			if (SocialJsonParser.isFail(json))
-				resultCode = -4;
-			else
-				resultCode = SocialJsonParser.parseReturnCode(json);
+		if (json == null)
+			resultCode = -4;
+		else if (SocialJsonParser.isFail(json))
+			resultCode = -4;
+		else
+			resultCode = SocialJsonParser.parseReturnCode(json);
 
 		// Code 0 removes the joined-room and invite-alarm entries before the status is submitted.
 		if(resultCode == 0){
