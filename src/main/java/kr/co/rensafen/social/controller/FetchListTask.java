@@ -30,9 +30,10 @@ class FetchListTask extends BaseNamedItem {
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onResult(-1, null, null);
+			return false;
 		}
 		
-		// Reports 0 with the parsed list. results stays null if parsing threw.
+		// Reports 0 with the parsed list.
 		callback.onResult(0, results, null);
 		return false;
 	}
