@@ -97,8 +97,9 @@ class HandleAlarmTask extends BaseNamedItem {
 					e.printStackTrace();
 					DebugLog.error("SOCIAL_N_PROTOCOL", "failed.. "+payload);
 					DebugLog.logToFile("SOCIAL_N_PROTOCOL", "failed.. "+payload);
+					return false;
 				}
-				// Runs even when parsing failed, with whatever fields were set before the error.
+				// Runs only when parsing succeeded.
 				MessageDispatcher.notifySocialAlarm(alarmData, SocialDataStore.isPushEnabled(roomId, 2));
 			}else if(type.equals("P")){
 				// Post alarm: alarm type 0, push key 1.
