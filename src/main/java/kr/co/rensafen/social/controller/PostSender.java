@@ -347,8 +347,8 @@ public class PostSender implements Releasable {
 			item.title = "T_" + media.getFileName();
 			item.body = StorageDirectories.getTempDirectory() + item.title;
 			item.status = 2;
-			item.longitude = media.getLatitude();
-			item.latitude = media.getLongitude();
+			item.longitude = media.getLongitude();
+			item.latitude = media.getLatitude();
 			item.type = 4;
 			break;
 		case 5:
