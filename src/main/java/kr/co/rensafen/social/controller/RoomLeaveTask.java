@@ -104,7 +104,9 @@ class RoomLeaveTask extends BaseNamedItem {
         Intent data = new Intent(EventNames.socialDeleteRoomComplete);
         data.putExtra("extra.social.id", roomId);
         data.putExtra("retCode", resultCode);
-        data.putExtra("extra.social.deluser.status", myResult.status);
+        if (myResult != null) {
+            data.putExtra("extra.social.deluser.status", myResult.status);
+        }
         data.putExtra("withdrawMyself", withdrawMyself);
         data.putExtra("phoneNumber", userNames);
         SessionManager.getContext().sendBroadcast(data);
