@@ -13,7 +13,7 @@ class RoomListTask extends BaseNamedItem {
 	
 	ResultCallback callback;
 	
-	ArrayList<DataSocialRoom> rooms = null;
+	ArrayList<DataSocialRoom> rooms = new ArrayList<DataSocialRoom>();
 	boolean success = false;
 	
 	
