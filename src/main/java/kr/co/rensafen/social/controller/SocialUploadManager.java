@@ -416,6 +416,7 @@ public class SocialUploadManager extends Observable implements ResultCallback {
 	
 	private void startProgressTimer() {
 		DebugLog.info("sdfsf", "start progress");
+		stopTimer();
 		uploading = true;
 		progressTask = new ProgressTimerTask(this);
 		
