@@ -51,7 +51,7 @@ public class DataSocialRoomHashList extends ArrayList<DataSocialRoom> {
 	@Override
 	 public boolean addAll(Collection<? extends DataSocialRoom> collection) {
         synchronized (this) {
-        	Collection<? extends DataSocialRoom> c = Collections.synchronizedCollection(collection);
+        	Collection<? extends DataSocialRoom> c = Collections.unmodifiableCollection(new ArrayList<DataSocialRoom>(collection));
         	Iterator<? extends DataSocialRoom> iterator = c.iterator();
         	// Only non-null elements reach the map; the list still receives the whole collection.
         	while(iterator.hasNext()) {
@@ -65,7 +65,7 @@ public class DataSocialRoomHashList extends ArrayList<DataSocialRoom> {
         			map.put(data.getRoomID(), data);
         		}
         	}
-            return super.addAll(collection);
+            return super.addAll(c);
         }
     }
 	
