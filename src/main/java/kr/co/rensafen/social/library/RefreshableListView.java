@@ -266,7 +266,9 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
                     }
 
                     // onPull receives the negative step of this move in pixels.
-                    refreshListener.onPull((int)diffY);
+                    if (refreshListener != null) {
+                        refreshListener.onPull((int)diffY);
+                    }
 
                     if(getChildAt(0) != null && getChildAt(0).getTop() == 0) {
                         if(this.headerHeight != headerHeight) {
@@ -300,7 +302,9 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
     }
 
     private void notifyPullDown() {
-    	refreshListener.onRefresh();    	
+    	if (refreshListener != null) {
+    	    refreshListener.onRefresh();
+    	}
     }
 
     @Override
