@@ -60,7 +60,6 @@ class SocialEventHandler implements MessageStateCallback
 	@Override
 	public void onCancelled(TransferItem item)
 	{
-		item.body.equals("-1");
 		SocialTaskQueue.logEvent(item.title);
 		MessageStateCallback.MessageStateUpdater.applyState(item, 736, 4444, 4444);
 		parent.onProgress(3);
