@@ -23,6 +23,7 @@ public class SocialImageLoader
 			// A recycled bitmap cannot be drawn, so it counts as a cache miss.
 			if (bitmap != null && !bitmap.isRecycled()) {
 				iv.setImageBitmap(bitmap);
+				iv.setTag(null);
 			} else {
 				iv.setImageBitmap(null);
 				if (loaderNeeded) {
