@@ -75,6 +75,7 @@ public class SocialJsonParser {
 			for (int i=0; i<len; i++) {
 				// If several posts have state 1, the last one in the list wins.
 				SocialPost p = parsePost((JSONObject)jary.get(i));
+				if (p == null) throw new JSONException("postlist");
 				// state가 1인 포스트의 Id를 SocialDataStore.currentMode로 설정한다.
 				if (p.getState()==1) {
 					SocialDataStore.currentMode = p.getPostId();
@@ -197,6 +198,7 @@ public class SocialJsonParser {
 			// The post is expected under the key "0". Any JSON error returns null.
 			JSONObject jobjPost = (JSONObject)jobj.getJSONObject("0");
 			post = parsePost(jobjPost);
+			if (post == null) return null;
 			post.initMedia();
 			post.setRoomId(roomId);
 		}catch(JSONException e) {
@@ -610,6 +612,7 @@ public class SocialJsonParser {
 			while (jobj.has(String.valueOf(n))) {
 				JSONObject j = jobj.getJSONObject(String.valueOf(n++));
 				DataSocialUser u = parseUser(j);
+				if (u == null) throw new JSONException("user");
 				if (u.getStatus() == 1) {
 					userCount[0]++;
 				}
@@ -649,7 +652,7 @@ public class SocialJsonParser {
 					
 					DataContact contact = SessionManager.getConnection().getContact(user.getUsn());
 					if(contact == null) {
-						contact = new DataContact(0, user.getUsn(), "", _name, user.getUsn(), user.getStatusMessage(), 1, 0, "", "", "");
+						contact = new DataContact(0, user.getUsn(), "", _name, user.getUsn(), _statusMsg, 1, 0, "", "", "");
 						// known to the connection too, where the club's screens look members up
 						SessionManager.getConnection().addContactIfAbsent(contact);
 						newContacts.add(contact);
@@ -1475,8 +1478,10 @@ public class SocialJsonParser {
 					if (retCode==0 && uid==-1) {
 						retCode = 99999;
 					}
-					LinkedList<Integer> ids = new LinkedList<Integer>();
-					userMap.put(retCode, ids);
+					if (!userMap.containsKey(retCode)) {
+						LinkedList<Integer> ids = new LinkedList<Integer>();
+						userMap.put(retCode, ids);
+					}
 				}
 				
 				userMap.get(retCode).add(uid);
