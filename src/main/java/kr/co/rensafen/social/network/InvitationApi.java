@@ -25,7 +25,7 @@ public class InvitationApi {
 	
 	/**
 	 * One invitation request for one social room. retCode starts at 0, so isSuccess also holds
-	 * when the response lacks retCode or fails to parse.
+	 * when the response lacks retCode; a response that fails to parse is not a success.
 	 */
 	public class InvitationResult extends BaseResult {
 		private String remainCnt, remainMaxCnt;	// 초대 잔여횟수
@@ -85,6 +85,7 @@ public class InvitationApi {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				retCode = -1;
 			}
 		}
 		
