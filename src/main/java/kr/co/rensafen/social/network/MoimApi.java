@@ -16,12 +16,14 @@ import kr.co.rensafen.ui.DataContainer;
  */
 public class MoimApi {
 
-    private static MoimApi instance = null; //single instance
+    private static volatile MoimApi instance = null; //single instance
 
     public static MoimApi getInstance() {
         if (instance == null) {
             synchronized (MoimApi.class) {
-                instance = new MoimApi();
+                if (instance == null) {
+                    instance = new MoimApi();
+                }
             }
         }
         return instance;
@@ -32,7 +34,7 @@ public class MoimApi {
     }
 
     public void release() {
-        synchronized (instance) {
+        synchronized (MoimApi.class) {
             instance = null;
         }
     }
@@ -155,7 +157,7 @@ public class MoimApi {
         for (int id : ids) {
             str += id + ",";
         }
-        return str.substring(0, str.length() - 1);
+        return str.length() == 0 ? str : str.substring(0, str.length() - 1);
     }
 
     /**
