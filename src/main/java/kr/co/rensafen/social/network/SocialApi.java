@@ -57,7 +57,7 @@ public class SocialApi
 	 */
 	public static void release()
 	{
-		synchronized( instance ) {
+		synchronized( SocialApi.class ) {
 			instance = null;
 		}
 		SocialHttpClient.getInstance().reset();
