@@ -15,7 +15,7 @@ public class SocialClient implements SocketConnection.ErrorListener {
 	
 	private static int timeoutMs = 7000;
 	
-	public static SocialClient getInstance() {
+	public static synchronized SocialClient getInstance() {
 		if (instance == null) {
 			synchronized (SocialClient.class) {
 				instance = new SocialClient();
