@@ -77,6 +77,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -146,7 +147,7 @@ public class SocialHttpClient {
     }
 
     public void reset() {
-        synchronized (instance) {
+        synchronized (SocialHttpClient.class) {
             if (SocialHttpClient.instance != null) {
                 SocialHttpClient.instance = null;
             }
@@ -571,8 +572,8 @@ public class SocialHttpClient {
 
         DebugLog.info("WAS_TRACE", "url : " + path);
         DebugLog.logToFile("WAS_TRACE", "url : " + path);
-        DebugLog.debug("WAS_TRACE", "param : " + content);
-        DebugLog.logToFile("WAS_TRACE", "param : " + content);
+        DebugLog.debug("WAS_TRACE", "param length : " + (content != null ? content.length() : 0));
+        DebugLog.logToFile("WAS_TRACE", "param length : " + (content != null ? content.length() : 0));
 
         synchronized (lock) {
             ServerInfo srvInfo = selectRegion(9712);
@@ -946,7 +947,7 @@ public class SocialHttpClient {
         para.append("roomId").append("=").append(roomId).append("&");
         para.append("keyword").append("=");
         if (content != null && content.trim().length() > 0) {
-            para.append(content).append("&");
+            para.append(URLEncoder.encode(content)).append("&");
         } else {
             para.append("").append("&");
         }
@@ -1112,7 +1113,7 @@ public class SocialHttpClient {
         }
 
         if (fromId >= 0) {
-            content.append("firstId").append("=").append(lastId).append("&");
+            content.append("firstId").append("=").append(fromId).append("&");
         } else {
             if (lastId != -1) {
                 content.append("lastId").append("=").append(lastId).append("&");
@@ -1561,7 +1562,7 @@ public class SocialHttpClient {
         content.append("frameInfo=").append("" + frameCount).append("&");
         content.append("effectInfo=").append("" + effectCount).append("&");
         content.append("playInfo=").append("" + loopCount).append("&");
-        content.append("descr=").append(description).append("&");
+        content.append("descr=").append(URLEncoder.encode(description)).append("&");
         content.append("lang=").append(lang).append("&");
         content.append("share=").append(enableShare).append("&");
         content.append("cv").append("=").append(URLEncoder.encode(Common.getVersionTag()));
@@ -1970,8 +1971,9 @@ public class SocialHttpClient {
 
         public HttpResponse fetch() {
             HttpResponse response = null;
+            DefaultHttpClient client = null;
             try {
-                DefaultHttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
 
                 HttpParams httpParams = client.getParams();
 
@@ -1982,9 +1984,17 @@ public class SocialHttpClient {
                 httpGet.setHeader("cookie", cookie);
 
                 response = client.execute(httpGet);
+                HttpEntity entity = response.getEntity();
+                if (entity != null) {
+                    response.setEntity(new BufferedHttpEntity(entity));
+                }
             } catch (Exception exception) {
                 DebugLog.errorWithThrowable("AgentHttpHelper", "Error on doGet", exception);
                 exception.printStackTrace();
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
 
             return response;
@@ -2146,7 +2156,7 @@ public class SocialHttpClient {
             if (content.length() > 0) {
                 content.append("&");
             }
-            content.append("email").append("=").append(email);
+            content.append("email").append("=").append(URLEncoder.encode(email));
         }
         return postFallback(path, content.toString(), true);
     }
