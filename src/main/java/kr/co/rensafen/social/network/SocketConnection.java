@@ -113,8 +113,8 @@ public class SocketConnection {
 				} catch (Exception e) {
 					failed = true;
 					e.printStackTrace();
-					close();
 					notifyError(e);
+					close();
 				}
 			}
 		}
@@ -127,7 +127,14 @@ public class SocketConnection {
 			try {
 				if (input != null) {
 					byte[] temp = new byte[4];
-					input.read(temp, 0, 4);
+					int hr = 0;
+					while (hr < 4) {
+						int n = input.read(temp, hr, 4 - hr);
+						if (n < 0) {
+							throw new EOFException();
+						}
+						hr += n;
+					}
 					int rb = (temp[0] & 0xff) + (temp[1] & 0xff) * 256 + (temp[2] & 0xff) * 256 * 256
 							+ (temp[3] & 0xff) * 256 * 256 * 256;
 						
@@ -176,6 +183,7 @@ public class SocketConnection {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		bin.close();
