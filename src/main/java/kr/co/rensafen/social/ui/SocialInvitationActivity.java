@@ -308,7 +308,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 		}
 		else {
 			// 대화방 정보에서 초대 정보를 가져옴
-			image = this.room.getInviteUsn();
+			image = "thumbnail_default_80";
 			title = this.room.getRoomName();
 			description = this.room.getDescription();
 
@@ -320,6 +320,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 				DataContact contact = SessionManager.getConnection().getContact(usn);
 				if (contact != null) {
 					host = contact.getName();
+					image = contact.getProfileImageName();
 				}
 			}
 		}
