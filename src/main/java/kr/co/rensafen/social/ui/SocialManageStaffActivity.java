@@ -247,7 +247,8 @@ public class SocialManageStaffActivity extends TTBaseActivity implements OnClick
 			// 64. targetContact is not updated.
 			phoneNumber = intent.getStringExtra("resultPhoneNumber");
 			if (phoneNumber != null) {
-				DataContact contact = SessionManager.getConnection().getContactById(phoneNumber);
+				DataManager conn = SessionManager.getConnection();
+				DataContact contact = (conn == null) ? null : conn.getContactById(phoneNumber);
 				boolean hasError = (contact == null) ? true : contact.hasState(64) ? false : true;
 
 				if (hasError == false) {
