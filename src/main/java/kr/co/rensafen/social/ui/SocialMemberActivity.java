@@ -329,7 +329,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 				order = connection.getContactById(targetUsn);
 			dialog = TictocDialog.newInstance(
 					getString(R.string.club_str_remove_member),
-										  (TextUtils.isEmpty(order.getName()) ? getString(R.string.unknown_user) : getString(R.string.club_msg_remove_member,
+										  (order == null || TextUtils.isEmpty(order.getName()) ? getString(R.string.unknown_user) : getString(R.string.club_msg_remove_member,
 												  order.getName())),
 					getString(R.string._confirm), getString(R.string.cancel));
 			dialog.setCallback(new MemberInviteResponse(this, targetUsn));
@@ -340,7 +340,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 				order = connection.getContactById(targetUsn);
 			dialog = TictocDialog.newInstance(
 					getString(R.string.title_club_member_delegation),
-					(TextUtils.isEmpty(order.getName()) ? getString(R.string.unknown_user) : getString(R.string.club_msg_delegation_dlg_msg,
+					(order == null || TextUtils.isEmpty(order.getName()) ? getString(R.string.unknown_user) : getString(R.string.club_msg_delegation_dlg_msg,
 							order.getName())),
 					getString(R.string.button_confirm),
 
@@ -538,7 +538,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 		}
 
 		public String getTitle() {
-			return message;
+			return title;
 		}
 
 		public ArrayList<String> getItems() {
