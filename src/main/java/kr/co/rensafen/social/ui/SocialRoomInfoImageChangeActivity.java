@@ -260,13 +260,6 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 				@Override
 				public void onItemSelected(int position) {
 					new ImageSourceSelectListener(SocialRoomInfoImageChangeActivity.this, menuDialog).onItemSelected(position);
-					// -1 marks a custom photo, so no stock cover stays highlighted.
-					selectedCover = -1;
-					coverAdapter.setSelectedPosition(selectedCover);
-					coverAdapter.notifyDataSetChanged();
-
-					updateSaveState(true);
-
 				}
 			});
 			break;
@@ -337,6 +330,16 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 								photoBitmap = BitmapFactory.decodeFile(paths[0]);
 								savePhotoToFile();
 								startUpload(paths[0]);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										// -1 marks a custom photo, so no stock cover stays highlighted.
+										selectedCover = -1;
+										coverAdapter.setSelectedPosition(selectedCover);
+										coverAdapter.notifyDataSetChanged();
+										updateSaveState(true);
+									}
+								});
 							} catch (IOException e) {
 								e.printStackTrace();
 								showNetworkError();
