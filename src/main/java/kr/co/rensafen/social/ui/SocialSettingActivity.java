@@ -509,7 +509,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			try{df.dismiss();}catch(Exception e){}
 			ft.remove(prev);
 		}
-		ft.addToBackStack(null);
+		ft.commit();
 	}
 
 	public void hideOfflineBanner() {
