@@ -84,7 +84,12 @@ public class SocialGroupAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// Children are looked up by fixed index (0 for participants, 1 for pending), and any other
 		// group has none.
+		groupPosition = logicalGroup(groupPosition);
 		return groupPosition == 0 ? participants.size() : groupPosition == 1 ? waitingUsers.size() : 0;
+	}
+
+	private int logicalGroup(int groupPosition) {
+		return participants.size() > 0 ? groupPosition : groupPosition + 1;
 	}
 
 	public String getGroupTitle(int groupPosition) {
@@ -92,6 +97,7 @@ public class SocialGroupAdapter extends BaseExpandableListAdapter {
 	}
 
 	public DataSocialUser getUser(int groupPosition, int childPosition) {
+		groupPosition = logicalGroup(groupPosition);
 		return groupPosition == 0 ? participants.get(childPosition) : groupPosition == 1 ? waitingUsers.get(childPosition) : null;
 	}
 
@@ -138,8 +144,8 @@ public class SocialGroupAdapter extends BaseExpandableListAdapter {
 		((ExpandableListView) parent).expandGroup(groupPosition);
 		String title = getGroupTitle(groupPosition);
 		holder.titleText.setText(title);
-		// Any group other than 0 shows the pending-user count.
-		int count = (groupPosition == 0) ? participants.size() : waitingUsers.size();
+		// Any logical group other than 0 shows the pending-user count.
+		int count = (logicalGroup(groupPosition) == 0) ? participants.size() : waitingUsers.size();
 		holder.detailText.setText(String.valueOf(count));
 		return convertView;
 	}
@@ -148,6 +154,7 @@ public class SocialGroupAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 		View view = convertView;
+		groupPosition = logicalGroup(groupPosition);
 
 		// An exception during binding is printed, and the view is returned as far as it was bound.
 		try {
