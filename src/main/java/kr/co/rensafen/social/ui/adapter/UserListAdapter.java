@@ -126,7 +126,10 @@ public class UserListAdapter extends BaseListAdapter {
 
 			DataSocialAlarm alarm = getAlarm(position);
 			if (alarm == null) {
-				return null;
+				holder.messageText.setText("");
+				holder.descText.setText("");
+				holder.profileImage.setImageDrawable(null);
+				return v;
 			}
 			
 			// Clear state left over from the row's previous use. The tag is set again only on the
@@ -288,8 +291,14 @@ public class UserListAdapter extends BaseListAdapter {
 
 			return v;
 		} catch (Exception e) {
-			// Any failure returns the view as bound so far, possibly the untouched convertView.
+			// Any failure returns the view with its row content cleared.
 			e.printStackTrace();
+			if (v != null && v.getTag() instanceof ViewHolder) {
+				ViewHolder failed = (ViewHolder) v.getTag();
+				failed.messageText.setText("");
+				failed.descText.setText("");
+				failed.profileImage.setImageDrawable(null);
+			}
 		}
 		return v;
 	}
