@@ -210,7 +210,7 @@ public class ContentItem {
 				partialConvertedContents = EmoticonManager.getInstance().applyEmojiSpans(s);
 
 			} else {
-				partialConvertedContents = new SpannableStringBuilder(contents);
+				partialConvertedContents = new SpannableStringBuilder(partialContents);
 			}
 			
 			isPartialConverted = true;
