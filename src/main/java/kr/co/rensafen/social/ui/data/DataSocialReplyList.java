@@ -121,6 +121,7 @@ public class DataSocialReplyList extends ArrayList<DataSocialReply> implements R
 	 * status 1 gives 3+5+1=9; with status 2 the result is 4.
 	 */
 	public int removeReplyId(int replyId) {
+		synchronized (this) {
 		DataSocialReply reply = map.get(replyId);
 		int location = indexOf(reply);
 		int cnt=0;
@@ -138,6 +139,7 @@ public class DataSocialReplyList extends ArrayList<DataSocialReply> implements R
 			cnt++;
 		}
 		return cnt;
+		}
 	}
 
 	/**
@@ -192,8 +194,10 @@ public class DataSocialReplyList extends ArrayList<DataSocialReply> implements R
 	 */
 	@Override
 	public void release() {
-		map.clear();
-		rreplyStatusMap.clearAll();
+		synchronized (this) {
+			map.clear();
+			rreplyStatusMap.clearAll();
+		}
 	}
 
 	class RReplyStatusMap {
