@@ -17,9 +17,9 @@ public class LruCache<T> {
 	public LruCache(ObjectFactory<T> factory, int maxSize) {
 		this.factory = factory;
 		this.maxSize = maxSize;
-		// The map is insertion-ordered, so re-putting an existing key in get() does not move it.
-		// Eviction removes the keys inserted first.
-		mCache = new LinkedHashMap<Integer, T>();
+		// The map is access-ordered, so reading an existing key in get() moves it to the end.
+		// Eviction removes the least recently used keys.
+		mCache = new LinkedHashMap<Integer, T>(16, 0.75f, true);
 	}
 	
 	public synchronized T get(int postId) {
@@ -45,7 +45,7 @@ public class LruCache<T> {
 	}
 	
 	public synchronized boolean evict(int count) {
-		// Removes the first count keys in insertion order and hands each value to the factory to
+		// Removes the first count keys in least-recently-used order and hands each value to the factory to
 		// release. A count larger than the map is capped at its size.
 		Object[] survivingKeys = (Integer[])mCache.keySet().toArray(new Integer[1]);
 
