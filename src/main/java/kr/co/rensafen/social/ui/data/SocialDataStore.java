@@ -793,7 +793,7 @@ public class SocialDataStore {
     /**
      * Returns 1 if any open room is unread, otherwise 0.
      */
-    public static int hasUnreadRoom() {
+    public static synchronized int hasUnreadRoom() {
         for (DataSocialRoom r : openRooms) {
             if (!r.isReadCheck) {
                 return 1;
@@ -898,9 +898,9 @@ public class SocialDataStore {
                     resultCode = -1;
                 }
             }
-            // Only forced loads update the cache, so a non-forced load for another room fetches
-            // again every time.
-            if (forceRefresh) {
+            // Only successful forced loads update the cache, so a non-forced load for another room
+            // fetches again every time.
+            if (forceRefresh && resultCode == 0) {
                 privilege = p;
                 privilegeRoomId = roomId;
             }
