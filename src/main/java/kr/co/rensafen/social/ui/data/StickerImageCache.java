@@ -117,6 +117,9 @@ public class StickerImageCache {
 
 		protected Bitmap decodeBitmap() throws IOException {
 			Bitmap bitmap = BitmapFactory.decodeFile(sticker.getFilePath());
+			if (bitmap == null) {
+				throw new IOException("Cannot decode sticker file: " + sticker.getFilePath());
+			}
 			float ratio = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 100.0f;
 
 			Bitmap scaled = ImageUtils.loadScaledBitmap(sticker.getFilePath(), -1, 2);
