@@ -61,7 +61,9 @@ public class StickerImageLoader {
 			if (task != null) {
 				task.setView(view);
 			} else {
-				new StickerDownloadTask(category, view).start();
+				task = new StickerDownloadTask(category, view);
+				pendingTasks.put(category.categoryId, task);
+				task.start();
 			}
 			
 		}
