@@ -395,10 +395,10 @@ public class MediaMessage {
                 try {
                     jo.put("type", 10);
                     jo.put("title", title);
-                    // Both times come from schedule, which only the ScheduleSection constructor
-                    // sets. stime and etime are the same number of seconds.
-                    jo.put("stime", schedule.getTimeInMillis() / 1000);
-                    jo.put("etime", schedule.getTimeInMillis() / 1000);
+                    // Both times come from the stored start and end fields, in whole seconds.
+                    // A schedule section sets them to the same number of seconds.
+                    jo.put("stime", startTime);
+                    jo.put("etime", endTime);
                 } catch (JSONException exception) {
                     exception.printStackTrace();
                 }
