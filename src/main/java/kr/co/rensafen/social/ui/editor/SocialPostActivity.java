@@ -1580,6 +1580,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 				};
 
 				Cursor cursor = context.getContentResolver().query(videoUrl, proj, null, null, null);
+				try {
 				if (cursor != null && cursor.moveToFirst()) {
 					int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 					int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -1596,7 +1597,9 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 				} else {
 					filePath = "";
 				}
+				} finally {
 				cursor.close();
+				}
 			}
 
 			// A zero size or an empty path rejects the video before anything is changed.
@@ -1902,6 +1905,9 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 			return false;
 		} else {
 			// post
+			if (!isPostKind()) {
+				return editReply == null || contentEditText == null || !editReply.getContents().equals(contentEditText.getText().toString());
+			}
 			if (searchResult == null || contentEditText == null) {
 				return true;
 			} else {
