@@ -320,6 +320,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
         // viewType is replaced with this item's type before the stub check, so a recycled row
         // inflates the stub for the new type rather than the one it was built with.
         viewType = type;
+        selectedOption = null;
 
         ensureStubInflated(convertView);
 
@@ -890,7 +891,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
 
         if (endCal.getTimeInMillis() >= System.currentTimeMillis()) {
             Calendar startCal = Calendar.getInstance();
-            eventCal.set(Calendar.HOUR, 23);
+            eventCal.set(Calendar.HOUR_OF_DAY, 23);
             eventCal.set(Calendar.MINUTE, 59);
             eventCal.set(Calendar.SECOND, 59);
 
@@ -934,7 +935,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
         // past, confirm, join and decline are all disabled and the ended text is shown.
         if (endCal.getTimeInMillis() >= System.currentTimeMillis()) {
             Calendar startCal = Calendar.getInstance();
-            eventCal.set(Calendar.HOUR, 23);
+            eventCal.set(Calendar.HOUR_OF_DAY, 23);
             eventCal.set(Calendar.MINUTE, 59);
             eventCal.set(Calendar.SECOND, 59);
 
@@ -962,6 +963,9 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
         }
 
         if (post.getOptionSize() > 0) {
+            joinButton.setVisibility(View.VISIBLE);
+            declineButton.setVisibility(View.VISIBLE);
+            ctButtonFrame.setVisibility(View.VISIBLE);
             ((ImageView)joinButton.findViewById(R.id.img_chk)).setSelected(false);
             ((ImageView)declineButton.findViewById(R.id.img_chk2)).setSelected(false);
             ((TextView)joinButton.findViewById(R.id.txt_count)).
@@ -1068,6 +1072,10 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
         if (isEnd == true)
             voteButton.setEnabled(false);
         
+        for (int i = optionList.size(); i < optionLayouts.size(); i++) {
+            optionLayouts.get(i).setVisibility(View.GONE);
+        }
+
         // optionLayouts holds exactly 10 rows (indexes 0-9). With more than 10 options, get(i)
         // returns null and the row calls fail.
         for (int i = 0; i < optionList.size(); i++) {
@@ -1131,6 +1139,9 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
             // height the same as the others.
             if (i == optionList.size() - 1) {
                 optionLayout.findViewById(R.id.div).setVisibility(View.INVISIBLE);
+            }
+            else {
+                optionLayout.findViewById(R.id.div).setVisibility(View.VISIBLE);
             }
 
             // The count area carries the 1-based option value, which is separate from the row
