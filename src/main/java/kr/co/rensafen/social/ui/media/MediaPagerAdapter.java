@@ -74,6 +74,7 @@ public class MediaPagerAdapter extends PagerAdapter {
         totalCount = list.size();
         displayCount = 0;
         excludedCount = 0;
+        lastVideoIndex = -1;
         int i = 0;
         while (true) {
             if (i < totalCount) {
@@ -120,6 +121,24 @@ public class MediaPagerAdapter extends PagerAdapter {
         return bindItemView(position, view, container);
     }
 
+    // Maps a pager position to its index in the full list for the current mode.
+    private int toItemIndex(int position) {
+        if (mode != 3 && mode != 4) {
+            return position;
+        }
+        List<MediaMessage> list = mediaSource.getMediaItems();
+        int seen = 0;
+        for (int i = 0; i < list.size(); i++) {
+            if ((list.get(i).getType() == 4) == (mode == 3)) {
+                if (seen == position) {
+                    return i;
+                }
+                seen++;
+            }
+        }
+        return position;
+    }
+
     public View bindItemView(int position, View view, ViewGroup container) {
         View resultView = null;
         MediaMessage media = mediaSource.getMediaItems().get(position);
@@ -160,7 +179,10 @@ public class MediaPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = bindItemView(position, null, container);
+        View view = bindItemView(toItemIndex(position), null, container);
+        if (view == null) {
+            view = new View(container.getContext());
+        }
         // A view can have only one parent, so it is detached before being added to the pager.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
