@@ -197,6 +197,7 @@ public class PostViewHolder implements
         if(info.getMediaItems().size()>0)
             hasMedia = true;
         else{
+            hasMedia = false;
             // Items are parsed lazily. When the list is empty but the raw media string is not,
             // initMedia fills the list and the size is checked again. mediaFlags is built after
             // this step, so it sees the parsed items.
@@ -448,7 +449,7 @@ public class PostViewHolder implements
         int mediaCount = mediaAdapter.getTotalCount();
         int childCount = mediaContainer.getChildCount();
 
-        for(int i = 1 ; i < childCount ;i ++){
+        for(int i = childCount - 1 ; i > 0 ;i --){
             mediaContainer.removeViewAt(i);
         }
         for (int i = 0; i < mediaCount; i++){
@@ -477,7 +478,7 @@ public class PostViewHolder implements
         int mediaCount = mediaAdapter.getTotalCount();
         int childCount = mediaContainer.getChildCount();
 
-        for(int i = 1 ; i < childCount ;i ++){
+        for(int i = childCount - 1 ; i > 0 ;i --){
             mediaContainer.removeViewAt(i);
         }
         for (int i = 0; i < mediaCount; i++){
@@ -899,7 +900,7 @@ public class PostViewHolder implements
     public static int FLAG_LOCATION= (1 << 4);
     public static int FLAG_LINK= (1 << 5);
     public static int FLAG_SHARED_POST = (1 << 6);
-    public static int FLAG_MULTI_MEDIA = 4132;
+    public static int FLAG_MULTI_MEDIA = (1 << 7);
 
     /**
      * Visibility wins over the row count. Anything else returns 0.
