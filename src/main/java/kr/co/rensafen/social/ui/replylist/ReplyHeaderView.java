@@ -247,9 +247,10 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	
 	/**
 	 * Maps each item type to one bit; 3 and 8 share a bit and unlisted types add none. Example:
-	 * items of types 1 and 3 give 1 | 2 = 3. Bits are only ever added here.
+	 * items of types 1 and 3 give 1 | 2 = 3. Bits from an earlier post are cleared first.
 	 */
 	private void collectMediaFlags(SocialPost post) {
+		mediaFlags = 0;
 		for (MediaMessage tempMedia: post.getMediaItems()) {
 			switch (tempMedia.getType()) {
 			case 1:
@@ -334,6 +335,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	private void bindContents(SocialPost post) {
 		contentsText.setText("");
 		if (post.getContents().toString().length() > 0) {
+			contentsText.setVisibility(View.VISIBLE);
 			post.isConverted = false;
 			contentsText.setText(post.getConvertedContents());
 		} else {
@@ -702,7 +704,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	private void bindType11Views(SocialPost post, MediaPagerAdapter adapter) {
 		int mediaCount = adapter.getTotalCount();
 		int likeCount = mediaContainer.getChildCount();
-		for(int i =1 ; i < likeCount; i++) {
+		for(int i = likeCount - 1; i > 0; i--) {
 			mediaContainer.removeViewAt(i);
 		}
 		for (int i =0 ; i < mediaCount; i++) {
@@ -729,7 +731,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	private void bindType10Views(SocialPost post, MediaPagerAdapter adapter) {
 		int mediaCount = adapter.getTotalCount();
 		int likeCount = mediaContainer.getChildCount();
-		for(int i =1 ; i < likeCount; i++) {
+		for(int i = likeCount - 1; i > 0; i--) {
 			mediaContainer.removeViewAt(i);
 		}
 		for (int i =0 ; i < mediaCount; i++) {
