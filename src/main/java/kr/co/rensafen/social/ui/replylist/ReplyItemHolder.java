@@ -46,7 +46,7 @@ public class ReplyItemHolder implements RoomCountProvider {
 	 * Matches bracketed tags that open with "[@". The non-greedy match stops at the first "]", so
 	 * two tags in one text match separately.
 	 */
-	private static final Pattern MENTION_PATTERN = Pattern.compile("\\[@[^\\\\S]+?\\]");
+	private static final Pattern MENTION_PATTERN = Pattern.compile("\\[@[^\\]]+?\\]");
 	
 	/**
 	 * Display name to user key. It is rebuilt from the reply's text info on every buildContents
