@@ -114,9 +114,13 @@ public class AlarmListFragment extends Fragment implements android.widget.Adapte
 		// Each open method does nothing when the room is not among SocialDataStore's open rooms.
 		DataSocialRoom socialRoom = SocialDataStore.getOpenRoom(socialId);
 		if(socialRoom != null){
-			Intent i = new Intent(getActivity(), SocialMain.class);
-			i.putExtra("extra.social.id", socialId);
-			startActivityForResult(i, 0);
+			if(SocialRoomTypeChecker.isRoomDeleted(socialRoom)){
+				Toast.makeText(getActivity(), R.string.social_room_closed, Toast.LENGTH_SHORT).show();
+			}else{
+				Intent i = new Intent(getActivity(), SocialMain.class);
+				i.putExtra("extra.social.id", socialId);
+				startActivityForResult(i, 0);
+			}
 		}
 	}
 
