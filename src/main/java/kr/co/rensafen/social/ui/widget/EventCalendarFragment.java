@@ -339,6 +339,9 @@ public class EventCalendarFragment extends SocialMainFragment implements ViewPag
 			}
 			
 			SocialDataStore.lastGalleryIndex = -1;
+			if (pagerAdapter == null) {
+				return;
+			}
 			monthPager.setCurrentItem(pagerAdapter.getCurrentMonthIndex(), false);
 			Calendar calendar = Calendar.getInstance(Locale.getDefault());
 			int currentMonth = (calendar.get(Calendar.YEAR) * 100) + calendar.get(Calendar.MONTH);
@@ -502,6 +505,7 @@ public class EventCalendarFragment extends SocialMainFragment implements ViewPag
 	 */
 	final long computeMonthEnd(int direction, int key) {
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, key / 100);
 		cal.set(Calendar.MONTH, key % 100);
 		cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -509,7 +513,7 @@ public class EventCalendarFragment extends SocialMainFragment implements ViewPag
 		cal.set(Calendar.MINUTE, 59);
 		
 		if (direction == 9245) {
-			cal.set(Calendar.DAY_OF_MONTH, -1);
+			cal.set(Calendar.DAY_OF_MONTH, 0);
 		} else if (direction == 9247) {
 			cal.add(Calendar.MONTH, 1);
 			cal.add(Calendar.YEAR, 1);
