@@ -259,6 +259,7 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 		{
 			e.printStackTrace();
 		}
+		items.clear();
 		// Must stay at index 0; InviteTask writes the URL into items.get(0).
 		items.add(new AppInfo(getString(R.string.club_invitation_copy_link), getResources().getDrawable(
 				R.drawable.icon_add_link), "copy"));
