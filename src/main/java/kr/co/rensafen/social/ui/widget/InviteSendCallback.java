@@ -28,6 +28,7 @@ class InviteSendCallback implements ResultCallback
 	{
 		// Hides the progress shown in onActivityResult for request 102.
 		fragment.hideProgress();
+		Activity activity = fragment.getActivity();
 		// Codes not listed show no toast and leave the activity result unchanged.
 		switch (resultCode)
 		{
@@ -35,20 +36,20 @@ class InviteSendCallback implements ResultCallback
 			case -4:
 			case -1:
 			{
-				fragment.getActivity().setResult(Activity.RESULT_CANCELED);
+				if (activity != null) activity.setResult(Activity.RESULT_CANCELED);
 				MessageDispatcher.showToastRes(R.string.fail_to_send_invitation, Toast.LENGTH_SHORT);
 				break;
 			}
 			case 0:
 			{
-				fragment.getActivity().setResult(Activity.RESULT_OK);
+				if (activity != null) activity.setResult(Activity.RESULT_OK);
 				MessageDispatcher.showToastRes(R.string.complete_to_send_invitation, Toast.LENGTH_SHORT);
 				break;
 			}
 
 			case -14:
 			{
-				fragment.getActivity().setResult(Activity.RESULT_CANCELED);
+				if (activity != null) activity.setResult(Activity.RESULT_CANCELED);
 				MessageDispatcher.showToastRes(R.string.club_invitation_sms_over_100, Toast.LENGTH_SHORT);
 				break;
 			}
