@@ -38,13 +38,13 @@ class NetworkResultHandler implements ResultCallback {
                 AlarmNotifier.getInstance().showDownloadResult(2);
                 outer.showMessage(res, str, 0);
                 return;
-            // Cases 1–3 have no return, so they fall into case 6 and show both the -1 and the 0
-            // result.
+            // Cases 1–3 show only the -1 result.
             case 1:
             case 2:
             case 3:
                 AlarmNotifier.getInstance().showDownloadResult(-1);
                 outer.showMessage(res, str, -1);
+                return;
             case 6:
                 AlarmNotifier.getInstance().showDownloadResult(0);
                 outer.showMessage(res, str, callbackId);
