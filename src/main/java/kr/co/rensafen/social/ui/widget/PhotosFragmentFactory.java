@@ -35,6 +35,7 @@ public class PhotosFragmentFactory extends SocialMainFragment implements Adapter
 	private GalleryAdapter adapter;
 	private boolean loading = false;
 	private boolean hasMore = true;
+	private volatile int generation = 0;
 	private final ResultCallback pageCallback = new ResultCallback() {
 		@Override
 		public void onResult(int resultCode, Object result, Object extra) {
@@ -83,6 +84,7 @@ public class PhotosFragmentFactory extends SocialMainFragment implements Adapter
 
 	void loadMore() {
 		loading = true;
+		final int requestGeneration = generation;
 		long lastTime = -1;
 		long lastId = -1;
 		int count = SocialDataStore.getGalleryItemCount();
@@ -92,7 +94,14 @@ public class PhotosFragmentFactory extends SocialMainFragment implements Adapter
 			lastId = last.getId();
 		}
 		SocialTaskQueue.uploadMedia(SocialDataStore.currentRoomId, new int[] { 1, 9 }, PAGE_SIZE, lastTime, lastId,
-				SocialDataStore.sharedText, "DESC", pageCallback);
+				SocialDataStore.sharedText, "DESC", new ResultCallback() {
+					@Override
+					public void onResult(int resultCode, Object result, Object extra) {
+						if (requestGeneration == generation) {
+							pageCallback.onResult(resultCode, result, extra);
+						}
+					}
+				});
 	}
 
 	/**
@@ -109,6 +118,7 @@ public class PhotosFragmentFactory extends SocialMainFragment implements Adapter
 
 	@Override
 	public void refreshData() {
+		generation++;
 		clearData();
 		loadMore();
 	}
