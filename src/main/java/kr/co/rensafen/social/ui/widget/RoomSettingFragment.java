@@ -290,7 +290,7 @@ public class RoomSettingFragment extends SocialMainFragment implements View.OnCl
 	 */
 	final void updateMasterView()
 	{
-		if(privilege != null) {
+		if(privilege != null && masterOnlyLayout != null) {
 			master = privilege.isMaster();
 			if (privilege.isMaster()) {
 				masterOnlyLayout.setVisibility(View.VISIBLE);
