@@ -1,5 +1,6 @@
 package kr.co.rensafen.social.ui.widget;
 
+import android.app.Activity;
 import android.view.MenuItem;
 
 import java.util.ArrayList;
@@ -82,7 +83,10 @@ public class SocialInviteFragment extends PickFriendsFragment implements Contact
 	 * Called from the invite callback, so the dismissal is posted to the UI thread.
 	 */
 	final void updateSendMode() {
-		getActivity().runOnUiThread(new DismissDialogRunnable(this));
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new DismissDialogRunnable(this));
+		}
 	}
 
 
