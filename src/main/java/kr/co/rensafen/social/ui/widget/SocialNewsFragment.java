@@ -679,6 +679,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
     void onPostsLoaded(int responseCode, ArrayList<SocialPost> resultArray, int markerId) {
         // This runs before the results are stored. On a first page it may remove the notice post
         // from resultArray, so that post shows in the banner and not again as a list row.
+        int resultCount = resultArray == null ? 0 : resultArray.size();
         updateNoticeBanner(resultArray, markerId, null);
 
         notifyMainLoadMore();
@@ -721,7 +722,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
         // A full page is exactly 20 posts, the size asked for in loadPosts. For example, 20
         // results means more may follow, while 13 results or a failed (null) load stops paging and
         // marks the room read.
-        if (resultArray == null || resultArray.size() != 20) {
+        if (resultArray == null || resultCount != 20) {
             isEnd = true;
             SocialDataStore.markRoomRead(socialId);
         }
@@ -980,7 +981,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
             } else if (item != null) {
                 senderNameText.setText(item.getUserName());
                 timeText.setText(AppClock.formatRelativeTime(item.getTime()));
-            } else {
+            } else if (markerId < 0) {
                 noticeContainer.setVisibility(View.INVISIBLE);
                 noticeContainer.removeView(noticeView);
                 noticeContainer.setOnClickListener(null);
