@@ -102,8 +102,8 @@ public class CategoryTabController implements View.OnClickListener {
             v.setSelected(true); // 새로 생성 된 View에 Selected 속성 적용
         }
 
-        // Every created view is added, including those from refreshTabs and selectTab, so
-        // deselectAll reaches detached views too.
+        // Every created view is added. refreshTabs clears the list before rebuilding and selectTab
+        // drops its detached view, so the list holds only the current tabs.
         tabViews.add(v);
         
         return v;
@@ -112,6 +112,7 @@ public class CategoryTabController implements View.OnClickListener {
     public void refreshTabs( ) {
         // setContainer must have been called first.
         container.removeAllViews();
+        tabViews.clear();
        
         for(int i = 0; i < categoryCount();i++) {
             // Added in index order so child i matches categoryNames i.
@@ -180,13 +181,18 @@ public class CategoryTabController implements View.OnClickListener {
         // This view is not added to the container. It only carries the name and index tags to the
         // listener.
         View toBeSelected = createTab(position);
+        tabViews.remove(toBeSelected);
         toBeSelected.setSelected(true);
         this.listener.onClick(toBeSelected);
     }
 
     public void removeCategory(String no) {
         // Removes by name (the Object overload), then rebuilds every tab.
+        int removedIndex = categoryNames.indexOf(no);
         categoryNames.remove(no);
+        if (removedIndex != -1 && removedIndex < selectedIndex) {
+            selectedIndex--;
+        }
         categoryManager.hidePack(no);
         refreshTabs();
     }
