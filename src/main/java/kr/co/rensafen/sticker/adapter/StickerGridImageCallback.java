@@ -19,6 +19,9 @@ class StickerGridImageCallback implements ResultCallback {
 
     @Override
     public void onResult(int resultCode, Object data, Object extra) {
+        if (h.progress == null || h.image == null) {
+            return;
+        }
         h.progress.setVisibility(View.INVISIBLE);
         h.image.setVisibility(View.VISIBLE);
     }
