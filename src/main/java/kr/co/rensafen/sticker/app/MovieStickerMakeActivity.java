@@ -230,6 +230,10 @@ public class MovieStickerMakeActivity extends TTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         preview = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     void startRecording() {
