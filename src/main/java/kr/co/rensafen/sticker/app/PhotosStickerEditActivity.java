@@ -381,6 +381,8 @@ public class PhotosStickerEditActivity extends TTBaseActivity {
 				String url = data.getData().toString();
 				try {
 					Bitmap srcImage = ImageUtils.loadScaledBitmap(url, DefSelfSticker.STICKER_SIZE, -1);
+					if (srcImage == null)
+						throw new IllegalArgumentException("cannot decode " + url);
 					frames.add(srcImage);
 					showFrame(frames.size()-1);
 					// If playback is already running this does nothing; the new frame joins the
@@ -388,6 +390,7 @@ public class PhotosStickerEditActivity extends TTBaseActivity {
 					startAnimation();
 				} catch(Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Fail", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
