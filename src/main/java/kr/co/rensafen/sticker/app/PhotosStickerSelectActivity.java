@@ -168,7 +168,7 @@ public class PhotosStickerSelectActivity  extends TTBaseActivity implements Adap
 		switch ( requestCode ) {
 		case 17 : {
 			String path = StorageDirectories.getTempDirectory() + "tempCaptured";
-			// Once set, later cropper launches report the photo as captured.
+			// The next cropper launch reports the photo as captured.
 			captured = true;
 			if ( loadOne ) {
 				Intent intent = new Intent();
@@ -232,6 +232,7 @@ public class PhotosStickerSelectActivity  extends TTBaseActivity implements Adap
 		intent.putExtra("selfsticker_photo_url", url);
 		intent.putExtra("selfsticker_forward_editor", true);
 		intent.putExtra("selfsticker_isCaptured", captured);	
+		captured = false;
 		startActivityForResult(intent, 18);
 	}
 	private void openEditor(List<GalleryItem> selected) {
