@@ -32,7 +32,7 @@ public class SelfStickerMenuActivity extends TTBaseActivity {
 			, R.drawable.ss_menu_3_4, R.drawable.ss_menu_3_5, R.drawable.ss_menu_3_6
 			, R.drawable.ss_menu_3_7, R.drawable.ss_menu_3_8, R.drawable.ss_menu_3_9
 			, R.drawable.ss_menu_3_10, R.drawable.ss_menu_3_11, R.drawable.ss_menu_3_12
-			, R.drawable.ss_menu_3_13, R.drawable.ss_menu_3_15, R.drawable.ss_menu_3_16
+			, R.drawable.ss_menu_3_13, R.drawable.ss_menu_3_14, R.drawable.ss_menu_3_15
 			, R.drawable.ss_menu_3_16, R.drawable.ss_menu_3_17, R.drawable.ss_menu_3_18
 			, R.drawable.ss_menu_3_19, R.drawable.ss_menu_3_20, R.drawable.ss_menu_3_21
 			, R.drawable.ss_menu_3_22};
@@ -53,8 +53,8 @@ public class SelfStickerMenuActivity extends TTBaseActivity {
 	class AnimationHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			// Each frame posts the next one. Once paused, the next message returns without
-			// reposting, which ends the loop; onResume restarts it.
+			// Each frame posts the next one. Pending frames are removed on pause, which ends the
+			// loop; onResume restarts it.
 			if(!resumed) return;
 			
 			switch(msg.what) {
@@ -133,6 +133,8 @@ public class SelfStickerMenuActivity extends TTBaseActivity {
 	@Override
 	protected void onPause() {
 		resumed = false;
+		animHandler.removeMessages(16);
+		animHandler.removeMessages(17);
 		super.onPause();
 	}
 	
