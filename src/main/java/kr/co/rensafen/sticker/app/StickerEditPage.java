@@ -905,6 +905,12 @@ public class StickerEditPage extends StickerPageBase implements
 				addStickerToStore(mainKey, mainName, thumbName);
 			} catch (Exception e) {
 				e.printStackTrace();
+				hostActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showUploadError(-10);
+					}
+				});
 			} finally {
 				bitmap.recycle();
 			}
