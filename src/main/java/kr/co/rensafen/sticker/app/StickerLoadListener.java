@@ -25,6 +25,6 @@ class StickerLoadListener implements StampManager.StampListener {
 
     public void onPageLoaded(int page) {
         StickerPage stickerPage = StampManager.getInstance().getStampPage(page);
-        DebugLog.warn("sticker", String.format(Locale.US, "load complete c[%d] t[%d] size[%d]", new Object[]{Integer.valueOf(page), Integer.valueOf(stickerPage.getStickerCount())}));
+        DebugLog.warn("sticker", String.format(Locale.US, "load complete c[%d] size[%d]", new Object[]{Integer.valueOf(page), Integer.valueOf(stickerPage.getStickerCount())}));
     }
 }
