@@ -69,12 +69,20 @@ public class TestMovieStickerMaker extends Activity {
 
 	void startRecording() {
 		// A second start while already recording is ignored. An empty or non-numeric field makes
-		// Integer.valueOf throw NumberFormatException before any state changes.
+		// the start return before any state changes.
 		if (!recording) {
+			int recordTime, stickerSize, recordGap;
+			try {
+				recordTime = Integer.valueOf(recordTimeField.getText().toString());
+				stickerSize = Integer.valueOf(sizeField.getText().toString());
+				recordGap = Integer.valueOf(recordGapField.getText().toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			frameCount = 0;
-			DefSelfSticker.recordTime = Integer.valueOf(recordTimeField.getText().toString());
-			DefSelfSticker.stickerSize = Integer.valueOf(sizeField.getText().toString());
-			DefSelfSticker.recordGap = Integer.valueOf(recordGapField.getText().toString());
+			DefSelfSticker.recordTime = recordTime;
+			DefSelfSticker.stickerSize = stickerSize;
+			DefSelfSticker.recordGap = recordGap;
 			// The progress bar's maximum is the record time, so its progress uses the same units.
 			progressBar.setMax(DefSelfSticker.recordTime);
 
