@@ -32,8 +32,10 @@ public class StickerPopupDialog extends Dialog implements AdapterView.OnItemClic
 		
 		// When the dialog stops, the list drops its click listener and adapter so it keeps no
 		// references to them.
-		listView.setOnItemClickListener(null);
-		listView.setAdapter(null);
+		if(listView != null) {
+			listView.setOnItemClickListener(null);
+			listView.setAdapter(null);
+		}
 	}
 	
 	@Override
