@@ -23,6 +23,7 @@ class StickerLoader extends Thread {
 	@Override
 	public void run() {
 		try {				
+			synchronized (manager.tasks) {
 			DownloadManager.DownloadTask task = manager.tasks.get(stickerId);
 			
 			if (task != null) {
@@ -37,15 +38,16 @@ class StickerLoader extends Thread {
 						!thumbNail.exists()){
 					task = manager.new DownloadTask(stickerId);
 					task.addListener(listener);
-					task.start();
-					// The task is started before it is stored in tasks.
+					// The task is stored in tasks before it is started.
 					manager.tasks.put(stickerId, task);		
+					task.start();
 				}
 				else{
 					// Both files exist: the listener is called on this loader thread with
 					// Integer.MAX_VALUE as the result.
 					listener.onDownloadResult(Integer.MAX_VALUE, stickerId, false);
 				}
+			}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
