@@ -120,6 +120,9 @@ public abstract class BitmapTexture2 extends BasicTexture {
 	private Bitmap ensureBitmap() {
 		if (bitmap == null) {
 			bitmap = decodeBitmap();
+			if (bitmap == null) {
+				return null;
+			}
 			int bWidth = bitmap.getWidth() + border * 2;
 			int bHeight = bitmap.getHeight() + border * 2;
 			// -1: size not known yet
