@@ -3,8 +3,8 @@ package kr.co.rensafen.sticker.model;
 import java.util.LinkedList;
 
 public class SearchResult {
-	private static int totalCount;
-	private static int pageCount;
+	private int totalCount;
+	private int pageCount;
 	private int pageNum;
 	private int pageSize;
 
