@@ -86,6 +86,7 @@ class StickerRenderThread extends Thread {
         // Left and right stay fixed at 0..STICKER_SIZE; only top and bottom move per frame.
         dstRect.left = 0;
         dstRect.right = DefSelfSticker.STICKER_SIZE;
+        boolean released = false;
         try {
             for (int i = 0; i < frames; i++) {
                 long ll = System.currentTimeMillis();
@@ -108,16 +109,25 @@ class StickerRenderThread extends Thread {
                 if (i == 0) {
                     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, DefSelfSticker.STICKER_SIZE, DefSelfSticker.STICKER_SIZE, true);
                     FileOutputStream fos1 = new FileOutputStream(StickerStore.firstMoviePath);
-                    FileOutputStream fos2 = new FileOutputStream(StickerStore.thumbMoviePath);
-                    scaled.compress(Bitmap.CompressFormat.PNG, 100, fos1);
-                    scaled.compress(Bitmap.CompressFormat.PNG, 100, fos2);
-                    // createScaledBitmap can hand back the same bitmap when the size already
-                    // matches. Recycling it then would break the draw below.
-                    if (scaled != bitmap) {
-                        scaled.recycle();
+                    FileOutputStream fos2 = null;
+                    try {
+                        fos2 = new FileOutputStream(StickerStore.thumbMoviePath);
+                        scaled.compress(Bitmap.CompressFormat.PNG, 100, fos1);
+                        scaled.compress(Bitmap.CompressFormat.PNG, 100, fos2);
+                        // createScaledBitmap can hand back the same bitmap when the size already
+                        // matches. Recycling it then would break the draw below.
+                        if (scaled != bitmap) {
+                            scaled.recycle();
+                        }
+                    } finally {
+                        try {
+                            fos1.close();
+                        } finally {
+                            if (fos2 != null) {
+                                fos2.close();
+                            }
+                        }
                     }
-                    fos1.close();
-                    fos2.close();
                 }
 
                 canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
@@ -127,21 +137,31 @@ class StickerRenderThread extends Thread {
             }
             String path = StickerStore.tmpMoviePath;
             FileOutputStream fos = new FileOutputStream(path);
-            dst.compress(format, 100, fos);
-            dst.recycle();
-            fos.flush();
-            fos.close();
-            // The source is released only on success.
+            try {
+                dst.compress(format, 100, fos);
+                fos.flush();
+            } finally {
+                dst.recycle();
+                fos.close();
+            }
+            // The source is released here on success and in the handlers below on failure.
+            released = true;
             source.release();
             if (callback != null) {
                 callback.onResult(0, 0, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!released) {
+                source.release();
+            }
             if (callback != null) {
                 callback.onResult(-1, 0, null);
             }
         } catch (OutOfMemoryError e) {
+            if (!released) {
+                source.release();
+            }
             FileManager.clearAllFileCache();
             System.gc();
             e.printStackTrace();
