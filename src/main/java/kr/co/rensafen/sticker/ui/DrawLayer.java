@@ -213,6 +213,8 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
         
         bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         initImageSize();
+        if (mode == Mode.Cut && cutBitmap == null)
+            resetCutLayer();
         
         this.stickerView.hideCursor();
     }
@@ -235,10 +237,11 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
         float scaleWidth = (float)viewWidth/(float)imageWidth;
         float scaleHeight = (float)viewHeight/(float)imageHeight;
         
-        // Only HEIGHT_FORCE is ever set here; after construction nothing in this class sets
-        // WIDTH_FORCE.
+        // The forced axis is chosen again for every image.
         if (scaleWidth > scaleHeight)
             scaleForce = ScaleForceType.HEIGHT_FORCE;
+        else
+            scaleForce = ScaleForceType.WIDTH_FORCE;
         
         minScale = scaleWidth;
         fitScale = Math.max(scaleWidth, scaleHeight);
@@ -346,8 +349,8 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
             float focusX = detector.getFocusX();
             float focusY = detector.getFocusY();
             tempMatrix.set(baseMatrix);
-            tempMatrix.postTranslate(focusX*(1-scale), focusY*(1-scale));
             tempMatrix.postScale(scale, scale);
+            tempMatrix.postTranslate(focusX*(1-scale), focusY*(1-scale));
             clampMatrix();
             return true;
         }
@@ -610,8 +613,8 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
      * cutTool must exist; free-line strokes read this.strokeWidth on the next drag.
      */
     public void setStrokeWidth(int strokeWidth) {
-        maskPaint.setStrokeWidth(this.strokeWidth);
         this.strokeWidth = strokeWidth;
+        maskPaint.setStrokeWidth(this.strokeWidth);
         cutTool.setStrokeWidth(this.strokeWidth);
     }
     
