@@ -313,8 +313,12 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 			// Update parameter
 			Camera.Parameters parameters = camera.getParameters();
-			parameters.setPreviewSize(previewSize.width, previewSize.height);
-			camera.setParameters(parameters);
+			try {
+				parameters.setPreviewSize(previewSize.width, previewSize.height);
+				camera.setParameters(parameters);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 
 			camera.startPreview();
 		} catch(IOException e) {
