@@ -211,7 +211,7 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
 				currentFrame++;
 
 				// 반복수 다되면 플레이 멈추기
-				if (currentFrame > (frameCount * repeatCount)) {
+				if (currentFrame >= (frameCount * repeatCount)) {
 					stopAnimation();
 					playMode = 1;
 					state = STATE.IDLE;
@@ -324,9 +324,9 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(measureWidth(widthMeasureSpec),
 				measureHeight(heightMeasureSpec));
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// dstRect depends on viewWidth and viewHeight, so it is recomputed after every measure.
 		updateDstRect();
 	}
@@ -573,7 +573,11 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
                 }
             }
             // Clearing the loader lets the next draw start a loader for any key still missing.
-            thumbLoader = null;
+            synchronized (SelfStickerView.this) {
+                if (thumbLoader == this) {
+                    thumbLoader = null;
+                }
+            }
         }
     }
 
