@@ -48,6 +48,9 @@ class SpriteRegionDrawer extends StickerImage {
 	@Override
 	public void drawFrame(Canvas canvas, int index, Rect dst, Paint paint) {
 		prepare();
+		if (regionDecoder == null) {
+			return;
+		}
 		System.currentTimeMillis();
 		bounds.left = 0;
 		bounds.right = width;
