@@ -196,13 +196,15 @@ public abstract class StickerImage
 		@Override
 		public void onDownloadResult(int code, String path, boolean cancelled) {
 
+			final StickerItem item = this.item;
+			final WeakReference<View> viewRef = this.viewRef;
 			if (item == null || listener == null || viewRef == null) {
 				DebugLog.error("sticker", String.format("image down, Something null "));
 				return;
 			}
 
 			if (DebugLog.debugEnabled) {
-				DebugLog.warn("sticker", String.format(Locale.US, "> image down id[%d] view[%s]", item.getStickerNo(), viewRef.get().toString()));
+				DebugLog.warn("sticker", String.format(Locale.US, "> image down id[%d] view[%s]", item.getStickerNo(), String.valueOf(viewRef.get())));
 			}
 			final View view = viewRef.get();
 			switch (code) {
