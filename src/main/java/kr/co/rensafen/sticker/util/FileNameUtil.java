@@ -16,11 +16,14 @@ public class FileNameUtil {
 	public static String getPathFromUri(ContextWrapper context, Uri contentUri) {
 	    String[] proj = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
-	    String result = cursor.getString(column_index);
-	    cursor.close();
-	    return result;
+	    try {
+	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	        cursor.moveToFirst();
+	        String result = cursor.getString(column_index);
+	        return result;
+	    } finally {
+	        cursor.close();
+	    }
 	}
 	
 	/**
