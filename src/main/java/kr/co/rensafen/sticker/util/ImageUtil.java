@@ -39,9 +39,8 @@ public class ImageUtil {
 	
 	private static Paint maskPaint;
 	/**
-	 * Crops to the content bounds of mask and combines mask and src with porterDuffMode. With
-	 * shouldDownsize false the crop is always made; otherwise src itself is returned when the
-	 * bounds come back inverted.
+	 * Crops to the content bounds of mask and combines mask and src with porterDuffMode. The
+	 * crop is made whenever the bounds have a positive size; otherwise src itself is returned.
 	 */
 	public static Bitmap applyMask(Bitmap src, Bitmap mask, PorterDuff.Mode porterDuffMode, boolean shouldDownsize) {
 		
@@ -55,8 +54,8 @@ public class ImageUtil {
 	    Rect rectFrom = getContentRect(mask, porterDuffMode);
 	    DebugLog.debug("sticker", "cut image rect time : " + (System.currentTimeMillis() - stime));
 	    
-	    // Only crop when the computed size is not negative
-	    if(!shouldDownsize || (rectFrom.width() >= 0 && rectFrom.height() >= 0)) {
+	    // Only crop when the computed size is positive
+	    if(rectFrom.width() > 0 && rectFrom.height() > 0) {
 	    	// The target starts at the origin, so the cropped region fills the whole new bitmap.
 	    	Rect rectTo = new Rect(0, 0, rectFrom.width(), rectFrom.height());
 	    	bitmap = Bitmap.createBitmap(rectFrom.width(), rectFrom.height(), Bitmap.Config.ARGB_8888);
