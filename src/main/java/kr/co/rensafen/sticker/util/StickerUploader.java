@@ -6,9 +6,13 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import kr.co.rensafen.sticker.image.ImageUtils;
 
@@ -32,7 +36,10 @@ public class StickerUploader {
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary="+ boundary);
     	conn.setDoOutput(true); 
 
-      	DataOutputStream dos = new DataOutputStream(conn.getOutputStream()); 
+		DataOutputStream dos = null;
+		BufferedReader in = null;
+		try {
+		dos = new DataOutputStream(conn.getOutputStream());
 		dos.writeBytes("\r\n--"+ boundary +"\r\n"); 
 		
 		dos.writeBytes("Content-Disposition: form-data; name=\"country\"\r\n\r\n" + countryCode);
@@ -44,7 +51,14 @@ public class StickerUploader {
 		
 		dos.flush();
 		
-		BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+		InputStream is = conn.getInputStream();
+		String encoding = conn.getContentEncoding();
+		if ("gzip".equalsIgnoreCase(encoding)) {
+			is = new GZIPInputStream(is);
+		} else if ("deflate".equalsIgnoreCase(encoding)) {
+			is = new InflaterInputStream(is);
+		}
+		in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 		
 		StringBuilder sb =new StringBuilder();
 		for(String line=""; line != null; line = in.readLine()){
@@ -52,6 +66,16 @@ public class StickerUploader {
 		}
 		
 		return sb.toString();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (dos != null) dos.close();
+			} finally {
+				if (conn instanceof HttpURLConnection) {
+					((HttpURLConnection) conn).disconnect();
+				}
+			}
+		}
 	}
 	
 	private static void writeFile(DataOutputStream dos, String filePath, String tag, String savename) throws IOException {
@@ -60,6 +84,7 @@ public class StickerUploader {
 		dos.writeBytes("Content-Type: image/png\r\n\r\n");
 		
 		FileInputStream fileInputStream = new FileInputStream(filePath);
+		try {
         int bytesAvailable = fileInputStream.available(); 
 		int bufferSize = Math.min(bytesAvailable, 1024);
 
@@ -75,7 +100,9 @@ public class StickerUploader {
         	bytesRead = fileInputStream.read(buffer, 0, bufferSize);   
 		}
 		
+		} finally {
         fileInputStream.close();
+		}
 	}
 	
 }
