@@ -78,7 +78,7 @@ public class StickerManager {
 	 * Besides dropping the instance, this rewrites the stored category order to the defaults.
 	 */
 	public void release() {
-		synchronized (instance) {
+		synchronized (Sticker.class) {
 			if (instance != null) {
 				defaultCategories.clear();
 				resetCategories();
@@ -304,6 +304,21 @@ public class StickerManager {
 		} catch (ClassNotFoundException e) {
 			info = null;
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return info;
@@ -686,16 +701,26 @@ public class StickerManager {
 			out.writeObject(info);
 			out.flush();
 
-			if (out != null) {
-				out.close();
-			}
-			if (fos != null) {
-				fos.close();
-			}
-
 		} catch (IOException e) {
 			ret = false;
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				ret = false;
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				ret = false;
+				e.printStackTrace();
+			}
 		}
 
 		return ret;
