@@ -71,7 +71,7 @@ public class StickerStoreClient {
 			String categoryTN = each.getString("categorythumbnail");
 
 	        // categoryId 가 있을때만 setId 를 해준다
-			if (each.has("id")) tmpId = each.getString("id");
+			tmpId = each.has("id") ? each.getString("id") : "";
 
 			categoryItems.add(new StickerStorePreviewData(tmpId, categoryTitle, categoryN, categoryN_A, categoryP,
 					categoryC, categoryPP, categoryTN));
@@ -208,6 +208,8 @@ public class StickerStoreClient {
 			serverInfo = RegionManager.getInstance().getWebServer();
 		}
 
+		if (serverInfo == null) return null;
+
 		String cc = RegionManager.getInstance().getContentRegion();
 		
 		String server = serverInfo.host;
@@ -232,6 +234,8 @@ public class StickerStoreClient {
 			serverInfo = RegionManager.getInstance().getWebServer();
 		}
 		
+		if (serverInfo == null) return null;
+		
 		String cc = RegionManager.getInstance().getContentRegion();
 
 		String server = serverInfo.host;
@@ -249,8 +253,8 @@ public class StickerStoreClient {
 	public String requestJson(String targetUrl) {
 		String jsonStr = "json_fail";
 		
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(targetUrl);
 
 			get.setHeader("user-agent", "tictoc-a/" + Common.getVersionName(SessionManager.getContext()));
@@ -277,6 +281,8 @@ public class StickerStoreClient {
 		} catch (Exception e) {
 			jsonStr = "json_fail";
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return jsonStr;
