@@ -65,12 +65,15 @@ public class StickerStorePreviewData implements Serializable {
 			file.createNewFile();
 			
 			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
-			
-			out.writeObject(this);
-
-			if (fos != null) fos.close();
-			if (out != null) out.close();
+			ObjectOutputStream out = null;
+			try {
+				out = new ObjectOutputStream(fos);
+				
+				out.writeObject(this);
+			} finally {
+				if (fos != null) fos.close();
+				if (out != null) out.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -97,11 +100,14 @@ public class StickerStorePreviewData implements Serializable {
 			if (!file.exists()) return null;
 			
 			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream in = new ObjectInputStream(fis);
-			psd = (StickerStorePreviewData) in.readObject();
-			
-			if (fis != null) fis.close();
-			if (in != null) in.close();
+			ObjectInputStream in = null;
+			try {
+				in = new ObjectInputStream(fis);
+				psd = (StickerStorePreviewData) in.readObject();
+			} finally {
+				if (fis != null) fis.close();
+				if (in != null) in.close();
+			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
