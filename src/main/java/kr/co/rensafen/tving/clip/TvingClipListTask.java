@@ -17,6 +17,8 @@ import kr.co.rensafen.media.partner.model.tving.clip.MelonUrlBuilder;
 
 public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, MelonChartResult>{
 
+	private int mSuccessCode = HttpStatus.SC_NOT_FOUND;
+
 	@Override
 	protected MelonChartResult doInBackground(MelonUrlBuilder... params) {
 		return loadClips(params);
@@ -43,33 +45,42 @@ public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, Melon
 		// The success code is static, so it is reset to 404 before any request. It stays 404 when
 		// the URL is null or empty, or when the request throws.
 		MelonChartResult.setSuccessCode(HttpStatus.SC_NOT_FOUND); // 404
+		mSuccessCode = HttpStatus.SC_NOT_FOUND;
 		if(url == null || url.length() == 0){
 			// url 이 없으면 404 결과 반환
 		} else {
 			//클립 리스트 xml load
 			HttpGet request;
 			HttpResponse response;
+			HttpClient client = null;
 			InputStream is = null;
 			try {
 				request = new HttpGet(url);
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				response = client.execute(request);
 				// Any non-200 status becomes the shared code and the result goes back with no
 				// songs, so deliverResult calls onError with that status.
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					MelonChartResult.setSuccessCode(response.getStatusLine().getStatusCode());
+					mSuccessCode = response.getStatusLine().getStatusCode();
+					client.getConnectionManager().shutdown();
 					return result;
 				} else {
 					is = response.getEntity().getContent();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 				return result;
 			}
 
 			// The parser sets the shared code to 200 and builds a new result, so the target header
 			// must be set again here.
 			result = new TvingClipListParser().parseResponse(is);
+			mSuccessCode = MelonChartResult.getSuccessCode();
+			client.getConnectionManager().shutdown();
 			result.setHeader(builder.getTarget());
 		}
 		return result;
@@ -80,12 +91,12 @@ public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, Melon
 	 * @param chart {@link MelonChartResult}
 	 */
 	protected void deliverResult(MelonChartResult chart) {
-		// Success is read from the static code written during the last load, not from a field of
+		// Success is read from the code this task recorded during its own load, not from a field of
 		// chart.
-		if (MelonChartResult.getSuccessCode() == HttpStatus.SC_OK) { //200
+		if (mSuccessCode == HttpStatus.SC_OK) { //200
 			chart.getHeader().onResults(chart.getSongs());
 		} else {
-			chart.getHeader().onResult(MelonChartResult.getSuccessCode(), "");
+			chart.getHeader().onResult(mSuccessCode, "");
 		}
 	}
 }
