@@ -80,7 +80,7 @@ public class AlarmFilter extends Activity {
 						DataSocialAlarm alarm = (DataSocialAlarm)intent.getSerializableExtra("pushItem");
 						// Alarm types 3 and 4 clear notification 9914, types 5 and 6 clear 9913,
 						// and every other type clears 9912.
-						switch (alarm.getAlarmType()) {
+						switch (alarm != null ? alarm.getAlarmType() : -1) {
 							case 3 :
 							case 4 :
 								AlarmNotifier.getInstance().cancelForCode(9914);
