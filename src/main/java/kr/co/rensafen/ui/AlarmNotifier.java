@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import kr.co.rensafen.DebugLog;
@@ -142,10 +143,10 @@ public class AlarmNotifier {
   private int           recvSoundSelected = 0;
 
   /**
-   * builder is shared by the posting and download progress notifications. Whichever show method
-   * ran last owns it for later updates.
+   * builder holds the posting progress notification and downloadBuilder the download progress
+   * notification, each for its later updates.
    */
-  private NotificationCompat.Builder builder, builderAlt;
+  private NotificationCompat.Builder builder, builderAlt, downloadBuilder;
 
   private RemoteViews remoteViews, downloadRemoteViews;
   private Notification notification;
@@ -157,9 +158,10 @@ public class AlarmNotifier {
     if (instance == null) {
       synchronized (AlarmNotifier.class) {
         if (instance == null) {
-          instance = new AlarmNotifier();
-          instance.loadSettings();
-          instance.initSoundPool(SessionManager.getContext());
+          AlarmNotifier created = new AlarmNotifier();
+          created.loadSettings();
+          created.initSoundPool(SessionManager.getContext());
+          instance = created;
         }
       }
     }
@@ -392,7 +394,10 @@ public class AlarmNotifier {
     }else{
       ActivityManager activityManager = (ActivityManager) SessionManager.getContext().getSystemService(Context.ACTIVITY_SERVICE);
       // Checks the second task, the one directly under the top, not the top activity itself.
-      ComponentName topActivity = activityManager.getRunningTasks(2).get(1).topActivity;
+      List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(2);
+      if (tasks.size() < 2)
+        return false;
+      ComponentName topActivity = tasks.get(1).topActivity;
       String runningClassName =  topActivity.getClassName();
 
       return runningClassName.equals(ChatRoomHugActivity.class.getName());
@@ -807,7 +812,7 @@ public class AlarmNotifier {
 
       if(!isHideContent() && this.isPreviewEnabled()){
         // Room ids containing "_" are treated as group rooms and get the room title.
-        toast.setRoomName(msg.getRoomId().contains("_"), this.isPreviewEnabled() == true && msg.getRoomId().contains("_") ? room.getTitle():"");
+        toast.setRoomName(msg.getRoomId().contains("_"), this.isPreviewEnabled() == true && msg.getRoomId().contains("_") && room != null ? room.getTitle():"");
       }else{
         toast.setRoomName(msg.getRoomId().contains("_"), "");
       }
@@ -903,11 +908,12 @@ public class AlarmNotifier {
       message = SessionManager.getContext().getString(R.string.MessagePopup_notice_msg);
       break;
     case 12:
-      // A parse failure leaves message null, and callers receive it as is.
+      // A parse failure gives the "not found" text.
       try {
         message = CallLog.parse(msg.getContent()).getDisplayText(SessionManager.getContext());
 
       } catch (RuntimeException e) {
+        message = SessionManager.getContext().getString(R.string.MessagePopup_not_found_msg);
       }
 
       break;
@@ -1382,7 +1388,7 @@ public class AlarmNotifier {
           // start an async load that hands notiId to AlarmCallback.
           if(imageEnabled) {
             DataSocialRoom articleHolder = SocialDataStore.getOpenRoom(alarm.getSocialRoomId());
-            icon = FileManager.getBitmapCache().get("S_N_" + articleHolder.getMedia());
+            icon = articleHolder != null ? FileManager.getBitmapCache().get("S_N_" + articleHolder.getMedia()) : null;
           } else icon = getSocialBitmap(9003, alarm, true, null, null);
           if (!imageEnabled && icon == null)
             return;
@@ -1394,7 +1400,7 @@ public class AlarmNotifier {
           message = SessionManager.getContext().getString(R.string.club_msg_alarm_host);
           if(imageEnabled) {
             DataSocialRoom articleHolder = SocialDataStore.getOpenRoom(alarm.getSocialRoomId());
-            icon = FileManager.getBitmapCache().get("S_N_" + articleHolder.getMedia());
+            icon = articleHolder != null ? FileManager.getBitmapCache().get("S_N_" + articleHolder.getMedia()) : null;
           } else icon = getSocialBitmap(9002, alarm, true, null, null);
           if (!imageEnabled && icon == null)
             return;
@@ -1594,6 +1600,7 @@ public class AlarmNotifier {
   public void updateDownloadProgress(int max, int current) {
     NotificationManager nm = (NotificationManager) SessionManager.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     DebugLog.info("trace.noti", "down update : " + max);
+    NotificationCompat.Builder builder = downloadBuilder;
     if(builder != null) {
       if(StickerSettings.richNotification == false) {
           downloadNotification.contentView.setTextViewText(R.id.posting_notification_progress, String.format(Locale.US, "%d%%", (int)(((float)current/max)*100)));
@@ -1624,7 +1631,8 @@ public class AlarmNotifier {
       NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       PendingIntent resultPI = makeSocialIntent(context, idClub, idPost, postTime, 97, threadId, threadType);
 
-      builder = new NotificationCompat.Builder(context);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+      downloadBuilder = builder;
 
       if(!StickerSettings.richNotification) {
         int notifyId = 1006;
