@@ -55,8 +55,10 @@ public class ChatRoomSettingEditName extends TTBaseActionBarActivity {
 		switch (item.getItemId()) {
 			case android.R.id.home :
 				finish();
+				break;
 			case R.id.menu_save :
 				onLoginRequested();
+				break;
 			default :
 				break;
 		}
