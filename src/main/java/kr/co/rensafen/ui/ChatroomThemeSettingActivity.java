@@ -428,10 +428,12 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 				if (filePaths[0] != null && filePaths[0].trim().length() > 0) {
 					// Only the first returned path is used. The bitmap becomes the background only
 					// if the editor sets "send".
-					backgroundBitmap = MediaManager.loadBitmapSafe(filePaths[0]);
+					Bitmap loaded = MediaManager.loadBitmapSafe(filePaths[0]);
 
-					if (data.getExtras().getBoolean("send") && backgroundBitmap != null)
+					if (data.getExtras().getBoolean("send") && loaded != null) {
+						backgroundBitmap = loaded;
 						onValueChanged(1, 3, backgroundBitmap);
+					}
 				}
 			}
 			break;
