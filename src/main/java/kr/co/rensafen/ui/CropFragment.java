@@ -253,6 +253,9 @@ public class CropFragment extends Fragment implements OnTouchListener {
 
         if ( event.getAction() == MotionEvent.ACTION_DOWN) { 
             activeHandle = hitTest(currX, currY);
+            if (useRatio == false && activeHandle == MOVE_ALL && sideHandleBounds.contains((int)currX, (int)currY)) {
+            	activeHandle = EDGE_TOP | EDGE_RIGHT;
+            }
             // Store each edge's distance from the finger so a move keeps the grab point fixed. For
             // example, with cropLeft 100 and a touch at 150, the offset is -50, and a finger at
             // 200 puts cropLeft at 150.
