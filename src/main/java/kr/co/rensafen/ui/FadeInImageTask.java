@@ -51,7 +51,7 @@ class FadeInImageTask extends BaseNamedItem {
                     }
 
                     if (oldDrawable == null) {
-                        oldDrawable = new ColorDrawable(android.R.color.transparent);
+                        oldDrawable = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                     }
 
                     Drawable newDrawable = new BitmapDrawable(imageView.getResources(), bitmap);
