@@ -446,15 +446,14 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
             uploadNames.clear();
             filePaths = new String[] { transItem.body };
             originalNames = new String[] { transItem.title };
-            uploadNames.add(serverName);
             
             ImageItem item = new ImageItem();
             // Only type 23 (Picasa) is kept from the transfer item; anything else is treated as a
             // file path image (1).
             item.type = transItem.type == TYPE_PICASA_IMAGE ? transItem.type : TYPE_FILEPATH_IMAGE;
             item.filePath = transItem.body != null ? transItem.body : "";
-            item.savedPath = StorageDirectories.getCropTempOriginalDirectoryDefault() + item.originalName;
             item.originalName = transItem.title != null ? transItem.title : serverName;
+            item.savedPath = StorageDirectories.getCropTempOriginalDirectoryDefault() + item.originalName;
             item.savedName = StorageDirectories.getCropTempDirectoryDefault() + item.originalName;
             item.serverName = serverName;
             item.uri = imageUri;
@@ -867,6 +866,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
             // same order, so index i in every list and pager page i refer to the same image.
             for (int i=0; i<items.size(); i++) {
                 item = items.get(i);
+                bmp = null;
                 // Items without a file path, and Picasa items, are read from imageUri, which only
                 // onActivityResult sets.
                 if (imageUri != null && (TextUtils.isEmpty(item.filePath) || item.type == TYPE_PICASA_IMAGE)) {
