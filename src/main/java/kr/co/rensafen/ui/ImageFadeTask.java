@@ -89,7 +89,7 @@ class ImageFadeTask extends BaseNamedItem {
 			} else {
 
 				// A recycled bitmap cannot be drawn, so the view is cleared instead.
-				this.positionedImageView.setImageDrawable(null);
+				if (this.positionedImageView.getPosition() == this.position) this.positionedImageView.setImageDrawable(null);
 			}
 		} else if (this.imageView != null) {
 			this.applyToView(this.imageView);
