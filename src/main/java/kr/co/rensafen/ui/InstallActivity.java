@@ -2263,6 +2263,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		if (protocol == null) {
 			DebugLog.error(TAG, "Installactivity responseRegionInfo :: protocol == null");
 			showConnectError();
+			return;
 		}
 
 		RegionManager manager = RegionManager.getInstance();
@@ -2277,6 +2278,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		if (protocol == null) {
 			DebugLog.error(TAG, "Installactivity responseServerIp :: protocol == null");
 			showConnectError();
+			return;
 		}
 
 		RegionManager.getInstance().processServerIpMap(protocol);
@@ -2547,9 +2549,12 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 
 				if (encStr != null) {
 					FileOutputStream t_out = new FileOutputStream(bckFile, false);
-					t_out.write(encStr.getBytes());
-					t_out.flush();
-					t_out.close();
+					try {
+						t_out.write(encStr.getBytes());
+						t_out.flush();
+					} finally {
+						t_out.close();
+					}
 				}
 				result = true;
 			} catch (IOException e) {
@@ -3733,6 +3738,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		@Override
 		public void run() {
 			Bitmap bitmap = null;
+			BufferedInputStream bis = null;
 			try {
 
 				DisplayMetrics outMetrics = new DisplayMetrics();
@@ -3744,7 +3750,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 
 				URLConnection con = new URL(url).openConnection();
 				con.connect();
-				BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
+				bis = new BufferedInputStream(con.getInputStream());
 				bitmap = BitmapFactory.decodeStream(bis);
 
 				if (bitmap != null) {
@@ -3758,6 +3764,13 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 				DebugLog.error("DrawThread", e.getMessage());
 				return;
 			} finally {
+				if (bis != null) {
+					try {
+						bis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				Message msg = Message.obtain();
 				msg.what = 0;
 				msg.obj = bitmap;
