@@ -359,6 +359,7 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 		// Any key on the progress dialog cancels the share and closes the activity.
 		if(dialog == progressDialog) {
 			cancelSend();
+			progressDialog.dismiss();
 			finish();
 			return true;
 		}
@@ -444,7 +445,8 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 					// "text/vcard" also starts with "text".
 					return; 
 			} else if (mimeType.startsWith("text/vcard") || mimeType.startsWith("text/x-vcard")){
-					addVcardItem(streamUri);
+					if (streamUri != null)
+						addVcardItem(streamUri);
 					return;
 			} else if (mimeType.startsWith("text") ){
 				if(intent.getExtras().get(Intent.EXTRA_TEXT) != null)
@@ -676,8 +678,10 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 	
 	private void extractTextContent()
 	{
-		String subject = intent.getExtras().getString(Intent.EXTRA_SUBJECT);
-		String text = intent.getExtras().getString(Intent.EXTRA_TEXT);
+		CharSequence subjectSeq = intent.getExtras().getCharSequence(Intent.EXTRA_SUBJECT);
+		CharSequence textSeq = intent.getExtras().getCharSequence(Intent.EXTRA_TEXT);
+		String subject = subjectSeq == null ? null : subjectSeq.toString();
+		String text = textSeq == null ? null : textSeq.toString();
 		content = "";
 		if (subject != null && subject.length() > 0)
 			content += subject + " : ";
@@ -821,7 +825,7 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 					if (skippedVideoCount > 0) {
 						if (mediaList.size() == 0) {
 							MessageDispatcher.showToast(getString(R.string.main_hug_service_err_volumn), Toast.LENGTH_LONG);
-							progressDialog.hide();
+							progressDialog.dismiss();
 							finish();
 							return;
 						}
@@ -848,6 +852,8 @@ public class IntentActionFilterActivity extends LockedFragmentActivity implement
 				}
 				// A valid link is previewed first (request 99). Everything else goes straight to
 				// the contact picker through handler message 100.
+				if (cancelled)
+					return;
 				if (linkResult == TictocLinkResult.VALID) {
 					Uri uri = intent.getData();
 					linkParams = new HashMap<String, String>();
