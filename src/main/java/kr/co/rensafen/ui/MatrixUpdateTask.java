@@ -89,21 +89,21 @@ class MatrixUpdateTask implements Runnable {
 			DebugLog.error("dev.image.edit", String.valueOf(owner.transform.getRotation()) + " | " + this.hashCode());
 			if (owner.transform.getRotation() == 90 || owner.transform.getRotation() == 270) {
 
-				left = view.getWidth() - ((Float) owner.scale.first * height);
+				left = (view.getWidth() / 2) - (((Float) owner.scale.first * height) / 2);
 				owner.cropLeft = left;
-				owner.cropRight = left + view.getWidth();
+				owner.cropRight = left + ((Float) owner.scale.first * height);
 				left = (view.getHeight() / 2) - (((Float) owner.scale.second * width) / 2);
 				owner.cropTop = left;
-				owner.cropBottom = left + view.getHeight();
+				owner.cropBottom = left + ((Float) owner.scale.second * width);
 
 			} else {
 
-				left = view.getWidth() - ((Float) owner.scale.first * width);
+				left = (view.getWidth() / 2) - (((Float) owner.scale.first * width) / 2);
 				owner.cropLeft = left;
-				owner.cropRight = left + view.getWidth();
+				owner.cropRight = left + ((Float) owner.scale.first * width);
 				left = (view.getHeight() / 2) - (((Float) owner.scale.second * height) / 2);
 				owner.cropTop = left;
-				owner.cropBottom = left + view.getHeight();
+				owner.cropBottom = left + ((Float) owner.scale.second * height);
 			}
 
 			callback.onResult(1, null, null);
