@@ -174,8 +174,10 @@ public class MessageDispatcher extends Handler {
 	}
 
 	public static void addContact(DataContact contact) {
-		if (contacts == null) {
-			contacts = new ArrayList<DataContact>();
+		synchronized (MessageDispatcher.class) {
+			if (contacts == null) {
+				contacts = new ArrayList<DataContact>();
+			}
 		}
 
 		synchronized (contacts) {
@@ -188,8 +190,10 @@ public class MessageDispatcher extends Handler {
 	public static void addContacts(List<DataContact> list) {
 		if (list == null || list.size() <= 0) return;
 
-		if (contacts == null) {
-			contacts = new ArrayList<DataContact>();
+		synchronized (MessageDispatcher.class) {
+			if (contacts == null) {
+				contacts = new ArrayList<DataContact>();
+			}
 		}
 
 		synchronized (contacts) {
