@@ -90,6 +90,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	
 	private boolean afterInstall = false;
 	private boolean skipIntentHandling = false;
+	private boolean receiverRegistered = false;
 	private static boolean firstStart = true;
 	private Session.StatusCallback sessionCallback = new SessionStatusCallback();
 	private UiLifecycleHelper facebookHelper;
@@ -583,8 +584,12 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		
 		filter.addAction(EventNames.mainUiControl);
 		
-		// Registered on each resume and unregistered only in onDestroy.
-		this.registerReceiver(this.receiver, filter);
+		// Registered on the first resume only and unregistered in onDestroy, so broadcasts sent
+		// while another screen is on top still reach this one.
+		if (!receiverRegistered) {
+			this.registerReceiver(this.receiver, filter);
+			receiverRegistered = true;
+		}
 	}
 
 	@Override
