@@ -26,9 +26,9 @@ class NetworkToastShower implements Runnable {
             return;
         }
         DebugLog.debug("Tidewalker", "Using exists network toast");
-        // While the toast is still VISIBLE the call is dropped, so repeated errors do not queue.
+        // While the toast is still on screen the call is dropped, so repeated errors do not queue.
         // Otherwise its text and duration are replaced before it is shown.
-        if (this.activity.toast.getView().getVisibility() != 0) {
+        if (this.activity.toast.getView() == null || !this.activity.toast.getView().isShown()) {
             DebugLog.debug("Tidewalker", "Showing network toast");
             this.activity.toast.setText(msgResId);
             this.activity.toast.setDuration(duration);
