@@ -24,7 +24,7 @@ class ProfileDeleteConfirmClick implements View.OnClickListener {
         // Replaces the activity's own intent with one carrying the contact's usn.
         intent.putExtra("contactUsn", this.activity.contact.getUsn());
         this.activity.setIntent(intent);
-        this.activity.setResult(-1);
+        this.activity.setResult(-1, intent);
         this.activity.finish();
         // Called after finish to suppress the exit animation.
         this.activity.overridePendingTransition(0, 0);
