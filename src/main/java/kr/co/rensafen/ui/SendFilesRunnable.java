@@ -21,7 +21,7 @@ class SendFilesRunnable implements Runnable {
 
     @Override
     public void run() {
-        for (String fileName : this.activity.fileNames) {
+        do {
             Bundle bundle = this.activity.getIntent().getExtras();
             bundle.putBoolean("send", true);
             Intent intent = new Intent();
@@ -62,6 +62,6 @@ class SendFilesRunnable implements Runnable {
             message.obj = this.activity;
             this.activity.handler.sendMessage(message);
             this.activity.finish();
-        }
+        } while (false);
     }
 }
