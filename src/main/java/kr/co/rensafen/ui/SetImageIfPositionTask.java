@@ -34,7 +34,7 @@ class SetImageIfPositionTask extends BaseNamedItem {
             // A bitmap equal to the decoded loading placeholder hides the view with INVISIBLE,
             // which keeps its layout space.
             final Bitmap emptyBitmap = BitmapFactory.decodeResource(SessionManager.getContext().getResources(),R.drawable.sticker_category_store_detail_loading);
-            if(bitmap.equals(emptyBitmap)){
+            if(bitmap.sameAs(emptyBitmap)){
                 imageView.setVisibility(View.INVISIBLE);
                 if(callback != null) {
                     callback.onResult(0, null, null);
