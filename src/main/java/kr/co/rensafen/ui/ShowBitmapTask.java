@@ -103,7 +103,9 @@ class ShowBitmapTask extends BaseNamedItem {
                 Rect bounds = ViewUtils.fitBounds(newDrawable.getBounds(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
                 newDrawable.setBounds(bounds);
                 
-                newDrawable.setDrawableByLayerId(newDrawable.getId(1), new BitmapDrawable(bitmap));
+                newDrawable.setId(0, 0);
+                newDrawable.setId(1, 1);
+                newDrawable.setDrawableByLayerId(1, new BitmapDrawable(bitmap));
                 
             } else {
                 // retrieve base drawable from nested LayerDrawables
