@@ -165,8 +165,8 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 	class DownloadTask extends AsyncTask<Void, Void, Void> {
 		boolean success = true;
 		/**
-		 * This field shadows the activity's progressDialog, so onDestroy does not dismiss this
-		 * one.
+		 * This field shadows the activity's progressDialog; onPreExecute also stores the dialog
+		 * there so onDestroy can dismiss it.
 		 */
 		WaitDialog progressDialog = null;
 
@@ -180,6 +180,7 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 			super.onPreExecute();
 
 			progressDialog = new WaitDialog(StickerCategoryStoreDetail.this);
+			outer.progressDialog = progressDialog;
 			progressDialog.setCancelable(true);
 			progressDialog.setOnCancelListener(
 				new OnCancelListener() {
@@ -438,6 +439,14 @@ public class StickerCategoryStoreDetail extends TTBaseActionBarActivity implemen
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return toReturn.equals(checkSum);
