@@ -191,7 +191,7 @@ public class TicTocUpgradeActivity extends Activity {
 			}
 		}
 				
-		this.updateProgress(
+		this.setMaximum(
 				profileCount + 
 				imageCount + 
 				audioCount + 
