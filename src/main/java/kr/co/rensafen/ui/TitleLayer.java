@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,13 +94,17 @@ public class TitleLayer extends RelativeLayout {
 
 	/**
 	 * Looks up the platform's internal title_container id by reflection on first use and caches it
-	 * in a static field. Every instance shares the cached id. Any exception is swallowed, so the
-	 * id stays -1 and the custom title may silently not be set.
+	 * in a static field. Every instance shares the cached id. A failed lookup is logged and leaves
+	 * the id at -1, but the custom title is still set.
 	 */
 	public static void enableCustomTitle(Activity activity, int layoutId) {
 		try {
             if (titleContainerId == -1) {
-            	titleContainerId = (Integer)Class.forName("com.android.internal.R$id").getField("title_container").get(null);
+            	try {
+            		titleContainerId = (Integer)Class.forName("com.android.internal.R$id").getField("title_container").get(null);
+            	} catch (Exception e) {
+            		Log.w("TitleLayer", "title_container id lookup failed", e);
+            	}
             }
             activity.getWindow().setFeatureInt(android.view.Window.FEATURE_CUSTOM_TITLE, layoutId);
         } catch (Exception e) {
@@ -361,6 +366,7 @@ public class TitleLayer extends RelativeLayout {
     	if (leftMargin > Integer.MIN_VALUE) {
     		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)buttonL.getLayoutParams();
     		param.leftMargin = leftMargin;
+    		buttonL.setLayoutParams(param);
     	}
     	buttonL.setImageResource(mapThemeIcon(resId));
     	buttonL.setVisibility(VISIBLE);
@@ -464,6 +470,8 @@ public class TitleLayer extends RelativeLayout {
     	// parent.
     	getLayoutParams().height = height; // this is TitleLayer's height
     	titleBar.getLayoutParams().height = height; // this is the title bar's height
+    	setLayoutParams(getLayoutParams());
+    	titleBar.setLayoutParams(titleBar.getLayoutParams());
     }
     
     // Maps a light theme icon to its dark variant when the dark theme is active.
