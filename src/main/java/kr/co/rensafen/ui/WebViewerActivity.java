@@ -211,6 +211,10 @@ public class WebViewerActivity extends TTBaseActionBarActivity {
             try {
                 while ((line = reader.readLine()) != null) {
                     if (line.contains("meta") && line.contains("property=\"og:")) {
+                        int contentIndex = line.indexOf("content");
+                        if (contentIndex < 0 || contentIndex + 8 > line.length() - 2) {
+                            continue;
+                        }
                         if (line.contains("image")) {
                             String imageStr = line.substring(line.indexOf("content") + 8, line.length() - 2);
                             metaData.put("key.image", imageStr);
@@ -239,10 +243,11 @@ public class WebViewerActivity extends TTBaseActionBarActivity {
         final WebBackForwardList webBackForwardList = webView.copyBackForwardList();
         if (!TextUtils.isEmpty(currentUrl) 
                 && currentUrl.equals("about:blank")) {
-            for (int i = 0; i < webBackForwardList.getSize() ; ++i) {
+            for (int i = webBackForwardList.getSize() - 1; i >= 0 ; --i) {
                 final WebHistoryItem webHistoryItem = webBackForwardList.getItemAtIndex(i);
                 if (!webHistoryItem.getUrl().equals("about:blank")) {
                     webView.loadUrl(webHistoryItem.getUrl());
+                    break;
                 }
             }
         }
