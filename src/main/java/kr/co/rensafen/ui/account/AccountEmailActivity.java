@@ -295,19 +295,21 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 		// every prepare.
 		optionsMenu = menu;
 		
-		// In password change the OK item stays disabled until updateVerifyButton sees a full code.
-		if (mode == 22 && state == I_VERIFY) {
+		// In the code form the right item stays disabled until updateVerifyButton sees a full code.
+		if (state == I_VERIFY) {
 			optionsMenu.findItem(R.id.menu_account_right).setVisible(true);
-			menu.findItem(R.id.menu_account_right).setTitle(R.string.ok);
+			if (mode == 22) {
+				menu.findItem(R.id.menu_account_right).setTitle(R.string.ok);
+			} else {
+				menu.findItem(R.id.menu_account_right).setTitle(R.string.done);
+			}
 			setOkMenuEnabled(false);
 		} else if (afterJoin) {
 			menu.findItem(R.id.menu_account_right).setVisible(true);
 			menu.findItem(R.id.menu_account_right).setTitle(R.string.skip);
 			setOkMenuEnabled(true);
 		} else {
-			menu.findItem(R.id.menu_account_right).setVisible(true);
-			menu.findItem(R.id.menu_account_right).setTitle("");
-			setOkMenuEnabled(false);
+			menu.findItem(R.id.menu_account_right).setVisible(false);
 		}
 		
 		return super.onPrepareOptionsPanel(view, menu);
