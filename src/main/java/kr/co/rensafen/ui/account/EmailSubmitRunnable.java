@@ -31,7 +31,7 @@ class EmailSubmitRunnable implements Runnable {
 			// The password is saved only when this screen collected one, and verified only when
 			// the code was confirmed here.
 			if (activity.passwordMd5 != null) {
-				AccountManager2.setEmailPassword(preEmail);
+				AccountManager2.setEmailPassword(activity.passwordMd5);
 			}
 
 			if (activity.keepSession) {
