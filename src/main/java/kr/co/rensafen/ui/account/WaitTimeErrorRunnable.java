@@ -21,7 +21,7 @@ class WaitTimeErrorRunnable implements Runnable {
             // Example: "a:304:b:5400" gives field 1 "304" and field 3 "5400".
             String[] arrayOfString = this.response.split(":");
             // Anything other than 304 in field 1 is a network failure with action -1.
-            if ((arrayOfString == null) || (!arrayOfString[1].equals("304"))) {
+            if ((arrayOfString == null) || (arrayOfString.length < 2) || (!arrayOfString[1].equals("304"))) {
                 AccountMdnActivity localAccountMdnActivity16 = this.listener.activity;
                 String str4 = "";
                 String str5 = this.listener.activity.getString(R.string.InstallActivity_failed_network);
