@@ -173,8 +173,10 @@ public class ContactInviteAdapter extends ContactAdapterBase
 
     private void bindContactInfo(DataContact contact, TextView name, TextView status) {
         name.setText(contact.getName());
-        if(org.apache.commons.lang3.StringUtils.isNotBlank(contact.getProfileStatusMessage()))
+        if(org.apache.commons.lang3.StringUtils.isNotBlank(contact.getProfileStatusMessage())) {
             status.setText(contact.getProfileStatusMessage());
+            status.setVisibility(View.VISIBLE);
+        }
         else
             status.setVisibility(View.GONE);
     }
