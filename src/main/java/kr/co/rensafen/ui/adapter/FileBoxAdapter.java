@@ -119,7 +119,7 @@ public class FileBoxAdapter extends BaseAdapter {
 			// remember the first item whose file no longer exists
 			if(!fileBox.exist() && selectedPosition<0)
 			{
-				// Set once only. Which missing item wins depends on the order getView runs in, not
+				// Set once per data change. Which missing item wins depends on the order getView runs in, not
 				// on list order.
 				selectedPosition = position;
 			}
@@ -133,6 +133,7 @@ public class FileBoxAdapter extends BaseAdapter {
 	
 	@Override
 	public void notifyDataSetChanged() {
+		selectedPosition = -1;
 		super.notifyDataSetChanged();
 	}
 	
