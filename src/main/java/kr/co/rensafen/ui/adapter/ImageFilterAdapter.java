@@ -158,8 +158,16 @@ public class ImageFilterAdapter extends BaseAdapter {
 			Bitmap bitmap;
 			// Cached bitmaps are held weakly, so the cache alone does not keep thumbnails in
 			// memory.
+			Bitmap cached = null;
 			if (bitmaps != null && bitmaps.get(position) != null) {
-				holder.thumb.setImageBitmap(bitmaps.get(position).get());
+				cached = bitmaps.get(position).get();
+				if (cached == null) {
+					bitmaps.remove(position);
+					requestedPositions.remove(position);
+				}
+			}
+			if (cached != null) {
+				holder.thumb.setImageBitmap(cached);
 			} else if (!requestedPositions.contains(position)) {
 				bitmap = Bitmap.createBitmap(sourceBitmap);
 				FilterLoadCallback callback = new FilterLoadCallback(this);
