@@ -348,7 +348,9 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements Crop
 					// generic one.
 					if (TextUtils.isEmpty(errorMessage)) 
 						errorMessage = context.getString(R.string.error_cant_load_file);
-					pagerListener.onError(errorMessage);
+					PagerListener errorListener = target == null ? listener : pagerListener;
+					if (errorListener != null)
+						errorListener.onError(errorMessage);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
