@@ -111,6 +111,11 @@ public class InvitationPagerAdapter extends PagerAdapter {
 		return root;
 	}
 
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
 	public void setItemClickListener(View.OnClickListener listener) {
 		this.itemClickListener = listener;
 	}
