@@ -144,14 +144,16 @@ public class MemberListAdapter extends BaseAdapter {
 	 * 타이핑 상태 애니메이션 처리
 	 */
 	private void updateTypingAnimation(ViewHolder holder, boolean isTyping) {
-		// Only typing members touch the animation. With animate off, any running animation is
-		// cleared instead.
+		// Typing members animate when animate is on. Otherwise any running animation is
+		// cleared.
 		if (isTyping) {
 			if (animate) {
 				holder.imageLayout.startAnimation(animation);
 			} else {
 				holder.imageLayout.clearAnimation();
 			}
+		} else {
+			holder.imageLayout.clearAnimation();
 		}
 	}
 	
