@@ -50,7 +50,7 @@ public class BroadcastMsgDialog extends Dialog implements View.OnClickListener{
 	 * Builds the views here, so the dialog is ready to show as soon as it is constructed.
 	 */
 	public BroadcastMsgDialog(Context context, int theme) {
-		super(context, R.style.ChatPopupDialog);
+		super(context, theme);
 		init(context);
 	}
 	
