@@ -321,7 +321,8 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 			unicodePropertary3.add(Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A.toString());
 			unicodePropertary3.add(Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B.toString());
 			
-			unicodeBlockMap.put(Locale.JAPANESE.getLanguage(), unicodePropertary3);
+			unicodePropertary2.addAll(unicodePropertary3);
+			unicodeBlockMap.put(Locale.CHINESE.getLanguage(), unicodePropertary3);
 			
 			// Alphabet
 			ArrayList<String> unicodePropertary4 = new ArrayList<String>();
@@ -675,7 +676,7 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 	 */
 	public String getName(){
 			return 
-				(_usn.trim().length()>0 &&
+				(_usn != null && _usn.trim().length()>0 &&
 				(_usn.equals("+00829999000")||
 				_usn.equals("+090000000001000")||
 				_usn.equals("+090000000001002")||
@@ -875,7 +876,7 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 		boolean isChanged = false;
 		
 		if((_state & state) != 0){
-			_state -=state;
+			_state &= ~state;
 			isChanged = true;
 			setInitial();
 		}
@@ -1036,6 +1037,11 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 		}
 		
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return _usn == null ? 0 : _usn.hashCode();
 	}
 	
 	public void setAccount(int type, String account){
