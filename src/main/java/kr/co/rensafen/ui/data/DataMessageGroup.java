@@ -107,9 +107,12 @@ public class DataMessageGroup extends DataMessage
 			// "I:r1:1000_7:Me,8:A,9:B".
 			protocolMsg += "I:" + getRoomId() + ":" + getDate() + "_" + myInfo.getUsn() + ":" + myInfo.getNamePriotyP();
 
-			for (DataContact contact : getContactList())
+			if (getContactList() != null)
 			{
-				protocolMsg += (",") + contact.getUsn() + ":" + contact.getNamePriotyP();
+				for (DataContact contact : getContactList())
+				{
+					protocolMsg += (",") + contact.getUsn() + ":" + contact.getNamePriotyP();
+				}
 			}
 			break;
 
@@ -120,9 +123,12 @@ public class DataMessageGroup extends DataMessage
 			// Same layout as the invite, with "B" as the prefix.
 			protocolMsg += "B:" + getRoomId() + ":" + getDate() + "_" + myInfo.getUsn() + ":" + myInfo.getNamePriotyP();
 
-			for (DataContact contact : getContactList())
+			if (getContactList() != null)
 			{
-				protocolMsg += (",") + contact.getUsn() + ":" + contact.getNamePriotyP();
+				for (DataContact contact : getContactList())
+				{
+					protocolMsg += (",") + contact.getUsn() + ":" + contact.getNamePriotyP();
+				}
 			}
 			break;
 
