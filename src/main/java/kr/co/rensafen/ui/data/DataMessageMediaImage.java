@@ -75,7 +75,7 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 	}
 
 	/**
-	 * Any exception falls back to the legacy colon format. Fields read before the failure stay
+	 * Content that is not JSON falls back to the legacy colon format. Fields read before a failure stay
 	 * set. The finally block always applies size and fileName, so they fall back to 0 and "" when
 	 * nothing was read.
 	 */
@@ -83,6 +83,7 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 		super(1);
 		int imageSize = 0;
 		String fileName = "";
+		boolean isJson = false;
 		try {
 			size = 0;
 			ext = "";
@@ -90,6 +91,7 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 			mThumbHeight = 0;
 			mText = "";
 			JSONObject jsonMedia = new JSONObject(strContentMedia);
+			isJson = true;
 			if (jsonMedia.has("size")) {
 				imageSize = jsonMedia.getInt("size");
 			}
@@ -143,12 +145,14 @@ public class DataMessageMediaImage extends DataMessageMediaGallery implements Se
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Legacy "x:fileName:size" format
-			try {
-				String[] data = strContentMedia.split(":");
-				fileName = data[1];
-				imageSize = Integer.parseInt(data[2]);
-			} catch (Exception ex) {
-				ex.printStackTrace();
+			if (!isJson) {
+				try {
+					String[] data = strContentMedia.split(":");
+					fileName = data[1];
+					imageSize = Integer.parseInt(data[2]);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 		} finally {
 			this.setSize(imageSize);
