@@ -82,7 +82,7 @@ public class DataMessageMediaTictocLink extends DataMessageMediaVas implements S
 							super.market.put("mkt_ios", marketJson.getString("marketUrl"));
 						else if (marketJson.has("marketurl"))
 							super.market.put("mkt_ios", marketJson.getString("marketurl"));
-						super.app.put("app_and", executeInfoStr);
+						super.app.put("app_ios", executeInfoStr);
 					}
 				}
 			}
