@@ -861,17 +861,19 @@ public class DataRoom implements Serializable, Comparable<DataRoom> {
         } else {
 
             // On a ConcurrentModificationException, the names collected so far are used.
-            try {
-                for (String usn : _usnOfMembers) {
-                    DataContact contact = SessionManager.getConnection().findContactByUsn(usn);
-                    if (contact == null) {
-                        tmp.append(SessionManager.getContext().getString(R.string.unknown_user)).append(",");
-                    } else {
-                        tmp.append(contact.getName()).append(",");
+            synchronized (_usnOfMembers) {
+                try {
+                    for (String usn : _usnOfMembers) {
+                        DataContact contact = SessionManager.getConnection().findContactByUsn(usn);
+                        if (contact == null) {
+                            tmp.append(SessionManager.getContext().getString(R.string.unknown_user)).append(",");
+                        } else {
+                            tmp.append(contact.getName()).append(",");
+                        }
                     }
+                } catch (ConcurrentModificationException e) {
+                    e.printStackTrace();
                 }
-            } catch (ConcurrentModificationException e) {
-                e.printStackTrace();
             }
 
             // Drops the trailing comma.
