@@ -18,10 +18,9 @@ public class SchemeUrl {
 	private String uri;
 	
 	/**
-	 * Static, so it is shared by every instance. All getters read the result of the most recent
-	 * parseUri call.
+	 * Parameters parsed from this instance's uri. All getters read this map.
 	 */
-	private static HashMap<String, String> params;
+	private HashMap<String, String> params;
 
 	/**
 	 * Constructor with the storing uri for parsing SchemeUrl.
@@ -35,7 +34,7 @@ public class SchemeUrl {
 	}
 
 	private void parseStoredUri() {		
-		parseUri(uri);
+		params = parseUri(uri);
 	}
 	
 	/**
@@ -94,9 +93,9 @@ public class SchemeUrl {
 	
 	
 	public static HashMap<String, String> parseUri(String uri) {
-		params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 				
-		// Input without "://" or "?" throws StringIndexOutOfBoundsException.
+		// Input without "://" throws StringIndexOutOfBoundsException.
 		int schemeEndIndex = uri.indexOf("://");		
 		String scheme = uri.substring(0, schemeEndIndex);
 		try {
@@ -107,6 +106,9 @@ public class SchemeUrl {
 		
 		uri = uri.substring(schemeEndIndex + 3);
 		int typeEndIndex = uri.indexOf("?");
+		if (typeEndIndex < 0) {
+			typeEndIndex = uri.length();
+		}
 		String type = uri.substring(0, typeEndIndex);
 		
 		try {
@@ -118,13 +120,17 @@ public class SchemeUrl {
 		params.put("scheme", scheme);
 		params.put("type", type);
 		
+		if (typeEndIndex == uri.length()) {
+			return params;
+		}
+		
 		uri = uri.substring(typeEndIndex + 1);
 		
 		String[] components = uri.split("&");
 		String value = "";
 		
 		for (String keyValue : components) {			
-			String[] keyValueString = keyValue.split("=");
+			String[] keyValueString = keyValue.split("=", 2);
 			
 			try {
 				// A key with no '=' gets an empty value.
