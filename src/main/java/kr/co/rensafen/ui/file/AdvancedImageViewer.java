@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,6 +96,10 @@ public class AdvancedImageViewer extends PositionedImageView implements View.OnT
 	}
     
     protected void fitImage() {
+    	// The parent constructor may set an image before the matrix fields are initialised.
+    	if (this.matrix == null) {
+    		return;
+    	}
     	this.constrainMatrix(this.matrix, this);
 		this.setImageMatrix(this.matrix);
     	this.centerImage();
@@ -236,7 +239,7 @@ public class AdvancedImageViewer extends PositionedImageView implements View.OnT
         // Uses pointers 0 and 1, so it needs at least two pointers in the event.
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     // Calculate the mid point of the first two fingers
