@@ -97,6 +97,8 @@ class DropboxImageTask extends BaseNamedItem {
 					DebugLog.error("jdoe.thread.imageloader",
 							"---------------------------------------------");
 					e.printStackTrace();
+					downloaded = false;
+					return false;
 				}
 
 				this.is = new BufferedInputStream(thumbStream);
@@ -104,7 +106,7 @@ class DropboxImageTask extends BaseNamedItem {
 				File folder2 = new File(cachePath.substring(0,
 						cachePath.lastIndexOf("/") + 1));
 				if (!folder2.exists()) {
-					folder2.mkdir();
+					folder2.mkdirs();
 				}
 
 				File cacheFile = new File(cachePath);
@@ -115,6 +117,13 @@ class DropboxImageTask extends BaseNamedItem {
 				} catch (FileNotFoundException e) {
 
 					e.printStackTrace();
+					try {
+						is.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+					downloaded = false;
+					return false;
 				}
 				byte[] b = new byte[1024];
 				int read_data;
