@@ -1815,6 +1815,7 @@ public class FileManager {
 	public static Bitmap composeShortcutIcon(String room,int  size){
 
 		Bitmap mask = null, iconBitmap = null, bitmap = null, result = null;
+		boolean cached = false;
 		// Dividing by 3.333 gives 30% of size. For example, size 192 gives an icon of 57 px.
 		final int itemSize = (int) ((float) size / 3.3333333333333335); 
 		try {
@@ -1832,10 +1833,12 @@ public class FileManager {
 					// A cached bitmap is used as is. A freshly loaded cover is put into the cache
 					// before use, and the album picture is the last fallback.
 					iconBitmap = bitmapCache.get(socialRoom.getMedia());
+					cached = iconBitmap != null;
 					if(iconBitmap == null){
 						iconBitmap = FileManager.loadCachedThumbnail(socialRoom.getMedia(), 4);
 						if(iconBitmap != null){
 							bitmapCache.put(socialRoom.getMedia(), iconBitmap);
+							cached = true;
 						}else{
 							iconBitmap = FileManager.loadBitmapFromAlbum(room, 96);
 						}
@@ -1857,8 +1860,8 @@ public class FileManager {
 				bitmap = null;
 				e.printStackTrace();
 			}
-			// The source is recycled even when it came from bitmapCache.
-			if(iconBitmap != bitmap){
+			// The source is recycled unless it came from bitmapCache.
+			if(iconBitmap != bitmap && !cached){
 				iconBitmap.recycle();
 			}
 		}else {
@@ -2006,14 +2009,14 @@ public class FileManager {
 			catch (Exception e) { 
 				e.printStackTrace();
 			} finally { 
-				// If either stream failed to open, some of these references are still null. The
-				// resulting exception lands in the catch below and the result becomes 1193.
+				// If either stream failed to open, some of these references are still null and are
+				// skipped; the result stays 1193.
 				try { 
 
-					bi.close();
-					bo.close();
-					o.close(); 
-					i.close();
+					if(bi != null) bi.close();
+					if(bo != null) bo.close();
+					if(o != null) o.close();
+					if(i != null) i.close();
 				}catch(Exception  ee){
 					ee.printStackTrace();
 					result = 1193;
@@ -2035,7 +2038,8 @@ public class FileManager {
 			e.printStackTrace();
 		}
 		finally{
-			bitmap.recycle();
+			if(bitmap != null)
+				bitmap.recycle();
 		}
 		return success;
 	} 
@@ -2086,7 +2090,12 @@ public class FileManager {
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
-						bitmap = android.graphics.BitmapFactory.decodeStream(in, null, options);
+						try {
+							bitmap = android.graphics.BitmapFactory.decodeStream(in, null, options);
+						} finally {
+							if (in != null)
+								in.close();
+						}
 						mediaType = 1;
 					}
 					else
@@ -2133,7 +2142,12 @@ public class FileManager {
 							}
 							// This path returns the full decode without the square crop or rounded
 							// corners used below.
-							return android.graphics.BitmapFactory.decodeStream(in, null, null);
+							try {
+								return android.graphics.BitmapFactory.decodeStream(in, null, null);
+							} finally {
+								if (in != null)
+									in.close();
+							}
 						}
 					}
 				}
@@ -2322,7 +2336,7 @@ public class FileManager {
 
 		// Outgoing items (in false) keep their aspect and are shrunk to size; incoming ones are
 		// cropped square, except MICRO_KIND thumbnails, which are returned as decoded.
-		if(bitmap!=null&& defaultIcon==false){
+		if(bitmap!=null&& defaultIcon==false && bitmap != defaultPhotoIcon){
 			if(!in){
 				Bitmap bitmap2 = MediaManager.scaleToMax(bitmap, size);
 				return bitmap2;
@@ -2365,7 +2379,7 @@ public class FileManager {
 						temp = Bitmap.createBitmap(src, cropX, 0, cropWidth, src.getHeight(), null, false);
 					}
 					src.recycle();
-					return temp;
+					src = temp;
 				}
 				else if(wh_ratio<1)
 				{
@@ -2388,7 +2402,10 @@ public class FileManager {
 						src = temp;
 					}
 				}
-				return src;
+				Bitmap rounded = BitmapFilters.roundCorners(src, roundRadiu);
+				if(src != rounded)
+					src.recycle();
+				return rounded;
 			}catch(OutOfMemoryError e){
 				e.printStackTrace();
 				FileManager.clearAllFileCache();
@@ -2398,8 +2415,7 @@ public class FileManager {
 			}
 		}
 
-		// Both ratio branches above return before reaching this point. Corners are rounded only
-		// when wh_ratio is exactly 1 or the try block failed.
+		// Reached only when the try block failed; the frame still gets its corners rounded.
 		if(src != null){
 			Bitmap dst = BitmapFilters.roundCorners(src, roundRadiu);
 			if(src!=dst)
@@ -2438,7 +2454,10 @@ public class FileManager {
 			else
 				scaleWidth = 64;
 
-			final BitmapFactory.Options options = computeSampleOptionsCover(new BitmapFactory.Options(), scaleWidth);
+			final BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.outWidth = cap.getWidth();
+			bounds.outHeight = cap.getHeight();
+			final BitmapFactory.Options options = computeSampleOptionsCover(bounds, scaleWidth);
 
 			try{
 				float scale = scaleWidth;
@@ -2826,9 +2845,10 @@ public class FileManager {
 	}
 
 	public static void moveFile(String srcPath, String destPath){
-		copyFile(srcPath, destPath);
-		File src = new File(srcPath);
-		src.delete();
+		if(copyFile(srcPath, destPath) == 1192){
+			File src = new File(srcPath);
+			src.delete();
+		}
 	}
 
 
@@ -2878,8 +2898,10 @@ public class FileManager {
 		try {
 			BitmapFactory.Options bo = new BitmapFactory.Options();
 			bo.inJustDecodeBounds = true;
+			FileInputStream boundsStream = new FileInputStream(bufImg);
 			BitmapFactory.decodeStream(
-					new FileInputStream(bufImg), null, bo);
+					boundsStream, null, bo);
+			boundsStream.close();
 
 			int width = bo.outWidth;
 			int height = bo.outHeight;
@@ -2900,9 +2922,11 @@ public class FileManager {
 			BitmapFactory.Options bo2 = new BitmapFactory.Options();
 			bo2.inSampleSize = samplesize;
 
+			FileInputStream sampledStream = new FileInputStream(bufImg);
 			ret = BitmapFactory.decodeStream(
-					new FileInputStream(bufImg), null, bo2);
-		} catch (FileNotFoundException e) {			
+					sampledStream, null, bo2);
+			sampledStream.close();
+		} catch (IOException e) {
 		}
 		return ret;
 	}
@@ -2988,6 +3012,8 @@ public class FileManager {
 				        uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
 				    } 
 				 
+				if (cursor != null)
+					cursor.close();
 				return uri;
 	}
 	
