@@ -113,7 +113,7 @@ public class FileThumbnailCache extends LruCache<String, Bitmap> implements Medi
                                                        // throws ClassCastException here.
                                                        DataMessageMediaGallery media = (DataMessageMediaGallery) dm.getMedia();
                                                        String thumbId = media.getThumbId();
-                                                       if(org.apache.commons.lang3.StringUtils.isEmpty(thumbId) && !thumbId.equals("-1")) {
+                                                       if(org.apache.commons.lang3.StringUtils.isEmpty(thumbId)) {
                                                                       try {
                                                                                      int size = maxHeight;
                                                                                      String path2;
@@ -472,7 +472,7 @@ public class FileThumbnailCache extends LruCache<String, Bitmap> implements Medi
                          String keyName = thumb + "_large";
                          if(super.get(keyName) == null) {
                                         Bitmap b = null;
-                                        if(!keyName.equals("")) {
+                                        if(!thumb.equals("")) {
                                                        try {
                                                                       b = FileManager.loadBitmapFromAlbum(thumb, 200);
                                                        } catch(BitmapBrokenException bbe) {
