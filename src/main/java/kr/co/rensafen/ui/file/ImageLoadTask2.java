@@ -48,7 +48,7 @@ class ImageLoadTask2 extends QuadHolder {
 				// its position still equals the one this task was made for.
 				if (iv != null && iv.getPosition() == itemPosition) {
 					Bitmap bitmap = FileManager.loadCachedThumbnail(key, owner.size);
-					if (mode == 3) {
+					if (mode == 3 && bitmap != null) {
 						Bitmap bb = ViewUtils.cropToSquare(bitmap);
 						if (bitmap != bb) {
 							bitmap.recycle();
