@@ -62,12 +62,17 @@ public class ImageLoaderThread extends TaskQueueThread
 
 				// isEnabled does the work and its return value is ignored. refresh then runs, and
 				// in most tasks it releases view and data references.
-				item.isEnabled();
-				item.refresh();
-
-				// Removing the finished task's name makes hasJob report false from here on.
-				if (item!=null)
-					jobs.remove(item.getName2());
+				try
+				{
+					item.isEnabled();
+					item.refresh();
+				}
+				finally
+				{
+					// Removing the finished task's name makes hasJob report false from here on.
+					if (item!=null)
+						jobs.remove(item.getName2());
+				}
 			}
 			catch (Exception e)
 			{
@@ -86,10 +91,10 @@ public class ImageLoaderThread extends TaskQueueThread
 	{
 		if (instance != null)
 		{
-			instance.queue.add(item);
-
 			if (item.getName2().length() > 1)
 				jobs.put(item.getName2(), item);
+
+			instance.queue.add(item);
 			// Enqueuing clears the stopped flag, so it undoes an earlier removeJobRetry stop that
 			// has not yet taken effect.
 			instance.setStopped(false);
