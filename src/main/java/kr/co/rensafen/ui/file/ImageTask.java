@@ -107,10 +107,12 @@ class ImageTask extends BaseNamedItem {
             {
                 // Small mode caches a blurred copy under its own key
                 Bitmap bitmap1 = BitmapFilters.blur(bitmap2, 10);
-                // The unblurred bitmap is recycled when blur returned a new one.
+                // The unblurred bitmap is recycled when blur returned a new one and no view shows it.
                 if(bitmap1 != bitmap2)
-                    bitmap2.recycle();
-                else
+                {
+                    if(view == null)
+                        bitmap2.recycle();
+                } else
                     bitmap1 = bitmap2;
                 FileManager.getBitmapCache().put((new StringBuilder("S_N_")).append(path).toString(), bitmap1);
                 controller.onResult(0, null, null);
