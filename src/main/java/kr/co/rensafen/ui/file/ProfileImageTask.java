@@ -54,9 +54,11 @@ class ProfileImageTask extends QuadHolder {
             {
                 bitmapbrokenexception.printStackTrace();
             }
-            // With a listener set, the result goes to it and nothing is cached or shown here.
+            // With a listener set, the loaded bitmap is cached and the result goes to it; nothing is shown here.
             if(owner.listener != null)
             {
+                if(bitmap != null)
+                    FileManager.getBitmapCache().put(s, bitmap);
                 owner.listener.onResult(0, FileManager.getBitmapCache().getThumbnail(owner.key), owner.key);
                 return;
             } else
