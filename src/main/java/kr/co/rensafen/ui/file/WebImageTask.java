@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -168,12 +169,15 @@ class WebImageTask extends BaseNamedItem {
 					byte[] buffer = new byte[10240];
 
 					int count = 0;
-					while ((count = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, count);
+					try {
+						while ((count = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, count);
+						}
+						is.close();
+						fos.flush();
+					} finally {
+						fos.close();
 					}
-					is.close();
-					fos.flush();
-					fos.close();
 					// 다운받은 아이를 카피합니다
 
 					FileManager.copyFile(tempFilePath,
@@ -217,6 +221,10 @@ class WebImageTask extends BaseNamedItem {
 				e2.printStackTrace();
 				downloadViaForwarder(file);
 			} finally {
+				closeQuietly(is);
+				if (ucon != null) {
+					ucon.disconnect();
+				}
 				
 				if (bm != null) {
 					if (fileName.startsWith("T_")) {
@@ -254,6 +262,7 @@ class WebImageTask extends BaseNamedItem {
 			Bitmap bm = null;
 			InputStream is = null;
 			StringBuffer url = null;
+			HttpURLConnection ucon = null;
 			
 			try {
 
@@ -268,7 +277,7 @@ class WebImageTask extends BaseNamedItem {
 				DebugLog.error("loadWebImage", "forwarding url :: " + url.toString());
 				
 				java.net.URL mImageUrl = new URL(serverInfo + fileName);
-				HttpURLConnection ucon = (HttpURLConnection) mImageUrl.openConnection();
+				ucon = (HttpURLConnection) mImageUrl.openConnection();
 				ucon.setDoInput(true);
 				ucon.setConnectTimeout(7000);
 				ucon.setReadTimeout(7000);
@@ -283,12 +292,15 @@ class WebImageTask extends BaseNamedItem {
 					byte[] buffer = new byte[10240];
 
 					int count = 0;
-					while ((count = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, count);
+					try {
+						while ((count = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, count);
+						}
+						is.close();
+						fos.flush();
+					} finally {
+						fos.close();
 					}
-					is.close();
-					fos.flush();
-					fos.close();
 					FileManager.copyFile(tempFilePath,file.getAbsolutePath());
 					
 					try{
@@ -327,6 +339,10 @@ class WebImageTask extends BaseNamedItem {
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			} finally {
+				closeQuietly(is);
+				if (ucon != null) {
+					ucon.disconnect();
+				}
 				
 				if (bm != null) {
 					if (fileName.startsWith("T_")) {
@@ -353,6 +369,15 @@ class WebImageTask extends BaseNamedItem {
 		}
 	}
 
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
 
 	@Override
 	public void refresh() {
