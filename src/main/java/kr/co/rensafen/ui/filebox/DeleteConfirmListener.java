@@ -44,7 +44,7 @@ class DeleteConfirmListener implements View.OnClickListener{
 			} catch (Exception e) {}
 
         	DataManager conn = SessionManager.getConnection();
-        	DataMessage message =  conn.getMessageById((int)fileBox.getMessageID());
+        	DataMessage message = conn != null ? conn.getMessageById((int)fileBox.getMessageID()) : null;
         	if (message != null) {
                 message.setContentState(2);
         		if (conn != null)
