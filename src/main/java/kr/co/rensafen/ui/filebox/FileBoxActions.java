@@ -135,7 +135,7 @@ public class FileBoxActions{
      */
     public void saveFileBox(DataFileBox file_box, int position, boolean isErase){
 		String subtype = file_box.getSubType();
-		File temp = new File(file_box.getTempOriFilePath());
+		File temp = TextUtils.isEmpty(file_box.getTempOriFilePath()) ? null : new File(file_box.getTempOriFilePath());
 		if(!TextUtils.isEmpty(file_box.getTempOriFilePath()) && temp.exists()){
 			File saved = new File(file_box.getSavedFilePath());
 			String savePath = "";
@@ -226,10 +226,12 @@ public class FileBoxActions{
 			else
 				fileData.notFoundOnServer = false;
 			String filename = file_box.getOriginalFileName();
-			// Same extension normalisation as saveFileBox, applied unconditionally.
-			String ext = "."+file_box.getExt();
-			filename = (filename.replace(ext, ""));
-			filename += (ext);
+			// Same extension normalisation as saveFileBox, applied only when an extension exists.
+			if(!TextUtils.isEmpty(file_box.getExt())){
+				String ext = "."+file_box.getExt();
+				filename = (filename.replace(ext, ""));
+				filename += (ext);
+			}
 			fileData.caption = filename;
 			fileData.filePath = file_box.getThumbnailName();
 			Intent group_intent = new Intent(activity, ContactPickerActivity.class);
