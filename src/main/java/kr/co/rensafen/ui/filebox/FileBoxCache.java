@@ -24,7 +24,7 @@ public class FileBoxCache{
 	private static HashMap<Integer, DataFileBox> fileBoxesById = new HashMap<Integer, DataFileBox>();
 	private static HashMap<Integer, LinkedList<DataFileBox>> fileListsByType;
 	/**
-	 * Changed only by cacheFileBox and uncacheFileBox. openFileBox passes it to GalleryActivity as
+	 * Changed by cacheFileBox and uncacheFileBox, and reset by clearAll. openFileBox passes it to GalleryActivity as
 	 * the album size.
 	 */
 	private static int imageCount = 0;
@@ -295,6 +295,7 @@ public class FileBoxCache{
     public static void clearAll(){
         if(fileBoxesById != null)
             fileBoxesById.clear();
+        imageCount = 0;
         if(fileListsByType != null){
             Collection<LinkedList<DataFileBox>> dates = fileListsByType.values();
             // Lists are emptied before being dropped, so callers still holding one from
