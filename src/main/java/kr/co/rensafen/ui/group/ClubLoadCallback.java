@@ -1,5 +1,7 @@
 package kr.co.rensafen.ui.group;
 
+import android.app.Activity;
+
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
 
@@ -16,6 +18,10 @@ class ClubLoadCallback implements ResultCallback {
 		@Override
 		public void onResult(int type, Object o, Object extra) {
 			parent.clubMembers = SocialDataStore.getFriendContacts();
-			parent.getActivity().runOnUiThread(new ClubLoadDoneRunnable(this));
+			Activity activity = parent.getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new ClubLoadDoneRunnable(this));
 		}
 	}
