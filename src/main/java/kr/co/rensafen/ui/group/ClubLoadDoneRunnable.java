@@ -10,7 +10,7 @@ class ClubLoadDoneRunnable implements Runnable {
 		@Override
 		public void run() {
 			// Skips setup once the activity is finishing or onDestroy has nulled candidateList.
-			if(parent.parent.getActivity().isFinishing() || parent.parent.candidateList == null) 
+			if(parent.parent.getActivity() == null || parent.parent.getActivity().isFinishing() || parent.parent.candidateList == null) 
 				return;
 			
 			parent.parent.loadContacts();
