@@ -89,6 +89,7 @@ public class ContactExpandableAdapter extends BaseImageExpandableListAdapter {
 		final DataContact contact = getContact(groupPosition, childPosition);
 		// Placeholder row: empty name, default thumbnail and an unchecked, visible box.
 		if (contact == null) {
+			convertView.setOnClickListener(null);
 			holder.nameView.setText("");
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.checkBox.setSelected(false);
