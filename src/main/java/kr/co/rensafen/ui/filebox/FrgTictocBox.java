@@ -610,10 +610,12 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 		File tempFile = null;
 		private int loadMode;
 		private int pageSize = 0;
+		private long queryMessageId;
 
 		// 1 loads items newer than the first cached one, 2 loads the next page of older ones
 		public LoadFilesTask(ResultCallback callback, int loadMode) {
 			this.loadCallback = callback;
+			fetching = true;
 
 			final int size = FileBoxCache.countFileBoxes(itemCount);
 
@@ -632,15 +634,13 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 				lastMessageId = mLastMessageId;
 				this.loadMode = 0;
 			}
+
+			queryMessageId = lastMessageId;
 		}
 
 		@Override
 		protected LinkedList<DataFileBox> doInBackground(Void... params) {
-			// The flag is set here on the background thread, so a second LoadFilesTask started
-			// before this runs still sees it as false.
-			fetching = true;
-
-			LinkedList<DataFileBox> fileBoxes = loadFileBoxes(lastMessageId, loadMode, pageSize);
+			LinkedList<DataFileBox> fileBoxes = loadFileBoxes(queryMessageId, loadMode, pageSize);
 
 			// Whether a file exists locally depends only on its temp original path. A null path
 			// counts as absent.
@@ -669,9 +669,9 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 				loadCallback.onResult(0, fileBoxes, null);
 			}
 
-			// The callback runs before this check. An empty or null result marks the last page, so
-			// scrolling stops requesting older pages.
-			if (null == fileBoxes || fileBoxes.isEmpty()) {
+			// The callback runs before this check. An empty or null result of an older-page load
+			// marks the last page, so scrolling stops requesting older pages.
+			if (loadMode != 1 && (null == fileBoxes || fileBoxes.isEmpty())) {
 				lastPageReached = true;
 			}
 
@@ -748,7 +748,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 
 					// Content type "A" and the extensions mp3 and wav are accepted without a
 					// category lookup. Everything else must map to an audio category.
-					if (cachedFBox.getContentType().equals("A") || ext.equals("mp3") || ext.equals("wav")) {
+					if (cachedFBox.getContentType().equals("A") || "mp3".equals(ext) || "wav".equals(ext)) {
 						tempMessageList.add(cachedFBox);
 					} else {
 						if (!TextUtils.isEmpty(ext)) {
@@ -795,7 +795,7 @@ public class FrgTictocBox extends TictocBoxFragment implements AdapterView.OnIte
 	public boolean onItemLongClick(AdapterView<?> adapterView, View v, int pos, long id) {
 		selectedPosition = pos;
 		listView.showContextMenu();
-		return false;
+		return true;
 	}
 
 	private static final Comparator<DataFileBox> fileComparator = new MessageTimeComparator();
