@@ -492,12 +492,12 @@ public class DataFileBox implements Serializable, Comparable<DataFileBox> {
 		if (fileName != null && fileName.length() > 0) {
 			int index = fileName.indexOf("_");
 			// The text before the first "_" is taken as the send time, for example "12345_x" gives
-			// 12345. A leading "_", non-numeric text or a value beyond int range leaves the time
+			// 12345. A leading "_", non-numeric text or a value beyond long range leaves the time
 			// unchanged.
 			if (index > 0) {
 				String sendedTime = fileName.substring(0, fileName.indexOf("_"));
 				try {
-					setFileSendedTime(Integer.parseInt(sendedTime));
+					setFileSendedTime(Long.parseLong(sendedTime));
 				} catch (Exception e) {
 				}
 			}
