@@ -97,7 +97,7 @@ public class DownloadManager {
 				}
 				else{
 					DebugLog.error("sticker", "download : "+stickerId+" is failed");				
-					notifyListeners(false);
+					notifyListeners(true);
 					cancelTask(stickerId);
 					clearListeners();
 				}
