@@ -506,10 +506,12 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 		private ResultCallback listener;
 		private int loadMode;
 		private int pageSize;
+		private long queryMessageId;
 
 		public LoadFileBoxTask(final ResultCallback listener, final int direction) {
 			this.pageSize = 0;
 			this.listener = listener;
+			FrgTicTocBoxImage.this.fetching = true;
 			final int cnt = FileBoxCache.countFileBoxes(FrgTicTocBoxImage.this.itemCount);
 			// Direction 1 with cached items loads from the first cached entry's send time with
 			// page size 0. Anything else pages 20 items back from the last cached entry, or from
@@ -527,15 +529,13 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 				}
 				this.loadMode = 0;
 			}
+			this.queryMessageId = FrgTicTocBoxImage.this.lastMessageId;
 		}
 
 		@Override
 		protected List<DataFileBox> doInBackground(final Void... params) {
-			// Set on the worker thread, so a bindViews that runs right after execute() can still
-			// see it false.
-			FrgTicTocBoxImage.this.fetching = true;
 			List<DataFileBox> list = new LinkedList<DataFileBox>();
-			list = FrgTicTocBoxImage.this.loadFileBoxes(FrgTicTocBoxImage.this.lastMessageId, this.pageSize, this.loadMode);
+			list = FrgTicTocBoxImage.this.loadFileBoxes(this.queryMessageId, this.pageSize, this.loadMode);
 			for (final DataFileBox fileBox : list) {
 				// A box with no temp path counts as not on disk.
 				if (fileBox.getTempOriFilePath() != null) {
@@ -562,8 +562,9 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 				// The listener receives the result before lastPageReached is updated.
 				this.listener.onResult(0, result, null);
 			}
-			// A null or empty page marks the end, so no further page loads are expected.
-			if (result == null || result.isEmpty()) {
+			// A null or empty page of older items marks the end, so no further page loads are
+			// expected.
+			if (this.loadMode != 1 && (result == null || result.isEmpty())) {
 				FrgTicTocBoxImage.this.lastPageReached = true;
 			}
 			FrgTicTocBoxImage.this.fetching = false;
