@@ -2,7 +2,6 @@ package kr.co.rensafen.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.FloatMath;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -96,9 +95,9 @@ class ImageLayoutTask implements Runnable {
 			if (owner.bitmapWidth > owner.bitmapHeight) {
 				// The on-screen size of 100 bitmap pixels along the longer side. E.g. 1000 px
 				// shown at 500 gives ceil(50)=50.
-				owner.handleInset = (int) FloatMath.ceil(owner.displayWidth / (float) owner.bitmapWidth * 100);
+				owner.handleInset = (int) Math.ceil(owner.displayWidth / (float) owner.bitmapWidth * 100);
 			} else {
-				owner.handleInset = (int) FloatMath.ceil(owner.imageHeight / (float) owner.bitmapHeight * 100);
+				owner.handleInset = (int) Math.ceil(owner.imageHeight / (float) owner.bitmapHeight * 100);
 			}
 
 			// Clamped so the minimum selection never exceeds the displayed image.
