@@ -52,11 +52,13 @@ public class DataMessageMediaAudio extends DataMessageMedia implements Serializa
 		int duration = 0;
 		String fileName = "";
 		String utterance = "";
+		boolean isJson = false;
 
 		try
 		{
 			// JSON is tried first, and keys that are absent keep their defaults.
 			JSONObject jObject = new JSONObject(_content);
+			isJson = true;
 
 			if (jObject.has("duration"))
 			{
@@ -96,19 +98,22 @@ public class DataMessageMediaAudio extends DataMessageMedia implements Serializa
 			e.printStackTrace();
 
 			// JSON이 아닌 "구분자:파일이름:길이" 형식
-			try
+			if (!isJson)
 			{
-				// Fallback for "delimiter:fileName:duration". If the duration part is missing or
-				// not a number, fileName may already be set while duration stays 0.
-				String[] msgSplit = _content.split(":");
+				try
+				{
+					// Fallback for "delimiter:fileName:duration". If the duration part is missing or
+					// not a number, fileName may already be set while duration stays 0.
+					String[] msgSplit = _content.split(":");
 
-				fileName = msgSplit[1];
-				duration = Integer.parseInt(msgSplit[2]);
+					fileName = msgSplit[1];
+					duration = Integer.parseInt(msgSplit[2]);
 
-			}
-			catch (Exception ex)
-			{
-				ex.printStackTrace();
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
 			}
 		}
 		finally
