@@ -26,7 +26,7 @@ class UpgradeReceiver extends BroadcastReceiver {
 	        // compareTo == 0 means exact string equality. On success the bar is filled to its
 	        // maximum, debugMode is turned off and auto update is enabled.
 	        if (action.compareTo(EventNames.upgradeResultSucceeded) == 0) {
-	            activity.setMaximum(activity.progressBar.getMax());
+	            activity.updateProgress(activity.progressBar.getMax());
 	            
 	            RensaFenApplication.debugMode = false;
 	            activity.launchApp(true);
