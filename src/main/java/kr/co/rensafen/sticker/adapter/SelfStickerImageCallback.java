@@ -21,6 +21,9 @@ class SelfStickerImageCallback implements ResultCallback {
 
     @Override
     public void onResult(int resultCode, Object data, Object extra) {
+        if (s.progress == null || s.image == null) {
+            return;
+        }
         // Results with no bitmap, or whose extra is not an ImageView, are ignored, and the spinner
         // stays visible.
         if (data != null && extra != null && extra instanceof ImageView ) {
