@@ -21,6 +21,9 @@ class InviteResultListener implements ResultCallback {
     public void onResult(int retCode, Object object, Object object1) {
         // The dialog is dismissed before branching, so it also closes on failure.
         frg.updateSendMode();
+        if (frg.getActivity() == null) {
+            return;
+        }
         if (retCode == 0) {
 
             // Single mode shows a toast, and multi mode opens the room in SocialMain. Both return
