@@ -27,7 +27,7 @@ class ShowImageTask implements Runnable
 	public void run()
 	{
 
-		if (downloadCallback.listener != null) {
+		if (downloadCallback.listener != null && view != null) {
 
 			Object tag = view.getTag(R.id.TAG_SS_FILENAME);
 			String filename;
