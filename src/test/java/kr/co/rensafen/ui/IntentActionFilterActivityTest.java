@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -96,6 +99,16 @@ public class IntentActionFilterActivityTest {
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
 		Intent room = shareWith(send, "Ann");
 		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals(FRIEND, room.getStringExtra("currentRoomID"));
+		assertEquals("look at this", room.getStringExtra("content"));
+	}
+
+	/** A note app shares styled text (a CharSequence, not a String): it reaches the room as its plain words. */
+	@Test
+	public void aSharedStyledTextOpensTheRoomWithIt() throws Exception {
+		SpannableString styled = new SpannableString("look at this");
+		styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+		Intent room = shareWith(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, styled), "Ann");
 		assertEquals(FRIEND, room.getStringExtra("currentRoomID"));
 		assertEquals("look at this", room.getStringExtra("content"));
 	}
