@@ -2,6 +2,7 @@ package kr.co.rensafen.hug.ui.chatroom.control.menu;
 
 import static kr.co.rensafen.Phone.awaitUi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,17 +21,22 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.StorageDirectories;
+import kr.co.rensafen.ui.ChatRoomSettingEditName;
+import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageSearchActivity;
+import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMediaImage;
 import kr.co.rensafen.ui.widget.TTEditText;
@@ -40,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Job 3.5: a room's settings, reached from its menu, search its messages and mail its history. */
@@ -68,7 +77,12 @@ public class ChatRoomSettingActivityTest {
 			new ProtocolReaderThread(null).processMessage("M:" + FRIEND + ":Ann:" + (170005000000L + i) + ":T:" + texts[i]);
 		}
 		jobs.drain();
-		ChatNavigator.getInstance().enterChatRoom(app, FRIEND);
+		return settingsOf(FRIEND);
+	}
+
+	/** The room is opened from its id and its menu's Settings tapped. */
+	private ChatRoomSettingActivity settingsOf(String roomId) {
+		ChatNavigator.getInstance().enterChatRoom(app, roomId);
 		ChatRoomHugActivity room = Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		room.toggleRightMenu();
@@ -123,5 +137,30 @@ public class ChatRoomSettingActivityTest {
 		ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, files.size());
 		assertEquals(3, new File(files.get(1).getPath()).length());
+	}
+
+	/** On a group's name screen, a name typed and then Navigate up leaves the group's name as it was. */
+	@Test
+	public void navigatingUpFromTheNameScreenDoesNotSaveTheTypedName() {
+		// Me's group with Ann, with a first text in it
+		String group = "+8299_1";
+		SessionManager.getConnection().createGroupRoom(group, new ArrayList<DataContact>(Collections.singletonList(
+				SessionManager.getConnection().getContact(FRIEND))), null);
+		ChatJobQueue.sendChatMessage(group, "hello all", false, false);
+		jobs.drain();
+		ChatRoomSettingActivity settings = settingsOf(group);
+		settings.findViewById(R.id.setting_change_grouproom_name_layout).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+		ChatRoomSettingEditName edit = Robolectric.buildActivity(ChatRoomSettingEditName.class, started.intent).setup().get();
+		((EditText) edit.findViewById(R.id.edit_room_name)).setText("Lunch club");
+		// the save task, should one start, runs at once
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf(edit).clickMenuItem(android.R.id.home);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(edit.isFinishing());
+		shadowOf(settings).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("", ((TextView) settings.findViewById(R.id.setting_change_grouproom_name)).getText().toString());
+		assertFalse(DataContainer.findRoom(group).isTitleChanged());
 	}
 }
