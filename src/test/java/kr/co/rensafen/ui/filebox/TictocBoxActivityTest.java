@@ -121,4 +121,26 @@ public class TictocBoxActivityTest {
 		TransferItem handedOn = actions.getFileData();
 		assertEquals(file.getTempThumbFilePath(), handedOn.thumbPath);
 	}
+
+	@Test
+	public void receivedPictureWithAPlainResolutionIsListedInTheFileBox() throws Exception {
+		// a sender that writes the picture's resolution as one number
+		String picture = "{\"size\":2048,\"fileName\":\"S_pic43.jpg\",\"ofn\":\"sea\",\"ext\":\"jpg\",\"resolution\":\"640\",\"h\":\"null\"}";
+		ChatJobQueue.handleMessage("+8210:Bob:" + AppClock.getServerTime() + ":I:" + picture);
+		runJobs();
+
+		Robolectric.buildActivity(TictocBoxActivity.class, new Intent().putExtra("mode", 1000)).setup().visible();
+		DataFileBox file = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (file == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (DataFileBox listed : FileBoxCache.getFileBoxList(0)) {
+				if ("S_pic43.jpg".equals(listed.getServerFileName())) {
+					file = listed;
+				}
+			}
+		}
+		assertNotNull("the box lists the picture", file);
+	}
 }
