@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,6 +11,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.client.api.SessionManager;
@@ -209,7 +210,6 @@ class WebImageTask extends BaseNamedItem {
 					}
 
 				}
-				ucon.disconnect();
 
 			} catch (OutOfMemoryError e) {
 				FileManager.clearAllFileCache();
@@ -221,7 +221,7 @@ class WebImageTask extends BaseNamedItem {
 				e2.printStackTrace();
 				downloadViaForwarder(file);
 			} finally {
-				closeQuietly(is);
+				IOUtils.closeQuietly(is);
 				if (ucon != null) {
 					ucon.disconnect();
 				}
@@ -329,7 +329,6 @@ class WebImageTask extends BaseNamedItem {
 					}
 
 				}
-				ucon.disconnect();
 
 			} catch (OutOfMemoryError e) {
 				FileManager.clearAllFileCache();
@@ -339,7 +338,7 @@ class WebImageTask extends BaseNamedItem {
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			} finally {
-				closeQuietly(is);
+				IOUtils.closeQuietly(is);
 				if (ucon != null) {
 					ucon.disconnect();
 				}
@@ -369,15 +368,6 @@ class WebImageTask extends BaseNamedItem {
 		}
 	}
 
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
-	}
 
 	@Override
 	public void refresh() {
