@@ -42,10 +42,9 @@ public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, Melon
 		MelonChartResult result = new MelonChartResult();
 		result.setHeader(builder.getTarget());
 
-		// The success code is static, so it is reset to 404 before any request. It stays 404 when
-		// the URL is null or empty, or when the request throws.
-		MelonChartResult.setSuccessCode(HttpStatus.SC_NOT_FOUND); // 404
-		mSuccessCode = HttpStatus.SC_NOT_FOUND;
+		// The task's code starts at 404 before any request. It stays 404 when the URL is null or
+		// empty, or when the request throws.
+		mSuccessCode = HttpStatus.SC_NOT_FOUND; // 404
 		if(url == null || url.length() == 0){
 			// url 이 없으면 404 결과 반환
 		} else {
@@ -58,10 +57,9 @@ public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, Melon
 				request = new HttpGet(url);
 				client = new DefaultHttpClient();
 				response = client.execute(request);
-				// Any non-200 status becomes the shared code and the result goes back with no
+				// Any non-200 status becomes the task's code and the result goes back with no
 				// songs, so deliverResult calls onError with that status.
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-					MelonChartResult.setSuccessCode(response.getStatusLine().getStatusCode());
 					mSuccessCode = response.getStatusLine().getStatusCode();
 					client.getConnectionManager().shutdown();
 					return result;
@@ -76,10 +74,10 @@ public class TvingClipListTask extends AsyncTask<MelonUrlBuilder, Integer, Melon
 				return result;
 			}
 
-			// The parser sets the shared code to 200 and builds a new result, so the target header
-			// must be set again here.
+			// A parsed reply counts as 200, as the parser reports, and the parser builds a new
+			// result, so the target header must be set again here.
 			result = new TvingClipListParser().parseResponse(is);
-			mSuccessCode = MelonChartResult.getSuccessCode();
+			mSuccessCode = HttpStatus.SC_OK;
 			client.getConnectionManager().shutdown();
 			result.setHeader(builder.getTarget());
 		}
