@@ -164,7 +164,7 @@ public class MessageDispatcher extends Handler {
 	 * Buffer that ContactOrganizer drains. Writers and the organizer synchronize on the list
 	 * itself.
 	 */
-	static ArrayList<DataContact> contacts = null;
+	static final ArrayList<DataContact> contacts = new ArrayList<DataContact>();
 	private static Thread contactThread = null;
 
 	private static final Thread createContactThread() {
@@ -174,12 +174,6 @@ public class MessageDispatcher extends Handler {
 	}
 
 	public static void addContact(DataContact contact) {
-		synchronized (MessageDispatcher.class) {
-			if (contacts == null) {
-				contacts = new ArrayList<DataContact>();
-			}
-		}
-
 		synchronized (contacts) {
 			contacts.add(contact);
 		}
@@ -189,12 +183,6 @@ public class MessageDispatcher extends Handler {
 
 	public static void addContacts(List<DataContact> list) {
 		if (list == null || list.size() <= 0) return;
-
-		synchronized (MessageDispatcher.class) {
-			if (contacts == null) {
-				contacts = new ArrayList<DataContact>();
-			}
-		}
 
 		synchronized (contacts) {
 			contacts.addAll(list);
