@@ -75,6 +75,22 @@ public class TictocBoxActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main thread until the box lists the file of that server name (10 s at most); that file, or null. */
+	private static DataFileBox awaitListed(String serverFileName) throws InterruptedException {
+		DataFileBox file = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (file == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (DataFileBox listed : FileBoxCache.getFileBoxList(0)) {
+				if (serverFileName.equals(listed.getServerFileName())) {
+					file = listed;
+				}
+			}
+		}
+		return file;
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void receivedPictureIsListedInTheFileBox() throws Exception {
@@ -103,17 +119,7 @@ public class TictocBoxActivityTest {
 		}
 		assertTrue("the tab in front is marked", Math.abs(mark[0] - mark[1]) > 100);
 
-		DataFileBox file = null;
-		long end = System.currentTimeMillis() + 10000;
-		while (file == null && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			for (DataFileBox listed : FileBoxCache.getFileBoxList(0)) {
-				if ("S_pic42.jpg".equals(listed.getServerFileName())) {
-					file = listed;
-				}
-			}
-		}
+		DataFileBox file = awaitListed("S_pic42.jpg");
 		assertNotNull("the box lists the picture", file);
 
 		FileBoxActions actions = new FileBoxActions(box, null, null);
@@ -130,17 +136,7 @@ public class TictocBoxActivityTest {
 		runJobs();
 
 		Robolectric.buildActivity(TictocBoxActivity.class, new Intent().putExtra("mode", 1000)).setup().visible();
-		DataFileBox file = null;
-		long end = System.currentTimeMillis() + 10000;
-		while (file == null && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			for (DataFileBox listed : FileBoxCache.getFileBoxList(0)) {
-				if ("S_pic43.jpg".equals(listed.getServerFileName())) {
-					file = listed;
-				}
-			}
-		}
+		DataFileBox file = awaitListed("S_pic43.jpg");
 		assertNotNull("the box lists the picture", file);
 	}
 }
