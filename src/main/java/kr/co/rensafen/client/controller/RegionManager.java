@@ -780,7 +780,7 @@ public class RegionManager {
 			}
 		}
 		
-		return getServerInfo2(region, getFileServerKey(fileType));
+		return getFileServerFor(region, fileType);
 	}
 	
 	public ServerInfo getServerByPhoneNumber(String phoneNumber, FileServerType fileType) {
@@ -791,7 +791,7 @@ public class RegionManager {
 			userRegion = resolveRegion(countryCode);
 		}
 		
-		return getServerInfo2(userRegion, getFileServerKey(fileType));
+		return getFileServerFor(userRegion, fileType);
 	}
 	
 	/**
