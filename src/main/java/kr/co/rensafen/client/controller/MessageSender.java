@@ -230,16 +230,8 @@ public class MessageSender {
 	
 	public static void stop() {
 		synchronized (MessageSender.class) {
-			if (sendQueue != null) {
-				sendQueue.clear();
-				sendQueue = null;
-			}
-			if (sentQueue != null) {
-				sentQueue.clear();
-			}
-			if (sendTimeById != null) {
-				sendTimeById.clear();
-			}
+			clearQueues();
+			sendQueue = null;
 			loginStartTime = 0;
 			keepAliveTime = 0;
 			sentQueueWaitStartTime = 0;
