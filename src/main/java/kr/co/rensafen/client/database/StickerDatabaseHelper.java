@@ -110,20 +110,14 @@ public class StickerDatabaseHelper extends SQLiteOpenHelper  {
             try
             {
                 close();
-                synchronized (lock)
-                {
-                    database = getWritableDatabase();
-                }
+                database = getWritableDatabase();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
                 try
                 {
-                    synchronized (lock)
-                    {
-                        database = SQLiteDatabase.openDatabase("/data/data/kr.co.rensafen/databases/" + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-                    }
+                    database = SQLiteDatabase.openDatabase("/data/data/kr.co.rensafen/databases/" + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
                 }
                 catch (Exception ee)
                 {
