@@ -67,9 +67,7 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 					// request is failed!!
 					result = new StickerApiResult();
 					result.setCallback(request.getCallback());
-					// The static max-items field carries the HTTP status here, and deliverResult
-					// compares it with 200.
-					StickerApiResult.setMaxItems(response.getStatusLine().getStatusCode());
+					// deliverResult compares this status with 200.
 					status = response.getStatusLine().getStatusCode();
 					return result;
 				} else {
@@ -89,8 +87,9 @@ public class ElevenstSearchTask extends AsyncTask<StickerApiRequest, Integer, St
 			Config.setPageSize(request.getPageNum());
 
 			ElevenstProductParser parser = new ElevenstProductParser(); // 11번가 API XML 파서
+			// parseResponse always reports 200, even when parsing fails.
 			result = parser.parseResponse(is);
-			status = StickerApiResult.getMaxItems();
+			status = HttpStatus.SC_OK;
 			result.setCallback(request.getCallback());
 		}
 		return result;
