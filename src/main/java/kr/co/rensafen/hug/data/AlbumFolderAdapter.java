@@ -83,9 +83,10 @@ public class AlbumFolderAdapter extends BaseAdapter {
             item = items.get(0);
         }
         
+        holder.nameText.setText(HugAlbumData.getFolderTitle(position == 0 ? Integer.MAX_VALUE : position-1));
+
         if (item == null) {
             holder.thumbnail.setImageBitmap(null);
-            holder.nameText.setText(HugAlbumData.getFolderTitle(position == 0 ? Integer.MAX_VALUE : position-1));
         }
         else {
             
@@ -105,9 +106,6 @@ public class AlbumFolderAdapter extends BaseAdapter {
                 ImageLoaderThread.loadGalleryThumb(rootPath, fileName, item.getMediaType(), holder.thumbnail, position, item.getThumbId(), item.getOrientation());
             }
 
-            String txt = HugAlbumData.getFolderTitle(position == 0 ? Integer.MAX_VALUE : position-1);
-            holder.nameText.setText(txt);
-            
             lastPosition = position;
             lastConvertView = convertView;
         }
