@@ -22,6 +22,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.regex.Pattern;
 import org.apache.commons.io.IOUtils;
 
 import kr.co.rensafen.client.api.SessionManager;
@@ -196,13 +197,14 @@ public class ReportService extends Service {
 			reader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()));
 			writer = new BufferedWriter(new FileWriter(file));
+			Pattern pidLine = Pattern.compile(".*\\(\\s*" + pid + "\\):.*");
 			do {
 				String line = reader.readLine();
 				if (line == null) {
 					break;
 				}
 
-				if (line.matches(".*\\(\\s*" + pid + "\\):.*")) {
+				if (pidLine.matcher(line).matches()) {
 					sb.append(line + "\r\n");
 				}
 			} while (true);
