@@ -31,13 +31,10 @@ public class FileReceiveThread extends TransferThread {
     boolean noServerFound = false;
 
     /**
-     * These are static, so the servers chosen by the most recent download are shared by all
-     * instances. recordDownload reads this instance's own copy in connectedServer instead.
+     * The servers chosen by this instance's openConnection; recordDownload reads primaryServer.
      */
-    static ServerInfo primaryServer = null;
-    static ServerInfo fallbackServer = null;
-
-    private ServerInfo connectedServer = null;
+    private ServerInfo primaryServer = null;
+    private ServerInfo fallbackServer = null;
 
     public FileReceiveThread(TransferItem item) {
         setName("ThreadRecvFile-" + getId());
@@ -50,10 +47,8 @@ public class FileReceiveThread extends TransferThread {
      * A null host with port -1 means there is no second server.
      */
     private FileTransferConnection openConnection(TransferItem item) throws IOException {
-        ServerInfo server = selectServer(item);
-        primaryServer = server;
-        connectedServer = server;
-        if (server == null) {
+        primaryServer = selectServer(item);
+        if (primaryServer == null) {
             noServerFound = true;
             return null;
         }
@@ -180,22 +175,12 @@ public class FileReceiveThread extends TransferThread {
         try {
             // Both early exits report 1191 unless the request was already finished above.
             if (noServerFound) {
-                if (request != null) {
-                    request.dispatchEvent(1191, request);
-                    ThreadDownloadManager.removeJob(request.title);
-                    request.clearListeners();
-                    request = null;
-                }
+                failRequest();
                 return;
             }
 
             if (connection == null) {
-                if (request != null) {
-                    request.dispatchEvent(1191, request);
-                    ThreadDownloadManager.removeJob(request.title);
-                    request.clearListeners();
-                    request = null;
-                }
+                failRequest();
                 return;
             }
 
@@ -232,12 +217,7 @@ public class FileReceiveThread extends TransferThread {
             }
         } catch(Exception ex) {
             ex.printStackTrace();
-            if (request != null) {
-                request.dispatchEvent(1191, request);
-                ThreadDownloadManager.removeJob(request.title);
-                request.clearListeners();
-                request = null;
-            }
+            failRequest();
         } finally {
             // The connection is closed on every path out of this block.
             if (connection != null) {
@@ -245,6 +225,16 @@ public class FileReceiveThread extends TransferThread {
                 connection = null;
             }
 
+        }
+    }
+
+    /** Reports 1191 and releases the job, unless request was already finished. */
+    private void failRequest() {
+        if (request != null) {
+            request.dispatchEvent(1191, request);
+            ThreadDownloadManager.removeJob(request.title);
+            request.clearListeners();
+            request = null;
         }
     }
 
@@ -313,7 +303,7 @@ public class FileReceiveThread extends TransferThread {
         StopWatch.getAll().remove(item.title);
 
         if (item.message != null) {
-            String body = "download" + ":" + "time" + ":" + time + ":" + connectedServer.host + ":" + connectedServer.port + ":" + "size" + ":" + item.progress + ":" + item.message.getId();
+            String body = "download" + ":" + "time" + ":" + time + ":" + primaryServer.host + ":" + primaryServer.port + ":" + "size" + ":" + item.progress + ":" + item.message.getId();
             String roomId = item.message.getRoomId();
             DataRoom room = null;
 
