@@ -142,15 +142,7 @@ public class DownloadDrawable extends FadeDrawable
           {
             if (downloadToDisk(cleanKey))
             {
-              bitmap = MediaManager.loadBitmapFromDirSampled(StorageDirectories.getWebCacheDirectory(), CommonUtils.encodeFileName(cleanKey), sampleSize);
-              if ((bitmap != null) && (key != null))
-              {
-                bitmap = applyTransforms(bitmap, transforms);
-                if (bitmap != null)
-                {
-                  cacheBitmap(key, bitmap);
-                }
-              }
+              bitmap = loadFromDisk(key, cleanKey, sampleSize, transforms);
             }
           }
           catch (RuntimeException e)
@@ -175,15 +167,7 @@ public class DownloadDrawable extends FadeDrawable
             bitmap = getCachedBitmap(key);
             if (bitmap == null)
             {
-              bitmap = MediaManager.loadBitmapFromDirSampled(StorageDirectories.getWebCacheDirectory(), CommonUtils.encodeFileName(cleanKey), sampleSize);
-              if (bitmap != null)
-              {
-                bitmap = applyTransforms(bitmap, transforms);
-                if (bitmap != null)
-                {
-                  cacheBitmap(key, bitmap);
-                }
-              }
+              bitmap = loadFromDisk(key, cleanKey, sampleSize, transforms);
             }
           }
           finally
@@ -196,6 +180,24 @@ public class DownloadDrawable extends FadeDrawable
         {
           bitmap = null;
         }
+      }
+    }
+    return bitmap;
+  }
+
+  /**
+   * Decodes the downloaded file of cleanKey, applies transforms and caches the result under key.
+   * Returns null if the file cannot be decoded or a transform yields null.
+   */
+  private static Bitmap loadFromDisk(String key, String cleanKey, int sampleSize, ImageTransform... transforms)
+  {
+    Bitmap bitmap = MediaManager.loadBitmapFromDirSampled(StorageDirectories.getWebCacheDirectory(), CommonUtils.encodeFileName(cleanKey), sampleSize);
+    if (bitmap != null)
+    {
+      bitmap = applyTransforms(bitmap, transforms);
+      if (bitmap != null)
+      {
+        cacheBitmap(key, bitmap);
       }
     }
     return bitmap;
