@@ -17,8 +17,6 @@ import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
-import java.util.List;
 import java.util.Locale;
 
 import kr.co.rensafen.R;
@@ -52,7 +50,6 @@ public class FileListAdapter extends BaseAdapter {
     private boolean thumbnailEnabled = true;
 	private boolean enabled = true;
 	private Handler handler = new AdapterHandler(this);
-	private List<String> thumbnailPaths;
 	private Handler callbackHandler;
 	
 	public FileListAdapter(Context context, ArrayList<FileInfo> list, Handler callback) {
@@ -60,7 +57,6 @@ public class FileListAdapter extends BaseAdapter {
 		this.context = context;
 		this.fileList = new ArrayList<FileInfo>();
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.thumbnailPaths = new LinkedList<String>();
 		
 		this.fileList = list;
 	}
@@ -205,9 +201,6 @@ public class FileListAdapter extends BaseAdapter {
 			// listeners rebinds these rows later.
 			if (info.hasThumbnail()) {
 				String thumbPath = info.getFilePath();
-				if (!thumbnailPaths.contains(thumbPath)) {
-					thumbnailPaths.add(thumbPath);
-				}
 
 				if (FileManager.getBitmapCache().isLoaded(thumbPath)) {
 					holder.thumbnail.setImageBitmap(FileManager.getBitmapCache().get(thumbPath));
@@ -241,7 +234,6 @@ public class FileListAdapter extends BaseAdapter {
 	 */
 	public void setFileList(ArrayList<FileInfo> list) {
 		this.fileList = list;
-		thumbnailPaths.clear();
 		notifyDataSetChanged();
 	}
     
