@@ -2,9 +2,6 @@ package kr.co.rensafen.social.library;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.ConcurrentModificationException;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
@@ -51,16 +48,10 @@ public class DataSocialRoomHashList extends ArrayList<DataSocialRoom> {
 	@Override
 	 public boolean addAll(Collection<? extends DataSocialRoom> collection) {
         synchronized (this) {
-        	Collection<? extends DataSocialRoom> c = Collections.unmodifiableCollection(new ArrayList<DataSocialRoom>(collection));
-        	Iterator<? extends DataSocialRoom> iterator = c.iterator();
+        	// A private copy, so the loop below cannot be disturbed by writers of the argument.
+        	ArrayList<DataSocialRoom> c = new ArrayList<DataSocialRoom>(collection);
         	// Only non-null elements reach the map; the list still receives the whole collection.
-        	while(iterator.hasNext()) {
-        		DataSocialRoom data = null;
-        		try {
-        			data = iterator.next();
-        		} catch(ConcurrentModificationException e) {
-        			e.printStackTrace();
-        		}
+        	for (DataSocialRoom data : c) {
         		if(data != null) {
         			map.put(data.getRoomID(), data);
         		}
