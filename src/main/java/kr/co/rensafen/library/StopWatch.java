@@ -20,8 +20,8 @@ import java.util.HashMap;
  */
 public class StopWatch {
 	/**
-	 * One instance per name, kept for the life of the process. The map's creation and
-	 * getByName's lookup are synchronized.
+	 * One instance per name, kept for the life of the process. getByName creates the map and
+	 * looks names up under one lock.
 	 */
 	private static volatile HashMap<String, StopWatch> watchers = null;
 	private long startTime, endTime;
@@ -39,23 +39,17 @@ public class StopWatch {
 		return getByName(Long.toString(key));
 	}
 	
-	public static StopWatch getByName(String name) {
+	public static synchronized StopWatch getByName(String name) {
 		if (watchers == null) {
-			synchronized (StopWatch.class) {
-				if (watchers == null) {
-					watchers = new HashMap<String, StopWatch>();
-				}
-			}
+			watchers = new HashMap<String, StopWatch>();
 		}
-		synchronized (StopWatch.class) {
-			if (!watchers.containsKey(name)) {
-				StopWatch newMe = new StopWatch();
-				newMe.name = name;
-				watchers.put(name, newMe);
-			}
-			
-			return watchers.get(name);
+		StopWatch watch = watchers.get(name);
+		if (watch == null) {
+			watch = new StopWatch();
+			watch.name = name;
+			watchers.put(name, watch);
 		}
+		return watch;
 	}
 
 	public static HashMap<String, StopWatch> getAll() {
