@@ -7,25 +7,30 @@ import kr.co.rensafen.client.api.SessionManager;
 public class DateFormats {
 	
 	/**
-	 * These shared objects are java.text.DateFormat instances, which are not synchronized.
+	 * These shared objects are java.text.DateFormat instances, which are not synchronized. All of
+	 * them are built by reloadFormats, at class load and again on each locale change.
 	 */
-	public static DateFormat dateShort = DateFormat.getDateInstance(DateFormat.FULL);
+	public static DateFormat dateShort;
 	
-	public static DateFormat dateTimeMedium = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT);
-	public static DateFormat dateTimeShort = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+	public static DateFormat dateTimeMedium;
+	public static DateFormat dateTimeShort;
 	@Deprecated
-	public static DateFormat timeMedium = DateFormat.getTimeInstance(DateFormat.SHORT);
+	public static DateFormat timeMedium;
 	
-	public static DateFormat dateMedium = DateFormat.getDateInstance(DateFormat.MEDIUM);
+	public static DateFormat dateMedium;
 
-	public static DateFormat dateTimeMedium2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
+	public static DateFormat dateTimeMedium2;
 	/**
 	 * The locale formats read SessionManager.getContext() at class load, so a context must exist
 	 * by then.
 	 */
-	public static DateFormat localeDateFormat = android.text.format.DateFormat.getDateFormat(SessionManager.getContext());
-	public static DateFormat localeTimeFormat = android.text.format.DateFormat.getTimeFormat(SessionManager.getContext());
-	public static DateFormat dateMedium2 = DateFormat.getDateInstance(DateFormat.MEDIUM);
+	public static DateFormat localeDateFormat;
+	public static DateFormat localeTimeFormat;
+	public static DateFormat dateMedium2;
+
+	static {
+		reloadFormats();
+	}
 
 	private static boolean is24Hour = android.text.format.DateFormat.is24HourFormat(SessionManager.getContext());
 	/**
