@@ -101,14 +101,9 @@ public class AudioRecorder implements Runnable {
 		protected void reportLevel(double[]... values) {
 			super.onProgressUpdate(values);
 
-			double level = 0;
-
-			for (int i = 0; i < values[0].length; i++) {
-				level += Math.abs(values[0][i]);
-			}
-
+			// readChunks publishes the level already summed, as the only element.
 			if (listener != null) {
-				listener.onLevel(level);
+				listener.onLevel(values[0][0]);
 			}
 		}
 
