@@ -449,29 +449,40 @@ public class GifDecoder implements ChatItemView{
 		blockSize = readByte();
 		int n = 0;
 
-		int count;
 		if (blockSize > 0)
 		{
-			try
-			{
-				while (n < blockSize)
-				{
-					count = input.read(block, n, blockSize - n);
-					if (count == -1)
-					{
-						break;
-					}
-					n += count;
-				}
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
+			n = readFully(block, blockSize);
 			if (n < blockSize)
 			{
 				status = 1;
 			}
+		}
+		return n;
+	}
+	/**
+	 * Reads up to len bytes into the start of buf, stopping early only at end of input or on an
+	 * error, which is printed.
+	 *
+	 * @return number of bytes read
+	 */
+	private int readFully(byte[] buf, int len)
+	{
+		int n = 0;
+		try
+		{
+			while (n < len)
+			{
+				int count = input.read(buf, n, len - n);
+				if (count == -1)
+				{
+					break;
+				}
+				n += count;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
 		}
 		return n;
 	}
@@ -487,23 +498,7 @@ public class GifDecoder implements ChatItemView{
 		int nbytes = 3 * ncolors;
 		int[] tab = null;
 		byte[] c = new byte[nbytes];
-		int n = 0;
-		try
-		{
-			while (n < nbytes)
-			{
-				int count = input.read(c, n, nbytes - n);
-				if (count == -1)
-				{
-					break;
-				}
-				n += count;
-			}
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+		int n = readFully(c, nbytes);
 		if (n < nbytes)
 		{
 			status = 1;
