@@ -150,21 +150,12 @@ public class PinchViewer extends RelativeLayout implements GestureDetector.OnDou
 			// Tall images (height over twice the width, and taller than the view) fit to width and
 			// start at the top. For example, 1000x3000 in 1080x1920 gives scale 1.08, size
 			// 1080x3240 and offset 0,0.
-			if(viewHeight < imageHeight && imageHeight > imageWidth * 2)
-			{
-				minScale = (float)viewWidth / (float)imageWidth;
-				matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = (float)viewWidth / (float)imageWidth;
-				scaledWidth = (int)(imageWidth * matrixValues[Matrix.MSCALE_X]);
-				scaledHeight = (int)(imageHeight * matrixValues[Matrix.MSCALE_Y]);
-			}
-			else
-			{
-				minScale = Math.min(widthScale, heightScale);
-				matrixValues[Matrix.MSCALE_X] = minScale;
-				matrixValues[Matrix.MSCALE_Y] = minScale;
-				scaledWidth = (int)(imageWidth * minScale);
-				scaledHeight = (int)(imageHeight * minScale);
-			}
+			boolean tall = viewHeight < imageHeight && imageHeight > imageWidth * 2;
+			minScale = tall ? widthScale : Math.min(widthScale, heightScale);
+			matrixValues[Matrix.MSCALE_X] = minScale;
+			matrixValues[Matrix.MSCALE_Y] = minScale;
+			scaledWidth = (int)(imageWidth * minScale);
+			scaledHeight = (int)(imageHeight * minScale);
 			
 			if(scaledWidth <= viewWidth)
 				matrixValues[Matrix.MTRANS_X] = halfDifference(viewWidth, scaledWidth);
