@@ -428,6 +428,10 @@ public class SourcePannelYoutube extends SourcePannelBase implements View.OnClic
 	class EntryHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// Both are null after release, so late results and errors are dropped.
+			if (listView == null || entries == null)
+				return;
+
 			switch (msg.what) {
 				case -1:
 					handleError(msg);
@@ -451,10 +455,6 @@ public class SourcePannelYoutube extends SourcePannelBase implements View.OnClic
 		}
 
 		private void handleEntries(Message msg) {
-			// Both are null after release, so late results are dropped.
-			if (listView == null || entries == null)
-				return;
-
 			LinkedList<YouTubeEntry> loadedEntries = (LinkedList<YouTubeEntry>) msg.obj;
 
 			if (loadedEntries.size() == 0) {
@@ -480,10 +480,6 @@ public class SourcePannelYoutube extends SourcePannelBase implements View.OnClic
 		}
 
 		private void handleError(Message msg) {
-			// Both are null after release, so late errors are dropped.
-			if (listView == null || entries == null)
-				return;
-
 			// After this, footer taps do nothing until a new reload or search.
 			loadState = -1;
 			if (entries.size() > 0) {
