@@ -221,15 +221,11 @@ public class RecordUtils {
     }
     
     public synchronized void abortRecording(boolean bForce) {
+            recording = false;
             if (recorder != null) {
-                recording = false;
                 recorder.setRecording(false);
                 if (bForce)
                 	recorder.setStopRequested(bForce);
-            } else {
-                // Without a recorder, no onStopped callback will clear the flag, so it is cleared
-                // directly.
-                recording = false;
             }
             
     		//취소될때 파일 지워준다.
