@@ -1079,18 +1079,17 @@ public class MediaManager
             mp.setDataSource(fis.getFD());
             mp.prepare();
             duration = mp.getDuration();
-            mp.release();
             // Rounds up to whole seconds: 1001 ms gives 2.
             duration = (int) Math.ceil(duration / 1000.0);
         }
         catch (Exception e)
         {
             duration = 0;
-            mp.release();
             e.printStackTrace();
         }
         finally
         {
+            mp.release();
             if (fis != null)
             {
                 try
