@@ -72,6 +72,7 @@ import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.file.FileManager;
 import kr.co.rensafen.ui.widget.TTEditText;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -877,12 +878,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 				pageBuilder.append((char) pgchar);
 			}
 		} catch (ClientProtocolException e) {} catch (IOException e) {} finally {
-			if (pageContent != null) {
-				try {
-					pageContent.close();
-				} catch (IOException e) {
-				}
-			}
+			IOUtils.closeQuietly(pageContent);
 			client.getConnectionManager().shutdown();
 		}
 

@@ -45,7 +45,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,6 +55,8 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.apache.commons.io.IOUtils;
 
 import kr.co.rensafen.ChatDebugCommands;
 import kr.co.rensafen.Common;
@@ -2955,13 +2956,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						break;
 					}
 					Bitmap imageImg = BitmapFactory.decodeStream(in, null, null);
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					IOUtils.closeQuietly(in);
 					String uriString = item.uri.toString();
 					String original;
 					String fileName;
