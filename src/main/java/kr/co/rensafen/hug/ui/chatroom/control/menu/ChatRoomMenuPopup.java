@@ -537,7 +537,6 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 
 		public void destroy() {
 			this.releaseHolders();
-			items.clear();
 			items = null;
 		}
 		
