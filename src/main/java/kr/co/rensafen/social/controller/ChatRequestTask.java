@@ -45,9 +45,7 @@ class ChatRequestTask extends BaseNamedItem
 		
 		String json = SocialApi.getInstance().getUrlByIdAndKey(roomId, query);
 
-		if (json == null)
-			resultCode = -4;
-		else if (SocialJsonParser.isFail(json))
+		if (json == null || SocialJsonParser.isFail(json))
 			resultCode = -4;
 		else
 			resultCode = SocialJsonParser.parseReturnCode(json);
