@@ -905,12 +905,7 @@ public class StickerEditPage extends StickerPageBase implements
 				addStickerToStore(mainKey, mainName, thumbName);
 			} catch (Exception e) {
 				e.printStackTrace();
-				hostActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						showUploadError(-10);
-					}
-				});
+				uiHandler.sendMessage(uiHandler.obtainMessage(3, -10, 0));
 			} finally {
 				bitmap.recycle();
 			}
