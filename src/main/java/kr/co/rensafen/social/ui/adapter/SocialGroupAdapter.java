@@ -144,8 +144,7 @@ public class SocialGroupAdapter extends BaseExpandableListAdapter {
 		((ExpandableListView) parent).expandGroup(groupPosition);
 		String title = getGroupTitle(groupPosition);
 		holder.titleText.setText(title);
-		// Any logical group other than 0 shows the pending-user count.
-		int count = (logicalGroup(groupPosition) == 0) ? participants.size() : waitingUsers.size();
+		int count = getChildrenCount(groupPosition);
 		holder.detailText.setText(String.valueOf(count));
 		return convertView;
 	}
