@@ -102,10 +102,6 @@ public class CategoryTabController implements View.OnClickListener {
             v.setSelected(true); // 새로 생성 된 View에 Selected 속성 적용
         }
 
-        // Every created view is added. refreshTabs clears the list before rebuilding and selectTab
-        // drops its detached view, so the list holds only the current tabs.
-        tabViews.add(v);
-        
         return v;
     }
     
@@ -115,8 +111,11 @@ public class CategoryTabController implements View.OnClickListener {
         tabViews.clear();
        
         for(int i = 0; i < categoryCount();i++) {
-            // Added in index order so child i matches categoryNames i.
-            container.addView(createTab(i),i);
+            // Added in index order so child i matches categoryNames i. Only these tabs are kept
+            // in tabViews; the detached view from selectTab is not.
+            View tab = createTab(i);
+            tabViews.add(tab);
+            container.addView(tab,i);
         }
         
     }
@@ -181,7 +180,6 @@ public class CategoryTabController implements View.OnClickListener {
         // This view is not added to the container. It only carries the name and index tags to the
         // listener.
         View toBeSelected = createTab(position);
-        tabViews.remove(toBeSelected);
         toBeSelected.setSelected(true);
         this.listener.onClick(toBeSelected);
     }
