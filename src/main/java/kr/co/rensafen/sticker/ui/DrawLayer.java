@@ -549,8 +549,7 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
      * shapes.
      */
     public Bitmap getResultBitmap() {
-        return ImageUtil.applyMask(bitmap, cutBitmap,
-                this.cutTool.getXferMode(), maskType==CutMaskType.MASK_FREELINE);
+        return ImageUtil.applyMask(bitmap, cutBitmap, this.cutTool.getXferMode());
     }
     
     public void setBrushType(BrushType brushType) {

@@ -42,7 +42,7 @@ public class ImageUtil {
 	 * Crops to the content bounds of mask and combines mask and src with porterDuffMode. The
 	 * crop is made whenever the bounds have a positive size; otherwise src itself is returned.
 	 */
-	public static Bitmap applyMask(Bitmap src, Bitmap mask, PorterDuff.Mode porterDuffMode, boolean shouldDownsize) {
+	public static Bitmap applyMask(Bitmap src, Bitmap mask, PorterDuff.Mode porterDuffMode) {
 		
 		maskPaint = new Paint();
 	    maskPaint.setAntiAlias(true);
