@@ -17,9 +17,7 @@ public class SocialClient implements SocketConnection.ErrorListener {
 	
 	public static synchronized SocialClient getInstance() {
 		if (instance == null) {
-			synchronized (SocialClient.class) {
-				instance = new SocialClient();
-			}
+			instance = new SocialClient();
 		}
 		return instance;
 	}
