@@ -177,13 +177,9 @@ public class SocketConnection {
 
 		byte[] buffer = new byte[100];
 		int n = 0;
-		try {
-			while ((n = bin.read(buffer)) > 0) {
-				baout.write(buffer, 0, n);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			throw e;
+		// A truncated or corrupt payload throws here; read() reports it.
+		while ((n = bin.read(buffer)) > 0) {
+			baout.write(buffer, 0, n);
 		}
 		
 		bin.close();
