@@ -139,6 +139,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
             Toast.makeText(getActivity(), R.string.connect_failed_please_retry,
                     Toast.LENGTH_SHORT).show();
             getActivity().finish();
+            return;
         }
 		// Dialog 2006 stays up until ClubLoadDoneRunnable dismisses it.
 		getActivity().showDialog(2006);
@@ -302,7 +303,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
 					for(Object o:((ArrayList)work)) {
 						String usn = (String) o;
 						DataContact lie = DataContainer.getContact(usn);
-						if(!lie.isMyUsn()) {
+						if(lie != null && !lie.isMyUsn()) {
 							candidateList.add(lie);	
 						}
 					}
