@@ -273,6 +273,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 		DebugLog.debug(TAG, "3. adpater size. " + String.valueOf(pagerAdapter.getCount()));
 
 		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(currentPage, false);
 		pagerAdapter.notifyDataSetChanged();
 		
 		viewPager.setOnPageChangeListener(new PagerChangeListener(this));
