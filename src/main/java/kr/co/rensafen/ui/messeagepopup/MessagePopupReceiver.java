@@ -27,7 +27,7 @@ class MessagePopupReceiver extends BroadcastReceiver {
 			if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 				activity.handleAlarm(context, intent);
 			} else {
-				final Handler handler = new Handler();
+				final Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new ReceiverDispatchRunnable(this, context,
 						intent));
 			}
