@@ -183,7 +183,9 @@ public class MessagePopupStickerActivity extends PopupActivity implements
 		// late calls skip the released views.
 		unregisterReceiver(actionReceiver);
 
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		if (settingButton != null) {
 			ViewUtils.releaseView(settingButton);
 			settingButton = null;
