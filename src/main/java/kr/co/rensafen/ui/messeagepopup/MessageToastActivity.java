@@ -192,6 +192,8 @@ public class MessageToastActivity extends PopupActivity implements OnClickListen
 		// created.
 		if (message != null) {
 
+			lastMessage = message;
+			roomId = message.getRoomId();
 			messageBody = AlarmNotifier.getMessagePreviewText(message);
 			notificationEnabled = AlarmNotifier.getInstance().isPreviewEnabled();
 			screenLocked = AlarmNotifier.getInstance().isHideContent();
