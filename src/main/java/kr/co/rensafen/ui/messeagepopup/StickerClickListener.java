@@ -32,7 +32,7 @@ class StickerClickListener implements
 			final Sticker sticker = (Sticker) v
 					.getTag(R.id.message_popup_stickerImage);
 			if (sticker == null || sticker.getThumbnail() == null) {
-				((ImageView) v).setImageBitmap(sticker.getThumbnail());
+				((ImageView) v).setImageBitmap(sticker == null ? null : sticker.getThumbnail());
 			} else {
 				// Opens the sticker popup only for sticker messages that are flagged to be popped
 				// up.
