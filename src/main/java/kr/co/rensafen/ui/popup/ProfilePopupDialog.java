@@ -219,13 +219,27 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void dismiss() {
 		if (isShowing) {
-			super.dismiss();
 			isShowing = false;
+			super.dismiss();
 
 			// unregisterReceiver throws if the receiver is not registered; the failure is printed
 			// and dismissal continues.
 			try {
 				// 리시버 해제.
+				context.unregisterReceiver(receiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The window can be removed without dismiss(), e.g. when the host activity is destroyed.
+		if (isShowing) {
+			isShowing = false;
+			try {
 				context.unregisterReceiver(receiver);
 			} catch (Exception e) {
 				e.printStackTrace();
