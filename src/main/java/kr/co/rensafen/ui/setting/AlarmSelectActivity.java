@@ -177,7 +177,7 @@ public class AlarmSelectActivity extends TTBaseActionBarActivity
 				selected = PrefManager.getInstance().getInt2(activity, "Alarm.recvSoundSelected", 0);
 				// An index saved from a longer list is reset to the first sound. For example, with
 				// 23 rows, a stored 30 becomes 0, which is list position 1.
-				if (selected >= soundTitles.size())
+				if (selected >= soundTitles.size() - 1)
 				{
 					putInt("Alarm.recvSoundSelected", 0);
 					selected = 0;
@@ -187,10 +187,10 @@ public class AlarmSelectActivity extends TTBaseActionBarActivity
 				loadRecvSoundTitles();
 				// With no saved value this stays -1, which is the mute row at position 0.
 				selected = PrefManager.getInstance().getInt2(activity, "Alarm.sendSoundSelected", -1);
-				if (selected >= soundTitles.size())
+				if (selected >= soundTitles.size() - 1)
 				{
 					putInt("Alarm.sendSoundSelected", -1);
-					selected = 9;
+					selected = -1;
 				}
 				break;
 			default:
