@@ -13,6 +13,7 @@ import kr.co.rensafen.R;
  */
 class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
     final AlarmSelectActivity activity;
+    private int lastSampleId;
 
     AlarmSelectItemClickListener(AlarmSelectActivity activity1) {
         activity = activity1;
@@ -39,7 +40,8 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
                             return;
                         }
 
-                        activity.soundPool.load(activity,
+                        unloadLastSample();
+                        lastSampleId = activity.soundPool.load(activity,
                                 activity.soundResIds[position - 1], 1);
                     }
                     break;
@@ -66,7 +68,8 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
                             activity.toneAdapter.notifyDataSetChanged();
                             return;
                         }
-                        activity.soundPool.load(activity,
+                        unloadLastSample();
+                        lastSampleId = activity.soundPool.load(activity,
                                 activity.recvSoundResIds[position - 1], 1);
                     }
                     break;
@@ -85,5 +88,12 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
         // Reached after every break, including for unknown layout ids.
         activity.selectedIndex = position;
         activity.toneAdapter.notifyDataSetChanged();
+    }
+
+    private void unloadLastSample() {
+        if (lastSampleId != 0) {
+            activity.soundPool.unload(lastSampleId);
+            lastSampleId = 0;
+        }
     }
 }
