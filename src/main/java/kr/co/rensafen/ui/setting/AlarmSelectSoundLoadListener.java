@@ -15,7 +15,8 @@ class AlarmSelectSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         AudioManager audioManager = (AudioManager) this.activity.activity.getSystemService(Context.AUDIO_SERVICE);
-        int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
+                / audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         // Plays as soon as loading completes: once (loop 0), at normal rate (1f), priority 0, both
         // sides at the notification stream volume.
         soundPool.play(sampleId, volume, volume, 0, 0, 1f);
