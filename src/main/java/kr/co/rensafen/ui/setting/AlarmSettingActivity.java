@@ -164,16 +164,16 @@ public class AlarmSettingActivity extends TTBaseActionBarActivity implements Vie
 		// Called from the UI thread, runOnUiThread runs the runnable at once, so the labels update
 		// before the toggles are read.
 		refreshAsync();
-		// This must run before refreshRecvType, because migrateAlarmPrefs there removes
-		// "Alarm.popup", which this method reads.
+		// This reads "Alarm.popup", which migrateAlarmPrefs in refreshRecvType converts into the
+		// message type.
 		onLoginRequested();
 		refreshRecvType();
 	}
 
 	public void onLoginRequested()
 	{
-		// Once "Alarm.popup" has been migrated away, this reads the default true until a toggle
-		// writes the key again.
+		// When "Alarm.popup" has never been written, this reads the default true until a toggle
+		// writes the key.
 		popupImage.setSelected(getPrefBoolean("Alarm.popup", true));
 		replyImage.setSelected(getPrefBoolean("Alarm.reply", true));
 		vibrationImage.setSelected(getPrefBoolean("Alarm.vibe", true));
@@ -186,7 +186,7 @@ public class AlarmSettingActivity extends TTBaseActionBarActivity implements Vie
 		// A value of 1 means always and 2 means no. Any other value, such as the 3 from the legacy
 		// migration, shows silent.
 		int prefType = PrefManager.getInstance().getInt2(this, "Alarm.recv.type", 1);
-		// A popup toggle writes "Alarm.popup" again, so migration runs again here. It also reloads
+		// Migration converts "Alarm.popup" here only while "Alarm.type" is unset. It also reloads
 		// messageType for the switch below.
 		migrateAlarmPrefs();
 		useText.setText(prefType == 1 ? getString(R.string.alarm_freq_always) : (prefType == 2) ? getString(R.string.alarm_freq_no) : getString(R.string.alarm_freq_silent));
@@ -342,13 +342,12 @@ public class AlarmSettingActivity extends TTBaseActionBarActivity implements Vie
 	private void migrateAlarmPrefs()
 	{
 		Context context = SessionManager.getContext();
-		if (PrefManager.getInstance().contains2(context, "Alarm.popup"))
+		if (!PrefManager.getInstance().contains2(context, "Alarm.type"))
 		{
-			// A legacy true becomes type 102 and false becomes 0.
-			boolean alarmPupup = PrefManager.getInstance().getBoolean2(context, "Alarm.popup", false);
-			// Removing the key means this only runs again after something writes "Alarm.popup"
-			// anew.
-			PrefManager.getInstance().remove(context, "Alarm.popup");
+			// A legacy true, or no legacy key, becomes type 102 and false becomes 0.
+			boolean alarmPupup = PrefManager.getInstance().getBoolean2(context, "Alarm.popup", true);
+			// The key is kept, since the popup toggle still reads it, and this runs only while
+			// "Alarm.type" is unset.
 
 			PrefManager.getInstance().putInt(this, "Alarm.type", alarmPupup ? 102 : 0);
 		}
