@@ -122,7 +122,7 @@ public class EditMultiDeviceList extends TTBaseActionBarActivity implements View
 		// text.
 		mvoipLayout.setVisibility(View.VISIBLE);
 		mvoipUsingButton.setVisibility(View.GONE);
-		guideText.setText(getString(R.string._multi_device_use_guide3));
+		guideText.setText(getString(R.string._multi_device_use_guide4));
 
 		showLoadingDialog();
 		// Showing the same managed dialog id twice reuses one WaitDialog instance.
