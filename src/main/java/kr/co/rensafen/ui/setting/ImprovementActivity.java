@@ -99,9 +99,10 @@ public class ImprovementActivity extends TTBaseActionBarActivity implements View
 		
 		sendEmailLayout.setOnClickListener(this);
 		enableLogLayout.setOnClickListener(this);
+		monitoringLogLayout.setOnClickListener(this);
 		
 		final boolean debugEnabled = DebugLog.debugEnabled;
-		monitoringLogLayout.setVisibility(View.GONE);
+		monitoringLogLayout.setVisibility(debugEnabled ? View.VISIBLE : View.GONE);
 	}
 
 	private void onLogoutRequested() {
