@@ -366,6 +366,7 @@ public class LockSettingActivity extends ActionBarActivity implements View.OnCli
 			// disallow back button at password enter state
 			if (lockMode == LOCK_MODE.MODE_PASS) {
 				moveTaskToBack(true);
+				return true;
 			}
 		}
 
