@@ -167,6 +167,7 @@ public class MvoipRingSelectActivity extends TTBaseActionBarActivity {
 		    }
 		}
 		
+		a.recycle();
 		return defaultRingTone;
 	}
 
@@ -184,6 +185,7 @@ public class MvoipRingSelectActivity extends TTBaseActionBarActivity {
 		    }
 		}
 		
+		a.recycle();
 		return ringtoneIndex;
 	}
 	
@@ -249,6 +251,15 @@ public class MvoipRingSelectActivity extends TTBaseActionBarActivity {
 		super.onPause();
 		// Stops the preview so it does not keep playing after the screen loses focus.
 		stopPreview();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (ringtoneResIds != null) {
+			ringtoneResIds.recycle();
+			ringtoneResIds = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
