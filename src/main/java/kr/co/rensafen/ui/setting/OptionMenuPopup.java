@@ -213,6 +213,10 @@ public class OptionMenuPopup implements View.OnClickListener {
     }
 
     public void onItemSelected(MenuItem item) {
+        if (this.animating == true) {
+            return;
+        }
+        this.animating = true;
         this.menuLayout.startAnimation(this.hideAnimation);
         // Deliver the selection only after the hide animation has run its full duration.
         this.menuLayout.postDelayed(new OptionMenuItemSelectRunnable(this, item), this.hideAnimation.getDuration());
