@@ -377,6 +377,14 @@ public class PCVersionUseSettingActivity extends TTBaseActionBarActivity impleme
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (pcManager != null) {
+			pcManager.setListener(null);
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void finish() {
 		super.finishWithAnim(false);
 	}
