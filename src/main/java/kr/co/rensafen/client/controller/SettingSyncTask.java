@@ -116,8 +116,8 @@ class SettingSyncTask extends BaseNamedItem
 			alarmManager.running = true;
 			break;
 
-		// running is set before parsing. onWebLogin is called only after the fifth field parses
-		// and is stored.
+		// running is set before parsing. onWebLogin is called only after the fifth field parses,
+		// before it is stored, so it compares it with the time stored earlier.
 		case 'l':
 
 			alarmManager.running = true;
@@ -125,8 +125,8 @@ class SettingSyncTask extends BaseNamedItem
 			{
 
 				long lastTime = Long.parseLong(ss[4]);
-				PrefManager.getInstance().putLong(SessionManager.getContext(), "PCManager.alarm.last.time.web", lastTime);
 				alarmManager.onWebLogin(lastTime);
+				PrefManager.getInstance().putLong(SessionManager.getContext(), "PCManager.alarm.last.time.web", lastTime);
 			}
 			catch (Exception e)
 			{

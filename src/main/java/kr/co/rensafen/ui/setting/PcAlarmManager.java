@@ -142,8 +142,8 @@ public class PcAlarmManager
 		{
 			long lastTime = PrefManager.getInstance().getLong2(SessionManager.getContext(), "PCManager.alarm.last.time.web", -1L);
 			
-			// Unlike the PC path, an equal login time alerts again.
-			if(lastTime <= loginTime)
+			// As on the PC path, only a strictly newer web login alerts.
+			if(lastTime < loginTime)
 			{
 				PrefManager.getInstance().putLong(SessionManager.getContext(), "PCManager.alarm.last.time.web", loginTime);
 				String text = SessionManager.getContext().getString(R.string._web_version_logined_text);
