@@ -40,7 +40,7 @@ public class ProfileEditForBrandBuddyActivity extends TTBaseActionBarActivity im
 		emailText = (CheckedTextView) findViewById(R.id.TextViewEmail);
 		findViewById(R.id.TextViewName_layout).setOnClickListener(this);
 		findViewById(R.id.TextViewPhonenumber_layout).setOnClickListener(this);
-		findViewById(R.id.TextViewPhonenumber_layout).setOnClickListener(this);
+		findViewById(R.id.TextViewEmail_layout).setOnClickListener(this);
 		// The profile load task runs only when the network is available; otherwise a retry toast
 		// is shown and the fields keep their layout values.
 		AsyncTask<Void, Void, Boolean> task = new LoadBrandBuddyProfileTask(this);
