@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 import kr.co.rensafen.EventNames;
 import kr.co.rensafen.R;
@@ -41,10 +42,20 @@ class ProfileInputReceiver extends BroadcastReceiver {
             activity.finish();
         } else if (action.equals(EventNames.checkUserIdFinished)) {
             boolean result = intent.getBooleanExtra("result", false);
-            // A new Timer is made for each broadcast, and the result is acted on 1000 ms later.
-            Timer timer = new Timer();
-            DelayedResultTask task = new DelayedResultTask(this, result);
-            timer.schedule(task, 1000l);
+            // A new Timer is made for each broadcast, and the result is acted on 1000 ms later,
+            // after which the Timer is cancelled.
+            final Timer timer = new Timer();
+            final DelayedResultTask task = new DelayedResultTask(this, result);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 1000l);
         }
     }
 }
