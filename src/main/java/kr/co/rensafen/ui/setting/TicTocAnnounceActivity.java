@@ -424,6 +424,8 @@ public class TicTocAnnounceActivity extends TTBaseActionBarActivity {
 		// The cancel listener was built with this activity, so clearing it drops that reference.
 		// progressDialog is always set here, because onCreate calls showPage.
 		progressDialog.setOnCancelListener(null);
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
     	RelativeLayout layout = (RelativeLayout)findViewById(R.id.announce_activity_layout);
     	// The WebView is detached from its layout before destroy(), as WebView expects.
     	layout.removeAllViews();
