@@ -169,6 +169,7 @@ public class MvoipPopupActivity extends Activity {
 			engineDriver.setSessionObserver(null);
 		}
 
+		stopTimer();
 		unregisterSensor();
 		releaseWakeLock();
 	}
