@@ -194,6 +194,7 @@ public class MvoipView extends RelativeLayout {
 
 		friendPhoneNumber="";
 
+		stopTimer();
 		releaseWakeLock();
 		unregisterProximitySensor();
 	}
@@ -245,6 +246,7 @@ public class MvoipView extends RelativeLayout {
 			} catch (Exception ex) {
 
 			}
+			parser.close();
 
 			body.getSpeakerButton().setTextSize(17.0f);
 			parser = getResources().getXml(R.color.tictok_mvoip_option_text);
@@ -253,6 +255,7 @@ public class MvoipView extends RelativeLayout {
 				body.getSpeakerButton().setTextColor(ret);
 			} catch (Exception ex) {
 			}
+			parser.close();
 			break;
 		}
 	}
