@@ -118,6 +118,19 @@ public class MvoipViewFoot extends RelativeLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		this.attached = true;
+		refresh();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		this.attached = false;
+		super.onDetachedFromWindow();
+	}
+
 	public void setPacketLossPercent(int packetLossPercent) {
 		this.packetLossPercent = packetLossPercent;
 		refresh();
