@@ -11,7 +11,7 @@ class PopupWakeLockRunnable implements Runnable {
     public void run() {
         // Acquires only when the lock is not already held, so repeated runs take one hold at most.
         if (activity.wakeLock != null && !activity.wakeLock.isHeld()) {
-            activity.wakeLock.acquire(0);
+            activity.wakeLock.acquire();
         }
     }
 }
