@@ -186,20 +186,22 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		DebugLog.info("Camera", "surfaceDestroyed");
 		
 		// Set before releasing so a running switch task will not open a new camera.
-		destroyed = true;
+		synchronized (this) {
+			destroyed = true;
 
-		if (camera == null) {
-			return;
-		}
+			if (camera == null) {
+				return;
+			}
 
-		try {
-			camera.stopPreview();
-			camera.release();
-            camera = null;
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			camera = null;
+			try {
+				camera.stopPreview();
+				camera.release();
+	            camera = null;
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				camera = null;
+			}
 		}
 	}
 
@@ -407,6 +409,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     }
                 }
 
+                synchronized (CameraPreview.this) {
                 if (!destroyed) {
 		            camera = openCamera(cameraId);
 
@@ -426,6 +429,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		                    }
 		                }
 		            }
+                }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -459,11 +463,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         	return;
         }
 
-        // lastFocusTime is assigned only while still 0, that is, on the first call that gets past
-        // the throttle.
-        if (lastFocusTime == 0) {
-        	lastFocusTime = System.currentTimeMillis();
-        }
+        // lastFocusTime is assigned on every call that gets past the throttle.
+        lastFocusTime = System.currentTimeMillis();
 
         if (switching || focusing) {
         	return;
