@@ -321,7 +321,11 @@ public class ChatFragmentFactory extends FragmentMain implements View.OnClickLis
         if (room != null) {
             switch (item.getItemId()) {
             case 1:
-                ChatNavigator.getInstance().enterChatRoom(getActivity(), room.getRoomID());
+                if (room.isAnyBodyMode()) {
+                    ChatNavigator.getInstance().openChatRoomAsAnybody(getActivity(), room.getRoomID());
+                } else {
+                    ChatNavigator.getInstance().enterChatRoom(getActivity(), room.getRoomID());
+                }
                 break;
 
             case 2:
