@@ -129,6 +129,7 @@ public class ContactPickedList extends LinearLayout implements View.OnClickListe
 		pickedContainer.removeAllViews();
 		pickedViews.clear();
 		pickedContacts.clear();
+		this.containsMe = false;
 	}
 	
 	private View findViewFor(DataContact person){
