@@ -39,7 +39,7 @@ class ContactPickerChangeListener implements ContactPickerView.DataChangeListene
 							.append("DataContainer.getFriendCount() : ")
 							.append(DataContainer.getFriendCount()).toString());
 					fragment.pickerView.addHeaderLater(fragment.tempChatEmptyView);
-				} else {
+				} else if (fragment.pickerView != null) {
 					fragment.pickerView.removeHeaderLater(fragment.tempChatEmptyView);
 				}
 			}
