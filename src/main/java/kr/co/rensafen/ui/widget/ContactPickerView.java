@@ -268,7 +268,7 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 		// Rotation resets the expand limit to 1 and re-lays the empty view for the new
 		// orientation.
 		collapseToDefault();
-		setEmptyViewWithOrientation(newConfig.orientation);
+		if(emptyView != null) setEmptyViewWithOrientation(newConfig.orientation);
 	}
 	
 	/**
@@ -514,7 +514,9 @@ public class ContactPickerView extends RelativeLayout implements AbsListView.OnS
 	public void setData(LinkedHashMap<Folder, ArrayList<DataContact>> data) {
 		synchronized(data) {
 			folderContacts.clear();
-			folderContacts.putAll(data);
+			for(Folder f : data.keySet()) {
+				folderContacts.put(f, new ArrayList<DataContact>(data.get(f)));
+			}
 		}
 		applySearchFilter("");
 		synchronized(data) {
