@@ -158,6 +158,7 @@ public class GifView extends ImageView {
 		}
 		int delay = Math.max(d.getFrameDelay(frameIndex), 20);
 		frameIndex++;
+		handler.removeCallbacks(nextFrame);
 		handler.postDelayed(nextFrame, delay);
 	}
 }
