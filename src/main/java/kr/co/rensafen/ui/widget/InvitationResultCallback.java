@@ -53,6 +53,9 @@ class InvitationResultCallback implements ResultCallback {
 					roomID = Integer.parseInt(map.get("roomId"));
 				} catch(Exception ex) {
 					ex.printStackTrace();
+					if (!(obj instanceof HashMap)) {
+						roomInfo = new HashMap<String, String>();
+					}
 				}
 				
 				// status 1 opens the room itself; 0 and -1 open the invitation screen
