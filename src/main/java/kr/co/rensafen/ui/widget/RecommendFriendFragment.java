@@ -53,6 +53,7 @@ public class RecommendFriendFragment extends Fragment {
 	private IntentFilter intentFilter = new IntentFilter(EventNames.contactChangeData);
 	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
 	private View.OnClickListener clickListener = new EmptyViewClickListener(this);
+	private Bundle savedState;
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -99,6 +100,7 @@ public class RecommendFriendFragment extends Fragment {
 		bannerView.setOnClickListener(clickListener);
 		
         setupEmptyState();
+        savedState = savedInstanceState;
         setupPicker(root);
         return root;
     }
@@ -168,9 +170,9 @@ public class RecommendFriendFragment extends Fragment {
 		folderMap.put(Folder.ETC, new ArrayList<DataContact>());
 		pickerView.setData(folderMap);
 		
-		// Selection and expansion are read back from the fragment arguments, using the keys
-		// onSaveInstanceState writes.
-		Bundle savedInstanceState = getArguments();
+		// Selection and expansion are read back from the saved state, or else from the fragment
+		// arguments, using the keys onSaveInstanceState writes.
+		Bundle savedInstanceState = savedState != null ? savedState : getArguments();
 		
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("selectResult")) {
