@@ -1,5 +1,7 @@
 package kr.co.rensafen.ui.widget;
 
+import android.app.Activity;
+
 import kr.co.rensafen.social.controller.ResultCallback;
 
 /** Finishes the room loading on the UI thread. */
@@ -13,7 +15,11 @@ class RoomInitCallback implements ResultCallback {
 	@Override
 	public void onResult(int resultCode, Object obj, Object data) {
 		// Only resultCode is passed on; the UI work runs through runOnUiThread.
-		owner.getActivity().runOnUiThread(new RoomInitRunnable(this, resultCode));
+		Activity activity = owner.getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new RoomInitRunnable(this, resultCode));
 	}
 	
 }
