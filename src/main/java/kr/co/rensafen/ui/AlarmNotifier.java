@@ -1122,7 +1122,8 @@ public class AlarmNotifier {
 
         if (recvSoundSelected >= 0 && recvSoundSelected < recvSoundIds.length && isRingerNormal() && !isMusicActive2() && !SoraEngineDriver.getInstance().isCallActive()) {
 
-          soundPool.play(recvSoundId, volume, volume, 0, 0, 1.0f);
+          float ratio = (float) volume / audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+          soundPool.play(recvSoundId, ratio, ratio, 0, 0, 1.0f);
           DebugLog.logToFile("NotifyManager", "playRecvSound sound_pool.play : volume : " + volume);
         }
       }catch(Exception e){

@@ -75,7 +75,8 @@ public class ChatMessageManager {
 		if (context == null) return;
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		if (am == null || am.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) return;
-		float volume = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		float volume = (float) am.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
+				/ am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 		soundPool.play(soundId, volume, volume, 0, 0, 1.0f);
 	}
 
