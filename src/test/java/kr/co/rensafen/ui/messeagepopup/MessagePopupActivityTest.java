@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -97,6 +98,21 @@ public class MessagePopupActivityTest {
 		jobs.drain();
 		assertNull("no pop-up", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(ShadowToast.getLatestToast() instanceof ChatAlarmToast);
+	}
+
+	@Test
+	public void popupOfThreeMessagesOpensOnTheNewest() throws Exception {
+		String[] texts = { "one", "two", "three" };
+		for (int i = 0; i < texts.length; i++) {
+			new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:" + (7001 + i) + ":T:" + texts[i]);
+			jobs.drain();
+		}
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		MessagePopupActivity popup = Robolectric.buildActivity(MessagePopupActivity.class, started).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// the list holds a padding copy at each end: the newest message is the one before the last
+		assertEquals(DataContainer.getSizePopupMessageList() - 2,
+				((ViewPager) popup.findViewById(R.id.message_popup_contents_view_flow)).getCurrentItem());
 	}
 
 	@Test
