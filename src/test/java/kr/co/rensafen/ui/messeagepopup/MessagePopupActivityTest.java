@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
 import kr.co.rensafen.client.controller.ChatJobs;
+import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.ui.AlarmNotifier;
 import kr.co.rensafen.ui.ChatAlarmToast;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -98,6 +101,33 @@ public class MessagePopupActivityTest {
 		jobs.drain();
 		assertNull("no pop-up", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(ShadowToast.getLatestToast() instanceof ChatAlarmToast);
+	}
+
+	@Test
+	public void tapOnTheToastOpensTheSendersRoom() throws Exception {
+		ActivityController<AlarmSettingActivity> settings = Robolectric.buildActivity(AlarmSettingActivity.class).setup();
+		settings.get().findViewById(R.id.alarm_popup_select_button_layout).performClick();
+		Intent next = shadowOf(settings.get()).getNextStartedActivity();
+		AlarmPopupTypeSelectActivity type = Robolectric.buildActivity(AlarmPopupTypeSelectActivity.class, next).setup().get();
+		type.findViewById(R.id.rdo_alarm_type_toast).performClick();
+		type.finish();
+		// the screen is off: the toast comes as its own screen, which turns the screen on
+		PowerManager power = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE);
+		shadowOf(power).setIsInteractive(false);
+		new ProtocolReaderThread(null).processMessage("M:" + bob + ":Bob:7002:T:are you there");
+		jobs.drain();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MessageToastActivity.class.getName(), started.getComponent().getClassName());
+		shadowOf(power).setIsInteractive(true);
+		Phone.onTop(MessageToastActivity.class);
+
+		ActivityController<MessageToastActivity> toast = Robolectric.buildActivity(MessageToastActivity.class, started).setup();
+		toast.get().findViewById(R.id.ly_toast).performClick();
+		// the tap finishes the toast, which Android then pauses
+		toast.pause();
+		Intent room = shadowOf(toast.get()).getNextStartedActivity();
+		assertEquals(ChatRoomHugActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals(bob, room.getStringExtra("currentRoomID"));
 	}
 
 	@Test
