@@ -131,6 +131,17 @@ public class MessagePopupActivityTest {
 	}
 
 	@Test
+	public void popupSwitchTurnedOffStaysOffAcrossReturns() {
+		ActivityController<AlarmSettingActivity> settings = Robolectric.buildActivity(AlarmSettingActivity.class).setup();
+		settings.get().findViewById(R.id.alarm_popup_button_layout).performClick();
+		settings.pause().resume();
+		settings.pause().resume();
+		assertFalse(settings.get().findViewById(R.id.alarm_popup_button_image).isSelected());
+		assertEquals(settings.get().getString(R.string.alarm_msg_type_popup),
+				((TextView) settings.get().findViewById(R.id.alarm_message_type_textview)).getText().toString());
+	}
+
+	@Test
 	public void popupOfThreeMessagesOpensOnTheNewest() throws Exception {
 		String[] texts = { "one", "two", "three" };
 		for (int i = 0; i < texts.length; i++) {
