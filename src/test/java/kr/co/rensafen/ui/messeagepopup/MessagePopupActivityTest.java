@@ -26,10 +26,12 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ProtocolReaderThread;
 import kr.co.rensafen.client.controller.ChatJobs;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
+import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.ui.AlarmNotifier;
 import kr.co.rensafen.ui.ChatAlarmToast;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.setting.AlarmPopupTypeSelectActivity;
+import kr.co.rensafen.ui.setting.AlarmSelectActivity;
 import kr.co.rensafen.ui.setting.AlarmSettingActivity;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.data.DataContact;
@@ -139,6 +141,19 @@ public class MessagePopupActivityTest {
 		assertFalse(settings.get().findViewById(R.id.alarm_popup_button_image).isSelected());
 		assertEquals(settings.get().getString(R.string.alarm_msg_type_popup),
 				((TextView) settings.get().findViewById(R.id.alarm_message_type_textview)).getText().toString());
+	}
+
+	@Test
+	public void receiveSoundStoredFromALongerListIsSavedAsTheFirstSound() {
+		// the index an older version stored for the 23rd sound of its longer list; this list has 22
+		PrefManager.getInstance().putInt(RuntimeEnvironment.getApplication(), "Alarm.recvSoundSelected", 22);
+		AlarmSettingActivity settings = Robolectric.buildActivity(AlarmSettingActivity.class).setup().get();
+		settings.findViewById(R.id.alarm_recv_sound_select_button_layout).performClick();
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		AlarmSelectActivity select = Robolectric.buildActivity(AlarmSelectActivity.class, next).setup().get();
+		shadowOf(select).clickMenuItem(R.id.menu_save);
+		assertTrue(select.isFinishing());
+		assertEquals(0, PrefManager.getInstance().getInt2(select, "Alarm.recvSoundSelected", -1));
 	}
 
 	@Test
