@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -123,5 +124,23 @@ public class LockSettingTest {
 		type(pin, "1234");
 		assertFalse(LockManager.locked);
 		assertTrue(settle(pin::isFinishing, 3000));
+	}
+
+	@Test
+	public void backOnTheCodeCheckDoesNotOpenTheLockSettings() throws Exception {
+		LockSetting first = Robolectric.buildActivity(LockSetting.class).setup().get();
+		first.findViewById(R.id.password_setting_button_layout).performClick();
+		LockSettingActivity setPin = open(shadowOf(first).getNextStartedActivityForResult().intent);
+		type(setPin, "1234");
+		type(setPin, "1234");
+		assertTrue(settle(setPin::isFinishing, 3000));
+
+		// Settings → Lock opened again asks for the code first; Back there leaves the check open
+		LockSetting lockSetting = Robolectric.buildActivity(LockSetting.class).setup().get();
+		LockSettingActivity pin = open(shadowOf(lockSetting).getNextStartedActivityForResult().intent);
+		pin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(pin.isFinishing());
 	}
 }
