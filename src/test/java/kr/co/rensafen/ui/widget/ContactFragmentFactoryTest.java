@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -228,6 +229,28 @@ public class ContactFragmentFactoryTest {
 		assertEquals(ChatRoomHugActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("+8210", call.getStringExtra("currentRoomID"));
 		assertTrue(call.getBooleanExtra("mVoipTalk", false));
+	}
+
+	@Test
+	public void profileShowsAgainAfterItsScreenWasDestroyedUnderIt() throws Exception {
+		ActivityController<MessengerMain> first = Robolectric.buildActivity(MessengerMain.class).setup().visible();
+		ContactPickerView picker = (ContactPickerView) first.get().findViewById(R.id.viewContactPicker);
+		settle(picker);
+		tapRow(picker, "Ann");
+		Dialog shown = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the screen is destroyed under the popup (rotated): Android removes the screen's windows, the popup's too
+		first.pause().stop().destroy();
+		shown.getWindow().getWindowManager().removeViewImmediate(shown.getWindow().getDecorView());
+
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		picker = (ContactPickerView) main.findViewById(R.id.viewContactPicker);
+		settle(picker);
+		tapRow(picker, "Ann");
+		Dialog profile = ShadowDialog.getLatestDialog();
+		assertNotSame(shown, profile);
+		assertTrue(profile.isShowing());
+		assertEquals("Ann", ((TextView) profile.findViewById(R.id.txt_profile_name)).getText().toString());
 	}
 
 	@Test
