@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -19,6 +21,7 @@ import java.time.Duration;
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.SignedInClient;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.PrefManager;
@@ -27,6 +30,7 @@ import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessengerMain;
 import kr.co.rensafen.ui.data.DataContact;
+import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.group.ContactPickerActivity;
 
 import org.junit.After;
@@ -37,9 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Chats tab → new chat: two friends picked open a new group room, whose first text creates it on the server with both invited; once made, the room shows its info bar below the title; it stays after a restart. */
+/** Chats tab → new chat: two friends picked open a new group room, whose first text creates it on the server with both invited; once made, the room shows its info bar below the title; it stays after a restart; a held SMS room's "Chat" opens it as an SMS room, as a tap does. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentFactoryTest {
 	private final StubServers servers = new StubServers();
@@ -145,5 +150,36 @@ public class ChatFragmentFactoryTest {
 		// the app starts again: the room is in the chat list it loads from its database
 		SessionManager.clearConnection();
 		assertNotNull(SessionManager.getConnection().findRoom(group));
+	}
+
+	@Test
+	public void heldSmsRoomsChatItemOpensItAsAnSmsRoom() throws Exception {
+		// a chat by SMS with a number that has no app: the invite goes out, the number answers
+		String bora = "+821033330004";
+		ChatJobQueue.sendAnybodyInvite(bora, "", "MDN", bora, "Bora", "hi Bora", "1");
+		ann.await(() -> !servers.getChatServer().getSms(bora).isEmpty());
+		servers.getChatServer().replyBySms(bora, "who is this?");
+		ann.await(() -> SessionManager.getConnection().findRoom(bora) != null);
+
+		MessengerMain main = Robolectric.buildActivity(MessengerMain.class).setup().visible().get();
+		main.selectTab(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rooms = (ListView) main.findViewById(R.id.chatfriendlist);
+		for (int i = 0; i < rooms.getChildCount(); i++) {
+			if (bora.equals(((DataRoom) rooms.getItemAtPosition(rooms.getFirstVisiblePosition() + i)).getRoomID())) {
+				rooms.showContextMenuForChild(rooms.getChildAt(i));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		// the long-press menu's "Chat"
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (main.getString(R.string.do_chat).equals(String.valueOf(items.getItemAtPosition(i)))) {
+				items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+			}
+		}
+		Intent room = shadowOf(main).getNextStartedActivity();
+		assertEquals(bora, room.getStringExtra("currentRoomID"));
+		assertTrue(room.getBooleanExtra("anybodeMode", false));
 	}
 }
