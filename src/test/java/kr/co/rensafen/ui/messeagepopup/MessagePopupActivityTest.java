@@ -87,14 +87,20 @@ public class MessagePopupActivityTest {
 		return false;
 	}
 
-	@Test
-	public void toastChosenInAlarmSettingsShowsAToastInsteadOfThePopup() throws Exception {
+	/** Settings → Alarms → message type → Toast; the alarm settings stay open. */
+	private ActivityController<AlarmSettingActivity> chooseToast() {
 		ActivityController<AlarmSettingActivity> settings = Robolectric.buildActivity(AlarmSettingActivity.class).setup();
 		settings.get().findViewById(R.id.alarm_popup_select_button_layout).performClick();
 		Intent next = shadowOf(settings.get()).getNextStartedActivity();
 		AlarmPopupTypeSelectActivity type = Robolectric.buildActivity(AlarmPopupTypeSelectActivity.class, next).setup().get();
 		type.findViewById(R.id.rdo_alarm_type_toast).performClick();
 		type.finish();
+		return settings;
+	}
+
+	@Test
+	public void toastChosenInAlarmSettingsShowsAToastInsteadOfThePopup() throws Exception {
+		ActivityController<AlarmSettingActivity> settings = chooseToast();
 		settings.pause().resume();
 		assertEquals(settings.get().getString(R.string.alarm_msg_type_toast),
 				((TextView) settings.get().findViewById(R.id.alarm_message_type_textview)).getText().toString());
@@ -107,12 +113,7 @@ public class MessagePopupActivityTest {
 
 	@Test
 	public void tapOnTheToastOpensTheSendersRoom() throws Exception {
-		ActivityController<AlarmSettingActivity> settings = Robolectric.buildActivity(AlarmSettingActivity.class).setup();
-		settings.get().findViewById(R.id.alarm_popup_select_button_layout).performClick();
-		Intent next = shadowOf(settings.get()).getNextStartedActivity();
-		AlarmPopupTypeSelectActivity type = Robolectric.buildActivity(AlarmPopupTypeSelectActivity.class, next).setup().get();
-		type.findViewById(R.id.rdo_alarm_type_toast).performClick();
-		type.finish();
+		chooseToast();
 		// the screen is off: the toast comes as its own screen, which turns the screen on
 		PowerManager power = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE);
 		shadowOf(power).setIsInteractive(false);
