@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -85,7 +86,12 @@ public class Phone {
 	/** Long-presses the room's newest bubble and picks the item of the message menu that reads label. */
 	public static void chooseInMessageMenu(ChatRoomHugActivity room, String label) {
 		ListView list = room.getListView();
-		list.showContextMenuForChild(list.getChildAt(list.getChildCount() - 1));
+		chooseInMenu(list, list.getChildAt(list.getChildCount() - 1), label);
+	}
+
+	/** Long-presses the list's row and picks the item of its menu that reads label. */
+	public static void chooseInMenu(ListView list, View row, String label) {
+		list.showContextMenuForChild(row);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < items.getCount(); i++) {
@@ -95,7 +101,7 @@ public class Phone {
 				return;
 			}
 		}
-		throw new AssertionError("no " + label + " in the message menu");
+		throw new AssertionError("no " + label + " in the menu");
 	}
 
 	/** Runs the main thread, its clock going on, until the condition holds (15 s at most); whether it holds. */

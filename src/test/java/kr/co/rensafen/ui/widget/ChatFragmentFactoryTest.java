@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Chats tab → new chat: two friends picked open a new group room, whose first text creates it on the server with both invited; once made, the room shows its info bar below the title; it stays after a restart; a held SMS room's "Chat" opens it as an SMS room, as a tap does. */
@@ -167,15 +165,8 @@ public class ChatFragmentFactoryTest {
 		ListView rooms = (ListView) main.findViewById(R.id.chatfriendlist);
 		for (int i = 0; i < rooms.getChildCount(); i++) {
 			if (bora.equals(((DataRoom) rooms.getItemAtPosition(rooms.getFirstVisiblePosition() + i)).getRoomID())) {
-				rooms.showContextMenuForChild(rooms.getChildAt(i));
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		// the long-press menu's "Chat"
-		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (main.getString(R.string.do_chat).equals(String.valueOf(items.getItemAtPosition(i)))) {
-				items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+				// the long-press menu's "Chat"
+				Phone.chooseInMenu(rooms, rooms.getChildAt(i), main.getString(R.string.do_chat));
 			}
 		}
 		Intent room = shadowOf(main).getNextStartedActivity();
