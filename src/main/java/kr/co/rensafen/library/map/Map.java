@@ -793,7 +793,7 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 	public static List<Address> reverseGeocodeWeb(double lat, double lng, int maxResults) {
 		List<Address> addressList = null;
 		StringBuilder urlBuilder = new StringBuilder("https://maps.googleapis.com/maps/api/geocode/json?latlng=").append(lat)
-				.append(",").append(lng).append("&sensor=true&language=").append(com.c.a.b.a.b().getLanguage());
+				.append(",").append(lng).append("&sensor=true&language=").append(com.common.locale.util.LanguageUtils.getLanguage());
 		String url = urlBuilder.toString();
 		url = Common.partnerUrl(url);
 
