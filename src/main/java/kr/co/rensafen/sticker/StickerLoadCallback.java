@@ -2,7 +2,7 @@ package kr.co.rensafen.sticker;
 
 import android.view.View;
 
-import com.cysanix.openplatform.android.sdk.b.b;
+import com.cysanix.openplatform.android.sdk.oauth.OAuthUtil;
 
 import kr.co.rensafen.Content.Sticker;
 import kr.co.rensafen.social.controller.ResultCallback;
@@ -24,9 +24,9 @@ class StickerLoadCallback implements ResultCallback {
 		Sticker sticker = (Sticker) arg0;
 		String ownerKey = owner.stickerKey;
 		String key = sticker.getImageName();
-		// A result for a key other than the last requested one is dropped unless b.a(ownerKey)
+		// A result for a key other than the last requested one is dropped unless OAuthUtil.isEmpty(ownerKey)
 		// holds. This keeps an older load from replacing the current sticker.
-		if (b.a(ownerKey) || ownerKey.equals(key)) {
+		if (OAuthUtil.isEmpty(ownerKey) || ownerKey.equals(key)) {
 			if (sticker.getType() == 1) {
 				owner.sticker = sticker;
 				owner.loadGifSticker();
