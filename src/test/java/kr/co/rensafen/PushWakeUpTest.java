@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job (a) 5: the app registers for GCM pushes. While the phone sleeps the app's chat connection is
+ * The app registers for GCM pushes. While the phone sleeps the app's chat connection is
  * gone and its own retry has given up; a push (GCM, then KT PNS) wakes it, it logs in again, and the
  * text kept by the server arrives and is announced in the status bar.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 12.2: in a debuggable build with QA reporting on, the report service shows its "Log dump now"
+ * In a debuggable build with QA reporting on, the report service shows its "Log dump now"
  * notification; tapping it dumps the app's log and opens the report screen, which mails the file to
  * the checked QA members and the cc address.
  */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job (a).2: a club's invitation link opened in another app ("tictoc://moim/<club>:<key>") comes to
+ * A club's invitation link opened in another app ("tictoc://moim/<club>:<key>") comes to
  * the launcher, goes on to the messenger's clubs tab, which looks the key up, and a second user joins
  * the club from the invitation screen and lands on the club's home; a link with a wrong key is told
  * to be no invitation.

@@ -96,7 +96,7 @@ public class InstallActivityTest {
 		assertEquals("Mirela Dosan", DataContainer.getMyInfo().getProfileName());
 	}
 
-	/** Job (a) 7: on the code step, the code of the SMS that comes in is taken and sent, and the sign-up goes on. */
+	/** On the code step, the code of the SMS that comes in is taken and sent, and the sign-up goes on. */
 	@Test
 	public void codeOfIncomingSmsIsTaken() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 4.5: a file picked on the phone (FileSearchActivity's result) is sent to a friend as it is:
+ * A file picked on the phone (FileSearchActivity's result) is sent to a friend as it is:
  * its bytes go to the file server and its message to the chat server, after a text written while
  * it went up; the friend's phone gets both, and its download of the file that the message names
  * brings the bytes back.

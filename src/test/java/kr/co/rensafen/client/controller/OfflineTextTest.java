@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 3.2, texts written in a friend's room while the phone is off the network: they stay in the
+ * Texts written in a friend's room while the phone is off the network: they stay in the
  * room as failed; when the network comes back the log-in resends the recent one, and it goes out
  * once, though the room comes back after the server's ack has come and before the chat queue (run
  * by this test) stores it as sent. One written four hours before (older than the app resends by

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Jobs 4.1 and 4.6: a photo sent to a friend goes up to the file server and its message to the chat
+ * A photo sent to a friend goes up to the file server and its message to the chat
  * server; the friend's download of the file that the message names ("g:" request) brings the same
  * bytes back.
  */

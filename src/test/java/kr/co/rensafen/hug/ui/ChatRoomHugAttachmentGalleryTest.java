@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 4.1: a photo picked from the phone's album in the attach panel is sent into the open room
+ * A photo picked from the phone's album in the attach panel is sent into the open room
  * (offline here: the message waits in the room for its upload); videos from the camera and the
  * album go up to the stand-in servers.
  */
@@ -114,7 +114,7 @@ public class ChatRoomHugAttachmentGalleryTest {
 	}
 
 	/**
-	 * Job 4.1: a video taken with the camera (attach panel, Camera, "Capture video") and a video
+	 * A video taken with the camera (attach panel, Camera, "Capture video") and a video
 	 * picked in the album each go up to the file server and their messages to the chat server; once
 	 * gone from the phone, a video is downloaded again from its bubble.
 	 */

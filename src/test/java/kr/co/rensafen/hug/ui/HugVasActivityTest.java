@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11.1: an item of a partner's list (the stand-in's: TV clips, music chart, products, video feed) is picked in the share screen and sent to a friend's room. */
+/** An item of a partner's list (the stand-in's: TV clips, music chart, products, video feed) is picked in the share screen and sent to a friend's room. */
 @RunWith(RobolectricTestRunner.class)
 public class HugVasActivityTest {
 	private static final String FRIEND = "+8210";

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4.3: the attach panel's Location opens the map screen (after the location terms, agreed once);
+ * The attach panel's Location opens the map screen (after the location terms, agreed once);
  * a place searched by name (the stand-in maps site) centres the map, which shows its address (the
  * stand-in's geocoding), and the place is sent, with that address, into the room.
  */

@@ -36,7 +36,7 @@ import kr.co.rensafen.social.ui.media.MediaActionHandler;
 import kr.co.rensafen.stubserver.StubServers;
 
 /**
- * The album video player (job 4.6): a post's video, opened in the album viewer, plays from the
+ * The album video player: a post's video, opened in the album viewer, plays from the
  * page's play button in GalleryVideoPlayerActivity once its surface exists; the end of the video
  * closes the player, and a player error ends in the error dialog.
  */

@@ -57,8 +57,8 @@ import kr.co.rensafen.ui.data.DataMessageMediaImage;
 import kr.co.rensafen.ui.data.DataMessageMediaVideo;
 
 /**
- * Job 5.6: tapping a photo of a post opens the club album viewer on that photo, with every photo
- * of the post as a page; job 4.6: the room album, and a received video saved from its viewer.
+ * Tapping a photo of a post opens the club album viewer on that photo, with every photo
+ * of the post as a page; also the room album, and a received video saved from its viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -90,7 +90,7 @@ public class GalleryActivityTest {
 	}
 
 	/**
-	 * Job 5.6: a double tap on a tall photo of a post (a long screenshot, fitted to the width)
+	 * A double tap on a tall photo of a post (a long screenshot, fitted to the width)
 	 * zooms it in to three times the fit.
 	 */
 	@Test
@@ -140,7 +140,7 @@ public class GalleryActivityTest {
 	}
 
 	/**
-	 * Job 4.6: the room album (room menu, Gallery) shows the photo a friend sent, on a page of its
+	 * The room album (room menu, Gallery) shows the photo a friend sent, on a page of its
 	 * own, instead of closing as empty; the viewer fetches it into the phone and its centre button
 	 * hands it to another app; the grid starts below the title bar, and its cell opens the photo in
 	 * the viewer.
@@ -184,7 +184,7 @@ public class GalleryActivityTest {
 	}
 
 	/**
-	 * Jobs 4.6 and 4.1: a video a friend sent (on the file server), saved from the room album's
+	 * A video a friend sent (on the file server), saved from the room album's
 	 * viewer, comes under the viewer's wait dialog, which closes once the video is on the phone.
 	 */
 	@Test

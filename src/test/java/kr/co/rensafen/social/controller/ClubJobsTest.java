@@ -206,7 +206,7 @@ public class ClubJobsTest {
 		return id;
 	}
 
-	/** Job 5.2: a club made on the create screen, with the cover it shows, is in my club list, its cover is on the file server and shows on its tile. */
+	/** A club made on the create screen, with the cover it shows, is in my club list, its cover is on the file server and shows on its tile. */
 	@Test
 	public void clubMadeOnTheCreateScreenHasItsCover() throws Exception {
 		int id = createClubOnScreen("Hikers");
@@ -233,7 +233,7 @@ public class ClubJobsTest {
 		});
 	}
 
-	/** Job 5.2: a chat room's menu makes a club with the chat's members: the friend finds its invitation. */
+	/** A chat room's menu makes a club with the chat's members: the friend finds its invitation. */
 	@Test
 	public void chatRoomMenuMakesAClubWithItsMembers() throws Exception {
 		String bob = signUp("+821055508888", "Bob");
@@ -269,7 +269,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.2: a photo of my own for the new club's cover, picked in the phone's album, opens in the
+	 * A photo of my own for the new club's cover, picked in the phone's album, opens in the
 	 * image editor, which hands back the photo cropped to the cover's shape.
 	 */
 	@Test
@@ -324,7 +324,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.1: the club home lists the club's posts, a member's under his name and with the time since
+	 * The club home lists the club's posts, a member's under his name and with the time since
 	 * it was written, and a pull on the feed brings in a new one.
 	 */
 	@Test
@@ -365,7 +365,7 @@ public class ClubJobsTest {
 		SocialPost poll = posted(id, 11, null);
 		assertTrue(poll.getMedia(), poll.getMedia().contains("Which dish?") && poll.getMedia().contains("Soup") && poll.getMedia().contains("Stew"));
 
-		// Job 5.4: in the poll's screen a tap on an option's text picks it, the vote counts, and the
+		// in the poll's screen a tap on an option's text picks it, the vote counts, and the
 		// feed's card says so
 		awaitFeed(poll.getContents());
 		SocialReplyListActivity thread = openPost(home, poll.getContents());
@@ -414,7 +414,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.3: a photo picked from the phone's album in the photo post's editor goes up to the file
+	 * A photo picked from the phone's album in the photo post's editor goes up to the file
 	 * server with the post, and its result is told in a notification that opens the post; a second
 	 * post too.
 	 */
@@ -450,7 +450,7 @@ public class ClubJobsTest {
 			Intent open = shadowOf(shadowOf(notifications).getNotification(1005).contentIntent).getSavedIntent();
 			assertEquals(post.getPostId(), open.getIntExtra("extra.social.id.post", -1));
 		}
-		// Jobs 5.5, 5.6: the photo shows in its feed row, where a tap opens it in the viewer
+		// the photo shows in its feed row, where a tap opens it in the viewer
 		awaitFeed("the lake again");
 		ImageView tile = (ImageView) home.findViewById(R.id.img_moim_media);
 		app.await(() -> showsPicture(tile));
@@ -485,7 +485,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.3: a post's row in the feed shows its menu (edit, delete), and the menu of the post's own
+	 * A post's row in the feed shows its menu (edit, delete), and the menu of the post's own
 	 * screen opens it in the editor, where a change goes up; the row keeps its like and comment.
 	 */
 	@Test
@@ -531,7 +531,7 @@ public class ClubJobsTest {
 		assertEquals(oneComment, ((TextView) row.findViewById(R.id.txt_comment)).getText().toString());
 		posted(id, 0, "wool sale, 10% off");
 
-		// Job 5.5: Delete in the row's menu, confirmed, takes the post off the club
+		// Delete in the row's menu, confirmed, takes the post off the club
 		awaitFeed("wool sale, 10% off");
 		menu = rowMenu(home, "wool sale, 10% off");
 		pick(menu, home.getString(R.string.social_dialog_item_delete));
@@ -565,7 +565,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.5: a post tapped in the feed opens with its comments; a comment written there goes up
+	 * A post tapped in the feed opens with its comments; a comment written there goes up
 	 * and is counted until it is deleted, and a like is counted under the post.
 	 */
 	@Test
@@ -629,7 +629,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.8: a member's join, post and comment come to the club's host as alerts; the alert screen
+	 * A member's join, post and comment come to the club's host as alerts; the alert screen
 	 * lists them, and the join alert opens the club's member list.
 	 */
 	@Test
@@ -669,7 +669,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.9: the club home's settings tab opens the club's settings, which lead to kicking a member,
+	 * The club home's settings tab opens the club's settings, which lead to kicking a member,
 	 * to its member list and to handing the club over, after which they are a member's.
 	 */
 	@Test
@@ -767,7 +767,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.9: a staff member whom the host gave the right to remove members has Remove on a member's
+	 * A staff member whom the host gave the right to remove members has Remove on a member's
 	 * row in the member list, which asks and removes him.
 	 */
 	@Test
@@ -801,7 +801,7 @@ public class ClubJobsTest {
 		});
 	}
 
-	/** Job 5.9: the club renamed on the settings' cover and title screen has the new name, and the screen closes. */
+	/** The club renamed on the settings' cover and title screen has the new name, and the screen closes. */
 	@Test
 	public void settingsRenameTheClub() throws Exception {
 		int id = createClub("Rowers");
@@ -815,7 +815,7 @@ public class ClubJobsTest {
 		assertEquals("Scullers", SocialDataStore.getOpenRoom(id).getRoomName());
 	}
 
-	/** Job 5.9: the cover screen's Choose photo opens the image editor, which asks the phone's picker for the photo. */
+	/** The cover screen's Choose photo opens the image editor, which asks the phone's picker for the photo. */
 	@Test
 	public void coverScreenChoosesAPhotoInTheEditor() throws Exception {
 		SocialRoomInfoImageChangeActivity cover = coverScreen(createClub("Rowers"));
@@ -946,7 +946,7 @@ public class ClubJobsTest {
 		return false;
 	}
 
-	/** Job 5.7: an invitation link made for a club resolves to that club. */
+	/** An invitation link made for a club resolves to that club. */
 	@Test
 	public void invitationLinkLeadsToTheClub() throws Exception {
 		int id = createClub("Runners");
@@ -967,7 +967,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Job 5.4: an event posted to a club takes a member's answer on its screen, which is counted and
+	 * An event posted to a club takes a member's answer on its screen, which is counted and
 	 * lists him, and shows on the calendar; the feed's card counts those going, not those not going.
 	 */
 	@Test
@@ -1027,7 +1027,7 @@ public class ClubJobsTest {
 	}
 
 	/**
-	 * Jobs 5.7, 5.8: an invitation to a friend's club comes to me as an alert while the app runs; the
+	 * An invitation to a friend's club comes to me as an alert while the app runs; the
 	 * alert screen's Invitations tab lists it, and tapped it opens the invitation screen, which shows
 	 * the club; accepted, the club opens for me. The club's posts come as alerts once I have joined.
 	 */
@@ -1088,7 +1088,7 @@ public class ClubJobsTest {
 		return new String(call.getInputStream().readAllBytes(), "UTF-8");
 	}
 
-	/** Job 5.9: the club's member list counts a member until he leaves the club, whose club list then comes back empty. */
+	/** The club's member list counts a member until he leaves the club, whose club list then comes back empty. */
 	@Test
 	public void memberLeavesTheClub() throws Exception {
 		String bob = signUp("+821055508888", "Bob");

@@ -59,7 +59,7 @@ public class AccountMdnLinkTest {
 		assertEquals(ann.usn, servers.getChatServer().findUsn("01055503232"));
 	}
 
-	/** Job (a) 7: the code of the SMS that comes in is taken and verified without typing. */
+	/** The code of the SMS that comes in is taken and verified without typing. */
 	@Test
 	public void codeOfIncomingSmsIsTaken() throws Exception {
 		final SignedInClient ann = new SignedInClient(servers, "+821055503333", "Ann");

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job (a) 6 and 8, entries the system and the launcher call: the boot, the network coming back, and
+ * Entries the system and the launcher call: the boot, the network coming back, and
  * the launcher asking for the unread count. Ann chats by SMS with Bora, who has no app; Bora's
  * replies come through the server, which keeps them while Ann's phone is off the network.
  */

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 11.1: a partner's link card shared into the app is previewed as a bubble; Share opens the
+ * A partner's link card shared into the app is previewed as a bubble; Share opens the
  * picker, and the friend tapped there gets the card in their room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 10.1: the brand accounts the server gives a new user are listed in tab 0 under the official
+ * The brand accounts the server gives a new user are listed in tab 0 under the official
  * accounts; a tap there opens the list of all brands, whose profile opens the brand's room. The
  * room asks for my contact info after my first text, its menu opens, and with multi-device log-in
  * it fetches what my other phone sent the brand.

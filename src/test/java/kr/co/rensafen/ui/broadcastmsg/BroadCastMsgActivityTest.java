@@ -33,7 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 10.2: Chats tab → new chat, two friends picked and "send to each at once": one text typed
+ * Chats tab → new chat, two friends picked and "send to each at once": one text typed
  * once goes to each picked friend separately, each in the 1:1 room of that friend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10.1: in a brand room's contact info I share my name and phone number with the brand; the screen shows them again. */
+/** In a brand room's contact info I share my name and phone number with the brand; the screen shows them again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogs.class)
 public class BrandBuddyProfileTest {

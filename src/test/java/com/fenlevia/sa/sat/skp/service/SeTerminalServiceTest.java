@@ -43,7 +43,7 @@ import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.setting.ImprovementActivity;
 
 /**
- * Job 12.1: Settings → Improvement opens the help desk (TictocCSActivity) for a KR user; the visual
+ * Settings → Improvement opens the help desk (TictocCSActivity) for a KR user; the visual
  * ARS terminal, with the app's own config asset, signs in to the CS server (the stand-in), sends a
  * key the way IvrService does and shows the screens the server answers and pushes.
  */

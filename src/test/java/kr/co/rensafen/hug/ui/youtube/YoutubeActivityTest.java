@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11.3: in a room, the YouTube picker searches videos (the stand-in's feed) and sends the one picked into the room. */
+/** In a room, the YouTube picker searches videos (the stand-in's feed) and sends the one picked into the room. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeActivityTest {
 	private static final String FRIEND = "+8210";

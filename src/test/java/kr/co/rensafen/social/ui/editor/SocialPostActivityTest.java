@@ -20,7 +20,7 @@ import kr.co.rensafen.social.ui.data.SocialDataStore;
 import kr.co.rensafen.ui.DataContainer;
 
 /**
- * Job 5.3: a text written in the club's post editor and sent with the post button is handed to
+ * A text written in the club's post editor and sent with the post button is handed to
  * the background upload queue for that club, and the editor closes with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

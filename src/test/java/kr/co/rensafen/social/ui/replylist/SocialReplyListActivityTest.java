@@ -20,7 +20,7 @@ import kr.co.rensafen.social.ui.data.SocialPost;
 import kr.co.rensafen.ui.DataContainer;
 
 /**
- * Job 5.5: a comment typed under a post and sent is handed to the upload queue for the post's
+ * A comment typed under a post and sent is handed to the upload queue for the post's
  * club, and the input box is emptied.
  */
 @RunWith(RobolectricTestRunner.class)

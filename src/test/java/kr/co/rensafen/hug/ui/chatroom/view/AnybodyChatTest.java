@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3.9: a chat by SMS with a number of the address book that has no app ("anybody" room): the
+ * A chat by SMS with a number of the address book that has no app ("anybody" room): the
  * first text goes out as the server's SMS invite and leaves the input, the number's reply shows in
  * the room (also when another SMS room's reply comes with it), and what is typed next is relayed
  * to the number.

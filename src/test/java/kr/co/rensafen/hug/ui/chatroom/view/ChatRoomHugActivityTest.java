@@ -83,10 +83,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
- * (3.2; a group room asks for its read counts, a 1:1 room opened with unread texts sends its read
- * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted, a friend's notice and one's own shown (3.4) with the network error over it, the
- * room's settings applied (3.6 and the screen orientation), muted and left (3.7), a stranger added
- * or blocked (3.8), a voice message (4.2) and a contact card (4.4) sent.
+ * (a group room asks for its read counts, a 1:1 room opened with unread texts sends its read
+ * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted, a friend's notice and one's own shown with the network error over it, the
+ * room's settings applied (with the screen orientation), muted and left, a stranger added
+ * or blocked, a voice message and a contact card sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomHugActivityTest {
@@ -423,7 +423,7 @@ public class ChatRoomHugActivityTest {
 	}
 
 	/**
-	 * Job 4.2 from the attach panel, in Bob's room: in tap mode a tap starts and a tap stops the
+	 * A voice message from the attach panel, in Bob's room: in tap mode a tap starts and a tap stops the
 	 * recording, and Send sends it (one too short first puts the panel back to its start); the
 	 * panel opens again in the same room, and in hold mode a press held for a second records until
 	 * it is released, which sends it. Bob's voice message that comes in is fetched from the file

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5.10: from a club's home the members, friends or not, go to the club's group room
+ * From a club's home the members, friends or not, go to the club's group room
  * ("<creator>_99<club>"), a text written there reaches the chat server for that room, and the room's
  * "go to club" opens the club's home again.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3.10: "walk and type" in the room's menu puts the camera's view behind the chat. */
+/** "Walk and type" in the room's menu puts the camera's view behind the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkAndTypeTest {
 	private static final String FRIEND = "+8210";

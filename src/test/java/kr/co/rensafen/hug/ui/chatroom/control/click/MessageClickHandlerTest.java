@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 11.2: a product card a friend shared opens, when tapped, in the shopping app; without that
+ * A product card a friend shared opens, when tapped, in the shopping app; without that
  * app, in the store that installs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +108,8 @@ public class MessageClickHandlerTest {
 	}
 
 	/**
-	 * Jobs 4.5 and 4.6: a file that a friend sent (on the file server) is fetched into the phone
-	 * when its bubble is tapped (a voice message: ChatRoomHugActivityTest, job 4.2).
+	 * A file that a friend sent (on the file server) is fetched into the phone
+	 * when its bubble is tapped (a voice message: ChatRoomHugActivityTest).
 	 */
 	@Test
 	public void aReceivedFileIsFetchedWhenTapped() throws Exception {

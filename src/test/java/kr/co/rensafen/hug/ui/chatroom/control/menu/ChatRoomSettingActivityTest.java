@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 3.5: a room's settings, reached from its menu, search its messages and mail its history. */
+/** A room's settings, reached from its menu, search its messages and mail its history. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSettingActivityTest {
 	private static final String FRIEND = "+8210";
