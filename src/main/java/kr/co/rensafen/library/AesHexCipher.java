@@ -19,12 +19,12 @@ public class AesHexCipher {
 	public static String encrypt(String key, String text) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, keyOf(key));
-		return CommonUtils2.bytesToHex(cipher.doFinal(text.getBytes("UTF-8")));
+		return CommonUtils.bytesToHex(cipher.doFinal(text.getBytes("UTF-8")));
 	}
 
 	public static String decrypt(String key, String hex) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, keyOf(key));
-		return new String(cipher.doFinal(CommonUtils2.hexToBytes(hex.trim())), "UTF-8");
+		return new String(cipher.doFinal(CommonUtils.hexToBytes(hex.trim())), "UTF-8");
 	}
 }

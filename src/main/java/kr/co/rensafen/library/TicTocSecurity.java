@@ -67,13 +67,13 @@ public class TicTocSecurity {
 		if (prefs != null) {
 			String stored = prefs.getString(PREF_KEY, null);
 			if (stored != null && stored.length() == 64) {
-				return CommonUtils2.hexToBytes(stored);
+				return CommonUtils.hexToBytes(stored);
 			}
 		}
 		byte[] bytes = new byte[32];
 		new SecureRandom().nextBytes(bytes);
 		if (prefs != null) {
-			prefs.edit().putString(PREF_KEY, CommonUtils2.bytesToHex(bytes)).commit();
+			prefs.edit().putString(PREF_KEY, CommonUtils.bytesToHex(bytes)).commit();
 		}
 		return bytes;
 	}
@@ -121,14 +121,14 @@ public class TicTocSecurity {
 	public String deobfuscate(String hex) {
 		if (hex == null) return null;
 		try {
-			return new String(CommonUtils2.hexToBytes(hex), "UTF-8");
+			return new String(CommonUtils.hexToBytes(hex), "UTF-8");
 		} catch (Exception e) {
 			return hex;
 		}
 	}
 
 	public String toHex(byte[] bytes) {
-		return CommonUtils2.bytesToHex(bytes);
+		return CommonUtils.bytesToHex(bytes);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class TicTocSecurity {
 			while ((read = in.read(buffer)) > 0) {
 				md.update(buffer, 0, read);
 			}
-			return CommonUtils2.bytesToHex(md.digest());
+			return CommonUtils.bytesToHex(md.digest());
 		} catch (Exception e) {
 			return null;
 		} finally {

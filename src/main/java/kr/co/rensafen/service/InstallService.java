@@ -11,7 +11,7 @@ import kr.co.rensafen.Common;
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.socket.EncryptedProtocol;
-import kr.co.rensafen.library.CommonUtils2;
+import kr.co.rensafen.library.CommonUtils;
 
 public class InstallService extends Service {
 	
@@ -145,7 +145,7 @@ public class InstallService extends Service {
 	final void requestJoinMDN2(String seq, String mdn, String auth) {
 		byte[] encodeBytes = getEncryptedAuth(auth, mdn);
 		if (mSocket != null) {
-			mSocket.sendLine(seq + CommonUtils2.bytesToHex(encodeBytes));
+			mSocket.sendLine(seq + CommonUtils.bytesToHex(encodeBytes));
 		} else {
 			sendMessageCallback(RES_SOCKET_ERROR, null);
 		}
@@ -182,7 +182,7 @@ public class InstallService extends Service {
 		}
 		
 		setTempAuthValue(phoneNumber, authKey);
-		String decodeProtocol = decode(CommonUtils2.hexToBytes(protocolByte));
+		String decodeProtocol = decode(CommonUtils.hexToBytes(protocolByte));
 		
 		DebugLog.error(TAG, "decodeProtocol :: "+decodeProtocol );
 		
@@ -205,7 +205,7 @@ public class InstallService extends Service {
 		byte[] encodeBytes = getEncryptedAuthEmail(email , seq, "MD5" ,true);
 		if(mSocket != null) {
 			DebugLog.error("test", "mSocket.writeProtocol :: "+seq);
-			mSocket.sendLine("*:R:EMAIL:1:" + email + ":" + CommonUtils2.bytesToHex(encodeBytes));
+			mSocket.sendLine("*:R:EMAIL:1:" + email + ":" + CommonUtils.bytesToHex(encodeBytes));
 		} else {
 			DebugLog.error("test", "mSocket is null ");
 			sendMessageCallback(RES_SOCKET_ERROR, null);
@@ -215,7 +215,7 @@ public class InstallService extends Service {
 	final void requestJoinEmailSeq2(String seq, String email, String auth) {
 		byte[] encodeBytes = getEncryptedAuth(auth, email);
 		if (mSocket != null) {
-			mSocket.sendLine(seq + CommonUtils2.bytesToHex(encodeBytes));
+			mSocket.sendLine(seq + CommonUtils.bytesToHex(encodeBytes));
 		} else {
 			sendMessageCallback(RES_SOCKET_ERROR, null);
 		}
@@ -241,7 +241,7 @@ public class InstallService extends Service {
 		}
 
 		setTempAuthValue(email, authKey);
-		String decodeProtocol = decode(CommonUtils2.hexToBytes(encodedProtocol));
+		String decodeProtocol = decode(CommonUtils.hexToBytes(encodedProtocol));
 		DebugLog.error(TAG, "decodeProtocol :: "+decodeProtocol );
 		proc[4] = decodeProtocol;
 
@@ -261,7 +261,7 @@ public class InstallService extends Service {
 		requestMode = 12;
 		byte[] encodeBytes = getEncryptedAuthEmail(facebook, fbToken, "MD5", true);
 		if(mSocket != null){
-			mSocket.sendLine("*:R:FACEBOOK:1:" + facebook + ":" + CommonUtils2.bytesToHex(encodeBytes));
+			mSocket.sendLine("*:R:FACEBOOK:1:" + facebook + ":" + CommonUtils.bytesToHex(encodeBytes));
 		} else{
 			sendMessageCallback(RES_SOCKET_ERROR, null);
 		}
@@ -278,7 +278,7 @@ public class InstallService extends Service {
 		}
 			
 		setTempAuthValue(facebook, true);
-		String decodeProtocol = decode(CommonUtils2.hexToBytes(encodedProtocol));
+		String decodeProtocol = decode(CommonUtils.hexToBytes(encodedProtocol));
 		
 		DebugLog.error(TAG, "decodeProtocol :: "+decodeProtocol );
 		proc[4] = decodeProtocol;
@@ -319,14 +319,14 @@ public class InstallService extends Service {
 		}
 		
 		if(mSocket != null) {
-			mSocket.sendLine("*:L:EMAIL:1:" + queryStrMode + ":" + CommonUtils2.bytesToHex(encodeBytes) + ":" + modeStr);
+			mSocket.sendLine("*:L:EMAIL:1:" + queryStrMode + ":" + CommonUtils.bytesToHex(encodeBytes) + ":" + modeStr);
 		} else {
 			sendMessageCallback(RES_SOCKET_ERROR, null);
 		}
 	}
 	
 	private void responseLoginEmail(String protocol) {
-		String decodeProtocol = decode(CommonUtils2.hexToBytes(protocol));
+		String decodeProtocol = decode(CommonUtils.hexToBytes(protocol));
 		sendMessageCallback(RES_LOGIN_EMAIL, decodeProtocol);
 		DebugLog.error(TAG, "decodeProtocol :: "+decodeProtocol );
 	}
@@ -380,8 +380,8 @@ public class InstallService extends Service {
 		byte[] encodeBytes = getEncryptedAuthEmail(facebook, builder.toString(), "MD5", true);
 
 		if(mSocket != null) {
-			CommonUtils2.bytesToHex(encodeBytes);
-			mSocket.sendLine("*:L:FACEBOOK:1:" + facebook + ":" + CommonUtils2.bytesToHex(encodeBytes));
+			CommonUtils.bytesToHex(encodeBytes);
+			mSocket.sendLine("*:L:FACEBOOK:1:" + facebook + ":" + CommonUtils.bytesToHex(encodeBytes));
 		} else {
 			sendMessageCallback(RES_SOCKET_ERROR, null);
 		}
@@ -391,7 +391,7 @@ public class InstallService extends Service {
 		if(protocol.equals("300") || protocol.equals("500")){
 			sendMessageCallback(RES_LOGIN_FACEBOOK, "300");
 		} else{
-			String decodeProtocol = decode(CommonUtils2.hexToBytes(protocol));
+			String decodeProtocol = decode(CommonUtils.hexToBytes(protocol));
 			sendMessageCallback(RES_LOGIN_FACEBOOK, decodeProtocol);
 			DebugLog.error(TAG, "decodeProtocol :: "+decodeProtocol);
 		}	
@@ -409,7 +409,7 @@ public class InstallService extends Service {
 	final void requestSearchPWSeq2(String encrypedAuth) {
 		byte[] encodeBytes = getEncryptedAuthEmail(email, encrypedAuth, "MD5" ,true);
 		if(mSocket != null) {
-			mSocket.sendLine("*:N:REPASS:EMAIL:2:" + CommonUtils2.bytesToHex(encodeBytes));
+			mSocket.sendLine("*:N:REPASS:EMAIL:2:" + CommonUtils.bytesToHex(encodeBytes));
 		} else {
 			sendMessageCallback(RES_SOCKET_ERROR, null);
 		}
@@ -417,7 +417,7 @@ public class InstallService extends Service {
 	final void requestSearchPWSeq3(String newpass){
 		byte[] encodeBytes = getEncryptedAuthEmail(email, newpass, "MD5" ,true);
 		if(mSocket != null) {
-			mSocket.sendLine("*:N:REPASS:EMAIL:3:" + CommonUtils2.bytesToHex(encodeBytes));
+			mSocket.sendLine("*:N:REPASS:EMAIL:3:" + CommonUtils.bytesToHex(encodeBytes));
 		} else {
 			sendMessageCallback(RES_SOCKET_ERROR, null);
 		}

@@ -91,7 +91,6 @@ import kr.co.rensafen.hug.ui.ViewPagerIndicator;
 import kr.co.rensafen.library.AccountManager2;
 import kr.co.rensafen.library.AesHexCipher;
 import kr.co.rensafen.library.CommonUtils;
-import kr.co.rensafen.library.CommonUtils2;
 import kr.co.rensafen.library.MembershipDialog;
 import kr.co.rensafen.library.MenuDialog;
 import kr.co.rensafen.library.MessageDialog;
@@ -770,7 +769,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 				}
 			}
 			if (animate) {
-				String googleAccount = CommonUtils2.getGoogleAccountName(this);
+				String googleAccount = CommonUtils.getGoogleAccountName(this);
 				if (emailEdit != null && !TextUtils.isEmpty(googleAccount)) {
 					emailEdit.setText(googleAccount);
 					password1Edit.requestFocus();

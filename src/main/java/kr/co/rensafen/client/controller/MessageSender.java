@@ -21,7 +21,7 @@ import kr.co.rensafen.RensaFenApplication;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.client.socket.EncryptedProtocol;
-import kr.co.rensafen.library.CommonUtils2;
+import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.MessageStateCallback;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.StopWatch;
@@ -773,7 +773,7 @@ public class MessageSender {
 
 	private static String decodeProtocol(String body) {
 		setDecodeKey(SessionManager.getAuthSecret());
-		return decrypt(CommonUtils2.hexToBytes(body));
+		return decrypt(CommonUtils.hexToBytes(body));
 	}
 
 	public static byte[] decodeKey = new byte[512];

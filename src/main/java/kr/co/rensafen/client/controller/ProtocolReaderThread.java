@@ -11,7 +11,7 @@ import kr.co.rensafen.Common;
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.socket.EncryptedProtocol;
-import kr.co.rensafen.library.CommonUtils2;
+import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.social.controller.SocialTaskQueue;
 
 /**
@@ -317,7 +317,7 @@ public class ProtocolReaderThread extends Thread {
 		}
 
 		byte[] encryptedData = connection.encrypt(param);
-		sendMessage += CommonUtils2.bytesToHex(encryptedData);
+		sendMessage += CommonUtils.bytesToHex(encryptedData);
 		if (connection != null && connection.sendLine(sendMessage)) {
 			result = true;
 		}

@@ -11,7 +11,7 @@ import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.controller.MessageSender;
 import kr.co.rensafen.library.BaseNamedItem;
-import kr.co.rensafen.library.CommonUtils2;
+import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.social.library.SocialJsonParser;
 import kr.co.rensafen.social.library.SocialJsonParser.DeleteResult;
 import kr.co.rensafen.social.network.SocialApi;
@@ -44,7 +44,7 @@ class RoomLeaveTask extends BaseNamedItem {
     public boolean isEnabled() {
         // Fixed before the request, so refresh() sees the same answer whatever the server returns.
         withdrawMyself = isWithdrawingSelf();
-        String names = CommonUtils2.join(userNames);
+        String names = CommonUtils.join(userNames);
         String html = SocialApi.getInstance().getUrlByNameAndType(names, myUsn, roomId);
         try {
             if (html != null) {

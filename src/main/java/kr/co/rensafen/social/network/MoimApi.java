@@ -3,7 +3,7 @@ package kr.co.rensafen.social.network;
 import java.net.URLEncoder;
 
 import kr.co.rensafen.Common;
-import kr.co.rensafen.library.CommonUtils2;
+import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.social.ui.data.DataSocialReply;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.social.ui.data.SocialPost;
@@ -217,7 +217,7 @@ public class MoimApi {
      */
     public String createPost(Integer[] roomids, SocialPost post, boolean push) {
         ApiRequest request = new ApiRequest("/moim/posting.php");
-        request.addParam("roomIds", URLEncoder.encode(CommonUtils2.join(roomids)));
+        request.addParam("roomIds", URLEncoder.encode(CommonUtils.join(roomids)));
         request.addParam("phoneNumber", URLEncoder.encode(post.getPhoneNumber()));
         request.addParam("contents", URLEncoder.encode(post.getContents()));
         request.addParam("media", URLEncoder.encode(post.getMedia()));

@@ -49,7 +49,7 @@ import kr.co.rensafen.client.controller.RegionManager.ServerInfo;
 import kr.co.rensafen.error.TicTocException;
 import kr.co.rensafen.library.AccountManager2;
 import kr.co.rensafen.library.AesEncryptor;
-import kr.co.rensafen.library.CommonUtils2;
+import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.TicTocSecurity;
 import kr.co.rensafen.social.library.ErrorJsonBuilder;
@@ -1079,8 +1079,8 @@ public class SocialHttpClient {
         String path = useNewApi ? "/api/moim/addUser" : "/moim/adduser.php";
 
         StringBuffer content = new StringBuffer();
-        content.append("usn").append("=").append(CommonUtils2.joinUrlEncoded(list)).append("&");
-        content.append("roomIds").append("=").append(CommonUtils2.joinUrlEncoded(roomIds)).append("&");
+        content.append("usn").append("=").append(CommonUtils.joinUrlEncoded(list)).append("&");
+        content.append("roomIds").append("=").append(CommonUtils.joinUrlEncoded(roomIds)).append("&");
         content.append("inviter").append("=").append(URLEncoder.encode(DataContainer.getMyInfo().getUsn())).append("&");
         content.append("cv").append("=").append(URLEncoder.encode(Common.getVersionTag()));
 
@@ -1142,7 +1142,7 @@ public class SocialHttpClient {
         String path = useNewApi ? UrlBuilder.buildUrl("/api/moim/posting", post.getPhoneNumber()) : "/moim/posting.php";
 
         StringBuffer sb = new StringBuffer();
-        String str_roomId = CommonUtils2.join(array_roomId);
+        String str_roomId = CommonUtils.join(array_roomId);
         
         if (Common.isDebuggable() && TextUtils.isEmpty(str_roomId)) {
             Toast.makeText(SessionManager.getContext(), "room id가 null 입니다. 될 수 있는한 빨리 기기를 전달하셔서 개발팀에서 \"club_roomId\" Tag를 Log에서 확인해주세요.", Toast.LENGTH_SHORT).show();
@@ -2229,7 +2229,7 @@ public class SocialHttpClient {
         content.append("&");
         content.append("isOn").append("=").append(isOn);
         content.append("&");
-        content.append("country").append("=").append(CommonUtils2.getCountryCode());
+        content.append("country").append("=").append(CommonUtils.getCountryCode());
         content.append("&");
         content.append("cv").append("=").append(URLEncoder.encode(Common.getVersionTag()));
 
@@ -2265,7 +2265,7 @@ public class SocialHttpClient {
         content.append("&");
         content.append("breakTimeEndMinute").append("=").append(endMinute);
         content.append("&");
-        content.append("country").append("=").append(CommonUtils2.getCountryCode());
+        content.append("country").append("=").append(CommonUtils.getCountryCode());
         content.append("&");
         content.append("cv").append("=").append(URLEncoder.encode(Common.getVersionTag()));
 

@@ -31,7 +31,7 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.library.AccountManager2;
-import kr.co.rensafen.library.CommonUtils2;
+import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.ViewUtils;
 
@@ -205,7 +205,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 				// When changing the e-mail (mode 23) the field is not prefilled. Otherwise a
 				// non-empty device account name fills it and focus moves to the password.
 				if (mode != 23) {
-					String accountName = CommonUtils2.getGoogleAccountName(this);
+					String accountName = CommonUtils.getGoogleAccountName(this);
 					if(emailEdit != null && !TextUtils.isEmpty(accountName)){
 						emailEdit.setText(accountName);
 						password1Edit.requestFocus();

@@ -27,7 +27,7 @@ import kr.co.rensafen.client.controller.ChatJobQueue;
 import kr.co.rensafen.client.controller.ControllerDispatcher;
 import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.error.TicTocException;
-import kr.co.rensafen.library.CommonUtils2;
+import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.KeyUtil;
 import kr.co.rensafen.library.MessageStateCallback;
 import kr.co.rensafen.library.StorageDirectories;
@@ -878,7 +878,7 @@ public class DataFileBox implements Serializable, Comparable<DataFileBox> {
 		
 		if (TextUtils.isEmpty(contentType)) {
 			if (!TextUtils.isEmpty(ext)) {
-				contentType = CommonUtils2.getMimeType(ext);
+				contentType = CommonUtils.getMimeType(ext);
 			}
 		}
 		

@@ -32,7 +32,7 @@ import kr.co.rensafen.base.TTBaseActionBarActivity;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.facebook.FacebookManager;
 import kr.co.rensafen.library.AccountManager2;
-import kr.co.rensafen.library.CommonUtils2;
+import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.social.library.ErrorJsonBuilder;
@@ -401,7 +401,7 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 			case R.id.click_to_chat_url_share_twitter:
 				
 				String message = getString(R.string.click_to_chat_url_share_desc, DataContainer.getMyInfo().getName());
-				if (CommonUtils2.isPackageInstalled(this, twitterPackageName)) {
+				if (CommonUtils.isPackageInstalled(this, twitterPackageName)) {
 					intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/*");
 					intent.putExtra(Intent.EXTRA_TEXT, message + '\n' + this.url);

@@ -35,7 +35,6 @@ import kr.co.rensafen.hug.ui.chatroom.control.adapter.holder.AudioMessageHolder;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.CommonUtils;
-import kr.co.rensafen.library.CommonUtils2;
 import kr.co.rensafen.library.MessageDialog;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.library.StorageDirectories;
@@ -974,7 +973,7 @@ public class MessageClickHandler {
                 String ext = pcMedia.getExt().toLowerCase();
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                 if (TextUtils.isEmpty(mimeType) && !TextUtils.isEmpty(pcMedia.getExt())) {
-                    mimeType = CommonUtils2.getMimeType(pcMedia.getExt());
+                    mimeType = CommonUtils.getMimeType(pcMedia.getExt());
                 }
             }
         }
