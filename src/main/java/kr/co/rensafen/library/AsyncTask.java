@@ -24,36 +24,36 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	public static final Executor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>(10), new NamedThreadFactory());
 
-	public static final Executor SERIAL_EXECUTOR = new c();
+	public static final Executor SERIAL_EXECUTOR = new SerialExecutor();
 
 	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
 	/** Runs one task at a time, in order, on THREAD_POOL_EXECUTOR. */
-	static class c implements Executor {
+	static class SerialExecutor implements Executor {
 		final ArrayDeque<Runnable> tasks = new ArrayDeque<Runnable>();
 		Runnable active;
 
 		public synchronized void execute(Runnable r) {
 			tasks.offer(new CompletionRunnable(this, r));
 			if (active == null) {
-				a();
+				scheduleNext();
 			}
 		}
 
 		/** Starts the next queued task. */
-		protected synchronized void a() {
+		protected synchronized void scheduleNext() {
 			if ((active = tasks.poll()) != null) {
 				THREAD_POOL_EXECUTOR.execute(active);
 			}
 		}
 	}
 
-	/** The worker; b holds the parameters of execute. */
-	static abstract class d<P, R> implements Callable<R> {
-		P[] b;
+	/** The worker; params holds the parameters of execute. */
+	static abstract class WorkerCallable<P, R> implements Callable<R> {
+		P[] params;
 	}
 
-	final AtomicBoolean k = new AtomicBoolean();
+	final AtomicBoolean taskInvoked = new AtomicBoolean();
 	private final AtomicBoolean cancelled = new AtomicBoolean();
 	private final AsyncTaskCallable worker;
 	private final FutureTask<Object> future;
@@ -66,12 +66,12 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			protected void done() {
 				try {
 					Object result = get();
-					if (!k.get()) d(result);
+					if (!taskInvoked.get()) postResult(result);
 				} catch (InterruptedException e) {
 				} catch (ExecutionException e) {
 					throw new RuntimeException(e.getCause());
 				} catch (CancellationException e) {
-					if (!k.get()) d(null);
+					if (!taskInvoked.get()) postResult(null);
 				}
 			}
 		};
@@ -89,14 +89,14 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	}
 
 	/** Runs the work (called by the worker). */
-	Object a(Object params) {
+	Object runInBackground(Object params) {
 		@SuppressWarnings("unchecked")
 		Params[] p = (Params[]) params;
 		return doInBackground(p);
 	}
 
 	/** Posts the result to the main thread; returns it. */
-	Object d(final Object result) {
+	Object postResult(final Object result) {
 		HANDLER.post(new Runnable() {
 			@SuppressWarnings("unchecked")
 			public void run() {
@@ -126,7 +126,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		}
 		started = true;
 		onPreExecute();
-		((d<Object, Object>) (d<?, ?>) worker).b = params;
+		((WorkerCallable<Object, Object>) (WorkerCallable<?, ?>) worker).params = params;
 		exec.execute(future);
 		return this;
 	}

@@ -1,6 +1,6 @@
 package kr.co.rensafen.library;
 
-class AsyncTaskCallable extends AsyncTask.d {
+class AsyncTaskCallable extends AsyncTask.WorkerCallable {
     final AsyncTask task;
 
     AsyncTaskCallable(AsyncTask task)
@@ -11,9 +11,10 @@ class AsyncTaskCallable extends AsyncTask.d {
 
     public Object call()
     {
-      // k is set before the work starts, so it stays true even if a or d throws.
-      this.task.k.set(true);
+      // taskInvoked is set before the work starts, so it stays true even if runInBackground or
+      // postResult throws.
+      this.task.taskInvoked.set(true);
 
-      return this.task.d(this.task.a(this.b));
+      return this.task.postResult(this.task.runInBackground(this.params));
     }
   }

@@ -1,10 +1,10 @@
 package kr.co.rensafen.library;
 
 class CompletionRunnable implements Runnable {
-    final AsyncTask.c owner;
+    final AsyncTask.SerialExecutor owner;
     private final Runnable runnable;
 
-    CompletionRunnable(AsyncTask.c owner, Runnable runnable) {
+    CompletionRunnable(AsyncTask.SerialExecutor owner, Runnable runnable) {
       this.owner = owner;
       this.runnable = runnable;
     }
@@ -13,8 +13,8 @@ class CompletionRunnable implements Runnable {
       try {
         this.runnable.run();
       } finally {
-        // owner.a() runs even when the wrapped runnable throws.
-        this.owner.a();
+        // owner.scheduleNext() runs even when the wrapped runnable throws.
+        this.owner.scheduleNext();
       }
     }
   }
