@@ -111,7 +111,7 @@ public class CommonUtils {
 	}
 
 	/** Portrait. */
-	public static boolean e() {
+	public static boolean isPortrait() {
 		return !isLandscape();
 	}
 

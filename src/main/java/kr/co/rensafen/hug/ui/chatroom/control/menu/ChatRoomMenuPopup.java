@@ -105,7 +105,7 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 	 */
 	public void updateColumns() {
 		// Recomputed on every call so the grid follows the current device. It uses 6 columns when
-		// CommonUtils.d() is true, else 3, matching the 6 or 3 cells getCount can report.
+		// CommonUtils.isLandscape() is true, else 3, matching the 6 or 3 cells getCount can report.
 		int columns = 3;
 		if (CommonUtils.isLandscape()) {
 			columns = 6;
@@ -543,9 +543,9 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 		@Override
 		public int getCount() {
 			// The grid always shows full rows: 6 cells when there are more than 3 items or
-			// CommonUtils.e() is false, else 3. For example, 4 items give 6 cells, two of them
+			// CommonUtils.isPortrait() is false, else 3. For example, 4 items give 6 cells, two of them
 			// blank.
-			return (titles.size() > 3 || !CommonUtils.e()) ? 6 : 3;
+			return (titles.size() > 3 || !CommonUtils.isPortrait()) ? 6 : 3;
 		}
 
 		@Override
