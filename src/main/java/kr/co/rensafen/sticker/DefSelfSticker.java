@@ -10,9 +10,9 @@ public class DefSelfSticker {
 	/** Side of a thumbnail (profile photo from a sticker). */
 	public static final int THUMB_SIZE = 160;
 	/** Side of the editor's captured square. */
-	public static final int b = STICKER_SIZE;
+	public static final int CAPTURE_SIZE = STICKER_SIZE;
 	/** Side of one frame of an edited movie strip. */
-	public static final int c = 240;
+	public static final int MOVIE_FRAME_SIZE = 240;
 
 	/** ms between two captured movie frames. */
 	public static final int FRAME_INTERVAL = 200;

@@ -830,7 +830,7 @@ public class StickerEditPage extends StickerPageBase implements
 
 	/**
 	 * Runs only while capturing is set, and needs a live GL context. The surface is read at full
-	 * size, then scaled to a DefSelfSticker.b square before saving.
+	 * size, then scaled to a DefSelfSticker.CAPTURE_SIZE square before saving.
 	 */
 	void captureSurface(GL10 gl) throws IOException {
 		if (!capturing)
@@ -842,8 +842,8 @@ public class StickerEditPage extends StickerPageBase implements
 		GLRootView root = activity.getRootView();
 		Log.d("sticker", "surface capture");
 		Bitmap bitmap = readGlPixels(0, 0, root.getWidth(), root.getHeight(), gl);
-		Bitmap output = Bitmap.createScaledBitmap(bitmap, DefSelfSticker.b,
-				DefSelfSticker.b, true);
+		Bitmap output = Bitmap.createScaledBitmap(bitmap, DefSelfSticker.CAPTURE_SIZE,
+				DefSelfSticker.CAPTURE_SIZE, true);
 
 		// createScaledBitmap can return the same object when no scaling is needed, so the original
 		// is recycled only when a new bitmap was made.
@@ -927,7 +927,7 @@ public class StickerEditPage extends StickerPageBase implements
 	}
 	
 	/**
-	 * The source movie is a vertical strip of frames, each DefSelfSticker.b tall. The overlay is
+	 * The source movie is a vertical strip of frames, each DefSelfSticker.CAPTURE_SIZE tall. The overlay is
 	 * drawn onto every frame at b * i; with 3 frames, the tops are at 0, b and 2b.
 	 */
 	private void writeStickerFiles(Bitmap bitmap) throws IOException {
@@ -942,13 +942,13 @@ public class StickerEditPage extends StickerPageBase implements
 		FileOutputStream file;
 
 		for (int i = 0; i < frameCount; i++) {
-			top = DefSelfSticker.b * i;
+			top = DefSelfSticker.CAPTURE_SIZE * i;
 			canvas.drawBitmap(bitmap, 0, top, null);
 			// The thumbnail is cut from the first b×b square right after frame 0 has its overlay,
 			// and is saved as a JPEG.
 			if (i == 0) {
 				Bitmap thumbBitmap = Bitmap.createBitmap(sticker, 0, 0,
-						DefSelfSticker.b, DefSelfSticker.b);
+						DefSelfSticker.CAPTURE_SIZE, DefSelfSticker.CAPTURE_SIZE);
 				file = new FileOutputStream(StickerStore.first2MoviePath);
 				thumbBitmap.compress(CompressFormat.JPEG, 90, file);
 				file.close();
@@ -956,10 +956,10 @@ public class StickerEditPage extends StickerPageBase implements
 			}
 		}
 
-		// The strip is rescaled to width DefSelfSticker.c, with each frame c tall, so the height
-		// is c * frameCount.
-		int height = DefSelfSticker.c * frameCount;
-		Bitmap output = Bitmap.createScaledBitmap(sticker, DefSelfSticker.c,
+		// The strip is rescaled to width DefSelfSticker.MOVIE_FRAME_SIZE, with each frame that tall, so
+		// the height is MOVIE_FRAME_SIZE * frameCount.
+		int height = DefSelfSticker.MOVIE_FRAME_SIZE * frameCount;
+		Bitmap output = Bitmap.createScaledBitmap(sticker, DefSelfSticker.MOVIE_FRAME_SIZE,
 				height, true);
 
 		if (sticker != output)
