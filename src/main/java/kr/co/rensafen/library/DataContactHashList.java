@@ -13,11 +13,11 @@ import kr.co.rensafen.ui.data.DataContact;
  */
 public class DataContactHashList extends LinkedList<DataContact> {
 
-    private ConcurrentMap<String, DataContact> m = new ConcurrentHashMap<String, DataContact>();
+    private ConcurrentMap<String, DataContact> contactsByUsn = new ConcurrentHashMap<String, DataContact>();
 
     public synchronized void add(int index, DataContact d) {
-        if (!m.containsKey(d.getUsn())) {
-            m.put(d.getUsn(), d);
+        if (!contactsByUsn.containsKey(d.getUsn())) {
+            contactsByUsn.put(d.getUsn(), d);
             super.add(index, d);
         }
     }
@@ -25,9 +25,9 @@ public class DataContactHashList extends LinkedList<DataContact> {
     public synchronized boolean add(DataContact d) {
         // Dummy contacts and any usn already present are rejected with false and leave both list
         // and map unchanged.
-        if (d.isDummyContact() || m.containsKey(d.getUsn()))
+        if (d.isDummyContact() || contactsByUsn.containsKey(d.getUsn()))
             return false;
-        m.put(d.getUsn(), d);
+        contactsByUsn.put(d.getUsn(), d);
         return super.add(d);
     }
 
@@ -41,13 +41,13 @@ public class DataContactHashList extends LinkedList<DataContact> {
     }
 
     public synchronized void addFirst(DataContact d) {
-        m.put(d.getUsn(), d);
+        contactsByUsn.put(d.getUsn(), d);
         super.addFirst(d);
     }
 
     public synchronized void clear() {
         super.clear();
-        m.clear();
+        contactsByUsn.clear();
     }
 
     public synchronized DataContact get(int index) {
@@ -59,25 +59,25 @@ public class DataContactHashList extends LinkedList<DataContact> {
     }
 
     public synchronized DataContact get(String key) {
-        return key == null ? null : m.get(key);
+        return key == null ? null : contactsByUsn.get(key);
     }
 
     public synchronized DataContact remove(int index) {
-        return m.remove(super.remove(index).getUsn());
+        return contactsByUsn.remove(super.remove(index).getUsn());
     }
 
     public synchronized boolean remove(DataContact d) {
-        m.remove(d.getUsn());
+        contactsByUsn.remove(d.getUsn());
         return super.remove(d);
     }
 
     public synchronized boolean remove(String usn) {
-        DataContact con = m.remove(usn);
+        DataContact con = contactsByUsn.remove(usn);
         return super.remove(con);
     }
 
     public synchronized boolean containsKey(String copyof) {
-        return m.containsKey(copyof);
+        return contactsByUsn.containsKey(copyof);
     }
 
     public synchronized int size() {

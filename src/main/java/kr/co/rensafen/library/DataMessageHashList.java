@@ -13,21 +13,21 @@ import kr.co.rensafen.ui.data.DataMessage;
 public class DataMessageHashList extends LinkedList<DataMessage> {
 
     private static final long serialVersionUID = -5598423216023416280L;
-    private LinkedHashMap<Integer, DataMessage> m = new LinkedHashMap<Integer, DataMessage>();
+    private LinkedHashMap<Integer, DataMessage> messagesById = new LinkedHashMap<Integer, DataMessage>();
 
     @Override
     public void add(int location, DataMessage object) {
         synchronized (this) {
             super.add(location, object);
             // A second message with the same id replaces the map entry, while the list keeps both.
-            m.put(object.getId(), object);
+            messagesById.put(object.getId(), object);
         }
     }
 
     @Override
     public boolean add(DataMessage object) {
         synchronized (this) {
-            m.put(object.getId(), object);
+            messagesById.put(object.getId(), object);
             return super.add(object);
         }
     }
@@ -36,7 +36,7 @@ public class DataMessageHashList extends LinkedList<DataMessage> {
     public void addLast(DataMessage object) {
         synchronized (this) {
             super.addLast(object);
-            m.put(object.getId(), object);
+            messagesById.put(object.getId(), object);
         }
     }
 
@@ -46,7 +46,7 @@ public class DataMessageHashList extends LinkedList<DataMessage> {
             // Null entries are not mapped but still reach the list through super.addAll.
             for (DataMessage d : collection)
                 if (d != null)
-                    m.put(d.getId(), d);
+                    messagesById.put(d.getId(), d);
             return super.addAll(collection);
         }
     }
@@ -56,7 +56,7 @@ public class DataMessageHashList extends LinkedList<DataMessage> {
         synchronized (this) {
             for (DataMessage d : collection)
                 if (d != null)
-                    m.put(d.getId(), d);
+                    messagesById.put(d.getId(), d);
             return super.addAll(location, collection);
         }
     }
@@ -65,7 +65,7 @@ public class DataMessageHashList extends LinkedList<DataMessage> {
     public void clear() {
         synchronized (this) {
             super.clear();
-            m.clear();
+            messagesById.clear();
         }
     }
 
@@ -79,7 +79,7 @@ public class DataMessageHashList extends LinkedList<DataMessage> {
 
     public DataMessage getFromID(int id) {
         synchronized (this) {
-            return m.get(id);
+            return messagesById.get(id);
         }
     }
 
@@ -87,22 +87,22 @@ public class DataMessageHashList extends LinkedList<DataMessage> {
     public DataMessage remove(int location) {
         synchronized (this) {
             // The result is the message mapped under the removed element's id.
-            return m.remove(super.remove(location).getId());
+            return messagesById.remove(super.remove(location).getId());
         }
     }
 
     public boolean remove(DataMessage object) {
         synchronized (this) {
-            m.remove(object.getId());
+            messagesById.remove(object.getId());
             return super.remove(object);
         }
     }
 
     public boolean removeFromID(int id) {
         synchronized (this) {
-            // An unmapped id makes m.remove return null, and removing null fails unless the list
-            // holds null, so the scan below runs.
-            if (super.remove(m.remove(id)))
+            // An unmapped id makes messagesById.remove return null, and removing null fails unless the
+            // list holds null, so the scan below runs.
+            if (super.remove(messagesById.remove(id)))
                 return true;
             else {
                 // not found through the map: scan the list for a matching id
