@@ -12,22 +12,22 @@ import kr.co.rensafen.ui.data.DataContact;
  */
 class ProfileImageCallback implements ResultCallback {
 
-	private final DataContact c;
+	private final DataContact contact;
 	private final MemberListAdapter.ViewHolder holder;
 	private final int position;
 	final MemberListAdapter owner;
 
-	ProfileImageCallback(MemberListAdapter owner, MemberListAdapter.ViewHolder holder, int position, DataContact c) {
+	ProfileImageCallback(MemberListAdapter owner, MemberListAdapter.ViewHolder holder, int position, DataContact contact) {
 		this.owner = owner;
 		this.holder = holder;
 		this.position = position;
-		this.c = c;
+		this.contact = contact;
 	}
 	
 	@Override
 	public void onResult(int resultCode, final Object resultObject, final Object resultValue) {
 		// resultCode and resultValue are ignored; only resultObject carries the bitmap.
-		new Handler(Looper.getMainLooper()).post(new ImageUpdateTask(this, resultObject, holder, position, c));
+		new Handler(Looper.getMainLooper()).post(new ImageUpdateTask(this, resultObject, holder, position, contact));
 	}
 
 }

@@ -12,10 +12,10 @@ class MemberProfileComparator implements Comparator {
 
     private static final String DEFAULT_NAME = "thumbnail_default_80";
 
-    final DataRoom r;
+    final DataRoom room;
 
-    MemberProfileComparator(DataRoom r) {
-        this.r = r;
+    MemberProfileComparator(DataRoom room) {
+        this.room = room;
     }
 
     @Override
