@@ -12,24 +12,24 @@ import kr.co.rensafen.social.controller.ResultCallback;
  */
 class SelfStickerImageCallback implements ResultCallback {
     final SelfStickerAdapter adapter;
-    private final SelfStickerAdapter.SelfStickerHolder s;
+    private final SelfStickerAdapter.SelfStickerHolder holder;
 
-    SelfStickerImageCallback(SelfStickerAdapter adapter, SelfStickerAdapter.SelfStickerHolder s) {
+    SelfStickerImageCallback(SelfStickerAdapter adapter, SelfStickerAdapter.SelfStickerHolder holder) {
         this.adapter = adapter;
-        this.s = s;
+        this.holder = holder;
     }
 
     @Override
     public void onResult(int resultCode, Object data, Object extra) {
-        if (s.progress == null || s.image == null) {
+        if (holder.progress == null || holder.image == null) {
             return;
         }
         // Results with no bitmap, or whose extra is not an ImageView, are ignored, and the spinner
         // stays visible.
         if (data != null && extra != null && extra instanceof ImageView ) {
             ((ImageView) extra).setImageBitmap((Bitmap)data);
-            s.progress.setVisibility(View.INVISIBLE);
-            s.image.setVisibility(View.VISIBLE);
+            holder.progress.setVisibility(View.INVISIBLE);
+            holder.image.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -10,19 +10,19 @@ import kr.co.rensafen.social.controller.ResultCallback;
  */
 class StickerGridImageCallback implements ResultCallback {
     final StickerGridAdapter adapter;
-    private final StickerGridAdapter.StickerViewHolder h;
+    private final StickerGridAdapter.StickerViewHolder holder;
 
-    StickerGridImageCallback(StickerGridAdapter adapter, StickerGridAdapter.StickerViewHolder h) {
+    StickerGridImageCallback(StickerGridAdapter adapter, StickerGridAdapter.StickerViewHolder holder) {
         this.adapter = adapter;
-        this.h = h;
+        this.holder = holder;
     }
 
     @Override
     public void onResult(int resultCode, Object data, Object extra) {
-        if (h.progress == null || h.image == null) {
+        if (holder.progress == null || holder.image == null) {
             return;
         }
-        h.progress.setVisibility(View.INVISIBLE);
-        h.image.setVisibility(View.VISIBLE);
+        holder.progress.setVisibility(View.INVISIBLE);
+        holder.image.setVisibility(View.VISIBLE);
     }
 }

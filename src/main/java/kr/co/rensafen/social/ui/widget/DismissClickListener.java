@@ -8,16 +8,16 @@ import kr.co.rensafen.social.ui.dialog.TictocDialog;
  * Dismisses the given popup on click.
  */
 class DismissClickListener implements View.OnClickListener {
-    private final TictocDialog fd;
+    private final TictocDialog dialog;
     final AlarmListFragment listener;
 
-    DismissClickListener(AlarmListFragment listener, TictocDialog fd) {
+    DismissClickListener(AlarmListFragment listener, TictocDialog dialog) {
         this.listener = listener;
-        this.fd = fd;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        fd.dismiss();
+        dialog.dismiss();
     }
 }
