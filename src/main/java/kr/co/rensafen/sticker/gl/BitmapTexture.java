@@ -6,7 +6,7 @@ import kr.co.rensafen.sticker.image.ImageUtils;
 
 public class BitmapTexture extends BitmapTexture2 {
 
-	protected Bitmap bitmap3;
+	protected Bitmap contentBitmap;
 
 	public BitmapTexture(Bitmap bitmap) {
 		this(bitmap, false);
@@ -18,7 +18,7 @@ public class BitmapTexture extends BitmapTexture2 {
 	public BitmapTexture(Bitmap bitmap, boolean hasBorder) {
 		super(hasBorder);
 		ImageUtils.ensureTrue(bitmap != null && !bitmap.isRecycled());
-		this.bitmap3 = bitmap;
+		this.contentBitmap = bitmap;
 	}
 
 	@Override
@@ -26,6 +26,6 @@ public class BitmapTexture extends BitmapTexture2 {
 
 	@Override
 	protected Bitmap decodeBitmap() {
-		return bitmap3;
+		return contentBitmap;
 	}
 }

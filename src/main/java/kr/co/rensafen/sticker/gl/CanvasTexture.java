@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 /**
- * Base class for textures that subclasses draw into bitmap2 through canvas. It is always
+ * Base class for textures that subclasses draw into canvasBitmap through canvas. It is always
  * non-opaque.
  */
 public class CanvasTexture extends BitmapTexture2 {
 	protected Canvas canvas;
-	protected Bitmap bitmap2;
+	protected Bitmap canvasBitmap;
 	
 	public CanvasTexture() {
 		super(false);
@@ -18,7 +18,7 @@ public class CanvasTexture extends BitmapTexture2 {
 	
 	@Override
 	public Bitmap decodeBitmap() {
-		return bitmap2;
+		return canvasBitmap;
 	}
 
 	@Override

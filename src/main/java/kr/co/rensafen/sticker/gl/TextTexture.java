@@ -31,8 +31,8 @@ public class TextTexture extends CanvasTexture {
 		
 		// Created after the super constructor returns. CanvasTexture.decodeBitmap returns this
 		// bitmap.
-		bitmap2 = Bitmap.createBitmap(texWidth, texHeight, Bitmap.Config.ARGB_8888);
-		canvas = new Canvas(this.bitmap2);
+		canvasBitmap = Bitmap.createBitmap(texWidth, texHeight, Bitmap.Config.ARGB_8888);
+		canvas = new Canvas(this.canvasBitmap);
         
         Paint paint = new Paint();
         paint.setTextSize(textSize);
