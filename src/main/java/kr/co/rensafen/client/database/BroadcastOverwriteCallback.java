@@ -9,21 +9,21 @@ import kr.co.rensafen.EventNames;
 import kr.co.rensafen.social.controller.ResultCallback;
 
 class BroadcastOverwriteCallback implements ResultCallback {
-    private final /* synthetic */ Context val$context;
-    private final /* synthetic */ boolean val$overwrite;
-    final /* synthetic */ ChatDatabaseHelper this$0;
+    private final Context context;
+    private final boolean overwrite;
+    final ChatDatabaseHelper helper;
 
-    BroadcastOverwriteCallback(ChatDatabaseHelper chatDatabaseHelper, boolean z, Context context) {
-        this$0 = chatDatabaseHelper;
-        val$overwrite = z;
-        val$context = context;
+    BroadcastOverwriteCallback(ChatDatabaseHelper helper, boolean overwrite, Context context) {
+        this.helper = helper;
+        this.overwrite = overwrite;
+        this.context = context;
     }
 
     @Override
-    public void onResult(int i, Object obj, Object obj2) {
-        LinkedHashMap<String, String> contactList = (LinkedHashMap) obj;
-        this$0.syncContact2(contactList, 16384, val$overwrite);
+    public void onResult(int resultCode, Object result, Object extra) {
+        LinkedHashMap<String, String> contactList = (LinkedHashMap) result;
+        helper.syncContact2(contactList, 16384, overwrite);
         // The completion broadcast is sent only after syncContact2 returns.
-        val$context.sendBroadcast(new Intent(EventNames.contactSyncContactCompleted));
+        context.sendBroadcast(new Intent(EventNames.contactSyncContactCompleted));
     }
 }

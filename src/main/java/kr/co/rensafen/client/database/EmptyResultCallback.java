@@ -6,13 +6,13 @@ import kr.co.rensafen.social.controller.ResultCallback;
  * Discards every result, for calls that require a callback but need no follow-up.
  */
 class EmptyResultCallback implements ResultCallback {
-    final /* synthetic */ ChatDatabaseHelper this$0;
+    final ChatDatabaseHelper helper;
 
-    EmptyResultCallback(ChatDatabaseHelper chatDatabaseHelper) {
-        this$0 = chatDatabaseHelper;
+    EmptyResultCallback(ChatDatabaseHelper helper) {
+        this.helper = helper;
     }
 
     @Override
-    public void onResult(int i, Object obj, Object obj2) {
+    public void onResult(int resultCode, Object result, Object extra) {
     }
 }

@@ -13,31 +13,30 @@ import kr.co.rensafen.social.controller.ResultCallback;
  * at the first position. A null list passes a null map on. The code is always 100.
  */
 class FacebookFriendCallback implements ResultCallback {
-    private final /* synthetic */ ResultCallback val$callback;
-    final /* synthetic */ ChatDatabaseHelper this$0;
+    private final ResultCallback callback;
+    final ChatDatabaseHelper helper;
 
-    FacebookFriendCallback(ChatDatabaseHelper chatDatabaseHelper, ResultCallback resultCallback) {
-        this$0 = chatDatabaseHelper;
-        val$callback = resultCallback;
+    FacebookFriendCallback(ChatDatabaseHelper helper, ResultCallback callback) {
+        this.helper = helper;
+        this.callback = callback;
     }
 
     @Override
-    public void onResult(int i, Object obj, Object obj2) {
-        List<FacebookFriend> list = (List) obj;
-        LinkedHashMap linkedHashMap = null;
+    public void onResult(int resultCode, Object result, Object extra) {
+        List<FacebookFriend> list = (List) result;
+        LinkedHashMap friendNames = null;
         if (list != null) {
-            LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+            friendNames = new LinkedHashMap();
             for (FacebookFriend facebookFriend : list) {
                 String name = CommonUtils.sanitizeText(facebookFriend.name);
                 if (name.length() > 40) {
                     name = name.substring(0, 40);
                 }
-                linkedHashMap2.put(facebookFriend.id, name);
+                friendNames.put(facebookFriend.id, name);
             }
-            linkedHashMap = linkedHashMap2;
         } else {
             DebugLog.warn("syncAllContact", "FacebookManager.getInstance().loadFacebookFriend() is null");
         }
-        val$callback.onResult(100, linkedHashMap, null);
+        callback.onResult(100, friendNames, null);
     }
 }

@@ -5,18 +5,18 @@ import java.util.LinkedHashMap;
 import kr.co.rensafen.social.controller.ResultCallback;
 
 class OverwriteMessagesCallback implements ResultCallback {
-    private final /* synthetic */ boolean val$overwrite;
-    final /* synthetic */ ChatDatabaseHelper this$0;
+    private final boolean overwrite;
+    final ChatDatabaseHelper helper;
 
-    OverwriteMessagesCallback(ChatDatabaseHelper chatDatabaseHelper, boolean z) {
-        this$0 = chatDatabaseHelper;
-        val$overwrite = z;
+    OverwriteMessagesCallback(ChatDatabaseHelper helper, boolean overwrite) {
+        this.helper = helper;
+        this.overwrite = overwrite;
     }
 
     @Override
-    public void onResult(int i, Object obj, Object obj2) {
-        // obj must be a LinkedHashMap or null, or the cast throws ClassCastException.
-        LinkedHashMap<String, String> contactList = (LinkedHashMap) obj;
-        this$0.syncContact2(contactList, 16384, val$overwrite);
+    public void onResult(int resultCode, Object result, Object extra) {
+        // result must be a LinkedHashMap or null, or the cast throws ClassCastException.
+        LinkedHashMap<String, String> contactList = (LinkedHashMap) result;
+        helper.syncContact2(contactList, 16384, overwrite);
     }
 }

@@ -3,19 +3,19 @@ package kr.co.rensafen.client.database;
 import android.app.ProgressDialog;
 
 class ProgressIncrementRunnable implements Runnable {
-    private final /* synthetic */ ProgressDialog val$progressDialog;
-    final /* synthetic */ ChatDatabaseHelper this$0;
+    private final ProgressDialog progressDialog;
+    final ChatDatabaseHelper helper;
 
-    ProgressIncrementRunnable(ChatDatabaseHelper chatDatabaseHelper, ProgressDialog progressDialog) {
-        this$0 = chatDatabaseHelper;
-        val$progressDialog = progressDialog;
+    ProgressIncrementRunnable(ChatDatabaseHelper helper, ProgressDialog progressDialog) {
+        this.helper = helper;
+        this.progressDialog = progressDialog;
     }
 
     @Override
     public void run() {
         // Exceptions are swallowed so a closed dialog does not stop the work.
         try {
-            val$progressDialog.incrementProgressBy(1);
+            progressDialog.incrementProgressBy(1);
         } catch (Exception e) {
         }
     }

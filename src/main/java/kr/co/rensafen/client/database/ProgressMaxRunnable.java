@@ -3,14 +3,14 @@ package kr.co.rensafen.client.database;
 import android.app.ProgressDialog;
 
 class ProgressMaxRunnable implements Runnable {
-    private final /* synthetic */ int val$maxSize;
-    private final /* synthetic */ ProgressDialog val$progressDialog;
-    final /* synthetic */ ChatDatabaseHelper this$0;
+    private final int maxSize;
+    private final ProgressDialog progressDialog;
+    final ChatDatabaseHelper helper;
 
-    ProgressMaxRunnable(ChatDatabaseHelper chatDatabaseHelper, ProgressDialog progressDialog, int i) {
-        this$0 = chatDatabaseHelper;
-        val$progressDialog = progressDialog;
-        val$maxSize = i;
+    ProgressMaxRunnable(ChatDatabaseHelper helper, ProgressDialog progressDialog, int maxSize) {
+        this.helper = helper;
+        this.progressDialog = progressDialog;
+        this.maxSize = maxSize;
     }
 
     @Override
@@ -18,8 +18,8 @@ class ProgressMaxRunnable implements Runnable {
         // Exceptions are swallowed, for example when the dialog is already gone. The dialog
         // becomes determinate before the maximum is set.
         try {
-            val$progressDialog.setIndeterminate(false);
-            val$progressDialog.setMax(val$maxSize);
+            progressDialog.setIndeterminate(false);
+            progressDialog.setMax(maxSize);
         } catch (Exception e) {
         }
     }

@@ -3,12 +3,12 @@ package kr.co.rensafen.client.database;
 import android.app.ProgressDialog;
 
 class ProgressResetRunnable implements Runnable {
-    private final /* synthetic */ ProgressDialog val$progressDialog;
-    final /* synthetic */ ChatDatabaseHelper this$0;
+    private final ProgressDialog progressDialog;
+    final ChatDatabaseHelper helper;
 
-    ProgressResetRunnable(ChatDatabaseHelper chatDatabaseHelper, ProgressDialog progressDialog) {
-        this$0 = chatDatabaseHelper;
-        val$progressDialog = progressDialog;
+    ProgressResetRunnable(ChatDatabaseHelper helper, ProgressDialog progressDialog) {
+        this.helper = helper;
+        this.progressDialog = progressDialog;
     }
 
     @Override
@@ -16,8 +16,8 @@ class ProgressResetRunnable implements Runnable {
         // Sets progress back to 0, then returns the dialog to indeterminate. Exceptions are
         // swallowed.
         try {
-            val$progressDialog.setProgress(0);
-            val$progressDialog.setIndeterminate(true);
+            progressDialog.setProgress(0);
+            progressDialog.setIndeterminate(true);
         } catch (Exception e) {
         }
     }
