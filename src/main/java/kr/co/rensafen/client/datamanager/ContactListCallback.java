@@ -14,22 +14,22 @@ import kr.co.rensafen.ui.data.DataRoom;
  * it and publishes it.
  */
 class ContactListCallback implements ResultCallback {
-    private final /* synthetic */ LinkedList val$contacts;
-    final /* synthetic */ DataManager this$0;
+    private final LinkedList contacts;
+    final DataManager manager;
 
-    ContactListCallback(DataManager dataManager, LinkedList linkedList) {
-        this$0 = dataManager;
-        val$contacts = linkedList;
+    ContactListCallback(DataManager manager, LinkedList contacts) {
+        this.manager = manager;
+        this.contacts = contacts;
     }
 
     @Override
-    public void onResult(int resultCode, Object response, Object obj) {
-        DebugLog.logToFile("kimsj", "loadContactList_myStar ended... initializing contact data listSize : " + (val$contacts != null ? Integer.valueOf(val$contacts.size()) : "null"));
+    public void onResult(int resultCode, Object response, Object extra) {
+        DebugLog.logToFile("kimsj", "loadContactList_myStar ended... initializing contact data listSize : " + (contacts != null ? Integer.valueOf(contacts.size()) : "null"));
         DataContainer.clearContactList();
-        DataContainer.setContacts(val$contacts);
+        DataContainer.setContacts(contacts);
         DataContainer.sortContactList(false);
         DebugLog.logToFile("kimsj", "update contact list");
-        MessageDispatcher.addContacts(val$contacts);
+        MessageDispatcher.addContacts(contacts);
         for (DataRoom data : DataContainer.getRoomList()) {
             // Group rooms without a user-set title get their default title set again after the
             // contact list is replaced.
@@ -53,7 +53,7 @@ class ContactListCallback implements ResultCallback {
             MessageDispatcher.requestRoomsAll();
         }
         if (DataContainer.useUninstallAddressContacts()) {
-            this$0.loadUninstalledContacts();
+            manager.loadUninstalledContacts();
         }
     }
 }

@@ -4,14 +4,14 @@ package kr.co.rensafen.client.datamanager;
  * Runs DataManager.refreshSocialData() on whatever thread executes it.
  */
 class ContactReloadRunnable implements Runnable {
-    final /* synthetic */ DataManager this$0;
+    final DataManager manager;
 
-    ContactReloadRunnable(DataManager dataManager) {
-        this$0 = dataManager;
+    ContactReloadRunnable(DataManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void run() {
-        this$0.refreshSocialData();
+        manager.refreshSocialData();
     }
 }

@@ -1792,7 +1792,7 @@ public class DataManager
 	class LoadWorkers
 	{
 		// The outer manager, read by the worker runnables.
-		final DataManager this$0 = DataManager.this;
+		final DataManager manager = DataManager.this;
 		Thread fetchThread;
 		Thread saveThread;
 		Thread notifyThread;

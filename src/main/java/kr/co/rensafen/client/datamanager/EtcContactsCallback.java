@@ -11,28 +11,28 @@ import kr.co.rensafen.ui.MessageDispatcher;
  * The constructor order is blocked, hidden, fan. Callers must pass the lists in that order.
  */
 class EtcContactsCallback implements ResultCallback {
-    private final /* synthetic */ LinkedList val$blockedList;
-    private final /* synthetic */ LinkedList val$fanList;
-    private final /* synthetic */ LinkedList val$hiddenList;
-    final /* synthetic */ DataManager this$0;
+    private final LinkedList blockedList;
+    private final LinkedList fanList;
+    private final LinkedList hiddenList;
+    final DataManager manager;
 
-    EtcContactsCallback(DataManager dataManager, LinkedList linkedList, LinkedList linkedList2, LinkedList linkedList3) {
-        this$0 = dataManager;
-        val$blockedList = linkedList;
-        val$hiddenList = linkedList2;
-        val$fanList = linkedList3;
+    EtcContactsCallback(DataManager manager, LinkedList blockedList, LinkedList hiddenList, LinkedList fanList) {
+        this.manager = manager;
+        this.blockedList = blockedList;
+        this.hiddenList = hiddenList;
+        this.fanList = fanList;
     }
 
     @Override
-    public void onResult(int i, Object obj, Object obj2) {
+    public void onResult(int resultCode, Object result, Object extra) {
         DebugLog.logToFile("kimsj", "loadContactList_etc ended... initializing etc data");
-        DataContainer.setBlockedContacts(val$blockedList);
-        DataContainer.setHiddenContacts(val$hiddenList);
-        DataContainer.setMyFanContacts(val$fanList);
+        DataContainer.setBlockedContacts(blockedList);
+        DataContainer.setHiddenContacts(hiddenList);
+        DataContainer.setMyFanContacts(fanList);
         // Sorting waits until all three lists are set.
         DataContainer.sortContactList(false);
-        MessageDispatcher.addContacts(val$blockedList);
-        MessageDispatcher.addContacts(val$hiddenList);
-        MessageDispatcher.addContacts(val$fanList);
+        MessageDispatcher.addContacts(blockedList);
+        MessageDispatcher.addContacts(hiddenList);
+        MessageDispatcher.addContacts(fanList);
     }
 }

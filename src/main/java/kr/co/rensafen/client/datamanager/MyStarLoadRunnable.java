@@ -6,16 +6,16 @@ import kr.co.rensafen.DebugLog;
  * Fills contactList and addList from roomDb, then always reports code 200 to contactSyncTask.
  */
 class MyStarLoadRunnable implements Runnable {
-    final /* synthetic */ DataManager.LoadWorkers this$1;
+    final DataManager.LoadWorkers workers;
 
-    MyStarLoadRunnable(DataManager.LoadWorkers loadWorkers) {
-        this$1 = loadWorkers;
+    MyStarLoadRunnable(DataManager.LoadWorkers workers) {
+        this.workers = workers;
     }
 
     @Override
     public void run() {
         DebugLog.logToFile("kimsj", "starting loadContactList_myStar");
-        this$1.this$0.roomDb.loadContacts(this$1.contactList, this$1.addList);
-        this$1.contactSyncTask.onResult(200, null, null);
+        workers.manager.roomDb.loadContacts(workers.contactList, workers.addList);
+        workers.contactSyncTask.onResult(200, null, null);
     }
 }
