@@ -143,8 +143,8 @@ public class ChatJobQueue extends TaskQueueThread {
             }
 
    
-         } catch (Throwable localThrowable) {
-            throw localThrowable;
+         } catch (Throwable thrown) {
+            throw thrown;
          } 
    
       }
@@ -183,8 +183,8 @@ public class ChatJobQueue extends TaskQueueThread {
                   ex.printStackTrace();
                }
                
-            } catch (Throwable localThrowable) {
-               throw localThrowable;
+            } catch (Throwable thrown) {
+               throw thrown;
             }
          }
       }
@@ -1741,24 +1741,24 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new BaseConfigUpdater(strConfig));
    }
    
-   public static void updateForwardingRule(String str) {
-      enqueueJob(new ForwardingRuleJob(str));
+   public static void updateForwardingRule(String config) {
+      enqueueJob(new ForwardingRuleJob(config));
    }
    
-   public static void updateFriendState(String str, int value, String str2) {
-      enqueueFriendJob(new SendQueryNoticeTask(str, value, str2));
+   public static void updateFriendState(String id, int value, String usn) {
+      enqueueFriendJob(new SendQueryNoticeTask(id, value, usn));
    }
    
    public static void syncFriends() {
       enqueueFriendJob(new FetchStatusTask());
    }
    
-   public static void updateFriendName(String str, String str2) {
-      enqueueFriendJob(new RoomTitleTask(str, str2));
+   public static void updateFriendName(String usn, String name) {
+      enqueueFriendJob(new RoomTitleTask(usn, name));
    }
    
-   public static void updateFriendStatus(String str, int value, String str2) {
-      enqueueFriendJob(new SendDeleteNoticeTask(str, value, str2));
+   public static void updateFriendStatus(String id, int value, String usn) {
+      enqueueFriendJob(new SendDeleteNoticeTask(id, value, usn));
    }
    
    public static void updateContactState(DataContact contact) {
@@ -1766,35 +1766,35 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueFriendJob(new SendFlagNoticeTask(contact.getUsn(), contact.getState(), usn));
    }
    
-   public static void sendStatusCommand(String str, int value) {
-      // Locale.US keeps %d in ASCII digits. For time "1234", str "s" and value 3, this gives
+   public static void sendStatusCommand(String usn, int value) {
+      // Locale.US keeps %d in ASCII digits. For time "1234", usn "s" and value 3, this gives
       // "!:?:1234:s:3:X".
-      String command = String.format(Locale.US, "!:?:%s:%s:%d:X", AppClock.getServerTimeString(), str, value);
+      String command = String.format(Locale.US, "!:?:%s:%s:%d:X", AppClock.getServerTimeString(), usn, value);
       enqueueFriendJob(new NoticeSendTask(command));
    }
    
-   public static void receiveChatMessage(String str) {
-      enqueueJob(new ChatMessageReceiver(str));
+   public static void receiveChatMessage(String body) {
+      enqueueJob(new ChatMessageReceiver(body));
    }
    
-   public static void updateProfile(String str, String str2) {
-      enqueueJob(new SendPlainMessageTask(str, str2));
+   public static void updateProfile(String body, String time) {
+      enqueueJob(new SendPlainMessageTask(body, time));
    }
    
-   public static void inviteMembers(LinkedList<DataContact> list, String str, String str2, String str3) {
-      enqueueJob(new SendJoinNotificationsTask(list, str, str2, str3));
+   public static void inviteMembers(LinkedList<DataContact> list, String content, String msgId, String roomId) {
+      enqueueJob(new SendJoinNotificationsTask(list, content, msgId, roomId));
    }
    
-   public static void sendCommand(String str) {
-      sendCommandWithFilter(str, (StringFilter) null);
+   public static void sendCommand(String command) {
+      sendCommandWithFilter(command, (StringFilter) null);
    }
    
-   public static void sendCommandWithFilter(String str, StringFilter filter) {
-      enqueueJob(new NoticeSendTask(str, filter));
+   public static void sendCommandWithFilter(String command, StringFilter filter) {
+      enqueueJob(new NoticeSendTask(command, filter));
    }
    
-   public static void sendRequest(String str, StringFilter filter) {
-      enqueueJob(new SendUpdateRequestTask(str, filter));
+   public static void sendRequest(String body, StringFilter filter) {
+      enqueueJob(new SendUpdateRequestTask(body, filter));
    }
    
    public static void checkUserId() {
@@ -1805,16 +1805,16 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new DisconnectJob());
    }
    
-   public static void readMessage(String str, String str2, long value) {
-      enqueueJob(new SendReadReceiptTask(str, str2, value));
+   public static void readMessage(String readBody, String roomId, long value) {
+      enqueueJob(new SendReadReceiptTask(readBody, roomId, value));
    }
    
-   public static void requestWithFilter(StringFilter filter, String str) {
-      enqueueJob(new UnregisterJob2(filter, str));
+   public static void requestWithFilter(StringFilter filter, String userId) {
+      enqueueJob(new UnregisterJob2(filter, userId));
    }
    
-   public static void forwardMedia(String str, DataMessage msg, DataMessageMedia media) {
-      enqueueJob(new MediaMessageTask(str, msg, media));
+   public static void forwardMedia(String roomId, DataMessage msg, DataMessageMedia media) {
+      enqueueJob(new MediaMessageTask(roomId, msg, media));
    }
    
    public static void fetchXml(String strXmlUrl) {
@@ -1833,28 +1833,28 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new SendTextTask(strText));
    }
    
-   public static void postToUi(String str) {
-      enqueueJob(new PostToUiJob(str));      
+   public static void postToUi(String payload) {
+      enqueueJob(new PostToUiJob(payload));      
    }
    
    public static void processMessage(DataMessage msg) {
       enqueueJob(new ProcessMessageJob(msg));
    }
    
-   public static void logProtocol(String str) {
-      enqueueJob(new ProtocolLogJob(str));
+   public static void logProtocol(String message) {
+      enqueueJob(new ProtocolLogJob(message));
    }
    
    public static void loadMessagesFromServer(String roomid) {
       enqueueJob(new LoadMessagesFromServerJob(roomid));
    }
    
-   public static void leaveRoom(String str) {
-      sendRoomPresence(str, "E");
+   public static void leaveRoom(String roomId) {
+      sendRoomPresence(roomId, "E");
    }
    
-   public static void enterRoom(String str) {
-      sendRoomPresence(str, "O");
+   public static void enterRoom(String roomId) {
+      sendRoomPresence(roomId, "O");
    }
    
    /**
@@ -1877,8 +1877,8 @@ public class ChatJobQueue extends TaskQueueThread {
       }
    }
    
-   public static void deleteRoom(String str, boolean flag) {
-      enqueueJob(new RoomDeleteTask(str, flag));
+   public static void deleteRoom(String roomId, boolean flag) {
+      enqueueJob(new RoomDeleteTask(roomId, flag));
    }
    
    public static void cleanupMedia() {
@@ -1889,74 +1889,74 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new ClearStorageTask());
    }
    
-   public static void subscribe(String str) {
-      enqueueJob(new ReceiveGroupMessageJob(str));
+   public static void subscribe(String protocol) {
+      enqueueJob(new ReceiveGroupMessageJob(protocol));
    }
    
-   public static void subscribeWithFlag(String str, boolean flag) {
-      enqueueJob(new ReceiveGroupMessageJob(str, flag));
+   public static void subscribeWithFlag(String protocol, boolean flag) {
+      enqueueJob(new ReceiveGroupMessageJob(protocol, flag));
    }
    
-   public static void syncRoom(String str) {
-      enqueueJob(new ChatMessageJob(str));
+   public static void syncRoom(String payload) {
+      enqueueJob(new ChatMessageJob(payload));
    }
    
-   public static void syncRoomWithFlag(String str, boolean flag) {
-      enqueueJob(new ChatMessageJob(str, Boolean.valueOf(flag)));
+   public static void syncRoomWithFlag(String payload, boolean flag) {
+      enqueueJob(new ChatMessageJob(payload, Boolean.valueOf(flag)));
    }
    
-   public static void markRoomRead(String str) {
-      DataRoom room = DataContainer.findRoom(str);
+   public static void markRoomRead(String roomId) {
+      DataRoom room = DataContainer.findRoom(roomId);
       if (room != null && room.getLastMessage() != null) {
          enqueueRoomJobWithType(room, room.getLastMessage().getId());
       }
    }
    
-   public static void dispatchData(String str) {
-      enqueueJob(new ProtocolJob(str));
+   public static void dispatchData(String payload) {
+      enqueueJob(new ProtocolJob(payload));
    }
    
-   public static void unregisterData(String str) {
-      enqueueJob(new UnregisterJob(str));
+   public static void unregisterData(String protocol) {
+      enqueueJob(new UnregisterJob(protocol));
    }
    
-   public static void addFriend(String str) {
-      enqueueFriendJob(new ContactAddJob(str));
+   public static void addFriend(String usn) {
+      enqueueFriendJob(new ContactAddJob(usn));
    }
    
    public static void addFriends(List<String> list) {
       enqueueFriendJob(new ContactAddJob(list));
    }
    
-   public static void deleteFriend(String str) {
-      enqueueFriendJob(new ContactListJob(str));
+   public static void deleteFriend(String payload) {
+      enqueueFriendJob(new ContactListJob(payload));
    }
    
    public static void deleteFriends(List<String> list) {
       enqueueFriendJob(new ContactListJob(list));
    }
    
-   public static void dispatchCommand(String str) {
+   public static void dispatchCommand(String command) {
       // The "A:M:", "A:N:" and "A:I:" prefixes go to the chat queue only while
       // Common.appCommandEnabled is set, and are dropped otherwise. Every other command goes to
       // the friend queue.
-      if (str.startsWith("A:M:")) {
+      if (command.startsWith("A:M:")) {
          if (Common.appCommandEnabled) {
-            enqueueJob(new AnybodyMessageReceiver(str));
+            enqueueJob(new AnybodyMessageReceiver(command));
          }
       }
-      else if (str.startsWith("A:N:")) {
+      else if (command.startsWith("A:N:")) {
          if (Common.appCommandEnabled) {
-            enqueueJob(new InviteResultJob(str));
+            enqueueJob(new InviteResultJob(command));
          }
       }
-      else if (str.startsWith("A:I:")) {
+      else if (command.startsWith("A:I:")) {
          if (Common.appCommandEnabled) {
-            enqueueJob(new AnybodySmsReceiver(str));
+            enqueueJob(new AnybodySmsReceiver(command));
          }
       }
       else {
-         enqueueFriendJob(new ProtocolJob(str));
+         enqueueFriendJob(new ProtocolJob(command));
       }
    }
    
@@ -1977,12 +1977,12 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new SendMessageJob2(msg, item));
    }
    
-   public static void checkVersion(String str) {
-      enqueueJob(new VersionNoticeCheck(str));
+   public static void checkVersion(String body) {
+      enqueueJob(new VersionNoticeCheck(body));
    }
    
-   public static void registerPushToken(String str) {
-      enqueueJob(new SendRegistrationIdTask(str));
+   public static void registerPushToken(String registrationId) {
+      enqueueJob(new SendRegistrationIdTask(registrationId));
    }
    
    public static void delay() {
@@ -2052,77 +2052,77 @@ public class ChatJobQueue extends TaskQueueThread {
     * Entry points of ProtocolReaderThread.dispatchCommand: one per protocol code, each handing the
     * payload (the text after "X:") to the job that parses it.
     */
-   public static void handleMessage(String str) {
-      enqueueJob(new IncomingMessageTask(str));
+   public static void handleMessage(String payload) {
+      enqueueJob(new IncomingMessageTask(payload));
    }
 
-   public static void handleYes(String str) {
-      enqueueJob(new ReceivePersonalMessageJob(str));
+   public static void handleYes(String payload) {
+      enqueueJob(new ReceivePersonalMessageJob(payload));
    }
 
-   public static void handleY(String str) {
-      enqueueJob(new ReceiveGroupContentJob(str));
+   public static void handleY(String payload) {
+      enqueueJob(new ReceiveGroupContentJob(payload));
    }
 
-   public static void handleDelete(String str) {
-      enqueueFriendJob(new ContactUpdateJob(str));
+   public static void handleDelete(String payload) {
+      enqueueFriendJob(new ContactUpdateJob(payload));
    }
 
-   public static void handleLeave(String str) {
-      enqueueJob(new RoomDeleteJob(str));
+   public static void handleLeave(String payload) {
+      enqueueJob(new RoomDeleteJob(payload));
    }
 
-   public static void handleKick(String str) {
-      enqueueJob(new RoomStateTask(str));
+   public static void handleKick(String payload) {
+      enqueueJob(new RoomStateTask(payload));
    }
 
-   public static void handleInvite(String str) {
-      enqueueStringBoolJob(str, false);
+   public static void handleInvite(String payload) {
+      enqueueStringBoolJob(payload, false);
    }
 
-   public static void handleHidden(String str) {
-      enqueueJob(new RoomTitleResetTask(str));
+   public static void handleHidden(String payload) {
+      enqueueJob(new RoomTitleResetTask(payload));
    }
 
-   public static void handleNew(String str) {
-      enqueueJob(new ReadSyncJob(str));
+   public static void handleNew(String payload) {
+      enqueueJob(new ReadSyncJob(payload));
    }
 
-   public static void handleJoin(String str) {
-      enqueueJob(new ReceiveRoomEventJob(str));
+   public static void handleJoin(String payload) {
+      enqueueJob(new ReceiveRoomEventJob(payload));
    }
 
-   public static void handleEvent(String str) {
-      enqueueJob(new AlertTimestampTask(str));
+   public static void handleEvent(String payload) {
+      enqueueJob(new AlertTimestampTask(payload));
    }
 
-   public static void handlePresence(String str) {
-      enqueueFriendJob(new ProfileUpdateJob(str));
+   public static void handlePresence(String payload) {
+      enqueueFriendJob(new ProfileUpdateJob(payload));
    }
 
    /** "s:d:..." are the multi-device answers and notices (DeviceProtocolTask), the others settings sync. */
-   public static void handleSocial(String str) {
-      enqueueJob(str.startsWith("d:") ? new DeviceProtocolTask(str) : new SettingSyncTask("s:" + str));
+   public static void handleSocial(String payload) {
+      enqueueJob(payload.startsWith("d:") ? new DeviceProtocolTask(payload) : new SettingSyncTask("s:" + payload));
    }
 
-   public static void handleNotifyNew(String str) {
-      enqueueJob(new AuthResponseJob(str));
+   public static void handleNotifyNew(String payload) {
+      enqueueJob(new AuthResponseJob(payload));
    }
 
-   public static void handleGroupInfo(String str) {
-      postToUi("g:" + str);
+   public static void handleGroupInfo(String payload) {
+      postToUi("g:" + payload);
    }
 
-   public static void handleBlock(String str) {
-      enqueueJob(new ReceiveGroupCreateJob(str));
+   public static void handleBlock(String payload) {
+      enqueueJob(new ReceiveGroupCreateJob(payload));
    }
 
-   public static void handleHistory(String str) {
-      enqueueJob(new ReceiveReadStatusJob(str));
+   public static void handleHistory(String payload) {
+      enqueueJob(new ReceiveReadStatusJob(payload));
    }
 
-   public static void handleBangA(String str) {
-      enqueueJob(new AuthLogJob(str));
+   public static void handleBangA(String payload) {
+      enqueueJob(new AuthLogJob(payload));
    }
 
    /** "D:C": the account was deleted on the server. */
@@ -2141,62 +2141,62 @@ public class ChatJobQueue extends TaskQueueThread {
    }
 
    /** Handles an invite line ('I'); quiet skips the alert. */
-   public static void enqueueStringBoolJob(String str, boolean flag) {
-      enqueueJob(new ReceiveGroupJoinJob(str, flag));
+   public static void enqueueStringBoolJob(String protocol, boolean flag) {
+      enqueueJob(new ReceiveGroupJoinJob(protocol, flag));
    }
 
-   public static void enqueueBooleanJob(String str, boolean flag) {
-      deleteFriend(str);
+   public static void enqueueBooleanJob(String payload, boolean flag) {
+      deleteFriend(payload);
    }
 
    /** Sends a room command stamped with a time, e.g. "J:usn:O:room". */
-   public static void enqueue(String str, String time, String roomId) {
-      enqueueJob(new SendRoomActionTask(str, time, roomId));
+   public static void enqueue(String command, String time, String roomId) {
+      enqueueJob(new SendRoomActionTask(command, time, roomId));
    }
 
    /** Asks the server for pending room state ("k:s"), at most once per sync interval. */
-   public static void sendDummy(String str) {
-      enqueueJob(new RoomStatusProbeTask(str));
+   public static void sendDummy(String roomId) {
+      enqueueJob(new RoomStatusProbeTask(roomId));
    }
 
    /** Sends a group room's read time, "t:t:room:date_usn", as the group read receipt. */
-   public static void sendReadTimeProtocol(String str, String roomId, long time) {
-      enqueueTimedGroupJob(str, roomId, time);
+   public static void sendReadTimeProtocol(String readBody, String roomId, long time) {
+      enqueueTimedGroupJob(readBody, roomId, time);
    }
 
    /** Sends a group read receipt, e.g. "t:t:room:uid". */
-   public static void enqueueTimedGroupJob(String str, String roomId, long time) {
-      enqueueJob(new SendGroupReadReceiptTask(str, roomId, time));
+   public static void enqueueTimedGroupJob(String readBody, String roomId, long time) {
+      enqueueJob(new SendGroupReadReceiptTask(readBody, roomId, time));
    }
 
    /** Sends the group read counts of a room. */
-   public static void sendHcProtocol(String str, String roomId) {
-      enqueueJob(new GroupReadCountTask(str, roomId));
+   public static void sendHcProtocol(String body, String roomId) {
+      enqueueJob(new GroupReadCountTask(body, roomId));
    }
 
-   public static void requestServiceRoomRead(String str) {
-      enqueueJob(new SendRequestRecordTask(str));
+   public static void requestServiceRoomRead(String roomKey) {
+      enqueueJob(new SendRequestRecordTask(roomKey));
    }
 
-   public static void enqueueRoomStatus(String str, int value) {
-      sendStatusCommand(str, value);
+   public static void enqueueRoomStatus(String usn, int value) {
+      sendStatusCommand(usn, value);
    }
 
    /** The third argument is the protocol line itself, e.g. "B:usn" or "D:usn". */
-   public static void updateStatus(String str, int value, String str2) {
-      sendCommand(str2);
+   public static void updateStatus(String usn, int value, String command) {
+      sendCommand(command);
    }
 
-   public static void enqueueStatusWithPayload(String str, int value, String str2) {
-      sendCommand(str2);
+   public static void enqueueStatusWithPayload(String usn, int value, String command) {
+      sendCommand(command);
    }
 
-   public static void enqueueStateReply(String str, int value, String str2) {
-      sendCommand(str2);
+   public static void enqueueStateReply(String usn, int value, String command) {
+      sendCommand(command);
    }
 
-   public static void sendFProtocol(String str, int value, String str2) {
-      enqueueFriendJob(new SendFlagNoticeTask(str, value, str2));
+   public static void sendFProtocol(String id, int value, String usn) {
+      enqueueFriendJob(new SendFlagNoticeTask(id, value, usn));
    }
 
    public static void enqueueTask(NamedItem job) {
@@ -2230,8 +2230,8 @@ public class ChatJobQueue extends TaskQueueThread {
             + ":" + type + ":" + usn + ":" + messageId + ":" + name + ":" + text));
    }
 
-   public static void confirmAnyBodyMode(String str) {
-      enqueueJob(new SendIdentityNoticeTask(str));
+   public static void confirmAnyBodyMode(String target) {
+      enqueueJob(new SendIdentityNoticeTask(target));
    }
 
    public static void reregisterAccount() {
@@ -2269,8 +2269,8 @@ public class ChatJobQueue extends TaskQueueThread {
    }
 
    /** Sends an "N" line such as "N:usn:E:readTime:now" for a room. */
-   public static void sendReadNotice(String str, String roomId) {
-      enqueueJob(new SendPlainMessageTask(str, roomId));
+   public static void sendReadNotice(String body, String roomId) {
+      enqueueJob(new SendPlainMessageTask(body, roomId));
    }
 
    /**

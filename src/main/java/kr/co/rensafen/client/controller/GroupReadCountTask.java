@@ -12,8 +12,8 @@ class GroupReadCountTask extends BaseNamedItem {
 	String body;
 	String roomID;
 
-	public GroupReadCountTask(String str, String roomId) {
-		this.body = str;
+	public GroupReadCountTask(String body, String roomId) {
+		this.body = body;
 		this.roomID = roomId;
 	}	
 	
