@@ -21,9 +21,9 @@ class BroadcastRunnable implements Runnable {
 		// When MessengerMain has no instance, nothing is sent.
 		if(MessengerMain.getInstance()!=null)
 		{
-			Intent intent2 = new Intent(EventNames.mainUiControl);
-			intent2.putExtra("extra.b.item", 900);
-			SessionManager.getContext().sendBroadcast(intent2);
+			Intent intent = new Intent(EventNames.mainUiControl);
+			intent.putExtra("extra.b.item", 900);
+			SessionManager.getContext().sendBroadcast(intent);
 		}
 	}
 }

@@ -182,10 +182,10 @@ class DeviceProtocolTask extends BaseNamedItem {
 
 								}
 
-								Intent intent2 = new Intent(EventNames.editMultiDeviceListSdo);
+								Intent intent = new Intent(EventNames.editMultiDeviceListSdo);
 								String msg = SessionManager.getContext().getString(R.string.threadjob_sd_protocol_multi_device_alarm_msg_01);
-								intent2.putExtra("msg", msg);
-								SessionManager.getContext().sendBroadcast(intent2);
+								intent.putExtra("msg", msg);
+								SessionManager.getContext().sendBroadcast(intent);
 
 							}
 
@@ -218,10 +218,10 @@ class DeviceProtocolTask extends BaseNamedItem {
 								String installDate = SessionManager.getContext().getString(R.string.threadjob_sd_protocol_install_date, calendar.get(Calendar.YEAR),
 										(calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 
-								Intent intent2 = new Intent(EventNames.editMultiDeviceListSdn);
+								Intent intent = new Intent(EventNames.editMultiDeviceListSdn);
 								String msg = SessionManager.getContext().getString(R.string.threadjob_sd_protocol_multi_device_alarm_msg_02, osType, installDate);
-								intent2.putExtra("msg", msg);
-								SessionManager.getContext().sendBroadcast(intent2);
+								intent.putExtra("msg", msg);
+								SessionManager.getContext().sendBroadcast(intent);
 
 							}
 
@@ -241,10 +241,10 @@ class DeviceProtocolTask extends BaseNamedItem {
 								osType = SessionManager.getContext().getString(R.string.threadjob_deviceinfo_unknown);
 							}
 
-							Intent intent2 = new Intent(EventNames.editMultiDeviceListSdr);
+							Intent intent = new Intent(EventNames.editMultiDeviceListSdr);
 							String msg = SessionManager.getContext().getString(R.string.threadjob_sd_protocol_multi_device_alarm_msg_03, osType);
-							intent2.putExtra("msg", msg);
-							SessionManager.getContext().sendBroadcast(intent2);
+							intent.putExtra("msg", msg);
+							SessionManager.getContext().sendBroadcast(intent);
 
 							return false;
 						}

@@ -8,16 +8,16 @@ import kr.co.rensafen.library.BaseNamedItem;
  */
 class RoomIndexTask extends BaseNamedItem
 {
-	int index2;
+	int index;
 	public RoomIndexTask(int index)
 	{
-		index2 = index;
+		this.index = index;
 	}
 	
 	@Override
 	public boolean isEnabled() 
 	{
-		SessionManager.getConnection().deleteSocialRoom( index2 );
+		SessionManager.getConnection().deleteSocialRoom( index );
 		return false;
 	}
 }

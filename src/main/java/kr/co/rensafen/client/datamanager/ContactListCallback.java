@@ -41,10 +41,10 @@ class ContactListCallback implements ResultCallback {
         // still exists. In any other mode, login and a full room reload are requested.
         if (AlarmNotifier.pushMode == 0) {
             if (DataContainer.currentRoomID != null) {
-                DataRoom data2 = DataContainer.findRoom(DataContainer.currentRoomID);
-                if (data2 != null) {
-                    MessageDispatcher.updateRoom(data2, false);
-                    MessageDispatcher.showRoom(data2);
+                DataRoom room = DataContainer.findRoom(DataContainer.currentRoomID);
+                if (room != null) {
+                    MessageDispatcher.updateRoom(room, false);
+                    MessageDispatcher.showRoom(room);
                     MessageDispatcher.requestLogin();
                 }
             }
