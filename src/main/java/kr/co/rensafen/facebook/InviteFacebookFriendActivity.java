@@ -352,7 +352,7 @@ public class InviteFacebookFriendActivity extends TTBaseActionBarActivity implem
         }
         
         public void bindContact(FacebookFriend item, boolean checked) {
-        	if(Build.VERSION.SDK_INT < 14) {
+        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         		
 				
 			}

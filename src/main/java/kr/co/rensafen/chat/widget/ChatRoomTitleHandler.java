@@ -36,7 +36,7 @@ class ChatRoomTitleHandler implements TitleLayerForChatRoom.ChatRoomActionListen
                         ProfilePopupDialog.show(this.chatRoom.chatRoom, this.chatRoom.contact, new ProfileSelectedHandler(this));
                     }
                     else if(this.chatRoom.contact == null || !this.chatRoom.contact.hasState(1)) {
-                        Toast.makeText(this.chatRoom.chatRoom, this.chatRoom.chatRoom.getString(R.string.send_message_failed_reason_uninstalled), 0).show();
+                        Toast.makeText(this.chatRoom.chatRoom, this.chatRoom.chatRoom.getString(R.string.send_message_failed_reason_uninstalled), Toast.LENGTH_SHORT).show();
                     }
 
                     break;

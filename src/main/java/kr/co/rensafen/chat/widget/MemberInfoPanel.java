@@ -1,5 +1,6 @@
 package kr.co.rensafen.chat.widget;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -30,7 +31,7 @@ public class MemberInfoPanel implements Releasable {
         this.isLocked = false;
         this.animationListener = ListenerFactory.createAnimationListener(new PanelStateListener(this));
         this.activity = activity;
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void init(View rootView) {

@@ -208,7 +208,7 @@ public class SessionManager {
     public static String getDeviceId(){
         if(deviceIdCache == null) {
             String deviceId_;
-            TelephonyManager tm = (TelephonyManager) SessionManager.getContext().getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) SessionManager.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if(tm != null) {
                 deviceId_ = tm.getDeviceId();
                 if(deviceId_ == null) {
@@ -218,8 +218,8 @@ public class SessionManager {
                 deviceId_ = "0";
             }
 
-            if(deviceId_.equals("0") && Build.VERSION.SDK_INT >= 8) {
-                deviceId_ = Settings.Secure.getString(SessionManager.getContext().getContentResolver(), "android_id");
+            if(deviceId_.equals("0") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                deviceId_ = Settings.Secure.getString(SessionManager.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 if(deviceId_ == null) {
                     deviceId_ = "0";
                 }
