@@ -321,7 +321,7 @@ public class EmoticonManager {
 		if(CommonUtils.isWideScreen()) padding = 7;
 		
 		// Example: width 1080 px and 38 dp = 114 px give 9 columns, minus 3 padding = 6.
-		int column =  (int) CommonUtils.getScreenWidth() / ViewUtils.dpToPx(context, 38);
+		int column =  CommonUtils.getScreenWidth() / ViewUtils.dpToPx(context, 38);
 		
 		   
 		// Can be zero or negative on narrow screens; getMargin divides by this, so it needs a
@@ -330,7 +330,7 @@ public class EmoticonManager {
 	}
 
 	public int getMargin(){
-		int width = (int) CommonUtils.getScreenWidth();
+		int width = CommonUtils.getScreenWidth();
 		int iconSize = ViewUtils.dpToPx(this.context, 38);
 		int span = getSpanCount();
 		// Example: (1080 - 114*6) / (6*2) - 2 = 396/12 - 2 = 31.

@@ -306,7 +306,7 @@ public class StickerManager {
 	}
 	
 	public int getColumnCount() {
-		int windowWidth = (int) CommonUtils.getScreenWidth();
+		int windowWidth = CommonUtils.getScreenWidth();
 		int columnPadding = SessionManager.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_thumbnail_width);
 		// Example: 1080 px over a 200 px thumbnail gives 5 columns; the result is 0 when the
 		// thumbnail is wider than the screen, and getSpacing would then divide by zero.
@@ -314,7 +314,7 @@ public class StickerManager {
 	}
 	
 	public int getSpacing() {
-		int windowWidth = (int) CommonUtils.getScreenWidth();
+		int windowWidth = CommonUtils.getScreenWidth();
 		int columnPadding = SessionManager.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_thumbnail_width);
 		int count = getColumnCount();
 		// Example: (1080 - 200*5) / (5*2) = 8 px on each side.

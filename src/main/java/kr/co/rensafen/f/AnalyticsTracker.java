@@ -189,7 +189,7 @@ public class AnalyticsTracker {
 									MapBuilder eventBuilder = MapBuilder.createEvent(event.eventCategory, event.eventAction, event.eventLabel, event.eventValue);
 
 									while(it.hasNext()) {
-										Map.Entry<String, KeyValue> pair = (Map.Entry<String, KeyValue>)it.next();
+										Map.Entry<String, KeyValue> pair = it.next();
 										// The dimension index comes from KeyValue.key, and the map
 										// key is ignored. A non-numeric key throws
 										// NumberFormatException, which clears the queue below.
@@ -212,7 +212,7 @@ public class AnalyticsTracker {
 									Iterator<Map.Entry<String, KeyValue>> it = event.dimensions.entrySet().iterator();
 									MapBuilder eventBuilder = buildViewHit(event.label); 
 									while(it.hasNext()) {
-										Map.Entry<String, KeyValue> pair = (Map.Entry<String, KeyValue>)it.next();
+										Map.Entry<String, KeyValue> pair = it.next();
 										eventBuilder.set(Fields.customMetric(Integer.parseInt(pair.getValue().key)), pair.getValue().value);
 									}
 									analyticsTracker.send(eventBuilder.build());

@@ -24,7 +24,7 @@ class ThumbnailHandler extends Handler {
 		byte[] bytes = bundle.getByteArray("b");
 		String path = bundle.getString("p");
 		Bitmap result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		ImageView img = (ImageView) adapter.imageViews.get(path);
+		ImageView img = adapter.imageViews.get(path);
 		img.setImageBitmap(result);
 		super.handleMessage(message);
 	}

@@ -9,7 +9,6 @@ import kr.co.rensafen.sticker.model.SearchListener;
 import kr.co.rensafen.sticker.model.SearchResponse;
 import kr.co.rensafen.sticker.model.SearchResult;
 import kr.co.rensafen.sticker.model.StickerDetail;
-import kr.co.rensafen.sticker.model.StickerOption;
 import kr.co.rensafen.melon.chart.MelonChartLoader;
 import kr.co.rensafen.melon.chart.MelonConstants;
 
@@ -141,7 +140,7 @@ public class ItemLoader implements Dispatcher {
                     // Needs at least one option whose first entry is a StickerOption. An empty
                     // list throws IndexOutOfBoundsException, and any other type throws
                     // ClassCastException.
-                    resultData.setSummary(((StickerOption) items.get(i).getOptions().get(0)).getLabel());
+                    resultData.setSummary(items.get(i).getOptions().get(0).getLabel());
 
                     resultData.setAuthor(String.format(MelonConstants.SONG_URL_FORMAT, items.get(i).getStickerId(), result.getTotalCount()));
 

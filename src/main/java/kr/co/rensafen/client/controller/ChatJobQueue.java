@@ -1786,7 +1786,7 @@ public class ChatJobQueue extends TaskQueueThread {
    }
    
    public static void sendCommand(String command) {
-      sendCommandWithFilter(command, (StringFilter) null);
+      sendCommandWithFilter(command, null);
    }
    
    public static void sendCommandWithFilter(String command, StringFilter filter) {

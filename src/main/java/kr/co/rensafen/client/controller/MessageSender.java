@@ -543,7 +543,7 @@ public class MessageSender {
 				} else if (!sentQueue.isEmpty() && (now - nonAckSendedTime) > SessionManager.getAckTimeout()) {
 					if (DebugLog.debugEnabled) {
 						try {
-							DataMessage firstMsg = (DataMessage) sentQueue.getFirst();
+							DataMessage firstMsg = sentQueue.getFirst();
 							DebugLog.trace("_reconnect", "HelperSendMessage:ack time out: " + SessionManager.getAckTimeout() + "(" + nonAckSendedId + ")(now:" + now + ", nonAckSendedTime:" + nonAckSendedTime + ", _sendedQueue.getFirst():"
 									+ firstMsg.getProtocolMessage() + "(" + firstMsg.getId() + "))");
 						} catch (Exception e) {
@@ -552,7 +552,7 @@ public class MessageSender {
 					}
 					if (DebugLog.fileLoggingEnabled) {
 						try {
-							DataMessage firstMsg = (DataMessage) sentQueue.getFirst();
+							DataMessage firstMsg = sentQueue.getFirst();
 							DebugLog.logToFile("_reconnect", "HelperSendMessage:ack time out: " + SessionManager.getAckTimeout() + "(" + nonAckSendedId + ")(now:" + now + ", nonAckSendedTime:" + nonAckSendedTime + ", _sendedQueue.getFirst():"
 									+ firstMsg.getProtocolMessage() + "(" + firstMsg.getId() + "))");
 						} catch (Exception e) {

@@ -2909,7 +2909,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 						{
 							// 이미 존재한다면 이름을 비교
 							// 이름이 더 작은 쪽을 선택
-							String oldName = (String)phoneContacts.get(number);
+							String oldName = phoneContacts.get(number);
 							if(oldName.compareTo(nameWithSlash) > 0)
 							{
 								phoneContacts.put(number, nameWithSlash);

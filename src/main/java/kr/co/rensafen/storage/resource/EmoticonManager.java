@@ -81,7 +81,7 @@ public class EmoticonManager
 	}
 	
     public int getEmoticonResId(String token) {
-    	Integer idx = (Integer) emoticonIndexes.get(token);
+    	Integer idx = emoticonIndexes.get(token);
     	if (idx != null && idx >= 0) {
     		return idx.intValue();
     	}
@@ -91,7 +91,7 @@ public class EmoticonManager
     public ResourceBitmap getEmoticonContent(String token) {
     	ResourceBitmap emoticon = new ResourceBitmap();
     	emoticon.setName(token);
-    	Integer idx = (Integer) emoticonIndexes.get(token);
+    	Integer idx = emoticonIndexes.get(token);
     	
     	if (idx != null && idx >= 0)
     		emoticon.setResourceId(idx.intValue());
