@@ -4062,7 +4062,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		DebugLog.logToFile("SQLiteHelperData", "start backupMessages");
 		DataRoom room = DataContainer.findRoom(roomId);
 		String title = CommonUtils.toDisplayName(room.getTitle());
-		// When b.a accepts the title, a group room uses unknown_user. A one-to-one room tries the
+		// When the title is empty, a group room uses unknown_user. A one-to-one room tries the
 		// address book name, then the profile name, then unknown_user.
 		if (org.apache.commons.lang3.StringUtils.isEmpty(title)) {
 			if (room.isGroupRoom()) {
