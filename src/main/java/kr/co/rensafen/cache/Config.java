@@ -47,13 +47,13 @@ public class Config implements Info {
         return pageSize;
     }
 
-    public static void setPageSize(int i) {
+    public static void setPageSize(int size) {
         // Zero or negative input is clamped. For example, setPageSize(0) and setPageSize(-5) both
         // leave 1.
-        if (i <= 0) {
+        if (size <= 0) {
             pageSize = 1;
         } else {
-            pageSize = i;
+            pageSize = size;
         }
     }
 

@@ -303,12 +303,12 @@ public class SessionManager {
         }
     }
 
-    public static void setUserId(String str){
-        userId = str;
+    public static void setUserId(String id){
+        userId = id;
     }
 
-    public static void setAuthSecret(String str){
-        authSecret = str;
+    public static void setAuthSecret(String secret){
+        authSecret = secret;
     }
 
     public static String getTempAuthKey(){
@@ -316,9 +316,9 @@ public class SessionManager {
         return tempAuthKey;
     }
 
-    public static void setTempAuthKey(String str){
-        PrefManager.getInstance().putString(SessionManager.getContext(), "prefkey.tempAuthKey", str);
-        tempAuthKey = str;
+    public static void setTempAuthKey(String key){
+        PrefManager.getInstance().putString(SessionManager.getContext(), "prefkey.tempAuthKey", key);
+        tempAuthKey = key;
     }
 
     public static void clearConnection(){
