@@ -38,7 +38,7 @@ public class LongTextHelper {
 			MessageSender.send(message);
 			// The first two characters of the protocol message are replaced by the prefix. For
 			// example, "m:abc" on a type-16 message becomes "g:abc".
-			String name = message.getMessageType() == 16 ? "g:" : "m:";
+			String name = message.getMessageType() == DataMessage.MESSAGE_TYPE_GROUP ? "g:" : "m:";
 			String key = message.getProtocolMessage();
 			ChatJobQueue.sendCommand(name + key.substring(2));
 		} else {

@@ -829,7 +829,7 @@ public class ChatJobQueue extends TaskQueueThread {
       if (room != null) {
          DataMessage groupMsg = null;
          final int contentState = msg.getContentState();
-         if(msg.getMessageType() != 16384) {
+         if(msg.getMessageType() != DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT) {
                if(MessageSender.isConnected(false) == false) {
                   DebugLog.debug("ThreadJob", "_resendTextMessage disconnectd");
                   return result;
@@ -899,8 +899,8 @@ public class ChatJobQueue extends TaskQueueThread {
       DataRoom room = SessionManager.getConnection().findRoom(userId);
       if (room != null) {
 
-         if(msg.getMessageType() == 16384 ||
-               msg.getMessageType() == 65536) {
+         if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT ||
+               msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
                if(MessageSender.isConnected(false) == false) {
                   DebugLog.debug("ThreadJob", "_resendTextMessage disconnectd");
                   return result;
@@ -914,10 +914,10 @@ public class ChatJobQueue extends TaskQueueThread {
                   SessionManager.getConnection().updateRoom(room);
                   
                   String resp = "";
-                  if(msg.getMessageType() == 16384) {
+                  if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT) {
                      resp = SocialApi.getInstance().getUrlPairAlt(userId, msg.getContent());
                   }
-                  else if(msg.getMessageType() == 65536) {
+                  else if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
                      resp = SocialApi.getInstance().getUrlDPair(userId, msg.getContent());
                   }
                   else {
@@ -956,7 +956,7 @@ public class ChatJobQueue extends TaskQueueThread {
                         msg.setState(2);
                         
                         // For 65536 messages only, result codes -102 and -104 also show a toast.
-                        if (msg.getMessageType() == 65536 && (returnCode == -102 || returnCode == -104)) {
+                        if (msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT && (returnCode == -102 || returnCode == -104)) {
                            MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.click_to_chat_not_used_room), 1);                            
                         }    
                      }

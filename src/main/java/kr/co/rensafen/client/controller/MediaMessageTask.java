@@ -524,7 +524,7 @@ class MediaMessageTask extends BaseNamedItem
 		String sendPrefix;
 		// The stored record replaces the first two characters of the protocol message with "g:"
 		// for groups or "m:" otherwise.
-		if (chat.getMessageType() == 16)
+		if (chat.getMessageType() == DataMessage.MESSAGE_TYPE_GROUP)
 		{
 			sendPrefix = "g:";
 		}

@@ -657,7 +657,7 @@ public class MessageSender {
 			}
 			break;
 		case 2:
-			if(message.getMessageType() == 16 || message.getMessageType() == 0){
+			if(message.getMessageType() == DataMessage.MESSAGE_TYPE_GROUP || message.getMessageType() == DataMessage.MESSAGE_TYPE_ONE_ON_ONE){
 				message.setState(mode);
 				if(message.getId()!=-1){
 					if(message.getRoomId().equals("")){

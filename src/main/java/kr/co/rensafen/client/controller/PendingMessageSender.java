@@ -64,8 +64,8 @@ class PendingMessageSender extends Thread {
                                 }
     							DebugLog.debug("HelperSendMessage message: ", data.getContent() + "  : index : " + i);
     							data.setResendFlag(true);
-    							if (data.getMessageType() == 16384 ||
-    									data.getMessageType() == 65536) {
+    							if (data.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT ||
+    									data.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
     								ChatJobQueue.resendTextMessageToServer(data);
     							} else {
     								ChatJobQueue.resendTextMessage(data);

@@ -15,9 +15,9 @@ class ProcessMessageJob extends BaseNamedItem {
 	public boolean isEnabled() {
 		int messageType = this.message.getMessageType();
 
-		if (messageType == 16384) {
+		if (messageType == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT) {
 			ChatJobQueue.resendTextMessageToServer(message);
-		} else if (messageType == 65536) {
+		} else if (messageType == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
 			ChatJobQueue.resendTextMessageToServer(message);
 		} else {
 			ChatJobQueue.resendTextMessage(message);

@@ -54,7 +54,7 @@ class ReceiveMessageTask extends BaseNamedItem {
 				SessionManager.getConnection().notifyMessage( message, true);
 			} else {
 				String flag = "m:";
-				if (message.getMessageType() == 16) {
+				if (message.getMessageType() == DataMessage.MESSAGE_TYPE_GROUP) {
 					flag = "g:";
 				}
 								
@@ -62,7 +62,7 @@ class ReceiveMessageTask extends BaseNamedItem {
 				// state 2 are removed from view.
 				if (MessageSender.send(message) != 1) {
 					message.setState(2);
-					if (message.getMessageType() == 8192) {
+					if (message.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_ANYBODY_CHAT) {
 						message.setState(1);
 					}
 				}

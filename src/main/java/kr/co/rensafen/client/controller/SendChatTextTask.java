@@ -35,16 +35,16 @@ class SendChatTextTask extends BaseNamedItem {
 			// nothing at all.
 			if (contentType != 0 && contentType != 7) {
 				message.setState(2);
-			} else if (message.getMessageType() != 16) {
+			} else if (message.getMessageType() != DataMessage.MESSAGE_TYPE_GROUP) {
 				message.setDate(AppClock.getServerTime(), true);
 				message.checkBlockedMsg(room);
 
 				String result;
-				if( message.getMessageType() == 16384 ) {
+				if( message.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT ) {
 					result = SocialApi.getInstance().getUrlPairAlt( roomId, message.getContent() );
 				} else {
 					// Types other than 16384 and 65536 return here, before any save.
-					if( message.getMessageType() != 65536 ) {
+					if( message.getMessageType() != DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT ) {
 						return false;
 					}
 					result = SocialApi.getInstance().getUrlDPair( roomId, message.getContent() );
@@ -82,7 +82,7 @@ class SendChatTextTask extends BaseNamedItem {
 						message.setState(2);
 
 						// Codes -102 and -104 show a toast only for type 65536.
-						if( message.getMessageType() == 65536 && (resultCode == -102 || resultCode == -104) ){
+						if( message.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT && (resultCode == -102 || resultCode == -104) ){
 							MessageDispatcher.showToast( SessionManager.getContext().getString(R.string.click_to_chat_not_used_room) , Toast.LENGTH_LONG);
 						}
 

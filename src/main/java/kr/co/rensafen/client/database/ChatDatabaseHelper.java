@@ -3478,7 +3478,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				}
 			}
 			// 온라인 예약시 예약전송 시간을 추가함.
-			else if(msg.getMessageType() == 16384 || msg.getMessageType() == 65536){
+			else if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT || msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT){
 				long posiongMilliTime = msg.getPostingMilliTime();
 				// A posting time of 0 or less leaves "bundle" unset.
 				if(posiongMilliTime > 0){
@@ -3550,7 +3550,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			params.put("contentState", msg.getContentState());
 			
 			// 온라인 예약시 예약전송 시간을 추가함.
-			if(msg.getMessageType() == 16384){
+			if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT){
 
 				long posiongMilliTime = msg.getPostingMilliTime();
 
@@ -4907,8 +4907,8 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				if (message.getContentType() == 7)
 					StickerMessageConverter.convertStickerMessage(message);
 
-				if (message.getMessageType() == 16384
-						|| message.getMessageType() == 65536) {
+				if (message.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT
+						|| message.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
 					String bundle = cursor.getString(cursor
 							.getColumnIndex("bundle"));
 					if (!TextUtils.isEmpty(bundle)) {
