@@ -92,7 +92,7 @@ public class ReportService extends Service {
 	}
 
 	public static void showDumpNotification(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("report", 0);
+		SharedPreferences pref = context.getSharedPreferences("report", Context.MODE_PRIVATE);
 		// The notification appears only while the "report" preference is true.
 		if (!pref.getBoolean("report", false)) {
 			return;
@@ -241,7 +241,7 @@ public class ReportService extends Service {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
-			SharedPreferences pref = getSharedPreferences("report", 0);
+			SharedPreferences pref = getSharedPreferences("report", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref.edit();
 			// SendReportActivity clears this key in onCreate.
 			edit.putString("report.qa.file",

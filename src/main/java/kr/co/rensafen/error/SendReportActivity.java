@@ -52,7 +52,7 @@ public class SendReportActivity extends Activity implements View.OnClickListener
 		emailByName.put("QA Member 10", "qa.member10@mail.example");
 		emailByName.put("QA Member 11", "qa.member11@mail.example");
 
-		SharedPreferences pref = getSharedPreferences("report", 0);
+		SharedPreferences pref = getSharedPreferences("report", MODE_PRIVATE);
 		checkBoxes = new ArrayList<CheckBox>();
 		// Looks up checkBox1, checkBox2, … by resource name and stops at the first missing id, so
 		// the layout ids must be numbered without gaps.
@@ -73,7 +73,7 @@ public class SendReportActivity extends Activity implements View.OnClickListener
 		sendButton.setOnClickListener(this);
 		selectAllButton.setOnClickListener(this);
 
-		SharedPreferences.Editor edit = getSharedPreferences("report", 0)
+		SharedPreferences.Editor edit = getSharedPreferences("report", MODE_PRIVATE)
 				.edit();
 		edit.putString("report.qa.file", "");
 		edit.commit();
@@ -83,7 +83,7 @@ public class SendReportActivity extends Activity implements View.OnClickListener
 	protected void onPause() {
 		super.onPause();
 
-		SharedPreferences.Editor editor = getSharedPreferences("report", 0)
+		SharedPreferences.Editor editor = getSharedPreferences("report", MODE_PRIVATE)
 				.edit();
 		for (CheckBox v : checkBoxes) {
 			editor.putBoolean(v.getText().toString(), v.isChecked());

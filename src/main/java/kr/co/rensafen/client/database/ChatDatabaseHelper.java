@@ -4517,11 +4517,11 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		// With resources, every collected URI goes out as SEND_MULTIPLE. Without them, only the
 		// text file goes out, through SEND.
 		if (isResource) {
-			it.setAction("android.intent.action.SEND_MULTIPLE");
+			it.setAction(Intent.ACTION_SEND_MULTIPLE);
 			it.putParcelableArrayListExtra(Intent.EXTRA_STREAM, extrasUri);
 		} else {
 			if (extrasUri != null && extrasUri.size() > 0) {
-				it.setAction("android.intent.action.SEND");
+				it.setAction(Intent.ACTION_SEND);
 				it.putExtra(Intent.EXTRA_STREAM, extrasUri.get(0));
 			} else {
 				it = null;
