@@ -7,44 +7,44 @@ import kr.co.rensafen.ui.TitleLayerForChatRoom;
 import kr.co.rensafen.ui.popup.ProfilePopupDialog;
 
 class ChatRoomTitleHandler implements TitleLayerForChatRoom.ChatRoomActionListener {
-    final ChatRoomTitleController chatRoom;
+    final ChatRoomTitleController controller;
 
     ChatRoomTitleHandler(ChatRoomTitleController controller) {
         super();
-        this.chatRoom = controller;
+        this.controller = controller;
     }
 
     @Override
     public void onAction(int action, Object data) {
-        if(this.chatRoom.chatRoom == null || this.chatRoom.chatRoom.isInputLocked() && !this.chatRoom.chatRoom.isBrandRoom()) {
+        if(this.controller.chatRoom == null || this.controller.chatRoom.isInputLocked() && !this.controller.chatRoom.isBrandRoom()) {
             return;
         }
         else {
             switch(action) {
                 case 0:
-                    if(this.chatRoom.isGroup) {
-                        if(this.chatRoom.shakeController.isShowing() && !this.chatRoom.chatRoom.isDrawerOpen()) {
-                            this.chatRoom.notifyPrivateStatus();
+                    if(this.controller.isGroup) {
+                        if(this.controller.shakeController.isShowing() && !this.controller.chatRoom.isDrawerOpen()) {
+                            this.controller.notifyPrivateStatus();
                         }
-                        else if(!this.chatRoom.shakeController.isShowing()) {
-                            this.chatRoom.notifyGroupStatus();
+                        else if(!this.controller.shakeController.isShowing()) {
+                            this.controller.notifyGroupStatus();
                         }
 
-                        this.chatRoom.chatRoom.dismissOpenPanels();
+                        this.controller.chatRoom.dismissOpenPanels();
                     }
-                    else if(this.chatRoom.contact != null && this.chatRoom.contact.hasState(1) && (!this.chatRoom.chatRoom.isVoipVisible())) {
-                        ProfilePopupDialog.show(this.chatRoom.chatRoom, this.chatRoom.contact, new ProfileSelectedHandler(this));
+                    else if(this.controller.contact != null && this.controller.contact.hasState(1) && (!this.controller.chatRoom.isVoipVisible())) {
+                        ProfilePopupDialog.show(this.controller.chatRoom, this.controller.contact, new ProfileSelectedHandler(this));
                     }
-                    else if(this.chatRoom.contact == null || !this.chatRoom.contact.hasState(1)) {
-                        Toast.makeText(this.chatRoom.chatRoom, this.chatRoom.chatRoom.getString(R.string.send_message_failed_reason_uninstalled), Toast.LENGTH_SHORT).show();
+                    else if(this.controller.contact == null || !this.controller.contact.hasState(1)) {
+                        Toast.makeText(this.controller.chatRoom, this.controller.chatRoom.getString(R.string.send_message_failed_reason_uninstalled), Toast.LENGTH_SHORT).show();
                     }
 
                     break;
                 case 2:
-                    this.chatRoom.chatRoom.finish();
+                    this.controller.chatRoom.finish();
                     break;
                 case 3: {
-                    this.chatRoom.chatRoom.toggleRightMenu();
+                    this.controller.chatRoom.toggleRightMenu();
                     break;
                 }
             }

@@ -13,6 +13,6 @@ class ProfileSelectedHandler implements ProfilePopupDialog.ProfileSelectListener
 
     @Override
     public void onProfileSelected(DataContact contact) {
-        this.titleHandler.chatRoom.chatRoom.updateUnknownFriendState();
+        this.titleHandler.controller.chatRoom.updateUnknownFriendState();
     }
 }
