@@ -26,9 +26,9 @@ class DeleteRowsRunnable implements Runnable {
                 try {
                     Iterator it = removeList.iterator();
                     while (it.hasNext()) {
-                        int intValue = ((Integer) it.next()).intValue();
+                        int rowId = ((Integer) it.next()).intValue();
                         try {
-                            helper.database.delete(tableName, "_id=" + intValue, null);
+                            helper.database.delete(tableName, "_id=" + rowId, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
