@@ -297,55 +297,55 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	@Override
-	public void onCreateContextMenu(ContextMenu paramContextMenu,
-			View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
-		this.messageListController.buildContextMenu(paramContextMenu, paramView,
-				paramContextMenuInfo);
+	public void onCreateContextMenu(ContextMenu menu,
+			View view, ContextMenu.ContextMenuInfo menuInfo) {
+		this.messageListController.buildContextMenu(menu, view,
+				menuInfo);
 	}
 
 	@Override
-	public boolean onContextItemSelected(MenuItem paramMenuItem) {
-		super.onContextItemSelected(paramMenuItem);
-		return this.messageListController.handleMenuItem(paramMenuItem);
+	public boolean onContextItemSelected(MenuItem item) {
+		super.onContextItemSelected(item);
+		return this.messageListController.handleMenuItem(item);
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int paramInt) {
-		super.onCreateDialog(paramInt);
-		return this.messageListController.createDialog(paramInt);
+	protected Dialog onCreateDialog(int id) {
+		super.onCreateDialog(id);
+		return this.messageListController.createDialog(id);
 	}
 
 	@Override
-	protected void onPrepareDialog(int paramInt, Dialog paramDialog) {
-		super.onPrepareDialog(paramInt, paramDialog);
-		this.messageListController.showDialog(paramInt, paramDialog);
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		this.messageListController.showDialog(id, dialog);
 	}
 
 	@Override
-	protected void onPrepareDialog(int paramInt, Dialog paramDialog,
-			Bundle paramBundle) {
-		super.onPrepareDialog(paramInt, paramDialog, paramBundle);
-		this.messageListController.showDialogWithArgs(paramInt, paramDialog, paramBundle);
+	protected void onPrepareDialog(int id, Dialog dialog,
+			Bundle args) {
+		super.onPrepareDialog(id, dialog, args);
+		this.messageListController.showDialogWithArgs(id, dialog, args);
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed only on the first, non-repeated press, and only when hasBackAction
 		// closed something. Otherwise default handling, such as leaving the room, applies.
-		if ((paramInt != KeyEvent.KEYCODE_BACK)
-				|| (paramKeyEvent.getRepeatCount() != 0) || (!hasBackAction()))
-			return super.onKeyDown(paramInt, paramKeyEvent);
+		if ((keyCode != KeyEvent.KEYCODE_BACK)
+				|| (event.getRepeatCount() != 0) || (!hasBackAction()))
+			return super.onKeyDown(keyCode, event);
 		return true;
 	}
 
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// toggleRightMenu always returns true, so a first menu-key release is always consumed
 		// here.
-		if ((paramInt != KeyEvent.KEYCODE_MENU)
-				|| (paramKeyEvent.getRepeatCount() != 0)
+		if ((keyCode != KeyEvent.KEYCODE_MENU)
+				|| (event.getRepeatCount() != 0)
 				|| (!toggleRightMenu()))
-			return super.onKeyUp(paramInt, paramKeyEvent);
+			return super.onKeyUp(keyCode, event);
 		return true;
 	}
 
@@ -377,8 +377,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	@Override
-	public void onMemberStatusChanged(String paramString) {
-		refreshMemberStatus(paramString);
+	public void onMemberStatusChanged(String usn) {
+		refreshMemberStatus(usn);
 	}
 
 	/**
@@ -389,10 +389,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		refreshMemberStatus(contactId);
 	}
 
-	protected void initializeViews(View paramView) {
+	protected void initializeViews(View rootView) {
 		PerformanceTimer.logTiming(2, "<< Chatroom initialize");
 		initFromIntent();
-		initView(paramView);
+		initView(rootView);
 		bindListeners();
 		showCoachingIfNeeded();
 		PerformanceTimer.logTiming(2, ">> Chatroom initialize");
@@ -407,34 +407,34 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		activeInstance = this;
 		createdInstance = this;
 		this.layoutInflater = ((LayoutInflater) getSystemService("layout_inflater"));
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-		localIntentFilter.addAction(EventNames.chatRoomCreateGroupRoom);
-		localIntentFilter.addAction(EventNames.chatRoomDeleteRoom);
-		localIntentFilter.addAction(EventNames.chatRoomUpdateRoom);
-		localIntentFilter.addAction(EventNames.facebookPostToWallImage);
-		localIntentFilter.addAction(EventNames.networkSocketConnect);
-		registerReceiver(this.eventReceiver, localIntentFilter);
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
-			this.roomId = localIntent.getStringExtra("currentRoomID");
-			this.tictocLinkMode = (localIntent.getIntExtra("extra.sendtype", -1) == 1);
-			this.tictocLink = localIntent.getStringExtra("extra.tictoclink");
-			this.voipTalkMode = localIntent.getBooleanExtra("mVoipTalk", false);
-			this.phoneNumbers = ((ArrayList) localIntent.getExtras()
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.SCREEN_OFF");
+		filter.addAction(EventNames.chatRoomCreateGroupRoom);
+		filter.addAction(EventNames.chatRoomDeleteRoom);
+		filter.addAction(EventNames.chatRoomUpdateRoom);
+		filter.addAction(EventNames.facebookPostToWallImage);
+		filter.addAction(EventNames.networkSocketConnect);
+		registerReceiver(this.eventReceiver, filter);
+		Intent intent = getIntent();
+		if (intent != null) {
+			this.roomId = intent.getStringExtra("currentRoomID");
+			this.tictocLinkMode = (intent.getIntExtra("extra.sendtype", -1) == 1);
+			this.tictocLink = intent.getStringExtra("extra.tictoclink");
+			this.voipTalkMode = intent.getBooleanExtra("mVoipTalk", false);
+			this.phoneNumbers = ((ArrayList) intent.getExtras()
 					.getSerializable("phoneNumber"));
-			this.anybodyMode = localIntent.getBooleanExtra("anybodeMode", false);
+			this.anybodyMode = intent.getBooleanExtra("anybodeMode", false);
 			if (!this.anybodyMode) {
-				DataRoom localDataRoom = DataContainer.findRoom(this.roomId);
-				if (localDataRoom != null)
-					this.anybodyMode = localDataRoom.isAnyBodyMode();
+				DataRoom room = DataContainer.findRoom(this.roomId);
+				if (room != null)
+					this.anybodyMode = room.isAnyBodyMode();
 			}
 			if (this.anybodyMode) {
 				// First poll runs 2.5 s after entry, then every 60 s. The task is an inner class
 				// that holds this activity, so the timer must be cancelled in onDestroy.
 				this.anybodyPollTimer = new Timer();
-				AnybodyPollTask localAnybodyPollTask = new AnybodyPollTask();
-				this.anybodyPollTimer.schedule(localAnybodyPollTask, 2500L,
+				AnybodyPollTask pollTask = new AnybodyPollTask();
+				this.anybodyPollTimer.schedule(pollTask, 2500L,
 						60000L);
 				this.anybodyContactUsn = this.roomId;
 				if (MessageSender.isConnected(false))
@@ -455,7 +455,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			// room cannot pick them up.
 			this.fileDataList = DataContainer.fileDataList;
 			this.hugObjList = DataContainer.hugObjList;
-			this.initialContent = localIntent.getStringExtra("content");
+			this.initialContent = intent.getStringExtra("content");
 			DataContainer.fileDataList = null;
 			DataContainer.hugObjList = null;
 		}
@@ -475,9 +475,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			DataContainer.inviteContactList.clear();
 			for (String str : this.phoneNumbers) {
 				if (!str.equals(DataContainer.getMyInfo().getUsn())) {
-					DataContact localDataContact = SessionManager.getDataManager().findContactByUsn(str);
-					if (localDataContact != null)
-						DataContainer.inviteContactList.add(localDataContact);
+					DataContact contact = SessionManager.getDataManager().findContactByUsn(str);
+					if (contact != null)
+						DataContainer.inviteContactList.add(contact);
 				}
 			}
 		}
@@ -493,49 +493,49 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				"Coach.chat", true);
 	}
 
-	private void initView(View paramView) {
+	private void initView(View rootView) {
 		PerformanceTimer.logTiming(2, "<< initView");
 		this.loadingHeader = this.layoutInflater.inflate(
 				R.layout.message_list_header, null);
-		this.chatListView = ((ListView) paramView.findViewById(R.id.chatlistview));
+		this.chatListView = ((ListView) rootView.findViewById(R.id.chatlistview));
 		this.loadProgress = ((ProgressBar) this.loadingHeader
 				.findViewById(R.id.loadProgressBar));
-		this.recentButton = ((Button) paramView.findViewById(R.id.recentButton));
+		this.recentButton = ((Button) rootView.findViewById(R.id.recentButton));
 		updateUnknownFriendView();
 		this.inputBar = new ChatInputBar();
-		this.inputBar.bindViews(paramView);
-		this.mainDrawer = ((DrawerLayout) paramView
+		this.inputBar.bindViews(rootView);
+		this.mainDrawer = ((DrawerLayout) rootView
 				.findViewById(R.id.chatroom_main_drawer));
-		this.patternLayout = ((RelativeLayout) paramView
+		this.patternLayout = ((RelativeLayout) rootView
 				.findViewById(R.id.chat_pattern));
-		this.listLayout = ((FrameLayout) paramView.findViewById(R.id.chatlistview_layout));
-		this.roomBackground = ((ImageView) paramView
+		this.listLayout = ((FrameLayout) rootView.findViewById(R.id.chatlistview_layout));
+		this.roomBackground = ((ImageView) rootView
 				.findViewById(R.id.chat_room_bg));
-		this.voipView = ((MvoipView) paramView.findViewById(R.id.mvoipView));
+		this.voipView = ((MvoipView) rootView.findViewById(R.id.mvoipView));
 		this.voipView.setCurrentRoomId(this.roomId);
 		this.voipView.setVisibility(View.VISIBLE);
-		this.etcInfoStub = ((ViewStub) paramView
+		this.etcInfoStub = ((ViewStub) rootView
 				.findViewById(R.id.chat_room_etc_info_stub));
-		this.networkErrorStub = ((ViewStub) paramView
+		this.networkErrorStub = ((ViewStub) rootView
 				.findViewById(R.id.network_error_stub));
-		this.chatNoticeStub = ((ViewStub) paramView
+		this.chatNoticeStub = ((ViewStub) rootView
 				.findViewById(R.id.temp_chat_brand_buddy_Notice_layout_stub));
-		this.inputBarLayout = paramView
+		this.inputBarLayout = rootView
 				.findViewById(R.id.chat_room_input_bar_layout);
-		this.cameraPreviewLayout = ((ViewGroup) paramView
+		this.cameraPreviewLayout = ((ViewGroup) rootView
 				.findViewById(R.id.chat_room_camera_preview_layout));
-		initHugSlidingDrawer(paramView);
-		this.headerPanel = new ChatRoomTitleController(this, paramView);
+		initHugSlidingDrawer(rootView);
+		this.headerPanel = new ChatRoomTitleController(this, rootView);
 		this.headerPanel.refresh();
 		checkRoomStatus();
-		initRightOptionMenu(paramView);
+		initRightOptionMenu(rootView);
 		PerformanceTimer.logTiming(2, ">> initView");
 	}
 
-	private void initRightOptionMenu(View paramView) {
-		ViewGroup localViewGroup = (ViewGroup) paramView
+	private void initRightOptionMenu(View rootView) {
+		ViewGroup menuLayout = (ViewGroup) rootView
 				.findViewById(R.id.chat_room_right_option_menu);
-		this.rightOptionMenu = new ChatRoomOptionMenu(this, localViewGroup);
+		this.rightOptionMenu = new ChatRoomOptionMenu(this, menuLayout);
 	}
 
 	public void updateUnknownFriendView() {
@@ -644,9 +644,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	private void bindListeners() {
-		boolean bool = PrefManager.getInstance().getBoolean(
+		boolean sendByEnter = PrefManager.getInstance().getBoolean(
 				getApplicationContext(), "Message.sendbyenter", false);
-		int i = this.messageListController.getThemeManager().getFontSize();
+		int fontSize = this.messageListController.getThemeManager().getFontSize();
 		this.messageAdapter = new MessageAdapter(this, this.layoutInflater,
 				this.messageListController);
 		this.messageAdapter.setItemClickListener(this.adapterListener);
@@ -654,7 +654,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.chatListView.setOnScrollListener(this);
 		this.chatListView.setOnTouchListener(this);
 		this.recentButton.setOnClickListener(this);
-		this.inputBar.setup(this, bool, i);
+		this.inputBar.setup(this, sendByEnter, fontSize);
 		// Brand and temp rooms start with the input locked and allow up to 2000 characters.
 		if ((isBrandRoom()) || (isTempRoom())) {
 			this.inputBar.lockInput();
@@ -664,9 +664,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.voipView.setOnVisibilityChangedListner(this);
 		// Mode 1 locks the drawer closed against swipes. It is opened and closed only from code.
 		this.mainDrawer.setDrawerLockMode(1);
-		ChatRoomDrawerListener localChatRoomDrawerListener = new ChatRoomDrawerListener(
+		ChatRoomDrawerListener drawerListener = new ChatRoomDrawerListener(
 				this);
-		this.mainDrawer.setDrawerListener(localChatRoomDrawerListener);
+		this.mainDrawer.setDrawerListener(drawerListener);
 		registerForContextMenu(this.chatListView);
 		this.messageListSession.addListener(this, DataContainer.currentRoomID);
 	}
@@ -689,7 +689,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					.getThemeManager().getTextColor());
 	}
 
-	private void showCoachingGuide(View paramView) {
+	private void showCoachingGuide(View guideView) {
 		this.coachingGuideView
 				.setOnTouchListener(new FadeOutTouchListener(this));
 		// Added at index 1 and match_parent, so the guide covers the whole room above its first
@@ -704,8 +704,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			// Only one moim guide per entry: the member guide first, the owner guide on a later
 			// entry.
 			if ((isMoimRoom())) {
-				DataRoom localDataRoom2 = DataContainer.findRoom(DataContainer.currentRoomID);
-				if ((localDataRoom2 != null) && (this.coachMoimMemberPending)) {
+				DataRoom room = DataContainer.findRoom(DataContainer.currentRoomID);
+				if ((room != null) && (this.coachMoimMemberPending)) {
 					this.coachMoimMemberPending = false;
 					PrefManager.getInstance().putBoolean(
 							activeInstance, "Coach.chat.moim1", false);
@@ -716,7 +716,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							.findViewById(R.id.coach_chatroom_text))
 							.setText(R.string.coaching_chat_room_moim_mem);
 					showCoachingGuide(this.coachingGuideView);
-				} else if ((localDataRoom2 != null)
+				} else if ((room != null)
 						&& (this.coachMoimOwnerPending)) {
 					this.coachMoimOwnerPending = false;
 					PrefManager.getInstance().putBoolean(
@@ -770,13 +770,13 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			addInvitedMembers();
 		}
 		if ((this.anybodyMode)) {
-			DataRoom localDataRoom1 = DataContainer.findRoom(this.roomId);
+			DataRoom room = DataContainer.findRoom(this.roomId);
 			// The notice shows when the room is not stored yet or still asks for it.
-			if ((localDataRoom1 == null) || (localDataRoom1.isVislbieEtcNotice()))
+			if ((room == null) || (room.isVislbieEtcNotice()))
 				showChatNotice(true);
 		} else if ((isBrandRoom())) {
-			DataRoom localDataRoom3 = DataContainer.findRoom(this.roomId);
-			if ((localDataRoom3 == null) || (localDataRoom3.isVislbieEtcNotice()))
+			DataRoom room = DataContainer.findRoom(this.roomId);
+			if ((room == null) || (room.isVislbieEtcNotice()))
 				showChatNotice(false);
 		}
 		this.keyboardLayout.addKeyboardObserver(this);
@@ -826,10 +826,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	final void checkRoomStatus() {
-		DataRoom localDataRoom = DataContainer.findRoom(DataContainer.currentRoomID);
+		DataRoom room = DataContainer.findRoom(DataContainer.currentRoomID);
 		// In anybody mode, waiting for the partner takes priority over a network error.
-		if (localDataRoom != null && this.anybodyMode) {
-			if (this.anybodyMode && !localDataRoom.isAnyBodyReceived()) {
+		if (room != null && this.anybodyMode) {
+			if (this.anybodyMode && !room.isAnyBodyReceived()) {
 				showAnybodyWaiting();
 			} else if (!MessageSender.isConnected(false)) {
 				showNetworkError();
@@ -839,9 +839,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				runOnUiThread(new NetworkErrorRunnable(this));
 			}
 			// The first-enter handling runs only for a non-club group room not entered before.
-			if (localDataRoom != null && !localDataRoom.isAlreadyEntered()
-					&& localDataRoom.isGroupRoom() && !localDataRoom.isClubGroupRoom()) {
-				runOnUiThread(new EnterClubRoomRunnable(this, localDataRoom));
+			if (room != null && !room.isAlreadyEntered()
+					&& room.isGroupRoom() && !room.isClubGroupRoom()) {
+				runOnUiThread(new EnterClubRoomRunnable(this, room));
 			}
 		}
 	}
@@ -932,34 +932,34 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		} else {
 			// With no ChatManager the unread badge is cleared here. Otherwise chatSession.onResume
 			// takes care of the room.
-			DataRoom localDataRoom = DataContainer.findRoom(this.roomId);
-			if ((localDataRoom != null)
-					&& (localDataRoom.getNotificationCount() != 0)) {
-				DataContainer.decTotalBadgeCount(localDataRoom
+			DataRoom room = DataContainer.findRoom(this.roomId);
+			if ((room != null)
+					&& (room.getNotificationCount() != 0)) {
+				DataContainer.decTotalBadgeCount(room
 						.getNotificationCount());
-				localDataRoom.setNotificationCount(0);
-				MessageDispatcher.updateRoom(localDataRoom, false);
+				room.setNotificationCount(0);
+				MessageDispatcher.updateRoom(room, false);
 				ControllerDispatcher.submitStringInt(this.roomId, 0);
 				AlarmNotifier.cancelToastNotification();
 			}
 		}
 		this.headerPanel.resume();
-		boolean bool = PrefManager.getInstance().getBoolean(
+		boolean sendByEnter = PrefManager.getInstance().getBoolean(
 				getApplicationContext(), "Message.sendbyenter", false);
 		int defaultFontSize = PrefManager.getInstance().getInt(
 				getApplicationContext(), "Font.size", 4);
 		// A room font of -1 means none is set, and the "Font.size" pref (default 4) applies.
-		int i = DataContainer.findRoom(this.roomId) != null
+		int fontSize = DataContainer.findRoom(this.roomId) != null
 				&& DataContainer.findRoom(this.roomId).getRoomFont() != -1
 				? DataContainer.findRoom(this.roomId).getRoomFont() : defaultFontSize;
-		this.inputBar.setup(this, bool, i);
+		this.inputBar.setup(this, sendByEnter, fontSize);
 		this.inputBar.focusInput();
 		if (this.drawerManager.getStickerPanel() != null)
 			this.drawerManager.getStickerPanel().onResume();
-		DataRoom localDataRoom = DataContainer.findRoom(this.roomId);
-		if ((localDataRoom != null)
-				&& (localDataRoom.getNotificationCount() != 0)) {
-			int notificationCount = localDataRoom.getNotificationCount();
+		DataRoom room = DataContainer.findRoom(this.roomId);
+		if ((room != null)
+				&& (room.getNotificationCount() != 0)) {
+			int notificationCount = room.getNotificationCount();
 			// More than 10 unread messages trigger a search from the last read message id.
 			if (notificationCount > 10)
 				loadUnreadMessages(notificationCount);
@@ -984,7 +984,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.readReceiptSender = new ReadReceiptSender(this.roomId);
 		// The last message is marked read 2 s later, except in a group room that is not stored
 		// yet.
-		if (!isGroupRoom() || isGroupRoom() && localDataRoom != null)
+		if (!isGroupRoom() || isGroupRoom() && room != null)
 			MessageDispatcher.getInstance().postDelayed(
 					new MarkLastMessageReadRunnable(this), 2000L);
 		PerformanceTimer.logTiming(2, ">> Chatroom onResume");
@@ -1119,8 +1119,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		System.gc();
 	}
 
-	public void scrollToBottom(boolean paramBoolean) {
-		if (!this.headerPanel.isShaking() || paramBoolean)
+	public void scrollToBottom(boolean force) {
+		if (!this.headerPanel.isShaking() || force)
 			this.messageListController.refreshList(true);
 		this.headerPanel.updateOnlineState();
 	}
@@ -1139,12 +1139,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Set to 0 for every click except a send in anybody mode whose room exists and passed the
 		// length, ended and received checks.
 		int allowSend = 1;
 		boolean tempRoom = isTempRoom();
-		if (paramView.getId() == R.id.send) {
+		if (view.getId() == R.id.send) {
 			if (!MessageSender.isConnected(false)) {
 				if ((DataContainer.findRoom(this.roomId) == null)
 						&& (isGroupRoom()))
@@ -1243,16 +1243,16 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		// Short-circuit order matters. A temp room skips checkSendBlocked entirely. Otherwise
 		// checkSendBlocked always runs and may show its toast, but an anybody-mode send that
 		// passed every check above (allowSend 1) still goes through.
-		if (tempRoom || !checkSendBlocked(paramView) || allowSend != 0) {
-			if (paramView.getId() == R.id.functionButton) {
+		if (tempRoom || !checkSendBlocked(view) || allowSend != 0) {
+			if (view.getId() == R.id.functionButton) {
 				AnalyticsTracker.getInstance().trackView(
 						"Communication HUG (1:1 Chat)");
 			}
-			this.messageListController.handleClick(paramView);
+			this.messageListController.handleClick(view);
 		}
 	}
 
-	private void sendAnybodyFirstMessage(String paramString) {
+	private void sendAnybodyFirstMessage(String text) {
 		AppClock.addDateSeparator(this.anybodyRoomId);
 		DataContact contact = SessionManager.getDataManager().findContactByUsn(
 				this.anybodyContactUsn);
@@ -1283,7 +1283,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			String myUsn = DataContainer.getMyInfo().getUsn();
 			String myProfileName = DataContainer.getMyInfo().getProfileName();
 			DataMessage message1 = new DataMessage(0, this.roomId, myUsn,
-					myProfileName, 8192, 0, paramString, 1, AppClock.getServerTime(), "");
+					myProfileName, 8192, 0, text, 1, AppClock.getServerTime(), "");
 			MessageDispatcher.openChatMessage(message1);
 			SessionManager.getDataManager().saveMessage(message1);
 			room.setLastMessage(message1);
@@ -1292,16 +1292,16 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// While input is locked, every touch on the list is consumed.
 		if (isInputLocked())
 			return true;
-		return this.messageListController.handleTouch(paramView, paramMotionEvent);
+		return this.messageListController.handleTouch(view, event);
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		if ((this.messageAdapter != null) && (this.chatListView != null)) {
 			// Visible positions include header rows, so equality here means the newest message is
 			// on screen.
@@ -1313,7 +1313,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			if ((this.chatListView.getFirstVisiblePosition() <= DataContainer.LOAD_MESSAGE_POSITION)
 					&& (DataContainer.findRoom(this.roomId) != null))
 				checkLoadMore();
-			this.messageListController.getMessageHandler().onScroll(paramInt1);
+			this.messageListController.getMessageHandler().onScroll(firstVisibleItem);
 		}
 	}
 
@@ -1323,19 +1323,19 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
-		if (paramAbsListView == this.chatListView) {
-			this.scrollState = paramInt;
+	public void onScrollStateChanged(AbsListView view,
+			int newState) {
+		if (view == this.chatListView) {
+			this.scrollState = newState;
 			// Read receipts are sent only when scrolling stops (state 0, idle).
-			if (paramInt == 0)
+			if (newState == 0)
 				syncVisibleMessages();
 		}
 	}
 
 	@Override
-	public void onVisibilityChanged(int paramInt) {
-		onVisibleItemChange(paramInt);
+	public void onVisibilityChanged(int newVisibility) {
+		onVisibleItemChange(newVisibility);
 		// The guide is hidden at once and removed 30 ms later.
 		if (this.coachingGuideView != null) {
 			this.coachingGuideView.postDelayed(new RemoveOverlayRunnable2(
@@ -1345,11 +1345,11 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	@Override
-	public void onEvent(int paramInt, Bundle paramBundle) {
-		ChatRoomMessageHandler localChatRoomMessageHandler = this.messageListController
+	public void onEvent(int event, Bundle data) {
+		ChatRoomMessageHandler handler = this.messageListController
 				.getMessageHandler();
-		if (localChatRoomMessageHandler != null)
-			localChatRoomMessageHandler.handleEvent(paramInt, paramBundle);
+		if (handler != null)
+			handler.handleEvent(event, data);
 	}
 
 	/**
@@ -1357,8 +1357,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	 * rooms of type 1 send receipts.
 	 */
 	public void syncVisibleMessages() {
-		DataRoom localDataRoom = DataContainer.findRoom(this.roomId);
-		if (localDataRoom != null && localDataRoom.getType() == 1
+		DataRoom room = DataContainer.findRoom(this.roomId);
+		if (room != null && room.getType() == 1
 				&& activeInstance != null && this.chatListView != null
 				&& this.messageAdapter != null
 				&& activeInstance.getListView().getLastVisiblePosition() - 1 >= 0) {
@@ -1623,37 +1623,37 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		}
 	}
 
-	private void loadUnreadMessages(int paramInt) {
-		int i = DataContainer.findRoom(this.roomId)
+	private void loadUnreadMessages(int unreadCount) {
+		int lastReadId = DataContainer.findRoom(this.roomId)
 				.getLastReadMessageID();
 		new FindMessageTask(this)
 				.execute(new String[] { this.roomId,
-						Integer.toString(i) });
+						Integer.toString(lastReadId) });
 	}
 
 	public void sendPendingMessages() {
 		if (this.forwardMessages != null) {
-			for (DataMessage localDataMessage : this.forwardMessages) {
+			for (DataMessage message : this.forwardMessages) {
 				// Forwarded plain text (type 16384, content 0) is resent through the input box and
 				// send button, so it passes the same checks as typed text. Everything else is
 				// forwarded as media.
-				if ((localDataMessage.getMessageType() == 16384)
-						&& (localDataMessage.getContentType() == 0)) {
+				if ((message.getMessageType() == 16384)
+						&& (message.getContentType() == 0)) {
 					this.inputBar.inputEditor
-							.setText(localDataMessage.getContent());
+							.setText(message.getContent());
 					onClick(this.inputBar.sendButton);
 					continue;
 				}
-				DataMessageMedia localDataMessageMedia = localDataMessage
+				DataMessageMedia media = message
 						.getMedia();
-				ChatJobQueue.forwardMedia(this.roomId, localDataMessage,
-						localDataMessageMedia);
+				ChatJobQueue.forwardMedia(this.roomId, message,
+						media);
 				try {
 					// Each item waits 40 ms on the calling thread, so 10 forwarded items add about
 					// 400 ms.
 					Thread.sleep(40L);
-				} catch (InterruptedException localInterruptedException) {
-					localInterruptedException.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 			this.forwardMessages.clear();
@@ -1663,10 +1663,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		// case.
 		if (this.tictocLinkMode) {
 			String str = this.tictocLink;
-			DataMessageMediaTictocLink localDataMessageMediaTictocLink = new DataMessageMediaTictocLink(
+			DataMessageMediaTictocLink linkMedia = new DataMessageMediaTictocLink(
 					str);
 			Notifier.addMessage(ChatJobQueue.sendMediaMessage(this.roomId,
-					(TransferItem) null, (DataMessageMedia) localDataMessageMediaTictocLink));
+					(TransferItem) null, (DataMessageMedia) linkMedia));
 		} else {
 			if ((this.fileDataList != null) && (this.fileDataList.size() > 0))
 				new ChatRoomHugActivity.MediaSendTask(this.fileDataList)
@@ -1677,19 +1677,19 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				onClick(this.inputBar.sendButton);
 			}
 			if ((this.hugObjList != null) && (this.hugObjList.size() > 0)) {
-				for (HugAction localHugEntry : this.hugObjList) {
-					if (localHugEntry instanceof VasHugAction)
-						((VasHugAction) localHugEntry).setRoomId(this.roomId);
-					else if (localHugEntry instanceof YoutubeHugAction)
-						((YoutubeHugAction) localHugEntry).setRoomId(this.roomId);
-					else if (localHugEntry instanceof ContactUriHugAction)
-						((ContactUriHugAction) localHugEntry).setRoomId(this.roomId);
+				for (HugAction action : this.hugObjList) {
+					if (action instanceof VasHugAction)
+						((VasHugAction) action).setRoomId(this.roomId);
+					else if (action instanceof YoutubeHugAction)
+						((YoutubeHugAction) action).setRoomId(this.roomId);
+					else if (action instanceof ContactUriHugAction)
+						((ContactUriHugAction) action).setRoomId(this.roomId);
 					ChatSendQueue.getInstance().playSendSound();
-					localHugEntry.execute(true);
+					action.execute(true);
 					try {
 						Thread.sleep(40L);
-					} catch (InterruptedException localInterruptedException) {
-						localInterruptedException.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -1732,8 +1732,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			// so the removal is guarded.
 			try {
 				removeDialog(2006);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			sendPendingMessages();
 		}
@@ -1742,22 +1742,22 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		PerformanceTimer.logTiming(2, ">> onLoadMessageListCompleted");
 	}
 
-	public void setPendingSendFlag(boolean paramBoolean) {
-		this.pendingSendFlag = paramBoolean;
+	public void setPendingSendFlag(boolean pending) {
+		this.pendingSendFlag = pending;
 	}
 
 	public boolean isPendingSend() {
 		return this.pendingSendFlag;
 	}
 
-	public void setSendInProgress(boolean paramBoolean) {
-		this.pendingSendFlag = paramBoolean;
+	public void setSendInProgress(boolean inProgress) {
+		this.pendingSendFlag = inProgress;
 	}
 
-	private boolean isCameraModeControl(View paramView) {
+	private boolean isCameraModeControl(View view) {
 		boolean status = false;
-		if (paramView != null) {
-			switch (paramView.getId()) {
+		if (view != null) {
+			switch (view.getId()) {
 			case R.id.chat_room_input_bar_cameramode_cancel:
 			case R.id.chat_room_input_bar_cameramode_change:
 				status = true;
@@ -1773,17 +1773,17 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	 * Returns true when the click must not proceed, after showing the reason as a toast. Any
 	 * exception counts as blocked and shows the uninstalled message.
 	 */
-	public boolean checkSendBlocked(View paramView) {
+	public boolean checkSendBlocked(View view) {
 		boolean status;
 		try {
 			status = false;
 			if ((this.anybodyMode)
-					&& ((paramView == this.inputBar.functionButton) || (paramView == this.inputBar.emoticonButton))) {
+					&& ((view == this.inputBar.functionButton) || (view == this.inputBar.emoticonButton))) {
 				Toast.makeText(getApplicationContext(),
 						R.string.anybody_friend_need_tictoc,
 						Toast.LENGTH_SHORT).show();
 				status = true;
-			} else if (!isCameraModeControl(paramView)) {
+			} else if (!isCameraModeControl(view)) {
 				DataRoom room = DataContainer.findRoom(this.roomId);
 				// The contact checks apply only to one-to-one rooms: not moim, not a group, a room
 				// of type 0 or a pending room with no invitees.
@@ -1814,8 +1814,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 									getApplicationContext(),
 									getString(R.string.send_message_failed_reason_uninstalled),
 									Toast.LENGTH_SHORT).show();
-						} else if (paramView.getId() == R.id.chat_room_etc_info_event_button
-								|| paramView.getId() == R.id.recentButton) {
+						} else if (view.getId() == R.id.chat_room_etc_info_event_button
+								|| view.getId() == R.id.recentButton) {
 							return status;
 						}
 						status = true;
@@ -1832,8 +1832,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		return status;
 	}
 
-	public void insertContent(ResourceBitmap paramResourceBitmap) {
-		this.inputBar.insertContent(paramResourceBitmap);
+	public void insertContent(ResourceBitmap bitmap) {
+		this.inputBar.insertContent(bitmap);
 	}
 
 	private void checkLoadMore() {
@@ -1856,8 +1856,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		}
 	}
 
-	public void setLoadingMore(boolean paramBoolean) {
-		this.loadingMore = paramBoolean;
+	public void setLoadingMore(boolean loadingMore) {
+		this.loadingMore = loadingMore;
 	}
 
 	/** Whether the room loaded its messages (its open) or asked for older ones (the loading header). */
@@ -1879,7 +1879,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		activity.onVisibleItemChange(paramInt);
 	}
 
-	private void onVisibleItemChange(int paramInt) {
+	private void onVisibleItemChange(int visibility) {
 	}
 
 	public boolean hasBackAction() {
@@ -1957,10 +1957,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public boolean closeSlidingDrawer() {
-		boolean bool = this.slidingDrawer.isOpened();
-		if ((bool) && (!this.drawerManager.isDrawerOpen()))
+		boolean opened = this.slidingDrawer.isOpened();
+		if ((opened) && (!this.drawerManager.isDrawerOpen()))
 			this.slidingDrawer.toggle(true);
-		return bool;
+		return opened;
 	}
 
 	public void hideKeyboard() {
@@ -1969,18 +1969,18 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				((InputMethodManager) getSystemService("input_method"))
 						.hideSoftInputFromWindow(
 								this.inputBar.getWindowToken(), 0);
-			} catch (NullPointerException localNullPointerException) {
-				localNullPointerException.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
 			}
 	}
 
 	public void showKeyboard() {
 		if (this.inputBar != null) {
 			try {
-				InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
 				this.inputBar.getInputEditor().getEditText()
 						.requestFocus();
-				localInputMethodManager.showSoftInput(this.inputBar
+				imm.showSoftInput(this.inputBar
 						.getInputEditor().getEditText(), 0);
 			} catch (NullPointerException ex) {
 				ex.printStackTrace();
@@ -1988,8 +1988,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		}
 	}
 
-	public void setMode(Mode paramMode) {
-		this.currentMode = paramMode;
+	public void setMode(Mode mode) {
+		this.currentMode = mode;
 		getInputBar().setMode(this.currentMode);
 		hideKeyboard();
 		this.messageAdapter.notifyDataSetChanged();
@@ -2007,12 +2007,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	 * Returns 0 once the list has been released in onDestroy.
 	 */
 	public int getHeaderCount() {
-		int i = 0;
+		int count = 0;
 		try {
-			i = this.chatListView.getHeaderViewsCount();
-		} catch (Exception localException) {
+			count = this.chatListView.getHeaderViewsCount();
+		} catch (Exception e) {
 		}
-		return i;
+		return count;
 	}
 
 	public ChatInputBar getInputBar() {
@@ -2053,8 +2053,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		return this.activityResultPending;
 	}
 
-	public void setActivityResultPending(boolean paramBoolean) {
-		this.activityResultPending = paramBoolean;
+	public void setActivityResultPending(boolean pending) {
+		this.activityResultPending = pending;
 	}
 
 	public ViewGroup getKeyboardContainer() {
@@ -2077,8 +2077,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		return this.readReceiptSender;
 	}
 
-	public void setRoomId(String paramString) {
-		this.roomId = paramString;
+	public void setRoomId(String roomId) {
+		this.roomId = roomId;
 	}
 
 	public String getRoomId() {
@@ -2163,7 +2163,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			currentRoom.setPreviewMode(this.cameraPreviewOn);
 	}
 
-	private void showCameraPreview(DataRoom paramDataRoom) {
+	private void showCameraPreview(DataRoom room) {
 		createCameraPreview();
 		this.cameraPreviewWidget
 				.setToggleCameraPreviewListener(this.cameraToggleListener);
@@ -2274,27 +2274,27 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	@Override
-	public void onAnimationEnd(Animation paramAnimation) {
-		Animation localAnimation = AnimationFactory.createAnimation(this, 1);
+	public void onAnimationEnd(Animation animation) {
+		Animation fadeIn = AnimationFactory.createAnimation(this, 1);
 		if (this.keyboardLayout != null)
-			this.keyboardLayout.startAnimation(localAnimation);
+			this.keyboardLayout.startAnimation(fadeIn);
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 
 	@Override
-	public void update(Observable paramObservable, Object paramObject) {
-		if ((paramObservable instanceof KeyboardChangeDetectLayout.KeyboardObserver)) {
-			int i = ((Integer) paramObject).intValue();
+	public void update(Observable observable, Object data) {
+		if ((observable instanceof KeyboardChangeDetectLayout.KeyboardObserver)) {
+			int keyboardState = ((Integer) data).intValue();
 			// The observer reports 0 when the keyboard appears and 1 when it goes away.
 			// keyboardVisible keeps repeated 0 reports from running this twice.
-			if ((i == 0) && (!this.keyboardVisible)) {
+			if ((keyboardState == 0) && (!this.keyboardVisible)) {
 				this.keyboardVisible = true;
 				if ((this.firstKeyboardLayout)) {
 					// Only the first keyboard show in portrait is measured. The keyboardLayout
@@ -2319,7 +2319,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					}
 					this.inputBar.setMaxLines(-1);
 				}
-			} else if (i == 1)
+			} else if (keyboardState == 1)
 				this.keyboardVisible = false;
 		}
 	}
@@ -2328,24 +2328,24 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		return this.scrollState != 0;
 	}
 
-	public void onReadStatusChanged(String paramString) {
-		if (paramString.equals(this.roomId))
+	public void onReadStatusChanged(String changedRoomId) {
+		if (changedRoomId.equals(this.roomId))
 			syncVisibleMessages();
 	}
 
-	public void setDrawerMode(HugDrawerManager.Mode paramMode, boolean paramBoolean) {
+	public void setDrawerMode(HugDrawerManager.Mode mode, boolean animate) {
 		if (this.keyboardVisible)
 			hideKeyboard();
 		if ((this.drawerManager != null)
 				&& (this.drawerManager.getStickerPanel() != null))
 			this.drawerManager.getStickerPanel().hide();
 		HugDrawerManager.Mode previousMode = this.drawerManager.getMode();
-		boolean switchingMode = this.slidingDrawer.isOpened() && previousMode != paramMode;
+		boolean switchingMode = this.slidingDrawer.isOpened() && previousMode != mode;
 		this.slidingDrawer.setVisibility(View.VISIBLE);
 		if (switchingMode
-				&& (paramMode == HugDrawerManager.Mode.ATTACH)
+				&& (mode == HugDrawerManager.Mode.ATTACH)
 				&& (this.firstAttachDrawer)
-				&& (paramMode == HugDrawerManager.Mode.ATTACH)) {
+				&& (mode == HugDrawerManager.Mode.ATTACH)) {
 			this.drawerManager.collapse();
 			this.firstAttachDrawer = false;
 		}
@@ -2360,24 +2360,24 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				// call above.
 				new Handler().post(new OpenDrawerRunnable(this));
 			} else
-				this.slidingDrawer.toggle(paramBoolean);
+				this.slidingDrawer.toggle(animate);
 		} else if (this.slidingDrawer.getTopOffset() == 0) {
 			this.slidingDrawer.toggle(true);
-		} else if (((paramMode == HugDrawerManager.Mode.ATTACH) || (paramMode == HugDrawerManager.Mode.STICKER))
-				&& (this.drawerManager.getMode() == paramMode)) {
+		} else if (((mode == HugDrawerManager.Mode.ATTACH) || (mode == HugDrawerManager.Mode.STICKER))
+				&& (this.drawerManager.getMode() == mode)) {
 			// Choosing the mode that is already open, for attach or sticker, switches back to
 			// typing.
 			showKeyboard();
 		}
-		this.drawerManager.setMode(paramMode);
+		this.drawerManager.setMode(mode);
 		// Attach items are loaded lazily, on the first time the attach mode is entered.
 		if (this.firstAttachDrawer && this.drawerManager.getMode() == HugDrawerManager.Mode.ATTACH) {
 			this.drawerManager.collapse();
 		}
 	}
 
-	public void initHugSlidingDrawer(View paramView) {
-		this.slidingDrawer = ((HugSlidingDrawer) paramView
+	public void initHugSlidingDrawer(View rootView) {
+		this.slidingDrawer = ((HugSlidingDrawer) rootView
 				.findViewById(R.id.sliding_layout));
 		this.slidingDrawer.setBaseView(this.inputBarLayout);
 		this.drawerOpenListener = new DrawerSlideListener(this);
@@ -2423,9 +2423,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		return this.drawerManager;
 	}
 
-	public void toggleSlidingDrawer(boolean paramBoolean) {
+	public void toggleSlidingDrawer(boolean animate) {
 		if ((this.slidingDrawer != null) && (this.slidingDrawer.isOpened())) {
-			if (paramBoolean) {
+			if (animate) {
 				this.slidingDrawer.animateClose();
 			} else
 				this.slidingDrawer.close();
@@ -2480,19 +2480,19 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	 * The first flag is true for portrait and false for landscape (orientation 2 at the call
 	 * sites). The second flag means the drawer is already open and must be closed and reopened.
 	 */
-	void applyKeyboardOffset(boolean paramBoolean1,
-			boolean paramBoolean2) {
+	void applyKeyboardOffset(boolean portrait,
+			boolean reopen) {
 		if (this.editTextListener == null) {
 			this.editTextListener = new EditTextLayoutListener(this);
 			this.inputBar.setSizeListener(this.editTextListener);
 		}
-		if (!paramBoolean2) {
+		if (!reopen) {
 			int previousOffset = this.bottomOffset;
-			if (paramBoolean1) {
-				Rect localRect2 = new Rect();
+			if (portrait) {
+				Rect visibleFrame = new Rect();
 				getWindow().getDecorView()
-						.getWindowVisibleDisplayFrame(localRect2);
-				int top = localRect2.top;
+						.getWindowVisibleDisplayFrame(visibleFrame);
+				int top = visibleFrame.top;
 				int height = ((WindowManager) getSystemService("window"))
 						.getDefaultDisplay().getHeight();
 				int topOffset;
@@ -2508,10 +2508,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					// bottomOffset 600 - 200 - 50 - 100 = 250.
 					if (this.bottomOffset < 200) {
 						topOffset = height * 1 / 3;
-						Rect localRect3 = new Rect();
+						Rect frame = new Rect();
 						getWindow().getDecorView()
-								.getWindowVisibleDisplayFrame(localRect3);
-						this.bottomOffset = (height - topOffset - localRect3.top - this.inputBarLayout
+								.getWindowVisibleDisplayFrame(frame);
+						this.bottomOffset = (height - topOffset - frame.top - this.inputBarLayout
 								.getHeight());
 					}
 				} else {
@@ -2548,21 +2548,21 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		} else {
 			// Reopen path: the drawer is closed, max lines are set for the new orientation, and
 			// after 100 ms it is reopened in the mode it had.
-			HugDrawerManager.Mode localMode = this.drawerManager.getMode();
+			HugDrawerManager.Mode mode = this.drawerManager.getMode();
 			this.slidingDrawer.close();
-			if (!paramBoolean1) {
+			if (!portrait) {
 				if (this.messageListController.getThemeManager().getFontSize() < 20)
 					this.inputBar.setMaxLines(2);
 				else
 					this.inputBar.setMaxLines(1);
 			} else
 				this.inputBar.setMaxLines(-1);
-			new Handler().postDelayed(new DrawerModeTask(this, localMode),
+			new Handler().postDelayed(new DrawerModeTask(this, mode),
 					100L);
 		}
 	}
 
-	public void refreshMemberStatus(String paramString) {
+	public void refreshMemberStatus(String usn) {
 		this.messageListController.refreshList(true);
 		if (getRoomInfoPanel() != null)
 			getRoomInfoPanel().updateDisplay();
@@ -2580,8 +2580,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			String inviteKey, String resultRoomId) {
 		try {
 			removeDialog(2016);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		this.anybodyRoomId = resultRoomId;
 		this.anybodyInviteKey = inviteKey;
@@ -2808,20 +2808,20 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		return this.coachChatPending;
 	}
 
-	private void showChatNotice(boolean paramBoolean) {
+	private void showChatNotice(boolean anybody) {
 		// Anybody rooms show the temp chat notice. Brand rooms show the contact's cached profile
 		// image, or the default thumbnail.
 		DataContainer.findRoom(this.roomId);
-		ViewGroup localViewGroup = (ViewGroup) this.chatNoticeStub.inflate();
-		ImageView userImg = (ImageView) localViewGroup
+		ViewGroup noticeView = (ViewGroup) this.chatNoticeStub.inflate();
+		ImageView userImg = (ImageView) noticeView
 				.findViewById(R.id.chatNotice_userImg);
-		TextView title = (TextView) localViewGroup
+		TextView title = (TextView) noticeView
 				.findViewById(R.id.chatNotice_title_text);
-		TextView contents = (TextView) localViewGroup
+		TextView contents = (TextView) noticeView
 				.findViewById(R.id.chatNotice_contents);
-		Button buttonLeft = (Button) localViewGroup
+		Button buttonLeft = (Button) noticeView
 				.findViewById(R.id.buttonLeft);
-		if (paramBoolean) {
+		if (anybody) {
 			userImg.setImageBitmap(FileManager.getTempThumbnail());
 			title.setText(R.string.temp_chat);
 			contents.setText(R.string.anybody_coaching_guide_invite_friend);
@@ -2842,12 +2842,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			buttonLeft.setText(R.string.brandbuddy_homepage);
 		}
 		buttonLeft.setOnClickListener(new EtcInfoClickListener(this,
-				paramBoolean));
-		Button buttonRight = (Button) localViewGroup
+				anybody));
+		Button buttonRight = (Button) noticeView
 				.findViewById(R.id.buttonRight);
 		buttonRight.setText(R.string._close);
 		buttonRight.setOnClickListener(new NoticeDismissClickListener(this,
-				localViewGroup));
+				noticeView));
 	}
 
 	public boolean isInputLocked() {
@@ -2859,8 +2859,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		LinkedList<TransferItem> pendingItems;
 
 		@Override
-		protected Object doInBackground(Object... paramArrayOfObject) {
-			return sendItems((Void[]) paramArrayOfObject);
+		protected Object doInBackground(Object... params) {
+			return sendItems((Void[]) params);
 		}
 
 		@Override
@@ -2868,15 +2868,15 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			showResult((Void) o);
 		}
 
-		public MediaSendTask(LinkedList<TransferItem> paramLinkedList) {
-			this.pendingItems = paramLinkedList;
+		public MediaSendTask(LinkedList<TransferItem> items) {
+			this.pendingItems = items;
 		}
 
 		/**
 		 * Local items whose file is gone are skipped and counted as missing. URI items (type 23)
 		 * and server-delivered items are exempt.
 		 */
-		protected Void sendItems(Void... paramVarArgs) {
+		protected Void sendItems(Void... params) {
 			for (TransferItem item : this.pendingItems) {
 				if (!new File(item.body).exists() && item.type != 23
 						&& !item.serverFileDelivery) {
@@ -2913,19 +2913,19 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							.append(item.fileName).toString();
 					item.setObserver(ChatRoomHugActivity.this.messageListController
 							.getHubListener());
-					DataMessageMediaAudio localDataMessageMediaAudio = new DataMessageMediaAudio(
+					DataMessageMediaAudio audio = new DataMessageMediaAudio(
 							item.total, item.fileName, item.title,
 							item.progress);
 					if (item.serverFileDelivery) {
 						int index = item.fileName.lastIndexOf("@");
 						item.copyName = KeyUtil
 								.createPrefixedKey(item.fileName.substring(index + 1));
-						localDataMessageMediaAudio.setCopyName(item.copyName);
-						localDataMessageMediaAudio.setIsServerFileDelivery(item.serverFileDelivery);
+						audio.setCopyName(item.copyName);
+						audio.setIsServerFileDelivery(item.serverFileDelivery);
 					}
 					DataMessage message = ChatJobQueue.sendMediaMessageWithPath(
 							ChatRoomHugActivity.this.roomId, item,
-							localDataMessageMediaAudio, sourcePath);
+							audio, sourcePath);
 					if (message != null)
 						Notifier.addMessage(message);
 					break;
@@ -2995,7 +2995,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					}
 					item.setObserver(ChatRoomHugActivity.this.messageListController
 							.getHubListener());
-					DataMessageMediaPc localDataMessageMediaPc = new DataMessageMediaPc(
+					DataMessageMediaPc pcMedia = new DataMessageMediaPc(
 							item.title, item.fileName, item.body, (int) item.progress);
 					// Server-delivered files have no local copy source.
 					String sourcePath = item.serverFileDelivery ? null : item.body;
@@ -3003,12 +3003,12 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						int index = item.fileName.lastIndexOf("@");
 						item.copyName = KeyUtil
 								.createPrefixedKey(item.fileName.substring(index + 1));
-						localDataMessageMediaPc.setCopyName(item.copyName);
-						localDataMessageMediaPc.setIsServerFileDelivery(item.serverFileDelivery);
+						pcMedia.setCopyName(item.copyName);
+						pcMedia.setIsServerFileDelivery(item.serverFileDelivery);
 					}
 					DataMessage message = ChatJobQueue.sendMediaMessageWithPath(
 							ChatRoomHugActivity.this.roomId, item,
-							localDataMessageMediaPc, sourcePath);
+							pcMedia, sourcePath);
 					if (message != null)
 						Notifier.addMessage(message);
 					break;
@@ -3019,15 +3019,15 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				// 40 ms between items, as in sendPendingMessages.
 				try {
 					Thread.sleep(40L);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			return null;
 		}
 
-		protected void showResult(Void paramVoid) {
-			super.onPostExecute(paramVoid);
+		protected void showResult(Void result) {
+			super.onPostExecute(result);
 			if (this.fileMissing) {
 				// The plural text is used when more than one item was queued, even if only one was
 				// missing.
