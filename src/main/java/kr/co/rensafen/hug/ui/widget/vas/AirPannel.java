@@ -38,21 +38,21 @@ public class AirPannel
   extends SourcePannelBase
   implements View.OnClickListener, AdapterView.OnItemClickListener
 {
-  private AirAdapter adapter4;
+  private AirAdapter adapter;
   private TextView emptyText;
-  private View footerView2;
-  private TextView footerText2;
+  private View footerView;
+  private TextView footerText;
   private ProgressBar footerProgress;
-  RefreshableListView listView3;
+  RefreshableListView listView;
   private LinkedList<ApiConfig> items = new LinkedList<ApiConfig>();
   private String lastKeyword = "";
   private RequestSender loader;
-  ResultHandler handler2;
+  ResultHandler handler;
   /**
    * States used here: 0 idle, -1 failed, 1 and 2 react to footer taps, 3 first load running, 5 or
    * 6 after results arrive.
    */
-  int loadState2 = 0;
+  int loadState = 0;
   private boolean loading = false;
   /**
    * Kept equal to the number of enabled items by onItemClick and clearChecked; onItemClick uses it
@@ -60,49 +60,49 @@ public class AirPannel
    */
   private int selectedCount;
   
-  public AirPannel(View paramView, LayoutInflater paramLayoutInflater, int paramInt1, int paramInt2, RequestSender paramRequestSender)
+  public AirPannel(View parentView, LayoutInflater inflater, int stubId, int viewId, RequestSender loader)
   {
-    super(SourceCategoryPannel.Source.Tving, paramView, paramLayoutInflater, paramInt1, paramInt2);
-    this.loader = paramRequestSender;
+    super(SourceCategoryPannel.Source.Tving, parentView, inflater, stubId, viewId);
+    this.loader = loader;
   }
   
   @Override
-  public boolean initViews(View paramView, LayoutInflater paramLayoutInflater)
+  public boolean initViews(View inflatedView, LayoutInflater inflater)
   {
-    super.initViews(paramView, paramLayoutInflater);
+    super.initViews(inflatedView, inflater);
     
-    this.listView3 = ((RefreshableListView)paramView.findViewById(R.id.source_pannel_air_list));
-    this.listView3.initHeader(false);
-    this.listView3.setScrollAnimationEnabled(false);
+    this.listView = ((RefreshableListView)inflatedView.findViewById(R.id.source_pannel_air_list));
+    this.listView.initHeader(false);
+    this.listView.setScrollAnimationEnabled(false);
     
-    this.emptyText = ((TextView)paramView.findViewById(R.id.source_pannel_air_list_empty));
+    this.emptyText = ((TextView)inflatedView.findViewById(R.id.source_pannel_air_list_empty));
     
     // The adapter keeps this same list, so clear and addAll on items reach the adapter once it is
     // notified.
     this.items = new LinkedList<ApiConfig>();
-    this.adapter4 = new AirAdapter(paramLayoutInflater, this.items);
+    this.adapter = new AirAdapter(inflater, this.items);
     
-    LayoutInflater localLayoutInflater = (LayoutInflater)paramView.getContext().getSystemService("layout_inflater");
-    this.footerView2 = localLayoutInflater.inflate(R.layout.hug_left_music_template_item_footer, this.listView3, false);
-    this.footerProgress = ((ProgressBar)this.footerView2.findViewById(R.id.music_footer_progress));
-    this.footerText2 = ((TextView)this.footerView2.findViewById(R.id.music_footer_text));
+    LayoutInflater layoutInflater = (LayoutInflater)inflatedView.getContext().getSystemService("layout_inflater");
+    this.footerView = layoutInflater.inflate(R.layout.hug_left_music_template_item_footer, this.listView, false);
+    this.footerProgress = ((ProgressBar)this.footerView.findViewById(R.id.music_footer_progress));
+    this.footerText = ((TextView)this.footerView.findViewById(R.id.music_footer_text));
     
-    bindListeners(paramView);
+    bindListeners(inflatedView);
     return false;
   }
   
-  public void bindListeners(View paramView)
+  public void bindListeners(View view)
   {
     // The footer goes in before setAdapter because older ListView versions reject footers added
     // after an adapter is set.
-    this.listView3.addFooterView(this.footerView2);
-    this.listView3.setAdapter(this.adapter4);
-    this.listView3.setOnItemClickListener(this);
-    this.listView3.setOnRefreshListener(new RefreshListener(this));
+    this.listView.addFooterView(this.footerView);
+    this.listView.setAdapter(this.adapter);
+    this.listView.setOnItemClickListener(this);
+    this.listView.setOnRefreshListener(new RefreshListener(this));
     
     // A Handler made without a Looper binds to the current thread, so result messages are handled
     // on this thread.
-    this.handler2 = new ResultHandler();
+    this.handler = new ResultHandler();
   }
   
   @Override
@@ -110,50 +110,50 @@ public class AirPannel
   {
     // One action is built per enabled item for the current room, and each item is disabled, so a
     // second call returns an empty list.
-    List<HugAction> localList = new LinkedList<HugAction>();
-    Iterator<ApiConfig> localIterator = this.items.iterator();
-    while (localIterator.hasNext())
+    List<HugAction> actions = new LinkedList<HugAction>();
+    Iterator<ApiConfig> iterator = this.items.iterator();
+    while (iterator.hasNext())
     {
-      ApiConfig localApiConfig = localIterator.next();
-      if (localApiConfig.isEnabled())
+      ApiConfig config = iterator.next();
+      if (config.isEnabled())
       {
-        HugAction localHugAction = new HugAction.VasHugAction(localApiConfig, DataContainer.currentRoomID);
-        localList.add(localHugAction);
-        localApiConfig.setEnabled(false);
+        HugAction action = new HugAction.VasHugAction(config, DataContainer.currentRoomID);
+        actions.add(action);
+        config.setEnabled(false);
       }
     }
-    return localList;
+    return actions;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The position is used as an items index without subtracting headers, so clicks are handled
     // only when fewer than two headers exist.
-    if ((this.listView3 == null) || (this.listView3.getHeaderViewsCount() < 2))
+    if ((this.listView == null) || (this.listView.getHeaderViewsCount() < 2))
     {
-      // A footer tap acts according to loadState2.
-      if (paramView == this.footerView2)
+      // A footer tap acts according to loadState.
+      if (view == this.footerView)
       {
         resetChecked();
       }
       else
       {
-        ApiConfig localApiConfig = (ApiConfig)this.items.get(paramInt);
-        // i is 1 when this tap selects the item and 0 when it deselects it.
-        int i = localApiConfig.isEnabled() ? 0 : 1;
+        ApiConfig config = (ApiConfig)this.items.get(position);
+        // selecting is 1 when this tap selects the item and 0 when it deselects it.
+        int selecting = config.isEnabled() ? 0 : 1;
         // at most 20 items can be selected at once
-        if ((i != 0) && (this.selectedCount >= 20)) {
+        if ((selecting != 0) && (this.selectedCount >= 20)) {
           return;
         }
-        localApiConfig.setEnabled(!localApiConfig.isEnabled());
+        config.setEnabled(!config.isEnabled());
         
         // Only the tapped row is redrawn through its holder, not the whole adapter.
-        Object localObject = paramView.getTag();
-        if ((localObject != null) && ((localObject instanceof AirViewHolder))) {
-          updateItemView(localApiConfig, (AirViewHolder)localObject);
+        Object tag = view.getTag();
+        if ((tag != null) && ((tag instanceof AirViewHolder))) {
+          updateItemView(config, (AirViewHolder)tag);
         }
-        if (i != 0) {
+        if (selecting != 0) {
           this.selectedCount += 1;
         } else {
           this.selectedCount -= 1;
@@ -165,10 +165,10 @@ public class AirPannel
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
-    switch (i)
+    int id = view.getId();
+    switch (id)
     {
     }
   }
@@ -177,28 +177,28 @@ public class AirPannel
   public void clearChecked()
   {
     // Clears every flag and the counter, then redraws all rows.
-    Iterator localIterator = this.items.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.items.iterator();
+    while (iterator.hasNext())
     {
-      ApiConfig localApiConfig = (ApiConfig)localIterator.next();
-      localApiConfig.setEnabled(false);
+      ApiConfig config = (ApiConfig)iterator.next();
+      config.setEnabled(false);
     }
     this.selectedCount = 0;
-    this.adapter4.notifyDataSetChanged();
+    this.adapter.notifyDataSetChanged();
   }
   
-  private void updateItemView(ApiConfig paramApiConfig, AirViewHolder paramAirViewHolder)
+  private void updateItemView(ApiConfig config, AirViewHolder holder)
   {
-    if (paramApiConfig.isEnabled())
+    if (config.isEnabled())
     {
       // bind also calls this, so a recycled row always shows its own item's selection.
-      paramAirViewHolder.rootView.setBackgroundColor(Color.parseColor("#6EB4CB"));
-      paramAirViewHolder.thumbnail.setSelected(true);
+      holder.rootView.setBackgroundColor(Color.parseColor("#6EB4CB"));
+      holder.thumbnail.setSelected(true);
     }
     else
     {
-      paramAirViewHolder.rootView.setBackgroundColor(Color.parseColor("#54565C"));
-      paramAirViewHolder.thumbnail.setSelected(false);
+      holder.rootView.setBackgroundColor(Color.parseColor("#54565C"));
+      holder.thumbnail.setSelected(false);
     }
   }
   
@@ -206,7 +206,7 @@ public class AirPannel
   {
     // Footer taps do nothing in states 0 and -1; state 2 also restarts a search with the last
     // keyword; states 3, 5 and 6 are ignored.
-    switch (this.loadState2)
+    switch (this.loadState)
     {
     case 0: 
       break;
@@ -226,33 +226,33 @@ public class AirPannel
     }
   }
   
-  private void updateFooter(boolean paramBoolean, String paramString)
+  private void updateFooter(boolean inProgress, String message)
   {
     // In state 0 the footer text is left as it was.
-    if (this.loadState2 == 0) {
+    if (this.loadState == 0) {
       return;
     }
     // States 3 and 4 keep this loading text; -1 shows the failure text; 1 and 2 show a load-more
-    // prompt when paramBoolean is false.
-    int i = R.string.air_tving_status_loading_more;
-    switch (this.loadState2)
+    // prompt when inProgress is false.
+    int textRes = R.string.air_tving_status_loading_more;
+    switch (this.loadState)
     {
     case -1: 
-      i = R.string.music_status_load_failed;
+      textRes = R.string.music_status_load_failed;
       break;
     case 1: 
     case 2: 
-      if (!paramBoolean) {
-        i = R.string.music_load_more_messages_action;
+      if (!inProgress) {
+        textRes = R.string.music_load_more_messages_action;
       }
       break;
     case 3: 
     case 4: 
       break;
     default: 
-      i = 0;
+      textRes = 0;
     }
-    this.footerText2.setText(i);
+    this.footerText.setText(textRes);
   }
   
   @Override
@@ -262,11 +262,11 @@ public class AirPannel
     try
     {
       // Nulling these fields makes a late result message return early in handleLoaded.
-      if (this.listView3 != null)
+      if (this.listView != null)
       {
-        this.listView3.setAdapter(null);
-        this.listView3.setOnItemClickListener(null);
-        this.listView3 = null;
+        this.listView.setAdapter(null);
+        this.listView.setOnItemClickListener(null);
+        this.listView = null;
       }
       if (this.items != null)
       {
@@ -274,21 +274,21 @@ public class AirPannel
         this.items.clear();
         this.items = null;
       }
-      if (this.adapter4 != null)
+      if (this.adapter != null)
       {
-        this.adapter4.release();
-        this.adapter4 = null;
+        this.adapter.release();
+        this.adapter = null;
       }
       this.loading = false;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   @Override
-  public void loadIfNeeded(String paramString, Object... paramVarArgs)
+  public void loadIfNeeded(String conversationId, Object... args)
   {
     // loading is reset only in release, so this starts at most one load per panel; pull-to-refresh
     // calls getCheckedEntry directly.
@@ -322,25 +322,25 @@ public class AirPannel
     this.items.clear();
     this.selectedCount = 0;
     notifyCount(this.selectedCount);
-    if (this.adapter4 != null)
+    if (this.adapter != null)
     {
-      this.adapter4.notifyDataSetChanged();
-      this.listView3.setEmptyView(null);
+      this.adapter.notifyDataSetChanged();
+      this.listView.setEmptyView(null);
       // An earlier result may have removed the footer; it is added again and the adapter set once
       // more, since older ListView takes footers only before setAdapter.
-      this.listView3.removeFooterView(this.footerView2);
-      this.adapter4.notifyDataSetChanged();
-      this.listView3.addFooterView(this.footerView2);
-      this.listView3.setAdapter(this.adapter4);
-      this.adapter4.notifyDataSetChanged();
+      this.listView.removeFooterView(this.footerView);
+      this.adapter.notifyDataSetChanged();
+      this.listView.addFooterView(this.footerView);
+      this.listView.setAdapter(this.adapter);
+      this.adapter.notifyDataSetChanged();
     }
     // State 3 marks a first load; appendItems turns it into 5.
-    this.loadState2 = 3;
+    this.loadState = 3;
     this.footerProgress.setVisibility(0);
     updateFooter(true, null);
   }
   
-  private void search(String paramString)
+  private void search(String keyword)
   {
     new Thread(new LoadTask(this)).start();
   }
@@ -355,92 +355,92 @@ public class AirPannel
     ResultHandler() {}
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 1: 
-        handleLoaded(paramMessage);
+        handleLoaded(msg);
         break;
       case -1: 
-        handleError(paramMessage);
+        handleError(msg);
         break;
       default: 
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
       }
     }
     
-    public void sendResult(LinkedList<ApiConfig> paramLinkedList, int paramInt)
+    public void sendResult(LinkedList<ApiConfig> results, int state)
     {
       // Message.obtain reuses pooled messages instead of allocating.
-      Message localMessage = Message.obtain();
-      localMessage.what = 1;
-      localMessage.obj = paramLinkedList;
-      localMessage.arg1 = paramInt;
-      sendMessage(localMessage);
+      Message msg = Message.obtain();
+      msg.what = 1;
+      msg.obj = results;
+      msg.arg1 = state;
+      sendMessage(msg);
     }
     
-    private void handleLoaded(Message paramMessage)
+    private void handleLoaded(Message msg)
     {
       // The panel may have been released before this message is handled.
-      if ((AirPannel.this.listView3 == null) || (AirPannel.this.items == null)) {
+      if ((AirPannel.this.listView == null) || (AirPannel.this.items == null)) {
         return;
       }
       // obj must be a non-null list; an empty one shows the empty text instead of rows.
-      LinkedList localLinkedList = (LinkedList)paramMessage.obj;
-      int i = localLinkedList.size();
-      if (i == 0) {
+      LinkedList results = (LinkedList)msg.obj;
+      int count = results.size();
+      if (count == 0) {
         showEmpty();
       } else {
-        appendItems(localLinkedList, paramMessage.arg1);
+        appendItems(results, msg.arg1);
       }
     }
     
-    private void appendItems(LinkedList<ApiConfig> paramLinkedList, int paramInt)
+    private void appendItems(LinkedList<ApiConfig> results, int state)
     {
-      AirPannel.this.items.addAll(paramLinkedList);
-      AirPannel.this.adapter4.notifyDataSetChanged();
-      if ((paramLinkedList != null) && (paramLinkedList.size() > 0))
+      AirPannel.this.items.addAll(results);
+      AirPannel.this.adapter.notifyDataSetChanged();
+      if ((results != null) && (results.size() > 0))
       {
         // After a non-empty append the footer is removed; state 3 becomes 5, any other state
         // becomes 6.
-        AirPannel.this.listView3.removeFooterView(AirPannel.this.footerView2);
-        AirPannel.this.adapter4.notifyDataSetChanged();
-        if (AirPannel.this.loadState2 == 3) {
-          AirPannel.this.loadState2 = 5;
+        AirPannel.this.listView.removeFooterView(AirPannel.this.footerView);
+        AirPannel.this.adapter.notifyDataSetChanged();
+        if (AirPannel.this.loadState == 3) {
+          AirPannel.this.loadState = 5;
         } else {
-          AirPannel.this.loadState2 = 6;
+          AirPannel.this.loadState = 6;
         }
       }
     }
     
     private void showEmpty()
     {
-      // loadState2 is left unchanged; only the footer and empty view change.
-      AirPannel.this.listView3.removeFooterView(AirPannel.this.footerView2);
-      AirPannel.this.adapter4.notifyDataSetChanged();
+      // loadState is left unchanged; only the footer and empty view change.
+      AirPannel.this.listView.removeFooterView(AirPannel.this.footerView);
+      AirPannel.this.adapter.notifyDataSetChanged();
       AirPannel.this.emptyText.setText(R.string.music_status_load_empty);
-      AirPannel.this.listView3.setEmptyView(AirPannel.this.emptyText);
+      AirPannel.this.listView.setEmptyView(AirPannel.this.emptyText);
     }
     
-    private void handleError(Message paramMessage)
+    private void handleError(Message msg)
     {
       // The state is set to -1 before the null checks, so footer taps do nothing even if the views
       // are gone.
-      AirPannel.this.loadState2 = -1;
-      if ((paramMessage == null) || (AirPannel.this.emptyText == null) || (AirPannel.this.listView3 == null)) {
+      AirPannel.this.loadState = -1;
+      if ((msg == null) || (AirPannel.this.emptyText == null) || (AirPannel.this.listView == null)) {
         return;
       }
       // With no rows the error text fills the empty view; otherwise the footer shows the failure
       // text.
       if ((AirPannel.this.items == null) || (AirPannel.this.items.size() <= 0))
       {
-        AirPannel.this.emptyText.setText((String)paramMessage.obj);
-        AirPannel.this.listView3.setEmptyView(AirPannel.this.emptyText);
+        AirPannel.this.emptyText.setText((String)msg.obj);
+        AirPannel.this.listView.setEmptyView(AirPannel.this.emptyText);
       }
       else
       {
-        AirPannel.this.updateFooter(false, (String)paramMessage.obj);
+        AirPannel.this.updateFooter(false, (String)msg.obj);
       }
     }
   }
@@ -459,70 +459,70 @@ public class AirPannel
     
     AirViewHolder() {}
     
-    public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+    public View createView(LayoutInflater inflater, ViewGroup parent)
     {
-      View localView = paramLayoutInflater.inflate(this.layoutRes, paramViewGroup, false);
-      bindViews(localView);
+      View view = inflater.inflate(this.layoutRes, parent, false);
+      bindViews(view);
       
-      return localView;
+      return view;
     }
     
-    public void bindViews(View paramView)
+    public void bindViews(View view)
     {
-      this.thumbnail = ((ImageView)paramView.findViewById(R.id.air_thumbnail));
-      this.topTitle = ((TextView)paramView.findViewById(R.id.air_top_title));
-      this.middleLeftText = ((TextView)paramView.findViewById(R.id.air_middle_tilte_left));
-      this.middleRightText = ((TextView)paramView.findViewById(R.id.air_middle_tilte_right));
-      this.bottomLeftText = ((TextView)paramView.findViewById(R.id.air_bottom_tilte_left));
+      this.thumbnail = ((ImageView)view.findViewById(R.id.air_thumbnail));
+      this.topTitle = ((TextView)view.findViewById(R.id.air_top_title));
+      this.middleLeftText = ((TextView)view.findViewById(R.id.air_middle_tilte_left));
+      this.middleRightText = ((TextView)view.findViewById(R.id.air_middle_tilte_right));
+      this.bottomLeftText = ((TextView)view.findViewById(R.id.air_bottom_tilte_left));
       
-      this.playTimeView = ((TextView)paramView.findViewById(R.id.air_thumbnail_info_playtime));
+      this.playTimeView = ((TextView)view.findViewById(R.id.air_thumbnail_info_playtime));
       
-      this.rootView = paramView.findViewById(R.id.air_root);
+      this.rootView = view.findViewById(R.id.air_root);
     }
     
     /**
      * Each text field is written on every call, with "" for missing values, so a recycled row
      * never shows the last item's text.
      */
-    public void bind(ApiConfig paramApiConfig)
+    public void bind(ApiConfig config)
     {
       // below API 14 the image is loaded straight into the view
-      boolean bool = Build.VERSION.SDK_INT < 14;
+      boolean directLoad = Build.VERSION.SDK_INT < 14;
       // No image is requested for a null or empty URL.
-      if ((paramApiConfig.getThumbnailUrl() != null) && (paramApiConfig.getThumbnailUrl().length() > 0)) {
-        if (bool)
+      if ((config.getThumbnailUrl() != null) && (config.getThumbnailUrl().length() > 0)) {
+        if (directLoad)
         {
-          DownloadDrawable.loadInto(this.thumbnail, null, paramApiConfig.getThumbnailUrl(), true, 320);
+          DownloadDrawable.loadInto(this.thumbnail, null, config.getThumbnailUrl(), true, 320);
         }
         else
         {
-          Drawable localDrawable = DownloadDrawable.wrapDrawable(null, paramApiConfig.getThumbnailUrl(), 150, true, 320);
-          this.thumbnail.setImageDrawable(localDrawable);
+          Drawable drawable = DownloadDrawable.wrapDrawable(null, config.getThumbnailUrl(), 150, true, 320);
+          this.thumbnail.setImageDrawable(drawable);
         }
       } else {
         this.thumbnail.setImageDrawable(null);
       }
-      this.topTitle.setText(paramApiConfig.getApiHost());
-      if ((paramApiConfig.getDeviceName() != null) && (paramApiConfig.getDeviceName().length() > 0)) {
-        this.middleLeftText.setText(paramApiConfig.getDeviceName() + "화");
+      this.topTitle.setText(config.getApiHost());
+      if ((config.getDeviceName() != null) && (config.getDeviceName().length() > 0)) {
+        this.middleLeftText.setText(config.getDeviceName() + "화");
       } else {
         this.middleLeftText.setText("");
       }
-      if ((paramApiConfig.getOsVersion() != null) && (paramApiConfig.getOsVersion().length() > 0)) {
+      if ((config.getOsVersion() != null) && (config.getOsVersion().length() > 0)) {
         // formatDate returns "" for input shorter than 8 characters, leaving only the suffix.
-        this.middleRightText.setText(formatDate(paramApiConfig.getOsVersion()) + " 방영");
+        this.middleRightText.setText(formatDate(config.getOsVersion()) + " 방영");
       } else {
         this.middleRightText.setText("");
       }
-      this.bottomLeftText.setText(paramApiConfig.getApiPath());
+      this.bottomLeftText.setText(config.getApiPath());
       
       // getLocale must hold whole seconds; non-numeric text falls back to "00:00".
-      this.playTimeView.setText(formatTime(paramApiConfig.getLocale()));
+      this.playTimeView.setText(formatTime(config.getLocale()));
       
-      AirPannel.this.updateItemView(paramApiConfig, this);
+      AirPannel.this.updateItemView(config, this);
     }
     
-    public void setClickListener(View.OnClickListener paramOnClickListener) {}
+    public void setClickListener(View.OnClickListener listener) {}
     
     @Override
     public void clearViews()
@@ -531,45 +531,45 @@ public class AirPannel
     }
     
     // seconds to "mm:ss"
-    private String formatTime(String paramString)
+    private String formatTime(String secondsText)
     {
-      String str = "00:00";
+      String result = "00:00";
       try
       {
         // Minutes are not capped: 125 gives "02:05" and 3725 gives "62:05".
-        int i = Integer.valueOf(paramString).intValue();
-        str = String.format("%02d", new Object[] { Integer.valueOf(i / 60) }) + ":";
-        str = str + String.format("%02d", new Object[] { Integer.valueOf(i % 60) });
+        int seconds = Integer.valueOf(secondsText).intValue();
+        result = String.format("%02d", new Object[] { Integer.valueOf(seconds / 60) }) + ":";
+        result = result + String.format("%02d", new Object[] { Integer.valueOf(seconds % 60) });
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      return str;
+      return result;
     }
     
     // "yyyyMMdd..." to "MM.dd"
-    private String formatDate(String paramString)
+    private String formatDate(String date)
     {
-      String str = "";
-      if (paramString == null) {
-        return str;
+      String result = "";
+      if (date == null) {
+        return result;
       }
-      if (paramString.length() < 8) {
-        return str;
+      if (date.length() < 8) {
+        return result;
       }
       try
       {
         // "20130415" becomes "04.15"; characters after the eighth are ignored.
-        str = paramString.substring(4, 6);
-        str = str + ".";
-        str = str + paramString.substring(6, 8);
+        result = date.substring(4, 6);
+        result = result + ".";
+        result = result + date.substring(6, 8);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      return str;
+      return result;
     }
   }
   
@@ -583,10 +583,10 @@ public class AirPannel
     private List<ApiConfig> items;
     private LinkedList<AirViewHolder> viewHolders = new LinkedList<AirViewHolder>();
     
-    public AirAdapter(LayoutInflater paramLayoutInflater, List<ApiConfig> paramList)
+    public AirAdapter(LayoutInflater inflater, List<ApiConfig> items)
     {
-      this.inflater = paramLayoutInflater;
-      this.items = paramList;
+      this.inflater = inflater;
+      this.items = items;
     }
     
     public void release()
@@ -600,19 +600,19 @@ public class AirPannel
         }
         if (this.viewHolders != null)
         {
-          Iterator localIterator = this.viewHolders.iterator();
-          while (localIterator.hasNext())
+          Iterator iterator = this.viewHolders.iterator();
+          while (iterator.hasNext())
           {
-            AirPannel.AirViewHolder localAirViewHolder = (AirPannel.AirViewHolder)localIterator.next();
-            localAirViewHolder.clearViews();
+            AirPannel.AirViewHolder holder = (AirPannel.AirViewHolder)iterator.next();
+            holder.clearViews();
           }
           this.viewHolders.clear();
           this.viewHolders = null;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     
@@ -623,38 +623,38 @@ public class AirPannel
     }
     
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-      return this.items.get(paramInt);
+      return this.items.get(position);
     }
     
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
       // The row position is used as the id.
-      return paramInt;
+      return position;
     }
     
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-      AirViewHolder localAirViewHolder = null;
-      if (paramView == null)
+      AirViewHolder holder = null;
+      if (convertView == null)
       {
-        localAirViewHolder = new AirViewHolder();
-        paramView = localAirViewHolder.createView(this.inflater, paramViewGroup);
+        holder = new AirViewHolder();
+        convertView = holder.createView(this.inflater, parent);
         // onItemClick reads this tag to redraw a tapped row in place.
-        paramView.setTag(localAirViewHolder);
+        convertView.setTag(holder);
         
-        localAirViewHolder.setClickListener(null);
+        holder.setClickListener(null);
       }
       else
       {
-        localAirViewHolder = (AirViewHolder)paramView.getTag();
+        holder = (AirViewHolder)convertView.getTag();
       }
-      localAirViewHolder.bind((ApiConfig)this.items.get(paramInt));
+      holder.bind((ApiConfig)this.items.get(position));
       
-      return paramView;
+      return convertView;
     }
   }
 }

@@ -8,9 +8,9 @@ class LoadTask
 {
   final AirPannel panel;
   
-  LoadTask(AirPannel paramAirPannel)
+  LoadTask(AirPannel panel)
   {
-    this.panel = paramAirPannel;
+    this.panel = panel;
   }
   
   @Override

@@ -10,27 +10,27 @@ class LoaderCallback
 {
   final AirPannel panel;
   
-  LoaderCallback(AirPannel paramAirPannel)
+  LoaderCallback(AirPannel panel)
   {
-    this.panel = paramAirPannel;
+    this.panel = panel;
   }
   
   @Override
-  public void onResults(LinkedList<ApiConfig> paramLinkedList)
+  public void onResults(LinkedList<ApiConfig> results)
   {
     // Results are posted with the current load state; the pull-to-refresh indicator stops only
     // while the list view still exists.
-    this.panel.handler2.sendResult(paramLinkedList, this.panel.loadState2);
-    if (this.panel.listView3 != null) {
-      this.panel.listView3.stopRefreshing();
+    this.panel.handler.sendResult(results, this.panel.loadState);
+    if (this.panel.listView != null) {
+      this.panel.listView.stopRefreshing();
     }
   }
   
   @Override
-  public void onResult(int paramInt, String paramString) {
-    this.panel.handler2.obtainMessage(-1, paramString).sendToTarget();
-    if (this.panel.listView3 != null) {
-      this.panel.listView3.stopRefreshing();
+  public void onResult(int statusCode, String error) {
+    this.panel.handler.obtainMessage(-1, error).sendToTarget();
+    if (this.panel.listView != null) {
+      this.panel.listView.stopRefreshing();
     }
   }
 }

@@ -7,20 +7,20 @@ class RefreshListener
 {
   final AirPannel panel;
   
-  RefreshListener(AirPannel paramAirPannel)
+  RefreshListener(AirPannel panel)
   {
-    this.panel = paramAirPannel;
+    this.panel = panel;
   }
   
   @Override
-  public void onRefreshStarted(RefreshableListView paramRefreshableListView)
+  public void onRefreshStarted(RefreshableListView view)
   {
     // Pull-to-refresh reloads the whole list, skipping the loading check in loadIfNeeded.
     this.panel.getCheckedEntry();
   }
   
   @Override
-  public void onPull(int paramInt) {}
+  public void onPull(int scrollY) {}
   
   @Override
   public void onRefresh() {}

@@ -10,11 +10,11 @@ public class VasItem
   /**
    * The only constructor sets all four fields, so the field defaults are always replaced.
    */
-  public VasItem(int paramInt1, String paramString, int paramInt2, int paramInt3)
+  public VasItem(int id, String text, int count, int index)
   {
-    this.id = paramInt1;
-    this.text = paramString;
-    this.count = paramInt2;
-    this.index = paramInt3;
+    this.id = id;
+    this.text = text;
+    this.count = count;
+    this.index = index;
   }
 }
