@@ -18,10 +18,10 @@ class HugLocationAgreeListener implements View.OnClickListener {
 	private final LocationAgreementDialog dialog;
 	final HugAttachPagerAdapter adapter;
 
-	HugLocationAgreeListener(HugAttachPagerAdapter hugattachpageradapter, Context context1, LocationAgreementDialog locationagreementdialog) {
-		adapter = hugattachpageradapter;
-		context = context1;
-		dialog = locationagreementdialog;
+	HugLocationAgreeListener(HugAttachPagerAdapter adapter, Context context, LocationAgreementDialog dialog) {
+		this.adapter = adapter;
+		this.context = context;
+		this.dialog = dialog;
 	}
 
 	@Override

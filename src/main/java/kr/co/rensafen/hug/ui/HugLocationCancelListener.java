@@ -11,9 +11,9 @@ class HugLocationCancelListener implements View.OnClickListener {
 	private final LocationAgreementDialog dialog;
 	final HugAttachPagerAdapter adapter;
 
-	HugLocationCancelListener(HugAttachPagerAdapter hugattachpageradapter, LocationAgreementDialog locationagreementdialog) {
-		adapter = hugattachpageradapter;
-		dialog = locationagreementdialog;
+	HugLocationCancelListener(HugAttachPagerAdapter adapter, LocationAgreementDialog dialog) {
+		this.adapter = adapter;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 class HugPageChangeListener implements ViewPager.OnPageChangeListener {
 	final HugDrawerManager2 manager;
 
-	HugPageChangeListener(HugDrawerManager2 hugdrawermanager2) {
-		manager = hugdrawermanager2;
+	HugPageChangeListener(HugDrawerManager2 manager) {
+		this.manager = manager;
 	}
 
 	@Override

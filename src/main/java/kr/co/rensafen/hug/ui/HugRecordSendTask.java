@@ -28,8 +28,8 @@ class HugRecordSendTask implements Runnable {
 		}
 	}
 
-	 HugRecordSendTask(HugRecordPanel hugrecordpanel, List list) {
-		panel = hugrecordpanel;
+	 HugRecordSendTask(HugRecordPanel panel, List list) {
+		this.panel = panel;
 		records = list;
 	}
 }

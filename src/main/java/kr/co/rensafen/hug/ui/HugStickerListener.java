@@ -12,8 +12,8 @@ import kr.co.rensafen.sticker.StickerPanelView;
 class HugStickerListener implements StickerPanelView.StickerListener {
 	final HugDrawerManager manager;
 
-	HugStickerListener(HugDrawerManager hugdrawermanager1) {
-		manager = hugdrawermanager1;
+	HugStickerListener(HugDrawerManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

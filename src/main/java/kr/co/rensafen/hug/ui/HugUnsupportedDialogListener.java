@@ -11,9 +11,9 @@ class HugUnsupportedDialogListener implements View.OnClickListener {
 	private final MessageDialog dialog;
 	final HugAttachPagerAdapter adapter;
 
-	HugUnsupportedDialogListener(HugAttachPagerAdapter hugattachpageradapter, MessageDialog messagedialog) {
-		adapter = hugattachpageradapter;
-		dialog = messagedialog;
+	HugUnsupportedDialogListener(HugAttachPagerAdapter adapter, MessageDialog dialog) {
+		this.adapter = adapter;
+		this.dialog = dialog;
 	}
 
 	@Override

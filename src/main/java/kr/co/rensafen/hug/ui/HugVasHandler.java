@@ -14,8 +14,8 @@ import kr.co.rensafen.client.api.SessionManager;
 class HugVasHandler extends Handler {
 	final HugVasActivity activity;
 
-	HugVasHandler(HugVasActivity activity1) {
-		activity = activity1;
+	HugVasHandler(HugVasActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class HugVasServiceListener implements ResultCallback {
 		}
 	}
 
-	 HugVasServiceListener(HugVasActivity activity1) {
-		activity = activity1;
+	 HugVasServiceListener(HugVasActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -14,7 +14,7 @@ class HugVasTitleListener implements TitleLayer.ActionListener {
 			activity.finish();
 	}
 
-	 HugVasTitleListener(HugVasActivity activity1) {
-		activity = activity1;
+	 HugVasTitleListener(HugVasActivity activity) {
+		this.activity = activity;
 	}
 }

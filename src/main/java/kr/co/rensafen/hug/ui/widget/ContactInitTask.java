@@ -18,10 +18,10 @@ class ContactInitTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		// If the panel's views are gone, nothing is shown or disabled.
-		if (pannel.infoLayout == null || pannel.listView2 == null)
+		if (pannel.infoLayout == null || pannel.listView == null)
 			return;
 		pannel.infoLayout.setVisibility(View.VISIBLE);
-		pannel.listView2.setVisibility(View.GONE);
+		pannel.listView.setVisibility(View.GONE);
 		pannel.notifyEnabled(false);
 	}
 
@@ -63,11 +63,11 @@ class ContactInitTask extends AsyncTask<Void, Void, Void> {
 			return;
 		}
 
-		if (pannel.infoLayout == null || pannel.listView2 == null) {
+		if (pannel.infoLayout == null || pannel.listView == null) {
 			return;
 		}
 		pannel.infoLayout.setVisibility(View.GONE);
-		pannel.listView2.setVisibility(View.VISIBLE);
+		pannel.listView.setVisibility(View.VISIBLE);
 		pannel.filterContacts(false);
 		pannel.paused = true;
 		pannel.loadPending = false;

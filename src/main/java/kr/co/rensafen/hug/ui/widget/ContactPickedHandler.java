@@ -13,7 +13,7 @@ class ContactPickedHandler implements ContactPickedList.ContactPickedClickListen
 	@Override
 	public void onContactPicked(DataContact contact) {
 		// Refreshes the picked list, then rebuilds the contact list and fetches again.
-		pannel.adapter2.notifyDataSetChanged();
+		pannel.adapter.notifyDataSetChanged();
 		pannel.resetList();
 		pannel.fetchFeed();
 	}

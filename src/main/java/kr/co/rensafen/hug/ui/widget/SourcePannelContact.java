@@ -44,17 +44,17 @@ public class SourcePannelContact extends SourcePannelBase implements
 	 */
 	private static AsyncTask<Void, Void, Void> sharedLoadTask = null;
 	private AsyncTask<Void, Void, Void> contactTask;
-	ListView listView2;
+	ListView listView;
 	private TextView noResultView;
 	ContactPickedList pickedList;
 
-	private FROM from2 = FROM.CHAT_ROOM;
+	private FROM from = FROM.CHAT_ROOM;
 	/**
 	 * Set by selectTab. A SOCIAL pick is allowed only while the picked count is below 5 -
 	 * alreadyAttached.
 	 */
 	private int alreadyAttached;
-	SmsInviteAdapter adapter2;
+	SmsInviteAdapter adapter;
 	LinearLayout infoLayout;
 
 	String filterText;
@@ -97,18 +97,18 @@ public class SourcePannelContact extends SourcePannelBase implements
 				.findViewById(R.id.contactPickedList);
 		pickedList.setOnContactPickedClickListener(pickedClickListener);
 
-		listView2 = (ListView) rootView.findViewById(R.id.InviteContactListView);
+		listView = (ListView) rootView.findViewById(R.id.InviteContactListView);
 		noResultView = (TextView) rootView.findViewById(R.id.searchNoResult);
 
 		// The adapter shares filteredContacts, so filterContacts changes the rows in place. Don't
 		// assign a new list to filteredContacts.
-		adapter2 = new SmsInviteAdapter(inflater, filteredContacts, pickedList.getContactList());
-		listView2.setAdapter(adapter2);
-		listView2.setDividerHeight(0);
-		listView2.setItemsCanFocus(false);
-		listView2.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		listView2.setFastScrollEnabled(true);
-		listView2.setOnItemClickListener(this);
+		adapter = new SmsInviteAdapter(inflater, filteredContacts, pickedList.getContactList());
+		listView.setAdapter(adapter);
+		listView.setDividerHeight(0);
+		listView.setItemsCanFocus(false);
+		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		listView.setFastScrollEnabled(true);
+		listView.setOnItemClickListener(this);
 
 		infoLayout = (LinearLayout) rootView.findViewById(R.id.contact_list_info_layout);
 
@@ -153,7 +153,7 @@ public class SourcePannelContact extends SourcePannelBase implements
 	final void filterContacts(boolean filter) {
 	
 		// Does nothing once release or resetChecked has nulled these.
-		if (filteredContacts == null || allContacts == null || adapter2 == null)
+		if (filteredContacts == null || allContacts == null || adapter == null)
 			return;
 	
 		filteredContacts.clear();
@@ -167,7 +167,7 @@ public class SourcePannelContact extends SourcePannelBase implements
 			filteredContacts.addAll(allContacts);
 		}
 	
-		adapter2.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	private boolean matchesFilter(DataContact c) {
@@ -193,15 +193,15 @@ public class SourcePannelContact extends SourcePannelBase implements
 
 	@Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DataContact contact = (DataContact) listView2.getItemAtPosition(position);
+		DataContact contact = (DataContact) listView.getItemAtPosition(position);
 
 		// Tapping a picked contact unpicks it, and bindListeners flips the row checkbox to match.
 		if (pickedList.containsContact(contact)) {
 			pickedList.removeContact(contact);
 			bindListeners(view);
 
-		} else if (from2 == FROM.CHAT_ROOM
-				|| from2 == FROM.SOCIAL
+		} else if (from == FROM.CHAT_ROOM
+				|| from == FROM.SOCIAL
 				&& pickedList.getContactCount() < 5 - alreadyAttached) {
 
 			pickedList.addContactWithImage(contact, false);
@@ -239,7 +239,7 @@ public class SourcePannelContact extends SourcePannelBase implements
 	public void clearChecked() {
 	
 		pickedList.clearContacts();
-		adapter2.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		resetList();
 	}
 	
@@ -255,16 +255,16 @@ public class SourcePannelContact extends SourcePannelBase implements
 		if (filterWatcher != null)
 			filterWatcher = null;
 
-		if (listView2 != null) {
-			listView2.setAdapter(null);
-			listView2.setOnItemClickListener(null);
-			listView2.setOnScrollListener(null);
-			listView2 = null;
+		if (listView != null) {
+			listView.setAdapter(null);
+			listView.setOnItemClickListener(null);
+			listView.setOnScrollListener(null);
+			listView = null;
 		}
 		
-		if (adapter2 != null) {
-			adapter2.release();
-			adapter2 = null;
+		if (adapter != null) {
+			adapter.release();
+			adapter = null;
 		}
 
 		if (pickedList != null)
@@ -364,7 +364,7 @@ public class SourcePannelContact extends SourcePannelBase implements
 	}
 
 	public void setSource(FROM from) {
-		from2 = from;
+		this.from = from;
 	}
 
 	public void selectTab(int tabPos) {

@@ -114,8 +114,8 @@ public class TextFitter {
                     tv.append(wrappedText);
                     break;
                 } else {
-                    final String str1 = wrappedText.substring(0, subLocation);
-                    tv.append(str1);
+                    final String line = wrappedText.substring(0, subLocation);
+                    tv.append(line);
                 }
             }
             wrappedText = wrappedText.substring(subLocation);

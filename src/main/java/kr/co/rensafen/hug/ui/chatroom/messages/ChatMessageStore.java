@@ -231,17 +231,17 @@ public class ChatMessageStore {
             // An emptied type 0 room is deleted entirely, after its notification count is cleared
             // and subtracted from the total badge.
             if (this.messages.size() == 0) {
-                DataRoom room2 = DataContainer.findRoom(DataContainer.currentRoomID);
-                if (room2 == null) {
+                DataRoom currentRoom = DataContainer.findRoom(DataContainer.currentRoomID);
+                if (currentRoom == null) {
                     return;
                 }
-                if (room2.getType() == 0) {
+                if (currentRoom.getType() == 0) {
                     String roomID = DataContainer.currentRoomID;
-                    room2.getMember(0);
-                    if (room2.getNotificationCount() != 0) {
+                    currentRoom.getMember(0);
+                    if (currentRoom.getNotificationCount() != 0) {
                         SessionManager.getInstance().getUnreadCount(roomID, 0);
                         AlarmNotifier.cancelToastNotification();
-                        DataContainer.decTotalBadgeCount(room2.getNotificationCount());
+                        DataContainer.decTotalBadgeCount(currentRoom.getNotificationCount());
                     }
                     ChatJobQueue.deleteRoom(roomID, true);
                     DataContainer.deleteRoom(roomID);

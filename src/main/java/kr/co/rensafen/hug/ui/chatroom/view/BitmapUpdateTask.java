@@ -15,12 +15,12 @@ class BitmapUpdateTask implements Runnable {
     private final int position;
     private final ChatRoomContactAdapter.ContactViewHolder holder;
 
-    BitmapUpdateTask(final ImageLoadCallback callback1, final Object bitmap1, final PositionedImageView imageView1, final int position1, final ChatRoomContactAdapter.ContactViewHolder holder1) {
-        callback = callback1;
-        bitmap = bitmap1;
-        imageView = imageView1;
-        position = position1;
-        holder = holder1;
+    BitmapUpdateTask(final ImageLoadCallback callback, final Object bitmap, final PositionedImageView imageView, final int position, final ChatRoomContactAdapter.ContactViewHolder holder) {
+        this.callback = callback;
+        this.bitmap = bitmap;
+        this.imageView = imageView;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override

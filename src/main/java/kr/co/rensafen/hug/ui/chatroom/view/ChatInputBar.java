@@ -79,22 +79,22 @@ public class ChatInputBar implements View.OnTouchListener, ViewSwitcher.ViewFact
 	}
 
 	/**
-	 * Clicks go to activity2. Text size is 13 + fontSize sp, so fontSize 2 gives 15 sp.
+	 * Clicks go to activity. Text size is 13 + fontSize sp, so fontSize 2 gives 15 sp.
 	 */
-	public void setup(ChatRoomHugActivity activity2, boolean useEnter, int fontSize) {
+	public void setup(ChatRoomHugActivity activity, boolean useEnter, int fontSize) {
 		editModeLayout.setClickable(true);
-		functionButton.setOnClickListener(activity2);
-		sendButton.setOnClickListener(activity2);
+		functionButton.setOnClickListener(activity);
+		sendButton.setOnClickListener(activity);
 		sendButton.setClickable(true);
 		voiceSlider.setOnTouchListener(this);
 		sendButton.setSoundEffectsEnabled(false);
-		emoticonButton.setOnClickListener(activity2);
+		emoticonButton.setOnClickListener(activity);
 		inputEditor.setSendButtonViews(sendButton, sendButtonLayout, voiceSlider, true);
 		inputEditor.setUseEnter(useEnter);
 		inputEditor.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_SP, 13 + fontSize);
-		inputEditor.setChatRoom(activity2);
+		inputEditor.setChatRoom(activity);
 		voiceSlider.setOnCancelListener(this);
-		activity = activity2;
+		this.activity = activity;
 
 	}
 

@@ -26,9 +26,9 @@ class DrawerSlideListener implements HugSlidingDrawer.OnSlideListener {
         } else if (activity.slidingDrawer.getTopOffset() == 0) {
             // A top offset of 0 lets the list fill its parent. The casts assume the list's parent
             // is a FrameLayout.
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) activity.chatListView.getLayoutParams();
-            layoutParams2.height = FrameLayout.LayoutParams.FILL_PARENT;
-            activity.chatListView.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams listParams = (FrameLayout.LayoutParams) activity.chatListView.getLayoutParams();
+            listParams.height = FrameLayout.LayoutParams.FILL_PARENT;
+            activity.chatListView.setLayoutParams(listParams);
         } else {
             // One Rect is reused, so editTop must be read before the second call overwrites it.
             final Rect rectView = new Rect();
@@ -41,10 +41,10 @@ class DrawerSlideListener implements HugSlidingDrawer.OnSlideListener {
             // 에디트 뷰 기준 리스트뷰의 top
             final int listOffset = rectView.top - editTop;
 
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) activity.chatListView.getLayoutParams();
+            FrameLayout.LayoutParams listParams = (FrameLayout.LayoutParams) activity.chatListView.getLayoutParams();
             // 키보드 및 드로워를 뺀 나머지
-            layoutParams2.height = activity.slidingDrawer.getTopOffset() - listOffset;
-            activity.chatListView.setLayoutParams(layoutParams2);
+            listParams.height = activity.slidingDrawer.getTopOffset() - listOffset;
+            activity.chatListView.setLayoutParams(listParams);
 
             if (activity.stickerPreview != null) {
                 FrameLayout.LayoutParams previewParams = (FrameLayout.LayoutParams) activity.stickerPreview.getLayoutParams();

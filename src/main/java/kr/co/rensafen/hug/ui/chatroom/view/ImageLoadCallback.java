@@ -13,11 +13,11 @@ class ImageLoadCallback implements ResultCallback {
     private final int position;
     private final ChatRoomContactAdapter.ContactViewHolder holder;
 
-    ImageLoadCallback(final ChatRoomContactAdapter adapter1, final PositionedImageView imageView1, final int position1, final ChatRoomContactAdapter.ContactViewHolder holder1) {
-        adapter = adapter1;
-        imageView = imageView1;
-        position = position1;
-        holder = holder1;
+    ImageLoadCallback(final ChatRoomContactAdapter adapter, final PositionedImageView imageView, final int position, final ChatRoomContactAdapter.ContactViewHolder holder) {
+        this.adapter = adapter;
+        this.imageView = imageView;
+        this.position = position;
+        this.holder = holder;
     }
 
     @Override

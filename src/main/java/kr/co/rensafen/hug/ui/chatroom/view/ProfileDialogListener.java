@@ -9,8 +9,8 @@ import kr.co.rensafen.ui.popup.ProfilePopupDialog;
 class ProfileDialogListener implements ProfilePopupDialog.ProfileSelectListener {
     final ChatRoomContactAdapter adapter;
 
-    ProfileDialogListener(final ChatRoomContactAdapter adapter1) {
-        adapter = adapter1;
+    ProfileDialogListener(final ChatRoomContactAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

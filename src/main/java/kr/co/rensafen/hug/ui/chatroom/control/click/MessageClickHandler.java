@@ -1153,12 +1153,12 @@ public class MessageClickHandler {
 
             String filePath = "";
             String fileName = "";
-            String fileName2 = "";
+            String galleryName = "";
 
             if (params != null) {
                 filePath = params[0];
                 fileName = params[1];
-                fileName2 = params[2];
+                galleryName = params[2];
             }
 
             File fileTemp = new File(filePath + fileName);
@@ -1166,7 +1166,7 @@ public class MessageClickHandler {
             if (fileTemp != null && fileTemp.exists() && fileTemp.length() == 0) {
                 result = 1194;
             } else {
-                result = FileManager.saveImageToGallery(filePath + fileName, fileName2);
+                result = FileManager.saveImageToGallery(filePath + fileName, galleryName);
             }
 
             return result;

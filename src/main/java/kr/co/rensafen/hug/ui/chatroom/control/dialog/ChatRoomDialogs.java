@@ -327,8 +327,8 @@ public class ChatRoomDialogs
 			TextView chkText = (TextView) blockVw.findViewById(R.id.chk_text_room);
 			chkText.setText(R.string.block_room_check);
 			
-			View txtClearBtn2 = blockVw.findViewById(R.id.btn_exit_room);
-			txtClearBtn2.setOnClickListener(new BlockRoomCheckListener(this, chkBlockRoom));
+			View exitButton = blockVw.findViewById(R.id.btn_exit_room);
+			exitButton.setOnClickListener(new BlockRoomCheckListener(this, chkBlockRoom));
 
 			if (!chatRoom.getActivity().isAnybodyMode() && !chatRoom.getActivity().isBrandRoom()
 					&& !chatRoom.getActivity().isTempRoom()) {
