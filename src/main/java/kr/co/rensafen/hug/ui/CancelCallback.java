@@ -15,7 +15,7 @@ class CancelCallback implements ResultCallback{
 	}
 
 	@Override
-	public void onResult(int code, Object obj1, Object obj2) {
+	public void onResult(int code, Object result, Object extra) {
 		AccountManager2.logoutSocial(100);
 	}
 }

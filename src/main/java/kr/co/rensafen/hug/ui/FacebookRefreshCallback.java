@@ -14,7 +14,7 @@ class FacebookRefreshCallback implements ResultCallback {
 	}
 	
 	@Override
-	public void onResult(int code, Object obj1, Object obj2) {
+	public void onResult(int code, Object result, Object extra) {
 		parent.chatRoom.handler.sendEmptyMessage(500);
 	}
 }

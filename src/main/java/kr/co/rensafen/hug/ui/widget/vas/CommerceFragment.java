@@ -874,13 +874,13 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	static class LinkWebViewClient extends WebViewClient {
 		final CommerceFragment fragment;
 
-		LinkWebViewClient(CommerceFragment paramCommerceFragment) {
-			this.fragment = paramCommerceFragment;
+		LinkWebViewClient(CommerceFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-			paramWebView.loadUrl(paramString);
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
 			return true;
 		}
 	}

@@ -309,12 +309,12 @@ public class ChatRoomMessageMenu {
 	 * Returns false when the listener handled the item; the selection fields are then kept.
 	 * Otherwise returns consumed and clears the selection.
 	 */
-	public boolean handleMenuItem(MenuItem paramMenuItem) {
-        if (chatRoom.getNoticeManager().onNoticeMenuItem(paramMenuItem))
+	public boolean handleMenuItem(MenuItem item) {
+        if (chatRoom.getNoticeManager().onNoticeMenuItem(item))
             return false;
 		boolean consumed = true;
 
-		switch (paramMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 		case 9: {
 			ClipboardManager cm = (android.text.ClipboardManager) chatRoom.getActivity()
 					.getSystemService("clipboard");
@@ -737,9 +737,9 @@ public class ChatRoomMessageMenu {
 
 		// When no message comes back, nothing is added to the local store, but the input is still
 		// reset.
-		DataMessage DataMessage = ChatJobQueue.sendMessageWithoutContact(DataContainer.currentRoomID, jsonContent);
-		if (DataMessage != null) {
-			chatRoom.getMessageStore().addMessage(DataMessage, (Bundle) null);
+		DataMessage message = ChatJobQueue.sendMessageWithoutContact(DataContainer.currentRoomID, jsonContent);
+		if (message != null) {
+			chatRoom.getMessageStore().addMessage(message, (Bundle) null);
 		}
 		ChatManager.getInstance().playSendSound();
 		chatRoom.getActivity().getInputBar().hideKeyboard();
@@ -756,7 +756,7 @@ public class ChatRoomMessageMenu {
 		}
 
         // A false result from the listener throws a RuntimeException after the message is sent.
-        if (!chatRoom.getNoticeManager().handleNoticeMessage(DataMessage)) {
+        if (!chatRoom.getNoticeManager().handleNoticeMessage(message)) {
             String exceptionMessage = "DataContainer.findRoom" + DataContainer.currentRoomID + ") == null";
             throw new RuntimeException("debug : " + exceptionMessage);
         }
