@@ -31,15 +31,15 @@ public class TextFitter {
 
         for (int i = 0; i < text_split.length; i++) {
             textPaint = tv.getPaint();
-            String str = text_split[i];
-            int len = str.length();
-            int result = textPaint.breakText(str, true, totalWidth, null);
+            String line = text_split[i];
+            int len = line.length();
+            int result = textPaint.breakText(line, true, totalWidth, null);
             if ((len > 0) && (result < len)) {
                 while (result != len) {
                     tv.setTextSize(currentFontSize);
                     textPaint = tv.getPaint();
 
-                    result = textPaint.breakText(str, true, totalWidth, null);
+                    result = textPaint.breakText(line, true, totalWidth, null);
                     if (result == len) {
                         if (maxFontSize > currentFontSize) {
                             maxFontSize = currentFontSize;

@@ -242,12 +242,12 @@ public class ChatInputBar implements View.OnTouchListener, ViewSwitcher.ViewFact
 			duration %= 60;
 		}
 
-		String str = String.valueOf(duration);
+		String seconds = String.valueOf(duration);
 		if (duration < 10) {
-			str = "0" + str;
+			seconds = "0" + seconds;
 		}
 
-		return (min < 10 ? "0" + min : String.valueOf(min)) + ":" + str;
+		return (min < 10 ? "0" + min : String.valueOf(min)) + ":" + seconds;
 	}
 
 	/**

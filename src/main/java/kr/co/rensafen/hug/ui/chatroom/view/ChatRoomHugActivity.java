@@ -473,9 +473,9 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		// rebuilt from scratch each time.
 		if (this.phoneNumbers != null) {
 			DataContainer.inviteContactList.clear();
-			for (String str : this.phoneNumbers) {
-				if (!str.equals(DataContainer.getMyInfo().getUsn())) {
-					DataContact contact = SessionManager.getDataManager().findContactByUsn(str);
+			for (String number : this.phoneNumbers) {
+				if (!number.equals(DataContainer.getMyInfo().getUsn())) {
+					DataContact contact = SessionManager.getDataManager().findContactByUsn(number);
 					if (contact != null)
 						DataContainer.inviteContactList.add(contact);
 				}

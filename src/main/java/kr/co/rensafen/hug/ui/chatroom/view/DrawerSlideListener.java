@@ -49,14 +49,14 @@ class DrawerSlideListener implements HugSlidingDrawer.OnSlideListener {
             if (activity.stickerPreview != null) {
                 FrameLayout.LayoutParams previewParams = (FrameLayout.LayoutParams) activity.stickerPreview.getLayoutParams();
                 previewParams.gravity = Gravity.TOP;
-                int i = previewParams.height;
+                int previewHeight = previewParams.height;
                 int unknownFriendAddHeight = 0;
                 if (activity.unknownFriendAddLayout != null) {
                     unknownFriendAddHeight = activity.unknownFriendAddLayout.getHeight();
                 }
                 // For example, offset 800, preview height 200, title 60 and no unknown-friend bar
                 // give a top margin of 540.
-                previewParams.topMargin = activity.slidingDrawer.getTopOffset() - i - activity.headerPanel.getTitleLayer().getHeight() - unknownFriendAddHeight;
+                previewParams.topMargin = activity.slidingDrawer.getTopOffset() - previewHeight - activity.headerPanel.getTitleLayer().getHeight() - unknownFriendAddHeight;
                 activity.stickerPreview.setLayoutParams(previewParams);
             }
 

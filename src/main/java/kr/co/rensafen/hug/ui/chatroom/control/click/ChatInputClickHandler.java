@@ -167,9 +167,9 @@ public class ChatInputClickHandler {
 				if (controller.getActivity().getChatSession() != null)
 					controller.getActivity().getChatSession().onSend();
 
-				String str = ev.getText2();
+				String text = ev.getText2();
 				boolean flag = false;
-				if (nLen > 2 && CommonUtils.isEmoticonOnly(str)) {
+				if (nLen > 2 && CommonUtils.isEmoticonOnly(text)) {
 					flag = true;
 				}
 				DataMessage msg;
@@ -180,8 +180,8 @@ public class ChatInputClickHandler {
 				// return. Those returns skip the input reset.
 				if (brandRoom || tempRoom) { 
 					
-					if (!TextUtils.isEmpty(str)) {
-						if (CommonUtils.containsEmoticon(str)) {
+					if (!TextUtils.isEmpty(text)) {
+						if (CommonUtils.containsEmoticon(text)) {
 							Toast.makeText(
 									controller.getActivity(),
 									controller.getActivity()
@@ -190,13 +190,13 @@ public class ChatInputClickHandler {
 							return;
 						}
 					}
-					if (str.trim().length() == 0) {
+					if (text.trim().length() == 0) {
 						return;
 					}
-					msg = ChatJobQueue.sendTextMessage(DataContainer.currentRoomID, str);
+					msg = ChatJobQueue.sendTextMessage(DataContainer.currentRoomID, text);
 				} else {
 					msg = ChatJobQueue.sendChatMessageInternal(DataContainer.currentRoomID,
-							str, flag, false, anybodyMode);
+							text, flag, false, anybodyMode);
 				}
 				resetInputAfterSend();
 				// Only this path can produce a null message, and it is skipped instead of
