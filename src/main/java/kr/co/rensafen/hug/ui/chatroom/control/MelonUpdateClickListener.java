@@ -19,7 +19,7 @@ class MelonUpdateClickListener implements DialogInterface.OnClickListener {
         // The store opens only if the market map holds "mkt_and"; otherwise the button just closes
         // the dialog.
         if (this.message.getMarket().containsKey("mkt_and")) {
-            this.outer.openStore(Uri.parse((String) this.message.getMarket().get("mkt_and")));
+            this.outer.openStore(Uri.parse(this.message.getMarket().get("mkt_and")));
         }
     }
 }

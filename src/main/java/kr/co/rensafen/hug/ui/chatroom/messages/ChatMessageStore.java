@@ -66,7 +66,7 @@ public class ChatMessageStore {
     }
 
     public DataMessage getMessage(int index) {
-        return (DataMessage) this.messages.get(index);
+        return this.messages.get(index);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ChatMessageStore {
             for (int i = history.size() -1; i >= 0; i--) {
                 DataMessage histMsg = (DataMessage) history.get(i);
                 for (int j = 0; j < this.messages.size(); j++) {
-                    DataMessage oldMsg = (DataMessage) this.messages.get(j);
+                    DataMessage oldMsg = this.messages.get(j);
                     if (histMsg.getId() == oldMsg.getId()) {
                         history.remove(histMsg);
                         isContained = true;
@@ -333,7 +333,7 @@ public class ChatMessageStore {
         if (this.messages.size() == 0) {
             return null;
         }
-        return (DataMessage) this.messages.get(this.messages.size() - 1);
+        return this.messages.get(this.messages.size() - 1);
     }
 
     public void reload() {
@@ -389,7 +389,7 @@ public class ChatMessageStore {
 
         boolean changed = false;
         for (Integer key : items.keySet()) {
-            DataMessage message = (DataMessage) this.messages.getFromID(key.intValue());
+            DataMessage message = this.messages.getFromID(key.intValue());
             int newCount = ((Integer) items.get(key)).intValue();
             if (message.getGroupChatUnReadCount() > newCount) {
                 changed = true;
@@ -406,7 +406,7 @@ public class ChatMessageStore {
     public DataMessage findLastOtherMessage() {
         DataMessage message;
         for (int i = this.messages.size() - 1; i >= 0; i--) {
-            message = (DataMessage) this.messages.get(i);
+            message = this.messages.get(i);
             if (message != null && !DataContact.isMyUsn(message.getSenderUsn())) {
                 return message;
             }

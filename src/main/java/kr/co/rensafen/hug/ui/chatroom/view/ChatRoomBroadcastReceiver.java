@@ -3,7 +3,6 @@ package kr.co.rensafen.hug.ui.chatroom.view;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import kr.co.rensafen.EventNames;
@@ -14,7 +13,6 @@ import kr.co.rensafen.client.datamanager.AppClock;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.data.DataContact;
-import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataRoom;
 
 /**
@@ -45,7 +43,7 @@ class ChatRoomBroadcastReceiver extends BroadcastReceiver {
                 for (int i = 0; i < activity.pendingGroups.size(); i++) {
                     if (activity.pendingGroups.get(i) != null) {
                         activity.messageListController.getMessageStore().addMessage(
-                                (DataMessage) activity.pendingGroups.get(i), (Bundle) null);
+                                activity.pendingGroups.get(i), null);
                     }
                 }
                 activity.messageListController.getMessageStore().reload();

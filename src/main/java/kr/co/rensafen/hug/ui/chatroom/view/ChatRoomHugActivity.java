@@ -249,7 +249,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	 * Registered at construction and removed in onDestroy.
 	 */
 	public ChatRoomHugActivity() {
-		LockManager.getInstance().addListener((LockManager.LockListener) this);
+		LockManager.getInstance().addListener(this);
 	}
 
 	public static ChatRoomHugActivity getActiveInstance() {
@@ -370,7 +370,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		SessionManager.getContext().sendBroadcast(intent);
 		HugAlbumData.clear();
 		// The shared store drops this room's session so later views do not see its messages.
-		ChatMessageStore.getInstance().setListener((ChatRoomSession) null);
+		ChatMessageStore.getInstance().setListener(null);
 		if (this.messageListSession != null)
 			this.messageListSession.clear();
 		AudioMessageHolder.stopPlayback();
@@ -1033,7 +1033,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		super.onDestroy();
 		EmoticonManager.getInstance().saveRecent();
 		StickerManager.getInstance().saveRecentStickers();
-		LockManager.getInstance().removeListener((LockManager.LockListener) this);
+		LockManager.getInstance().removeListener(this);
 		unregisterReceiver(this.eventReceiver);
 		this.eventReceiver = null;
 		unregisterForContextMenu(this.chatListView);
@@ -1468,7 +1468,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 							for (int i = 0; i < groups.size(); i++) {
 								if (groups.get(i) != null)
 									this.messageListSession.getStore().addMessage(
-											(DataMessage) groups.get(i), (Bundle) null);
+											groups.get(i), null);
 							}
 							scrollToBottom(true);
 						}
@@ -1477,7 +1477,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 								room.getRoomID(), list);
 						if (group != null) {
 							this.messageListSession.getStore().addMessage(
-									(DataMessage) group, (Bundle) null);
+									group, null);
 							scrollToBottom(true);
 						}
 					}
@@ -1587,7 +1587,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						DataMessageMediaContact contactMedia = new DataMessageMediaContact(
 								name, phoneNumber, emailAddress);
 						DataMessage message = ChatJobQueue.sendMediaMessage(this.roomId,
-								(TransferItem) null, (DataMessageMedia) contactMedia);
+								null, contactMedia);
 						if (message != null)
 							Notifier.addMessage(message);
 					}
@@ -1662,11 +1662,10 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		// Link mode sends only the link; files, initial text and hug objects are not sent in that
 		// case.
 		if (this.tictocLinkMode) {
-			String str = this.tictocLink;
 			DataMessageMediaTictocLink linkMedia = new DataMessageMediaTictocLink(
-					str);
+					this.tictocLink);
 			Notifier.addMessage(ChatJobQueue.sendMediaMessage(this.roomId,
-					(TransferItem) null, (DataMessageMedia) linkMedia));
+					null, linkMedia));
 		} else {
 			if ((this.fileDataList != null) && (this.fileDataList.size() > 0))
 				new ChatRoomHugActivity.MediaSendTask(this.fileDataList)

@@ -97,7 +97,7 @@ class SendFilesRunnable implements Runnable {
                     DataMessageMediaImage data = new DataMessageMediaImage(item.progress, item.title, fileName, 0, "", width, height);
                     DataMessage outgoingMessage = ChatJobQueue.sendMediaMessage(activity.roomId, item, data);
                     if (outgoingMessage != null) {
-                        MessageDispatcher.openChatMessageWithBundle(outgoingMessage, (Bundle) null);
+                        MessageDispatcher.openChatMessageWithBundle(outgoingMessage, null);
                     }
                 }
 

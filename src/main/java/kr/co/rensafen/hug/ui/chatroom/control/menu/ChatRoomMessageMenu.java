@@ -3,7 +3,6 @@ package kr.co.rensafen.hug.ui.chatroom.control.menu;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.ClipboardManager;
 import android.view.ContextMenu;
@@ -739,7 +738,7 @@ public class ChatRoomMessageMenu {
 		// reset.
 		DataMessage message = ChatJobQueue.sendMessageWithoutContact(DataContainer.currentRoomID, jsonContent);
 		if (message != null) {
-			chatRoom.getMessageStore().addMessage(message, (Bundle) null);
+			chatRoom.getMessageStore().addMessage(message, null);
 		}
 		ChatManager.getInstance().playSendSound();
 		chatRoom.getActivity().getInputBar().hideKeyboard();
