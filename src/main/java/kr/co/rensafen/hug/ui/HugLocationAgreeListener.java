@@ -30,7 +30,7 @@ class HugLocationAgreeListener implements View.OnClickListener {
 		try {
 			// 0x20000000 is Intent.FLAG_ACTIVITY_SINGLE_TOP, the same flag the adapter's map case
 			// uses.
-			Intent intent = (new Intent(context, TicTocMapActivity.class)).setFlags(0x20000000);
+			Intent intent = (new Intent(context, TicTocMapActivity.class)).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("fromMessengerMain", true);
 			intent.putExtra("currentRoomID", AlarmNotifier.currentRoomId);
 			intent.putExtra("from", "chatroom");

@@ -1,5 +1,6 @@
 package kr.co.rensafen.hug.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -41,6 +42,6 @@ class HugUsnLauncher implements Runnable {
 		Intent intent = ChatRoomIntents.createChatRoomIntent(activity, contacts);
 		activity.startActivity(intent);
 		activity.finish();
-		activity.setResult(-1);
+		activity.setResult(Activity.RESULT_OK);
 	}
 }

@@ -1,6 +1,7 @@
 package kr.co.rensafen.hug.ui.chatroom.control;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.widget.TextView;
 
 class MelonUpdateShowListener implements DialogInterface.OnShowListener {
@@ -15,7 +16,7 @@ class MelonUpdateShowListener implements DialogInterface.OnShowListener {
         TextView textView = (TextView) this.outer.dialog.findViewById(android.R.id.message);
         // Requires flag 0x200; the text fitter is null otherwise.
         textView.setTextSize(this.outer.controller.getTextFitter().fitTextSize(textView, textView.getWidth()));
-        // 17 is Gravity.CENTER, centering the message both ways.
-        textView.setGravity(17);
+        // Centers the message both ways.
+        textView.setGravity(Gravity.CENTER);
     }
 }

@@ -163,7 +163,7 @@ public class ChatMessageStore {
             // room's member size.
             if (message.getMessageType() == 16) {
                 DataRoom room = DataContainer.findRoom(message.getRoomId());
-                if (room != null && message.getGroupChatUnReadCount() == 2147483647) {
+                if (room != null && message.getGroupChatUnReadCount() == DataMessage.DEFAULT_GROUP_UNREAD_COUNT) {
                     message.setGroupChatUnReadCount(room.getMemberSize());
                 }
             }
@@ -188,7 +188,7 @@ public class ChatMessageStore {
         if (roomId.equals(DataContainer.currentRoomID)) {
             if (message.getMessageType() == 16) {
                 DataRoom room = DataContainer.findRoom(message.getRoomId());
-                if (room != null && message.getGroupChatUnReadCount() == 2147483647) {
+                if (room != null && message.getGroupChatUnReadCount() == DataMessage.DEFAULT_GROUP_UNREAD_COUNT) {
                     message.setGroupChatUnReadCount(room.getMemberSize());
                 }
             }

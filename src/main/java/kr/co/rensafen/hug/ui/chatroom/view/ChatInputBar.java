@@ -1,11 +1,13 @@
 package kr.co.rensafen.hug.ui.chatroom.view;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -446,7 +448,7 @@ public class ChatInputBar implements View.OnTouchListener, ViewSwitcher.ViewFact
 			if (!recording) {
 				recording = true;
 			}
-			((Vibrator) SessionManager.getContext().getSystemService("vibrator")).vibrate(22L);
+			((Vibrator) SessionManager.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(22L);
 		}
 
 		return false;
@@ -455,9 +457,8 @@ public class ChatInputBar implements View.OnTouchListener, ViewSwitcher.ViewFact
 	@Override
 	public View makeView() {
 		TextView tv = new TextView(ChatRoomHugActivity.getActiveInstance());
-        // 21 is Gravity.RIGHT | Gravity.CENTER_VERTICAL, and unit 1 is COMPLEX_UNIT_DIP.
-        tv.setGravity(21);
-        tv.setTextSize(1, 16F);
+        tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F);
         tv.setTextColor(Color.parseColor("#686b70"));
         return tv;
 	}
@@ -466,7 +467,7 @@ public class ChatInputBar implements View.OnTouchListener, ViewSwitcher.ViewFact
 	public void onSlideCancel() {
 		// Set first so that the record callback and queued timer ticks discard this recording.
 		slideCancelled = true;
-		((Vibrator) SessionManager.getContext().getSystemService("vibrator")).vibrate(22L);
+		((Vibrator) SessionManager.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(22L);
 		updateRecordViews();
 		cancelTimer();
 		RecordUtils.getInstance().abortRecording(true);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -406,7 +407,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		DataContainer.clearMemberList();
 		activeInstance = this;
 		createdInstance = this;
-		this.layoutInflater = ((LayoutInflater) getSystemService("layout_inflater"));
+		this.layoutInflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.SCREEN_OFF");
 		filter.addAction(EventNames.chatRoomCreateGroupRoom);
@@ -560,7 +561,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				if (this.showUnknownFriend) {
 					if (this.unknownFriendView == null) {
 						this.unknownFriendView = this.layoutInflater.inflate(R.layout.unknown_friend_layout, null);
-						this.unknownFriendView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+						this.unknownFriendView.setLayoutParams(new AbsListView.LayoutParams(
+								AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 					}
 					this.unknownFriendText = (TextView) this.unknownFriendView
 							.findViewById(R.id.textUnknownFriendSystemMessage);
@@ -636,7 +638,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				this.showUnknownFriend = true;
 				if (this.unknownFriendView == null) {
 					this.unknownFriendView = this.layoutInflater.inflate(R.layout.unknown_friend_layout, null);
-					this.unknownFriendView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+					this.unknownFriendView.setLayoutParams(new AbsListView.LayoutParams(
+								AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 				}
 				this.unknownFriendView.setVisibility(View.GONE);
 			}
@@ -662,8 +665,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		}
 		this.voipView.setScreenModeListener(new VoipViewListener(this));
 		this.voipView.setOnVisibilityChangedListner(this);
-		// Mode 1 locks the drawer closed against swipes. It is opened and closed only from code.
-		this.mainDrawer.setDrawerLockMode(1);
+		// Locked closed against swipes; the drawer is opened and closed only from code.
+		this.mainDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		ChatRoomDrawerListener drawerListener = new ChatRoomDrawerListener(
 				this);
 		this.mainDrawer.setDrawerListener(drawerListener);
@@ -695,7 +698,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		// Added at index 1 and match_parent, so the guide covers the whole room above its first
 		// child.
 		this.keyboardLayout.addView(this.coachingGuideView, 1,
-				new ViewGroup.LayoutParams(-1, -1));
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	private void showCoachingIfNeeded() {
@@ -709,7 +713,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					this.coachMoimMemberPending = false;
 					PrefManager.getInstance().putBoolean(
 							activeInstance, "Coach.chat.moim1", false);
-					this.coachingGuideView = ((LayoutInflater) getSystemService("layout_inflater"))
+					this.coachingGuideView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 							.inflate(R.layout.view_coaching_guide_chat_room,
 									null, true);
 					((TextView) this.coachingGuideView
@@ -721,7 +725,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					this.coachMoimOwnerPending = false;
 					PrefManager.getInstance().putBoolean(
 							activeInstance, "Coach.chat.moim2", false);
-					this.coachingGuideView = ((LayoutInflater) getSystemService("layout_inflater"))
+					this.coachingGuideView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 							.inflate(R.layout.view_coaching_guide_chat_room2,
 									null, true);
 					((TextView) this.coachingGuideView
@@ -735,7 +739,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.coachToMePending = false;
 			PrefManager.getInstance().putBoolean(activeInstance,
 					"Coach.chat.tome", false);
-			this.coachingGuideView = ((LayoutInflater) getSystemService("layout_inflater"))
+			this.coachingGuideView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.view_coaching_guide_chat_room, null,
 							true);
 			((TextView) this.coachingGuideView
@@ -1133,7 +1137,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 
 	public void onRoomStatusChanged() {
 		this.headerPanel.updateDisplay();
-		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(5))
+		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(Gravity.RIGHT))
 				&& (this.rightOptionMenu != null))
 			this.rightOptionMenu.refresh();
 	}
@@ -1328,7 +1332,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		if (view == this.chatListView) {
 			this.scrollState = newState;
 			// Read receipts are sent only when scrolling stops (state 0, idle).
-			if (newState == 0)
+			if (newState == SCROLL_STATE_IDLE)
 				syncVisibleMessages();
 		}
 	}
@@ -1376,9 +1380,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		this.activityResultPending = false;
-		// -1 is Activity.RESULT_OK. On any other result, only the forwarding list from request 207
-		// is cleaned up.
-		if (resultCode != -1) {
+		// On any result but RESULT_OK, only the forwarding list from request 207 is cleaned up.
+		if (resultCode != RESULT_OK) {
 			switch (requestCode) {
 			case 207:
 				if (DataContainer.forwardingMessageList != null)
@@ -1897,14 +1900,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			if (this.slidingDrawer != null && this.slidingDrawer.isFullyOpened()
 					|| this.voipView == null || !this.voipView.isDrawerVisible()) {
 			}
-			if (this.mainDrawer.isDrawerOpen(5)) {
-				this.mainDrawer.closeDrawer(5);
+			if (this.mainDrawer.isDrawerOpen(Gravity.RIGHT)) {
+				this.mainDrawer.closeDrawer(Gravity.RIGHT);
 			} else {
 				if ((this.voipView == null) || (!this.voipView.isDrawerVisible())) {
 					// The right menu is prepared and opened only when no voice talk is active. The
 					// keyboard and the sliding drawer are closed in either case.
 					this.rightOptionMenu.refresh();
-					this.mainDrawer.openDrawer(5);
+					this.mainDrawer.openDrawer(Gravity.RIGHT);
 				}
 				this.messageListController.getActivity().hideKeyboard();
 				if (this.messageListController.getActivity().isDrawerOpen()) {
@@ -1916,7 +1919,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public void closeMainDrawer() {
-		this.mainDrawer.closeDrawer(5);
+		this.mainDrawer.closeDrawer(Gravity.RIGHT);
 	}
 
 	private boolean hasExtraPanel() {
@@ -1948,8 +1951,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		boolean handled = true;
 		if (this.messageListController.getMenuManager().isPopupShowing())
 			this.messageListController.getMenuManager().dismissPopup();
-		else if (this.mainDrawer.isDrawerOpen(5))
-			this.mainDrawer.closeDrawer(5);
+		else if (this.mainDrawer.isDrawerOpen(Gravity.RIGHT))
+			this.mainDrawer.closeDrawer(Gravity.RIGHT);
 		else
 			handled = false;
 		return handled;
@@ -1965,7 +1968,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	public void hideKeyboard() {
 		if (this.inputBar != null)
 			try {
-				((InputMethodManager) getSystemService("input_method"))
+				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 						.hideSoftInputFromWindow(
 								this.inputBar.getWindowToken(), 0);
 			} catch (NullPointerException e) {
@@ -1976,7 +1979,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	public void showKeyboard() {
 		if (this.inputBar != null) {
 			try {
-				InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				this.inputBar.getInputEditor().getEditText()
 						.requestFocus();
 				imm.showSoftInput(this.inputBar
@@ -2137,7 +2140,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.chatListView.removeHeaderView(this.unknownFriendView);
 		if (this.unknownFriendAddLayout != null)
 			this.unknownFriendAddLayout.setVisibility(View.GONE);
-		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(5))
+		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(Gravity.RIGHT))
 				&& (this.rightOptionMenu != null))
 			this.rightOptionMenu.refresh();
 	}
@@ -2204,15 +2207,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.inputBar.cancelRecording();
 		// Camera preview in portrait with room to spare keeps the keyboard hidden.
 		if ((this.cameraPreviewOn) && (isKeyboardSpaceAvailable())) {
-			((InputMethodManager) getSystemService("input_method"))
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(this.inputBar.inputEditor
 							.getEditText().getWindowToken(), 0);
 		}
 		if ((this.drawerManager != null) && (this.slidingDrawer != null)
 				&& (this.slidingDrawer.isOpened())) {
 			HugDrawerManager.Mode drawerMode = this.drawerManager.getMode();
-			// Orientation 2 is landscape.
-			if (newConfig.orientation == 2) {
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				applyKeyboardOffset(false, true);
 			} else {
 				applyKeyboardOffset(true, true);
@@ -2299,7 +2301,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					// Only the first keyboard show in portrait is measured. The keyboardLayout
 					// height at that moment is stored and later read by applyKeyboardOffset in
 					// place of a keyboard height.
-					if (getResources().getConfiguration().orientation == 1
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
 							&& this.keyboardLayout != null) {
 						this.savedKeyboardHeight = this.keyboardLayout
 								.getHeight();
@@ -2324,7 +2326,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	public boolean isScrolling() {
-		return this.scrollState != 0;
+		return this.scrollState != SCROLL_STATE_IDLE;
 	}
 
 	public void onReadStatusChanged(String changedRoomId) {
@@ -2349,7 +2351,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.firstAttachDrawer = false;
 		}
 		if (!this.slidingDrawer.isOpened()) {
-			if (getResources().getConfiguration().orientation == 2) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				applyKeyboardOffset(false, false);
 			} else {
 				applyKeyboardOffset(true, false);
@@ -2476,8 +2478,8 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 	}
 
 	/**
-	 * The first flag is true for portrait and false for landscape (orientation 2 at the call
-	 * sites). The second flag means the drawer is already open and must be closed and reopened.
+	 * portrait is false for landscape. reopen means the drawer is already open and must be closed
+	 * and reopened.
 	 */
 	void applyKeyboardOffset(boolean portrait,
 			boolean reopen) {
@@ -2492,7 +2494,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				getWindow().getDecorView()
 						.getWindowVisibleDisplayFrame(visibleFrame);
 				int top = visibleFrame.top;
-				int height = ((WindowManager) getSystemService("window"))
+				int height = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getHeight();
 				int topOffset;
 				// -1 means no keyboard height has been measured yet. The drawer then starts at
@@ -2527,7 +2529,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					this.inputBar.setMaxLines(2);
 				else
 					this.inputBar.setMaxLines(1);
-				int offsetHeight = ((WindowManager) getSystemService("window"))
+				int offsetHeight = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getHeight();
 				// Integer division. On a 720 px landscape height, a tablet gets 240 and a phone
 				// gets 360 (half).
@@ -2565,7 +2567,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 		this.messageListController.refreshList(true);
 		if (getRoomInfoPanel() != null)
 			getRoomInfoPanel().updateDisplay();
-		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(5))
+		if ((this.mainDrawer != null) && (this.mainDrawer.isDrawerOpen(Gravity.RIGHT))
 				&& (this.rightOptionMenu != null))
 			this.rightOptionMenu.refresh();
 		onEvent(256, null);
@@ -2795,7 +2797,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 				this.coachChatPending = false;
 				PrefManager.getInstance().putBoolean(activeInstance,
 						"Coach.chat", false);
-				this.coachingGuideView = ((LayoutInflater) getSystemService("layout_inflater"))
+				this.coachingGuideView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.view_coaching_guide_chat_room, null,
 								true);
 				showCoachingGuide(this.coachingGuideView);

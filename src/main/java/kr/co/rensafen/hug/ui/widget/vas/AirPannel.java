@@ -1,5 +1,6 @@
 package kr.co.rensafen.hug.ui.widget.vas;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -82,7 +83,7 @@ public class AirPannel
     this.items = new LinkedList<ApiConfig>();
     this.adapter = new AirAdapter(inflater, this.items);
     
-    LayoutInflater layoutInflater = (LayoutInflater)inflatedView.getContext().getSystemService("layout_inflater");
+    LayoutInflater layoutInflater = (LayoutInflater)inflatedView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.footerView = layoutInflater.inflate(R.layout.hug_left_music_template_item_footer, this.listView, false);
     this.footerProgress = ((ProgressBar)this.footerView.findViewById(R.id.music_footer_progress));
     this.footerText = ((TextView)this.footerView.findViewById(R.id.music_footer_text));
@@ -213,11 +214,11 @@ public class AirPannel
     case -1: 
       break;
     case 1: 
-      this.footerProgress.setVisibility(0);
+      this.footerProgress.setVisibility(View.VISIBLE);
       updateFooter(true, null);
       break;
     case 2: 
-      this.footerProgress.setVisibility(0);
+      this.footerProgress.setVisibility(View.VISIBLE);
       updateFooter(true, null);
       search(this.lastKeyword);
       break;
@@ -316,7 +317,7 @@ public class AirPannel
   private void loadMore()
   {
     this.emptyText.setText("");
-    this.emptyText.setVisibility(8);
+    this.emptyText.setVisibility(View.GONE);
     
     // Old entries are dropped, so every load replaces the whole list.
     this.items.clear();
@@ -336,7 +337,7 @@ public class AirPannel
     }
     // State 3 marks a first load; appendItems turns it into 5.
     this.loadState = 3;
-    this.footerProgress.setVisibility(0);
+    this.footerProgress.setVisibility(View.VISIBLE);
     updateFooter(true, null);
   }
   

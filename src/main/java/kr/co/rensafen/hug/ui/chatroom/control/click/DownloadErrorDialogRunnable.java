@@ -32,9 +32,9 @@ class DownloadErrorDialogRunnable implements Runnable {
         // With body "-1" nothing is reported. The progress bar and its parent are hidden, type
         // becomes 6, and the download is retried.
         if(message.body.equals("-1")) {
-            // 4 is View.INVISIBLE, so the hidden views keep their layout space.
-            progressBar.setVisibility(4);
-            ((ViewGroup)progressBar.getParent()).setVisibility(4);
+            // INVISIBLE rather than GONE, so the hidden views keep their layout space.
+            progressBar.setVisibility(View.INVISIBLE);
+            ((ViewGroup)progressBar.getParent()).setVisibility(View.INVISIBLE);
             message.type = 6;
             callback.controller.startDownloadForType(view);
             return;

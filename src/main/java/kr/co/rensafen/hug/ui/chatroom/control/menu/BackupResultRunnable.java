@@ -23,9 +23,8 @@ class BackupResultRunnable implements Runnable {
 			if (result != null && result instanceof Intent) {
 				Intent intent = (Intent) result;
 				String message = intent.getExtras().getString(Intent.EXTRA_TEXT);
-				// Toast duration 1 is Toast.LENGTH_LONG.
 				if (!org.apache.commons.lang3.StringUtils.isEmpty(message)) {	// 메시지가 온 경우
-					Toast.makeText(owner.activity, message, 1).show();
+					Toast.makeText(owner.activity, message, Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (Exception e) {

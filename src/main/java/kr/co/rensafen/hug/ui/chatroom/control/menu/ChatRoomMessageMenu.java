@@ -1,5 +1,6 @@
 package kr.co.rensafen.hug.ui.chatroom.control.menu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.ClipboardManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
@@ -316,7 +318,7 @@ public class ChatRoomMessageMenu {
 		switch (item.getItemId()) {
 		case 9: {
 			ClipboardManager cm = (android.text.ClipboardManager) chatRoom.getActivity()
-					.getSystemService("clipboard");
+					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// For maps, the web address is appended after a newline. The change is discarded when
 			// the selection is cleared at the end.
 			if (selectedMessage != null && selectedMessage.getContentType() == 4) {
@@ -745,9 +747,9 @@ public class ChatRoomMessageMenu {
 		chatRoom.getActivity().getRecentButton().setVisibility(View.GONE);
 		try {
 			int orientation = ((WindowManager) chatRoom.getActivity().getSystemService(
-					chatRoom.getActivity().WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
+					Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
 			// 90도 또는 270도 회전된 화면일 때
-			if (orientation == 1 || orientation == 3) {
+			if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
 				chatRoom.getActivity().runOnUiThread(new LandscapeUiRunnable(this));
 			}
 		} catch (Exception e) {
