@@ -2533,14 +2533,14 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						.getDefaultDisplay().getHeight();
 				// Integer division. On a 720 px landscape height, a tablet gets 240 and a phone
 				// gets 360 (half).
-				int i3 = offsetHeight * 1 / 3;
+				int topOffset = offsetHeight * 1 / 3;
 				if (!CommonUtils.isTablet(this))
-					i3 = offsetHeight * 1 / 2;
-				this.slidingDrawer.setTopOffset(i3);
+					topOffset = offsetHeight * 1 / 2;
+				this.slidingDrawer.setTopOffset(topOffset);
 				Rect visibleFrame = new Rect();
 				getWindow().getDecorView()
 						.getWindowVisibleDisplayFrame(visibleFrame);
-				this.bottomOffset = (offsetHeight - i3 - visibleFrame.top - this.inputBarLayout
+				this.bottomOffset = (offsetHeight - topOffset - visibleFrame.top - this.inputBarLayout
 						.getHeight());
 			}
 			// Listeners are told only when the offset actually changed.

@@ -130,11 +130,11 @@ public class ChatInputClickHandler {
 			if (controller.getActivity().getChatSession() != null)
 				controller.getActivity().getChatSession().onSend();
 
-			boolean flag = false;
+			boolean emoticonOnly = false;
 			// Emoticon-only marking needs more than 2 characters, so very short inputs are never
 			// flagged.
 			if (nLen > 2 && CommonUtils.isEmoticonOnly(txt)) {
-				flag = true;
+				emoticonOnly = true;
 			}
 			// The input is reset before the sticker messages are created.
 			resetInputAfterSend();
@@ -144,9 +144,9 @@ public class ChatInputClickHandler {
 			// sticker.
 			if (nLen > 200) {
 				msg = ChatJobQueue.sendTaggedMessage(DataContainer.currentRoomID,
-						strUrl, strRes, "", flag, sticker.getType());
+						strUrl, strRes, "", emoticonOnly, sticker.getType());
 				DataMessage textMsg = ChatJobQueue.sendChatMessage(DataContainer.currentRoomID, txt,
-						flag, false);
+						emoticonOnly, false);
 				dispatchMessage(msg);
 				dispatchMessage(textMsg);
 				// A sent sticker always skips the plain-text path below, so the text is not sent
@@ -154,7 +154,7 @@ public class ChatInputClickHandler {
 				skipTap = true;
 			} else {
 				msg = ChatJobQueue.sendTaggedMessage(DataContainer.currentRoomID,
-						strUrl, strRes, txt, flag, sticker.getType());
+						strUrl, strRes, txt, emoticonOnly, sticker.getType());
 				dispatchMessage(msg);
 				skipTap = true;
 			}
@@ -168,9 +168,9 @@ public class ChatInputClickHandler {
 					controller.getActivity().getChatSession().onSend();
 
 				String text = ev.getText2();
-				boolean flag = false;
+				boolean emoticonOnly = false;
 				if (nLen > 2 && CommonUtils.isEmoticonOnly(text)) {
-					flag = true;
+					emoticonOnly = true;
 				}
 				DataMessage msg;
 				boolean anybodyMode = controller.getActivity().isAnybodyMode();
@@ -196,7 +196,7 @@ public class ChatInputClickHandler {
 					msg = ChatJobQueue.sendTextMessage(DataContainer.currentRoomID, text);
 				} else {
 					msg = ChatJobQueue.sendChatMessageInternal(DataContainer.currentRoomID,
-							text, flag, false, anybodyMode);
+							text, emoticonOnly, false, anybodyMode);
 				}
 				resetInputAfterSend();
 				// Only this path can produce a null message, and it is skipped instead of
