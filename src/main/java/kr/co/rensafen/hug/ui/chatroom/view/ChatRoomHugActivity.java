@@ -1877,10 +1877,6 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			this.chatSession.refresh();
 	}
 
-	static void access$9100(ChatRoomHugActivity activity, int paramInt) {
-		activity.onVisibleItemChange(paramInt);
-	}
-
 	private void onVisibleItemChange(int visibility) {
 	}
 
@@ -2471,10 +2467,6 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						.getApplicationContext(), 50)
 				- (int) getResources().getDimension(R.dimen.chat_room_title_height)
 				- statusBarHeight;
-	}
-
-	static void access$9900(ChatRoomHugActivity activity, boolean paramBoolean1, boolean paramBoolean2) {
-		activity.applyKeyboardOffset(paramBoolean1, paramBoolean2);
 	}
 
 	/**
