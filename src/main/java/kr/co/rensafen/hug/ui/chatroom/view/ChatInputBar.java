@@ -167,7 +167,7 @@ public class ChatInputBar implements View.OnTouchListener, ViewSwitcher.ViewFact
 		return inputEditor != null && inputEditor.getEditText().length() != 0;
 	}
 
-	public String getText2() {
+	public String getText() {
 		return inputEditor.getEditText().getText().toString();
 	}
 

@@ -1173,7 +1173,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 						if (MessageSender.isConnected(false)) {
 							// Temporary chats cap each message at 250 characters. The same limit
 							// is checked again once the room exists.
-							if (this.inputBar.getText2().length() > 250) {
+							if (this.inputBar.getText().length() > 250) {
 								MessageDispatcher.showToast(
 										getString(R.string.anybody_inputbar_limit, Integer.valueOf(250)),
 										Toast.LENGTH_SHORT);
@@ -1186,7 +1186,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 										Toast.LENGTH_SHORT);
 								return;
 							}
-							String text = this.inputBar.getText2();
+							String text = this.inputBar.getText();
 							showDialog(2016);
 							// This also overwrites the global current room id with the timestamp
 							// used as the message id. The dialog shown here is removed in
@@ -1217,7 +1217,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 					return;
 				}
 				if (room != null) {
-					if (this.inputBar.getText2().length() > 250) {
+					if (this.inputBar.getText().length() > 250) {
 						MessageDispatcher.showToast(
 								getString(R.string.anybody_inputbar_limit, Integer.valueOf(250)),
 								Toast.LENGTH_SHORT);
@@ -2604,7 +2604,7 @@ public class ChatRoomHugActivity extends LockedFragmentActivity implements
 			AlarmNotifier.currentRoomId = this.anybodyRoomId;
 		}
 		if (res) {
-			sendAnybodyFirstMessage(this.inputBar.getText2());
+			sendAnybodyFirstMessage(this.inputBar.getText());
 			runOnUiThread(new EtcInfoInflateTask(this));
 			if (DebugLog.debugEnabled)
 				DebugLog.logToFile("ChatRoom", "success Sms");

@@ -92,7 +92,7 @@ public class AnybodyChatTest {
 		assertEquals("hi Bora", lastMessage().getContent());
 
 		// the text sent leaves the input, and the room tells that Bora has not opened the chat yet
-		me.await(() -> room.getInputBar().getText2().isEmpty() && room.getEtcInfoView() != null && room.getEtcInfoView().isShown());
+		me.await(() -> room.getInputBar().getText().isEmpty() && room.getEtcInfoView() != null && room.getEtcInfoView().isShown());
 
 		// Bora and Cem answer at once: Bora's reply shows in her open room
 		servers.getChatServer().replyBySms(BORA, "who is this?");

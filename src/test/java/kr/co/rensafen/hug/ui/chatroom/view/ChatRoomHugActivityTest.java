@@ -185,7 +185,7 @@ public class ChatRoomHugActivityTest {
 		assertNotNull(sent);
 		assertEquals("hello", sent.getContent());
 		assertEquals(FRIEND, sent.getRoomId());
-		assertEquals("", room.getInputBar().getText2());
+		assertEquals("", room.getInputBar().getText());
 		assertFalse("the message is handed to the sending queue", jobs.isEmpty());
 	}
 

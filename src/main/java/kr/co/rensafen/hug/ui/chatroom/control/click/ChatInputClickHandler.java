@@ -83,7 +83,7 @@ public class ChatInputClickHandler {
 
 		// debug commands typed into the input bar ("kick monkey" starts auto send)
 		if (ChatDebugCommands.getInstance().isAutoSendEnabled()) {
-			if (controller.getActivity().getInputBar().getText2()
+			if (controller.getActivity().getInputBar().getText()
 					.equalsIgnoreCase("kick monkey")
 					|| ChatDebugCommands.getInstance().isAutoSendRunning()) {
 				// Auto send clears the input and sends a fixed text instead of the typed one.
@@ -93,7 +93,7 @@ public class ChatInputClickHandler {
 						DataContainer.currentRoomID, "틱톡 만세!!", false, false));
 				return;
 			} else if (ChatDebugCommands.getInstance().handleCommand(
-					controller.getActivity().getInputBar().getText2(), controller)) {
+					controller.getActivity().getInputBar().getText(), controller)) {
 				// A recognised debug command is consumed and never sent as chat text.
 				resetInputAfterSend();
 				return;
@@ -109,10 +109,10 @@ public class ChatInputClickHandler {
 		boolean bSticker = controller.getActivity().getStickerPreview().hasSticker();
 		// The length is read once here. Both the sticker and text paths branch on it, while the
 		// text itself is read again later.
-		int nLen = ev.getText2().length();
+		int nLen = ev.getText().length();
 
     	if( controller.getActivity().isDrawerFullyOpen() ) { 
-    		if( org.apache.commons.lang3.StringUtils.isNotEmpty( ev.getText2() ) || bSticker ) {
+    		if( org.apache.commons.lang3.StringUtils.isNotEmpty( ev.getText() ) || bSticker ) {
     			controller.getActivity().toggleSlidingDrawer( false );	
     		}
     	} 
@@ -126,7 +126,7 @@ public class ChatInputClickHandler {
 
 			StickerManager.getInstance().addRecentSticker(sticker);
 
-			String txt = ev.getText2();
+			String txt = ev.getText();
 			if (controller.getActivity().getChatSession() != null)
 				controller.getActivity().getChatSession().onSend();
 
@@ -167,7 +167,7 @@ public class ChatInputClickHandler {
 				if (controller.getActivity().getChatSession() != null)
 					controller.getActivity().getChatSession().onSend();
 
-				String text = ev.getText2();
+				String text = ev.getText();
 				boolean emoticonOnly = false;
 				if (nLen > 2 && CommonUtils.isEmoticonOnly(text)) {
 					emoticonOnly = true;
