@@ -187,7 +187,7 @@ public class YoutubeMainFragment extends Fragment {
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 
-			YouTubeEntry entry = ((YouTubeFeed)categories.get(groupPosition)).getEntries().get(childPosition);
+			YouTubeEntry entry = categories.get(groupPosition).getEntries().get(childPosition);
 			ChildViewHolder holder = null;
 			if(convertView == null) {
 				holder = new ChildViewHolder();
@@ -211,7 +211,7 @@ public class YoutubeMainFragment extends Fragment {
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
 				ViewGroup parent) {
 			
-			YouTubeFeed google = (YouTubeFeed)categories.get(groupPosition);
+			YouTubeFeed google = categories.get(groupPosition);
 			View view = inflater.inflate(R.layout.hug_youtube_main_grouprow, parent, false);
 			ImageView gImage = (ImageView)view.findViewById(R.id.youtube_type_img);
 			TextView gText = (TextView)view.findViewById(R.id.youtube_type_text);
@@ -234,7 +234,7 @@ public class YoutubeMainFragment extends Fragment {
 		@Override
 		public int getChildrenCount(int groupPosition) {
 
-			int entrySize = ((YouTubeFeed)categories.get(groupPosition)).getEntries().size();
+			int entrySize = categories.get(groupPosition).getEntries().size();
 			//접혀있는 그룹은 3개 항목과 더보기 항목만 보여줌
 			if(((groupPosition == 0) && showPopularMore) || ((groupPosition == 1) && showMusicMore) || (groupPosition == 2 && showSportsMore)) {
 				// In a collapsed group, 0 entries give 0, 2 give 2, 3 give 3, and 20 give 4 (three
@@ -246,12 +246,12 @@ public class YoutubeMainFragment extends Fragment {
 		
 		@Override
 		public Object getGroup(int groupPosition) {
-			return (YouTubeFeed)categories.get(groupPosition); 
+			return categories.get(groupPosition); 
 		}
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return ((YouTubeFeed)categories.get(groupPosition)).getEntries().get(childPosition); 
+			return categories.get(groupPosition).getEntries().get(childPosition); 
 		}
 		
 		@Override

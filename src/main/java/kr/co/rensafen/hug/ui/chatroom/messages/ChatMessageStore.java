@@ -90,7 +90,7 @@ public class ChatMessageStore {
             try {
             // Walks backwards so removing an element does not shift the items still to be visited.
             for (int i = history.size() -1; i >= 0; i--) {
-                DataMessage histMsg = (DataMessage) history.get(i);
+                DataMessage histMsg = history.get(i);
                 for (int j = 0; j < this.messages.size(); j++) {
                     DataMessage oldMsg = this.messages.get(j);
                     if (histMsg.getId() == oldMsg.getId()) {
@@ -390,7 +390,7 @@ public class ChatMessageStore {
         boolean changed = false;
         for (Integer key : items.keySet()) {
             DataMessage message = this.messages.getFromID(key.intValue());
-            int newCount = ((Integer) items.get(key)).intValue();
+            int newCount = items.get(key).intValue();
             if (message.getGroupChatUnReadCount() > newCount) {
                 changed = true;
                 message.setGroupChatUnReadCount(newCount);

@@ -1,7 +1,6 @@
 package kr.co.rensafen.hug.ui.chatroom.view;
 
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import java.util.LinkedList;
@@ -14,7 +13,6 @@ import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.data.DataContact;
-import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageGroup;
 import kr.co.rensafen.ui.data.DataRoom;
 
@@ -162,7 +160,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
                         if(list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i) != null) {
-                                    activity.messageListController.getMessageStore().addMessage((DataMessage) list.get(i), (Bundle) null);
+                                    activity.messageListController.getMessageStore().addMessage(list.get(i), null);
                                 }
                             }
                             activity.scrollToBottom(true);
@@ -171,7 +169,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
                     else if(contacts.size() > 0 ) {
                         DataMessageGroup retValue = ChatJobQueue.sendGroupJoinedMessage(activity.roomId, contacts);
                         if (retValue != null && activity.chatListView != null) {
-                            activity.messageListController.getMessageStore().addMessage((DataMessage) retValue, (Bundle) null);
+                            activity.messageListController.getMessageStore().addMessage(retValue, null);
                             activity.scrollToBottom(true);
                         }
                     }

@@ -140,7 +140,7 @@ public class AirPannel
       }
       else
       {
-        ApiConfig config = (ApiConfig)this.items.get(position);
+        ApiConfig config = this.items.get(position);
         // selecting is 1 when this tap selects the item and 0 when it deselects it.
         int selecting = config.isEnabled() ? 0 : 1;
         // at most 20 items can be selected at once
@@ -653,7 +653,7 @@ public class AirPannel
       {
         holder = (AirViewHolder)convertView.getTag();
       }
-      holder.bind((ApiConfig)this.items.get(position));
+      holder.bind(this.items.get(position));
       
       return convertView;
     }

@@ -554,7 +554,7 @@ public class ChatRoomMenuPopup extends PopupWindow implements View.OnClickListen
 		}
 
 		public int getIconRes(int position) {
-			return icons.size() > position ? (Integer) icons.get(position) : -1;
+			return icons.size() > position ? icons.get(position) : -1;
 		}
 		
 		@Override
