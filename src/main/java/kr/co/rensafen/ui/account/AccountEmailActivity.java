@@ -697,11 +697,11 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 	private String readVerificationCode() {
 		String authCode = null;
 		try {
-			String str1 = codeEdit1.getText().toString();
-			String str2 = codeEdit2.getText().toString();
-			String str3 = codeEdit3.getText().toString();
-			String str4 = codeEdit4.getText().toString();
-			authCode = str1 + str2 + str3 + str4;
+			String code1 = codeEdit1.getText().toString();
+			String code2 = codeEdit2.getText().toString();
+			String code3 = codeEdit3.getText().toString();
+			String code4 = codeEdit4.getText().toString();
+			authCode = code1 + code2 + code3 + code4;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

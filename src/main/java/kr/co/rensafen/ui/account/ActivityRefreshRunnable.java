@@ -6,8 +6,8 @@ package kr.co.rensafen.ui.account;
 class ActivityRefreshRunnable implements Runnable {
     final AccountManageActivity activity;
 
-    ActivityRefreshRunnable(AccountManageActivity paramAccountManageActivity) {
-        this.activity = paramAccountManageActivity;
+    ActivityRefreshRunnable(AccountManageActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

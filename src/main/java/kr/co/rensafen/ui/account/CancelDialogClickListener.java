@@ -7,14 +7,14 @@ import kr.co.rensafen.library.MessageDialog;
 class CancelDialogClickListener implements View.OnClickListener {
     private final MessageDialog dialog;
 
-    CancelDialogClickListener(AccountMdnActivity paramAccountMdnActivity, MessageDialog paramMessageDialog) {
-        this.dialog = paramMessageDialog;
+    CancelDialogClickListener(AccountMdnActivity activity, MessageDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**
      * Only dismisses the dialog. The activity passed in is not stored.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
     }
 }

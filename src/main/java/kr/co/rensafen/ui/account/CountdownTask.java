@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class CountdownTask extends TimerTask {
     final AccountMdnActivity activity;
 
-    CountdownTask(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    CountdownTask(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
     /**

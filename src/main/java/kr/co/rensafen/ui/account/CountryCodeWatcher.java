@@ -14,27 +14,27 @@ import kr.co.rensafen.client.controller.RegionManager;
 class CountryCodeWatcher implements TextWatcher {
     final AccountMdnActivity activity;
 
-    CountryCodeWatcher(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    CountryCodeWatcher(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         // Nothing to update while the field is unset.
         if (this.activity.countryCodeEdit == null)
             return;
-        String str1 = this.activity.countryCodeEdit.getText().toString();
-        if (!TextUtils.isEmpty(str1)) {
-            RegionManager.Country localCountry;
+        String code = this.activity.countryCodeEdit.getText().toString();
+        if (!TextUtils.isEmpty(code)) {
+            RegionManager.Country country;
             // The lookup always uses the "+"-prefixed form, so typing 82 or +82 looks up the same
             // key.
-            if (!str1.startsWith("+"))
-                localCountry = RegionManager.getInstance().findCountryByIso("+" + str1);
+            if (!code.startsWith("+"))
+                country = RegionManager.getInstance().findCountryByIso("+" + code);
             else
-                localCountry = RegionManager.getInstance().findCountryByIso(str1);
-            if (localCountry != null) {
-                this.activity.countryName = localCountry.name;
-                this.activity.callingCode = localCountry.callingCode;
-                this.activity.countryIso = localCountry.iso;
+                country = RegionManager.getInstance().findCountryByIso(code);
+            if (country != null) {
+                this.activity.countryName = country.name;
+                this.activity.callingCode = country.callingCode;
+                this.activity.countryIso = country.iso;
                 this.activity.countryNameText.setText(this.activity.countryName);
                 this.activity.countryValid = true;
                 this.activity.updateButtonState();
@@ -46,7 +46,7 @@ class CountryCodeWatcher implements TextWatcher {
                 this.activity.countryName = "";
                 this.activity.callingCode = "+";
                 this.activity.countryIso = "";
-                if (str1.equals("+"))
+                if (code.equals("+"))
                     this.activity.countryNameText.setText(R.string.install_select_country);
                 else
                     this.activity.countryNameText.setText(R.string.install_select_no_country);
@@ -69,15 +69,15 @@ class CountryCodeWatcher implements TextWatcher {
         this.activity.countryCodeEdit.setSelection(this.activity.countryCodeEdit.length());
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-            int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-            int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before,
+            int count) {
         // Text typed without "+" is rewritten with it in front. The nested setText re-enters the
         // watchers with text that now starts with "+".
-        String str = paramCharSequence.toString();
+        String str = s.toString();
         if (!TextUtils.isEmpty(str))
             if (!str.startsWith("+")) {
                 this.activity.countryCodeEdit.setText("+" + str);

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancel listener that does nothing. The activity argument is ignored.
  */
 class DialogCancelListener implements DialogInterface.OnCancelListener {
-    DialogCancelListener(AccountManageActivity paramAccountManageActivity) {
+    DialogCancelListener(AccountManageActivity activity) {
     }
 
-    public void onCancel(DialogInterface paramDialogInterface) {
+    public void onCancel(DialogInterface dialog) {
     }
 }

@@ -10,11 +10,11 @@ import kr.co.rensafen.library.MessageDialog;
 class DialogDismissClickListener implements View.OnClickListener {
     private final MessageDialog dialog;
 
-    DialogDismissClickListener(AccountManageActivity paramAccountManageActivity, MessageDialog paramMessageDialog) {
-        this.dialog = paramMessageDialog;
+    DialogDismissClickListener(AccountManageActivity activity, MessageDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
     }
 }

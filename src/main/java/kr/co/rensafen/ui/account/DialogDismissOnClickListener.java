@@ -10,11 +10,11 @@ import kr.co.rensafen.library.MessageDialog;
 class DialogDismissOnClickListener implements View.OnClickListener {
     private final MessageDialog dialog;
 
-    DialogDismissOnClickListener(AccountManageActivity paramAccountManageActivity, MessageDialog paramMessageDialog) {
-        this.dialog = paramMessageDialog;
+    DialogDismissOnClickListener(AccountManageActivity activity, MessageDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
     }
 }

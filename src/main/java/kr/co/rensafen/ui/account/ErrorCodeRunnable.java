@@ -10,9 +10,9 @@ class ErrorCodeRunnable implements Runnable {
     final MdnCallbackListener listener;
     private final String code;
 
-    ErrorCodeRunnable(MdnCallbackListener paramMdnCallbackListener, String paramString) {
-        this.listener = paramMdnCallbackListener;
-        this.code = paramString;
+    ErrorCodeRunnable(MdnCallbackListener listener, String code) {
+        this.listener = listener;
+        this.code = code;
     }
 
     public void run() {

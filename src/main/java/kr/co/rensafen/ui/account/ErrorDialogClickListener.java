@@ -13,13 +13,13 @@ class ErrorDialogClickListener implements View.OnClickListener {
      * action is the follow-up after dismissal. Any value other than -1 and 10 only dismisses the
      * dialog.
      */
-    ErrorDialogClickListener(AccountMdnActivity paramAccountMdnActivity, MessageDialog paramMessageDialog, int paramInt) {
-        this.activity = paramAccountMdnActivity;
-        this.dialog = paramMessageDialog;
-        this.action = paramInt;
+    ErrorDialogClickListener(AccountMdnActivity activity, MessageDialog dialog, int action) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.action = action;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
         // -1 closes the screen, 10 resets the countdown and returns to step 10
         if (this.action == -1)

@@ -8,16 +8,16 @@ class FacebookLoginClickListener implements View.OnClickListener {
     final AccountManageActivity activity;
     private final MessageDialog dialog;
 
-    FacebookLoginClickListener(AccountManageActivity paramAccountManageActivity, MessageDialog paramMessageDialog) {
-        this.activity = paramAccountManageActivity;
-        this.dialog = paramMessageDialog;
+    FacebookLoginClickListener(AccountManageActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     /**
      * Progress is shown before the Facebook connect request starts, and the confirmation dialog
      * closes after.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.showProgress(null);
         this.activity.requestConnect("FACEBOOK");
         this.dialog.dismiss();

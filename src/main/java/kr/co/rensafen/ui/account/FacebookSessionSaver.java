@@ -11,15 +11,15 @@ import kr.co.rensafen.facebook.FacebookManager;
 class FacebookSessionSaver implements Runnable {
     final AccountManageCallbacks callbacks;
 
-    FacebookSessionSaver(AccountManageCallbacks paramAccountManageCallbacks)
+    FacebookSessionSaver(AccountManageCallbacks callbacks)
     {
-        this.callbacks = paramAccountManageCallbacks;
+        this.callbacks = callbacks;
     }
 
     public void run()
     {
-        Session localSession = FacebookManager.getInstance().getSession();
-        FacebookManager.getInstance().saveToken(localSession.getExpirationDate().getTime(), localSession.getAccessToken());
+        Session session = FacebookManager.getInstance().getSession();
+        FacebookManager.getInstance().saveToken(session.getExpirationDate().getTime(), session.getAccessToken());
         this.callbacks.activity.onFacebookConnected();
     }
 }

@@ -9,8 +9,8 @@ import kr.co.rensafen.library.AccountManager2;
 class MdnCallbackListener implements AccountManager2.LinkCallback {
     final AccountMdnActivity activity;
 
-    MdnCallbackListener(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    MdnCallbackListener(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
     public void onTimeout() {
@@ -23,18 +23,18 @@ class MdnCallbackListener implements AccountManager2.LinkCallback {
      * error string. Anything else shows a network error. Only 4 runs on the calling thread instead
      * of the UI thread.
      */
-    public void onResult(int paramInt, String paramString) {
+    public void onResult(int code, String extra) {
         this.activity.hideProgress();
-        if (paramInt == 1)
-            this.activity.runOnUiThread(new ResendSuccessRunnable(this, paramString));
-        else if (paramInt == 3)
+        if (code == 1)
+            this.activity.runOnUiThread(new ResendSuccessRunnable(this, extra));
+        else if (code == 3)
             this.activity.runOnUiThread(new VerifyCheckRunnable(this));
-        else if (paramInt == 4)
+        else if (code == 4)
             this.activity.continueRegistration();
-        else if (paramInt == 5)
-            this.activity.runOnUiThread(new ErrorCodeRunnable(this, paramString));
-        else if (paramInt == 6)
-            this.activity.runOnUiThread(new WaitTimeErrorRunnable(this, paramString));
+        else if (code == 5)
+            this.activity.runOnUiThread(new ErrorCodeRunnable(this, extra));
+        else if (code == 6)
+            this.activity.runOnUiThread(new WaitTimeErrorRunnable(this, extra));
         else
             this.activity.runOnUiThread(new NetworkErrorRunnable(this));
     }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class MdnDialogClickListener implements DialogInterface.OnClickListener {
     final AccountMdnActivity activity;
 
-    MdnDialogClickListener(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    MdnDialogClickListener(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Index 1 is handed to the activity. Every other button starts MDN verification.
-        if (paramInt == 1) {
-            this.activity.handleDialogChoice(paramInt);
+        if (which == 1) {
+            this.activity.handleDialogChoice(which);
         } else {
             this.activity.showProgress(null);
             this.activity.requestVerification("MDN");

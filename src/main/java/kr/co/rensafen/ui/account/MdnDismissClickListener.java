@@ -7,14 +7,14 @@ import kr.co.rensafen.library.MessageDialog;
 class MdnDismissClickListener implements View.OnClickListener {
     private final MessageDialog dialog;
 
-    MdnDismissClickListener(AccountMdnActivity paramAccountMdnActivity, MessageDialog paramMessageDialog) {
-        this.dialog = paramMessageDialog;
+    MdnDismissClickListener(AccountMdnActivity activity, MessageDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**
      * Only closes the dialog. The activity argument is not kept.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
     }
 }

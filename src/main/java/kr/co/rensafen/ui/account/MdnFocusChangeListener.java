@@ -5,15 +5,15 @@ import android.view.View;
 class MdnFocusChangeListener implements View.OnFocusChangeListener {
     final AccountMdnActivity activity;
 
-    MdnFocusChangeListener(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    MdnFocusChangeListener(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Always reports the country code field, whichever view changed focus, with false as the third
      * argument.
      */
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        this.activity.onFieldFocusChanged(paramBoolean, this.activity.countryCodeEdit, false);
+    public void onFocusChange(View view, boolean hasFocus) {
+        this.activity.onFieldFocusChanged(hasFocus, this.activity.countryCodeEdit, false);
     }
 }

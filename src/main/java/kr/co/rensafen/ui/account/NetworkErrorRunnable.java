@@ -5,8 +5,8 @@ import kr.co.rensafen.R;
 class NetworkErrorRunnable implements Runnable {
     final MdnCallbackListener listener;
 
-    NetworkErrorRunnable(MdnCallbackListener paramMdnCallbackListener) {
-        this.listener = paramMdnCallbackListener;
+    NetworkErrorRunnable(MdnCallbackListener listener) {
+        this.listener = listener;
     }
 
     /**

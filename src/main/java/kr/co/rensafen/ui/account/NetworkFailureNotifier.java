@@ -9,8 +9,8 @@ import kr.co.rensafen.R;
 class NetworkFailureNotifier implements Runnable {
     final AccountManageCallbacks callbacks;
 
-    NetworkFailureNotifier(AccountManageCallbacks paramAccountManageCallbacks) {
-        this.callbacks = paramAccountManageCallbacks;
+    NetworkFailureNotifier(AccountManageCallbacks callbacks) {
+        this.callbacks = callbacks;
     }
 
     public void run() {

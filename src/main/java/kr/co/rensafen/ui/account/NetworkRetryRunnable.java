@@ -5,8 +5,8 @@ import kr.co.rensafen.R;
 class NetworkRetryRunnable implements Runnable {
     final MdnCallbackListener listener;
 
-    NetworkRetryRunnable(MdnCallbackListener paramMdnCallbackListener) {
-        this.listener = paramMdnCallbackListener;
+    NetworkRetryRunnable(MdnCallbackListener listener) {
+        this.listener = listener;
     }
 
     /**

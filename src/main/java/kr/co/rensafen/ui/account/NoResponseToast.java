@@ -9,15 +9,15 @@ import kr.co.rensafen.client.api.SessionManager;
 class NoResponseToast implements Runnable {
     final AccountManageCallbacks callbacks;
 
-    NoResponseToast(AccountManageCallbacks paramAccountManageCallbacks) {
-        this.callbacks = paramAccountManageCallbacks;
+    NoResponseToast(AccountManageCallbacks callbacks) {
+        this.callbacks = callbacks;
     }
 
     public void run() {
-        Context localContext = SessionManager.getContext();
+        Context context = SessionManager.getContext();
         String str = this.callbacks.activity.getString(R.string.no_response);
         // Uses the application-wide context from SessionManager, not the activity. Duration 0 is
         // Toast.LENGTH_SHORT.
-        Toast.makeText(localContext, str, 0).show();
+        Toast.makeText(context, str, 0).show();
     }
 }

@@ -5,8 +5,8 @@ import kr.co.rensafen.library.AccountManager2;
 class NoticeCallbackListener implements AccountManager2.LinkCallback {
     final AccountNoticeActivity activity;
 
-    NoticeCallbackListener(AccountNoticeActivity paramAccountNoticeActivity) {
-        this.activity = paramAccountNoticeActivity;
+    NoticeCallbackListener(AccountNoticeActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -19,9 +19,9 @@ class NoticeCallbackListener implements AccountManager2.LinkCallback {
     /**
      * Progress is always dismissed, but only result 1 leads to further handling.
      */
-    public void onResult(int paramInt, String paramString) {
+    public void onResult(int code, String extra) {
         this.activity.hideProgress(null);
-        if (paramInt == 1)
-            this.activity.runOnUiThread(new AccountConnectResultRunnable(this, paramString));
+        if (code == 1)
+            this.activity.runOnUiThread(new AccountConnectResultRunnable(this, extra));
     }
 }

@@ -8,8 +8,8 @@ import kr.co.rensafen.R;
 class ResendCountdownRunnable implements Runnable {
     final AccountMdnActivity activity;
 
-    ResendCountdownRunnable(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    ResendCountdownRunnable(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -8,9 +8,9 @@ class ResendSuccessRunnable implements Runnable {
     final MdnCallbackListener listener;
     private final String response;
 
-    ResendSuccessRunnable(MdnCallbackListener paramMdnCallbackListener, String paramString) {
-        this.listener = paramMdnCallbackListener;
-        this.response = paramString;
+    ResendSuccessRunnable(MdnCallbackListener listener, String response) {
+        this.listener = listener;
+        this.response = response;
     }
 
     public void run() {

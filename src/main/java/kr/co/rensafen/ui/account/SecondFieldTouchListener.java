@@ -7,15 +7,15 @@ import android.view.View;
 class SecondFieldTouchListener implements View.OnTouchListener {
     final AccountMdnActivity activity;
 
-    SecondFieldTouchListener(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    SecondFieldTouchListener(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Cursor and select-all are enabled only when the second code field holds text. Returning
      * false keeps normal touch handling.
      */
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (!TextUtils.isEmpty(this.activity.codeEdit2.getText().toString())) {
             this.activity.codeEdit2.setCursorVisible(true);
             this.activity.codeEdit2.setSelectAllOnFocus(true);

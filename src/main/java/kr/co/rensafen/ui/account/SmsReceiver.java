@@ -17,25 +17,25 @@ import kr.co.rensafen.library.ViewUtils;
 class SmsReceiver extends BroadcastReceiver {
     final AccountMdnActivity activity;
 
-    SmsReceiver(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    SmsReceiver(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        DebugLog.info("ChangeMdnActivity", "Intent recieved: " + paramIntent.getAction());
-        if ("android.provider.Telephony.SMS_RECEIVED".equals(paramIntent.getAction())) {
-            Bundle localBundle = paramIntent.getExtras();
-            if (localBundle != null) {
+    public void onReceive(Context context, Intent intent) {
+        DebugLog.info("ChangeMdnActivity", "Intent recieved: " + intent.getAction());
+        if ("android.provider.Telephony.SMS_RECEIVED".equals(intent.getAction())) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 // Only the first PDU is read, so a message split into several parts yields only
                 // its first part.
-                Object[] arrayOfObject = (Object[]) localBundle.get("pdus");
-                SmsMessage localSmsMessage = null;
-                if (arrayOfObject.length >= 1) {
-                    byte[] arrayOfByte = (byte[]) arrayOfObject[0];
-                    localSmsMessage = SmsMessage.createFromPdu(arrayOfByte);
+                Object[] pdus = (Object[]) extras.get("pdus");
+                SmsMessage message = null;
+                if (pdus.length >= 1) {
+                    byte[] pdu = (byte[]) pdus[0];
+                    message = SmsMessage.createFromPdu(pdu);
                 }
-                if (localSmsMessage != null) {
-                    String str = localSmsMessage.getMessageBody();
+                if (message != null) {
+                    String str = message.getMessageBody();
                     DebugLog.info("", "Message recieved");
                     // Any exception from extracting or verifying is printed, and the broadcast is
                     // otherwise ignored.
@@ -43,8 +43,8 @@ class SmsReceiver extends BroadcastReceiver {
                         this.activity.verificationCode = LinkifyHelper.extractAuthCode(str, this.activity.countryIso);
                         ViewUtils.hideKeyboard(this.activity, this.activity.inputView, null);
                         this.activity.verifyCode();
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -7,15 +7,15 @@ import android.view.View;
 class ThirdFieldTouchListener implements View.OnTouchListener {
     final AccountMdnActivity activity;
 
-    ThirdFieldTouchListener(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    ThirdFieldTouchListener(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Same rule for the third code field: cursor and select-all only when it has text. The touch
      * is not consumed.
      */
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (!TextUtils.isEmpty(this.activity.codeEdit3.getText().toString())) {
             this.activity.codeEdit3.setCursorVisible(true);
             this.activity.codeEdit3.setSelectAllOnFocus(true);

@@ -8,8 +8,8 @@ import kr.co.rensafen.library.AccountManager2;
 class UserNumberFetcher implements Runnable {
     final AccountMdnActivity activity;
 
-    UserNumberFetcher(AccountMdnActivity paramAccountMdnActivity) {
-        this.activity = paramAccountMdnActivity;
+    UserNumberFetcher(AccountMdnActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -3,8 +3,8 @@ package kr.co.rensafen.ui.account;
 class VerifyCheckRunnable implements Runnable {
     final MdnCallbackListener listener;
 
-    VerifyCheckRunnable(MdnCallbackListener paramMdnCallbackListener) {
-        this.listener = paramMdnCallbackListener;
+    VerifyCheckRunnable(MdnCallbackListener listener) {
+        this.listener = listener;
     }
 
     public void run() {

@@ -9,12 +9,12 @@ class VoiceCallRequestClickListener implements View.OnClickListener {
     final AccountMdnActivity activity;
     private final MessageDialog dialog;
 
-    VoiceCallRequestClickListener(AccountMdnActivity paramAccountMdnActivity, MessageDialog paramMessageDialog) {
-        this.activity = paramAccountMdnActivity;
-        this.dialog = paramMessageDialog;
+    VoiceCallRequestClickListener(AccountMdnActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // At most three voice-call requests per activity instance. After that, a tap shows the
         // voice-call limit message formatted with "24", with action 11.
         if (this.activity.voiceCallCount < 3) {

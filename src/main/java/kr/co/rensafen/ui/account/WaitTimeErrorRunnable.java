@@ -11,59 +11,59 @@ class WaitTimeErrorRunnable implements Runnable {
     final MdnCallbackListener listener;
     private final String response;
 
-    WaitTimeErrorRunnable(MdnCallbackListener paramMdnCallbackListener, String paramString) {
-        this.listener = paramMdnCallbackListener;
-        this.response = paramString;
+    WaitTimeErrorRunnable(MdnCallbackListener listener, String response) {
+        this.listener = listener;
+        this.response = response;
     }
 
     public void run() {
         if (this.response != null) {
             // Example: "a:304:b:5400" gives field 1 "304" and field 3 "5400".
-            String[] arrayOfString = this.response.split(":");
+            String[] fields = this.response.split(":");
             // Anything other than 304 in field 1 is a network failure with action -1.
-            if ((arrayOfString == null) || (arrayOfString.length < 2) || (!arrayOfString[1].equals("304"))) {
+            if ((fields == null) || (fields.length < 2) || (!fields[1].equals("304"))) {
                 AccountMdnActivity localAccountMdnActivity16 = this.listener.activity;
                 String str4 = "";
                 String str5 = this.listener.activity.getString(R.string.InstallActivity_failed_network);
                 localAccountMdnActivity16.showMessageDialog(str4, str5, -1);
-            } else if (arrayOfString.length > 3) {
-                // arrayOfString[3] holds the remaining wait in seconds
-                long l1 = Long.parseLong(arrayOfString[3]);
+            } else if (fields.length > 3) {
+                // fields[3] holds the remaining wait in seconds
+                long waitSeconds = Long.parseLong(fields[3]);
                 // Example: 5400 seconds gives 1 hour and 30 minutes, and hours win, so the message
                 // shows 1. Hours wrap at 24, so 86400 gives 0 hours and 0 minutes and falls
                 // through to the 1-minute message.
-                long l2 = l1 / 60L % 60L;
-                long l3 = l1 / 3600L % 24L;
+                long minutes = waitSeconds / 60L % 60L;
+                long hours = waitSeconds / 3600L % 24L;
                 // Voice-call limits always use action 11. SMS limits use action 10 before any
                 // request and 11 after one.
-                if (l3 > 0L) {
+                if (hours > 0L) {
                     String str2;
                     String str3;
                     if (this.listener.activity.requestType == "VCALL") {
                         AccountMdnActivity localAccountMdnActivity15 = this.listener.activity;
                         str2 = "";
-                        str3 = this.listener.activity.getString(R.string._request_voicecall_error_24, new Object[] { l3 + "" });
+                        str3 = this.listener.activity.getString(R.string._request_voicecall_error_24, new Object[] { hours + "" });
                         localAccountMdnActivity15.showMessageDialog(str2, str3, 11);
                     } else {
                         AccountMdnActivity localAccountMdnActivity14 = this.listener.activity;
                         str2 = "";
-                        str3 = this.listener.activity.getString(R.string._request_sms_error_24, new Object[] { l3 + "" });
+                        str3 = this.listener.activity.getString(R.string._request_sms_error_24, new Object[] { hours + "" });
                         if (!this.listener.activity.requested) {
                             localAccountMdnActivity14.showMessageDialog(str2, str3, 10);
                         } else {
                             localAccountMdnActivity14.showMessageDialog(str2, str3, 11);
                         }
                     }
-                } else if (l2 > 0L) {
+                } else if (minutes > 0L) {
                     if (this.listener.activity.requestType == "VCALL") {
                         AccountMdnActivity localAccountMdnActivity13 = this.listener.activity;
                         String str8 = "";
-                        String str9 = this.listener.activity.getString(R.string._request_voicecall_error_30, new Object[] { l2 + "" });
+                        String str9 = this.listener.activity.getString(R.string._request_voicecall_error_30, new Object[] { minutes + "" });
                         localAccountMdnActivity13.showMessageDialog(str8, str9, 11);
                     } else {
                         AccountMdnActivity localAccountMdnActivity12 = this.listener.activity;
                         String str6 = "";
-                        String str7 = this.listener.activity.getString(R.string._request_sms_error_30, new Object[] { l2 + "" });
+                        String str7 = this.listener.activity.getString(R.string._request_sms_error_30, new Object[] { minutes + "" });
                         if (!this.listener.activity.requested) {
                             localAccountMdnActivity12.showMessageDialog(str6, str7, 10);
                         } else {
