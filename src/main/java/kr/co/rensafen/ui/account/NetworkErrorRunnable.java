@@ -14,9 +14,6 @@ class NetworkErrorRunnable implements Runnable {
      * uses 10 instead.
      */
     public void run() {
-        AccountMdnActivity localAccountMdnActivity = this.listener.activity;
-        String str1 = "";
-        String str2 = this.listener.activity.getString(R.string.InstallActivity_failed_network);
-        localAccountMdnActivity.showMessageDialog(str1, str2, -1);
+        this.listener.activity.showMessageDialog("", this.listener.activity.getString(R.string.InstallActivity_failed_network), -1);
     }
 }

@@ -14,9 +14,6 @@ class NetworkFailureNotifier implements Runnable {
     }
 
     public void run() {
-        AccountManageActivity localAccountManageActivity = this.callbacks.activity;
-        String str1 = "";
-        String str2 = this.callbacks.activity.getString(R.string.InstallActivity_failed_network);
-        localAccountManageActivity.showMessageDialog(str1, str2);
+        this.callbacks.activity.showMessageDialog("", this.callbacks.activity.getString(R.string.InstallActivity_failed_network));
     }
 }

@@ -22,10 +22,7 @@ class ResendSuccessRunnable implements Runnable {
             this.listener.activity.elapsedSeconds = 0;
             if ((TextUtils.isEmpty(this.listener.activity.requestType)) || (!this.listener.activity.requestType.equals("MDN")))
                 return;
-            AccountMdnActivity localAccountMdnActivity = this.listener.activity;
-            String str1 = "";
-            String str2 = this.listener.activity.getString(R.string._verification_number_resended);
-            localAccountMdnActivity.showMessageDialog(str1, str2, 11);
+            this.listener.activity.showMessageDialog("", this.listener.activity.getString(R.string._verification_number_resended), 11);
         } else {
             this.listener.activity.showStep(11);
         }

@@ -19,10 +19,7 @@ class UserNumberFetcher implements Runnable {
     public void run() {
         String str = AccountManager2.getMdn();
         if (TextUtils.isEmpty(str)) {
-            AccountMdnActivity localAccountMdnActivity = this.activity;
-            String str1 = "";
-            String str2 = this.activity.getString(R.string.InstallActivity_failed_network);
-            localAccountMdnActivity.showMessageDialog(str1, str2, 10);
+            this.activity.showMessageDialog("", this.activity.getString(R.string.InstallActivity_failed_network), 10);
         } else {
             this.activity.mdn = str;
             this.activity.continueRegistration();

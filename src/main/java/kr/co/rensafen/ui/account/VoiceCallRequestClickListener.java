@@ -26,10 +26,7 @@ class VoiceCallRequestClickListener implements View.OnClickListener {
             this.dialog.dismiss();
         } else {
             this.dialog.dismiss();
-            AccountMdnActivity localAccountMdnActivity = this.activity;
-            String str1 = "";
-            String str2 = this.activity.getString(R.string._request_voicecall_error_24, new Object[]{"24"});
-            localAccountMdnActivity.showMessageDialog(str1, str2, 11);
+            this.activity.showMessageDialog("", this.activity.getString(R.string._request_voicecall_error_24, new Object[]{"24"}), 11);
         }
     }
 }
