@@ -18,9 +18,9 @@ class AccountFacebookResultListener implements ResultCallback {
         activity.finish();
     }
 
-    AccountFacebookResultListener(AccountFaceBookActivity accountfacebookactivity) {
+    AccountFacebookResultListener(AccountFaceBookActivity activity) {
         super();
-        this.activity = accountfacebookactivity;
+        this.activity = activity;
         
     }
 }

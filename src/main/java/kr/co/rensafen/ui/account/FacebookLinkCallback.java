@@ -30,8 +30,8 @@ class FacebookLinkCallback implements ResultCallback {
         }
     }
 
-    FacebookLinkCallback(AccountFaceBookActivity accountfacebookactivity, String linkKey) {
-    	this.activity = accountfacebookactivity;
+    FacebookLinkCallback(AccountFaceBookActivity activity, String linkKey) {
+    	this.activity = activity;
     	this.linkKey = linkKey;
     }
 }

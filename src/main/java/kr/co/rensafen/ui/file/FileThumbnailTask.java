@@ -20,11 +20,11 @@ class FileThumbnailTask extends BaseNamedItem
     PositionedImageView view;
     int size;
 
-    public FileThumbnailTask(String s, String s1, PositionedImageView positionedimageview, int i)
+    public FileThumbnailTask(String s, String key, PositionedImageView view, int i)
     {
         sourcePath = s;
-        key = s1;
-        view = positionedimageview;
+        this.key = key;
+        this.view = view;
         size = i;
     }
 

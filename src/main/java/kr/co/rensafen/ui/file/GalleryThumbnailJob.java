@@ -12,11 +12,11 @@ class GalleryThumbnailJob extends QuadHolder {
     final GalleryThumbnailTask owner;
     private final String key;
 
-    GalleryThumbnailJob(GalleryThumbnailTask galleryThumbnailTask, Object obj, Object obj1, Object obj2, Object obj3, String s1)
+    GalleryThumbnailJob(GalleryThumbnailTask galleryThumbnailTask, Object obj, Object obj1, Object obj2, Object obj3, String key)
     {
         super(obj, obj1, obj2, obj3);
         owner = galleryThumbnailTask;
-        key = s1;
+        this.key = key;
     }
 
     @Override

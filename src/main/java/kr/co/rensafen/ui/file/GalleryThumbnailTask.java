@@ -21,10 +21,10 @@ class GalleryThumbnailTask extends BaseNamedItem {
     int position;
     PositionedImageView view;
 
-    public GalleryThumbnailTask(String s, PositionedImageView positionedimageview, int i)
+    public GalleryThumbnailTask(String s, PositionedImageView view, int i)
     {
         path = s;
-        view = positionedimageview;
+        this.view = view;
         position = i;
         setName(s);
     }

@@ -11,10 +11,10 @@ class ImageFallbackJob extends QuadHolder
 {
     final ImageFallbackTask owner;
 
-    ImageFallbackJob(ImageFallbackTask imagefallbacktask, Object obj, Object obj1, Object obj2, Object obj3)
+    ImageFallbackJob(ImageFallbackTask owner, Object obj, Object obj1, Object obj2, Object obj3)
     {
         super(obj, obj1, obj2, obj3);
-        owner = imagefallbacktask;
+        this.owner = owner;
     }
 
     @Override

@@ -11,10 +11,10 @@ class ImageFallbackJob2 extends QuadHolder
 {
     final ImageFallbackTask2 owner;
 
-    ImageFallbackJob2(ImageFallbackTask2 imagefallbacktask2, Object obj, Object obj1, Object obj2, Object obj3)
+    ImageFallbackJob2(ImageFallbackTask2 owner, Object obj, Object obj1, Object obj2, Object obj3)
     {
         super(obj, obj1, obj2, obj3);
-        owner = imagefallbacktask2;
+        this.owner = owner;
     }
 
     @Override

@@ -24,12 +24,12 @@ class ImageTask extends BaseNamedItem {
     int size;
     boolean smallMode;
 
-    public ImageTask(String s, PositionedImageView positionedimageview, int i, int j, ResultCallback resultcallback)
+    public ImageTask(String s, PositionedImageView view, int i, int j, ResultCallback controller)
     {
         setName(s);
-        controller = resultcallback;
+        this.controller = controller;
         path = s;
-        view = positionedimageview;
+        this.view = view;
         position = i;
         size = j;
         smallMode = true;
@@ -38,11 +38,11 @@ class ImageTask extends BaseNamedItem {
     /**
      * Leaves controller unset and smallMode false.
      */
-    public ImageTask(String s, PositionedImageView positionedimageview, int i, int j)
+    public ImageTask(String s, PositionedImageView view, int i, int j)
     {
         setName(s);
         path = s;
-        view = positionedimageview;
+        this.view = view;
         position = i;
         size = j;
     }

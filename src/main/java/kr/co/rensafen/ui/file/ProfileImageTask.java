@@ -18,10 +18,10 @@ import kr.co.rensafen.ui.data.DataContact;
 class ProfileImageTask extends QuadHolder {
     final ProfileImageLoadTask owner;
 
-    ProfileImageTask(ProfileImageLoadTask profileimageloadtask, Object obj, Object obj1, Object obj2, Object obj3)
+    ProfileImageTask(ProfileImageLoadTask owner, Object obj, Object obj1, Object obj2, Object obj3)
     {
         super(obj, obj1, obj2, obj3);
-        owner = profileimageloadtask;
+        this.owner = owner;
     }
 
     @Override

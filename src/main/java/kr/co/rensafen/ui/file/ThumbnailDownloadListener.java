@@ -11,9 +11,9 @@ class ThumbnailDownloadListener implements MessageStateCallback {
     final ThumbnailTask owner;
     private final String key;
 
-    ThumbnailDownloadListener(ThumbnailTask thumbnailtask, String s)
+    ThumbnailDownloadListener(ThumbnailTask owner, String s)
     {
-        owner = thumbnailtask;
+        this.owner = owner;
         key = s;
     }
 

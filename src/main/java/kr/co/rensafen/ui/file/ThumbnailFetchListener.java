@@ -15,9 +15,9 @@ class ThumbnailFetchListener implements MessageStateCallback {
     final ThumbnailTask owner;
     private final String key;
 
-    ThumbnailFetchListener(ThumbnailTask thumbnailtask, String s)
+    ThumbnailFetchListener(ThumbnailTask owner, String s)
     {
-        owner = thumbnailtask;
+        this.owner = owner;
         key = s;
     }
 

@@ -11,10 +11,10 @@ class ThumbnailJob extends QuadHolder {
 
     final ThumbnailTask owner;
 
-    ThumbnailJob(ThumbnailTask thumbnailtask, Object obj, Object obj1, Object obj2, Object obj3)
+    ThumbnailJob(ThumbnailTask owner, Object obj, Object obj1, Object obj2, Object obj3)
     {
         super(obj, obj1, obj2, obj3);
-        owner = thumbnailtask;
+        this.owner = owner;
     }
 
     @Override

@@ -15,10 +15,10 @@ class ThumbnailLoadJob extends QuadHolder
 {
     final ThumbnailLoadTask2 owner;
 
-    ThumbnailLoadJob(ThumbnailLoadTask2 thumbnailloadtask2, Object obj, Object obj1, Object obj2, Object obj3)
+    ThumbnailLoadJob(ThumbnailLoadTask2 owner, Object obj, Object obj1, Object obj2, Object obj3)
     {
         super(obj, obj1, obj2, obj3);
-        owner = thumbnailloadtask2;
+        this.owner = owner;
     }
 
     @Override

@@ -14,10 +14,10 @@ class ThumbnailLoadTask extends QuadHolder
 {
 	final ThumbnailLoadTask3 owner;
 
-	ThumbnailLoadTask(ThumbnailLoadTask3 paramThumbnailLoadTask3, Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4)
+	ThumbnailLoadTask(ThumbnailLoadTask3 owner, Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4)
 	{
 		super(paramObject1,paramObject2,paramObject3,paramObject4);
-		this.owner = paramThumbnailLoadTask3;
+		this.owner = owner;
 	}
 
 	public void start() {

@@ -16,12 +16,12 @@ class ThumbnailLoadTask2 extends BaseNamedItem
     int position;
     PositionedImageView view;
 
-    public ThumbnailLoadTask2(String s, PositionedImageView positionedimageview, int i, ResultCallback resultcallback)
+    public ThumbnailLoadTask2(String s, PositionedImageView view, int i, ResultCallback controller)
     {
         path = s;
-        view = positionedimageview;
+        this.view = view;
         position = i;
-        controller = resultcallback;
+        this.controller = controller;
     }
 
     /**

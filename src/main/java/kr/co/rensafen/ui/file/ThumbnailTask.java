@@ -18,10 +18,10 @@ class ThumbnailTask extends BaseNamedItem {
     PositionedImageView view;
     int size;
 
-    public ThumbnailTask(String s, PositionedImageView positionedimageview, int i)
+    public ThumbnailTask(String s, PositionedImageView view, int i)
     {
         path = s;
-        view = positionedimageview;
+        this.view = view;
         size = i;
     }
 

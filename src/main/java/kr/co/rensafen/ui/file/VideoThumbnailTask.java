@@ -22,12 +22,12 @@ class VideoThumbnailTask extends BaseNamedItem
     PositionedImageView view;
     int size;
 
-    public VideoThumbnailTask(String s, String s1, String s2, PositionedImageView positionedimageview, int i)
+    public VideoThumbnailTask(String s, String key, String style, PositionedImageView view, int i)
     {
         sourcePath = s;
-        key = s1;
-        style = s2;
-        view = positionedimageview;
+        this.key = key;
+        this.style = style;
+        this.view = view;
         size = i;
     }
 

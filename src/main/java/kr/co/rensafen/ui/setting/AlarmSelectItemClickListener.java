@@ -15,8 +15,8 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
     final AlarmSelectActivity activity;
     private int lastSampleId;
 
-    AlarmSelectItemClickListener(AlarmSelectActivity activity1) {
-        activity = activity1;
+    AlarmSelectItemClickListener(AlarmSelectActivity activity) {
+        this.activity = activity;
     }
 
     @Override

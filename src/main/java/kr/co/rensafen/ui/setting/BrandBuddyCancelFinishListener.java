@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class BrandBuddyCancelFinishListener implements DialogInterface.OnCancelListener {
     final ProfileInputNameForBrandBuddyActivity activity;
 
-    BrandBuddyCancelFinishListener(ProfileInputNameForBrandBuddyActivity activity1) {
-        activity = activity1;
+    BrandBuddyCancelFinishListener(ProfileInputNameForBrandBuddyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

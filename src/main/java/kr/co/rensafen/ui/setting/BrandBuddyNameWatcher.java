@@ -10,8 +10,8 @@ import android.view.View;
 class BrandBuddyNameWatcher implements TextWatcher {
     final ProfileInputNameForBrandBuddyActivity activity;
 
-    BrandBuddyNameWatcher(ProfileInputNameForBrandBuddyActivity activity1) {
-        activity = activity1;
+    BrandBuddyNameWatcher(ProfileInputNameForBrandBuddyActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.text.TextWatcher

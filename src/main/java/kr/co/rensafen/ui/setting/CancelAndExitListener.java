@@ -9,8 +9,8 @@ import kr.co.rensafen.client.controller.ChatJobQueue;
  */
 class CancelAndExitListener implements DialogInterface.OnCancelListener {
     final ProfileEditActivity activity;
-    CancelAndExitListener(ProfileEditActivity activity1) {
-        activity = activity1;
+    CancelAndExitListener(ProfileEditActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onCancel(DialogInterface dialog) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelFinishListener implements DialogInterface.OnCancelListener {
     final ProfileInputActivity activity;
 
-    CancelFinishListener(ProfileInputActivity activity1) {
-        activity = activity1;
+    CancelFinishListener(ProfileInputActivity activity) {
+        this.activity = activity;
     }
 
     @Override

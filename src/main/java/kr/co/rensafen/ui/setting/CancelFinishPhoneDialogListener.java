@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelFinishPhoneDialogListener implements DialogInterface.OnCancelListener {
     final ProfilePhoneNumberForBrandBuddyActivity activity;
 
-    CancelFinishPhoneDialogListener(ProfilePhoneNumberForBrandBuddyActivity activity1) {
-        activity = activity1;
+    CancelFinishPhoneDialogListener(ProfilePhoneNumberForBrandBuddyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

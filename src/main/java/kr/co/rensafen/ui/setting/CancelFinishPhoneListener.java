@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelFinishPhoneListener implements DialogInterface.OnCancelListener {
     final ProfilePhoneNumberForBrandBuddyActivity activity;
 
-    CancelFinishPhoneListener(ProfilePhoneNumberForBrandBuddyActivity activity1) {
-        activity = activity1;
+    CancelFinishPhoneListener(ProfilePhoneNumberForBrandBuddyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

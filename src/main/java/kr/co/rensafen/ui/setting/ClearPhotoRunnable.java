@@ -11,8 +11,8 @@ import kr.co.rensafen.R;
 class ClearPhotoRunnable implements Runnable {
     final ProfileResetCallback owner;
 
-    ClearPhotoRunnable(ProfileResetCallback owner1) {
-        owner = owner1;
+    ClearPhotoRunnable(ProfileResetCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import kr.co.rensafen.social.controller.SocialTaskQueue;
  */
 class ConfirmDismissClickListener implements View.OnClickListener {
     final ProfileEditActivity activity;
-    ConfirmDismissClickListener(ProfileEditActivity activity1) {
-        activity = activity1;
+    ConfirmDismissClickListener(ProfileEditActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(View v) {

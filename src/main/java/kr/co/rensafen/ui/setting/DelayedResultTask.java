@@ -11,9 +11,9 @@ class DelayedResultTask extends TimerTask {
     final ProfileInputReceiver receiver;
     private final boolean success;
 
-    DelayedResultTask(ProfileInputReceiver receiver1, boolean success1) {
-        receiver = receiver1;
-        success = success1;
+    DelayedResultTask(ProfileInputReceiver receiver, boolean success) {
+        this.receiver = receiver;
+        this.success = success;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class DismissClickListener implements View.OnClickListener {
     final ProfileEditActivity activity;
-    DismissClickListener(ProfileEditActivity activity1) {
-        activity = activity1;
+    DismissClickListener(ProfileEditActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(View v) {

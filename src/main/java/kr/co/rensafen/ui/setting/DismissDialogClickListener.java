@@ -10,9 +10,9 @@ class DismissDialogClickListener implements View.OnClickListener {
     @SuppressWarnings("FieldCanBeLocal")
     private final int dialogId;
 
-    DismissDialogClickListener(ProfileInputNameForBrandBuddyActivity activity1, int dialogId1) {
-        activity = activity1;
-        dialogId = dialogId1;
+    DismissDialogClickListener(ProfileInputNameForBrandBuddyActivity activity, int dialogId) {
+        this.activity = activity;
+        this.dialogId = dialogId;
     }
 
     @Override

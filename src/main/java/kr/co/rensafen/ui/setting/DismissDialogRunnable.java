@@ -6,8 +6,8 @@ package kr.co.rensafen.ui.setting;
 class DismissDialogRunnable implements Runnable {
     final ProfileInputActivity activity;
 
-    DismissDialogRunnable(ProfileInputActivity activity1) {
-        activity = activity1;
+    DismissDialogRunnable(ProfileInputActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ class DismissPhoneDialogClickListener implements View.OnClickListener {
     final ProfilePhoneNumberForBrandBuddyActivity activity;
     private final int dialogId;
 
-    DismissPhoneDialogClickListener(ProfilePhoneNumberForBrandBuddyActivity activity1, int dialogId1) {
-        activity = activity1;
-        dialogId = dialogId1;
+    DismissPhoneDialogClickListener(ProfilePhoneNumberForBrandBuddyActivity activity, int dialogId) {
+        this.activity = activity;
+        this.dialogId = dialogId;
     }
 
     @Override

@@ -5,8 +5,8 @@ package kr.co.rensafen.ui.setting;
  */
 class DismissProgressRunnable implements Runnable {
     final ProfileEditActivity activity;
-    DismissProgressRunnable(ProfileEditActivity activity1) {
-        activity = activity1;
+    DismissProgressRunnable(ProfileEditActivity activity) {
+        this.activity = activity;
     }
     @SuppressWarnings("deprecation")
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
     final ProfileInputNameForBrandBuddyActivity activity;
 
-    FinishClickListener(ProfileInputNameForBrandBuddyActivity activity1) {
-        activity = activity1;
+    FinishClickListener(ProfileInputNameForBrandBuddyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class FinishOnCancelListener implements DialogInterface.OnCancelListener {
     final ProfileEditActivity activity;
-    FinishOnCancelListener(ProfileEditActivity activity1) {
-        activity = activity1;
+    FinishOnCancelListener(ProfileEditActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onCancel(DialogInterface dialog) {

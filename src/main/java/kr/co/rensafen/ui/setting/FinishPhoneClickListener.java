@@ -8,8 +8,8 @@ import android.view.View;
 class FinishPhoneClickListener implements View.OnClickListener {
     final ProfilePhoneNumberForBrandBuddyActivity activity;
 
-    FinishPhoneClickListener(ProfilePhoneNumberForBrandBuddyActivity activity1) {
-        activity = activity1;
+    FinishPhoneClickListener(ProfilePhoneNumberForBrandBuddyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class IgnoreBrandBuddyCancelListener implements DialogInterface.OnCancelListener {
     final ProfileInputNameForBrandBuddyActivity activity;
 
-    IgnoreBrandBuddyCancelListener(ProfileInputNameForBrandBuddyActivity activity1) {
-        activity = activity1;
+    IgnoreBrandBuddyCancelListener(ProfileInputNameForBrandBuddyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class IgnoreCancelListener implements DialogInterface.OnCancelListener {
     final LoadBrandBuddyProfileTask task;
-    IgnoreCancelListener(LoadBrandBuddyProfileTask task1) {
-        task = task1;
+    IgnoreCancelListener(LoadBrandBuddyProfileTask task) {
+        this.task = task;
     }
     @Override
     public void onCancel(DialogInterface dialog) {}

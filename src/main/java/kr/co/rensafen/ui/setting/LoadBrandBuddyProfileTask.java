@@ -21,8 +21,8 @@ class LoadBrandBuddyProfileTask extends AsyncTask {
     String email;
     String phone;
 
-    LoadBrandBuddyProfileTask(ProfileEditForBrandBuddyActivity activity1) {
-        activity = activity1;
+    LoadBrandBuddyProfileTask(ProfileEditForBrandBuddyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 class NameCounterWatcher implements TextWatcher {
     final ProfileInputActivity activity;
 
-    NameCounterWatcher(ProfileInputActivity activity1) {
-        activity = activity1;
+    NameCounterWatcher(ProfileInputActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.text.TextWatcher

@@ -9,8 +9,8 @@ import android.view.View;
  */
 class OpenAnnounceClickListener implements View.OnClickListener {
     final ProfileEditActivity activity;
-    OpenAnnounceClickListener(ProfileEditActivity activity1) {
-        activity = activity1;
+    OpenAnnounceClickListener(ProfileEditActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(View v) {

@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 class PhoneNumberTextWatcher implements TextWatcher {
     final ProfilePhoneNumberForBrandBuddyActivity activity;
 
-    PhoneNumberTextWatcher(ProfilePhoneNumberForBrandBuddyActivity activity1) {
-        activity = activity1;
+    PhoneNumberTextWatcher(ProfilePhoneNumberForBrandBuddyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

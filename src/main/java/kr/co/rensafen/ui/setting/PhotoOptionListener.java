@@ -8,9 +8,9 @@ import kr.co.rensafen.library.MenuDialog;
 class PhotoOptionListener implements MenuDialog.MenuItemSelectListener {
     final ProfileEditActivity activity;
     private final MenuDialog dialog;
-    PhotoOptionListener(ProfileEditActivity activity1, MenuDialog dialog1) {
-        activity = activity1;
-        dialog = dialog1;
+    PhotoOptionListener(ProfileEditActivity activity, MenuDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
     @Override
     public void onItemSelected(int resId) {

@@ -10,8 +10,8 @@ import kr.co.rensafen.R;
 class PictureDeleteFailureRunnable implements Runnable {
     final ProfileUploadCallback owner;
 
-    PictureDeleteFailureRunnable(ProfileUploadCallback owner1) {
-        owner = owner1;
+    PictureDeleteFailureRunnable(ProfileUploadCallback owner) {
+        this.owner = owner;
     }
 
     @Override

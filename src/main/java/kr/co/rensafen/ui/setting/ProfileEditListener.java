@@ -8,8 +8,8 @@ import kr.co.rensafen.library.AccountManager2;
 class ProfileEditListener implements AccountManager2.OnMdnChangeListener {
     final ProfileEditActivity activity;
 
-    ProfileEditListener(ProfileEditActivity activity1) {
-        activity = activity1;
+    ProfileEditListener(ProfileEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,8 +17,8 @@ import kr.co.rensafen.R;
 class ProfileInputReceiver extends BroadcastReceiver {
     final ProfileInputActivity activity;
 
-    ProfileInputReceiver(ProfileInputActivity activity1) {
-        activity = activity1;
+    ProfileInputReceiver(ProfileInputActivity activity) {
+        this.activity = activity;
     }
 
     @Override

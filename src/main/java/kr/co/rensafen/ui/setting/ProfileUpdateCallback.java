@@ -7,8 +7,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
  */
 class ProfileUpdateCallback implements ResultCallback {
     final ProfileEditActivity activity;
-    ProfileUpdateCallback(ProfileEditActivity activity1) {
-        activity = activity1;
+    ProfileUpdateCallback(ProfileEditActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onResult(int resultCode, Object data, Object callback) {

@@ -5,8 +5,8 @@ package kr.co.rensafen.ui.setting;
  */
 class RefreshProfileRunnable implements Runnable {
     final ProfileEditListener owner;
-    RefreshProfileRunnable(ProfileEditListener owner1) {
-        owner = owner1;
+    RefreshProfileRunnable(ProfileEditListener owner) {
+        this.owner = owner;
     }
     @Override
     public void run() {

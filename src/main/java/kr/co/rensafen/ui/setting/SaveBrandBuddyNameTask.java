@@ -22,8 +22,8 @@ class SaveBrandBuddyNameTask extends AsyncTask {
     int resultCode;
 
 
-    SaveBrandBuddyNameTask(ProfileInputNameForBrandBuddyActivity activity1, String str) {
-        activity = activity1;
+    SaveBrandBuddyNameTask(ProfileInputNameForBrandBuddyActivity activity, String str) {
+        this.activity = activity;
         name = str;
     }
     private final String name;

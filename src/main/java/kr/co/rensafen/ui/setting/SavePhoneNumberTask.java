@@ -22,8 +22,8 @@ class SavePhoneNumberTask extends AsyncTask {
     final ProfilePhoneNumberForBrandBuddyActivity activity;
     private final String phoneNumber;
 
-    SavePhoneNumberTask(ProfilePhoneNumberForBrandBuddyActivity activity1, String str) {
-        activity = activity1;
+    SavePhoneNumberTask(ProfilePhoneNumberForBrandBuddyActivity activity, String str) {
+        this.activity = activity;
         phoneNumber = str;
     }
 

@@ -6,8 +6,8 @@ package kr.co.rensafen.ui.setting;
 class ShowDialogRunnable implements Runnable {
     final ProfileInputActivity activity;
 
-    ShowDialogRunnable(ProfileInputActivity activity1) {
-        activity = activity1;
+    ShowDialogRunnable(ProfileInputActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import kr.co.rensafen.f.StatLabels;
  */
 class ShowEditImageRunnable implements Runnable {
     final ProfileEditActivity activity;
-    ShowEditImageRunnable(ProfileEditActivity activity1) {
-        activity = activity1;
+    ShowEditImageRunnable(ProfileEditActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void run() {

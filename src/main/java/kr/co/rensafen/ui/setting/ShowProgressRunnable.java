@@ -5,8 +5,8 @@ package kr.co.rensafen.ui.setting;
  */
 class ShowProgressRunnable implements Runnable {
     final ProfileEditActivity activity;
-    ShowProgressRunnable(ProfileEditActivity activity1) {
-        activity = activity1;
+    ShowProgressRunnable(ProfileEditActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void run() {

@@ -15,8 +15,8 @@ class StickerCategoryRemoveListener implements View.OnClickListener {
     private final Bundle bundle;
     private final MessageDialog dialog;
 
-    StickerCategoryRemoveListener(StickerOrderActivity activity1, Bundle bundle, MessageDialog dialog) {
-        this.activity = activity1;
+    StickerCategoryRemoveListener(StickerOrderActivity activity, Bundle bundle, MessageDialog dialog) {
+        this.activity = activity;
         this.bundle = bundle;
         this.dialog = dialog;
     }

@@ -5,8 +5,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class BodyCallTimeUpdater implements Runnable {
     final MvoipViewBody body;
 
-    BodyCallTimeUpdater(MvoipViewBody mvoipviewbody) {
-        body = mvoipviewbody;
+    BodyCallTimeUpdater(MvoipViewBody body) {
+        this.body = body;
     }
 
     @Override

@@ -6,8 +6,8 @@ package kr.co.rensafen.ui.voip;
 class BodyEmptyRunnable implements Runnable {
     final MvoipViewBody body;
 
-    BodyEmptyRunnable(MvoipViewBody mvoipviewbody) {
-        body = mvoipviewbody;
+    BodyEmptyRunnable(MvoipViewBody body) {
+        this.body = body;
     }
 
     @Override

@@ -7,9 +7,9 @@ class BodyFriendNameUpdater implements Runnable {
     /**
      * The name is captured here, so later name changes do not reach this instance.
      */
-    BodyFriendNameUpdater(MvoipViewBody mvoipviewbody, CharSequence charsequence) {
-        body = mvoipviewbody;
-        friendName = charsequence;
+    BodyFriendNameUpdater(MvoipViewBody body, CharSequence friendName) {
+        this.body = body;
+        this.friendName = friendName;
     }
 
     @Override

@@ -5,8 +5,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class FootRefreshRunnable implements Runnable {
     final MvoipViewFoot foot;
 
-    FootRefreshRunnable(MvoipViewFoot mvoipviewfoot) {
-        foot = mvoipviewfoot;
+    FootRefreshRunnable(MvoipViewFoot foot) {
+        this.foot = foot;
     }
 
     @Override

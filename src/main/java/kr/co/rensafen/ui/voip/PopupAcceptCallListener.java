@@ -8,8 +8,8 @@ import android.view.View;
 class PopupAcceptCallListener implements View.OnClickListener {
     final MvoipPopupActivity activity;
 
-    PopupAcceptCallListener(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupAcceptCallListener(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

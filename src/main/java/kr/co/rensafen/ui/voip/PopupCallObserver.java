@@ -8,8 +8,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class PopupCallObserver implements SoraEngineDriver.CallObserver {
     final MvoipPopupActivity activity;
 
-    PopupCallObserver(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupCallObserver(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
 }

@@ -5,8 +5,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class PopupCallStageListener implements SoraEngineDriver.StatusObserver {
     final MvoipPopupActivity activity;
 
-    PopupCallStageListener(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupCallStageListener(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

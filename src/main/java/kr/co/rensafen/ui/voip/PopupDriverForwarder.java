@@ -5,8 +5,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class PopupDriverForwarder implements SoraEngineDriver.StageObserver {
     final MvoipPopupActivity activity;
 
-    PopupDriverForwarder(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupDriverForwarder(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class PopupElapsedTask extends TimerTask {
     final MvoipPopupActivity activity;
 
-    PopupElapsedTask(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupElapsedTask(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class PopupEndCallListener implements View.OnClickListener {
     final MvoipPopupActivity activity;
 
-    PopupEndCallListener(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupEndCallListener(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

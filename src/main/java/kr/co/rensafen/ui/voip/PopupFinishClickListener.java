@@ -5,8 +5,8 @@ import android.view.View;
 class PopupFinishClickListener implements View.OnClickListener {
     final MvoipPopupActivity activity;
 
-    PopupFinishClickListener(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupFinishClickListener(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

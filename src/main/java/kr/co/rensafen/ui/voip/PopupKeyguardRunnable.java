@@ -3,8 +3,8 @@ package kr.co.rensafen.ui.voip;
 class PopupKeyguardRunnable implements Runnable {
     final MvoipPopupActivity activity;
 
-    PopupKeyguardRunnable(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupKeyguardRunnable(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

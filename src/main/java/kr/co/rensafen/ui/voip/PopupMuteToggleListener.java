@@ -5,8 +5,8 @@ import android.view.View;
 class PopupMuteToggleListener implements View.OnClickListener {
     final MvoipPopupActivity activity;
 
-    PopupMuteToggleListener(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupMuteToggleListener(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class PopupPacketLossListener implements SoraEngineDriver.EventObserver {
     final MvoipPopupActivity activity;
 
-    PopupPacketLossListener(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupPacketLossListener(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ class PopupProximitySensorListener implements SensorEventListener {
     final MvoipPopupActivity activity;
     boolean near;
 
-    PopupProximitySensorListener(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupProximitySensorListener(MvoipPopupActivity activity) {
+        this.activity = activity;
         near = false;
     }
 

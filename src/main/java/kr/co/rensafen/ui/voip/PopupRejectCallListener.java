@@ -8,8 +8,8 @@ import android.view.View;
 class PopupRejectCallListener implements View.OnClickListener {
     final MvoipPopupActivity activity;
 
-    PopupRejectCallListener(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupRejectCallListener(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class PopupSessionObserver implements SoraEngineDriver.SessionObserver {
     final MvoipPopupActivity activity;
 
-    PopupSessionObserver(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupSessionObserver(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
 }

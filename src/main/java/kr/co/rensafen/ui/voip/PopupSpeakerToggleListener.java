@@ -5,8 +5,8 @@ import android.view.View;
 class PopupSpeakerToggleListener implements View.OnClickListener {
     final MvoipPopupActivity activity;
 
-    PopupSpeakerToggleListener(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupSpeakerToggleListener(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

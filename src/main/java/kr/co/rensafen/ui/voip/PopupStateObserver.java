@@ -8,8 +8,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class PopupStateObserver implements SoraEngineDriver.StateObserver {
     final MvoipPopupActivity activity;
 
-    PopupStateObserver(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupStateObserver(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
 }

@@ -3,8 +3,8 @@ package kr.co.rensafen.ui.voip;
 class PopupWakeLockRunnable implements Runnable {
     final MvoipPopupActivity activity;
 
-    PopupWakeLockRunnable(MvoipPopupActivity mvoippopupactivity) {
-        activity = mvoippopupactivity;
+    PopupWakeLockRunnable(MvoipPopupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

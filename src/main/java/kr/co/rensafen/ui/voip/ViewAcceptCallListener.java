@@ -8,8 +8,8 @@ import android.view.View;
 class ViewAcceptCallListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewAcceptCallListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewAcceptCallListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -8,8 +8,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class ViewCallObserver implements SoraEngineDriver.CallObserver {
     final MvoipView mvoipView;
 
-    ViewCallObserver(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewCallObserver(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
 }

@@ -5,8 +5,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class ViewCallStateListener implements SoraEngineDriver.StageObserver {
     final MvoipView mvoipView;
 
-    ViewCallStateListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewCallStateListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

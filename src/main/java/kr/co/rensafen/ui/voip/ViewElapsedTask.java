@@ -7,8 +7,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class ViewElapsedTask extends TimerTask {
     final MvoipView mvoipView;
 
-    ViewElapsedTask(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewElapsedTask(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ViewEmptyClickListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewEmptyClickListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewEmptyClickListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     /**

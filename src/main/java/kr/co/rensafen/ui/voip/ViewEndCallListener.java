@@ -8,8 +8,8 @@ import android.view.View;
 class ViewEndCallListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewEndCallListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewEndCallListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class ViewLandAcceptCallListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewLandAcceptCallListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewLandAcceptCallListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class ViewLandEndCallListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewLandEndCallListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewLandEndCallListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

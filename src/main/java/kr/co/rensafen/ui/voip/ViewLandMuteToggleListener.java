@@ -5,8 +5,8 @@ import android.view.View;
 class ViewLandMuteToggleListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewLandMuteToggleListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewLandMuteToggleListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class ViewLandRejectCallListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewLandRejectCallListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewLandRejectCallListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

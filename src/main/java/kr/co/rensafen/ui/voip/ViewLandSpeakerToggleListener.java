@@ -5,8 +5,8 @@ import android.view.View;
 class ViewLandSpeakerToggleListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewLandSpeakerToggleListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewLandSpeakerToggleListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

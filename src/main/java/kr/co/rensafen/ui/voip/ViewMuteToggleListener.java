@@ -5,8 +5,8 @@ import android.view.View;
 class ViewMuteToggleListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewMuteToggleListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewMuteToggleListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class ViewNetworkListener implements SoraEngineDriver.EventObserver {
     final MvoipView mvoipView;
 
-    ViewNetworkListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewNetworkListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

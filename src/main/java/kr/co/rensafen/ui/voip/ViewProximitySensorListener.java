@@ -11,8 +11,8 @@ class ViewProximitySensorListener implements SensorEventListener {
     final MvoipView mvoipView;
     boolean near;
 
-    ViewProximitySensorListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewProximitySensorListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
         near = false;
     }
 

@@ -6,8 +6,8 @@ package kr.co.rensafen.ui.voip;
 class ViewRefreshRunnable implements Runnable {
     final MvoipView mvoipView;
 
-    ViewRefreshRunnable(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewRefreshRunnable(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

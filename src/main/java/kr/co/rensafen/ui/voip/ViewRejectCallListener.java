@@ -8,8 +8,8 @@ import android.view.View;
 class ViewRejectCallListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewRejectCallListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewRejectCallListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -8,8 +8,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class ViewSessionObserver implements SoraEngineDriver.SessionObserver {
     final MvoipView mvoipView;
 
-    ViewSessionObserver(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewSessionObserver(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
 }

@@ -5,8 +5,8 @@ import android.view.View;
 class ViewSlidingHideListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewSlidingHideListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewSlidingHideListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class ViewSpeakerStateListener implements SoraEngineDriver.StatusObserver {
     final MvoipView mvoipView;
 
-    ViewSpeakerStateListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewSpeakerStateListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ViewSpeakerToggleListener implements View.OnClickListener {
     final MvoipView mvoipView;
 
-    ViewSpeakerToggleListener(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewSpeakerToggleListener(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
     @Override

@@ -8,8 +8,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class ViewStateObserver implements SoraEngineDriver.StateObserver {
     final MvoipView mvoipView;
 
-    ViewStateObserver(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewStateObserver(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
 }

@@ -8,8 +8,8 @@ import kr.co.rensafen.library.voip.SoraEngineDriver;
 class ViewUiObserver implements SoraEngineDriver.UiObserver {
     final MvoipView mvoipView;
 
-    ViewUiObserver(MvoipView mvoipview) {
-        mvoipView = mvoipview;
+    ViewUiObserver(MvoipView mvoipView) {
+        this.mvoipView = mvoipView;
     }
 
 }

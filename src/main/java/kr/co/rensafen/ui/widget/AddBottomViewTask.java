@@ -9,9 +9,9 @@ class AddBottomViewTask implements Runnable {
 	final ContactPickerView pickerView;
 	private final View targetView;
 
-	AddBottomViewTask(ContactPickerView contactpickerview, View view) {
-		pickerView = contactpickerview;
-		targetView = view;
+	AddBottomViewTask(ContactPickerView pickerView, View targetView) {
+		this.pickerView = pickerView;
+		this.targetView = targetView;
 	}
 
 	@Override

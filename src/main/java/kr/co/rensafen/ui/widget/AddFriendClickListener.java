@@ -11,8 +11,8 @@ import kr.co.rensafen.ui.AddFriendActivity;
 class AddFriendClickListener implements android.view.View.OnClickListener {
 	final ContactFragmentFactory fragment;
 
-	AddFriendClickListener(ContactFragmentFactory contactfragmentfactory) {
-		fragment = contactfragmentfactory;
+	AddFriendClickListener(ContactFragmentFactory fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import kr.co.rensafen.ui.AddFriendActivity;
 class AddFriendLogClickListener implements android.view.View.OnClickListener {
 	final ContactFragmentFactory fragment;
 
-	AddFriendLogClickListener(ContactFragmentFactory contactfragmentfactory) {
-		fragment = contactfragmentfactory;
+	AddFriendLogClickListener(ContactFragmentFactory fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class AddTopViewTask implements Runnable {
 	final ContactPickerView pickerView;
 	private final View targetView;
 
-	AddTopViewTask(ContactPickerView contactpickerview, View view) {
-		pickerView = contactpickerview;
-		targetView = view;
+	AddTopViewTask(ContactPickerView pickerView, View targetView) {
+		this.pickerView = pickerView;
+		this.targetView = targetView;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import kr.co.rensafen.ui.MessengerMain;
 class ContactPickerChangeListener implements ContactPickerView.DataChangeListener {
 	final ContactFragmentFactory fragment;
 
-	ContactPickerChangeListener(ContactFragmentFactory contactfragmentfactory) {
-		fragment = contactfragmentfactory;
+	ContactPickerChangeListener(ContactFragmentFactory fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

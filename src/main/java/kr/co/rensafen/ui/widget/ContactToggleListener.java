@@ -9,8 +9,8 @@ import kr.co.rensafen.ui.data.DataContact;
 class ContactToggleListener implements ContactPickedList.ContactPickedClickListener {
 	final ContactPickerView pickerView;
 
-	ContactToggleListener(ContactPickerView contactpickerview) {
-		pickerView = contactpickerview;
+	ContactToggleListener(ContactPickerView pickerView) {
+		this.pickerView = pickerView;
 	}
 
 	@Override

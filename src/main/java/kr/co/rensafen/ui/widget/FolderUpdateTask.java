@@ -11,9 +11,9 @@ class FolderUpdateTask implements Runnable {
 	private final LinkedHashMap folders;
 	private final String searchText;
 
-	FolderUpdateTask(ContactPickerView contactpickerview, LinkedHashMap linkedhashmap, String s) {
-		pickerView = contactpickerview;
-		folders = linkedhashmap;
+	FolderUpdateTask(ContactPickerView pickerView, LinkedHashMap folders, String s) {
+		this.pickerView = pickerView;
+		this.folders = folders;
 		searchText = s;
 	}
 

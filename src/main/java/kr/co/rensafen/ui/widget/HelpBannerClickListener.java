@@ -13,8 +13,8 @@ import kr.co.rensafen.library.PrefManager;
 class HelpBannerClickListener implements android.view.View.OnClickListener {
 	final ContactPickerView pickerView;
 
-	HelpBannerClickListener(ContactPickerView contactpickerview) {
-		pickerView = contactpickerview;
+	HelpBannerClickListener(ContactPickerView pickerView) {
+		this.pickerView = pickerView;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import kr.co.rensafen.library.PrefManager;
 class HideBannerClickListener2 implements android.view.View.OnClickListener {
 	final ContactFragmentFactory fragment;
 
-	HideBannerClickListener2(ContactFragmentFactory contactfragmentfactory) {
-		fragment = contactfragmentfactory;
+	HideBannerClickListener2(ContactFragmentFactory fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class RemoveBottomViewTask implements Runnable {
 	final ContactPickerView pickerView;
 	private final View targetView;
 
-	RemoveBottomViewTask(ContactPickerView contactpickerview, View view) {
-		pickerView = contactpickerview;
-		targetView = view;
+	RemoveBottomViewTask(ContactPickerView pickerView, View targetView) {
+		this.pickerView = pickerView;
+		this.targetView = targetView;
 	}
 
 	@Override

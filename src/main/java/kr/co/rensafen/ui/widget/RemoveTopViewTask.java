@@ -10,9 +10,9 @@ class RemoveTopViewTask implements Runnable {
 	final ContactPickerView pickerView;
 	private final View targetView;
 
-	RemoveTopViewTask(ContactPickerView contactpickerview, View view) {
-		pickerView = contactpickerview;
-		targetView = view;
+	RemoveTopViewTask(ContactPickerView pickerView, View targetView) {
+		this.pickerView = pickerView;
+		this.targetView = targetView;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class ScrollTask extends TimerTask {
 	final ContactPickerView pickerView;
 
-	ScrollTask(ContactPickerView contactpickerview) {
-		pickerView = contactpickerview;
+	ScrollTask(ContactPickerView pickerView) {
+		this.pickerView = pickerView;
 	}
 
 	@Override

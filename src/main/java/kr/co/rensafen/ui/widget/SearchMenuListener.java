@@ -9,8 +9,8 @@ import android.view.MenuItem;
 class SearchMenuListener implements MenuItemCompat.OnActionExpandListener {
 	final ContactFragmentFactory fragment;
 
-	SearchMenuListener(ContactFragmentFactory contactfragmentfactory) {
-		fragment = contactfragmentfactory;
+	SearchMenuListener(ContactFragmentFactory fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

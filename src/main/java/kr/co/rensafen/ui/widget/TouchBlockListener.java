@@ -9,8 +9,8 @@ import android.view.View;
 class TouchBlockListener implements android.view.View.OnTouchListener {
 	final ContactPickerView pickerView;
 
-	TouchBlockListener(ContactPickerView contactpickerview) {
-		pickerView = contactpickerview;
+	TouchBlockListener(ContactPickerView pickerView) {
+		this.pickerView = pickerView;
 	}
 
 	@Override
