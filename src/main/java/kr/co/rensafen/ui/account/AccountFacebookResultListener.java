@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui.account;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import kr.co.rensafen.library.AccountManager2;
@@ -7,14 +8,14 @@ import kr.co.rensafen.social.controller.ResultCallback;
 
 /**
  * Any result ends the screen, whatever its arguments: it logs out, then finishes with result code
- * 0 (RESULT_CANCELED).
+ * RESULT_CANCELED.
  */
 class AccountFacebookResultListener implements ResultCallback {
 	final AccountFaceBookActivity activity;
     @Override
     public void onResult(int authType, Object value, Object values) {
         AccountManager2.logoutSocial(100);
-        activity.setResult(0, new Intent());
+        activity.setResult(Activity.RESULT_CANCELED, new Intent());
         activity.finish();
     }
 

@@ -16,8 +16,7 @@ class NoResponseToast implements Runnable {
     public void run() {
         Context context = SessionManager.getContext();
         String str = this.callbacks.activity.getString(R.string.no_response);
-        // Uses the application-wide context from SessionManager, not the activity. Duration 0 is
-        // Toast.LENGTH_SHORT.
-        Toast.makeText(context, str, 0).show();
+        // Uses the application-wide context from SessionManager, not the activity.
+        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 }

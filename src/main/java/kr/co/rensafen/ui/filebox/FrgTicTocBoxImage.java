@@ -402,8 +402,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 						i.putExtra("content", "");
 						i.putExtra("fromMessengerMain", true);
 						i.putExtra("currentRoomID", roomID);
-						// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-						i.addFlags(67108864);
+						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						if (DataContainer.fileDataList == null) {
 							DataContainer.fileDataList = new LinkedList<>();
 						} else {

@@ -21,7 +21,6 @@ class ClearPhotoRunnable implements Runnable {
             owner.parent.activity.editProfileText.setText(owner.parent.activity.getString(R.string.account_profile_add_photo));
             owner.parent.activity.profileImage.setImageResource(R.drawable.noimage_membership);
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(owner.parent.activity.getApplicationContext(), R.string.deleted, 0).show();
+        Toast.makeText(owner.parent.activity.getApplicationContext(), R.string.deleted, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.ui.setting;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 import kr.co.rensafen.ui.DataContainer;
@@ -20,7 +22,7 @@ class DelayedResultTask extends TimerTask {
     public void run() {
         // The screen closes with RESULT_OK only when the check passed and hasProfileId equals 1.
         if (success && DataContainer.hasProfileId == 1) {
-            receiver.activity.setResult(-1);
+            receiver.activity.setResult(Activity.RESULT_OK);
             receiver.activity.finish();
         }
         // Hides the progress in every case, whether or not the screen closed.

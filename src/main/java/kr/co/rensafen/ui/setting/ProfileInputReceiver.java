@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui.setting;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,8 +38,7 @@ class ProfileInputReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-            // -1 is Activity.RESULT_OK.
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else if (action.equals(EventNames.checkUserIdFinished)) {
             boolean result = intent.getBooleanExtra("result", false);

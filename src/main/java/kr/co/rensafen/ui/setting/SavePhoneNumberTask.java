@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -81,12 +82,12 @@ class SavePhoneNumberTask extends AsyncTask {
             bundle.putString("phoneNumber", phoneNumber);
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else if (!SessionManager.isAvailableToNetwork()) {
-            Toast.makeText(activity, activity.getString(R.string.connect_failed_please_retry), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.connect_failed_please_retry), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, R.string.request_failed, 0).show();
+            Toast.makeText(activity, R.string.request_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

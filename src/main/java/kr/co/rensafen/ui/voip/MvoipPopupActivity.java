@@ -354,7 +354,7 @@ public class MvoipPopupActivity extends Activity {
 
 	// keyguard 해제
 	private void dismissKeyguard() {
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService("keyguard");
+		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		// Acts only while the lock screen is up, and disables it one second later. Otherwise
 		// keyguardLock stays null, which restoreKeyguard checks before re-enabling.
 		if (mKeyguardManager.inKeyguardRestrictedInputMode()) {

@@ -5,6 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 class PopupProximitySensorListener implements SensorEventListener {
     final MvoipPopupActivity activity;
@@ -37,12 +38,12 @@ class PopupProximitySensorListener implements SensorEventListener {
             }
             if (flag) {
                 if (window != null) {
-                    // Window flag bit 1024 is set while near and cleared when far. If the window
+                    // FLAG_FULLSCREEN is set while near and cleared when far. If the window
                     // is null, the flag change is skipped.
-                    window.setFlags(1024, 1024);
+                    window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             } else if (window != null) {
-                window.setFlags(0, 1024);
+                window.setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // Content is hidden while near and shown again when far.
             activity.grandmaView.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);

@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui.widget;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -94,7 +95,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 	}
 
 	/**
-	 * A contact without a key opens nothing. An IllegalStateException is shown as a long toast (1)
+	 * A contact without a key opens nothing. An IllegalStateException is shown as a long toast
 	 * and is not rethrown.
 	 */
 	private void openChat(DataContact datacontact) {
@@ -103,7 +104,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 			if (s != null)
 				ChatNavigator.getInstance().enterChatRoom(getActivity(), s);
 		} catch (IllegalStateException illegalstateexception) {
-			Toast.makeText(getActivity(), illegalstateexception.getMessage(), 1)
+			Toast.makeText(getActivity(), illegalstateexception.getMessage(), Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -413,7 +414,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 
 	@Override
 	public void onTabHidden() {
-		((InputMethodManager) getActivity().getSystemService("input_method"))
+		((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(getActivity().getWindow()
 						.getDecorView().getWindowToken(), 0);
 	}
@@ -430,7 +431,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 				MenuItemCompat.collapseActionView(searchMenuItem);
 			}
 			Intent intent = (new Intent(getActivity(), AddFriendActivity.class))
-					.addFlags(0x20008000);
+					.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			// Request code 1001 is shared with both add-friend click listeners.
 			startActivityForResult(intent, 1001);
 			break;

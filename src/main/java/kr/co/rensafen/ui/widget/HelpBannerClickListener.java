@@ -21,8 +21,8 @@ class HelpBannerClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		PrefManager.getInstance().putBoolean(
 				pickerView.getContext(), "clicktochat.help.banner", false);
-		// 8 is View.GONE, so the banner stops taking layout space.
-		pickerView.tempChatBanner.setVisibility(8);
+		// GONE, so the banner stops taking layout space.
+		pickerView.tempChatBanner.setVisibility(View.GONE);
 		Animation animation = AnimationUtils.loadAnimation(
 				pickerView.getContext(), kr.co.rensafen.R.anim.slide_down);
 		pickerView.tempChatBanner.setAnimation(animation);

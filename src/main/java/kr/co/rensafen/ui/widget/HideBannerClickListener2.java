@@ -19,8 +19,7 @@ class HideBannerClickListener2 implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		PrefManager.getInstance().putBoolean(fragment.getActivity(),
 				"show.add.friend.banner", false);
-		// 8 is View.GONE.
-		fragment.tempChatEmptyView.setVisibility(8);
+		fragment.tempChatEmptyView.setVisibility(View.GONE);
 		fragment.pickerView.removeFooterLater(fragment.tempChatEmptyView);
 	}
 }

@@ -21,7 +21,7 @@ class ScrollTask extends TimerTask {
 		if (pickerView.expandLimit <= 0)
 			return;
 		// refresh at most expandLimit times per second
-		if (time - pickerView.lastUpdateTime > 0x3e8 / pickerView.expandLimit) {
+		if (time - pickerView.lastUpdateTime > 1000 / pickerView.expandLimit) {
 			// After a refresh, any limit above 1 drops to 1 (or to 0 near the int maximum), so at
 			// most one more refresh follows, about 1000 ms later.
 			if (pickerView.expandLimit > 2147483547)
