@@ -350,8 +350,8 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 			case R.id.click_to_chat_url_share:
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				
-				// Type and text are attached only when b.b(url) passes. Otherwise the chooser gets
-				// a bare ACTION_SEND.
+				// Type and text are attached only when StringUtils.isNotEmpty(url) passes. Otherwise the
+				// chooser gets a bare ACTION_SEND.
 				if(org.apache.commons.lang3.StringUtils.isNotEmpty(this.url)) {
 					intent.setType("text/plain");
 					intent.setType("text/plain");
