@@ -20,12 +20,12 @@ class FileThumbnailTask extends BaseNamedItem
     PositionedImageView view;
     int size;
 
-    public FileThumbnailTask(String s, String key, PositionedImageView view, int i)
+    public FileThumbnailTask(String sourcePath, String key, PositionedImageView view, int size)
     {
-        sourcePath = s;
+        this.sourcePath = sourcePath;
         this.key = key;
         this.view = view;
-        size = i;
+        this.size = size;
     }
 
     @Override

@@ -21,12 +21,12 @@ class GalleryThumbnailTask extends BaseNamedItem {
     int position;
     PositionedImageView view;
 
-    public GalleryThumbnailTask(String s, PositionedImageView view, int i)
+    public GalleryThumbnailTask(String path, PositionedImageView view, int position)
     {
-        path = s;
+        this.path = path;
         this.view = view;
-        position = i;
-        setName(s);
+        this.position = position;
+        setName(path);
     }
 
     @Override

@@ -11,9 +11,9 @@ class ImageFallbackTask extends BaseNamedItem
 
     String path;
 
-    public ImageFallbackTask(String s)
+    public ImageFallbackTask(String path)
     {
-        path = s;
+        this.path = path;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ImageFallbackTask2 extends BaseNamedItem
 
     String path;
 
-    public ImageFallbackTask2(String s)
+    public ImageFallbackTask2(String path)
     {
-        path = s;
+        this.path = path;
     }
 
     @Override

@@ -24,27 +24,27 @@ class ImageTask extends BaseNamedItem {
     int size;
     boolean smallMode;
 
-    public ImageTask(String s, PositionedImageView view, int i, int j, ResultCallback controller)
+    public ImageTask(String path, PositionedImageView view, int position, int size, ResultCallback controller)
     {
-        setName(s);
+        setName(path);
         this.controller = controller;
-        path = s;
+        this.path = path;
         this.view = view;
-        position = i;
-        size = j;
+        this.position = position;
+        this.size = size;
         smallMode = true;
     }
 
     /**
      * Leaves controller unset and smallMode false.
      */
-    public ImageTask(String s, PositionedImageView view, int i, int j)
+    public ImageTask(String path, PositionedImageView view, int position, int size)
     {
-        setName(s);
-        path = s;
+        setName(path);
+        this.path = path;
         this.view = view;
-        position = i;
-        size = j;
+        this.position = position;
+        this.size = size;
     }
 
     @Override

@@ -11,10 +11,10 @@ class ThumbnailDownloadListener implements MessageStateCallback {
     final ThumbnailTask owner;
     private final String key;
 
-    ThumbnailDownloadListener(ThumbnailTask owner, String s)
+    ThumbnailDownloadListener(ThumbnailTask owner, String key)
     {
         this.owner = owner;
-        key = s;
+        this.key = key;
     }
 
     @Override

@@ -15,10 +15,10 @@ class ThumbnailFetchListener implements MessageStateCallback {
     final ThumbnailTask owner;
     private final String key;
 
-    ThumbnailFetchListener(ThumbnailTask owner, String s)
+    ThumbnailFetchListener(ThumbnailTask owner, String key)
     {
         this.owner = owner;
-        key = s;
+        this.key = key;
     }
 
     @Override

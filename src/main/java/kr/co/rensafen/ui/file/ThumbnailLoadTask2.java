@@ -16,11 +16,11 @@ class ThumbnailLoadTask2 extends BaseNamedItem
     int position;
     PositionedImageView view;
 
-    public ThumbnailLoadTask2(String s, PositionedImageView view, int i, ResultCallback controller)
+    public ThumbnailLoadTask2(String path, PositionedImageView view, int position, ResultCallback controller)
     {
-        path = s;
+        this.path = path;
         this.view = view;
-        position = i;
+        this.position = position;
         this.controller = controller;
     }
 

@@ -18,11 +18,11 @@ class ThumbnailTask extends BaseNamedItem {
     PositionedImageView view;
     int size;
 
-    public ThumbnailTask(String s, PositionedImageView view, int i)
+    public ThumbnailTask(String path, PositionedImageView view, int size)
     {
-        path = s;
+        this.path = path;
         this.view = view;
-        size = i;
+        this.size = size;
     }
 
     @Override

@@ -22,13 +22,13 @@ class VideoThumbnailTask extends BaseNamedItem
     PositionedImageView view;
     int size;
 
-    public VideoThumbnailTask(String s, String key, String style, PositionedImageView view, int i)
+    public VideoThumbnailTask(String sourcePath, String key, String style, PositionedImageView view, int size)
     {
-        sourcePath = s;
+        this.sourcePath = sourcePath;
         this.key = key;
         this.style = style;
         this.view = view;
-        size = i;
+        this.size = size;
     }
 
     @Override

@@ -12,9 +12,9 @@ class ExitFailureRunnable implements Runnable {
 	private final int resultCode;
 	private final boolean permissionDenied;
 	
-	ExitFailureRunnable(ClubFragmentFactory owner, int i, boolean p) {
+	ExitFailureRunnable(ClubFragmentFactory owner, int resultCode, boolean p) {
 		this.owner = owner;
-		resultCode = i;
+		this.resultCode = resultCode;
 		permissionDenied = p;
 	}
 

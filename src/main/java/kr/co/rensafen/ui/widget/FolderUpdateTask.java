@@ -11,10 +11,10 @@ class FolderUpdateTask implements Runnable {
 	private final LinkedHashMap folders;
 	private final String searchText;
 
-	FolderUpdateTask(ContactPickerView pickerView, LinkedHashMap folders, String s) {
+	FolderUpdateTask(ContactPickerView pickerView, LinkedHashMap folders, String searchText) {
 		this.pickerView = pickerView;
 		this.folders = folders;
-		searchText = s;
+		this.searchText = searchText;
 	}
 
 	@Override

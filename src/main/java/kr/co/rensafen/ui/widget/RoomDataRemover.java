@@ -9,9 +9,9 @@ class RoomDataRemover implements Runnable {
 	
 	private final int roomID;
 	
-	RoomDataRemover(ClubFragmentFactory owner, int i) {
+	RoomDataRemover(ClubFragmentFactory owner, int roomID) {
 		this.owner = owner;
-		roomID = i;
+		this.roomID = roomID;
 	}
 
 	@Override
