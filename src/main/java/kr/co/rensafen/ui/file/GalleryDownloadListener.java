@@ -9,41 +9,41 @@ import kr.co.rensafen.library.TransferItem;
 class GalleryDownloadListener implements MessageStateCallback {
     final GalleryThumbnailTask owner;
 
-    GalleryDownloadListener(GalleryThumbnailTask galleryThumbnailTask)
+    GalleryDownloadListener(GalleryThumbnailTask owner)
     {
-        owner = galleryThumbnailTask;
+        this.owner = owner;
     }
 
     @Override
-    public void onFailed(TransferItem transferItem)
-    {
-    }
-
-    @Override
-    public void onStarted(TransferItem transferItem)
+    public void onFailed(TransferItem item)
     {
     }
 
     @Override
-    public void onCompleted(TransferItem transferitem)
+    public void onStarted(TransferItem item)
+    {
+    }
+
+    @Override
+    public void onCompleted(TransferItem item)
     {
         // Hands the callbacks on only while the view still shows this path.
         if(owner.isTagMatching())
-            ImageLoaderThread.runAll(transferitem.callbacks);
+            ImageLoaderThread.runAll(item.callbacks);
     }
 
     @Override
-    public void onCancelled(TransferItem transferItem)
+    public void onCancelled(TransferItem item)
     {
     }
 
     @Override
-    public void onProgress(TransferItem transferItem, int i)
+    public void onProgress(TransferItem item, int progress)
     {
     }
 
     @Override
-    public void onUpdated(TransferItem transferItem)
+    public void onUpdated(TransferItem item)
     {
     }
 }

@@ -12,10 +12,10 @@ class GalleryThumbnailJob extends QuadHolder {
     final GalleryThumbnailTask owner;
     private final String key;
 
-    GalleryThumbnailJob(GalleryThumbnailTask galleryThumbnailTask, Object obj, Object obj1, Object obj2, Object obj3, String key)
+    GalleryThumbnailJob(GalleryThumbnailTask owner, Object first, Object second, Object third, Object fourth, String key)
     {
-        super(obj, obj1, obj2, obj3);
-        owner = galleryThumbnailTask;
+        super(first, second, third, fourth);
+        this.owner = owner;
         this.key = key;
     }
 
@@ -27,23 +27,23 @@ class GalleryThumbnailJob extends QuadHolder {
             // Brief pause before the checks. An interruption is ignored.
             Thread.sleep(25L);
         }
-        catch(InterruptedException interruptedexception) { }
+        catch(InterruptedException e) { }
         if(!owner.isTagMatching())
             return;
-        PositionedImageView positionedimageview = (PositionedImageView)first;
-        String s = (String)second;
-        int i = ((Integer)third).intValue();
+        PositionedImageView view = (PositionedImageView)first;
+        String path = (String)second;
+        int position = ((Integer)third).intValue();
         // Both the tag and the position must still match; either one changes when the row is
         // reused.
-        if(positionedimageview == null || positionedimageview.getPosition() != i)
+        if(view == null || view.getPosition() != position)
             return;
         // Decoded at 96 here, while the temp-file path in the task uses 640.
-        Bitmap bitmap = FileManager.loadCachedThumbnailSized(s, 96);
+        Bitmap bitmap = FileManager.loadCachedThumbnailSized(path, 96);
         if(bitmap != null && !bitmap.isRecycled())
         {
-            Bitmap bitmap1 = owner.resizeBitmap(bitmap);
-            FileManager.getBitmapCache().put((new StringBuilder("G_")).append(s).toString(), bitmap1);
-            owner.showBitmap(bitmap1, key, true);
+            Bitmap resized = owner.resizeBitmap(bitmap);
+            FileManager.getBitmapCache().put((new StringBuilder("G_")).append(path).toString(), resized);
+            owner.showBitmap(resized, key, true);
         }
     }
 }

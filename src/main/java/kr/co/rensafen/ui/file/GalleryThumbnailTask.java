@@ -37,8 +37,8 @@ class GalleryThumbnailTask extends BaseNamedItem {
         if(!isTagMatching())
             return false;
         // e.g. path "x.jpg" gives the key "G_x.jpg".
-        String s = (new StringBuilder("G_")).append(path).toString();
-        Bitmap bitmap = FileManager.getBitmapCache().get(s);
+        String key = (new StringBuilder("G_")).append(path).toString();
+        Bitmap bitmap = FileManager.getBitmapCache().get(key);
         if(bitmap != null && !bitmap.isRecycled())
         {
             MessageDispatcher.showImage(view, bitmap, false);
@@ -48,10 +48,10 @@ class GalleryThumbnailTask extends BaseNamedItem {
         if(file.exists() && file.length() > 0L)
         {
             // Decoded at 640, then cropped to a square by resizeBitmap.
-            Bitmap bitmap1 = FileManager.loadCachedThumbnailSized(path, 640);
-            if(bitmap1 == null)
+            Bitmap decoded = FileManager.loadCachedThumbnailSized(path, 640);
+            if(decoded == null)
                 return false;
-            bitmap = resizeBitmap(bitmap1);
+            bitmap = resizeBitmap(decoded);
             if(bitmap == null)
                 return false;
             // The view was reused for another item meanwhile
@@ -59,29 +59,29 @@ class GalleryThumbnailTask extends BaseNamedItem {
                 bitmap.recycle();
             else
             {
-                FileManager.getBitmapCache().put(s, bitmap);
+                FileManager.getBitmapCache().put(key, bitmap);
                 if(!bitmap.isRecycled())
-                    showBitmap(bitmap, s, true);
+                    showBitmap(bitmap, key, true);
             }
             return false;
         }
         // Only one download per path. A running download will report through its own callback.
         if(ThreadDownloadManager.isRunning(path))
             return false;
-        TransferItem transferitem = new TransferItem();
-        transferitem.status = 2;
-        transferitem.title = path;
-        transferitem.title = path;
-        transferitem.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(transferitem.title).toString();
-        transferitem.address = String.format("g:%s:0\r\n", new Object[] {
-            transferitem.title
+        TransferItem item = new TransferItem();
+        item.status = 2;
+        item.title = path;
+        item.title = path;
+        item.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(item.title).toString();
+        item.address = String.format("g:%s:0\r\n", new Object[] {
+            item.title
         });
-        transferitem.sequence = position;
+        item.sequence = position;
         // The job decodes the downloaded file later. The listener starts it only while the tag
         // still matches.
-        transferitem.setCallback(new GalleryThumbnailJob(this, view, path, Integer.valueOf(position), null, s));
-        transferitem.addListener(new GalleryDownloadListener(this));
-        ThreadDownloadManager.enqueue(transferitem);
+        item.setCallback(new GalleryThumbnailJob(this, view, path, Integer.valueOf(position), null, key));
+        item.addListener(new GalleryDownloadListener(this));
+        ThreadDownloadManager.enqueue(item);
         return false;
     }
 
@@ -91,23 +91,23 @@ class GalleryThumbnailTask extends BaseNamedItem {
      */
     Bitmap resizeBitmap(Bitmap bitmap)
     {
-        Bitmap bitmap1 = FileManager.cropCenterSquare(bitmap, MediaManager.getThumbSize(1205));
-        if(bitmap1 != bitmap)
+        Bitmap cropped = FileManager.cropCenterSquare(bitmap, MediaManager.getThumbSize(1205));
+        if(cropped != bitmap)
             bitmap.recycle();
-        return bitmap1;
+        return cropped;
     }
 
     /**
      * Checks the tag again right before display, since this also runs from the download job.
      */
-    final void showBitmap(Bitmap bitmap, String s, boolean flag)
+    final void showBitmap(Bitmap bitmap, String key, boolean thumbFirst)
     {
         if(!isTagMatching())
         {
             return;
         } else
         {
-            MessageDispatcher.showBitmapWithFallback(bitmap, view, path, s, position, flag);
+            MessageDispatcher.showBitmapWithFallback(bitmap, view, path, key, position, thumbFirst);
             return;
         }
     }

@@ -11,25 +11,25 @@ class ImageFallbackJob extends QuadHolder
 {
     final ImageFallbackTask owner;
 
-    ImageFallbackJob(ImageFallbackTask owner, Object obj, Object obj1, Object obj2, Object obj3)
+    ImageFallbackJob(ImageFallbackTask owner, Object first, Object second, Object third, Object fourth)
     {
-        super(obj, obj1, obj2, obj3);
+        super(first, second, third, fourth);
         this.owner = owner;
     }
 
     @Override
     public void start()
     {
-        String s = (String)second;
-        // A broken bitmap leaves s without a cache entry. The unread-list request still follows.
-        if(!FileManager.getBitmapCache().isLoaded(s))
+        String path = (String)second;
+        // A broken bitmap leaves path without a cache entry. The unread-list request still follows.
+        if(!FileManager.getBitmapCache().isLoaded(path))
             try
             {
-                FileManager.getBitmapCache().put(s, FileManager.loadBitmapFromAlbum(s, 96));
+                FileManager.getBitmapCache().put(path, FileManager.loadBitmapFromAlbum(path, 96));
             }
-            catch(BitmapBrokenException bitmapbrokenexception)
+            catch(BitmapBrokenException e)
             {
-                bitmapbrokenexception.printStackTrace();
+                e.printStackTrace();
             }
         MessageDispatcher.requestUnreadList();
     }

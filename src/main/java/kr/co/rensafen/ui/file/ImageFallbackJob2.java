@@ -11,27 +11,27 @@ class ImageFallbackJob2 extends QuadHolder
 {
     final ImageFallbackTask2 owner;
 
-    ImageFallbackJob2(ImageFallbackTask2 owner, Object obj, Object obj1, Object obj2, Object obj3)
+    ImageFallbackJob2(ImageFallbackTask2 owner, Object first, Object second, Object third, Object fourth)
     {
-        super(obj, obj1, obj2, obj3);
+        super(first, second, third, fourth);
         this.owner = owner;
     }
 
     @Override
     public void start()
     {
-        String s = (String)second;
-        if(!FileManager.getBitmapCache().isLoaded(s))
+        String path = (String)second;
+        if(!FileManager.getBitmapCache().isLoaded(path))
             try
             {
-                FileManager.getBitmapCache().put(s, FileManager.loadBitmapFromAlbum(s, 96));
+                FileManager.getBitmapCache().put(path, FileManager.loadBitmapFromAlbum(path, 96));
             }
-            catch(BitmapBrokenException bitmapbrokenexception)
+            catch(BitmapBrokenException e)
             {
                 // Unlike ImageFallbackJob, a broken bitmap is replaced by the default thumbnail,
-                // so s gets a cache entry either way.
-                FileManager.getBitmapCache().put(s, FileManager.getDefaultThumbnail());
-                bitmapbrokenexception.printStackTrace();
+                // so path gets a cache entry either way.
+                FileManager.getBitmapCache().put(path, FileManager.getDefaultThumbnail());
+                e.printStackTrace();
             }
         // Runs whether the load succeeded or fell back.
         MessageDispatcher.requestMessageList();

@@ -19,10 +19,10 @@ class ImageFallbackTask extends BaseNamedItem
     @Override
     public boolean isEnabled()
     {
-        ImageFallbackJob imagefallbackjob = new ImageFallbackJob(this, null, path, null, null);
+        ImageFallbackJob job = new ImageFallbackJob(this, null, path, null, null);
         // On a miss, the unread-list request comes from ImageFallbackJob once loading is done.
         if(!FileManager.getBitmapCache().isLoaded(path))
-            FileManager.getBitmapCache().loadImageByName(path, "", imagefallbackjob, 96);
+            FileManager.getBitmapCache().loadImageByName(path, "", job, 96);
         else
             MessageDispatcher.requestUnreadList();
         return false;

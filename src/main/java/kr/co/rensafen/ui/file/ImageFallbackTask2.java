@@ -19,11 +19,11 @@ class ImageFallbackTask2 extends BaseNamedItem
     @Override
     public boolean isEnabled()
     {
-        ImageFallbackJob2 imagefallbackjob2 = new ImageFallbackJob2(this, null, path, null, null);
+        ImageFallbackJob2 job = new ImageFallbackJob2(this, null, path, null, null);
         // On a miss, the message-list request comes from ImageFallbackJob2 once loading is done.
         if(!FileManager.getBitmapCache().isLoaded(path))
         {
-            FileManager.getBitmapCache().loadImageByName(path, "", imagefallbackjob2, 96);
+            FileManager.getBitmapCache().loadImageByName(path, "", job, 96);
             return false;
         } else
         {

@@ -88,62 +88,62 @@ class ImageTask extends BaseNamedItem {
         bitmap = FileManager.loadCachedThumbnail(path, size);
         if(bitmap != null)
         {
-            Bitmap bitmap2 = bitmap;
+            Bitmap image = bitmap;
             if(j == 3)
             {
                 // When the crop returns a new bitmap, the original is recycled and the crop is
                 // used.
-                Bitmap bitmap1 = ViewUtils.cropToSquare(bitmap);
-                if(bitmap != bitmap1)
+                Bitmap cropped = ViewUtils.cropToSquare(bitmap);
+                if(bitmap != cropped)
                 {
                     bitmap.recycle();
-                    bitmap2 = bitmap1;
+                    image = cropped;
                 }
             }
             // In small mode the bitmap is still shown if a view was given.
             if(view != null)
-                showBitmap(bitmap2);
+                showBitmap(image);
             if(smallMode)
             {
                 // Small mode caches a blurred copy under its own key
-                Bitmap bitmap1 = BitmapFilters.blur(bitmap2, 10);
+                Bitmap blurred = BitmapFilters.blur(image, 10);
                 // The unblurred bitmap is recycled when blur returned a new one and no view shows it.
-                if(bitmap1 != bitmap2)
+                if(blurred != image)
                 {
                     if(view == null)
-                        bitmap2.recycle();
+                        image.recycle();
                 } else
-                    bitmap1 = bitmap2;
-                FileManager.getBitmapCache().put((new StringBuilder("S_N_")).append(path).toString(), bitmap1);
+                    blurred = image;
+                FileManager.getBitmapCache().put((new StringBuilder("S_N_")).append(path).toString(), blurred);
                 controller.onResult(0, null, null);
             } else
             {
-                FileManager.getBitmapCache().put(path, bitmap2);
+                FileManager.getBitmapCache().put(path, image);
             }
             return false;
         }
         // Only one download per path.
         if(ThreadDownloadManager.isRunning(path))
             return false;
-        TransferItem transferitem = new TransferItem();
-        transferitem.status = 2;
-        transferitem.title = path;
-        transferitem.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(transferitem.title).toString();
-        String s;
+        TransferItem item = new TransferItem();
+        item.status = 2;
+        item.title = path;
+        item.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(item.title).toString();
+        String address;
         // e.g. size 3 and title "x" give "p:x:0\r\n", while size 1 gives "g:x:0\r\n".
         if(j == 2 || j == 3 || j == 4 || j == 5715)
-            s = String.format("p:%s:0\r\n", new Object[] {
-                transferitem.title
+            address = String.format("p:%s:0\r\n", new Object[] {
+                item.title
             });
         else
-            s = String.format("g:%s:0\r\n", new Object[] {
-                transferitem.title
+            address = String.format("g:%s:0\r\n", new Object[] {
+                item.title
             });
-        transferitem.address = s;
+        item.address = address;
         // The size j is passed after the four holder values.
-        transferitem.setCallback(new ImageLoadTask2(this, view, path, Integer.valueOf(position), null, j));
-        transferitem.addListener(new FileStatusHandler(this));
-        ThreadDownloadManager.enqueue(transferitem);
+        item.setCallback(new ImageLoadTask2(this, view, path, Integer.valueOf(position), null, j));
+        item.addListener(new FileStatusHandler(this));
+        ThreadDownloadManager.enqueue(item);
         return false;
     }
 

@@ -18,73 +18,73 @@ import kr.co.rensafen.ui.data.DataContact;
 class ProfileImageTask extends QuadHolder {
     final ProfileImageLoadTask owner;
 
-    ProfileImageTask(ProfileImageLoadTask owner, Object obj, Object obj1, Object obj2, Object obj3)
+    ProfileImageTask(ProfileImageLoadTask owner, Object first, Object second, Object third, Object fourth)
     {
-        super(obj, obj1, obj2, obj3);
+        super(first, second, third, fourth);
         this.owner = owner;
     }
 
     @Override
     public void start()
     {
-        boolean flag;
-        ImageView imageview;
-        String s;
-        int i;
-        imageview = (ImageView)first;
-        s = (String)second;
-        i = ((Integer)third).intValue();
-        // flag is true only when the owner's view tracks a position; the reuse checks below apply
+        boolean tracksPosition;
+        ImageView view;
+        String name;
+        int position;
+        view = (ImageView)first;
+        name = (String)second;
+        position = ((Integer)third).intValue();
+        // tracksPosition is true only when the owner's view tracks a position; the reuse checks below apply
         // only then.
         if(owner.imageView instanceof PositionedImageView)
-            flag = true;
+            tracksPosition = true;
         else
-            flag = false;
+            tracksPosition = false;
         // Drops the work when the view already shows another row.
-        if(flag && ((PositionedImageView)imageview).getPosition() != i)
+        if(tracksPosition && ((PositionedImageView)view).getPosition() != position)
             return;
-        if(!FileManager.getBitmapCache().isLoaded(s))
+        if(!FileManager.getBitmapCache().isLoaded(name))
         {
             Bitmap bitmap = null;
             try
             {
-                bitmap = FileManager.loadBitmapFromAlbum(s, owner.size);
+                bitmap = FileManager.loadBitmapFromAlbum(name, owner.size);
             }
-            catch(BitmapBrokenException bitmapbrokenexception)
+            catch(BitmapBrokenException e)
             {
-                bitmapbrokenexception.printStackTrace();
+                e.printStackTrace();
             }
             // With a listener set, the loaded bitmap is cached and the result goes to it; nothing is shown here.
             if(owner.listener != null)
             {
                 if(bitmap != null)
-                    FileManager.getBitmapCache().put(s, bitmap);
+                    FileManager.getBitmapCache().put(name, bitmap);
                 owner.listener.onResult(0, FileManager.getBitmapCache().getThumbnail(owner.key), owner.key);
                 return;
             } else
             if(bitmap == null)
             {
                 owner.key = "thumbnail_default_80";
-                DataContact datacontact = DataContainer.getContact(s);
-                if(datacontact != null)
+                DataContact contact = DataContainer.getContact(name);
+                if(contact != null)
                 {
-                    datacontact.setProfileImageName("thumbnail_default_80");
-                    SessionManager.getConnection().updateContact(datacontact);
+                    contact.setProfileImageName("thumbnail_default_80");
+                    SessionManager.getConnection().updateContact(contact);
                 }
             } else
             {
-                FileManager.getBitmapCache().put(s, bitmap);
+                FileManager.getBitmapCache().put(name, bitmap);
             }
         }
         // The view may have moved to another position while the bitmap was loading
-        if(!flag || ((PositionedImageView)imageview).getPosition() == i)
+        if(!tracksPosition || ((PositionedImageView)view).getPosition() == position)
         {
             if(owner.listener != null)
             {
                 owner.listener.onResult(0, FileManager.getBitmapCache().getThumbnail(owner.key), owner.key);
                 return;
             }
-            if(flag)
+            if(tracksPosition)
             {
                 MessageDispatcher.showSizedImage((PositionedImageView)owner.imageView, FileManager.getBitmapCache().getThumbnail(owner.key), owner.position, owner.fadeIn, owner.alpha);
             } else
@@ -97,9 +97,9 @@ class ProfileImageTask extends QuadHolder {
         {
             Thread.sleep(20L);
         }
-        catch(InterruptedException interruptedexception)
+        catch(InterruptedException e)
         {
-            interruptedexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -18,38 +18,38 @@ class ThumbnailDownloadListener implements MessageStateCallback {
     }
 
     @Override
-    public void onFailed(TransferItem transferitem)
+    public void onFailed(TransferItem item)
     {
     }
 
     @Override
-    public void onStarted(TransferItem transferitem)
+    public void onStarted(TransferItem item)
     {
     }
 
     @Override
-    public void onCompleted(TransferItem transferitem)
+    public void onCompleted(TransferItem item)
     {
         // Completion hands the callbacks to ImageLoaderThread.requestMyUsn.
-        if(transferitem.title.equals(key))
-            ImageLoaderThread.runAll(transferitem.callbacks);
+        if(item.title.equals(key))
+            ImageLoaderThread.runAll(item.callbacks);
     }
 
     @Override
-    public void onCancelled(TransferItem transferitem)
+    public void onCancelled(TransferItem item)
     {
         // A cancelled thumbnail download is retried as a download of the original path.
-        if(transferitem.title.equals(key))
+        if(item.title.equals(key))
             owner.downloadThumbnail(key);
     }
 
     @Override
-    public void onProgress(TransferItem transferitem, int i)
+    public void onProgress(TransferItem item, int progress)
     {
     }
 
     @Override
-    public void onUpdated(TransferItem transferitem)
+    public void onUpdated(TransferItem item)
     {
     }
 }

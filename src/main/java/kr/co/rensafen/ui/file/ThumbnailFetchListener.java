@@ -22,7 +22,7 @@ class ThumbnailFetchListener implements MessageStateCallback {
     }
 
     @Override
-    public void onCompleted(TransferItem transferitem)
+    public void onCompleted(TransferItem item)
     {
         File file = new File((new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(owner.path).toString());
         // Without the downloaded file nothing is loaded, and nothing is retried.
@@ -36,27 +36,27 @@ class ThumbnailFetchListener implements MessageStateCallback {
     }
 
     @Override
-    public void onFailed(TransferItem transferitem)
+    public void onFailed(TransferItem item)
     {
     }
 
     @Override
-    public void onStarted(TransferItem transferitem)
+    public void onStarted(TransferItem item)
     {
     }
 
     @Override
-    public void onCancelled(TransferItem transferitem)
+    public void onCancelled(TransferItem item)
     {
     }
 
     @Override
-    public void onProgress(TransferItem transferitem, int i)
+    public void onProgress(TransferItem item, int progress)
     {
     }
 
     @Override
-    public void onUpdated(TransferItem transferitem)
+    public void onUpdated(TransferItem item)
     {
     }
 }

@@ -11,9 +11,9 @@ class ThumbnailJob extends QuadHolder {
 
     final ThumbnailTask owner;
 
-    ThumbnailJob(ThumbnailTask owner, Object obj, Object obj1, Object obj2, Object obj3)
+    ThumbnailJob(ThumbnailTask owner, Object first, Object second, Object third, Object fourth)
     {
-        super(obj, obj1, obj2, obj3);
+        super(first, second, third, fourth);
         this.owner = owner;
     }
 
@@ -25,11 +25,11 @@ class ThumbnailJob extends QuadHolder {
             // Brief pause. An interruption is ignored.
             Thread.sleep(25L);
         }
-        catch(InterruptedException interruptedexception) { }
-        PositionedImageView positionedimageview = (PositionedImageView)first;
-        String s = (String)second;
-        int i = ((Integer)third).intValue();
-        if(positionedimageview != null && positionedimageview.getPosition() == i)
-            owner.loadDiskThumbnail(s);
+        catch(InterruptedException e) { }
+        PositionedImageView view = (PositionedImageView)first;
+        String key = (String)second;
+        int position = ((Integer)third).intValue();
+        if(view != null && view.getPosition() == position)
+            owner.loadDiskThumbnail(key);
     }
 }

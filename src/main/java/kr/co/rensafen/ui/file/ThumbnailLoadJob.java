@@ -15,36 +15,36 @@ class ThumbnailLoadJob extends QuadHolder
 {
     final ThumbnailLoadTask2 owner;
 
-    ThumbnailLoadJob(ThumbnailLoadTask2 owner, Object obj, Object obj1, Object obj2, Object obj3)
+    ThumbnailLoadJob(ThumbnailLoadTask2 owner, Object first, Object second, Object third, Object fourth)
     {
-        super(obj, obj1, obj2, obj3);
+        super(first, second, third, fourth);
         this.owner = owner;
     }
 
     @Override
     public void start()
     {
-        PositionedImageView positionedimageview = (PositionedImageView)first;
-        String s = (String)second;
-        int i = ((Integer)third).intValue();
+        PositionedImageView view = (PositionedImageView)first;
+        String path = (String)second;
+        int position = ((Integer)third).intValue();
         // Bails out when the view was reused for another position before the job ran.
-        if(positionedimageview.getPosition() != i)
+        if(view.getPosition() != position)
         {
             return;
         }
-        if(!FileManager.getBitmapCache().isLoaded(s))
+        if(!FileManager.getBitmapCache().isLoaded(path))
         {
             Bitmap bitmap = null;
             try
             {
-                bitmap = FileManager.loadBitmapFromAlbum(s, 96);
+                bitmap = FileManager.loadBitmapFromAlbum(path, 96);
             }
-            catch(BitmapBrokenException bitmapbrokenexception)
+            catch(BitmapBrokenException e)
             {
-                bitmapbrokenexception.printStackTrace();
+                e.printStackTrace();
             }
             // Stores whatever came back, null included after a broken bitmap.
-            FileManager.getBitmapCache().put(s, bitmap);
+            FileManager.getBitmapCache().put(path, bitmap);
         }
         // With a callback, the result is keyed by the owner's path rather than the local name.
         if(owner.controller != null)
@@ -53,7 +53,7 @@ class ThumbnailLoadJob extends QuadHolder
             return;
         } else
         {
-            MessageDispatcher.showPositionedImage(positionedimageview, FileManager.getBitmapCache().getThumbnail(s), i, false);
+            MessageDispatcher.showPositionedImage(view, FileManager.getBitmapCache().getThumbnail(path), position, false);
             return;
         }
     }

@@ -14,44 +14,44 @@ class ThumbnailLoadTask extends QuadHolder
 {
 	final ThumbnailLoadTask3 owner;
 
-	ThumbnailLoadTask(ThumbnailLoadTask3 owner, Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4)
+	ThumbnailLoadTask(ThumbnailLoadTask3 owner, Object first, Object second, Object third, Object fourth)
 	{
-		super(paramObject1,paramObject2,paramObject3,paramObject4);
+		super(first,second,third,fourth);
 		this.owner = owner;
 	}
 
 	public void start() {
 		DebugLog.info("app.mediabox.thumbnail.loader", "suc. " + this.owner.label);
-		String str1 = (String)this.first;
-		String str2 = (String)this.second;
-		PositionedImageView localImageView = (PositionedImageView)this.third;
-		int i = ((Integer)this.fourth).intValue();
+		String sourcePath = (String)this.first;
+		String name = (String)this.second;
+		PositionedImageView view = (PositionedImageView)this.third;
+		int position = ((Integer)this.fourth).intValue();
 		// Skips when the view has been rebound to another position or the thumbnail is already
 		// cached.
-		if ((localImageView.getPosition() != i) || (FileManager.getBitmapCache().isLoaded("B_" + str2)))
+		if ((view.getPosition() != position) || (FileManager.getBitmapCache().isLoaded("B_" + name)))
 			return;
 
 		Bitmap thumb = null;
 		try {
 			// A failed load is logged and treated like a null result, so nothing is cached.
-			thumb = FileManager.loadBitmapFitted(str1, this.owner.position, 0, true);
+			thumb = FileManager.loadBitmapFitted(sourcePath, this.owner.position, 0, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			thumb = null;
 		}
 
 		if (thumb != null )
-			FileManager.getBitmapCache().put("B_" + str2, thumb);
+			FileManager.getBitmapCache().put("B_" + name, thumb);
 		else
 			DebugLog.debug("app.mediabox.thumbnail.loader", "download image is null...");
 			
 		// Checked again because the view may have been rebound while loading. The listener hears of it even
 		// if no bitmap was produced.
-		if (localImageView.getPosition() == i) {
+		if (view.getPosition() == position) {
 			DebugLog.info("app.mediabox.thumb.load.img", "from download : " + this.owner.fileName);
 			DebugLog.debug("app.mediabox.thumbnail.loader", "thumbnail set from cache " + this.owner.label);
 			 DebugLog.info("app.mediabox.thumbnail.loader", this.owner.view == null ? "null" : "not. filename : " +
-			             str2 + " | oldKey : " + String.valueOf(this.owner.label));
+			             name + " | oldKey : " + String.valueOf(this.owner.label));
 			 this.owner.listener.onComplete();
 		}
 	}

@@ -30,12 +30,12 @@ class ThumbnailLoadTask2 extends BaseNamedItem
     @Override
     public boolean isEnabled()
     {
-        ThumbnailLoadJob thumbnailloadjob = new ThumbnailLoadJob(this, view, path, Integer.valueOf(position), Boolean.valueOf(false));
+        ThumbnailLoadJob job = new ThumbnailLoadJob(this, view, path, Integer.valueOf(position), Boolean.valueOf(false));
         // On a cache miss the job goes to the cache loader with size 96, and the job does the
         // display.
         if(!FileManager.getBitmapCache().isLoaded(path))
         {
-            FileManager.getBitmapCache().loadImageByName(path, "", thumbnailloadjob, 96);
+            FileManager.getBitmapCache().loadImageByName(path, "", job, 96);
             return false;
         }
         if(controller != null)

@@ -29,32 +29,32 @@ class ThumbnailTask extends BaseNamedItem {
     public boolean isEnabled()
     {
         // e.g. path "a.jpg" gives "T_a.jpg", used both as the cache key and as the download title.
-        String s = (new StringBuilder("T_")).append(path).toString();
-        Bitmap bitmap = FileManager.getBitmapCache().getThumbnail(s);
+        String key = (new StringBuilder("T_")).append(path).toString();
+        Bitmap bitmap = FileManager.getBitmapCache().getThumbnail(key);
         if(bitmap != null && !bitmap.isRecycled())
-            MessageDispatcher.showBitmapAt(view, s, size);
+            MessageDispatcher.showBitmapAt(view, key, size);
         else
         {
-            Bitmap bitmap1 = FileManager.loadCachedThumbnail(s, 1);
-            if(bitmap1 != null)
+            Bitmap diskBitmap = FileManager.loadCachedThumbnail(key, 1);
+            if(diskBitmap != null)
             {
-                FileManager.getBitmapCache().put(s, bitmap1);
-                MessageDispatcher.showBitmapAt(view, s, size);
+                FileManager.getBitmapCache().put(key, diskBitmap);
+                MessageDispatcher.showBitmapAt(view, key, size);
             } else
             {
                 // The name is set only when a download is queued.
-                setName(s);
-                TransferItem transferitem = new TransferItem();
-                transferitem.status = 2;
-                transferitem.title = s;
-                transferitem.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(transferitem.title).toString();
-                transferitem.address = String.format("g:%s:0\r\n", new Object[] {
-                    transferitem.title
+                setName(key);
+                TransferItem item = new TransferItem();
+                item.status = 2;
+                item.title = key;
+                item.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(item.title).toString();
+                item.address = String.format("g:%s:0\r\n", new Object[] {
+                    item.title
                 });
-                transferitem.setCallback(new ThumbnailJob(this, view, s, Integer.valueOf(size), null));
+                item.setCallback(new ThumbnailJob(this, view, key, Integer.valueOf(size), null));
                 // If this download is cancelled, the listener falls back to downloadThumbnail.
-                transferitem.addListener(new ThumbnailDownloadListener(this, s));
-                ThreadDownloadManager.enqueue(transferitem);
+                item.addListener(new ThumbnailDownloadListener(this, key));
+                ThreadDownloadManager.enqueue(item);
             }
         }
         return false;
@@ -63,18 +63,18 @@ class ThumbnailTask extends BaseNamedItem {
     /**
      * Does nothing when the file cannot be decoded.
      */
-    final void loadDiskThumbnail(String s)
+    final void loadDiskThumbnail(String key)
     {
-        Bitmap bitmap = FileManager.loadCachedThumbnail(s, 1);
+        Bitmap bitmap = FileManager.loadCachedThumbnail(key, 1);
         if(bitmap != null)
         {
-            FileManager.getBitmapCache().put(s, bitmap);
-            MessageDispatcher.showBitmapAt(view, s, size);
+            FileManager.getBitmapCache().put(key, bitmap);
+            MessageDispatcher.showBitmapAt(view, key, size);
         }
     }
 
     // Fetches the original file; the listener stores it under the thumbnail key
-    final void downloadThumbnail(String s)
+    final void downloadThumbnail(String key)
     {
         // Skips the request while a transfer for path is already running.
         if(ThreadDownloadManager.isRunning(path))
@@ -82,16 +82,16 @@ class ThumbnailTask extends BaseNamedItem {
             return;
         } else
         {
-            TransferItem transferitem = new TransferItem();
-            transferitem.status = 2;
-            transferitem.title = path;
-            // Downloads into temp/path. ThumbnailFetchListener then copies the file to temp/s.
-            transferitem.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(transferitem.title).toString();
-            transferitem.address = String.format("g:%s:0\r\n", new Object[] {
-                transferitem.title
+            TransferItem item = new TransferItem();
+            item.status = 2;
+            item.title = path;
+            // Downloads into temp/path. ThumbnailFetchListener then copies the file to temp/key.
+            item.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(item.title).toString();
+            item.address = String.format("g:%s:0\r\n", new Object[] {
+                item.title
             });
-            transferitem.addListener(new ThumbnailFetchListener(this, s));
-            ThreadDownloadManager.enqueue(transferitem);
+            item.addListener(new ThumbnailFetchListener(this, key));
+            ThreadDownloadManager.enqueue(item);
             return;
         }
     }
