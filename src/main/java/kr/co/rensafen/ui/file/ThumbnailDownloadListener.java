@@ -30,7 +30,7 @@ class ThumbnailDownloadListener implements MessageStateCallback {
     @Override
     public void onCompleted(TransferItem item)
     {
-        // Completion hands the callbacks to ImageLoaderThread.requestMyUsn.
+        // Completion hands the callbacks to ImageLoaderThread.runAll.
         if(item.title.equals(key))
             ImageLoaderThread.runAll(item.callbacks);
     }
