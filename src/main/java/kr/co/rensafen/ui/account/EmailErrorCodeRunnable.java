@@ -45,7 +45,7 @@ class EmailErrorCodeRunnable implements Runnable {
 				listener.activity.showAlert("", listener.activity.getString(R.string.wrong_exist_email), 10); //$NON-NLS-1$
 			} else if (message.equals("302")) {
 
-				// At step 11, code 302 continues with confirmEmail and reregisters the account
+				// At step 11, code 302 continues with sendVerificationEmail and reregisters the account
 				// instead of showing an error; at other steps it is reported as a network failure.
 				if (listener.activity.state == 11) {
 					listener.activity.sendVerificationEmail((View) null);

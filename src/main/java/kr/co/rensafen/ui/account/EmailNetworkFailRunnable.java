@@ -13,7 +13,7 @@ class EmailNetworkFailRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Progress is hidden here because EmailResponseListener.onNetworkError does not; the
+		// Progress is hidden here because EmailResponseListener.onTimeout does not; the
 		// dialog leads to step 10.
 		listener.activity.hideProgress();
 		DebugLog.error("test", "4444444444444444444444444");

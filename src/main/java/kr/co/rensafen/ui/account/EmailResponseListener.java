@@ -14,7 +14,7 @@ class EmailResponseListener implements AccountManager2.LinkCallback {
 	@Override
 	public void onResult(int respond, String message) {
 		activity.hideProgress();
-		// Every code but 4 posts its UI work through runOnUiThread; code 4 calls onCommitSuccess
+		// Every code but 4 posts its UI work through runOnUiThread; code 4 calls onLogoutRequested
 		// on the callback thread.
 		if (respond == 1) {
 			activity.runOnUiThread(new EmailCodeResponseRunnable(this, message));

@@ -23,9 +23,9 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (activity.requestType) {
             case R.id.alarm_sound_select_button_layout:
-                // Row 0 plays nothing. Rows 1..soundPaths.length map to soundPaths[position - 1],
+                // Row 0 plays nothing. Rows 1..soundResIds.length map to soundResIds[position - 1],
                 // and rows after that are ringtones. For example, with 3 paths, row 2 loads
-                // soundPaths[1].
+                // soundResIds[1].
                 if (position < (activity.soundResIds.length + 1)) {
                     AudioManager am = (AudioManager) activity
                             .getSystemService(Context.AUDIO_SERVICE);
@@ -54,7 +54,7 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
                     ringtone.play();
                 }
                 break;
-            // The receive and send selectors share altSoundPaths and use the same mapping of rows
+            // The receive and send selectors share recvSoundResIds and use the same mapping of rows
             // to sounds.
             case R.id.alarm_recv_sound_select_button_layout:
             case R.id.alarm_send_sound_select_button_layout:
@@ -76,7 +76,7 @@ class AlarmSelectItemClickListener implements AdapterView.OnItemClickListener {
                 }
 
                 if (activity.ringtoneManager != null) {
-                    // Same mapping as above, but offset by altSoundPaths.length.
+                    // Same mapping as above, but offset by recvSoundResIds.length.
                     int nRingtoneIndex = (position - 1) - activity.recvSoundResIds.length;
                     Ringtone ringtone = activity.ringtoneManager.getRingtone(nRingtoneIndex);
                     ringtone.play();

@@ -17,7 +17,7 @@ class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute)
 	{
-		// isStartTime decides which end of the range is written. The other end keeps its value.
+		// isStartTimePicker decides which end of the range is written. The other end keeps its value.
 		if (activity.isStartTimePicker == true)
 		{
 			activity.startHour = hourOfDay;

@@ -40,7 +40,7 @@ class EditMultiDeviceListReceiver extends BroadcastReceiver
 			else if (action.equals(EventNames.editMultiDeviceListResponseSearchDevice))
 			{
 				// Progress is hidden before parsing so the screen stays usable if parsing throws.
-				// It is hidden again after updateViews.
+				// It is hidden again after updateVisibility.
 				list.hideLoadingDialog();
 				try
 				{
