@@ -21,9 +21,9 @@ class EmailSubmitRunnable implements Runnable {
 	@Override
 	public void run() {
 		String email = AccountManager2.getEmail();
-		String preEmail = AccountManager2.getEmailPassword();
+		String storedPassword = AccountManager2.getEmailPassword();
 		// Fails only when both stored values are empty; the failure dialog then leads to step 10.
-		if (TextUtils.isEmpty(email) && TextUtils.isEmpty(preEmail)) {
+		if (TextUtils.isEmpty(email) && TextUtils.isEmpty(storedPassword)) {
 			DebugLog.error("test", "55555555555555555"); //$NON-NLS-1$ //$NON-NLS-2$
 			activity.showAlert("", activity.getString(R.string.InstallActivity_failed_network), 10); //$NON-NLS-1$
 		} else {
@@ -37,11 +37,11 @@ class EmailSubmitRunnable implements Runnable {
 			if (activity.keepSession) {
 				AccountManager2.setEmailVerified(true);
 			}
-			// Request type 21 returns the getPasswordMd5 value to the caller under the extra
+			// Request type 21 returns the storedPassword value to the caller under the extra
 			// password_md5; other types return an empty result.
 			if (activity.mode == 21) {
 				Intent resultIntent = new Intent("", null);
-				resultIntent.putExtra("password_md5", preEmail);
+				resultIntent.putExtra("password_md5", storedPassword);
 				activity.setResult(Activity.RESULT_OK, resultIntent);
 			} else {
 				Intent resultIntent = new Intent();
