@@ -14,11 +14,11 @@ class BodyCallTimeUpdater implements Runnable {
         // With elapsed above 0, both labels show the state text, a space, then the formatted time.
         // Otherwise they show the state text alone.
         if (body.elapsed > 0) {
-            String s = SoraEngineDriver.formatDuration(body.elapsed);
+            String duration = SoraEngineDriver.formatDuration(body.elapsed);
             body.getCallState().setText((new StringBuilder()).append(body.callStateText)
-                    .append(' ').append(s).toString());
+                    .append(' ').append(duration).toString());
             body.getCallState_land().setText((new StringBuilder())
-                    .append(body.callStateText).append(' ').append(s).toString());
+                    .append(body.callStateText).append(' ').append(duration).toString());
         } else {
             body.getCallState().setText(body.callStateText);
             body.getCallState_land().setText(body.callStateText);

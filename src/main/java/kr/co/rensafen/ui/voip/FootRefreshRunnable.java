@@ -13,9 +13,9 @@ class FootRefreshRunnable implements Runnable {
     public void run() {
         // Elapsed of zero or less clears the time label instead of showing a time.
         if (foot.elapsed > 0) {
-            String s = SoraEngineDriver.formatDuration(foot.elapsed);
+            String duration = SoraEngineDriver.formatDuration(foot.elapsed);
             if (foot.getCallState() != null) {
-                foot.getCallState().setText(s);
+                foot.getCallState().setText(duration);
             }
         } else if (foot.getCallState() != null) {
             foot.getCallState().setText("");

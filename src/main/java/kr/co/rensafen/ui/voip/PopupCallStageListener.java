@@ -10,10 +10,10 @@ class PopupCallStageListener implements SoraEngineDriver.StatusObserver {
     }
 
     @Override
-    public void onStatusChanged(boolean flag) {
+    public void onStatusChanged(boolean speakerOn) {
         // The status flag drives the speaker indicator only while the activity's stage is CALL.
         if (activity.callStage == SoraEngineDriver.CallStage.CALL) {
-            activity.setSpeakerOn(flag);
+            activity.setSpeakerOn(speakerOn);
         }
     }
 }

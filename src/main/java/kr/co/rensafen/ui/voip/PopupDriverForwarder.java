@@ -10,8 +10,8 @@ class PopupDriverForwarder implements SoraEngineDriver.StageObserver {
     }
 
     @Override
-    public void onStageChanged(SoraEngineDriver driver, SoraEngineDriver.CallStage callstage, SoraEngineDriver.CallFlow callflow) {
+    public void onStageChanged(SoraEngineDriver driver, SoraEngineDriver.CallStage stage, SoraEngineDriver.CallFlow flow) {
         // Hands stage changes straight to the activity on the calling thread, without posting.
-        activity.onStageChanged(driver, callstage, callflow);
+        activity.onStageChanged(driver, stage, flow);
     }
 }

@@ -13,24 +13,24 @@ class PopupElapsedTask extends TimerTask {
 
     @Override
     public void run() {
-        long l = 0;
+        long elapsed = 0;
         try {
             // CALL shows call time and outgoing CONNECT shows connect time. Incoming CONNECT and
             // other stages show nothing.
             if (activity.engineDriver.getStage() == SoraEngineDriver.CallStage.CALL) {
-                l = activity.engineDriver.getCallElapsed();
+                elapsed = activity.engineDriver.getCallElapsed();
             } else {
                 if (activity.engineDriver.getStage() != SoraEngineDriver.CallStage.CONNECT
                         || activity.engineDriver.getFlow() == SoraEngineDriver.CallFlow.INCOMING) {
                     return;
                 }
-                l = activity.engineDriver.getConnectElapsed();
+                elapsed = activity.engineDriver.getConnectElapsed();
             }
         } catch (NullPointerException np) {
             return;
         }
         // Text is built on the timer thread; the label itself is updated on the UI thread.
-        activity.durationText = SoraEngineDriver.formatDuration(l);
+        activity.durationText = SoraEngineDriver.formatDuration(elapsed);
         activity.runOnUiThread(new PopupElapsedRunnable(this));
     }
 }

@@ -10,8 +10,8 @@ class PopupPacketLossListener implements SoraEngineDriver.EventObserver {
     }
 
     @Override
-    public void onEvent(SoraEngineDriver driver, int i, int j) {
+    public void onEvent(SoraEngineDriver driver, int packetLoss, int eventArg2) {
         // Only the first event value goes to updatePacketLoss; the second is ignored.
-        activity.updatePacketLoss(i);
+        activity.updatePacketLoss(packetLoss);
     }
 }

@@ -17,26 +17,26 @@ class PopupProximitySensorListener implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
-    public void onSensorChanged(SensorEvent sensorevent) {
-        boolean flag = false;
+    public void onSensorChanged(SensorEvent event) {
+        boolean isNear = false;
         // Any reading below the activity's max range counts as near.
-        if (sensorevent.values[0] < activity.proximityMaxRange) {
-            flag = true;
+        if (event.values[0] < activity.proximityMaxRange) {
+            isNear = true;
         }
         // The window and content change only on a near/far transition, not on every reading.
-        if (near != flag) {
-            near = flag;
+        if (near != isNear) {
+            near = isNear;
             Window window = null;
             try {
                 window = activity.getWindow();
-            } catch (NullPointerException nullpointerexception) {
-                nullpointerexception.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
-            if (flag) {
+            if (isNear) {
                 if (window != null) {
                     // FLAG_FULLSCREEN is set while near and cleared when far. If the window
                     // is null, the flag change is skipped.
@@ -46,7 +46,7 @@ class PopupProximitySensorListener implements SensorEventListener {
                 window.setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // Content is hidden while near and shown again when far.
-            activity.grandmaView.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
+            activity.grandmaView.setVisibility(isNear ? View.INVISIBLE : View.VISIBLE);
         }
     }
 }

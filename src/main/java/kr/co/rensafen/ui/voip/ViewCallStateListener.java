@@ -10,10 +10,10 @@ class ViewCallStateListener implements SoraEngineDriver.StageObserver {
     }
 
     @Override
-    public void onStageChanged(SoraEngineDriver driver, SoraEngineDriver.CallStage callstage, SoraEngineDriver.CallFlow callflow) {
+    public void onStageChanged(SoraEngineDriver driver, SoraEngineDriver.CallStage stage, SoraEngineDriver.CallFlow flow) {
     	// The stage change is wrapped and posted, so the view is updated on its own UI thread
     	// rather than the caller's.
-    	MvoipView.StateUpdateTask stateupdatetask = mvoipView.new StateUpdateTask(driver, callstage, callflow);
-    	mvoipView.post(stateupdatetask);
+    	MvoipView.StateUpdateTask task = mvoipView.new StateUpdateTask(driver, stage, flow);
+    	mvoipView.post(task);
     }
 }

@@ -10,7 +10,7 @@ class ViewNetworkListener implements SoraEngineDriver.EventObserver {
     }
 
     @Override
-    public void onEvent(SoraEngineDriver driver, int i, int j) {
+    public void onEvent(SoraEngineDriver driver, int eventArg1, int eventArg2) {
     }
 
 }

@@ -17,25 +17,25 @@ class ViewProximitySensorListener implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
-    public void onSensorChanged(SensorEvent sensorevent) {
-        boolean flag = false;
+    public void onSensorChanged(SensorEvent event) {
+        boolean isNear = false;
         // A reading below the view's threshold counts as near.
-        if (sensorevent.values[0] < mvoipView.proximityThreshold) {
-            flag = true;
+        if (event.values[0] < mvoipView.proximityThreshold) {
+            isNear = true;
         }
         // Touch mode is requested on every reading, even when near/far is unchanged.
         ViewUtils.hideKeyboard(mvoipView.getContext(), mvoipView, null);
         // The listener hears only near/far transitions, along with whether the body is currently
         // visible.
-        if (near != flag) {
-            near = flag;
+        if (near != isNear) {
+            near = isNear;
             if (mvoipView.screenModeListener != null) {
                 mvoipView.screenModeListener
-                        .onScreenModeChanged(flag, mvoipView.body.getVisibility() == View.VISIBLE);
+                        .onScreenModeChanged(isNear, mvoipView.body.getVisibility() == View.VISIBLE);
             }
         }
     }

@@ -10,12 +10,12 @@ class ViewSpeakerStateListener implements SoraEngineDriver.StatusObserver {
     }
 
     @Override
-    public void onStatusChanged(boolean flag) {
+    public void onStatusChanged(boolean speakerOn) {
         // The driver's speaker status reaches the buttons only during CALL, on both the portrait
         // and landscape buttons.
         if (mvoipView.callStage == SoraEngineDriver.CallStage.CALL) {
-            mvoipView.body.getSpeakerButton().setSelected(flag);
-            mvoipView.body.getSpeakerButton_land().setSelected(flag);
+            mvoipView.body.getSpeakerButton().setSelected(speakerOn);
+            mvoipView.body.getSpeakerButton_land().setSelected(speakerOn);
         }
     }
 }
