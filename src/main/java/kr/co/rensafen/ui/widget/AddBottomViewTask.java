@@ -24,8 +24,8 @@ class AddBottomViewTask implements Runnable {
 		// skipped.
 		if (targetView.getParent() != null)
 			return;
-		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
 				-1, -2);
-		pickerView.footerContainer.addView(targetView, layoutparams);
+		pickerView.footerContainer.addView(targetView, params);
 	}
 }

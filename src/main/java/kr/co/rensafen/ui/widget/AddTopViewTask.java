@@ -24,8 +24,8 @@ class AddTopViewTask implements Runnable {
 		// skipped.
 		if (targetView.getParent() != null)
 			return;
-		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
 				-1, -2);
-		pickerView.headerContainer.addView(targetView, layoutparams);
+		pickerView.headerContainer.addView(targetView, params);
 	}
 }

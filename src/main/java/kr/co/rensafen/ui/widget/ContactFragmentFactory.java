@@ -65,46 +65,46 @@ public class ContactFragmentFactory extends FragmentMain implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater,
-			ViewGroup viewgroup, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		setHasOptionsMenu(false);
-		contentView = layoutinflater.inflate(
+		contentView = inflater.inflate(
 				kr.co.rensafen.R.layout.attach_mainpage_tab_contact, null);
 		initViews();
 		return contentView;
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle bundle) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// The cast assumes the host is MessengerMain. A finishing or detached activity is skipped.
 		if (getActivity() != null && !getActivity().isFinishing())
 			((MessengerMain) getActivity()).setPagingEnabled(false);
 		pickerView.setExpandLimit(true);
-		super.onViewCreated(view, bundle);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	/**
 	 * A contact's key is its usn. Chat entry and shortcuts both use it.
 	 */
-	public static String getContactKey(DataContact datacontact) {
-		return getContactUsn(datacontact);
+	public static String getContactKey(DataContact contact) {
+		return getContactUsn(contact);
 	}
 
-	public static String getContactUsn(DataContact datacontact) {
-		return datacontact.getUsn();
+	public static String getContactUsn(DataContact contact) {
+		return contact.getUsn();
 	}
 
 	/**
 	 * A contact without a key opens nothing. An IllegalStateException is shown as a long toast
 	 * and is not rethrown.
 	 */
-	private void openChat(DataContact datacontact) {
+	private void openChat(DataContact contact) {
 		try {
-			String s = getContactKey(datacontact);
-			if (s != null)
-				ChatNavigator.getInstance().enterChatRoom(getActivity(), s);
-		} catch (IllegalStateException illegalstateexception) {
-			Toast.makeText(getActivity(), illegalstateexception.getMessage(), Toast.LENGTH_LONG)
+			String key = getContactKey(contact);
+			if (key != null)
+				ChatNavigator.getInstance().enterChatRoom(getActivity(), key);
+		} catch (IllegalStateException e) {
+			Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -113,29 +113,29 @@ public class ContactFragmentFactory extends FragmentMain implements
 	 * State 256 is the same flag the context menu reads to choose between the remove and add
 	 * favorite labels.
 	 */
-	private void toggleFavorite(DataContact datacontact) {
-		if (!datacontact.hasState(256))
-			ContactStateHelper.lockContact(datacontact);
+	private void toggleFavorite(DataContact contact) {
+		if (!contact.hasState(256))
+			ContactStateHelper.lockContact(contact);
 		else
-			ContactStateHelper.unlockContact(datacontact);
+			ContactStateHelper.unlockContact(contact);
 	}
 
 	/**
 	 * The contact travels under "selectedContact" with dialog id 2004. Whoever builds that dialog
 	 * must read the same key.
 	 */
-	private void showHideDialog(DataContact datacontact) {
+	private void showHideDialog(DataContact contact) {
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("selectedContact", datacontact);
+		bundle.putSerializable("selectedContact", contact);
 		getActivity().showDialog(2004, bundle);
 	}
 
 	/**
 	 * Same bundle key as the hide dialog, with dialog id 2003.
 	 */
-	private void showBlockDialog(DataContact datacontact) {
+	private void showBlockDialog(DataContact contact) {
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("selectedContact", datacontact);
+		bundle.putSerializable("selectedContact", contact);
 		getActivity().showDialog(2003, bundle);
 	}
 
@@ -188,26 +188,26 @@ public class ContactFragmentFactory extends FragmentMain implements
 	private void initDataList() {
 		pickerView
 				.setOnChangeDataListener(new ContactPickerChangeListener(this));
-		LinkedHashMap linkedhashmap = new LinkedHashMap();
-		linkedhashmap.put(
+		LinkedHashMap folders = new LinkedHashMap();
+		folders.put(
 				kr.co.rensafen.ui.widget.ContactPickerView.Folder.MY_INFO,
 				new ArrayList());
-		linkedhashmap.put(
+		folders.put(
 				kr.co.rensafen.ui.widget.ContactPickerView.Folder.NEW,
 				new ArrayList());
-		linkedhashmap
+		folders
 				.put(kr.co.rensafen.ui.widget.ContactPickerView.Folder.BEST_FRIEND,
 						new ArrayList());
-		linkedhashmap
+		folders
 				.put(kr.co.rensafen.ui.widget.ContactPickerView.Folder.OFFICIAL_ACCOUNT,
 						new ArrayList());
-		linkedhashmap.put(
+		folders.put(
 				kr.co.rensafen.ui.widget.ContactPickerView.Folder.FRIEND,
 				new ArrayList());
-		linkedhashmap
+		folders
 				.put(kr.co.rensafen.ui.widget.ContactPickerView.Folder.UNINSTALLED_ADDRESS_FRIEND,
 						new ArrayList());
-		pickerView.setData(linkedhashmap);
+		pickerView.setData(folders);
 		pickerView.setCheckable(false);
 		pickerView.setExpandable(true);
 		pickerView.registerContextMenu(getActivity());
@@ -245,8 +245,8 @@ public class ContactFragmentFactory extends FragmentMain implements
 	}
 
 	@Override
-	public void onTabArguments(int i, Bundle bundle) {
-		switch (i) {
+	public void onTabArguments(int code, Bundle bundle) {
+		switch (code) {
 		// Argument code 2 collapses the picker. Other codes are ignored. The null check covers a
 		// picker already released.
 		case 2:
@@ -278,11 +278,11 @@ public class ContactFragmentFactory extends FragmentMain implements
 		// Other code that changes this list must lock the same object, or iteration can fail
 		// mid-loop.
 		synchronized (list) {
-			DataContact datacontact;
+			DataContact contact;
 			// The update clause clears the new-contact flag of each contact just fetched.
-			for (Iterator iterator = list.iterator(); iterator.hasNext(); datacontact
+			for (Iterator iterator = list.iterator(); iterator.hasNext(); contact
 					.setNewContact(false))
-				datacontact = (DataContact) iterator.next();
+				contact = (DataContact) iterator.next();
 
 		}
 	}
@@ -294,58 +294,58 @@ public class ContactFragmentFactory extends FragmentMain implements
 	}
 
 	@Override
-	public void onCreateContextMenu(ContextMenu contextmenu, View view,
-			android.view.ContextMenu.ContextMenuInfo contextmenuinfo) {
-		if (!(contextmenuinfo instanceof ExpandableListView.ExpandableListContextMenuInfo))
+	public void onCreateContextMenu(ContextMenu menu, View view,
+			android.view.ContextMenu.ContextMenuInfo menuInfo) {
+		if (!(menuInfo instanceof ExpandableListView.ExpandableListContextMenuInfo))
 			return;
-		ExpandableListView.ExpandableListContextMenuInfo expandablelistcontextmenuinfo = (ExpandableListView.ExpandableListContextMenuInfo) contextmenuinfo;
-		int i = ExpandableListView
-				.getPackedPositionType(expandablelistcontextmenuinfo.packedPosition);
-		int j = ExpandableListView
-				.getPackedPositionGroup(expandablelistcontextmenuinfo.packedPosition);
-		int k = ExpandableListView
-				.getPackedPositionChild(expandablelistcontextmenuinfo.packedPosition);
+		ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) menuInfo;
+		int type = ExpandableListView
+				.getPackedPositionType(info.packedPosition);
+		int groupPosition = ExpandableListView
+				.getPackedPositionGroup(info.packedPosition);
+		int childPosition = ExpandableListView
+				.getPackedPositionChild(info.packedPosition);
 		// Type 1 is a child row. Group rows get no menu.
-		switch (i) {
+		switch (type) {
 		default:
 			return;
 		case 1:
-			Object obj = pickerView.getAdapter().getChild(j, k);
-			if (!(obj instanceof DataContact))
+			Object child = pickerView.getAdapter().getChild(groupPosition, childPosition);
+			if (!(child instanceof DataContact))
 				return;
-			DataContact datacontact = (DataContact) obj;
-			contextmenu.clear();
+			DataContact contact = (DataContact) child;
+			menu.clear();
 			// Your own row reuses ids 257-259 with different meanings. onContextItemSelected tells
 			// them apart by isMyUsn.
-			if (datacontact.isMyUsn()) {
-				contextmenu.setHeaderTitle(datacontact.getName());
-				contextmenu.add(0, 257, 0,
+			if (contact.isMyUsn()) {
+				menu.setHeaderTitle(contact.getName());
+				menu.add(0, 257, 0,
 						kr.co.rensafen.R.string.send_to_me);
-				contextmenu.add(0, 258, 0,
+				menu.add(0, 258, 0,
 						kr.co.rensafen.R.string.setting_profile);
-				contextmenu.add(0, 259, 0,
+				menu.add(0, 259, 0,
 						kr.co.rensafen.R.string.make_shortcut);
-			} else if (datacontact.hasState(1)) {
-				contextmenu.setHeaderTitle(datacontact.getName());
+			} else if (contact.hasState(1)) {
+				menu.setHeaderTitle(contact.getName());
 				// Brand buddy contacts get a participate item under 257 instead of chat and call.
-				if (datacontact.isServiceContact() != kr.co.rensafen.Common.ServiceType.SERVICE_BRANDBUDDY) {
-					contextmenu.add(0, 257, 0,
+				if (contact.isServiceContact() != kr.co.rensafen.Common.ServiceType.SERVICE_BRANDBUDDY) {
+					menu.add(0, 257, 0,
 							kr.co.rensafen.R.string.do_chat);
-					contextmenu.add(0, 258, 0,
+					menu.add(0, 258, 0,
 							kr.co.rensafen.R.string.chatpopup_free_call);
 				} else {
-					contextmenu
+					menu
 							.add(0,
 									257,
 									0,
 									kr.co.rensafen.R.string.brandbuddy_participate);
 				}
-				contextmenu.add(0, 261, 0,
-						datacontact.hasState(256) ? kr.co.rensafen.R.string.remove_favorite
+				menu.add(0, 261, 0,
+						contact.hasState(256) ? kr.co.rensafen.R.string.remove_favorite
 								: kr.co.rensafen.R.string.add_favorite);
-				contextmenu.add(0, 262, 0, kr.co.rensafen.R.string.hiding);
-				contextmenu.add(0, 263, 0, kr.co.rensafen.R.string.blocking);
-				contextmenu.add(0, 259, 0,
+				menu.add(0, 262, 0, kr.co.rensafen.R.string.hiding);
+				menu.add(0, 263, 0, kr.co.rensafen.R.string.blocking);
+				menu.add(0, 259, 0,
 						kr.co.rensafen.R.string.make_shortcut);
 			}
 			return;
@@ -353,36 +353,36 @@ public class ContactFragmentFactory extends FragmentMain implements
 	}
 
 	@Override
-	public boolean onContextItemSelected(MenuItem menuitem) {
-		android.widget.ExpandableListView.ExpandableListContextMenuInfo expandablelistcontextmenuinfo = (android.widget.ExpandableListView.ExpandableListContextMenuInfo) menuitem
+	public boolean onContextItemSelected(MenuItem item) {
+		android.widget.ExpandableListView.ExpandableListContextMenuInfo info = (android.widget.ExpandableListView.ExpandableListContextMenuInfo) item
 				.getMenuInfo();
 		// A non-child position is reported as handled without doing anything.
 		if (ExpandableListView
-				.getPackedPositionType(expandablelistcontextmenuinfo.packedPosition) != 1)
+				.getPackedPositionType(info.packedPosition) != 1)
 			return true;
-		int i = ExpandableListView
-				.getPackedPositionGroup(expandablelistcontextmenuinfo.packedPosition);
-		int j = ExpandableListView
-				.getPackedPositionChild(expandablelistcontextmenuinfo.packedPosition);
-		Object obj = pickerView.getAdapter().getChild(i, j);
+		int groupPosition = ExpandableListView
+				.getPackedPositionGroup(info.packedPosition);
+		int childPosition = ExpandableListView
+				.getPackedPositionChild(info.packedPosition);
+		Object child = pickerView.getAdapter().getChild(groupPosition, childPosition);
 		// Returning false when no contact is found lets other handlers try the item.
-		if (obj == null)
+		if (child == null)
 			return false;
-		if (!(obj instanceof DataContact))
+		if (!(child instanceof DataContact))
 			return false;
-		DataContact datacontact = (DataContact) obj;
-		switch (menuitem.getItemId()) {
+		DataContact contact = (DataContact) child;
+		switch (item.getItemId()) {
 		default:
 			break;
 		case 259:
-			CommonUtils.createShortcut(getActivity(), datacontact.getName(),
-					getContactKey(datacontact));
+			CommonUtils.createShortcut(getActivity(), contact.getName(),
+					getContactKey(contact));
 			break;
 		case 257:
-			openChat(datacontact);
+			openChat(contact);
 			break;
 		case 258:
-			if (datacontact.isMyUsn()) {
+			if (contact.isMyUsn()) {
 				Intent intent = new Intent(getActivity(),
 						ProfileEditActivity.class);
 				getActivity().startActivity(intent);
@@ -391,22 +391,22 @@ public class ContactFragmentFactory extends FragmentMain implements
 			// Another peer's active call blocks a new call with a short toast (0). A call to the
 			// same peer, or no active call, opens the voice chat.
 			if (SoraEngineDriver.getInstance().isCallActive()
-					&& !datacontact.getUsn().equals(
+					&& !contact.getUsn().equals(
 							SoraEngineDriver.getInstance().getPeerUsn()))
 				Toast.makeText(getActivity(),
 						kr.co.rensafen.R.string.already_voicecall, 0).show();
 			else
 				ChatNavigator.getInstance().openChatRoomWithVoip(getActivity(),
-						datacontact.getUsn(), true);
+						contact.getUsn(), true);
 			break;
 		case 261:
-			toggleFavorite(datacontact);
+			toggleFavorite(contact);
 			break;
 		case 262:
-			showHideDialog(datacontact);
+			showHideDialog(contact);
 			break;
 		case 263:
-			showBlockDialog(datacontact);
+			showBlockDialog(contact);
 			break;
 		}
 		return true;
@@ -420,8 +420,8 @@ public class ContactFragmentFactory extends FragmentMain implements
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem menuitem) {
-		switch (menuitem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case kr.co.rensafen.R.id.action_add_friend:
 			// Collapses an open search before leaving for the add-friend screen.
 			if (searchView != null && searchView.isShown()
@@ -449,8 +449,8 @@ public class ContactFragmentFactory extends FragmentMain implements
 		pickerView.setExpandLimit(true);
 	}
 
-	public void setupSearchView(MenuItem menuitem) {
-		searchMenuItem = menuitem;
+	public void setupSearchView(MenuItem item) {
+		searchMenuItem = item;
 		// API 11 and up read the action view directly. Older versions go through MenuItemCompat.
 		if (Build.VERSION.SDK_INT >= 11)
 			searchView = (SearchView) searchMenuItem.getActionView();
@@ -462,15 +462,15 @@ public class ContactFragmentFactory extends FragmentMain implements
 		searchView.requestFocus();
 		Drawable drawable = getResources().getDrawable(
 				kr.co.rensafen.R.drawable.icon_title_search);
-		int j = CommonUtils.dpToPx(16);
-		drawable.setBounds(0, 0, j, j);
+		int iconSize = CommonUtils.dpToPx(16);
+		drawable.setBounds(0, 0, iconSize, iconSize);
 		// The icon span covers the middle of three spaces, leaving a space on each side before the
 		// hint.
-		SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(
+		SpannableStringBuilder hint = new SpannableStringBuilder(
 				"   ");
-		spannablestringbuilder.append(getString(kr.co.rensafen.R.string.hint_search_friend));
-		spannablestringbuilder.setSpan(new ImageSpan(drawable, 1), 1, 2, 33);
-		searchView.setQueryHint(spannablestringbuilder);
+		hint.append(getString(kr.co.rensafen.R.string.hint_search_friend));
+		hint.setSpan(new ImageSpan(drawable, 1), 1, 2, 33);
+		searchView.setQueryHint(hint);
 		MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener(this));
 		// hide the search view's inner icon through its private field
 		try {

@@ -20,11 +20,11 @@ class ContactPickerChangeListener implements ContactPickerView.DataChangeListene
 	}
 
 	@Override
-	public void onDataChanged(ContactPickerView contactpickerview, boolean flag) {
+	public void onDataChanged(ContactPickerView view, boolean empty) {
 		// Nothing runs unless RensaFen.launchPending is set.
 		if (RensaFen.launchPending) {
 			fragment.updateRecommendedBadge();
-			if (TextUtils.isEmpty("") && !flag) {
+			if (TextUtils.isEmpty("") && !empty) {
 				// The header is added only when the banner preference is on (default true),
 				// address-book friends are shown, uninstalled contacts exist and there are no
 				// friends. Otherwise it is removed.
@@ -46,9 +46,9 @@ class ContactPickerChangeListener implements ContactPickerView.DataChangeListene
 			// Reports the count, and whether the NEW folder has contacts, to a live MessengerMain.
 			if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 				((MessengerMain) fragment.getActivity())
-						.setFriendCount(contactpickerview
+						.setFriendCount(view
 								.getContactCount());
-				if (contactpickerview
+				if (view
 						.getFolderCount(kr.co.rensafen.ui.widget.ContactPickerView.Folder.NEW) > 0)
 					((MessengerMain) fragment.getActivity())
 							.setContactVisibility(true);

@@ -14,16 +14,16 @@ class ContactToggleListener implements ContactPickedList.ContactPickedClickListe
 	}
 
 	@Override
-	public void onContactPicked(DataContact datacontact) {
+	public void onContactPicked(DataContact contact) {
 		if (pickerView.selectionListener != null)
 			pickerView.selectionListener.onSelectionChanged(pickerView
 					.getResultCount());
-		boolean flag;
-		if (!datacontact.isChecked())
-			flag = true;
+		boolean checked;
+		if (!contact.isChecked())
+			checked = true;
 		else
-			flag = false;
-		datacontact.setChecked(flag);
+			checked = false;
+		contact.setChecked(checked);
 		// Notify only after the flag has changed, so the redrawn rows show the new state.
 		pickerView.adapter.notifyDataSetChanged();
 		pickerView.updateSelectionCount();

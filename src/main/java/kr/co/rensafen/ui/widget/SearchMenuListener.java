@@ -14,12 +14,12 @@ class SearchMenuListener implements MenuItemCompat.OnActionExpandListener {
 	}
 
 	@Override
-	public boolean onMenuItemActionExpand(MenuItem menuitem) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		return true;
 	}
 
 	@Override
-	public boolean onMenuItemActionCollapse(MenuItem menuitem) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		// Clears the search, then collapses before reapplying the expand states, mirroring the
 		// empty-query path of the query listener.
 		fragment.pickerView.setSearchText("");

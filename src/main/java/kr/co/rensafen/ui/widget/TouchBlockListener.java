@@ -14,7 +14,7 @@ class TouchBlockListener implements android.view.View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// Returning true marks the event as handled.
 		return true;
 	}
