@@ -1,6 +1,7 @@
 package kr.co.rensafen.ui.widget;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Footer twin of AddTopViewTask. It has the same guards and layout.
@@ -25,7 +26,7 @@ class AddBottomViewTask implements Runnable {
 		if (targetView.getParent() != null)
 			return;
 		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
-				-1, -2);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		pickerView.footerContainer.addView(targetView, params);
 	}
 }

@@ -1,6 +1,7 @@
 package kr.co.rensafen.ui.widget;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Adds a view to the header container. A null container or null view makes it a no-op.
@@ -25,7 +26,7 @@ class AddTopViewTask implements Runnable {
 		if (targetView.getParent() != null)
 			return;
 		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
-				-1, -2);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		pickerView.headerContainer.addView(targetView, params);
 	}
 }

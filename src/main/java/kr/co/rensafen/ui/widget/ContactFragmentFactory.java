@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.ContextMenu;
@@ -305,11 +306,11 @@ public class ContactFragmentFactory extends FragmentMain implements
 				.getPackedPositionGroup(info.packedPosition);
 		int childPosition = ExpandableListView
 				.getPackedPositionChild(info.packedPosition);
-		// Type 1 is a child row. Group rows get no menu.
+		// Only child rows get a menu, group rows none.
 		switch (type) {
 		default:
 			return;
-		case 1:
+		case ExpandableListView.PACKED_POSITION_TYPE_CHILD:
 			Object child = pickerView.getAdapter().getChild(groupPosition, childPosition);
 			if (!(child instanceof DataContact))
 				return;
@@ -358,7 +359,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 				.getMenuInfo();
 		// A non-child position is reported as handled without doing anything.
 		if (ExpandableListView
-				.getPackedPositionType(info.packedPosition) != 1)
+				.getPackedPositionType(info.packedPosition) != ExpandableListView.PACKED_POSITION_TYPE_CHILD)
 			return true;
 		int groupPosition = ExpandableListView
 				.getPackedPositionGroup(info.packedPosition);
@@ -388,13 +389,13 @@ public class ContactFragmentFactory extends FragmentMain implements
 				getActivity().startActivity(intent);
 				break;
 			}
-			// Another peer's active call blocks a new call with a short toast (0). A call to the
+			// Another peer's active call blocks a new call with a short toast. A call to the
 			// same peer, or no active call, opens the voice chat.
 			if (SoraEngineDriver.getInstance().isCallActive()
 					&& !contact.getUsn().equals(
 							SoraEngineDriver.getInstance().getPeerUsn()))
 				Toast.makeText(getActivity(),
-						kr.co.rensafen.R.string.already_voicecall, 0).show();
+						kr.co.rensafen.R.string.already_voicecall, Toast.LENGTH_SHORT).show();
 			else
 				ChatNavigator.getInstance().openChatRoomWithVoip(getActivity(),
 						contact.getUsn(), true);
@@ -469,7 +470,7 @@ public class ContactFragmentFactory extends FragmentMain implements
 		SpannableStringBuilder hint = new SpannableStringBuilder(
 				"   ");
 		hint.append(getString(kr.co.rensafen.R.string.hint_search_friend));
-		hint.setSpan(new ImageSpan(drawable, 1), 1, 2, 33);
+		hint.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		searchView.setQueryHint(hint);
 		MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener(this));
 		// hide the search view's inner icon through its private field
