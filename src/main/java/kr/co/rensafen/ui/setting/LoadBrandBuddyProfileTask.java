@@ -26,8 +26,8 @@ class LoadBrandBuddyProfileTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
-        return fetchProfile((Void[]) objArr);
+    protected Object doInBackground(Object... params) {
+        return fetchProfile((Void[]) params);
     }
 
     @Override
@@ -53,18 +53,18 @@ class LoadBrandBuddyProfileTask extends AsyncTask {
      */
     protected Boolean fetchProfile(Void... aVoid) {
         boolean result = true;
-        String str;
+        String resp;
         try {
-            str = SocialApi.getInstance().getUrlE2(activity.roomUsn);
-            DebugLog.debug("ProfileEditForBrandBuddyActivity", "resp : " + str);
-            JSONObject jSONObject = new JSONObject(str);
-            int errorCode = jSONObject.getInt("result");
-            String data = jSONObject.getString("data");
+            resp = SocialApi.getInstance().getUrlE2(activity.roomUsn);
+            DebugLog.debug("ProfileEditForBrandBuddyActivity", "resp : " + resp);
+            JSONObject json = new JSONObject(resp);
+            int errorCode = json.getInt("result");
+            String data = json.getString("data");
             String user = new JSONObject(data).getString("roomUser");
-            jSONObject = new JSONObject(user);
-            name = jSONObject.getString("name");
-            phone = jSONObject.getString("phone");
-            email = jSONObject.getString("email");
+            json = new JSONObject(user);
+            name = json.getString("name");
+            phone = json.getString("phone");
+            email = json.getString("email");
             return result;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -226,9 +226,9 @@ public class ManageFriendsActivity extends TTBaseActionBarActivity implements Vi
 		// Once per 10 minutes (600000 ms) with a network, it reconnects and refreshes friends;
 		// otherwise it runs a contact sync. With no stored time, 0 is used, so the first call
 		// takes the reconnect path when the network is available.
-		long l = PrefManager.getInstance().getLong2(getApplicationContext(), "SendFRecover.time", 0);
+		long lastRecoverTime = PrefManager.getInstance().getLong2(getApplicationContext(), "SendFRecover.time", 0);
 		long current = System.currentTimeMillis();
-		if(current - l > 600000L && SessionManager.isAvailableToNetwork()) {
+		if(current - lastRecoverTime > 600000L && SessionManager.isAvailableToNetwork()) {
 			SessionManager.getConnection().reconnect();
 			ChatJobQueue.refreshFriendList();
 			// Saves the time so the next 10 minutes fall back to a plain contact sync.
@@ -266,11 +266,11 @@ public class ManageFriendsActivity extends TTBaseActionBarActivity implements Vi
 		long current = System.currentTimeMillis();
 		// Defaults to now when unset. A stored value below 1 is replaced with now and saved;
 		// otherwise the stored time is shown.
-		long l = PrefManager.getInstance().getLong2(getApplicationContext(), "SyncAddress.time", current);
-		if(l < 1) {
+		long storedTime = PrefManager.getInstance().getLong2(getApplicationContext(), "SyncAddress.time", current);
+		if(storedTime < 1) {
 			PrefManager.getInstance().putLong(getApplicationContext(), "SyncAddress.time", current);
 		} else {
-			current = l;
+			current = storedTime;
 		}
 		String t = df.format(new Date(current));
 		if(t.length() > 0) {

@@ -327,14 +327,14 @@ public class MvoipRingSelectActivity extends TTBaseActionBarActivity {
 	
 		@Override
 		public Object getItem(int position) {
-			Object obj = null;
+			Object item = null;
 	    	try {
-	    		obj = ringtoneList.get(position);
+	    		item = ringtoneList.get(position);
 			}
 			catch(Exception e) {
 				e.printStackTrace();
 			}
-			return obj;
+			return item;
 		}
 	
 		@Override

@@ -105,10 +105,10 @@ public class ProfileInputNameForBrandBuddyActivity extends TTBaseActionBarActivi
 
 		// Sanitized before comparing, the same way as the home button handler, so back and home
 		// agree on what counts as changed.
-		String str = inputField.getText().toString();
-		str = CommonUtils.sanitizeText(str);
+		String text = inputField.getText().toString();
+		text = CommonUtils.sanitizeText(text);
 
-		if (!originalText.equals(str)) {
+		if (!originalText.equals(text)) {
 			showDialog(DIALOG_SETTING_UNSAVE_CHECK);
 		} else {
 			super.onBackPressed();

@@ -23,9 +23,9 @@ class SaveBrandBuddyNameTask extends AsyncTask {
     int resultCode;
 
 
-    SaveBrandBuddyNameTask(ProfileInputNameForBrandBuddyActivity activity, String str) {
+    SaveBrandBuddyNameTask(ProfileInputNameForBrandBuddyActivity activity, String name) {
         this.activity = activity;
-        name = str;
+        this.name = name;
     }
     private final String name;
 
@@ -55,8 +55,8 @@ class SaveBrandBuddyNameTask extends AsyncTask {
         if (!org.apache.commons.lang3.StringUtils.isEmpty(resp)) {
             DebugLog.debug("ProfileInputNameForBrandBuddyActivity", "resp : " + resp);
             try {
-                JSONObject jSONObject = new JSONObject(resp);
-                resultCode = jSONObject.getInt("result");
+                JSONObject json = new JSONObject(resp);
+                resultCode = json.getInt("result");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -23,19 +23,19 @@ class SavePhoneNumberTask extends AsyncTask {
     final ProfilePhoneNumberForBrandBuddyActivity activity;
     private final String phoneNumber;
 
-    SavePhoneNumberTask(ProfilePhoneNumberForBrandBuddyActivity activity, String str) {
+    SavePhoneNumberTask(ProfilePhoneNumberForBrandBuddyActivity activity, String phoneNumber) {
         this.activity = activity;
-        phoneNumber = str;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
-        return sendPhoneRequest((Void[]) objArr);
+    protected Object doInBackground(Object... params) {
+        return sendPhoneRequest((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showPhoneResult((Void) obj);
+    protected void onPostExecute(Object result) {
+        showPhoneResult((Void) result);
     }
 
     @Override
@@ -48,14 +48,14 @@ class SavePhoneNumberTask extends AsyncTask {
      * Only the phone argument is set; name and email go as null. resultCode stays -1 on an empty
      * or unparsable response. 0 means success.
      */
-    protected Void sendPhoneRequest(Void... voidArr) {
-        String str = SocialApi.getInstance().getUrlFourStrings(activity.roomUsn,null, phoneNumber, null);
-        DebugLog.debug("ProfilePhoneNumberForBrandBuddyActivity", "resp : " + str);
+    protected Void sendPhoneRequest(Void... params) {
+        String resp = SocialApi.getInstance().getUrlFourStrings(activity.roomUsn,null, phoneNumber, null);
+        DebugLog.debug("ProfilePhoneNumberForBrandBuddyActivity", "resp : " + resp);
         resultCode = -1;
-        if (!org.apache.commons.lang3.StringUtils.isEmpty(str)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(resp)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                resultCode = jSONObject.getInt("result");
+                JSONObject json = new JSONObject(resp);
+                resultCode = json.getInt("result");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -145,8 +145,8 @@ public class StickerOrderActivity extends TTBaseActionBarActivity implements Vie
 		// Positions outside the list are ignored. Remove-then-insert moves one item, e.g. [A,B,C]
 		// from 0 to 2: [B,C] then [B,C,A].
 		if( from != to && to < stickerOrder.size() && from < stickerOrder.size() ) {
-			String str = stickerOrder.remove(from);
-			stickerOrder.add(to, str);
+			String item = stickerOrder.remove(from);
+			stickerOrder.add(to, item);
 
 			if (stickerAdapter != null) {
 				stickerAdapter.notifyDataSetChanged();
