@@ -33,24 +33,24 @@ class FileThumbnailTask extends BaseNamedItem
     {
         // The cache key and the temp file name both use key with a "T_I_" prefix, e.g. key "abc"
         // gives "T_I_abc".
-        String s = (new StringBuilder("T_I_")).append(key).toString();
-        if(FileManager.getBitmapCache().isLoaded(s))
-            MessageDispatcher.showBitmapAt(view, s, size);
+        String cacheKey = (new StringBuilder("T_I_")).append(key).toString();
+        if(FileManager.getBitmapCache().isLoaded(cacheKey))
+            MessageDispatcher.showBitmapAt(view, cacheKey, size);
         else
         {
             File file;
             Bitmap bitmap;
-            file = new File((new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(s).toString());
+            file = new File((new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(cacheKey).toString());
             // An empty temp file is treated like a missing one.
             if(file.exists() && file.length() > 0L)
             {
-                bitmap = FileManager.loadCachedThumbnailSmall(s);
+                bitmap = FileManager.loadCachedThumbnailSmall(cacheKey);
                 if(bitmap != null)
                 {
-                    FileManager.getBitmapCache().put(s, bitmap);
+                    FileManager.getBitmapCache().put(cacheKey, bitmap);
                     // Shows only a bitmap that is still usable after caching.
                     if(!bitmap.isRecycled())
-                        MessageDispatcher.showBitmapAt(view, s, size);
+                        MessageDispatcher.showBitmapAt(view, cacheKey, size);
                 }
             } else
             {
@@ -62,14 +62,14 @@ class FileThumbnailTask extends BaseNamedItem
                         // Copy the source into the temp folder and build a thumbnail from the copy
                         FileManager.copyFile(sourcePath, (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(key).toString());
                         // The built thumbnail is read back as "T_" + key but cached under the
-                        // "T_I_" name s.
+                        // "T_I_" name cacheKey.
                         FileManager.saveThumbnailWithWidth(1000, StorageDirectories.getTempDirectory(), key, false, 0, 640);
                         bitmap = FileManager.loadCachedThumbnailSmall((new StringBuilder("T_")).append(key).toString());
                         if(bitmap != null)
                         {
-                            FileManager.getBitmapCache().put(s, bitmap);
+                            FileManager.getBitmapCache().put(cacheKey, bitmap);
                             if(!bitmap.isRecycled())
-                                MessageDispatcher.showBitmapAt(view, s, size);
+                                MessageDispatcher.showBitmapAt(view, cacheKey, size);
                         }
                     }
                     catch(Exception exception)

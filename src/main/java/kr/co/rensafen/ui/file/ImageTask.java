@@ -82,7 +82,7 @@ class ImageTask extends BaseNamedItem {
             // meanwhile.
             Thread.sleep(25L);
         }
-        catch(InterruptedException interruptedexception) { }
+        catch(InterruptedException e) { }
         if(!smallMode && !isTagMatching())
             return false;
         bitmap = FileManager.loadCachedThumbnail(path, size);

@@ -40,7 +40,7 @@ class VideoThumbnailTask extends BaseNamedItem
         {
             File file;
             Bitmap bitmap;
-            Bitmap bitmap1;
+            Bitmap styled;
             file = new File((new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(key).toString());
             // A non-empty thumbnail file in the temp folder is used instead of decoding the video
             // again.
@@ -64,9 +64,9 @@ class VideoThumbnailTask extends BaseNamedItem
                     {
                         // The value returned by saveVideoThumbnail with style is what gets cached
                         // and shown, not the raw frame.
-                        bitmap1 = FileManager.saveVideoThumbnail(bitmap, style);
-                        FileManager.getBitmapCache().put(key, bitmap1);
-                        if(!bitmap1.isRecycled())
+                        styled = FileManager.saveVideoThumbnail(bitmap, style);
+                        FileManager.getBitmapCache().put(key, styled);
+                        if(!styled.isRecycled())
                             MessageDispatcher.showBitmapAt(view, key, size);
                     }
                 }
