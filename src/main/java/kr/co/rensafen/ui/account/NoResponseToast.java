@@ -1,6 +1,5 @@
 package kr.co.rensafen.ui.account;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import kr.co.rensafen.R;
@@ -14,9 +13,7 @@ class NoResponseToast implements Runnable {
     }
 
     public void run() {
-        Context context = SessionManager.getContext();
-        String str = this.callbacks.activity.getString(R.string.no_response);
         // Uses the application-wide context from SessionManager, not the activity.
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(SessionManager.getContext(), this.callbacks.activity.getString(R.string.no_response), Toast.LENGTH_SHORT).show();
     }
 }

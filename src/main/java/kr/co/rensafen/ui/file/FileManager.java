@@ -2338,8 +2338,7 @@ public class FileManager {
 		// cropped square, except MICRO_KIND thumbnails, which are returned as decoded.
 		if(bitmap!=null&& defaultIcon==false && bitmap != defaultPhotoIcon){
 			if(!in){
-				Bitmap bitmap2 = MediaManager.scaleToMax(bitmap, size);
-				return bitmap2;
+				return MediaManager.scaleToMax(bitmap, size);
 			}else{
 				if(smallThumbnail==false){
 					Bitmap newBitmap = cropCenterSquare(bitmap, size);

@@ -54,9 +54,7 @@ class ImageTask extends BaseNamedItem {
         if(!smallMode && !isTagMatching())
             return false;
         Bitmap bitmap;
-        // j keeps size. A value of 3 adds a square crop, and 2, 3, 4 and 5715 select the "p:"
-        // address form.
-        int j = size;
+        // A size of 3 adds a square crop, and 2, 3, 4 and 5715 select the "p:" address form.
         if(smallMode)
         {
             bitmap = FileManager.getBitmapCache().getThumbnail((new StringBuilder("S_N_")).append(path).toString());
@@ -89,7 +87,7 @@ class ImageTask extends BaseNamedItem {
         if(bitmap != null)
         {
             Bitmap image = bitmap;
-            if(j == 3)
+            if(size == 3)
             {
                 // When the crop returns a new bitmap, the original is recycled and the crop is
                 // used.
@@ -131,7 +129,7 @@ class ImageTask extends BaseNamedItem {
         item.body = (new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory()))).append(item.title).toString();
         String address;
         // e.g. size 3 and title "x" give "p:x:0\r\n", while size 1 gives "g:x:0\r\n".
-        if(j == 2 || j == 3 || j == 4 || j == 5715)
+        if(size == 2 || size == 3 || size == 4 || size == 5715)
             address = String.format("p:%s:0\r\n", new Object[] {
                 item.title
             });
@@ -140,8 +138,8 @@ class ImageTask extends BaseNamedItem {
                 item.title
             });
         item.address = address;
-        // The size j is passed after the four holder values.
-        item.setCallback(new ImageLoadTask2(this, view, path, Integer.valueOf(position), null, j));
+        // The size is passed after the four holder values.
+        item.setCallback(new ImageLoadTask2(this, view, path, Integer.valueOf(position), null, size));
         item.addListener(new FileStatusHandler(this));
         ThreadDownloadManager.enqueue(item);
         return false;
