@@ -441,7 +441,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 			break;
 		case R.id.account_email_verify_next_btn:
 			ViewUtils.toggleKeyboard(self, codeEdit1, null);
-			showProgress((View) null);
+			showProgress(null);
 			resendEmailCode();
 			break;
 		case R.id.account_mdn_verify_ok_delete_btn:
@@ -454,7 +454,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 		 * Every request in this screen reports back through requestListener.
 		 */
 		void sendVerificationEmail(View v) {
-			showProgress((View) null);
+			showProgress(null);
 			AccountManager2
 					.requestEmailLink(email, passwordMd5, requestListener, 18000);
 		}
@@ -469,7 +469,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 			showAlert("", getString(R.string._hint_input_sms_code),
 					VERIFY_NUMBER);
 		} else {
-			showProgress((View) null);
+			showProgress(null);
 			AccountManager2.requestVerify(code.trim(), requestListener, 18000);
 			clearCodeFields();
 		}
@@ -478,7 +478,7 @@ public class AccountEmailActivity extends AccountActivity implements View.OnClic
 	 * This commits the e-mail under type "EMAIL". The result also arrives on requestListener.
 	 */
 	final void resendEmailCode() {
-		showProgress((View) null);
+		showProgress(null);
 		AccountManager2.requestCommit("EMAIL", email, requestListener, 18000);
 	}
 

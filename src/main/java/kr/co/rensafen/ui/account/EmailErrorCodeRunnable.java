@@ -1,7 +1,5 @@
 package kr.co.rensafen.ui.account;
 
-import android.view.View;
-
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.ChatJobQueue;
@@ -48,7 +46,7 @@ class EmailErrorCodeRunnable implements Runnable {
 				// At step 11, code 302 continues with sendVerificationEmail and reregisters the account
 				// instead of showing an error; at other steps it is reported as a network failure.
 				if (listener.activity.state == 11) {
-					listener.activity.sendVerificationEmail((View) null);
+					listener.activity.sendVerificationEmail(null);
 					ChatJobQueue.reregisterAccount();
 
 				} else {

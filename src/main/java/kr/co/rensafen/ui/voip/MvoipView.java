@@ -185,11 +185,11 @@ public class MvoipView extends RelativeLayout {
 		if (null != driver) {
 			driver.removeStageObserver(wakeStateListener);
 			driver.removeEventObserver(audioStateListener);
-			driver.setStateObserver((SoraEngineDriver.StateObserver) null);
-			driver.setCallObserver((SoraEngineDriver.CallObserver) null);
-			driver.setStatusObserver((SoraEngineDriver.StatusObserver) null);
-			driver.setSessionObserver((SoraEngineDriver.SessionObserver) null);
-			driver.setUiObserver((SoraEngineDriver.UiObserver) null);
+			driver.setStateObserver(null);
+			driver.setCallObserver(null);
+			driver.setStatusObserver(null);
+			driver.setSessionObserver(null);
+			driver.setUiObserver(null);
 		}
 
 		friendPhoneNumber="";

@@ -25,7 +25,6 @@ import kr.co.rensafen.R;
 import kr.co.rensafen.f.AnalyticsTracker;
 import kr.co.rensafen.f.StatLabels;
 import kr.co.rensafen.hug.ui.chatroom.messages.ChatMessageStore;
-import kr.co.rensafen.hug.ui.chatroom.messages.ChatRoomSession;
 import kr.co.rensafen.invite.InviteHandler;
 import kr.co.rensafen.library.CommonUtils;
 import kr.co.rensafen.library.DateFormats;
@@ -79,14 +78,14 @@ public class ChatFragmentFactory extends FragmentMain implements View.OnClickLis
             ((MessengerMain)getActivity()).setPagingEnabled(false);
         }
         refreshOnUiThread();
-        ChatMessageStore.getInstance().setListener((ChatRoomSession) null);
+        ChatMessageStore.getInstance().setListener(null);
         ChatMessageStore.getInstance().clearAll();
         super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     public void onTabShown() {
-        ChatMessageStore.getInstance().setListener((ChatRoomSession) null);
+        ChatMessageStore.getInstance().setListener(null);
         ChatMessageStore.getInstance().clearAll();
     }
 
