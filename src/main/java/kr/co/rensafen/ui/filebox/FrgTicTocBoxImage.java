@@ -368,10 +368,10 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 				this.startActivity(result);
 			} else if (tag.equals("friend")) {
 				final boolean isNew = result.getBooleanExtra("broadcastMessage", false);
-				final Serializable arraylist = result.getExtras().getSerializable("usnList");
-				if (arraylist != null) {
+				final Serializable usnExtra = result.getExtras().getSerializable("usnList");
+				if (usnExtra != null) {
 					final List<DataContact> contactList = new LinkedList<DataContact>();
-					final ArrayList<String> usnList = (ArrayList<String>) arraylist;
+					final ArrayList<String> usnList = (ArrayList<String>) usnExtra;
 					for (final String usn : usnList) {
 						final DataContact contact = DataContainer.getContact(usn);
 						contactList.add(contact);
@@ -391,9 +391,9 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 					}
 				}
 			} else if (tag.equals("room")) {
-				final Serializable arraylist2 = result.getSerializableExtra("roomList");
-				if (arraylist2 != null) {
-					final List<DataRoom> roomList = (List<DataRoom>) arraylist2;
+				final Serializable roomExtra = result.getSerializableExtra("roomList");
+				if (roomExtra != null) {
+					final List<DataRoom> roomList = (List<DataRoom>) roomExtra;
 					// The chat opens only when exactly one room was picked. Otherwise the result
 					// is ignored.
 					if (roomList.size() == 1) {
