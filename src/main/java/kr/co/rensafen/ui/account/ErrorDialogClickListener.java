@@ -27,7 +27,7 @@ class ErrorDialogClickListener implements View.OnClickListener {
         else if (this.action == 10) {
             // Zeroing elapsedSeconds restarts the 60-second resend countdown.
             this.activity.elapsedSeconds = 0;
-            this.activity.showStep(10);
+            this.activity.showStep(AccountMdnActivity.STEP_REQUEST);
         }
     }
 }

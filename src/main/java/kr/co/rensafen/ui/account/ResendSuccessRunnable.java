@@ -24,7 +24,7 @@ class ResendSuccessRunnable implements Runnable {
                 return;
             this.listener.activity.showMessageDialog("", this.listener.activity.getString(R.string._verification_number_resended), 11);
         } else {
-            this.listener.activity.showStep(11);
+            this.listener.activity.showStep(AccountMdnActivity.STEP_VERIFY);
         }
     }
 }

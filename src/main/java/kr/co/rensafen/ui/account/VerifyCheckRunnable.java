@@ -13,6 +13,6 @@ class VerifyCheckRunnable implements Runnable {
         if ((this.listener.activity.requestResult == null) || (!this.listener.activity.requestResult.equals("X")))
             this.listener.activity.onVerified();
         else
-            this.listener.activity.showStep(12);
+            this.listener.activity.showStep(AccountMdnActivity.STEP_MOVE);
     }
 }

@@ -2,6 +2,7 @@ package kr.co.rensafen.ui.file;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -57,9 +58,8 @@ class VideoThumbnailTask extends BaseNamedItem
             {
                 try
                 {
-                    // Kind 1 is MINI_KIND. The call returns null when no frame can be taken, which
-                    // skips caching.
-                    bitmap = ThumbnailUtils.createVideoThumbnail(sourcePath, 1);
+                    // The call returns null when no frame can be taken, which skips caching.
+                    bitmap = ThumbnailUtils.createVideoThumbnail(sourcePath, MediaStore.Video.Thumbnails.MINI_KIND);
                     if(bitmap != null)
                     {
                         // The value returned by saveVideoThumbnail with style is what gets cached
