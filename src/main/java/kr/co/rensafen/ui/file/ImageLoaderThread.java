@@ -179,12 +179,11 @@ public class ImageLoaderThread extends TaskQueueThread
 	}
 
 	public static void loadBoxImage(String folderPath, String storageName, PositionedImageView view,
-			int requestWidth, int requestHeight, String keySuffix, ProgressListener callback)
+			int thumbSize, int position, String keySuffix, ProgressListener callback)
 	{
-		// requestWidth and requestHeight fill the task's position and index6 parameters, and
-		// index6 is the value compared with the view's position.
-		enqueueJob(new ThumbnailLoadTask3(folderPath, storageName, view, requestWidth,
-				requestHeight, keySuffix, callback));
+		// position is the value compared with the view's position.
+		enqueueJob(new ThumbnailLoadTask3(folderPath, storageName, view, thumbSize,
+				position, keySuffix, callback));
 	}
 
 	public static void loadProgressImage(DataMessage msg, TextView progressView,

@@ -34,7 +34,7 @@ class ThumbnailLoadTask extends QuadHolder
 		Bitmap thumb = null;
 		try {
 			// A failed load is logged and treated like a null result, so nothing is cached.
-			thumb = FileManager.loadBitmapFitted(sourcePath, this.owner.position, 0, true);
+			thumb = FileManager.loadBitmapFitted(sourcePath, this.owner.thumbSize, 0, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			thumb = null;

@@ -10,27 +10,27 @@ import kr.co.rensafen.ui.filebox.ProgressListener;
 
 /**
  * Shows a box thumbnail cached under "B_" + fileName. The task name and the display check both use
- * index6.
+ * position.
  */
 class ThumbnailLoadTask3 extends BaseNamedItem
 {
 	String folder = null;
 	String fileName = null;
 	PositionedImageView view = null;
-	int position = -1;
+	int thumbSize = -1;
 	String label = null;
-	int index6 = 0;
+	int position = 0;
 	ProgressListener listener = null;
 
-	public ThumbnailLoadTask3(String folder, String fileName, PositionedImageView view, int position,int index6, String label,
+	public ThumbnailLoadTask3(String folder, String fileName, PositionedImageView view, int thumbSize,int position, String label,
 			ProgressListener callback)
 	{
 		this.folder = folder;
 		this.fileName = fileName;
 		this.view = view;
+		this.thumbSize = thumbSize;
 		this.position = position;
-		this.index6 = index6;
-		this.setName(String.valueOf(index6));
+		this.setName(String.valueOf(position));
 		this.label = label;
 		this.listener = callback;
 	}
@@ -44,7 +44,7 @@ class ThumbnailLoadTask3 extends BaseNamedItem
 		if (!FileManager.getBitmapCache().isLoaded("B_" + fileName))
 		{
 			boolean success = false;
-			ThumbnailLoadTask loadTask2 = new ThumbnailLoadTask(this, folder, fileName, view, index6);
+			ThumbnailLoadTask loadTask2 = new ThumbnailLoadTask(this, folder, fileName, view, position);
 
 			// Rechecked because another task may have cached the bitmap in the meantime.
 			if (!FileManager.getBitmapCache().isLoaded("B_" + fileName))
@@ -57,7 +57,7 @@ class ThumbnailLoadTask3 extends BaseNamedItem
 					return false;
 				
 				if (FileManager.getBitmapCache().loadThumbnailFromPath(folder,
-						"B_" + fileName, position, loadTask2) != null)
+						"B_" + fileName, thumbSize, loadTask2) != null)
 					success = true;
 			}
 			else
@@ -65,22 +65,22 @@ class ThumbnailLoadTask3 extends BaseNamedItem
 				success = true;
 			}
 
-			// The image is shown only when the view position equals index6 exactly. A position of
-			// -1 allows loading but not display.
-			if (view.getPosition() == index6 && success)
+			// The image is shown only when the view position equals this position exactly. A
+			// position of -1 allows loading but not display.
+			if (view.getPosition() == position && success)
 			{
 				DebugLog.info("hatti.tictocbox.thumb.load.img", "from file : "+fileName);
 				MessageDispatcher.showScaledImage(view, FileManager.getBitmapCache().get(
-						"B_" + fileName), index6, true, ImageView.ScaleType.CENTER_CROP);
+						"B_" + fileName), position, true, ImageView.ScaleType.CENTER_CROP);
 			}
 		}
-		else if (view.getPosition() == index6)
+		else if (view.getPosition() == position)
 		{
 			DebugLog.info("hatti.tictocbox.thumb.load.img", "from cache : "+fileName);
 			MessageDispatcher.showScaledImage(
 					view,
 					FileManager.getBitmapCache().get(
-							"B_" + fileName), index6, true,ImageView.ScaleType.CENTER_CROP);
+							"B_" + fileName), position, true,ImageView.ScaleType.CENTER_CROP);
 		}
 
 		if (!isPositionValid())
@@ -92,7 +92,7 @@ class ThumbnailLoadTask3 extends BaseNamedItem
 	{
 		int viewPosition = view.getPosition();
 		// -1 counts as valid, so a view with no position still lets the load go ahead.
-		return (viewPosition == -1 || viewPosition == index6);
+		return (viewPosition == -1 || viewPosition == position);
 	}
 
 	@Override
