@@ -21,11 +21,11 @@ class DownloadCallback implements ResultCallback {
 			case 1193:
 			case 1194:
 				owner.notifyFailure();
-				MessageStateCallback.MessageStateUpdater.applyState(item, 704, 4444, 4444);
+				MessageStateCallback.MessageStateUpdater.applyState(item, 704, MessageStateCallback.MessageStateUpdater.KEEP, MessageStateCallback.MessageStateUpdater.KEEP);
 				break;
 			case 1192:
 				owner.loadAndShow();
-				MessageStateCallback.MessageStateUpdater.applyState(item, 640, 4444, 4444);
+				MessageStateCallback.MessageStateUpdater.applyState(item, 640, MessageStateCallback.MessageStateUpdater.KEEP, MessageStateCallback.MessageStateUpdater.KEEP);
 				break;
 		}
 	}

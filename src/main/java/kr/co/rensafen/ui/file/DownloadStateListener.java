@@ -25,7 +25,7 @@ class DownloadStateListener implements MessageStateCallback
     @Override
     public void onFailed( TransferItem item )
     {
-    	MessageStateUpdater.applyState(item, 196, 4444, 1);
+    	MessageStateUpdater.applyState(item, 196, MessageStateUpdater.KEEP, 1);
     }
 
     @Override
@@ -46,7 +46,7 @@ class DownloadStateListener implements MessageStateCallback
     @Override
     public void onProgress( TransferItem item, int mbProgress )
     {
-    	MessageStateUpdater.applyState(item, 196, 4444, 1);
+    	MessageStateUpdater.applyState(item, 196, MessageStateUpdater.KEEP, 1);
     }
 
     @Override

@@ -13,7 +13,7 @@ class FileErrorHandler implements MessageStateCallback {
 
 	@Override
 	public void onCancelled(TransferItem item) {
-		MessageStateUpdater.applyState(item, 196, 4444, 1);
+		MessageStateUpdater.applyState(item, 196, MessageStateUpdater.KEEP, 1);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class FileErrorHandler implements MessageStateCallback {
 
 	@Override
 	public void onProgress(TransferItem item, int reason) {
-		MessageStateUpdater.applyState(item, 196, 4444, 1);
+		MessageStateUpdater.applyState(item, 196, MessageStateUpdater.KEEP, 1);
 		
 		// 1196: not enough storage
 		if (reason == 1196) {

@@ -18,7 +18,7 @@ class LongTextDownloadListener implements MessageStateCallback {
 	}
 
 	public void onCancelled(TransferItem item) {
-		MessageStateCallback.updater.applyState(item, 452, 4444, 1);
+		MessageStateCallback.updater.applyState(item, 452, MessageStateCallback.MessageStateUpdater.KEEP, 1);
 	}
 
 	/**
@@ -43,7 +43,7 @@ class LongTextDownloadListener implements MessageStateCallback {
 
 	public void onProgress(TransferItem item, int progress) {
 		// Progress reports the same codes as cancel.
-		MessageStateCallback.updater.applyState(item, 452, 4444, 1);
+		MessageStateCallback.updater.applyState(item, 452, MessageStateCallback.MessageStateUpdater.KEEP, 1);
 	}
 
 	public void onStarted(TransferItem item) {

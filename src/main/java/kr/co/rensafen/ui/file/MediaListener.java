@@ -24,12 +24,12 @@ class MediaListener implements MessageStateCallback {
 
        @Override
        public void onProgress(TransferItem arg0, int arg1) {
-              MessageStateUpdater.applyState(arg0, 196, 4444, 1);
+              MessageStateUpdater.applyState(arg0, 196, MessageStateUpdater.KEEP, 1);
        }
 
        @Override
        public void onFailed(TransferItem arg0) {
-              MessageStateUpdater.applyState(arg0, 196, 4444, 1);
+              MessageStateUpdater.applyState(arg0, 196, MessageStateUpdater.KEEP, 1);
        }
 
        @Override

@@ -18,7 +18,7 @@ class ProfileImageListener implements MessageStateCallback {
 
        @Override
        public void onProgress(TransferItem arg0, int arg1) {
-              MessageStateUpdater.applyState(arg0, 192, 4444, 4444);
+              MessageStateUpdater.applyState(arg0, 192, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
        }
 
        @Override
@@ -29,7 +29,7 @@ class ProfileImageListener implements MessageStateCallback {
 
        @Override
        public void onFailed(TransferItem arg0) {
-              MessageStateUpdater.applyState(arg0, 192, 4444, 4444);
+              MessageStateUpdater.applyState(arg0, 192, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
        }
 
        @Override
@@ -44,6 +44,6 @@ class ProfileImageListener implements MessageStateCallback {
               // is not left empty.
               FileManager.getBitmapCache().put(arg0.title, FileManager.getDefaultPhotoIcon() );
               SocialTaskQueue.logEvent(arg0.title);
-              MessageStateUpdater.applyState(arg0, 192, 4444, 4444);
+              MessageStateUpdater.applyState(arg0, 192, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
        }
 }

@@ -32,7 +32,7 @@ class ProfileImageListener2 implements MessageStateCallback
 	@Override
 	public void onFailed(TransferItem item)
 	{
-		MessageStateUpdater.applyState(item, 192, 4444, 4444);
+		MessageStateUpdater.applyState(item, 192, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
 	}
 
 	@Override
@@ -75,13 +75,13 @@ class ProfileImageListener2 implements MessageStateCallback
 			MessageDispatcher.requestUpdate();
 			MessageDispatcher.requestRoomState();
 		}
-		MessageStateUpdater.applyState(item, 192, 4444, 4444);
+		MessageStateUpdater.applyState(item, 192, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
 	}
 
 	@Override
 	public void onProgress(TransferItem item, int progress)
 	{
-		MessageStateUpdater.applyState(item, 192, 4444, 4444);
+		MessageStateUpdater.applyState(item, 192, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ class StickerLoadCallback implements ResultCallback {
                      case 1191:
                      case 1193:
                      case 1194: {
-                            MessageStateCallback.MessageStateUpdater.applyState(job2, 192, 4444, 4444);
+                            MessageStateCallback.MessageStateUpdater.applyState(job2, 192, MessageStateCallback.MessageStateUpdater.KEEP, MessageStateCallback.MessageStateUpdater.KEEP);
                             break;
                      }
               }

@@ -58,7 +58,7 @@ class StickerTagCallback implements ResultCallback {
                      case 1191:
                      case 1193:
                      case 1194: {
-                            MessageStateCallback.MessageStateUpdater.applyState(job2, 192, 4444, 4444);
+                            MessageStateCallback.MessageStateUpdater.applyState(job2, 192, MessageStateCallback.MessageStateUpdater.KEEP, MessageStateCallback.MessageStateUpdater.KEEP);
                             break;
                      }
                      case 1195: {

@@ -18,7 +18,7 @@ class ThumbnailFileListener implements MessageStateCallback {
 
        @Override
        public void onProgress(TransferItem arg0, int arg1) {
-              MessageStateUpdater.applyState(arg0, 196, 4444, 1);
+              MessageStateUpdater.applyState(arg0, 196, MessageStateUpdater.KEEP, 1);
               // 1196: not enough storage
               if(arg1 == 1196) {
                      // Caching the icon and setting message state 2 keeps loadMessageBitmap and
@@ -39,7 +39,7 @@ class ThumbnailFileListener implements MessageStateCallback {
 
        @Override
        public void onFailed(TransferItem arg0) {
-              MessageStateUpdater.applyState(arg0, 196, 4444, 1);
+              MessageStateUpdater.applyState(arg0, 196, MessageStateUpdater.KEEP, 1);
        }
 
        @Override

@@ -19,7 +19,7 @@ class ThumbnailLoadListener implements MessageStateCallback {
 
        @Override
        public void onFailed(TransferItem arg0) {
-              MessageStateUpdater.applyState(arg0, 196, 4444, 1);
+              MessageStateUpdater.applyState(arg0, 196, MessageStateUpdater.KEEP, 1);
        }
 
        @Override
@@ -37,7 +37,7 @@ class ThumbnailLoadListener implements MessageStateCallback {
 
        @Override
        public void onProgress(TransferItem job, int errorState) {
-              MessageStateUpdater.applyState(job, 196, 4444, 1);
+              MessageStateUpdater.applyState(job, 196, MessageStateUpdater.KEEP, 1);
               // 1196: not enough storage
               if(errorState == 1196) {
                      // The state update above runs on every progress report. Only this error code
