@@ -40,14 +40,14 @@ class StickerLoadCallback implements ResultCallback {
               // id; ids not listed are ignored.
               TransferItem job2 = (TransferItem) data1;
               switch (msg_id) {
-                     case 1192: {
+                     case MessageStateCallback.MSG_COMPLETED: {
                             // The job is stopped before the thumbnail is read again and cached.
                             ThreadDownloadManager.stopJob(job2.title);
                             owner.put(key, content.getScaledThumbnail(sizeValue, sizeValue));
                             MessageDispatcher.loadContentImage(content, view, viewIndex, callback);
                             break;
                      }
-                     case 1191:
+                     case MessageStateCallback.MSG_ON_FAILED:
                      case 1193:
                      case 1194: {
                             MessageStateCallback.MessageStateUpdater.applyState(job2, 192, MessageStateCallback.MessageStateUpdater.KEEP, MessageStateCallback.MessageStateUpdater.KEEP);

@@ -40,7 +40,7 @@ class StickerTagCallback implements ResultCallback {
               TransferItem job2 = (TransferItem) data1;
               Bitmap drawable = null;
               switch (msg_id) {
-                     case 1192: {
+                     case MessageStateCallback.MSG_COMPLETED: {
                             // The image comes from the job's content, not from the Sticker
                             // captured here.
                             drawable = job2.content.getScaledImage(sizeValue, sizeValue);
@@ -55,7 +55,7 @@ class StickerTagCallback implements ResultCallback {
 
                             break;
                      }
-                     case 1191:
+                     case MessageStateCallback.MSG_ON_FAILED:
                      case 1193:
                      case 1194: {
                             MessageStateCallback.MessageStateUpdater.applyState(job2, 192, MessageStateCallback.MessageStateUpdater.KEEP, MessageStateCallback.MessageStateUpdater.KEEP);
