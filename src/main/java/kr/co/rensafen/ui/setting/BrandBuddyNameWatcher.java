@@ -14,7 +14,7 @@ class BrandBuddyNameWatcher implements TextWatcher {
         this.activity = activity;
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable s) {
         // The clear button is optional, and it shows only while there is text.
         if (activity.clearButton != null) {
@@ -34,11 +34,11 @@ class BrandBuddyNameWatcher implements TextWatcher {
         }
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

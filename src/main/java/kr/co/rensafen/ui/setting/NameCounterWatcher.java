@@ -13,18 +13,18 @@ class NameCounterWatcher implements TextWatcher {
         this.activity = activity;
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable s) {
         // Shows the length against the limit. For example, 5 characters with a limit of 20 shows
         // "(5/20)".
         activity.lengthText.setText("(" + s.length() + "/" + activity.maxLength + ")");
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
     }
 }

@@ -29,17 +29,17 @@ class SaveBrandBuddyNameTask extends AsyncTask {
     }
     private final String name;
 
-    @Override // android.os.AsyncTask
+    @Override
     protected Object doInBackground(Object... params) {
         return sendSaveRequest((Void[]) params);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(Object result) {
         showResult((Void) result);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPreExecute() {
         super.onPreExecute();
         activity.showDialog(1);
