@@ -16,7 +16,7 @@ class PopupDismissClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.page.hostActivity.findViewById(R.id.popup).setVisibility(8);
+        this.page.hostActivity.findViewById(R.id.popup).setVisibility(View.GONE);
         // ResetPopupFlagsRunnable sets this flag back to false.
         PrefManager.getInstance().putBoolean(this.page.hostActivity, "selfsticker.popup.5", true);
     }

@@ -1,7 +1,9 @@
 package kr.co.rensafen.sticker.app;
 
+import android.view.View;
+
 /**
- * Shows or hides the bottom layer; true hides it with GONE (8), false shows it (0).
+ * Shows or hides the bottom layer; true hides it with GONE, false shows it.
  */
 class ToggleViewRunnable implements Runnable {
     final StickerEditPage page;
@@ -15,9 +17,9 @@ class ToggleViewRunnable implements Runnable {
 
     public void run() {
         if (this.hide) {
-            this.page.bottomLayer.setVisibility(8);
+            this.page.bottomLayer.setVisibility(View.GONE);
             return;
         }
-        this.page.bottomLayer.setVisibility(0);
+        this.page.bottomLayer.setVisibility(View.VISIBLE);
     }
 }

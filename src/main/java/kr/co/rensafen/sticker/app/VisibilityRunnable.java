@@ -1,5 +1,7 @@
 package kr.co.rensafen.sticker.app;
 
+import android.view.View;
+
 /**
  * Runnable that applies a visibility flag, fixed at construction, to the page's delete button.
  */
@@ -16,8 +18,8 @@ class VisibilityRunnable implements Runnable {
     public void run() {
         // A null delete button is skipped, so this can run before the button exists.
         if (this.page.deleteButton != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so hiding also removes the button from layout.
-            this.page.deleteButton.setVisibility(this.visible ? 0 : 8);
+            // Hiding uses GONE, so it also removes the button from layout.
+            this.page.deleteButton.setVisibility(this.visible ? View.VISIBLE : View.GONE);
         }
     }
 }
