@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.fenlevia.sa.sat.skp.view.csinfraView;
 
@@ -88,7 +89,7 @@ public class TictocCSActivity extends TTBaseActivity {
             // Null means fetchCsInfo threw or got a non-zero retCode. The user sees a network
             // message and the screen closes.
             if (result == null) {
-                MessageDispatcher.showToast(R.string.error_network_please_wait, 0);
+                MessageDispatcher.showToast(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
                 finish();
             } else {
                 // A non-null result always holds pocpr, content and title in that order; content

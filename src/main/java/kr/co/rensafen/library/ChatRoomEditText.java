@@ -237,7 +237,7 @@ public class ChatRoomEditText extends RelativeLayout implements TextWatcher, OnE
 			limitWarned = true;
 			// use toast message only when the message is updated
 			if (prevLimitWarned != limitWarned)
-				MessageDispatcher.showToast(getContext().getString(R.string.anybody_inputbar_limit, 250), 0);
+				MessageDispatcher.showToast(getContext().getString(R.string.anybody_inputbar_limit, 250), Toast.LENGTH_SHORT);
 		} else {
 			contentOk = true;
 			limitWarned = false;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.Timer;
@@ -190,7 +191,7 @@ public class RecordUtils {
 	                new File(filePath).delete();
                 if (bWarning) {
                 	DebugLog.debug("RecordUtils", "111endRecordTime - startRecordTime : " + (endTime - startTime));
-                	MessageDispatcher.showToast(R.string.record_warning_msg_short, 0);
+                	MessageDispatcher.showToast(R.string.record_warning_msg_short, Toast.LENGTH_SHORT);
                 }
 
                 if (listener != null) {

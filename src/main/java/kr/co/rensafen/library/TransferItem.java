@@ -2,6 +2,7 @@ package kr.co.rensafen.library;
 
 import android.net.Uri;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.util.Iterator;
 import java.util.List;
@@ -144,7 +145,7 @@ public class TransferItem implements Cloneable {
 				// The toast appears before observers are told, and only for a non-null item
 				// flagged as missing on the server.
 				if(item != null && item.notFoundOnServer)
-					MessageDispatcher.showToast(R.string.file_not_exist_in_server, 0);
+					MessageDispatcher.showToast(R.string.file_not_exist_in_server, Toast.LENGTH_SHORT);
 				notifyFailed(item);
 				break;
 			case 1195:

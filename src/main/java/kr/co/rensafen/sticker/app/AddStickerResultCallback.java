@@ -1,5 +1,7 @@
 package kr.co.rensafen.sticker.app;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.sticker.model2.UploadResult;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -20,7 +22,7 @@ class AddStickerResultCallback implements ResultCallback {
             // data is expected to be an UploadResult only when the result is 0.
             UploadResult uploadResult = (UploadResult) data;
             MessageDispatcher.getInstance();
-            MessageDispatcher.showToast(uploadResult.filePath, 0);
+            MessageDispatcher.showToast(uploadResult.filePath, Toast.LENGTH_SHORT);
             this.menu.sendStickerRequest(uploadResult);
         }
     }

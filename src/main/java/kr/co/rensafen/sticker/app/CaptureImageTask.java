@@ -2,6 +2,7 @@ package kr.co.rensafen.sticker.app;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.api.SessionManager;
@@ -41,7 +42,7 @@ class CaptureImageTask extends AsyncTask<Void, Void, Void> {
             System.gc();
             e.printStackTrace();
             this.saved = false;
-            MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.outofmemory), 1);
+            MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.outofmemory), Toast.LENGTH_LONG);
         }
         return null;
     }

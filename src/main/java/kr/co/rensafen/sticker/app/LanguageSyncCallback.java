@@ -1,5 +1,7 @@
 package kr.co.rensafen.sticker.app;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.sticker.model2.StickerCategoryList;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -19,7 +21,7 @@ class LanguageSyncCallback implements ResultCallback {
 		if (item != null) {
 			int count = ((StickerCategoryList) item).getCategoryCount();
 			MessageDispatcher.getInstance();
-			MessageDispatcher.showToast("" + count, 0);
+			MessageDispatcher.showToast("" + count, Toast.LENGTH_SHORT);
 		}
 	}
 }

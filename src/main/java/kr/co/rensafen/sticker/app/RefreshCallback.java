@@ -1,5 +1,7 @@
 package kr.co.rensafen.sticker.app;
 
+import android.widget.Toast;
+
 import java.util.Locale;
 
 import kr.co.rensafen.social.controller.ResultCallback;
@@ -21,7 +23,7 @@ class RefreshCallback implements ResultCallback {
 				status, (Long) item);
 		// The instance is unused; showToast is called statically.
 		MessageDispatcher.getInstance();
-		MessageDispatcher.showToast(msg, 0);
+		MessageDispatcher.showToast(msg, Toast.LENGTH_SHORT);
 	}
 
 }

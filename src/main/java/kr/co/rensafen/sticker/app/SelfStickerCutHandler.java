@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.error.TicTocException;
@@ -43,7 +44,7 @@ class SelfStickerCutHandler implements Handler.Callback {
 			// On failure the canvas is still marked ready, so the screen is usable again, and a
 			// save-failure message is shown.
 			activity.onLoadingDone();
-			MessageDispatcher.showToastRes(R.string.tictocbox_save_fail, 0);
+			MessageDispatcher.showToastRes(R.string.tictocbox_save_fail, Toast.LENGTH_SHORT);
 			break;
 		}
 		return false;

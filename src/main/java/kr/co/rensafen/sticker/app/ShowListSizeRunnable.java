@@ -7,7 +7,7 @@ import java.util.List;
 import kr.co.rensafen.client.api.SessionManager;
 
 /**
- * Shows the number of stored self stickers as a short toast (0 = LENGTH_SHORT).
+ * Shows the number of stored self stickers as a short toast.
  */
 class ShowListSizeRunnable implements Runnable {
     final TestSelfSticker.DbTestMenu menu;
@@ -18,6 +18,6 @@ class ShowListSizeRunnable implements Runnable {
 
     public void run() {
         List stickers = SessionManager.getConnection().getAllStickers();
-        Toast.makeText(this.menu.parent.getApplicationContext(), "" + stickers.size(), 0).show();
+        Toast.makeText(this.menu.parent.getApplicationContext(), "" + stickers.size(), Toast.LENGTH_SHORT).show();
     }
 }

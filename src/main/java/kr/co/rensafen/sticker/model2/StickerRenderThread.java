@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +70,7 @@ class StickerRenderThread extends Thread {
             FileManager.clearAllFileCache();
             System.gc();
             e.printStackTrace();
-            MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.outofmemory), 1);
+            MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.outofmemory), Toast.LENGTH_LONG);
             callback.onResult(-1, 0, null);
             return;
         }
@@ -165,7 +166,7 @@ class StickerRenderThread extends Thread {
             FileManager.clearAllFileCache();
             System.gc();
             e.printStackTrace();
-            MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.outofmemory), 1);
+            MessageDispatcher.showToast(SessionManager.getContext().getString(R.string.outofmemory), Toast.LENGTH_LONG);
             callback.onResult(-1, 0, null);
         }
     }
