@@ -21,7 +21,7 @@ class HideKeyboardRunnable implements Runnable {
      * is told the outcome.
      */
     public void run() {
-      ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(
+      ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
           view.getWindowToken(), 0, resultReceiver);
     }
   }

@@ -3,6 +3,7 @@ package kr.co.rensafen.library;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.method.MovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,8 +30,8 @@ public class MembershipDialog extends Dialog {
      */
     public MembershipDialog(Context context) {
         super(context, R.style.MediaDialog);
-        getWindow().setFlags( 1024, 1024 );
-        getWindow().setGravity( 17 );
+        getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
+        getWindow().setGravity( Gravity.CENTER );
 
         requestWindowFeature( Window.FEATURE_NO_TITLE );
         setContentView( R.layout.membership_dialog );
@@ -52,9 +53,9 @@ public class MembershipDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
  
-        window.setFlags( 1024, 1024 );
-        window.setGravity( 17 );
-        lp.width = ( int ) -1;
+        window.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
+        window.setGravity( Gravity.CENTER );
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes( lp );
     }
 

@@ -13,10 +13,7 @@ class ShowKeyboardRunnable implements Runnable {
       this.view = view;
     }
 
-    /**
-     * "input_method" is the INPUT_METHOD_SERVICE name, and flag 1 is SHOW_IMPLICIT.
-     */
     public void run() {
-      ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view, 1);
+      ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
   }

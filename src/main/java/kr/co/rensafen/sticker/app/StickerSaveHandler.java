@@ -1,5 +1,6 @@
 package kr.co.rensafen.sticker.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -47,7 +48,7 @@ class StickerSaveHandler extends Handler {
                 // The sticker list is reloaded before the completion screen opens, so the new
                 // sticker is included.
                 SelfStickerManager.getInstance().reload();
-                this.page.setPageResult(-1, null);
+                this.page.setPageResult(Activity.RESULT_OK, null);
                 // arg2 carries the new sticker id and obj carries its file name, as packed by
                 // StickerAddCallback.
                 int id = message.arg2;
@@ -56,9 +57,8 @@ class StickerSaveHandler extends Handler {
                 intent.putExtra("selfsticker_id", id);
                 intent.putExtra("selfsticker_filename", fileName);
                 intent.putExtra("selfsticker_subtype", this.page.subType);
-                // 33554432 is Intent.FLAG_ACTIVITY_FORWARD_RESULT, so a result set by the new
-                // activity goes to this activity's caller.
-                intent.addFlags(33554432);
+                // A result set by the new activity goes to this activity's caller.
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 this.page.hostActivity.startActivity(intent);
                 // The edit page closes only after the completion activity has been started.
                 this.page.hostActivity.getDelegate().close(this.page);

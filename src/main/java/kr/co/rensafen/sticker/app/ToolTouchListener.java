@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Consumes every touch. On ACTION_UP (1) it closes the color panel, or else the stamp panel.
+ * Consumes every touch. On ACTION_UP it closes the color panel, or else the stamp panel.
  */
 class ToolTouchListener implements View.OnTouchListener {
     final StickerEditPage page;
@@ -14,7 +14,7 @@ class ToolTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // Only one panel closes per release, and the color panel takes precedence.
             if (this.page.textInputActive) {
                 this.page.commitTextLayer(true);
