@@ -33,7 +33,7 @@ public class PrefManager {
 	}
 	
 	public synchronized boolean isInstalled(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		boolean hasInstalled = pref.getBoolean("prefkey.installed", false);
 		String protocolVersion = pref.getString("prefkey.ProtocolC", "");
 		// Counts as installed only when the flag is set and a non-empty ProtocolC is stored.
@@ -55,24 +55,24 @@ public class PrefManager {
 		if (cache.containsKey(key)) {
 			value = cache.get(key);
 		} else {
-			value = context.getSharedPreferences("pref", 0).getString(key, dft);			
+			value = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString(key, dft);			
 			cache.put(key, value);
 		}
 		return value;
 	}
 
 	public synchronized long getLong2(Context context, String key, long dft) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);		
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);		
 		return pref.getLong(key, dft);
 	}
 
 	public synchronized int getInt2(Context context, String key, int dft) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);		
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);		
 		return pref.getInt(key, dft);
 	}
 
 	public synchronized boolean getBoolean2(Context context, String key, boolean dft) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return pref.getBoolean(key, dft);
 	}
 	
@@ -89,7 +89,7 @@ public class PrefManager {
 	}
 
 	public synchronized void putString(Context context, String key, String value) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.putString(key, value);
 		// commit() writes synchronously, and the cache is updated only after it, so cached reads
@@ -100,21 +100,21 @@ public class PrefManager {
 	}	
 
 	public synchronized void putLong(Context context, String key, long value) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.putLong(key, value);
 		editor.commit();
 	}
 	
 	public synchronized void putInt(Context context, String key, int value) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public synchronized void applyInt(Context context, String key, int value) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.putInt(key, value);
 		// apply() writes asynchronously and exists from API 9. Older devices fall back to a
@@ -126,19 +126,19 @@ public class PrefManager {
 	}
 
 	public synchronized void putBoolean(Context context, String key, boolean value) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
 	public synchronized boolean contains2(Context context, String key) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return pref.contains(key);
 	}
 	
 	public synchronized void remove(Context context, String key) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.remove(key);
 		editor.commit();
@@ -147,7 +147,7 @@ public class PrefManager {
 	}
 	
 	public synchronized void clearAll(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.clear();
 		editor.commit();

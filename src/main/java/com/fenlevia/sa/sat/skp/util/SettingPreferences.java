@@ -10,9 +10,9 @@ public class SettingPreferences {
 	
 	public SettingPreferences(Context context){
 		
-		// Mode 0 is MODE_PRIVATE. The file name and each key are the stored format, so renaming
-		// one loses values saved earlier.
-		prefs = context.getSharedPreferences("SETTINGS_NNS", 0);
+		// The file name and each key are the stored format, so renaming one loses values saved
+		// earlier.
+		prefs = context.getSharedPreferences("SETTINGS_NNS", Context.MODE_PRIVATE);
 		
 		// All setters share this one editor, and each commit() writes to disk synchronously on the
 		// calling thread.
