@@ -198,7 +198,7 @@ public class GifDecoder implements ChatItemView{
 			int frameIndex = n % frameCount;
 			if (frameIndex < frames.size())
 			{
-				frame = ((Frame) frames.elementAt(frameIndex)).image;
+				frame = frames.elementAt(frameIndex).image;
 			}
 
 		}

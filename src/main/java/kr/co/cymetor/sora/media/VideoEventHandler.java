@@ -34,7 +34,7 @@ class VideoEventHandler extends Handler {
 				if( data.getString("str1")!= null && !"".equals(data.getString("str1"))) {
 					callError = Integer.parseInt(data.getString("str1"));
 				}
-				String sdp = (String)data.getString("str2");
+				String sdp = data.getString("str2");
 				owner.mEventListener.handleCallStateChanged(arg1, callError, sdp);
 				break;
 			}
@@ -49,13 +49,13 @@ class VideoEventHandler extends Handler {
 				if( data.getString("str1")!= null && !"".equals(data.getString("str1"))) {
 					errorCode = Integer.parseInt(data.getString("str1"));
 				}
-				String errorMessage = (String)data.getString("str2");
+				String errorMessage = data.getString("str2");
 				owner.mEventListener.handleError(arg1, errorCode, errorMessage);
 				break;
 			}
 			case VideoAndroidNative.FRIEND_LIST_EVENT : {
 				Log.d("VideoAndroidNative", "FRIEND_LIST_EVENT");
-				String json = (String)data.getString("str1");
+				String json = data.getString("str1");
 				// str1 carries the JSON; action is always -1.
 				owner.mEventListener.handleFriendListChanged(arg1, -1, json);
 				break;

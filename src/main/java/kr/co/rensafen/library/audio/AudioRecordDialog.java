@@ -215,7 +215,7 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener, A
 			confirmButton.setBackgroundResource(R.drawable.audio_record_dialog_play_button_selector);
 			confirmButton.setSelected(false);
 			currentTimeView.setText("0:00");
-			totalTimeView.setText(String.format(Locale.US, "%d:%02d", (int)(totalSeconds / 60), (int)(totalSeconds % 60)));
+			totalTimeView.setText(String.format(Locale.US, "%d:%02d", totalSeconds / 60, totalSeconds % 60));
 			progressBar.setMax(this.totalSeconds);
 			progressBar.setProgress(0);
 			titleView.setText(R.string.dialog_play_voice_title);
@@ -714,7 +714,7 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener, A
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN && player.isPlaying()) {
-				float pos = (float) event.getX() / (float) view.getWidth();
+				float pos = event.getX() / (float) view.getWidth();
 				elapsedSeconds = (int) (totalSeconds * pos);
 				currentTimeView.post(new SeekTimeUpdater(this));
 				progressBar.setProgress((int) (progressBar.getMax() * pos));
@@ -796,7 +796,7 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener, A
 		@Override
 		public void run() {
 			recordTimer.dialog.currentTimeView.setText(String
-					.format(Locale.US, "%d:%02d", (int) (recordTimer.dialog.elapsedSeconds / 60), (int) (recordTimer.dialog.elapsedSeconds % 60)));
+					.format(Locale.US, "%d:%02d", recordTimer.dialog.elapsedSeconds / 60, recordTimer.dialog.elapsedSeconds % 60));
 		}
 	}
 
@@ -823,7 +823,7 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener, A
 		@Override
 		public void run() {
 			playTimer.dialog.currentTimeView.setText(String.format(Locale.US, "%d:%02d",
-					(int) (playTimer.dialog.elapsedSeconds / 60), (int) (playTimer.dialog.elapsedSeconds % 60)));
+					playTimer.dialog.elapsedSeconds / 60, playTimer.dialog.elapsedSeconds % 60));
 		}
 	}
 
@@ -906,7 +906,7 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener, A
 		@Override
 		public void run() {
 			touchHandler.dialog.currentTimeView.setText(String.format(Locale.US, "%d:%02d",
-					(int) (touchHandler.dialog.elapsedSeconds / 60), (int) (touchHandler.dialog.elapsedSeconds % 60)));
+					touchHandler.dialog.elapsedSeconds / 60, touchHandler.dialog.elapsedSeconds % 60));
 		}
 	}
 }

@@ -39,7 +39,7 @@ class SelfStickerCutHandler implements Handler.Callback {
 			activity.fadeOutSeekBar();
 			break;
 		case 3:
-			Object obj = (Object) message.obj;
+			Object obj = message.obj;
 			TicTocException.ErrorCode error = TicTocException.ErrorCode.OUT_OF_MEMORY;
 			// On failure the canvas is still marked ready, so the screen is usable again, and a
 			// save-failure message is shown.

@@ -183,8 +183,8 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
     public void attachController(StickerView2 stickerView) {
         this.stickerView = stickerView;
         this.stickerView.setCursorPosition(
-                (int)canvasSize.getWidth()/2,
-                (int)canvasSize.getHeight()/2);
+                canvasSize.getWidth()/2,
+                canvasSize.getHeight()/2);
         this.stickerView.setCursorSize(this.strokeWidth);
         this.stickerView.hideCursor();
     }
@@ -225,8 +225,8 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
      * scale 1.0 and, with WIDTH_FORCE, a downward shift of (1920-540)/2 = 690.
      */
     private void initImageSize() {
-        viewWidth = (int)canvasSize.getWidth();
-        viewHeight = (int)canvasSize.getHeight();
+        viewWidth = canvasSize.getWidth();
+        viewHeight = canvasSize.getHeight();
         
         imageWidth = bitmap.getWidth();
         imageHeight = bitmap.getHeight();
@@ -852,7 +852,7 @@ public class DrawLayer  implements TouchGestureListener, GestureScrollListener {
          * initScale 0.75.
          */
         void createCachedBitmap() {
-            cachedBitmap = Bitmap.createBitmap((int)400, (int)400, Bitmap.Config.ARGB_8888);
+            cachedBitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
             Canvas cachedCanvas = new Canvas(cachedBitmap);
             boundsRect.set(0, 0, 400, 400);
             

@@ -467,10 +467,10 @@ public class DataConverter {
 				
 				int ch = s.charAt(pos++);
 
-				if (ch >= (int) 'a' && ch <= (int) 'f') {
-					ret |= (byte) (ch - (int) 'a') + 10;
-				} else if (ch >= (int) '0' && ch <= (int) '9') {
-					ret |= (byte) (ch - (int) '0');
+				if (ch >= 'a' && ch <= 'f') {
+					ret |= (byte) (ch - 'a') + 10;
+				} else if (ch >= '0' && ch <= '9') {
+					ret |= (byte) (ch - '0');
 				} else {
 					chk = false;
 				}
@@ -909,7 +909,7 @@ public class DataConverter {
 	public static int byte2byteU(int data) {
 		// Adds 256 only when negative and does no masking: -1 gives 255, -300 gives -44, and 300
 		// stays 300.
-		int convData = (int) data;
+		int convData = data;
 
 		if (convData < 0) {
 			convData += 256;
@@ -925,7 +925,7 @@ public class DataConverter {
 	 * @return 변환된 short값
 	 */
 	public static short short2shortU(short data) {
-		short convData = (short) data;
+		short convData = data;
 
 		if (convData < 0) {
 			convData += 65536;
@@ -944,7 +944,7 @@ public class DataConverter {
 		int convData = data;
 
 		if (convData < 0) {
-			convData += (long) 4294967296L;
+			convData += 4294967296L;
 		}
 		return convData;
 	}
