@@ -59,9 +59,9 @@ public class MembershipDialog extends Dialog {
         window.setAttributes( lp );
     }
 
-    public MembershipDialog setHeader( CharSequence string2 ) {
-        if (!org.apache.commons.lang3.StringUtils.isBlank(string2)) {
-            headerText.setText( string2 );
+    public MembershipDialog setHeader( CharSequence text ) {
+        if (!org.apache.commons.lang3.StringUtils.isBlank(text)) {
+            headerText.setText( text );
             headerText.setVisibility(View.VISIBLE);
         } else {
             headerText.setVisibility(View.GONE);
@@ -73,16 +73,16 @@ public class MembershipDialog extends Dialog {
     /**
      * Resolves the string resource id, then behaves like the CharSequence overload.
      */
-    public MembershipDialog setHeader( int string ) {
-        return setHeader( getContext().getString( string ) );
+    public MembershipDialog setHeader( int resId ) {
+        return setHeader( getContext().getString( resId ) );
     }
 
     /**
      * Empty text hides only the text view. The body layout is shown either way.
      */
-    public MembershipDialog setBody( CharSequence string2 ) {
-        if (!org.apache.commons.lang3.StringUtils.isBlank(string2)) {
-            bodyText.setText( string2 );
+    public MembershipDialog setBody( CharSequence text ) {
+        if (!org.apache.commons.lang3.StringUtils.isBlank(text)) {
+            bodyText.setText( text );
             bodyText.setVisibility(View.VISIBLE);
         } else {
             bodyText.setVisibility(View.GONE);
@@ -91,31 +91,31 @@ public class MembershipDialog extends Dialog {
     	return this;
     }
 
-    public void setBodyMovementMethod( MovementMethod linkmovementmethod ) {
-        bodyText.setMovementMethod( linkmovementmethod );
+    public void setBodyMovementMethod( MovementMethod movementMethod ) {
+        bodyText.setMovementMethod( movementMethod );
     }
 
     /**
      * The dialog is stored as the button's tag so a shared listener can reach it through
      * view.getTag().
      */
-    public MembershipDialog setPositiveButton(CharSequence charSequence,
-    		View.OnClickListener onclicklistener) {
+    public MembershipDialog setPositiveButton(CharSequence text,
+    		View.OnClickListener listener) {
     	bodyLayout.setVisibility(View.VISIBLE);
         positiveButton.setVisibility( View.VISIBLE );
-        positiveButton.setText(charSequence);
-        positiveButton.setOnClickListener(onclicklistener);
+        positiveButton.setText(text);
+        positiveButton.setOnClickListener(listener);
         positiveButton.setTag(this);
         
         return this;
     }
 
-    public MembershipDialog setNegativeButton(CharSequence charSequence,
-    		View.OnClickListener onclicklistener) {
+    public MembershipDialog setNegativeButton(CharSequence text,
+    		View.OnClickListener listener) {
     	bodyLayout.setVisibility(View.VISIBLE);
         negativeButton.setVisibility( View.VISIBLE );
-        negativeButton.setText(charSequence);
-        negativeButton.setOnClickListener(onclicklistener);
+        negativeButton.setText(text);
+        negativeButton.setOnClickListener(listener);
         negativeButton.setTag(this);
         
         return this;
@@ -124,10 +124,10 @@ public class MembershipDialog extends Dialog {
     /**
      * Shows the cancel image and tags it with the dialog, like the buttons.
      */
-    public MembershipDialog setCancelButton(View.OnClickListener onclicklistener) {
+    public MembershipDialog setCancelButton(View.OnClickListener listener) {
     	bodyLayout.setVisibility(View.VISIBLE);
     	cancelImage.setVisibility( View.VISIBLE );
-    	cancelImage.setOnClickListener(onclicklistener);
+    	cancelImage.setOnClickListener(listener);
     	cancelImage.setTag(this);
         
         return this;
