@@ -238,14 +238,14 @@ public class StickerCache {
 			// parsed but discarded, 6 kind, and 7 frames if present. For example,
 			// "a_b_T_1_2_0_3_12@x" gives title T, shared 1, type 2, kind 3, frames 12, and returns
 			// true.
-			String f = this.key;
-            String s = this.key;
-            int j = f.indexOf("@");
+			String fullKey = this.key;
+            String baseKey = this.key;
+            int j = fullKey.indexOf("@");
             if (j > -1) {
-                s = f.substring(0, j);
+                baseKey = fullKey.substring(0, j);
             }
 
-            String spl[] = s.split("_");
+            String spl[] = baseKey.split("_");
             // The key must have at least three parts. This access is outside the try block.
             String title = spl[2];
             int shared = 0;

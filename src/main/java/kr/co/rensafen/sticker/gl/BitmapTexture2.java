@@ -70,11 +70,11 @@ public abstract class BitmapTexture2 extends BasicTexture {
 	 */
 	private static Bitmap getScratchBitmap(boolean vertical,
 			Bitmap.Config config, int size) {
-		CacheKey cacheKey2 = cacheKey;
-		cacheKey2.vertical = vertical;
-		cacheKey2.config = config;
-		cacheKey2.size = size;
-		Bitmap bitmap = bitmapCache.get(cacheKey2);
+		CacheKey key = cacheKey;
+		key.vertical = vertical;
+		key.config = config;
+		key.size = size;
+		Bitmap bitmap = bitmapCache.get(key);
 		if (bitmap == null) {
 			if (vertical) {
 				bitmap = Bitmap.createBitmap(1, size, config);
@@ -82,7 +82,7 @@ public abstract class BitmapTexture2 extends BasicTexture {
 				bitmap = Bitmap.createBitmap(size, 1, config);
 			}
 			// Store a copy, because the probe key is overwritten on the next call.
-			bitmapCache.put(cacheKey2.copy(), bitmap);
+			bitmapCache.put(key.copy(), bitmap);
 		}
 		return bitmap;
 	}

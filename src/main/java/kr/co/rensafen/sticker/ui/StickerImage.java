@@ -110,9 +110,9 @@ public abstract class StickerImage
 		// keep the bitmap alive if it is the one held by the thumbnail cache
 		if (bitmap != null) {
 			String tmpName = "T_" + fileName;
-			Bitmap bitmap2 = FileManager.getBitmapCache().get(tmpName);
+			Bitmap cachedThumbnail = FileManager.getBitmapCache().get(tmpName);
 
-			if (bitmap2 == null || bitmap != bitmap2) {
+			if (cachedThumbnail == null || bitmap != cachedThumbnail) {
 				bitmap.recycle();
 			}
 			bitmap = null;
