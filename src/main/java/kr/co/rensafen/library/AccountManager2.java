@@ -418,8 +418,6 @@ public class AccountManager2 {
 		}
 	}
 
-	// The names the screens call; each is the member above under its other name.
-
 	/**
 	 * With no phone number, e-mail or Facebook token stored, an account whose user key is a phone
 	 * number ("+...") keeps that number as its phone number.

@@ -140,6 +140,4 @@ public class MembershipDialog extends Dialog {
         if (isShowing())
             super.dismiss();
     }
-
-    // The names the install screen calls; each is the member above under its other name.
 }

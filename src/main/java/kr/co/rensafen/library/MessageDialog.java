@@ -279,5 +279,4 @@ public class MessageDialog extends Dialog {
 		}
 	}
 
-	// The names some screens call; each is the member above under its other name.
 }

@@ -655,8 +655,6 @@ public class MediaManager
         return ret;
     }
 	
-	// The names some screens call; each is the member of this class under its other name.
-
 	/**
 	 * Saves the bitmap as a JPEG at the quality of the photo setting; false when it can't be
 	 * written.
