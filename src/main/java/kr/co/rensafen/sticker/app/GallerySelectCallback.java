@@ -14,7 +14,7 @@ class GallerySelectCallback implements ResultCallback<GalleryItemList, Object> {
 	}
 
 	@Override
-	public void onResult(int event_code, GalleryItemList galleryitemlist, Object data) {
+	public void onResult(int event_code, GalleryItemList items, Object data) {
 		// The selected position changes only when a Bundle comes with the result; null data keeps
 		// the previous position.
 		if (data != null) {

@@ -352,8 +352,8 @@ public class PhotosStickerEditActivity extends TTBaseActivity {
 		return true;
 	}
 	@Override
-	public boolean onOptionsItemSelected(MenuItem menuitem) {
-		switch (menuitem.getItemId()){
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()){
 		case 1: {
 			
 			onUnlinked();

@@ -19,12 +19,12 @@ public class GlUtil {
 	private static volatile Thread renderThread;
 	
 	public static void initDensity(Context context) {
-		DisplayMetrics displaymetrics = new android.util.DisplayMetrics();
+		DisplayMetrics metrics = new android.util.DisplayMetrics();
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		display.getMetrics(displaymetrics);
-		density = displaymetrics.density;		
+		display.getMetrics(metrics);
+		density = metrics.density;		
 		
-		computeMaxDimension(displaymetrics, context.getResources());
+		computeMaxDimension(metrics, context.getResources());
 	}
 	
 	private static void computeMaxDimension(DisplayMetrics metrics, Resources resources) {
