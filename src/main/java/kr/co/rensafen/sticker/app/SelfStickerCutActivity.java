@@ -508,13 +508,7 @@ public class SelfStickerCutActivity extends TTBaseActivity implements CutCanvas.
 			break;
 		case REQUEST_CAPTURE: {
 			// The capture is read back from a fixed file name in the temp directory.
-			String path = 
-				new StringBuilder(String.valueOf(
-						StorageDirectories.getTempDirectory()))
-						.append(
-								"tempCaptured"
-						)
-						.toString();
+			String path = StorageDirectories.getTempDirectory() + "tempCaptured";
 
 			try {
 				loadBitmap(path);

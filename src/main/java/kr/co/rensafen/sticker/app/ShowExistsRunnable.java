@@ -17,6 +17,6 @@ class ShowExistsRunnable implements Runnable {
     public void run() {
         boolean exists = SessionManager.getConnection().hasStickerServerId(300);
         // The toast reads, for example, " 300 is exist".
-        Toast.makeText(this.menu.parent.getApplicationContext(), new StringBuilder().append(" ").append(300).append(" is ").append(exists ? "exist" : "not exist").toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.menu.parent.getApplicationContext(), " " + 300 + " is " + (exists ? "exist" : "not exist"), Toast.LENGTH_SHORT).show();
     }
 }
