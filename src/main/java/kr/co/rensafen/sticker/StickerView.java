@@ -162,7 +162,7 @@ public class StickerView extends RelativeLayout implements View.OnClickListener{
 	private void setSelfSticker(StickerItem st) {
 		spriteSticker.reset();
 		spriteSticker.setSelfStickerInfo(st);
-		spriteSticker.startSpriteAnimation2(2);
+		spriteSticker.startSpriteAnimation(2);
 		sticker = st;
 	}
 	
@@ -173,7 +173,7 @@ public class StickerView extends RelativeLayout implements View.OnClickListener{
 		case R.id.sticker_gifsticker:
 			gifSticker.play();	break;
 		case R.id.sticker_spritesticker:
-			spriteSticker.startSpriteAnimation2(2); break;
+			spriteSticker.startSpriteAnimation(2); break;
 		}
 	}
 

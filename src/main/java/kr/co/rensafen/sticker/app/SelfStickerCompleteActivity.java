@@ -59,8 +59,8 @@ public class SelfStickerCompleteActivity extends TTBaseActivity {
 		fileName = intent.getStringExtra("selfsticker_filename");
 		
 		resizeStickerView();
-		stickerView.loadSticker2(stickerId, fileName);
-		stickerView.startSpriteAnimation2(2);
+		stickerView.loadSticker(stickerId, fileName);
+		stickerView.startSpriteAnimation(2);
 		stickerView.setOnClickListener(new TabClickListener(this));
 		
 		closeButton.setOnClickListener(new SubmitClickListener(this));

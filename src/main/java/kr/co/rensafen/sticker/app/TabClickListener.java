@@ -13,6 +13,6 @@ class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Plays the sticker again (mode 2), whichever view was clicked.
-		activity.stickerView.startSpriteAnimation2(2);
+		activity.stickerView.startSpriteAnimation(2);
 	}
 }

@@ -23,7 +23,7 @@ class DrawerLoadCallback implements StickerImage.LoadCallback {
 			view.updateSrcRect();
 
 			if (view.pendingStart) {
-				view.letDrawerStartAnimation2();
+				view.letDrawerStartAnimation();
 			} else {
 				view.postInvalidate();
 			}

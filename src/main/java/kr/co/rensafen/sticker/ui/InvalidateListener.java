@@ -19,7 +19,7 @@ class InvalidateListener implements DownloadManager.DownloadListener
 		case 0:
 		case 2147483647: {
 			if (view.pendingStart) {
-				view.loadDrawer2();
+				view.loadDrawer();
 			} else {
 				view.postInvalidate();
 			}

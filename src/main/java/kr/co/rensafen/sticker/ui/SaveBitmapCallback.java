@@ -67,7 +67,7 @@ class SaveBitmapCallback implements StickerImage.LoadCallback {
 			}
 
 			if (view.pendingStart) {
-				view.letDrawerStartAnimation2();
+				view.letDrawerStartAnimation();
 			} else {
 				view.postInvalidate();
 			}

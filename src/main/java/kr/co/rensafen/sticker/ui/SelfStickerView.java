@@ -143,7 +143,7 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
 	/**
 	 * 스티커 파일 경로가 바뀌었으면 drawer를 새로 비동기 로딩한다.
 	 */
-	synchronized void loadDrawer2() {
+	synchronized void loadDrawer() {
 		DebugLog.debug("sticker", String.format("> loadDrawer() "));
 		boolean needReload = false;
 		if (drawer != null) {
@@ -401,7 +401,7 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
 	 * 자기소유한 이미지 스프라이트로 자기가 재생을 시작한다.
 	 * drawer가 없으면 비동기로 로딩한다.
 	 */
-	public void startSpriteAnimation2(int frameDelay) {
+	public void startSpriteAnimation(int frameDelay) {
 		DebugLog.debug("sticker", String.format("> startSpriteAnimation() "));
 		// A start request is ignored while already playing.
 		if (state == STATE.PLAY) {
@@ -410,14 +410,14 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
 		repeatCount = getRepeatCount();
 
 		if (drawer != null) {
-			letDrawerStartAnimation2();
+			letDrawerStartAnimation();
 		} else {
 			// The request is remembered until the drawer is loaded. No second load is issued while
 			// one is in progress.
 			pendingStart = true;
 
 			if (state != STATE.LOADING) {
-				loadDrawer2();
+				loadDrawer();
 			}
 		}
 		DebugLog.debug("sticker", String.format("< startSpriteAnimation() "));
@@ -426,7 +426,7 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
 	/**
 	 * Async Start
 	 */
-	final void letDrawerStartAnimation2() {
+	final void letDrawerStartAnimation() {
 		DebugLog.debug("sticker", String.format("> letDrawerStartAnimation() "));
 		if (frameCount == 1) {
 			postInvalidate();
@@ -489,7 +489,7 @@ public class SelfStickerView extends View implements Observer, ChatItemView,
 	 * Playback and the drawer are always dropped. Sticker info is reloaded through StickerCache
 	 * only when the sticker number differs.
 	 */
-	public void loadSticker2(Integer stickerId, String fileName){
+	public void loadSticker(Integer stickerId, String fileName){
         DebugLog.debug("sticker", String.format(Locale.US, "> loadSticker() id[%d], file[%s]", stickerId, fileName));
         stopAnimation();
         releaseDrawer();

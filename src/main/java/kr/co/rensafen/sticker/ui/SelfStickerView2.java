@@ -91,7 +91,7 @@ public class SelfStickerView2 extends GLSprite
 		if (!suspended) {
 			// draw movie
 			if (player != null) {
-				invalidate |= player.render2(canvas);
+				invalidate |= player.render(canvas);
 			}
 		}
 		// draw stickers
@@ -172,7 +172,7 @@ public class SelfStickerView2 extends GLSprite
 	 */
 	public void playMovie()
 	{
-		this.player.play2();
+		this.player.play();
 
 		this.invalidate();
 	}
@@ -193,7 +193,7 @@ public class SelfStickerView2 extends GLSprite
 	private void fitMovieToView()
 	{
 		if (this.player != null) {
-			this.player.fitWidth2(getSize());
+			this.player.fitWidth(getSize());
 			this.invalidate();
 		}
 	}

@@ -12,7 +12,7 @@ class StickerPlayCallback implements StickerPlayer.PlayListener {
 	public void onReady() {
 		// The frames are fitted to the view before it redraws. The button change is posted through
 		// runOnUiThread because views must be touched on the UI thread.
-		owner.player.fitWidth2(owner.getSize());
+		owner.player.fitWidth(owner.getSize());
 		owner.invalidate();
 		owner.activity.runOnUiThread(new ShowPlayButtonTask(this));
 	}

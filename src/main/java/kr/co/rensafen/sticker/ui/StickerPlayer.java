@@ -60,7 +60,7 @@ public class StickerPlayer
 
 	/**
 	 * Frame count comes from aspectRatio: a 100x400 image gives 4 frames. Boxes are built under
-	 * lock so fitWidth2 never walks a half-filled list. onReady fires only after loading is
+	 * lock so fitWidth never walks a half-filled list. onReady fires only after loading is
 	 * cleared.
 	 */
 	final void makeStickerBoxes() {
@@ -86,7 +86,7 @@ public class StickerPlayer
 		DebugLog.info("sticker", "makeStickerBox() end");
 	}
 
-	public synchronized void fitWidth2(int canvasW)
+	public synchronized void fitWidth(int canvasW)
 	{
 		DebugLog.info("sticker", "fitWidth() called");
 
@@ -110,7 +110,7 @@ public class StickerPlayer
 	 * frame gives index 10. With 4 frames and 2 loops, index 8 or more ends play and shows frame
 	 * 10 % 4 = 2. count must be above 0.
 	 */
-	public boolean render2(GLCanvas canvas)
+	public boolean render(GLCanvas canvas)
 	{
 		DebugLog.warn("sticker", "render() called");
 		
@@ -152,7 +152,7 @@ public class StickerPlayer
 	/**
 	 * The clock restarts only when not already playing, so repeated calls keep the position.
 	 */
-	public void play2()
+	public void play()
 	{
 		DebugLog.info("sticker", "play() called");
 		if (!this.playing) {

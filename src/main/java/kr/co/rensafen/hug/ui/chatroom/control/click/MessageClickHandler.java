@@ -634,7 +634,7 @@ public class MessageClickHandler {
         if (targetView instanceof SelfStickerView) {
             SelfStickerView stickerView = (SelfStickerView) targetView;
 
-            stickerView.startSpriteAnimation2(2);
+            stickerView.startSpriteAnimation(2);
         }
     }
 

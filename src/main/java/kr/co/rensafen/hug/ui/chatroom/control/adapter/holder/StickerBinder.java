@@ -125,14 +125,14 @@ public class StickerBinder implements ChatItemView, VideoBinder{
         
         // The set field must parse as an integer. Otherwise the exception reaches the catch in
         // bind.
-        selfStickerView.loadSticker2(Integer.valueOf(stickerId), imagename);
+        selfStickerView.loadSticker(Integer.valueOf(stickerId), imagename);
         // The message date serves as the animation id. The id is removed right after the animation
         // starts, so it plays once per id.
         boolean result = LongIdSet.containsId(msg.getDate());
         
         DebugLog.debug("sticker", String.format(Locale.US, "drawStickerTypeHolder() , msgdate : %d, contain : %b ", msg.getDate(), result));
         if(LongIdSet.containsId(msg.getDate())) {
-            selfStickerView.startSpriteAnimation2(0);
+            selfStickerView.startSpriteAnimation(0);
             LongIdSet.removeId(msg.getDate());
         }
         selfStickerView.setAnimatioinListener(new StickerAnimationListener( this ) );
