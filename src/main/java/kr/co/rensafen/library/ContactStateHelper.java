@@ -20,30 +20,30 @@ public class ContactStateHelper {
 		boolean isChanged = false;
 		
 		if(dataContact != null && !DataContact.isMyUsn(dataContact.getUsn())) {
-			if(dataContact.hasState(1)) {
+			if(dataContact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
 				
 				if(dataContact.removeState(state)) {
 					dataContact.setAccount(state, null);
 					isChanged = true;
 				}
 				
-				// The address book name follows the priority 4096 > 8192 > 16384, the same order
+				// The address book name follows the priority MDN > EMAIL > FACEBOOK, the same order
 				// updateAddressBookName uses to decide who may overwrite it.
-				if(!dataContact.hasState(4096)) {
+				if(!dataContact.hasState(DataContact.CONTACT_STATE_MDN)) {
 					// take the address book name from the contact of the remaining account
-					if(dataContact.hasState(8192)) {
+					if(dataContact.hasState(DataContact.CONTACT_STATE_EMAIL)) {
 						DataContact accountContact = SessionManager.getConnection().getContact(dataContact.getEmail());
 						if(accountContact != null) {
 							dataContact.setAddressBookName(accountContact.getAddressBookName());
 							isChanged = true;
 						}
-					} else if(dataContact.hasState(16384)) {
+					} else if(dataContact.hasState(DataContact.CONTACT_STATE_FACEBOOK)) {
 						DataContact accountContact = SessionManager.getConnection().getContact(dataContact.getFacebookId());
 						if(accountContact != null) {
 							dataContact.setAddressBookName(accountContact.getAddressBookName());
 							isChanged = true;
 						}
-					} else if(dataContact.removeState(2)) {
+					} else if(dataContact.removeState(DataContact.CONTACT_STATE_REGISTERED)) {
 						dataContact.setAddressBookName("");
 						isChanged = true;
 					}
@@ -77,14 +77,14 @@ public class ContactStateHelper {
                 // A lower-priority account may set the name only when no higher-priority account
                 // bit is set. Any other state value never changes the name.
                 switch(state) {
-                    case 4096:
+                    case DataContact.CONTACT_STATE_MDN:
                         canChange = true;
                         break;
-                    case 8192:
-                        canChange = !dataContact.hasState(4096);
+                    case DataContact.CONTACT_STATE_EMAIL:
+                        canChange = !dataContact.hasState(DataContact.CONTACT_STATE_MDN);
                         break;
-                    case 16384:
-                        canChange = !dataContact.hasState(4096) && !dataContact.hasState(8192);
+                    case DataContact.CONTACT_STATE_FACEBOOK:
+                        canChange = !dataContact.hasState(DataContact.CONTACT_STATE_MDN) && !dataContact.hasState(DataContact.CONTACT_STATE_EMAIL);
                         break;
                 }
                 
@@ -95,19 +95,19 @@ public class ContactStateHelper {
                 }
             }
 			
-			// The state is sent only when the account bit or 2 is newly added. A name-only change
-			// updates the table without sending state.
+			// The state is sent only when the account bit or REGISTERED is newly added. A name-only
+			// change updates the table without sending state.
 			if(dataContact.addState(state)) {
 				updateTable = sendProtocol = true;
 			}
 			
-			if(dataContact.addState(2)) {
+			if(dataContact.addState(DataContact.CONTACT_STATE_REGISTERED)) {
 				updateTable = true;
-				// Bit 64 and the new-contact mark come only with a newly added 2. A sync follows
-				// only if bit 1 is already set.
-				if(dataContact.addState(64)) {
+				// MY_STAR and the new-contact mark come only with a newly added REGISTERED. A sync
+				// follows only if INSTALLED is already set.
+				if(dataContact.addState(DataContact.CONTACT_STATE_MY_STAR)) {
 					dataContact.setNewContact(true);
-					if(dataContact.hasState(1)) {
+					if(dataContact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
 						ChatJobQueue.updateContactState(dataContact);
 					}
 				}
@@ -126,21 +126,21 @@ public class ContactStateHelper {
 	}
 	
 	/**
-	 * Returns 0 for any stateType other than the three account types. For example, 4096 gives
-	 * 4096|64|2 = 4162 and 8192 gives 8194.
+	 * Returns 0 for any stateType other than the three account types. For example, MDN (4096)
+	 * gives MDN|MY_STAR|REGISTERED = 4162 and EMAIL (8192) gives 8194.
 	 */
 	public static int getStateMask(int stateType) {
 		int state = 0;
 		
 		switch(stateType) {
-			case 4096:
-				state = 4096 | 64 | 2;
+			case DataContact.CONTACT_STATE_MDN:
+				state = DataContact.CONTACT_STATE_MDN | DataContact.CONTACT_STATE_MY_STAR | DataContact.CONTACT_STATE_REGISTERED;
 				break;
-			case 8192:
-				state = 8192 | 2;
+			case DataContact.CONTACT_STATE_EMAIL:
+				state = DataContact.CONTACT_STATE_EMAIL | DataContact.CONTACT_STATE_REGISTERED;
 				break;
-			case 16384:
-				state = 16384 | 2;
+			case DataContact.CONTACT_STATE_FACEBOOK:
+				state = DataContact.CONTACT_STATE_FACEBOOK | DataContact.CONTACT_STATE_REGISTERED;
 				break;
 		}
 		
@@ -183,11 +183,11 @@ public class ContactStateHelper {
 				dataContact.setAccount(state, accountName);
 				// merge the given flags, except the 0xf002 bits, into the current state
 				int newState = dataContact.getState() | (stateType & ~0xf002);
-				// The 0xf002 bits are masked out, so an existing contact gains no account bit or 2
-				// from stateType here. Only a newly built contact carries them, through its
-				// constructor.
+				// The 0xf002 bits are masked out, so an existing contact gains no account bit or
+				// REGISTERED from stateType here. Only a newly built contact carries them, through
+				// its constructor.
 				dataContact.setState(newState);
-				if(dataContact.addState(1)) {
+				if(dataContact.addState(DataContact.CONTACT_STATE_INSTALLED)) {
 					dataContact.setNewContact(true);
 				}
 				
@@ -195,22 +195,22 @@ public class ContactStateHelper {
 				MessageDispatcher.addContact(dataContact);
 				
 				// Only one of the B status, a sync or a plain state update is skipped in favour of
-				// the others. A contact with both 512 and 64 gets both the B status and a sync,
-				// but no state update.
-				if(dataContact.hasState(512)) {
+				// the others. A contact with both BLOCK and MY_STAR gets both the B status and a
+				// sync, but no state update.
+				if(dataContact.hasState(DataContact.CONTACT_STATE_BLOCK)) {
 					final String statusProtocol = "B:" + dataContact.getUsn();
 					ChatJobQueue.updateStatus(dataContact.getUsn(), dataContact.getState(), statusProtocol); //update B protocol
 					sendF = false;
 				}
 				
-				if(dataContact.hasState(64)) {
+				if(dataContact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
 					ChatJobQueue.updateContactState(dataContact);
 					sendF = false;
 				}
 				
 				if(sendF) {
-					// newState was taken before addState(1), so a 1 bit added just above is not
-					// part of the state sent here.
+					// newState was taken before INSTALLED was added, so an INSTALLED bit added just
+					// above is not part of the state sent here.
 					ChatJobQueue.sendStatusCommand(dataContact.getUsn(), newState);
 				}
 				
@@ -229,7 +229,7 @@ public class ContactStateHelper {
 	
 	/**
 	 * An unknown usn gets a contact that is dispatched but not written to the connection. The F
-	 * protocol is sent for it, and for any stored contact lacking bit 1.
+	 * protocol is sent for it, and for any stored contact lacking INSTALLED.
 	 */
 	public static DataContact checkUnknownFriend(String usn, String name, boolean inform) {
 		DataContact dataContact = SessionManager.getConnection().getContact(usn);
@@ -243,7 +243,7 @@ public class ContactStateHelper {
 			DebugLog.debug("ProtocolF", "Send F Protocol while checkUnknownFriend state : " + dataContact.getState());
 			DebugLog.logToFile("ProtocolF", "Send F Protocol while checkUnknownFriend state : " + dataContact.getState());
 			ChatJobQueue.sendFProtocol(usn, dataContact.getState(), usn);
-		} else if(!dataContact.hasState(1)) {
+		} else if(!dataContact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
 			DebugLog.debug("ProtocolF", "Send F Protocol while checkUnknownFriend state : " + dataContact.getState());
 			DebugLog.logToFile("ProtocolF", "Send F Protocol while checkUnknownFriend state : " + dataContact.getState());
 			ChatJobQueue.sendFProtocol(usn, dataContact.getState(), usn);
@@ -263,13 +263,13 @@ public class ContactStateHelper {
 	}
 	
 	/**
-	 * Nothing happens if 512 is already set. Blocking clears 256 and 2048 and moves the contact
-	 * from the fan and hidden lists to the blocked list.
+	 * Nothing happens if BLOCK is already set. Blocking clears FAVORITED and HIDDEN and moves the
+	 * contact from the fan and hidden lists to the blocked list.
 	 */
 	public static void blockContact(DataContact dataContact, boolean sendProtocol) {
-		if(dataContact.addState(512)) {
-			dataContact.removeState(256);
-			dataContact.removeState(2048);
+		if(dataContact.addState(DataContact.CONTACT_STATE_BLOCK)) {
+			dataContact.removeState(DataContact.CONTACT_STATE_FAVORITED);
+			dataContact.removeState(DataContact.CONTACT_STATE_HIDDEN);
 			DataContainer.removeMyFanContact(dataContact);
 			DataContainer.removeHiddenContact(dataContact);
 			DataContainer.deleteContact(dataContact.getUsn());
@@ -291,9 +291,9 @@ public class ContactStateHelper {
 	 */
 	public static void blockContacts(ArrayList<DataContact> dataContactList, boolean sendProtocol) {
 		for(DataContact dataContact : dataContactList) {
-			if(dataContact.addState(512)) {
-				dataContact.removeState(256);
-				dataContact.removeState(2048);
+			if(dataContact.addState(DataContact.CONTACT_STATE_BLOCK)) {
+				dataContact.removeState(DataContact.CONTACT_STATE_FAVORITED);
+				dataContact.removeState(DataContact.CONTACT_STATE_HIDDEN);
 				DataContainer.removeMyFanContact(dataContact);
 				DataContainer.removeHiddenContact(dataContact);
 				DataContainer.deleteContact(dataContact.getUsn());
@@ -315,11 +315,11 @@ public class ContactStateHelper {
 	}
 	
 	/**
-	 * This runs even when 512 was not set. It always writes and dispatches the contact and drops
+	 * This runs even when BLOCK was not set. It always writes and dispatches the contact and drops
 	 * any "Block.Creator." preference for this usn.
 	 */
 	public static void unblockContact(DataContact dataContact, boolean sendProtocol) {
-		dataContact.removeState(512);
+		dataContact.removeState(DataContact.CONTACT_STATE_BLOCK);
 		
 		SessionManager.getConnection().updateContact(dataContact);
 		MessageDispatcher.addContact(dataContact);
@@ -339,21 +339,21 @@ public class ContactStateHelper {
 	}
 	
 	/**
-	 * Clearing 128 sends I:X only when the bit was actually set.
+	 * Clearing IGNORE sends I:X only when the bit was actually set.
 	 */
 	public static void refreshContact(DataContact dataContact, boolean sendProtocol) {
 		if(dataContact != null) {
-			if(dataContact.removeState(128)) {
+			if(dataContact.removeState(DataContact.CONTACT_STATE_IGNORE)) {
 				if(sendProtocol) {
 					ChatJobQueue.updateStatus(dataContact.getUsn(), dataContact.getState(), "I:X"); //update I:X protocol
 				}
 			}
 			
-			// A found contact not held by DataContainer is inserted with bit 1 and its found mark
-			// reset, so a later call does not insert it again.
+			// A found contact not held by DataContainer is inserted with INSTALLED and its found
+			// mark reset, so a later call does not insert it again.
 			if(DataContainer.getContact(dataContact.getUsn()) == null) {
 				if(dataContact.isFound()) {
-					dataContact.addState(1);
+					dataContact.addState(DataContact.CONTACT_STATE_INSTALLED);
 					SessionManager.getConnection().insertContact(dataContact);
 					dataContact.setFound(false);
 					if(sendProtocol) {
@@ -362,7 +362,7 @@ public class ContactStateHelper {
 				}
 			}
 			
-			if(dataContact.addState(64)) {
+			if(dataContact.addState(DataContact.CONTACT_STATE_MY_STAR)) {
 				dataContact.setNewContact(true);
 			}
 			
@@ -385,9 +385,9 @@ public class ContactStateHelper {
 	 * A blocked contact is never hidden, and an already hidden one sends nothing.
 	 */
 	public static void hideContact(DataContact dataContact, boolean sendProtocol) {
-		if(!dataContact.hasState(512)) {
-			if(dataContact.addState(2048)) {
-				dataContact.removeState(256); //if locked, then change the state to 'Hide'
+		if(!dataContact.hasState(DataContact.CONTACT_STATE_BLOCK)) {
+			if(dataContact.addState(DataContact.CONTACT_STATE_HIDDEN)) {
+				dataContact.removeState(DataContact.CONTACT_STATE_FAVORITED); //if locked, then change the state to 'Hide'
 				
 				SessionManager.getConnection().updateContact(dataContact);
 				MessageDispatcher.addContact(dataContact);
@@ -401,12 +401,12 @@ public class ContactStateHelper {
 	
 	public static void hideContacts(ArrayList<DataContact> dataContactList, boolean sendProtocol) {
 		for(DataContact dataContact : dataContactList) {
-			if(dataContact.hasState(512)) {
+			if(dataContact.hasState(DataContact.CONTACT_STATE_BLOCK)) {
 				continue;
 			}
 			
-			if(dataContact.addState(2048)) {
-				dataContact.removeState(256); //if locked, then change the state to 'Hide'
+			if(dataContact.addState(DataContact.CONTACT_STATE_HIDDEN)) {
+				dataContact.removeState(DataContact.CONTACT_STATE_FAVORITED); //if locked, then change the state to 'Hide'
 				DataContainer.deleteContact(dataContact.getUsn());
 				DataContainer.addHiddenContact(dataContact);
 				DataContainer.removeMyFanContact(dataContact);
@@ -428,7 +428,7 @@ public class ContactStateHelper {
 	public static void unhideContact(DataContact dataContact, boolean sendProtocol) {
 		// Unlike ignore and unignore, unhide, lock and unlock always write, dispatch and send,
 		// even when the bit does not change.
-		dataContact.removeState(2048);
+		dataContact.removeState(DataContact.CONTACT_STATE_HIDDEN);
 		
 		SessionManager.getConnection().updateContact(dataContact);
 		MessageDispatcher.addContact(dataContact);
@@ -443,7 +443,7 @@ public class ContactStateHelper {
 	}
 	
 	public static void lockContact(DataContact dataContact, boolean sendProtocol) {
-		dataContact.addState(256);
+		dataContact.addState(DataContact.CONTACT_STATE_FAVORITED);
 		
 		SessionManager.getConnection().updateContact(dataContact);
 		MessageDispatcher.addContact(dataContact);
@@ -458,7 +458,7 @@ public class ContactStateHelper {
 	}
 	
 	public static void unlockContact(DataContact dataContact, boolean sendProtocol) {
-		dataContact.removeState(256);
+		dataContact.removeState(DataContact.CONTACT_STATE_FAVORITED);
 		
 		SessionManager.getConnection().updateContact(dataContact);
 		MessageDispatcher.addContact(dataContact);
@@ -469,10 +469,10 @@ public class ContactStateHelper {
 	}
 	
 	/**
-	 * Writing and H/I status are skipped when 128 is already in the wanted state.
+	 * Writing and H/I status are skipped when IGNORE is already in the wanted state.
 	 */
 	public static void ignoreContact(DataContact dataContact, boolean sendProtocol) {
-		if(dataContact.addState(128)) {
+		if(dataContact.addState(DataContact.CONTACT_STATE_IGNORE)) {
 			SessionManager.getConnection().updateContact(dataContact);
 			MessageDispatcher.addContact(dataContact);
 			
@@ -483,7 +483,7 @@ public class ContactStateHelper {
 	}
 	
 	public static void unignoreContact(DataContact dataContact, boolean sendProtocol) {
-		if(dataContact.removeState(128)) {
+		if(dataContact.removeState(DataContact.CONTACT_STATE_IGNORE)) {
 			SessionManager.getConnection().updateContact(dataContact);
 			MessageDispatcher.addContact(dataContact);
 			

@@ -533,8 +533,8 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 			try {
 				DataRoom room = DataContainer.findRoom(currentRoomId);
 				// Only rooms of type 0 are checked, and only against member 0. A missing member,
-				// or one without flag 1, counts as uninstalled. Flags 1 and 0x200 together count
-				// as blocked.
+				// or one without INSTALLED, counts as uninstalled. INSTALLED and BLOCK together
+				// count as blocked.
 				if (room != null && room.getType() == 0) {
 					DataContact mem = room.getMember(0);
 
@@ -544,13 +544,13 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 						return err;
 					}
 
-					if (mem.hasState(1) && mem.hasState(0x200)) {
+					if (mem.hasState(DataContact.CONTACT_STATE_INSTALLED) && mem.hasState(DataContact.CONTACT_STATE_BLOCK)) {
 						Toast.makeText(SessionManager.getContext(),
 								getString(R.string.send_message_failed_reason_blocked), Toast.LENGTH_SHORT).show();
 						return err;
 					}
 
-					if (!mem.hasState(1)) {
+					if (!mem.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
 						Toast.makeText(SessionManager.getContext(),
 								getString(R.string.send_message_failed_reason_uninstalled), Toast.LENGTH_SHORT).show();
 						return err;
