@@ -49,31 +49,31 @@ public class LogUtil {
 		StringBuffer sb = new StringBuffer();
 		
 		switch(eventNotifier.getEvent()) {
-		case 167772416:
+		case EventNotifier.EVENT_SIGNALING_SUCCESS:
 			sb.append("EVENT_SIGNALING_SUCCESS");
 			break;
-		case 167772417:
+		case EventNotifier.EVENT_SIGNALING_ERROR:
 			sb.append("EVENT_SIGNALING_ERROR");
 			break;
-		case 167772418:
+		case EventNotifier.EVENT_SIGNALING_TIMEOUT:
 			sb.append("EVENT_SIGNALING_TIMEOUT");
 			break;
-		case 167772419:
+		case EventNotifier.EVENT_SIGNALING_OPENED:
 			sb.append("EVENT_SIGNALING_OPENED");
 			break;
-		case 167772420:
+		case EventNotifier.EVENT_SIGNALING_CLOSED:
 			sb.append("EVENT_SIGNALING_CLOSED");
 			break;
-		case 167772421:
+		case EventNotifier.EVENT_SIGNALING_CONNECTING:
 			sb.append("EVENT_SIGNALING_CONNECTING");
 			break;
-		case 167772422:
+		case EventNotifier.EVENT_SIGNALING_CONNECTED:
 			sb.append("EVENT_SIGNALING_CONNECTED");
 			break;
-		case 167772425:
+		case EventNotifier.ENENT_SIGNALING_USERDATA:
 			sb.append("ENENT_SIGNALING_USERDATA");
 			break;
-		case 167772426:
+		case EventNotifier.EVENT_SIGNALING_UNKNOWN:
 			sb.append("EVENT_SIGNALING_UNKNOWN");
 			break;
 		default:
@@ -90,46 +90,46 @@ public class LogUtil {
 		StringBuffer sb = new StringBuffer();
 		
 		switch(eventNotifier.getState()) {
-		case 0:
+		case EventNotifier.STATE_SIGNALING_NONE:
 			sb.append("STATE_SIGNALING_NONE");
 			break;
-		case 1:
+		case EventNotifier.STATE_SIGNALING_REGISTERING:
 			sb.append("STATE_SIGNALING_REGISTERING");
 			break;
-		case 2:
+		case EventNotifier.STATE_SIGNALING_AUTH_REGISTERING:
 			sb.append("STATE_SIGNALING_AUTH_REGISTERING");
 			break;
-		case 3:
+		case EventNotifier.STATE_SIGNALING_REGISTERED:
 			sb.append("STATE_SIGNALING_REGISTERED");
 			break;
-		case 4:
+		case EventNotifier.STATE_SIGNALING_REGISTER_FAIL:
 			sb.append("STATE_SIGNALING_REGISTER_FAIL");
 			break;
-		case 5:
+		case EventNotifier.STATE_SIGNALING_INVITE_OFFERING:
 			sb.append("STATE_SIGNALING_INVITE_OFFERING");
 			break;
-		case 6:
+		case EventNotifier.STATE_SIGNALING_INVITE_OFFERED:
 			sb.append("STATE_SIGNALING_INVITE_OFFERED");
 			break;
-		case 7:
+		case EventNotifier.STATE_SIGNALING_INVITE_ANSWERING:
 			sb.append("STATE_SIGNALING_INVITE_ANSWERING");
 			break;
-		case 8:
+		case EventNotifier.STATE_SIGNALING_INVITE_ANSWERED:
 			sb.append("STATE_SIGNALING_INVITE_ANSWERED");
 			break;
-		case 9:
+		case EventNotifier.STATE_SIGNALING_RINGING:
 			sb.append("STATE_SIGNALING_RINGING");
 			break;
-		case 15:
+		case EventNotifier.STATE_SIGNALING_UPDATING:
 			sb.append("STATE_SIGNALING_UPDATING");
 			break;
-		case 16:
+		case EventNotifier.STATE_SIGNALING_UPDATED:
 			sb.append("STATE_SIGNALING_UPDATED");
 			break;
-		case 17:
+		case EventNotifier.STATE_SIGNALING_TERMINATING:
 			sb.append("STATE_SIGNALING_TERMINATING");
 			break;
-		case 18:
+		case EventNotifier.STATE_SIGNALING_TERMINATED:
 			sb.append("STATE_SIGNALING_TERMINATED");
 			// The terminate reason is fetched from the call service; if that call throws
 			// RemoteException, the state name is still returned without the reason suffix.
@@ -141,22 +141,22 @@ public class LogUtil {
 				e.printStackTrace();
 			}
 			break;
-		case 19:
+		case EventNotifier.STATE_SIGNALING_TRYING:
 			sb.append("STATE_SIGNALING_TRYING");
 			break;
-		case 20:
+		case EventNotifier.STATE_SIGNALING_INVITE_PRE_OFFERING:
 			sb.append("STATE_SIGNALING_INVITE_PRE_OFFERING");
 			break;
-		case 21:
+		case EventNotifier.STATE_SIGNALING_INVITE_CONVERSATION:
 			sb.append("STATE_SIGNALING_INVITE_CONVERSATION");
 			break;
-		case 22:
+		case EventNotifier.STATE_SIGNALING_UNREGISTERED:
 			sb.append("STATE_SIGNALING_UNREGISTERED");
 			break;
-		case 23:
+		case EventNotifier.STATE_SIGNALING_PROVISIONING:
 			sb.append("STATE_SIGNALING_PROVISIONING");
 			break;
-		case 24:
+		case EventNotifier.STATE_SIGNALING_PROVISIONED:
 			sb.append("STATE_SIGNALING_PROVISIONED");
 			break;
 		default:
@@ -190,13 +190,13 @@ public class LogUtil {
 		StringBuffer sb = new StringBuffer();
 		
 		switch(eventNotifier.getEvent()) {
-		case 167772672:
+		case EventNotifier.EVENT_NAT_SUCCESS:
 			sb.append("EVENT_NAT_SUCCESS");
 			break;
-		case 167772673:
+		case EventNotifier.EVENT_NAT_ERROR:
 			sb.append("EVENT_NAT_ERROR");
 			break;
-		case 167772678:
+		case EventNotifier.EVENT_NAT_TIMEOUT:
 			sb.append("EVENT_NAT_TIMEOUT");
 			break;
 		default:
@@ -213,91 +213,91 @@ public class LogUtil {
 		StringBuffer sb = new StringBuffer();
 		
 		switch(eventNotifier.getState()) {
-		case 0:
+		case EventNotifier.NAT_STATE_NONE:
 			sb.append("NAT_STATE_NONE");
 			break;
-		case 1:
+		case EventNotifier.NAT_STATE_TRY_REQUEST:
 			sb.append("NAT_STATE_TRY_REQUEST");
 			break;
-		case 2:
+		case EventNotifier.NAT_STATE_RELAYREQUEST:
 			sb.append("NAT_STATE_RELAYREQUEST");
 			break;
-		case 3:
+		case EventNotifier.NAT_STATE_REFRESH:
 			sb.append("NAT_STATE_REFRESH");
 			break;
-		case 4:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE:
 			sb.append("NAT_STATE_ICEPROCEDURE");
 			break;
-		case 5:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_READY");
 			break;
-		case 6:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_COMPLETE");
 			break;
-		case 7:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLER_HOST_CANDIDATE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLER_HOST_CANDIDATE_READY");
 			break;
-		case 8:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLER_HOST_CANDIDATE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLER_HOST_CANDIDATE_COMPLETE");
 			break;
-		case 9:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLEE_HOST_CANDIDATE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLEE_HOST_CANDIDATE_READY");
 			break;
-		case 10:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLEE_HOST_CANDIDATE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLEE_HOST_CANDIDATE_COMPLETE");
 			break;
-		case 11:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLER_SR_CANDIDATE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLER_SR_CANDIDATE_READY");
 			break;
-		case 12:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLER_SR_CANDIDATE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLER_SR_CANDIDATE_COMPLETE");
 			break;
-		case 13:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLEE_SR_CANDIDATE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLEE_SR_CANDIDATE_READY");
 			break;
-		case 14:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLEE_SR_CANDIDATE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLEE_SR_CANDIDATE_COMPLETE");
 			break;
-		case 15:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLER_NEW_SR_CANDIDATE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLER_NEW_SR_CANDIDATE_READY");
 			break;
-		case 16:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLER_NEW_SR_CANDIDATE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLER_NEW_SR_CANDIDATE_COMPLETE");
 			break;
-		case 17:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLEE_NEW_SR_CANDIDATE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLEE_NEW_SR_CANDIDATE_READY");
 			break;
-		case 18:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLEE_NEW_SR_CANDIDATE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLEE_NEW_SR_CANDIDATE_COMPLETE");
 			break;
-		case 19:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_RELAYED_CANDIDATE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_RELAYED_CANDIDATE_READY");
 			break;
-		case 20:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_RELAYED_CANDIDATE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_RELAYED_CANDIDATE_COMPLETE");
 			break;
-		case 21:
+		case EventNotifier.STATE_NAT_RECEIVED:
 			sb.append("STATE_NAT_RECEIVED");
 			break;
-		case 22:
+		case EventNotifier.STATE_NAT_REPORT:
 			sb.append("STATE_NAT_REPORT");
 			break;
-		case 23:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLER_RELAYED_CANDIDATE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLER_RELAYED_CANDIDATE_READY");
 			break;
-		case 24:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLER_RELAYED_CANDIDATE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLER_RELAYED_CANDIDATE_COMPLETE");
 			break;
-		case 25:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLEE_RELAYED_CANDIDATE_READY:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLEE_RELAYED_CANDIDATE_READY");
 			break;
-		case 26:
+		case EventNotifier.NAT_STATE_ICEPROCEDURE_CONTROLLEE_RELAYED_CANDIDATE_COMPLETE:
 			sb.append("NAT_STATE_ICEPROCEDURE_CONTROLLEE_RELAYED_CANDIDATE_COMPLETE");
 			break;
-		case 27:
+		case EventNotifier.NAT_STATE_ICE_PACKET_TIMEOUT:
 			sb.append("NAT_STATE_ICE_PACKET_TIMEOUT");
 			break;
-		case 28:
+		case EventNotifier.NAT_STATE_ALLOC_TIMEOUT:
 			sb.append("NAT_STATE_ALLOC_TIMEOUT");
 			break;
 		default:
@@ -315,40 +315,40 @@ public class LogUtil {
 		// the number.
 		String retReason = "";
 		switch (reason) {
-		case 0:
+		case EventNotifier.SIG_REASON_NORMAL:
 			retReason = "SIG_REASON_NORMAL";
 			break;
-		case 1:
+		case EventNotifier.SIG_REASON_REGISTER_TIMEOUT:
 			retReason = "SIG_REASON_REGISTER_TIMEOUT";
 			break;
-		case 2:
+		case EventNotifier.SIG_REASON_PROVISION_TIMEOUT:
 			retReason = "SIG_REASON_PROVISION_TIMEOUT";
 			break;
-		case 3:
+		case EventNotifier.SIG_REASON_ALLOC_TIMEOUT:
 			retReason = "SIG_REASON_ALLOC_TIMEOUT";
 			break;
-		case 4:
+		case EventNotifier.SIG_REASON_ICE_TIMEOUT:
 			retReason = "SIG_REASON_ICE_TIMEOUT";
 			break;
-		case 5:
+		case EventNotifier.SIG_REASON_PACKET_TIMEOUT:
 			retReason = "SIG_REASON_PACKET_TIMEOUT";
 			break;
-		case 6:
+		case EventNotifier.SIG_REASON_NOT_FOUND:
 			retReason = "SIG_REASON_NOT_FOUND";
 			break;
-		case 7:
+		case EventNotifier.SIG_REASON_NOT_ACCEPTABLE:
 			retReason = "SIG_REASON_NOT_ACCEPTABLE";
 			break;
-		case 8:
+		case EventNotifier.SIG_REASON_BUSY_HERE:
 			retReason = "SIG_REASON_BUSY_HERE";
 			break;
-		case 9:
+		case EventNotifier.SIG_REASON_DECLINE:
 			retReason = "SIG_REASON_DECLINE";
 			break;
-		case 10:
+		case EventNotifier.SIG_REASON_CREATE_MECONNECTION:
 			retReason = "SIG_REASON_CREATE_MECONNECTION";
 			break;
-		case 11:
+		case EventNotifier.SIG_REASON_CSCALL_CONNECTED:
 			retReason = "SIG_REASON_CSCALL_CONNECTED";
 			break;
 		}
