@@ -532,10 +532,10 @@ public class Map extends MapActivity implements View.OnClickListener, MyMapView.
 
 			try {
 				DataRoom room = DataContainer.findRoom(currentRoomId);
-				// Only rooms of type 0 are checked, and only against member 0. A missing member,
+				// Only one-on-one rooms are checked, and only against member 0. A missing member,
 				// or one without INSTALLED, counts as uninstalled. INSTALLED and BLOCK together
 				// count as blocked.
-				if (room != null && room.getType() == 0) {
+				if (room != null && room.getType() == DataRoom.MessageTypeOneOnOne) {
 					DataContact mem = room.getMember(0);
 
 					if (mem == null) {
