@@ -1,6 +1,7 @@
 package kr.co.rensafen.library;
 
 import kr.co.rensafen.social.controller.ResultCallback;
+import kr.co.rensafen.library.MessageStateCallback.MessageStateUpdater;
 
 class UploadCallback implements ResultCallback {
 	final RecordCallback recordCallback;
@@ -25,11 +26,11 @@ class UploadCallback implements ResultCallback {
 			MessageStateCallback.updater.applyState(transferItem, 
 					387,
 					2, 
-							4444);
+							MessageStateUpdater.KEEP);
 			break;
 		case 1192:
 			MessageStateCallback.updater.applyState(transferItem, 12681,
-					4444, 4);
+					MessageStateUpdater.KEEP, 4);
 			break;
 		default:
 			break;

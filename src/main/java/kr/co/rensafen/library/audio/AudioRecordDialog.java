@@ -54,22 +54,22 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener, A
 
 		@Override
 		public void onCancelled(TransferItem transfer) {
-			MessageStateUpdater.applyState(transfer, 387, 2, 4444);
+			MessageStateUpdater.applyState(transfer, 387, 2, MessageStateUpdater.KEEP);
 		}
 
 		@Override
 		public void onProgress(TransferItem transfer, int by) {
-			MessageStateUpdater.applyState(transfer, 387, 2, 4444);
+			MessageStateUpdater.applyState(transfer, 387, 2, MessageStateUpdater.KEEP);
 		}
 
 		@Override
 		public void onFailed(TransferItem item) {
-			MessageStateUpdater.applyState(item, 387, 2, 4444);
+			MessageStateUpdater.applyState(item, 387, 2, MessageStateUpdater.KEEP);
 		}
 
 		@Override
 		public void onCompleted(TransferItem item) {
-			MessageStateUpdater.applyState(item, 393, 4444, 4444);
+			MessageStateUpdater.applyState(item, 393, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package kr.co.rensafen.library.map;
 
 import kr.co.rensafen.library.MessageStateCallback;
+import kr.co.rensafen.library.MessageStateCallback.MessageStateUpdater;
 import kr.co.rensafen.library.TransferItem;
 import kr.co.rensafen.social.controller.ResultCallback;
 
@@ -29,11 +30,11 @@ class MapServiceCallback implements ResultCallback {
             case 1191:
             case 1193:
             case 1194:
-                MessageStateCallback.updater.applyState(item, 387, 2, 4444);
+                MessageStateCallback.updater.applyState(item, 387, 2, MessageStateUpdater.KEEP);
                 break;
 
             case 1192:
-                MessageStateCallback.updater.applyState(item, 4489, 4444, 4444);
+                MessageStateCallback.updater.applyState(item, 4489, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
                 break;
 
         }

@@ -2,6 +2,7 @@ package kr.co.rensafen.sticker.app;
 
 import kr.co.rensafen.client.controller.ThreadDownloadManager;
 import kr.co.rensafen.library.MessageStateCallback;
+import kr.co.rensafen.library.MessageStateCallback.MessageStateUpdater;
 import kr.co.rensafen.library.TransferItem;
 import kr.co.rensafen.social.controller.ResultCallback;
 
@@ -28,7 +29,7 @@ class ServerCodeCallback implements ResultCallback {
             case 1193:
             case 1194:
                 // The same state values are applied for all three codes.
-                MessageStateCallback.MessageStateUpdater.applyState(transferItem, 192, 4444, 4444);
+                MessageStateCallback.MessageStateUpdater.applyState(transferItem, 192, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
                 return;
             case 1192:
         }

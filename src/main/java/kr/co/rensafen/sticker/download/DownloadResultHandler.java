@@ -2,6 +2,7 @@ package kr.co.rensafen.sticker.download;
 
 import kr.co.rensafen.client.controller.ThreadDownloadManager;
 import kr.co.rensafen.library.MessageStateCallback;
+import kr.co.rensafen.library.MessageStateCallback.MessageStateUpdater;
 import kr.co.rensafen.library.TransferItem;
 import kr.co.rensafen.social.controller.ResultCallback;
 
@@ -27,7 +28,7 @@ class DownloadResultHandler implements ResultCallback {
 			case 1191:
 			case 1193:
 			case 1194:
-				MessageStateCallback.MessageStateUpdater.applyState(item, 0xC0, 4444, 4444);
+				MessageStateCallback.MessageStateUpdater.applyState(item, 0xC0, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
 				task.finished = true;
 				if(thumbnail) task.resultCode = -11;
 				else task.resultCode = -12;

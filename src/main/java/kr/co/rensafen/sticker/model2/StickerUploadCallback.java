@@ -2,13 +2,14 @@ package kr.co.rensafen.sticker.model2;
 
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.library.MessageStateCallback;
+import kr.co.rensafen.library.MessageStateCallback.MessageStateUpdater;
 import kr.co.rensafen.library.TransferItem;
 import kr.co.rensafen.social.controller.ResultCallback;
 
 /**
  * Handles file transfer results for an UploadThread. 1192 moves on to the metadata upload. 1191
- * and 1193 set the item state to 128 and report -10 to the owner's callback. Any other code is
- * ignored.
+ * and 1193 redraw the item's message (flag 128) and report -10 to the owner's callback. Any other
+ * code is ignored.
  */
 class StickerUploadCallback implements ResultCallback {
 	final StickerStore.UploadThread owner;
@@ -31,7 +32,7 @@ class StickerUploadCallback implements ResultCallback {
 			break;
 		case 1191:
 		case 1193:
-			 MessageStateCallback.updater.applyState(item, 128, 4444, 4444);
+			 MessageStateCallback.updater.applyState(item, 128, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
 			DebugLog.warn("sticker", "sticker file upload failed");
 			 owner.callback.onResult(-10, null, null);
 			 break;
