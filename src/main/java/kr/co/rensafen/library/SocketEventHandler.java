@@ -14,7 +14,7 @@ class SocketEventHandler implements MessageStateCallback
 	@Override
 	public void onCompleted(final TransferItem transferItem)
 	{
-		controller.onResult(1192, transferItem, null);
+		controller.onResult(MSG_COMPLETED, transferItem, null);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class SocketEventHandler implements MessageStateCallback
 	@Override
 	public void onFailed(final TransferItem transferItem)
 	{
-		controller.onResult(1191, transferItem, null);
+		controller.onResult(MSG_ON_FAILED, transferItem, null);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class UploadCallback implements ResultCallback {
 			MessageStateCallback.updater.loadContent(transferItem);
 			break;
 		// These three codes share one state update. Codes not listed are ignored.
-		case 1191:
+		case MessageStateCallback.MSG_ON_FAILED:
 		case 1193:
 		case 1194:
 			MessageStateCallback.updater.applyState(transferItem, 
@@ -28,7 +28,7 @@ class UploadCallback implements ResultCallback {
 					2, 
 							MessageStateUpdater.KEEP);
 			break;
-		case 1192:
+		case MessageStateCallback.MSG_COMPLETED:
 			MessageStateCallback.updater.applyState(transferItem, 12681,
 					MessageStateUpdater.KEEP, 4);
 			break;

@@ -27,13 +27,13 @@ class MapServiceCallback implements ResultCallback {
                 MessageStateCallback.updater.loadContent(item);
                 break;
 
-            case 1191:
+            case MessageStateCallback.MSG_ON_FAILED:
             case 1193:
             case 1194:
                 MessageStateCallback.updater.applyState(item, 387, 2, MessageStateUpdater.KEEP);
                 break;
 
-            case 1192:
+            case MessageStateCallback.MSG_COMPLETED:
                 MessageStateCallback.updater.applyState(item, 4489, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
                 break;
 

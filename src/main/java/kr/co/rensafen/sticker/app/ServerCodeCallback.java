@@ -25,13 +25,13 @@ class ServerCodeCallback implements ResultCallback {
 
             default:
                 return;
-            case 1191:
+            case MessageStateCallback.MSG_ON_FAILED:
             case 1193:
             case 1194:
                 // The same state values are applied for all three codes.
                 MessageStateCallback.MessageStateUpdater.applyState(transferItem, 192, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
                 return;
-            case 1192:
+            case MessageStateCallback.MSG_COMPLETED:
         }
         // Reached only for 1192. The download job is looked up by the item's title.
         ThreadDownloadManager.stopJob(transferItem.title);

@@ -25,7 +25,7 @@ class DownloadResultHandler implements ResultCallback {
 		switch(responseCode) {					
 			// These three codes are handled as failure. finished is set, and resultCode becomes
 			// -11 for the thumbnail or -12 for the full file.
-			case 1191:
+			case MessageStateCallback.MSG_ON_FAILED:
 			case 1193:
 			case 1194:
 				MessageStateCallback.MessageStateUpdater.applyState(item, 0xC0, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
@@ -34,7 +34,7 @@ class DownloadResultHandler implements ResultCallback {
 				else task.resultCode = -12;
 				task.notifyDone();
 				break;
-			case 1192:		
+			case MessageStateCallback.MSG_COMPLETED:		
 				// Stops the job by its title and wakes the task without setting finished, so the
 				// task moves on.
 				ThreadDownloadManager.stopJob(item.title);

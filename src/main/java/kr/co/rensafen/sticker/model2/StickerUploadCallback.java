@@ -25,12 +25,12 @@ class StickerUploadCallback implements ResultCallback {
 		// code.
 		TransferItem item = (TransferItem) param1;
 		switch (resultId) {
-		case 1192:
+		case MessageStateCallback.MSG_COMPLETED:
 			synchronized (this) {
 				owner.uploadMeta();
 			}
 			break;
-		case 1191:
+		case MessageStateCallback.MSG_ON_FAILED:
 		case 1193:
 			 MessageStateCallback.updater.applyState(item, 128, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
 			DebugLog.warn("sticker", "sticker file upload failed");
