@@ -927,8 +927,9 @@ public class StickerEditPage extends StickerPageBase implements
 	}
 	
 	/**
-	 * The source movie is a vertical strip of frames, each DefSelfSticker.CAPTURE_SIZE tall. The overlay is
-	 * drawn onto every frame at b * i; with 3 frames, the tops are at 0, b and 2b.
+	 * The source movie is a vertical strip of frames, each DefSelfSticker.CAPTURE_SIZE tall. The
+	 * overlay is drawn onto every frame at CAPTURE_SIZE * i; with 3 frames, the tops are at 0,
+	 * CAPTURE_SIZE and 2 * CAPTURE_SIZE.
 	 */
 	private void writeStickerFiles(Bitmap bitmap) throws IOException {
 		Bitmap source = BitmapFactory.decodeFile(StickerStore.tmpMoviePath);
@@ -944,8 +945,8 @@ public class StickerEditPage extends StickerPageBase implements
 		for (int i = 0; i < frameCount; i++) {
 			top = DefSelfSticker.CAPTURE_SIZE * i;
 			canvas.drawBitmap(bitmap, 0, top, null);
-			// The thumbnail is cut from the first b×b square right after frame 0 has its overlay,
-			// and is saved as a JPEG.
+			// The thumbnail is cut from the first CAPTURE_SIZE square right after frame 0 has its
+			// overlay, and is saved as a JPEG.
 			if (i == 0) {
 				Bitmap thumbBitmap = Bitmap.createBitmap(sticker, 0, 0,
 						DefSelfSticker.CAPTURE_SIZE, DefSelfSticker.CAPTURE_SIZE);
@@ -956,8 +957,8 @@ public class StickerEditPage extends StickerPageBase implements
 			}
 		}
 
-		// The strip is rescaled to width DefSelfSticker.MOVIE_FRAME_SIZE, with each frame that tall, so
-		// the height is MOVIE_FRAME_SIZE * frameCount.
+		// The strip is rescaled to width DefSelfSticker.MOVIE_FRAME_SIZE, with each frame as tall,
+		// so the height is MOVIE_FRAME_SIZE * frameCount.
 		int height = DefSelfSticker.MOVIE_FRAME_SIZE * frameCount;
 		Bitmap output = Bitmap.createScaledBitmap(sticker, DefSelfSticker.MOVIE_FRAME_SIZE,
 				height, true);
