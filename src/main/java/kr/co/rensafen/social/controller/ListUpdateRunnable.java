@@ -8,9 +8,9 @@ class ListUpdateRunnable implements Runnable {
     final PostSendListActivity activity;
     private final int what;
 
-    ListUpdateRunnable(PostSendListActivity postSendListActivity, int i) {
-        activity = postSendListActivity;
-        what = i;
+    ListUpdateRunnable(PostSendListActivity activity, int what) {
+        this.activity = activity;
+        this.what = what;
     }
 
     public void run() {

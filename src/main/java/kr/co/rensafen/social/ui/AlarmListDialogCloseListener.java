@@ -8,8 +8,8 @@ class AlarmListDialogCloseListener implements View.OnClickListener {
 	final SocialAlarmListActivity activity;
 	private final MessageDialog dialog;
 
-	AlarmListDialogCloseListener(SocialAlarmListActivity activity2, MessageDialog messageDialog) {
-		this.activity = activity2;
+	AlarmListDialogCloseListener(SocialAlarmListActivity activity, MessageDialog messageDialog) {
+		this.activity = activity;
 		this.dialog = messageDialog;
 	}
 

@@ -9,8 +9,8 @@ import kr.co.rensafen.ui.file.FileManager;
 class DefaultImageLoadTask implements Runnable {
 	final SocialRoomInfoImageChangeActivity activity;
 
-	DefaultImageLoadTask(SocialRoomInfoImageChangeActivity activity2) {
-		this.activity = activity2;
+	DefaultImageLoadTask(SocialRoomInfoImageChangeActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

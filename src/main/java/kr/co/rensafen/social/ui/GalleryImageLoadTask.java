@@ -10,9 +10,9 @@ class GalleryImageLoadTask implements Runnable {
 	final SocialRoomInfoImageChangeActivity activity;
 	private final String[] paths;
 
-	GalleryImageLoadTask(SocialRoomInfoImageChangeActivity activity2, String[] strArr) {
-		this.activity = activity2;
-		this.paths = strArr;
+	GalleryImageLoadTask(SocialRoomInfoImageChangeActivity activity, String[] paths) {
+		this.activity = activity;
+		this.paths = paths;
 	}
 
     @Override

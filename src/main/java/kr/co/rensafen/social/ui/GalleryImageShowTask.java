@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class GalleryImageShowTask implements Runnable {
 	final GalleryImageLoadTask task;
 
-	GalleryImageShowTask(GalleryImageLoadTask task2) {
-		this.task = task2;
+	GalleryImageShowTask(GalleryImageLoadTask task) {
+		this.task = task;
 	}
 
     /**

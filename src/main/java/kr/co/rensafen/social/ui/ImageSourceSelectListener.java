@@ -6,8 +6,8 @@ class ImageSourceSelectListener implements MenuDialog.MenuItemSelectListener {
 	final SocialRoomInfoImageChangeActivity activity;
 	private final MenuDialog dialog;
 
-	ImageSourceSelectListener(SocialRoomInfoImageChangeActivity activity2, MenuDialog menuDialog) {
-		this.activity = activity2;
+	ImageSourceSelectListener(SocialRoomInfoImageChangeActivity activity, MenuDialog menuDialog) {
+		this.activity = activity;
 		this.dialog = menuDialog;
 	}
 

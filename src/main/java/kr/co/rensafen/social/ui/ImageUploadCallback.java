@@ -8,8 +8,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
 class ImageUploadCallback implements ResultCallback {
 	final SocialRoomInfoImageChangeActivity activity;
 
-	ImageUploadCallback(SocialRoomInfoImageChangeActivity activity2) {
-		this.activity = activity2;
+	ImageUploadCallback(SocialRoomInfoImageChangeActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

@@ -10,8 +10,8 @@ import kr.co.rensafen.library.PrefManager;
 class InvitationPageChangeListener implements ViewPager.OnPageChangeListener {
 	final SocialAlarmListActivity activity;
 
-	InvitationPageChangeListener(SocialAlarmListActivity activity2) {
-		this.activity = activity2;
+	InvitationPageChangeListener(SocialAlarmListActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class InviteButtonTask implements Runnable {
 	final ReloadCallback callback;
 
-	InviteButtonTask(ReloadCallback callback2) {
-		this.callback = callback2;
+	InviteButtonTask(ReloadCallback callback) {
+		this.callback = callback;
 	}
 
     @Override

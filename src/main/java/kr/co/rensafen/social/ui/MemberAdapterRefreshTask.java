@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class MemberAdapterRefreshTask implements Runnable {
 	final SocialRoomMemberActivity activity;
 
-	MemberAdapterRefreshTask(SocialRoomMemberActivity activity2) {
-		this.activity = activity2;
+	MemberAdapterRefreshTask(SocialRoomMemberActivity activity) {
+		this.activity = activity;
 	}
 
     /**

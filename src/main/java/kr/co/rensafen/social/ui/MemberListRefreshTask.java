@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class MemberListRefreshTask implements Runnable {
 	final MemberReceiver receiver;
 
-	MemberListRefreshTask(MemberReceiver receiver2) {
-		this.receiver = receiver2;
+	MemberListRefreshTask(MemberReceiver receiver) {
+		this.receiver = receiver;
 	}
 
     /**

@@ -8,9 +8,9 @@ class MemberRemoveFailedTask implements Runnable {
 	final MemberReceiver receiver;
 	private final int retCode;
 
-	MemberRemoveFailedTask(MemberReceiver receiver2, int i) {
-		this.receiver = receiver2;
-		this.retCode = i;
+	MemberRemoveFailedTask(MemberReceiver receiver, int retCode) {
+		this.receiver = receiver;
+		this.retCode = retCode;
 	}
 
     @Override

@@ -6,9 +6,9 @@ class MemberRemovedTask implements Runnable {
 	final MemberReceiver receiver;
 	private final String[] phoneNumber;
 
-	MemberRemovedTask(MemberReceiver receiver2, String[] strArr) {
-		this.receiver = receiver2;
-		this.phoneNumber = strArr;
+	MemberRemovedTask(MemberReceiver receiver, String[] phoneNumber) {
+		this.receiver = receiver;
+		this.phoneNumber = phoneNumber;
 	}
 
     @Override

@@ -6,8 +6,8 @@ import kr.co.rensafen.social.ui.data.DataSocialRoom;
 class MembershipCallback implements ResultCallback {
 	final SocialRoomMemberActivity activity;
 
-	MembershipCallback(SocialRoomMemberActivity activity2) {
-		this.activity = activity2;
+	MembershipCallback(SocialRoomMemberActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

@@ -9,8 +9,8 @@ import kr.co.rensafen.ui.popup.ProfilePopupDialog;
 class ProfileFriendListener implements ProfilePopupDialog.ProfileSelectListener {
 	final SocialRoomMemberActivity activity;
 
-	ProfileFriendListener(SocialRoomMemberActivity activity2) {
-		this.activity = activity2;
+	ProfileFriendListener(SocialRoomMemberActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

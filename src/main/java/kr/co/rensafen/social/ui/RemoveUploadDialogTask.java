@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class RemoveUploadDialogTask implements Runnable {
 	final SocialRoomInfoImageChangeActivity activity;
 
-	RemoveUploadDialogTask(SocialRoomInfoImageChangeActivity activity2) {
-		this.activity = activity2;
+	RemoveUploadDialogTask(SocialRoomInfoImageChangeActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

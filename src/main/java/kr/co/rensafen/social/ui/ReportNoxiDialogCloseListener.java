@@ -8,8 +8,8 @@ class ReportNoxiDialogCloseListener implements View.OnClickListener {
 	final SocialReportNoxiActivity activity;
 	private final MessageDialog dialog;
 
-	ReportNoxiDialogCloseListener(SocialReportNoxiActivity activity2, MessageDialog messageDialog) {
-		this.activity = activity2;
+	ReportNoxiDialogCloseListener(SocialReportNoxiActivity activity, MessageDialog messageDialog) {
+		this.activity = activity;
 		this.dialog = messageDialog;
 	}
 

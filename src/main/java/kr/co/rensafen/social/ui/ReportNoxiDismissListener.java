@@ -6,8 +6,8 @@ import android.content.Intent;
 class ReportNoxiDismissListener implements DialogInterface.OnDismissListener {
 	final SocialReportNoxiActivity activity;
 
-	ReportNoxiDismissListener(SocialReportNoxiActivity activity2) {
-		this.activity = activity2;
+	ReportNoxiDismissListener(SocialReportNoxiActivity activity) {
+		this.activity = activity;
 	}
 
     /**

@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class ReportNoxiDoneTask implements Runnable {
 	final ReportNoxiResultCallback parent;
 
-	ReportNoxiDoneTask(ReportNoxiResultCallback parent2) {
-		this.parent = parent2;
+	ReportNoxiDoneTask(ReportNoxiResultCallback parent) {
+		this.parent = parent;
 	}
 
     @Override

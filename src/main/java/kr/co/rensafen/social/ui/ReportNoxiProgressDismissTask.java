@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class ReportNoxiProgressDismissTask implements Runnable {
 	final SocialReportNoxiActivity activity;
 
-	ReportNoxiProgressDismissTask(SocialReportNoxiActivity activity2) {
-		this.activity = activity2;
+	ReportNoxiProgressDismissTask(SocialReportNoxiActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

@@ -9,9 +9,9 @@ class ReportNoxiToastTask implements Runnable {
 	final ReportNoxiResultCallback parent;
 	private final int remsg;
 
-	ReportNoxiToastTask(ReportNoxiResultCallback parent2, int i) {
-		this.parent = parent2;
-		this.remsg = i;
+	ReportNoxiToastTask(ReportNoxiResultCallback parent, int remsg) {
+		this.parent = parent;
+		this.remsg = remsg;
 	}
 
     @Override

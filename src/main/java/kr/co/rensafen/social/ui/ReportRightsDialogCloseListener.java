@@ -8,8 +8,8 @@ class ReportRightsDialogCloseListener implements View.OnClickListener {
 	final SocialReportRightsActivity activity;
 	private final MessageDialog dialog;
 
-	ReportRightsDialogCloseListener(SocialReportRightsActivity activity2, MessageDialog messageDialog) {
-		this.activity = activity2;
+	ReportRightsDialogCloseListener(SocialReportRightsActivity activity, MessageDialog messageDialog) {
+		this.activity = activity;
 		this.dialog = messageDialog;
 	}
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ReportRightsDismissListener implements DialogInterface.OnDismissListener {
 	final SocialReportRightsActivity activity;
 
-	ReportRightsDismissListener(SocialReportRightsActivity activity2) {
-		this.activity = activity2;
+	ReportRightsDismissListener(SocialReportRightsActivity activity) {
+		this.activity = activity;
 	}
 
     /**

@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class ReportRightsDoneTask implements Runnable {
 	final ReportRightsResultCallback parent;
 
-	ReportRightsDoneTask(ReportRightsResultCallback parent2) {
-		this.parent = parent2;
+	ReportRightsDoneTask(ReportRightsResultCallback parent) {
+		this.parent = parent;
 	}
 
     @Override

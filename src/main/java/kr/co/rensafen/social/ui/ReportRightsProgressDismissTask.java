@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class ReportRightsProgressDismissTask implements Runnable {
 	final SocialReportRightsActivity activity;
 
-	ReportRightsProgressDismissTask(SocialReportRightsActivity activity2) {
-		this.activity = activity2;
+	ReportRightsProgressDismissTask(SocialReportRightsActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

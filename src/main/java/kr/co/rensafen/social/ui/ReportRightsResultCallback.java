@@ -11,8 +11,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
 class ReportRightsResultCallback implements ResultCallback {
 	final SocialReportRightsActivity activity;
 
-	ReportRightsResultCallback(SocialReportRightsActivity activity2) {
-		this.activity = activity2;
+	ReportRightsResultCallback(SocialReportRightsActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 class ReportRightsTextWatcher implements TextWatcher {
 	final SocialReportRightsActivity activity;
 
-	ReportRightsTextWatcher(SocialReportRightsActivity activity2) {
-		this.activity = activity2;
+	ReportRightsTextWatcher(SocialReportRightsActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

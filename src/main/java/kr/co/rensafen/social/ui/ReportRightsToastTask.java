@@ -9,9 +9,9 @@ class ReportRightsToastTask implements Runnable {
 	final ReportRightsResultCallback parent;
 	private final int remsg;
 
-	ReportRightsToastTask(ReportRightsResultCallback parent2, int i) {
-		this.parent = parent2;
-		this.remsg = i;
+	ReportRightsToastTask(ReportRightsResultCallback parent, int remsg) {
+		this.parent = parent;
+		this.remsg = remsg;
 	}
 
     @Override

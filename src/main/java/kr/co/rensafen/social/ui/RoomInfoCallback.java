@@ -5,8 +5,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
 class RoomInfoCallback implements ResultCallback {
 	final SocialRoomMemberActivity activity;
 
-	RoomInfoCallback(SocialRoomMemberActivity activity2) {
-		this.activity = activity2;
+	RoomInfoCallback(SocialRoomMemberActivity activity) {
+		this.activity = activity;
 	}
 
     /**

@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class RoomInfoReloadTask implements Runnable {
 	final RoomInfoCallback callback;
 
-	RoomInfoReloadTask(RoomInfoCallback callback2) {
-		this.callback = callback2;
+	RoomInfoReloadTask(RoomInfoCallback callback) {
+		this.callback = callback;
 	}
 
     @Override

@@ -7,8 +7,8 @@ import kr.co.rensafen.ui.MessageDispatcher;
 class RoomInfoUpdateCallback implements ResultCallback {
 	final SocialRoomInfoImageChangeActivity activity;
 
-	RoomInfoUpdateCallback(SocialRoomInfoImageChangeActivity activity2) {
-		this.activity = activity2;
+	RoomInfoUpdateCallback(SocialRoomInfoImageChangeActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class ShowMemberProgressTask implements Runnable {
 	final SocialRoomMemberActivity activity;
 
-	ShowMemberProgressTask(SocialRoomMemberActivity activity2) {
-		this.activity = activity2;
+	ShowMemberProgressTask(SocialRoomMemberActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

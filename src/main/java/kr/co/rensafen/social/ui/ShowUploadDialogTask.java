@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 class ShowUploadDialogTask implements Runnable {
 	final SocialRoomInfoImageChangeActivity activity;
 
-	ShowUploadDialogTask(SocialRoomInfoImageChangeActivity activity2) {
-		this.activity = activity2;
+	ShowUploadDialogTask(SocialRoomInfoImageChangeActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

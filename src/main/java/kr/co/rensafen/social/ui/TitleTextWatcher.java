@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 class TitleTextWatcher implements TextWatcher {
 	final SocialRoomInfoImageChangeActivity activity;
 
-	TitleTextWatcher(SocialRoomInfoImageChangeActivity activity2) {
-		this.activity = activity2;
+	TitleTextWatcher(SocialRoomInfoImageChangeActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

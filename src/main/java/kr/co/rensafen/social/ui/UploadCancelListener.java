@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class UploadCancelListener implements DialogInterface.OnCancelListener {
 	final SocialRoomInfoImageChangeActivity activity;
 
-	UploadCancelListener(SocialRoomInfoImageChangeActivity activity2) {
-		this.activity = activity2;
+	UploadCancelListener(SocialRoomInfoImageChangeActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

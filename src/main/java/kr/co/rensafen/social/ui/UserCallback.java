@@ -5,8 +5,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
 class UserCallback implements ResultCallback {
 	final SocialRoomMemberActivity activity;
 
-	UserCallback(SocialRoomMemberActivity activity2) {
-		this.activity = activity2;
+	UserCallback(SocialRoomMemberActivity activity) {
+		this.activity = activity;
 	}
 
     @Override

@@ -9,9 +9,9 @@ class UserPrivilegeTask implements Runnable {
 	final UserCallback callback;
 	private final Object retObj;
 
-	UserPrivilegeTask(UserCallback callback2, Object obj) {
-		this.callback = callback2;
-		this.retObj = obj;
+	UserPrivilegeTask(UserCallback callback, Object retObj) {
+		this.callback = callback;
+		this.retObj = retObj;
 	}
 
     @Override

@@ -13,9 +13,9 @@ class ClubEventCallback implements ResultCallback {
     private final String result;
     final MediaFlowItem owner;
 
-    ClubEventCallback(MediaFlowItem item, String str) {
+    ClubEventCallback(MediaFlowItem item, String result) {
         this.owner = item;
-        this.result = str;
+        this.result = result;
     }
 
     @Override

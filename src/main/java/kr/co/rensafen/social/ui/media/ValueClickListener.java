@@ -9,9 +9,9 @@ class ValueClickListener implements View.OnClickListener {
     private final int value;
     final MediaFlowItem owner;
 
-    ValueClickListener(MediaFlowItem item, int i) {
+    ValueClickListener(MediaFlowItem item, int value) {
         this.owner = item;
-        this.value = i;
+        this.value = value;
     }
 
     @Override

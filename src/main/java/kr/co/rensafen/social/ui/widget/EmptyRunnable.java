@@ -7,8 +7,8 @@ class EmptyRunnable implements Runnable {
 
     final SocialNewsFragment outer;
 
-    EmptyRunnable(SocialNewsFragment outer2) {
-        this.outer = outer2;
+    EmptyRunnable(SocialNewsFragment outer) {
+        this.outer = outer;
     }
 
     @Override

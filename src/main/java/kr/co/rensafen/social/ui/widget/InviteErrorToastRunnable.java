@@ -21,13 +21,13 @@ class InviteErrorToastRunnable implements Runnable
 
 	/**
 	 * Default constructor.
-	 * @param inviteOthersFragment
-	 * @param i
+	 * @param fragment
+	 * @param errorCode
 	 */
-	InviteErrorToastRunnable(InviteOthersFragment inviteOthersFragment, int i)
+	InviteErrorToastRunnable(InviteOthersFragment fragment, int errorCode)
 	{
-		fragment = inviteOthersFragment;
-		errorCode = i;
+		this.fragment = fragment;
+		this.errorCode = errorCode;
 	}
 
 	@Override

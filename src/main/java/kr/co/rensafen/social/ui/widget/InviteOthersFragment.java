@@ -559,12 +559,12 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 		 * Default constructor.
 		 * 
 		 * @param task
-		 * @param str
+		 * @param source
 		 */
-		PhonebookInviteCallback(InviteTask task, String str)
+		PhonebookInviteCallback(InviteTask task, String source)
 		{
 			this.task = task;
-			this.source = str;
+			this.source = source;
 		}
 
 		/**
