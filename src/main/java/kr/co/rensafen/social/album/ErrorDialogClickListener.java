@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class ErrorDialogClickListener implements android.content.DialogInterface.OnClickListener {
 
-	ErrorDialogClickListener(ErrorDialogHandler errorDialogHandler) {
-		handler = errorDialogHandler;
+	ErrorDialogClickListener(ErrorDialogHandler handler) {
+		this.handler = handler;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class ErrorMessageClickListener implements android.content.DialogInterface.OnClickListener {
 
-	ErrorMessageClickListener(ErrorMessageHandler errorMessageHandler) {
-		handler = errorMessageHandler;
+	ErrorMessageClickListener(ErrorMessageHandler handler) {
+		this.handler = handler;
 	}
 
 	/**

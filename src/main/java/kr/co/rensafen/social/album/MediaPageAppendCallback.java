@@ -9,8 +9,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
 class MediaPageAppendCallback implements ResultCallback {
 	final MediaPageList owner;
 
-	MediaPageAppendCallback(MediaPageList mediaPageList) {
-		this.owner = mediaPageList;
+	MediaPageAppendCallback(MediaPageList owner) {
+		this.owner = owner;
 	}
 
 	@Override

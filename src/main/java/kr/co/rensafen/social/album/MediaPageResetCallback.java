@@ -10,8 +10,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
 class MediaPageResetCallback implements ResultCallback {
 	final MediaPageList owner;
 
-	MediaPageResetCallback(MediaPageList mediaPageList) {
-		this.owner = mediaPageList;
+	MediaPageResetCallback(MediaPageList owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
 class MessageMediaCallback implements ResultCallback {
 	final MessageMediaList owner;
 
-	MessageMediaCallback(MessageMediaList messageMediaList) {
-		this.owner = messageMediaList;
+	MessageMediaCallback(MessageMediaList owner) {
+		this.owner = owner;
 	}
 
 	public void onResult(int result, Object data, Object extra) {

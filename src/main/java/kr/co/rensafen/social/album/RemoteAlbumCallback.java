@@ -25,8 +25,8 @@ import org.json.JSONObject;
 class RemoteAlbumCallback implements ResultCallback {
 	final RemoteAlbumList owner;
 
-	RemoteAlbumCallback(RemoteAlbumList remoteAlbumList) {
-		this.owner = remoteAlbumList;
+	RemoteAlbumCallback(RemoteAlbumList owner) {
+		this.owner = owner;
 	}
 
 	public void onResult(int result, Object data, Object extra) {

@@ -12,8 +12,8 @@ class CancelButtonListener implements View.OnClickListener {
 
     final PostSendListActivity activity;
 
-    CancelButtonListener(PostSendListActivity postSendListActivity) {
-        activity = postSendListActivity;
+    CancelButtonListener(PostSendListActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

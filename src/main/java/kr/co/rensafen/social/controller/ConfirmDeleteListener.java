@@ -13,9 +13,9 @@ class ConfirmDeleteListener implements View.OnClickListener {
     final PostSendListActivity activity;
     private final MessageDialog dialog;
 
-    ConfirmDeleteListener(PostSendListActivity postSendListActivity, MessageDialog messageDialog) {
-        this.dialog = messageDialog;
-        activity = postSendListActivity;
+    ConfirmDeleteListener(PostSendListActivity activity, MessageDialog dialog) {
+        this.dialog = dialog;
+        this.activity = activity;
     }
 
     public void onClick(View v) {

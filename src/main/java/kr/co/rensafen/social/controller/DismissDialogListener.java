@@ -13,9 +13,9 @@ class DismissDialogListener implements View.OnClickListener {
     final PostSendListActivity activity;
     private final MessageDialog dialog;
 
-    DismissDialogListener(PostSendListActivity postSendListActivity, MessageDialog messageDialog) {
-        dialog = messageDialog;
-        activity = postSendListActivity;
+    DismissDialogListener(PostSendListActivity activity, MessageDialog dialog) {
+        this.dialog = dialog;
+        this.activity = activity;
     }
 
     /**

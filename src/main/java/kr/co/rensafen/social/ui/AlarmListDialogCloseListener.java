@@ -8,9 +8,9 @@ class AlarmListDialogCloseListener implements View.OnClickListener {
 	final SocialAlarmListActivity activity;
 	private final MessageDialog dialog;
 
-	AlarmListDialogCloseListener(SocialAlarmListActivity activity, MessageDialog messageDialog) {
+	AlarmListDialogCloseListener(SocialAlarmListActivity activity, MessageDialog dialog) {
 		this.activity = activity;
-		this.dialog = messageDialog;
+		this.dialog = dialog;
 	}
 
     /**

@@ -6,9 +6,9 @@ class ImageSourceSelectListener implements MenuDialog.MenuItemSelectListener {
 	final SocialRoomInfoImageChangeActivity activity;
 	private final MenuDialog dialog;
 
-	ImageSourceSelectListener(SocialRoomInfoImageChangeActivity activity, MenuDialog menuDialog) {
+	ImageSourceSelectListener(SocialRoomInfoImageChangeActivity activity, MenuDialog dialog) {
 		this.activity = activity;
-		this.dialog = menuDialog;
+		this.dialog = dialog;
 	}
 
     @Override

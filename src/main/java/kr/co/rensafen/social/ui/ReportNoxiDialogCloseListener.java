@@ -8,9 +8,9 @@ class ReportNoxiDialogCloseListener implements View.OnClickListener {
 	final SocialReportNoxiActivity activity;
 	private final MessageDialog dialog;
 
-	ReportNoxiDialogCloseListener(SocialReportNoxiActivity activity, MessageDialog messageDialog) {
+	ReportNoxiDialogCloseListener(SocialReportNoxiActivity activity, MessageDialog dialog) {
 		this.activity = activity;
-		this.dialog = messageDialog;
+		this.dialog = dialog;
 	}
 
     /**

@@ -8,9 +8,9 @@ class ReportRightsDialogCloseListener implements View.OnClickListener {
 	final SocialReportRightsActivity activity;
 	private final MessageDialog dialog;
 
-	ReportRightsDialogCloseListener(SocialReportRightsActivity activity, MessageDialog messageDialog) {
+	ReportRightsDialogCloseListener(SocialReportRightsActivity activity, MessageDialog dialog) {
 		this.activity = activity;
-		this.dialog = messageDialog;
+		this.dialog = dialog;
 	}
 
     /**

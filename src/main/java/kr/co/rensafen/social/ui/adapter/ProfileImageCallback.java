@@ -17,9 +17,9 @@ class ProfileImageCallback implements ResultCallback {
 
 	private final ImageView image;
 
-	ProfileImageCallback(SocialInvitationAdapter adapter, ImageView imageView) {
+	ProfileImageCallback(SocialInvitationAdapter adapter, ImageView image) {
 		owner = adapter;
-		image = imageView;
+		this.image = image;
 	}
 
 	@Override

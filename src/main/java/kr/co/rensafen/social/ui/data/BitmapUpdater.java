@@ -15,8 +15,8 @@ class BitmapUpdater implements Runnable {
 	final StickerImageCache.ImageLoadThread loader;
 	private final Bitmap bitmap;
 
-	BitmapUpdater(StickerImageCache.ImageLoadThread imageLoadThread, Bitmap object) {
-		loader = imageLoadThread;
+	BitmapUpdater(StickerImageCache.ImageLoadThread loader, Bitmap object) {
+		this.loader = loader;
 		bitmap = object;
 	}
 

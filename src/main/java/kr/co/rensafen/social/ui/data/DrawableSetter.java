@@ -7,8 +7,8 @@ import kr.co.rensafen.library.StorageDirectories;
 class DrawableSetter implements Runnable {
 	final StickerImageLoader.StickerDownloadTask holder;
 
-	DrawableSetter(StickerImageLoader.StickerDownloadTask stickerDownloadTask) {
-		holder = stickerDownloadTask;
+	DrawableSetter(StickerImageLoader.StickerDownloadTask holder) {
+		this.holder = holder;
 	}
 
 	@Override

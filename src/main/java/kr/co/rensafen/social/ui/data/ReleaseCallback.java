@@ -9,9 +9,9 @@ class ReleaseCallback implements ResultCallback {
 	private final StickerImageLoader.LoadCallback listener;
 	final StickerImageLoader.StickerDownloadTask holder;
 
-	ReleaseCallback(StickerImageLoader.StickerDownloadTask stickerDownloadTask,
+	ReleaseCallback(StickerImageLoader.StickerDownloadTask holder,
                     StickerImageLoader.LoadCallback callback) {
-		holder = stickerDownloadTask;
+		this.holder = holder;
 		listener = callback;
 	}
 

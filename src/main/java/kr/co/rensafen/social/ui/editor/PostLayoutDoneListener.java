@@ -10,9 +10,9 @@ class PostLayoutDoneListener implements ViewTreeObserver.OnGlobalLayoutListener 
 	private final ViewTreeObserver observer;
 	final SocialPostActivity activity;
 
-	PostLayoutDoneListener(final SocialPostActivity activity, ViewTreeObserver viewTreeObserver) {
+	PostLayoutDoneListener(final SocialPostActivity activity, ViewTreeObserver observer) {
 		this.activity = activity;
-		this.observer = viewTreeObserver;
+		this.observer = observer;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class BackKeyListener implements EditTextPreIme.OnKeyPreImeListener {
 
 	final SocialReplyListActivity activity;
 
-	BackKeyListener(SocialReplyListActivity socialReplyListActivity) {
-		activity = socialReplyListActivity;
+	BackKeyListener(SocialReplyListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class CancelDialogListener implements View.OnClickListener {
 	private final TictocDialog dialog;
 	final SocialReplyListActivity activity;
 
-	CancelDialogListener(SocialReplyListActivity socialReplyListActivity,
+	CancelDialogListener(SocialReplyListActivity activity,
 			TictocDialog dialog) {
-		activity = socialReplyListActivity;
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 

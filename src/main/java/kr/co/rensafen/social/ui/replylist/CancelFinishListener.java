@@ -6,8 +6,8 @@ class CancelFinishListener implements DialogInterface.OnCancelListener {
 
 	final SocialReplyListActivity activity;
 
-	CancelFinishListener(SocialReplyListActivity socialReplyListActivity) {
-		activity = socialReplyListActivity;
+	CancelFinishListener(SocialReplyListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

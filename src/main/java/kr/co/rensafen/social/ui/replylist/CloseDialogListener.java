@@ -9,8 +9,8 @@ class CloseDialogListener implements View.OnClickListener {
 	private final MessageDialog dialog;
 	final SocialReplyListActivity activity;
 
-	CloseDialogListener(SocialReplyListActivity socialReplyListActivity, MessageDialog dialog) {
-		activity = socialReplyListActivity;
+	CloseDialogListener(SocialReplyListActivity activity, MessageDialog dialog) {
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 

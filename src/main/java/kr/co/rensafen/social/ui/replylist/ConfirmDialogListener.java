@@ -13,9 +13,9 @@ class ConfirmDialogListener implements View.OnClickListener {
 	private final TictocDialog dialog;
 	final SocialReplyListActivity activity;
 
-	ConfirmDialogListener(SocialReplyListActivity socialReplyListActivity,
+	ConfirmDialogListener(SocialReplyListActivity activity,
 			TictocDialog dialog) {
-		activity = socialReplyListActivity;
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 

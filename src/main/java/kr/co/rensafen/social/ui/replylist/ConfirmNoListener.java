@@ -9,8 +9,8 @@ class ConfirmNoListener implements View.OnClickListener {
 	private final MessageDialog dialog;
 	final SocialReplyListActivity activity;
 
-	ConfirmNoListener(SocialReplyListActivity socialReplyListActivity, MessageDialog dialog) {
-		activity = socialReplyListActivity;
+	ConfirmNoListener(SocialReplyListActivity activity, MessageDialog dialog) {
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 

@@ -9,8 +9,8 @@ class ConfirmYesListener implements View.OnClickListener {
 	private final MessageDialog dialog;
 	final SocialReplyListActivity activity;
 
-	ConfirmYesListener(SocialReplyListActivity socialReplyListActivity, MessageDialog dialog) {
-		activity = socialReplyListActivity;
+	ConfirmYesListener(SocialReplyListActivity activity, MessageDialog dialog) {
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 

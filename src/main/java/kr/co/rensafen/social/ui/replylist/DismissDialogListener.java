@@ -9,9 +9,9 @@ class DismissDialogListener implements View.OnClickListener {
 	private final MessageDialog dialog;
 	final SocialReplyListActivity activity;
 
-	DismissDialogListener(SocialReplyListActivity socialReplyListActivity,
+	DismissDialogListener(SocialReplyListActivity activity,
 			MessageDialog dialog) {
-		activity = socialReplyListActivity;
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 

@@ -11,8 +11,8 @@ class NoticeOffCallback implements ResultCallback {
 	final PostMenuListener parent;
 	private final SocialPost post;
 
-	NoticeOffCallback(PostMenuListener postMenuListener, SocialPost post) {
-		this.parent = postMenuListener;
+	NoticeOffCallback(PostMenuListener parent, SocialPost post) {
+		this.parent = parent;
 		this.post = post;
 	}
 

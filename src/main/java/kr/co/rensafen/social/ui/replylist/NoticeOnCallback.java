@@ -9,8 +9,8 @@ class NoticeOnCallback implements ResultCallback {
 
 	final NoticeOnClickListener parent;
 
-	NoticeOnCallback(NoticeOnClickListener noticeOnClickListener) {
-		parent = noticeOnClickListener;
+	NoticeOnCallback(NoticeOnClickListener parent) {
+		this.parent = parent;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class NoticeOnClickListener implements View.OnClickListener {
 	private final MessageDialog dialog;
 	final SocialPost post;
 
-	NoticeOnClickListener(SocialReplyListActivity socialReplyListActivity, int postId,
+	NoticeOnClickListener(SocialReplyListActivity activity, int postId,
 			MessageDialog dialog) {
-		activity = socialReplyListActivity;
+		this.activity = activity;
 		this.dialog = dialog;
 		// The post is looked up once, when the listener is built, and that object is used on
 		// click.

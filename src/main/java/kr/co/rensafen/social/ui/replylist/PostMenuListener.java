@@ -18,9 +18,9 @@ class PostMenuListener implements MenuDialog.MenuItemSelectListener {
 	private final SocialPost post;
 	private final MenuDialog menu;
 
-	PostMenuListener(SocialReplyListActivity socialReplyListActivity, MenuDialog menu,
+	PostMenuListener(SocialReplyListActivity activity, MenuDialog menu,
 			SocialPost post) {
-		activity = socialReplyListActivity;
+		this.activity = activity;
 		this.menu = menu;
 		this.post = post;
 	}

@@ -6,8 +6,8 @@ class ProfileClickListener implements View.OnClickListener {
 
 	final ReplyItemHolder holder;
 
-	ProfileClickListener(ReplyItemHolder replyItemHolder) {
-		holder = replyItemHolder;
+	ProfileClickListener(ReplyItemHolder holder) {
+		this.holder = holder;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class ReplyActionCallback implements ResultCallback {
 	final ReplyOpenListener parent;
 	private final DataSocialReply reply;
 
-	ReplyActionCallback(ReplyOpenListener replyOpenListener, DataSocialReply commentInfo) {
-		parent = replyOpenListener;
+	ReplyActionCallback(ReplyOpenListener parent, DataSocialReply commentInfo) {
+		this.parent = parent;
 		reply = commentInfo;
 	}
 

@@ -7,9 +7,9 @@ class ReplyActionRunnable implements Runnable {
 	final ReplyActionCallback parent;
 	private final DataSocialReply reply;
 
-	ReplyActionRunnable(ReplyActionCallback replyActionCallback,
+	ReplyActionRunnable(ReplyActionCallback parent,
 			DataSocialReply commentInfo) {
-		parent = replyActionCallback;
+		this.parent = parent;
 		reply = commentInfo;
 	}
 

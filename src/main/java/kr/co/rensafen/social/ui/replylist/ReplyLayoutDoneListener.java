@@ -11,9 +11,9 @@ class ReplyLayoutDoneListener implements ViewTreeObserver.OnGlobalLayoutListener
 	final SocialReplyListActivity activity;
 
 	ReplyLayoutDoneListener(final SocialReplyListActivity activity,
-			ViewTreeObserver viewTreeObserver) {
+			ViewTreeObserver observer) {
 		this.activity = activity;
-		this.observer = viewTreeObserver;
+		this.observer = observer;
 	}
 
 	@Override

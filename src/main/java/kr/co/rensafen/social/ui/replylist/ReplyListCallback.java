@@ -11,8 +11,8 @@ class ReplyListCallback implements ResultCallback {
 
 	final SocialReplyListActivity activity;
 
-	ReplyListCallback(SocialReplyListActivity socialReplyListActivity) {
-		activity = socialReplyListActivity;
+	ReplyListCallback(SocialReplyListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class ReplyListRunnable implements Runnable {
 	private final long nextId;
 	private final long prevId;
 
-	ReplyListRunnable(ReplyListCallback replyListCallback, List<DataSocialReply> list,
+	ReplyListRunnable(ReplyListCallback parent, List<DataSocialReply> list,
 			long prevId, long nextId) {
-		parent = replyListCallback;
+		this.parent = parent;
 		this.list = list;
 		this.prevId = prevId;
 		this.nextId = nextId;

@@ -10,8 +10,8 @@ class ReplyListTouchListener implements View.OnTouchListener {
 
 	final SocialReplyListActivity activity;
 
-	ReplyListTouchListener(SocialReplyListActivity socialReplyListActivity) {
-		activity = socialReplyListActivity;
+	ReplyListTouchListener(SocialReplyListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class ReplyOpenListener implements View.OnClickListener {
 	final SocialReplyListActivity activity;
 	private final Bundle args;
 
-	ReplyOpenListener(SocialReplyListActivity socialReplyListActivity, Bundle args,
+	ReplyOpenListener(SocialReplyListActivity activity, Bundle args,
 			MessageDialog dialog) {
-		activity = socialReplyListActivity;
+		this.activity = activity;
 		this.args = args;
 		this.dialog = dialog;
 	}

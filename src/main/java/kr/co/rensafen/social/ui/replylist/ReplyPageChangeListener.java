@@ -8,8 +8,8 @@ class ReplyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final ReplyHeaderView owner;
 
-	ReplyPageChangeListener(ReplyHeaderView replyHeaderView) {
-		owner = replyHeaderView;
+	ReplyPageChangeListener(ReplyHeaderView owner) {
+		this.owner = owner;
 	}
 
 	@Override

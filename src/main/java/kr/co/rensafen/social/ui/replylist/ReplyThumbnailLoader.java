@@ -14,8 +14,8 @@ class ReplyThumbnailLoader implements Runnable {
 
 	final ReplyHeaderView owner;
 
-	ReplyThumbnailLoader(ReplyHeaderView replyHeaderView) {
-		owner = replyHeaderView;
+	ReplyThumbnailLoader(ReplyHeaderView owner) {
+		this.owner = owner;
 	}
 	
 	@Override

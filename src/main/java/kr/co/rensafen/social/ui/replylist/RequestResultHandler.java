@@ -13,8 +13,8 @@ class RequestResultHandler implements ResultCallback {
 
 	final SocialReplyListActivity activity;
 
-	RequestResultHandler(SocialReplyListActivity socialReplyListActivity) {
-		activity = socialReplyListActivity;
+	RequestResultHandler(SocialReplyListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class ResultUiRunnable implements Runnable {
 	private final SocialPost result;
 	private final int code;
 
-	ResultUiRunnable(RequestResultHandler requestResultHandler, int code, SocialPost result) {
-		parent = requestResultHandler;
+	ResultUiRunnable(RequestResultHandler parent, int code, SocialPost result) {
+		this.parent = parent;
 		this.code = code;
 		this.result = result;
 	}

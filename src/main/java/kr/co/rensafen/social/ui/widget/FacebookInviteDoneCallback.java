@@ -14,11 +14,11 @@ class FacebookInviteDoneCallback implements ResultCallback
 	final FacebookClubInviteCallback parent;
 	/**
 	 * Default constructor
-	 * @param facebookClubInviteCallback
+	 * @param parent
 	 */
-	FacebookInviteDoneCallback(FacebookClubInviteCallback facebookClubInviteCallback)
+	FacebookInviteDoneCallback(FacebookClubInviteCallback parent)
 	{
-		parent = facebookClubInviteCallback;
+		this.parent = parent;
 	}
 
 	@Override

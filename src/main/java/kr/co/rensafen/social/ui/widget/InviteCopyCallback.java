@@ -10,11 +10,11 @@ class InviteCopyCallback implements ResultCallback
 {
 	/**
 	 * Default constructor
-	 * @param inviteOthersFragment
+	 * @param fragment
 	 */
-	InviteCopyCallback(InviteOthersFragment inviteOthersFragment)
+	InviteCopyCallback(InviteOthersFragment fragment)
 	{
-		fragment = inviteOthersFragment;
+		this.fragment = fragment;
 	}
 
 	/**

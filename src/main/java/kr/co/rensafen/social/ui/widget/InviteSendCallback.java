@@ -10,12 +10,12 @@ import kr.co.rensafen.ui.MessageDispatcher;
 class InviteSendCallback implements ResultCallback
 {
 	/**
-	 * @param inviteOthersFragment
+	 * @param fragment
 	 */
-	InviteSendCallback(InviteOthersFragment inviteOthersFragment)
+	InviteSendCallback(InviteOthersFragment fragment)
 	{
 
-		fragment = inviteOthersFragment;
+		this.fragment = fragment;
 	}
 
 	/**

@@ -17,12 +17,12 @@ class InviteSmsCallback implements ResultCallback
 	final InviteOthersFragment fragment;
 	/**
 	 * Default constructor.
-	 * @param inviteOthersFragment
+	 * @param fragment
 	 * @param usnList
 	 */
-	InviteSmsCallback(InviteOthersFragment inviteOthersFragment, ArrayList usnList)
+	InviteSmsCallback(InviteOthersFragment fragment, ArrayList usnList)
 	{
-		fragment = inviteOthersFragment;
+		this.fragment = fragment;
 		invitedList = usnList;
 	}
 

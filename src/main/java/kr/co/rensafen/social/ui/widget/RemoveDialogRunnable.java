@@ -12,11 +12,11 @@ class RemoveDialogRunnable implements Runnable
 
 	/**
 	 * Default constructor.
-	 * @param inviteOthersFragment
+	 * @param fragment
 	 */
-	RemoveDialogRunnable(InviteOthersFragment inviteOthersFragment)
+	RemoveDialogRunnable(InviteOthersFragment fragment)
 	{
-		fragment = inviteOthersFragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -9,11 +9,11 @@ class ShowDialogRunnable implements Runnable
 
 	/**
 	 * Default constructor
-	 * @param inviteOthersFragment
+	 * @param fragment
 	 */
-	ShowDialogRunnable(InviteOthersFragment inviteOthersFragment)
+	ShowDialogRunnable(InviteOthersFragment fragment)
 	{
-		fragment = inviteOthersFragment;
+		this.fragment = fragment;
 	}
 
 	@Override
