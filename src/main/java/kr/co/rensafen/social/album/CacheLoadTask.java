@@ -12,9 +12,9 @@ class CacheLoadTask extends QuadHolder
 {
   final ImagePagerFragment loader;
 
-  CacheLoadTask(ImagePagerFragment loader, Object p0, Object p1, Object p2, Object p3)
+  CacheLoadTask(ImagePagerFragment loader, Object first, Object second, Object third, Object fourth)
   {
-    super(p0, p1, p2, p3);
+    super(first, second, third, fourth);
     this.loader = loader;
   }
 

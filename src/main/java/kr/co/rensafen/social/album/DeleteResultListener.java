@@ -17,7 +17,7 @@ class DeleteResultListener implements ResultCallback
   }
 
   @Override
-  public void onResult(int p0, Object p1, Object p2)
+  public void onResult(int resultCode, Object result, Object extra)
   {
     try
     {
@@ -27,8 +27,8 @@ class DeleteResultListener implements ResultCallback
     catch (Exception ex)
     {}
     GalleryItem deleted = item;
-    // Only p0 == -1 counts as failure.
-    if (p0 != -1)
+    // Only resultCode == -1 counts as failure.
+    if (resultCode != -1)
     {
       parent.activity.runOnUiThread(new DeleteSuccessTask(this, deleted));
     }

@@ -19,7 +19,7 @@ class DismissClickListener implements View.OnClickListener
   }
 
   @Override
-  public void onClick(View p1)
+  public void onClick(View v)
   {
     this.dialog.dismiss();
   }

@@ -16,9 +16,9 @@ class FileDecodeTask extends QuadHolder
 {
   final ImagePagerFragment loader;
 
-  FileDecodeTask(ImagePagerFragment loader, Object p0, Object p1, Object p2, Object p3)
+  FileDecodeTask(ImagePagerFragment loader, Object first, Object second, Object third, Object fourth)
   {
-    super(p0, p1, p2, p3);
+    super(first, second, third, fourth);
     this.loader = loader;
   }
 

@@ -15,7 +15,7 @@ class FinishClickListener implements View.OnClickListener
   }
 
   @Override
-  public void onClick(View p1)
+  public void onClick(View v)
   {
     this.activity.finish();
   }

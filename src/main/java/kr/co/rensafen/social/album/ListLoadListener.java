@@ -17,10 +17,10 @@ class ListLoadListener implements ResultCallback
   }
 
   @Override
-  public void onResult(int p0, Object p1, Object p2)
+  public void onResult(int resultCode, Object result, Object extra)
   {
-    // p1 is taken as the loaded list and may be null.
-    ArrayList items = (ArrayList) p1;
+    // result is taken as the loaded list and may be null.
+    ArrayList items = (ArrayList) result;
     activity.runOnUiThread(new ListRefreshTask(this, items));
   }
 }

@@ -16,7 +16,7 @@ class DeletePostResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int status, Object obj, Object obj1) {
+    public void onResult(int status, Object result, Object extra) {
         owner.activity.hideLoading();
         if (status == 0) {
             MessageDispatcher.showToastRes(R.string.social_delete_post_success,

@@ -13,7 +13,7 @@ class NoticeOffClickCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int status, Object obj, Object obj1) {
+    public void onResult(int status, Object result, Object extra) {
         owner.activity.hideLoading();
         if (status == 0) {
             // -1 clears the notice id that notice-on success stores in currentMode.

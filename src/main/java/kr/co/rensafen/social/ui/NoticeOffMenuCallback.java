@@ -13,7 +13,7 @@ class NoticeOffMenuCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int status, Object obj, Object obj1) {
+    public void onResult(int status, Object result, Object extra) {
         owner.activity.hideLoading();
         if (status == 0) {
             // -1 clears the stored notice id that a successful notice-on writes into currentMode.

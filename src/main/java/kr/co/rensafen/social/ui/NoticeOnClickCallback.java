@@ -13,7 +13,7 @@ class NoticeOnClickCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int status, Object obj, Object obj1) {
+    public void onResult(int status, Object result, Object extra) {
         owner.activity.hideLoading();
         if (status == 0) {
             // Success stores this post's id in currentMode. Notice-off results reset it to -1.

@@ -12,11 +12,11 @@ class PostActionResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int status, Object obj, Object obj1) {
-        // obj1 must be a String message id and obj an Integer post id. A null obj throws on
+    public void onResult(int status, Object result, Object extra) {
+        // extra must be a String message id and result an Integer post id. A null result throws on
         // unboxing.
-        String msgId = (String) obj1;
-        int postId = (Integer) obj;
+        String msgId = (String) extra;
+        int postId = (Integer) result;
         SocialDataStore.getOpenRoom(activity.socialId);
         switch (status) {
             case 0: {

@@ -17,8 +17,8 @@ class LoadResultHandler implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int resultCode, Object object, Object object2) {
-		final TransferItem transferItem = (TransferItem) object;
+	public void onResult(int resultCode, Object result, Object extra) {
+		final TransferItem transferItem = (TransferItem) result;
 		switch (resultCode) {
 		// Removes the loader entry so the next loadImage for this sticker starts a new thread.
 		case 1194:

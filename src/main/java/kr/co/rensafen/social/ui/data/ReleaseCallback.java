@@ -16,8 +16,8 @@ class ReleaseCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int resultCode, Object object, Object object2) {
-		final TransferItem transferItem = (TransferItem) object;
+	public void onResult(int resultCode, Object result, Object extra) {
+		final TransferItem transferItem = (TransferItem) result;
 		switch (resultCode) {
 		default:
 			break;

@@ -15,7 +15,7 @@ class DeleteCallback implements ResultCallback {
 	}
 	
 	@Override
-	public void onResult(int result, Object obj1, Object obj2) {
+	public void onResult(int result, Object data, Object extra) {
 		// Progress is hidden before branching, so it never outlives the request.
 		parent.activity.hideLoading();
 			

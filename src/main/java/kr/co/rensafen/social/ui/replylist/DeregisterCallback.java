@@ -18,7 +18,7 @@ class DeregisterCallback implements ResultCallback {
 	}
 	
 	@Override
-	public void onResult(int result, Object obj1, Object obj2) {
+	public void onResult(int result, Object data, Object extra) {
 		parent.activity.hideLoading();
 		
 		// Only 0 counts as success. Any other code shows the generic failure toast and leaves

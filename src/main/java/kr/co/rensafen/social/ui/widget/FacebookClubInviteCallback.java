@@ -28,11 +28,11 @@ class FacebookClubInviteCallback implements ResultCallback
 	}
 
 	@Override
-	public void onResult(int resultCode, Object obj1, Object obj2)
+	public void onResult(int resultCode, Object response, Object extra)
 	{
 
-		// obj1 must be a JSONObject or the cast throws. Without "data" no request is sent.
-		JSONObject obj = (JSONObject) obj1;
+		// response must be a JSONObject or the cast throws. Without "data" no request is sent.
+		JSONObject obj = (JSONObject) response;
 		if(obj.has("data"))
 		{
 			JSONArray result = null;

@@ -573,7 +573,7 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 		private final String source;
 
 		@Override
-		public void onResult(int resultCode, Object obj, Object errorMsg)
+		public void onResult(int resultCode, Object result, Object errorMsg)
 		{
 			if (resultCode == -1)
 			{

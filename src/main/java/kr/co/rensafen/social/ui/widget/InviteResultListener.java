@@ -18,7 +18,7 @@ class InviteResultListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(int retCode, Object object, Object object1) {
+    public void onResult(int retCode, Object result, Object extra) {
         // The dialog is dismissed before branching, so it also closes on failure.
         frg.updateSendMode();
         if (frg.getActivity() == null) {

@@ -24,7 +24,7 @@ class InviteSendCallback implements ResultCallback
 	final InviteOthersFragment fragment;
 
 	@Override
-	public void onResult(int resultCode, Object obj, Object errorMsg)
+	public void onResult(int resultCode, Object result, Object errorMsg)
 	{
 		// Hides the progress shown in onActivityResult for request 102.
 		fragment.hideProgress();

@@ -32,7 +32,7 @@ class InviteSmsCallback implements ResultCallback
 	private final ArrayList invitedList;
 
 	@Override
-	public void onResult(int resultCode, Object obj, Object errorMsg)
+	public void onResult(int resultCode, Object result, Object errorMsg)
 	{
 		// The callback can arrive after the fragment has left its activity, so it stops here.
 		if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
@@ -41,10 +41,10 @@ class InviteSmsCallback implements ResultCallback
 		}
 		// The error toast does not stop the flow; the contact screen still opens.
 		fragment.showInviteError(resultCode);
-		Bundle bundle = (Bundle) obj;
+		Bundle bundle = (Bundle) result;
 		fragment.hideProgress();
 		// Missing keys give -1. The defaults of 100 survive only if reading throws, for example
-		// when obj is not a Bundle or is null.
+		// when result is not a Bundle or is null.
 		int remainMaxCount = 100;
 		int remainCount = remainMaxCount;
 		try

@@ -16,7 +16,7 @@ class PrivilegeLoadListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(final int status, Object obj, Object object1) {
+    public void onResult(final int status, Object result, Object extra) {
         // Once the activity is finishing, only the wait dialog is dismissed.
         if (!frg.main.isFinishing()) {
 
@@ -28,7 +28,7 @@ class PrivilegeLoadListener implements ResultCallback {
                 frg.loading = false;
             }
 
-            frg.privilege = (DataSocialPrivilege) obj;
+            frg.privilege = (DataSocialPrivilege) result;
             frg.main.runOnUiThread(new PrivilegeUpdateRunnable(this, status));
 
             // This flag is used once. On the delayed path the wait dialog stays up until

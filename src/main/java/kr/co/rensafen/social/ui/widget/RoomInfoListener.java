@@ -5,7 +5,7 @@ import kr.co.rensafen.social.ui.data.DataSocialRoom;
 
 /**
  * Copies details of a loaded room into the fragment on the UI thread. It does nothing unless
- * retCode is 0 and object is non-null.
+ * retCode is 0 and result is non-null.
  */
 class RoomInfoListener implements ResultCallback {
     final RoomSettingFragment frg;
@@ -15,10 +15,10 @@ class RoomInfoListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(int retCode, Object object, Object object1) {
+    public void onResult(int retCode, Object result, Object extra) {
         if (retCode == 0) {
-            if (object != null) {
-                final DataSocialRoom dataSocialRoom = (DataSocialRoom) object;
+            if (result != null) {
+                final DataSocialRoom dataSocialRoom = (DataSocialRoom) result;
                 frg.main.runOnUiThread(new RoomInfoUpdater(this, dataSocialRoom));
             }
         }

@@ -13,7 +13,7 @@ class TransferOwnerListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(int retCode, Object object, Object object1) {
+    public void onResult(int retCode, Object result, Object extra) {
         switch (retCode) {
             case 1:
                 // Uses request code 1, so a successful return clears loading and the next reload
