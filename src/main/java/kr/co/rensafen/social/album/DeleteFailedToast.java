@@ -19,6 +19,6 @@ class DeleteFailedToast implements Runnable
   @Override
   public void run()
   {
-    Toast.makeText(callback.parent.activity, callback.parent.activity.getString(kr.co.rensafen.R.string.failed_to_delete_profile_picture), 1).show();
+    Toast.makeText(callback.parent.activity, callback.parent.activity.getString(kr.co.rensafen.R.string.failed_to_delete_profile_picture), Toast.LENGTH_LONG).show();
   }
 }

@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.album;
 
 import android.database.Cursor;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.DebugLog;
@@ -88,11 +89,11 @@ class DownloadCallback implements MessageStateCallback
     // The toast depends on connectivity: with a network up, the server is reported unreachable.
     if (SessionManager.isAvailableToNetwork())
     {
-      MessageDispatcher.showToastRes(R.string.video_server_unable_connect, 0);
+      MessageDispatcher.showToastRes(R.string.video_server_unable_connect, Toast.LENGTH_SHORT);
     }
     else
     {
-      MessageDispatcher.showToastRes(R.string.connect_failed_please_retry, 0);
+      MessageDispatcher.showToastRes(R.string.connect_failed_please_retry, Toast.LENGTH_SHORT);
     }
     if (event.cancelled)
     {
@@ -114,7 +115,7 @@ class DownloadCallback implements MessageStateCallback
       {
         AlarmNotifier.getInstance().showDownloadResult(-1);
       }
-      MessageDispatcher.showToast(kr.co.rensafen.R.string.file_not_enough_storage, 0);
+      MessageDispatcher.showToast(kr.co.rensafen.R.string.file_not_enough_storage, Toast.LENGTH_SHORT);
     }
     else if (event.timestamp == 416)
     {
@@ -122,7 +123,7 @@ class DownloadCallback implements MessageStateCallback
       {
         AlarmNotifier.getInstance().showDownloadResult(-1);
       }
-      MessageDispatcher.showToast(kr.co.rensafen.R.string.download_try_again_later, 1);
+      MessageDispatcher.showToast(kr.co.rensafen.R.string.download_try_again_later, Toast.LENGTH_LONG);
     }
     else if (status == 1195)
     {
@@ -141,7 +142,7 @@ class DownloadCallback implements MessageStateCallback
     else
     {
       // Any other status shows the download-failed toast.
-      MessageDispatcher.showToast(kr.co.rensafen.R.string.download_failed, 1);
+      MessageDispatcher.showToast(kr.co.rensafen.R.string.download_failed, Toast.LENGTH_LONG);
     }
   }
 

@@ -28,7 +28,7 @@ class ErrorDialogHandler extends Handler {
 			boolean activeActivity = videoView.getContext() instanceof Activity
 					&& !((Activity) videoView.getContext()).isFinishing();
 			if (activeActivity)
-				Toast.makeText(videoView.getContext(), stringId, 0).show();
+				Toast.makeText(videoView.getContext(), stringId, Toast.LENGTH_SHORT).show();
 		}
 	}
 

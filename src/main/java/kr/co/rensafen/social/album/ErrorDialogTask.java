@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.album;
 
 import android.app.AlertDialog;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.DebugLog;
@@ -57,7 +58,7 @@ class ErrorDialogTask implements Runnable
       }
       else {
         // An unlisted status shows a toast instead and returns before any dialog is built.
-        MessageDispatcher.showToastRes(R.string.file_not_exist_in_server, 0);
+        MessageDispatcher.showToastRes(R.string.file_not_exist_in_server, Toast.LENGTH_SHORT);
         return;
       }
       builder = new AlertDialog.Builder(callback.activity);

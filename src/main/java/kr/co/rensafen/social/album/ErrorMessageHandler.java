@@ -28,7 +28,7 @@ class ErrorMessageHandler extends Handler {
 			boolean activeActivity = videoView.getContext() instanceof Activity
 					&& !((Activity) videoView.getContext()).isFinishing();
 			if (activeActivity)
-				Toast.makeText(videoView.getContext(), R.string._st_category_store_dialog_error_title, 0).show();
+				Toast.makeText(videoView.getContext(), R.string._st_category_store_dialog_error_title, Toast.LENGTH_SHORT).show();
 		}
 	}
 

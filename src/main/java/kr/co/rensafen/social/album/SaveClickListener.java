@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.album;
 
 import android.view.View;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.library.MessageDialog;
@@ -28,7 +29,7 @@ class SaveClickListener implements View.OnClickListener
     GalleryItem item = activity.mediaSource.getItem(activity.viewPager.getCurrentItem());
     if (item.mDataMessage == null)
     {
-      MessageDispatcher.showToastRes(R.string.file_not_found, 0);
+      MessageDispatcher.showToastRes(R.string.file_not_found, Toast.LENGTH_SHORT);
     }
     else
     {

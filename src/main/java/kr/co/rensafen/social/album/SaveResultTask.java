@@ -27,7 +27,7 @@ class SaveResultTask implements Runnable
     }
     if (result == 1192)
     {
-      Toast.makeText(callback.activity, kr.co.rensafen.R.string.saved_to_gallery, 0).show();
+      Toast.makeText(callback.activity, kr.co.rensafen.R.string.saved_to_gallery, Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.controller;
 
+import android.widget.Toast;
+
 import java.util.HashMap;
 
 import kr.co.rensafen.R;
@@ -58,22 +60,22 @@ class EventJoinTask extends BaseNamedItem {
 		switch (resultCode) {
 		case -20:
 			if(answer.equals("Y") || answer.equals("N")) {
-				MessageDispatcher.showToastRes(R.string.club_msg_event_ended, 0);				
+				MessageDispatcher.showToastRes(R.string.club_msg_event_ended, Toast.LENGTH_SHORT);				
 			} else {
-				MessageDispatcher.showToastRes(R.string.club_msg_poll_fail, 0);
+				MessageDispatcher.showToastRes(R.string.club_msg_poll_fail, Toast.LENGTH_SHORT);
 			}
 			break;
 		case -10:
-			MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
 			break;
 		case -4:
-			MessageDispatcher.showToastRes(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 			break;
 		case -1:
 			if(answer.equals("Y") || answer.equals("N")) {
-				MessageDispatcher.showToastRes(R.string.club_msg_event_fail, 0);				
+				MessageDispatcher.showToastRes(R.string.club_msg_event_fail, Toast.LENGTH_SHORT);				
 			} else {
-				MessageDispatcher.showToastRes(R.string.club_msg_poll_fail, 0);
+				MessageDispatcher.showToastRes(R.string.club_msg_poll_fail, Toast.LENGTH_SHORT);
 			}
 			break;
 		case 0:
@@ -82,7 +84,7 @@ class EventJoinTask extends BaseNamedItem {
 			counts = SocialJsonParser.parseEventCounts(response, pollIndex);
 			break;
 		default:
-			MessageDispatcher.showToastRes(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 			break;
 		}
 		

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.controller;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.social.library.SocialJsonParser;
@@ -46,22 +48,22 @@ class ReportTask extends BaseNamedItem {
 		// as 0 but skips the callback.
 		switch (resultCode) {
 		case 0:	
-			MessageDispatcher.showToastRes(R.string.club_msg_poll_end, 0);
+			MessageDispatcher.showToastRes(R.string.club_msg_poll_end, Toast.LENGTH_SHORT);
 			if (controller!=null) {
 				controller.onResult(resultCode, "", "");
 			}
 			break;
 		case -1:
-			MessageDispatcher.showToastRes(R.string.social_report_request_fail, 0);
+			MessageDispatcher.showToastRes(R.string.social_report_request_fail, Toast.LENGTH_SHORT);
 			break;
 		case -10:
-			MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
 			break;
 		case -2:
-			MessageDispatcher.showToastRes(R.string.club_msg_poll_end, 0);
+			MessageDispatcher.showToastRes(R.string.club_msg_poll_end, Toast.LENGTH_SHORT);
 			break;
 		default:
-			MessageDispatcher.showToastRes(R.string.social_report_request_fail, 0);
+			MessageDispatcher.showToastRes(R.string.social_report_request_fail, Toast.LENGTH_SHORT);
 			break;
 		}
 		

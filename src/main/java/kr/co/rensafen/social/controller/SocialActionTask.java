@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.controller;
 
+import android.widget.Toast;
+
 import java.util.ArrayList;
 
 import kr.co.rensafen.R;
@@ -49,13 +51,13 @@ class SocialActionTask extends BaseNamedItem {
             break;
         // -4 shows the same toast as the default case.
         case -4:
-            MessageDispatcher.showToastRes(R.string.request_failed, 0);
+            MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
             break;
         case -10:
-            MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
+            MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
             break;
         default:
-            MessageDispatcher.showToastRes(R.string.request_failed, 0);
+            MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
             break;
         }
         

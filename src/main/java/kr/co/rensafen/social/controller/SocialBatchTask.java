@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.controller;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -89,16 +90,16 @@ class SocialBatchTask extends BaseNamedItem {
             case 0:
                 break;
             case -10000:
-                MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
+                MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
                 break;
             case -10:
-                MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
+                MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
                 break;
             case -17:
-                MessageDispatcher.showToastRes(R.string.club_msg_member_limitation, 0);
+                MessageDispatcher.showToastRes(R.string.club_msg_member_limitation, Toast.LENGTH_SHORT);
                 break;
             default:
-                MessageDispatcher.showToastRes(R.string.request_failed, 0);
+                MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
                 break;
         }
 

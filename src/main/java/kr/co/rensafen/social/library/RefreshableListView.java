@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
@@ -262,7 +263,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
                 } else if (diffY < 0) {
                     // pull up
                     if(event.getY() <= actionBarHeight) {
-                        MessageDispatcher.showToast("oh", 0);
+                        MessageDispatcher.showToast("oh", Toast.LENGTH_SHORT);
                     }
 
                     // onPull receives the negative step of this move in pixels.

@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.ui;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
@@ -35,7 +36,7 @@ ResultCallback {
 				activity.showCreateError(result);
 			}
 		} else {
-			MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, 1);
+			MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, Toast.LENGTH_LONG);
 		}
 		// Cleared on every path, so another submit is allowed.
 		activity.creating = false;

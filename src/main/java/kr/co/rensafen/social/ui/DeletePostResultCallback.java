@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
@@ -20,7 +22,7 @@ class DeletePostResultCallback implements ResultCallback {
         owner.activity.hideLoading();
         if (status == 0) {
             MessageDispatcher.showToastRes(R.string.social_delete_post_success,
-                    0);
+                    Toast.LENGTH_SHORT);
             // The stored copy is removed only if it is still present. The list is then reloaded
             // from scratch.
             SocialPost deleted = SocialDataStore.getSearchResult(postId);
@@ -30,10 +32,10 @@ class DeletePostResultCallback implements ResultCallback {
             owner.activity.resetAndLoad();
         } else if (status == -4) {
             MessageDispatcher.showToastRes(R.string.post_not_exist,
-                    0);
+                    Toast.LENGTH_SHORT);
         } else {
             MessageDispatcher.showToastRes(R.string.deleting_failed,
-                    0);
+                    Toast.LENGTH_SHORT);
         }
     }
 }

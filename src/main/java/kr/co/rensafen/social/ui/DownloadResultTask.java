@@ -2,6 +2,7 @@ package kr.co.rensafen.social.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -41,14 +42,14 @@ class DownloadResultTask implements Runnable {
                 intent.setDataAndType(Uri.fromFile(file), "video/*");
                 activity.startActivity(intent);
             } else {
-                MessageDispatcher.showToastRes(R.string.file_not_found, 0);
+                MessageDispatcher.showToastRes(R.string.file_not_found, Toast.LENGTH_SHORT);
             }
         } else if (status == 5) {
             stringId = R.string.save_gallery_success;
         } else if (status == 6) {
             stringId = R.string.club_msg_download_cancel2;
         }
-        MessageDispatcher.showToast(stringId, 1);
+        MessageDispatcher.showToast(stringId, Toast.LENGTH_LONG);
         if (activity.adapter != null) {
             activity.adapter.notifyDataSetChanged();
         }

@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.ui;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
@@ -25,7 +26,7 @@ class InfoInputCallback implements ResultCallback {
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
-			MessageDispatcher.showToast(activity.getString(R.string.error_network_please_wait), 0);
+			MessageDispatcher.showToast(activity.getString(R.string.error_network_please_wait), Toast.LENGTH_SHORT);
 		}
 	}
 }

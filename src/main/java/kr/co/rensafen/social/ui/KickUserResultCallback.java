@@ -2,6 +2,7 @@ package kr.co.rensafen.social.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
@@ -37,20 +38,20 @@ class KickUserResultCallback implements ResultCallback {
                 }
                 if (data != null) {
                     if (data.getIntExtra("extra.social.deluser.status", 0) == -1) {
-                        MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, 0);
+                        MessageDispatcher.showToastRes(R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    MessageDispatcher.showToastRes(R.string.request_failed, 0);
+                    MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
                 }
                 break;
             }
             // -10000 gets the network message. Every unlisted status gets the generic failure
             // toast.
             case -10000:
-                MessageDispatcher.showToastRes(R.string.error_network_please_wait, 1);
+                MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_LONG);
                 break;
             default:
-                MessageDispatcher.showToastRes(R.string.request_failed, 1);
+                MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_LONG);
                 break;
         }
     }

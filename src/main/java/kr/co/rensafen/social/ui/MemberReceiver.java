@@ -34,7 +34,7 @@ class MemberReceiver extends BroadcastReceiver {
                 boolean success = intent.getBooleanExtra("result", false);
                 this.activity.hideProgress();
                 if (!success) {
-                    Toast.makeText(this.activity, this.activity.getString(R.string.social_update_privilege_failed_reason_network), 1).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.social_update_privilege_failed_reason_network), Toast.LENGTH_LONG).show();
                 }
             } else if (action.equals(EventNames.socialDeleteRoomComplete)) {
                 // A missing retCode defaults to -1 and is treated as failure.

@@ -18,9 +18,9 @@ class MemberRemoveFailedTask implements Runnable {
         // -10 shows the permission message; every other code, including the -1 default, shows the
         // network message as a long toast.
         if (this.retCode == -10) {
-            Toast.makeText(this.receiver.activity, this.receiver.activity.getString(R.string.request_failed_reason_permission), 1).show();
+            Toast.makeText(this.receiver.activity, this.receiver.activity.getString(R.string.request_failed_reason_permission), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.receiver.activity, this.receiver.activity.getString(R.string.exit_moim_failed_reason_network), 1).show();
+            Toast.makeText(this.receiver.activity, this.receiver.activity.getString(R.string.exit_moim_failed_reason_network), Toast.LENGTH_LONG).show();
         }
     }
 }

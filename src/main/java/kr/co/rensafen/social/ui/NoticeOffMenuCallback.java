@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
@@ -20,13 +22,13 @@ class NoticeOffMenuCallback implements ResultCallback {
             SocialDataStore.currentMode = -1;
             MessageDispatcher.showToast(
                     R.string.social_post_list_notice_deregistration_success,
-                    0);
+                    Toast.LENGTH_SHORT);
         } else if (status == -4) {
             MessageDispatcher.showToastRes(R.string.post_not_exist,
-                    0);
+                    Toast.LENGTH_SHORT);
         } else {
             MessageDispatcher.showToastRes(R.string.request_failed,
-                    0);
+                    Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
@@ -20,17 +22,17 @@ class NoticeOnClickCallback implements ResultCallback {
             SocialDataStore.currentMode = owner.post.getPostId();
             MessageDispatcher.showToast(
                     R.string.social_post_list_notice_registration_success,
-                    0);
+                    Toast.LENGTH_SHORT);
         } else {
             // Any failure puts local state back to 0, undoing the value the listener set before
             // sending.
             owner.post.setState(0);
             if (status == -4) {
                 MessageDispatcher.showToastRes(R.string.post_not_exist,
-                        0);
+                        Toast.LENGTH_SHORT);
             } else {
                 MessageDispatcher.showToastRes(R.string.request_failed,
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }
     }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.f.EventLogger;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -22,7 +24,7 @@ class ProfileFriendListener implements ProfilePopupDialog.ProfileSelectListener 
             // The toast shows only for a contact who is already a friend; the list refreshes
             // either way.
             if (contact.isMyFriend()) {
-                MessageDispatcher.showToast(this.activity.getString(R.string.adding_toast_message, new Object[]{contact.getName()}), 0);
+                MessageDispatcher.showToast(this.activity.getString(R.string.adding_toast_message, new Object[]{contact.getName()}), Toast.LENGTH_SHORT);
             }
             if (this.activity.memberAdapter != null) {
                 this.activity.memberAdapter.notifyDataSetChanged();

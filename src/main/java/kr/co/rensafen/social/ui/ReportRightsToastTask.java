@@ -16,7 +16,7 @@ class ReportRightsToastTask implements Runnable {
 
     @Override
     public void run() {
-        // remsg is a string resource id; duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.parent.activity, this.remsg, 0).show();
+        // remsg is a string resource id.
+        Toast.makeText(this.parent.activity, this.remsg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -20,7 +22,7 @@ class RoomInfoUpdateCallback implements ResultCallback {
             this.activity.setResult(-1);
             this.activity.finish();
         } else {
-            MessageDispatcher.showToastRes(R.string.request_failed, 0);
+            MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
         }
         // Cleared on success and failure alike.
         this.activity.saving = false;

@@ -3,6 +3,7 @@ package kr.co.rensafen.social.ui;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -22,7 +23,7 @@ class SearchPostEditorActionListener implements
 			// Keywords of zero or one character are refused with a toast, so at least two
 			// characters are needed to search.
 			if(activity.searchBar.getText().length() <= 1) {
-				MessageDispatcher.showToastRes(R.string.social_search_post_limit, 0);
+				MessageDispatcher.showToastRes(R.string.social_search_post_limit, Toast.LENGTH_SHORT);
 			} else {
 				activity.reloadSearch();
 			}

@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ class SearchPostResultTask implements Runnable {
         }
         // The server message is shown only for status -30 and only when one was supplied.
         if (status == -30 && errorMsg != null) {
-            MessageDispatcher.showToast(errorMsg, 0);
+            MessageDispatcher.showToast(errorMsg, Toast.LENGTH_SHORT);
         }
         if (owner.activity.adapter != null)
             owner.activity.adapter.notifyDataSetChanged();

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.ui.MessageDispatcher;
 
@@ -18,7 +20,7 @@ class SettingErrorRunnable implements Runnable {
 		// -10000 shows a network-wait toast and any other code hides the offline banner. The host
 		// menu is updated in both cases.
 		if (code == -10000) {
-			MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
+			MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
 		} else {
 			parent.activity.hideOfflineBanner();
 		}

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.ui.MessageDispatcher;
 
@@ -13,7 +15,7 @@ class SettingNoRoomRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MessageDispatcher.showToastRes(R.string.no_social_room, 1);
+		MessageDispatcher.showToastRes(R.string.no_social_room, Toast.LENGTH_LONG);
 		// Finishes after the toast, so the settings screen closes when no room was found.
 		parent.activity.finish();
 	}

@@ -2,6 +2,7 @@ package kr.co.rensafen.social.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -34,7 +35,7 @@ class SettingResultRunnable implements Runnable {
 					if (errorCode == Activity.RESULT_OK) {
 						MessageDispatcher.showToast(
 								R.string.request_failed_reason_permission,
-								0);
+								Toast.LENGTH_SHORT);
 						// The launching intent is reused, so its extras travel back with the
 						// result.
 						Intent data = activity.getIntent();
@@ -49,12 +50,12 @@ class SettingResultRunnable implements Runnable {
 				} else {
 					MessageDispatcher.showToast(
 							R.string.request_failed_reason_permission,
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			break;
 			default :
 				MessageDispatcher.showToast(
-						R.string.exit_moim_failed_reason_network, 0);
+						R.string.exit_moim_failed_reason_network, Toast.LENGTH_SHORT);
 			break;
 		}
 

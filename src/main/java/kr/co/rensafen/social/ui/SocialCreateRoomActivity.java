@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -379,7 +380,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
             this.runOnUiThread(new FinishWithResultRunnable(this, inviteGroupId, roomName, changed));
         }
         else {
-            MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, 1);
+            MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, Toast.LENGTH_LONG);
         }
     }
 
@@ -405,16 +406,16 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
      */
     private void onCreateFailed() {
         this.hideProgress();
-        MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, 1);
+        MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, Toast.LENGTH_LONG);
         this.creating = false;
     }
 
     final void showPhotoFailToast() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            MessageDispatcher.showToastRes(R.string.social_room_change_photo_fail, 0);
+            MessageDispatcher.showToastRes(R.string.social_room_change_photo_fail, Toast.LENGTH_SHORT);
         }
         else {
-            MessageDispatcher.showToastRes(R.string.social_room_change_photo_fail, 0);
+            MessageDispatcher.showToastRes(R.string.social_room_change_photo_fail, Toast.LENGTH_SHORT);
         }
     }
 
@@ -528,11 +529,11 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
             // -2 means the club was already created. Every other code gets the network failure
             // toast.
             case -2: {
-                MessageDispatcher.showToastRes(R.string.club_msg_aleady_created, 0);
+                MessageDispatcher.showToastRes(R.string.club_msg_aleady_created, Toast.LENGTH_SHORT);
                 break;
             }
             default: {
-                MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, 1);
+                MessageDispatcher.showToastRes(R.string.create_moim_failed_reason_network, Toast.LENGTH_LONG);
                 break;
             }
         }
@@ -586,7 +587,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
                 final String title = CommonUtils.normalizeText(this.titleEdit.getText().toString());
                 // Rejects titles that are empty or only whitespace after normalization.
                 if (title.length() == 0 || title.replaceAll("\\s", "").length() == 0) {
-                    MessageDispatcher.showToastRes(R.string._hint_input_moim_name, 0);
+                    MessageDispatcher.showToastRes(R.string._hint_input_moim_name, Toast.LENGTH_SHORT);
                     return true;
                 }
                 this.createRoom();

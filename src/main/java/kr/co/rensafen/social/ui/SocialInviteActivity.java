@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import com.facebook.UiLifecycleHelper;
 
@@ -222,7 +223,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 				ArrayList numbers = data != null ? (ArrayList) data
 						.getSerializableExtra("usnList") : null;
 				if (numbers == null || numbers.isEmpty() == true) {
-					MessageDispatcher.showToast(getString(R.string.request_failed), 0);
+					MessageDispatcher.showToast(getString(R.string.request_failed), Toast.LENGTH_SHORT);
 					break;
 				}
 
@@ -292,7 +293,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 				android.text.ClipboardManager clipboardA = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboardA.setText(invitationLink);
 			}
-			MessageDispatcher.showToastRes(R.string.club_invitation_dlg_copy_msg, 0);
+			MessageDispatcher.showToastRes(R.string.club_invitation_dlg_copy_msg, Toast.LENGTH_SHORT);
 			inviteDialog.dismiss();
 			break;
 		}

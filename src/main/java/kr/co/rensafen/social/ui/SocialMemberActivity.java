@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -465,7 +466,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 					Hashtable<String, SocialJsonParser.DeleteResult> result = (Hashtable<String, SocialJsonParser.DeleteResult>) msg.obj;
 
 					if (result == null) {
-						MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
+						MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
 						break;
 					}
 

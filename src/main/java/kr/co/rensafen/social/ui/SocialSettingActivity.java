@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
@@ -160,7 +161,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 		if (SessionManager.isAvailableToNetwork()) {
 			hideOfflineBanner();
 		} else {
-			MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
+			MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
 		}
 		// Without a room the room list is reloaded; with one, privileges are refreshed and the
 		// intent's alarm flag is pushed.
@@ -262,7 +263,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			room = SocialDataStore.getOpenRoom(socialId);
 			setTitle(room.getRoomName());
 			setResult(RESULT_OK);
-			MessageDispatcher.showToastRes(R.string.social_room_info_change_success, 0);
+			MessageDispatcher.showToastRes(R.string.social_room_info_change_success, Toast.LENGTH_SHORT);
 			break;
 		// Invites the current user's own usn into this room; removeMemberCallback gets the result.
 		case 9916:

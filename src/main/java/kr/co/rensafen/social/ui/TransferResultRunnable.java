@@ -50,11 +50,11 @@ class TransferResultRunnable implements Runnable {
 				break;
 			case -10 :
 				MessageDispatcher.showToast(
-						R.string.request_failed_reason_permission, 0);
+						R.string.request_failed_reason_permission, Toast.LENGTH_SHORT);
 				break;
 			case -1 :
 				MessageDispatcher.showToast(
-						R.string.club_msg_delegation_dlg_msg_err, 0);
+						R.string.club_msg_delegation_dlg_msg_err, Toast.LENGTH_SHORT);
 				break;
 			// Other codes only remove the dialog, with no message.
 			default :

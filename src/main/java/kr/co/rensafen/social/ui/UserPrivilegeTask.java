@@ -18,7 +18,7 @@ class UserPrivilegeTask implements Runnable {
     public void run() {
         // A null result means the privilege lookup failed; a long toast shows and no action opens.
         if (this.retObj == null) {
-            Toast.makeText(this.callback.activity, R.string.social_get_privilege_failed_reason_network, 1).show();
+            Toast.makeText(this.callback.activity, R.string.social_get_privilege_failed_reason_network, Toast.LENGTH_LONG).show();
             return;
         }
         this.callback.activity.targetPrivilege = (DataSocialPrivilege) this.retObj;

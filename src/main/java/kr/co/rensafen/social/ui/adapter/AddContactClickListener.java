@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.ui.adapter;
 
 import android.view.View;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.f.EventLogger;
@@ -25,7 +26,7 @@ class AddContactClickListener implements View.OnClickListener {
 		EventLogger.getInstance().logClubAddFriend("club", "member_list", contact.getUsn());
 		ContactStateHelper.refreshContact(contact);
 		MessageDispatcher.showToast(adapter.context.getString(R.string.adding_toast_message, contact.getName()),
-				0);
+				Toast.LENGTH_SHORT);
 		v.setVisibility(View.GONE);
 		// This refetches the lists through the overridden notifyDataSetChanged before redrawing.
 		adapter.notifyDataSetChanged();

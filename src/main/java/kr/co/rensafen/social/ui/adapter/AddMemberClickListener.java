@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.ui.adapter;
 
 import android.view.View;
+import android.widget.Toast;
 
 import kr.co.rensafen.R;
 import kr.co.rensafen.f.EventLogger;
@@ -25,7 +26,7 @@ class AddMemberClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		ContactStateHelper.refreshContact(contact);
 		MessageDispatcher.showToast(adapter.context.getString(R.string.adding_toast_message, contact.getName()),
-				0);
+				Toast.LENGTH_SHORT);
 		EventLogger.getInstance().logClubAddFriend("club", "event_member_list", contact.getUsn());
 		// Hides the icon at once, then the redraw rebinds the row and re-evaluates the icon from
 		// the contact's state.

@@ -1,6 +1,7 @@
 package kr.co.rensafen.social.ui.adapter;
 
 import android.view.View;
+import android.widget.Toast;
 
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
@@ -28,7 +29,7 @@ class LikeClickListener implements View.OnClickListener {
 		ContactStateHelper.refreshContact(contact);
 		EventLogger.getInstance().logClubAddFriend("club", "post_like_list", contact.getUsn());
 		MessageDispatcher.showToast(adapter.context.getString(R.string.adding_toast_message, contact.getName()),
-				0);
+				Toast.LENGTH_SHORT);
 		// Hides the icon immediately, and the following redraw rebinds it from the contact's
 		// state.
 		v.setVisibility(View.GONE);

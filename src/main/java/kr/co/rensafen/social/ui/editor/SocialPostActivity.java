@@ -500,7 +500,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 	        }
 		String delivery_msg = getIntent().getStringExtra("delivery_msg"); 
 		if (!TextUtils.isEmpty(delivery_msg)) {
-			MessageDispatcher.showToast(delivery_msg, 0);			
+			MessageDispatcher.showToast(delivery_msg, Toast.LENGTH_SHORT);			
 		}
 		
 		
@@ -1215,7 +1215,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 					try {
 						handleMediaResult(data);
 					} catch (Exception er) {
-						MessageDispatcher.showToastRes(R.string.social_post_attachment_media_error, 0);
+						MessageDispatcher.showToastRes(R.string.social_post_attachment_media_error, Toast.LENGTH_SHORT);
 						// Leaves the switch early and skips the scroll to the end.
 						break;
 					}
@@ -1230,12 +1230,12 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 						}
 					} catch (Exception er) {
 						er.printStackTrace();
-						MessageDispatcher.showToastRes(R.string.social_post_attachment_media_error, 0);
+						MessageDispatcher.showToastRes(R.string.social_post_attachment_media_error, Toast.LENGTH_SHORT);
 						break;
 					}
 				}
 			} else {
-				MessageDispatcher.showToastRes(R.string.social_post_attachment_media_error, 0);
+				MessageDispatcher.showToastRes(R.string.social_post_attachment_media_error, Toast.LENGTH_SHORT);
 			}
 			new Handler().postDelayed(new ScrollToEndRunnable(this), 400);
 			break;

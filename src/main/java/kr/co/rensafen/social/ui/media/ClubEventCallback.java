@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui.media;
 
+import android.widget.Toast;
+
 import java.util.HashMap;
 
 import kr.co.rensafen.R;
@@ -30,19 +32,19 @@ class ClubEventCallback implements ResultCallback {
             // Other view types only build the state.
             if ((owner.viewType instanceof Integer) && ((Integer) owner.viewType).intValue() == 10) {
                 if (result.equals("-1")) {
-                    MessageDispatcher.showToastRes(R.string.club_msg_event_cancel, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_event_cancel, Toast.LENGTH_SHORT);
                 } else if (answer.equals("Y")) {
-                    MessageDispatcher.showToastRes(R.string.club_msg_event_join, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_event_join, Toast.LENGTH_SHORT);
                 } else if (answer.equals("N")) {
-                    MessageDispatcher.showToastRes(R.string.club_msg_event_decline, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_event_decline, Toast.LENGTH_SHORT);
                 }
                 owner.handler.requestData(4, 8, 65, state);
             } else if ((owner.viewType instanceof Integer) && ((Integer) owner.viewType).intValue() == 11) {
                 owner.handler.requestData(4, 8, 66, state);
                 if (result.equals("-1")) {
-                    MessageDispatcher.showToastRes(R.string.club_msg_event_cancel, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_event_cancel, Toast.LENGTH_SHORT);
                 } else {
-                    MessageDispatcher.showToastRes(R.string.club_msg_poll, 0);
+                    MessageDispatcher.showToastRes(R.string.club_msg_poll, Toast.LENGTH_SHORT);
                 }
             }
         }

@@ -32,8 +32,7 @@ class DownloadResultNotifier implements Runnable {
             msgResId = R.string.save_gallery_success;
         }
         
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(detailActivity, detailActivity.getString(msgResId), 0).show();
+        Toast.makeText(detailActivity, detailActivity.getString(msgResId), Toast.LENGTH_SHORT).show();
         // Loading is cleared only at stage 3; other stages leave it showing.
         if (stage == 3) {
             detailActivity.setLoading(false);

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui.replylist;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
@@ -28,12 +30,12 @@ class NoticeOffCallback implements ResultCallback {
 
 			parent.activity.announceChanged = true;
 
-			MessageDispatcher.showToastRes(R.string.social_post_list_notice_deregistration_success, 0);
+			MessageDispatcher.showToastRes(R.string.social_post_list_notice_deregistration_success, Toast.LENGTH_SHORT);
 
 			// Sends request 68, where NoticeOnCallback sends 67.
 			parent.activity.handler.requestData(5, 5, 68, post);
 		} else {
-			MessageDispatcher.showToastRes(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 		}
 
 	}

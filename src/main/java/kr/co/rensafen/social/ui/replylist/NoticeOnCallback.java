@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui.replylist;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
@@ -25,10 +27,10 @@ class NoticeOnCallback implements ResultCallback {
 			// dataChanged tells the activity that the post list needs a refresh.
 			parent.activity.announceChanged = true;
 
-			MessageDispatcher.showToastRes(R.string.social_post_list_notice_registration_success, 0);
+			MessageDispatcher.showToastRes(R.string.social_post_list_notice_registration_success, Toast.LENGTH_SHORT);
 			parent.activity.handler.requestData(5, 5, 67, parent.post);
 		} else {
-			MessageDispatcher.showToastRes(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui.replylist;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialPost;
@@ -28,20 +30,20 @@ class RequestResultHandler implements ResultCallback {
 		case 0:
 			break;
 		case -1:
-			MessageDispatcher.showToastRes(R.string.post_not_exist, 0);
+			MessageDispatcher.showToastRes(R.string.post_not_exist, Toast.LENGTH_SHORT);
 			break;
 		case -2:
-			MessageDispatcher.showToastRes(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 			break;
 		case -10000:
-			MessageDispatcher.showToastRes(R.string.error_network_please_wait, 0);
+			MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);
 			break;
 		case 99998:
-			MessageDispatcher.showToastRes(R.string.social_report_post_does_not_exist, 0);
+			MessageDispatcher.showToastRes(R.string.social_report_post_does_not_exist, Toast.LENGTH_SHORT);
 			break;
 		// Unlisted codes get the same generic failure toast as -2.
 		default:
-			MessageDispatcher.showToastRes(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 		}
 
 		// resultObj must be a SocialPost or null; any other type throws here.

@@ -2,6 +2,7 @@ package kr.co.rensafen.social.ui.widget;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -43,7 +44,7 @@ class DownloadCompleteRunnable implements Runnable {
                     intent.setDataAndType(Uri.fromFile(file), "video/*");
                     outer.startActivity(intent);
                 } else {
-                    MessageDispatcher.showToastRes(R.string.file_not_found, 0);
+                    MessageDispatcher.showToastRes(R.string.file_not_found, Toast.LENGTH_SHORT);
                 }
             } else if (resultCode == 5) {
                 message = R.string.save_gallery_success;
@@ -51,7 +52,7 @@ class DownloadCompleteRunnable implements Runnable {
                 message = R.string.club_msg_download_cancel2;
             }
             // This long toast also follows the file-not-found toast, when that one appears.
-            MessageDispatcher.showToast(message, 1);
+            MessageDispatcher.showToast(message, Toast.LENGTH_LONG);
             outer.reloadUi();
         }
     }

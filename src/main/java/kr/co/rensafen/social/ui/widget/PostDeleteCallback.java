@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui.widget;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.ui.MessageDispatcher;
@@ -18,10 +20,10 @@ class PostDeleteCallback implements ResultCallback {
         // here.
         if (errorCode == 0) {
             outer.outer.startRefresh();
-            MessageDispatcher.showToastRes(R.string.social_delete_post_success, 0);
+            MessageDispatcher.showToastRes(R.string.social_delete_post_success, Toast.LENGTH_SHORT);
         } else {
             outer.outer.notifyMainLoadMore();
-            MessageDispatcher.showToastRes(R.string.deleting_failed, 0);
+            MessageDispatcher.showToastRes(R.string.deleting_failed, Toast.LENGTH_SHORT);
         }
     }
 }

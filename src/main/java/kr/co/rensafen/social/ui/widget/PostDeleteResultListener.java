@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui.widget;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialPost;
@@ -24,7 +26,7 @@ class PostDeleteResultListener implements ResultCallback {
 			fragment.startRefresh();
 		} else {
 			fragment.notifyMainLoadMore();
-			MessageDispatcher.showToastRes(R.string.request_failed, 0);
+			MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
 		}
 	}
 }

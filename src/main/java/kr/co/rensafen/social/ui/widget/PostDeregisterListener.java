@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui.widget;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
@@ -30,6 +32,6 @@ class PostDeregisterListener implements ResultCallback {
         // On failure the post goes back to state 1.
         post.setState(1);
         outer.notifyMainLoadMore();
-        MessageDispatcher.showToastRes(R.string.request_failed, 0);
+        MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
     }
 }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui.widget;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.social.controller.ResultCallback;
 import kr.co.rensafen.social.ui.data.SocialPost;
@@ -28,6 +30,6 @@ class PostRegisterCallback implements ResultCallback {
         // Any nonzero code reverts the post to state 0, hides loading and shows request-failed.
         post.setState(0);
         outer.outer.notifyMainLoadMore();
-        MessageDispatcher.showToastRes(R.string.request_failed, 0);
+        MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);
     }
 }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui.widget;
 
+import android.widget.Toast;
+
 import kr.co.rensafen.R;
 import kr.co.rensafen.ui.MessageDispatcher;
 
@@ -16,6 +18,6 @@ class RegistrationSuccessToast implements Runnable {
 
     @Override
     public void run() {
-        MessageDispatcher.showToastRes(R.string.social_post_list_notice_registration_success, 0);
+        MessageDispatcher.showToastRes(R.string.social_post_list_notice_registration_success, Toast.LENGTH_SHORT);
     }
 }
