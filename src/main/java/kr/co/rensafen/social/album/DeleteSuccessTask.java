@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.album;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 
 import kr.co.rensafen.client.api.SessionManager;
@@ -47,14 +49,14 @@ class DeleteSuccessTask implements Runnable
           SessionManager.getConnection().updateContactDb(DataContainer.getMyInfo());
           SessionManager.getConnection().notifyUserInfoChanged(DataContainer.getMyInfo());
           // Inside an activity group the result is set on the parent; either way it is RESULT_OK
-          // (-1) with deleteMain true.
+          // with deleteMain true.
           if (callback.parent.activity.getParent() == null)
           {
-            callback.parent.activity.setResult(-1, callback.parent.activity.getIntent().putExtra("deleteMain", true));
+            callback.parent.activity.setResult(Activity.RESULT_OK, callback.parent.activity.getIntent().putExtra("deleteMain", true));
           }
           else
           {
-            callback.parent.activity.getParent().setResult(-1, callback.parent.activity.getIntent().putExtra("deleteMain", true));
+            callback.parent.activity.getParent().setResult(Activity.RESULT_OK, callback.parent.activity.getIntent().putExtra("deleteMain", true));
           }
         }
       }

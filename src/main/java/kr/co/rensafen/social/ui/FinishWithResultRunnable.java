@@ -1,5 +1,6 @@
 package kr.co.rensafen.social.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import kr.co.rensafen.ui.SocialMain;
@@ -26,8 +27,7 @@ class FinishWithResultRunnable implements Runnable {
         i.putExtra("roomTitle", title);
         i.putExtra("isRefreshed", refresh);
         i.putExtra("extra.social.u.animation", activity.useAnimation);
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, i);
+        activity.setResult(Activity.RESULT_OK, i);
         activity.finish();
         // When refresh is set, SocialMain is opened for the same room id after finish(), with
         // request code 9921.

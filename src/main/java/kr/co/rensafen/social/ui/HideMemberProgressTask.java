@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui;
 
+import android.view.View;
+
 class HideMemberProgressTask implements Runnable {
     final SocialRoomMemberActivity activity;
 
@@ -9,9 +11,9 @@ class HideMemberProgressTask implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE; exceptions, such as a null progressLayout, are swallowed.
+        // Exceptions, such as a null progressLayout, are swallowed.
         try {
-            this.activity.progressLayout.setVisibility(8);
+            this.activity.progressLayout.setVisibility(View.GONE);
         } catch (Exception e) {
         }
     }

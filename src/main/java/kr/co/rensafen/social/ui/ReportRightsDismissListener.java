@@ -1,5 +1,6 @@
 package kr.co.rensafen.social.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class ReportRightsDismissListener implements DialogInterface.OnDismissListener {
@@ -14,7 +15,7 @@ class ReportRightsDismissListener implements DialogInterface.OnDismissListener {
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finishActivity(false);
     }
 }

@@ -1,5 +1,6 @@
 package kr.co.rensafen.social.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import kr.co.rensafen.R;
@@ -39,7 +40,7 @@ class ReportRightsResultCallback implements ResultCallback {
         if (fin) {
             Intent intent = new Intent();
             intent.putExtra("dirty", fin);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
         }
         this.activity.runOnUiThread(new ReportRightsToastTask(this, remsg));

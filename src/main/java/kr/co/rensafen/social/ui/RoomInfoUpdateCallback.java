@@ -1,5 +1,6 @@
 package kr.co.rensafen.social.ui;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import kr.co.rensafen.R;
@@ -19,7 +20,7 @@ class RoomInfoUpdateCallback implements ResultCallback {
         // On 0 the screen closes with RESULT_OK; otherwise a short failure toast shows and the
         // screen stays.
         if (rcode == 0) {
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         } else {
             MessageDispatcher.showToastRes(R.string.request_failed, Toast.LENGTH_SHORT);

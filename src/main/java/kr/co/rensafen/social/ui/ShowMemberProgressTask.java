@@ -1,5 +1,7 @@
 package kr.co.rensafen.social.ui;
 
+import android.view.View;
+
 class ShowMemberProgressTask implements Runnable {
 	final SocialRoomMemberActivity activity;
 
@@ -9,9 +11,9 @@ class ShowMemberProgressTask implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE; skipped once the screen is finishing.
+        // Skipped once the screen is finishing.
         if (!this.activity.isFinishing()) {
-            this.activity.progressLayout.setVisibility(0);
+            this.activity.progressLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -87,9 +87,8 @@ public class SocialAlarmListActivity extends TTBaseActionBarActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. The repeat check makes a held key finish the activity only
-        // once.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // The repeat check makes a held back key finish the activity only once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.finish();
             return true;
         }

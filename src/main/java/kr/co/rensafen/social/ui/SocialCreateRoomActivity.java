@@ -333,9 +333,9 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. For request 202, any other result still reports the invite as finished
+        // For request 202, a result other than RESULT_OK still reports the invite as finished
         // successfully, using the current title.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             if (202 == requestCode) {
                 this.onInviteFinished(true, this.groupId, this.titleEdit.getText().toString(), this.photoChanged);
             }
@@ -492,7 +492,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-        if (keyCode == 4 && keyEvent.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             this.cancelUpload();
             this.finish();
             return true;
@@ -574,10 +574,10 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home: {
-                // Cancels any upload, sets result 0 (RESULT_CANCELED) and finishes, then falls
+                // Cancels any upload, sets RESULT_CANCELED and finishes, then falls
                 // through to default, which returns true.
                 this.cancelUpload();
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
             }
             default: {

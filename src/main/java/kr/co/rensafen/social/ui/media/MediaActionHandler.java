@@ -35,8 +35,7 @@ public class MediaActionHandler {
                 String title = (String) extras[3];
                 String[] sizes = (String[]) extras[4];
                 Intent intent = new Intent(activity, GalleryActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("albumType", 6);
                 intent.putExtra("title", title);
                 intent.putExtra("fileSizes", sizes);
@@ -67,7 +66,7 @@ public class MediaActionHandler {
 
                 if (action == 2) {
                     Intent intent = new Intent(activity, GalleryActivity.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("albumType", 6);
                     intent.putExtra("extra.social.id", postId);
                     intent.putExtra("mediaType", 6);

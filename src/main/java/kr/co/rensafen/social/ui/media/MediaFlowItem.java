@@ -722,7 +722,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
             try {
                     // Below API 14 the loader draws straight into the view. From API 14 it returns
                     // a drawable that is then set on the view.
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         DownloadDrawable.loadInto(mediaImage, null, url, true, 320);
                     }
                     else {
