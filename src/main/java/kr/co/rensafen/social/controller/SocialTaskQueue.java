@@ -140,8 +140,8 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 		enqueue(new UpdateRoomTask(room));
 	}
 
-	public static void saveRoomDetails(DataSocialRoom room, String data1, String alarmId, int report, String address, int contactId, ResultCallback callback) {
-		enqueue(new UpdateRoomTask(room, data1, alarmId, report, address, contactId, callback));
+	public static void saveRoomDetails(DataSocialRoom room, String roomName, String description, int invitation, String media, int mediaType, ResultCallback callback) {
+		enqueue(new UpdateRoomTask(room, roomName, description, invitation, media, mediaType, callback));
 	}
 
 	public static void fetchProfile(String key, ResultCallback callback) {

@@ -1643,14 +1643,14 @@ public class SocialHttpClient {
     class PostTask implements Callable<HttpResponse> {
         final HttpPost request;
         HttpHost host;
-        DefaultHttpClient client2;
-        boolean errorToast2;
+        DefaultHttpClient client;
+        boolean errorToast;
 
         public PostTask(HttpHost host, DefaultHttpClient client, HttpPost request, boolean errorToast) {
             this.host = host;
-            this.client2 = client;
+            this.client = client;
             this.request = request;
-            this.errorToast2 = errorToast;
+            this.errorToast = errorToast;
         }
 
         @Override
@@ -1671,23 +1671,23 @@ public class SocialHttpClient {
             while (socketTimeoutCount < 2 && connectTimeoutCount < 2) {
                 try {
                     long startTime = System.currentTimeMillis();
-                    HttpResponse result = client2.execute(host, request);
+                    HttpResponse result = client.execute(host, request);
                     int duration = (int) (System.currentTimeMillis() - startTime);
                     DebugLog.info("PostManager", "Response duration : " + duration + ", uri = " + request.getURI().toString());
                     if (socketTimeouts[socketTimeoutLevel] + connectTimeouts[connectTimeoutLevel] > duration) {
                         if (connectTimeoutLevel > 0) {
                             connectTimeoutLevel--;
-                            HttpConnectionParams.setConnectionTimeout(client2.getParams(), connectTimeouts[connectTimeoutLevel]);
+                            HttpConnectionParams.setConnectionTimeout(client.getParams(), connectTimeouts[connectTimeoutLevel]);
                         }
                         if (socketTimeoutLevel > 0) {
                             socketTimeoutLevel--;
-                            HttpConnectionParams.setSoTimeout(client2.getParams(), socketTimeouts[socketTimeoutLevel]);
+                            HttpConnectionParams.setSoTimeout(client.getParams(), socketTimeouts[socketTimeoutLevel]);
                         }
                     }
                     return result;
                 } catch (ConnectTimeoutException ex) {
                     ex.printStackTrace();
-                    if (errorToast2) {
+                    if (errorToast) {
                         MessageDispatcher.showConnectFailedToast();
                         return response;
                     }
@@ -1696,7 +1696,7 @@ public class SocialHttpClient {
                     long timeNow = System.currentTimeMillis();
                     if (connectTimeoutLevel < 1) {
                         connectTimeoutLevel++;
-                        HttpConnectionParams.setConnectionTimeout(client2.getParams(), connectTimeouts[connectTimeoutLevel]);
+                        HttpConnectionParams.setConnectionTimeout(client.getParams(), connectTimeouts[connectTimeoutLevel]);
                         if (timeNow - lastTimeoutNotify > 60000 && connectTimeoutLevel > 1) {
                             MessageDispatcher.showNetworkWaitToast();
                             lastTimeoutNotify = timeNow;
@@ -1712,7 +1712,7 @@ public class SocialHttpClient {
                     return response;
                 } catch (SocketTimeoutException ex) {
                     ex.printStackTrace();
-                    if (errorToast2) {
+                    if (errorToast) {
                         MessageDispatcher.showConnectFailedToast();
                         return response;
                     }
@@ -1721,7 +1721,7 @@ public class SocialHttpClient {
                     long timeNow = System.currentTimeMillis();
                     if (socketTimeoutLevel < 1) {
                         socketTimeoutLevel++;
-                        HttpConnectionParams.setSoTimeout(client2.getParams(), socketTimeouts[socketTimeoutLevel]);
+                        HttpConnectionParams.setSoTimeout(client.getParams(), socketTimeouts[socketTimeoutLevel]);
                         if (timeNow - lastTimeoutNotify > 60000 && socketTimeoutLevel > 1) {
                             MessageDispatcher.showNetworkWaitToast();
                             lastTimeoutNotify = timeNow;

@@ -239,17 +239,17 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
                 break;
             }
             case 103: {
-                final MessageDialog messageDialog2 = (MessageDialog)dialog;
-                messageDialog2.setMessage(R.string.moim_invite_complete_message);
-                messageDialog2.setPositiveButton(R.string.ok, new CreateRoomSubmitListener(this, messageDialog2));
-                messageDialog2.setOnCancelListener(new SocialCreateRoomCancelListener(this));
+                final MessageDialog messageDialog = (MessageDialog)dialog;
+                messageDialog.setMessage(R.string.moim_invite_complete_message);
+                messageDialog.setPositiveButton(R.string.ok, new CreateRoomSubmitListener(this, messageDialog));
+                messageDialog.setOnCancelListener(new SocialCreateRoomCancelListener(this));
                 break;
             }
             case 104: {
-                final MessageDialog messageDialog3 = (MessageDialog)dialog;
-                messageDialog3.setMessage(R.string.club_dlg_msg_group_invite);
-                messageDialog3.setPositiveButton(R.string.ok, new DialogDismissClickListener(this, messageDialog3));
-                messageDialog3.setOnCancelListener(new DialogDismissCancelListener(this, messageDialog3));
+                final MessageDialog messageDialog = (MessageDialog)dialog;
+                messageDialog.setMessage(R.string.club_dlg_msg_group_invite);
+                messageDialog.setPositiveButton(R.string.ok, new DialogDismissClickListener(this, messageDialog));
+                messageDialog.setOnCancelListener(new DialogDismissCancelListener(this, messageDialog));
                 break;
             }
         }

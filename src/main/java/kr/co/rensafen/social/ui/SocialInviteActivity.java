@@ -195,10 +195,10 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 		super.onPrepareDialog(id, dialog);
 		switch (id) {
 		case 200:
-			WaitDialog dialog2 = (WaitDialog) dialog;
-			dialog2.setCancelable(true);
-			dialog2.setCanceledOnTouchOutside(false);
-			dialog2.setOnCancelListener(new SocialInviteCancelListener(this));
+			WaitDialog waitDialog = (WaitDialog) dialog;
+			waitDialog.setCancelable(true);
+			waitDialog.setCanceledOnTouchOutside(false);
+			waitDialog.setOnCancelListener(new SocialInviteCancelListener(this));
 			break;
 		case 300:
 			MessageDialog mdlg = (MessageDialog) dialog;

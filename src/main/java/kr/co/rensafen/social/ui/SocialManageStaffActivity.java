@@ -108,10 +108,10 @@ public class SocialManageStaffActivity extends TTBaseActivity implements OnClick
 
 		switch (id) {
 		case 300:
-			WaitDialog dialog2 = (WaitDialog) dialog;
-			dialog2.setCancelable(true);
-			dialog2.setCanceledOnTouchOutside(false);
-			dialog2.setOnCancelListener(new StaffCancelFinisher(this));
+			WaitDialog waitDialog = (WaitDialog) dialog;
+			waitDialog.setCancelable(true);
+			waitDialog.setCanceledOnTouchOutside(false);
+			waitDialog.setOnCancelListener(new StaffCancelFinisher(this));
 			break;
 		case 301:
 			// Falls back to an unknown-user name when the target could not be resolved to a

@@ -96,11 +96,11 @@ public class SocialInvitationAdapter extends BaseAdapter {
         // Record the row position on the image view before any image is shown; the loader below is
         // given the same position.
         viewHolder.photo.setPosition(position);
-        PositionedImageView image2 = viewHolder.photo;
-        // Keys with the "S_I_" prefix hold a bitmap already passed through ViewUtils.a, so a hit
+        PositionedImageView photoView = viewHolder.photo;
+        // Keys with the "S_I_" prefix hold a bitmap already passed through ViewUtils.cropToSquare, so a hit
         // is shown directly with no conversion or load.
         if (FileManager.getBitmapCache().isLoaded("S_I_" + image)) {
-            MessageDispatcher.showImage(image2, FileManager.getBitmapCache().get("S_I_" + image), true);
+            MessageDispatcher.showImage(photoView, FileManager.getBitmapCache().get("S_I_" + image), true);
         } else {
         	// Until a real image is cached, show the default thumbnail. It is cached both raw and
         	// converted, so later rows hit the "S_I_" check above and skip this step.
@@ -108,12 +108,12 @@ public class SocialInvitationAdapter extends BaseAdapter {
             	FileManager.getBitmapCache().put("thumbnail_default_80", FileManager.getDefaultThumbnail());
             	Bitmap converted = ViewUtils.cropToSquare(FileManager.getBitmapCache().get("thumbnail_default_80"));
             	FileManager.getBitmapCache().put("S_I_" + "thumbnail_default_80", converted);
-            	MessageDispatcher.showImage(image2, converted, true);
+            	MessageDispatcher.showImage(photoView, converted, true);
             }
         	// The default thumbnail needs no load. Any other image is fetched at size 200, and the
         	// callback caches and shows it.
         	if (!image.equals("thumbnail_default_80")) {
-                ImageLoaderThread.loadPositionedImageSized(image, viewHolder.photo, 200, position, new ProfileImageCallback(this, image2));
+                ImageLoaderThread.loadPositionedImageSized(image, viewHolder.photo, 200, position, new ProfileImageCallback(this, photoView));
             }
         }
 

@@ -147,15 +147,15 @@ public class MediaPagerAdapter extends PagerAdapter {
         if (media.getType() != 4 && position >= 0) {
             // A view is taken from ViewCache only when none was passed in and reuse is on. A view
             // without a holder tag is rebuilt.
-            View view2 = (view != null || !reuseViews) ? view : ViewCache.obtain();
-            if (view2 == null || view2.getTag() == null) {
+            View itemView = (view != null || !reuseViews) ? view : ViewCache.obtain();
+            if (itemView == null || itemView.getTag() == null) {
                 MediaFlowItem holder = new MediaFlowItem(media.getType(), viewType);
-                view2 = holder.createView(inflater, container);
-                holder.bind(view2);
-                view2.setTag(holder);
-                resultView = view2;
+                itemView = holder.createView(inflater, container);
+                holder.bind(itemView);
+                itemView.setTag(holder);
+                resultView = itemView;
             } else {
-                resultView = view2;
+                resultView = itemView;
             }
             ((MediaFlowItem) resultView.getTag()).bindItem(resultView, mediaSource, media, position, listener,
                     contextEnabled);
