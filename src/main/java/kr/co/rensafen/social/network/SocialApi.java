@@ -112,16 +112,16 @@ public class SocialApi
 		return SocialHttpClient.getInstance().getAgreeTerms();
 	}
 
-	public String getUrlWithFlag(boolean flag) {
-		return SocialHttpClient.getInstance().setAgreeTerms(flag);
+	public String getUrlWithFlag(boolean agree) {
+		return SocialHttpClient.getInstance().setAgreeTerms(agree);
 	}
 
-	public String getUrlWithParams3(String val0, String val1, String val2) {
-		return SocialHttpClient.getInstance().processUserId(val0, val1, val2);
+	public String getUrlWithParams3(String userId, String availSearch, String type) {
+		return SocialHttpClient.getInstance().processUserId(userId, availSearch, type);
 	}
 
-	public String getUrlForPath(String path) {
-		return SocialHttpClient.getInstance().searchUserId(path);
+	public String getUrlForPath(String userId) {
+		return SocialHttpClient.getInstance().searchUserId(userId);
 	}
 
 	// TCP first when enabled, HTTP as fallback
@@ -133,19 +133,19 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlForRoom(long ts, String val0, int val1) {
+	public String getUrlForRoom(long fromTime, String order, int d_pcount) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomList(ts, val0, val1);
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomList(fromTime, order, d_pcount);
 		if (url == null) url = SocialHttpClient.getInstance().getRoomList(
-				ts, val0, val1);
+				fromTime, order, d_pcount);
 		return url;
 	}
 
-	public String getUrlForUser(String val0, int val1) {
+	public String getUrlForUser(String usn, int roomId) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomInfo(val0, val1);
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomInfo(usn, roomId);
 		if (url == null) url = SocialHttpClient.getInstance().getRoomInfo(
-				val0, val1);
+				usn, roomId);
 		return url;
 	}
 
@@ -153,18 +153,18 @@ public class SocialApi
 	 * The HTTP branch always logs "tcp error" and the HTTP result at error level, even when TCP
 	 * was not tried.
 	 */
-	public String createRoomUrl(int roomId, int userId, String title,
-			String intro, int category, long syncRequestUrl, int oldLabelId,
-			int labelId, int maxMember) {
+	public String createRoomUrl(int roomId, int count, String orderby,
+			String order, int lastId, long lastTime, int postType,
+			int d_rcount, int d_lcount) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getPostList(roomId, userId,
-				title, intro, category, syncRequestUrl, oldLabelId, labelId,
-				maxMember);
+		if (tcpEnabled) url = MoimApi.getInstance().getPostList(roomId, count,
+				orderby, order, lastId, lastTime, postType, d_rcount,
+				d_lcount);
 		if (url == null) {
 			DebugLog.error("SOCIAL", "tcp error");
-			url = SocialHttpClient.getInstance().getPostList(roomId, userId,
-					title, intro, category, syncRequestUrl, oldLabelId, labelId,
-					maxMember);
+			url = SocialHttpClient.getInstance().getPostList(roomId, count,
+					orderby, order, lastId, lastTime, postType, d_rcount,
+					d_lcount);
 			DebugLog.error("SOCIAL", "http :  " + url);
 		}
 
@@ -174,94 +174,94 @@ public class SocialApi
 	/**
 	 * HTTP only; there is no TCP path.
 	 */
-	public String getRoomListUrl(int val0, String val1, int val2, int val3,
-			int val4) {
-		return SocialHttpClient.getInstance().searchPost(val0, val1, val2,
-				val3, val4);
+	public String getRoomListUrl(int roomId, String content, int start, int rows,
+			int mine) {
+		return SocialHttpClient.getInstance().searchPost(roomId, content, start,
+				rows, mine);
 	}
 
-	public String getFeedUrl(int val0, int val1, int val2) {
-		return SocialHttpClient.getInstance().getMyPostList(val0, val1, val2);
+	public String getFeedUrl(int d_roomId, int count, int lastId) {
+		return SocialHttpClient.getInstance().getMyPostList(d_roomId, count, lastId);
 	}
 
-	public String getMultiUserUrl(int val0, int[] val1, int val2, long val3,
-			long val4, String val5, String val6) {
+	public String getMultiUserUrl(int roomId, int[] mediaTypes, int count, long lastId,
+			long lastTime, String orderby, String order) {
 		String url = null;
 		if (tcpEnabled)
-			url = MoimApi.getInstance().getMediaList(val0, val1, val2, val3,
-					val4, val5, val6);
+			url = MoimApi.getInstance().getMediaList(roomId, mediaTypes, count, lastId,
+					lastTime, orderby, order);
 		if (url == null)
-			url = SocialHttpClient.getInstance().getPostMediaList(val0,
-					val1, val2, val3, val4, val5, val6);
+			url = SocialHttpClient.getInstance().getPostMediaList(roomId,
+					mediaTypes, count, lastId, lastTime, orderby, order);
 		return url;
 	}
 
-	public String getUrlByIds3(int val0, int val1, int val2) {
+	public String getUrlByIds3(int roomId, int postId, int d_lcount) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().findPost(val0, val1, val2);
-		if (url == null) url = SocialHttpClient.getInstance().findPost(val0,
-				val1, val2);
+		if (tcpEnabled) url = MoimApi.getInstance().findPost(roomId, postId, d_lcount);
+		if (url == null) url = SocialHttpClient.getInstance().findPost(roomId,
+				postId, d_lcount);
 		return url;
 	}
 
-	public String getRoomUrl(DataSocialRoom val0) {
+	public String getRoomUrl(DataSocialRoom room) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().createRoom(val0);
-		if (url == null) url = SocialHttpClient.getInstance().createRoom(val0);
+		if (tcpEnabled) url = MoimApi.getInstance().createRoom(room);
+		if (url == null) url = SocialHttpClient.getInstance().createRoom(room);
 		return url;
 	}
 
-	public String getRoomCreateUrl(DataSocialRoom val0, String val1,
-			String val2, int val3, String val4, int val5) {
-		return SocialHttpClient.getInstance().updateRoom(val0, val1, val2,
-				val3, val4, val5);
+	public String getRoomCreateUrl(DataSocialRoom room, String name,
+			String description, int defaultInvitation, String media, int mediaType) {
+		return SocialHttpClient.getInstance().updateRoom(room, name, description,
+				defaultInvitation, media, mediaType);
 	}
 
 	/**
 	 * Always goes to HTTP; there is no TCP path.
 	 */
-	public String getBulkUrl(List<?> val0, List<?> val1) {
+	public String getBulkUrl(List<?> list, List<?> roomIds) {
 		String url = null;
 		if (url == null)
-			url = SocialHttpClient.getInstance().addRoomUsers(val0, val1);
+			url = SocialHttpClient.getInstance().addRoomUsers(list, roomIds);
 
 		return url;
 	}
 
-	public String getUrlByNameAndType(String val0, String val1, int val2) {
+	public String getUrlByNameAndType(String name, String usn, int roomId) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().deleteUsers(val0, val1,
-				val2);
+		if (tcpEnabled) url = MoimApi.getInstance().deleteUsers(name, usn,
+				roomId);
 		if (url == null) url = SocialHttpClient.getInstance().deleteRoomUser(
-				val0, val1, val2);
+				name, usn, roomId);
 		return url;
 	}
 
 	/**
 	 * Always goes to HTTP; there is no TCP path.
 	 */
-	public String getTimeRangeUrl(int val0, long val1, long val2, int val3) {
+	public String getTimeRangeUrl(int postId, long fromId, long lastId, int count) {
 		String url = null;
 		if (url == null)
-			url = SocialHttpClient.getInstance().getClubReplyList(val0,
-					val1, val2, val3);
+			url = SocialHttpClient.getInstance().getClubReplyList(postId,
+					fromId, lastId, count);
 
 		return url;
 	}
 
-	public String getUrlById(int val0) {
+	public String getUrlById(int roomId) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getUserList(val0);
-		if (url == null) url = SocialHttpClient.getInstance().getUserList(val0);
+		if (tcpEnabled) url = MoimApi.getInstance().getUserList(roomId);
+		if (url == null) url = SocialHttpClient.getInstance().getUserList(roomId);
 		return url;
 	}
 
-	public String getMembersUrl(Integer[] val0, SocialPost post, boolean val2) {
+	public String getMembersUrl(Integer[] array_roomId, SocialPost post, boolean isPush) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().createPost(val0, post,
-				val2);
+		if (tcpEnabled) url = MoimApi.getInstance().createPost(array_roomId, post,
+				isPush);
 		if (url == null) url = SocialHttpClient.getInstance().writePost(
-				val0, post, val2);
+				array_roomId, post, isPush);
 		return url;
 	}
 
@@ -272,99 +272,99 @@ public class SocialApi
 		return url;
 	}
 
-	public String getReplyUrl(DataSocialReply val0) {
+	public String getReplyUrl(DataSocialReply reply) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().updateReply(val0);
-		if (url == null) url = SocialHttpClient.getInstance().updateReply(val0);
+		if (tcpEnabled) url = MoimApi.getInstance().updateReply(reply);
+		if (url == null) url = SocialHttpClient.getInstance().updateReply(reply);
 		return url;
 	}
 
-	public String getUrlByIdAndTime(int val0, long val1) {
+	public String getUrlByIdAndTime(int postId, long replyId) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().deleteReply(val0, val1);
-		if (url == null) url = SocialHttpClient.getInstance().deleteReply(val0,
-				val1);
+		if (tcpEnabled) url = MoimApi.getInstance().deleteReply(postId, replyId);
+		if (url == null) url = SocialHttpClient.getInstance().deleteReply(postId,
+				replyId);
 
 		return url;
 	}
 
-	public String getRoomStatusUrl(int roomId) {
+	public String getRoomStatusUrl(int postId) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().deletePost(roomId);
+		if (tcpEnabled) url = MoimApi.getInstance().deletePost(postId);
 		if (url == null) url = SocialHttpClient.getInstance().deletePost(
-				roomId);
+				postId);
 		return url;
 	}
 
-	public String getReplyStatusUrl(int val0, DataSocialReply val1,
-			boolean val2) {
+	public String getReplyStatusUrl(int roomId, DataSocialReply reply,
+			boolean toNotify) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance()
-				.postReply(val0, val1, val2);
-		if (url == null) url = SocialHttpClient.getInstance().writeReply(val0,
-				val1, val2);
+				.postReply(roomId, reply, toNotify);
+		if (url == null) url = SocialHttpClient.getInstance().writeReply(roomId,
+				reply, toNotify);
 		return url;
 	}
 
 	/**
 	 * HTTP only; there is no TCP path.
 	 */
-	public String getUrlByIdAndKey(int val0, String val1) {
-		String url = SocialHttpClient.getInstance().acceptInvite(val0, val1);
+	public String getUrlByIdAndKey(int roomId, String contents) {
+		String url = SocialHttpClient.getInstance().acceptInvite(roomId, contents);
 		return url;
 	}
 
-	public String getUrlByFourIds(int val0, int val1, int val2, int val3) {
+	public String getUrlByFourIds(int roomId, int postId, int d_count, int d_lastId) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getLikePeopleList(val0,
-				val1, val2, val3);
+		if (tcpEnabled) url = MoimApi.getInstance().getLikePeopleList(roomId,
+				postId, d_count, d_lastId);
 		if (url == null) url = SocialHttpClient.getInstance().getLikePeopleList(
-				val0, val1, val2, val3);
+				roomId, postId, d_count, d_lastId);
 		return url;
 	}
 
-	public String getUrlByIdTime(int val0, long val1) {
+	public String getUrlByIdTime(int roomId, long d_fromId) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getNameList(val0, val1);
+		if (tcpEnabled) url = MoimApi.getInstance().getNameList(roomId, d_fromId);
 		if (url == null) url = SocialHttpClient.getInstance().getNameList(
-				val0, val1);
+				roomId, d_fromId);
 		return url;
 	}
 
-	public String getUrlByTwoIds(int val0, int val1) {
+	public String getUrlByTwoIds(int postId, int type) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().likePost(val0, val1);
-		if (url == null) url = SocialHttpClient.getInstance().likePost(val0,
-				val1);
+		if (tcpEnabled) url = MoimApi.getInstance().likePost(postId, type);
+		if (url == null) url = SocialHttpClient.getInstance().likePost(postId,
+				type);
 		return url;
 	}
 
-	public String getUrlByStrings(String val0, String val1) {
+	public String getUrlByStrings(String usn, String inviter) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getInvitedRoomList(val0,
-				val1);
+		if (tcpEnabled) url = MoimApi.getInstance().getInvitedRoomList(usn,
+				inviter);
 		if (url == null) url = SocialHttpClient.getInstance().getInviteRoomList(
-				val0, val1);
+				usn, inviter);
 		return url;
 	}
 
-	public String getUrlByIdStrings(int val0, String val1, String val2,
-			String val3) {
+	public String getUrlByIdStrings(int roomId, String phoneNumber, String changePhone,
+			String notiContents) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().changeChief(val0, val1,
-				val2, val3);
+		if (tcpEnabled) url = MoimApi.getInstance().changeChief(roomId, phoneNumber,
+				changePhone, notiContents);
 		if (url == null) url = SocialHttpClient.getInstance().changeChief(
-				val0, val1, val2, val3);
+				roomId, phoneNumber, changePhone, notiContents);
 		return url;
 	}
 
-	public String getAltUrlByIdStrings(int val0, String val1, String val2,
-			String val3) {
+	public String getAltUrlByIdStrings(int roomId, String targetPN, String privilege,
+			String contents) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().updatePrivilege(val0, val1,
-				val2, val3);
+		if (tcpEnabled) url = MoimApi.getInstance().updatePrivilege(roomId, targetPN,
+				privilege, contents);
 		if (url == null) url = SocialHttpClient.getInstance()
-				.updatePrivilege(val0, val1, val2, val3);
+				.updatePrivilege(roomId, targetPN, privilege, contents);
 		return url;
 	}
 
@@ -373,21 +373,21 @@ public class SocialApi
 	 * NetworkConnectionException instead of parsing. A parsed privilege is tagged with the
 	 * requested room id.
 	 */
-	public DataSocialPrivilege getPrivilege(int val0, String val1)
+	public DataSocialPrivilege getPrivilege(int roomId, String targetPN)
 			throws NetworkConnectionException {
 		String url = null;
 		DataSocialPrivilege privilege = null;
 
-		if (tcpEnabled) url = MoimApi.getInstance().getPrivilege(val0, val1);
-		if (url == null) url = SocialHttpClient.getInstance().getPrivilege(val0,
-				val1);
+		if (tcpEnabled) url = MoimApi.getInstance().getPrivilege(roomId, targetPN);
+		if (url == null) url = SocialHttpClient.getInstance().getPrivilege(roomId,
+				targetPN);
 
 		if (url != null && !url.equals("")) {
 			if (SocialJsonParser.parseReturnCode(url) == -10000) {
 				throw new NetworkConnectionException();
 			}
 			privilege = SocialJsonParser.parsePrivilege(url);
-			privilege.setSocialRoomId(val0);
+			privilege.setSocialRoomId(roomId);
 		}
 
 		return privilege;
@@ -396,17 +396,17 @@ public class SocialApi
 		return SocialHttpClient.getInstance().checkInvitation();
 	}
 
-	public String getUrlByIdString(int val0, String val1) {
-		return SocialHttpClient.getInstance().inviteMoimUser(val0, val1);
+	public String getUrlByIdString(int roomId, String invitee) {
+		return SocialHttpClient.getInstance().inviteMoimUser(roomId, invitee);
 	}
 
-	public String getUrlByString(String val0) {
-		return SocialHttpClient.getInstance().getInvitation(val0);
+	public String getUrlByString(String uuid) {
+		return SocialHttpClient.getInstance().getInvitation(uuid);
 	}
 
-	public String getUrlByMixed(int val0, int val1, int val2, String val3) {
-		return SocialHttpClient.getInstance().reportPost(val0, val1, val2,
-				val3);
+	public String getUrlByMixed(int roomId, int postId, int reportType, String reportMemo) {
+		return SocialHttpClient.getInstance().reportPost(roomId, postId, reportType,
+				reportMemo);
 	}
 
 	/**
@@ -447,47 +447,47 @@ public class SocialApi
 		return SocialHttpClient.getInstance().getGroupInfo();
 	}
 	
-	public String getComplexUrl(String uuid, String val1, String val2, int val3,
-			char val4, int val5, int val6, int val7, String val8, String val9,
-			String val10) {
-		return SocialHttpClient.getInstance().addSticker(uuid, val1, val2,
-				val3, val4, val5, val6, val7, val8, val9, val10);
+	public String getComplexUrl(String mdn, String fileName, String checksum, int stickerSize,
+			char stickerType, int frameCount, int effectCount, int loopCount, String description, String lang,
+			String enableShare) {
+		return SocialHttpClient.getInstance().addSticker(mdn, fileName, checksum,
+				stickerSize, stickerType, frameCount, effectCount, loopCount, description, lang, enableShare);
 	}
 	
-	public String getUrlByIntsString(int val0, int val1, String val2) {
-		return SocialHttpClient.getInstance().getStickerList(val0, val1, val2);
+	public String getUrlByIntsString(int stickerId, int sort, String mdn) {
+		return SocialHttpClient.getInstance().getStickerList(stickerId, sort, mdn);
 	}
 
-	public String getRoomUrlById(int id) {
-		return SocialHttpClient.getInstance().viewSticker(id);
+	public String getRoomUrlById(int stickerId) {
+		return SocialHttpClient.getInstance().viewSticker(stickerId);
 	}
 
-	public String getUrlE(int val0) {
-		return SocialHttpClient.getInstance().rentalSticker(val0);
+	public String getUrlE(int stickerId) {
+		return SocialHttpClient.getInstance().rentalSticker(stickerId);
 	}
 
-	public String getUrlF(int val0) {
-		return SocialHttpClient.getInstance().deleteSticker(val0);
+	public String getUrlF(int stickerId) {
+		return SocialHttpClient.getInstance().deleteSticker(stickerId);
 	}
 
 	public String getDefaultUrl() {
 		return SocialHttpClient.getInstance().getStickerLastUpdateTime();
 	}
 
-	public String getUrlByName(String val0) {
-		return SocialHttpClient.getInstance().getStampCategory(val0);
+	public String getUrlByName(String language) {
+		return SocialHttpClient.getInstance().getStampCategory(language);
 	}
 
-	public String getUrlByNameAlt(String val0) {
-		return SocialHttpClient.getInstance().getStampLastUpdateDate(val0);
+	public String getUrlByNameAlt(String language) {
+		return SocialHttpClient.getInstance().getStampLastUpdateDate(language);
 	}
 
-	public String getUrlPaged(String val0, int val1, int val2) {
-		return SocialHttpClient.getInstance().getStampInfo(val0, val1, val2);
+	public String getUrlPaged(String language, int categoryId, int pageNumber) {
+		return SocialHttpClient.getInstance().getStampInfo(language, categoryId, pageNumber);
 	}
 
-	public String getUrlByPair(String val0, String val1) {
-		return SocialHttpClient.getInstance().downloadSticker(val0, val1);
+	public String getUrlByPair(String language, String fileName) {
+		return SocialHttpClient.getInstance().downloadSticker(language, fileName);
 	}
 
 	/**
@@ -495,38 +495,38 @@ public class SocialApi
 	 * sendBrandMessage), and the caller gets whichever answered. The paired methods below follow
 	 * the same pattern.
 	 */
-	public String getUrlPairAlt(String val0, String val1) {
+	public String getUrlPairAlt(String roomUsn, String text) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomTitle(val0, val1);
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomTitle(roomUsn, text);
 		if (url == null) url = SocialHttpClient.getInstance().sendBrandMessage(
-				val0, val1);
+				roomUsn, text);
 		return url;
 	}
 
-	public String getUrlWithTime(String val0, long val1, String val2) {
+	public String getUrlWithTime(String roomUsn, long timeMilli, String usn) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomHistory(val0, val1,
-				val2);
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomHistory(roomUsn, timeMilli,
+				usn);
 		if (url == null) url = SocialHttpClient.getInstance().getBrandMessageList(
-				val0, val1, val2);
+				roomUsn, timeMilli, usn);
 		return url;
 	}
 
-	public String getUrlE2(String val0) {
+	public String getUrlE2(String roomUsn) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomKey(val0);
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomKey(roomUsn);
 		if (url == null) url = SocialHttpClient.getInstance().getBrandRoomUser(
-				val0);
+				roomUsn);
 		return url;
 	}
 
-	public String getUrlFourStrings(String val0, String val1, String val2,
-			String val3) {
+	public String getUrlFourStrings(String roomUsn, String name, String phone,
+			String email) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomExtra(val0, val1,
-				val2, val3);
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomExtra(roomUsn, name,
+				phone, email);
 		if (url == null) url = SocialHttpClient.getInstance()
-				.updateBrandRoomUser(val0, val1, val2, val3);
+				.updateBrandRoomUser(roomUsn, name, phone, email);
 		return url;
 	}
 
@@ -540,14 +540,14 @@ public class SocialApi
 	/**
 	 * Differs from getUrlWithCache only in the boolean passed: false here, true there.
 	 */
-	public String getUrlNoCache(String val0) {
-		return SocialHttpClient.getInstance().getGroupChatListByRoom(val0,
+	public String getUrlNoCache(String roomId) {
+		return SocialHttpClient.getInstance().getGroupChatListByRoom(roomId,
 				false);
 	}
 
-	public String getUrlWithCache(String val0) {
+	public String getUrlWithCache(String roomId) {
 		return SocialHttpClient.getInstance()
-				.getGroupChatListByRoom(val0, true);
+				.getGroupChatListByRoom(roomId, true);
 	}
 
 	public String getAltBaseUrl() {
@@ -564,11 +564,11 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlG(int val0) {
+	public String getUrlG(int isOn) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomMembers(val0);
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomMembers(isOn);
 		if (url == null) url = SocialHttpClient.getInstance().updateClickToChatOn(
-				val0);
+				isOn);
 		return url;
 	}
 
@@ -579,29 +579,29 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlFiveIds(int val0, int val1, int val2, int val3, int val4) {
+	public String getUrlFiveIds(int isUsingBreaktime, int startHour, int startMinute, int endHour, int endMinute) {
 		String url = null;
 		if (tcpEnabled) url = SocialHttpClient.getInstance()
-				.updateClickToChatBreak(val0, val1, val2, val3, val4);
+				.updateClickToChatBreak(isUsingBreaktime, startHour, startMinute, endHour, endMinute);
 		if (url == null) url = SocialHttpClient.getInstance()
-				.updateClickToChatBreak(val0, val1, val2, val3, val4);
+				.updateClickToChatBreak(isUsingBreaktime, startHour, startMinute, endHour, endMinute);
 		return url;
 	}
 
-	public String getUrlDPair(String val0, String val1) {
+	public String getUrlDPair(String userUsn, String body) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomPhoto(val0, val1);
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomPhoto(userUsn, body);
 		if (url == null) url = SocialHttpClient.getInstance().sendClickToChatMessage(
-				val0, val1);
+				userUsn, body);
 		return url;
 	}
 
-	public String getUrlWithTimeAlt(String val0, long val1, String val2) {
+	public String getUrlWithTimeAlt(String userUsn, long fromMilliTime, String fromUsn) {
 		String url = null;
-		if (tcpEnabled) url = MoimApi.getInstance().getRoomHistory(val0, val1,
-				val2);
+		if (tcpEnabled) url = MoimApi.getInstance().getRoomHistory(userUsn, fromMilliTime,
+				fromUsn);
 		if (url == null) url = SocialHttpClient.getInstance().getClickToChatMessages(
-				val0, val1, val2);
+				userUsn, fromMilliTime, fromUsn);
 		return url;
 	}
 
@@ -619,11 +619,11 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlWithLabel(String val0, String val1, String val2,
-			int val3, String val4) {
+	public String getUrlWithLabel(String pn, String roomId, String roomType,
+			int memCount, String reportType) {
 
-		return SocialHttpClient.getInstance().reportSpam(val0, val1, val2,
-				val3, val4);
+		return SocialHttpClient.getInstance().reportSpam(pn, roomId, roomType,
+				memCount, reportType);
 	}
 	
 	/**
