@@ -203,7 +203,7 @@ public class TwoClientsTest {
 			web.addRoomUsers(Arrays.asList(bob), Arrays.asList(clubId));
 			// read as the post's reply list reads it
 			await("Bob's reply", () -> {
-				for (DataSocialReply reply : SocialJsonParser.parseReplyList(SocialApi.getInstance().getTimeRangeUrl(postId, -1, -1, 20), postId)) {
+				for (DataSocialReply reply : SocialJsonParser.parseReplyList(SocialApi.getInstance().getClubReplyList(postId, -1, -1, 20), postId)) {
 					if (reply.getContents().equals("gladly") && reply.getPhoneNumber().equals(bob)) {
 						return true;
 					}

@@ -56,7 +56,7 @@ public class SearchUserIdActivityTest {
 		final String bob = servers.getChatServer().findUsn("+821055501111");
 		useWebApi(servers);
 		DataContainer.setMyInfo(bob, "Bob", "", "", 0);
-		SocialApi.getInstance().getUrlWithParams3("bobby", "Y", "C");
+		SocialApi.getInstance().processUserId("bobby", "Y", "C");
 		SocialApi.release();
 		SignedInClient ann = new SignedInClient(servers, "+821055502222", "Ann");
 		useWebApi(servers);

@@ -416,7 +416,7 @@ public class ChatJobQueue extends TaskQueueThread {
          
          int messageType = -1;
          // A room id starting with "-" uses message type 65536, and any other id uses 16384.
-         // resendTextMessageToServer picks getUrlDPair for 65536 and getUrlPairAlt for 16384.
+         // resendTextMessageToServer picks sendClickToChatMessage for 65536 and sendBrandMessage for 16384.
          if(chatRoomId.startsWith("-")) {
             messageType = 65536;
          }
@@ -915,10 +915,10 @@ public class ChatJobQueue extends TaskQueueThread {
                   
                   String resp = "";
                   if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT) {
-                     resp = SocialApi.getInstance().getUrlPairAlt(userId, msg.getContent());
+                     resp = SocialApi.getInstance().sendBrandMessage(userId, msg.getContent());
                   }
                   else if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
-                     resp = SocialApi.getInstance().getUrlDPair(userId, msg.getContent());
+                     resp = SocialApi.getInstance().sendClickToChatMessage(userId, msg.getContent());
                   }
                   else {
                      return false;

@@ -6,7 +6,7 @@ import kr.co.rensafen.social.network.SocialApi;
 class DisconnectJob extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
-		SocialApi.getInstance().getNoticeUrl();
+		SocialApi.getInstance().updateVersion();
 		return false;
 	};
 

@@ -16,7 +16,7 @@ class FetchXmlJob extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getUrlForPath(profileId);
+		String response = SocialApi.getInstance().searchUserId(profileId);
 
 		if (response != null) {
 			Intent intent = new Intent(EventNames.searchUserIdAction);

@@ -67,9 +67,9 @@ class GroupRoomCheckTask extends BaseNamedItem {
 			if (org.apache.commons.lang3.StringUtils.isEmpty(response)) {
 				if (!fromCache) {
 					// fromCache chooses between the uncached and the cached room-info request.
-					resp = SocialApi.getInstance().getUrlNoCache(roomId);
+					resp = SocialApi.getInstance().getGroupChatListByRoom(roomId);
 				} else {
-					resp = SocialApi.getInstance().getUrlWithCache(roomId);
+					resp = SocialApi.getInstance().getMemberGroupChatListByRoom(roomId);
 				}
 			}else{
 				resp = response;

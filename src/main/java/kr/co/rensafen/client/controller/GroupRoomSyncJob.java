@@ -26,7 +26,7 @@ class GroupRoomSyncJob extends BaseNamedItem {
 	public boolean isEnabled() {
 
 		// A malformed response is only logged, and the job still returns true.
-		String resp = SocialApi.getInstance().getCachedUrl();
+		String resp = SocialApi.getInstance().getGroupChatList();
 
 		try {
 			DebugLog.debug("ThreadJob", "getAllGroupRoomInfo : resp : " + resp);

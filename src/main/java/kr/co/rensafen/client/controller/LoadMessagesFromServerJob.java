@@ -80,9 +80,9 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 						long compareStartDate = readTime * 10 + 10;
 
 						if (roomType == 65536) {
-							resp = SocialApi.getInstance().getUrlWithTimeAlt(roomId, compareStartDate, usn);
+							resp = SocialApi.getInstance().getClickToChatMessages(roomId, compareStartDate, usn);
 						} else {
-							resp = SocialApi.getInstance().getUrlWithTime(roomId, compareStartDate, usn);
+							resp = SocialApi.getInstance().getBrandMessageList(roomId, compareStartDate, usn);
 						}
 
 						DebugLog.debug("ThreadJob", "loadMessageListFromWas resp : " + resp);
@@ -257,7 +257,7 @@ class LoadMessagesFromServerJob extends BaseNamedItem {
 		boolean isCompleteProfile = true;
 		String resp = "";
 		
-		resp = SocialApi.getInstance().getUrlE2(roomId);
+		resp = SocialApi.getInstance().getBrandRoomUser(roomId);
 
 		DebugLog.debug("ThreadJob", "UserProfile resp : " + resp);
 

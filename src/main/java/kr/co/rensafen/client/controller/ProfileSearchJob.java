@@ -29,7 +29,7 @@ class ProfileSearchJob extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getUrlWithParams3(profileId,
+		String response = SocialApi.getInstance().processUserId(profileId,
 				searchMode, mode);
 
 		if (response != null) {

@@ -83,7 +83,7 @@ class ReportSpamJob extends BaseNamedItem {
 		}
 
 		String text = jArray.toString();
-		String response = SocialApi.getInstance().getUrlWithLabel(userId,
+		String response = SocialApi.getInstance().reportSpam(userId,
 				targetId, reason, spamType, text);
 
 		DebugLog.debug("ThreadJob", "reportSpamMessage : response : "

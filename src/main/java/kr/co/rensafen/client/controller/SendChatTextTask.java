@@ -41,13 +41,13 @@ class SendChatTextTask extends BaseNamedItem {
 
 				String result;
 				if( message.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT ) {
-					result = SocialApi.getInstance().getUrlPairAlt( roomId, message.getContent() );
+					result = SocialApi.getInstance().sendBrandMessage( roomId, message.getContent() );
 				} else {
 					// Types other than 16384 and 65536 return here, before any save.
 					if( message.getMessageType() != DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT ) {
 						return false;
 					}
-					result = SocialApi.getInstance().getUrlDPair( roomId, message.getContent() );
+					result = SocialApi.getInstance().sendClickToChatMessage( roomId, message.getContent() );
 				}
 				DebugLog.debug("ThreadJob", "sendTextMessageToWas resp : " + result );
 				

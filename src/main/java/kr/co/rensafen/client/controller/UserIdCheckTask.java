@@ -35,7 +35,7 @@ class UserIdCheckTask extends BaseNamedItem
 	@Override
 	public boolean isEnabled()
 	{
-		String userIdSearchXmlString = SocialApi.getInstance().getStatusUrl();
+		String userIdSearchXmlString = SocialApi.getInstance().checkUserId();
 		if(userIdSearchXmlString!=null)
 		{
 			// Any non-empty response sets resultFound, even one whose result is "fail". It only

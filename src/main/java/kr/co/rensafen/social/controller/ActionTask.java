@@ -25,7 +25,7 @@ class ActionTask extends BaseNamedItem {
 		// Stays -1 when no response arrives; the listener gets only the code, from isEnabled
 		// rather than refresh.
 		int resultCode = -1;
-		String response = SocialApi.getInstance().getUrlByMixed(this.type, this.roomId, this.count, this.data);
+		String response = SocialApi.getInstance().reportPost(this.type, this.roomId, this.count, this.data);
 		if(response != null){
 			resultCode = SocialJsonParser.parseReturnCode(response);
 		}

@@ -29,7 +29,7 @@ class CategoryListTask extends BaseNamedItem {
 		// throwing. On failure categories stays null and the callback gets -1.
 		int status = 500;		
 		try {
-			String result = SocialApi.getInstance().getUrlByName(categoryId);
+			String result = SocialApi.getInstance().getStampCategory(categoryId);
 			categories = SocialJsonParser.parseItems(result, "category_list", StickerCategory.getParser()); 			
 			status = 200;
 

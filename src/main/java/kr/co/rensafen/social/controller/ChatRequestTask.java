@@ -43,7 +43,7 @@ class ChatRequestTask extends BaseNamedItem
 	@Override
 	public boolean isEnabled() {
 		
-		String json = SocialApi.getInstance().getUrlByIdAndKey(roomId, query);
+		String json = SocialApi.getInstance().acceptInvite(roomId, query);
 
 		if (json == null || SocialJsonParser.isFail(json))
 			resultCode = -4;

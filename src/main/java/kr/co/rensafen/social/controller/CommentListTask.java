@@ -34,7 +34,7 @@ class CommentListTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		String url = SocialApi.getInstance().getTimeRangeUrl(postId, nextCursor, prevCursor, limit);
+		String url = SocialApi.getInstance().getClubReplyList(postId, nextCursor, prevCursor, limit);
 		boolean success = false;
 		if (url!=null) {			
 			// isEnabled returns true only for a non-null, non-empty response. Parsed replies are

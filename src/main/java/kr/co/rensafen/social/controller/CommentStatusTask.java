@@ -25,7 +25,7 @@ class CommentStatusTask extends BaseNamedItem {
 		int status = 500;
 		int id = -1;
 		try {
-			String response = SocialApi.getInstance().getUrlF(commentId);
+			String response = SocialApi.getInstance().deleteSticker(commentId);
 			JSONObject obj = new JSONObject(response);
 			status = obj.getInt("status");
 			id = obj.getInt("id");			

@@ -26,7 +26,7 @@ class CreatePostTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		// isNew goes into the request as given.
-		String response = SocialApi.getInstance().getMembersUrl(this.ids, this.postData, this.isNew);
+		String response = SocialApi.getInstance().writePost(this.ids, this.postData, this.isNew);
 		
 		DebugLog.debug("rroe.post", response);
 		

@@ -28,7 +28,7 @@ class FeedFetchTask extends BaseNamedItem {
 	public boolean isEnabled() {
 		
 
-		String response = SocialApi.getInstance().getFeedUrl(roomId, offset, limit);
+		String response = SocialApi.getInstance().getMyPostList(roomId, offset, limit);
 		
 		if (response!=null) {
 			// A null response leaves resultCode at -1. Posts are parsed only on code 0; otherwise

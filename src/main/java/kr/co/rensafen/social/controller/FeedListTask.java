@@ -43,7 +43,7 @@ class FeedListTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().createRoomUrl(roomId, count, filterText, sort, extra, timestamp, type, startIndex, endIndex);
+		String response = SocialApi.getInstance().getPostList(roomId, count, filterText, sort, extra, timestamp, type, startIndex, endIndex);
 		
 		if (response!=null) {
 			resultCode = SocialJsonParser.parseReturnCode(response);

@@ -33,7 +33,7 @@ class FetchItemListTask extends BaseNamedItem {
 	public boolean isEnabled() {
 		
 
-		String response = SocialApi.getInstance().getRoomListUrl(roomId, keyword, type, offset, limit);
+		String response = SocialApi.getInstance().searchPost(roomId, keyword, type, offset, limit);
 		
 		if (response!=null) {
 			resultCode = SocialJsonParser.parseReturnCode(response);

@@ -35,7 +35,7 @@ class FetchItemTask extends BaseNamedItem {
 		SocialPost post = null;
 		
 		try {
-			String response = SocialApi.getInstance().getUrlByIds3(roomId, offset, pageSize);
+			String response = SocialApi.getInstance().findPost(roomId, offset, pageSize);
 			
 			resultCode = SocialJsonParser.parseReturnCode(response);			
 			if (resultCode==0) {

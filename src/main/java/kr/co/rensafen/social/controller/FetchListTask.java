@@ -22,7 +22,7 @@ class FetchListTask extends BaseNamedItem {
 	public boolean isEnabled() {
 		
 		// Searches by keyword together with DataContainer.getMyUsn().
-		String response = SocialApi.getInstance().getUrlByStrings(keyword, DataContainer.getMyUsn());
+		String response = SocialApi.getInstance().getInviteRoomList(keyword, DataContainer.getMyUsn());
 		List<IdAndFlag> results = null;
 		
 		try {

@@ -19,7 +19,7 @@ class FetchMapTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		String response = SocialApi.getInstance().getUrlByString(query);
+		String response = SocialApi.getInstance().getInvitation(query);
 		int resultCode = SocialJsonParser.parseReturnCode(response);
 		
 		HashMap result = null;

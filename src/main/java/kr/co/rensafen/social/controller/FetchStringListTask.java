@@ -21,7 +21,7 @@ class FetchStringListTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		String response = SocialApi.getInstance().getSessionUrl();
+		String response = SocialApi.getInstance().getRoomChatList();
 		
 		resultCode = SocialJsonParser.parseReturnCode(response);
 		

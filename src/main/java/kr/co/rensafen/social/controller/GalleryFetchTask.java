@@ -33,7 +33,7 @@ class GalleryFetchTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {		
-		String response = SocialApi.getInstance().getMultiUserUrl(albumId, ids, pageSize, endId, startId, type, sortOrder);
+		String response = SocialApi.getInstance().getPostMediaList(albumId, ids, pageSize, endId, startId, type, sortOrder);
 		
 		if (response!=null) {
 			resultCode = SocialJsonParser.parseReturnCode(response);

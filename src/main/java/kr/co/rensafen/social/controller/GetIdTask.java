@@ -18,7 +18,7 @@ class GetIdTask extends BaseNamedItem {
 		int statusCode = 500;
 		int id = -1;
 		try {
-			String response = SocialApi.getInstance().getUrlE(userId);
+			String response = SocialApi.getInstance().rentalSticker(userId);
 			JSONObject json = new JSONObject(response);
 			// The listener receives this raw status, not 0 or -1.
 			statusCode = json.getInt("status");

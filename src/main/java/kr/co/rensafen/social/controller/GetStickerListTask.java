@@ -25,7 +25,7 @@ class GetStickerListTask extends BaseNamedItem {
 		int statusCode = 500;
 		try {
 			// The request sits inside the try so its exceptions are caught too.
-			String response = SocialApi.getInstance().getUrlByIntsString(this.categoryId, this.page, this.stickerKey);
+			String response = SocialApi.getInstance().getStickerList(this.categoryId, this.page, this.stickerKey);
 			stickers = SocialJsonParser.parseStickerList(response);
 			// Reached only if fetch and parse both succeed; otherwise the listener gets -1 and
 			// null stickers.

@@ -17,7 +17,7 @@ class GetTextTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getUrlByIdString(roomId, key);
+		String response = SocialApi.getInstance().inviteMoimUser(roomId, key);
 		
 		String obj = null;
 		int resultCode = SocialJsonParser.parseReturnCode(response);

@@ -32,7 +32,7 @@ class GetUserTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getUrlById(userId);
+		String response = SocialApi.getInstance().getUserList(userId);
 		try {
 			if (response != null) {
 				// A failed response is coded -10, but its user list is still parsed below.

@@ -21,7 +21,7 @@ class InviteLinkTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		String link = SocialApi.getInstance().getRedirectUrl();
+		String link = SocialApi.getInstance().getInviteLink();
 		
 		// The redirect link is stored in preferences before the callback runs. The callback
 		// receives requestCode in place of a result code, plus extra.

@@ -28,7 +28,7 @@ class LikePostTask extends BaseNamedItem {
 	public boolean isEnabled() {
 		// A postId of -1 sends nothing, so response stays null and refresh notifies no one.
 		if(this.postId != -1) {
-			response = SocialApi.getInstance().getUrlByTwoIds(postId, this.likeState);
+			response = SocialApi.getInstance().likePost(postId, this.likeState);
 		}
 		return false;
 	}

@@ -22,7 +22,7 @@ class LoadStickerTask extends BaseNamedItem {
 		// Stays 500 if the request or parsing throws, so the callback gets -1. Only 200 maps to 0.
 		int status = 500;
 		try {
-			String response = SocialApi.getInstance().getRoomUrlById(stickerId);
+			String response = SocialApi.getInstance().viewSticker(stickerId);
 
 			JSONObject json = new JSONObject(response);
 			status = json.getInt("status");

@@ -18,7 +18,7 @@ class NoticeFetchTask extends BaseNamedItem {
 
     @Override
     public boolean isEnabled() {
-        String html = SocialApi.getInstance().getLocalizedBaseUrl();
+        String html = SocialApi.getInstance().getLastNotice();
 
         DebugLog.error("test.was.return", "notice : " + html);
         if (!TextUtils.isEmpty(html)) {

@@ -35,7 +35,7 @@ class PhoneNumberCheckTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		String html = SocialApi.getInstance().getUrlByIdStrings(requestType,
+		String html = SocialApi.getInstance().changeChief(requestType,
 				countryCode, phoneNumber, token);
 
 		// Both values are parsed from the same response. The intent carries only success; the

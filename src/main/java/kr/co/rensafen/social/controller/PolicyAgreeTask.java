@@ -24,7 +24,7 @@ class PolicyAgreeTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		String url = SocialApi.getInstance().getUrlWithFlag(agreed);
+		String url = SocialApi.getInstance().setAgreeTerms(agreed);
 		
 		DebugLog.error( "test.was.return" , "sendPolicyChecked : " + url);
 

@@ -19,7 +19,7 @@ class PolicyInfoFetchTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		String html = SocialApi.getInstance().getTermsUrl();
+		String html = SocialApi.getInstance().getAgreeTerms();
 
 		DebugLog.error("test.was.return", "checkPolicyInfo : " + html);
 		if (!TextUtils.isEmpty(html)) {

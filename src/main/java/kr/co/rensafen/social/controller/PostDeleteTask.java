@@ -24,7 +24,7 @@ class PostDeleteTask extends BaseNamedItem {
 
     @Override
     public boolean isEnabled() {
-        String html = SocialApi.getInstance().getRoomStatusUrl(post.getPostId());
+        String html = SocialApi.getInstance().deletePost(post.getPostId());
 
         // A null response keeps -1 and counts as failure.
         if (html != null) {

@@ -32,7 +32,7 @@ class PostLikeUsersTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		String url = SocialApi.getInstance().getUrlByFourIds(postId, start, limit, extra);
+		String url = SocialApi.getInstance().getLikePeopleList(postId, start, limit, extra);
 		if (url!=null) {
 			users = SocialJsonParser.parseLikeUserList(url);
 		}

@@ -42,7 +42,7 @@ class RegistrationTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		response = SocialApi.getInstance().getComplexUrl(uuid, fileName, checksum, size, type, frames, effects,
+		response = SocialApi.getInstance().addSticker(uuid, fileName, checksum, size, type, frames, effects,
 				loops, description, language, shared);
 		if (response != null) {
 			resultCode = SocialJsonParser.parseReturnCode(response);

@@ -22,7 +22,7 @@ class ReplyLoadTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getReplyUrl(reply);
+		String response = SocialApi.getInstance().updateReply(reply);
 		if(response != null) {
 			result = SocialJsonParser.parseResultCode(response);
 		}

@@ -31,7 +31,7 @@ class ReplyStatusTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		String url = SocialApi.getInstance().getUrlByIdAndTime(postId, reply.getReplyId());		
+		String url = SocialApi.getInstance().deleteReply(postId, reply.getReplyId());		
 		// A null url skips the check and leaves success false, so the callback still reports -1.
 		if (url!=null) {			
 			success = SocialJsonParser.isSuccess(url);			

@@ -28,7 +28,7 @@ class RoomCreateTask extends BaseNamedItem {
 
     @Override
     public boolean isEnabled() {
-        String html = SocialApi.getInstance().getRoomUrl(room);
+        String html = SocialApi.getInstance().createRoom(room);
 
         resultCode = SocialJsonParser.parseReturnCode(html);
         if (html != null) {

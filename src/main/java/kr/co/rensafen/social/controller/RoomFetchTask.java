@@ -24,7 +24,7 @@ class RoomFetchTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		String response = SocialApi.getInstance().getUrlForUser(roomKey, roomType);
+		String response = SocialApi.getInstance().getRoomInfo(roomKey, roomType);
 
 		// parsing
 		room = new DataSocialRoom();

@@ -18,7 +18,7 @@ class RoomInfoResyncTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		// Rebuilds member lists only for rooms already known locally; unknown rids are skipped.
-		String checkUpdate = SocialApi.getInstance().getCheckUrl();
+		String checkUpdate = SocialApi.getInstance().getGroupInfo();
 		
 		if (checkUpdate != null) {
 			try {

@@ -45,7 +45,7 @@ class RoomLeaveTask extends BaseNamedItem {
         // Fixed before the request, so refresh() sees the same answer whatever the server returns.
         withdrawMyself = isWithdrawingSelf();
         String names = CommonUtils.join(userNames);
-        String html = SocialApi.getInstance().getUrlByNameAndType(names, myUsn, roomId);
+        String html = SocialApi.getInstance().deleteRoomUser(names, myUsn, roomId);
         try {
             if (html != null) {
                 usnResults = SocialJsonParser.parseDeleteResults(html);

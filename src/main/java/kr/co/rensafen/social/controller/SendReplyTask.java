@@ -30,7 +30,7 @@ class SendReplyTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		// notify carries the constructor's isNew flag.
-		String response = SocialApi.getInstance().getReplyStatusUrl(roomId, reply, notify);
+		String response = SocialApi.getInstance().writeReply(roomId, reply, notify);
 		if(response != null){
 			resultCode = SocialJsonParser.parseReturnCode(response);
 		}

@@ -31,7 +31,7 @@ class SetPrivilegeTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		// privilege must be non-null.
-		String response = SocialApi.getInstance().getAltUrlByIdStrings(roomId, targetId, privilege.getPrivilegeString(), value);
+		String response = SocialApi.getInstance().updatePrivilege(roomId, targetId, privilege.getPrivilegeString(), value);
 		boolean success = SocialJsonParser.isSuccessResponse(response);
 		
 		// With a callback, success is sent as 0 and failure as -1. Without one, the broadcast

@@ -38,7 +38,7 @@ class SocialBatchTask extends BaseNamedItem {
 
     @Override
     public boolean isEnabled() {
-        String html = SocialApi.getInstance().getBulkUrl(userNames, userIds);
+        String html = SocialApi.getInstance().addRoomUsers(userNames, userIds);
         retCode = SocialJsonParser.parseReturnCode(html);
         // resultMap is keyed by per-user result code.
         success = SocialJsonParser.collectRoomUserIds(resultMap, html);

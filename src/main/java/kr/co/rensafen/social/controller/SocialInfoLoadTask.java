@@ -20,7 +20,7 @@ class SocialInfoLoadTask extends BaseNamedItem {
 
     @Override
     public boolean isEnabled() {
-        String html = SocialApi.getInstance().getMainUrl();
+        String html = SocialApi.getInstance().checkInvitation();
 
         selected = SocialJsonParser.isFail(html);
         // On failure, index and info keep their earlier values, so info is null if the first run

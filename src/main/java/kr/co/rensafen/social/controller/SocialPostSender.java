@@ -17,7 +17,7 @@ public class SocialPostSender {
 		
 		try {
 			SocialApi api = SocialApi.getInstance();
-            String response = api.getComplexUrl(nationCode, phoneNumber, recipients, typSocial, gender, postBegin, postEnd, providerId, title, message, usnHash);
+            String response = api.addSticker(nationCode, phoneNumber, recipients, typSocial, gender, postBegin, postEnd, providerId, title, message, usnHash);
             
 			JSONObject object = new JSONObject(response);
             instance = StickerUploadResult.fromJson(object);

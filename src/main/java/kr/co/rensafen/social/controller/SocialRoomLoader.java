@@ -31,7 +31,7 @@ class SocialRoomLoader {
 		String data = null;
 		try {
 			SocialApi api = SocialApi.getInstance();
-			data = api.getUrlForRoom(updateTime, order, roomType);
+			data = api.getRoomList(updateTime, order, roomType);
 
 			if (SocialJsonParser.isFail(data)) {
 				SocialApi.clearSocialCookies();

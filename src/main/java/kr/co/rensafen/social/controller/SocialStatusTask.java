@@ -15,7 +15,7 @@ class SocialStatusTask extends BaseNamedItem {
 
     @Override
     public boolean isEnabled() {
-        boolean success = SocialApi.getInstance().isSuccessResponse();
+        boolean success = SocialApi.getInstance().deleteProfileImg();
         int retCode = -1;
         if (success) {
             retCode = 0;

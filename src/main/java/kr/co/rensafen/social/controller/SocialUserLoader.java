@@ -16,7 +16,7 @@ public class SocialUserLoader {
 	public static ArrayList<DataSocialUser> loadUsers(int roomId) {
 		ArrayList<DataSocialUser> user = null;
 		SocialApi api = SocialApi.getInstance();
-		String data = api.getUrlByIdTime(roomId, -1L);
+		String data = api.getNameList(roomId, -1L);
 		if(data != null) {
 			user = SocialJsonParser.parseMemberList(data, roomId);
 		}

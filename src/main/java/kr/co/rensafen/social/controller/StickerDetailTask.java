@@ -28,7 +28,7 @@ class StickerDetailTask extends BaseNamedItem {
 		
 		try {
 			// userId is passed before packId, the reverse of the constructor's order.
-			result = SocialJsonParser.parseSticker(SocialApi.getInstance().getUrlByPair(userId, packId));
+			result = SocialJsonParser.parseSticker(SocialApi.getInstance().downloadSticker(userId, packId));
 		} catch (Exception e) {			
 			e.printStackTrace();
 		}

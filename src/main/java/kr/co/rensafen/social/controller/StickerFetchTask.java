@@ -31,7 +31,7 @@ class StickerFetchTask extends BaseNamedItem {
 		// without throwing; otherwise the callback gets -1 with a null page.
 		int status = 500;		
 		try {
-			String response = SocialApi.getInstance().getUrlPaged(query, page, pageSize); 
+			String response = SocialApi.getInstance().getStampInfo(query, page, pageSize); 
 			result = SocialJsonParser.parseStickerPage(response); 			
 			status = 200;
 

@@ -19,7 +19,7 @@ class StickerListTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 
-		String result = SocialApi.getInstance().getUrlByNameAlt(stickerId); 
+		String result = SocialApi.getInstance().getStampLastUpdateDate(stickerId); 
 		
 		StickerCategoryList items = null;
 		

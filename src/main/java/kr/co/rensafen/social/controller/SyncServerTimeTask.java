@@ -11,7 +11,7 @@ class SyncServerTimeTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getSocialUrl();
+		String response = SocialApi.getInstance().getBadgeNew();
 		// A null response still syncs, with 0 as the server time.
 		long serverTime = response != null ? SocialJsonParser.parseUpdateTime(response) : 0;
 		MessageDispatcher.requestSocialTabTime(serverTime);

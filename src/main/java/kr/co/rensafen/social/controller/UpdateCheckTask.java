@@ -13,7 +13,7 @@ class UpdateCheckTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getDefaultUrl();
+		String response = SocialApi.getInstance().getStickerLastUpdateTime();
 		int statusCode = 500;
 		long lastUpdateTime = 0;
 		// Any parse error or missing field forces 500. lastUpdateTime is read after status, so it

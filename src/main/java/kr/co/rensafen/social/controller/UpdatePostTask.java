@@ -28,7 +28,7 @@ class UpdatePostTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getGroupUrl(post);
+		String response = SocialApi.getInstance().updatePost(post);
 		if(response != null) {
 			result = SocialJsonParser.parseStatusCode(response);
 			

@@ -44,7 +44,7 @@ class UpdateRoomTask extends BaseNamedItem {
 	
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getRoomCreateUrl(room, roomName, description, invitation, media, mediaType);
+		String response = SocialApi.getInstance().updateRoom(room, roomName, description, invitation, media, mediaType);
 		if(response != null) {
 			success = SocialJsonParser.isSuccess(response);
 		}

@@ -20,7 +20,7 @@ class VersionCheckTask extends BaseNamedItem {
 
     @Override
     public boolean isEnabled() {
-        String html = SocialApi.getInstance().getBaseUrl();
+        String html = SocialApi.getInstance().getVersion();
 
         DebugLog.error("test.was.return", "version : " + html);
         if (!TextUtils.isEmpty(html)) {

@@ -80,10 +80,10 @@ public class SocialApi
 	}
 	
 	/**
-	 * These getters delegate straight to SocialHttpClient. Their names differ from the requests
-	 * they call, so check the callee before reusing one.
+	 * These getters delegate straight to SocialHttpClient and are named after the requests they
+	 * call.
 	 */
-	public String getBaseUrl() {
+	public String getVersion() {
 		return SocialHttpClient.getInstance().getVersion();
 	}
 
@@ -91,7 +91,7 @@ public class SocialApi
 	 * The device locale's language code is the argument; it is replaced by "en" when the check on
 	 * it holds.
 	 */
-	public String getLocalizedBaseUrl() {
+	public String getLastNotice() {
 		String language = SessionManager.getContext().getResources().getConfiguration().locale
 				.getLanguage();
 		if (org.apache.commons.lang3.StringUtils.isBlank(language)) {
@@ -100,32 +100,32 @@ public class SocialApi
 		return SocialHttpClient.getInstance().getLastNotice(language);
 	}
 
-	public String getStatusUrl() {
+	public String checkUserId() {
 		return SocialHttpClient.getInstance().checkUserId();
 	}
 
-	public String getNoticeUrl() {
+	public String updateVersion() {
 		return SocialHttpClient.getInstance().updateVersion();
 	}
 
-	public String getTermsUrl() {
+	public String getAgreeTerms() {
 		return SocialHttpClient.getInstance().getAgreeTerms();
 	}
 
-	public String getUrlWithFlag(boolean agree) {
+	public String setAgreeTerms(boolean agree) {
 		return SocialHttpClient.getInstance().setAgreeTerms(agree);
 	}
 
-	public String getUrlWithParams3(String userId, String availSearch, String type) {
+	public String processUserId(String userId, String availSearch, String type) {
 		return SocialHttpClient.getInstance().processUserId(userId, availSearch, type);
 	}
 
-	public String getUrlForPath(String userId) {
+	public String searchUserId(String userId) {
 		return SocialHttpClient.getInstance().searchUserId(userId);
 	}
 
 	// TCP first when enabled, HTTP as fallback
-	public String getSocialUrl() {
+	public String getBadgeNew() {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getDefaultResponse();
 		// Only null triggers the fallback. An empty string from MoimApi is returned as is.
@@ -133,7 +133,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlForRoom(long fromTime, String order, int d_pcount) {
+	public String getRoomList(long fromTime, String order, int d_pcount) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomList(fromTime, order, d_pcount);
 		if (url == null) url = SocialHttpClient.getInstance().getRoomList(
@@ -141,7 +141,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlForUser(String usn, int roomId) {
+	public String getRoomInfo(String usn, int roomId) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomInfo(usn, roomId);
 		if (url == null) url = SocialHttpClient.getInstance().getRoomInfo(
@@ -153,7 +153,7 @@ public class SocialApi
 	 * The HTTP branch always logs "tcp error" and the HTTP result at error level, even when TCP
 	 * was not tried.
 	 */
-	public String createRoomUrl(int roomId, int count, String orderby,
+	public String getPostList(int roomId, int count, String orderby,
 			String order, int lastId, long lastTime, int postType,
 			int d_rcount, int d_lcount) {
 		String url = null;
@@ -174,17 +174,17 @@ public class SocialApi
 	/**
 	 * HTTP only; there is no TCP path.
 	 */
-	public String getRoomListUrl(int roomId, String content, int start, int rows,
+	public String searchPost(int roomId, String content, int start, int rows,
 			int mine) {
 		return SocialHttpClient.getInstance().searchPost(roomId, content, start,
 				rows, mine);
 	}
 
-	public String getFeedUrl(int d_roomId, int count, int lastId) {
+	public String getMyPostList(int d_roomId, int count, int lastId) {
 		return SocialHttpClient.getInstance().getMyPostList(d_roomId, count, lastId);
 	}
 
-	public String getMultiUserUrl(int roomId, int[] mediaTypes, int count, long lastId,
+	public String getPostMediaList(int roomId, int[] mediaTypes, int count, long lastId,
 			long lastTime, String orderby, String order) {
 		String url = null;
 		if (tcpEnabled)
@@ -196,7 +196,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlByIds3(int roomId, int postId, int d_lcount) {
+	public String findPost(int roomId, int postId, int d_lcount) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().findPost(roomId, postId, d_lcount);
 		if (url == null) url = SocialHttpClient.getInstance().findPost(roomId,
@@ -204,14 +204,14 @@ public class SocialApi
 		return url;
 	}
 
-	public String getRoomUrl(DataSocialRoom room) {
+	public String createRoom(DataSocialRoom room) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().createRoom(room);
 		if (url == null) url = SocialHttpClient.getInstance().createRoom(room);
 		return url;
 	}
 
-	public String getRoomCreateUrl(DataSocialRoom room, String name,
+	public String updateRoom(DataSocialRoom room, String name,
 			String description, int defaultInvitation, String media, int mediaType) {
 		return SocialHttpClient.getInstance().updateRoom(room, name, description,
 				defaultInvitation, media, mediaType);
@@ -220,7 +220,7 @@ public class SocialApi
 	/**
 	 * Always goes to HTTP; there is no TCP path.
 	 */
-	public String getBulkUrl(List<?> list, List<?> roomIds) {
+	public String addRoomUsers(List<?> list, List<?> roomIds) {
 		String url = null;
 		if (url == null)
 			url = SocialHttpClient.getInstance().addRoomUsers(list, roomIds);
@@ -228,7 +228,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlByNameAndType(String name, String usn, int roomId) {
+	public String deleteRoomUser(String name, String usn, int roomId) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().deleteUsers(name, usn,
 				roomId);
@@ -240,7 +240,7 @@ public class SocialApi
 	/**
 	 * Always goes to HTTP; there is no TCP path.
 	 */
-	public String getTimeRangeUrl(int postId, long fromId, long lastId, int count) {
+	public String getClubReplyList(int postId, long fromId, long lastId, int count) {
 		String url = null;
 		if (url == null)
 			url = SocialHttpClient.getInstance().getClubReplyList(postId,
@@ -249,14 +249,14 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlById(int roomId) {
+	public String getUserList(int roomId) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getUserList(roomId);
 		if (url == null) url = SocialHttpClient.getInstance().getUserList(roomId);
 		return url;
 	}
 
-	public String getMembersUrl(Integer[] array_roomId, SocialPost post, boolean isPush) {
+	public String writePost(Integer[] array_roomId, SocialPost post, boolean isPush) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().createPost(array_roomId, post,
 				isPush);
@@ -265,21 +265,21 @@ public class SocialApi
 		return url;
 	}
 
-	public String getGroupUrl(SocialPost post) {
+	public String updatePost(SocialPost post) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().updatePost(post);
 		if (url == null) url = SocialHttpClient.getInstance().updatePost(post);
 		return url;
 	}
 
-	public String getReplyUrl(DataSocialReply reply) {
+	public String updateReply(DataSocialReply reply) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().updateReply(reply);
 		if (url == null) url = SocialHttpClient.getInstance().updateReply(reply);
 		return url;
 	}
 
-	public String getUrlByIdAndTime(int postId, long replyId) {
+	public String deleteReply(int postId, long replyId) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().deleteReply(postId, replyId);
 		if (url == null) url = SocialHttpClient.getInstance().deleteReply(postId,
@@ -288,7 +288,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getRoomStatusUrl(int postId) {
+	public String deletePost(int postId) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().deletePost(postId);
 		if (url == null) url = SocialHttpClient.getInstance().deletePost(
@@ -296,7 +296,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getReplyStatusUrl(int roomId, DataSocialReply reply,
+	public String writeReply(int roomId, DataSocialReply reply,
 			boolean toNotify) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance()
@@ -309,12 +309,12 @@ public class SocialApi
 	/**
 	 * HTTP only; there is no TCP path.
 	 */
-	public String getUrlByIdAndKey(int roomId, String contents) {
+	public String acceptInvite(int roomId, String contents) {
 		String url = SocialHttpClient.getInstance().acceptInvite(roomId, contents);
 		return url;
 	}
 
-	public String getUrlByFourIds(int roomId, int postId, int d_count, int d_lastId) {
+	public String getLikePeopleList(int roomId, int postId, int d_count, int d_lastId) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getLikePeopleList(roomId,
 				postId, d_count, d_lastId);
@@ -323,7 +323,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlByIdTime(int roomId, long d_fromId) {
+	public String getNameList(int roomId, long d_fromId) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getNameList(roomId, d_fromId);
 		if (url == null) url = SocialHttpClient.getInstance().getNameList(
@@ -331,7 +331,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlByTwoIds(int postId, int type) {
+	public String likePost(int postId, int type) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().likePost(postId, type);
 		if (url == null) url = SocialHttpClient.getInstance().likePost(postId,
@@ -339,7 +339,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlByStrings(String usn, String inviter) {
+	public String getInviteRoomList(String usn, String inviter) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getInvitedRoomList(usn,
 				inviter);
@@ -348,7 +348,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlByIdStrings(int roomId, String phoneNumber, String changePhone,
+	public String changeChief(int roomId, String phoneNumber, String changePhone,
 			String notiContents) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().changeChief(roomId, phoneNumber,
@@ -358,7 +358,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getAltUrlByIdStrings(int roomId, String targetPN, String privilege,
+	public String updatePrivilege(int roomId, String targetPN, String privilege,
 			String contents) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().updatePrivilege(roomId, targetPN,
@@ -392,19 +392,19 @@ public class SocialApi
 
 		return privilege;
 	}
-	public String getMainUrl() {
+	public String checkInvitation() {
 		return SocialHttpClient.getInstance().checkInvitation();
 	}
 
-	public String getUrlByIdString(int roomId, String invitee) {
+	public String inviteMoimUser(int roomId, String invitee) {
 		return SocialHttpClient.getInstance().inviteMoimUser(roomId, invitee);
 	}
 
-	public String getUrlByString(String uuid) {
+	public String getInvitation(String uuid) {
 		return SocialHttpClient.getInstance().getInvitation(uuid);
 	}
 
-	public String getUrlByMixed(int roomId, int postId, int reportType, String reportMemo) {
+	public String reportPost(int roomId, int postId, int reportType, String reportMemo) {
 		return SocialHttpClient.getInstance().reportPost(roomId, postId, reportType,
 				reportMemo);
 	}
@@ -413,7 +413,7 @@ public class SocialApi
 	 * Calls deleteProfileImg and returns true only for retCode 0. Unparsable JSON or a missing
 	 * retCode yields false, and the exception is printed.
 	 */
-	public boolean isSuccessResponse() {
+	public boolean deleteProfileImg() {
 		String response = SocialHttpClient.getInstance().deleteProfileImg();
 		boolean ret = false;
 		try {
@@ -430,7 +430,7 @@ public class SocialApi
 	 * Returns the "url" field of the invite link response. Returns null when that field is absent
 	 * or the body is not JSON.
 	 */
-	public String getRedirectUrl() {
+	public String getInviteLink() {
 		String response = SocialHttpClient.getInstance().getInviteLink();
 		String ret = null;
 		try {
@@ -443,50 +443,50 @@ public class SocialApi
 		return ret;
 	}
 
-	public String getCheckUrl() {
+	public String getGroupInfo() {
 		return SocialHttpClient.getInstance().getGroupInfo();
 	}
 	
-	public String getComplexUrl(String mdn, String fileName, String checksum, int stickerSize,
+	public String addSticker(String mdn, String fileName, String checksum, int stickerSize,
 			char stickerType, int frameCount, int effectCount, int loopCount, String description, String lang,
 			String enableShare) {
 		return SocialHttpClient.getInstance().addSticker(mdn, fileName, checksum,
 				stickerSize, stickerType, frameCount, effectCount, loopCount, description, lang, enableShare);
 	}
 	
-	public String getUrlByIntsString(int stickerId, int sort, String mdn) {
+	public String getStickerList(int stickerId, int sort, String mdn) {
 		return SocialHttpClient.getInstance().getStickerList(stickerId, sort, mdn);
 	}
 
-	public String getRoomUrlById(int stickerId) {
+	public String viewSticker(int stickerId) {
 		return SocialHttpClient.getInstance().viewSticker(stickerId);
 	}
 
-	public String getUrlE(int stickerId) {
+	public String rentalSticker(int stickerId) {
 		return SocialHttpClient.getInstance().rentalSticker(stickerId);
 	}
 
-	public String getUrlF(int stickerId) {
+	public String deleteSticker(int stickerId) {
 		return SocialHttpClient.getInstance().deleteSticker(stickerId);
 	}
 
-	public String getDefaultUrl() {
+	public String getStickerLastUpdateTime() {
 		return SocialHttpClient.getInstance().getStickerLastUpdateTime();
 	}
 
-	public String getUrlByName(String language) {
+	public String getStampCategory(String language) {
 		return SocialHttpClient.getInstance().getStampCategory(language);
 	}
 
-	public String getUrlByNameAlt(String language) {
+	public String getStampLastUpdateDate(String language) {
 		return SocialHttpClient.getInstance().getStampLastUpdateDate(language);
 	}
 
-	public String getUrlPaged(String language, int categoryId, int pageNumber) {
+	public String getStampInfo(String language, int categoryId, int pageNumber) {
 		return SocialHttpClient.getInstance().getStampInfo(language, categoryId, pageNumber);
 	}
 
-	public String getUrlByPair(String language, String fileName) {
+	public String downloadSticker(String language, String fileName) {
 		return SocialHttpClient.getInstance().downloadSticker(language, fileName);
 	}
 
@@ -495,7 +495,7 @@ public class SocialApi
 	 * sendBrandMessage), and the caller gets whichever answered. The paired methods below follow
 	 * the same pattern.
 	 */
-	public String getUrlPairAlt(String roomUsn, String text) {
+	public String sendBrandMessage(String roomUsn, String text) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomTitle(roomUsn, text);
 		if (url == null) url = SocialHttpClient.getInstance().sendBrandMessage(
@@ -503,7 +503,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlWithTime(String roomUsn, long timeMilli, String usn) {
+	public String getBrandMessageList(String roomUsn, long timeMilli, String usn) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomHistory(roomUsn, timeMilli,
 				usn);
@@ -512,7 +512,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlE2(String roomUsn) {
+	public String getBrandRoomUser(String roomUsn) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomKey(roomUsn);
 		if (url == null) url = SocialHttpClient.getInstance().getBrandRoomUser(
@@ -520,7 +520,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlFourStrings(String roomUsn, String name, String phone,
+	public String updateBrandRoomUser(String roomUsn, String name, String phone,
 			String email) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomExtra(roomUsn, name,
@@ -530,7 +530,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getCachedUrl() {
+	public String getGroupChatList() {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomCount();
 		if (url == null) url = SocialHttpClient.getInstance().getGroupChatList();
@@ -538,33 +538,33 @@ public class SocialApi
 	}
 
 	/**
-	 * Differs from getUrlWithCache only in the boolean passed: false here, true there.
+	 * Differs from getMemberGroupChatListByRoom only in the boolean passed: false here, true there.
 	 */
-	public String getUrlNoCache(String roomId) {
+	public String getGroupChatListByRoom(String roomId) {
 		return SocialHttpClient.getInstance().getGroupChatListByRoom(roomId,
 				false);
 	}
 
-	public String getUrlWithCache(String roomId) {
+	public String getMemberGroupChatListByRoom(String roomId) {
 		return SocialHttpClient.getInstance()
 				.getGroupChatListByRoom(roomId, true);
 	}
 
-	public String getAltBaseUrl() {
+	public String openClickToChatRoom() {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomOwner();
 		if (url == null) url = SocialHttpClient.getInstance().openClickToChatRoom();
 		return url;
 	}
 
-	public String getFallbackUrl() {
+	public String getClickToChatRoom() {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomState();
 		if (url == null) url = SocialHttpClient.getInstance().getClickToChatRoom();
 		return url;
 	}
 
-	public String getUrlG(int isOn) {
+	public String updateClickToChatOn(int isOn) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomMembers(isOn);
 		if (url == null) url = SocialHttpClient.getInstance().updateClickToChatOn(
@@ -572,14 +572,14 @@ public class SocialApi
 		return url;
 	}
 
-	public String getStatusBaseUrl() {
+	public String renewClickToChatUrl() {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomSettings();
 		if (url == null) url = SocialHttpClient.getInstance().renewClickToChatUrl();
 		return url;
 	}
 
-	public String getUrlFiveIds(int isUsingBreaktime, int startHour, int startMinute, int endHour, int endMinute) {
+	public String updateClickToChatBreak(int isUsingBreaktime, int startHour, int startMinute, int endHour, int endMinute) {
 		String url = null;
 		if (tcpEnabled) url = SocialHttpClient.getInstance()
 				.updateClickToChatBreak(isUsingBreaktime, startHour, startMinute, endHour, endMinute);
@@ -588,7 +588,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlDPair(String userUsn, String body) {
+	public String sendClickToChatMessage(String userUsn, String body) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomPhoto(userUsn, body);
 		if (url == null) url = SocialHttpClient.getInstance().sendClickToChatMessage(
@@ -596,7 +596,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlWithTimeAlt(String userUsn, long fromMilliTime, String fromUsn) {
+	public String getClickToChatMessages(String userUsn, long fromMilliTime, String fromUsn) {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomHistory(userUsn, fromMilliTime,
 				fromUsn);
@@ -608,7 +608,7 @@ public class SocialApi
 	/**
 	 * An UnsupportedEncodingException from the HTTP call is printed, and null is returned.
 	 */
-	public String getSessionUrl() {
+	public String getRoomChatList() {
 		String url = null;
 		if (tcpEnabled) url = MoimApi.getInstance().getRoomBadge();
 		if (url == null) try {
@@ -619,7 +619,7 @@ public class SocialApi
 		return url;
 	}
 
-	public String getUrlWithLabel(String pn, String roomId, String roomType,
+	public String reportSpam(String pn, String roomId, String roomType,
 			int memCount, String reportType) {
 
 		return SocialHttpClient.getInstance().reportSpam(pn, roomId, roomType,

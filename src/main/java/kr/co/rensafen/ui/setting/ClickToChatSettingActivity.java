@@ -502,25 +502,25 @@ public class ClickToChatSettingActivity extends TTBaseActionBarActivity implemen
 			RoomInfo roomInfo = null;
 			
 			if (requestType == InfoType.NEW_URL) {
-				jsonString = SocialApi.getInstance().getAltBaseUrl();
+				jsonString = SocialApi.getInstance().openClickToChatRoom();
 			} else if (requestType == InfoType.UPDATE_URL) {
-				jsonString = SocialApi.getInstance().getStatusBaseUrl();
+				jsonString = SocialApi.getInstance().renewClickToChatUrl();
 			} else if (requestType == InfoType.BREAK_TIME) {
 				// On finish the current checkbox state is saved as is. On a tap it is inverted,
 				// matching the toggle request.
 				if (saveOnFinish) {
-					jsonString = SocialApi.getInstance().getUrlFiveIds(timeEnableCheckbox.isChecked() ? 1 : 0, 
+					jsonString = SocialApi.getInstance().updateClickToChatBreak(timeEnableCheckbox.isChecked() ? 1 : 0, 
 							breakStartHour, breakStartMinute, breakEndHour, breakEndMinute);
 				} else {
-					jsonString = SocialApi.getInstance().getUrlFiveIds(timeEnableCheckbox.isChecked() ? 0 : 1, 
+					jsonString = SocialApi.getInstance().updateClickToChatBreak(timeEnableCheckbox.isChecked() ? 0 : 1, 
 							breakStartHour, breakStartMinute, breakEndHour, breakEndMinute);
 				}
 				
 				
 			} else if (requestType == InfoType.GET_ROOM_INFO) {
-				jsonString = SocialApi.getInstance().getFallbackUrl();
+				jsonString = SocialApi.getInstance().getClickToChatRoom();
 			} else if (requestType == InfoType.UPDATE_CLOSE) {
-				jsonString = SocialApi.getInstance().getUrlG(0);
+				jsonString = SocialApi.getInstance().updateClickToChatOn(0);
 			}
 			
 			

@@ -55,7 +55,7 @@ class LoadBrandBuddyProfileTask extends AsyncTask {
         boolean result = true;
         String resp;
         try {
-            resp = SocialApi.getInstance().getUrlE2(activity.roomUsn);
+            resp = SocialApi.getInstance().getBrandRoomUser(activity.roomUsn);
             DebugLog.debug("ProfileEditForBrandBuddyActivity", "resp : " + resp);
             JSONObject json = new JSONObject(resp);
             int errorCode = json.getInt("result");

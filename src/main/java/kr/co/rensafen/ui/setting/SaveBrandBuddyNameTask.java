@@ -50,7 +50,7 @@ class SaveBrandBuddyNameTask extends AsyncTask {
      * parsed. Otherwise it holds the "result" value, where 0 means success.
      */
     protected Void sendSaveRequest(Void... params) {
-        String resp = SocialApi.getInstance().getUrlFourStrings(activity.roomUsn, name, null, null);
+        String resp = SocialApi.getInstance().updateBrandRoomUser(activity.roomUsn, name, null, null);
         resultCode = -1;
         if (!org.apache.commons.lang3.StringUtils.isEmpty(resp)) {
             DebugLog.debug("ProfileInputNameForBrandBuddyActivity", "resp : " + resp);

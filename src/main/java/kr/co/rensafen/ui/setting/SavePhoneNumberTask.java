@@ -49,7 +49,7 @@ class SavePhoneNumberTask extends AsyncTask {
      * or unparsable response. 0 means success.
      */
     protected Void sendPhoneRequest(Void... params) {
-        String resp = SocialApi.getInstance().getUrlFourStrings(activity.roomUsn,null, phoneNumber, null);
+        String resp = SocialApi.getInstance().updateBrandRoomUser(activity.roomUsn,null, phoneNumber, null);
         DebugLog.debug("ProfilePhoneNumberForBrandBuddyActivity", "resp : " + resp);
         resultCode = -1;
         if (!org.apache.commons.lang3.StringUtils.isEmpty(resp)) {

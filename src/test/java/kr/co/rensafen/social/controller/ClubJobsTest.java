@@ -582,7 +582,7 @@ public class ClubJobsTest {
 		((EditText) thread.findViewById(R.id.message_edit_input_box)).setText("count me in");
 		thread.findViewById(R.id.send).performClick();
 		app.await(() -> {
-			for (DataSocialReply reply : SocialJsonParser.parseReplyList(SocialApi.getInstance().getTimeRangeUrl(postId, -1, -1, 20), postId)) {
+			for (DataSocialReply reply : SocialJsonParser.parseReplyList(SocialApi.getInstance().getClubReplyList(postId, -1, -1, 20), postId)) {
 				if (reply.getContents().equals("count me in")) {
 					return true;
 				}

@@ -131,7 +131,7 @@ public class ShowAllBrandListActivityTest {
 
 		// with multi-device log-in, what my other phone sent the brand comes in when the room opens
 		PrefManager.getInstance().putBoolean(app, "MultiDevice.use", true);
-		SocialApi.getInstance().getUrlPairAlt(BRAND, "Hello from my tablet");
+		SocialApi.getInstance().sendBrandMessage(BRAND, "Hello from my tablet");
 		Robolectric.buildActivity(ChatRoomHugActivity.class, room).setup();
 		ann.runJobs();
 		assertEquals("Hello from my tablet", ChatMessageStore.getInstance().getLastMessage().getContent());

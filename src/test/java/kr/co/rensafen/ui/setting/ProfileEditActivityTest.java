@@ -74,6 +74,6 @@ public class ProfileEditActivityTest {
 
 		// what another user's ID search now shows
 		final String[] found = new String[1];
-		ann.await(() -> (found[0] = SocialApi.getInstance().getUrlForPath("annie")) != null && found[0].contains("<name>Annie</name>"));
+		ann.await(() -> (found[0] = SocialApi.getInstance().searchUserId("annie")) != null && found[0].contains("<name>Annie</name>"));
 	}
 }

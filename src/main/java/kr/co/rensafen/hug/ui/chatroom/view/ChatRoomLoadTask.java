@@ -51,7 +51,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
         includeMe = true;
         if (room == null) {
             // Only a room unknown to SessionManager is fetched from the server.
-            String data = SocialApi.getInstance().getUrlWithCache(activity.roomId);
+            String data = SocialApi.getInstance().getMemberGroupChatListByRoom(activity.roomId);
 
             DebugLog.debug("ThreadJob", "ChatRoom : resp : " + data);
 

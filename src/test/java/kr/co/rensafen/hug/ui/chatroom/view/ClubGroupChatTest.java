@@ -122,7 +122,7 @@ public class ClubGroupChatTest {
 		assertEquals(roomId, sent.getRoomId());
 		ann.await(() -> sent.getState() == 1);
 		// the server keeps the room with both members
-		JSONObject onServer = new JSONObject(SocialApi.getInstance().getUrlWithCache(roomId));
+		JSONObject onServer = new JSONObject(SocialApi.getInstance().getMemberGroupChatListByRoom(roomId));
 		assertEquals("Y", onServer.getString("includeMe"));
 		assertEquals(bob, URLDecoder.decode(onServer.getJSONArray("members").getJSONObject(0).getString("usn"), "UTF-8"));
 
