@@ -78,7 +78,7 @@ public class StickerCache {
 		// A fileId of -1 means the fetch targets groupNo instead.
 		int targetId = fileId == -1 ? groupNo : fileId;
 		// UploadCallback receives groupNo as its stickerId.
-		SocialTaskQueue.fetchStatus(targetId, new UploadCallback(stickerKey, groupNo));
+		SocialTaskQueue.rentalSticker(targetId, new UploadCallback(stickerKey, groupNo));
 	}
 	
 	static void cancelWorker(int stickerId) {
@@ -221,7 +221,7 @@ public class StickerCache {
 		 * StickerKey가 local에 없는 경우에만 호출. Local에 없으므로 memory cache조회 따로 안한다.
 		 */
 		private void requestFromServer() {
-			SocialTaskQueue.fetchById(stickerId, new DetailCallback(this));
+			SocialTaskQueue.viewSticker(stickerId, new DetailCallback(this));
 			// Waits with no timeout. Only wake() or an interrupt from cancelWorker ends the wait.
 			waitForResponse();
 		}

@@ -46,7 +46,7 @@ public class StickerSyncManager {
 		Locale locale = SessionManager.getContext().getResources().getConfiguration().locale;
 		// Asks for the tagged sticker list in the device language. The result goes to
 		// InitSyncCallback.
-		SocialTaskQueue.fetchTagged(-1, 1000, locale.getLanguage(), new InitSyncCallback(this));
+		SocialTaskQueue.getStickerList(-1, 1000, locale.getLanguage(), new InitSyncCallback(this));
 	}
 	
 	/**

@@ -136,7 +136,7 @@ public class StickerPanelView extends LinearLayout implements View.OnClickListen
 			selfAdapter = new SelfStickerAdapter(getContext(), SelfStickerManager.getInstance(), this);
 			gridView.setAdapter(selfAdapter);
 			// Syncs my stickers when the server's list is newer than the last sync.
-			SocialTaskQueue.fetchUnread(new UptimeCallback(this));
+			SocialTaskQueue.getStickerLastUpdateTime(new UptimeCallback(this));
 		} else {
 			gridView.setNumColumns(StickerManager.getInstance().getColumnCount());
 			stickerAdapter = new StickerGridAdapter(getContext(), this);

@@ -216,7 +216,7 @@ public class AddFriendActivity extends TTBaseActionBarActivity implements View.O
 		this.inviteItems.add(R.string.invite_by_other_apps);
 		// The invite link comes from the server (InviteLinkTask stores it where LinkHelper.getInviteLink
 		// reads it), so each entry hands the user's own link to the chosen app.
-		SocialTaskQueue.notifyResult(0, new ResultCallback() {
+		SocialTaskQueue.getInviteLink(0, new ResultCallback() {
 			@Override
 			public void onResult(int requestCode, Object result, Object extra) {
 			}
@@ -283,7 +283,7 @@ public class AddFriendActivity extends TTBaseActionBarActivity implements View.O
 		// The dialog is shown before the request and its id is handed to the callback. The id must
 		// be one that the calling activity's onCreateDialog can build.
 		ctx.showDialog(dialogId, null);
-		SocialTaskQueue.fetchExtra(new InviteResultCallback(ctx, clipboard, dialogId));
+		SocialTaskQueue.checkProfileInvitation(new InviteResultCallback(ctx, clipboard, dialogId));
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class AddFriendActivity extends TTBaseActionBarActivity implements View.O
 	 */
 	public static void sendInviteMessage(final Activity ctx, final String phones, final int dialogId) {
 		ctx.showDialog(dialogId, null);
-		SocialTaskQueue.fetchByUrl(phones, new DismissDialogCallback(ctx, dialogId));
+		SocialTaskQueue.addFriends(phones, new DismissDialogCallback(ctx, dialogId));
 	}
 
 	/**

@@ -20,7 +20,7 @@ class AgreeClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Enabling SocialTaskQueue is the only effect here besides closing the dialog.
-		SocialTaskQueue.setEnabled(true);
+		SocialTaskQueue.setAgreeTerms(true);
 
 		messageDialog.dismiss();
 	}

@@ -559,7 +559,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
         
         if (SessionManager.isAvailableToNetwork()) {
         	if (currentTab != FragmentMain.Tab.CLUB && skipIntentHandling == false) {
-        		SocialTaskQueue.refreshAll();
+        		SocialTaskQueue.getBadgeNew();
         	}
         }
         
@@ -904,13 +904,13 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 			// way.
 			if (System.currentTimeMillis() - lastChecked > checkStep || lastChecked == 0L) {
 					
-		 		SocialTaskQueue.fetchAll();
-		 		SocialTaskQueue.syncData();
+		 		SocialTaskQueue.getVersion();
+		 		SocialTaskQueue.getLastNotice();
 		 		
 				PrefManager.getInstance().putLong(getApplicationContext(), "Version.lastTime", System.currentTimeMillis());
 			}
 			
-	 		SocialTaskQueue.clearCache();
+	 		SocialTaskQueue.getAgreeTerms();
 	}
 
 	private void handleLaunchIntent(Intent intent) {
@@ -1259,7 +1259,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 
 	public void refreshSocialAlarm() {
 		if (SessionManager.isAvailableToNetwork()) {
-			SocialTaskQueue.refreshAll();
+			SocialTaskQueue.getBadgeNew();
 		}
 	}
 	
@@ -1567,7 +1567,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 					long currentTime = System.currentTimeMillis();
 					
 					if (currentTime - resyncTryTime > DateUtils.HOUR_IN_MILLIS * 6) {
-						SocialTaskQueue.fetchLatest();
+						SocialTaskQueue.getGroupInfo();
 						PrefManager.getInstance().putLong(SessionManager.getContext(), "GroupRoom.info.resync.try.time", currentTime);
 					}
 				}
@@ -1883,7 +1883,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		SocialTaskQueue.fetchSettings();
+		SocialTaskQueue.deleteTempFiles();
 		
     	ChatJobQueue.delay();
     	ChatJobQueue.clearStorage();

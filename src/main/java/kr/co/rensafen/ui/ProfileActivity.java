@@ -531,7 +531,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
                             null,
                             null);
                     // The brand lookup is asynchronous and answers through ProfileBrandCallback.
-                    SocialTaskQueue.fetchByText(contact.getUsn(), new ProfileBrandCallback(this));
+                    SocialTaskQueue.getBrandRoom(contact.getUsn(), new ProfileBrandCallback(this));
 
                     // The homepage button starts disabled with a grey icon and no click listener,
                     // so onClick never sees it until both are set again.

@@ -62,7 +62,7 @@ public class DeepLinkTest {
 		room.setCreatorUsn(DataContainer.getMyInfo().getUsn());
 		room.setRoomName("Runners");
 		room.setMedia("");
-		SocialTaskQueue.fetchRoom(room, new ResultCallback() {
+		SocialTaskQueue.createRoom(room, new ResultCallback() {
 			@Override
 			public void onResult(int resultCode, Object result, Object extra) {
 				created.add((Intent) result);

@@ -275,7 +275,7 @@ public class ProtocolReaderThread extends Thread {
 			ChatJobQueue.handleHistory(protocolData);
 			break;
 		case 'n':
-			SocialTaskQueue.reportError(protocolData);
+			SocialTaskQueue.handleAlarm(protocolData);
 			break;
 		case '2':
 			ChatJobQueue.dispatchData(protocolData);

@@ -44,7 +44,7 @@ class DeleteClickListener implements View.OnClickListener
     if(deleting != null)
     {
       // No request is sent when no item sits at the current page.
-      SocialTaskQueue.fetchRange(0, (int) deleting.getId(), new DeleteResultListener(this, deleting));
+      SocialTaskQueue.deleteProfileHistory(0, (int) deleting.getId(), new DeleteResultListener(this, deleting));
     }
   }
 }

@@ -78,7 +78,7 @@ public class MediaPageList extends GalleryDataSource {
 				lastId 			= lastItem.getId();
 			}
 			
-			SocialTaskQueue.uploadMedia(pageType, new int[] { 1, 9 }, 20, lastTimestamp, lastId, SocialDataStore.sharedText, "DESC", nextPageCallback);
+			SocialTaskQueue.getPostMediaList(pageType, new int[] { 1, 9 }, 20, lastTimestamp, lastId, SocialDataStore.sharedText, "DESC", nextPageCallback);
 
 			break;
 		}

@@ -137,12 +137,12 @@ class RemoteAlbumCallback implements ResultCallback {
 			// far.
 			if (owner.offset > owner.allItems.size() && owner.hasMore == true) { 
 				owner.loading = true;
-				SocialTaskQueue.fetchPaged(owner.userId, owner.lastId, 50, owner.responseHandler);
+				SocialTaskQueue.getProfileHistoryList(owner.userId, owner.lastId, 50, owner.responseHandler);
 			} else {
 				if (found == false) { // 찾을 때 까지.. 
 					if (owner.hasMore) { // 더 있으면 계속 요청
 						owner.loading = true;
-						SocialTaskQueue.fetchPaged(owner.userId, owner.lastId, 50, owner.responseHandler);
+						SocialTaskQueue.getProfileHistoryList(owner.userId, owner.lastId, 50, owner.responseHandler);
 
 					} else if (owner.listener != null) { // 끝까지 로딩해서 찾지 못하였으므로, 더이상 찾을 수 없음.
 						// Publishing empties allItems and zeroes offset, so the next loadItems

@@ -100,7 +100,7 @@ public class RemoteAlbumList extends GalleryDataSource {
 			allItems.addAll(items);
 		}
 
-		SocialTaskQueue.fetchPaged(userId, lastId, 50, responseHandler);
+		SocialTaskQueue.getProfileHistoryList(userId, lastId, 50, responseHandler);
 
 		return null;
 	}

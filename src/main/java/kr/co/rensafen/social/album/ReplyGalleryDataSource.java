@@ -46,7 +46,7 @@ public class ReplyGalleryDataSource extends MediaPageList {
         this.callback = callback;
         // Requests up to 20 replies relative to lastReplyId, which is -1 until the first page
         // arrives.
-        SocialTaskQueue.fetchFeed(feedId, -1, lastReplyId, 20, replyCallback);
+        SocialTaskQueue.getClubReplyList(feedId, -1, lastReplyId, 20, replyCallback);
         return null;
     }
 

@@ -139,7 +139,7 @@ class HandleAlarmTask extends BaseNamedItem {
 					ControllerDispatcher.submitSocialAlarm(alarmData);
 					MessageDispatcher.sendSecondBroadcast();
 					
-					SocialTaskQueue.leaveRoom(SocialDataStore.getLatestTime());
+					SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime());
 					MessageDispatcher.notifySocialAlarm(alarmData, false);
 					MessageDispatcher.notifySocialAlarm(alarmData, true);
 				}

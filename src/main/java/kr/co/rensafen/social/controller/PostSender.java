@@ -389,16 +389,16 @@ public class PostSender implements Releasable {
 		if (socialData.isPostType()) {
 			SocialPost post = (SocialPost) socialData;
 			if (editMode == 0) {
-				SocialTaskQueue.deleteItems(roomIds, post, isNew, innerCallback);
+				SocialTaskQueue.writePost(roomIds, post, isNew, innerCallback);
 			} else {
-				SocialTaskQueue.fetchDetail(post, innerCallback);
+				SocialTaskQueue.updatePost(post, innerCallback);
 			}
 		} else if (socialData.isReplyType()) {
 			DataSocialReply reply = (DataSocialReply)socialData;
 			if (editMode == 0) {
-				SocialTaskQueue.updateReply(reply, reply.getRoomId(), reply.getPostId(), isNew, innerCallback);
+				SocialTaskQueue.writeReply(reply, reply.getRoomId(), reply.getPostId(), isNew, innerCallback);
 			} else {
-				SocialTaskQueue.deleteReply(reply, innerCallback);
+				SocialTaskQueue.updateReply(reply, innerCallback);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.ui.data.DataSocialReply;
 
 /**
- * Checks one reply's status on the server. The callback always fires here with 0 on success, or -1
+ * Deletes one reply on the server. The callback always fires here with 0 on success, or -1
  * otherwise.
  */
 class ReplyStatusTask extends BaseNamedItem {

@@ -135,7 +135,7 @@ class RoomLeaveTask extends BaseNamedItem {
         for (String usn : userNames) {
             if (SocialDataStore.getFriends().contains(usn)) {
                 room.setUserCount(room.getUserCount() - 1);
-                SocialTaskQueue.saveRoom(room);
+                SocialTaskQueue.updateRoom(room);
             }
         }
     }

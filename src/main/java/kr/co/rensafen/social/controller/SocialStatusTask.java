@@ -4,7 +4,7 @@ import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.social.network.SocialApi;
 
 /**
- * Reports server status as 0 on success and -1 otherwise. The callback is optional.
+ * Deletes the profile image and reports 0 on success and -1 otherwise. The callback is optional.
  */
 class SocialStatusTask extends BaseNamedItem {
     ResultCallback callback;

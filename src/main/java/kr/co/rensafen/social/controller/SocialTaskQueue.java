@@ -84,180 +84,180 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 	}
 
 	/**
-	 * Each static method below wraps its arguments in one task and enqueues it. The task class,
-	 * not the method name, decides what work is done.
+	 * Each static method below wraps its arguments in one task and enqueues it. It is named after
+	 * the request or work of that task.
 	 */
-	public static void fetchRoom(DataSocialRoom room, ResultCallback listener) {
+	public static void createRoom(DataSocialRoom room, ResultCallback listener) {
 		enqueue(new RoomCreateTask(room, listener));
 	}
 
-	public static void leaveRoom(long id) {
+	public static void loadRooms(long id) {
 		// Always passes force as true and gives no callback.
 		enqueue(new RoomListTask(id, true, null));
 	}
 
-	public static void leaveRoomAndNotify(long id, boolean force, ResultCallback callback) {
+	public static void loadRooms(long id, boolean force, ResultCallback callback) {
 		enqueue(new RoomListTask(id, force, callback));
 	}
 
-	public static void loadChatHistory(String id, int index, ResultCallback callback) {
+	public static void getRoomInfo(String id, int index, ResultCallback callback) {
 		enqueue(new RoomFetchTask(id, index, callback));
 	}
 
-	public static void requestChat(int index, String type, ResultCallback callback) {
+	public static void acceptInvite(int index, String type, ResultCallback callback) {
 		enqueue(new ChatRequestTask(index, type, callback));
 	}
 
-	public static void updateStatus(int group, String baseId, String type, ResultCallback callback) {
+	public static void joinRoom(int group, String baseId, String type, ResultCallback callback) {
 		enqueue(new SendInviteTask(group, baseId, type, callback));
 	}
 
-	public static void inviteMembers(String[] array, String roomId, int flags, ResultCallback callback) {
+	public static void deleteRoomUser(String[] array, String roomId, int flags, ResultCallback callback) {
 		enqueue(new RoomLeaveTask(array, roomId, flags, callback));
 	}
 
-	public static void fetchPage(int index, int ret, int from, int to, ResultCallback callback) {
+	public static void getLikePeopleList(int index, int ret, int from, int to, ResultCallback callback) {
 		enqueue(new PostLikeUsersTask(index, ret, from, to, callback));
 	}
 
-	public static void fetchReplies(int index, ResultCallback callback) {
+	public static void getUserList(int index, ResultCallback callback) {
 		enqueue(new GetUserTask(index, callback));
 	}
 
-	public static void refreshAll() {
+	public static void getBadgeNew() {
 		enqueue(new SyncServerTimeTask());
 	}
 
-	public static void updateRoomSettings(int root, int epoch, int from, int to, boolean resultCode){
+	public static void markAlarmsRead(int root, int epoch, int from, int to, boolean resultCode){
 		enqueue(new ClearAlarmTask(root, epoch, from, to, resultCode));
 	}
 
-	public static void submitAlarm(DataSocialAlarm item) {
+	public static void deleteAlarm(DataSocialAlarm item) {
 		enqueue(new AlarmDeleteTask(item));
 	}
 
-	public static void saveRoom(DataSocialRoom room) {
+	public static void updateRoom(DataSocialRoom room) {
 		enqueue(new UpdateRoomTask(room));
 	}
 
-	public static void saveRoomDetails(DataSocialRoom room, String roomName, String description, int invitation, String media, int mediaType, ResultCallback callback) {
+	public static void updateRoom(DataSocialRoom room, String roomName, String description, int invitation, String media, int mediaType, ResultCallback callback) {
 		enqueue(new UpdateRoomTask(room, roomName, description, invitation, media, mediaType, callback));
 	}
 
-	public static void fetchProfile(String key, ResultCallback callback) {
+	public static void getInviteRoomList(String key, ResultCallback callback) {
 		enqueue(new FetchListTask(key, callback));
 	}
 
-	public static void sendGroupInvite(List<String> names, List<Integer> paths, ResultCallback callback) {
+	public static void addRoomUsers(List<String> names, List<Integer> paths, ResultCallback callback) {
 		enqueue(new SocialBatchTask(names, paths , callback));
 	}
 
-	public static void deleteItems(Integer[] items, SocialPost item, boolean value, ResultCallback callback) {
+	public static void writePost(Integer[] items, SocialPost item, boolean value, ResultCallback callback) {
 		enqueue(new CreatePostTask(items, item, value, callback));
 	}
 
-	public static void fetchItem(SocialPost item, ResultCallback callback) {
+	public static void deletePost(SocialPost item, ResultCallback callback) {
 		enqueue(new PostDeleteTask(item, callback));
 	}
 
-	public static void postReply(int key, DataSocialReply reply, ResultCallback callback) {
+	public static void deleteReply(int key, DataSocialReply reply, ResultCallback callback) {
 		enqueue(new ReplyStatusTask(key, reply, callback));
 	}
 
-	public static void updateReply(DataSocialReply reply,int position, int status, boolean selection, ResultCallback callback) {
+	public static void writeReply(DataSocialReply reply,int position, int status, boolean selection, ResultCallback callback) {
 		enqueue(new SendReplyTask(reply, position, status, selection, callback));
 	}
 
-	public static void fetchFeed(int start, int page, int position, int limit, ResultCallback callback) {
+	public static void getClubReplyList(int start, int page, int position, int limit, ResultCallback callback) {
 		enqueue(new CommentListTask(start, page, position, limit, callback));
 	}
 
-	public static void fetchDetail(SocialPost data, ResultCallback listener) {
+	public static void updatePost(SocialPost data, ResultCallback listener) {
 		enqueue(new UpdatePostTask(data, listener));
 	}
 
-	public static void deleteReply(DataSocialReply item, ResultCallback callback) {
+	public static void updateReply(DataSocialReply item, ResultCallback callback) {
 		enqueue(new ReplyLoadTask(item, callback));
 	}
 
-	public static void showDialog(int from, int to, UiThreadDispatcher item) {
+	public static void likePost(int from, int to, UiThreadDispatcher item) {
 		enqueue(new LikePostTask(from, to, item));
 	}
 
-	public static void fetchList(int viewId, int key, ResultCallback callback) {
+	public static void findPost(int viewId, int key, ResultCallback callback) {
 		enqueue(new FetchItemTask(viewId, key, callback));
 	}
 
-	public static void fetchUserItems(int first, long last, int invite, int key, String id, ResultCallback callback) {
+	public static void getPostList(int first, long last, int invite, int key, String id, ResultCallback callback) {
 		// The sixth FeedListTask argument is fixed at -1 here.
 		enqueue(new FeedListTask(first, last, invite, key, id, -1,callback));
 	}
 
-	public static void searchItems(int from, String to, int subject, int category, int s, ResultCallback callback) {
+	public static void searchPost(int from, String to, int subject, int category, int s, ResultCallback callback) {
 		enqueue(new FetchItemListTask(from, to, subject, category,s, callback));
 	}
 
-	public static void fetchCount(int i, int invite, int key, ResultCallback callback) {
+	public static void getMyPostList(int i, int invite, int key, ResultCallback callback) {
 		enqueue(new FeedFetchTask(i, invite, key, callback));
 	}
 
-	public static void uploadMedia(int list, int[] start, int index, long step, long value, String target, String from, ResultCallback callback) {
+	public static void getPostMediaList(int list, int[] start, int index, long step, long value, String target, String from, ResultCallback callback) {
 		enqueue(new GalleryFetchTask(list, start, index, step, value, target, from, callback));
 	}
 
-	public static void fetchMain(ResultCallback callback) {
+	public static void getRoomChatList(ResultCallback callback) {
 		enqueue(new FetchStringListTask(callback));
 	}
 
-	public static void fetchByName(int index, String to, ResultCallback callback) {
+	public static void getPrivilege(int index, String to, ResultCallback callback) {
 		enqueue(new FetchPrivilegeTask(index, to, callback));
 	}
 
-	public static void fetchDefault(ResultCallback callback) {
+	public static void checkInvitation(ResultCallback callback) {
 		enqueue(new SocialInfoLoadTask(callback));
 	}
 
-	public static void changeName(int index, String to, ResultCallback callback) {
+	public static void inviteMoimUser(int index, String to, ResultCallback callback) {
 		enqueue(new GetTextTask(index, to,callback));
 	}
 
-	public static void fetchByKey(String index, ResultCallback callback) {
+	public static void getInvitation(String index, ResultCallback callback) {
 		enqueue(new FetchMapTask(index, callback));
 	}
 
-	public static void sendTyped(int code, int type, int category, String target, ResultCallback callback) {
+	public static void reportPost(int code, int type, int category, String target, ResultCallback callback) {
 		enqueue(new ActionTask(code, type, category, target,callback));
 	}
 
-	public static void logEvent(String value) {
+	public static void refreshLists(String value) {
 		enqueue(new RefreshTask(value));
 	}
 
-	public static void reportError(String to) {
+	public static void handleAlarm(String to) {
 		enqueue(new HandleAlarmTask(to));
 	}
 
-	public static void fetchAll(){
+	public static void getVersion(){
 		enqueue(new VersionCheckTask());
 	}
 
-	public static void syncData(){
+	public static void getLastNotice(){
 		enqueue(new NoticeFetchTask());
 	}
 
-	public static void clearCache(){
+	public static void getAgreeTerms(){
 		enqueue(new PolicyInfoFetchTask());
 	}
 
-	public static void setEnabled(boolean ret){
+	public static void setAgreeTerms(boolean ret){
 		enqueue(new PolicyAgreeTask(ret));
 	}
 	
-	public static void fetchSettings(){
+	public static void deleteTempFiles(){
 		enqueue(new ResetSocialTask());
 	}
 	
-	public static void fetchRemote(int index, String url, String key, String title, ResultCallback callback){
+	public static void changeChief(int index, String url, String key, String title, ResultCallback callback){
 		enqueue(new PhoneNumberCheckTask(index, url, key, title, callback));
 	}
 
@@ -265,99 +265,99 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 		enqueue(new SetPrivilegeTask(data, ret, username, password, callback));
 	}
 
-	public static void fetchCounts(ResultCallback callback) {
+	public static void deleteProfileImg(ResultCallback callback) {
 		enqueue(new SocialStatusTask(callback));
 	}
 
-	public static void fetchPaged(String index, int key, int total, ResultCallback callback) {
+	public static void getProfileHistoryList(String index, int key, int total, ResultCallback callback) {
 		enqueue(new FetchTextTask(index, key, total, callback));
 	}
 
-	public static void fetchRange(int from, int to, ResultCallback callback) {
+	public static void deleteProfileHistory(int from, int to, ResultCallback callback) {
 		enqueue(new SocialTextTask(from, to, callback));
 	}
 
-	public static void fetchTimeRange(int a, long b, long c, String d, int e, ResultCallback callback) {
+	public static void getEventList(int a, long b, long c, String d, int e, ResultCallback callback) {
 		enqueue(new GetMapTask(a, b, c, d, e, callback));
 	}
 
-	public static void fetchTyped(int from, int to, String key, ResultCallback callback) {
+	public static void getEventMembers(int from, int to, String key, ResultCallback callback) {
 		enqueue(new GetInfoTask(from, to, key, callback));
 	}
 
-	public static void notifyResult(int requestCode, ResultCallback callback, Object target) {
+	public static void getInviteLink(int requestCode, ResultCallback callback, Object target) {
 		enqueue(new InviteLinkTask(requestCode,  callback, target));
 	}
 
-	public static void fetchExtra(ResultCallback callback) {
+	public static void checkProfileInvitation(ResultCallback callback) {
 		enqueue(new FetchRetCodeTask(callback));
 	}
 
-	public static void fetchByUrl(String url, ResultCallback callback) {
+	public static void addFriends(String url, ResultCallback callback) {
 		enqueue(new FetchJsonTask(url, callback));
 	}
 
-	public static void fetchLatest() {
+	public static void getGroupInfo() {
 		enqueue(new RoomInfoResyncTask());
 	}
 
-	public static void sendRegistration(String countryCode, String phoneNumber, String password, int mode, char code, int flags, int maxCallLimit, int identityFlag, String id, String status, String name, ResultCallback callback) {
+	public static void addSticker(String countryCode, String phoneNumber, String password, int mode, char code, int flags, int maxCallLimit, int identityFlag, String id, String status, String name, ResultCallback callback) {
 		enqueue(new RegistrationTask(countryCode, phoneNumber, password, mode, code, flags, maxCallLimit,identityFlag,id,status,name, callback));
 	}
 
-	public static void fetchTagged(int index, int type, String key, ResultCallback callback) {
+	public static void getStickerList(int index, int type, String key, ResultCallback callback) {
 		enqueue(new GetStickerListTask(index, type, key, callback));
 	}
 
-	public static void fetchUnread(ResultCallback callback) {
+	public static void getStickerLastUpdateTime(ResultCallback callback) {
 		enqueue(new UpdateCheckTask(callback));
 	}
 
-	public static void fetchByTag(String index, ResultCallback callback) {
+	public static void getStampCategory(String index, ResultCallback callback) {
 		enqueue(new CategoryListTask(index, callback));
 	}
 
-	public static void fetchByQuery(String index, ResultCallback callback) {
+	public static void getStampLastUpdateDate(String index, ResultCallback callback) {
 		enqueue(new StickerListTask(index, callback));
 	}
 
-	public static void fetchPageOf(String id, int type, int s, ResultCallback callback) {
+	public static void getStampInfo(String id, int type, int s, ResultCallback callback) {
 		enqueue(new StickerFetchTask(id, type, s, callback));
 	}
 
-	public static void fetchPair(String id, String value, ResultCallback callback) {
+	public static void downloadSticker(String id, String value, ResultCallback callback) {
 		enqueue(new StickerDetailTask(id, value, callback));
 	}
 
-	public static void fetchById(int id, ResultCallback callback) {
+	public static void viewSticker(int id, ResultCallback callback) {
 		enqueue(new LoadStickerTask(id, callback));
 	}
 
-	public static void fetchStatus(int index, ResultCallback callback) {
+	public static void rentalSticker(int index, ResultCallback callback) {
 		enqueue(new GetIdTask(index, callback));
 	}
 
-	public static void fetchCountOf(int index, ResultCallback callback) {
+	public static void deleteSticker(int index, ResultCallback callback) {
 		enqueue(new CommentStatusTask(index, callback));
 	}
 
-	public static void fetchByText(String index, ResultCallback callback) {
+	public static void getBrandRoom(String index, ResultCallback callback) {
 		enqueue(new SocialQueryTask(index, callback));
 	}
 
-	public static void fetchSorted(int viewId, int joinedId, String updatedAt, int contactId, ResultCallback listener) {
+	public static void joinEvent(int viewId, int joinedId, String updatedAt, int contactId, ResultCallback listener) {
 		enqueue(new EventJoinTask(viewId, joinedId,updatedAt, contactId, listener));
 	}
 
-	public static void fetchPosition(int from, int to, ResultCallback callback) {
+	public static void expirePoll(int from, int to, ResultCallback callback) {
 		enqueue(new ReportTask(from, to, callback));
 	}
 
-	public static void setFlag(int from, boolean to, ResultCallback callback) {
+	public static void getInviteList(int from, boolean to, ResultCallback callback) {
 		enqueue(new FetchSocialListTask(from, to, callback));
 	}
 	
-	public static void fetchOffset(int id, int offset, ResultCallback callback) {
+	public static void deleteInviteUrl(int id, int offset, ResultCallback callback) {
 		enqueue(new SocialActionTask(id, offset, callback));
 	}
 

@@ -60,7 +60,7 @@ class SocialEventHandler implements MessageStateCallback
 	@Override
 	public void onCancelled(TransferItem item)
 	{
-		SocialTaskQueue.logEvent(item.title);
+		SocialTaskQueue.refreshLists(item.title);
 		MessageStateCallback.MessageStateUpdater.applyState(item, 736, 4444, 4444);
 		parent.onProgress(3);
 	}

@@ -21,7 +21,7 @@ class AlarmDeleteClick implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		if (activity.alarmData != null) {
-			SocialTaskQueue.submitAlarm(activity.alarmData);
+			SocialTaskQueue.deleteAlarm(activity.alarmData);
 			activity.alarmData = null;
 		}
 	}

@@ -47,7 +47,7 @@ class DefaultImageUploadRunnable implements Runnable {
             activity.socialRoom.setMediaType(0);
             activity.socialRoom.setMedia("");
             if(activity.socialRoom != null)
-                SocialTaskQueue.fetchRoom(activity.socialRoom, activity.roomListener);
+                SocialTaskQueue.createRoom(activity.socialRoom, activity.roomListener);
         }
     }
 }

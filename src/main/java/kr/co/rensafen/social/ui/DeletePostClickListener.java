@@ -26,7 +26,7 @@ class DeletePostClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Loading is shown before the request is queued. The dialog closes only afterwards.
         activity.showLoading();
-        SocialTaskQueue.fetchItem(post, new DeletePostResultCallback(this, postId));
+        SocialTaskQueue.deletePost(post, new DeletePostResultCallback(this, postId));
         dialog.dismiss();
     }
 }

@@ -28,7 +28,7 @@ class KickUserClickListener implements View.OnClickListener {
         activity.showProgress();
         // Sends only the selected user's usn, as a one-element array, together with this user's
         // usn and the room id.
-        SocialTaskQueue.inviteMembers(new String[] {activity.selectedUser.getUsn()},
+        SocialTaskQueue.deleteRoomUser(new String[] {activity.selectedUser.getUsn()},
                 DataContainer.getMyInfo().getUsn(), activity.privilege.getSocialRoomId(),
                 new KickUserResultCallback(this, args));
     }

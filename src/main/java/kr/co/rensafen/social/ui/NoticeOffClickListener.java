@@ -26,7 +26,7 @@ class NoticeOffClickListener implements View.OnClickListener {
         // State 0 is set before sending. The callback only shows a message and leaves the state as
         // it is.
         post.setState(0);
-        SocialTaskQueue.fetchDetail(post, new NoticeOffClickCallback(this));
+        SocialTaskQueue.updatePost(post, new NoticeOffClickCallback(this));
         dialog.dismiss();
     }
 }

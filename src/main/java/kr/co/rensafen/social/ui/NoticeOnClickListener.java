@@ -26,7 +26,7 @@ class NoticeOnClickListener implements View.OnClickListener {
         activity.showLoading();
         // State 1 is set before sending. The callback sets it back to 0 if the request fails.
         post.setState(1);
-        SocialTaskQueue.fetchDetail(post, new NoticeOnClickCallback(this));
+        SocialTaskQueue.updatePost(post, new NoticeOnClickCallback(this));
         dialog.dismiss();
     }
 }

@@ -38,7 +38,7 @@ class PostMenuItemListener implements MenuDialog.MenuItemSelectListener {
             activity.showLoading();
             // Notice-off needs no confirmation. State 0 is set locally before the request is sent.
             post.setState(0);
-            SocialTaskQueue.fetchDetail(post, new NoticeOffMenuCallback(this));
+            SocialTaskQueue.updatePost(post, new NoticeOffMenuCallback(this));
         } else if (activity.getString(R.string.social_dialog_item_modity).equals(item)) {
             // modify has no action here
         } else if (activity.getString(R.string.social_dialog_item_delete).equals(item)) {

@@ -61,7 +61,7 @@ class RoomMemberCallback implements ResultCallback {
                 activity.loadRoomInfo();
             }
             activity.runOnUiThread(new RoomMemberRefreshTask(this));
-            SocialTaskQueue.updateRoomSettings(activity.socialId,
+            SocialTaskQueue.markAlarmsRead(activity.socialId,
                     -1,
                     -1,
                     5,

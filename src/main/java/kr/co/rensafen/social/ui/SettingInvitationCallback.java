@@ -19,7 +19,7 @@ ResultCallback {
 			case 1 :
 				// Sends the opposite of the current default-invitation flag: true sends 0, false
 				// sends 1.
-				SocialTaskQueue.saveRoomDetails(activity.room, "", "",
+				SocialTaskQueue.updateRoom(activity.room, "", "",
 						activity.room.getDefaultInvitation() ? 0 : 1, "", -1,
 						new SettingInvitationResultCallback(this));
 

@@ -39,7 +39,7 @@ ResultCallback {
 							9916,
 							true);
 				} else {
-					SocialTaskQueue.inviteMembers(
+					SocialTaskQueue.deleteRoomUser(
 							new String[]{DataContainer.getMyInfo()
 									.getUsn()},
 							DataContainer.getMyInfo().getUsn(),

@@ -265,7 +265,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
         if (room != null) {
             final List<String> memberUsns = room.getMemberUsns();
             list.add(this.groupId);
-            SocialTaskQueue.sendGroupInvite(memberUsns, list, new RoomSaveCallback(this));
+            SocialTaskQueue.addRoomUsers(memberUsns, list, new RoomSaveCallback(this));
         }
     }
 
@@ -390,7 +390,7 @@ public class SocialCreateRoomActivity extends TTBaseActionBarActivity implements
     void onRoomCreated(final boolean success) {
         if (success) {
             if (this.socialRoom != null) {
-                SocialTaskQueue.fetchRoom(this.socialRoom, this.roomListener);
+                SocialTaskQueue.createRoom(this.socialRoom, this.roomListener);
             }
             else {
                 this.onCreateFailed();

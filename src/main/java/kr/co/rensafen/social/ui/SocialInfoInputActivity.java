@@ -153,7 +153,7 @@ public class SocialInfoInputActivity extends TTBaseActivity implements View.OnCl
 			}
 			else if (!this.room.getRoomName().equals(name)) {
 				this.showProgress();
-				SocialTaskQueue.saveRoomDetails(this.room, name, "", -1, null, -1, this.callback);
+				SocialTaskQueue.updateRoom(this.room, name, "", -1, null, -1, this.callback);
 			}
 			else {
 				this.finish();
@@ -173,7 +173,7 @@ public class SocialInfoInputActivity extends TTBaseActivity implements View.OnCl
 			// Unlike the name, an empty description is accepted and saved if it differs.
 			if (!this.room.getDescription().equals(desc)) {
 				this.showProgress();
-				SocialTaskQueue.saveRoomDetails(this.room, null, desc, 0, null, 0, this.callback);
+				SocialTaskQueue.updateRoom(this.room, null, desc, 0, null, 0, this.callback);
 			}
 			else {
 				this.finish();

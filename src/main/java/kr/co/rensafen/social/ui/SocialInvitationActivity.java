@@ -161,7 +161,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 	 */
 	private void requestInvitationInfo() {
 		this.showLoading();
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, new SocialInvitationLoadCallback(this));
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, new SocialInvitationLoadCallback(this));
 	}
 
 	@Override
@@ -394,7 +394,7 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 	 * 서버에 대화방 설정 갱신을 요청함.
 	 */
 	private void loadRoomInfo() {
-		SocialTaskQueue.updateRoomSettings(this.socialId, -1, -1, 2, false);
+		SocialTaskQueue.markAlarmsRead(this.socialId, -1, -1, 2, false);
 	}
 
 	/**
@@ -447,12 +447,12 @@ public class SocialInvitationActivity extends TTBaseActionBarActivity implements
 					this.processing = true;
 					this.showLoading();
 					if (this.inviteInfo != null) {
-						SocialTaskQueue.updateStatus(this.socialId, "", this.inviteInfo.inviteKey, new SocialInvitationResultCallback(this));
+						SocialTaskQueue.joinRoom(this.socialId, "", this.inviteInfo.inviteKey, new SocialInvitationResultCallback(this));
 					}
 					else {
 						// 초대 정보가 없는 경우 가입 메시지로 참여 요청
 						String message = SocialMessageText.getAutoPostJoinMessage(this);
-						SocialTaskQueue.requestChat(this.socialId, message, new SocialInvitationRefreshCallback(this));
+						SocialTaskQueue.acceptInvite(this.socialId, message, new SocialInvitationRefreshCallback(this));
 					}
 				}
 				break;

@@ -25,7 +25,7 @@ class SocialInvitationInviteClickListener implements View.OnClickListener {
 		activity.showLoading();
 		// Invites only the current user, with the same usn also given as the inviter, into
 		// socialId.
-		SocialTaskQueue.inviteMembers(new String[] { DataContainer.getMyInfo().getUsn() },
+		SocialTaskQueue.deleteRoomUser(new String[] { DataContainer.getMyInfo().getUsn() },
 				DataContainer.getMyInfo().getUsn(), activity.socialId,
 				new SocialInvitationInviteCallback(this));
 	}

@@ -19,7 +19,7 @@ class SocialInvitationResultCallback implements ResultCallback {
 		if (resultCode == 0) {
 			int socialId = ((Integer)data).intValue();
 			// The current room is left first; the nested callback opens the room only after that.
-			SocialTaskQueue.leaveRoomAndNotify(-1L, true,
+			SocialTaskQueue.loadRooms(-1L, true,
 					new SocialInvitationOpenRoomCallback(this, socialId));
 		} else {
 			activity.handleError(resultCode, true);

@@ -231,7 +231,7 @@ public class SocialInviteActivity extends TTBaseActionBarActivity implements OnC
 				// The invite always targets this single club.
 				clubIds.add(clubId);
 
-				SocialTaskQueue.sendGroupInvite(numbers, clubIds, new SocialInviteResultCallback(this));
+				SocialTaskQueue.addRoomUsers(numbers, clubIds, new SocialInviteResultCallback(this));
 
 				break;
 			}

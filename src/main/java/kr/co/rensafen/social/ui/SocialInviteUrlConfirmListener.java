@@ -25,7 +25,7 @@ class SocialInviteUrlConfirmListener implements View.OnClickListener {
 		// showEmptyView runs before the request; the delete callback calls hideEmptyView. The URL
 		// is read by position at click time.
 		parent.manager.showEmptyView();
-		SocialTaskQueue.fetchOffset(parent.manager.clubId,
+		SocialTaskQueue.deleteInviteUrl(parent.manager.clubId,
 				parent.manager.urlAdapter.getInvitation(position).getUrl(),
 				new SocialInviteUrlDeleteCallback(this, position));
 		dialog.dismiss();

@@ -76,7 +76,7 @@ public class SocialInviteUrlManager extends TTBaseActionBarActivity {
 	public ArrayList<InvitationItem> loadInviteUrls() {
 		// Needs clubId and hostMode already read. The list arrives through
 		// SocialInviteUrlLoadCallback, not through the return value.
-		SocialTaskQueue.setFlag(clubId, hostMode, new SocialInviteUrlLoadCallback(this));
+		SocialTaskQueue.getInviteList(clubId, hostMode, new SocialInviteUrlLoadCallback(this));
 		return null;
 	}
 

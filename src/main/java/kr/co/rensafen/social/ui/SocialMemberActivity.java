@@ -226,16 +226,16 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 	}
 
 	private void loadLikes(int lastId) {
-		SocialTaskQueue.fetchPage(socialId, postId, 300, lastId,
+		SocialTaskQueue.getLikePeopleList(socialId, postId, 300, lastId,
 				new PostLikeUsersResponse(this));
 	}
 
 	private void loadLikeList() {
-		SocialTaskQueue.fetchTyped(socialId, postId, value, new MemberMessageResponse(this));
+		SocialTaskQueue.getEventMembers(socialId, postId, value, new MemberMessageResponse(this));
 	}
 
 	private void loadMemberList() {
-		SocialTaskQueue.fetchReplies(socialId, new MemberDataResponse(this));
+		SocialTaskQueue.getUserList(socialId, new MemberDataResponse(this));
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 		 * Wraps the single target in a one-element array.
 		 */
 		public void inviteUsers(int roomId, String title, String targetUsn) {
-			SocialTaskQueue.inviteMembers(new String[] { targetUsn }, title, roomId,
+			SocialTaskQueue.deleteRoomUser(new String[] { targetUsn }, title, roomId,
 					new MemberKickResponse(this, targetUsn));
 		}
 
@@ -433,7 +433,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 		public void sendInviteRequest(int roomId, String title, String targetUsn) {
 			String message = SocialMessageText.getHostAlarmMessage(SocialMemberActivity.this, targetUsn);
 			showLoading();
-			SocialTaskQueue.fetchRemote(roomId, DataContainer.getMyInfo().getUsn(), targetUsn, message,
+			SocialTaskQueue.changeChief(roomId, DataContainer.getMyInfo().getUsn(), targetUsn, message,
 					new MemberDelegationResponse(this, targetUsn));
 		}
 	}

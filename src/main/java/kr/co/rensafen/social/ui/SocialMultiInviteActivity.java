@@ -63,7 +63,7 @@ public class SocialMultiInviteActivity extends TTBaseActivity {
 	}
 
 	private void loadInviteData() {
-		SocialTaskQueue.fetchProfile(inviter, new MultiInviteDataResponse(this));
+		SocialTaskQueue.getInviteRoomList(inviter, new MultiInviteDataResponse(this));
 	}
 
 	final boolean isNothingToInvite() {
@@ -72,7 +72,7 @@ public class SocialMultiInviteActivity extends TTBaseActivity {
 	}
 
 	final void sendInvites() {
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true,
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true,
 				new MultiInviteRefreshResponse(this));
 	}
 

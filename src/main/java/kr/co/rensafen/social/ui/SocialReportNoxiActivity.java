@@ -44,7 +44,7 @@ public class SocialReportNoxiActivity extends TTBaseActivity implements View.OnC
 	public void onClick(View v) {
 		progressDialog = new WaitDialog(this);
 		progressDialog.show();
-		SocialTaskQueue.sendTyped(socialId, postId, reasonGroup.getCheckedRadioButtonId(), "",
+		SocialTaskQueue.reportPost(socialId, postId, reasonGroup.getCheckedRadioButtonId(), "",
 				new ReportNoxiResultCallback(this));
 	}
 

@@ -45,7 +45,7 @@ public class SocialReportRightsActivity extends TTBaseActivity implements View.O
 	public void onClick(View v) {
 		progressDialog = new WaitDialog(this);
 		progressDialog.show();
-		SocialTaskQueue.sendTyped(socialId, postId, REPORT_TYPE_RIGHTS, memoEdit.getText().toString(),
+		SocialTaskQueue.reportPost(socialId, postId, REPORT_TYPE_RIGHTS, memoEdit.getText().toString(),
 				new ReportRightsResultCallback(this));
 	}
 

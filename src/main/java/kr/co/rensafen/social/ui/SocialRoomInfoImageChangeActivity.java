@@ -376,7 +376,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 		if (!dirty && titleChanged) {
 			// Only the title changed, no image has to be uploaded; the wait shows until roomCallback hides it
 			showProgress();
-			SocialTaskQueue.saveRoomDetails(socialRoom, titleEdit.getText().toString(), "", -1, "", -1, roomCallback);
+			SocialTaskQueue.updateRoom(socialRoom, titleEdit.getText().toString(), "", -1, "", -1, roomCallback);
 		} else {
 			// Blocks a second save while an upload is running. The flag is cleared on failure or
 			// when the room callback arrives.
@@ -475,7 +475,7 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 		if (success) {
 			// The title is sent only when it differs from the stored name. The new image is
 			// identified by phoneKey.
-			SocialTaskQueue.saveRoomDetails(socialRoom, titleChanged ? titleEdit.getText().toString() : "", "", -1, phoneKey, 1, roomCallback);
+			SocialTaskQueue.updateRoom(socialRoom, titleChanged ? titleEdit.getText().toString() : "", "", -1, phoneKey, 1, roomCallback);
 		} else {
 			hideProgress();
 			MessageDispatcher.showToastRes(R.string.error_network_please_wait, Toast.LENGTH_SHORT);

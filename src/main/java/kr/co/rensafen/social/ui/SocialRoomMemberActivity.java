@@ -110,13 +110,13 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 	private synchronized void requestRoomInfo(final boolean invite) {
 		showProgress();
 		
-		SocialTaskQueue.loadChatHistory(DataContainer.getMyInfo().getUsn(), socialId, new MembershipCallback(this));
+		SocialTaskQueue.getRoomInfo(DataContainer.getMyInfo().getUsn(), socialId, new MembershipCallback(this));
 	}
 	
 	final void refreshMembers(final boolean invite) {
 		showProgress();
 		
-		SocialTaskQueue.fetchReplies(socialId, new RoomMemberCallback(this, invite));
+		SocialTaskQueue.getUserList(socialId, new RoomMemberCallback(this, invite));
 	}
 	
 	@Override
@@ -311,7 +311,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 		if (this.dirty) {
 			// When dirty, replies are fetched first, and the views and adapter are not set up
 			// here.
-			SocialTaskQueue.fetchReplies(privilege.getSocialRoomId(), new RoomRefreshCallback(this));
+			SocialTaskQueue.getUserList(privilege.getSocialRoomId(), new RoomRefreshCallback(this));
 		} else {
 			findViews();
 			setupAdapter();
@@ -441,7 +441,7 @@ public class SocialRoomMemberActivity extends TTBaseActionBarActivity implements
 		} else {
 			this.selectedUser = user;
 			if (selectedUser != null) {
-				SocialTaskQueue.fetchByName(privilege.getSocialRoomId(), user.usn, new UserCallback(this));
+				SocialTaskQueue.getPrivilege(privilege.getSocialRoomId(), user.usn, new UserCallback(this));
 			}
 		}
 	}

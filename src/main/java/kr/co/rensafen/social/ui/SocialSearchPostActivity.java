@@ -503,9 +503,9 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 			isLoading = true;
 			if (currentMode == Mode.SEARCH_POST) {
 				// The static mode is 0 for search and 1 for my posts, set in readIntent.
-				SocialTaskQueue.searchItems(socialId, searchKeyword, offset, 10, mode , searchListener);
+				SocialTaskQueue.searchPost(socialId, searchKeyword, offset, 10, mode , searchListener);
 			} else if (currentMode == Mode.MY_POST) {
-				SocialTaskQueue.fetchCount(socialId, 10, lastPostId, searchListener);
+				SocialTaskQueue.getMyPostList(socialId, 10, lastPostId, searchListener);
 			}
 			runOnUiThread(new RefreshPostsTask(this));
 		}
@@ -603,7 +603,7 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 				// The incoming downCount is always replaced: -1 when the post is already flagged
 				// by isDeleted(), otherwise 1.
 				downCount = socialPost.isDeleted() ? -1 : 1;
-				SocialTaskQueue.showDialog(postId, downCount, handler);
+				SocialTaskQueue.likePost(postId, downCount, handler);
 			}
 		}
 	}

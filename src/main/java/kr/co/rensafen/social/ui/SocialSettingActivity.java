@@ -221,7 +221,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 				dialog.setCallback(new SettingInvitationCallback(this));
 				dialog.show(ft, "dlg");
 			} else {
-				SocialTaskQueue.saveRoomDetails(room, "", "", 
+				SocialTaskQueue.updateRoom(room, "", "", 
 						room.getDefaultInvitation() ? 0 : 1, 
 						"", -1, new RoomToggleCallback(this));
 			}
@@ -267,7 +267,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			break;
 		// Invites the current user's own usn into this room; removeMemberCallback gets the result.
 		case 9916:
-			SocialTaskQueue.inviteMembers(new String[]{DataContainer.getMyInfo().getUsn()}, 
+			SocialTaskQueue.deleteRoomUser(new String[]{DataContainer.getMyInfo().getUsn()}, 
 					DataContainer.getMyInfo().getUsn(), room.getRoomID(), removeMemberCallback);
 			break;
 		// Request 9918 is member management; with fewer than 2 members left the host menu is
@@ -387,12 +387,12 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 	 */
 	void requestExit(boolean invite, boolean review) {
 		showProgress();
-		SocialTaskQueue.fetchReplies(socialId, new SettingMemberListCallback(this, review, invite));
+		SocialTaskQueue.getUserList(socialId, new SettingMemberListCallback(this, review, invite));
 	}
 	
 	private void reloadRooms() {
 		showProgress();
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), 
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), 
 				true, new SettingRoomLoadCallback(this));
 	}
 	
@@ -471,11 +471,11 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 	}
 	
 	private synchronized void loadUserInfo() {
-		SocialTaskQueue.loadChatHistory(DataContainer.getMyInfo().getUsn(), room.getRoomID(), userInfoCallback);
+		SocialTaskQueue.getRoomInfo(DataContainer.getMyInfo().getUsn(), room.getRoomID(), userInfoCallback);
 	}
 	
 	final void syncAlarmSetting() {
-		SocialTaskQueue.updateRoomSettings(socialId, 
+		SocialTaskQueue.markAlarmsRead(socialId, 
 				-1, -1, 
 				7, alarmOn);
 	}

@@ -108,7 +108,7 @@ public class SocialTransferActivity extends TTBaseActivity implements View.OnCli
 						selectedUsn = user.getUsn();
 						String content = SocialMessageText.getHostAlarmMessage(context, selectedUsn);
 						
-						SocialTaskQueue.fetchRemote(socialId, DataContainer.getMyInfo().getUsn(), selectedUsn, content, callback);
+						SocialTaskQueue.changeChief(socialId, DataContainer.getMyInfo().getUsn(), selectedUsn, content, callback);
 					}
 				}
 			}
@@ -183,6 +183,6 @@ public class SocialTransferActivity extends TTBaseActivity implements View.OnCli
 	private void loadUserList() {
 		// Dialog 100 covers the member list load.
 		showDialog(100);
-		SocialTaskQueue.fetchReplies(socialId, new TransferListCallback(this));
+		SocialTaskQueue.getUserList(socialId, new TransferListCallback(this));
 	}
 }

@@ -24,7 +24,7 @@ class StaffRemoveConfirmClick implements View.OnClickListener, ResultCallback {
 	public void onClick(View v) {
 		dialog.dismiss();
 		activity.showProgress();
-		SocialTaskQueue.inviteMembers(new String[] { activity.targetMdn }, DataContainer.getMyUsn(),
+		SocialTaskQueue.deleteRoomUser(new String[] { activity.targetMdn }, DataContainer.getMyUsn(),
 				activity.privilege.getSocialRoomId(), this);
 	}
 

@@ -25,7 +25,7 @@ class StaffTransferClick implements View.OnClickListener {
 		dialog.dismiss();
 		activity.showProgress();
 		String message = SocialMessageText.getHostAlarmMessage(activity, activity.targetMdn);
-		SocialTaskQueue.fetchRemote(activity.privilege.getSocialRoomId(), DataContainer.getMyUsn(),
+		SocialTaskQueue.changeChief(activity.privilege.getSocialRoomId(), DataContainer.getMyUsn(),
 				activity.targetMdn, message, null);
 	}
 }

@@ -210,7 +210,7 @@ public class SelfStickerAdapter extends BaseAdapter implements View.OnClickListe
     private void deleteSticker(int no) {
         // Order: server-side removal first, then the in-memory removal and cache eviction, then a
         // rebind. The fetch callback ignores its result.
-        SocialTaskQueue.fetchCountOf(no, new EmptyImageCallback(this));
+        SocialTaskQueue.deleteSticker(no, new EmptyImageCallback(this));
         SessionManager.getConnection().deleteSticker(no);
       
         // in memory

@@ -19,7 +19,7 @@ class AgreeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Agreeing turns the social task queue on before the dialog is dismissed.
-		SocialTaskQueue.setEnabled(true);
+		SocialTaskQueue.setAgreeTerms(true);
 		dialog.dismiss();
 	}
 }

@@ -13,7 +13,7 @@ class ClearRequestTask implements Runnable {
 	@Override
 	public void run() {
 		// Asks for status 130; the callback ignores every result, so nothing sees the outcome.
-		SocialTaskQueue.fetchStatus(130,
+		SocialTaskQueue.rentalSticker(130,
 				new ClearRequestCallback(this));
 
 	}

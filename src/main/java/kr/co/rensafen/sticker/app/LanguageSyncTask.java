@@ -13,10 +13,10 @@ class LanguageSyncTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Same language code as LanguageUpdateTask, but through fetchByQuery, whose result is
+		// Same language code as LanguageUpdateTask, but through getStampLastUpdateDate, whose result is
 		// shown as a count.
 		SocialTaskQueue
-				.fetchByQuery(
+				.getStampLastUpdateDate(
 						SessionManager
 								.getContext()
 								.getResources()

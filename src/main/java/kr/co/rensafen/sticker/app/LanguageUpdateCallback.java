@@ -11,7 +11,7 @@ class LanguageUpdateCallback implements ResultCallback {
 	}
 
 	/**
-	 * Empty body; fetchByTag results are discarded whatever the status.
+	 * Empty body; getStampCategory results are discarded whatever the status.
 	 */
 	@Override
 	public void onResult(int status, Object item, Object param) {

@@ -15,7 +15,7 @@ class LanguageUpdateTask implements Runnable {
 	public void run() {
 		// Only the locale's language code, such as "en", is sent; the region is dropped.
 		SocialTaskQueue
-				.fetchByTag(
+				.getStampCategory(
 						SessionManager
 								.getContext()
 								.getResources()

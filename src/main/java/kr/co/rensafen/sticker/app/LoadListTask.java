@@ -20,7 +20,7 @@ class LoadListTask implements Runnable {
 		// Passes -1 and 100 as given, plus the locale's language code; the region part of the
 		// locale is dropped.
 		SocialTaskQueue
-				.fetchTagged(
+				.getStickerList(
 						-1,
 						100,
 						SessionManager

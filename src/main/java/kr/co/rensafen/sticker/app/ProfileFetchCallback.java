@@ -11,7 +11,7 @@ class ProfileFetchCallback implements ResultCallback {
 	}
 
 	/**
-	 * Empty body, so the status and result of fetchPageOf go unused.
+	 * Empty body, so the status and result of getStampInfo go unused.
 	 */
 	@Override
 	public void onResult(int status, Object item, Object param) {

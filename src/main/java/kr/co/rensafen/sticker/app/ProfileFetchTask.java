@@ -15,7 +15,7 @@ class ProfileFetchTask implements Runnable {
 	public void run() {
 		// Passes the language code, then 2 and 0, as given; the callback discards the reply.
 		SocialTaskQueue
-				.fetchPageOf(
+				.getStampInfo(
 						SessionManager
 								.getContext()
 								.getResources()

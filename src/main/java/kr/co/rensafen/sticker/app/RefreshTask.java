@@ -12,8 +12,8 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// fetchUnread takes no language or count; the callback toasts the status.
-		SocialTaskQueue.fetchUnread(new RefreshCallback(this));
+		// getStickerLastUpdateTime takes no language or count; the callback toasts the status.
+		SocialTaskQueue.getStickerLastUpdateTime(new RefreshCallback(this));
 	}
 
 }

@@ -28,7 +28,7 @@ class RegisterStickerRunnable implements Runnable {
         String country = SessionManager.getContext().getResources().getConfiguration().locale.getLanguage();
         String filter = "Y";
         ResultCallback callback = new EmptyRegisterCallback(this);
-        SocialTaskQueue.sendRegistration(uniqueString, fileId, checksum, category, subType, width, height,
+        SocialTaskQueue.addSticker(uniqueString, fileId, checksum, category, subType, width, height,
                 framsPerSec, version, country, filter, callback);
     }
 }

@@ -11,7 +11,7 @@ class SyncRequestCallback implements ResultCallback {
 	}
 
 	/**
-	 * Empty body, so any status from fetchById goes unseen.
+	 * Empty body, so any status from viewSticker goes unseen.
 	 */
 	@Override
 	public void onResult(int status, Object item, Object param) {

@@ -12,8 +12,8 @@ class SyncRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Same 130 as ClearRequestTask, but through fetchById; the result is discarded.
-		SocialTaskQueue.fetchById(130,
+		// Same 130 as ClearRequestTask, but through viewSticker; the result is discarded.
+		SocialTaskQueue.viewSticker(130,
 				new SyncRequestCallback(this));
 
 	}

@@ -171,7 +171,7 @@ public class TestSelfSticker extends ListActivity {
 						StorageDirectories.getSnapshotDirectory() + "android_1@KR",
 						StorageDirectories.getSnapshotDirectory() + "T_android_1@KR",
 						country);
-				SocialTaskQueue.sendRegistration("abcdefghijklmn", "android_1@KR",
+				SocialTaskQueue.addSticker("abcdefghijklmn", "android_1@KR",
 						TicTocSecurity.md5File(StorageDirectories.getSnapshotDirectory() + "android_1@KR"),
 						0, 'S', 17, 0, 3,"",SessionManager.getContext().getResources().getConfiguration().locale.getLanguage(),"Y", new AddStickerLogCallback(this));
 			} catch (Exception e) {
@@ -185,7 +185,7 @@ public class TestSelfSticker extends ListActivity {
 			String thumbUrl = "PS_1_67bb599d0fb00ef21377165465533_0_2_0_300.jpg";
 			TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			String country = manager.getNetworkCountryIso();
-			SocialTaskQueue.fetchPair(thumbUrl, country, new AddStickerResultCallback(this));
+			SocialTaskQueue.downloadSticker(thumbUrl, country, new AddStickerResultCallback(this));
 		}
 
 		protected void sendStickerRequest(UploadResult result) {

@@ -67,7 +67,7 @@ public class StampManager {
 		void requestStampInfo(int categoryId, int page)
 		{
 			DebugLog.warn("sticker", String.format(Locale.US, "getStampInfo() called c[%d] p[%d]", categoryId, page));
-			SocialTaskQueue.fetchPageOf(language, 
+			SocialTaskQueue.getStampInfo(language, 
 					categoryId, page, new StampInfoCallback(this, categoryId, page));
 			
 		}

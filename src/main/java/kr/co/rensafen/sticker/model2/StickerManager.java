@@ -110,14 +110,14 @@ public class StickerManager {
 	private void requestCategories()
 	{
 		// The current locale's language code selects which server language is fetched.
-		SocialTaskQueue.fetchByQuery(
+		SocialTaskQueue.getStampLastUpdateDate(
 				SessionManager.getContext().getResources().getConfiguration().locale.getLanguage()
 				, new CategoryListCallback(this));
 	}
 	
 	final void requestStickers()
 	{
-		SocialTaskQueue.fetchByTag(
+		SocialTaskQueue.getStampCategory(
 				SessionManager.getContext().getResources().getConfiguration().locale.getLanguage()
 				, new StickerListCallback(this));
 	}

@@ -34,7 +34,7 @@ class ProfileImageListener implements MessageStateCallback {
 
        @Override
        public void onCompleted(TransferItem job) {
-              SocialTaskQueue.logEvent(job.title);
+              SocialTaskQueue.refreshLists(job.title);
               ThreadDownloadManager.stopJob(job.title);
        }
 
@@ -43,7 +43,7 @@ class ProfileImageListener implements MessageStateCallback {
               // A cancelled download caches the default photo icon under the job title, so the key
               // is not left empty.
               FileManager.getBitmapCache().put(arg0.title, FileManager.getDefaultPhotoIcon() );
-              SocialTaskQueue.logEvent(arg0.title);
+              SocialTaskQueue.refreshLists(arg0.title);
               MessageStateUpdater.applyState(arg0, 192, MessageStateUpdater.KEEP, MessageStateUpdater.KEEP);
        }
 }

@@ -143,7 +143,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
         }
 		// Dialog 2006 stays up until ClubLoadDoneRunnable dismisses it.
 		getActivity().showDialog(2006);
-		SocialTaskQueue.fetchReplies(moimId, new ClubLoadCallback(this));
+		SocialTaskQueue.getUserList(moimId, new ClubLoadCallback(this));
 	}
 	
 	/**

@@ -421,7 +421,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 				rightButton.setText(R.string.brandbuddy_homepage);
 				// The homepage button stays disabled with no listener here; homepage stays empty
 				// until HomepageCallback assigns it.
-				SocialTaskQueue.fetchByText(contact.getUsn(), new HomepageCallback(this));
+				SocialTaskQueue.getBrandRoom(contact.getUsn(), new HomepageCallback(this));
 				rightButton.setEnabled(false);
 				rightButton.setOnClickListener(null);
 				editNameButton.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ class ConfirmDismissClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        SocialTaskQueue.setEnabled(true);
+        SocialTaskQueue.setAgreeTerms(true);
         activity.licenceDialog.dismiss();
     }
 }

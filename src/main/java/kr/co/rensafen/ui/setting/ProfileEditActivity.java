@@ -543,7 +543,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
     final void refreshMyInfo() {
         // Progress stays shown until onLogoutRequested is called.
         onLoginRequested();
-        SocialTaskQueue.fetchCounts(new ProfileUploadCallback(this));
+        SocialTaskQueue.deleteProfileImg(new ProfileUploadCallback(this));
     }
 
     /**

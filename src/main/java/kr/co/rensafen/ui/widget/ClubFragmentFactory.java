@@ -323,7 +323,7 @@ public class ClubFragmentFactory extends FragmentMain implements SocialRoomAdapt
 		} else if (!loading) {
 			loading = true;
 			SocialDataStore.closeAllRooms();
-			SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, new RoomInitCallback(this));
+			SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, new RoomInitCallback(this));
 
 			// A pull-to-refresh shows its own indicator, so the progress view appears only for
 			// other reloads. Setting initialLoad lets case 2 hide it again.
@@ -436,7 +436,7 @@ public class ClubFragmentFactory extends FragmentMain implements SocialRoomAdapt
 
 				// With a non-empty key, dialog 2108 stays open after this method returns.
 				if ( !TextUtils.isEmpty(uniqueToken) ) {
-					SocialTaskQueue.fetchByKey(uniqueToken, new InvitationResultCallback(this, uniqueToken));
+					SocialTaskQueue.getInvitation(uniqueToken, new InvitationResultCallback(this, uniqueToken));
 				} else {
 					getActivity().removeDialog(2108);
 				}				

@@ -214,7 +214,7 @@ public class InviteFriendsFragment extends ListFragment {
 	 */
 	public static void showDialogAndInvite(Activity activity, Fragment fragment, int dialogId, int requestCode) {
 		activity.showDialog(dialogId, null);
-		SocialTaskQueue.fetchExtra(new InviteSmsResultCallback(activity, fragment, requestCode, dialogId));
+		SocialTaskQueue.checkProfileInvitation(new InviteSmsResultCallback(activity, fragment, requestCode, dialogId));
 	}
 
 	/**
@@ -222,6 +222,6 @@ public class InviteFriendsFragment extends ListFragment {
 	 */
 	public static void sendInvitesToNumbers(Activity activity, String phoneNumbers, int dialogId) {
 		activity.showDialog(dialogId, null);
-		SocialTaskQueue.fetchByUrl(phoneNumbers, new InviteSendResultCallback(activity, dialogId));
+		SocialTaskQueue.addFriends(phoneNumbers, new InviteSendResultCallback(activity, dialogId));
 	}
 }

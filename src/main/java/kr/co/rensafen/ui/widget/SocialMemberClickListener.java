@@ -37,7 +37,7 @@ class SocialMemberClickListener implements View.OnClickListener {
 				owner.runRefresh();
 				String[] usn = new String[1];
 				usn[0] = DataContainer.getMyInfo().getUsn();
-				SocialTaskQueue.inviteMembers(usn, DataContainer.getMyInfo().getUsn(), ClubFragmentFactory.currentRoom.getRoomID(), 
+				SocialTaskQueue.deleteRoomUser(usn, DataContainer.getMyInfo().getUsn(), ClubFragmentFactory.currentRoom.getRoomID(), 
 										owner.controllerListener);
 			}
 		}

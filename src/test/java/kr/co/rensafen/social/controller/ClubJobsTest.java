@@ -198,7 +198,7 @@ public class ClubJobsTest {
 		room.setRoomName(name);
 		room.setMediaType(0);
 		room.setMedia("");
-		SocialTaskQueue.fetchRoom(room, collect);
+		SocialTaskQueue.createRoom(room, collect);
 		Intent data = (Intent) result()[1];
 		assertEquals(0, data.getIntExtra("extra.social.retcode", -1));
 		int id = data.getIntExtra("extra.social.id", 0);
@@ -210,7 +210,7 @@ public class ClubJobsTest {
 	@Test
 	public void clubMadeOnTheCreateScreenHasItsCover() throws Exception {
 		int id = createClubOnScreen("Hikers");
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		assertEquals(0, result()[0]);
 		DataSocialRoom room = SocialDataStore.getOpenRoom(id);
 		assertEquals("Hikers", room.getRoomName());
@@ -263,7 +263,7 @@ public class ClubJobsTest {
 		app.await(() -> create.isFinishing());
 
 		actAs(bob, "Bob");
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		assertEquals(0, result()[0]);
 		assertEquals(name, SocialDataStore.getJoinedRooms().get(0).getRoomName());
 	}
@@ -336,7 +336,7 @@ public class ClubJobsTest {
 		writePost(id, "first meeting on friday");
 		actAs(ann, "Ann");
 		// the clubs tab has loaded my club list before a club is tapped
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		result();
 		SocialMain home = Robolectric.buildActivity(SocialMain.class, new Intent(RuntimeEnvironment.getApplication(), SocialMain.class)
 				.putExtra("extra.social.id", id)).setup().get();
@@ -539,7 +539,7 @@ public class ClubJobsTest {
 		((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SocialDialogFragment")).getDialog()
 				.findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		app.await(() -> {
-			SocialTaskQueue.fetchUserItems(id, -1, -1, 20, "id", collect);
+			SocialTaskQueue.getPostList(id, -1, -1, 20, "id", collect);
 			return ((ArrayList<?>) result()[1]).isEmpty();
 		});
 	}
@@ -636,7 +636,7 @@ public class ClubJobsTest {
 	public void membersDoingsComeAsAlerts() throws Exception {
 		int id = createClub("Anglers");
 		writePost(id, "first catch");
-		SocialTaskQueue.fetchUserItems(id, -1, -1, 20, "id", collect);
+		SocialTaskQueue.getPostList(id, -1, -1, 20, "id", collect);
 		@SuppressWarnings("unchecked")
 		int postId = ((ArrayList<SocialPost>) result()[1]).get(0).getPostId();
 		int alarms = SocialDataStore.getAlarmCount();
@@ -796,7 +796,7 @@ public class ClubJobsTest {
 		app.await(() -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ask));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
 		app.await(() -> {
-			SocialTaskQueue.fetchReplies(id, collect);
+			SocialTaskQueue.getUserList(id, collect);
 			return Integer.valueOf(2).equals(result()[1]);
 		});
 	}
@@ -810,7 +810,7 @@ public class ClubJobsTest {
 		shadowOf(cover).clickMenuItem(R.id.action_confirm);
 		app.await(cover::isFinishing);
 		// the name is the server's: the whole club list comes again
-		SocialTaskQueue.leaveRoomAndNotify(0, true, collect);
+		SocialTaskQueue.loadRooms(0, true, collect);
 		result();
 		assertEquals("Scullers", SocialDataStore.getOpenRoom(id).getRoomName());
 	}
@@ -855,7 +855,7 @@ public class ClubJobsTest {
 
 	/** The club's home, opened from my club list. */
 	private SocialMain openClub(int id) throws Exception {
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		result();
 		return Robolectric.buildActivity(SocialMain.class, new Intent(RuntimeEnvironment.getApplication(), SocialMain.class)
 				.putExtra("extra.social.id", id)).setup().get();
@@ -873,7 +873,7 @@ public class ClubJobsTest {
 	private SocialPost posted(int id, int mediaType, String text) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			SocialTaskQueue.fetchUserItems(id, -1, -1, 20, "id", collect);
+			SocialTaskQueue.getPostList(id, -1, -1, 20, "id", collect);
 			@SuppressWarnings("unchecked")
 			ArrayList<SocialPost> posts = (ArrayList<SocialPost>) result()[1];
 			if (posts != null && !posts.isEmpty() && posts.get(0).getMediaType() == mediaType
@@ -957,7 +957,7 @@ public class ClubJobsTest {
 		// the key is the link's last part (".../moim/<club>:<key>"), which the deep link hands on
 		String url = invitation.getUrl();
 		String key = url.substring(url.lastIndexOf(':') + 1);
-		SocialTaskQueue.fetchByKey(key, collect);
+		SocialTaskQueue.getInvitation(key, collect);
 		Object[] r = result();
 		assertEquals(0, r[0]);
 		@SuppressWarnings("unchecked")
@@ -1000,7 +1000,7 @@ public class ClubJobsTest {
 		thread.findViewById(R.id.btn_join).performClick();
 		thread.findViewById(R.id.btn_confirm).performClick();
 		app.await(() -> {
-			SocialTaskQueue.fetchTyped(id, postId, "Y", collect);
+			SocialTaskQueue.getEventMembers(id, postId, "Y", collect);
 			return Arrays.asList(ann).equals(((SocialMemberActivity.MemberInfo) result()[1]).getItems());
 		});
 		String oneGoing = home.getString(R.string.club_str_event_join_count, 1);
@@ -1035,7 +1035,7 @@ public class ClubJobsTest {
 	public void invitedFriendAcceptsTheInvitation() throws Exception {
 		// my club list, as it stands before the invitation
 		createClub("Readers");
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		result();
 		// Bob, on his own phone, makes a club and invites me while my app runs
 		String bob = signUp("+821055508888", "Bob");
@@ -1068,7 +1068,7 @@ public class ClubJobsTest {
 		assertEquals("the wait is over", View.GONE, invitation.findViewById(R.id.ct_progress).getVisibility());
 		invitation.findViewById(R.id.btn_social_inv_accept).performClick();
 		assertEquals(id, started(invitation, SocialMain.class).getIntExtra("extra.social.id", 0));
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		result();
 		assertEquals("Cyclists", SocialDataStore.getOpenRoom(id).getRoomName());
 		assertEquals(1, SocialDataStore.getOpenRoom(id).getStatus());
@@ -1099,21 +1099,21 @@ public class ClubJobsTest {
 		SocialHttpClient.getInstance().acceptInvite(id, "hi");
 
 		actAs(ann, "Ann");
-		SocialTaskQueue.fetchReplies(id, collect);
+		SocialTaskQueue.getUserList(id, collect);
 		assertEquals(2, result()[1]);
 
 		actAs(bob, "Bob");
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		assertEquals(0, result()[0]);
 		assertNotNull(SocialDataStore.getOpenRoom(id));
-		SocialTaskQueue.inviteMembers(new String[] { bob }, bob, id, collect);
+		SocialTaskQueue.deleteRoomUser(new String[] { bob }, bob, id, collect);
 		assertEquals(0, result()[0]);
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		assertEquals(0, result()[0]);
 		assertEquals(0, SocialDataStore.getOpenRoomCount());
 
 		actAs(ann, "Ann");
-		SocialTaskQueue.fetchReplies(id, collect);
+		SocialTaskQueue.getUserList(id, collect);
 		assertEquals(1, result()[1]);
 	}
 }

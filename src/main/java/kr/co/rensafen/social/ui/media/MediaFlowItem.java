@@ -1324,7 +1324,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
     }
 
     private void deletePost(){
-        SocialTaskQueue.fetchPosition(post.getRoomId(), post.getPostId(), new ReplyTimeCallback(this));
+        SocialTaskQueue.expirePoll(post.getRoomId(), post.getPostId(), new ReplyTimeCallback(this));
     }
 
     private void submitVote() {
@@ -1355,7 +1355,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
         if (!vote.equals("-1") || !TextUtils.isEmpty(memo)) {         
             // viewType is cast to Integer, so this path needs a numeric viewType. A String
             // viewType such as "A" or "B" would throw ClassCastException here.
-            SocialTaskQueue.fetchSorted(post.getRoomId(), post.getPostId(), vote, 
+            SocialTaskQueue.joinEvent(post.getRoomId(), post.getPostId(), vote, 
                 (Integer)viewType, 
                 new ClubEventCallback(this, vote));
         }

@@ -30,7 +30,7 @@ class DeleteClickListener implements View.OnClickListener {
 		// DeleteCallback hides this progress on either result.
 		activity.showLoading();
 		
-		SocialTaskQueue.fetchItem(post, new DeleteCallback(this));
+		SocialTaskQueue.deletePost(post, new DeleteCallback(this));
 		
 		dialog.dismiss();
 		

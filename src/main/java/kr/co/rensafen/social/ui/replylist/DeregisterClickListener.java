@@ -30,7 +30,7 @@ class DeregisterClickListener implements View.OnClickListener {
 		// DeregisterCallback hides this progress whatever the result.
 		activity.showLoading();
 		post.setState(0);
-		SocialTaskQueue.fetchDetail(post, new DeregisterCallback(this));
+		SocialTaskQueue.updatePost(post, new DeregisterCallback(this));
 		dialog.dismiss();
 	}
 

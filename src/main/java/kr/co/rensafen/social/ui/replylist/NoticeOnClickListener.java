@@ -27,7 +27,7 @@ class NoticeOnClickListener implements View.OnClickListener {
 		activity.showLoading();
 		// State 1 is set before the request and stays set if the request fails.
 		post.setState( 1 );
-		SocialTaskQueue.fetchDetail( post, new NoticeOnCallback(this) );
+		SocialTaskQueue.updatePost( post, new NoticeOnCallback(this) );
 		dialog.dismiss();
 	}
 }

@@ -43,7 +43,7 @@ class PostMenuListener implements MenuDialog.MenuItemSelectListener {
 			activity.showLoading();
 			// State 0 is set locally before the request and is not restored if the request fails.
 			post.setState(0);
-			SocialTaskQueue.fetchDetail(post,
+			SocialTaskQueue.updatePost(post,
 					new NoticeOffCallback(this, post));
 			
 		} else if (activity.getString(R.string.social_dialog_item_modity).equals(menuItem)) {

@@ -15,7 +15,7 @@ class ReplyActionRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Passes the reply that was sent to postReply, not the result object.
+		// Passes the reply that was sent to deleteReply, not the result object.
 		parent.parent.activity.removeReply( reply );
 	}
 

@@ -30,7 +30,7 @@ class ReplyOpenListener implements View.OnClickListener {
 		DataSocialReplyList replies = SocialDataStore.replyListsById.get( activity.postId );
 		final DataSocialReply commentInfo = replies.get(selectedPosition);
 
-		SocialTaskQueue.postReply( activity.postId, commentInfo, new ReplyActionCallback(this, commentInfo) );
+		SocialTaskQueue.deleteReply( activity.postId, commentInfo, new ReplyActionCallback(this, commentInfo) );
 
 		// The dialog closes right away, and the outcome arrives later through ReplyActionCallback.
 		dialog.dismiss();

@@ -414,7 +414,7 @@ public class SocialReplyListActivity extends
 		}
 
 		// The page size of 20 is what onRepliesLoaded uses to detect the last page.
-		SocialTaskQueue.fetchFeed(postId, replyNo, order,
+		SocialTaskQueue.getClubReplyList(postId, replyNo, order,
 				20, replyListListener);
 	}
 
@@ -574,7 +574,7 @@ public class SocialReplyListActivity extends
 	private void loadPost() {
 		showLoading();
 		SocialTaskQueue
-				.fetchList(roomId, postId,
+				.findPost(roomId, postId,
 						new RequestResultHandler(this));
 	}
 
@@ -583,7 +583,7 @@ public class SocialReplyListActivity extends
 	 */
 	final void fetchRepliesAround() {
 		SocialTaskQueue
-				.updateRoomSettings(roomId, postId, targetReplyNo,
+				.markAlarmsRead(roomId, postId, targetReplyNo,
 						1, fromAlarm || fromNotification || fromAnnounce);
 	}
 
@@ -855,7 +855,7 @@ public class SocialReplyListActivity extends
 			return;
 		}
 
-		SocialTaskQueue.showDialog(postId, !post.isLiked() ? 1 : -1, handler);
+		SocialTaskQueue.likePost(postId, !post.isLiked() ? 1 : -1, handler);
 	}
 
 	/**
@@ -867,7 +867,7 @@ public class SocialReplyListActivity extends
 		}
 		setResult(RESULT_OK);
 
-		SocialTaskQueue.fetchDetail(post, null);
+		SocialTaskQueue.updatePost(post, null);
 	}
 
 	@Override

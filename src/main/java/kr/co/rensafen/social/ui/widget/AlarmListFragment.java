@@ -186,7 +186,7 @@ public class AlarmListFragment extends Fragment implements android.widget.Adapte
 		if(socialRoom != null){
 			openSocialRoom(socialId);
 			if(selectedAlarm != null){
-				SocialTaskQueue.submitAlarm(selectedAlarm);
+				SocialTaskQueue.deleteAlarm(selectedAlarm);
 				selectedAlarm = null;
 			}
 			return;

@@ -219,7 +219,7 @@ public class EventCalendarFragment extends SocialMainFragment implements ViewPag
 			DebugLog.info("jorvi.club.event", "load event.." + startTime);
 
 
-			SocialTaskQueue.fetchTimeRange(type, startTime, 0L, "asc", 200, new EventLoadCallback(this, action, startTime, endTime, actionMode, key));
+			SocialTaskQueue.getEventList(type, startTime, 0L, "asc", 200, new EventLoadCallback(this, action, startTime, endTime, actionMode, key));
 
 
 		}

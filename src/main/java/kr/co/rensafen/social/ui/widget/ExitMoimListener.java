@@ -33,7 +33,7 @@ class ExitMoimListener implements ResultCallback {
 
                     frg.startActivityAnimated(intent, 9916, true);
                 } else {
-                    SocialTaskQueue.inviteMembers(new String[]
+                    SocialTaskQueue.deleteRoomUser(new String[]
                             { DataContainer.getMyInfo().getUsn() }, DataContainer.getMyInfo().getUsn(), frg.room.getRoomID(),
                             frg.deleteUserListener);
                 }

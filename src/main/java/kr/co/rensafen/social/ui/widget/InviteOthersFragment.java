@@ -120,7 +120,7 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 			// and this task reports success straight away.
 			if (info.isPhonebook())
 			{
-				SocialTaskQueue.fetchReplies(roomId, new PhonebookInviteCallback(this, app));
+				SocialTaskQueue.getUserList(roomId, new PhonebookInviteCallback(this, app));
 			}
 			else
 			{
@@ -320,7 +320,7 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 	 */
 	private void inviteContacts(ArrayList<String> usnList)
 	{
-		SocialTaskQueue.fetchDefault(new InviteSmsCallback(this, usnList));
+		SocialTaskQueue.checkInvitation(new InviteSmsCallback(this, usnList));
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class InviteOthersFragment extends AnimatedFragment implements OnClickLis
 					showProgress();
 					String sendTarget = data.getStringExtra("phoneNumbers");
 					// InviteSendCallback hides the progress and sets the activity result.
-					SocialTaskQueue.changeName(roomId, sendTarget, new InviteSendCallback(this));
+					SocialTaskQueue.inviteMoimUser(roomId, sendTarget, new InviteSendCallback(this));
 				}
 				break;
 			}

@@ -21,7 +21,7 @@ class ItemDeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The selection is cleared and the list redrawn at once. The enabled-state update runs 300
         // ms later on this thread's looper.
-        SocialTaskQueue.submitAlarm(outer.selectedAlarm);
+        SocialTaskQueue.deleteAlarm(outer.selectedAlarm);
         outer.selectedAlarm = null;
         outer.adapter.notifyDataSetChanged();
         new Handler().postDelayed(new EnabledStateUpdater(this), 300);

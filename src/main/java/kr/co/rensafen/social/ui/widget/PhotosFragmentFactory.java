@@ -93,7 +93,7 @@ public class PhotosFragmentFactory extends SocialMainFragment implements Adapter
 			lastTime = last.getTime();
 			lastId = last.getId();
 		}
-		SocialTaskQueue.uploadMedia(SocialDataStore.currentRoomId, new int[] { 1, 9 }, PAGE_SIZE, lastTime, lastId,
+		SocialTaskQueue.getPostMediaList(SocialDataStore.currentRoomId, new int[] { 1, 9 }, PAGE_SIZE, lastTime, lastId,
 				SocialDataStore.sharedText, "DESC", new ResultCallback() {
 					@Override
 					public void onResult(int resultCode, Object result, Object extra) {

@@ -22,7 +22,7 @@ class PostDeleteListener implements ResultCallback {
         switch (resultCode) {
             case 1:
                 outer.notifyMainRefresh();
-                SocialTaskQueue.fetchItem(post, new PostDeleteCallback(this));
+                SocialTaskQueue.deletePost(post, new PostDeleteCallback(this));
                 outer.removeSocialDialog();
                 return;
             case 2:

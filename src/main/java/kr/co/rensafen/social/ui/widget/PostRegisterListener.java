@@ -25,7 +25,7 @@ class PostRegisterListener implements ResultCallback {
                 // State 1 is set before the request; PostRegisterCallback reverts it to 0 on
                 // failure.
                 post.setState(1);
-                SocialTaskQueue.fetchDetail(post, new PostRegisterCallback(this, post));
+                SocialTaskQueue.updatePost(post, new PostRegisterCallback(this, post));
                 outer.removeSocialDialog();
                 return;
             case 2:

@@ -119,7 +119,7 @@ public class RoomListFragment extends AlarmListFragment
 				// cannot submit it again.
 				if (data.getBooleanExtra("s.invitation.remove", false) && selectedAlarm != null)
 				{
-					SocialTaskQueue.submitAlarm(selectedAlarm);
+					SocialTaskQueue.deleteAlarm(selectedAlarm);
 					selectedAlarm = null;
 				}
 			}

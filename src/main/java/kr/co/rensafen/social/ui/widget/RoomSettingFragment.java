@@ -232,7 +232,7 @@ public class RoomSettingFragment extends SocialMainFragment implements View.OnCl
 			case 9916: {
 				// Removes the user themself: their own usn is both the target and the actor. The
 				// result reaches onExitResult through deleteUserListener.
-				SocialTaskQueue.inviteMembers(new String[]{ DataContainer.getMyInfo().getUsn() }, DataContainer.getMyInfo().getUsn(), room.getRoomID(), deleteUserListener);
+				SocialTaskQueue.deleteRoomUser(new String[]{ DataContainer.getMyInfo().getUsn() }, DataContainer.getMyInfo().getUsn(), room.getRoomID(), deleteUserListener);
 				break;
 			}
 

@@ -55,7 +55,7 @@ public class SocialInviteFragment extends PickFriendsFragment implements Contact
 		// The dialog is shown before the request. updateSendMode dismisses it when the result
 		// arrives.
 		loadContacts();
-		SocialTaskQueue.sendGroupInvite(usnList, rooms, new InviteResultListener(this));
+		SocialTaskQueue.addRoomUsers(usnList, rooms, new InviteResultListener(this));
 	}
 
 	@Override

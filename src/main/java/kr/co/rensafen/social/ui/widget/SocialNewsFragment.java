@@ -268,7 +268,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
             }
 
             // 로딩이 끝나야 다른 로딩하게 하자.
-            SocialTaskQueue.fetchUserItems(socialId, markerTime, markerId, 20, SocialDataStore.sharedText, loadListener);
+            SocialTaskQueue.getPostList(socialId, markerTime, markerId, 20, SocialDataStore.sharedText, loadListener);
             // Set after the request is queued. onPostsLoaded clears it.
             isLoading = true;
         }
@@ -673,7 +673,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
     }
 
     /**
-     * Handles one page from fetchUserItems. A negative markerId means a fresh first page, which
+     * Handles one page from getPostList. A negative markerId means a fresh first page, which
      * replaces the list. Otherwise the page is appended.
      */
     void onPostsLoaded(int responseCode, ArrayList<SocialPost> resultArray, int markerId) {
@@ -765,11 +765,11 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
     }
 
     private void loadPrivilege() {
-        SocialTaskQueue.fetchReplies(socialId, new UnreadCountListener(this));
+        SocialTaskQueue.getUserList(socialId, new UnreadCountListener(this));
     }
 
     private void loadTopPosts() {
-        SocialTaskQueue.updateRoomSettings(socialId, -1, -1, 0, false);
+        SocialTaskQueue.markAlarmsRead(socialId, -1, -1, 0, false);
     }
 
     private void refreshIfNeeded() {
@@ -854,7 +854,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
         notifyMainRefresh();
 
         item.setState(0);
-        SocialTaskQueue.fetchDetail(item,
+        SocialTaskQueue.updatePost(item,
                 new PostDeleteResultListener(this, item));
     }
 
@@ -948,7 +948,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
             } else {
                 // -1 is sent when the flag written by the like result is set, and 1 otherwise.
                 int command = (item.isDeleted() ? -1 : 1);
-                SocialTaskQueue.showDialog(id, command, handler);
+                SocialTaskQueue.likePost(id, command, handler);
             }
         }
     }

@@ -24,7 +24,7 @@ class EtcInfoClickListener implements View.OnClickListener {
            // 소셜톡 연동
            // The reply is handled later by HomepageResponseHandler, which opens the homepage in a
            // browser. The room's id is asked for even before the room is stored (no message yet).
-           SocialTaskQueue.fetchByText(DataContainer.currentRoomID, new HomepageResponseHandler(this));
+           SocialTaskQueue.getBrandRoom(DataContainer.currentRoomID, new HomepageResponseHandler(this));
 
         } else { // 미이용 안내 화면 표현 부분..
             Intent i = new Intent(ChatRoomHugActivity.getActiveInstance(), AnybodyChatHelpActivity.class);

@@ -86,14 +86,14 @@ public class ClubGroupChatTest {
 		created.setCreatorUsn(ann.usn);
 		created.setRoomName("Hikers");
 		created.setMedia("");
-		SocialTaskQueue.fetchRoom(created, collect);
+		SocialTaskQueue.createRoom(created, collect);
 		int club = ((Intent) result()[1]).getIntExtra("extra.social.id", 0);
 		SocialHttpClient.getInstance().addRoomUsers(Arrays.asList(bob), Arrays.asList(club));
 		// Bob's answer: the web API takes the accepting user from the request's path
 		DataContainer.setMyInfo(bob, "Bob", "", "", 0);
 		SocialHttpClient.getInstance().acceptInvite(club, "hi");
 		DataContainer.setMyInfo(ann.usn, "Ann", "", "", 0);
-		SocialTaskQueue.leaveRoomAndNotify(SocialDataStore.getLatestTime(), true, collect);
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		result();
 
 		// the club's home: "chat" lists the members, and the confirmation opens their room
