@@ -91,49 +91,49 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 		enqueue(new RoomCreateTask(room, listener));
 	}
 
-	public static void loadRooms(long id) {
+	public static void loadRooms(long updateTime) {
 		// Always passes force as true and gives no callback.
-		enqueue(new RoomListTask(id, true, null));
+		enqueue(new RoomListTask(updateTime, true, null));
 	}
 
-	public static void loadRooms(long id, boolean force, ResultCallback callback) {
-		enqueue(new RoomListTask(id, force, callback));
+	public static void loadRooms(long updateTime, boolean update, ResultCallback callback) {
+		enqueue(new RoomListTask(updateTime, update, callback));
 	}
 
-	public static void getRoomInfo(String id, int index, ResultCallback callback) {
-		enqueue(new RoomFetchTask(id, index, callback));
+	public static void getRoomInfo(String usn, int roomId, ResultCallback callback) {
+		enqueue(new RoomFetchTask(usn, roomId, callback));
 	}
 
-	public static void acceptInvite(int index, String type, ResultCallback callback) {
-		enqueue(new ChatRequestTask(index, type, callback));
+	public static void acceptInvite(int roomId, String contents, ResultCallback callback) {
+		enqueue(new ChatRequestTask(roomId, contents, callback));
 	}
 
-	public static void joinRoom(int group, String baseId, String type, ResultCallback callback) {
-		enqueue(new SendInviteTask(group, baseId, type, callback));
+	public static void joinRoom(int roomId, String name, String uuid, ResultCallback callback) {
+		enqueue(new SendInviteTask(roomId, name, uuid, callback));
 	}
 
-	public static void deleteRoomUser(String[] array, String roomId, int flags, ResultCallback callback) {
-		enqueue(new RoomLeaveTask(array, roomId, flags, callback));
+	public static void deleteRoomUser(String[] userNames, String usn, int roomId, ResultCallback callback) {
+		enqueue(new RoomLeaveTask(userNames, usn, roomId, callback));
 	}
 
-	public static void getLikePeopleList(int index, int ret, int from, int to, ResultCallback callback) {
-		enqueue(new PostLikeUsersTask(index, ret, from, to, callback));
+	public static void getLikePeopleList(int roomId, int postId, int d_count, int d_lastId, ResultCallback callback) {
+		enqueue(new PostLikeUsersTask(roomId, postId, d_count, d_lastId, callback));
 	}
 
-	public static void getUserList(int index, ResultCallback callback) {
-		enqueue(new GetUserTask(index, callback));
+	public static void getUserList(int roomId, ResultCallback callback) {
+		enqueue(new GetUserTask(roomId, callback));
 	}
 
 	public static void getBadgeNew() {
 		enqueue(new SyncServerTimeTask());
 	}
 
-	public static void markAlarmsRead(int root, int epoch, int from, int to, boolean resultCode){
-		enqueue(new ClearAlarmTask(root, epoch, from, to, resultCode));
+	public static void markAlarmsRead(int roomId, int userId, int fromId, int alarmType, boolean unreadOnly){
+		enqueue(new ClearAlarmTask(roomId, userId, fromId, alarmType, unreadOnly));
 	}
 
-	public static void deleteAlarm(DataSocialAlarm item) {
-		enqueue(new AlarmDeleteTask(item));
+	public static void deleteAlarm(DataSocialAlarm alarm) {
+		enqueue(new AlarmDeleteTask(alarm));
 	}
 
 	public static void updateRoom(DataSocialRoom room) {
@@ -144,97 +144,97 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 		enqueue(new UpdateRoomTask(room, roomName, description, invitation, media, mediaType, callback));
 	}
 
-	public static void getInviteRoomList(String key, ResultCallback callback) {
-		enqueue(new FetchListTask(key, callback));
+	public static void getInviteRoomList(String usn, ResultCallback callback) {
+		enqueue(new FetchListTask(usn, callback));
 	}
 
-	public static void addRoomUsers(List<String> names, List<Integer> paths, ResultCallback callback) {
-		enqueue(new SocialBatchTask(names, paths , callback));
+	public static void addRoomUsers(List<String> usnList, List<Integer> roomIds, ResultCallback callback) {
+		enqueue(new SocialBatchTask(usnList, roomIds , callback));
 	}
 
-	public static void writePost(Integer[] items, SocialPost item, boolean value, ResultCallback callback) {
-		enqueue(new CreatePostTask(items, item, value, callback));
+	public static void writePost(Integer[] array_roomId, SocialPost post, boolean isPush, ResultCallback callback) {
+		enqueue(new CreatePostTask(array_roomId, post, isPush, callback));
 	}
 
-	public static void deletePost(SocialPost item, ResultCallback callback) {
-		enqueue(new PostDeleteTask(item, callback));
+	public static void deletePost(SocialPost post, ResultCallback callback) {
+		enqueue(new PostDeleteTask(post, callback));
 	}
 
-	public static void deleteReply(int key, DataSocialReply reply, ResultCallback callback) {
-		enqueue(new ReplyStatusTask(key, reply, callback));
+	public static void deleteReply(int postId, DataSocialReply reply, ResultCallback callback) {
+		enqueue(new ReplyStatusTask(postId, reply, callback));
 	}
 
-	public static void writeReply(DataSocialReply reply,int position, int status, boolean selection, ResultCallback callback) {
-		enqueue(new SendReplyTask(reply, position, status, selection, callback));
+	public static void writeReply(DataSocialReply reply,int roomId, int position, boolean toNotify, ResultCallback callback) {
+		enqueue(new SendReplyTask(reply, roomId, position, toNotify, callback));
 	}
 
-	public static void getClubReplyList(int start, int page, int position, int limit, ResultCallback callback) {
-		enqueue(new CommentListTask(start, page, position, limit, callback));
+	public static void getClubReplyList(int postId, int fromId, int lastId, int count, ResultCallback callback) {
+		enqueue(new CommentListTask(postId, fromId, lastId, count, callback));
 	}
 
-	public static void updatePost(SocialPost data, ResultCallback listener) {
-		enqueue(new UpdatePostTask(data, listener));
+	public static void updatePost(SocialPost post, ResultCallback listener) {
+		enqueue(new UpdatePostTask(post, listener));
 	}
 
-	public static void updateReply(DataSocialReply item, ResultCallback callback) {
-		enqueue(new ReplyLoadTask(item, callback));
+	public static void updateReply(DataSocialReply reply, ResultCallback callback) {
+		enqueue(new ReplyLoadTask(reply, callback));
 	}
 
-	public static void likePost(int from, int to, UiThreadDispatcher item) {
-		enqueue(new LikePostTask(from, to, item));
+	public static void likePost(int postId, int type, UiThreadDispatcher listener) {
+		enqueue(new LikePostTask(postId, type, listener));
 	}
 
-	public static void findPost(int viewId, int key, ResultCallback callback) {
-		enqueue(new FetchItemTask(viewId, key, callback));
+	public static void findPost(int roomId, int postId, ResultCallback callback) {
+		enqueue(new FetchItemTask(roomId, postId, callback));
 	}
 
-	public static void getPostList(int first, long last, int invite, int key, String id, ResultCallback callback) {
+	public static void getPostList(int roomId, long lastTime, int lastId, int count, String orderby, ResultCallback callback) {
 		// The sixth FeedListTask argument is fixed at -1 here.
-		enqueue(new FeedListTask(first, last, invite, key, id, -1,callback));
+		enqueue(new FeedListTask(roomId, lastTime, lastId, count, orderby, -1,callback));
 	}
 
-	public static void searchPost(int from, String to, int subject, int category, int s, ResultCallback callback) {
-		enqueue(new FetchItemListTask(from, to, subject, category,s, callback));
+	public static void searchPost(int roomId, String content, int start, int rows, int mine, ResultCallback callback) {
+		enqueue(new FetchItemListTask(roomId, content, start, rows,mine, callback));
 	}
 
-	public static void getMyPostList(int i, int invite, int key, ResultCallback callback) {
-		enqueue(new FeedFetchTask(i, invite, key, callback));
+	public static void getMyPostList(int d_roomId, int count, int lastId, ResultCallback callback) {
+		enqueue(new FeedFetchTask(d_roomId, count, lastId, callback));
 	}
 
-	public static void getPostMediaList(int list, int[] start, int index, long step, long value, String target, String from, ResultCallback callback) {
-		enqueue(new GalleryFetchTask(list, start, index, step, value, target, from, callback));
+	public static void getPostMediaList(int roomId, int[] mediaTypes, int count, long lastId, long lastTime, String orderby, String order, ResultCallback callback) {
+		enqueue(new GalleryFetchTask(roomId, mediaTypes, count, lastId, lastTime, orderby, order, callback));
 	}
 
 	public static void getRoomChatList(ResultCallback callback) {
 		enqueue(new FetchStringListTask(callback));
 	}
 
-	public static void getPrivilege(int index, String to, ResultCallback callback) {
-		enqueue(new FetchPrivilegeTask(index, to, callback));
+	public static void getPrivilege(int roomId, String targetPN, ResultCallback callback) {
+		enqueue(new FetchPrivilegeTask(roomId, targetPN, callback));
 	}
 
 	public static void checkInvitation(ResultCallback callback) {
 		enqueue(new SocialInfoLoadTask(callback));
 	}
 
-	public static void inviteMoimUser(int index, String to, ResultCallback callback) {
-		enqueue(new GetTextTask(index, to,callback));
+	public static void inviteMoimUser(int roomId, String invitee, ResultCallback callback) {
+		enqueue(new GetTextTask(roomId, invitee,callback));
 	}
 
-	public static void getInvitation(String index, ResultCallback callback) {
-		enqueue(new FetchMapTask(index, callback));
+	public static void getInvitation(String uuid, ResultCallback callback) {
+		enqueue(new FetchMapTask(uuid, callback));
 	}
 
-	public static void reportPost(int code, int type, int category, String target, ResultCallback callback) {
-		enqueue(new ActionTask(code, type, category, target,callback));
+	public static void reportPost(int roomId, int postId, int reportType, String reportMemo, ResultCallback callback) {
+		enqueue(new ActionTask(roomId, postId, reportType, reportMemo,callback));
 	}
 
-	public static void refreshLists(String value) {
-		enqueue(new RefreshTask(value));
+	public static void refreshLists(String text) {
+		enqueue(new RefreshTask(text));
 	}
 
-	public static void handleAlarm(String to) {
-		enqueue(new HandleAlarmTask(to));
+	public static void handleAlarm(String payload) {
+		enqueue(new HandleAlarmTask(payload));
 	}
 
 	public static void getVersion(){
@@ -249,40 +249,40 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 		enqueue(new PolicyInfoFetchTask());
 	}
 
-	public static void setAgreeTerms(boolean ret){
-		enqueue(new PolicyAgreeTask(ret));
+	public static void setAgreeTerms(boolean agree){
+		enqueue(new PolicyAgreeTask(agree));
 	}
 	
 	public static void deleteTempFiles(){
 		enqueue(new ResetSocialTask());
 	}
 	
-	public static void changeChief(int index, String url, String key, String title, ResultCallback callback){
-		enqueue(new PhoneNumberCheckTask(index, url, key, title, callback));
+	public static void changeChief(int roomId, String phoneNumber, String changePhone, String notiContents, ResultCallback callback){
+		enqueue(new PhoneNumberCheckTask(roomId, phoneNumber, changePhone, notiContents, callback));
 	}
 
-	public static void updatePrivilege(DataSocialPrivilege data, int ret, String username, String password, ResultCallback callback) {
-		enqueue(new SetPrivilegeTask(data, ret, username, password, callback));
+	public static void updatePrivilege(DataSocialPrivilege privilege, int roomId, String targetPN, String contents, ResultCallback callback) {
+		enqueue(new SetPrivilegeTask(privilege, roomId, targetPN, contents, callback));
 	}
 
 	public static void deleteProfileImg(ResultCallback callback) {
 		enqueue(new SocialStatusTask(callback));
 	}
 
-	public static void getProfileHistoryList(String index, int key, int total, ResultCallback callback) {
-		enqueue(new FetchTextTask(index, key, total, callback));
+	public static void getProfileHistoryList(String usn, int lastId, int count, ResultCallback callback) {
+		enqueue(new FetchTextTask(usn, lastId, count, callback));
 	}
 
-	public static void deleteProfileHistory(int from, int to, ResultCallback callback) {
-		enqueue(new SocialTextTask(from, to, callback));
+	public static void deleteProfileHistory(int type, int id, ResultCallback callback) {
+		enqueue(new SocialTextTask(type, id, callback));
 	}
 
-	public static void getEventList(int a, long b, long c, String d, int e, ResultCallback callback) {
-		enqueue(new GetMapTask(a, b, c, d, e, callback));
+	public static void getEventList(int roomId, long startTime, long endTime, String order, int count, ResultCallback callback) {
+		enqueue(new GetMapTask(roomId, startTime, endTime, order, count, callback));
 	}
 
-	public static void getEventMembers(int from, int to, String key, ResultCallback callback) {
-		enqueue(new GetInfoTask(from, to, key, callback));
+	public static void getEventMembers(int roomId, int postId, String type, ResultCallback callback) {
+		enqueue(new GetInfoTask(roomId, postId, type, callback));
 	}
 
 	public static void getInviteLink(int requestCode, ResultCallback callback, Object target) {
@@ -293,72 +293,72 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 		enqueue(new FetchRetCodeTask(callback));
 	}
 
-	public static void addFriends(String url, ResultCallback callback) {
-		enqueue(new FetchJsonTask(url, callback));
+	public static void addFriends(String pn, ResultCallback callback) {
+		enqueue(new FetchJsonTask(pn, callback));
 	}
 
 	public static void getGroupInfo() {
 		enqueue(new RoomInfoResyncTask());
 	}
 
-	public static void addSticker(String countryCode, String phoneNumber, String password, int mode, char code, int flags, int maxCallLimit, int identityFlag, String id, String status, String name, ResultCallback callback) {
-		enqueue(new RegistrationTask(countryCode, phoneNumber, password, mode, code, flags, maxCallLimit,identityFlag,id,status,name, callback));
+	public static void addSticker(String mdn, String fileName, String checksum, int stickerSize, char stickerType, int frameCount, int effectCount, int loopCount, String description, String lang, String enableShare, ResultCallback callback) {
+		enqueue(new RegistrationTask(mdn, fileName, checksum, stickerSize, stickerType, frameCount, effectCount,loopCount,description,lang,enableShare, callback));
 	}
 
-	public static void getStickerList(int index, int type, String key, ResultCallback callback) {
-		enqueue(new GetStickerListTask(index, type, key, callback));
+	public static void getStickerList(int stickerId, int sort, String mdn, ResultCallback callback) {
+		enqueue(new GetStickerListTask(stickerId, sort, mdn, callback));
 	}
 
 	public static void getStickerLastUpdateTime(ResultCallback callback) {
 		enqueue(new UpdateCheckTask(callback));
 	}
 
-	public static void getStampCategory(String index, ResultCallback callback) {
-		enqueue(new CategoryListTask(index, callback));
+	public static void getStampCategory(String language, ResultCallback callback) {
+		enqueue(new CategoryListTask(language, callback));
 	}
 
-	public static void getStampLastUpdateDate(String index, ResultCallback callback) {
-		enqueue(new StickerListTask(index, callback));
+	public static void getStampLastUpdateDate(String language, ResultCallback callback) {
+		enqueue(new StickerListTask(language, callback));
 	}
 
-	public static void getStampInfo(String id, int type, int s, ResultCallback callback) {
-		enqueue(new StickerFetchTask(id, type, s, callback));
+	public static void getStampInfo(String language, int categoryId, int pageNumber, ResultCallback callback) {
+		enqueue(new StickerFetchTask(language, categoryId, pageNumber, callback));
 	}
 
-	public static void downloadSticker(String id, String value, ResultCallback callback) {
-		enqueue(new StickerDetailTask(id, value, callback));
+	public static void downloadSticker(String fileName, String language, ResultCallback callback) {
+		enqueue(new StickerDetailTask(fileName, language, callback));
 	}
 
-	public static void viewSticker(int id, ResultCallback callback) {
-		enqueue(new LoadStickerTask(id, callback));
+	public static void viewSticker(int stickerId, ResultCallback callback) {
+		enqueue(new LoadStickerTask(stickerId, callback));
 	}
 
-	public static void rentalSticker(int index, ResultCallback callback) {
-		enqueue(new GetIdTask(index, callback));
+	public static void rentalSticker(int stickerId, ResultCallback callback) {
+		enqueue(new GetIdTask(stickerId, callback));
 	}
 
-	public static void deleteSticker(int index, ResultCallback callback) {
-		enqueue(new CommentStatusTask(index, callback));
+	public static void deleteSticker(int stickerId, ResultCallback callback) {
+		enqueue(new CommentStatusTask(stickerId, callback));
 	}
 
-	public static void getBrandRoom(String index, ResultCallback callback) {
-		enqueue(new SocialQueryTask(index, callback));
+	public static void getBrandRoom(String roomUsn, ResultCallback callback) {
+		enqueue(new SocialQueryTask(roomUsn, callback));
 	}
 
-	public static void joinEvent(int viewId, int joinedId, String updatedAt, int contactId, ResultCallback listener) {
-		enqueue(new EventJoinTask(viewId, joinedId,updatedAt, contactId, listener));
+	public static void joinEvent(int roomId, int postId, String type, int pollIndex, ResultCallback listener) {
+		enqueue(new EventJoinTask(roomId, postId,type, pollIndex, listener));
 	}
 
-	public static void expirePoll(int from, int to, ResultCallback callback) {
-		enqueue(new ReportTask(from, to, callback));
+	public static void expirePoll(int roomId, int postId, ResultCallback callback) {
+		enqueue(new ReportTask(roomId, postId, callback));
 	}
 
-	public static void getInviteList(int from, boolean to, ResultCallback callback) {
-		enqueue(new FetchSocialListTask(from, to, callback));
+	public static void getInviteList(int roomId, boolean withDetail, ResultCallback callback) {
+		enqueue(new FetchSocialListTask(roomId, withDetail, callback));
 	}
 	
-	public static void deleteInviteUrl(int id, int offset, ResultCallback callback) {
-		enqueue(new SocialActionTask(id, offset, callback));
+	public static void deleteInviteUrl(int roomId, int inviteId, ResultCallback callback) {
+		enqueue(new SocialActionTask(roomId, inviteId, callback));
 	}
 
 	/**
