@@ -5,18 +5,18 @@ import kr.co.rensafen.social.library.SocialJsonParser;
 import kr.co.rensafen.social.network.SocialApi;
 
 class ActionTask extends BaseNamedItem {
-	int type;
 	int roomId;
-	int count;
-	String data;
+	int postId;
+	int reportType;
+	String reportMemo;
 	ResultCallback listener;
-	public ActionTask(int type, int roomId, int count, String data,
+	public ActionTask(int roomId, int postId, int reportType, String reportMemo,
 			ResultCallback listener) {
 		super();
-		this.type = type;
 		this.roomId = roomId;
-		this.count = count;
-		this.data = data;
+		this.postId = postId;
+		this.reportType = reportType;
+		this.reportMemo = reportMemo;
 		this.listener = listener;
 	}
 	
@@ -25,7 +25,7 @@ class ActionTask extends BaseNamedItem {
 		// Stays -1 when no response arrives; the listener gets only the code, from isEnabled
 		// rather than refresh.
 		int resultCode = -1;
-		String response = SocialApi.getInstance().reportPost(this.type, this.roomId, this.count, this.data);
+		String response = SocialApi.getInstance().reportPost(this.roomId, this.postId, this.reportType, this.reportMemo);
 		if(response != null){
 			resultCode = SocialJsonParser.parseReturnCode(response);
 		}

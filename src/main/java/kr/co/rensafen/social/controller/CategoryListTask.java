@@ -9,13 +9,13 @@ import kr.co.rensafen.sticker.model2.StickerCategory;
 
 class CategoryListTask extends BaseNamedItem {
 
-	String categoryId;
+	String language;
 	
 	ResultCallback callback;
 	
 	
-	public CategoryListTask(String categoryId, ResultCallback callback) {
-		this.categoryId = categoryId;
+	public CategoryListTask(String language, ResultCallback callback) {
+		this.language = language;
 		this.callback = callback;
 	}
 	
@@ -29,7 +29,7 @@ class CategoryListTask extends BaseNamedItem {
 		// throwing. On failure categories stays null and the callback gets -1.
 		int status = 500;		
 		try {
-			String result = SocialApi.getInstance().getStampCategory(categoryId);
+			String result = SocialApi.getInstance().getStampCategory(language);
 			categories = SocialJsonParser.parseItems(result, "category_list", StickerCategory.getParser()); 			
 			status = 200;
 

@@ -25,14 +25,14 @@ import org.json.JSONObject;
 class ChatRequestTask extends BaseNamedItem
 {
 	int roomId;
-	String query;
+	String contents;
 	int resultCode;
 	
 	ResultCallback callback;
 
-	public ChatRequestTask(int id, String query,ResultCallback listener){
+	public ChatRequestTask(int id, String contents,ResultCallback listener){
 		this.roomId = id;
-		this.query = query;
+		this.contents = contents;
 		this.callback = listener;
 	}
 	
@@ -43,7 +43,7 @@ class ChatRequestTask extends BaseNamedItem
 	@Override
 	public boolean isEnabled() {
 		
-		String json = SocialApi.getInstance().acceptInvite(roomId, query);
+		String json = SocialApi.getInstance().acceptInvite(roomId, contents);
 
 		if (json == null || SocialJsonParser.isFail(json))
 			resultCode = -4;

@@ -9,10 +9,10 @@ class CommentStatusTask extends BaseNamedItem {
 	
 	ResultCallback callback;
 	
-	int commentId;
+	int stickerId;
 	
-	public CommentStatusTask(int commentId, ResultCallback callback) {
-		this.commentId = commentId;
+	public CommentStatusTask(int stickerId, ResultCallback callback) {
+		this.stickerId = stickerId;
 		this.callback = callback;
 	}
 	
@@ -25,7 +25,7 @@ class CommentStatusTask extends BaseNamedItem {
 		int status = 500;
 		int id = -1;
 		try {
-			String response = SocialApi.getInstance().deleteSticker(commentId);
+			String response = SocialApi.getInstance().deleteSticker(stickerId);
 			JSONObject obj = new JSONObject(response);
 			status = obj.getInt("status");
 			id = obj.getInt("id");			

@@ -13,20 +13,20 @@ class CreatePostTask extends BaseNamedItem {
 	ResultCallback listener;
 	DataSocialRetValue retValue;
 	int resultCode = -1;
-	boolean isNew = true;
+	boolean isPush = true;
 	public CreatePostTask(Integer[] recipients, SocialPost post,
-			boolean isNew, ResultCallback listener) {
+			boolean isPush, ResultCallback listener) {
 		super();
 		this.ids = recipients;
 		this.postData = post;
-		this.isNew = isNew;
+		this.isPush = isPush;
 		this.listener = listener;
 	}
 	
 	@Override
 	public boolean isEnabled() {
-		// isNew goes into the request as given.
-		String response = SocialApi.getInstance().writePost(this.ids, this.postData, this.isNew);
+		// isPush goes into the request as given.
+		String response = SocialApi.getInstance().writePost(this.ids, this.postData, this.isPush);
 		
 		DebugLog.debug("rroe.post", response);
 		

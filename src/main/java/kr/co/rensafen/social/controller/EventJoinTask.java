@@ -16,8 +16,8 @@ import kr.co.rensafen.ui.MessageDispatcher;
  * reports any parsed counts.
  */
 class EventJoinTask extends BaseNamedItem {
-	private int eventId;
-	private int ownerId;
+	private int roomId;
+	private int postId;
 	private String answer;
 	private int pollIndex;
 	
@@ -25,11 +25,11 @@ class EventJoinTask extends BaseNamedItem {
 	private String response;
 	private int resultCode;
 	
-	public EventJoinTask(int eventId, int ownerId, String answer, int pollIndex, ResultCallback callback) {
-		this.eventId = eventId;
+	public EventJoinTask(int roomId, int postId, String answer, int pollIndex, ResultCallback callback) {
+		this.roomId = roomId;
 		this.answer = answer;
 		this.pollIndex = pollIndex;
-		this.ownerId = ownerId;
+		this.postId = postId;
 		// The callback is kept in the inherited controller field, which refresh() reads.
 		this.controller = callback;
 	}
@@ -37,7 +37,7 @@ class EventJoinTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		response = SocialHttpClient.getInstance().joinEvent(eventId, ownerId, answer);
+		response = SocialHttpClient.getInstance().joinEvent(roomId, postId, answer);
 		
 		if (!SocialJsonParser.isFail(response)) {
 			resultCode = SocialJsonParser.parseReturnCode(response);

@@ -9,18 +9,18 @@ import kr.co.rensafen.social.ui.data.SocialPost;
 
 class FeedFetchTask extends BaseNamedItem {
 	int roomId;
-	int limit;
-	int offset;
+	int lastId;
+	int count;
 	
 	int resultCode = -1;
 	
 	ResultCallback callback;
 	ArrayList<SocialPost> items = null;
 	
-	public FeedFetchTask(int roomId, int offset, int limit, ResultCallback callback) {
+	public FeedFetchTask(int roomId, int count, int lastId, ResultCallback callback) {
 		this.roomId = roomId;
-		this.offset = offset;
-		this.limit = limit;
+		this.count = count;
+		this.lastId = lastId;
 		this.callback = callback;
 	}
 
@@ -28,7 +28,7 @@ class FeedFetchTask extends BaseNamedItem {
 	public boolean isEnabled() {
 		
 
-		String response = SocialApi.getInstance().getMyPostList(roomId, offset, limit);
+		String response = SocialApi.getInstance().getMyPostList(roomId, count, lastId);
 		
 		if (response!=null) {
 			// A null response leaves resultCode at -1. Posts are parsed only on code 0; otherwise

@@ -10,40 +10,40 @@ import kr.co.rensafen.social.ui.data.SocialPost;
 class FeedListTask extends BaseNamedItem {
 	int roomId;
 	int count;
-	int extra;
-	String filterText;
-	int type;
-	long timestamp;
+	int lastId;
+	String orderby;
+	int postType;
+	long lastTime;
 	
 	int resultCode = -1;
 	
 	/**
-	 * sort, startIndex and endIndex are fixed at DESC, 0 and 0. The constructor never changes
+	 * order, d_rcount and d_lcount are fixed at DESC, 0 and 0. The constructor never changes
 	 * them.
 	 */
-	String sort = "DESC";
-	int startIndex = 0;
-	int endIndex = 0;
+	String order = "DESC";
+	int d_rcount = 0;
+	int d_lcount = 0;
 	String fils = "";
 	
 	ResultCallback callback;
 	
 	ArrayList<SocialPost> items = null;
 	
-	public FeedListTask(int roomId, long timestamp, int extra, int count, String filter, int type, ResultCallback callback) {
+	public FeedListTask(int roomId, long lastTime, int lastId, int count, String orderby, int postType, ResultCallback callback) {
 		super();
 		this.roomId = roomId;
-		this.timestamp = timestamp;
-		this.extra = extra;
+		this.lastTime = lastTime;
+		this.lastId = lastId;
 		this.count = count;
-		this.filterText = filter;
-		this.type = type;
+		this.orderby = orderby;
+		this.postType = postType;
 		this.callback = callback;
 	}
 
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getPostList(roomId, count, filterText, sort, extra, timestamp, type, startIndex, endIndex);
+		String response = SocialApi.getInstance().getPostList(roomId, count, orderby, order, lastId, lastTime, postType, d_rcount, d_lcount);
 		
 		if (response!=null) {
 			resultCode = SocialJsonParser.parseReturnCode(response);
@@ -62,8 +62,8 @@ class FeedListTask extends BaseNamedItem {
 	@Override
 	public void refresh() {
 		if (callback!=null) {
-			// extra is echoed back as the third callback argument.
-			callback.onResult(resultCode, items, extra);
+			// lastId is echoed back as the third callback argument.
+			callback.onResult(resultCode, items, lastId);
 		}
 		
 	}

@@ -9,10 +9,10 @@ import kr.co.rensafen.social.ui.data.SocialPost;
 
 class FetchItemListTask extends BaseNamedItem {
 	int roomId;
-	String keyword;
-	int type;
-	int offset;
-	int limit;
+	String content;
+	int start;
+	int rows;
+	int mine;
 	String message;
 	int resultCode = -1;
 	
@@ -20,12 +20,12 @@ class FetchItemListTask extends BaseNamedItem {
 	
 	ArrayList<SocialPost> items = null;
 	
-	public FetchItemListTask(int roomId, String keyword, int type, int offset, int limit, ResultCallback callback) {
+	public FetchItemListTask(int roomId, String content, int start, int rows, int mine, ResultCallback callback) {
 		this.roomId = roomId;
-		this.keyword = keyword;
-		this.type = type;
-		this.offset = offset;
-		this.limit = limit;
+		this.content = content;
+		this.start = start;
+		this.rows = rows;
+		this.mine = mine;
 		this.callback = callback;
 	}
 
@@ -33,7 +33,7 @@ class FetchItemListTask extends BaseNamedItem {
 	public boolean isEnabled() {
 		
 
-		String response = SocialApi.getInstance().searchPost(roomId, keyword, type, offset, limit);
+		String response = SocialApi.getInstance().searchPost(roomId, content, start, rows, mine);
 		
 		if (response!=null) {
 			resultCode = SocialJsonParser.parseReturnCode(response);

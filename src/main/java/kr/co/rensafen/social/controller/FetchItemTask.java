@@ -9,11 +9,11 @@ class FetchItemTask extends BaseNamedItem {
 	
 	// for parameter
 	int roomId = 0;	
-	int offset = 0;	
+	int postId = 0;	
 	/**
-	 * Page size is fixed at 10000. The constructor sets only the room and the offset.
+	 * Page size is fixed at 10000. The constructor sets only the room and the post id.
 	 */
-	int pageSize = 10000;
+	int d_lcount = 10000;
 	
 	// for callback
 	ResultCallback callback;
@@ -22,9 +22,9 @@ class FetchItemTask extends BaseNamedItem {
 	private int resultCode = -1;
 	
 	
-	public FetchItemTask(int roomId, int offset, ResultCallback callback) {
+	public FetchItemTask(int roomId, int postId, ResultCallback callback) {
 		this.roomId = roomId;
-		this.offset = offset;
+		this.postId = postId;
 		this.callback = callback;
 	}
 	
@@ -35,7 +35,7 @@ class FetchItemTask extends BaseNamedItem {
 		SocialPost post = null;
 		
 		try {
-			String response = SocialApi.getInstance().findPost(roomId, offset, pageSize);
+			String response = SocialApi.getInstance().findPost(roomId, postId, d_lcount);
 			
 			resultCode = SocialJsonParser.parseReturnCode(response);			
 			if (resultCode==0) {

@@ -6,21 +6,21 @@ import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.social.network.SocialHttpClient;
 
 /**
- * Fetches JSON from url and passes the return code and parsed object to the callback.
+ * Fetches JSON for pn and passes the return code and parsed object to the callback.
  */
 class FetchJsonTask extends BaseNamedItem {
 
-	String url = null;
+	String pn = null;
 	ResultCallback callback = null;
 	
-	public FetchJsonTask(String url, ResultCallback callback) {
-		this.url = url;
+	public FetchJsonTask(String pn, ResultCallback callback) {
+		this.pn = pn;
 		this.callback = callback;
 	}
 
 	@Override
 	public boolean isEnabled() {
-		String response = SocialHttpClient.getInstance().addFriends(url);
+		String response = SocialHttpClient.getInstance().addFriends(pn);
 		
 		// The callback still runs on failure with -1; json is null if parsing failed, non-null if
 		// only retCode was missing.

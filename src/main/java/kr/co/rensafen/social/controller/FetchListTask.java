@@ -11,18 +11,18 @@ import kr.co.rensafen.ui.DataContainer;
 class FetchListTask extends BaseNamedItem {
 	ResultCallback callback;
 	
-	String keyword;
+	String usn;
 	
-	public FetchListTask(String keyword, ResultCallback callback) {
-		this.keyword = keyword;
+	public FetchListTask(String usn, ResultCallback callback) {
+		this.usn = usn;
 		this.callback = callback;
 	}
 	
 	@Override
 	public boolean isEnabled() {
 		
-		// Searches by keyword together with DataContainer.getMyUsn().
-		String response = SocialApi.getInstance().getInviteRoomList(keyword, DataContainer.getMyUsn());
+		// Searches by usn together with DataContainer.getMyUsn().
+		String response = SocialApi.getInstance().getInviteRoomList(usn, DataContainer.getMyUsn());
 		List<IdAndFlag> results = null;
 		
 		try {

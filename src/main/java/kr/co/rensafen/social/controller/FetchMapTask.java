@@ -9,17 +9,17 @@ import kr.co.rensafen.social.network.SocialApi;
 class FetchMapTask extends BaseNamedItem {
 	ResultCallback callback;
 	
-	String query;
+	String uuid;
 	
-	public FetchMapTask(String query, ResultCallback callback) {
-		this.query = query;
+	public FetchMapTask(String uuid, ResultCallback callback) {
+		this.uuid = uuid;
 		this.callback = callback;
 	}
 	
 	@Override
 	public boolean isEnabled() {
 		
-		String response = SocialApi.getInstance().getInvitation(query);
+		String response = SocialApi.getInstance().getInvitation(uuid);
 		int resultCode = SocialJsonParser.parseReturnCode(response);
 		
 		HashMap result = null;

@@ -6,7 +6,7 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.ui.data.DataSocialPrivilege;
 
 /**
- * Fetches privilege data for a user with a token and reports it through the callback.
+ * Fetches privilege data of targetPN in a room and reports it through the callback.
  */
 class FetchPrivilegeTask extends BaseNamedItem {
 	
@@ -14,13 +14,13 @@ class FetchPrivilegeTask extends BaseNamedItem {
 	ResultCallback callback;
 	
 	// inner attributes
-	String token;
-	int userId;
+	String targetPN;
+	int roomId;
 	
 	
-	public FetchPrivilegeTask(int userId, String token, ResultCallback callback) {
-		this.userId = userId;
-		this.token = token;
+	public FetchPrivilegeTask(int roomId, String targetPN, ResultCallback callback) {
+		this.roomId = roomId;
+		this.targetPN = targetPN;
 		this.callback = callback;
 	}
 	
@@ -34,7 +34,7 @@ class FetchPrivilegeTask extends BaseNamedItem {
 		int resultCode = -10000;
 		
 		try {
-			result = SocialApi.getInstance().getPrivilege(userId, token);
+			result = SocialApi.getInstance().getPrivilege(roomId, targetPN);
 			
 			resultCode = 0;
 

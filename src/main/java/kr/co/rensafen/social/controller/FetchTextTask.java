@@ -5,18 +5,18 @@ import kr.co.rensafen.social.network.SocialHttpClient;
 
 class FetchTextTask extends BaseNamedItem {
 
-	private int page;
+	private int lastId;
 	private int count;
 	
-	private String targetKey;
+	private String usn;
 	
 	// for callback
 	ResultCallback callback;
 	
 	
-	public FetchTextTask(String targetKey, int page, int count, ResultCallback callback) {
-		this.targetKey = targetKey;		
-		this.page = page;
+	public FetchTextTask(String usn, int lastId, int count, ResultCallback callback) {
+		this.usn = usn;		
+		this.lastId = lastId;
 		this.count = count;
 		this.callback = callback;
 	}
@@ -28,7 +28,7 @@ class FetchTextTask extends BaseNamedItem {
 		// with code 1.
 		if(callback!=null){
 			
-			String response = SocialHttpClient.getInstance().getProfileHistoryList(targetKey, page, count);
+			String response = SocialHttpClient.getInstance().getProfileHistoryList(usn, lastId, count);
 			callback.onResult(1, response, null);
 		}			
 		

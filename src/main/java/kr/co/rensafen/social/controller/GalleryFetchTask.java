@@ -6,13 +6,13 @@ import kr.co.rensafen.social.library.SocialJsonParser;
 import kr.co.rensafen.social.network.SocialApi;
 
 class GalleryFetchTask extends BaseNamedItem {
-	int albumId;
-	long startId;
-	long endId;
-	int ids[];
-	int pageSize;
-	String type;
-	String sortOrder = "DESC";
+	int roomId;
+	long lastTime;
+	long lastId;
+	int mediaTypes[];
+	int count;
+	String orderby;
+	String order = "DESC";
 	int resultCode = -1;
 	
 	String fils = "";
@@ -20,20 +20,20 @@ class GalleryFetchTask extends BaseNamedItem {
 	ResultCallback callback;
 	GalleryItemList items = null;
 	
-	public GalleryFetchTask(int albumId, int[] ids, int pageSize, long endId, long startId, String type, String sortOrder, ResultCallback callback) {
-		this.albumId = albumId;
-		this.startId = startId;
-		this.endId = endId;
-		this.pageSize = pageSize;
-		this.ids = ids;
+	public GalleryFetchTask(int roomId, int[] mediaTypes, int count, long lastId, long lastTime, String orderby, String order, ResultCallback callback) {
+		this.roomId = roomId;
+		this.lastTime = lastTime;
+		this.lastId = lastId;
+		this.count = count;
+		this.mediaTypes = mediaTypes;
 		this.callback = callback;
-		this.type = type;
-		this.sortOrder = sortOrder;
+		this.orderby = orderby;
+		this.order = order;
 	}
 
 	@Override
 	public boolean isEnabled() {		
-		String response = SocialApi.getInstance().getPostMediaList(albumId, ids, pageSize, endId, startId, type, sortOrder);
+		String response = SocialApi.getInstance().getPostMediaList(roomId, mediaTypes, count, lastId, lastTime, orderby, order);
 		
 		if (response!=null) {
 			resultCode = SocialJsonParser.parseReturnCode(response);
@@ -52,8 +52,8 @@ class GalleryFetchTask extends BaseNamedItem {
 	@Override
 	public void refresh() {
 		if (callback!=null) {
-			// albumId is passed as the third argument. items is null unless the code was 0.
-			callback.onResult(resultCode, items, albumId);
+			// roomId is passed as the third argument. items is null unless the code was 0.
+			callback.onResult(resultCode, items, roomId);
 		}
 		
 	}

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 class GetIdTask extends BaseNamedItem {
 	ResultCallback listener;
-	int userId;
-	public GetIdTask(int userId, ResultCallback listener) {
-		this.userId = userId;
+	int stickerId;
+	public GetIdTask(int stickerId, ResultCallback listener) {
+		this.stickerId = stickerId;
 		this.listener = listener;
 	}
 	
@@ -18,7 +18,7 @@ class GetIdTask extends BaseNamedItem {
 		int statusCode = 500;
 		int id = -1;
 		try {
-			String response = SocialApi.getInstance().rentalSticker(userId);
+			String response = SocialApi.getInstance().rentalSticker(stickerId);
 			JSONObject json = new JSONObject(response);
 			// The listener receives this raw status, not 0 or -1.
 			statusCode = json.getInt("status");

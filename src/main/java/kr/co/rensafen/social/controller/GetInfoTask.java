@@ -10,20 +10,20 @@ import kr.co.rensafen.ui.MessageDispatcher;
 
 class GetInfoTask extends BaseNamedItem {
 	private int roomId;
-	private int userId;
-	private String text;
+	private int postId;
+	private String type;
 	private String response = "";
 	private int resultCode = 0;
-	public GetInfoTask(int roomId, int userId, String text, ResultCallback listener) {
+	public GetInfoTask(int roomId, int postId, String type, ResultCallback listener) {
 		this.roomId = roomId;
-		this.userId = userId;
-		this.text = text;
+		this.postId = postId;
+		this.type = type;
 		this.controller = listener;
 	}
 
 	@Override
 	public boolean isEnabled() {
-		response = SocialHttpClient.getInstance().getEventMembers(roomId, userId, text);
+		response = SocialHttpClient.getInstance().getEventMembers(roomId, postId, type);
 		// A failed response becomes -10, which falls to the default toast.
 		resultCode = SocialJsonParser.isFail(response) ? -10 : SocialJsonParser.parseReturnCode(response);
 		return false;

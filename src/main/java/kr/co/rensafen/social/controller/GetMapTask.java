@@ -7,24 +7,24 @@ import kr.co.rensafen.social.library.SocialJsonParser;
 import kr.co.rensafen.social.network.SocialHttpClient;
 
 class GetMapTask extends BaseNamedItem {
-	private long timestamp;
-	private long sequence;
-	private String token;
+	private long startTime;
+	private long endTime;
+	private String order;
 	private int count;
-	private int requestType;
+	private int roomId;
 	private String response = "";
-	public GetMapTask(int requestType, long timestamp, long sequence, String token, int count, ResultCallback listener) {
-		this.timestamp = timestamp;
-		this.sequence = sequence;
-		this.token = token;
+	public GetMapTask(int roomId, long startTime, long endTime, String order, int count, ResultCallback listener) {
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.order = order;
 		this.count = count;
-		this.requestType = requestType;
+		this.roomId = roomId;
 		this.controller = listener;
 	}
 	private int resultCode = 0;
 	@Override
 	public boolean isEnabled() {
-		response = SocialHttpClient.getInstance().getEventList(requestType, timestamp, sequence, token, count);
+		response = SocialHttpClient.getInstance().getEventList(roomId, startTime, endTime, order, count);
 		// A failed response becomes -10.
 		resultCode = SocialJsonParser.isFail(response) ? -10 : SocialJsonParser.parseReturnCode(response);
 		return false;
@@ -36,7 +36,7 @@ class GetMapTask extends BaseNamedItem {
 		switch (resultCode) {
 		case 0:
 			// The event map is parsed here, not in isEnabled.
-			controller.onResult(resultCode, SocialJsonParser.parseEventMap(response, requestType), resultCode);
+			controller.onResult(resultCode, SocialJsonParser.parseEventMap(response, roomId), resultCode);
 			break;
 		case -1:
 		case -10000:

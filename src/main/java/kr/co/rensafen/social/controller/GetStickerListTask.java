@@ -8,14 +8,14 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.sticker.model2.StickerInfo;
 
 class GetStickerListTask extends BaseNamedItem {
-	int categoryId;
-	int page;
-	String stickerKey;
+	int stickerId;
+	int sort;
+	String mdn;
 	ResultCallback listener;
-	public GetStickerListTask(int sccateKeyId, int page, String neostrKey, ResultCallback listener) {
-		this.categoryId = sccateKeyId;
-		this.page = page;
-		this.stickerKey = neostrKey;
+	public GetStickerListTask(int stickerId, int sort, String mdn, ResultCallback listener) {
+		this.stickerId = stickerId;
+		this.sort = sort;
+		this.mdn = mdn;
 		this.listener = listener;
 	}
 	
@@ -25,7 +25,7 @@ class GetStickerListTask extends BaseNamedItem {
 		int statusCode = 500;
 		try {
 			// The request sits inside the try so its exceptions are caught too.
-			String response = SocialApi.getInstance().getStickerList(this.categoryId, this.page, this.stickerKey);
+			String response = SocialApi.getInstance().getStickerList(this.stickerId, this.sort, this.mdn);
 			stickers = SocialJsonParser.parseStickerList(response);
 			// Reached only if fetch and parse both succeed; otherwise the listener gets -1 and
 			// null stickers.

@@ -6,18 +6,18 @@ import kr.co.rensafen.social.network.SocialApi;
 
 class GetTextTask extends BaseNamedItem {
 	int roomId;
-	String key;
+	String invitee;
 	ResultCallback listener;
-	public GetTextTask(int roomId, String key, ResultCallback listener) {
+	public GetTextTask(int roomId, String invitee, ResultCallback listener) {
 		super();
 		this.roomId = roomId;
-		this.key = key;
+		this.invitee = invitee;
 		this.listener = listener;
 	}
 	
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().inviteMoimUser(roomId, key);
+		String response = SocialApi.getInstance().inviteMoimUser(roomId, invitee);
 		
 		String obj = null;
 		int resultCode = SocialJsonParser.parseReturnCode(response);

@@ -14,7 +14,7 @@ import kr.co.rensafen.social.ui.data.DataSocialUser;
 import kr.co.rensafen.social.ui.data.SocialDataStore;
 
 class GetUserTask extends BaseNamedItem {
-	int userId;
+	int roomId;
 	/**
 	 * Stays -1 when no response arrives.
 	 */
@@ -25,14 +25,14 @@ class GetUserTask extends BaseNamedItem {
 	 * Handed to the parser with the response; refresh reports element 0 as the user count.
 	 */
 	int[] userCountHolder = new int[1];
-	public GetUserTask(int userId, ResultCallback listener) {
-		this.userId = userId;
+	public GetUserTask(int roomId, ResultCallback listener) {
+		this.roomId = roomId;
 		this.listener = listener;
 	}
 	
 	@Override
 	public boolean isEnabled() {
-		String response = SocialApi.getInstance().getUserList(userId);
+		String response = SocialApi.getInstance().getUserList(roomId);
 		try {
 			if (response != null) {
 				// A failed response is coded -10, but its user list is still parsed below.
@@ -63,7 +63,7 @@ class GetUserTask extends BaseNamedItem {
 	public void refresh() {
 		// Without a listener, completion is broadcast instead.
 		if(this.listener != null){
-			this.listener.onResult(this.resultCode, this.userCountHolder[0], this.userId);
+			this.listener.onResult(this.resultCode, this.userCountHolder[0], this.roomId);
 		}else{
 			Intent nameList = new Intent(EventNames.nameListComplete);
 			SessionManager.getContext().sendBroadcast(nameList);

@@ -13,30 +13,30 @@ import kr.co.rensafen.social.network.SocialApi;
  * broadcast, never both.
  */
 class PhoneNumberCheckTask extends BaseNamedItem {
-	int requestType;
-	String countryCode;
+	int roomId;
 	String phoneNumber;
-	String token;
+	String changePhone;
+	String notiContents;
 	ResultCallback callback;
 
-	public PhoneNumberCheckTask(int requestType, String dialCode,
-			String phoneNumber, String token) {
-		this.requestType = requestType;
-		this.countryCode = dialCode;
+	public PhoneNumberCheckTask(int roomId, String phoneNumber,
+			String changePhone, String notiContents) {
+		this.roomId = roomId;
 		this.phoneNumber = phoneNumber;
-		this.token = token;
+		this.changePhone = changePhone;
+		this.notiContents = notiContents;
 	}
 
-	public PhoneNumberCheckTask(int requestType, String dialCode,
-			String phoneNumber, String token, ResultCallback callback) {
-		this(requestType, dialCode, phoneNumber, token);
+	public PhoneNumberCheckTask(int roomId, String phoneNumber,
+			String changePhone, String notiContents, ResultCallback callback) {
+		this(roomId, phoneNumber, changePhone, notiContents);
 		this.callback = callback;
 	}
 
 	@Override
 	public boolean isEnabled() {
-		String html = SocialApi.getInstance().changeChief(requestType,
-				countryCode, phoneNumber, token);
+		String html = SocialApi.getInstance().changeChief(roomId,
+				phoneNumber, changePhone, notiContents);
 
 		// Both values are parsed from the same response. The intent carries only success; the
 		// callback also gets rCode.
@@ -45,7 +45,7 @@ class PhoneNumberCheckTask extends BaseNamedItem {
 
 		Intent intent = new Intent(EventNames.socialManageStaffChangeMaster);
 		intent.putExtra("result", success);
-		intent.putExtra("phoneNumber", phoneNumber);
+		intent.putExtra("phoneNumber", changePhone);
 
 		// Broadcast only when no callback was given.
 		if (callback != null) {

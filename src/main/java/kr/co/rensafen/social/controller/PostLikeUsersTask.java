@@ -8,23 +8,23 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.ui.data.DataSocialPostLikeUser;
 
 /**
- * Pages through the like users of a post, from start up to limit.
+ * Fetches one page of the like users of a post.
  */
 class PostLikeUsersTask extends BaseNamedItem {
+	int roomId;
 	int postId;
-	int start;
-	int limit;
-	int extra;
+	int d_count;
+	int d_lastId;
 	
 	ArrayList<DataSocialPostLikeUser> users = null;
 	
 	ResultCallback callback = null;
 	
-	public PostLikeUsersTask(int postId, int start, int limit, int extra, ResultCallback callback) {
+	public PostLikeUsersTask(int roomId, int postId, int d_count, int d_lastId, ResultCallback callback) {
+		this.roomId = roomId;
 		this.postId = postId;
-		this.start = start;
-		this.limit = limit;
-		this.extra = extra;
+		this.d_count = d_count;
+		this.d_lastId = d_lastId;
 		this.callback = callback;
 	}
 	
@@ -32,7 +32,7 @@ class PostLikeUsersTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		String url = SocialApi.getInstance().getLikePeopleList(postId, start, limit, extra);
+		String url = SocialApi.getInstance().getLikePeopleList(roomId, postId, d_count, d_lastId);
 		if (url!=null) {
 			users = SocialJsonParser.parseLikeUserList(url);
 		}
@@ -45,9 +45,9 @@ class PostLikeUsersTask extends BaseNamedItem {
 	public void refresh() {
 		
 		if (callback!=null) {
-			// The code is always 0, even when the response was null and users stayed null. extra
+			// The code is always 0, even when the response was null and users stayed null. d_lastId
 			// is echoed back as the third argument.
-			callback.onResult(0, users, extra);
+			callback.onResult(0, users, d_lastId);
 		}
 		
 	}

@@ -9,7 +9,7 @@ import kr.co.rensafen.social.network.SocialApi;
  * server's return code, with the raw response, to the callback.
  */
 class RegistrationTask extends BaseNamedItem {
-	private final String uuid;
+	private final String mdn;
 	private final String fileName;
 	private final String checksum;
 	private final int size;
@@ -24,9 +24,9 @@ class RegistrationTask extends BaseNamedItem {
 	private String response;
 	private int resultCode = -1;
 
-	public RegistrationTask(String uuid, String fileName, String checksum, int size, char type, int frames,
+	public RegistrationTask(String mdn, String fileName, String checksum, int size, char type, int frames,
 			int effects, int loops, String description, String language, String shared, ResultCallback callback) {
-		this.uuid = uuid;
+		this.mdn = mdn;
 		this.fileName = fileName;
 		this.checksum = checksum;
 		this.size = size;
@@ -42,7 +42,7 @@ class RegistrationTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		response = SocialApi.getInstance().addSticker(uuid, fileName, checksum, size, type, frames, effects,
+		response = SocialApi.getInstance().addSticker(mdn, fileName, checksum, size, type, frames, effects,
 				loops, description, language, shared);
 		if (response != null) {
 			resultCode = SocialJsonParser.parseReturnCode(response);

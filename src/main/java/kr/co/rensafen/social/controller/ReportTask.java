@@ -12,23 +12,23 @@ import kr.co.rensafen.ui.MessageDispatcher;
  * Sends a report for a target through expirePoll, then shows a toast for each result code.
  */
 class ReportTask extends BaseNamedItem {
-	private int targetId;
-	private int reportType;
+	private int roomId;
+	private int postId;
 	
 	// for results
 	private String response;
 	private int resultCode;
 	
-	public ReportTask(int targetId, int reportType, ResultCallback callback) {
-		this.targetId = targetId;
-		this.reportType = reportType;
+	public ReportTask(int roomId, int postId, ResultCallback callback) {
+		this.roomId = roomId;
+		this.postId = postId;
 		this.controller = callback;
 	}
 	
 	@Override
 	public boolean isEnabled() {
 		
-		response = SocialHttpClient.getInstance().expirePoll(targetId, reportType);
+		response = SocialHttpClient.getInstance().expirePoll(roomId, postId);
 		
 		if (!SocialJsonParser.isFail(response)) {
 			resultCode = SocialJsonParser.parseReturnCode(response);

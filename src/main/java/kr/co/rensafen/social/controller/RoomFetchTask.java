@@ -6,17 +6,17 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.ui.data.DataSocialRoom;
 
 class RoomFetchTask extends BaseNamedItem {
-	String roomKey;
-	int roomType;
+	String usn;
+	int roomId;
 	ResultCallback callback;
 	
 	DataSocialRoom room;
 	int resultCode = -1;
 	
 	
-	RoomFetchTask(String roomKey, int roomType, ResultCallback callback) {
-		this.roomKey = roomKey;
-		this.roomType = roomType;
+	RoomFetchTask(String usn, int roomId, ResultCallback callback) {
+		this.usn = usn;
+		this.roomId = roomId;
 		this.callback = callback;
 	}
 	
@@ -24,7 +24,7 @@ class RoomFetchTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 		
-		String response = SocialApi.getInstance().getRoomInfo(roomKey, roomType);
+		String response = SocialApi.getInstance().getRoomInfo(usn, roomId);
 
 		// parsing
 		room = new DataSocialRoom();

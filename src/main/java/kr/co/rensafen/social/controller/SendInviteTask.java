@@ -15,18 +15,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class SendInviteTask extends BaseNamedItem {
-	private String keyword;
-	private int type;
-	private String value;
-	public SendInviteTask(int inviteType, String keyword, String value, ResultCallback listener) {
-		this.type = inviteType;
-		this.keyword = keyword;
+	private String name;
+	private int roomId;
+	private String uuid;
+	public SendInviteTask(int roomId, String name, String uuid, ResultCallback listener) {
+		this.roomId = roomId;
+		this.name = name;
 		this.controller = listener;
-		this.value = value;
+		this.uuid = uuid;
 	}
 	@Override
 	public boolean isEnabled() {
-		String response = SocialHttpClient.getInstance().joinRoom(type, keyword, value);
+		String response = SocialHttpClient.getInstance().joinRoom(roomId, name, uuid);
 		// A failed response is logged and reported as -1.
 		this.selected = SocialJsonParser.isFail(response);
 		if(this.selected){
@@ -39,7 +39,7 @@ class SendInviteTask extends BaseNamedItem {
 		// The listener hears the result before the chat check below, even if that check then
 		// fails.
 		if(this.controller != null){
-			this.controller.onResult(this.index, this.type, null);
+			this.controller.onResult(this.index, this.roomId, null);
 		}
 		
 		try {

@@ -10,28 +10,28 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.social.ui.data.DataSocialPrivilege;
 
 /**
- * Changes a privilege of targetId in roomId and reports success through the callback or, without
+ * Changes a privilege of targetPN in roomId and reports success through the callback or, without
  * one, by broadcast.
  */
 class SetPrivilegeTask extends BaseNamedItem {
 	DataSocialPrivilege privilege;
 	int roomId;
-	String targetId;
-	String value;
+	String targetPN;
+	String contents;
 	ResultCallback callback;
 	
-	public SetPrivilegeTask(DataSocialPrivilege privilege, int roomId, String targetId, String value, ResultCallback callback) {
+	public SetPrivilegeTask(DataSocialPrivilege privilege, int roomId, String targetPN, String contents, ResultCallback callback) {
         this.privilege = privilege;
         this.roomId = roomId;
-        this.targetId = targetId;
-        this.value = value;
+        this.targetPN = targetPN;
+        this.contents = contents;
 		this.callback = callback;
 	}
 
 	@Override
 	public boolean isEnabled() {
 		// privilege must be non-null.
-		String response = SocialApi.getInstance().updatePrivilege(roomId, targetId, privilege.getPrivilegeString(), value);
+		String response = SocialApi.getInstance().updatePrivilege(roomId, targetPN, privilege.getPrivilegeString(), contents);
 		boolean success = SocialJsonParser.isSuccessResponse(response);
 		
 		// With a callback, success is sent as 0 and failure as -1. Without one, the broadcast

@@ -16,22 +16,21 @@ import kr.co.rensafen.ui.MessageDispatcher;
  */
 class SocialActionTask extends BaseNamedItem {
 
-    private int count;
-    private int groupId;
+    private int inviteId;
+    private int roomId;
     ArrayList<InvitationItem> postList = null;
     private String html;
 
-    public SocialActionTask(int groupId, int id, ResultCallback controller) {
-        this.groupId = groupId;
-        // The id argument is kept as count and sent as the second argument of deleteInviteUrl.
-        count = id;
+    public SocialActionTask(int roomId, int inviteId, ResultCallback controller) {
+        this.roomId = roomId;
+        this.inviteId = inviteId;
         this.controller = controller;
     }
 
     @Override
     public boolean isEnabled() {
 
-        html = SocialHttpClient.getInstance().deleteInviteUrl(groupId, count);
+        html = SocialHttpClient.getInstance().deleteInviteUrl(roomId, inviteId);
 
         selected = SocialJsonParser.isFail(html);
         if (selected) {

@@ -24,21 +24,21 @@ class SocialBatchTask extends BaseNamedItem {
     private boolean success;
     private boolean hasError = false;
     private boolean retryNeeded = false;
-    List<String> userNames;
-    List<Integer> userIds;
+    List<String> usnList;
+    List<Integer> roomIds;
     ResultCallback callback;
     HashMap<Integer, LinkedList<Integer>> resultMap;
     
-    public SocialBatchTask(List<String> userNames, List<Integer> userIds, ResultCallback callback) {
-        this.userNames = userNames;
-        this.userIds = userIds;
+    public SocialBatchTask(List<String> usnList, List<Integer> roomIds, ResultCallback callback) {
+        this.usnList = usnList;
+        this.roomIds = roomIds;
         this.callback = callback;
         resultMap = new HashMap<Integer, LinkedList<Integer>>();
     }
 
     @Override
     public boolean isEnabled() {
-        String html = SocialApi.getInstance().addRoomUsers(userNames, userIds);
+        String html = SocialApi.getInstance().addRoomUsers(usnList, roomIds);
         retCode = SocialJsonParser.parseReturnCode(html);
         // resultMap is keyed by per-user result code.
         success = SocialJsonParser.collectRoomUserIds(resultMap, html);

@@ -4,14 +4,14 @@ import kr.co.rensafen.library.BaseNamedItem;
 import kr.co.rensafen.social.network.SocialHttpClient;
 
 /**
- * Fetches brand room data for a query and hands the raw response to the callback.
+ * Fetches brand room data for roomUsn and hands the raw response to the callback.
  */
 class SocialQueryTask extends BaseNamedItem {
-    String query;
+    String roomUsn;
     ResultCallback callback;
 
-    public SocialQueryTask(String query, ResultCallback callback) {
-        this.query = query;
+    public SocialQueryTask(String roomUsn, ResultCallback callback) {
+        this.roomUsn = roomUsn;
         this.callback = callback;
     }
 
@@ -21,7 +21,7 @@ class SocialQueryTask extends BaseNamedItem {
         // Stays -1 unless a non-null response arrives. An exception leaves -1 and a null response.
         int retCode = -1;
         try {
-            response = SocialHttpClient.getInstance().getBrandRoom(query);
+            response = SocialHttpClient.getInstance().getBrandRoom(roomUsn);
             if (response != null) {
                 retCode = 0;
             }

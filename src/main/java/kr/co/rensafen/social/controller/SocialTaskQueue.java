@@ -345,8 +345,8 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 		enqueue(new SocialQueryTask(roomUsn, callback));
 	}
 
-	public static void joinEvent(int roomId, int postId, String type, int pollIndex, ResultCallback listener) {
-		enqueue(new EventJoinTask(roomId, postId,type, pollIndex, listener));
+	public static void joinEvent(int roomId, int postId, String answer, int pollIndex, ResultCallback listener) {
+		enqueue(new EventJoinTask(roomId, postId,answer, pollIndex, listener));
 	}
 
 	public static void expirePoll(int roomId, int postId, ResultCallback callback) {

@@ -7,17 +7,17 @@ import kr.co.rensafen.sticker.model2.StickerPage;
 
 class StickerFetchTask extends BaseNamedItem {
 
-	String query;
-	int page;
-	int pageSize;
+	String language;
+	int categoryId;
+	int pageNumber;
 	
 	ResultCallback callback;
 	
 	
-	public StickerFetchTask(String query, int page, int pageSize, ResultCallback callback) {
-		this.query = query;
-		this.page = page;
-		this.pageSize = pageSize;
+	public StickerFetchTask(String language, int categoryId, int pageNumber, ResultCallback callback) {
+		this.language = language;
+		this.categoryId = categoryId;
+		this.pageNumber = pageNumber;
 		this.callback = callback;
 	}
 	
@@ -31,7 +31,7 @@ class StickerFetchTask extends BaseNamedItem {
 		// without throwing; otherwise the callback gets -1 with a null page.
 		int status = 500;		
 		try {
-			String response = SocialApi.getInstance().getStampInfo(query, page, pageSize); 
+			String response = SocialApi.getInstance().getStampInfo(language, categoryId, pageNumber); 
 			result = SocialJsonParser.parseStickerPage(response); 			
 			status = 200;
 

@@ -6,12 +6,12 @@ import kr.co.rensafen.sticker.model2.StickerCategoryList;
 
 class StickerListTask extends BaseNamedItem {
 
-	String stickerId;	
+	String language;	
 	ResultCallback callback;
 	
 	
-	public StickerListTask(String stickerId, ResultCallback callback) {
-		this.stickerId = stickerId;
+	public StickerListTask(String language, ResultCallback callback) {
+		this.language = language;
 		this.callback = callback;
 	}
 	
@@ -19,7 +19,7 @@ class StickerListTask extends BaseNamedItem {
 	@Override
 	public boolean isEnabled() {
 
-		String result = SocialApi.getInstance().getStampLastUpdateDate(stickerId); 
+		String result = SocialApi.getInstance().getStampLastUpdateDate(language); 
 		
 		StickerCategoryList items = null;
 		
