@@ -126,7 +126,7 @@ public class StickerSyncTest {
 			new SignedInClient(servers, "+821055540001", "Ann");
 			String ann = DataContainer.getMyUsn();
 			final StickerUploadResult[] added = new StickerUploadResult[1];
-			SocialPostSender.sendPost("Mine", "ss_ann_1.png", "0", 320, 'S', 1, 0, 0, "Mine", "en", "Y",
+			SocialPostSender.addSticker("Mine", "ss_ann_1.png", "0", 320, 'S', 1, 0, 0, "Mine", "en", "Y",
 					(code, result, key) -> added[0] = (StickerUploadResult) result);
 
 			Application app = RuntimeEnvironment.getApplication();

@@ -8,14 +8,14 @@ import kr.co.rensafen.social.network.SocialApi;
 import kr.co.rensafen.sticker.model2.StickerInfo;
 
 class GetStickerListTask extends BaseNamedItem {
-	int stickerId;
-	int sort;
-	String mdn;
+	int lastId;
+	int count;
+	String lang;
 	ResultCallback listener;
-	public GetStickerListTask(int stickerId, int sort, String mdn, ResultCallback listener) {
-		this.stickerId = stickerId;
-		this.sort = sort;
-		this.mdn = mdn;
+	public GetStickerListTask(int lastId, int count, String lang, ResultCallback listener) {
+		this.lastId = lastId;
+		this.count = count;
+		this.lang = lang;
 		this.listener = listener;
 	}
 	
@@ -25,7 +25,7 @@ class GetStickerListTask extends BaseNamedItem {
 		int statusCode = 500;
 		try {
 			// The request sits inside the try so its exceptions are caught too.
-			String response = SocialApi.getInstance().getStickerList(this.stickerId, this.sort, this.mdn);
+			String response = SocialApi.getInstance().getStickerList(this.lastId, this.count, this.lang);
 			stickers = SocialJsonParser.parseStickerList(response);
 			// Reached only if fetch and parse both succeed; otherwise the listener gets -1 and
 			// null stickers.

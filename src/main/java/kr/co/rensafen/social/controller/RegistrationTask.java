@@ -9,10 +9,10 @@ import kr.co.rensafen.social.network.SocialApi;
  * server's return code, with the raw response, to the callback.
  */
 class RegistrationTask extends BaseNamedItem {
-	private final String mdn;
+	private final String uuid;
 	private final String fileName;
 	private final String checksum;
-	private final int size;
+	private final int fileType;
 	private final char type;
 	private final int frames;
 	private final int effects;
@@ -24,12 +24,12 @@ class RegistrationTask extends BaseNamedItem {
 	private String response;
 	private int resultCode = -1;
 
-	public RegistrationTask(String mdn, String fileName, String checksum, int size, char type, int frames,
+	public RegistrationTask(String uuid, String fileName, String checksum, int fileType, char type, int frames,
 			int effects, int loops, String description, String language, String shared, ResultCallback callback) {
-		this.mdn = mdn;
+		this.uuid = uuid;
 		this.fileName = fileName;
 		this.checksum = checksum;
-		this.size = size;
+		this.fileType = fileType;
 		this.type = type;
 		this.frames = frames;
 		this.effects = effects;
@@ -42,7 +42,7 @@ class RegistrationTask extends BaseNamedItem {
 
 	@Override
 	public boolean isEnabled() {
-		response = SocialApi.getInstance().addSticker(mdn, fileName, checksum, size, type, frames, effects,
+		response = SocialApi.getInstance().addSticker(uuid, fileName, checksum, fileType, type, frames, effects,
 				loops, description, language, shared);
 		if (response != null) {
 			resultCode = SocialJsonParser.parseReturnCode(response);

@@ -9,7 +9,7 @@ import kr.co.rensafen.sticker.model2.StickerUploadResult;
 public class SocialPostSender {
 	
 
-	public static void sendPost(String nationCode, String phoneNumber, String recipients, int typSocial, char gender, int postBegin, int postEnd, int providerId, String title, String message, String usnHash, final ResultCallback listener) {
+	public static void addSticker(String uuid, String fileName, String checksum, int fileType, char stickerType, int frameCount, int effectCount, int loopCount, String description, String lang, String enableShare, final ResultCallback listener) {
         StickerUploadResult instance = null;
         // Starts at 500, so any exception, including a JSON parse failure, reports -1. The
         // listener still runs on the calling thread.
@@ -17,7 +17,7 @@ public class SocialPostSender {
 		
 		try {
 			SocialApi api = SocialApi.getInstance();
-            String response = api.addSticker(nationCode, phoneNumber, recipients, typSocial, gender, postBegin, postEnd, providerId, title, message, usnHash);
+            String response = api.addSticker(uuid, fileName, checksum, fileType, stickerType, frameCount, effectCount, loopCount, description, lang, enableShare);
             
 			JSONObject object = new JSONObject(response);
             instance = StickerUploadResult.fromJson(object);

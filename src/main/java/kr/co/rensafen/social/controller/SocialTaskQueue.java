@@ -301,12 +301,12 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 		enqueue(new RoomInfoResyncTask());
 	}
 
-	public static void addSticker(String mdn, String fileName, String checksum, int stickerSize, char stickerType, int frameCount, int effectCount, int loopCount, String description, String lang, String enableShare, ResultCallback callback) {
-		enqueue(new RegistrationTask(mdn, fileName, checksum, stickerSize, stickerType, frameCount, effectCount,loopCount,description,lang,enableShare, callback));
+	public static void addSticker(String uuid, String fileName, String checksum, int fileType, char stickerType, int frameCount, int effectCount, int loopCount, String description, String lang, String enableShare, ResultCallback callback) {
+		enqueue(new RegistrationTask(uuid, fileName, checksum, fileType, stickerType, frameCount, effectCount,loopCount,description,lang,enableShare, callback));
 	}
 
-	public static void getStickerList(int stickerId, int sort, String mdn, ResultCallback callback) {
-		enqueue(new GetStickerListTask(stickerId, sort, mdn, callback));
+	public static void getStickerList(int lastId, int count, String lang, ResultCallback callback) {
+		enqueue(new GetStickerListTask(lastId, count, lang, callback));
 	}
 
 	public static void getStickerLastUpdateTime(ResultCallback callback) {

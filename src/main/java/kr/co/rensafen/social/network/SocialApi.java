@@ -447,15 +447,15 @@ public class SocialApi
 		return SocialHttpClient.getInstance().getGroupInfo();
 	}
 	
-	public String addSticker(String mdn, String fileName, String checksum, int stickerSize,
+	public String addSticker(String uuid, String fileName, String checksum, int fileType,
 			char stickerType, int frameCount, int effectCount, int loopCount, String description, String lang,
 			String enableShare) {
-		return SocialHttpClient.getInstance().addSticker(mdn, fileName, checksum,
-				stickerSize, stickerType, frameCount, effectCount, loopCount, description, lang, enableShare);
+		return SocialHttpClient.getInstance().addSticker(uuid, fileName, checksum,
+				fileType, stickerType, frameCount, effectCount, loopCount, description, lang, enableShare);
 	}
 	
-	public String getStickerList(int stickerId, int sort, String mdn) {
-		return SocialHttpClient.getInstance().getStickerList(stickerId, sort, mdn);
+	public String getStickerList(int lastId, int count, String lang) {
+		return SocialHttpClient.getInstance().getStickerList(lastId, count, lang);
 	}
 
 	public String viewSticker(int stickerId) {

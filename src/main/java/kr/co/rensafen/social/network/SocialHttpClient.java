@@ -1550,15 +1550,15 @@ public class SocialHttpClient {
         return post("/tictoc_proxy/getGroupInfo.php", content.toString());
     }
 
-    public String addSticker(String mdn, String fileName, String checksum, int stickerSize, char stcikerType, int frameCount, int effectCount, int loopCount, String description,
+    public String addSticker(String uuid, String fileName, String checksum, int fileType, char stickerType, int frameCount, int effectCount, int loopCount, String description,
             String lang, String enableShare) {
         StringBuffer content = new StringBuffer();
 
-        content.append("uuid=").append(mdn).append("&");
+        content.append("uuid=").append(uuid).append("&");
         content.append("fileName=").append(fileName).append("&");
         content.append("checksum=").append(checksum).append("&");
-        content.append("fileType=").append(stickerSize).append("&");
-        content.append("stickerType=").append(stcikerType).append("&");
+        content.append("fileType=").append(fileType).append("&");
+        content.append("stickerType=").append(stickerType).append("&");
         content.append("frameInfo=").append("" + frameCount).append("&");
         content.append("effectInfo=").append("" + effectCount).append("&");
         content.append("playInfo=").append("" + loopCount).append("&");
@@ -1569,13 +1569,13 @@ public class SocialHttpClient {
         return post("/api/selfSticker/add", content.toString());
     }
 
-	public String getStickerList(int stickerId, int sort, String mdn) {
+	public String getStickerList(int lastId, int count, String lang) {
 		StringBuffer content = new StringBuffer();
-		content.append("lastId=").append(stickerId).append("&");
+		content.append("lastId=").append(lastId).append("&");
 		
-		content.append("count=").append(sort).append("&");
+		content.append("count=").append(count).append("&");
 		
-		content.append("lang=").append(mdn).append("&");
+		content.append("lang=").append(lang).append("&");
 		content.append("cv").append("=").append( URLEncoder.encode(Common.getVersionTag()) );
 		return post("/api/selfSticker/list", content.toString());
 	}

@@ -257,7 +257,7 @@ public class StickerStore {
 			new Thread("StickerStore.uploadMeta") {
 				@Override
 				public void run() {
-					SocialPostSender.sendPost(title, uploadKey, TicTocSecurity.md5File(filePath), width, kind, frameCount,
+					SocialPostSender.addSticker(title, uploadKey, TicTocSecurity.md5File(filePath), width, kind, frameCount,
 							effect, cropSize, title, Locale.getDefault().getLanguage(), animated ? "Y" : "N",
 							new StickerMetaUploadCallback(UploadThread.this));
 				}
