@@ -32,8 +32,8 @@ public class MessageMediaList extends GalleryDataSource {
 	ResultCallback callback;
 
 	private String contactId = null;
-	private String chatName = null;
-	private String groupName = null;
+	private String imageDirectory = null;
+	private String videoDirectory = null;
 
 	private Cursor cursor = null;
 	
@@ -41,15 +41,14 @@ public class MessageMediaList extends GalleryDataSource {
 	
 	public MessageMediaList(String contactId, LinkedList<DataMessage> messages ) {
 
-		// reset2 nulls contactId and both directory names, so it must run before they are
+		// resetState nulls contactId and both directory names, so it must run before they are
 		// assigned.
-		reset2();
+		resetState();
 		this.messages = messages;
 		this.contactId = contactId;
 
-		// chatName holds this contact's image directory and groupName its video directory.
-		chatName = StorageDirectories.getImageUserDirectory(contactId);
-		groupName = StorageDirectories.getVideoUserDirectory(contactId);
+		imageDirectory = StorageDirectories.getImageUserDirectory(contactId);
+		videoDirectory = StorageDirectories.getVideoUserDirectory(contactId);
 	}
 	
 	/**
@@ -65,14 +64,14 @@ public class MessageMediaList extends GalleryDataSource {
 		this.cursor = c;
 	}
 
-	public void reset2() {
+	public void resetState() {
 		messages = new LinkedList<DataMessage>();
 		loading = false;
 		hasMore = true;
 		contactId = null;
 		
-		chatName = null;
-		groupName = null;
+		imageDirectory = null;
+		videoDirectory = null;
 	}
 
 	public int getCount() {
@@ -99,7 +98,7 @@ public class MessageMediaList extends GalleryDataSource {
 				
 				// Images use the image directory and videos switch to the video directory. Other
 				// media keep an empty url and ext and size 0.
-				String rootPath = chatName;
+				String rootPath = imageDirectory;
 				String url = "";
 				long fileLength = 0;
 				String ext = "";
@@ -110,7 +109,7 @@ public class MessageMediaList extends GalleryDataSource {
 					ext 		= ((DataMessageMediaImage) media).getExt();
 				} else if (media instanceof DataMessageMediaVideo){
 					fileLength = ((DataMessageMediaVideo) media).getSize();
-					rootPath = groupName;
+					rootPath = videoDirectory;
 					url = ((DataMessageMediaVideo) media).getThumbId();
 					ext = ((DataMessageMediaVideo) media).getExt();
 				}
@@ -150,7 +149,7 @@ public class MessageMediaList extends GalleryDataSource {
 			} else {
 				
 				// A row without media gets a placeholder item whose id is its position.
-				item = new GalleryItem(index, chatName, "", "", "", 0, 1, -1);
+				item = new GalleryItem(index, imageDirectory, "", "", "", 0, 1, -1);
 				item.mDataMessage = msg;
 			}
 			
@@ -162,7 +161,7 @@ public class MessageMediaList extends GalleryDataSource {
 			// This path casts every message's media to DataMessageMediaGallery.
 			DataMessageMediaGallery media = (DataMessageMediaGallery)message.getMedia();
 
-			GalleryItem item = new GalleryItem(index, chatName, media.getFileName(), media.getOriginalFileName(), "", message.getDate(), media.getMediaType(), -1);
+			GalleryItem item = new GalleryItem(index, imageDirectory, media.getFileName(), media.getOriginalFileName(), "", message.getDate(), media.getMediaType(), -1);
 			
 			DataContact contact = DataContainer.getContact(message.getSenderUsn());
 			if (contact != null) {

@@ -135,7 +135,7 @@ public class PostSendViewHolder implements RoomCountProvider
     }
 
 	@Override
-	public int getCount2() {
+	public int getItemId() {
 		return 0;
 	}
 

@@ -9,9 +9,9 @@ public class ListViewHelper
 {
 	/**
 	 * Scans only the list's current child views, so off-screen rows are never matched. Returns the
-	 * first holder whose getCount2 equals roomId, or null.
+	 * first holder whose getItemId equals itemId, or null.
 	 */
-	public static RoomCountProvider findItemViewById(ListView list, int roomId)
+	public static RoomCountProvider findItemViewById(ListView list, int itemId)
 	{
 		if( list != null )
 		{
@@ -26,7 +26,7 @@ public class ListViewHelper
 				if( tag != null && ( tag instanceof RoomCountProvider ) )
 				{
 					holder = ( RoomCountProvider ) tag;
-					if( holder.getCount2() == roomId )
+					if( holder.getItemId() == itemId )
 					{
 						return holder;
 					}

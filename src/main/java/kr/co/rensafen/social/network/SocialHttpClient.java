@@ -683,10 +683,10 @@ public class SocialHttpClient {
     }
 
     public void ensureCookie() {
-        login2(false);
+        login(false);
     }
 
-    public void login2(boolean isAlternate) {
+    public void login(boolean isAlternate) {
         synchronized (lock) {
             if (!cookie.equals("") && (cookieTime != 0 && System.currentTimeMillis() - cookieTime < 3600 * 12 * 1000)) {
                 return;

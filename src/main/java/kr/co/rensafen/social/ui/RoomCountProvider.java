@@ -3,8 +3,8 @@ package kr.co.rensafen.social.ui;
 import kr.co.rensafen.social.library.Releasable;
 
 /**
- * A count source that also carries the Releasable contract.
+ * A row holder that reports its item id and also carries the Releasable contract.
  */
 public interface RoomCountProvider extends Releasable {
-	public int getCount2();
+	public int getItemId();
 }

@@ -112,7 +112,7 @@ public class InvitationAdapter extends BaseListAdapter {
 		 * Always reports 0.
 		 */
 		@Override
-		public int getCount2() {
+		public int getItemId() {
 			return 0;
 		}
 		

@@ -121,7 +121,7 @@ public class SocialInvitationAdapter extends BaseAdapter {
     }
 
     /**
-     * getCount2 is always 0 for these rows.
+     * getItemId is always 0 for these rows.
      */
     class ViewHolder implements RoomCountProvider {
         TextView hostText;
@@ -140,7 +140,7 @@ public class SocialInvitationAdapter extends BaseAdapter {
         }
 
         @Override
-        public int getCount2() {
+        public int getItemId() {
             return 0;
         }
     }

@@ -157,7 +157,7 @@ public class SocialMemberAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Per-row view cache. getCount2 always returns 0.
+	 * Per-row view cache. getItemId always returns 0.
 	 */
 	class MemberViewHolder implements RoomCountProvider {
 		RoundedImageView image;
@@ -205,7 +205,7 @@ public class SocialMemberAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public int getCount2() {
+		public int getItemId() {
 			return 0;
 		}
 

@@ -354,7 +354,7 @@ public class UserListAdapter extends BaseListAdapter {
 		private TextView messageText;
 
 		@Override
-		public int getCount2() {
+		public int getItemId() {
 			return 0;
 		}
 	}

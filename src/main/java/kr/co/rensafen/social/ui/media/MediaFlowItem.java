@@ -1265,7 +1265,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
     }
 
     @Override
-    public int getCount2() {
+    public int getItemId() {
         return 0;
     }
 

@@ -794,7 +794,7 @@ public class PostViewHolder implements
     }
 
     @Override
-    public int getCount2() {
+    public int getItemId() {
         return postId;
     }
 

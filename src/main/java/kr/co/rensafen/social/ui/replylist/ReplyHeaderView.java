@@ -787,7 +787,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	}
 	
 	@Override
-	public int getCount2() {
+	public int getItemId() {
 		return 0;
 	}
 

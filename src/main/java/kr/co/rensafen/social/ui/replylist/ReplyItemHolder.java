@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the views of one reply row and binds a DataSocialReply into them. getCount2 returns the
+ * Holds the views of one reply row and binds a DataSocialReply into them. getItemId returns the
  * bound reply id.
  */
 public class ReplyItemHolder implements RoomCountProvider {
@@ -245,7 +245,7 @@ public class ReplyItemHolder implements RoomCountProvider {
 	}
 
 	@Override
-	public int getCount2() {
+	public int getItemId() {
 		return replyId;
 	}
 	

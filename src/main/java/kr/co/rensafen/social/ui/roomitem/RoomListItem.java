@@ -215,7 +215,7 @@ public class RoomListItem extends RoomItemBase implements RoomCountProvider {
 	}
 
 	@Override
-	public int getCount2() {
+	public int getItemId() {
 	    return 0;
 	}
 
