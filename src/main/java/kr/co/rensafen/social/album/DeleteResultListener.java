@@ -26,11 +26,10 @@ class DeleteResultListener implements ResultCallback
     }
     catch (Exception ex)
     {}
-    GalleryItem deleted = item;
     // Only resultCode == -1 counts as failure.
     if (resultCode != -1)
     {
-      parent.activity.runOnUiThread(new DeleteSuccessTask(this, deleted));
+      parent.activity.runOnUiThread(new DeleteSuccessTask(this, item));
     }
     else
     {

@@ -1449,7 +1449,7 @@ public class GalleryActivity extends TTBaseActionBarActivity {
         			bundle = data.getExtras();
         			List<DataRoom> roomList = (List<DataRoom>) bundle.getSerializable("roomList");
         			if (roomList != null) {
-        				DataRoom room = (DataRoom) roomList.get(0);
+        				DataRoom room = roomList.get(0);
         				ChatNavigator.getInstance().enterChatRoom(this, room.getRoomID());
         			}
         		}

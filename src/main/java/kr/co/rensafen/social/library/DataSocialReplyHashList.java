@@ -82,7 +82,7 @@ public class DataSocialReplyHashList extends ArrayList<DataSocialReply> {
     		
             // Out-of-range positions return null instead of throwing.
             if(location >= 0 && location <= this.size() - 1) {
-                data = (DataSocialReply) super.get(location);
+                data = super.get(location);
             }
             
             return data;
@@ -91,7 +91,7 @@ public class DataSocialReplyHashList extends ArrayList<DataSocialReply> {
 
     public DataSocialReply get(long uid) {
         synchronized (this) {
-            return (DataSocialReply) map.get((int) uid);
+            return map.get((int) uid);
         }
     }
     
@@ -99,7 +99,7 @@ public class DataSocialReplyHashList extends ArrayList<DataSocialReply> {
     public DataSocialReply remove(int location) {
         synchronized (this) {
         	DataSocialReply removed = super.remove(location);
-        	return removed != null ? (DataSocialReply) map.remove(removed.getReplyId()) : null;
+        	return removed != null ? map.remove(removed.getReplyId()) : null;
         }
     }
 

@@ -80,7 +80,7 @@ public class DataSocialRoomHashList extends ArrayList<DataSocialRoom> {
     		DataSocialRoom data = null;
             // Out-of-range positions return null instead of throwing.
             if(location >= 0 && location <= this.size() - 1) {
-                data = (DataSocialRoom) super.get(location);
+                data = super.get(location);
             }
             return data;
     	}
@@ -88,7 +88,7 @@ public class DataSocialRoomHashList extends ArrayList<DataSocialRoom> {
 
     public DataSocialRoom searchId(int id) {
         synchronized (this) {
-            return (DataSocialRoom) map.get(id);
+            return map.get(id);
         }
     }
     
@@ -98,7 +98,7 @@ public class DataSocialRoomHashList extends ArrayList<DataSocialRoom> {
         	DataSocialRoom data = null;
         	// Positions at or past the end return null instead of throwing.
         	if(this.size() > location) {
-        		 data = (DataSocialRoom) map.remove(super.remove(location).getRoomID());
+        		 data = map.remove(super.remove(location).getRoomID());
         	}
         	return data;
         }
@@ -114,7 +114,7 @@ public class DataSocialRoomHashList extends ArrayList<DataSocialRoom> {
     public boolean removeById(int id) {
     	synchronized (this) {
             // Removes by object, not by index, using the room the map held for this id.
-            return super.remove((DataSocialRoom) map.remove(id));
+            return super.remove(map.remove(id));
     	}
     }
     

@@ -196,7 +196,7 @@ public class SocialJsonParser {
 		try {
 			JSONObject jobj = new JSONObject(jsonText); 
 			// The post is expected under the key "0". Any JSON error returns null.
-			JSONObject jobjPost = (JSONObject)jobj.getJSONObject("0");
+			JSONObject jobjPost = jobj.getJSONObject("0");
 			post = parsePost(jobjPost);
 			if (post == null) return null;
 			post.initMedia();

@@ -20,13 +20,13 @@ class DefaultImageLoadTask implements Runnable {
             this.activity.selectedCover = 0;
         }
         // selectedIndex must lie within imageResIds, or get throws.
-        this.activity.photoBitmap = BitmapFactory.decodeResource(this.activity.getResources(), ((Integer) this.activity.coverImageIds.get(this.activity.selectedCover)).intValue());
+        this.activity.photoBitmap = BitmapFactory.decodeResource(this.activity.getResources(), this.activity.coverImageIds.get(this.activity.selectedCover).intValue());
         if (this.activity.photoBitmap != null) {
             try {
                 this.activity.prepareImageUpload();
                 // The path is the temp directory with "O_" prefixed to imageName; no separator is
                 // added here.
-                SocialRoomInfoImageChangeActivity.setImagePath(this.activity, new StringBuilder(String.valueOf(StorageDirectories.getTempDirectory())).append("O_").append(this.activity.imageName).toString());
+                SocialRoomInfoImageChangeActivity.setImagePath(this.activity, StorageDirectories.getTempDirectory() + "O_" + this.activity.imageName);
                 this.activity.finishImageStep();
             } catch (Exception e) {
                 // Any failure reports the upload as failed and skips the thumbnail step.

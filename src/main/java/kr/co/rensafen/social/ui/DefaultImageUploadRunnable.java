@@ -20,7 +20,7 @@ class DefaultImageUploadRunnable implements Runnable {
         // A negative index falls back to the first built-in image, index 0.
         if(activity.selectedIndex < 0)
             activity.selectedIndex = 0;
-        activity.coverBitmap = BitmapFactory.decodeResource(activity.getResources(), ((Integer)activity.coverResIds.get(activity.selectedIndex)).intValue());
+        activity.coverBitmap = BitmapFactory.decodeResource(activity.getResources(), activity.coverResIds.get(activity.selectedIndex).intValue());
         if(activity.coverBitmap != null)
         {
             try {

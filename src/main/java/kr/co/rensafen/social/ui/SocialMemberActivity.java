@@ -488,7 +488,7 @@ public class SocialMemberActivity extends TTBaseActionBarActivity implements Ada
 					// Linear search by usn. Only the first match is removed, and removing it
 					// clears the delegation selection.
 					for (int i = 0; i < activity.members.size(); i++) {
-						if (((String)activity.members.get(i).getUsn()).equals((String) msg.obj)) {
+						if (activity.members.get(i).getUsn().equals((String) msg.obj)) {
 							index = i;
 							break;
 						}

@@ -22,7 +22,7 @@ class TitleTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (this.activity.titleCountView != null) {
             // The counter shows length over a fixed 40, e.g. "12/40" for twelve characters.
-            this.activity.titleCountView.setText(new StringBuilder(String.valueOf(s.length())).append("/40").toString());
+            this.activity.titleCountView.setText(s.length() + "/40");
         }
         // Enabled by a nonempty changed title, or by a changed image even when the title is empty.
         if (s.length() > 0 && this.activity.isTitleChanged() || this.activity.imageChanged) {

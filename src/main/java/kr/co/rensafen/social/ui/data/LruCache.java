@@ -47,7 +47,7 @@ public class LruCache<T> {
 	public synchronized boolean evict(int count) {
 		// Removes the first count keys in least-recently-used order and hands each value to the factory to
 		// release. A count larger than the map is capped at its size.
-		Object[] survivingKeys = (Integer[])mCache.keySet().toArray(new Integer[1]);
+		Object[] survivingKeys = mCache.keySet().toArray(new Integer[1]);
 
 		int max = survivingKeys.length;
 		if (max < count) {

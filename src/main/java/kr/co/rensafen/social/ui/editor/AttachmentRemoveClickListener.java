@@ -42,7 +42,7 @@ class AttachmentRemoveClickListener implements View.OnClickListener {
 		if(null != this.thumbnailLayout.getTag()) {
 			MediaMessage itemToRemove = (MediaMessage)this.thumbnailLayout.getTag();
 			for(int i = 0; i < activity.selectedGalleryItems.size(); i++) {
-				DataSocialSimpleGalleryItem item = (DataSocialSimpleGalleryItem) activity.selectedGalleryItems.get(i);
+				DataSocialSimpleGalleryItem item = activity.selectedGalleryItems.get(i);
 				// Gallery items are matched by id against the media item's timestamp. Only the
 				// first match is removed.
 				if(item.getId() == itemToRemove.getTimestamp()) {

@@ -32,7 +32,7 @@ public class SelectedTagTracker
 	
 	public Integer[] getTagIds()
 	{
-		return (Integer[]) this.tags.keySet().toArray(new Integer[0]);
+		return this.tags.keySet().toArray(new Integer[0]);
 	}
 	
 	@Override

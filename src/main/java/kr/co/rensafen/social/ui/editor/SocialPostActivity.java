@@ -1323,7 +1323,7 @@ public class SocialPostActivity extends TTBaseActionBarActivity implements View.
 				
 				for (int i = 0; i < mediaItems.size(); i++) {
 					if (mediaItems.get(i).getType() == 1) {
-						deleteMediaList.add((MediaMessage)mediaItems.get(i));
+						deleteMediaList.add(mediaItems.get(i));
 					}
 				}
 				for (int i = 0; i < deleteMediaList.size(); i++) {

@@ -812,7 +812,7 @@ public class MediaFlowItem implements View.OnClickListener, RoomCountProvider {
         }
 
         for (int i = 0; i < count; i++) {
-            MediaMessage mediaContact = (MediaMessage)post.getMediaItems().get(i);
+            MediaMessage mediaContact = post.getMediaItems().get(i);
             // This local contactLayout is the per-contact row and shadows the field. findViewById
             // calls on it reach the row, not the outer block.
             RelativeLayout contactLayout = (RelativeLayout)inflater.inflate(R.layout.item_club_contact, null);

@@ -314,7 +314,7 @@ public class ReplyItemHolder implements RoomCountProvider {
 				}
 			}
 
-			String tag = (String)buffer.subSequence(spanStart+bufferLenOffset, spanEnd+bufferLenOffset).toString();
+			String tag = buffer.subSequence(spanStart+bufferLenOffset, spanEnd+bufferLenOffset).toString();
 			// Strips the leading "[@" and the trailing "]".
 			tag = tag.substring(2, tag.length()-1);
 

@@ -61,7 +61,7 @@ class EventResultTask implements Runnable {
 			} else if (!callback.fragment.pendingMonthEvents.containsKey(key)) {
 				LinkedList<DateSection> section = new LinkedList<DateSection>();
 
-				DebugLog.info("jorvi.calendar.month", new StringBuilder(String.valueOf(key)).toString());
+				DebugLog.info("jorvi.calendar.month", String.valueOf(key));
 				DateSection dateSection = new DateSection(key);
 				section.add(dateSection);
 				callback.fragment.pendingMonthEvents.put(key, section);
