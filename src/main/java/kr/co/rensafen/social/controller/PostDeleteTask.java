@@ -32,8 +32,8 @@ class PostDeleteTask extends BaseNamedItem {
         }
         if (resultCode == 0) {
             // If the deleted post is the current mode, the mode is reset to -1.
-            if (post != null && post.getPostId() == SocialDataStore.currentMode) {
-                SocialDataStore.currentMode = -1;
+            if (post != null && post.getPostId() == SocialDataStore.noticePostId) {
+                SocialDataStore.noticePostId = -1;
             }
             SocialDataStore.removeSearchResult(post);
             ControllerDispatcher.submitPairCount(post.getPostId(), post.getRoomId());

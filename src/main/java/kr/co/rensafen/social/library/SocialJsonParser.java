@@ -76,9 +76,9 @@ public class SocialJsonParser {
 				// If several posts have state 1, the last one in the list wins.
 				SocialPost p = parsePost((JSONObject)jary.get(i));
 				if (p == null) throw new JSONException("postlist");
-				// state가 1인 포스트의 Id를 SocialDataStore.currentMode로 설정한다.
+				// state가 1인 포스트의 Id를 SocialDataStore.noticePostId로 설정한다.
 				if (p.getState()==1) {
-					SocialDataStore.currentMode = p.getPostId();
+					SocialDataStore.noticePostId = p.getPostId();
 				}
 				// This must follow parsePost, because parsePost clears the media items it built
 				// while detecting the event kind.

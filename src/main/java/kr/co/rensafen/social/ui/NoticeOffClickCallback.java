@@ -18,8 +18,8 @@ class NoticeOffClickCallback implements ResultCallback {
     public void onResult(int status, Object result, Object extra) {
         owner.activity.hideLoading();
         if (status == 0) {
-            // -1 clears the notice id that notice-on success stores in currentMode.
-            SocialDataStore.currentMode = -1;
+            // -1 clears the notice id that notice-on success stores in noticePostId.
+            SocialDataStore.noticePostId = -1;
             MessageDispatcher.showToast(
                     R.string.social_post_list_notice_deregistration_success,
                     Toast.LENGTH_SHORT);

@@ -18,8 +18,8 @@ class NoticeOffMenuCallback implements ResultCallback {
     public void onResult(int status, Object result, Object extra) {
         owner.activity.hideLoading();
         if (status == 0) {
-            // -1 clears the stored notice id that a successful notice-on writes into currentMode.
-            SocialDataStore.currentMode = -1;
+            // -1 clears the stored notice id that a successful notice-on writes into noticePostId.
+            SocialDataStore.noticePostId = -1;
             MessageDispatcher.showToast(
                     R.string.social_post_list_notice_deregistration_success,
                     Toast.LENGTH_SHORT);

@@ -18,8 +18,8 @@ class NoticeOnClickCallback implements ResultCallback {
     public void onResult(int status, Object result, Object extra) {
         owner.activity.hideLoading();
         if (status == 0) {
-            // Success stores this post's id in currentMode. Notice-off results reset it to -1.
-            SocialDataStore.currentMode = owner.post.getPostId();
+            // Success stores this post's id in noticePostId. Notice-off results reset it to -1.
+            SocialDataStore.noticePostId = owner.post.getPostId();
             MessageDispatcher.showToast(
                     R.string.social_post_list_notice_registration_success,
                     Toast.LENGTH_SHORT);

@@ -725,7 +725,7 @@ public class SocialSearchPostActivity extends TTBaseActionBarActivity implements
 			SocialPost socialPost = (SocialPost) searchList.search(postId);
 			
 			if (socialPost != null) {
-				MenuDialog popup = DialogHelper.buildPostMenu(this, dialog, socialPost, privilege, (postId == SocialDataStore.currentMode) ? true : false);
+				MenuDialog popup = DialogHelper.buildPostMenu(this, dialog, socialPost, privilege, (postId == SocialDataStore.noticePostId) ? true : false);
 				if (popup != null) {
 					popup.setItemSelectListener(new PostMenuItemListener(this, popup, socialPost));
 				}

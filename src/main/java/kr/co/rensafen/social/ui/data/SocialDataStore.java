@@ -33,7 +33,7 @@ public class SocialDataStore {
     private static DataSocialRoomHashList joinedRooms = new DataSocialRoomHashList();
     private static DataSocialRoomHashList openRooms = new DataSocialRoomHashList();
     public static int currentRoomId = -1;
-    public static int currentMode = -1;
+    public static int noticePostId = -1;
     public static boolean isSyncing = false;
     public static FSearchList searchResults = new FSearchList();
     public static Hashtable<Integer, Integer> roomUnreadCounts = new Hashtable<Integer, Integer>();

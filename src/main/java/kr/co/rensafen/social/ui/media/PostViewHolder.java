@@ -679,9 +679,9 @@ public class PostViewHolder implements
             creatorName.setTag(null);
         }
 
-        // The post whose id equals currentMode gets the dot and the announce icon. Both are
+        // The post whose id equals noticePostId gets the dot and the announce icon. Both are
         // cleared otherwise, since the views are reused between posts.
-        if(info.getPostId() == SocialDataStore.currentMode){
+        if(info.getPostId() == SocialDataStore.noticePostId){
             timeText.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,

@@ -25,7 +25,7 @@ class NoticeOffCallback implements ResultCallback {
 		if( resultCode == 0 ) {
 			// On success, the mode is reset to -1, the header shows state 0, and dataChanged tells
 			// the activity to refresh.
-			SocialDataStore.currentMode = -1;
+			SocialDataStore.noticePostId = -1;
 			if( parent.activity.headerView != null ) parent.activity.refreshHeader();
 
 			parent.activity.announceChanged = true;

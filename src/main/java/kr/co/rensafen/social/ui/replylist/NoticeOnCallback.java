@@ -21,7 +21,7 @@ class NoticeOnCallback implements ResultCallback {
 		parent.activity.hideLoading();
 		if( resultCode == 0 ) {
 			// On success, the mode holds this post's id, where NoticeOffCallback stores -1.
-			SocialDataStore.currentMode = parent.post.getPostId();
+			SocialDataStore.noticePostId = parent.post.getPostId();
 			if( parent.activity.headerView != null  ) parent.activity.refreshHeader();
 
 			// dataChanged tells the activity that the post list needs a refresh.

@@ -771,7 +771,7 @@ public class ReplyHeaderView implements View.OnClickListener, RoomCountProvider 
 	 * Special means the announcement post or state 1; false before a post is bound.
 	 */
 	private boolean isSpecialPost() {
-		return post != null && ((post.getPostId() == SocialDataStore.currentMode) || post.getState() == 1);
+		return post != null && ((post.getPostId() == SocialDataStore.noticePostId) || post.getState() == 1);
 	}
 
 	/**

@@ -1514,7 +1514,7 @@ public class SocialReplyListActivity extends
 	 * The announcement post and posts of type 1 are treated as read-only in the post menu.
 	 */
 	private boolean isPostReadOnly() {
-		return post != null && (post.getPostId() == SocialDataStore.currentMode || post.getState() == 1);
+		return post != null && (post.getPostId() == SocialDataStore.noticePostId || post.getState() == 1);
 	}
 
 	/**

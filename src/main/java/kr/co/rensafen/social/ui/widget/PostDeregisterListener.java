@@ -24,7 +24,7 @@ class PostDeregisterListener implements ResultCallback {
         if (errorCode == 0) {
             outer.main.runOnUiThread(new DeregistrationToast(this));
             // Resets the mode to -1 (0xFFFFFFFF as int) before the refresh reloads the list.
-            SocialDataStore.currentMode = 0xFFFFFFFF;
+            SocialDataStore.noticePostId = 0xFFFFFFFF;
             outer.startRefresh();
             return;
         }

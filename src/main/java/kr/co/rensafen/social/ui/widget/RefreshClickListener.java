@@ -15,6 +15,6 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Reopens the reply list in whatever mode SocialDataStore currently holds.
-        outer.openReplyList(SocialDataStore.currentMode, false, false, true);
+        outer.openReplyList(SocialDataStore.noticePostId, false, false, true);
     }
 }

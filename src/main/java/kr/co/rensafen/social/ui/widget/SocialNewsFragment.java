@@ -140,14 +140,14 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
     }
 
     /**
-     * Clears the process-wide social state shared by other screens. A currentMode of -1 means no
+     * Clears the process-wide social state shared by other screens. A noticePostId of -1 means no
      * notice post.
      */
     public void resetSocialData() {
         SocialDataStore.resetRoomStates();
         SocialDataStore.initPrivilege();
         ImageTagCache.clearAll();
-        SocialDataStore.currentMode = -1;
+        SocialDataStore.noticePostId = -1;
 
         SocialDataStore.clearSearchResults();
         SocialDataStore.clearUsers();
@@ -264,7 +264,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
             }
 
             if (markerId < 0) {
-                SocialDataStore.currentMode = -1;
+                SocialDataStore.noticePostId = -1;
             }
 
             // 로딩이 끝나야 다른 로딩하게 하자.
@@ -809,7 +809,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
                 if ((privilege.isNotice() || privilege.isMaster()) && !SocialRoomTypeChecker.isDeleted(item)) {
                     // The current notice post offers "notice off", and any other post offers
                     // "notice on".
-                    if (postId == SocialDataStore.currentMode) {
+                    if (postId == SocialDataStore.noticePostId) {
                         actionList.add(getString(R.string.social_dialog_item_notice_off));
                     } else {
                         actionList.add(getString(R.string.social_dialog_item_notice_on));
@@ -868,7 +868,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
 
         // A post with rows opens the reply list of the current notice post, not its own.
         if (item.getRowCount() > 0) {
-            openReplyList(SocialDataStore.currentMode, false, false, false);
+            openReplyList(SocialDataStore.noticePostId, false, false, false);
         } else {
             openReplyList(item.getPostId(), false, false, false);
         }
@@ -897,9 +897,9 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
             case 2145:
                 if (resultCode == Activity.RESULT_OK) {
                     // A changed notice state redraws the banner from the post whose id is
-                    // currentMode.
+                    // noticePostId.
                     if (data != null && data.getBooleanExtra("s.change.announce.state", false)) {
-                        updateNoticeBanner(null, -1, SocialDataStore.getSearchResult(SocialDataStore.currentMode));
+                        updateNoticeBanner(null, -1, SocialDataStore.getSearchResult(SocialDataStore.noticePostId));
                     }
 
                     if (SocialDataStore.searchResults.size() == 0) {
@@ -954,11 +954,11 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
     }
 
     /**
-     * The banner shows only while currentMode holds a post id above 0. The value -1 set by
+     * The banner shows only while noticePostId holds a post id above 0. The value -1 set by
      * resetSocialData and loadPosts hides it.
      */
     private void updateNoticeBanner(ArrayList<SocialPost> resultArray, int markerId, SocialPost item) {
-        if (SocialDataStore.currentMode > 0) {
+        if (SocialDataStore.noticePostId > 0) {
             noticeContainer.setVisibility(View.VISIBLE);
             // The notice view is removed before it is added, because adding a view that already
             // has a parent throws IllegalStateException.
@@ -973,7 +973,7 @@ public class SocialNewsFragment extends SocialMainFragment implements AbsListVie
             // of the list when it is the current notice post.
             if (resultArray != null && resultArray.size() > 1 && markerId < 0) {
                 SocialPost data = resultArray.get(0);
-                if (data != null && data.getPostId() == SocialDataStore.currentMode) {
+                if (data != null && data.getPostId() == SocialDataStore.noticePostId) {
                     resultArray.remove(0);
                     senderNameText.setText(data.getUserName());
                     timeText.setText(AppClock.formatRelativeTime(data.getTime()));
