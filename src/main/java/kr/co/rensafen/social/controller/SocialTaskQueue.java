@@ -128,8 +128,8 @@ public class SocialTaskQueue extends kr.co.rensafen.client.controller.TaskQueueT
 		enqueue(new SyncServerTimeTask());
 	}
 
-	public static void markAlarmsRead(int roomId, int userId, int fromId, int alarmType, boolean unreadOnly){
-		enqueue(new ClearAlarmTask(roomId, userId, fromId, alarmType, unreadOnly));
+	public static void markAlarmsRead(int roomId, int postId, int actionId, int alarmType, boolean unreadOnly){
+		enqueue(new ClearAlarmTask(roomId, postId, actionId, alarmType, unreadOnly));
 	}
 
 	public static void deleteAlarm(DataSocialAlarm alarm) {
