@@ -66,7 +66,7 @@ class GroupRoomCheckTask extends BaseNamedItem {
 		if(room == null){
 			if (org.apache.commons.lang3.StringUtils.isEmpty(response)) {
 				if (!fromCache) {
-					// fromCache chooses between the uncached and the cached room-info request.
+					// fromCache asks for the room's group-chat list with type M (members) instead of the plain one.
 					resp = SocialApi.getInstance().getGroupChatListByRoom(roomId);
 				} else {
 					resp = SocialApi.getInstance().getMemberGroupChatListByRoom(roomId);
