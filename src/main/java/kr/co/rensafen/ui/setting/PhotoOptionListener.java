@@ -21,7 +21,7 @@ class PhotoOptionListener implements MenuDialog.MenuItemSelectListener {
         } else if (resId == 1) {
             activity.openImageCropForProfile();
         } else if (resId == 2) {
-            activity.refreshMyInfo();
+            activity.deleteProfileImage();
         }
         // Runs after every choice, so the menu never stays open.
         dialog.dismiss();

@@ -540,7 +540,7 @@ public class ProfileEditActivity extends TTBaseActionBarActivity implements View
         startActivityForResult(intent, requestCodeProfileImage);
     }
 
-    final void refreshMyInfo() {
+    final void deleteProfileImage() {
         // Progress stays shown until onLogoutRequested is called.
         onLoginRequested();
         SocialTaskQueue.deleteProfileImg(new ProfileUploadCallback(this));
