@@ -162,7 +162,7 @@ public class FrgTicTocBoxImage extends TictocBoxFragment implements FileBoxActio
 	}
 
 	final void setupGrid() {
-		// When CommonUtils.a is true the counts are 3 portrait and 5 landscape, otherwise 5 and 8.
+		// When CommonUtils.isSmallScreen is true the counts are 3 portrait and 5 landscape, otherwise 5 and 8.
 		if (CommonUtils.isSmallScreen(this.getActivity())) {
 			FrgTicTocBoxImage.portraitColumnCount = 3;
 			FrgTicTocBoxImage.landscapeColumnCount = 5;
