@@ -13,8 +13,8 @@ import kr.co.rensafen.ui.account.AccountManageActivity;
 class AddFriendModeClickListener implements View.OnClickListener {
     final AddFriendActivity activity;
 
-    AddFriendModeClickListener(AddFriendActivity activity2) {
-        this.activity = activity2;
+    AddFriendModeClickListener(AddFriendActivity activity) {
+        this.activity = activity;
     }
 
     @Override

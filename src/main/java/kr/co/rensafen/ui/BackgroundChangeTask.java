@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class BackgroundChangeTask extends TimerTask {
     final InstallActivity activity;
 
-    BackgroundChangeTask(InstallActivity activity2) {
-        this.activity = activity2;
+    BackgroundChangeTask(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import kr.co.rensafen.DebugLog;
 class BackgroundPageListener implements InstallActivity.IndexCallback {
     final InstallActivity activity;
 
-    BackgroundPageListener(InstallActivity activity2) {
-        this.activity = activity2;
+    BackgroundPageListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.Message;
 class BitmapHandler extends Handler {
     final InstallActivity activity;
 
-    BitmapHandler(InstallActivity activity2) {
-        this.activity = activity2;
+    BitmapHandler(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

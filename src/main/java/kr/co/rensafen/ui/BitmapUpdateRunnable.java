@@ -6,9 +6,9 @@ class BitmapUpdateRunnable implements Runnable {
     private final Bitmap bitmap;
     final ImageEditActivity activity;
 
-    BitmapUpdateRunnable(ImageEditActivity activity2, Bitmap bitmap2) {
-        this.activity = activity2;
-        this.bitmap = bitmap2;
+    BitmapUpdateRunnable(ImageEditActivity activity, Bitmap bitmap) {
+        this.activity = activity;
+        this.bitmap = bitmap;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CancelFinishListener implements DialogInterface.OnCancelListener {
     final ImageEditActivity activity;
 
-    CancelFinishListener(ImageEditActivity activity2) {
-        this.activity = activity2;
+    CancelFinishListener(ImageEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

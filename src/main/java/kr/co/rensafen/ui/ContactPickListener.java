@@ -8,8 +8,8 @@ import kr.co.rensafen.ui.widget.ContactPickerView;
 class ContactPickListener implements ContactPickerView.RightButtonListener {
     final AddFriendActivity activity;
 
-    ContactPickListener(AddFriendActivity activity2) {
-        this.activity = activity2;
+    ContactPickListener(AddFriendActivity activity) {
+        this.activity = activity;
     }
 
     @Override

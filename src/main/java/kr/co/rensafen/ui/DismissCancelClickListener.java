@@ -8,9 +8,9 @@ class DismissCancelClickListener implements View.OnClickListener {
     private final MessageDialog dialog;
     final ImageEditActivity activity;
 
-    DismissCancelClickListener(ImageEditActivity activity2, MessageDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    DismissCancelClickListener(ImageEditActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -11,9 +11,9 @@ class DismissClickListener implements View.OnClickListener {
     private final MessageDialog dialog;
     final ImageEditActivity activity;
 
-    DismissClickListener(ImageEditActivity activity2, MessageDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    DismissClickListener(ImageEditActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

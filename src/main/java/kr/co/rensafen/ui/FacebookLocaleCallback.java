@@ -14,9 +14,9 @@ class FacebookLocaleCallback implements ResultCallback {
     private final Session session;
     final InstallActivity activity;
 
-    FacebookLocaleCallback(InstallActivity activity2, Session session2) {
-        this.activity = activity2;
-        this.session = session2;
+    FacebookLocaleCallback(InstallActivity activity, Session session) {
+        this.activity = activity;
+        this.session = session;
     }
 
     @Override

@@ -11,9 +11,9 @@ class FilterLockClickListener implements View.OnClickListener {
     private final int index;
     final ImageEditActivity activity;
 
-    FilterLockClickListener(ImageEditActivity activity2, int index2) {
-        this.activity = activity2;
-        this.index = index2;
+    FilterLockClickListener(ImageEditActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
     }
 
     @Override

@@ -5,8 +5,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
 class ImageEditCallback implements ResultCallback {
     final ImageEditActivity activity;
 
-    ImageEditCallback(ImageEditActivity activity2) {
-        this.activity = activity2;
+    ImageEditCallback(ImageEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,19 +13,19 @@ class ImageFadeAnimationListener implements Animation.AnimationListener {
     private final ImageView imageView;
     final InstallActivity activity;
 
-    ImageFadeAnimationListener(InstallActivity activity2, ImageView imageView2, int imageResId2, Animation animation2) {
-        this.activity = activity2;
-        this.imageView = imageView2;
-        this.imageResId = imageResId2;
-        this.animation = animation2;
+    ImageFadeAnimationListener(InstallActivity activity, ImageView imageView, int imageResId, Animation animation) {
+        this.activity = activity;
+        this.imageView = imageView;
+        this.imageResId = imageResId;
+        this.animation = animation;
     }
 
     @Override
-    public void onAnimationStart(Animation animation2) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animation animation2) {
+    public void onAnimationEnd(Animation animation) {
         // The new image is set before the next animation starts, so that animation plays on the
         // new picture.
         this.imageView.setImageResource(this.imageResId);
@@ -33,6 +33,6 @@ class ImageFadeAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation animation2) {
+    public void onAnimationRepeat(Animation animation) {
     }
 }

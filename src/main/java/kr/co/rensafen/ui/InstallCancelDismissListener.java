@@ -8,9 +8,9 @@ class InstallCancelDismissListener implements View.OnClickListener {
     private final MembershipDialog dialog;
     final InstallActivity activity;
 
-    InstallCancelDismissListener(InstallActivity activity2, MembershipDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    InstallCancelDismissListener(InstallActivity activity, MembershipDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     /**

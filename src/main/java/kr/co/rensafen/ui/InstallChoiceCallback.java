@@ -6,9 +6,9 @@ class InstallChoiceCallback implements MenuDialog.MenuItemSelectListener {
     private final MenuDialog dialog;
     final InstallActivity activity;
 
-    InstallChoiceCallback(InstallActivity activity2, MenuDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    InstallChoiceCallback(InstallActivity activity, MenuDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -11,9 +11,9 @@ class InstallDismissClickListener implements View.OnClickListener {
     private final MessageDialog dialog;
     final InstallActivity activity;
 
-    InstallDismissClickListener(InstallActivity activity2, MessageDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    InstallDismissClickListener(InstallActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -11,9 +11,9 @@ class InstallDismissFinishListener implements View.OnClickListener {
     private final MembershipDialog dialog;
     final InstallActivity activity;
 
-    InstallDismissFinishListener(InstallActivity activity2, MembershipDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    InstallDismissFinishListener(InstallActivity activity, MembershipDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

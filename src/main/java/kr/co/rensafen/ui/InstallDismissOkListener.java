@@ -11,9 +11,9 @@ class InstallDismissOkListener implements View.OnClickListener {
     private final MessageDialog dialog;
     final InstallActivity activity;
 
-    InstallDismissOkListener(InstallActivity activity2, MessageDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    InstallDismissOkListener(InstallActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

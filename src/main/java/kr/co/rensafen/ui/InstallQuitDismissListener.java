@@ -8,9 +8,9 @@ class InstallQuitDismissListener implements View.OnClickListener {
     private final MessageDialog dialog;
     final InstallActivity activity;
 
-    InstallQuitDismissListener(InstallActivity activity2, MessageDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    InstallQuitDismissListener(InstallActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

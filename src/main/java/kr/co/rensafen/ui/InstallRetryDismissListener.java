@@ -8,9 +8,9 @@ class InstallRetryDismissListener implements View.OnClickListener {
     private final MembershipDialog dialog;
     final InstallActivity activity;
 
-    InstallRetryDismissListener(InstallActivity activity2, MembershipDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    InstallRetryDismissListener(InstallActivity activity, MembershipDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ class InstallSkipDismissListenerTwo implements View.OnClickListener {
     private final MessageDialog dialog;
     final InstallActivity activity;
 
-    InstallSkipDismissListenerTwo(InstallActivity activity2, MessageDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    InstallSkipDismissListenerTwo(InstallActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

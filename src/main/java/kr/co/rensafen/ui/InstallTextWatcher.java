@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 class InstallTextWatcher implements TextWatcher {
     final InstallActivity activity;
 
-    InstallTextWatcher(InstallActivity activity2) {
-        this.activity = activity2;
+    InstallTextWatcher(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class NameFocusListener implements View.OnFocusChangeListener {
     final InstallActivity activity;
 
-    NameFocusListener(InstallActivity activity2) {
-        this.activity = activity2;
+    NameFocusListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 class NameTouchListener implements View.OnTouchListener {
     final InstallActivity activity;
 
-    NameTouchListener(InstallActivity activity2) {
-        this.activity = activity2;
+    NameTouchListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

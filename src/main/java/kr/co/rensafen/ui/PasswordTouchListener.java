@@ -7,8 +7,8 @@ import android.view.View;
 class PasswordTouchListener implements View.OnTouchListener {
     final InstallActivity activity;
 
-    PasswordTouchListener(InstallActivity activity2) {
-        this.activity = activity2;
+    PasswordTouchListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

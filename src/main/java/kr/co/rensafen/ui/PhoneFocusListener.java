@@ -5,8 +5,8 @@ import android.view.View;
 class PhoneFocusListener implements View.OnFocusChangeListener {
     final InstallActivity activity;
 
-    PhoneFocusListener(InstallActivity activity2) {
-        this.activity = activity2;
+    PhoneFocusListener(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

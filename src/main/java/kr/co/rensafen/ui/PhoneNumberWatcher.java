@@ -14,8 +14,8 @@ import kr.co.rensafen.client.controller.RegionManager;
 class PhoneNumberWatcher implements TextWatcher {
     final InstallActivity activity;
 
-    PhoneNumberWatcher(InstallActivity activity2) {
-        this.activity = activity2;
+    PhoneNumberWatcher(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

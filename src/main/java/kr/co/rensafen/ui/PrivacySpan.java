@@ -9,8 +9,8 @@ import kr.co.rensafen.ui.setting.TicTocAnnounceActivity;
 class PrivacySpan extends ClickableSpan {
     final InstallActivity activity;
 
-    PrivacySpan(InstallActivity activity2) {
-        this.activity = activity2;
+    PrivacySpan(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,8 +15,8 @@ import kr.co.rensafen.DebugLog;
 class SendFilesRunnable implements Runnable {
     final ImageEditActivity activity;
 
-    SendFilesRunnable(ImageEditActivity activity2) {
-        this.activity = activity2;
+    SendFilesRunnable(ImageEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,8 +18,8 @@ import kr.co.rensafen.library.ViewUtils;
 class SmsReceiver extends BroadcastReceiver {
     final InstallActivity activity;
 
-    SmsReceiver(InstallActivity activity2) {
-        this.activity = activity2;
+    SmsReceiver(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import kr.co.rensafen.ui.setting.TicTocAnnounceActivity;
 class TermsSpan extends ClickableSpan {
     final InstallActivity activity;
 
-    TermsSpan(InstallActivity activity2) {
-        this.activity = activity2;
+    TermsSpan(InstallActivity activity) {
+        this.activity = activity;
     }
 
     @Override
