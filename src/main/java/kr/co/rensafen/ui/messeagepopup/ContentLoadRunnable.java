@@ -3,11 +3,11 @@ package kr.co.rensafen.ui.messeagepopup;
 import kr.co.rensafen.Content.Sticker;
 
 class ContentLoadRunnable implements Runnable {
-	ContentLoadRunnable(MessagePopupActivity messagepopupactivity,
-			Sticker content1) {
+	ContentLoadRunnable(MessagePopupActivity activity,
+			Sticker content) {
 		super();
-		activity = messagepopupactivity;
-		content = content1;
+		this.activity = activity;
+		this.content = content;
 	}
 
 	@Override

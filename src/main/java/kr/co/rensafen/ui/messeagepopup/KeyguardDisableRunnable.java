@@ -1,9 +1,9 @@
 package kr.co.rensafen.ui.messeagepopup;
 
 class KeyguardDisableRunnable implements Runnable {
-	KeyguardDisableRunnable(MessagePopupActivity messagepopupactivity) {
+	KeyguardDisableRunnable(MessagePopupActivity activity) {
 		super();
-		activity = messagepopupactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import kr.co.rensafen.ui.DataContainer;
  * empties the pager and the popup list, then closes.
  */
 class MessagePopupReceiver extends BroadcastReceiver {
-	MessagePopupReceiver(MessagePopupActivity messagepopupactivity) {
+	MessagePopupReceiver(MessagePopupActivity activity) {
 		super();
-		activity = messagepopupactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import kr.co.rensafen.DebugLog;
  */
 class PagerChangeListener implements  ViewPager.OnPageChangeListener {
 
-	PagerChangeListener(MessagePopupActivity messagepopupactivity) {
+	PagerChangeListener(MessagePopupActivity activity) {
 		super();
-		activity = messagepopupactivity;
+		this.activity = activity;
 	}
 
 	@Override

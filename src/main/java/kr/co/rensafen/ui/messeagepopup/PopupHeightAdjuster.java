@@ -7,9 +7,9 @@ import kr.co.rensafen.R;
 class PopupHeightAdjuster implements
 		ViewTreeObserver.OnGlobalLayoutListener {
 
-	PopupHeightAdjuster(MessagePopupActivity messagepopupactivity) {
+	PopupHeightAdjuster(MessagePopupActivity activity) {
 		super();
-		activity = messagepopupactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 class ReceiverDispatchRunnable implements Runnable {
-	ReceiverDispatchRunnable(MessagePopupReceiver messagepopupreceiver,
-			Context context1, Intent intent1) {
+	ReceiverDispatchRunnable(MessagePopupReceiver receiver,
+			Context context, Intent intent) {
 		super();
-		receiver = messagepopupreceiver;
-		context = context1;
-		intent = intent1;
+		this.receiver = receiver;
+		this.context = context;
+		this.intent = intent;
 	}
 
 	@Override

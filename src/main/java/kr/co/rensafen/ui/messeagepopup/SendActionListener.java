@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 class SendActionListener implements
 		TextView.OnEditorActionListener {
-	SendActionListener(MessagePopupActivity messagepopupactivity) {
+	SendActionListener(MessagePopupActivity activity) {
 		super();
-		activity = messagepopupactivity;
+		this.activity = activity;
 	}
 
 	@Override

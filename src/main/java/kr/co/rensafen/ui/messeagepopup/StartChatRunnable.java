@@ -5,11 +5,11 @@ import android.content.Intent;
 import kr.co.rensafen.EventNames;
 
 class StartChatRunnable implements Runnable {
-	StartChatRunnable(MessagePopupStickerActivity messagepopupstickeractivity,
-			Intent intent1) {
+	StartChatRunnable(MessagePopupStickerActivity activity,
+			Intent intent) {
 		super();
-		activity = messagepopupstickeractivity;
-		intent = intent1;
+		this.activity = activity;
+		this.intent = intent;
 	}
 
 	@Override

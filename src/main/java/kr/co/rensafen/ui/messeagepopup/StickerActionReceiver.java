@@ -15,9 +15,9 @@ import kr.co.rensafen.ui.data.DataMessage;
  * 1010 closes the popup.
  */
 class StickerActionReceiver extends BroadcastReceiver {
-	StickerActionReceiver(MessagePopupStickerActivity messagepopupstickeractivity) {
+	StickerActionReceiver(MessagePopupStickerActivity activity) {
 		super();
-		activity = messagepopupstickeractivity;
+		this.activity = activity;
 	}
 
 	@Override

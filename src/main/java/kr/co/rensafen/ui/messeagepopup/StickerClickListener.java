@@ -12,10 +12,10 @@ class StickerClickListener implements
 		PopupPagerAdapter.ItemClickListener {
 	final MessagePopupActivity activity;
 
-	StickerClickListener(MessagePopupActivity messagepopupactivity) {
+	StickerClickListener(MessagePopupActivity activity) {
 		super();
 
-		activity = messagepopupactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package kr.co.rensafen.ui.messeagepopup;
 import kr.co.rensafen.social.controller.ResultCallback;
 
 class ThumbnailCallback implements ResultCallback {
-	ThumbnailCallback(PopupActivity popupactivity) {
+	ThumbnailCallback(PopupActivity activity) {
 		super();
-		activity = popupactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package kr.co.rensafen.ui.messeagepopup;
 
 class WakeLockAcquireRunnable implements Runnable {
-	WakeLockAcquireRunnable(MessagePopupStickerActivity messagepopupstickeractivity) {
+	WakeLockAcquireRunnable(MessagePopupStickerActivity activity) {
 		super();
-		activity = messagepopupstickeractivity;
+		this.activity = activity;
 	}
 
 	@Override

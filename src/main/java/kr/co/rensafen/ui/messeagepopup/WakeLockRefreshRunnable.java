@@ -1,10 +1,10 @@
 package kr.co.rensafen.ui.messeagepopup;
 
 class WakeLockRefreshRunnable implements Runnable {
-	WakeLockRefreshRunnable(MessagePopupActivity messagepopupactivity) {
+	WakeLockRefreshRunnable(MessagePopupActivity activity) {
 		super();
 		
-		activity = messagepopupactivity;
+		this.activity = activity;
 	}
 
 	@Override
