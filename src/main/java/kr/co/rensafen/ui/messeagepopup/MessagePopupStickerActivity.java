@@ -72,9 +72,9 @@ public class MessagePopupStickerActivity extends PopupActivity implements
 	 */
 	final void updateBackground() {
 		if (rootLayout != null) {
-			final KeyguardManager keyguardManager2 = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+			final KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
-			final boolean isPhoneLocked = keyguardManager2
+			final boolean isPhoneLocked = keyguardManager
 					.inKeyguardRestrictedInputMode()
 					|| (LockManager.isLocked() && AlarmNotifier
 							.isAppOnTop());
@@ -87,10 +87,10 @@ public class MessagePopupStickerActivity extends PopupActivity implements
 	}
 
 	private void createWakeLock() {
-		final PowerManager powermanager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired. ON_AFTER_RELEASE
 		// keeps it lit briefly after release. The lock is only created here.
-		wakeLock = powermanager.newWakeLock(
+		wakeLock = powerManager.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.ON_AFTER_RELEASE, "tictoc");
 	}
 
@@ -156,8 +156,8 @@ public class MessagePopupStickerActivity extends PopupActivity implements
 		stickerView.setSticker(sticker);
 		// Registered after the views are found, since the receiver writes to stickerView and
 		// titleTextView. onDestroy unregisters it.
-		IntentFilter intentfilter = new IntentFilter(EventNames.stickerPopup);
-		registerReceiver(actionReceiver, intentfilter);
+		IntentFilter intentFilter = new IntentFilter(EventNames.stickerPopup);
+		registerReceiver(actionReceiver, intentFilter);
 
 	}
 
@@ -284,9 +284,9 @@ public class MessagePopupStickerActivity extends PopupActivity implements
 							intent), 1500);
 				} else {
 					startActivity(intent);
-					final Intent intent3 = new Intent(EventNames.messagePopup);
-					intent3.putExtra("action", 1010);
-					sendBroadcast(intent3);
+					final Intent closeIntent = new Intent(EventNames.messagePopup);
+					closeIntent.putExtra("action", 1010);
+					sendBroadcast(closeIntent);
 					finish();
 				}
 

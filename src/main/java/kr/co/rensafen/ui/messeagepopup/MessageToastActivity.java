@@ -101,8 +101,8 @@ public class MessageToastActivity extends PopupActivity implements OnClickListen
 	}
 
 	private void createWakeLock() {
-		final PowerManager powermanager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		wakeLock = powermanager.newWakeLock(
+		final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		wakeLock = powerManager.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.ON_AFTER_RELEASE, "tictoc");
 	}
 	

@@ -17,9 +17,9 @@ class StartChatRunnable implements Runnable {
 		// Runs 1500 ms after the keyguard is re-enabled. Launches chat, sends action 1010 to close
 		// the message popup, then finishes.
 		activity.startActivity(intent);
-		final Intent intent3 = new Intent(EventNames.messagePopup);
-		intent3.putExtra("action", 1010);
-		activity.sendBroadcast(intent3);
+		final Intent closeIntent = new Intent(EventNames.messagePopup);
+		closeIntent.putExtra("action", 1010);
+		activity.sendBroadcast(closeIntent);
 		activity.finish();
 	}
 
