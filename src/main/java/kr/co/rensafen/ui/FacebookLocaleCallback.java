@@ -7,7 +7,7 @@ import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.social.controller.ResultCallback;
 
 /**
- * Reads the Facebook id, name and locale from result1, sets the region from the locale, then joins
+ * Reads the Facebook id, name and locale from result, sets the region from the locale, then joins
  * or logs in depending on joinMode.
  */
 class FacebookLocaleCallback implements ResultCallback {
@@ -20,11 +20,11 @@ class FacebookLocaleCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int resultCode, Object result1, Object result2) {
+    public void onResult(int resultCode, Object result, Object extra) {
         try {
             // Expects a String[] with at least three entries; a wrong type or a short array ends
             // in the catch and shows the connect error.
-            String[] data = (String[]) result1;
+            String[] data = (String[]) result;
             this.activity.facebookId = data[0];
             if (this.activity.facebookId != null && !this.activity.facebookId.equals("")) {
                 this.activity.facebookName = data[1];

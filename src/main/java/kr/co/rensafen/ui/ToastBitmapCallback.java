@@ -14,13 +14,13 @@ class ToastBitmapCallback implements ResultCallback {
     }
 
     /**
-     * param1 is the image key. The icon is cached under key+"_noti", the key setImage checks, so
+     * result is the image key. The icon is cached under key+"_noti", the key setImage checks, so
      * the next alarm for that key hits the cache. The default key and broken bitmaps are not
      * cached, and the visible view is not changed.
      */
     @Override
-    public void onResult(int resultCode, Object param1, Object param2) {
-        String url = (String) param1;
+    public void onResult(int resultCode, Object result, Object extra) {
+        String url = (String) result;
         Bitmap alarmIcon = null;
         if (!url.equals("thumbnail_default_80")) {
             try {

@@ -19,7 +19,7 @@ class ToastNotiBitmapCallback implements ResultCallback {
      * checks and shown with animation.
      */
     @Override
-    public void onResult(int resultCode, Object param1, Object param2) {
+    public void onResult(int resultCode, Object result, Object extra) {
         Bitmap alarmIcon = FileManager.getBitmapCache().get("S_N_" + this.imageKey);
         MessageDispatcher.showImage(toast.image, alarmIcon, false);
     }

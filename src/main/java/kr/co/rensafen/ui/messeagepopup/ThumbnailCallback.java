@@ -9,9 +9,9 @@ class ThumbnailCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int r, Object o1, Object o2) {
-		// r is used as a drawable resource id. o1 and o2 are ignored.
-		activity.imageView.setImageResource(r);
+	public void onResult(int resultCode, Object result, Object extra) {
+		// resultCode is used as a drawable resource id. result and extra are ignored.
+		activity.imageView.setImageResource(resultCode);
 	}
 	
 	final PopupActivity activity;
