@@ -9,9 +9,9 @@ import kr.co.rensafen.ui.file.FileManager;
 class ProfileImageTask extends QuadHolder
 {
 	final MoreTabFragment owner;
-	ProfileImageTask(MoreTabFragment fragment, Object object, Object a2, Object a3, Object a4)
+	ProfileImageTask(MoreTabFragment fragment, Object first, Object second, Object third, Object fourth)
 	{
-		super(object, a2, a3, a4);
+		super(first, second, third, fourth);
 		owner = fragment;
 	}
 	

@@ -8,8 +8,8 @@ import kr.co.rensafen.ui.MessageDispatcher;
 import kr.co.rensafen.ui.file.FileManager;
 
 class ThumbnailTask extends QuadHolder {
-	ThumbnailTask(Object o1, Object o2, Object o3, Object o4) {
-		super(o1, o2, o3, o4);
+	ThumbnailTask(Object first, Object second, Object third, Object fourth) {
+		super(first, second, third, fourth);
 	}
 	
 	@Override
