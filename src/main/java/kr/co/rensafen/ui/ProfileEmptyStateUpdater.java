@@ -1,5 +1,7 @@
 package kr.co.rensafen.ui;
 
+import android.view.View;
+
 import kr.co.rensafen.R;
 
 /**
@@ -34,16 +36,16 @@ class ProfileEmptyStateUpdater implements Runnable {
             }
             // 0 is VISIBLE. The fade-in runs only if the text is not already shown, so repeated
             // runs do not restart it.
-            if (parent.activity.emptyText.getVisibility() != 0) {
+            if (parent.activity.emptyText.getVisibility() != View.VISIBLE) {
                 if (parent.activity.fadeInAnimation != null) {
                     parent.activity.startAnimationIfEnabled(parent.activity.emptyText, parent.activity.fadeInAnimation);
                 }
-                parent.activity.emptyText.setVisibility(0);
+                parent.activity.emptyText.setVisibility(View.VISIBLE);
             }
             // The grid becomes INVISIBLE (4) and keeps its layout space.
-            if (parent.activity.gridView.getVisibility() == 0) {
+            if (parent.activity.gridView.getVisibility() == View.VISIBLE) {
                 parent.activity.startAnimationIfEnabled(parent.activity.gridView, parent.activity.getHideAnimation());
-                parent.activity.gridView.setVisibility(4);
+                parent.activity.gridView.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package kr.co.rensafen.ui;
 
+import android.view.View;
+
 import kr.co.rensafen.R;
 
 /**
@@ -33,16 +35,16 @@ class ProfileEmptyViewUpdater implements Runnable {
             }
             // The fade-in runs only when the text is not yet VISIBLE, so repeated runs do not
             // restart it.
-            if (this.activity.emptyText.getVisibility() != 0) {
+            if (this.activity.emptyText.getVisibility() != View.VISIBLE) {
                 if (this.activity.fadeInAnimation != null) {
                     this.activity.startAnimationIfEnabled(this.activity.emptyText, this.activity.fadeInAnimation);
                 }
-                this.activity.emptyText.setVisibility(0);
+                this.activity.emptyText.setVisibility(View.VISIBLE);
             }
             // The grid turns INVISIBLE (4) and keeps its layout space.
-            if (this.activity.gridView.getVisibility() == 0) {
+            if (this.activity.gridView.getVisibility() == View.VISIBLE) {
                 this.activity.startAnimationIfEnabled(this.activity.gridView, this.activity.getHideAnimation());
-                this.activity.gridView.setVisibility(4);
+                this.activity.gridView.setVisibility(View.INVISIBLE);
             }
         }
     }

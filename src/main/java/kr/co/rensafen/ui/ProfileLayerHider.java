@@ -1,5 +1,7 @@
 package kr.co.rensafen.ui;
 
+import android.view.View;
+
 class ProfileLayerHider implements Runnable {
     final ProfileActivity activity;
 
@@ -10,9 +12,9 @@ class ProfileLayerHider implements Runnable {
     @Override
     public void run() {
         // Fades out only a visible layer; INVISIBLE (4) keeps its layout space.
-        if (this.activity.layerView != null && this.activity.layerView.getVisibility() == 0) {
+        if (this.activity.layerView != null && this.activity.layerView.getVisibility() == View.VISIBLE) {
             this.activity.startAnimationIfEnabled(this.activity.layerView, this.activity.fadeOutAnimation);
-            this.activity.layerView.setVisibility(4);
+            this.activity.layerView.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -88,7 +88,7 @@ class ProfileLayoutUpdater implements Runnable {
         fadeIn.setDuration(200);
         fadeIn.setAnimationListener(new ProfileFadeInListener(this));
         activity.findViewById(R.id.layoutParent).startAnimation(fadeIn);
-        activity.findViewById(R.id.layoutParent).setVisibility(0);
+        activity.findViewById(R.id.layoutParent).setVisibility(View.VISIBLE);
         activity.gridView.setSelection(activity.firstPosition);
     }
 }

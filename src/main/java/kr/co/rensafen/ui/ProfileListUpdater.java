@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui;
 
+import android.view.View;
 import android.widget.BaseAdapter;
 
 class ProfileListUpdater implements Runnable {
@@ -33,15 +34,15 @@ class ProfileListUpdater implements Runnable {
                 parent.activity.gridView.setAdapter(adapter);
             }
             // 0 is VISIBLE and 4 is INVISIBLE; a hidden view keeps its layout space.
-            if ((parent.activity.emptyText.getVisibility() == 0)) {
+            if ((parent.activity.emptyText.getVisibility() == View.VISIBLE)) {
                 parent.activity.startAnimationIfEnabled(parent.activity.emptyText, parent.activity.getHideAnimation());
-                parent.activity.emptyText.setVisibility(4);
+                parent.activity.emptyText.setVisibility(View.INVISIBLE);
             }
-            if (parent.activity.gridView.getVisibility() != 0) {
+            if (parent.activity.gridView.getVisibility() != View.VISIBLE) {
                 if (parent.activity.fadeInAnimation != null) {
                     parent.activity.startAnimationIfEnabled(parent.activity.gridView, parent.activity.fadeInAnimation);
                 }
-                parent.activity.gridView.setVisibility(0);
+                parent.activity.gridView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui;
 
+import android.view.View;
 import android.widget.TextView;
 
 import kr.co.rensafen.R;
@@ -24,13 +25,13 @@ class ProfileWarningLayerUpdater implements Runnable {
                 // Tab 10 shows loading text with the close button GONE (8), fading in only if the
                 // layer is not yet VISIBLE.
                 case 10: {
-                    this.activity.layerView.findViewById(R.id.buttonCloseWarn).setVisibility(8);
+                    this.activity.layerView.findViewById(R.id.buttonCloseWarn).setVisibility(View.GONE);
                     ((TextView) this.activity.layerView.findViewById(R.id.textLayer)).setText(R.string._loading);
-                    if (this.activity.layerView.getVisibility() != 0) {
+                    if (this.activity.layerView.getVisibility() != View.VISIBLE) {
                         if (this.activity.fadeInAnimation != null) {
                             this.activity.startAnimationIfEnabled(this.activity.layerView, this.activity.fadeInAnimation);
                         }
-                        this.activity.layerView.setVisibility(0);
+                        this.activity.layerView.setVisibility(View.VISIBLE);
                         break;
                     }
                     break;
@@ -39,14 +40,14 @@ class ProfileWarningLayerUpdater implements Runnable {
                     // Tab 11 shows the warning only while the layer is enabled: the close button
                     // is shown and the progress bar is GONE.
                     if (this.activity.layerView.isEnabled()) {
-                        this.activity.layerView.findViewById(R.id.buttonCloseWarn).setVisibility(0);
-                        this.activity.layerView.findViewById(R.id.progressBar).setVisibility(8);
+                        this.activity.layerView.findViewById(R.id.buttonCloseWarn).setVisibility(View.VISIBLE);
+                        this.activity.layerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                         ((TextView) this.activity.layerView.findViewById(R.id.textLayer)).setText(R.string.warning_delete_photo_at_photo_history);
-                        if (this.activity.layerView.getVisibility() != 0) {
+                        if (this.activity.layerView.getVisibility() != View.VISIBLE) {
                             if (this.activity.fadeInAnimation != null) {
                                 this.activity.startAnimationIfEnabled(this.activity.layerView, this.activity.fadeInAnimation);
                             }
-                            this.activity.layerView.setVisibility(0);
+                            this.activity.layerView.setVisibility(View.VISIBLE);
                             break;
                         }
                     }
