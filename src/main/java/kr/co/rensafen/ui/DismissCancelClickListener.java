@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 import kr.co.rensafen.library.MessageDialog;
@@ -17,7 +18,7 @@ class DismissCancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the dialog, then reports RESULT_CANCELED (0) to the caller before finishing.
         this.dialog.dismiss();
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

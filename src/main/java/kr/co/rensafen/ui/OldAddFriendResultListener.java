@@ -1,5 +1,7 @@
 package kr.co.rensafen.ui;
 
+import android.app.Activity;
+
 class OldAddFriendResultListener implements TitleLayer.ActionListener {
 
     final OldAddFriendActivity activity;
@@ -14,7 +16,7 @@ class OldAddFriendResultListener implements TitleLayer.ActionListener {
 
             // Status 3 closes the screen with RESULT_CANCELED (0); every other status is ignored.
             case 3:
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
 

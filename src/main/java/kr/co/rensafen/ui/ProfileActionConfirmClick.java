@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -19,8 +20,8 @@ class ProfileActionConfirmClick implements View.OnClickListener {
         // The tag must hold the Dialog.
         Dialog dialog = (Dialog)v.getTag();
         dialog.dismiss();
-        // -1 is RESULT_OK; the zero transition after finish suppresses the exit animation.
-        this.activity.setResult(-1);
+        // The zero transition after finish suppresses the exit animation.
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
         this.activity.overridePendingTransition(0, 0);
     }

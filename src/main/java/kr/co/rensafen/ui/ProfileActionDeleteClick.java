@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 import kr.co.rensafen.library.ContactStateHelper;
@@ -20,7 +21,7 @@ class ProfileActionDeleteClick implements View.OnClickListener {
         MessageDialog dialog = (MessageDialog) v.getTag();
         dialog.dismiss();
         // Sets RESULT_OK (-1), then finishes with no exit animation.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
         this.activity.overridePendingTransition(0, 0);
     }

@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +25,7 @@ class ProfileDeleteConfirmClick implements View.OnClickListener {
         // Replaces the activity's own intent with one carrying the contact's usn.
         intent.putExtra("contactUsn", this.activity.contact.getUsn());
         this.activity.setIntent(intent);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
         // Called after finish to suppress the exit animation.
         this.activity.overridePendingTransition(0, 0);

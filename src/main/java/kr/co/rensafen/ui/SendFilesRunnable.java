@@ -1,5 +1,6 @@
 package kr.co.rensafen.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -43,7 +44,7 @@ class SendFilesRunnable implements Runnable {
                         // A failed save cancels the whole send: RESULT_CANCELED (0), finish, and
                         // no paths are delivered.
                         if (!fragment.saveImage((String) this.activity.savedNames.get(i))) {
-                            this.activity.setResult(0);
+                            this.activity.setResult(Activity.RESULT_CANCELED);
                             this.activity.finish();
                             return;
                         }
@@ -56,8 +57,8 @@ class SendFilesRunnable implements Runnable {
             intent.putExtra("filePaths", (String[]) filePathList.toArray(new String[filePathList.size()]));
             intent.putExtra("fileNames", uploadNameArray);
             intent.putExtra("ofn", originalNameArray);
-            // -1 is RESULT_OK; the handler message carries the activity itself as obj.
-            this.activity.setResult(-1, intent);
+            // The handler message carries the activity itself as obj.
+            this.activity.setResult(Activity.RESULT_OK, intent);
             Message message = Message.obtain();
             message.obj = this.activity;
             this.activity.handler.sendMessage(message);

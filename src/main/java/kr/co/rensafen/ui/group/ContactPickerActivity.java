@@ -237,16 +237,15 @@ public class ContactPickerActivity extends TTBaseActionBarActivity implements Ad
 
     @Override
     public void onResult(View arg0, Intent arg1, int resultCode) {
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED. Any other code is ignored and the picker
-        // stays open.
+        // Any code other than RESULT_OK and RESULT_CANCELED is ignored and the picker stays open.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 // errorMessage may be null here, in which case the extra is sent as null.
                 arg1.putExtra("delivery_msg", errorMessage);
                 setResult(resultCode, arg1);
                 finish();
                 break;
-            case 0:
+            case RESULT_CANCELED:
                 setResult(resultCode);
                 finish();
                 break;

@@ -651,7 +651,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
 				if(sendMode) {
 					if(role == 106) {
 						if(pickListener != null) {
-							pickListener.onResult(v, null , 0);
+							pickListener.onResult(v, null , Activity.RESULT_CANCELED);
 						}
 						clearSelection();
 					} else {
@@ -659,7 +659,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
 					}
 				} else {
 					if(pickListener != null) {
-						pickListener.onResult(v, null , 0);
+						pickListener.onResult(v, null , Activity.RESULT_CANCELED);
 					}
 					clearSelection();
 				}
