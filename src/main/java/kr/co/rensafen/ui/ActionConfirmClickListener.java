@@ -16,14 +16,14 @@ class ActionConfirmClickListener implements View.OnClickListener {
     /**
      * Argument order is leaveRoom, room id, addFriend, then openChat.
      */
-    ActionConfirmClickListener(SocialMain outer, boolean b1, long lId, boolean b2, boolean b3,
-                                kr.co.rensafen.library.TictocDialog d) {
-        owner = outer;
-        leaveRoom = b1;
-        roomId = lId;
-        addFriend = b2;
-        openChat = b3;
-        dialog = d;
+    ActionConfirmClickListener(SocialMain owner, boolean leaveRoom, long roomId, boolean addFriend, boolean openChat,
+                                kr.co.rensafen.library.TictocDialog dialog) {
+        this.owner = owner;
+        this.leaveRoom = leaveRoom;
+        this.roomId = roomId;
+        this.addFriend = addFriend;
+        this.openChat = openChat;
+        this.dialog = dialog;
     }
 
     @Override

@@ -910,7 +910,7 @@ public class CropFragment extends Fragment implements OnTouchListener {
 	 * createBitmap handed back the same instance. Returns false when cancelled, when the bitmap is
 	 * already recycled, or when creation fails.
 	 */
-	public boolean saveImage(String savePath2) {
+	public boolean saveImage(String savePath) {
 		Bitmap bmp = getDisplayBitmap();
 		Bitmap cropped = null;
 
@@ -949,7 +949,7 @@ public class CropFragment extends Fragment implements OnTouchListener {
 			}
 			
 			
-			MediaManager.saveThumbnail(cropped, savePath2);
+			MediaManager.saveThumbnail(cropped, savePath);
 			cropped.recycle();
 			return true;
 		}

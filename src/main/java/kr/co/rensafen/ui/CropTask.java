@@ -54,8 +54,8 @@ class CropTask implements Runnable {
 			try {
 				Matrix matrix = new Matrix();
 				matrix.setRotate(owner.transform.getRotation());
-				Rect rect2 = owner.clampRect(owner.bitmapWidth, owner.bitmapHeight, x, y, width, height);
-				bm = Bitmap.createBitmap(owner.bitmap, rect2.left, rect2.top, rect2.right, rect2.bottom, matrix, true);
+				Rect clampedRect = owner.clampRect(owner.bitmapWidth, owner.bitmapHeight, x, y, width, height);
+				bm = Bitmap.createBitmap(owner.bitmap, clampedRect.left, clampedRect.top, clampedRect.right, clampedRect.bottom, matrix, true);
 				if (recycleSource) {
 					// createBitmap can return the source itself, which must then stay alive.
 					if (owner.bitmap != bm) {

@@ -9,7 +9,7 @@ import kr.co.rensafen.library.PositionedImageView;
 
 /**
  * Sets a file thumbnail on a PositionedImageView, cropped to fill it. This happens only if the
- * view still shows the same position and carries tag3 as its tag.
+ * view still shows the same position and carries expectedTag as its tag.
  */
 class FileImageTask extends BaseNamedItem {
 
@@ -21,26 +21,26 @@ class FileImageTask extends BaseNamedItem {
 
 	private int position;
 
-	private String tag3;
+	private String expectedTag;
 
 	boolean flag=false;
 
-	public FileImageTask(PositionedImageView imageView, Bitmap bitmap, String tag3, int position,boolean flag) {
+	public FileImageTask(PositionedImageView imageView, Bitmap bitmap, String expectedTag, int position,boolean flag) {
 		this.positionedImageView = imageView;
 		this.imageView = null;
 		this.bitmap = bitmap;
 		this.position = position;
-		this.tag3 = tag3;
+		this.expectedTag = expectedTag;
 		this.flag=flag;
 	}
 
 	@Override
 	public boolean isEnabled(){
-			DebugLog.info("hatti.file.loader.tag", this.tag3+"."+this.positionedImageView.getTag());
+			DebugLog.info("hatti.file.loader.tag", this.expectedTag+"."+this.positionedImageView.getTag());
 		if (this.positionedImageView != null && this.positionedImageView.getPosition() == this.position) {
-			// tag3 must be non-null here. The tag comparison keeps a late result off a view reused
+			// expectedTag must be non-null here. The tag comparison keeps a late result off a view reused
 			// for another file.
-			if(tag3.equals(this.positionedImageView.getTag())){
+			if(expectedTag.equals(this.positionedImageView.getTag())){
 				this.positionedImageView.setImageBitmap(this.bitmap);
 				this.positionedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}

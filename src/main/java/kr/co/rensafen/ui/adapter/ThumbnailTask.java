@@ -21,8 +21,8 @@ class ThumbnailTask extends QuadHolder {
 		String filename = (String) this.third;
 		int thumbSize = (Integer) this.fourth;
 		// Key is root + filename as given, with no prefix added here.
-		Bitmap b1 = FileManager.getBitmapCache().get(root + filename);
-		MessageDispatcher.showPositionedImage(image, b1, thumbSize, true);
+		Bitmap bitmap = FileManager.getBitmapCache().get(root + filename);
+		MessageDispatcher.showPositionedImage(image, bitmap, thumbSize, true);
 		
 	}
 	

@@ -58,9 +58,9 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 		DebugLog.info("dev.popup.view.position", String.valueOf(position));
 		LinearLayout adapterView = (LinearLayout) inflater.inflate(R.layout.message_popup_adapter_view, null);
 		TextView testTextView = (TextView) adapterView.findViewById(R.id.message_popup_contents);
-		PositionedImageView localPositionedImageView = (PositionedImageView) adapterView.findViewById(R.id.message_popup_stickerImage);
-		localPositionedImageView.setPosition(position);
-		localPositionedImageView.setVisibility(View.GONE);
+		PositionedImageView stickerImage = (PositionedImageView) adapterView.findViewById(R.id.message_popup_stickerImage);
+		stickerImage.setPosition(position);
+		stickerImage.setVisibility(View.GONE);
 
 		testTextView.setVisibility(View.GONE);
 		testTextView.setMaxLines(4);
@@ -100,11 +100,11 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 								// If the sticker cannot be resolved, neither the image nor the
 								// text is shown.
 								if(newSticker != null) {
-									localPositionedImageView.setImageBitmap(newSticker.getThumbnail());
-									localPositionedImageView.setTag(R.id.message_popup_stickerImage, newSticker);
-									localPositionedImageView.setTag(R.id.txt_popup_name, msg);
-									localPositionedImageView.setOnClickListener(this);
-									localPositionedImageView.setVisibility(View.VISIBLE);
+									stickerImage.setImageBitmap(newSticker.getThumbnail());
+									stickerImage.setTag(R.id.message_popup_stickerImage, newSticker);
+									stickerImage.setTag(R.id.txt_popup_name, msg);
+									stickerImage.setOnClickListener(this);
+									stickerImage.setVisibility(View.VISIBLE);
 									if(forTextMessage != null && !forTextMessage.equals("")) {
 										SpannableString chatTitleOld = new SpannableString(senderName + forTextMessage);
 										testTextView.setText(EmoticonManager.getInstance().applyEmojiSpans(chatTitleOld));
@@ -123,11 +123,11 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 								String forTextMessageNew = new_string[3];
 
 								StickerSource newStyleSticker =	StickerManager.getInstance().getStickerFromMessage(msg);
-								newStyleSticker.loadThumbnail(localPositionedImageView, localPositionedImageView.getPosition(), new PagerCallback(this));
-								localPositionedImageView.setOnClickListener(this);
-								localPositionedImageView.setTag(R.id.message_popup_stickerImage, newStyleSticker);
-								localPositionedImageView.setTag(R.id.txt_popup_name, msg);
-								localPositionedImageView.setVisibility(View.VISIBLE);
+								newStyleSticker.loadThumbnail(stickerImage, stickerImage.getPosition(), new PagerCallback(this));
+								stickerImage.setOnClickListener(this);
+								stickerImage.setTag(R.id.message_popup_stickerImage, newStyleSticker);
+								stickerImage.setTag(R.id.txt_popup_name, msg);
+								stickerImage.setVisibility(View.VISIBLE);
 								if(forTextMessageNew != null && !forTextMessageNew.equals("")) {
 									// The first character of the code chooses the rendering: 'T'
 									// is plain text, 'R' gets emoji spans, and any other character
