@@ -684,8 +684,8 @@ public class DataContainer implements Serializable
 	
 	private static boolean checkIsAddForSearchKeyword(String strData, String searchKeyword)
 	{
-		// Accepts when b.d returns false for the keyword. Otherwise it accepts only when
-		// findWithInitials finds the keyword at index 0 or later.
+		// Accepts when StringUtils.isNotBlank returns false for the keyword. Otherwise it accepts
+		// only when findWithInitials finds the keyword at index 0 or later.
 		return !org.apache.commons.lang3.StringUtils.isNotBlank(searchKeyword) || HangulUtils.findWithInitials(strData, searchKeyword, true) >= 0;
 	}
 	

@@ -62,8 +62,8 @@ public abstract class DataMessageMedia implements Serializable
 	}
 	
 	/**
-	 * With server delivery on, copyName is returned instead of fileName unless b.a(copyName)
-	 * holds.
+	 * With server delivery on, copyName is returned instead of fileName unless
+	 * StringUtils.isEmpty(copyName) holds.
 	 */
 	public String getFileName()
 	{
