@@ -12,10 +12,10 @@ class SendActionListener implements
 	}
 
 	@Override
-	public boolean onEditorAction(TextView v, int i, KeyEvent keyevent) {
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// IME_ACTION_SEND and the raw codes 6, 2 and 5 (EditorInfo DONE, GO and NEXT) all send.
 		// Returning false leaves the default handling in place.
-		if (i == EditorInfo.IME_ACTION_SEND || i == 6 || i == 2 || i == 5)
+		if (actionId == EditorInfo.IME_ACTION_SEND || actionId == 6 || actionId == 2 || actionId == 5)
 			activity.sendButton.performClick();
 		return false;
 	}
