@@ -13,9 +13,9 @@ class SendActionListener implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// IME_ACTION_SEND and the raw codes 6, 2 and 5 (EditorInfo DONE, GO and NEXT) all send.
-		// Returning false leaves the default handling in place.
-		if (actionId == EditorInfo.IME_ACTION_SEND || actionId == 6 || actionId == 2 || actionId == 5)
+		// SEND, DONE, GO and NEXT all send. Returning false leaves the default handling in place.
+		if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE
+				|| actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT)
 			activity.sendButton.performClick();
 		return false;
 	}
