@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -161,8 +162,7 @@ public class CropFragment extends Fragment implements OnTouchListener {
 		
 		borderPaint = new Paint();
 		borderPaint.setStyle(Paint.Style.STROKE);
-		// -1 is 0xFFFFFFFF, which is opaque white.
-		borderPaint.setColor(-1);
+		borderPaint.setColor(Color.WHITE);
 		borderPaint.setStrokeWidth(ViewUtils.dpToPx(getActivity(), 4));
 		
 		

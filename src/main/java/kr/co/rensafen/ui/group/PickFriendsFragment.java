@@ -3,6 +3,7 @@ package kr.co.rensafen.ui.group;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -616,7 +617,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
 				rightButton.setTextColor(-9405827);
 			} else {
 				rightButton.setClickable(true);
-				rightButton.setTextColor(-1);
+				rightButton.setTextColor(Color.WHITE);
 			}
 		}
 	}
