@@ -663,7 +663,7 @@ public class AlarmNotifier {
       else
         bitmapKey = user.getProfileImageName().equals("thumbnail_default_80") ? "noti_getDefaultProfileImage" : user.getProfileImageName() + "_noti";
 
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         if (!previewEnabled) {
           return getDefaultBitmap(type);
         }
@@ -1227,7 +1227,7 @@ public class AlarmNotifier {
 
     DataContact contact = SessionManager.getConnection().getContact(roomId);
     // The profile picture is used only for a known contact on API 11 and above.
-    Bitmap profilePreview = contact != null && Build.VERSION.SDK_INT >= 11 ? getProfileBitmap(0, contact) : null;
+    Bitmap profilePreview = contact != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? getProfileBitmap(0, contact) : null;
 
     int icon = R.drawable.ico_mvoip_phone;
     long time = System.currentTimeMillis();
@@ -1460,7 +1460,7 @@ public class AlarmNotifier {
       NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       PendingIntent resultPI = makeSocialIntent(context, idClub, 0, startTime, 99, "", 451);
 
-      if(SessionManager.sdkVersion < 11) {
+      if(SessionManager.sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
 
       }
       // Kept in the field so updatePostingProgress can update the same notification.

@@ -102,7 +102,7 @@ class ImageFadeTask extends BaseNamedItem {
 	private void applyToView(ImageView imageView) {
 		// The cross-fade runs only on API level 14 or later, with fading requested and a non-zero
 		// duration. Otherwise the bitmap is set directly.
-		if (SessionManager.sdkVersion >= 14 && this.fade && this.fadeDuration != 0) {
+		if (SessionManager.sdkVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && this.fade && this.fadeDuration != 0) {
 
 			Drawable oldDrawable = imageView.getDrawable();
 			// Takes the top layer of a previous transition so transitions do not nest. This must

@@ -578,7 +578,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		if (killProcessOnDestroy) {
 			FacebookManager.getInstance().saveToken(0L, null);
 			ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				mActivityManager.restartPackage(getPackageName());
 			} else {
 				mActivityManager.killBackgroundProcesses(getPackageName());
@@ -1466,7 +1466,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 					}
 				}
 
-				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= 8) {
+				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// also use the secure-id
 					deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 
@@ -1552,7 +1552,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 					}
 				}
 
-				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= 8) {
+				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// also use the secure-id
 					deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 					if (deviceId == null) {
@@ -1623,7 +1623,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 					}
 				}
 
-				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= 8) {
+				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// also use the secure-id
 					deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 					if (deviceId == null) {
@@ -1720,7 +1720,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 						deviceId = "0";
 					}
 				}
-				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= 8) {
+				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// also use the secure-id
 					deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 					if (deviceId == null) {
@@ -1800,7 +1800,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 						deviceId = "0";
 					}
 				}
-				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= 8) {
+				if (deviceId.equals("0") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// also use the secure-id
 					deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 					if (deviceId == null) {

@@ -305,7 +305,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	protected void onSaveInstanceState(Bundle outState) {
 		// From API 11 on super is not called, so the framework saves no view or fragment state for
 		// this activity. The Facebook helper's state is saved on every version.
-		if (SessionManager.sdkVersion < 11) {
+		if (SessionManager.sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {
         	super.onSaveInstanceState(outState);
 		}
 		

@@ -34,14 +34,14 @@ class ResendTimerRunnable implements Runnable
 			activity.retryTextView.setText(String.format(Locale.US, activity.getResources().getString(R.string.install_retry_remaining_n), msgRemain));
 
 			// Dimmed to 0.4 and disabled while the countdown runs.
-			if (sdkVersion >= 11) activity.reRequestTextView.setAlpha(0.4f);
+			if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) activity.reRequestTextView.setAlpha(0.4f);
 			activity.reRequestTextView.setEnabled(false);
 		} else {
 			activity.requestCodeTextView.setText(R.string.account_text_received_sms);
 
 			activity.retryTextView.setText("");
 
-			if (sdkVersion >= 11) activity.reRequestTextView.setAlpha(1.0f);
+			if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) activity.reRequestTextView.setAlpha(1.0f);
 			activity.reRequestTextView.setEnabled(true);
 		}
 	}

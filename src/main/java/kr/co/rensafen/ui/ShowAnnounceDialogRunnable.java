@@ -19,7 +19,7 @@ class ShowAnnounceDialogRunnable implements Runnable {
 	public void run() {
         // showDialog(int, Bundle) exists only from API 8. Older devices build the dialog directly.
         // Newer ones use managed dialog 2002, with title and content in the bundle.
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
     		MessageDialog announceDialog = new MessageDialog(activity);
     		announceDialog.setTitle(activity.getString(R.string.tictoc) + " " + activity.getString(R.string.announce));
     		announceDialog.setMessage(title + "\n" + content);

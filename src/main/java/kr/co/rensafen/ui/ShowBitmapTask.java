@@ -78,7 +78,7 @@ class ShowBitmapTask extends BaseNamedItem {
             return;
         }
 
-        if (SessionManager.sdkVersion >= 14 && animated) {
+        if (SessionManager.sdkVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && animated) {
             Drawable drawable = imageView.getDrawable();
             TransitionDrawable newDrawable;
 

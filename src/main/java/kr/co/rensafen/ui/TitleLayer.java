@@ -302,7 +302,7 @@ public class TitleLayer extends RelativeLayout {
    	 	// just the enabled state without dimming.
    	 	int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
    	 	
-   	 	if(sdkVersion >= 11){
+   	 	if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB){
    	 		if(enable){
    	 			buttonTextR.setAlpha(1.0f);
    	 		}else{

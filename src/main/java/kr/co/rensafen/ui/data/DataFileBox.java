@@ -844,7 +844,7 @@ public class DataFileBox implements Serializable, Comparable<DataFileBox> {
 	private long getFileId(String path) {
 		long id = -1;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) { 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 				Uri baseUri = MediaStore.Files.getContentUri("external");
 				String filePathColumn[] = { MediaStore.Files.FileColumns._ID};
 				// Looks up the media store row whose DATA column equals the path. Returns -1 when

@@ -451,7 +451,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 	 */
 	@SuppressWarnings("deprecation")
 	private void disableKeyguard() {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (!keyguardDisabled) {
 				KeyguardManager km =(KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 				if( km.inKeyguardRestrictedInputMode() ) {
@@ -465,7 +465,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 	@SuppressWarnings("deprecation")
 	private void reenableKeyguard() {
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (keyguardDisabled && keyguardLock != null ) {
 				keyguardLock.reenableKeyguard();
 				keyguardDisabled = false;
