@@ -92,7 +92,7 @@ public class EditFriendListActivity extends TTBaseActionBarActivity
 		rightButton = (Button) findViewById(R.id.buttonRight);
 		buttonContainer = findViewById(R.id.containerButton);
 		
-		emptyLayout = (View) findViewById(R.id.layoutNoFriend);
+		emptyLayout = findViewById(R.id.layoutNoFriend);
 		((TextView) emptyLayout.findViewById(R.id.textEmptyTitle))
 		.setText(R.string.invite_empty_my_friends);
 		((TextView) emptyLayout.findViewById(R.id.textEmptyTitle)).setTextColor(getResources().getColor(R.color.gray_33));

@@ -335,7 +335,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
         tabLeftSelectedIcon.setVisibility(View.VISIBLE);
         tabRightSelectedIcon = (ImageView) findViewById(R.id.iconTabRightSelected);
         emptyText = (TextView) findViewById(R.id.textEmpty);
-        layerView = (View) findViewById(R.id.layoutLayer);
+        layerView = findViewById(R.id.layoutLayer);
         layerView.findViewById(R.id.buttonCloseWarn).setOnClickListener(this);
 
         gridView = (GridView) findViewById(R.id.image_viewer_gridView);

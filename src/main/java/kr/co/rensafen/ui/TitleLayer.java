@@ -124,7 +124,7 @@ public class TitleLayer extends RelativeLayout {
             }
             
             ViewGroup c = (ViewGroup)activity.getWindow().findViewById(titleContainerId);
-            bindViews((ViewGroup)c);
+            bindViews(c);
         } catch (Exception e) {
         	// ignored
         }

@@ -94,7 +94,7 @@ public class TitleLayerForChatRoom extends RelativeLayout {
             }
             
             ViewGroup c = (ViewGroup)activity.getWindow().findViewById(titleContainerId);
-            bindViews((ViewGroup)c);
+            bindViews(c);
         } catch (Exception e) {
         	// ignored
         }

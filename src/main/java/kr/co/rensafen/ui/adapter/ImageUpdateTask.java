@@ -29,7 +29,7 @@ class ImageUpdateTask implements Runnable {
 			// Skips holders recycled by release() and holders since rebound to another row.
 			if (holder.image != null && holder.image.getPosition() == position) {
 				boolean isOnline = contact.isOnline();
-				holder.image.setImageBitmap((Bitmap) image);
+				holder.image.setImageBitmap(image);
 				
 				// Reapplied because the new bitmap drawable starts fully opaque, which would undo
 				// the offline dimming.

@@ -47,7 +47,7 @@ public class InvitationAdapter extends BaseAdapter {
 		} 
 		
 		int targetId = this.getTargetId(position);
-		String name = ((LayoutInflater) inflater).getContext().getString(targetId);
+		String name = inflater.getContext().getString(targetId);
 		(((TextView) v.findViewById(R.id.txt_name))).setText(name);
 
 		// Ids without a case leave whatever icon a recycled view already showed.

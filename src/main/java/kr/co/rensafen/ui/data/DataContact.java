@@ -475,11 +475,11 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 	
 		if(this.isOnline)
 		{
-			lastOnlineTime = (long)System.currentTimeMillis();
+			lastOnlineTime = System.currentTimeMillis();
 		}
 		
 		if(tempIsOnline && !this.isOnline) {
-			lastOfflineTime = (long)System.currentTimeMillis();
+			lastOfflineTime = System.currentTimeMillis();
 		}
 	}
 	
@@ -489,7 +489,7 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 
 		if(this.isTyping)
 		{
-			lastTypingTime = (long)System.currentTimeMillis();
+			lastTypingTime = System.currentTimeMillis();
 		}
 	}	
 	
@@ -498,7 +498,7 @@ public class DataContact implements Serializable, Comparable<DataContact> {
 
 		if(this.isWaiting)
 		{
-			lastWaitingTime = (long)System.currentTimeMillis();
+			lastWaitingTime = System.currentTimeMillis();
 		}
 	}	
 	
