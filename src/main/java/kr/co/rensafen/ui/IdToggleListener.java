@@ -24,7 +24,7 @@ class IdToggleListener implements View.OnClickListener
 					+ DataContainer.profileId);
 			owner.idView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			owner.idView.setTextColor(0xff797c7f);
-			owner.idView.setTypeface(null, 0);
+			owner.idView.setTypeface(null, Typeface.NORMAL);
 		} else {
 			owner.idView.setText(R.string.make_tictoc_id);
 			owner.idView.setCompoundDrawablesWithIntrinsicBounds(0, 0,

@@ -344,7 +344,7 @@ public class MoreTabFragment extends FragmentMain implements View.OnClickListene
 			idView.setText(getString(R.string.more_tictoc_id) + " : " + DataContainer.profileId);
 			idView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			idView.setTextColor(0xff797c7f);
-			idView.setTypeface(null, 0);
+			idView.setTypeface(null, Typeface.NORMAL);
 		} else {
 			// 아이디값이 없으면 만들기 항목
 			idView.setOnClickListener(this);
