@@ -36,11 +36,11 @@ class FacebookLocaleCallback implements ResultCallback {
                     this.activity.isoCode = locale.split("_")[1];
                     this.activity.countryCode = RegionManager.getInstance().getCallingCodeForIso(this.activity.isoCode);
                 }
-                // joinMode 12 joins, 14 logs in with the session token; other modes do nothing
-                // more.
-                if (this.activity.joinMode == 12) {
+                // MEMBERSHIP_FACEBOOK joins, FACEBOOK_LOGIN logs in with the session token; other
+                // modes do nothing more.
+                if (this.activity.joinMode == InstallActivity.MEMBERSHIP_FACEBOOK) {
                     this.activity.requestFacebookJoin();
-                } else if (this.activity.joinMode == 14) {
+                } else if (this.activity.joinMode == InstallActivity.FACEBOOK_LOGIN) {
                     this.activity.requestFacebookLogin(this.session.getAccessToken());
                 }
             } else {

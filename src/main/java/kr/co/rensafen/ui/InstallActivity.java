@@ -119,9 +119,9 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 	private static final int DIALOG_CHOOSE_REGISTER = 108;
 	private static final int DIALOG_SDCARD_ERROR = 109;
 
-	private static final int VIEW_WELCOME = 999;
-	private static final int VIEW_JOIN_MDN_REQUEST = 1001;
-	private static final int VIEW_JOIN_VERIFY = 1002;
+	static final int VIEW_WELCOME = 999;
+	static final int VIEW_JOIN_MDN_REQUEST = 1001;
+	static final int VIEW_JOIN_VERIFY = 1002;
 	private static final int VIEW_JOIN_MDN_LICENSE = 1004;
 	private static final int VIEW_JOIN_EMAIL = 1007;
 	private static final int VIEW_JOIN_EMAIL_VEIFY = 1008;
@@ -137,9 +137,9 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 
 	private static final int MEMBERSHIP_MDN = 10;
 	private static final int MEMBERSHIP_EMAIL = 11;
-	private static final int MEMBERSHIP_FACEBOOK = 12;
+	static final int MEMBERSHIP_FACEBOOK = 12;
 	private static final int EMAIL_LOGIN = 13;
-	private static final int FACEBOOK_LOGIN = 14;
+	static final int FACEBOOK_LOGIN = 14;
 
 	RegionManager.Country region;
 

@@ -15,12 +15,12 @@ class InstallDismissRestartListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Restart order: cancel the service request, reset state and fields, then show step 999
+        // Restart order: cancel the service request, reset state and fields, then show VIEW_WELCOME
         // over the cleared fields.
         this.dialog.dismiss();
         this.activity.sendCancelService();
         this.activity.resetState();
         this.activity.resetAllFields();
-        this.activity.showStep(999);
+        this.activity.showStep(InstallActivity.VIEW_WELCOME);
     }
 }

@@ -15,8 +15,8 @@ class InstallRetryDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Step 1001 is shown before the dialog closes, so the new step is ready underneath.
-        this.activity.showStep(1001);
+        // The MDN request step is shown before the dialog closes, so it is ready underneath.
+        this.activity.showStep(InstallActivity.VIEW_JOIN_MDN_REQUEST);
         this.dialog.dismiss();
     }
 }

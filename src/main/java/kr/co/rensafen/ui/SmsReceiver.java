@@ -12,7 +12,7 @@ import kr.co.rensafen.library.LinkifyHelper;
 import kr.co.rensafen.library.ViewUtils;
 
 /**
- * Handles incoming SMS only while screen 1002 is shown, pulls out an auth code for the current iso
+ * Handles incoming SMS only while VIEW_JOIN_VERIFY is shown, pulls out an auth code for the current iso
  * code and submits it.
  */
 class SmsReceiver extends BroadcastReceiver {
@@ -25,7 +25,7 @@ class SmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         DebugLog.info(InstallActivity.TAG, "Intent recieved: " + intent.getAction());
-        if (this.activity.currentScreen == 1002 && "android.provider.Telephony.SMS_RECEIVED".equals(intent.getAction())) {
+        if (this.activity.currentScreen == InstallActivity.VIEW_JOIN_VERIFY && "android.provider.Telephony.SMS_RECEIVED".equals(intent.getAction())) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 Object[] pdus = (Object[]) bundle.get("pdus");
