@@ -7,8 +7,8 @@ import kr.co.rensafen.R;
 class ButtonStyleUpdater implements Runnable {
     final ProfileButtonOwner owner;
 
-    ButtonStyleUpdater(ProfileButtonOwner outer) {
-        owner = outer;
+    ButtonStyleUpdater(ProfileButtonOwner owner) {
+        this.owner = owner;
     }
 
     @Override

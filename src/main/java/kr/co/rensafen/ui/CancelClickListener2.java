@@ -6,9 +6,9 @@ class CancelClickListener2 implements View.OnClickListener {
     final SocialMain owner;
     private final kr.co.rensafen.library.TictocDialog dialog;
 
-    CancelClickListener2(SocialMain outer, kr.co.rensafen.library.TictocDialog d) {
-        owner = outer;
-        dialog = d;
+    CancelClickListener2(SocialMain owner, kr.co.rensafen.library.TictocDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

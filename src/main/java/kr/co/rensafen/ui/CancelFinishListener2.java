@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CancelFinishListener2 implements DialogInterface.OnCancelListener {
     final SocialMain owner;
 
-    CancelFinishListener2(SocialMain outer) {
-        owner = outer;
+    CancelFinishListener2(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class ChatRoomTitleClickListener implements OnClickListener {
 	final TitleLayerForChatRoom layer;
 	
-	ChatRoomTitleClickListener(TitleLayerForChatRoom l) {
-		this.layer = l;
+	ChatRoomTitleClickListener(TitleLayerForChatRoom layer) {
+		this.layer = layer;
 	}
 	
 	/**

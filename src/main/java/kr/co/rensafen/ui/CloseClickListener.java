@@ -9,9 +9,9 @@ class CloseClickListener implements View.OnClickListener {
     final SocialMain owner;
     private final kr.co.rensafen.library.MessageDialog dialog;
 
-    CloseClickListener(SocialMain outer, kr.co.rensafen.library.MessageDialog d) {
-        owner = outer;
-        dialog = d;
+    CloseClickListener(SocialMain owner, kr.co.rensafen.library.MessageDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

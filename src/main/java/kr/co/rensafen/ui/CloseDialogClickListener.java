@@ -9,9 +9,9 @@ class CloseDialogClickListener implements View.OnClickListener {
     final SocialMain owner;
     private final kr.co.rensafen.library.MessageDialog dialog;
 
-    CloseDialogClickListener(SocialMain outer, kr.co.rensafen.library.MessageDialog d) {
-        owner = outer;
-        dialog = d;
+    CloseDialogClickListener(SocialMain owner, kr.co.rensafen.library.MessageDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,10 +9,10 @@ class ConfirmClickListener implements View.OnClickListener {
     private final kr.co.rensafen.library.MessageDialog dialog;
     private final ArrayList userList;
 
-    ConfirmClickListener(SocialMain outer, kr.co.rensafen.library.MessageDialog d, ArrayList an) {
-        owner = outer;
-        dialog = d;
-        userList = an;
+    ConfirmClickListener(SocialMain owner, kr.co.rensafen.library.MessageDialog dialog, ArrayList userList) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.userList = userList;
     }
 
     @Override

@@ -16,8 +16,8 @@ class ContactViewBinder implements Runnable {
     final SearchUserIdActivity owner;
     private final DataContact contact;
 
-    ContactViewBinder(SearchUserIdActivity outer, DataContact result) {
-        owner = outer;
+    ContactViewBinder(SearchUserIdActivity owner, DataContact result) {
+        this.owner = owner;
         contact = result;
     }
 

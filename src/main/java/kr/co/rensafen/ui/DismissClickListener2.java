@@ -9,9 +9,9 @@ class DismissClickListener2 implements View.OnClickListener {
     final SocialMain owner;
     private final kr.co.rensafen.library.MessageDialog dialog;
 
-    DismissClickListener2(SocialMain outer, kr.co.rensafen.library.MessageDialog d) {
-        owner = outer;
-        dialog = d;
+    DismissClickListener2(SocialMain owner, kr.co.rensafen.library.MessageDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

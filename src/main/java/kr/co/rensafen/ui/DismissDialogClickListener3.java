@@ -9,9 +9,9 @@ class DismissDialogClickListener3 implements View.OnClickListener {
     final SocialMain owner;
     private final kr.co.rensafen.library.MessageDialog dialog;
 
-    DismissDialogClickListener3(SocialMain outer, kr.co.rensafen.library.MessageDialog d) {
-        owner = outer;
-        dialog = d;
+    DismissDialogClickListener3(SocialMain owner, kr.co.rensafen.library.MessageDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

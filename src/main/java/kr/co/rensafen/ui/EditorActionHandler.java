@@ -6,8 +6,8 @@ import android.widget.TextView;
 class EditorActionHandler implements TextView.OnEditorActionListener {
     final SearchUserIdActivity owner;
 
-    EditorActionHandler(SearchUserIdActivity outer) {
-        owner = outer;
+    EditorActionHandler(SearchUserIdActivity owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import kr.co.rensafen.R;
 class FadeInRunnable implements Runnable {
     final SocialMain owner;
 
-    FadeInRunnable(SocialMain outer) {
-        owner = outer;
+    FadeInRunnable(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

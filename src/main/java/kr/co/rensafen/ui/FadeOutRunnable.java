@@ -9,8 +9,8 @@ import kr.co.rensafen.R;
 class FadeOutRunnable implements Runnable {
     final SocialMain owner;
 
-    FadeOutRunnable(SocialMain outer) {
-        owner = outer;
+    FadeOutRunnable(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

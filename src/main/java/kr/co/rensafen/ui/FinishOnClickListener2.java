@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class FinishOnClickListener2 implements DialogInterface.OnClickListener {
     final StickerCategoryStoreActivity.LoadStickersTask owner;
 
-    FinishOnClickListener2(StickerCategoryStoreActivity.LoadStickersTask outer) {
-        owner = outer;
+    FinishOnClickListener2(StickerCategoryStoreActivity.LoadStickersTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ import kr.co.rensafen.library.PrefManager;
 class GuideDismissListener implements DialogInterface.OnDismissListener {
     final SocialMain owner;
 
-    GuideDismissListener(SocialMain outer) {
-        owner = outer;
+    GuideDismissListener(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

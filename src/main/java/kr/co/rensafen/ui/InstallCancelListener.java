@@ -8,8 +8,8 @@ import kr.co.rensafen.R;
 class InstallCancelListener implements DialogInterface.OnClickListener {
     final StickerCategoryStoreDetail owner;
 
-    InstallCancelListener(StickerCategoryStoreDetail outer) {
-        owner = outer;
+    InstallCancelListener(StickerCategoryStoreDetail owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -15,10 +15,10 @@ class InviteClickListener implements View.OnClickListener {
     private final kr.co.rensafen.library.MessageDialog dialog;
     private final ArrayList userList;
 
-    InviteClickListener(SocialMain outer, kr.co.rensafen.library.MessageDialog d, ArrayList an) {
-        owner = outer;
-        dialog = d;
-        userList = an;
+    InviteClickListener(SocialMain owner, kr.co.rensafen.library.MessageDialog dialog, ArrayList userList) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.userList = userList;
     }
 
     @Override

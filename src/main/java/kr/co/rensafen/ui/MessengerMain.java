@@ -1070,8 +1070,8 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		ActionBar actionBar = null;
 		TextView badgeView = null;
 		
-		public ActionBarHolder(ActionBar ab) {
-			actionBar = ab;
+		public ActionBarHolder(ActionBar actionBar) {
+			this.actionBar = actionBar;
 		}
 	}
 	

@@ -5,8 +5,8 @@ import android.view.View;
 class NetworkErrorHider implements Runnable {
     final SocialMain owner;
 
-    NetworkErrorHider(SocialMain outer) {
-        owner = outer;
+    NetworkErrorHider(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ import kr.co.rensafen.R;
 class NetworkErrorShower implements Runnable {
     final SocialMain owner;
 
-    NetworkErrorShower(SocialMain outer) {
-        owner = outer;
+    NetworkErrorShower(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ class PhoneNumberUpdater implements Runnable {
     final ProfileStringListener owner;
     private final String phoneNumber;
 
-    PhoneNumberUpdater(ProfileStringListener outer, String number) {
-        owner = outer;
+    PhoneNumberUpdater(ProfileStringListener owner, String number) {
+        this.owner = owner;
         phoneNumber = number;
     }
 

@@ -12,8 +12,8 @@ class PhoneNumbersDialogRunnable implements Runnable {
     final SocialMain owner;
     private final ArrayList phoneNumbers;
 
-    PhoneNumbersDialogRunnable(SocialMain outer, ArrayList inputNumbers) {
-        owner = outer;
+    PhoneNumbersDialogRunnable(SocialMain owner, ArrayList inputNumbers) {
+        this.owner = owner;
         phoneNumbers = inputNumbers;
     }
 

@@ -9,8 +9,8 @@ import kr.co.rensafen.social.ui.editor.SocialPostActivity;
 class PostTypeListener implements kr.co.rensafen.library.ClubPostMenu.ClubPostMenuListener {
     final SocialMain owner;
 
-    PostTypeListener(SocialMain outer) {
-        owner = outer;
+    PostTypeListener(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import kr.co.rensafen.ui.setting.ProfileInputActivity;
 class ProfileInputSpan extends ClickableSpan {
     final SearchUserIdActivity owner;
 
-    ProfileInputSpan(SearchUserIdActivity outer) {
-        owner = outer;
+    ProfileInputSpan(SearchUserIdActivity owner) {
+        this.owner = owner;
     }
 
     @Override

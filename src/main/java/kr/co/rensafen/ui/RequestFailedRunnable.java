@@ -8,8 +8,8 @@ class RequestFailedRunnable implements Runnable {
     final SocialUserCallback owner;
     private final int errorCode;
 
-    RequestFailedRunnable(SocialUserCallback outer, int code) {
-        owner = outer;
+    RequestFailedRunnable(SocialUserCallback owner, int code) {
+        this.owner = owner;
         errorCode = code;
     }
 

@@ -11,8 +11,8 @@ import kr.co.rensafen.ui.data.DataRoom;
 class RoomMembersUpdateTask extends BaseNamedItem {
 	private DataRoom room = null;
 
-	public RoomMembersUpdateTask(DataRoom r) {
-		room = r;
+	public RoomMembersUpdateTask(DataRoom room) {
+		this.room = room;
 	}
 
 	@Override

@@ -16,15 +16,15 @@ class RoomUpdateTask extends BaseNamedItem {
 	private boolean sortList = false;
 	private ResultCallback listener = null;
 
-	public RoomUpdateTask(DataRoom r, boolean s) {
-		room = r;
-		sortList = s;
+	public RoomUpdateTask(DataRoom room, boolean sortList) {
+		this.room = room;
+		this.sortList = sortList;
 	}
 
-	public RoomUpdateTask(DataRoom r, boolean s, ResultCallback l) {
-		room = r;
-		sortList = s;
-		listener = l;
+	public RoomUpdateTask(DataRoom room, boolean sortList, ResultCallback listener) {
+		this.room = room;
+		this.sortList = sortList;
+		this.listener = listener;
 	}
 
 	@Override

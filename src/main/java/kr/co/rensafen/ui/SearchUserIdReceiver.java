@@ -9,8 +9,8 @@ import kr.co.rensafen.EventNames;
 class SearchUserIdReceiver extends BroadcastReceiver {
     final SearchUserIdActivity owner;
 
-    SearchUserIdReceiver(SearchUserIdActivity outer) {
-        owner = outer;
+    SearchUserIdReceiver(SearchUserIdActivity owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ import kr.co.rensafen.library.PrefManager;
 class SecondGuideDismissListener implements DialogInterface.OnDismissListener {
     final SocialMain owner;
 
-    SecondGuideDismissListener(SocialMain outer) {
-        owner = outer;
+    SecondGuideDismissListener(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -3,8 +3,8 @@ package kr.co.rensafen.ui;
 class SocialMainLoadRunnable implements Runnable {
     final SocialMain owner;
 
-    SocialMainLoadRunnable(SocialMain outer) {
-        owner = outer;
+    SocialMainLoadRunnable(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ import kr.co.rensafen.social.ui.data.ReadMarkCache;
 class SocialMainReceiver extends BroadcastReceiver {
     final SocialMain owner;
 
-    SocialMainReceiver(SocialMain outer) {
-        owner = outer;
+    SocialMainReceiver(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

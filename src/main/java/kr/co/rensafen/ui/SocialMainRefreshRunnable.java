@@ -3,8 +3,8 @@ package kr.co.rensafen.ui;
 class SocialMainRefreshRunnable implements Runnable {
     final SocialUserCallback owner;
 
-    SocialMainRefreshRunnable(SocialUserCallback outer) {
-        owner = outer;
+    SocialMainRefreshRunnable(SocialUserCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ import kr.co.rensafen.social.ui.data.SocialDataStore;
 class SocialUserCallback implements ResultCallback {
     final SocialMain owner;
 
-    SocialUserCallback(SocialMain outer) {
-        owner = outer;
+    SocialUserCallback(SocialMain owner) {
+        this.owner = owner;
     }
 
     @Override

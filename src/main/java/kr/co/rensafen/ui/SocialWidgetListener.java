@@ -6,7 +6,7 @@ package kr.co.rensafen.ui;
 class SocialWidgetListener implements kr.co.rensafen.social.ui.widget.SocialNewsFragment.NewsCallback {
     final SocialMain owner;
 
-    SocialWidgetListener(SocialMain outer) {
-        owner = outer;
+    SocialWidgetListener(SocialMain owner) {
+        this.owner = owner;
     }
 }

@@ -13,8 +13,8 @@ class StickerDownloadCallback implements ResultCallback {
     final StickerCategoryStoreDetail owner;
     private final StickerSetInfo resource;
 
-    StickerDownloadCallback(StickerCategoryStoreDetail outer, StickerSetInfo res) {
-        owner = outer;
+    StickerDownloadCallback(StickerCategoryStoreDetail owner, StickerSetInfo res) {
+        this.owner = owner;
         resource = res;
     }
 

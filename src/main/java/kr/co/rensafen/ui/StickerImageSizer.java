@@ -10,8 +10,8 @@ import kr.co.rensafen.social.controller.ResultCallback;
 class StickerImageSizer implements ResultCallback {
     final StickerCategoryStoreDetail owner;
 
-    StickerImageSizer(StickerCategoryStoreDetail outer) {
-        owner = outer;
+    StickerImageSizer(StickerCategoryStoreDetail owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ class StickerInstallStarter implements Runnable {
 	private final AsyncTask task;
 	final StickerCategoryStoreDetail detail;
 	
-	StickerInstallStarter(StickerCategoryStoreDetail t, AsyncTask task) {
-		this.detail = t;
+	StickerInstallStarter(StickerCategoryStoreDetail detail, AsyncTask task) {
+		this.detail = detail;
 		this.task = task;
 	}
 	

@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 class TitleLayerClickListener implements OnClickListener {
 	final TitleLayer layer;
 	
-	TitleLayerClickListener(TitleLayer l) {
-		this.layer = l;
+	TitleLayerClickListener(TitleLayer layer) {
+		this.layer = layer;
 	}
 	
 	/**

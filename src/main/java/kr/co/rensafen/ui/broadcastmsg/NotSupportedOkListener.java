@@ -7,8 +7,8 @@ import kr.co.rensafen.library.MessageDialog;
 class NotSupportedOkListener implements View.OnClickListener {
 	private final MessageDialog notSupportedDialog;
 
-	NotSupportedOkListener(BroadcastMsgDialog dialog, MessageDialog d) {
-		this.notSupportedDialog = d;
+	NotSupportedOkListener(BroadcastMsgDialog dialog, MessageDialog notSupportedDialog) {
+		this.notSupportedDialog = notSupportedDialog;
 	}
 
 	@Override

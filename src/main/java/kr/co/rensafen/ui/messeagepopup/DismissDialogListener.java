@@ -5,9 +5,9 @@ import android.content.DialogInterface.OnClickListener;
 
 class DismissDialogListener implements
 		OnClickListener {
-	DismissDialogListener(MessagePopupStickerActivity o) {
+	DismissDialogListener(MessagePopupStickerActivity activity) {
 		super();
-		activity = o;
+		this.activity = activity;
 	}
 
 	@Override

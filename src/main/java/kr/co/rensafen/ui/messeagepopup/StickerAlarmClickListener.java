@@ -9,10 +9,10 @@ import kr.co.rensafen.ui.AlarmNotifier;
 
 class StickerAlarmClickListener implements OnClickListener {
 	StickerAlarmClickListener(
-			MessagePopupStickerActivity o,
+			MessagePopupStickerActivity activity,
 			CheckBox check) {
 		super();
-		activity = o;
+		this.activity = activity;
 		checkBox = check;
 	}
 
