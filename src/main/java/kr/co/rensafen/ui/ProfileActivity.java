@@ -662,9 +662,8 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
     protected void loadProfileImage() {
         // The cached file path is the profile directory plus a key for this user. The download
         // title uses the same key with a different last flag.
-        StringBuilder filePath = new StringBuilder(String.valueOf(StorageDirectories.getUserProfileDirectory(contact.getUsn())))
-                .append(KeyUtil.resolveKey(contact.getUsn(), true, false));
-        String profileFilePath = filePath.toString();
+        String profileFilePath = StorageDirectories.getUserProfileDirectory(contact.getUsn())
+                + KeyUtil.resolveKey(contact.getUsn(), true, false);
         File profileFile = new File(profileFilePath);
         // File existence is the only cache check. A present but undecodable file falls back to the
         // default image without downloading again.

@@ -17,7 +17,7 @@ class PagerChangeListener implements  ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int i) {
-		DebugLog.info(new StringBuilder(String.valueOf(activity.TAG)) + "messagepopup.viewpager", "index : " + String.valueOf(activity.viewPager.getCurrentItem()));
+		DebugLog.info(activity.TAG + "messagepopup.viewpager", "index : " + String.valueOf(activity.viewPager.getCurrentItem()));
 		// With count 5: reaching 0 from page 1 moves to 3, and reaching 4 from page 3 moves to 1.
 		// The new index is then passed to viewPager.setCurrentItem with false. With count 1, only page 0
 		// exists.
