@@ -470,8 +470,8 @@ public class AlarmNotifier {
     }
   }
 
-  public void setHideContent(boolean n) {
-    hideContent = n;
+  public void setHideContent(boolean hideContent) {
+    this.hideContent = hideContent;
   }
 
   public boolean isMannerTime() {

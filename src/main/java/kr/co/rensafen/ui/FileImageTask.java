@@ -23,15 +23,15 @@ class FileImageTask extends BaseNamedItem {
 
 	private String expectedTag;
 
-	boolean flag=false;
+	boolean noAnim=false;
 
-	public FileImageTask(PositionedImageView imageView, Bitmap bitmap, String expectedTag, int position,boolean flag) {
+	public FileImageTask(PositionedImageView imageView, Bitmap bitmap, String expectedTag, int position,boolean noAnim) {
 		this.positionedImageView = imageView;
 		this.imageView = null;
 		this.bitmap = bitmap;
 		this.position = position;
 		this.expectedTag = expectedTag;
-		this.flag=flag;
+		this.noAnim=noAnim;
 	}
 
 	@Override

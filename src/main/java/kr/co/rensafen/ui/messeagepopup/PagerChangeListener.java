@@ -16,12 +16,12 @@ class PagerChangeListener implements  ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		DebugLog.info(activity.TAG + "messagepopup.viewpager", "index : " + String.valueOf(activity.viewPager.getCurrentItem()));
 		// With count 5: reaching 0 from page 1 moves to 3, and reaching 4 from page 3 moves to 1.
 		// The new index is then passed to viewPager.setCurrentItem with false. With count 1, only page 0
 		// exists.
-		if (i == 0) {
+		if (position == 0) {
 			if (activity.currentPage == 1) {
 				activity.currentPage = activity.pagerAdapter.getCount() - 2;
 			} else {
@@ -33,7 +33,7 @@ class PagerChangeListener implements  ViewPager.OnPageChangeListener {
 			activity.showPage(activity.currentPage);
 			activity.updatePageCount();
 			activity.viewPager.setCurrentItem(activity.currentPage, false);
-		} else if (i == activity.pagerAdapter.getCount() - 1) {
+		} else if (position == activity.pagerAdapter.getCount() - 1) {
 			if (activity.currentPage == activity.pagerAdapter.getCount() - 2) {
 				activity.currentPage = 1;
 			} else {
@@ -44,18 +44,18 @@ class PagerChangeListener implements  ViewPager.OnPageChangeListener {
 			activity.updatePageCount();
 			activity.viewPager.setCurrentItem(activity.currentPage, false);
 		} else {
-			activity.currentPage = i;
+			activity.currentPage = position;
 			activity.showPage(activity.currentPage);
 			activity.updatePageCount();
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int i, float f, int j) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
