@@ -33,7 +33,7 @@ class ActionConfirmClickListener implements View.OnClickListener {
         if (leaveRoom) {
             SocialUploadManager.getInstance().retryUnit(roomId);
         } else if (addFriend) {
-            SocialUploadManager.getInstance().cancelUnit(Long.valueOf(roomId));
+            SocialUploadManager.getInstance().cancelUnit(roomId);
         } else if (openChat && ThreadDownloadManager.getDownloadJob(owner.threadRecvId) != null) {
             ThreadDownloadManager.getDownloadJob(owner.threadRecvId).retry();
         }

@@ -2970,7 +2970,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 			if (server.port == 443) {
 				host = String.format("https://%s/", server.host);
 			} else {
-				host = String.format(Locale.US, "http://%s:%d/", server.host, Integer.valueOf(server.port));
+				host = String.format(Locale.US, "http://%s:%d/", server.host, server.port);
 			}
 			String lang = null;
 			if (ac.equals("ko")) {
@@ -3549,8 +3549,8 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 				PrefManager.getInstance().putLong(getApplicationContext(), "SendFRecover.time", System.currentTimeMillis());
 
 				long timeStamp = AppClock.getServerTime();
-				String body = String.format(Locale.US, "!:?:%d:%s:%d:F:%s", Long.valueOf(timeStamp), SessionManager.accountKey,
-						Integer.valueOf(1), SessionManager.accountKey);
+				String body = String.format(Locale.US, "!:?:%d:%s:%d:F:%s", timeStamp, SessionManager.accountKey,
+						1, SessionManager.accountKey);
 
 				DataMessage message = new DataMessage(0, "", SessionManager.accountKey, "", 160, 2, body, -2, timeStamp, "");
 				SessionManager.getConnection().sendMessage(message);
@@ -3697,7 +3697,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 			map.put("join.date", new StatLabels.KeyValue(StatLabels.OneLabel, installDate));
 			map.put("join.type", new StatLabels.KeyValue(StatLabels.ThreeLabel, label2));
 
-			AnalyticsTracker.getInstance().trackEventWithDimensions(StatLabels.InstallCategory, label1, label2, Long.valueOf(0L), 101, map);
+			AnalyticsTracker.getInstance().trackEventWithDimensions(StatLabels.InstallCategory, label1, label2, 0L, 101, map);
 
 			startActivity(intent);
 			finish();
@@ -3745,7 +3745,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 				int imgSize = outMetrics.widthPixels;
 
 				String url = Common.partnerUrl(String.format("https://graph.facebook.com/%s/picture?width=%d&height=%d", facebookId,
-						Integer.valueOf(imgSize), Integer.valueOf(imgSize)));
+						imgSize, imgSize));
 
 				URLConnection con = new URL(url).openConnection();
 				con.connect();
