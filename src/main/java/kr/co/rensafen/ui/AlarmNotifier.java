@@ -1921,11 +1921,8 @@ public class AlarmNotifier {
     return ((AudioManager) SessionManager.getContext().getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
   }
 
-  /**
-   * 0 is TelephonyManager.CALL_STATE_IDLE.
-   */
   public static boolean isCallIdle() {
-    return ((TelephonyManager) SessionManager.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == 0;
+    return ((TelephonyManager) SessionManager.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_IDLE;
   }
 
   private static void vibrate2() {

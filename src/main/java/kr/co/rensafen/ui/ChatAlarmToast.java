@@ -75,8 +75,7 @@ public class ChatAlarmToast extends Toast {
         // Anchored to the top centre, 80 dp down.
         setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ViewUtils.dpToPx(context, 80));
         layout.setLayoutParams(params);
-        // 0 is the value of Toast.LENGTH_SHORT.
-        setDuration(0);
+        setDuration(Toast.LENGTH_SHORT);
     }
 
     private void setupListeners() {
