@@ -34,8 +34,8 @@ class ProfileEmptyStateUpdater implements Runnable {
                     parent.activity.emptyText.setText(R.string.warning_delete_photo_at_photo_history);
                 }
             }
-            // 0 is VISIBLE. The fade-in runs only if the text is not already shown, so repeated
-            // runs do not restart it.
+            // The fade-in runs only if the text is not already shown, so repeated runs do not
+            // restart it.
             if (parent.activity.emptyText.getVisibility() != View.VISIBLE) {
                 if (parent.activity.fadeInAnimation != null) {
                     parent.activity.startAnimationIfEnabled(parent.activity.emptyText, parent.activity.fadeInAnimation);

@@ -33,7 +33,7 @@ class ProfileListUpdater implements Runnable {
             } else {
                 parent.activity.gridView.setAdapter(adapter);
             }
-            // 0 is VISIBLE and 4 is INVISIBLE; a hidden view keeps its layout space.
+            // An INVISIBLE view keeps its layout space.
             if ((parent.activity.emptyText.getVisibility() == View.VISIBLE)) {
                 parent.activity.startAnimationIfEnabled(parent.activity.emptyText, parent.activity.getHideAnimation());
                 parent.activity.emptyText.setVisibility(View.INVISIBLE);
