@@ -298,11 +298,11 @@ public class DeleteRoomListActivity extends TTBaseActivity implements
 
 				}
 
-				// For type 1 rooms, the badge total drops by the room's unread count before the
+				// For group rooms, the badge total drops by the room's unread count before the
 				// unread count is zeroed. The enter notice goes out before the room is removed.
 				// Clearing currentRoomID and beforeRoomID leaves neither pointing at a deleted
 				// room.
-				if (selectedRoom.getType() == 1) {
+				if (selectedRoom.getType() == DataRoom.MessageTypeGroup) {
 
 					if (selectedRoom.getNotificationCount() != 0) {
 						DataContainer
@@ -320,11 +320,11 @@ public class DeleteRoomListActivity extends TTBaseActivity implements
 				} else {
 					DataContact friend = selectedRoom
 							.getMember(0);
-					// The "N:<usn>:E:<readSendTime>:<serverTime>" packet is sent only for a type 0
+					// The "N:<usn>:E:<readSendTime>:<serverTime>" packet is sent only for a one-on-one
 					// room that has a first member.
 					if ((friend != null)
 							&& (selectedRoom != null)
-							&& (selectedRoom.getType() == 0)) {
+							&& (selectedRoom.getType() == DataRoom.MessageTypeOneOnOne)) {
 						ChatJobQueue.sendReadNotice(
 										String.format("N:%s:E:%s:%s",
 												friend.getUsn(),

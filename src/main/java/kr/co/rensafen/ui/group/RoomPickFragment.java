@@ -187,9 +187,9 @@ public class RoomPickFragment extends AnimatedFragment implements View.OnClickLi
 		boolean valid = false;
 		try{
 			DataRoom room = selectedRooms.get(0);
-			// Only a private room of type 0 is checked, against its first member; every other room
+			// Only a one-on-one private room is checked, against its first member; every other room
 			// passes.
-			if(room!=null && room.isPrivateRoom() && room.getType() == 0){
+			if(room!=null && room.isPrivateRoom() && room.getType() == DataRoom.MessageTypeOneOnOne){
 				DataContact target  = room.getMember(0);
 				// Flags 1 and 512 together give the blocked toast; flag 1 missing gives the
 				// uninstalled toast.

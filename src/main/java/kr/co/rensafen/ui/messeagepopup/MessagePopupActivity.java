@@ -356,8 +356,8 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 		
 					if( !roomId.equals("") ) {
 						DataRoom room = SessionManager.getConnection().findRoom(roomId);
-						// Only rooms of type 1 show their title as room name.
-						if( room != null && room.getType() == 1 ) {
+						// Only group rooms show their title as room name.
+						if( room != null && room.getType() == DataRoom.MessageTypeGroup ) {
 							
 							roomName  = room.getTitle();
 						}
@@ -617,12 +617,12 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 						// Read jobs are queued only for normal text replies. Example group key:
 						// roomId "r1", date 1000, usn "u7" gives "t:t:r1:1000_u7".
 						if( !isMyAnybodyRoom && !isSticker ) {
-							if(room.getType() == 0) {
+							if(room.getType() == DataRoom.MessageTypeOneOnOne) {
 								if( room.getMember(0) != null && lastMessage != null) {
 									ChatJobQueue.readMessage(String.format("N:%s:R:%s", room.getMember(0).getUsn(),lastMessage.getDate()), roomId, lastMessage.getDate());
 								}
 							} else { 
-								if( room.getMembers() != null && room.getType() == 1 ) {
+								if( room.getMembers() != null && room.getType() == DataRoom.MessageTypeGroup ) {
 									if( lastMessage != null ) {
 										String uid = room.getLastMessage().getDate() + "_" + DataContainer.getMyInfo().getUsn();
 										ChatJobQueue.enqueueTimedGroupJob(String.format("t:t:%s:%s", roomId, uid), roomId, lastMessage.getDate());

@@ -75,11 +75,11 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 				DataMessage msg = DataContainer.getItemPopupMessageList(position);
 				String roomId = msg.getRoomId();
 				String senderName = "";
-				// The "name : " prefix is used only for rooms of type 1. When the contact is
+				// The "name : " prefix is used only for group rooms. When the contact is
 				// unknown, the sender usn is used instead.
 				if(!roomId.equals("")) {
 					DataRoom dr = SessionManager.getConnection().findRoom(roomId);
-					if(dr != null && dr.getType() == 1) {
+					if(dr != null && dr.getType() == DataRoom.MessageTypeGroup) {
 						DataContact contact = SessionManager.getConnection().getContact(msg.getSenderUsn());
 						if(contact != null)
 							senderName = contact.getName() + " : ";
