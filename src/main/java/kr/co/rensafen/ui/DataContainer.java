@@ -591,7 +591,7 @@ public class DataContainer implements Serializable
 		{
 			for(DataContact contact : mListMyFanContact)
 			{
-				if(!contact.hasState(128))
+				if(!contact.hasState(DataContact.CONTACT_STATE_IGNORE))
 				{
 					ignoredMyFanCount++;
 				}
@@ -718,13 +718,13 @@ public class DataContainer implements Serializable
 				for (int i = 0; i < mListContact.size(); i++) /* 현재 친구 리스트 */
 				{
 					DataContact data = mListContact.get(i);
-					if(data != null && data.hasState(64) || data == null || data.isMyUsn())
+					if(data != null && data.hasState(DataContact.CONTACT_STATE_MY_STAR) || data == null || data.isMyUsn())
 					{
 						boolean isAddForSearchKeyword = true;
 						if(!TextUtils.isEmpty(filterKeyword))
 						{
 							String strFilter = data.getName();
-							if(data.hasState(4096))
+							if(data.hasState(DataContact.CONTACT_STATE_MDN))
 							{
 								// Separators are stripped so digits match as typed, e.g. "010-1234
 								// 5678" is searched as "01012345678" appended to the name.
@@ -733,7 +733,7 @@ public class DataContainer implements Serializable
 								replacedPhoneNumber = replacedPhoneNumber.replace(" ", "");
 								strFilter = strFilter + replacedPhoneNumber;
 							}
-							if(data.hasState(8192))
+							if(data.hasState(DataContact.CONTACT_STATE_EMAIL))
 								strFilter = strFilter + data.getEmail();
 							
 							isAddForSearchKeyword = checkIsAddForSearchKeyword(strFilter, filterKeyword);
@@ -755,7 +755,7 @@ public class DataContainer implements Serializable
 							{
 								finalList.get(Folder.NEW).add(data);
 							}
-							if(finalList.containsKey(Folder.BEST_FRIEND) && data.hasState(256) && !data.isMyUsn())
+							if(finalList.containsKey(Folder.BEST_FRIEND) && data.hasState(DataContact.CONTACT_STATE_FAVORITED) && !data.isMyUsn())
 							{
 								finalList.get(Folder.BEST_FRIEND).add(data);
 							}
@@ -772,7 +772,7 @@ public class DataContainer implements Serializable
 				}
 			}
 			
-			// Requires both the feature check and the user's opt-in. Entries with state 1 are
+			// Requires both the feature check and the user's opt-in. Entries with CONTACT_STATE_INSTALLED are
 			// skipped, and the filter text is the address book name plus MDN rather than the
 			// display name.
 			if(useUninstallAddressContacts() && showAddressbookFriend)
@@ -786,7 +786,7 @@ public class DataContainer implements Serializable
 						for (int i = 0; i < mListUninstallAddressContact.size(); i++)
 						{
 							DataContact data = mListUninstallAddressContact.get(i);
-							if(data !=null && !data.hasState(1))
+							if(data !=null && !data.hasState(DataContact.CONTACT_STATE_INSTALLED))
 							{
 								String strFilter = data.getAddressBookName() + data.getMdn();
 								if(checkIsAddForSearchKeyword(strFilter, filterKeyword))
@@ -806,9 +806,9 @@ public class DataContainer implements Serializable
 				
 				for (DataContact data : mListMyFanContact)
 				{
-					// Skips null entries, own usn, states 64 and 128, and TICMAN service contacts.
+					// Skips null entries, own usn, MY_STAR and IGNORE states, and TICMAN service contacts.
 					if(data == null || DataContact.isMyUsn(data.getUsn())
-							|| data.hasState(64) || data.hasState(128)
+							|| data.hasState(DataContact.CONTACT_STATE_MY_STAR) || data.hasState(DataContact.CONTACT_STATE_IGNORE)
 							|| Common.ServiceType.SERVICE_TICMAN == data.isServiceContact())
 						continue;
 					
@@ -816,7 +816,7 @@ public class DataContainer implements Serializable
 					if(!TextUtils.isEmpty(filterKeyword))
 					{
 						String strFilter = data.getName();
-						if(data.hasState(8192))
+						if(data.hasState(DataContact.CONTACT_STATE_EMAIL))
 							strFilter = strFilter + data.getEmail();
 						
 						isAddForSearchKeyword = checkIsAddForSearchKeyword(strFilter, filterKeyword);
@@ -824,21 +824,21 @@ public class DataContainer implements Serializable
 					
 					if(isAddForSearchKeyword)
 					{
-						if(finalList.containsKey(Folder.MY_FAN) && data.hasState(32))
+						if(finalList.containsKey(Folder.MY_FAN) && data.hasState(DataContact.CONTACT_STATE_MY_FAN))
 						{
 							finalList.get(Folder.MY_FAN).add(data);
 						}
-						if(finalList.containsKey(Folder.FACEBOOK) && data.hasState(16384))
+						if(finalList.containsKey(Folder.FACEBOOK) && data.hasState(DataContact.CONTACT_STATE_FACEBOOK))
 						{
 							finalList.get(Folder.FACEBOOK).add(data);
 						}
-						if(finalList.containsKey(Folder.EMAIL) && data.hasState(8192))
+						if(finalList.containsKey(Folder.EMAIL) && data.hasState(DataContact.CONTACT_STATE_EMAIL))
 						{
 							finalList.get(Folder.EMAIL).add(data);
 						}
-						// ETC takes only contacts whose whole state equals 1, not just those
-						// having state 1.
-						if(finalList.containsKey(Folder.ETC) && data.getState() == 1)
+						// ETC takes only contacts whose whole state equals CONTACT_STATE_INSTALLED, not just
+						// those having it.
+						if(finalList.containsKey(Folder.ETC) && data.getState() == DataContact.CONTACT_STATE_INSTALLED)
 						{
 							finalList.get(Folder.ETC).add(data);
 						}
@@ -935,11 +935,11 @@ public class DataContainer implements Serializable
 	}
 	
 	/**
-	 * Contacts with state 1 go to the front, all others to the end.
+	 * Contacts with CONTACT_STATE_INSTALLED go to the front, all others to the end.
 	 */
 	public static void addContact(DataContact contact)
 	{
-		if(contact.hasState(1))
+		if(contact.hasState(DataContact.CONTACT_STATE_INSTALLED))
 		{
 			synchronized(mListContact)
 			{
@@ -956,12 +956,12 @@ public class DataContainer implements Serializable
 	}
 	
 	/**
-	 * Acts only when the contact has both states 1 and 64. The entry is replaced by usn and
+	 * Acts only when the contact has both INSTALLED and MY_STAR states. The entry is replaced by usn and
 	 * re-added at the end, so order holds only if bSort is true.
 	 */
 	public static void updateContact(DataContact contact, boolean bSort)
 	{
-		if(contact.hasState(1) && contact.hasState(64))
+		if(contact.hasState(DataContact.CONTACT_STATE_INSTALLED) && contact.hasState(DataContact.CONTACT_STATE_MY_STAR))
 		{
 			synchronized(mListContact)
 			{
@@ -978,31 +978,31 @@ public class DataContainer implements Serializable
 	
 	/**
 	 * The first matching state wins, so the order of these checks decides the outcome. A contact
-	 * without state 1 is removed from every list. State 512 beats 2048, which beats 64, then own
-	 * usn, then 128. Anything left over becomes a fan.
+	 * without INSTALLED is removed from every list. BLOCK beats HIDDEN, which beats MY_STAR, then
+	 * own usn, then IGNORE. Anything left over becomes a fan.
 	 */
 	public static void organizeContact(DataContact contact, boolean bSort)
 	{
-		if(!contact.hasState(1))
+		if(!contact.hasState(DataContact.CONTACT_STATE_INSTALLED))
 		{
 			deleteContact(contact.getUsn());
 			removeMyFanContact(contact);
 			removeBlockedContact(contact);
 			removeHiddenContact(contact);
 		}
-		else if(contact.hasState(512))
+		else if(contact.hasState(DataContact.CONTACT_STATE_BLOCK))
 		{
 			removeMyFanContact(contact);
 			deleteContact(contact.getUsn());
 			addBlockedContact(contact);
 		}
-		else if(contact.hasState(2048))
+		else if(contact.hasState(DataContact.CONTACT_STATE_HIDDEN))
 		{
 			removeMyFanContact(contact);
 			deleteContact(contact.getUsn());
 			addHiddenContact(contact);			
 		}
-		else if(contact.hasState(64))
+		else if(contact.hasState(DataContact.CONTACT_STATE_MY_STAR))
 		{
 			removeMyFanContact(contact);
 			removeBlockedContact(contact);
@@ -1016,7 +1016,7 @@ public class DataContainer implements Serializable
 			SessionManager.getConnection().updateContactDb(getMyInfo());		// My Info 업데이트
 			updateContact(contact, bSort);
 		}
-		else if(contact.hasState(128))
+		else if(contact.hasState(DataContact.CONTACT_STATE_IGNORE))
 		{
 			deleteContact(contact.getUsn());
 			removeMyFanContact(contact);

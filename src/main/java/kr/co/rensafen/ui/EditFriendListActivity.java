@@ -148,9 +148,9 @@ public class EditFriendListActivity extends TTBaseActionBarActivity
 		LinkedList<DataContact> favoriteSection = new LinkedList<DataContact>();
 		LinkedList<DataContact> friendSection = new LinkedList<DataContact>();
 		for (DataContact d : allContacts) {
-			// Contacts with state 256 also go into the favourite section. Every contact goes into
+			// FAVORITED contacts also go into the favourite section. Every contact goes into
 			// the friend section, so a favourite is listed twice.
-			if (d.hasState(256)) {
+			if (d.hasState(DataContact.CONTACT_STATE_FAVORITED)) {
 				favoriteSection.add(d);
 			}
 			friendSection.add(d);

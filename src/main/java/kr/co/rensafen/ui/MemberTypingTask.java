@@ -14,8 +14,8 @@ class MemberTypingTask extends BaseNamedItem {
 		DataContact member = DataContainer.getMember(id);
 
 		if (member != null) {
-			// A member with state 1024 keeps its flags unchanged.
-			if (!member.hasState(1024)) {
+			// A BLOCKED member keeps its flags unchanged.
+			if (!member.hasState(DataContact.CONTACT_STATE_BLOCKED)) {
 				member.setOnline(true);
 				member.setTyping(true);
 			}

@@ -187,8 +187,8 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
                 return;
             } else {
                 // The order of these tests decides the type. Own profile wins first, then the two
-                // service kinds, then state 512 before brand buddy and state 64. So a contact with
-                // both 512 and 64 becomes 102, not 101.
+                // service kinds, then BLOCK before brand buddy and MY_STAR. So a contact with both
+                // BLOCK and MY_STAR becomes 102, not 101.
                 if (contact.isMyUsn()) {
                     //내경우 편집 모드
                     profileType = 100;
@@ -200,11 +200,11 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
                     activity.finish();
                 } else if (contact.isServiceContact() == Common.ServiceType.UNSPECIFIED_SERVICE) {
                     profileType = 105;
-                } else if (contact.hasState(512)) {//친구 차단한경우
+                } else if (contact.hasState(DataContact.CONTACT_STATE_BLOCK)) {//친구 차단한경우
                     profileType = 102;
                 } else if (contact.isServiceContact() == Common.ServiceType.SERVICE_BRANDBUDDY) {
                     profileType = 107;
-                } else if (contact.hasState(64)) {//친구인 경우
+                } else if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {//친구인 경우
                     profileType = 101;
                     editable = true;
                 } else {
@@ -397,7 +397,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
             // 즐겨찾기
             if (addFavoriteButton != null) {
                 addFavoriteButton.setSelected(contact
-                        .hasState(256));
+                        .hasState(DataContact.CONTACT_STATE_FAVORITED));
             }
 
             if (!editable) {
@@ -427,11 +427,11 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
                 case 101:
                     if (!TextUtils.isEmpty(AccountManager2.getMdn())) {
                         // The number is shown only when this account has an MDN and the contact
-                        // has both state 2 and state 4096. The string request for the contact's
+                        // has both REGISTERED and MDN states. The string request for the contact's
                         // MDN is sent only in that case too.
-                        if (contact.hasState(2)
+                        if (contact.hasState(DataContact.CONTACT_STATE_REGISTERED)
                                 && contact
-                                .hasState(4096)) {
+                                .hasState(DataContact.CONTACT_STATE_MDN)) {
                             ControllerDispatcher.submitStringCallback(4096,
                                     contact.getMdn(),
                                     new ProfileStringListener(this));
@@ -479,7 +479,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
                     addFavoriteButton.setVisibility(View.INVISIBLE);
                     break;
                 case 104:
-                    if (contact.hasState(64)) {
+                    if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
                         mainLeftButtonTitle
                                 .setText(getString(R.string.match_view_message));
                     } else {
@@ -495,7 +495,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
                     editFriendButton.setVisibility(View.GONE);
                     break;
                 case 105:
-                    if (contact.hasState(64)) {
+                    if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
                         mainLeftButtonTitle
                                 .setText(getString(R.string.match_view_message));
                     } else {
@@ -511,7 +511,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
                     editFriendButton.setVisibility(View.GONE);
                     break;
                 case 107:
-                    if (contact.hasState(64)) {
+                    if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
                         mainLeftButtonTitle.setText(getString(R.string.brandbuddy_participate));
                     }
                     else {
@@ -749,14 +749,14 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
             case 102:
                 showDialog(DIALOG_UNLOCK_CONFIRMATION);
                 break;
-            // Without state 64 this shows the dialog prepared with the add-friend message; with
+            // Without MY_STAR this shows the dialog prepared with the add-friend message; with
             // it, execution falls through to default.
             case 104:
-                if (!contact.hasState(64)) {
+                if (!contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
                     showDialog(DIALOG_FREECALL_CONFIRMATION);
                     break;
                 }
-            // Type 104 with state 64 falls through to here. So do 100, 101, 105 and 107: open the
+            // Type 104 with MY_STAR falls through to here. So do 100, 101, 105 and 107: open the
             // chat room and close this screen.
             default:
                 ChatNavigator.getInstance()
@@ -869,7 +869,7 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
         if (contact != null) {
             // The button flips before the helper runs, so the star changes at once. State 256 is
             // the same bit the button is set from in updateProfileView.
-            if (this.contact.hasState(256)) {
+            if (this.contact.hasState(DataContact.CONTACT_STATE_FAVORITED)) {
                 addFavoriteButton.setSelected(false);
                 ContactStateHelper.unlockContact(contact);
             } else {
@@ -888,10 +888,10 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
         if (contact == null || contact.equals(DataContainer.getMyInfo())) {
             return;
         }
-        // Dialing requires both state 64 and state 2; otherwise a toast says the contact is not in
+        // Dialing requires both MY_STAR and REGISTERED; otherwise a toast says the contact is not in
         // the phone book.
-        if (contact.hasState(64)
-                && contact.hasState(2)) {
+        if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)
+                && contact.hasState(DataContact.CONTACT_STATE_REGISTERED)) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:"
                     + contact.getDisplayPhoneNumber()));

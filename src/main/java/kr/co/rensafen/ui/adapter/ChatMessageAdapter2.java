@@ -57,10 +57,10 @@ public class ChatMessageAdapter2 extends MessageAdapter {
         try {
             msg = messages.get(position);
 
-            // When the sender is not found or lacks state 1, the stored message's name is
+            // When the sender is not found or lacks INSTALLED, the stored message's name is
             // overwritten with the unknown-user string.
             DataContact dataContact = SessionManager.getConnection().getContact(msg.getSenderUsn());
-            if (dataContact == null || !dataContact.hasState(1)) {
+            if (dataContact == null || !dataContact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
                 msg.setName(SessionManager.getContext().getString(R.string.unknown_user));
             }
 

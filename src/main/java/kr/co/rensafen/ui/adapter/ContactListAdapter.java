@@ -78,7 +78,7 @@ public class ContactListAdapter extends ContactAdapterBase {
             DataContact contact = contacts.get(position);
             // State 64 gets the regular colors and background. Any other contact gets the
             // unknown-item styling.
-            if (contact.hasState(64)) {
+            if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
                 result.setBackgroundResource(R.drawable.list_new_item_selector);
                 holder.nameView.setTextColor(inflater.getContext().getResources().getColor(R.color.list_item_name));
                 holder.statusView.setTextColor(inflater.getContext().getResources().getColor(R.color.contact_list_item_status));

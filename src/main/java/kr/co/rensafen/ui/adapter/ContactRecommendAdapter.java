@@ -79,16 +79,16 @@ public class ContactRecommendAdapter extends ContactAdapterBase {
 				.getDrawable(R.drawable.contact_recommended_list_item_background_color_selector));
 
 		// Later checks overwrite earlier ones, so email beats Facebook beats my-fan. Example:
-		// states 32 and 8192 show the email label.
-		if (contact.hasState(32)) {
+		// MY_FAN and EMAIL states show the email label.
+		if (contact.hasState(DataContact.CONTACT_STATE_MY_FAN)) {
 			holder.statusView.setText(R.string.contact_section_my_fan);
 		}
 		// The Facebook label appears only while a Facebook token is stored.
-		if (contact.hasState(16384)
+		if (contact.hasState(DataContact.CONTACT_STATE_FACEBOOK)
 				&& !TextUtils.isEmpty(AccountManager2.getFacebookToken())) {
 			holder.statusView.setText(R.string.contact_section_facebook);
 		}
-		if (contact.hasState(8192)) {
+		if (contact.hasState(DataContact.CONTACT_STATE_EMAIL)) {
 			holder.statusView.setText(R.string.contact_section_email);
 		}
 
@@ -115,19 +115,19 @@ public class ContactRecommendAdapter extends ContactAdapterBase {
 				if (DataContact.isMyUsn(contact.getUsn()))
 					continue;
 
-				if (contact.hasState(64))
+				if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR))
 					continue;
 
-				if (contact.hasState(128))
+				if (contact.hasState(DataContact.CONTACT_STATE_IGNORE))
 					continue;
 
 				if (contact.isServiceContact() == Common.ServiceType.SERVICE_TICMAN)
 					continue;
 
 				// Only contacts carrying one of the three states that getView labels are kept.
-				if(!contact.hasState(32)
-						&& !contact.hasState(16384)
-						&& !contact.hasState(8192))
+				if(!contact.hasState(DataContact.CONTACT_STATE_MY_FAN)
+						&& !contact.hasState(DataContact.CONTACT_STATE_FACEBOOK)
+						&& !contact.hasState(DataContact.CONTACT_STATE_EMAIL))
 					continue;
 				
 				this.contacts.add(contact);

@@ -294,20 +294,20 @@ public class FolderContactAdapter extends BaseExpandableListAdapter {
 		}
 		
 		// clicklistener설정
-		if (!contact.hasState(1)) {
+		if (!contact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
 			holder.profileImage.setClickable(false);
 		}
 		else {
-			if (contact.isMyUsn() || contact.hasState(64)) {
+			if (contact.isMyUsn() || contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
 				holder.profileImage.setTag(contact);
 			}
 		}
 		holder.bind(contact, childPosition);
 		
-		// Contacts without state 1 that are isAnybodyFriend are drawn like address-book rows, with
+		// Contacts without INSTALLED that are isAnybodyFriend are drawn like address-book rows, with
 		// the placeholder thumbnail.
 		int type = getChildType(groupPosition, childPosition);
-		if (!contact.hasState(1)
+		if (!contact.hasState(DataContact.CONTACT_STATE_INSTALLED)
 				&& contact.isAnybodyFriend())
 			type = 2;;
 		

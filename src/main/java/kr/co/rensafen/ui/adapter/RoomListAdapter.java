@@ -412,8 +412,8 @@ public class RoomListAdapter extends ContactAdapterBase {
 		
 		if (room.getMemberSize() > 0) {
 			DataContact member = room.getMember(memberIndex);
-			// Only members in state 1 supply a profile image; for others the placeholder stays.
-			if (member != null && member.hasState(1)) {
+			// Only INSTALLED members supply a profile image; for others the placeholder stays.
+			if (member != null && member.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
 				thumbnailImageName = member.getProfileImageName();
 			}
 		}
@@ -729,7 +729,7 @@ public class RoomListAdapter extends ContactAdapterBase {
 					if (lastMessage.getMessageType() == 64) {
 						DataContact sender = SessionManager.getConnection()
 								.findContactByUsn(lastMessage.getSenderUsn());
-						if (sender != null && sender.hasState(1)) {
+						if (sender != null && sender.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
 							text = SessionManager.getContext().getString(
 									R.string.threadjob_group_chat_06, sender.getName());
 						}

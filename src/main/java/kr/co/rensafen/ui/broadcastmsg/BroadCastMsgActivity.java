@@ -61,7 +61,7 @@ public class BroadCastMsgActivity extends TTBaseActionBarActivity implements
 
     /**
      * Needs the "usnList" extra; a missing extra or list throws here. Only contacts found in
-     * DataContainer with state 1 are kept, so the list can be shorter than the ids passed in.
+     * DataContainer with INSTALLED state are kept, so the list can be shorter than the ids passed in.
      */
     private void loadContacts() {
         contacts = new LinkedList<DataContact>();
@@ -69,7 +69,7 @@ public class BroadCastMsgActivity extends TTBaseActionBarActivity implements
                 .getExtras().getSerializable("usnList");
         for (String usn : usnList) {
             DataContact contact = DataContainer.getContact(usn);
-            if (contact != null && contact.hasState(1)) {
+            if (contact != null && contact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
                 contacts.add(contact);
             }
         }

@@ -333,13 +333,13 @@ public class DataRoom implements Serializable, Comparable<DataRoom> {
             if (isAnyBodyMode() || isClickToChatMode()) {
                 title = _title;
             } else {
-                // A contact without state 1 is shown as the unknown user, the same as a missing
+                // A contact without INSTALLED is shown as the unknown user, the same as a missing
                 // contact.
                 if (_usnOfMembers.size() == 0) {
                     title = SessionManager.getContext().getString(R.string.unknown_user);
                 } else {
                     DataContact contact = SessionManager.getConnection().getContactByUsn(_usnOfMembers.get(0));
-                    if (contact != null && contact.hasState(1)) {
+                    if (contact != null && contact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
                         title = contact.getName();
                     } else {
                         title = SessionManager.getContext().getString(R.string.unknown_user);

@@ -27,14 +27,14 @@ class MemberProfileComparator implements Comparator {
         String user1ProfileName = DEFAULT_NAME;
         DataContact userContact = SessionManager.getConnection().getContactByUsn(o1);
 
-        // A contact without state 1 counts as having the default image.
-        if (userContact != null && userContact.hasState(1)) {
+        // A contact without INSTALLED counts as having the default image.
+        if (userContact != null && userContact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
             user1ProfileName = userContact.getProfileImageName();
         }
 
         String user2ProfileName = DEFAULT_NAME;
         userContact = SessionManager.getConnection().getContactByUsn(o2);
-        if (userContact != null && userContact.hasState(1)) {
+        if (userContact != null && userContact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
             user2ProfileName = userContact.getProfileImageName();
         }
 

@@ -141,12 +141,12 @@ public class ContactExpandableAdapter extends BaseImageExpandableListAdapter {
 					groupPosition, childPosition));
 
 			// When the talkers section exists, group 0 hides the check box and picks the name
-			// color by state 64. The background is the same in both branches.
+			// color by MY_STAR. The background is the same in both branches.
 			if (groupNames.contains(context
 					.getString(R.string.GroupInviteActivity_section_talkers))
 					&& groupPosition == 0) {
 				holder.checkBox.setVisibility(View.GONE);
-				if (contact.hasState(64)) {
+				if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
 					convertView.findViewById(R.id.innerContainer)
 							.setBackgroundResource(
 									R.drawable.contact_list_item_background_color_selector);

@@ -498,9 +498,9 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
       		if(lie.isServiceContact() != Common.ServiceType.NO_SERVICE) {
       			continue;
       		}
-			// A state-256 contact goes into both favorites and friends. Your own contact without
+			// A FAVORITED contact goes into both favorites and friends. Your own contact without
 			// that state is left out of every section.
-			if(lie.hasState(256)) {
+			if(lie.hasState(DataContact.CONTACT_STATE_FAVORITED)) {
 				favList.add(lie);
 			} else if(lie.getUsn().equals(DataContainer.getMyUsn())) {
 				meList.add(lie);
@@ -544,7 +544,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
 	}
 	
 	/**
-	 * A null contact never matches. Contacts with state 2 also match on their display number,
+	 * A null contact never matches. REGISTERED contacts also match on their display number,
 	 * appended to the name.
 	 */
 	private boolean matchesSearch(DataContact contact) {
@@ -553,7 +553,7 @@ public class PickFriendsFragment extends AnimatedFragment implements View.OnClic
 				return true;
 			}
 			boolean result = false;
-			String wordsToFind = contact.hasState(2) ? contact.getName() + contact.getDisplayPhoneNumber() : contact.getName();
+			String wordsToFind = contact.hasState(DataContact.CONTACT_STATE_REGISTERED) ? contact.getName() + contact.getDisplayPhoneNumber() : contact.getName();
 			int index = HangulUtils.findWithInitials(wordsToFind, this.searchText, true);
 			result = (index >= 0);
 			

@@ -191,12 +191,12 @@ public class RoomPickFragment extends AnimatedFragment implements View.OnClickLi
 			// passes.
 			if(room!=null && room.isPrivateRoom() && room.getType() == DataRoom.MessageTypeOneOnOne){
 				DataContact target  = room.getMember(0);
-				// Flags 1 and 512 together give the blocked toast; flag 1 missing gives the
+				// INSTALLED and BLOCK together give the blocked toast; INSTALLED missing gives the
 				// uninstalled toast.
-				if(target.hasState(1) && target.hasState(512)){
+				if(target.hasState(DataContact.CONTACT_STATE_INSTALLED) && target.hasState(DataContact.CONTACT_STATE_BLOCK)){
 					Toast.makeText(getActivity(), getString(R.string.send_message_failed_reason_blocked), Toast.LENGTH_SHORT).show();
 					return true;
-				}else if(!target.hasState(1)){
+				}else if(!target.hasState(DataContact.CONTACT_STATE_INSTALLED)){
 					Toast.makeText(getActivity(), getString(R.string.send_message_failed_reason_uninstalled), Toast.LENGTH_SHORT).show();
 					return true;
 				}

@@ -124,11 +124,11 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 			return;
 		} else if (contact.isServiceContact() == Common.ServiceType.UNSPECIFIED_SERVICE) {
 			dialogMode = 105;
-		} else if (contact.hasState(512)) {
+		} else if (contact.hasState(DataContact.CONTACT_STATE_BLOCK)) {
 			dialogMode = 102;
 		} else if (contact.isServiceContact() == Common.ServiceType.SERVICE_BRANDBUDDY) {
 			dialogMode = 107;
-		} else if (contact.hasState(64)) {
+		} else if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
 			dialogMode = 101;
 		} else {// 일반 연락처.
 			dialogMode = 106;
@@ -254,7 +254,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 	 */
 	final void updateStatusLayout() {
 
-		if (contact.hasState(512)) {
+		if (contact.hasState(DataContact.CONTACT_STATE_BLOCK)) {
 			// / 차단 상태.
 
 			// 상태 메시지가 없을 때.
@@ -289,7 +289,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 					&& !TextUtils.isEmpty(contact.getDisplayPhoneNumber())) {
 
 				// 전화번호 줄을 보여준다.
-				if (!TextUtils.isEmpty(AccountManager2.getMdn()) && contact.hasState(4096)) {
+				if (!TextUtils.isEmpty(AccountManager2.getMdn()) && contact.hasState(DataContact.CONTACT_STATE_MDN)) {
 
 					ViewUtils.setMargins(context, moreInfoText, 0, 5, 0, 38);
 					statusText.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 			}
 
 			if (favoriteButton != null) {
-				favoriteButton.setSelected(contact.hasState(256));
+				favoriteButton.setSelected(contact.hasState(DataContact.CONTACT_STATE_FAVORITED));
 			}
 
 			// Must run before the switch: modes 100, 101 and 102 override moreInfoText visibility
@@ -369,8 +369,8 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 				favoriteButton.setVisibility(View.GONE);
 				break;
 			case 101:
-				if (!TextUtils.isEmpty(AccountManager2.getMdn()) && contact.hasState(2)
-						&& contact.hasState(4096)) {
+				if (!TextUtils.isEmpty(AccountManager2.getMdn()) && contact.hasState(DataContact.CONTACT_STATE_REGISTERED)
+						&& contact.hasState(DataContact.CONTACT_STATE_MDN)) {
 
 					// The line's final state is left to ProfileTextCallback once the query by MDN
 					// answers.
@@ -394,7 +394,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 			case 104:
 			case 105:
 
-				if (contact.hasState(64)) {
+				if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
 					leftButton.setText(R.string.match_view_message);
 				} else {
 					leftButton.setText(R.string.add);
@@ -411,7 +411,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 				break;
 
 			case 107:
-				if (contact.hasState(64)) {
+				if (contact.hasState(DataContact.CONTACT_STATE_MY_STAR)) {
 					leftButton.setText(R.string.brandbuddy_participate);
 				} else {
 					leftButton.setText(R.string.add);
@@ -605,7 +605,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 		if (c != null) {
 			// The button state is flipped before ContactStateHelper runs, so the UI does not wait
 			// for the change.
-			if (contact.hasState(256)) {
+			if (contact.hasState(DataContact.CONTACT_STATE_FAVORITED)) {
 
 				favoriteButton.setSelected(false);
 				ContactStateHelper.unlockContact(c);
@@ -696,8 +696,8 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
 		// Never dials from the user's own profile. States 64 and 2 are required; otherwise a "not
 		// in phonebook" toast is shown.
 		if ((counterParty != null) && !counterParty.equals(DataContainer.getMyInfo())) {
-			if (counterParty.hasState(64)
-					&& counterParty.hasState(2)) {
+			if (counterParty.hasState(DataContact.CONTACT_STATE_MY_STAR)
+					&& counterParty.hasState(DataContact.CONTACT_STATE_REGISTERED)) {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				String phoneNumberStr = counterParty.getDisplayPhoneNumber();
 				intent.setData(Uri.parse("tel:" + phoneNumberStr));

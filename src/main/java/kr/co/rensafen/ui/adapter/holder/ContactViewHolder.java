@@ -61,9 +61,9 @@ public class ContactViewHolder{
 				Bitmap tBitmap = FileManager.getBitmapCache().get(dataContact.getProfileImageName());
 				profileImage.setImageBitmap(tBitmap);
 			} else {
-				// Without state 1 and without a cached bitmap, the image is left as is, so a
+				// Without INSTALLED and without a cached bitmap, the image is left as is, so a
 				// reused row keeps its old picture.
-				if (dataContact.hasState(1)) {
+				if (dataContact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
 					profileImage.setImageBitmap(FileManager.getDefaultThumbnail());
 					ImageLoaderThread.loadThumbnail(dataContact.getProfileImageName(), profileImage, position);
 				}
