@@ -817,7 +817,7 @@ public class AlarmNotifier {
         toast.setRoomName(msg.getRoomId().contains("_"), "");
       }
 
-      toast.setMessage(message, msg.getContentType() == 7);
+      toast.setMessage(message, msg.getContentType() == DataMessage.CONTENT_TYPE_RICH_TEXT);
 
       if(!isHideContent() && this.isPreviewEnabled()){
         toast.setImage(this.isPreviewEnabled(), displaypic, false);
@@ -868,25 +868,25 @@ public class AlarmNotifier {
     // Type 7 falls through to plain text when the sticker is unknown. Unlisted types get a "not
     // found" text.
     switch (msg.getContentType()) {
-    case 7:
+    case DataMessage.CONTENT_TYPE_RICH_TEXT:
       if (StickerManager.getInstance().findSticker(msg.getContent()) != null) {
         message = SessionManager.getContext().getString(R.string.MessagePopup_sticker_msg);
         break;
       }
       // 스티커를 찾지 못하면 내용을 그대로 보여준다
-    case 0:
+    case DataMessage.CONTENT_TYPE_TEXT:
       message = msg.getContent();
       break;
-    case 1:
-    case 3:
-    case 4:
-    case 5:
-    case 6:
-    case 14:
-    case 17:
-    case 20:
-    case 25:
-    case 40:
+    case DataMessage.CONTENT_TYPE_IMAGE:
+    case DataMessage.CONTENT_TYPE_AUDIO:
+    case DataMessage.CONTENT_TYPE_MAP:
+    case DataMessage.CONTENT_TYPE_CONTACT:
+    case DataMessage.CONTENT_TYPE_VIDEO:
+    case DataMessage.CONTENT_TYPE_WEB:
+    case DataMessage.CONTENT_TYPE_VAS:
+    case DataMessage.CONTENT_TYPE_LONG_TEXT:
+    case DataMessage.CONTENT_TYPE_PC:
+    case DataMessage.CONTENT_TYPE_TICTOC_LINK:
     {
       DataMessageMedia.DisplayContentType type = DataContact.isMyUsn(msg
           .getSenderUsn()) ? DataMessageMedia.DisplayContentType.SENDER
@@ -894,9 +894,9 @@ public class AlarmNotifier {
       message = msg.getMedia().getDisplayContent(type);
       break;
     }
-    case 9:
-    case 15:
-    case 33:
+    case DataMessage.CONTENT_TYPE_STICKER:
+    case DataMessage.CONTENT_TYPE_STICKER_GIF:
+    case DataMessage.CONTENT_TYPE_STICKER_SELF:
     {
       DataMessageMedia.DisplayContentType type = DataContact.isMyUsn(msg
               .getSenderUsn()) ? DataMessageMedia.DisplayContentType.SENDER
@@ -904,10 +904,10 @@ public class AlarmNotifier {
       message = StickerManager.getInstance().getDisplayText(type);
       break;
     }
-    case 11:
+    case DataMessage.CONTENT_TYPE_NOTICE:
       message = SessionManager.getContext().getString(R.string.MessagePopup_notice_msg);
       break;
-    case 12:
+    case DataMessage.CONTENT_TYPE_MVOIP:
       // A parse failure gives the "not found" text.
       try {
         message = CallLog.parse(msg.getContent()).getDisplayText(SessionManager.getContext());
@@ -926,11 +926,11 @@ public class AlarmNotifier {
   }
 
   /**
-   * Content types 2 and 36 never alert. pushMode 0 alerts only while the app is in the foreground,
+   * SYSTEM and ANYBODY_SYSTEM content never alerts. pushMode 0 alerts only while the app is in the foreground,
    * 1 to 3 take the background path, and any other mode does nothing.
    */
   public void onMessageReceived(final DataMessage msg) {
-    if (msg.getContentType() != 2 && msg.getContentType() != 36) {
+    if (msg.getContentType() != DataMessage.CONTENT_TYPE_SYSTEM && msg.getContentType() != DataMessage.CONTENT_TYPE_ANYBODY_SYSTEM) {
 
       switch (pushMode) {
       case 0:
@@ -1025,9 +1025,9 @@ public class AlarmNotifier {
       String productId = msg.getContent();
       boolean needPopupSticker;
       // Only sticker messages whose sticker is found locally ask for a sticker popup.
-      if(msg.getContentType() == 7)
+      if(msg.getContentType() == DataMessage.CONTENT_TYPE_RICH_TEXT)
         needPopupSticker = StickerManager.getInstance().findSticker(productId) != null;
-      else if(msg.getContentType() == 9 || msg.getContentType() == 15)
+      else if(msg.getContentType() == DataMessage.CONTENT_TYPE_STICKER || msg.getContentType() == DataMessage.CONTENT_TYPE_STICKER_GIF)
         needPopupSticker = StickerManager.getInstance().getStickerFromMessage(msg) != null;
       else
         needPopupSticker = false;

@@ -18,8 +18,8 @@ class MessageReadTask extends BaseNamedItem {
 	public boolean isEnabled() {
 		ChatMessageStore.getInstance().updateMessage(message, false);
 		ChatMessageStore.getInstance().notifyMessageRead(message.getRoomId(), message.getId());
-		// Content type 3 also needs a full reload.
-		if(message.getContentType()==3) ChatMessageStore.getInstance().reload();
+		// AUDIO content also needs a full reload.
+		if(message.getContentType()==DataMessage.CONTENT_TYPE_AUDIO) ChatMessageStore.getInstance().reload();
 		return false;
 	}
 }

@@ -232,11 +232,11 @@ public class MessageSearchActivity extends TTBaseActionBarActivity implements
 			return;
 		}
 		copiedContent = null;
-		// Only content types 0 and 7 give copyable text. Other types leave copiedContent null, and
+		// Only TEXT and RICH_TEXT content give copyable text. Other types leave copiedContent null, and
 		// the check below then adds no Copy item.
 		switch (dm.getContentType()) {
-		case 0:
-		case 7:
+		case DataMessage.CONTENT_TYPE_TEXT:
+		case DataMessage.CONTENT_TYPE_RICH_TEXT:
 			copiedContent = dm.getContent();
 			break;
 		default:

@@ -50,15 +50,15 @@ class ReceiveMessageTask extends BaseNamedItem {
 				// Builds the preview text. Content types not listed here fall back to the
 				// not-found string.
 				switch (message.getContentType()) {
-					case 33:
+					case DataMessage.CONTENT_TYPE_STICKER_SELF:
 						content = SessionManager.getContext().getString(R.string._photo_sticker);
 						break;
 
-					case 11:
+					case DataMessage.CONTENT_TYPE_NOTICE:
 						content = SessionManager.getContext().getString(R.string.MessagePopup_notice_msg);
 						break;
 
-					case 12:
+					case DataMessage.CONTENT_TYPE_MVOIP:
 						// content that fails to parse as a call log leaves the text empty
 						try {
 							content = CallLog.parse(message.getContent()).getDisplayText(SessionManager.getContext());
@@ -66,7 +66,7 @@ class ReceiveMessageTask extends BaseNamedItem {
 						}
 						break;
 
-					case 7:
+					case DataMessage.CONTENT_TYPE_RICH_TEXT:
 						// If the content names a known sticker, the preview shows the sticker
 						// label instead of the raw text.
 						if (StickerManager.getInstance().hasSticker(message.getContent())) {
@@ -76,26 +76,26 @@ class ReceiveMessageTask extends BaseNamedItem {
 						}
 						break;
 
-					case 9:
-					case 15:
+					case DataMessage.CONTENT_TYPE_STICKER:
+					case DataMessage.CONTENT_TYPE_STICKER_GIF:
 						content = SessionManager.getContext().getString(R.string.MessagePopup_sticker_msg);
 						break;
 
-					case 0:
-					case 2:
+					case DataMessage.CONTENT_TYPE_TEXT:
+					case DataMessage.CONTENT_TYPE_SYSTEM:
 						content = message.getContent();
 						break;
 
-					case 1:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 14:
-					case 17:
-					case 20:
-					case 25:
-					case 40:
+					case DataMessage.CONTENT_TYPE_IMAGE:
+					case DataMessage.CONTENT_TYPE_AUDIO:
+					case DataMessage.CONTENT_TYPE_MAP:
+					case DataMessage.CONTENT_TYPE_CONTACT:
+					case DataMessage.CONTENT_TYPE_VIDEO:
+					case DataMessage.CONTENT_TYPE_WEB:
+					case DataMessage.CONTENT_TYPE_VAS:
+					case DataMessage.CONTENT_TYPE_LONG_TEXT:
+					case DataMessage.CONTENT_TYPE_PC:
+					case DataMessage.CONTENT_TYPE_TICTOC_LINK:
 						content = message.getMedia().getDisplayContent(myType);
 						break;
 
@@ -125,8 +125,8 @@ class ReceiveMessageTask extends BaseNamedItem {
 					ChatMessageStore.getInstance().addMessage(message, param);
 				}
 
-				// Content types 2 and 36 need the list re-sorted after insertion.
-				if (message.getContentType()==2 || message.getContentType()==36) {
+				// SYSTEM and ANYBODY_SYSTEM content need the list re-sorted after insertion.
+				if (message.getContentType()==DataMessage.CONTENT_TYPE_SYSTEM || message.getContentType()==DataMessage.CONTENT_TYPE_ANYBODY_SYSTEM) {
 					ChatMessageStore.getInstance().sortMessages();
 				}
 
@@ -143,7 +143,7 @@ class ReceiveMessageTask extends BaseNamedItem {
 								if (DataContainer.currentRoomID.equals(message.getRoomId())) {
 									switch (AlarmNotifier.pushMode) {
 										case 0:
-											if (message.getContentType() != 12) {
+											if (message.getContentType() != DataMessage.CONTENT_TYPE_MVOIP) {
 												DataRoom room = DataContainer.findRoom(message.getRoomId());
 												DataContact c = room.getMember(0);
 												// The key joins the first member's USN and the

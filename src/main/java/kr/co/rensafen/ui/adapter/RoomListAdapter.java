@@ -829,7 +829,7 @@ public class RoomListAdapter extends ContactAdapterBase {
 		messageView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
 		switch (message.getContentType()) {
-		case 12: {
+		case DataMessage.CONTENT_TYPE_MVOIP: {
 			CallLog callLog = CallLog.parse(room.getLastMessage().getContent());
 			hasIcon = true;
 			// Canceled, no-response, rejected and absent calls use the missed-call icon.
@@ -889,9 +889,9 @@ public class RoomListAdapter extends ContactAdapterBase {
 		}
 
 		switch (message.getContentType()) {
-		// Content types 2 and 11 never get an icon, whatever was decided above.
-		case 2:
-		case 11:
+		// SYSTEM and NOTICE content never get an icon, whatever was decided above.
+		case DataMessage.CONTENT_TYPE_SYSTEM:
+		case DataMessage.CONTENT_TYPE_NOTICE:
 
 			hasIcon = false;
 			break;

@@ -205,8 +205,8 @@ public class DataRoom implements Serializable, Comparable<DataRoom> {
         _readSendTime = Long.parseLong(AppClock.getServerTimeString());
 
         if (_lastMessage != null) {
-            // For content type 2, a positive stored action time wins over the message date.
-            if (actionTime > 0 && _lastMessage.getContentType() == 2) {
+            // For SYSTEM content, a positive stored action time wins over the message date.
+            if (actionTime > 0 && _lastMessage.getContentType() == DataMessage.CONTENT_TYPE_SYSTEM) {
                 _actionTime = actionTime;
             } else {
                 _actionTime = _lastMessage.getDate() * 10L;
@@ -549,7 +549,7 @@ public class DataRoom implements Serializable, Comparable<DataRoom> {
         if (_lastMessage != null) {
             // A null last message leaves the action time unchanged. A type-2 message overwrites
             // only a zero or negative action time.
-            if (_actionTime <= 0 || _lastMessage.getContentType() != 2)
+            if (_actionTime <= 0 || _lastMessage.getContentType() != DataMessage.CONTENT_TYPE_SYSTEM)
                 _actionTime = _lastMessage.getDate() * 10L;
         }
     }

@@ -400,15 +400,15 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 				if( msg.getIsStickerMessage() ) {
 					if( !pagingInProgress ) {
 						switch (msg.getContentType()) {
-							case 7: {
+							case DataMessage.CONTENT_TYPE_RICH_TEXT: {
 								Sticker sticker = (Sticker) StickerManager.getInstance().findSticker(msg.getContent());
 								if( sticker != null && sticker.isThumbnailFileExists() && msg.getIsStickerMessage() ) {
 									this.showSticker(sticker);
 								}
 								}
 								break;							
-							case 9: 
-							case 15: {
+							case DataMessage.CONTENT_TYPE_STICKER: 
+							case DataMessage.CONTENT_TYPE_STICKER_GIF: {
 								Sticker s = (Sticker) StickerManager.getInstance().getStickerFromMessage(msg);
 								if( s != null && s.isThumbnailFileExists() && msg.getIsStickerMessage() ) {
 									this.showSticker(s);

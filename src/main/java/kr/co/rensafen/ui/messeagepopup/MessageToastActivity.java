@@ -264,10 +264,10 @@ public class MessageToastActivity extends PopupActivity implements OnClickListen
 	
 				nameText.setText(senderName);
 	
-				// Content type 7 shows the raw content with emoticon spans instead of the preview
+				// RICH_TEXT content shows the raw content with emoticon spans instead of the preview
 				// text. This branch is reached only when previews are on and content is not
 				// hidden.
-				if(message.getContentType() == 7){
+				if(message.getContentType() == DataMessage.CONTENT_TYPE_RICH_TEXT){
 					SpannableString span = new SpannableString(message.getContent());
 					messageText.setText(EmoticonManager.getInstance().applyInlineSpans(span));
 				} else {

@@ -92,7 +92,7 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 				if(!AlarmNotifier.getInstance().isHideContent() && AlarmNotifier.getInstance().isPreviewEnabled()) {
 					if(msg.getIsStickerMessage()) {
 						switch(msg.getContentType()) {
-							case 7:
+							case DataMessage.CONTENT_TYPE_RICH_TEXT:
 								StickerSource newSticker = StickerManager.getInstance().getStickerFromMessage(msg);
 								// Keeps the text after the first newline: "code\nhi" gives "hi".
 								// With no newline, indexOf is -1 and the whole content is kept.
@@ -113,8 +113,8 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 								}
 								break;
 
-							case 9:
-							case 15:
+							case DataMessage.CONTENT_TYPE_STICKER:
+							case DataMessage.CONTENT_TYPE_STICKER_GIF:
 								testTextView.setMaxLines(1);
 								// content is "x:x:<code>:<text>"
 								String new_string[] = msg.getContent().split(":",4);
@@ -161,22 +161,22 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 							type = DataMessageMedia.DisplayContentType.RECEIVER;
 
 						switch(msg.getContentType()) {
-							case 0:
+							case DataMessage.CONTENT_TYPE_TEXT:
 								testTextView.setText(msg.getContent());
 								break;
-							case 1:
-							case 3:
-							case 4:
-							case 5:
-							case 6:
-							case 14:
-							case 17:
-							case 25:
-							case 40:
+							case DataMessage.CONTENT_TYPE_IMAGE:
+							case DataMessage.CONTENT_TYPE_AUDIO:
+							case DataMessage.CONTENT_TYPE_MAP:
+							case DataMessage.CONTENT_TYPE_CONTACT:
+							case DataMessage.CONTENT_TYPE_VIDEO:
+							case DataMessage.CONTENT_TYPE_WEB:
+							case DataMessage.CONTENT_TYPE_VAS:
+							case DataMessage.CONTENT_TYPE_PC:
+							case DataMessage.CONTENT_TYPE_TICTOC_LINK:
 								String rActivityMsgTitle = msg.getMedia().getDisplayContent(type);
 								testTextView.setText(senderName + rActivityMsgTitle);
 								break;
-							case 7:
+							case DataMessage.CONTENT_TYPE_RICH_TEXT:
 								// Message type 65536 shows the content as is. Other messages get
 								// inline emoticon spans, without the sender prefix.
 								if(msg.getMessageType() == 65536) {
@@ -187,11 +187,11 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 									break;
 								}
 								break;
-							case 11:
+							case DataMessage.CONTENT_TYPE_NOTICE:
 								String noticeMsg = SessionManager.getContext().getString(R.string.MessagePopup_notice_msg);
 								testTextView.setText(senderName + noticeMsg);
 								break;
-							case 12:
+							case DataMessage.CONTENT_TYPE_MVOIP:
 								try {
 									// On a parse failure the text view stays visible but empty.
 									String content = "\u260e " + CallLog.parse(msg.getContent()).getDisplayText(context);
@@ -200,14 +200,14 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 									e.printStackTrace();
 								}
 								break;
-							case 20:
-								// Content type 20 must carry DataMessageMediaLongText media.
+							case DataMessage.CONTENT_TYPE_LONG_TEXT:
+								// LONG_TEXT content must carry DataMessageMediaLongText media.
 								// Otherwise the cast throws and the outer handler catches it.
 								DataMessageMediaLongText media = (DataMessageMediaLongText) msg.getMedia();
 								LongTextHelper.showTextFormatted(media.getDisplayContent(DataMessageMedia.DisplayContentType.CONTENT_DISPLAY),
 										media.getContentType(), testTextView, true);
 								break;
-							case 33:
+							case DataMessage.CONTENT_TYPE_STICKER_SELF:
 								String chatTitle = StickerManager.getInstance().getDisplayText(type);
 								testTextView.setText(senderName + chatTitle);
 								break;
