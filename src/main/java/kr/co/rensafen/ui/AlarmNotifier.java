@@ -553,12 +553,12 @@ public class AlarmNotifier {
     String               statusExtra   = "";
     DataContact myMember  = SessionManager.getConnection().getContact(msg.getSenderUsn());
 
-    // Unknown senders show "unknown user", except for message types 8192 and 65536, which carry
+    // Unknown senders show "unknown user", except for anybody and click-to-chat messages, which carry
     // their own name in the message.
     String               sender      =
         previewEnabled && !hideContent ?
             myMember == null ?
-                (msg.getMessageType() != 8192 && msg.getMessageType() != 65536 ?
+                (msg.getMessageType() != DataMessage.MESSAGE_TYPE_PROTOCOL_ANYBODY_CHAT && msg.getMessageType() != DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT ?
                     context.getString(R.string.unknown_user) :
                       msg.getName()) : myMember.getName() : SessionManager.getContext().getString(R.string.tictoc);
 
@@ -581,7 +581,7 @@ public class AlarmNotifier {
     Intent  resultIntent  = new Intent(context, RensaFen.class);
 
     resultIntent.putExtra("push", true);
-    if(msg.getMessageType() == 8192){
+    if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_ANYBODY_CHAT){
       resultIntent.putExtra("anybody", true);
     }
 
@@ -959,9 +959,9 @@ public class AlarmNotifier {
         DebugLog.logToFile("NotifyManager", "onRecv !msg.getRoomId().equals(currentRoomID)");
         MessageDispatcher.requestByNameAndCount(msg.getRoomId(), 1);
         ControllerDispatcher.submitStringInt(msg.getRoomId(), 1);
-        // Message types 65536 and 16384 alert even when the phone alarm is off in PcAlarmManager.
+        // Click-to-chat and brand buddy messages alert even when PcAlarmManager's phone alarm is off.
         boolean b = PcAlarmManager.getInstance().getPhoneAlarmEnabled();
-        if(msg.getMessageType() == 65536 || msg.getMessageType() == 16384)
+        if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT || msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT)
           b = true;
         if (b && alarmUse)
           notifyMessage(SessionManager.getContext(), msg);
@@ -1007,7 +1007,7 @@ public class AlarmNotifier {
     DebugLog.info("hatti.alarm.response", "1. " + String.valueOf(System.currentTimeMillis()) + " | " + msg.getContent());
 
     boolean b = PcAlarmManager.getInstance().getPhoneAlarmEnabled();
-    if(msg.getMessageType() == 65536 || msg.getMessageType() == 16384)
+    if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT || msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT)
       b = true;
 
     if (!b || isRecvOff()) {

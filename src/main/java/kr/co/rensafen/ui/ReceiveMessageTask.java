@@ -106,9 +106,9 @@ class ReceiveMessageTask extends BaseNamedItem {
 
 				Bundle param = new Bundle();
 
-				// For message type 8192, the name goes under "PhoneNumber" instead of the sender
+				// For anybody chat messages, the name goes under "PhoneNumber" instead of the sender
 				// USN.
-				if (message.getMessageType() == 8192) {
+				if (message.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_ANYBODY_CHAT) {
 					param.putString("PhoneNumber", message.getName());
 				} else {
 					param.putString("PhoneNumber", message.getSenderUsn());
@@ -130,7 +130,7 @@ class ReceiveMessageTask extends BaseNamedItem {
 					ChatMessageStore.getInstance().sortMessages();
 				}
 
-				if (message.getMessageType() != 16384) {
+				if (message.getMessageType() != DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT) {
 					message.getMessageType();
 				}
 			}

@@ -748,8 +748,8 @@ public class RoomListAdapter extends ContactAdapterBase {
 							.getDisplayContent(type);
 					break;
 				case 7:
-					// Messages of type 65536 skip emoticon spans and show the raw content.
-					if (room.getLastMessage().getMessageType() == 65536) {
+					// Click-to-chat messages skip emoticon spans and show the raw content.
+					if (room.getLastMessage().getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
                         text = room.getLastMessage().getContent();
                     } else {
                         SpannableString span = new SpannableString(room
@@ -876,9 +876,9 @@ public class RoomListAdapter extends ContactAdapterBase {
 				boolean sendingState = textMessage || retryMessage
 						|| stickerMessage;
 
-				// Messages of type 16384 or 65536 always show the fail icon instead.
-				if (message.getMessageType() == 16384
-						|| message.getMessageType() == 65536) {
+				// Brand buddy and click-to-chat messages always show the fail icon instead.
+				if (message.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT
+						|| message.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
 					sendingState = false;
 				}
 

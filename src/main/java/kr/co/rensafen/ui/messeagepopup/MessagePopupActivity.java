@@ -370,7 +370,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 						key = contact.getProfileImageName();
 					} else {
 						// With no contact entry, these message types carry their own sender name.
-						if( msg.getMessageType() == 8192 || msg.getMessageType() == 65536) {
+						if( msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_ANYBODY_CHAT || msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
 							name = msg.getName();
 						} else {
 							name = getString(R.string.unknown_user);
@@ -584,7 +584,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 					}
 					// For these two message types, text with emoticons is refused. Text goes
 					// through sendTextMessage, and isSticker then skips the read job below.
-					if (currentMessage != null && (currentMessage.getMessageType() == 65536 || currentMessage.getMessageType() == 16384)){
+					if (currentMessage != null && (currentMessage.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT || currentMessage.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_BRAND_BUDDY_CHAT)){
 						if (!TextUtils.isEmpty(message) && message != null ){
 							if(CommonUtils.containsEmoticon(message)){
 								Toast.makeText(this, getString(R.string.message_error_for_using_emoticon), Toast.LENGTH_SHORT).show();
@@ -594,7 +594,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 						isSticker=true;
 					}else{
 					if( currentMessage != null ) {
-						if( currentMessage.getMessageType() == 8192 ) {
+						if( currentMessage.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_ANYBODY_CHAT ) {
 							isMyAnybodyRoom = true;
 						}
 						edmsg = ChatJobQueue.sendChatMessageInternal(roomId, message, containsLink, false, isMyAnybodyRoom);
@@ -780,7 +780,7 @@ public class MessagePopupActivity extends PopupActivity implements View.OnClickL
 					i.putExtra("push", true);
 					i.putExtra("roomId",currentMessage.getRoomId());
 					i.putExtra("pushType", 1000);
-					if( currentMessage != null && currentMessage.getMessageType() == 8192 ) {
+					if( currentMessage != null && currentMessage.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_ANYBODY_CHAT ) {
 						i.putExtra("anybody", true);
 					}
 					// CLEAR_TOP brings the existing main activity forward instead of stacking a

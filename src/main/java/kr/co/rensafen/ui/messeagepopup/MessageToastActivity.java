@@ -131,13 +131,13 @@ public class MessageToastActivity extends PopupActivity implements OnClickListen
 				}
 
 			}
-			// The same "push" and "pushType" 1000 extras as the sticker popup's launch. Message
-			// type 8192 adds "anybody".
+			// The same "push" and "pushType" 1000 extras as the sticker popup's launch. An
+			// anybody chat message adds "anybody".
 			final Intent intent = new Intent(this, RensaFen.class);
 			intent.putExtra("push", true);
 			intent.putExtra("pushType", 1000);
 			if (lastMessage != null
-					&& lastMessage.getMessageType() == 8192) {
+					&& lastMessage.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_ANYBODY_CHAT) {
 				intent.putExtra("anybody", true);
 			}
 			// 가장 상단 액티비티 하나만 남기고 다 지움

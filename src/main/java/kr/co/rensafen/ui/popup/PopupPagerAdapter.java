@@ -177,9 +177,9 @@ public class PopupPagerAdapter extends PagerAdapter implements View.OnClickListe
 								testTextView.setText(senderName + rActivityMsgTitle);
 								break;
 							case DataMessage.CONTENT_TYPE_RICH_TEXT:
-								// Message type 65536 shows the content as is. Other messages get
+								// A click-to-chat message shows the content as is. Other messages get
 								// inline emoticon spans, without the sender prefix.
-								if(msg.getMessageType() == 65536) {
+								if(msg.getMessageType() == DataMessage.MESSAGE_TYPE_PROTOCOL_CLICK_TO_CHAT) {
 									testTextView.setText(msg.getContent());
 								} else {
 									SpannableString chatTitleOld = new SpannableString(msg.getContent());
