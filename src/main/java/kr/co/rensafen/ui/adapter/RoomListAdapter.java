@@ -853,24 +853,24 @@ public class RoomListAdapter extends ContactAdapterBase {
 					&& DataContainer.getMyInfo().getUsn().equals(senderUsn);
 
 			// an own message that is not in the normal state shows the fail or sending icon
-			if (message.getState() != 1 && myMessage) {
+			if (message.getState() != DataMessage.MESSAGE_STATE_COMPLETED && myMessage) {
 				hasIcon = true;
 				iconResource = R.drawable.chat_status_icon_fail_list;
 
 				boolean textMessage = DataMessage.isTextMessage(message
 						.getContentType());
 
-				// A retry-type message counts as sending unless its state is 3 or its date is
+				// A retry-type message counts as sending unless its state is FORCE_UNKOWN or its date is
 				// older than server time minus maxClockDrift.
 				boolean retryMessage = MessageSender.isRetryType(message
-						.getContentType()) ? (message.getState() == 3 ? false
+						.getContentType()) ? (message.getState() == DataMessage.MESSAGE_STATE_FORCE_UNKOWN ? false
 						: message.getDate() > (AppClock.getServerTime() - MessageSender.maxClockDrift))
 						: false;
 
-				// Other non-text messages count as sending only in state -2.
+				// Other non-text messages count as sending only while PENDING.
 				boolean stickerMessage = !DataMessage.isTextMessage(message
 						.getContentType()) && !MessageSender.isRetryType(message
-						.getContentType()) ? message.getState() == -2
+						.getContentType()) ? message.getState() == DataMessage.MESSAGE_STATE_PENDING
 						? true : false : false;
 
 				boolean sendingState = textMessage || retryMessage
