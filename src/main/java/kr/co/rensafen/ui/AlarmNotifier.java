@@ -1120,7 +1120,7 @@ public class AlarmNotifier {
         DebugLog.logToFile("NotifyManager", "playRecvSound telManager.getCallState() : CALL_STATE_IDLE, volume : " + volume + " ringerMode : " + ((AudioManager)SessionManager.getContext().getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
         DebugLog.logToFile("NotifyManager", "playRecvSound selectedRecvSound :" + recvSoundSelected + " audio.isMusicActive() : " + ((AudioManager)SessionManager.getContext().getSystemService(Context.AUDIO_SERVICE)).isMusicActive());
 
-        if (recvSoundSelected >= 0 && recvSoundSelected < recvSoundIds.length && isRingerNormal() && !isMusicActive2() && !SoraEngineDriver.getInstance().isCallActive()) {
+        if (recvSoundSelected >= 0 && recvSoundSelected < recvSoundIds.length && isRingerNormal() && !isMusicActive() && !SoraEngineDriver.getInstance().isCallActive()) {
 
           float ratio = (float) volume / audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
           soundPool.play(recvSoundId, ratio, ratio, 0, 0, 1.0f);
@@ -1751,7 +1751,7 @@ public class AlarmNotifier {
     }
   }
 
-  public static void cancelAll2() {
+  public static void cancelAll() {
     ((NotificationManager) SessionManager.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
   }
 
@@ -1812,7 +1812,7 @@ public class AlarmNotifier {
         // Post results (1005) never vibrate, even with vibration on.
         if(type != 1005) {
           DebugLog.logToFile("NotifyManager", "run outVibrate");
-          vibrate2();
+          vibrate();
         } else {
           DebugLog.logToFile("NotifyManager", "don't run outVibrate because club posting");
         }
@@ -1917,7 +1917,7 @@ public class AlarmNotifier {
     return ((AudioManager) SessionManager.getContext().getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_VIBRATE;
   }
 
-  public static boolean isMusicActive2() {
+  public static boolean isMusicActive() {
     return ((AudioManager) SessionManager.getContext().getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
   }
 
@@ -1925,7 +1925,7 @@ public class AlarmNotifier {
     return ((TelephonyManager) SessionManager.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_IDLE;
   }
 
-  private static void vibrate2() {
+  private static void vibrate() {
 
     if (!isRingerSilent()) {
       ((Vibrator) SessionManager.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VIBRATE_PATTERN, -1);

@@ -1587,8 +1587,8 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 	
 	private void showUpgradePopup() {
 		// Shown at most once per activity instance, and the pref records that it was shown.
-		if (!upgradePopupShown2) {
-			upgradePopupShown2 = true;
+		if (!upgradePopupShown) {
+			upgradePopupShown = true;
 			
 			MessageDialog d = new MessageDialog(this);
 			
@@ -1604,7 +1604,7 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		}
 	}
 
-	boolean upgradePopupShown2 = false;
+	boolean upgradePopupShown = false;
 	/** Cleared when the upgrade popup is closed (ClearSettingClickListener, DismissResetClickListener). */
 	boolean dialogShowing = false;
 	

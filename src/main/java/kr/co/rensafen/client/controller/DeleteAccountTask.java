@@ -40,7 +40,7 @@ class DeleteAccountTask extends BaseNamedItem
 
 		// In-memory lists and notifications are cleared before the slower teardown begins.
 		DataContainer.resetLauncherBadgeCount();
-		AlarmNotifier.cancelAll2();
+		AlarmNotifier.cancelAll();
 		
 		DataContainer.clearAllContactList();
 		DataContainer.clearRoomList();
@@ -77,7 +77,7 @@ class DeleteAccountTask extends BaseNamedItem
 			StorageDirectories.deleteAppDirectory();
 			// Called a second time after teardown, to catch notifications raised since the first
 			// call.
-			AlarmNotifier.cancelAll2();
+			AlarmNotifier.cancelAll();
 			TicTocSecurity.reset();
 			LockManager.getInstance().reset();
 			SessionManager.clearAuth();
