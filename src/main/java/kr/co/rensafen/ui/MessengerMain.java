@@ -1130,13 +1130,13 @@ public class MessengerMain extends TTBaseActionBarActivity implements ViewPager.
 		// Viewing the club tab also clears the flag.
 		if (isClubTab() && tabStrip != null) {
 			PrefManager.getInstance().putBoolean(this.getApplicationContext(), "pref.club.tab.alarm", false);
-			tabStrip.setClubCount(8);
+			tabStrip.setClubCount(View.GONE);
 		}
 		else {
 			DebugLog.info("nimbus.social.alarm", "tab alarm : " + String.valueOf(clubAlarm));
 			
 			if (tabStrip != null) {
-				tabStrip.setClubCount(clubAlarm ? 0 : 8);
+				tabStrip.setClubCount(clubAlarm ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
