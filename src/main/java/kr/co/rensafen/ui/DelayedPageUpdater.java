@@ -14,7 +14,7 @@ class DelayedPageUpdater implements Runnable
 	@Override
 	public void run()
 	{
-		owner.owner.showDialog(100);
+		owner.owner.showDialog(ImageEditActivity.PROGRESS_LOAD_IMAGE);
 		owner.owner.pagerAdapter.getCachedFragment(owner.owner.pager.getCurrentItem());
 
 		// Uses the page captured when the change fired, even if the pager has moved since.

@@ -39,13 +39,13 @@ class FilterResultListener implements ThumbnailLoadTask.ThumbnailListener
 				fragment.showBitmapLater(bitmap, fitToScreen);
 			}
 
-			// Closes dialog 100, the one ImageLoadCallback and DelayedPageUpdater show before
-			// loading.
-			owner.removeDialog(100);
+			// Closes the PROGRESS_LOAD_IMAGE dialog, the one ImageLoadCallback and
+			// DelayedPageUpdater show before loading.
+			owner.removeDialog(ImageEditActivity.PROGRESS_LOAD_IMAGE);
 
-			// State 3 is kept; any other state returns to 0.
-			if (owner.state != 3) {
-				owner.setState(0);
+			// FILTERING is kept; any other state returns to NONE.
+			if (owner.state != ImageEditActivity.FILTERING) {
+				owner.setState(ImageEditActivity.NONE);
 			}
 
 			owner.filterPanel.setEnabled(true);

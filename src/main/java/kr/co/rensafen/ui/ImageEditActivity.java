@@ -68,10 +68,10 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
     2 : rotate state
     3 : filter state
      */
-    private static final int NONE = 0;
+    static final int NONE = 0;
     private static final int CROP = 1;
     private static final int ROT = 2;
-    private static final int FILTERING = 3;
+    static final int FILTERING = 3;
     /**
      * Pixel size of 53 dp, computed once at class load from the session context.
      */
@@ -83,7 +83,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
     private static final int TYPE_FILEPATH_IMAGE = 1;
     private static final int TYPE_PICASA_IMAGE = 23;
 
-    private static final int MENU_GEN_SEND = 4124;
+    static final int MENU_GEN_SEND = 4124;
     private static final int MENU_CROP_CONFIRM = 4572;
 
     class ImageItem {
@@ -168,7 +168,7 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
     
     private int finishing = 0;
     
-    private static final int PROGRESS_LOAD_IMAGE = 100;
+    static final int PROGRESS_LOAD_IMAGE = 100;
     private static final int ALERT_EXIT = 101;
     
     private int menuMode = MENU_GEN_SEND;

@@ -11,10 +11,11 @@ class ImageEditCallback implements ResultCallback {
 
     @Override
     public void onResult(int resultCode, Object resultObject, Object object) {
-        // Only result code 0 has an effect: dialog 100 is removed and the menu mode becomes 4124.
+        // Only result code 0 has an effect: the progress dialog is removed and the menu mode becomes
+        // MENU_GEN_SEND.
         if (resultCode == 0) {
-            this.activity.removeDialog(100);
-            this.activity.setMenuMode(4124);
+            this.activity.removeDialog(ImageEditActivity.PROGRESS_LOAD_IMAGE);
+            this.activity.setMenuMode(ImageEditActivity.MENU_GEN_SEND);
         }
     }
 }

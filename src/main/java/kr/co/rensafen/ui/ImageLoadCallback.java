@@ -43,7 +43,7 @@ class ImageLoadCallback implements ResultCallback
 		}
 		else
 		{
-			owner.setMenuMode(4124);
+			owner.setMenuMode(ImageEditActivity.MENU_GEN_SEND);
 		}
 
 		owner.rotated = true;
@@ -73,7 +73,7 @@ class ImageLoadCallback implements ResultCallback
 			}
 			else
 			{
-				owner.showDialog(100);
+				owner.showDialog(ImageEditActivity.PROGRESS_LOAD_IMAGE);
 				owner.pagerAdapter.loadBitmap(owner.pager.getCurrentItem(), selectedFilter, new ThumbnailCallback(this, requestId));
 			}
 		}
