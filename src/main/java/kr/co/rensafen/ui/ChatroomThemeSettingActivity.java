@@ -388,9 +388,9 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 		intent.putExtra("useRatio", true);
 		intent.putExtra("ratio", getBackgroundRatio());
 		intent.putExtra("forcedCrop", true);
-		// Gallery and camera share request code 202; only passReqCode (200 or 201) tells the
+		// Gallery and camera share request code 202; only passReqCode (album or camera) tells the
 		// editor which source to use.
-		intent.putExtra("passReqCode", 200);
+		intent.putExtra("passReqCode", ImageEditActivity.REQ_PICTURE_FROM_ALBUM);
 		startActivityForResult(intent, 202);
 	}
 
@@ -400,7 +400,7 @@ public class ChatroomThemeSettingActivity extends TTBaseActionBarActivity implem
 		intent.putExtra("useRatio", true);
 		intent.putExtra("ratio", getBackgroundRatio());
 		intent.putExtra("forcedCrop", true);
-		intent.putExtra("passReqCode", 201);
+		intent.putExtra("passReqCode", ImageEditActivity.REQ_PICTURE_FROM_CAMERA);
 		startActivityForResult(intent, 202);
 	}
 

@@ -78,8 +78,8 @@ public class ImageEditActivity extends TTBaseActionBarActivity implements View.O
     public static final int baseCode = ViewUtils.dpToPx(SessionManager.getContext(), 53);
     private static final String TAG = "IMAGE_EDIT";
 
-    private static final int REQ_PICTURE_FROM_ALBUM = 200;
-    private static final int REQ_PICTURE_FROM_CAMERA = 201;
+    static final int REQ_PICTURE_FROM_ALBUM = 200;
+    static final int REQ_PICTURE_FROM_CAMERA = 201;
     private static final int TYPE_FILEPATH_IMAGE = 1;
     private static final int TYPE_PICASA_IMAGE = 23;
 

@@ -3473,7 +3473,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		intent.putExtra("forcedCrop", true);
 		intent.putExtra("useRatio", true);
 		intent.putExtra("ratio", 1.0f);
-		intent.putExtra("passReqCode", 201);
+		intent.putExtra("passReqCode", ImageEditActivity.REQ_PICTURE_FROM_CAMERA);
 		startActivityForResult(intent, 111);
 	}
 
@@ -3483,7 +3483,7 @@ public class InstallActivity extends Activity implements View.OnClickListener, A
 		intent.putExtra("useRatio", true);
 		intent.putExtra("ratio", 1.0f);
 		intent.putExtra("from", "install");
-		intent.putExtra("passReqCode", 200);
+		intent.putExtra("passReqCode", ImageEditActivity.REQ_PICTURE_FROM_ALBUM);
 		startActivityForResult(intent, 111);
 	}
 
