@@ -21,8 +21,8 @@ class DismissAndRunClickListener implements View.OnClickListener
 		// Zero or negative codes just dismiss; positive codes also switch step.
 		if (requestCode > 0)	activity.showStep(requestCode);
 		
-		// Code 999 additionally cancels the service and clears fields, state and policy agreement.
-		if (requestCode == 999) {
+		// VIEW_WELCOME additionally cancels the service and clears fields, state and policy agreement.
+		if (requestCode == InstallActivity.VIEW_WELCOME) {
 			activity.sendCancelService();
 
 			activity.resetState();

@@ -34,7 +34,7 @@ class RetryDialogClickListener implements View.OnClickListener
 			else
 			{
 				activity.confirmDialog.dismiss();
-				activity.showErrorDialog("", activity.getString(R.string._request_voicecall_error_24,"24"), 1002);
+				activity.showErrorDialog("", activity.getString(R.string._request_voicecall_error_24,"24"), InstallActivity.VIEW_JOIN_VERIFY);
 			}
 		}
 		else
