@@ -6,11 +6,11 @@ class DismissAndRunClickListener implements View.OnClickListener
 {
 	final InstallActivity activity;
 	
-	private final int requestCode;
+	private final int viewStep;
 
-	DismissAndRunClickListener(InstallActivity activity, int requestCode) {
+	DismissAndRunClickListener(InstallActivity activity, int viewStep) {
 		this.activity = activity;
-		this.requestCode = requestCode;
+		this.viewStep = viewStep;
 	}
 
 	@Override
@@ -18,11 +18,11 @@ class DismissAndRunClickListener implements View.OnClickListener
 	{
 		activity.confirmDialog.dismiss();
 		
-		// Zero or negative codes just dismiss; positive codes also switch step.
-		if (requestCode > 0)	activity.showStep(requestCode);
+		// Zero or negative steps just dismiss; positive steps are also shown.
+		if (viewStep > 0)	activity.showStep(viewStep);
 		
 		// VIEW_WELCOME additionally cancels the service and clears fields, state and policy agreement.
-		if (requestCode == InstallActivity.VIEW_WELCOME) {
+		if (viewStep == InstallActivity.VIEW_WELCOME) {
 			activity.sendCancelService();
 
 			activity.resetState();
