@@ -17,18 +17,18 @@ class ProfileFlingGestureListener implements GestureDetector.OnGestureListener {
     }
 
     /**
-     * Flings faster than 1000 px/s choose the direction: upward (negative velocity) sets 1 and
-     * downward sets 0. Slower flings leave the direction unchanged.
+     * Flings faster than 1000 px/s choose the direction: upward (negative velocity) sets
+     * MODE_ALBUM and downward sets MODE_PROFILE. Slower flings leave the direction unchanged.
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // animating lets ProfileDrawerTouchListener skip its own snap on ACTION_UP.
         this.activity.animating = false;
         if (velocityY < -1000) {
-            this.activity.albumPosition = 1;
+            this.activity.albumPosition = ProfileActivity.MODE_ALBUM;
             this.activity.animating = true;
         } else if (velocityY > 1000) {
-            this.activity.albumPosition = 0;
+            this.activity.albumPosition = ProfileActivity.MODE_PROFILE;
             this.activity.animating = true;
         }
         if (this.activity.animating) {
@@ -52,16 +52,16 @@ class ProfileFlingGestureListener implements GestureDetector.OnGestureListener {
         if (this.activity.dataLoaded) {
             return false;
         }
-        if (this.activity.albumPosition == 0) {
+        if (this.activity.albumPosition == ProfileActivity.MODE_PROFILE) {
             // There is 100 px of hysteresis on each side. For example, with selectionMode 900 the
             // direction flips back only below 800.
             if (this.activity.scrollView.getScrollY() > 100) {
-                this.activity.albumPosition = 1;
+                this.activity.albumPosition = ProfileActivity.MODE_ALBUM;
                 this.activity.dataLoaded = true;
             }
-        } else if (this.activity.albumPosition == 1) {
+        } else if (this.activity.albumPosition == ProfileActivity.MODE_ALBUM) {
             if (this.activity.scrollView.getScrollY() < (this.activity.selectionMode - 100)) {
-                this.activity.albumPosition = 0;
+                this.activity.albumPosition = ProfileActivity.MODE_PROFILE;
                 this.activity.dataLoaded = true;
             }
         }

@@ -79,7 +79,7 @@ class ProfileLayoutUpdater implements Runnable {
             activity.tabRightButton.setSelected(true);
             activity.tabRightSelectedIcon.setVisibility(View.VISIBLE);
         }
-        if (activity.albumPosition == 1) {
+        if (activity.albumPosition == ProfileActivity.MODE_ALBUM) {
             activity.loadAlbum(false);
         }
         // The layout becomes visible with a 200 ms fade-in, and the grid then jumps to

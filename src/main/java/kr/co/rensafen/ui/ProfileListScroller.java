@@ -23,7 +23,7 @@ class ProfileListScroller implements Runnable {
                 }
             }
             // Nudges 100 px over 200 ms unless the grid is already at its first item.
-            if (parent.parent.activity.albumPosition == 1) {
+            if (parent.parent.activity.albumPosition == ProfileActivity.MODE_ALBUM) {
                 if (parent.parent.activity.gridView.getFirstVisiblePosition() != 0) {
                     parent.parent.activity.gridView.smoothScrollBy(100, 200);
                 }

@@ -16,7 +16,7 @@ class ProfileListTouchListener implements View.OnTouchListener {
         this.activity.gridGestureDetector.onTouchEvent(event);
         // The grid keeps the touch only while scrollDirection is 1 and gridShown is true; this is
         // re-evaluated on every event.
-        this.activity.scrollView.requestDisallowInterceptTouchEvent((this.activity.albumPosition == 1) && this.activity.gridShown);
+        this.activity.scrollView.requestDisallowInterceptTouchEvent((this.activity.albumPosition == ProfileActivity.MODE_ALBUM) && this.activity.gridShown);
         return false;
     }
 }
