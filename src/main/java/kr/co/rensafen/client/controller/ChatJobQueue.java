@@ -1805,8 +1805,8 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new DisconnectJob());
    }
    
-   public static void readMessage(String readBody, String roomId, long value) {
-      enqueueJob(new SendReadReceiptTask(readBody, roomId, value));
+   public static void readMessage(String readBody, String roomId, long readTime) {
+      enqueueJob(new SendReadReceiptTask(readBody, roomId, readTime));
    }
    
    public static void requestWithFilter(StringFilter filter, String userId) {
@@ -1817,8 +1817,8 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new MediaMessageTask(roomId, msg, media));
    }
    
-   public static void fetchXml(String strXmlUrl) {
-      enqueueJob(new FetchXmlJob(strXmlUrl));
+   public static void fetchXml(String profileId) {
+      enqueueJob(new FetchXmlJob(profileId));
    }
    
    public static void dispatchReplyIntent(String strReplyInfo) {
@@ -1877,8 +1877,8 @@ public class ChatJobQueue extends TaskQueueThread {
       }
    }
    
-   public static void deleteRoom(String roomId, boolean flag) {
-      enqueueJob(new RoomDeleteTask(roomId, flag));
+   public static void deleteRoom(String roomId, boolean deleteMedia) {
+      enqueueJob(new RoomDeleteTask(roomId, deleteMedia));
    }
    
    public static void cleanupMedia() {
@@ -1893,8 +1893,8 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new ReceiveGroupMessageJob(protocol));
    }
    
-   public static void subscribeWithFlag(String protocol, boolean flag) {
-      enqueueJob(new ReceiveGroupMessageJob(protocol, flag));
+   public static void subscribeWithFlag(String protocol, boolean quiet) {
+      enqueueJob(new ReceiveGroupMessageJob(protocol, quiet));
    }
    
    public static void syncRoom(String payload) {
@@ -2036,12 +2036,12 @@ public class ChatJobQueue extends TaskQueueThread {
       enqueueJob(new DeleteAccountTask(refresh));
    }
       
-   public static void checkGroupRoom(String strTitle, String strUsn, String strRoomId) {
-      enqueueJob(new GroupRoomCheckTask(strTitle, strUsn, strRoomId));
+   public static void checkGroupRoom(String roomId, String protocolCode, String message) {
+      enqueueJob(new GroupRoomCheckTask(roomId, protocolCode, message));
    }
    
-   public static void checkGroupRoomWithFlag(String strTitle, String strUsn, String strRoomId, String strlastMessage, boolean bAnybody) {
-      enqueueJob(new GroupRoomCheckTask(strTitle, strUsn, strRoomId, strlastMessage, bAnybody));
+   public static void checkGroupRoomWithFlag(String roomId, String protocolCode, String message, String response, boolean bAnybody) {
+      enqueueJob(new GroupRoomCheckTask(roomId, protocolCode, message, response, bAnybody));
    }
    
    public static void enqueueGroupJob(String msg, String type, String callId, int lifetime, LinkedList listForJSON, kr.co.rensafen.social.controller.ResultCallback callBack) {
@@ -2141,8 +2141,8 @@ public class ChatJobQueue extends TaskQueueThread {
    }
 
    /** Handles an invite line ('I'); quiet skips the alert. */
-   public static void enqueueStringBoolJob(String protocol, boolean flag) {
-      enqueueJob(new ReceiveGroupJoinJob(protocol, flag));
+   public static void enqueueStringBoolJob(String protocol, boolean quiet) {
+      enqueueJob(new ReceiveGroupJoinJob(protocol, quiet));
    }
 
    public static void enqueueBooleanJob(String payload, boolean flag) {
