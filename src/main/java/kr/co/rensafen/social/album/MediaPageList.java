@@ -94,7 +94,7 @@ public class MediaPageList extends GalleryDataSource {
 	private ResultCallback nextPageCallback = new MediaPageAppendCallback(this);
 
 	public boolean isLoading() {
-		return hasMore;
+		return loading;
 	}
 
 	public void setCurrentPosition(int pos) {
@@ -103,7 +103,7 @@ public class MediaPageList extends GalleryDataSource {
 
 	@Override
 	public boolean hasMore() {
-		return loading;
+		return hasMore;
 	}
 
 	@Override
