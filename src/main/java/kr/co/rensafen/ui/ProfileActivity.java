@@ -1124,12 +1124,12 @@ public class ProfileActivity extends TTBaseActivity implements View.OnClickListe
 
         if (totalItemCount > 0
                 && view.getLastVisiblePosition() == totalItemCount - 1) {
-            // On the main tab, reaching the end reloads only when the source reports no more items
-            // and still loading. Otherwise it does nothing.
+            // On the main tab, reaching the end reloads only when the source has more items and is
+            // not loading. Otherwise it does nothing.
             if (currentTab == 10) {
                 if (getCurrentSource() != null) {
-                    if (!getCurrentSource().hasMore()
-                            && getCurrentSource().isLoading()) {
+                    if (getCurrentSource().hasMore()
+                            && !getCurrentSource().isLoading()) {
                         showLoadingIndicator();
                         refreshAlbum();
                     }

@@ -16,7 +16,7 @@ class ProfileLoadMoreChecker implements Runnable {
             // index: with count 12 that is position 11.
             if (parent.parent.parent.activity.gridView.getLastVisiblePosition() != -1) {
                 if (parent.parent.parent.activity.gridView.getLastVisiblePosition() == parent.parent.parent.activity.getCurrentAdapter().getCount() - 1) {
-                    if (parent.parent.parent.activity.getCurrentSource().isLoading()) {
+                    if (parent.parent.parent.activity.getCurrentSource().hasMore()) {
                         parent.parent.parent.activity.refreshAlbum();
                     }
                 }

@@ -110,7 +110,7 @@ public class RemoteAlbumList extends GalleryDataSource {
 	}
 
 	public boolean isLoading() {
-		return hasMore;
+		return loading;
 	}
 	
 	public void setCurrentPosition(int viewMode) {
@@ -118,7 +118,7 @@ public class RemoteAlbumList extends GalleryDataSource {
 	}
 
 	public boolean hasMore() {
-		return loading;
+		return hasMore;
 	}
 
 	@Override
