@@ -24,12 +24,12 @@ public class SelectedItemList extends GalleryDataSource {
 
 	@Override
 	public boolean hasMore() {
-		return loading;
+		return hasMore;
 	}
 
 	@Override
 	public boolean isLoading() {
-		return hasMore;
+		return loading;
 	}
 
 	@Override
