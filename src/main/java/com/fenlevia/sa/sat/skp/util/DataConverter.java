@@ -922,10 +922,10 @@ public class DataConverter {
 	 * short의 2의보수 상태가 음수인 경우 65536을 더하여 원상태값으로 변환하여 반환.
 	 * 2바이트의 길이만큼 처리한다.
 	 * @param data 16비트 값
-	 * @return 변환된 short값
+	 * @return 변환된 int값
 	 */
-	public static short short2shortU(short data) {
-		short convData = data;
+	public static int short2shortU(short data) {
+		int convData = data;
 
 		if (convData < 0) {
 			convData += 65536;
@@ -938,10 +938,10 @@ public class DataConverter {
 	 * int의 2의보수 상태가 음수인 경우 4294967296을 더하여 원상태값으로 변환하여 반환
 	 * 4바이트의 길이만큼 처리한다.
 	 * @param data 32비트 값
-	 * @return 변환된 int값
+	 * @return 변환된 long값
 	 */
-	public static int int2intU(int data) {
-		int convData = data;
+	public static long int2intU(int data) {
+		long convData = data;
 
 		if (convData < 0) {
 			convData += 4294967296L;
