@@ -52,16 +52,16 @@ public class LongTextActivity extends TTBaseActionBarActivity {
 			} else {
 				text = LongTextHelper.readRoomText(DataContainer.currentRoomID, FileName);
 			}
-			longTextView = (TextView) findViewById(R.id.long_text);
-			SpannableString span = new SpannableString(text);
-			LongTextActivity.this.longTextView.setText(EmoticonManager.getInstance().applyEmojiSpans(span));
-			TicTocLinkify.addLinks(LongTextActivity.this.longTextView, 15);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			longTextView = (TextView) findViewById(R.id.long_text);
+			SpannableString span = new SpannableString(text);
+			LongTextActivity.this.longTextView.setText(EmoticonManager.getInstance().applyEmojiSpans(span));
+			TicTocLinkify.addLinks(LongTextActivity.this.longTextView, 15);
 			findViewById(R.id.long_text_scroll).setVisibility(View.VISIBLE);
 			findViewById(R.id.longText_progress).setVisibility(View.GONE);
 		}
