@@ -121,7 +121,7 @@ public class FileLogger {
     }
 
 
-    public void enqueue(String tag, String message) {
+    public synchronized void enqueue(String tag, String message) {
         if (writerThread == null || !writerThread.isHealthy()) {
             startWriterThread();
         }
@@ -133,7 +133,7 @@ public class FileLogger {
         pendingEntries.add(e);
     }
 
-    public void enqueueWithException(String tag, String message, Exception exception) {
+    public synchronized void enqueueWithException(String tag, String message, Exception exception) {
         if (writerThread == null || !writerThread.isHealthy()) {
             startWriterThread();
         }
@@ -145,7 +145,7 @@ public class FileLogger {
         pendingEntries.add(e);
     }
 
-    public void enqueueWithThrowable(String tag, String message, Throwable throwable) {
+    public synchronized void enqueueWithThrowable(String tag, String message, Throwable throwable) {
         if (writerThread == null || !writerThread.isHealthy()) {
             startWriterThread();
         }
@@ -179,7 +179,10 @@ public class FileLogger {
                     if (pendingEntries == null || pendingEntries.size() <= 0) {
                         Thread.sleep(100);
                     } else {
-                        Entry entry = pendingEntries.poll();
+                        Entry entry;
+                        synchronized (FileLogger.this) {
+                            entry = pendingEntries.poll();
+                        }
                         if (entry == null) continue;
                         String line = entry.timestamp + " [" + entry.tag + "] " + entry.message;
                         if (entry.exception != null) {
@@ -217,9 +220,11 @@ public class FileLogger {
         public void stopAndClear() {
             alive = false;
             running = false;
-            if (pendingEntries != null) {
-                pendingEntries.clear();
-                pendingEntries = null;
+            synchronized (FileLogger.this) {
+                if (pendingEntries != null) {
+                    pendingEntries.clear();
+                    pendingEntries = null;
+                }
             }
         }
     }
