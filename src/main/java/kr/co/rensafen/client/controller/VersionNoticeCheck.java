@@ -19,8 +19,8 @@ class VersionNoticeCheck extends BaseNamedItem {
 	public boolean isEnabled() {
 		String[] split = payload.split(":");
 		String gbn = split[0];
-		String value = split[1];
 		if (split.length == 2) {
+			String value = split[1];
 			Context context = SessionManager.getContext();
 			if (gbn.equals("V")) {
 				// now version
