@@ -42,7 +42,7 @@ class HugContactLauncher implements Runnable {
 		DataContainer.hugObjList = activity.hugItems;
 		Intent intent = ChatRoomIntents.createChatRoomIntent(activity, contacts);
 		activity.startActivity(intent);
-		activity.finish();
 		activity.setResult(Activity.RESULT_OK);
+		activity.finish();
 	}
 }
