@@ -41,7 +41,7 @@ class HugUsnLauncher implements Runnable {
 		DataContainer.hugObjList = activity.hugItems;
 		Intent intent = ChatRoomIntents.createChatRoomIntent(activity, contacts);
 		activity.startActivity(intent);
-		activity.finish();
 		activity.setResult(Activity.RESULT_OK);
+		activity.finish();
 	}
 }
