@@ -430,8 +430,8 @@ public class HugVasActivity extends Activity implements SourceControllerMenu.Con
 						DataContainer.hugObjList = hugItems;
 
 						startActivity(ChatRoomIntents.createRoomIntent(this, rooms.get(0)));
-                        finish();
 						setResult(RESULT_OK);
+                        finish();
 					}
 
 				}
