@@ -95,7 +95,7 @@ public class VideoDetailFragment extends Fragment {
 		LinkedList<HugAction> actions = new LinkedList<HugAction>();
 		actions.add(action);
 
-		// prepareSend runs on this thread before the send thread starts. The activity then
+		// The send sound plays on this thread before the send thread starts. The activity then
 		// finishes without waiting for the send.
 		ChatManager.getInstance().playSendSound();
 
