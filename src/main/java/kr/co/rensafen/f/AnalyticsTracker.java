@@ -38,7 +38,7 @@ public class AnalyticsTracker {
 	}
 	
 	@Deprecated
-	public void trackAction(String message) {
+	public synchronized void trackAction(String message) {
 		checkDebugFlag("measureAction");
 		try {
 			if (this.userCountry == null || this.userCountry.length() <= 0) {
@@ -66,7 +66,7 @@ public class AnalyticsTracker {
 	 * A null eventValue fails when it is unboxed into the long constructor parameter. The
 	 * exception is caught below and the hit is not queued.
 	 */
-	public void trackEventWithDimensions(String eventCategory, String eventAction, String eventLabel, Long eventValue, int actionType, HashMap<String,KeyValue> dimensions) {
+	public synchronized void trackEventWithDimensions(String eventCategory, String eventAction, String eventLabel, Long eventValue, int actionType, HashMap<String,KeyValue> dimensions) {
 		try {
 			if(dispatchThread == null || !dispatchThread.isRunning()) {
 				startDispatcher();
@@ -84,7 +84,7 @@ public class AnalyticsTracker {
 		}
 	}
 
-	public void trackTimedEvent(String eventCategory, String eventAction, String eventLabel, long time) {
+	public synchronized void trackTimedEvent(String eventCategory, String eventAction, String eventLabel, long time) {
 		try {
 			if(dispatchThread == null || !dispatchThread.isRunning()) {
 				startDispatcher();
@@ -101,7 +101,7 @@ public class AnalyticsTracker {
 	}
 	
 
-	public void trackView(String view) {
+	public synchronized void trackView(String view) {
 		try {
 			if(dispatchThread == null || !dispatchThread.isRunning()) {
 				startDispatcher();
@@ -173,7 +173,10 @@ public class AnalyticsTracker {
 			while(keepRunning) {
 				try {
 					while(hitQueue != null && !hitQueue.isEmpty()) {
-						HitEvent event = hitQueue.poll();						
+						HitEvent event;
+						synchronized (AnalyticsTracker.this) {
+							event = hitQueue.poll();
+						}
 						// Only TYPE_EVENT hits are forwarded. Other hits, such as those from
 						// trackAction, are polled off the queue and not sent.
 						if(event != null && event.hitType == HitEvent.TYPE_EVENT) {
@@ -230,7 +233,9 @@ public class AnalyticsTracker {
 					// one. The outer loop keeps running afterwards.
 					try {
 						if(hitQueue != null) {
-							hitQueue.clear();
+							synchronized (AnalyticsTracker.this) {
+								hitQueue.clear();
+							}
 						}
 					} catch (Exception ex) {}
 				}
