@@ -23,7 +23,7 @@ class ShowOnAnimationStartListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // The top bar is made visible when the show animation starts, so the animation is drawn
+        // The bottom bar is made visible when its show animation starts, so the animation is drawn
         // from its first frame.
         activity.bottomLayout.setVisibility(View.VISIBLE);
     }

@@ -25,8 +25,8 @@ class SpamReportConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DataRoom room = DataContainer.findRoom(DataContainer.currentRoomID);
-        // Group rooms get an enter notice sent before the leave notice. Other rooms get only the
-        // leave notice.
+        // In a group room the members are sent the user's leave message (sendEnterNotice queues
+        // the "left the chat" exit message); then the room is deleted on the phone.
         if (room != null && room.isGroupRoom()) {
             ChatJobQueue.sendEnterNotice(DataContainer.currentRoomID);
         }
