@@ -23,10 +23,10 @@ class SocialInfoLoadTask extends BaseNamedItem {
         String html = SocialApi.getInstance().checkInvitation();
 
         selected = SocialJsonParser.isFail(html);
-        // On failure, index and info keep their earlier values, so info is null if the first run
-        // fails.
+        // A failed response is logged and reported as -1, with info left null.
         if (selected) {
             LegacyFailureLogger.logLegacyFailure();
+            index = -1;
         }
         else {
             index = SocialJsonParser.parseReturnCode(html);
@@ -34,8 +34,7 @@ class SocialInfoLoadTask extends BaseNamedItem {
         }
         
         if(callback != null) {
-            // Code 0 is passed whether or not the fetch failed.
-            callback.onResult(0, info, null);
+            callback.onResult(index, info, null);
         }
         return false;
     }

@@ -26,6 +26,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -964,6 +965,18 @@ public class ClubJobsTest {
 		HashMap<String, String> club = (HashMap<String, String>) r[1];
 		assertEquals(String.valueOf(id), club.get("roomId"));
 		assertEquals("Runners", club.get("roomName"));
+	}
+
+	/** The text-message invitations left come with the server's code; with the server out of reach, the check answers a failure. */
+	@Test
+	public void invitationsLeftCheckAnswersAFailureWithoutTheServer() throws Exception {
+		SocialTaskQueue.checkInvitation(collect);
+		Object[] r = result();
+		assertEquals(0, r[0]);
+		assertTrue(((Bundle) r[1]).getInt("remainCnt", -1) > 0);
+		servers.getWebApiServer().stop();
+		SocialTaskQueue.checkInvitation(collect);
+		assertFalse("not answered as done", Integer.valueOf(0).equals(result()[0]));
 	}
 
 	/**
