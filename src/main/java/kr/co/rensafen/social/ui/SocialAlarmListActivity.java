@@ -82,7 +82,7 @@ public class SocialAlarmListActivity extends TTBaseActionBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsTracker.getInstance().startSession(this);
+        AnalyticsTracker.getInstance().endSession(this);
     }
 
     @Override
