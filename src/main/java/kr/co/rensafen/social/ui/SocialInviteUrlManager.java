@@ -36,16 +36,14 @@ public class SocialInviteUrlManager extends TTBaseActionBarActivity {
 		readIntentExtras();
 		bindViews();
 		setupList();
+		// The request starts once listView and urlAdapter exist, as its callback fills them.
+		loadInviteUrls();
 	}
 
 	private void readIntentExtras() {
 		Intent intent = getIntent();
 		clubId = intent.getIntExtra("extra.social.id", 0);
 		hostMode = intent.getBooleanExtra("extra.social.is.host", false);
-
-		// The request starts here, before bindViews and setupList, so listView and urlAdapter do
-		// not exist yet when it is issued.
-		loadInviteUrls();
 	}
 
 	private void bindViews() {
