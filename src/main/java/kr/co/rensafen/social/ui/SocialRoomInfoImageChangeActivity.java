@@ -413,6 +413,11 @@ public class SocialRoomInfoImageChangeActivity extends TTBaseActionBarActivity i
 		@Override
 		public void onResult(int resultCode, Object result, Object extra) {
 			try {
+				// A refused or failed save ends as a failed upload does: the screen stays open.
+				if (resultCode != 0) {
+					finishUpload(false);
+					return;
+				}
 				hideProgress();
 				MessageDispatcher.showToastRes(R.string.social_room_image_java_end, Toast.LENGTH_SHORT);
 				saving = false;

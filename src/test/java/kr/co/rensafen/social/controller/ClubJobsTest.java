@@ -114,6 +114,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The club jobs between two users on the stand-in servers: Ann uses the app, signed in over its chat
@@ -814,6 +815,18 @@ public class ClubJobsTest {
 		SocialTaskQueue.loadRooms(0, true, collect);
 		result();
 		assertEquals("Scullers", SocialDataStore.getOpenRoom(id).getRoomName());
+	}
+
+	/** A rename that does not reach the server (the network is down) is told as failed, and the screen stays open. */
+	@Test
+	public void coverScreenStaysOpenWhenTheRenameFails() throws Exception {
+		SocialRoomInfoImageChangeActivity cover = coverScreen(createClub("Rowers"));
+		((EditText) cover.findViewById(R.id.social_create_room_title)).setText("Scullers");
+		servers.stop();
+		shadowOf(cover).clickMenuItem(R.id.action_confirm);
+		String failed = cover.getString(R.string.error_network_please_wait);
+		app.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cover.isFinishing());
 	}
 
 	/** The cover screen's Choose photo opens the image editor, which asks the phone's picker for the photo. */
