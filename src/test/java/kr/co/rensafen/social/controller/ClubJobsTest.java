@@ -29,6 +29,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,6 +96,7 @@ import kr.co.rensafen.social.ui.editor.SocialPostAttachmentGallery;
 import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
 import kr.co.rensafen.stubserver.StubCodec;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.AlarmNotifier;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.ImageEditActivity;
 import kr.co.rensafen.ui.MessengerMain;
@@ -109,6 +111,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -628,6 +631,56 @@ public class ClubJobsTest {
 		ListView list = (ListView) likers.findViewById(R.id.lv_social_member);
 		app.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals(ann, ((DataSocialUser) list.getAdapter().getItem(0)).getUsn());
+	}
+
+	/**
+	 * The download notice of another post, tapped while a post's screen is on top, brings that
+	 * post with its comment into the screen, and asks once whether to cancel the download.
+	 */
+	@Test
+	public void downloadNoticeOfAnotherPostOpensItInThePostScreen() throws Exception {
+		int id = createClub("Walkers");
+		writePost(id, "bring water");
+		DataSocialReply reply = new DataSocialReply();
+		reply.setPhoneNumber(ann);
+		reply.setPostId(posted(id, 0, "bring water").getPostId());
+		reply.setContents("two litres");
+		reply.setMedia("");
+		reply.setTextInfo("");
+		SocialHttpClient.getInstance().writeReply(id, reply, false);
+		writePost(id, "hike on sunday?");
+		SocialMain home = openClub(id);
+		awaitFeed("hike on sunday?");
+		ListView feed = (ListView) home.findViewById(R.id.list);
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			Object item = feed.getAdapter().getItem(i);
+			if (item instanceof SocialPost && "hike on sunday?".equals(((SocialPost) item).getContents())) {
+				feed.performItemClick(feed.getAdapter().getView(i, null, feed), i, feed.getAdapter().getItemId(i));
+			}
+		}
+		ActivityController<SocialReplyListActivity> screen = Robolectric.buildActivity(SocialReplyListActivity.class,
+				started(home, SocialReplyListActivity.class)).setup();
+		SocialReplyListActivity thread = screen.get();
+		ListView replies = (ListView) thread.findViewById(R.id.lv_moim_post_reply);
+		app.await(() -> replies.getAdapter() != null);
+
+		AlarmNotifier.getInstance().showDownloadNotification(System.currentTimeMillis(), id, reply.getPostId(), 0, 0, "photo.jpg", 452);
+		NotificationManager notifications = (NotificationManager) thread.getSystemService(Context.NOTIFICATION_SERVICE);
+		screen.newIntent(shadowOf(shadowOf(notifications).getNotification(1006).contentIntent).getSavedIntent());
+		// its comment is listed, once
+		app.await(() -> {
+			int listed = 0;
+			for (int i = 0; i < replies.getAdapter().getCount(); i++) {
+				Object item = replies.getAdapter().getItem(i);
+				listed += item instanceof DataSocialReply && "two litres".equals(((DataSocialReply) item).getContents()) ? 1 : 0;
+			}
+			return listed == 1 && replies.getHeaderViewsCount() == 1;
+		});
+		int asked = 0;
+		for (Fragment dialog : thread.getSupportFragmentManager().getFragments()) {
+			asked += "cancelDlg".equals(dialog.getTag()) ? 1 : 0;
+		}
+		assertEquals(1, asked);
 	}
 
 	/**

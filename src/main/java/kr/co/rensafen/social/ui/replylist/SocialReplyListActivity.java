@@ -247,7 +247,7 @@ public class SocialReplyListActivity extends
 	}
 
 	private void setupListView() {
-		if (post != null) {
+		if (post != null && !uiReady) {
 			replyLayout = findViewById(R.id.socialReplyLayout);
 
 			listView = (ListView) findViewById(R.id.lv_moim_post_reply);
@@ -285,7 +285,7 @@ public class SocialReplyListActivity extends
 
 			inputBox.setOnClickListener(new ReplyClickListener2(this));
 			listHeader.setOnTouchListener(new ReplyListTouchListener(this));
-			// Set once the list exists; onPostLoaded checks it before building the list.
+			// Set once the list exists, which is built only once; a post opened later keeps it.
 			uiReady = true;
 		}
 	}
@@ -365,7 +365,8 @@ public class SocialReplyListActivity extends
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		int lastPostId = intent.getIntExtra("extra.social.id.post", -1);
+		setIntent(intent);
+		int lastPostId = postId;
 		hasAction = intent.getIntExtra("s.action", -1) == 97;
 		threadRecvId = intent.getStringExtra("s.thread.recv.id");
 		postId = intent.getIntExtra("extra.social.id.post", -1);
@@ -377,12 +378,18 @@ public class SocialReplyListActivity extends
 		} else {
 			readIntent();
 			setTitle(room.getRoomName());
+			if (replyAdapter != null) {
+				// The list shows the rows of the new post.
+				replyAdapter = new ReplyListAdapter(this, handler, roomId, postId);
+				listView.setAdapter(replyAdapter);
+			}
 			loadPost();
 			fetchPost();
 			closeContextMenu();
 		}
 
-		if (hasAction) {
+		// For another post readIntent has asked already.
+		if (hasAction && lastPostId == postId) {
 			showCancelDialog(time);
 		}
 	}
@@ -546,12 +553,12 @@ public class SocialReplyListActivity extends
 	}
 
 	/**
-	 * Loads the first page only when the post exists and its cached list is empty.
+	 * Loads the first page only when the post exists, its cached list is empty and no load runs.
 	 * fetchRepliesAround runs in every case.
 	 */
 	private void ensureReplies(final SocialPost post) {
 		final DataSocialReplyList replyList = SocialDataStore.replyListsById.get(postId);
-		if (isEmptyPost(post, replyList)) {
+		if (isEmptyPost(post, replyList) && !requesting) {
 			loadFirstPage();
 		}
 		fetchRepliesAround();
@@ -1689,7 +1696,7 @@ public class SocialReplyListActivity extends
 					ac.insertMention((Bundle) msg.obj);
 					break;
 
-				// With a post, hides the indicator, builds the list and loads replies. Without
+				// With a post, hides the indicator, builds the list once and loads replies. Without
 				// one, loads the post first.
 				case 17:
 					if (ac.post != null) {
