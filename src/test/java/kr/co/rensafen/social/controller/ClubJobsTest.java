@@ -549,6 +549,25 @@ public class ClubJobsTest {
 		});
 	}
 
+	/** A post row's menu left open while the app is in the background still takes a tap when it comes back: Delete asks. */
+	@Test
+	public void postRowMenuTakesATapAfterTheAppComesBack() throws Exception {
+		int id = createClub("Knitters");
+		writePost(id, "wool sale");
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
+		result();
+		ActivityController<SocialMain> screen = Robolectric.buildActivity(SocialMain.class,
+				new Intent(RuntimeEnvironment.getApplication(), SocialMain.class).putExtra("extra.social.id", id)).setup();
+		SocialMain home = screen.get();
+		awaitFeed("wool sale");
+		ListView menu = rowMenu(home, "wool sale");
+		screen.pause().stop().restart().resume();
+		pick(menu, home.getString(R.string.social_dialog_item_delete));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SocialDialogFragment")).getDialog()
+				.findViewById(R.id.tictoc_dialog_positive_button));
+	}
+
 	/** The menu that the ⋯ button of the post's row in the feed opens. */
 	private static ListView rowMenu(SocialMain home, String text) {
 		feedRow(home, text).findViewById(R.id.btn_post_more).performClick();

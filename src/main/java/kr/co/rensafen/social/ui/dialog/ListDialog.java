@@ -97,10 +97,9 @@ public class ListDialog extends DialogFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // After stop, the listener and the click handler are gone, and nothing here restores them
-        // on a later start.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener and the click handler are released with the dialog's views.
         clearListener();
         listView.setOnItemClickListener(null);
     }
