@@ -213,26 +213,22 @@ public class SocialMemberAdapter extends BaseAdapter {
 
 
 	/**
-	 * Handles only keys with retCode 0, and a null map does nothing. index keeps the last match
-	 * across all keys, so at most one user is removed per call. Which one depends on Hashtable
-	 * iteration order.
+	 * Handles only keys with retCode 0, and a null map does nothing. Each such key removes its
+	 * user's first row.
 	 */
 	public void removeMembers(
 			Hashtable<String, SocialJsonParser.DeleteResult> deleteResult) {
 		if (deleteResult != null) {
-			int index = -1;
 			for (String key : deleteResult.keySet()) {
 				if (deleteResult.get(key).retCode == 0) {
 					for (int i = 0; i < users.size(); i++) {
 						if (users.get(i).getUsn().equals(key)) {
-							index = i;
+							users.remove(i);
 							break;
 						}
 					}
 				}
 			}
-			if (index >= 0)
-				users.remove(index);
 		}
 	}
 	
