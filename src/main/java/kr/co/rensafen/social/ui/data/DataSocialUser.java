@@ -122,9 +122,9 @@ public class DataSocialUser implements Serializable, Comparable<DataSocialUser> 
 	 */
 	@Override
 	public int compareTo(DataSocialUser another) {
-		// -1 is returned unchanged when both users are at the same level and neither is a known
+		// 0 is returned unchanged when both users are at the same level and neither is a known
 		// contact.
-		int compare = -1;
+		int compare = 0;
 		if (lv > another.getLevel()) {
 			compare = -1;
 		} else if (lv < another.getLevel()) {
