@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -179,10 +180,11 @@ public class DebugLoggingActivity extends TTBaseActionBarActivity implements Vie
 
 			if (list != null) {
 				for(File file : list) {
-					uris.add(Uri.fromFile(file));
+					uris.add(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
 				}
 
 				intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 		}
 

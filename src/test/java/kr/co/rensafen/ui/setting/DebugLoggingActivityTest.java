@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
+
+import org.apache.commons.io.IOUtils;
 
 import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
@@ -32,6 +33,8 @@ public class DebugLoggingActivityTest {
 
 	@Test
 	public void logMailCarriesTheLogFile() throws Exception {
+		// As Android does for an app that targets N or later: a file:// URI handed to another app throws.
+		StrictMode.enableDeathOnFileUriExposure();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DebugLoggingActivity screen = Robolectric.setupActivity(DebugLoggingActivity.class);
 		screen.findViewById(R.id.enable_log_button_layout).performClick();
@@ -47,6 +50,8 @@ public class DebugLoggingActivityTest {
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(1, files.size());
-		assertTrue(new String(Files.readAllBytes(new File(files.get(0).getPath()).toPath()), StandardCharsets.UTF_8).length() > 0);
+		// The mail app reads the log through the content URI it was granted.
+		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(IOUtils.toString(screen.getContentResolver().openInputStream(files.get(0)), StandardCharsets.UTF_8).length() > 0);
 	}
 }
