@@ -61,10 +61,10 @@ public class ContactViewHolder{
 				Bitmap tBitmap = FileManager.getBitmapCache().get(dataContact.getProfileImageName());
 				profileImage.setImageBitmap(tBitmap);
 			} else {
-				// Without INSTALLED and without a cached bitmap, the image is left as is, so a
-				// reused row keeps its old picture.
+				// Without a cached bitmap the default picture shows, so a reused row drops the
+				// previous contact's; only an INSTALLED contact's picture is then loaded.
+				profileImage.setImageBitmap(FileManager.getDefaultThumbnail());
 				if (dataContact.hasState(DataContact.CONTACT_STATE_INSTALLED)) {
-					profileImage.setImageBitmap(FileManager.getDefaultThumbnail());
 					ImageLoaderThread.loadThumbnail(dataContact.getProfileImageName(), profileImage, position);
 				}
 			}
