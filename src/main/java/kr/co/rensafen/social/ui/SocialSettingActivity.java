@@ -265,7 +265,7 @@ public class SocialSettingActivity extends TTBaseActionBarActivity implements Vi
 			setResult(RESULT_OK);
 			MessageDispatcher.showToastRes(R.string.social_room_info_change_success, Toast.LENGTH_SHORT);
 			break;
-		// Invites the current user's own usn into this room; removeMemberCallback gets the result.
+		// Removes the current user from this room (a leave); removeMemberCallback gets the result.
 		case 9916:
 			SocialTaskQueue.deleteRoomUser(new String[]{DataContainer.getMyInfo().getUsn()}, 
 					DataContainer.getMyInfo().getUsn(), room.getRoomID(), removeMemberCallback);
