@@ -29,9 +29,10 @@ public class ContentWrappedViewPager extends ViewPager {
 		}
 
 		// Each page, the month's grid itself, must carry a Calendar tag. If no page matches the current
-		// item's year and month, the height stays 0.
+		// item's year and month, or the pager has no adapter yet (pages the system restored), the
+		// height stays 0.
 		int height = 0;
-		for (int i = 0; i < getChildCount(); i++) {
+		for (int i = 0; getAdapter() != null && i < getChildCount(); i++) {
 			CalendarFragment fragment = (CalendarFragment) (((CalendarPagerAdapter) getAdapter())).getItem(this.getCurrentItem());
 
 			if (fragment != null) {

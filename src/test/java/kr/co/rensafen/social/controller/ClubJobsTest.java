@@ -1125,6 +1125,35 @@ public class ClubJobsTest {
 	}
 
 	/**
+	 * The club home with its calendar shown, recreated by the system (the screen turned), comes back
+	 * with the month grids of the pages it kept, which the system makes again by their empty
+	 * constructor.
+	 */
+	@Test
+	public void calendarComesBackWhenTheScreenTurns() throws Exception {
+		int id = createClub("Choir");
+		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
+		result();
+		ActivityController<SocialMain> home = Robolectric.buildActivity(SocialMain.class, new Intent(RuntimeEnvironment.getApplication(), SocialMain.class)
+				.putExtra("extra.social.id", id)).setup();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.get().findViewById(R.id.tab)).getChildAt(0);
+		tabs.getChildAt(2).performClick();
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return ((ExpandableListView) home.get().findViewById(R.id.elv_list)).getExpandableListAdapter() != null;
+		});
+
+		home.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup calendar = (ViewGroup) home.get().findViewById(R.id.elv_list).getParent().getParent();
+		ViewGroup months = (ViewGroup) calendar.findViewById(R.id.pager);
+		assertTrue("the kept pages come back", months.getChildCount() > 0);
+		for (int i = 0; i < months.getChildCount(); i++) {
+			assertTrue("a month's days", ((GridView) months.getChildAt(i)).getAdapter().getCount() >= 28);
+		}
+	}
+
+	/**
 	 * An invitation to a friend's club comes to me as an alert while the app runs; the
 	 * alert screen's Invitations tab lists it, and tapped it opens the invitation screen, which shows
 	 * the club; accepted, the club opens for me. The club's posts come as alerts once I have joined.

@@ -43,7 +43,7 @@ public class CalendarFragment extends Fragment implements AdapterView.OnItemClic
     public static View selectedDateView = null;
     public static RelativeLayout selectedCell = null;
 
-    private SparseArray<DateSection> eventDays;
+    private SparseArray<DateSection> eventDays = new SparseArray<DateSection>();
     public OnDateSelectedListener listener;
 
     private ColorDrawable todayBackground, selectedBackground;
@@ -62,8 +62,10 @@ public class CalendarFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated root is itself the grid; findGrid casts it.
+        // The inflated root is itself the grid; findGrid casts it. The calendar comes from the
+        // arguments, which a page that the system recreates keeps.
         rootView = inflater.inflate(R.layout.fragment_calendar, null);
+        calendar = (Calendar) getArguments().getSerializable("calendar");
         setupViews();
         return rootView;
     }
@@ -74,6 +76,9 @@ public class CalendarFragment extends Fragment implements AdapterView.OnItemClic
 
     public CalendarFragment(Calendar calendar) {
         this.calendar = calendar;
+        Bundle args = new Bundle();
+        args.putSerializable("calendar", calendar);
+        setArguments(args);
     }
 
     private void setupViews() {
@@ -122,7 +127,8 @@ public class CalendarFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * eventDays is still null if setEventDays was not called before the view was created.
+     * eventDays is still empty if setEventDays was not called before the view was created, as for
+     * a page that the system recreated.
      */
     private void setupAdapter() {
         adapter = new CalendarAdapter(getActivity(), this.days, eventDays, this);
