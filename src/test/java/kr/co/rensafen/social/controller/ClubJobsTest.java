@@ -1154,6 +1154,43 @@ public class ClubJobsTest {
 	}
 
 	/**
+	 * A club with more events than the calendar's page of 200 (two a day for 103 days from now):
+	 * the calendar tab asks for the next page and lists every event, those of the month where the
+	 * first page ends among them.
+	 */
+	@Test
+	public void calendarListsEventsBeyondItsFirstPage() throws Exception {
+		int id = createClub("Choir");
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 0; i < 205; i++) {
+			String media = new JSONObject().put("type", 10).put("title", "Day " + i).put("stime", now + i * 43200L).put("etime", now + i * 43200L).toString();
+			onPhoneOf(ann, "/api/moim/posting", "roomIds=" + id + "&contents=Day+" + i + "&mediaType=10&media=" + URLEncoder.encode(media, "UTF-8"));
+		}
+		SocialMain home = openClub(id);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab)).getChildAt(0);
+		tabs.getChildAt(2).performClick();
+		ExpandableListView events = (ExpandableListView) home.findViewById(R.id.elv_list);
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return events.getExpandableListAdapter() != null;
+		});
+		ExpandableListAdapter list = events.getExpandableListAdapter();
+		ArrayList<View> days = new ArrayList<View>();
+		for (int g = 0; g < list.getGroupCount(); g++) {
+			for (int c = 0; c < list.getChildrenCount(g); c++) {
+				days.add(list.getChildView(g, c, false, null, events));
+			}
+		}
+		for (int i = 0; i < 205; i++) {
+			boolean shown = false;
+			for (View day : days) {
+				shown |= shows(day, "Day " + i);
+			}
+			assertTrue("Day " + i + " is listed", shown);
+		}
+	}
+
+	/**
 	 * An invitation to a friend's club comes to me as an alert while the app runs; the
 	 * alert screen's Invitations tab lists it, and tapped it opens the invitation screen, which shows
 	 * the club; accepted, the club opens for me. The club's posts come as alerts once I have joined.

@@ -42,6 +42,8 @@ class EventResultTask implements Runnable {
 		startCal.setTimeInMillis(startMillis * 1000);
 		endCal.setTimeInMillis(endMillis * 1000);
 
+		// Counts the events of this page in the range, one item of a day section each.
+		int events = 0;
 		// Walks every month key from start to end inclusive. Example: Y*100 + 10 to (Y+1)*100 + 1
 		// gives four keys. The comparison holds because the month part stays below 100.
 		while (startCal.get(Calendar.YEAR) * 100 + startCal.get(Calendar.MONTH) <= endCal.get(Calendar.YEAR) * 100 + endCal.get(Calendar.MONTH)) {
@@ -56,7 +58,17 @@ class EventResultTask implements Runnable {
 			// A month without data gets a section holding only a DateSection for the key, so every
 			// month in range has a group. An entry from an earlier page is kept.
 			if ((months != null) && (months.size() > 0) && months.containsKey(key)) {
-				callback.fragment.pendingMonthEvents.put(key, (LinkedList<DateSection>)months.get(key));
+				for (DateSection day : (LinkedList<DateSection>)months.get(key)) {
+					events += day.getItems().size();
+				}
+				// A month that an earlier page of this load began (its sections have a calendar,
+				// unlike the placeholder below) keeps its days and takes this page's after them.
+				LinkedList<DateSection> pending = callback.fragment.pendingMonthEvents.get(key);
+				if ((pending != null) && (pending.getFirst().getCalendar() != null)) {
+					pending.addAll((LinkedList<DateSection>)months.get(key));
+				} else {
+					callback.fragment.pendingMonthEvents.put(key, (LinkedList<DateSection>)months.get(key));
+				}
 
 			} else if (!callback.fragment.pendingMonthEvents.containsKey(key)) {
 				LinkedList<DateSection> section = new LinkedList<DateSection>();
@@ -69,12 +81,14 @@ class EventResultTask implements Runnable {
 			startCal.add(Calendar.MONTH, 1);
 		}
 
-		// A full page of 200 (the page size loadEvents requests) with response 0 passes the range
-		// on to loadEvents from SocialDataStore.lastGalleryTime instead of publishing.
-		if ((response != null) && (((Integer)response).intValue() == 0) && (months.size() >= 200)) {
+		// A full page of 200 events in the range (the page size loadEvents requests; a page that
+		// runs past the range's end has covered it) with response 0 clears loading and passes the
+		// range on to loadEvents from SocialDataStore.lastGalleryTime instead of publishing.
+		if ((response != null) && (((Integer)response).intValue() == 0) && (events >= 200)) {
 			callback.fragment.requestedStart = SocialDataStore.lastGalleryTime;
 			callback.fragment.requestedEnd = endMillis;
 
+			callback.fragment.loading = false;
 			callback.fragment.loadEvents(requestType, mode, monthIndex, callback.fragment.requestedStart, callback.fragment.requestedEnd);
 			callback.fragment.loadCount += 1;
 		} else {
