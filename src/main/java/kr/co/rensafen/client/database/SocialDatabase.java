@@ -92,7 +92,8 @@ public class SocialDatabase extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Steps run one at a time inside a single transaction until migrate returns a version at
 		// or above newVersion. For example, 8 to 11 runs 8→9, 9→10 and 10→11. If any step throws,
-		// success is never set, so endTransaction rolls back every step taken in this call.
+		// the tables are dropped and built again empty by onCreate in the same transaction, as for
+		// versions 0 to 3, so the database is not left on its old schema.
 		synchronized(lock)
 		{
 			int nextVersion;
@@ -115,6 +116,11 @@ public class SocialDatabase extends SQLiteOpenHelper {
 			} 
 			catch (Exception e) 
 			{
+				for (String table : new String[] { "mySocialDB", "myAlarmDB", roomTable, postTable, replyTable, profileUpdateTable, alarmTable, alarmNewTable }) {
+					db.execSQL("DROP TABLE IF EXISTS " + table);
+				}
+				this.onCreate(db);
+				db.setTransactionSuccessful();
 			}
 			finally 
 			{

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
 import kr.co.rensafen.client.api.SessionManager;
+import kr.co.rensafen.social.ui.data.DataSocialRoom;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
@@ -69,5 +74,27 @@ public class ChatDatabaseHelperTest {
 
 		DataContact kept = db.selectContactByUsn("+8222");
 		assertTrue("the rows' marks are merged into the one kept", kept.hasState(0x100));
+	}
+
+	@Test
+	public void clubCacheWhoseUpgradeStepFailsIsBuiltAgain() {
+		// the club cache of an old version (3) without the old alarm table that its upgrade drops
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("MySocialDB.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE mySocialDB (roomID TEXT)");
+		old.setVersion(3);
+		old.close();
+
+		SocialDatabase social = new SocialDatabase();
+		DataSocialRoom room = new DataSocialRoom();
+		room.setRoomID(5);
+		room.setRoomName("Choir");
+		ArrayList<DataSocialRoom> rooms = new ArrayList<DataSocialRoom>();
+		rooms.add(room);
+		social.saveRooms(rooms);
+
+		assertEquals(1, social.getRooms().size());
+		assertEquals("Choir", social.getRooms().get(0).getRoomName());
 	}
 }
