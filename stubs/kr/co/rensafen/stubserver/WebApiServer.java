@@ -133,6 +133,8 @@ public class WebApiServer {
 	/** The numbers each user's SMS invitations went to, as "usn>number". */
 	private final List<String> smsTo = Collections.synchronizedList(new ArrayList<String>());
 
+	private Thread accept;
+
 	public WebApiServer(String host, ChatServer chat, FileServer files) {
 		this.host = host;
 		this.chat = chat;
@@ -141,7 +143,7 @@ public class WebApiServer {
 
 	public int start(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName(host));
-		Thread accept = new Thread(new Runnable() {
+		accept = new Thread(new Runnable() {
 			public void run() {
 				while (!server.isClosed()) {
 					try {
@@ -168,9 +170,13 @@ public class WebApiServer {
 		try {
 			if (server != null) {
 				server.close();
+				// the port takes connections until the accept call under way has returned
+				accept.join();
 			}
 		} catch (IOException e) {
 			// ignore
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
