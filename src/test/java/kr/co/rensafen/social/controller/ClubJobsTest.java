@@ -497,13 +497,7 @@ public class ClubJobsTest {
 	public void postMenusLeadToTheEditor() throws Exception {
 		int id = createClub("Knitters");
 		writePost(id, "wool sale");
-		DataSocialReply reply = new DataSocialReply();
-		reply.setPhoneNumber(ann);
-		reply.setPostId(posted(id, 0, "wool sale").getPostId());
-		reply.setContents("how much?");
-		reply.setMedia("");
-		reply.setTextInfo("");
-		SocialHttpClient.getInstance().writeReply(id, reply, false);
+		DataSocialReply reply = writeReply(id, posted(id, 0, "wool sale").getPostId(), "how much?");
 		SocialHttpClient.getInstance().likePost(reply.getPostId(), 1);
 		SocialMain home = openClub(id);
 		awaitFeed("wool sale");
@@ -660,13 +654,7 @@ public class ClubJobsTest {
 	public void downloadNoticeOfAnotherPostOpensItInThePostScreen() throws Exception {
 		int id = createClub("Walkers");
 		writePost(id, "bring water");
-		DataSocialReply reply = new DataSocialReply();
-		reply.setPhoneNumber(ann);
-		reply.setPostId(posted(id, 0, "bring water").getPostId());
-		reply.setContents("two litres");
-		reply.setMedia("");
-		reply.setTextInfo("");
-		SocialHttpClient.getInstance().writeReply(id, reply, false);
+		DataSocialReply reply = writeReply(id, posted(id, 0, "bring water").getPostId(), "two litres");
 		writePost(id, "hike on sunday?");
 		SocialMain home = openClub(id);
 		awaitFeed("hike on sunday?");
@@ -717,13 +705,7 @@ public class ClubJobsTest {
 		String bob = join(id, "+821055508888", "Bob");
 		actAs(bob, "Bob");
 		writePost(id, "hello all");
-		DataSocialReply reply = new DataSocialReply();
-		reply.setPhoneNumber(bob);
-		reply.setPostId(postId);
-		reply.setContents("nice one");
-		reply.setMedia("");
-		reply.setTextInfo("");
-		SocialHttpClient.getInstance().writeReply(id, reply, false);
+		writeReply(id, postId, "nice one");
 		actAs(ann, "Ann");
 		app.await(() -> SocialDataStore.getAlarmCount() == alarms + 3);
 		// the clubs tab has loaded my club list before its alert button is tapped
@@ -1002,6 +984,18 @@ public class ClubJobsTest {
 		post.setMedia("");
 		post.setTextInfo("");
 		SocialHttpClient.getInstance().writePost(new Integer[] { id }, post, false);
+	}
+
+	/** Comments on the post as the user the app acts as, and returns the comment. */
+	private DataSocialReply writeReply(int id, int postId, String text) {
+		DataSocialReply reply = new DataSocialReply();
+		reply.setPhoneNumber(DataContainer.getMyInfo().getUsn());
+		reply.setPostId(postId);
+		reply.setContents(text);
+		reply.setMedia("");
+		reply.setTextInfo("");
+		SocialHttpClient.getInstance().writeReply(id, reply, false);
+		return reply;
 	}
 
 	/** Runs the main thread until the shown feed holds a post with the text. */
