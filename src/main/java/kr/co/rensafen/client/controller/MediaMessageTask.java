@@ -286,7 +286,7 @@ class MediaMessageTask extends BaseNamedItem
 			image.setIsServerFileDelivery(true);
 			image.setCopyName(job.fileName);
 		}
-		DataMessage chat = ChatJobQueue.sendMediaMessageWithPath(DataContainer.currentRoomID, job, image, remotePath);
+		DataMessage chat = ChatJobQueue.sendMediaMessageWithPath(roomId, job, image, remotePath);
 		if (chat != null)
 		{
 			Bundle data = new Bundle();
@@ -341,7 +341,7 @@ class MediaMessageTask extends BaseNamedItem
 			video.setIsServerFileDelivery(true);
 			video.setCopyName(job.fileName);
 		}
-		DataMessage chat = ChatJobQueue.sendMediaMessageWithPath(DataContainer.currentRoomID, job, video, remotePath);
+		DataMessage chat = ChatJobQueue.sendMediaMessageWithPath(roomId, job, video, remotePath);
 		if (chat != null)
 		{
 			Bundle data = new Bundle();
@@ -384,7 +384,7 @@ class MediaMessageTask extends BaseNamedItem
 			audio.setIsServerFileDelivery(true);
 			audio.setCopyName(job.fileName);
 		}
-		DataMessage chat = ChatJobQueue.sendMediaMessage(DataContainer.currentRoomID, job, audio);
+		DataMessage chat = ChatJobQueue.sendMediaMessage(roomId, job, audio);
 		if (chat != null)
 		{
 			Bundle data = new Bundle();
@@ -405,8 +405,6 @@ class MediaMessageTask extends BaseNamedItem
 		job.addListener(resultListener);
 
 		DataMessageMediaMap map = new DataMessageMediaMap(job.latitude, job.longitude, job.title, ((DataMessageMediaMap) message.getMedia()).getdescription());
-		// Posted to roomId, while the image, video and audio senders use
-		// DataContainer.currentRoomID.
 		DataMessage chat = ChatJobQueue.sendMediaMessage(roomId, job, map);
 		if (chat != null)
 		{

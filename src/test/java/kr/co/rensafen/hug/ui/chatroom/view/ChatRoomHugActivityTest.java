@@ -62,6 +62,7 @@ import kr.co.rensafen.ui.data.DataMessage;
 import kr.co.rensafen.ui.data.DataMessageMedia;
 import kr.co.rensafen.ui.data.DataMessageMediaAudio;
 import kr.co.rensafen.ui.data.DataMessageMediaContact;
+import kr.co.rensafen.ui.data.DataMessageMediaImage;
 import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.widget.ChatFragmentFactoryTest;
 
@@ -84,7 +85,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The chat room jobs, in a room opened the way the app opens it: texts sent, received and read
  * (a group room asks for its read counts, a 1:1 room opened with unread texts sends its read
- * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted, a friend's notice and one's own shown with the network error over it, the
+ * receipt, the rooms a first text makes stay after a restart), a message copied, forwarded to a friend with no room yet and deleted, a photo forwarded to the room picked, a friend's notice and one's own shown with the network error over it, the
  * room's settings applied (with the screen orientation), muted and left, a stranger added
  * or blocked, a voice message and a contact card sent.
  */
@@ -371,6 +372,36 @@ public class ChatRoomHugActivityTest {
 			DataRoom cysRoom = SessionManager.getConnection().findRoom("+8221");
 			return cysRoom != null && cysRoom.getLastMessage() != null && "hello".equals(cysRoom.getLastMessage().getContent());
 		}));
+	}
+
+	/**
+	 * Ann's photo, forwarded to Cy, goes to Cy's room, though Ann's room is open again by the time
+	 * the queue sends it.
+	 */
+	@Test
+	public void aForwardedPhotoGoesToThePickedRoom() {
+		ChatRoomHugActivity room = openRoom();
+		ChatJobQueue.handleMessage(FRIEND + ":Ann:" + AppClock.getServerTime() + ":I:" + new DataMessageMediaImage(3, "i1_ann@KR", "sea.jpg", 0, "", 4, 3).getContent());
+		runJobs();
+		Phone.chooseInMessageMenu(room, room.getString(R.string.forwarding_message));
+		Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
+		DataContact cy = new DataContact(3, "+8221", "Cy", "Cy", "", "", 0x41, 0L, "+8221", "", "");
+		SessionManager.getConnection().addContactIfAbsent(cy);
+		DataContainer.addContact(cy);
+		ContactPickerActivity pick = Robolectric.buildActivity(ContactPickerActivity.class, picker).setup().visible().get();
+		ChatFragmentFactoryTest.tap(pick, "Cy");
+		pick.findViewById(R.id.btn_right).performClick();
+		shadowOf(room).receiveResult(picker, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(room).getNextStartedActivity()).setup();
+		assertTrue("Cy's room queues the photo", awaitUi(() -> !jobs.isEmpty()));
+
+		openRoom();
+		assertTrue("the photo is in Cy's room", awaitUi(() -> {
+			runJobs();
+			DataRoom cysRoom = SessionManager.getConnection().findRoom("+8221");
+			return cysRoom != null && cysRoom.getLastMessage() != null && cysRoom.getLastMessage().getContentType() == 1;
+		}));
+		assertEquals(FRIEND, SessionManager.getConnection().findRoom(FRIEND).getLastMessage().getSenderUsn());
 	}
 
 	@Test
