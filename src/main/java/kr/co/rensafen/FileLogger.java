@@ -209,7 +209,7 @@ public class FileLogger {
         }
 
         public boolean isHealthy() {
-            boolean ok = (running == true && this.interrupted() == false);
+            boolean ok = (running == true && this.isInterrupted() == false);
 
             if (ok == false) {
                 stopAndClear();
