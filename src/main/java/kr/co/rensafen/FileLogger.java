@@ -106,7 +106,7 @@ public class FileLogger {
     }
 
     private void startWriterThread() {
-        if (writerThread == null) {
+        if (writerThread == null || !writerThread.alive) {
             writerThread = new WriterThread();
             writerThread.start();
         }
