@@ -142,8 +142,10 @@ public class AnalyticsTracker {
 			analyticsTracker.send(MapBuilder.createException(e.getMessage(), false).build());
 			e.printStackTrace();
 		}
-	    // Hits dispatched before the next startSession are built with a null context.
-	    context = null;
+	    // Once the activity last started stops, hits dispatched before the next startSession are
+	    // built with a null context.
+	    if (context == activity)
+	    	context = null;
 	    return;
 	}
 	
