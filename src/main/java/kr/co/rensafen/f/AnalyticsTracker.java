@@ -198,7 +198,7 @@ public class AnalyticsTracker {
 										// The dimension index comes from KeyValue.key, and the map
 										// key is ignored. A non-numeric key throws
 										// NumberFormatException, which clears the queue below.
-										eventBuilder.set(Fields.customMetric(Integer.parseInt(pair.getValue().key)), pair.getValue().value);
+										eventBuilder.set(Fields.customDimension(Integer.parseInt(pair.getValue().key)), pair.getValue().value);
 									}
 									analyticsTracker.send(eventBuilder.build());
 								}else{
@@ -218,7 +218,7 @@ public class AnalyticsTracker {
 									MapBuilder eventBuilder = buildViewHit(event.label); 
 									while(it.hasNext()) {
 										Map.Entry<String, KeyValue> pair = it.next();
-										eventBuilder.set(Fields.customMetric(Integer.parseInt(pair.getValue().key)), pair.getValue().value);
+										eventBuilder.set(Fields.customDimension(Integer.parseInt(pair.getValue().key)), pair.getValue().value);
 									}
 									analyticsTracker.send(eventBuilder.build());
 								}else{
