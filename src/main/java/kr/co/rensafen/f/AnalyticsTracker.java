@@ -306,6 +306,11 @@ public class AnalyticsTracker {
 			this.eventValue = Long.valueOf(eventValue);
 			this.actionType = actionType;
 			this.dimensions = dimensions;
+			if (actionType == ACTION_TYPE_DIMENSION) {
+				KeyValue dimension = dimensions.values().iterator().next();
+				this.dimensionIndex = Integer.parseInt(dimension.key);
+				this.dimensionValue = dimension.value;
+			}
 		}
 	}
 	
