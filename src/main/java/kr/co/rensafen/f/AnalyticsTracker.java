@@ -246,9 +246,7 @@ public class AnalyticsTracker {
 		}
 		
 		public boolean isRunning() {
-			// interrupted() is static: it tests and clears the interrupt status of the calling
-			// thread, not of this dispatch thread.
-			return running && !interrupted();
+			return running && !isInterrupted();
 		}
 	}
 
