@@ -21,10 +21,14 @@ class SocialInvitePageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		// Selecting page 1 loads members through the fragment at index 0, which must be a
-		// SocialInviteFragment or the cast fails.
+		// SocialInviteFragment or the cast fails. The adapter knows only the pages it made: after
+		// the system recreated the screen, page 1 is selected again before any page is made, and
+		// the restored pages are not its own.
 		if (position == 1) {
 			SocialInviteFragment frag = (SocialInviteFragment)activity.pagerAdapter.getFragmentAt(0);
-			frag.loadClubMembers();
+			if (frag != null) {
+				frag.loadClubMembers();
+			}
 		}
 		// The options menu is rebuilt on every page change.
 		activity.supportInvalidateOptionsMenu();
