@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -94,6 +95,7 @@ import kr.co.rensafen.social.ui.data.SocialPost;
 import kr.co.rensafen.social.ui.editor.SocialPostActivity;
 import kr.co.rensafen.social.ui.editor.SocialPostAttachmentGallery;
 import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
+import kr.co.rensafen.social.ui.widget.InviteOthersFragment;
 import kr.co.rensafen.stubserver.StubCodec;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.AlarmNotifier;
@@ -1044,6 +1046,47 @@ public class ClubJobsTest {
 		HashMap<String, String> club = (HashMap<String, String>) r[1];
 		assertEquals(String.valueOf(id), club.get("roomId"));
 		assertEquals("Runners", club.get("roomName"));
+	}
+
+	/**
+	 * On the new club's invite screen, Others, Copy link shows the link in its pop-up; the screen
+	 * turned, the invite screen comes back with its list, the pop-up closed.
+	 */
+	@Test
+	public void inviteScreenComesBackWhenTheScreenTurnsOverTheLink() throws Exception {
+		SocialCreateRoomActivity create = Robolectric.buildActivity(SocialCreateRoomActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SocialCreateRoomActivity.class)).setup().get();
+		((EditText) create.findViewById(R.id.social_create_room_title)).setText("Hikers");
+		shadowOf(create).clickMenuItem(R.id.action_done);
+		ActivityController<SocialInviteActivity> invite = Robolectric.buildActivity(SocialInviteActivity.class,
+				started(create, SocialInviteActivity.class)).setup();
+		((ViewPager) invite.get().findViewById(R.id.pager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView others = othersList(invite.get());
+		others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_link) != null;
+		});
+		Dialog link = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) link.findViewById(R.id.txt_link)).getText().toString().contains("moim"));
+
+		invite.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("the pop-up closed", link.isShowing());
+		assertEquals(1, ((ViewPager) invite.get().findViewById(R.id.pager)).getCurrentItem());
+		assertTrue("the Others list shows", othersList(invite.get()).isShown());
+	}
+
+	/** The list of the invite screen's Others tab. */
+	private static ListView othersList(SocialInviteActivity invite) {
+		for (Fragment page : invite.getSupportFragmentManager().getFragments()) {
+			if (page instanceof InviteOthersFragment) {
+				return (ListView) page.getView().findViewById(R.id.list);
+			}
+		}
+		throw new AssertionError("no Others tab");
 	}
 
 	/** The text-message invitations left come with the server's code; with the server out of reach, the check answers a failure. */

@@ -15,13 +15,18 @@ import android.widget.TextView;
 import kr.co.rensafen.R;
 
 /**
- * The Dialog is built once in the constructor, and onCreateDialog hands out that same instance.
+ * The Dialog is built once in the constructor, and onCreateDialog hands out that same instance. One
+ * that the system recreates after the screen turns comes back through the empty constructor,
+ * without view or listener, and closes.
  */
 public class InvitationDialog extends DialogFragment {
     private View view;
     private String link;
     private Dialog dialog;
     
+    public InvitationDialog() {
+    }
+
     public InvitationDialog(Activity context, View.OnClickListener clickListener) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.fragment_dialog_invitation, null);
@@ -52,6 +57,15 @@ public class InvitationDialog extends DialogFragment {
         return textview.getText().toString();
     }
     
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dialog == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return dialog;
