@@ -413,9 +413,10 @@ public class SocialReplyListActivity extends
 			headerView.setLoading(requesting);
 		}
 
-		// Order −1 starts over: the cached list is emptied and endReached reset before the fetch.
-		// A list for postId must already exist in replyListsById.
-		if (order == -1) {
+		// Order −1 without a reply to start from starts over: the cached list is emptied and
+		// endReached reset before the fetch. Newer replies after replyNo are appended to it. A
+		// list for postId must already exist in replyListsById.
+		if (order == -1 && replyNo == -1) {
 			SocialDataStore.replyListsById.get(postId).clear();
 			endReached = false;
 		}
