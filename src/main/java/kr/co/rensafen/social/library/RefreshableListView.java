@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
+import kr.co.rensafen.DebugLog;
 import kr.co.rensafen.R;
 import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.ui.DataContainer;
@@ -261,8 +262,8 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
                         }
                     }
                 } else if (diffY < 0) {
-                    // pull up
-                    if(event.getY() <= actionBarHeight) {
+                    // pull up; only a debug build shows its marker toast near the top
+                    if(DebugLog.debugEnabled && event.getY() <= actionBarHeight) {
                         MessageDispatcher.showToast("oh", Toast.LENGTH_SHORT);
                     }
 

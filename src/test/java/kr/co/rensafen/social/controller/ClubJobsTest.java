@@ -3,14 +3,15 @@ package kr.co.rensafen.social.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -356,6 +357,34 @@ public class ClubJobsTest {
 		pullDown(home, home.findViewById(R.id.list));
 		awaitFeed("moved to saturday");
 		feedRow(home, "moved to saturday");
+	}
+
+	/**
+	 * A finger that pulls the club's feed down and, changing its mind, pushes it back up to the
+	 * list's top before letting go shows nothing but the feed (no toast).
+	 */
+	@Test
+	public void feedPushedBackUpShowsNoToast() throws Exception {
+		SocialMain home = openClub(createClub("Walkers"));
+		// the feed loaded, its first-visit guide closed
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
+		View list = home.findViewById(R.id.list);
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		int[] ys = { 5, 40, 120, 0, 0 };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], at[0] + list.getWidth() / 2f, at[1] + ys[i], 0);
+			home.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A poll written in the editor that the club home's write menu offers goes up with its question and options. */
