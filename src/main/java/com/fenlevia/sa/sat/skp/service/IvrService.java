@@ -489,6 +489,8 @@ public class IvrService extends Service implements SeDataListener {
 		super.onDestroy();
 
 		try {
+			mHandler.removeCallbacks(ivrService_monitor);
+			telephony.listen(phone_state, PhoneStateListener.LISTEN_NONE);
 			seEngine.endService();
 			seEngine.unregisterListener(this);
 
