@@ -13,6 +13,7 @@ import com.fenlevia.sa.sat.skp.dto.SatRes1004;
 import com.fenlevia.sa.sat.skp.dto.SatRes2002;
 import com.fenlevia.sa.sat.skp.dto.SatResHeader;
 import com.fenlevia.sa.sat.skp.dto.content.ContentDTO;
+import com.fenlevia.sa.sat.skp.dto.content.ContentResFile;
 import com.fenlevia.sa.sat.skp.dto.content.ContentResMsg;
 import com.fenlevia.sa.sat.skp.dto.content.ContentResSync;
 import com.fenlevia.sa.sat.skp.dto.content.ContentResUic;
@@ -438,7 +439,14 @@ public class SeTerminalService extends Thread {
 							}
 							else{
 								if(svcType.equals("CMD_FILE")){
-									// file content is passed on without extra fields
+									ContentResFile contentTrue = (ContentResFile) resContent;
+									resContentDto.setMsgType(contentTrue.getReqType());
+									resContentDto.setDetail(contentTrue.getFileType());
+									resContentDto.setFileName(contentTrue.getFileName());
+									resContentDto.setFileNameLen(contentTrue.getFileNameLen());
+									if (contentTrue.getFileData() != null) {
+										resContentDto.setData(new String(contentTrue.getFileData()));
+									}
 								}
 								else if(svcType.equals("CMD_ACK")){
 									ContentResMsg contentTrue = (ContentResMsg) resContent;
