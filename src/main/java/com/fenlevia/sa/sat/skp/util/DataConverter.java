@@ -1,5 +1,6 @@
 package com.fenlevia.sa.sat.skp.util;
 
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.CharBuffer;
@@ -950,12 +951,12 @@ public class DataConverter {
 	}
 
 	
-	public static long long2longU(long data) {
+	public static BigInteger long2longU(long data) {
 
-		long convData = data;
+		BigInteger convData = BigInteger.valueOf(data);
 
-		if (convData < 0) {
-			convData = (long) (Math.pow(2, 64) + convData);
+		if (data < 0) {
+			convData = convData.add(BigInteger.ONE.shiftLeft(64));
 		}
 		return convData;
 	}
