@@ -79,6 +79,12 @@ public class MvoipViewFoot extends RelativeLayout {
 		refresh();
 	}
 	
+	public void setCallStage(SoraEngineDriver.CallStage callStage, SoraEngineDriver.CallFlow callFlow) {
+		this.callStage = callStage;
+		this.callFlow = callFlow;
+		refresh();
+	}
+	
 	/**
 	 * Returns an empty string when no stage is set or the stage is neither CONNECT nor CALL.
 	 * Otherwise the chosen template is filled with friendName.
