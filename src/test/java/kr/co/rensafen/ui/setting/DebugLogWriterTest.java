@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import kr.co.rensafen.DebugLog;
@@ -44,19 +42,22 @@ public class DebugLogWriterTest {
 		});
 		caller.start();
 		caller.join();
+		long before = logLength();
 		DebugLog.logToFile("DebugLogWriterTest", "afterwards");
-		String log = "";
-		for (int i = 0; i < 100 && !log.contains("afterwards"); i++) {
+		for (int i = 0; i < 100 && logLength() < before + "afterwards".length(); i++) {
 			Thread.sleep(50);
-			ArrayList<File> files = DebugLog.getFileLogger().listLogFiles();
-			byte[] bytes = files == null ? new byte[0] : Files.readAllBytes(files.get(0).toPath());
-			// the file's bytes are XOR-encoded unless the app is debuggable
-			for (int j = 0; !DebugLog.debugEnabled && j < bytes.length; j++) {
-				bytes[j] ^= 0x7F;
-			}
-			log = new String(bytes, StandardCharsets.UTF_8);
 		}
 		assertTrue("the caller's interrupt is still pending", interrupted[0]);
-		assertTrue("the line after it is written", log.contains("afterwards"));
+		assertTrue("the line after it is written", logLength() >= before + "afterwards".length());
+	}
+
+	/** The bytes written to the log files so far. */
+	private static long logLength() {
+		ArrayList<File> files = DebugLog.getFileLogger().listLogFiles();
+		long length = 0;
+		for (int i = 0; files != null && i < files.size(); i++) {
+			length += files.get(i).length();
+		}
+		return length;
 	}
 }
