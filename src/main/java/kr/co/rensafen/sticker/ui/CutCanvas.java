@@ -316,8 +316,11 @@ GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener, 
 		if (drawLayer != null) {
 			drawLayer.setStrokeWidth(brushSize);
 		}
-		// brushSettings exists only after surfaceCreated.
-		brushSettings.setBrushSize(brushSize);
+		// brushSettings exists only after surfaceCreated; a size bar restored before it (the
+		// screen turned) leaves the brush at its default size.
+		if (brushSettings != null) {
+			brushSettings.setBrushSize(brushSize);
+		}
 	}
 
 	public void requestMoveMode() {

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -96,6 +97,29 @@ public class SelfStickerCutActivityTest {
 		assertEquals(Intent.ACTION_PICK, shadowOf(cut).getNextStartedActivity().getAction());
 		assertFalse("the screen waits for the photo", cut.isFinishing());
 		cut.cutCanvas.surfaceDestroyed(surface);
+	}
+
+	/** The brush's size, moved on its bar, is restored with the screen that the system recreated (the phone turned) before the canvas has its surface again. */
+	@Test
+	public void movedBrushSizeComesBackWhenTheScreenTurns() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SessionManager.init(app);
+		String photo = StorageDirectories.getTempDirectory() + "photo.png";
+		new File(photo).getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ActivityController<SelfStickerCutActivity> cut = Robolectric.buildActivity(SelfStickerCutActivity.class,
+				new Intent(app, SelfStickerCutActivity.class).putExtra("selfsticker_photo_url", photo)).setup();
+		SurfaceHolder surface = surface();
+		cut.get().cutCanvas.surfaceCreated(surface);
+		cut.get().brushButton.performClick();
+		cut.get().brushSizeBar.setProgress(20);
+		cut.get().cutCanvas.surfaceDestroyed(surface);
+
+		cut.recreate();
+		assertEquals(20, cut.get().brushSizeBar.getProgress());
+		assertFalse(cut.get().isFinishing());
 	}
 
 	/** Decoded as on a phone, where a file that isn't there gives no picture. */
