@@ -44,15 +44,23 @@ public class VideoDetailFragment extends Fragment {
 	
 	private YouTubeEntry entry;
 	
+	public VideoDetailFragment() {
+	}
+
 	public VideoDetailFragment(YouTubeEntry e) {
 		entry = e;
+		Bundle args = new Bundle();
+		args.putSerializable("entry", e);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		// The entry comes from the arguments, which a fragment that the system recreates keeps.
 		View view = inflater.inflate(R.layout.hug_youtube_view_fragment, container, false);
+		entry = (YouTubeEntry) getArguments().getSerializable("entry");
 		
 		thumbView     = (ImageView)   view.findViewById(R.id.youtube_view_thumb);
 		titleView     = (TextView)    view.findViewById(R.id.youtube_view_title);

@@ -48,15 +48,23 @@ public class YoutubeSearchFragment extends Fragment {
 	private ProgressBar footerProgress;
 	private TextView footerText;
 	
+	public YoutubeSearchFragment() {
+	}
+
 	public YoutubeSearchFragment(String query) {
 		this.query = query;
+		Bundle args = new Bundle();
+		args.putString("query", query);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		// The query comes from the arguments, which a fragment that the system recreates keeps.
 		View view = inflater.inflate(R.layout.hug_youtube_search_fragment, container, false);
+		query = getArguments().getString("query");
 
 		listView = (ListView) view.findViewById(R.id.youtube_search_listview);
 		footerLayout   = view.findViewById(R.id.layout_explain);
@@ -123,11 +131,12 @@ public class YoutubeSearchFragment extends Fragment {
 	}
 
 	/**
-	 * Sets the new query before loading, because the fetch thread reads the field, not an
-	 * argument.
+	 * Sets the new query before loading, because the fetch thread reads the field, not a
+	 * parameter. The fragment's arguments keep it for a fragment that the system recreates.
 	 */
 	public void search(String query) {
 		this.query = query;
+		getArguments().putString("query", query);
 		loadFeed();
 	}
 

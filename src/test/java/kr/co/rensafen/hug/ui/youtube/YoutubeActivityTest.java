@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** In a room, the YouTube picker searches videos (the stand-in's feed) and sends the one picked into the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +78,37 @@ public class YoutubeActivityTest {
 		assertEquals(FRIEND, last.getRoomId());
 		assertEquals("http://www.youtube.com/watch?v=vd0001&feature=youtube_gdata", ((DataMessageMediaWeb) last.getMedia()).getLink());
 		assertTrue(picker.isFinishing());
+	}
+
+	/**
+	 * The picker, recreated by the system (the phone turned) while it shows the videos found or a
+	 * video's page, comes back on the feed's categories; the system makes the shown page again by
+	 * its empty constructor.
+	 */
+	@Test
+	public void pickerComesBackWhenTheScreenTurns() throws Exception {
+		servers.start(0);
+		Application app = RuntimeEnvironment.getApplication();
+		Phone.signedIn(FRIEND);
+		ActivityController<YoutubeActivity> picker = Robolectric.buildActivity(YoutubeActivity.class,
+				new Intent(app, YoutubeActivity.class).putExtra("service", "youtube")).setup();
+		for (int turn = 0; turn < 2; turn++) {
+			picker.get().searchView.setQuery("night", true);
+			assertTrue("the search lists the videos found", awaitUi(() -> {
+				ListView found = (ListView) picker.get().findViewById(R.id.youtube_search_listview);
+				return found != null && found.getAdapter().getCount() == 2;
+			}));
+			if (turn == 1) {
+				ListView list = (ListView) picker.get().findViewById(R.id.youtube_search_listview);
+				list.getAdapter().getView(0, null, list).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals("Han River Night Walk", ((TextView) picker.get().findViewById(R.id.youtube_view_title)).getText().toString());
+			}
+			picker.recreate();
+			assertTrue("the categories are shown", awaitUi(() -> {
+				ExpandableListView categories = (ExpandableListView) picker.get().findViewById(R.id.youtube_listview);
+				return categories != null && categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() == 3;
+			}));
+		}
 	}
 }
