@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Turns an FQL photo response into FacebookEntry items and hands them to the callback with code
- * 200.
+ * 200, or a null list to it when the request failed.
  */
 class PhotoLoadCallback implements Request.Callback {
 	final FacebookManager manager;
@@ -33,10 +33,11 @@ class PhotoLoadCallback implements Request.Callback {
         DebugLog.info("facebook.loadPhotos", "Result: " + response.toString());
         List<FacebookEntry> list = new LinkedList<FacebookEntry>();
         GraphObject graph = response.getGraphObject();
-        // With no graph or no inner JSON, the callback is never called and the outcome is only
-        // logged.
+        // With no graph (the request failed) or no inner JSON, the outcome is logged and the
+        // callback gets a null list, which tells the failure.
         if (graph == null) {
             DebugLog.error(manager.logTag, "[load photo] graph was null..");
+            this.callback.onResult(-1, null, null);
         } else {
             JSONObject jsonObject = graph.getInnerJSONObject();
             
@@ -99,6 +100,7 @@ class PhotoLoadCallback implements Request.Callback {
                 DebugLog.info("facebook", str);
                 DebugLog.logToFile("facebook", str);
                 DebugLog.error(manager.logTag, "[load photo] jsonObject was null..");
+                this.callback.onResult(errorCode, null, null);
             }
         }
     }
