@@ -122,11 +122,11 @@ public class FileManager {
 	 */
 	public static void removeFileCache(String key) {
 		if (bitmapCache != null) {
-			bitmapCache.getThumbnail(key);
-			bitmapCache.getThumbnail(key + "_large");
-			bitmapCache.getThumbnail(key + "_noti");
-			bitmapCache.getThumbnail("S_I_" + key);
-			bitmapCache.getThumbnail("S_R_P_" + key);
+			bitmapCache.remove(key);
+			bitmapCache.remove(key + "_large");
+			bitmapCache.remove(key + "_noti");
+			bitmapCache.remove("S_I_" + key);
+			bitmapCache.remove("S_R_P_" + key);
 
 		}
 	}
