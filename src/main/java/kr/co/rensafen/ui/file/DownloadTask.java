@@ -43,15 +43,15 @@ class DownloadTask extends BaseNamedItem
 				StorageDirectories.getMediaDirectory()
 						+ KeyUtil.toVideoFileName(fileName));
 
-		// Copy results 1192 and 1198 become 5, and the file is registered in the media store under
-		// the plain file name. Other codes are reported unchanged.
+		// Copy results 1192 and 1198 become 5, and the copy is registered in the media store under
+		// its video file name. Other codes are reported unchanged.
 		switch (result)
 		{
 			case 1192:
 			case 1198:
 
-				result = 5; FileManager.insertVideoIntoMediaStore(StorageDirectories.getMediaDirectory() + fileName,
-						fileName);
+				result = 5; FileManager.insertVideoIntoMediaStore(StorageDirectories.getMediaDirectory() + KeyUtil.toVideoFileName(fileName),
+						KeyUtil.toVideoFileName(fileName));
 				break;
 		}
 

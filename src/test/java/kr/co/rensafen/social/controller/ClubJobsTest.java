@@ -30,6 +30,7 @@ import android.os.Looper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -63,13 +64,16 @@ import javax.imageio.ImageIO;
 import kr.co.rensafen.Phone;
 import kr.co.rensafen.R;
 import kr.co.rensafen.ShadowManagedDialogs;
+import kr.co.rensafen.TableProvider;
 import kr.co.rensafen.client.api.SessionManager;
 import kr.co.rensafen.client.controller.ChatNavigator;
 import kr.co.rensafen.client.controller.RegionManager;
 import kr.co.rensafen.client.controller.SignedInClient;
+import kr.co.rensafen.client.controller.ThreadDownloadManager;
 import kr.co.rensafen.hug.ui.ChatRoomHugAttachmentGalleryTest;
 import kr.co.rensafen.hug.ui.chatroom.view.ChatRoomHugActivity;
 import kr.co.rensafen.library.MessageDialog;
+import kr.co.rensafen.library.StorageDirectories;
 import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.social.album.GalleryActivity;
 import kr.co.rensafen.social.library.ImageSizes;
@@ -117,6 +121,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -510,6 +515,53 @@ public class ClubJobsTest {
 		GalleryActivity viewer = Robolectric.buildActivity(GalleryActivity.class, started(home, GalleryActivity.class)).setup().get();
 		assertFalse("the viewer stays open", viewer.isFinishing());
 		assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewPager)).getAdapter().getCount());
+	}
+
+	/**
+	 * A club's video post: the download button of its feed row fetches the video, and a second
+	 * tap saves it to the phone's gallery folder, where the media store lists the copy.
+	 */
+	@Test
+	public void videoSavedFromItsPostIsInTheGallery() throws Exception {
+		// the phone's media store, which the saved video is added to
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TableProvider().table("video/media", new String[] { "_id" }));
+		int id = createClub("Divers");
+		String video = "S_1700000000000_reef.mp4";
+		servers.getFileServer().putFile(video, new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		SocialPost post = new SocialPost();
+		post.setPhoneNumber(ann);
+		post.setContents("the reef");
+		post.setMediaType(3);
+		post.setMedia("{\"fileName\":\"" + video + "\",\"fileSize\":8}");
+		post.setTextInfo("");
+		SocialHttpClient.getInstance().writePost(new Integer[] { id }, post, false);
+		SocialMain home = openClub(id);
+		awaitFeed("the reef");
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return home.findViewById(R.id.img_download) != null && home.findViewById(R.id.img_download).isShown();
+		});
+		home.findViewById(R.id.img_download).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// on the phone's data network it asks first: Confirm
+		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_negative_button).performClick();
+		File fetched = new File(StorageDirectories.getTempDirectory() + video);
+		app.await(() -> fetched.length() == 8 && !ThreadDownloadManager.isRunning(video));
+		app.await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return home.findViewById(R.id.img_download).isShown();
+		});
+
+		home.findViewById(R.id.img_download).performClick();
+		String copy = StorageDirectories.getMediaDirectory() + "1700000000000.mp4";
+		app.await(() -> {
+			for (ShadowContentResolver.InsertStatement insert : shadowOf(home.getContentResolver()).getInsertStatements()) {
+				if (copy.equals(insert.getContentValues().getAsString("_data"))) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	/** Whether the image view shows a picture (the last layer of its fade), not the app's default thumbnail or the album's placeholder. */
