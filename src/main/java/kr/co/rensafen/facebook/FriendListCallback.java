@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Builds FacebookFriend items from the friends response, sorts them by name and returns them with
- * code 100.
+ * code 100, or a null list when the request failed.
  */
 class FriendListCallback implements Request.GraphUserListCallback {
 	final FacebookManager manager;
@@ -36,9 +36,10 @@ class FriendListCallback implements Request.GraphUserListCallback {
 	    
         try {
         	GraphObject graph = response.getGraphObject();
-        	// With no graph or no inner JSON, the callback is not called.
+        	// With no graph (the request failed) or no inner JSON, the callback gets a null list.
         	if (graph == null) {
         		DebugLog.error(manager.logTag, "[load friend] graph was null..");
+        		this.callback.onResult(-1, null, null);
             } else {
             	JSONObject jsonObject = graph.getInnerJSONObject();
             	
@@ -95,6 +96,7 @@ class FriendListCallback implements Request.GraphUserListCallback {
                     DebugLog.info("facebook", str);
                     DebugLog.logToFile("facebook", str);
                     DebugLog.error(manager.logTag, "[load friend] jsonObject was null..");
+                    this.callback.onResult(errorCode, null, null);
             	}
             }
 		} catch (JSONException e) {
