@@ -359,14 +359,7 @@ public class ChatRoomHugActivityTest {
 		assertFalse("the text is gone from the room", ChatMessageStore.getInstance().copyMessages().contains(sent));
 
 		// Cy, a friend whose room is not made yet, is picked: her room opens and sends the text on
-		DataContact cy = new DataContact(3, "+8221", "Cy", "Cy", "", "", 0x41, 0L, "+8221", "", "");
-		SessionManager.getConnection().addContactIfAbsent(cy);
-		DataContainer.addContact(cy);
-		ContactPickerActivity pick = Robolectric.buildActivity(ContactPickerActivity.class, picker).setup().visible().get();
-		ChatFragmentFactoryTest.tap(pick, "Cy");
-		pick.findViewById(R.id.btn_right).performClick();
-		shadowOf(room).receiveResult(picker, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(room).getNextStartedActivity()).setup();
+		forwardToCy(room, picker);
 		assertTrue("the text is forwarded", awaitUi(() -> {
 			runJobs();
 			DataRoom cysRoom = SessionManager.getConnection().findRoom("+8221");
@@ -385,14 +378,7 @@ public class ChatRoomHugActivityTest {
 		runJobs();
 		Phone.chooseInMessageMenu(room, room.getString(R.string.forwarding_message));
 		Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
-		DataContact cy = new DataContact(3, "+8221", "Cy", "Cy", "", "", 0x41, 0L, "+8221", "", "");
-		SessionManager.getConnection().addContactIfAbsent(cy);
-		DataContainer.addContact(cy);
-		ContactPickerActivity pick = Robolectric.buildActivity(ContactPickerActivity.class, picker).setup().visible().get();
-		ChatFragmentFactoryTest.tap(pick, "Cy");
-		pick.findViewById(R.id.btn_right).performClick();
-		shadowOf(room).receiveResult(picker, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(room).getNextStartedActivity()).setup();
+		forwardToCy(room, picker);
 		assertTrue("Cy's room queues the photo", awaitUi(() -> !jobs.isEmpty()));
 
 		openRoom();
@@ -402,6 +388,18 @@ public class ChatRoomHugActivityTest {
 			return cysRoom != null && cysRoom.getLastMessage() != null && cysRoom.getLastMessage().getContentType() == 1;
 		}));
 		assertEquals(FRIEND, SessionManager.getConnection().findRoom(FRIEND).getLastMessage().getSenderUsn());
+	}
+
+	/** Cy, a friend whose room is not made yet, picked in the forward picker: her room opens. */
+	private static void forwardToCy(ChatRoomHugActivity room, Intent picker) {
+		DataContact cy = new DataContact(3, "+8221", "Cy", "Cy", "", "", 0x41, 0L, "+8221", "", "");
+		SessionManager.getConnection().addContactIfAbsent(cy);
+		DataContainer.addContact(cy);
+		ContactPickerActivity pick = Robolectric.buildActivity(ContactPickerActivity.class, picker).setup().visible().get();
+		ChatFragmentFactoryTest.tap(pick, "Cy");
+		pick.findViewById(R.id.btn_right).performClick();
+		shadowOf(room).receiveResult(picker, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		Robolectric.buildActivity(ChatRoomHugActivity.class, shadowOf(room).getNextStartedActivity()).setup();
 	}
 
 	@Test
