@@ -377,18 +377,7 @@ public class ClubJobsTest {
 			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.tictoc_dialog_positive_button).performClick();
-		View list = home.findViewById(R.id.list);
-		int[] at = new int[2];
-		list.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		int[] ys = { 5, 40, 120, 0, 0 };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], at[0] + list.getWidth() / 2f, at[1] + ys[i], 0);
-			home.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		drag(home, home.findViewById(R.id.list), 5, 40, 120, 0, 0);
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
@@ -441,13 +430,17 @@ public class ClubJobsTest {
 
 	/** A finger pulls the list down from its top and lets go, as one refreshes it. */
 	private static void pullDown(Activity activity, View list) {
+		drag(activity, list, 5, 40, 300, 300);
+	}
+
+	/** A finger goes down on the list at the first height below its top, moves through the others and lets go at the last. */
+	private static void drag(Activity activity, View list, int... ys) {
 		int[] at = new int[2];
 		list.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		int[] ys = { 5, 40, 300, 300 };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], at[0] + list.getWidth() / 2f, at[1] + ys[i], 0);
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 50 * i, action, at[0] + list.getWidth() / 2f, at[1] + ys[i], 0);
 			activity.dispatchTouchEvent(e);
 			e.recycle();
 		}

@@ -81,6 +81,16 @@ public class SelfStickerCutActivityTest {
 						: method.getReturnType() == boolean.class ? Boolean.FALSE : null);
 	}
 
+	/** A 200 x 160 photo in the app's temp folder, whose path the cutter is handed. */
+	private static String photo() throws Exception {
+		String photo = StorageDirectories.getTempDirectory() + "photo.png";
+		new File(photo).getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return photo;
+	}
+
 	@Test
 	public void cuttingWithoutAPhotoAsksForItsSourceOnceTheSurfaceExists() {
 		SessionManager.init(RuntimeEnvironment.getApplication());
@@ -104,11 +114,7 @@ public class SelfStickerCutActivityTest {
 	public void movedBrushSizeComesBackWhenTheScreenTurns() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		SessionManager.init(app);
-		String photo = StorageDirectories.getTempDirectory() + "photo.png";
-		new File(photo).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		String photo = photo();
 		ActivityController<SelfStickerCutActivity> cut = Robolectric.buildActivity(SelfStickerCutActivity.class,
 				new Intent(app, SelfStickerCutActivity.class).putExtra("selfsticker_photo_url", photo)).setup();
 		SurfaceHolder surface = surface();
@@ -227,11 +233,7 @@ public class SelfStickerCutActivityTest {
 		SessionManager.init(app);
 		FileManager.init();
 		MessageDispatcher.init();
-		String photo = StorageDirectories.getTempDirectory() + "photo.png";
-		new File(photo).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		String photo = photo();
 
 		Intent intent = new Intent(app, SelfStickerCutActivity.class);
 		intent.putExtra("selfsticker_photo_url", photo);
