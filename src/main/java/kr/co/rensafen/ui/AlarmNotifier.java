@@ -185,8 +185,8 @@ public class AlarmNotifier {
     if (context == null)
       return;
 
-    // Order matters: migrateLegacyPrefs removes "Alarm.manner", so after a migration the read
-    // below finds no key and mannerEnabled falls back to false.
+    // migrateLegacyPrefs folds an old "Alarm.manner" into the receive type, and manner time
+    // follows that type (3), as the frequency setting sets it.
     loadAlarmType();
     migrateLegacyPrefs();
     previewEnabled  = PrefManager.getInstance().getBoolean2(context, "Alarm.preview", true);
@@ -201,8 +201,7 @@ public class AlarmNotifier {
     vibeSoundEnabled = PrefManager.getInstance()
         .getBoolean2(context, "Alarm.vibe.sound", true);
 
-    mannerEnabled = PrefManager.getInstance().getBoolean2(context,
-        "Alarm.manner", false);
+    mannerEnabled = recvType == 3;
 
     stickerEnabled = PrefManager.getInstance().getBoolean2(context,
         "Alarm.sticker", true);
