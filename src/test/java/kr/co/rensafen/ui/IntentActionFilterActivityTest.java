@@ -14,7 +14,9 @@ import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -30,6 +32,7 @@ import kr.co.rensafen.library.PrefManager;
 import kr.co.rensafen.stubserver.StubServers;
 import kr.co.rensafen.ui.data.DataContact;
 import kr.co.rensafen.ui.data.DataMessage;
+import kr.co.rensafen.ui.data.DataMessageMediaContact;
 import kr.co.rensafen.ui.data.DataRoom;
 import kr.co.rensafen.ui.group.ContactPickerActivity;
 import kr.co.rensafen.ui.widget.ChatFragmentFactoryTest;
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Share from another app: the shared text or photo goes through the friend picker into the friend's chat room, or each friend's. */
+/** Share from another app: the shared text, photo or contact goes through the friend picker into the friend's chat room, or each friend's. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentActionFilterActivityTest {
 	private static final String FRIEND = "+8210";
@@ -152,6 +155,33 @@ public class IntentActionFilterActivityTest {
 			}
 			return false;
 		});
+	}
+
+	/**
+	 * A contact shared from the phone book comes as a vCard in UTF-8, as the phone book writes it:
+	 * the picked friend's room sends it as a contact card with the name as written.
+	 */
+	@Test
+	public void aSharedContactIsSentWithItsName() throws Exception {
+		servers.start(0);
+		SignedInClient.signUp(servers, "+821055507102", "Bob");
+		String bob = servers.getChatServer().findUsn("+821055507102");
+		SignedInClient ann = new SignedInClient(servers, "+821055507101", "Ann");
+		ann.befriend(bob, "Bob");
+		new ControllerDispatcher().start();
+		// the phone book's vCard of the contact shared
+		Uri card = Uri.parse("content://com.android.contacts/contacts/as_vcard/7");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(card, new ByteArrayInputStream(
+				"BEGIN:VCARD\r\nVERSION:3.0\r\nFN:김보라\r\nTEL:010-1234-5678\r\nEND:VCARD\r\n".getBytes(StandardCharsets.UTF_8)));
+
+		Intent started = shareWith(new Intent(Intent.ACTION_SEND).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, card), "Bob");
+		assertEquals(bob, started.getStringExtra("currentRoomID"));
+		Phone.onTop(ChatRoomHugActivity.class);
+		Robolectric.buildActivity(ChatRoomHugActivity.class, started).setup();
+		ann.await(() -> last(bob) != null && last(bob).getContentType() == 5);
+		DataMessageMediaContact contact = (DataMessageMediaContact) last(bob).getMedia();
+		assertEquals("김보라", contact.getName());
+		assertEquals("010-1234-5678", contact.getPhoneNumber());
 	}
 
 	private static DataMessage last(String roomId) {

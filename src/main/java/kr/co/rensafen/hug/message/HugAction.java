@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Timer;
 
 import kr.co.rensafen.DebugLog;
@@ -159,9 +160,10 @@ public interface HugAction {
 						StringBuffer fileContent = new StringBuffer("");
 						try {
 							int ch;
-							// Each byte is widened to one char, so no charset decoding happens
-							// before parsing.
-							while ((ch = is.read()) != -1) {
+							// The vCard is decoded as UTF-8, like the file read below (the phone's
+							// default charset) and the parser's quoted-printable values.
+							InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+							while ((ch = reader.read()) != -1) {
 								fileContent.append((char) ch);
 							}
 							vcardparser 	= vcp.parseString(new String(fileContent));
