@@ -100,6 +100,18 @@ public class HugVasActivityTest {
 	}
 
 	@Test
+	public void todaysProductsTappedAgainBeforeTheSpecialsCameListOnlyTodays() throws Exception {
+		final HugVasActivity share = open("11st");
+		final ListView products = (ListView) share.findViewById(R.id.hug_left_list_commerce);
+		assertTrue("the products are listed", awaitUi(() -> products.getAdapter().getCount() - products.getFooterViewsCount() == 5));
+		// the specials' page is on its way to the screen when today's tab is tapped again
+		share.findViewById(R.id.btn_commerce_tab2).performClick();
+		Thread.sleep(1000);
+		share.findViewById(R.id.btn_commerce_tab1).performClick();
+		assertTrue("today's products are listed", awaitUi(() -> products.getAdapter().getCount() - products.getFooterViewsCount() == 5));
+	}
+
+	@Test
 	public void aPickedVideoOfTheTopRatedFeedIsSharedWithAFriend() throws Exception {
 		final HugVasActivity share = open("youtube");
 		final ListView videos = (ListView) share.findViewById(R.id.hug_left_list_youtube);

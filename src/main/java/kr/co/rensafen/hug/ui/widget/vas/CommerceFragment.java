@@ -88,6 +88,11 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	 * background task advances it after reading it.
 	 */
 	int page = 1;
+	/**
+	 * Advanced each time clearList or startSearch empties the list. A loader task keeps the value
+	 * it was started under, and the handler drops its page or error once the list was emptied again.
+	 */
+	int loadGeneration = 0;
 	
 	public CommerceFragment(View v, LayoutInflater inflater, int width, int oneItemHeight, Handler2 dataSource) {
 		super(SourceCategoryPannel.Source.Eleven, v, inflater, width, oneItemHeight);
@@ -400,31 +405,34 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 		}
 		
 		/**
-		 * arg1 carries the panel's loadState as read on the loader thread.
+		 * arg1 carries the panel's loadState as read on the loader thread, and arg2 the loader's
+		 * generation.
 		 */
-		public void sendItems(LinkedList<Config> newItems, int loadState) {
+		public void sendItems(LinkedList<Config> newItems, int loadState, int generation) {
 			Message message = Message.obtain();
 			message.what = MESSAGE_TYPE_ITEMS;
 			message.obj = newItems;
 			message.arg1 = loadState;
+			message.arg2 = generation;
 			sendMessage(message);
 		}
 		
 		/**
 		 * Only the text in obj is shown; the code in arg1 is passed along.
 		 */
-		public void sendError(int errorCode, String message) {
+		public void sendError(int errorCode, String message, int generation) {
 			Message msg = Message.obtain();
 			msg.what = MESSAGE_TYPE_ERROR;
 			msg.arg1 = errorCode;
+			msg.arg2 = generation;
 			msg.obj = message;
 			sendMessage(msg);
 		}
 		
 		private void handleItems(Message message) {
-			// Results that arrive after destroy find listView or items null and are dropped. A
-			// null list is ignored; an empty one shows the empty view.
-			if (listView != null && items != null) {
+			// Results that arrive after destroy find listView or items null and are dropped, as are
+			// those of a list emptied since. A null list is ignored; an empty one shows the empty view.
+			if (listView != null && items != null && message.arg2 == loadGeneration) {
 				LinkedList<Config> newItems = (LinkedList<Config>) message.obj;
 				if (newItems != null) {
 					if (newItems.size() == 0) {
@@ -484,6 +492,9 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 		 * fetching.
 		 */
 		private void showError(Message message) {
+			if (message.arg2 != loadGeneration) {
+				return;
+			}
 			loadState = LOAD_STATE_ERROR;
 			if (message != null && emptyView != null && listView != null) {
 				if (items != null && items.size() > 0) {
@@ -776,6 +787,7 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	 */
 	private void clearList() {
 		page = 1;
+		loadGeneration++;
 		emptyView.setText("");
 		emptyView.setVisibility(View.GONE);
 		items.clear();
@@ -832,6 +844,7 @@ public class CommerceFragment extends SourcePannelBase implements OnClickListene
 	 */
 	private void startSearch(String query) {
 		page = 1;
+		loadGeneration++;
 		previousTabId = currentTabId;
 		currentTabId = -1;
 		clearTabSelection();

@@ -5,9 +5,11 @@ package kr.co.rensafen.hug.ui.widget.vas;
  */
 class LoadTab1Task implements Runnable {
 	final CommerceFragment panel;
+	final int generation;
 	
 	LoadTab1Task(CommerceFragment panel) {
 		this.panel = panel;
+		this.generation = panel.loadGeneration;
 	}
 	
 	@Override

@@ -5,9 +5,11 @@ package kr.co.rensafen.hug.ui.widget.vas;
  */
 class LoadTab2Task implements Runnable {
 	final CommerceFragment panel;
+	final int generation;
 	
 	LoadTab2Task(CommerceFragment panel) {
 		this.panel = panel;
+		this.generation = panel.loadGeneration;
 	}
 	
 	@Override

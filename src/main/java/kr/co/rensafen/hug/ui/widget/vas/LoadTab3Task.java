@@ -2,9 +2,11 @@ package kr.co.rensafen.hug.ui.widget.vas;
 
 class LoadTab3Task implements Runnable {
 	final CommerceFragment panel;
+	final int generation;
 		
 	LoadTab3Task(CommerceFragment panel) {
 		this.panel = panel;
+		this.generation = panel.loadGeneration;
 	}
 
 	@Override

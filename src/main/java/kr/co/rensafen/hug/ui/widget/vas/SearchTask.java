@@ -2,9 +2,11 @@ package kr.co.rensafen.hug.ui.widget.vas;
 
 class SearchTask implements Runnable {
 	final CommerceFragment panel;
+	final int generation;
 
 	SearchTask(CommerceFragment panel) {
 		this.panel = panel;
+		this.generation = panel.loadGeneration;
 	}
 
 	@Override

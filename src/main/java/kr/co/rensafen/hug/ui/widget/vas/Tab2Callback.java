@@ -18,12 +18,12 @@ class Tab2Callback implements Callback {
 	
 	@Override
 	public void onLoaded(LinkedList<Config> items) {
-		task.panel.handler.sendItems(items, task.panel.loadState);
+		task.panel.handler.sendItems(items, task.panel.loadState, task.generation);
 	}
 	
 	@Override
 	public void onError(int status, String errorMessage) {
-		task.panel.handler.sendError(status, errorMessage);
+		task.panel.handler.sendError(status, errorMessage, task.generation);
 	}
 	
 }
