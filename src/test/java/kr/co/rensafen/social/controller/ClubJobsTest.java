@@ -103,6 +103,7 @@ import kr.co.rensafen.social.ui.replylist.SocialReplyListActivity;
 import kr.co.rensafen.social.ui.widget.InviteOthersFragment;
 import kr.co.rensafen.stubserver.StubCodec;
 import kr.co.rensafen.stubserver.StubServers;
+import kr.co.rensafen.ui.AlarmFilter;
 import kr.co.rensafen.ui.AlarmNotifier;
 import kr.co.rensafen.ui.DataContainer;
 import kr.co.rensafen.ui.ImageEditActivity;
@@ -767,6 +768,30 @@ public class ClubJobsTest {
 	}
 
 	/**
+	 * A club alert of another club, tapped while a club's home is on top, opens that club's home
+	 * with its own feed.
+	 */
+	@Test
+	public void alertOfAnotherClubOpensItsHome() throws Exception {
+		int walkers = createClub("Walkers");
+		writePost(walkers, "hike on sunday?");
+		int rowers = createClub("Rowers");
+		writePost(rowers, "row at six");
+		ActivityController<SocialMain> screen = home(walkers);
+		awaitFeed("hike on sunday?");
+
+		// the alert's push, routed by the screen it comes to, brings the home back on top
+		AlarmFilter.dispatchSocialAlarm(screen.get(), 0, -1, rowers, 3);
+		screen.newIntent(started(screen.get(), SocialMain.class));
+		// the Walkers' home, whose tabs hold their club, gives way to one of the Rowers
+		assertTrue(screen.get().isFinishing());
+		SocialMain home = Robolectric.buildActivity(SocialMain.class, started(screen.get(), SocialMain.class)).setup().get();
+		assertEquals("Rowers", home.getTitle());
+		awaitFeed("row at six");
+		feedRow(home, "row at six");
+	}
+
+	/**
 	 * A member's join, post and comment come to the club's host as alerts; the alert screen
 	 * lists them, and the join alert opens the club's member list.
 	 */
@@ -999,10 +1024,15 @@ public class ClubJobsTest {
 
 	/** The club's home, opened from my club list. */
 	private SocialMain openClub(int id) throws Exception {
+		return home(id).get();
+	}
+
+	/** The same, with its controller, which brings it the intents that come to it on top. */
+	private ActivityController<SocialMain> home(int id) throws Exception {
 		SocialTaskQueue.loadRooms(SocialDataStore.getLatestTime(), true, collect);
 		result();
 		return Robolectric.buildActivity(SocialMain.class, new Intent(RuntimeEnvironment.getApplication(), SocialMain.class)
-				.putExtra("extra.social.id", id)).setup().get();
+				.putExtra("extra.social.id", id)).setup();
 	}
 
 	/** The editor that the club home's write button opens for the post type picked by its name. */
